@@ -1,0 +1,11 @@
+package app.api;
+
+/**
+ * Passed to TelephonyApi.downloadRecordingWithListener.
+ */
+public interface StreamCallback {
+
+    void onStarted();
+
+    void onData (byte[] data);
+}

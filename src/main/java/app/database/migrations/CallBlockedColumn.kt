@@ -1,0 +1,12 @@
+package app.database.migrations
+
+import database.ModelColumnMigration
+import de.zalriza.android.one.database.models.Call
+
+class CallBlockedColumn : ModelColumnMigration<Call>(Call::class.java) {
+
+    override fun defineColumns() {
+        super.defineColumns()
+        addColumn(ColumnType.INTEGER, "is_Blocked")
+    }
+}

@@ -1,0 +1,12 @@
+package app.database.migrations
+
+import database.ModelColumnMigration
+import de.zalriza.android.one.database.models.CallForwarding
+
+class CallForwardingPhonebookColumn :ModelColumnMigration<CallForwarding>(CallForwarding::class.java) {
+    override fun defineColumns() {
+        super.defineColumns()
+
+        addColumn(ColumnType.INTEGER, "phonebook_exists")
+    }
+}

@@ -1,0 +1,12 @@
+package app.database.migrations
+
+import database.ModelColumnMigration
+import de.zalriza.android.one.database.models.NetworkDevice
+
+class NetworkDeviceClassColumns : ModelColumnMigration<NetworkDevice>(NetworkDevice::class.java) {
+    override fun defineColumns() {
+        super.defineColumns()
+        addColumn(ColumnType.TEXT, "device_class")
+        addColumn(ColumnType.TEXT, "device_class_user")
+    }
+}

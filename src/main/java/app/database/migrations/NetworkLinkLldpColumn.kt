@@ -1,0 +1,11 @@
+package app.database.migrations
+
+import database.ModelColumnMigration
+import de.zalriza.android.one.database.models.NetworkLink
+
+class NetworkLinkLldpColumn : ModelColumnMigration<NetworkLink>(NetworkLink::class.java) {
+    override fun defineColumns() {
+        super.defineColumns()
+        addColumn(ColumnType.INTEGER, "is_learned_via_lldp")
+    }
+}

@@ -1,0 +1,6 @@
+package app.database.migrations
+
+class NoOpMigrationOne : DatabaseMigration() {
+    override fun migrate(database: DatabaseWrapper) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.database.migrations
+
+class NoOpMigrationTwo : DatabaseMigration() {
+    override fun migrate(database: DatabaseWrapper) {
+
+    }
+}

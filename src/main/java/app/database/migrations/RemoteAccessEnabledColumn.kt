@@ -1,0 +1,10 @@
+package app.database.migrations
+
+import de.zalriza.android.one.database.models.RemoteAccess
+
+class RemoteAccessEnabledColumn : ColumnMigration<RemoteAccess>(RemoteAccess::class.java) {
+    override fun defineColumns() {
+        super.defineColumns()
+        addColumn(ColumnType.INTEGER, "is_remote_access_enabled")
+    }
+}

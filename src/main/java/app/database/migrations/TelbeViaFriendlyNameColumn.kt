@@ -1,0 +1,11 @@
+package app.database.migrations
+
+import database.ModelColumnMigration
+import de.zalriza.android.one.database.models.TelbeVia
+
+class TelbeViaFriendlyNameColumn : ModelColumnMigration<TelbeVia>(TelbeVia::class.java) {
+    override fun defineColumns() {
+        super.defineColumns()
+        addColumn(ColumnType.INTEGER, "is_friendly_name_supported")
+    }
+}

@@ -1,0 +1,10 @@
+package app.database.migrations
+
+import de.zalriza.android.one.database.models.TelbeVia
+
+class TelbeViaOriginModelColumn : ColumnMigration<TelbeVia>(TelbeVia::class.java) {
+    override fun defineColumns() {
+        super.defineColumns()
+        addColumn(ColumnType.TEXT, "origin_model_name")
+    }
+}

@@ -1,0 +1,13 @@
+package app.database.migrations
+
+import de.zalriza.android.one.database.models.TelbeViaUpdateInfo
+
+/**
+ * Add the column `info_url` to the update info table.
+ */
+class TelbeViaUpdateInfoColumn : ColumnMigration<TelbeViaUpdateInfo>(TelbeViaUpdateInfo::class.java) {
+    override fun defineColumns() {
+        super.defineColumns()
+        addColumn(ColumnType.TEXT, "info_url")
+    }
+}

@@ -1,0 +1,30 @@
+package app.database.migrations
+
+import android.database.CursorWrapper
+import com.raizlabs.android.dbflow.config.FlowManager
+import de.zalriza.android.fundamentals.logger.Logger
+import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
+import de.zalriza.android.one.database.models.VpnCredentials
+
+/**
+ * Creates the VpnCredentials table and remembers whether a TelbeVia had VPN credentials stored.
+ */
+class VpnCredentialsTableMigration : DatabaseMigration() {
+    override fun migrate(databaseWrapper: DatabaseWrapper) {
+        var cursor: CursorWrapper? = null
+
+        try {
+            cursor = databaseWrapper.rawQuery("SELECT vpnCredentials FROM TelbeVia", null)
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                PreferenceHelper.setVpnUsageBeforeRemoval(true)
+            }
+        } catch (ex:Exception){
+            Logger.Companion.warn("V71ReintroduceVpnCredentialsIfNecessary", "column vpnCredentials not found in TelbeVia table, proceed to create ist", ex)
+        } finally {
+            cursor?.close()
+        }
+
+        val adapter = FlowManager.getModelAdapter(VpnCredentials::class.java)
+        databaseWrapper.execSQL(adapter.creationQuery)
+    }
+}

@@ -1,0 +1,11 @@
+package app.database.migrations
+
+import database.ModelColumnMigration
+import de.zalriza.android.one.database.models.WifiAdapter
+
+class WifiAdapterUnnamedColumn : ModelColumnMigration<WifiAdapter>(WifiAdapter::class.java) {
+    override fun defineColumns() {
+        super.defineColumns()
+        addColumn(ColumnType.TEXT, "")
+    }
+}

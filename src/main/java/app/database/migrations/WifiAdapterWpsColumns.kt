@@ -1,0 +1,12 @@
+package app.database.migrations
+
+import database.ModelColumnMigration
+import de.zalriza.android.one.database.models.WifiAdapter
+
+class WifiAdapterWpsColumns :ModelColumnMigration<WifiAdapter>(WifiAdapter::class.java) {
+    override fun defineColumns() {
+        super.defineColumns()
+        addColumn(ColumnType.TEXT,"wps_state")
+        addColumn(ColumnType.INTEGER,"wps_latime")
+    }
+}

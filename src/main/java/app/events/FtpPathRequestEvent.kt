@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Carries only the requested path string.
+ */
+class FtpPathRequestEvent(val path: String)

@@ -1,0 +1,14 @@
+package app.executors
+
+abstract class PrioritizedBackgroundTask<Params, Progress, Result> : BackgroundTask<Params, Progress, Result>() {
+    companion object
+
+    /**
+     * Every instance reports priority 1, since nothing shown changes it.
+     */
+    private var priority = 1
+
+    override fun getPriority() = priority
+
+    override val tag: String get() = "PrioritizedAsyncTask"
+}

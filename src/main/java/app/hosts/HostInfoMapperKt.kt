@@ -1,0 +1,18 @@
+package app.hosts
+
+import de.zalriza.efa.api.models.homenetwork.Host
+import textsource.LabelSource
+
+fun Host.toHostInfo(): LabelSource {
+    // Values are read once when the object is built. Only the IP address is exposed, through
+    // getLabel.
+    return object : LabelSource {
+        private val hostName: String = this@toHostInfo.hostName
+        private val ipAddress: String = this@toHostInfo.ipAddress
+        private val addressSource: String = this@toHostInfo.addressSource
+        private val leaseTimeRemaining: Int = this@toHostInfo.g()
+        private val interfaceType: String? = this@toHostInfo.b()
+        private val active: Boolean = this@toHostInfo.d()
+        override fun getLabel(): String = ipAddress
+    }
+}

@@ -1,0 +1,8 @@
+package app.location.module
+
+/**
+ * Reached from SaveSuccess while an action is pending.
+ */
+data object LoadingState : LocationModuleRoute.SaveState() {
+    override fun toString(): String = "Loading"
+}

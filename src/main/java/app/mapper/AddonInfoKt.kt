@@ -1,0 +1,15 @@
+package app.mapper
+
+import de.zalriza.efa.api.models.wanconfiguration.GetAddonInfosResponse
+import wan.AddonInfo
+
+/**
+ * Maps the 64-bit layer-1 rates directly into the bps fields, without conversion.
+ */
+fun GetAddonInfosResponse.toAddonInfo(): AddonInfo {
+  return AddonInfo(
+    accessType = wanAccessType.toAccessType(),
+    downstreamBps = layer1DownstreamRate64,
+    upstreamBps = layer1UpstreamRate64,
+  )
+}

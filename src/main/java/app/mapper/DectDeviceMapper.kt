@@ -1,0 +1,23 @@
+package app.mapper
+
+object DectDeviceMapper {
+
+  /**
+   * Builds the database model but returns it as the commondata type. The update status is
+   * converted through NetworkMapper.
+   */
+  fun de.zalriza.efa.api.models.dect.DectDevice.toDectDevice(
+    macAddressTelbeVia: String
+  ): de.zalriza.android.one.commondata.models.homenetwork.DectDevice {
+    return de.zalriza.android.one.database.models.DectDevice(
+      id = id,
+      deviceType = dectDeviceType.toDectDeviceType(),
+      macAddressTelbeVia = macAddressTelbeVia,
+      isActive = isActive,
+      name = name,
+      model = model,
+      isUpdateAvailable = isUpdateAvailable,
+      state = with(NetworkMapper) { updateStatus.toUpdateState() }
+    )
+  }
+}

@@ -1,0 +1,26 @@
+package app.mapper
+
+import de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface
+import de.zalriza.efa.api.models.homenetwork.MeshNode
+
+object NetworkInterfaceMapper {
+
+  fun MeshNode.NetworkInterface.toNetworkDeviceInterface(
+    macAddressTelbeVia: String
+  ): NetworkDeviceInterface {
+    // A null lldpActive or linkDetected becomes false. The type and client position are converted
+    // by name and throw if the name has no counterpart.
+    return de.zalriza.android.one.database.models.NetworkDeviceInterface(
+      uid = id,
+      macAddressTelbeVia = macAddressTelbeVia,
+      macAddress = macAddress,
+      name = name,
+      interfaceType = with(MeshNodeMapper) { type.toMeshNodeType() },
+      opmode = opmode,
+      security = security,
+      clientPosition = with(MeshNodeMapper) { clientPosition.toClientPosition() },
+      lldpActive = lldpActive ?: false,
+      linkDetected = linkDetected ?: false,
+    )
+  }
+}

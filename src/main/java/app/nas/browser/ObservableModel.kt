@@ -1,0 +1,8 @@
+package app.nas.browser
+
+import androidx.databinding.BaseObservable
+
+/**
+ * Common base letting data-binding models notify bound views.
+ */
+open class ObservableModel : BaseObservable()

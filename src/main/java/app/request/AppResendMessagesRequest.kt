@@ -1,0 +1,13 @@
+package app.request
+
+import U6.SerializedName
+
+data class AppResendMessagesRequest(
+    @SerializedName("eventIds")
+    val eventIds: List<Int>
+) {
+    /**
+     * Prints only eventIds, under a fixed name that is not this class's own name.
+     */
+    override fun toString(): String = "AvmAppResendMessagesRequest(eventIds=$eventIds)"
+}

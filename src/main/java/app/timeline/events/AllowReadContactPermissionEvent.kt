@@ -1,0 +1,12 @@
+package app.timeline.events
+
+import app.tracking.EventBus
+
+/**
+ * Logging happens in init, so every instance created is counted once.
+ */
+class AllowReadContactPermissionEvent : TimelineEvent() {
+    init {
+        EventBus.trackEvent("allow_read_contact_permission")
+    }
+}

@@ -1,0 +1,12 @@
+package app.timeline.events
+
+import app.tracking.EventBus
+
+/**
+ * Every instance created logs "enable_remote_usage" once, from init.
+ */
+class EnableRemoteUsageEvent : TimelineEvent() {
+    init {
+        EventBus.trackEvent("enable_remote_usage")
+    }
+}

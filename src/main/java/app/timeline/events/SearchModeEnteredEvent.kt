@@ -1,0 +1,12 @@
+package app.timeline.events
+
+import app.tracking.EventBus
+
+/**
+ * Logs from init, so each instance counts as one search-mode entry.
+ */
+class SearchModeEnteredEvent : TimelineEvent() {
+    init {
+        EventBus.trackEvent("search_mode_entered")
+    }
+}

@@ -1,0 +1,6 @@
+package app.timeline.events
+
+/**
+ * Has no payload and logs nothing; nothing distinguishes one instance from another.
+ */
+class UnknownTimelineEvent : TimelineEvent()

@@ -1,0 +1,4 @@
+package app.validation
+
+/** All validation states implement this interface */
+interface ValidationState

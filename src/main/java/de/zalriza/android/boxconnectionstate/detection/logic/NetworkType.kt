@@ -1,0 +1,10 @@
+package de.zalriza.android.boxconnectionstate.detection.logic
+
+/**
+ * Chooses which interface onLoadMacA queries; mobile has none.
+ */
+enum class NetworkType {
+    WIFI,
+    ETHERNET,
+    VPN,
+}

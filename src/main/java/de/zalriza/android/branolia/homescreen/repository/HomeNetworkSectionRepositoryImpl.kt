@@ -1,0 +1,509 @@
+package de.zalriza.android.branolia.homescreen.repository
+
+import analytics.AnalyticsHelper
+import app.database.AppDatabase
+import app.home.model.DeviceCategory
+import devicemodel.DeviceType
+import devicemodel.GenericCategory
+import app.home.model.HomeNetworkDevice
+import app.home.model.PhoneType
+import app.home.model.StatusTag
+import networkmodel.DeviceClass
+import app.network4.LockState
+import de.zalriza.android.branolia.core.domain.DomainResult
+import de.zalriza.android.branolia.core.domain.TelbeViaRepository
+import de.zalriza.android.branolia.core.domain.WanAccessService
+import de.zalriza.android.branolia.core.domain.homenetwork.internetlock.InternetLockHelper
+import homescreen.ActiveState
+import homescreen.ConnectionRepository
+import homescreen.DeviceRepository
+import homescreen.LoadSource
+import de.zalriza.android.one.commondata.models.homenetwork.DectDevice
+import de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice
+import de.zalriza.android.one.database.dao.NetworkDeviceDao
+import de.zalriza.android.one.repository.telbevia.TelbeViaStore
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
+
+internal class HomeNetworkSectionRepositoryImpl(
+    private val homeScreenHeaderRepository: ConnectionRepository,
+    private val telbeViaRepository: TelbeViaStore,
+    private val homeNetworkRepository: TelbeViaRepository,
+    private val wanConfigurationRepository: WanAccessService,
+    private val networkDeviceDao: NetworkDeviceDao = AppDatabase.INSTANCE.settingsDao
+) : DeviceRepository {
+
+    /**
+     * The SupervisorJob lets the flow jobs launched in this scope fail independently, so one
+     * failing observer does not cancel its siblings.
+     */
+    private val scope = CoroutineScope(SupervisorJob())
+    /**
+     * Passing the CoroutineExceptionHandler key makes this element act as the exception handler of
+     * every context it is added to.
+     */
+    private val exceptionHandler = CoroutineErrorHandler(CoroutineExceptionHandler)
+
+    override fun addDevice(deviceIpAddress: String) {
+        val macAddressTelbeVia = getTelbeViaCredentials()?.first ?: return
+        // The helper gets its own IO scope that is not kept, so the lock change cannot be
+        // cancelled from this class, and state updates are ignored.
+        val helper = InternetLockHelper(
+            wanConfigurationRepository = wanConfigurationRepository,
+            homeNetworkRepository = homeNetworkRepository,
+            coroutineScope = CoroutineScope(Dispatchers.IO),
+            lockingStrategy = InternetLockHelper.LockingStrategy.BY_PROFILE,
+            ipHomeNetworkDevice = deviceIpAddress,
+            telbeViaMacAddress = macAddressTelbeVia,
+            onNewState = {},
+            null,
+            null
+        )
+
+        helper.updateState(LockState.LOCKED_BY_PROFILE)
+    }
+
+    override fun removeDevice(deviceIpAddress: String) {
+        val macAddressTelbeVia = getTelbeViaCredentials()?.first ?: return
+
+        // removeDevice switches realtime priority on; refreshDevice below switches it off.
+        setRealtimePriority(true, deviceIpAddress, macAddressTelbeVia)
+    }
+
+    override fun refreshDevice(deviceIpAddress: String) {
+        val macAddressTelbeVia = getTelbeViaCredentials()?.first ?: return
+
+        setRealtimePriority(false, deviceIpAddress, macAddressTelbeVia)
+    }
+
+    override fun observeDevices(
+        considerRequestFinished: LoadSource
+    ): Flow<DomainResult<List<HomeNetworkDevice>>> {
+        // With no current box this is an empty flow that completes at once, without even a
+        // LoadingResult.
+        val (macAddressTelbeVia, ipTelbeVia) = getTelbeViaCredentials() ?: return flowOf()
+
+        return channelFlow {
+            send(DomainResult.LoadingResult())
+
+            // Written by the cache job and read by the live jobs; live snapshots are forwarded
+            // only in AFTER_LOADING_FROM_CACHE mode, after the cache snapshot has gone out.
+            var isCacheFinished = false
+            // Shared by up to three coroutines on IO threads, so every access before joinAll goes
+            // through synchronized; equal entries collapse in the set.
+            val devices = mutableSetOf<HomeNetworkDevice>()
+
+            // The scope's Job replaces the producer as parent here, so a failure is handed to
+            // exceptionHandler instead of closing the flow.
+            val dectFlowJob = launch(scope.coroutineContext + exceptionHandler) {
+                homeNetworkRepository.observeDectDevices(macAddressTelbeVia)
+                    .collect { dectDevices ->
+                        if (dectDevices is DomainResult.SuccessResult) {
+                            // The copy is taken under the lock and sent outside it, because send
+                            // suspends and cannot run inside synchronized.
+                            val list = synchronized(devices) {
+                                for (dect in dectDevices.data) {
+                                    devices.add(buildDectDevice(dect))
+                                }
+                                devices.toList()
+                            }
+
+                            if (considerRequestFinished == LoadSource.AFTER_LOADING_FROM_CACHE && isCacheFinished) {
+                                send(DomainResult.SuccessResult(list))
+                            }
+                        }
+                    }
+            }
+            val lanFlowJob = launch(scope.coroutineContext + exceptionHandler) {
+                homeNetworkRepository.observeNetworkDevices(macAddressTelbeVia)
+                    .collect { lanDevices ->
+                        if (lanDevices is DomainResult.SuccessResult) {
+                            val list = synchronized(devices) {
+                                for (lan in lanDevices.data) {
+                                    // The box itself is identified by its local IPv4 and left out
+                                    // of the list.
+                                    if (lan.ipAddress != ipTelbeVia) {
+                                        // Replace an older entry for the same IP address
+                                        devices.removeIf { it.ipAddress == lan.ipAddress }
+                                        devices.add(
+                                            buildNetworkDevice(
+                                                resolveDisplayName(lan)
+                                            )
+                                        )
+                                    }
+                                }
+                                devices.toList()
+                            }
+
+                            if (considerRequestFinished == LoadSource.AFTER_LOADING_FROM_CACHE && isCacheFinished) {
+                                send(DomainResult.SuccessResult(list))
+                            }
+                        }
+                    }
+            }
+            // One-shot read of stored devices; unlike the live LAN path, nothing with the same IP
+            // is removed first.
+            val dbFlowJob = launch(scope.coroutineContext + exceptionHandler) {
+                homeNetworkRepository.getNetworkDevices(macAddressTelbeVia)
+                    .forEach { lan ->
+                        if (lan.ipAddress != ipTelbeVia) {
+                            synchronized(devices) {
+                                devices.add(buildNetworkDevice(resolveDisplayName(lan)))
+                            }
+                        }
+                    }
+                homeNetworkRepository.getDectDevices(macAddressTelbeVia).forEach { dect ->
+                    synchronized(devices) { devices.add(buildDectDevice(dect)) }
+                }
+
+                val list = synchronized(devices) { devices.toList() }
+                // From cache, the stored list is the first SuccessResult; from network, it is only
+                // a LoadingResult and no live snapshots are forwarded.
+                when (considerRequestFinished) {
+                    LoadSource.AFTER_LOADING_FROM_CACHE -> {
+                        isCacheFinished = true
+                        send(DomainResult.SuccessResult(list))
+                    }
+
+                    LoadSource.AFTER_LOADING_FROM_NETWORK -> send(DomainResult.LoadingResult(list))
+                }
+            }
+            // The final result waits for all three jobs, so it arrives only after both observed
+            // flows complete or fail.
+            joinAll(dectFlowJob, lanFlowJob, dbFlowJob)
+
+            // Read without the lock because every writer has finished by now.
+            send(DomainResult.SuccessResult(devices.toList()))
+        }.flowOn(Dispatchers.IO)
+    }
+
+    /**
+     * Emits a LoadingResult, then a single SuccessResult once both observed flows end; no
+     * intermediate lists and no stored devices.
+     */
+    override fun observeDeviceList(): Flow<DomainResult<List<HomeNetworkDevice>>> {
+        val (macAddressTelbeVia, ipTelbeVia) = getTelbeViaCredentials() ?: return flowOf()
+
+        return channelFlow {
+            send(DomainResult.LoadingResult())
+
+            val devices = mutableSetOf<HomeNetworkDevice>()
+
+            val dectFlowJob = launch(scope.coroutineContext + exceptionHandler) {
+                homeNetworkRepository.observeDectDevices(macAddressTelbeVia)
+                    .collect { dectDevices ->
+                        if (dectDevices is DomainResult.SuccessResult) {
+                            synchronized(devices) {
+                                for (dect in dectDevices.data) {
+                                    devices.add(buildDectDevice(dect))
+                                }
+                            }
+                        }
+                    }
+            }
+            val lanFlowJob = launch(scope.coroutineContext + exceptionHandler) {
+                homeNetworkRepository.observeNetworkDevices(macAddressTelbeVia)
+                    .collect { lanDevices ->
+                        if (lanDevices is DomainResult.SuccessResult) {
+                            synchronized(devices) {
+                                for (lan in lanDevices.data) {
+                                    if (lan.ipAddress != ipTelbeVia) {
+                                        devices.removeIf { it.ipAddress == lan.ipAddress }
+                                        devices.add(
+                                            buildNetworkDevice(
+                                                resolveDisplayName(lan)
+                                            )
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+            }
+            // A failed job still counts as finished here, since join does not rethrow.
+            joinAll(dectFlowJob, lanFlowJob)
+
+            send(DomainResult.SuccessResult(devices.toList()))
+        }.flowOn(Dispatchers.IO)
+    }
+
+    override fun blockDevice(deviceIpAddress: String) {
+        val currentLockType = LockState.LOCKED_ENTIRELY
+        val macAddressTelbeVia = getTelbeViaCredentials()?.first ?: return
+
+        applyInternetLock(currentLockType, deviceIpAddress, macAddressTelbeVia)
+    }
+
+    override fun unblockDevice(deviceIpAddress: String) {
+        val currentLockType = LockState.UNLOCKED
+        val macAddressTelbeVia = getTelbeViaCredentials()?.first ?: return
+
+        applyInternetLock(currentLockType, deviceIpAddress, macAddressTelbeVia)
+    }
+
+    override fun renameDevice(
+        deviceIpAddress: String,
+        newName: String
+    ) {
+        val macAddressTelbeVia = getTelbeViaCredentials()?.first ?: return
+
+        // The stored hostName is updated only after the remote rename flow completes; if that flow
+        // throws, the database stays unchanged.
+        CoroutineScope(Dispatchers.IO).launch {
+            homeNetworkRepository.setNetworkDeviceName(
+                macAddressTelbeVia,
+                deviceIpAddress,
+                newName
+            ).collect { }
+
+            val device = networkDeviceDao.getDeviceByIp(deviceIpAddress)
+
+            if (device != null) {
+                device.hostName = newName
+                networkDeviceDao.updateDevice(device)
+            }
+        }
+    }
+
+    override fun observeConnectionState(): Flow<ActiveState> {
+        return homeScreenHeaderRepository.observeActiveState()
+    }
+
+    internal fun getTelbeViaCredentials(): Pair<String, String>? {
+        val telbeVia = telbeViaRepository.current ?: return null
+        // The label is the value callers pass as the box MAC; null makes every operation in this
+        // class a no-op or an empty flow.
+        return telbeVia.label to telbeVia.localIpv4
+    }
+
+    private fun applyInternetLock(
+        currentLockType: LockState,
+        deviceIpAddress: String,
+        macAddressTelbeVia: String
+    ) {
+        val helper = InternetLockHelper(
+            wanConfigurationRepository = wanConfigurationRepository,
+            homeNetworkRepository = homeNetworkRepository,
+            coroutineScope = CoroutineScope(Dispatchers.IO),
+            lockingStrategy = InternetLockHelper.LockingStrategy.ENTIRE,
+            ipHomeNetworkDevice = deviceIpAddress,
+            telbeViaMacAddress = macAddressTelbeVia,
+            onNewState = {},
+            null,
+            null
+        )
+
+        helper.updateState(currentLockType)
+    }
+
+    private fun setRealtimePriority(
+        active: Boolean,
+        deviceIpAddress: String,
+        macAddressTelbeVia: String
+    ) {
+        CoroutineScope(Dispatchers.IO).launch {
+            homeNetworkRepository.setRealtimePriority(
+                macAddressTelbeVia,
+                deviceIpAddress,
+                active
+            )
+        }
+    }
+
+    private fun buildDectDevice(device: DectDevice): HomeNetworkDevice {
+        val category = when {
+            // Handsets are checked before registration, so a registered handset still becomes a
+            // landline phone.
+            device.deviceClass == DeviceClass.HANDSET -> PhoneType.LANDLINE_PHONE
+
+            device.isRegistered -> DeviceType.GENERIC
+
+            else -> GenericCategory.GENERIC
+        }
+        // Falls back to the MAC, then to an empty string.
+        val name = device.displayName ?: device.macAddress ?: ""
+        val macAddress = device.macAddress
+        val isOnline = device.isActive
+
+        return HomeNetworkDevice(
+            type = category,
+            name = name,
+            macAddress = macAddress,
+            isOnline = isOnline
+        ).apply {
+            addStatusTag(StatusTag.DECT)
+            if (device.isRegistered) {
+                addStatusTag(StatusTag.SMARTHOME_DECT)
+            }
+        }
+    }
+
+    private fun buildNetworkDevice(device: NetworkDevice): HomeNetworkDevice {
+
+        // A vendorName of "GENERIC" or null falls back to ipv4Address, which matches none of the
+        // keys below unless equal to one, giving GenericCategory.GENERIC.
+        val deviceName =
+            device.vendorName?.takeUnless { it == "GENERIC" } ?: device.ipv4Address
+
+        val type = when (deviceName) {
+            "GENERIC" -> GenericCategory.GENERIC
+            "TABLET" -> DeviceCategory.TABLET
+            "PHONE" -> PhoneType.LANDLINE_PHONE
+            "SMARTPHONE" -> DeviceCategory.SMARTPHONE
+            "COMPUTER" -> DeviceCategory.LAPTOP
+            "ROUTER" -> DeviceCategory.OTHER_ROUTER
+            "STORAGE" -> DeviceCategory.NAS_STORAGE
+            "GAMING_DEVICE" -> DeviceType.CONTROLLER
+            "AIR_CONDITIONER" -> DeviceType.FAN
+            "CAMERA" -> DeviceType.SMART_CAMERA
+            "LAMP" -> DeviceType.LAMP
+            "MONITOR" -> DeviceType.MONITOR
+            "PRINTER" -> DeviceCategory.PRINTER
+            "SENSOR" -> DeviceType.MOTION_DETECTOR
+            "NETWORK_SWITCH" -> DeviceCategory.NETWORK_SWITCH
+            "SMART_WATCH" -> DeviceCategory.SMARTWATCH
+            "BUTTON" -> DeviceType.DEVICE_BUTTON
+            "CIRCUIT_BOARD" -> DeviceCategory.CIRCUIT_BOARD
+            "DOOR_BELL" -> DeviceType.DOORBELL_INTERCOM
+            "DOOR_LOCK" -> DeviceType.SMART_LOCK
+            "IP_PHONE" -> PhoneType.IP_PHONE
+            "ROBOT" -> DeviceType.ROBOT
+            "SET_TOP_BOX" -> DeviceType.SET_TOP_BOX
+            "SHUTTER" -> DeviceType.SHUTTER
+            "SPEAKER" -> DeviceType.SMART_SPEAKER
+            "SOCKET" -> DeviceType.SOCKET
+            "THERMOSTAT" -> DeviceType.HEATER
+
+            else -> GenericCategory.GENERIC
+        }
+
+        // The name comes from uid, not from the name set by resolveDisplayName.
+        val name = device.uid ?: device.macAddress ?: ""
+
+        return HomeNetworkDevice(
+            type = type,
+            name = name,
+            macAddress = device.macAddress,
+            ipAddress = device.ipAddress,
+            isOnline = device.isActive,
+            ipv6Address = device.ipv6Address
+        ).apply {
+            if (device.isPrimary) {
+                addStatusTag(StatusTag.SUPPORTS_EXTRA_ONLINE_TIME_ADDING)
+            }
+            // Nullable flags are compared with true, so null counts as not set.
+            if (device.isFirewallEnabled == true) {
+                addStatusTag(StatusTag.REAL_TIME_PRIORITIZED)
+            }
+            // A direct block takes precedence; the parental-controls tag is added only when not
+            // blocked.
+            if (device.isInternetBlocked == true) {
+                addStatusTag(StatusTag.INTERNET_LOCKED)
+            } else if (device.accessState == NetworkDevice.AccessState.DENIED) {
+                addStatusTag(StatusTag.INTERNET_LOCKED_PARENTAL_CONTROLS)
+            }
+            if (device.isGuest) {
+                addStatusTag(StatusTag.VPN)
+            }
+            if (device.isWakeOnLan == true) {
+                addStatusTag(StatusTag.FRITZ_DEVICES_MESHED)
+            }
+            if (device.isPrioritized == true) {
+                addStatusTag(StatusTag.FRITZ_DEVICES_MESH_SUPPORTED)
+            }
+            if (device.isRepeaterOrSlaveBox()) {
+                addStatusTag(StatusTag.REPEATER)
+            }
+            if (device.isMeshMaster) {
+                addStatusTag(StatusTag.POWERLINE)
+            }
+            if (device.isGateway()) {
+                addStatusTag(StatusTag.GATEWAY)
+            }
+
+            // Only the first link's source is inspected; without links none of these tags are
+            // added.
+            device.links?.firstOrNull()?.source?.let {
+                if (it.isPrimary) {
+                    addStatusTag(StatusTag.WLAN)
+                }
+                if (it.isWireless) {
+                    addStatusTag(StatusTag.LAN)
+                }
+                when {
+                    // isUp wins over isTrusted; otherwise GUEST is added only while the device is
+                    // online.
+                    it.isUp -> {
+                        addStatusTag(StatusTag.GUEST)
+                        addStatusTag(StatusTag.HOTSPOT_OWE)
+                    }
+
+                    it.isTrusted -> {
+                        addStatusTag(StatusTag.GUEST)
+
+                        if (it.macAddress.isOpenWifiSecurity()) {
+                            addStatusTag(StatusTag.HOTSPOT_OPEN)
+                        } else {
+                            addStatusTag(StatusTag.PASSWORD_SECURED)
+                        }
+                    }
+
+                    else -> if (device.isOnlineNow) addStatusTag(StatusTag.GUEST)
+                }
+            }
+        }
+    }
+
+    /**
+     * Mutates the given device and returns the same instance.
+     */
+    private fun resolveDisplayName(device: NetworkDevice): NetworkDevice {
+        // Order: uid, then a deviceType not containing "fritz.", then the MAC, then any
+        // deviceType. Example: blank uid, deviceType containing "fritz." and a MAC present yields
+        // the MAC.
+        val uniqueIdentifier = when {
+            !device.uid.isNullOrBlank() -> device.uid!!
+
+            !device.deviceType.isNullOrBlank() && device.deviceType?.contains("fritz.") == false ->
+                device.deviceType!!
+
+            !device.macAddress.isNullOrBlank() -> device.macAddress!!
+
+            !device.deviceType.isNullOrBlank() -> device.deviceType!!
+
+            else -> device.uid
+        }
+        // Known generic identifiers are replaced by the MAC address when one is available
+        val name = when {
+            // An identifier that is in knownDevices is replaced by the MAC, if there is one.
+            NetworkDevice.knownDevices.contains(uniqueIdentifier) && !device.macAddress.isNullOrBlank() ->
+                device.macAddress!!
+
+            else -> uniqueIdentifier
+        }
+
+        device.name = name
+        return device
+    }
+
+    private class CoroutineErrorHandler(
+        key: CoroutineExceptionHandler.Key
+    ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+        /**
+         * Exceptions are logged and swallowed, so a failing observer ends only its own job.
+         */
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            AnalyticsHelper.logException(exception)
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package de.zalriza.android.branolia.pelririo.usecases.internet.mobile
+
+import analytics.AnalyticsHelper
+import de.zalriza.android.branolia.core.domain.DomainResult
+import de.zalriza.android.one.repository.pelririo.PelriRioRepository
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import app.tariff.NetworkConfig
+import app.tariff.RouterSettings
+import app.tariff.Subscription
+
+class SaveMobileProviderUseCaseImpl(
+    private val repository: PelriRioRepository
+) : ConfigureMobileInternetUseCase {
+    /**
+     * Checks run eagerly, but each failure returns a cold flow that emits one ErrorResult and
+     * never calls the repository.
+     */
+    override fun invoke(
+        internetConfiguration: Subscription,
+        mobileConfiguration: RouterSettings,
+        selectedTariffUid: String,
+        selectedAccessPointName: String,
+        onRestartTimeout: () -> Unit
+    ): Flow<DomainResult<Unit>> {
+        // The tariff uid is taken from the subscription's serial number.
+        val selectedTariffUid = internetConfiguration.serialNumber
+        if (selectedTariffUid == null) {
+            // Analytics logging happens only when the returned flow is collected, once per
+            // collection.
+            return flow {
+                AnalyticsHelper.logEvent("initial_box_setup_store_isp_missing_arg")
+                emit(DomainResult.ErrorResult(IllegalArgumentException("A required Argument is null: selectedTariffUid")))
+            }
+        }
+        val selectedGalmeRex = internetConfiguration.getCatalog()
+        if (selectedGalmeRex == null) {
+            return flow {
+                AnalyticsHelper.logEvent("initial_box_setup_store_isp_missing_arg")
+                emit(DomainResult.ErrorResult(IllegalArgumentException("A required Argument is null: selectedGalmeRex")))
+            }
+        }
+
+        val credentials = MobileProviderCredentials(internetConfiguration, mobileConfiguration)
+        return repository.configureMobileProvider(
+            selectedGalmeRex,
+            selectedTariffUid,
+            credentials,
+            selectedAccessPointName,
+            onRestartTimeout = onRestartTimeout
+        )
+    }
+
+    /**
+     * Adapts a Subscription plus RouterSettings to NetworkConfig for the repository. Values are
+     * copied once at construction; a null config makes every field null.
+     */
+    private class MobileProviderCredentials(config: Subscription, mobileSettings: RouterSettings) : NetworkConfig {
+
+        private val username = config.config?.gateway
+        private val password = config.config?.password
+        private val host = config.config?.host
+        private val ssid = config.config?.ssid
+        private val ip = config.config?.ip
+        private val mac = config.config?.mac
+        /**
+         * The router from mobileSettings wins. The config's wanConnection is used only when router
+         * is null.
+         */
+        private val fallbackProvider = mobileSettings.router ?: config.config?.wanConnection
+
+        override fun getWanConnection() = fallbackProvider
+        override fun getSsid() = ssid
+        override fun getIp() = ip
+        override fun getMac() = mac
+        override fun getHost() = host
+        override fun getPassword() = password
+        override fun getGateway() = username
+    }
+
+}

@@ -1,0 +1,9 @@
+package de.zalriza.android.fundamentals.utils;
+
+/**
+ * No members; final, so it cannot be subclassed.
+ */
+public final class ModuleUtils {
+
+
+}

@@ -1,0 +1,804 @@
+package de.zalriza.android.one.activities
+
+import analytics.AnalyticsTracker
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorEvent
+import android.hardware.SensorEventListener
+import android.hardware.SensorManager
+import android.media.AudioManager
+import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.Toast
+
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.compose.LifecycleStartEffect
+import androidx.lifecycle.coroutineScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+
+import boxinfo.FritzOsFormatter
+
+import callsetup.CallSetupLauncher
+
+import cloudmessaging.CloudMessagingSetup
+
+import connectivity.NetworkStateHandler
+
+import de.zalriza.android.adc.timeline.Configuration
+import de.zalriza.android.adc.timeline.TimelinePlayback
+import de.zalriza.android.boxconnectionstate.connectivitystate.NetworkChangeObservable
+import de.zalriza.android.boxconnectionstate.connectivitystate.NetworkState
+import de.zalriza.android.one.activities.NetworkStateObserver
+import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
+import de.zalriza.android.fundamentals.audioplayer.AudioPlayer
+import de.zalriza.android.fundamentals.logger.Logger
+import de.zalriza.android.fundamentals.utils.IntentUtils
+import de.zalriza.android.branolia.core.domain.utils.AppPreferences
+import de.zalriza.android.branolia.homenetwork.ui.viewmodels.HomeNetworkViewModel
+import de.zalriza.android.branolia.homescreen.ui.viewmodels.HomeScreenStateViewModel
+import de.zalriza.android.branolia.homescreen.ui.viewmodels.HomeScreenViewModel
+import de.zalriza.android.one.OneApplication
+import de.zalriza.android.one.R
+import de.zalriza.android.one.activities.ui.AppNavigationHost
+import de.zalriza.android.one.activities.ui.HandleLaunchIntent
+import de.zalriza.android.one.activities.ui.MainScaffold
+import de.zalriza.android.one.activities.ui.NavigationEffects
+import de.zalriza.android.one.activities.ui.initialRoute
+import de.zalriza.android.one.boxmigration.BoxMigrationStarter
+import de.zalriza.android.one.commondata.models.TelbeVia
+import de.zalriza.android.one.fragments.dialogs.ConnectivityDialogFragment
+import de.zalriza.android.one.login.LoginHelperFactory
+import de.zalriza.android.one.nas.service.UploadService
+import de.zalriza.android.one.nas.util.NasManager
+import de.zalriza.android.one.nas.util.NasUtils
+import de.zalriza.android.one.network.boxconnection.BoxConnectionHandler
+import de.zalriza.android.one.network.trafficBinding.TrafficBindingManager
+import de.zalriza.android.one.receiver.LocalEventReceiver
+import de.zalriza.android.one.receiver.SystemEventReceiver
+import de.zalriza.android.one.repository.Repositories
+import de.zalriza.android.one.repository.utils.ConnectivityUtils
+import de.zalriza.android.one.services.MediaPlaybackService
+import de.zalriza.android.one.services.UpdateBoxDataViaBoxSearchWorker
+import de.zalriza.android.one.settings.utils.KeySyncScheduler
+import de.zalriza.android.one.utils.AppUtils
+import de.zalriza.android.one.utils.BoxAccessTracker
+import de.zalriza.android.one.utils.BoxAuthUtils
+import de.zalriza.android.one.utils.ForegroundTracker
+import de.zalriza.android.one.utils.NotificationUtils
+
+import dependencies.MyFritzDependencies
+
+import events.CloudMessagingAuthFailureEvent
+import events.ConnectionChangedEvent
+import events.ExitAppAndResetEvent
+import events.NotificationsSlowEvent
+import events.RefreshLastCallSuccessEvent
+import events.ThrowableEvent
+
+import navigation.navigateTo
+
+import player.AudioPlayerManager
+
+import polling.BoxPollingManager
+
+import app.polling.StartPollingServiceEvent
+import pollingevents.StopPollingServiceEvent
+
+import nas.SessionManager
+
+import startup.BoxStartupHandler
+
+import theme.AppTheme
+
+import java.io.Serializable
+import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicBoolean
+
+class MainActivity :
+    BaseActivity(),
+    SensorEventListener {
+
+    private var connectivityObservable: NetworkChangeObservable? = null
+    private var connectivityObserver: NetworkStateObserver? = null
+
+    private var sensorManager: SensorManager? = null
+    private var proximitySensor: Sensor? = null
+    private var proximityReceiver: ProximitySensorReceiver? = null
+    private var uploadReceiver: UploadReceiver? = null
+
+    private lateinit var navController: NavHostController
+
+    private val pollRunnable = Runnable { fetchBoxData(this) }
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val localReceiver = LocalEventReceiver()
+    private val appReceiver = SystemEventReceiver()
+    /**
+     * Shared by every SetupRunnable this activity posts. It is true while a NAS start is under way
+     * or after one has succeeded.
+     */
+    private val startedFlag = AtomicBoolean(false)
+    private val loginHelper = LoginHelperFactory.create(this, TAG)
+
+    val timelineViewModel: MainViewModel by viewModels { timelineViewModelFactory() }
+
+    val homeNetworkViewModel: HomeNetworkViewModel by viewModels { createHomeNetworkViewModelFactory() }
+
+    val homeScreenViewModel: HomeScreenViewModel by viewModels { createHomeScreenViewModelFactory(this) }
+
+    val homeScreenStateViewModel: HomeScreenStateViewModel by viewModels {
+        createHomeScreenStateViewModelFactory(this)
+    }
+
+    private val quadeTixLauncher = registerForActivityResult(
+        BoxSearchContractWithBack()
+    ) { result ->
+        if (result != null) {
+            // A null or unsuccessful result changes nothing.
+            val route = result.route
+            if (result.isSuccessful) {
+                timelineViewModel.onBoxAdded(route)
+                homeNetworkViewModel.refresh()
+            }
+        }
+    }
+
+    private fun timelineViewModelFactory(): ViewModelProvider.Factory =
+        MainViewModel.Factory(
+            Repositories.boxRepository(),
+            Repositories.remoteConfigRepository(),
+            MainActivityDelegate(),
+        )
+
+    private fun disableAutofill() {
+        // Only API 31 exactly is matched; other versions keep the default autofill behaviour.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S) {
+            window.decorView.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
+        }
+    }
+
+    fun checkConnectivityAndLogin() {
+        if (!ConnectivityUtils.isNetworkAvailable(applicationContext)) {
+            // Without a network, the login is not shown; only the dialog appears.
+            ConnectivityDialogFragment.newNoNetworkConnectivityDialog()
+                .show(supportFragmentManager, ConnectivityDialogFragment.fragmentTag)
+            return
+        }
+        loginHelper.showLogin(this)
+    }
+
+    private fun observeBoxConnectionState(box: TelbeVia, handler: BoxConnectionHandler, lifecycleOwner: LifecycleOwner) {
+        // Null and Disconnected states do nothing. Every other state updates playback and posts a
+        // partial setup. Lan and Vpn also mark the box as reached and may redo cloud messaging,
+        // and only Lan passes the Wi-Fi connection info to polling.
+        handler.connectionState(box.uid).observe(lifecycleOwner) { state ->
+            when (state) {
+                null -> Unit
+
+                is BoxConnectionState.Disconnected -> Unit
+
+                else -> {
+                    updateTimelinePlayback(BoxPollingManager.getInstance())
+                    scheduleSetup(isFullSetupNeeded = false)
+                    when (state) {
+                        is BoxConnectionState.Lan -> {
+                            BoxAccessTracker.onBoxReached(box.uid)
+                            val systemService = applicationContext.getSystemService(Context.WIFI_SERVICE)
+                            if (systemService != null) {
+                                @Suppress("DEPRECATION")
+                                BoxPollingManager.getInstance()
+                                    .setConnectionInfo((systemService as WifiManager).connectionInfo)
+                            }
+                            setupCloudMessaging(box)
+                        }
+
+                        is BoxConnectionState.Vpn -> {
+                            BoxAccessTracker.onBoxReached(box.uid)
+                            setupCloudMessaging(box)
+                        }
+
+                        else -> Unit
+                    }
+                }
+            }
+        }
+    }
+
+    private fun createHomeNetworkViewModelFactory(): ViewModelProvider.Factory =
+        HomeNetworkViewModel.Factory(MyFritzDependencies.lanDevicesRepository())
+
+    private fun createHomeScreenViewModelFactory(activity: MainActivity): ViewModelProvider.Factory {
+        val repository = MyFritzDependencies.branoLiaRepository()
+        val wifiManager = activity.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return HomeScreenViewModel.Factory(repository, wifiManager, connectivityManager)
+    }
+
+    private fun createHomeScreenStateViewModelFactory(activity: MainActivity): ViewModelProvider.Factory =
+        HomeScreenStateViewModel.Factory(MyFritzDependencies.branoLiaRepository(), activity.loginHelper)
+
+    private fun observeCurrentBox() {
+        // Only a box that is current when onCreate runs is observed; a box chosen later is not
+        // picked up here.
+        Repositories.boxRepository().getCurrentBox()?.let { box ->
+            observeBoxConnectionState(box, Repositories.boxConnectionHandler(), this)
+        }
+    }
+
+    private fun observeBoxMigration() {
+        // Polling is stopped even when there is no current box.
+        BoxPollingManager.getInstance().stopPolling(this)
+
+        if (Repositories.boxRepository().getCurrentBox() != null) {
+            // The emitted uid must not be null, because uid!! throws otherwise.
+            Repositories.boxMigrationUid().observe(this) { uid ->
+                val weakMainActivity = WeakReference(this)
+                BoxMigrationStarter.start(
+                    weakMainActivity,
+                    uid!!,
+                    null,
+                    null,
+                    true,
+                    lifecycle.coroutineScope,
+                )
+            }
+        }
+    }
+
+    /**
+     * Forwards the current network state and all later changes to the [NetworkStateHandler].
+     */
+    private fun startConnectivityObservation() {
+        // A new observer is created on every start, and removeConnectivityObserver deletes the
+        // latest one.
+        connectivityObserver = object : NetworkStateObserver() {
+            override fun onNetworkStateChanged(
+                networkChangeObservable: NetworkChangeObservable,
+                networkState: NetworkState,
+            ) {
+                NetworkStateHandler().handle(networkState)
+            }
+        }
+        val observable = NetworkChangeObservable.getInstance(applicationContext)
+        connectivityObservable = observable
+        if (observable != null) {
+            // The current state is handled at once, so the handler sees the network state without
+            // waiting for a change. The observer then forwards only later changes.
+            NetworkStateHandler().handle(observable.currentState())
+            connectivityObserver?.let { observable.addObserver(it) }
+        }
+    }
+
+    private fun removeConnectivityObserver() {
+        // connectivityObserver is assigned before connectivityObservable in
+        // startConnectivityObservation, so it is non-null whenever an observable is held. If
+        // getInstance returned null, nothing is removed.
+        connectivityObservable?.let { observable ->
+            observable.deleteObserver(connectivityObserver!!)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // An IllegalStateException thrown by super.onCreate is only logged, and the rest of
+        // onCreate still runs.
+        try {
+            super.onCreate(savedInstanceState)
+        } catch (ise: IllegalStateException) {
+            Logger.info(
+                TAG,
+                "Catch race condition on orientation change when LoginDialog is shown. Can be ignored if message - MainActivity or targetFragment must implement BoxLoginViewActionHandler. Message: ${ise.message}",
+            )
+        }
+
+        if (Repositories.boxRepository().getCurrentBox() != null) {
+            BoxStartupHandler.onBoxAvailable()
+        }
+
+        if (TrafficBindingManager.bindingState().value == true) {
+            TrafficBindingManager.bind(this)
+        }
+
+        logFritzOsVersion()
+
+        // Reads the key written in onSaveInstanceState; the value is null on a first start.
+        @Suppress("DEPRECATION")
+        val timelineConfig = savedInstanceState?.getParcelable<Configuration>("BUNDLE_TIMELINE_CONFIG")
+        timelineViewModel.initTimeline(this, timelineConfig) {
+            refreshTimelineCallback()
+        }
+
+        setContent {
+            // navController is assigned only once the content composes, and onNewIntent relies on
+            // it.
+            navController = rememberNavController()
+            navController.addOnDestinationChangedListener { _, destination, _ ->
+                destination.route?.let { route ->
+                    timelineViewModel.setCurrentRoute(route)
+                }
+            }
+
+            // One route serves both the launch-intent handling and the navigation host.
+            val route = initialRoute(mainHandler)
+            HandleLaunchIntent(savedInstanceState, intent, timelineViewModel, navController, route)
+
+            // Container for the timeline fragment
+            AndroidView(
+                factory = { context ->
+                    FrameLayout(context).apply {
+                        id = R.id.timeline_nav_host
+                    }
+                },
+                modifier = Modifier.wrapContentSize(),
+            )
+
+            AppTheme {
+                MainScaffold { snackbarHost ->
+                    AppNavigationHost(
+                        navController,
+                        MyFritzDependencies.branoLiaRepository(),
+                        timelineViewModel,
+                        homeScreenViewModel,
+                        homeNetworkViewModel,
+                        homeScreenStateViewModel,
+                        snackbarHost,
+                        route,
+                        { quadeTixLauncher.launch(Repositories.boxRepository().getCurrentBox()) },
+                    )
+                }
+            }
+
+            NavigationEffects(navController)
+
+            // The destination listener fires only on changes, so the current route is reported
+            // again each time the activity starts.
+            LifecycleStartEffect(Unit) {
+                navController.currentDestination?.route?.let { currentRoute ->
+                    timelineViewModel.setCurrentRoute(currentRoute)
+                }
+
+                onStopOrDispose { }
+            }
+        }
+
+        // Runs only on a fresh start. A recreation with saved state neither reschedules the poll
+        // nor repeats onFirstStart.
+        if (savedInstanceState == null) {
+            schedulePoll()
+            timelineViewModel.onFirstStart()
+        }
+
+        disableAutofill()
+
+        observeCurrentBox()
+        observeBoxMigration()
+
+        sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        if (sensorManager != null) {
+            // Stays null on devices without a proximity sensor, and the listener is then never
+            // registered.
+            proximitySensor = sensorManager!!.getDefaultSensor(Sensor.TYPE_PROXIMITY)
+        }
+        proximityReceiver = ProximitySensorReceiver()
+        uploadReceiver = UploadReceiver()
+
+        timelineViewModel.bindActivity(this)
+
+        NotificationUtils.setUp(applicationContext)
+
+        // Both key syncs run in the lifecycle scope and are cancelled when the activity is
+        // destroyed.
+        if (AppPreferences.isScheduledBootLogSyncEnabled()) {
+            KeySyncScheduler.syncScheduledBootLogKeys(
+                lifecycle.coroutineScope,
+            )
+        }
+
+        if (AppPreferences.isBoxKeySyncEnabled()) {
+            KeySyncScheduler.syncBoxKeys(
+                lifecycle.coroutineScope,
+            )
+        }
+    }
+
+    /**
+     * Fetches the box data once, one minute after the first start.
+     */
+    private fun schedulePoll() {
+        // One-shot: 60000 ms is 60 s, and nothing reposts it.
+        mainHandler.postDelayed(pollRunnable, 60000L)
+    }
+
+    private fun fetchBoxData(context: Context) {
+        BoxPollingManager.getInstance().fetchBoxData(context, true)
+    }
+
+    private fun refreshTimelineCallback() {
+        refreshTimeline()
+    }
+
+    /**
+     * Posts a [SetupRunnable] that starts the NAS services after one second.
+     */
+    private fun scheduleSetup(isFullSetupNeeded: Boolean) {
+        // A new runnable is posted on every call, so several can be pending at once. startedFlag
+        // keeps their NAS starts from overlapping.
+        mainHandler.postDelayed(SetupRunnable(this, startedFlag, isFullSetupNeeded), 1000L)
+    }
+
+    private fun refreshTimeline() {
+        timelineViewModel.refreshTimeline()
+    }
+
+    private fun logFritzOsVersion() {
+        Repositories.boxRepository().getCurrentBox()?.let { box ->
+            Logger.verbose("Fritz!OS", FritzOsFormatter.format(box))
+            if (!Repositories.boxConnectionHandler().isConnected(box.uid)) {
+                BoxAuthUtils.checkAuthentication(
+                    box.uid,
+                    lifecycle.coroutineScope,
+                ) { isAuthenticated -> BoxAuthUtils.updateAuthentication(box, isAuthenticated!!) }
+            }
+        }
+    }
+
+    private class SetupRunnable(
+        context: Context,
+        private val startedFlag: AtomicBoolean,
+        private val isFullSetupNeeded: Boolean,
+    ) : Runnable {
+        private val contextRef: WeakReference<Context> = WeakReference(context)
+
+        override fun run() {
+            val context = contextRef.get()
+
+            // If the activity has already been collected, the runnable does nothing.
+            if (context != null) {
+                val nasManager = NasManager.getInstance()
+                // A full setup, as posted from onResume, also initializes NAS, restores uploads
+                // and prepares NAS utils. Connection-state changes skip this and only try to
+                // start.
+                if (isFullSetupNeeded) {
+                    nasManager.initialize()
+                    nasManager.restoreUploads()
+                    NasUtils.prepare(context)
+                }
+                // Only one start attempt at a time; the flag stays set if the start succeeded
+                if (startedFlag.compareAndSet(false, true)) {
+                    val startResult = nasManager.start(context)
+
+                    // Clearing the flag after a failed start lets the next SetupRunnable try
+                    // again. After a successful start it stays set, so later runs skip
+                    // nasManager.start.
+                    startedFlag.set(startResult)
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AudioPlayerManager.onAppResumed()
+        // Every resume posts a full NAS setup.
+        scheduleSetup(isFullSetupNeeded = true)
+        timelineViewModel.attachFragmentManager(supportFragmentManager)
+        localReceiver.register(this)
+        appReceiver.register(this)
+        loginHelper.attach(this)
+        NasManager.getInstance().onResume(this)
+
+        ForegroundTracker.onActivityResumed(this)
+        UpdateBoxDataViaBoxSearchWorker.enqueue(this)
+    }
+
+    override fun onPause() {
+        // Undoes the receiver registrations made in onResume before the base class pauses.
+        timelineViewModel.onPause()
+        localReceiver.unregister()
+        appReceiver.unregister(this)
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        stopUploadMonitoring()
+
+        // The session ends only when the activity really finishes, not when it is recreated for a
+        // configuration change.
+        if (!isChangingConfigurations) {
+            SessionManager.endSession(this)
+        }
+
+        refreshTimeline()
+
+        Repositories.remoteConfigRepository().reset()
+        NotificationUtils.clear(applicationContext)
+
+        // Drops the one-shot poll if the activity is destroyed within its first minute.
+        mainHandler.removeCallbacks(pollRunnable)
+
+        super.onDestroy()
+    }
+
+    private fun stopUploadMonitoring() {
+        NasManager.getInstance().stopService(this)
+    }
+
+    /**
+     * Enables the proximity sensor while audio is playing.
+     */
+    private inner class ProximitySensorReceiver : BroadcastReceiver() {
+        override fun onReceive(
+            context: Context,
+            intent: Intent,
+        ) {
+            if ("de.zalriza.android.adc.timeline.mediaplayback.broadcast.STATE_CHANGED" == intent.action) {
+                val state =
+                    IntentUtils.getSerializableExtra(
+                        intent,
+                        "de.zalriza.android.adc.timeline.mediaplayback.extra.STATE",
+                        Serializable::class.java,
+                    )
+
+                // Timeline playback and the audio player both report their state on this
+                // broadcast.
+                if (state is TimelinePlayback.State) {
+                    // Playing enables the sensor and any other state disables it. Only STOPPED
+                    // also refreshes content.
+                    updateProximitySensor(state == TimelinePlayback.State.PLAYING)
+                    if (state == TimelinePlayback.State.STOPPED) {
+                        refreshContent()
+                    }
+                } else if (state is AudioPlayer.State) {
+                    updateProximitySensor(state == AudioPlayer.State.PLAYING)
+                    if (state == AudioPlayer.State.STOPPED) {
+                        refreshContent()
+                    }
+                }
+            }
+        }
+
+        private fun updateProximitySensor(enableProximitySensor: Boolean) {
+            if (sensorManager != null) {
+                if (!enableProximitySensor) {
+                    // Unregisters this activity from every sensor it listens to.
+                    sensorManager!!.unregisterListener(this@MainActivity)
+                    return
+                }
+
+                if (proximitySensor != null) {
+                    sensorManager!!.registerListener(this@MainActivity, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL)
+                }
+            }
+        }
+    }
+
+    private inner class UploadReceiver : BroadcastReceiver() {
+        override fun onReceive(
+            context: Context,
+            intent: Intent,
+        ) {
+            if ("de.zalriza.android.one.UPLOAD_TRANSFERRED" == intent.action) {
+                refreshContent()
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // The receivers are created in onCreate, so the !! hold here. Each registration in onStart
+        // is undone in onStop.
+        LocalBroadcastManager
+            .getInstance(this)
+            .registerReceiver(proximityReceiver!!, MediaPlaybackService.intentFilter())
+
+        LocalBroadcastManager
+            .getInstance(this)
+            .registerReceiver(uploadReceiver!!, UploadService.intentFilter())
+
+        startConnectivityObservation()
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        LocalBroadcastManager
+            .getInstance(this)
+            .unregisterReceiver(proximityReceiver!!)
+
+        LocalBroadcastManager
+            .getInstance(this)
+            .unregisterReceiver(uploadReceiver!!)
+
+        removeConnectivityObserver()
+    }
+
+    override fun onSensorChanged(sensorEvent: SensorEvent) {
+        if (sensorEvent.sensor.type != Sensor.TYPE_PROXIMITY) {
+            return
+        }
+
+        // For a proximity sensor, values[0] is the distance in centimetres.
+        val distance = sensorEvent.values[0]
+
+        // With no proximity sensor, the device is never treated as close, so the music stream
+        // keeps volume control.
+        val isClose = proximitySensor?.let { sensor -> AppUtils.isProximityNear(distance, sensor) } ?: false
+
+        // Route audio to the earpiece while the device is held close
+        setVolumeControlStream(if (isClose) AudioManager.STREAM_VOICE_CALL else AudioManager.STREAM_MUSIC)
+    }
+
+    override fun onAccuracyChanged(
+        sensor: Sensor,
+        accuracy: Int,
+    ) {
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+
+        logStartupDurations()
+
+        AppPreferences.onAppStarted()
+    }
+
+    private fun logStartupDurations() {
+        val now = SystemClock.elapsedRealtime()
+        val startTimeStamp = intent.getLongExtra("appStartTimestamp", -1L)
+        // A missing extra reads as -1, which skips the timing. The timestamp is subtracted from
+        // elapsedRealtime(), so it must come from that same clock.
+        if (!AppPreferences.isStartupTimingDisabled() && startTimeStamp > -1L) {
+            // Rounded down to full 100 ms
+            val guiStart = (now - startTimeStamp) / 100 * 100
+            // Example: a start at 10,000 and now at 12,345 give a guiStart of 2,300. With an init
+            // duration of 800, appStart is 3,100.
+            val appStart = OneApplication.initDurationMs() + guiStart
+            Logger.debug(TAG, "Duration of GUI start: $guiStart ms")
+            AnalyticsTracker.trackValue("App_start", "App_GUI_start_duration_in_ms", guiStart)
+            Logger.debug(TAG, "Duration of app start: $appStart ms")
+            AnalyticsTracker.trackValue("App_start", "App_start_duration_in_ms", appStart)
+        }
+    }
+
+    override fun isFeatureEnabled(): Boolean = false
+
+    private fun setupCloudMessaging(telbeVia: TelbeVia) {
+        // Acts only after onCloudMessagingAuthFailure has set the flag. Clearing it afterwards
+        // limits the re-setup to once per failure report.
+        if (AppPreferences.isCloudMessagingResetPending()) {
+            Logger.info(
+                TAG,
+                "Setting up cloud messaging again after multiple authentication failures",
+            )
+            CloudMessagingSetup.setUp(
+                this,
+                telbeVia,
+                true,
+            )
+            AppPreferences.setCloudMessagingResetPending(false)
+            AnalyticsTracker.trackEvent("gcm_registration_reset_after_401")
+        }
+    }
+
+    private fun showNotificationsToast() {
+        Toast.makeText(this, R.string.push_notification_message_fetch_slow, Toast.LENGTH_SHORT).show()
+    }
+
+    private fun stopNasService() {
+        // Besides stopping NAS, this releases the audio player and exits the app with a reset.
+        Logger.info("NAS", "Stopping NAS service")
+        NasManager.getInstance().stopService(this)
+        AudioPlayerManager.getInstance(this).release()
+        AppUtils.exitAndReset(this)
+    }
+
+    private fun updateTimelinePlayback(pollingManager: BoxPollingManager) {
+        val timelineHolder = timelineViewModel.getTimelineHolder()
+
+        // Playback is updated only when a timeline exists and polling is not in the foreground.
+        if (timelineHolder != null && !pollingManager.isInForeground()) {
+            val timelineFragment = timelineHolder.fragment
+            timelineFragment?.updatePlayback(false, true)
+        }
+    }
+
+    @N7.h_2
+    fun onDoExitAppAndReset(event: ExitAppAndResetEvent) {
+        stopNasService()
+    }
+
+    @N7.h_2
+    fun onConnectionChanged(event: ConnectionChangedEvent) {
+        updateTimelinePlayback(BoxPollingManager.getInstance())
+    }
+
+    @N7.h_2
+    fun onRefreshLastCallSuccess(event: RefreshLastCallSuccessEvent) {
+        timelineViewModel.onLastCallRefreshed(event.data)
+
+        // Call setup starts only when the box is connected and not being polled, the device has a
+        // network, and a setup is pending.
+        if (Repositories.boxConnectionHandler().isConnected(event.uid) &&
+            !BoxPollingManager.getInstance().isPolling(event.uid) &&
+            ConnectivityUtils.isNetworkAvailable(applicationContext) &&
+            OneApplication.isCallSetupPending
+        ) {
+            // The pending flag is cleared before launching, so the call setup starts at most once
+            // per pending request.
+            OneApplication.isCallSetupPending = false
+            CallSetupLauncher.launch(
+                this,
+                event.uid,
+                true,
+            )
+        }
+    }
+
+    @N7.h_2
+    fun onStartPollingServiceEvent(event: StartPollingServiceEvent) {
+        BoxPollingManager.getInstance().startPolling(this, event.uid, event.timeout)
+    }
+
+    @N7.h_2
+    fun onStopPollingServiceEvent(event: StopPollingServiceEvent) {
+        BoxPollingManager.getInstance().stopPolling(this)
+    }
+
+    @N7.h_2
+    fun onNotificationsSlow(event: NotificationsSlowEvent) {
+        // The toast is shown on the UI thread, whichever thread delivers the event.
+        runOnUiThread { this.showNotificationsToast() }
+    }
+
+    @N7.h_2
+    fun onCloudMessagingAuthFailure(event: CloudMessagingAuthFailureEvent) {
+        Logger.warn(TAG, "Cloud messaging authentication failure, scheduling re-setup")
+        AppPreferences.setCloudMessagingResetPending(true)
+    }
+
+    @N7.h_2
+    fun onThrowableEvent(event: ThrowableEvent) {
+        timelineViewModel.handleThrowable(this, event.throwable)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Nothing is saved when no timeline holder exists, and onCreate then restores null.
+        timelineViewModel.getTimelineHolder()?.let { timelineHolder ->
+            outState.putParcelable("BUNDLE_TIMELINE_CONFIG", timelineHolder.configuration)
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+
+        // Replaces the stored intent so that later getIntent() calls see the new one.
+        setIntent(intent)
+        timelineViewModel.handleIntent(intent, null) { route ->
+            navController.navigateTo(route)
+        }
+    }
+
+    override fun getAnalyticsTrackingScreenName(): String = "MainActivity"
+
+    companion object {
+        private const val TAG = "MainActivity"
+    }
+}

@@ -1,0 +1,20 @@
+package de.zalriza.android.one.commondata.models.telephony
+
+import android.os.Parcelable
+
+interface PhoneNumber
+        : Parcelable {
+    val name: String
+    val number: String
+    val label: String
+
+    /**
+     * Sets whether the number is verified.
+     */
+    fun setVerified(isVerified: Boolean)
+
+    // isPrimary can be read and written, while verification can only be set here.
+    var isPrimary: Boolean
+
+    val isMobile: Boolean
+}

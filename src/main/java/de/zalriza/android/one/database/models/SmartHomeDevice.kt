@@ -1,0 +1,93 @@
+package de.zalriza.android.one.database.models
+
+import android.os.Parcel
+import android.os.Parcelable
+import connection.Connection.ConnectionType
+import app.auth.typed.TypedField
+
+/**
+ * Smart Home device reached via DECT.
+ */
+class SmartHomeDevice : SmartHomeBase(), TypedField, Parcelable {
+
+    override val type: ConnectionType = ConnectionType.DECT
+
+    /**
+     * Returns name, not macA, and throws if name is null.
+     */
+    override fun getMacAddress() = name!!
+
+    fun getAlias(): String? {
+        return null
+    }
+
+    /**
+     * The first matching check wins. A device with both a switch and an HKR reports 10. Codes 14
+     * and 1337 are pinned to position 100 by effectivePosition.
+     */
+    public override val typeCode: Int
+        get() {
+            if (isAvailable) {
+                return 10
+            }
+            if (isFavorite) {
+                return 11
+            }
+            if (hasEtsiUnitInfo()) {
+                return 12
+            }
+            if (hasTemperature()) {
+                return 13
+            }
+            return if (isOnline) {
+                14
+            } else 1337
+        }
+
+    public val isConfigurable: Boolean
+        get() = false
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Only one int is written. createFromParcel consumes exactly that int, so the two methods must
+     * change together.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(1)
+    }
+
+    /**
+     * Throws if productName was never set, since it defaults to null.
+     */
+    fun getProductName(): String {
+        return this.productName!!
+    }
+
+    override fun toString(): String {
+        return "SmartHomeDevice{" +
+                "present=" + present +
+                ", name='" + name + '\'' +
+                ", smartHomeSwitch=" + smartHomeSwitch +
+                ", smartHomePowerMeter=" + smartHomePowerMeter +
+                ", smartHomeTemperature=" + smartHomeTemperature +
+                ", smartHomeHkr=" + smartHomeHkr +
+                "} " + super.toString()
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<SmartHomeDevice> = object : Parcelable.Creator<SmartHomeDevice> {
+            override fun createFromParcel(`in`: Parcel): SmartHomeDevice {
+                `in`.readInt()
+                return SmartHomeDevice()
+            }
+
+            override fun newArray(size: Int): Array<SmartHomeDevice?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package de.zalriza.android.one.homenetwork.devicedetail
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import app.databinding.ToolbarFrameBinding
+import extensions.setupToolbar
+import util.applyMarginInsets
+import util.applyWindowColors
+
+/**
+ * This activity shows all details about a specific device
+ */
+class DeviceDetailActivity : AppCompatActivity() {
+
+    companion object {
+
+        /**
+         * Creates intent, that launches this activity
+         */
+        fun createIntent(context: Context, deviceMacAddress: String): Intent {
+            val intent = Intent(context, DeviceDetailActivity::class.java)
+            // The key "networkDevice" must match the one readDeviceMacAddress reads; the fragment
+            // uses the same key for its own arguments.
+            intent.putExtra("networkDevice", deviceMacAddress)
+            return intent
+        }
+    }
+
+    private fun readDeviceMacAddress(): String? {
+        // read the MAC address passed with the intent
+        return this.intent?.extras?.getString("networkDevice")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        applyWindowColors()
+        super.onCreate(savedInstanceState)
+        val binding = DataBindingUtil.setContentView<ToolbarFrameBinding>(this, R.layout.toolbar_frame)
+        setupToolbar(binding.toolbar, R.string.device_detail_title)
+        binding.fragmentContent.applyMarginInsets(top = true, left = true, right = true)
+
+        // Without an address no fragment is added, so only the toolbar frame is shown.
+        readDeviceMacAddress()?.let {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, DeviceDetailFragment.newInstance(it))
+                .commit()
+        }
+    }
+}

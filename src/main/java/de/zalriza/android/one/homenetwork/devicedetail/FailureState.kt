@@ -1,0 +1,6 @@
+package de.zalriza.android.one.homenetwork.devicedetail
+
+/**
+ * Set whenever the device request reports an error.
+ */
+object FailureState : DeviceDetailState()

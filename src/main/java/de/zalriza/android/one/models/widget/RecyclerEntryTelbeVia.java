@@ -1,0 +1,30 @@
+package de.zalriza.android.one.models.widget;
+
+import android.os.Parcel;
+
+import de.zalriza.android.one.models.BaseRecyclerEntry;
+import de.zalriza.android.one.models.TelbeVia;
+
+public class RecyclerEntryTelbeVia extends BaseRecyclerEntry<TelbeVia> {
+    @Override
+    public TelbeVia getBox() {
+        return this.item;
+    }
+
+    @Override
+    public int getViewType() {
+        return 1;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        // Only the wrapped box is written, so whatever recreates this entry must read back exactly
+        // one parcelable.
+        parcel.writeParcelable(this.item, 0);
+    }
+}

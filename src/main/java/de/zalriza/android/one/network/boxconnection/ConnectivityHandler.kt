@@ -1,0 +1,228 @@
+package de.zalriza.android.one.network.boxconnection
+
+import app.wifi.AppConnectionAnalytics
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import apptag.TagProvider
+import de.zalriza.android.boxconnectionstate.ConnectionStateMonitor
+import de.zalriza.android.boxconnectionstate.MonitorNetworkScope
+import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
+import de.zalriza.android.boxconnectionstate.models.ClientConnectionState
+import de.zalriza.android.boxconnectionstate.models.TelbeVia as StateTelbeVia
+import de.zalriza.android.fundamentals.logger.Logger
+import de.zalriza.android.one.commondata.models.TelbeVia
+import kotlinx.coroutines.CoroutineExceptionHandler
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Connects the app's box list to ConnectionStateMonitor and exposes connection state per box label
+ * (macA) as LiveData.
+ */
+internal class ConnectivityHandler(
+    private val context: Context,
+    private val telbeViaDevices: LiveData<List<TelbeVia>>,
+    private val boxWanConnectivityVerifier: BoxWanConnectivityVerifier,
+    val onNetworkException: (macA: String, context: CoroutineContext, exception: Throwable) -> Unit,
+    private val onBoxMigrationDetected: (newBoxUdn: String) -> Unit,
+    private val onEnteredHomeNetwork: (telbeVia: TelbeVia) -> Unit,
+    private val onBoxConnected: (telbeVia: TelbeVia) -> Unit,
+) : BoxConnectionListener, ConnectionStateMonitor.Callbacks {
+    /**
+     * The handler refers back to this instance, so failures in named state-check coroutines reach
+     * onNetworkException.
+     */
+    private val connectionStateMonitor = MonitorNetworkScope(
+        connectionExceptionHandler = ConnectionStateExceptionHandler(
+            key = CoroutineExceptionHandler,
+            connectivityHandler = this
+        )
+    )
+    private val connectionStateManager: ConnectionStateMonitor =
+        ConnectionStateMonitor(
+            context,
+            mutableSetOf(),
+            this,
+            connectionStateMonitor,
+        )
+    /**
+     * One LiveData per box label. Entries are created by observers or by state changes, and
+     * removed when a box leaves the device list.
+     */
+    private val stateLiveDataByMac = ConcurrentHashMap<String, MutableLiveData<BoxConnectionState>>()
+    private val clientConnectionState = MutableLiveData<ClientConnectionState>()
+
+    init {
+        telbeViaDevices.j { telbeViaList ->
+            refreshBoxStates(telbeViaList)
+        }
+        clientConnectionState.p(connectionStateManager.getClientState())
+    }
+
+    private fun refreshBoxStates(telbeViaList: List<TelbeVia>) {
+        // Stale labels are removed first. Entries for boxes that remain keep their existing
+        // LiveData, and with it their observers.
+        stateLiveDataByMac.filterKeys { macA ->
+            telbeViaList.none { it.label == macA }
+        }.keys.forEach(stateLiveDataByMac::remove)
+        telbeViaList.forEach { telbeVia ->
+            val macA = telbeVia.label
+            if (!stateLiveDataByMac.containsKey(macA)) {
+                stateLiveDataByMac[macA] = MutableLiveData()
+            }
+            // Every box is registered again on each refresh, not only new ones. An empty local
+            // IPv4 makes toStateTelbeVia throw, which stops the loop for the remaining boxes.
+            connectionStateManager.addTelbeVia(telbeVia.toStateTelbeVia())
+        }
+
+    }
+
+    override fun logError(tag: String, message: String, throwable: Throwable?) =
+        throwable?.let { Logger.error(tag, message, throwable) } ?: Logger.error(tag, message)
+
+    override fun logWarning(tag: String, message: String, throwable: Throwable?) =
+        throwable?.let { Logger.warning(tag, message, throwable) } ?: Logger.warning(tag, message)
+
+    override fun getTag() = TagProvider.getTag()
+
+    override fun log(tag: String, message: String, throwable: Throwable?) =
+        throwable?.let { Logger.debug(tag, message, it) } ?: Logger.debug(tag, message)
+
+    override fun onEnteredHomeNetwork(telbeVia: TelbeVia) = onEnteredHomeNetwork.invoke(telbeVia)
+
+    override fun onBoxMigrationDetected(macA: String, newBoxUdn: String) {
+        Logger.debug("ConnectivityHandler", "Box migration detected")
+        onBoxMigrationDetected.invoke(newBoxUdn)
+    }
+
+    override fun getBoxConnectionState2(macA: String): BoxConnectionState? =
+        connectionStateManager.getBoxConnectionStates(setOf(macA)).firstOrNull()
+
+    override fun checkBoxWanConnectivity(macA: String): Boolean {
+        val telbeVia = telbeViaDevices.value?.firstOrNull { it.label == macA }
+        if (telbeVia == null) {
+            Logger.error(
+                "ConnectivityHandler",
+                "WAN check: No TelbeVia data available for box with macA $macA"
+            )
+            return false
+        }
+
+        // A missing remoteAccess counts as enabled. Only an explicit false skips the check.
+        val isWanEnabled = telbeVia.remoteAccess?.isEnabled != false
+        if (!isWanEnabled) {
+            Logger.debug(
+                "ConnectivityHandler",
+                "Skipping WAN check, because WAN access is disabled for box with macA $macA."
+            )
+            return false
+        }
+
+        val isReachable = boxWanConnectivityVerifier.isWanReachable(telbeVia)
+        Logger.debug(
+            "ConnectivityHandler",
+            "WAN check performed for box with macA $macA, reachable: $isReachable"
+        )
+        return isReachable
+    }
+
+    override fun onBoxStateChanged(newState: BoxConnectionState) {
+        val macA = newState.a()
+        Logger.verbose("ConnectivityHandler", "onBoxConnectionStateChanged $newState for mac $macA")
+        // States for labels missing from the current device list are dropped: no LiveData update,
+        // callback or analytics.
+        val telbeVia = telbeViaDevices.value?.firstOrNull { it.label == newState.a() }
+
+        if (telbeVia == null) {
+            Logger.error(
+                "ConnectivityHandler",
+                "No TelbeVia data available for box with macA ${newState.a()}"
+            )
+            return
+        }
+
+        val boxMac = telbeVia.label
+        // Creates the entry when missing, so a state that arrives before any observer is still
+        // kept.
+        if (stateLiveDataByMac.containsKey(boxMac)) {
+            stateLiveDataByMac[boxMac]!!.m(newState)
+        } else {
+            stateLiveDataByMac[boxMac] = MutableLiveData<BoxConnectionState>().apply {
+                m(newState)
+            }
+        }
+        // Only Wan, Lan and Vpn count as connected and trigger onBoxConnected.
+        when (newState) {
+            is BoxConnectionState.Wan,
+            is BoxConnectionState.Lan,
+            is BoxConnectionState.Vpn -> {
+                onBoxConnected.invoke(telbeVia)
+            }
+
+            is BoxConnectionState.Disconnected,
+            is BoxConnectionState.NotInitialized -> {
+                //no-op
+            }
+        }
+        AppConnectionAnalytics.trackAppConnectionInfoOnceADay(
+            context,
+            telbeVia.label,
+            telbeVia.externalIp,
+            newState
+        )
+    }
+
+    /**
+     * Requires a non-empty local IPv4. A null host2 becomes an empty external IP.
+     */
+    fun TelbeVia.toStateTelbeVia(): StateTelbeVia {
+        check(localIpv4.isNotEmpty()) { "The local ip of the TelbeVia is empty" }
+        return StateTelbeVia(
+            macA = this.label,
+            localIp = this.localIpv4,
+            externalIp = this.host2.orEmpty()
+        )
+    }
+
+    fun updateConnectionStates(newConnectionState: Set<BoxConnectionState>) {
+        connectionStateManager.updateBoxConnectionStates(newConnectionState)
+    }
+
+    override fun onClientStateChanged(newState: ClientConnectionState) {
+        clientConnectionState.m(newState)
+    }
+
+    override fun observeBoxConnectionState(macA: String): LiveData<BoxConnectionState> {
+        // The first observation of a label creates its LiveData and registers the box. If the
+        // label is not in the device list, the returned LiveData stays without a value until a
+        // matching state arrives.
+        if (!stateLiveDataByMac.containsKey(macA)) {
+            stateLiveDataByMac[macA] = MutableLiveData()
+            val telbeVia = telbeViaDevices.value?.firstOrNull { it.label == macA }
+            if (telbeVia != null) {
+                Logger.verbose(
+                    "ConnectivityHandler",
+                    "Refreshing connection states due to getBoxConnectionState()"
+                )
+                connectionStateManager.addTelbeVia(telbeVia.toStateTelbeVia())
+            } else {
+                Logger.error("ConnectivityHandler", "Can not refresh TelbeVia with macA $macA")
+            }
+        }
+
+        Logger.verbose(
+            "ConnectivityHandler",
+            "getBoxConnectionState - BoxConnectionState is ${stateLiveDataByMac[macA]?.value} for mac $macA"
+        )
+        return stateLiveDataByMac[macA] as LiveData<BoxConnectionState>
+    }
+
+    fun getClientConnectionState(): LiveData<ClientConnectionState> = clientConnectionState
+
+    /**
+     * Proxy function to [ConnectionStateMonitor.isBoxOffline]
+     */
+    fun isBoxConnected(macA: String): Boolean =
+        connectionStateManager.isBoxOffline(macA)
+}

@@ -1,0 +1,440 @@
+package de.zalriza.android.one.pelririo
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Divider
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import de.zalriza.android.adc.molecules.ButtonVariant
+import de.zalriza.android.adc.molecules.AvmButton
+import de.zalriza.android.adc.wizard.WizardScreen
+import de.zalriza.android.adc.wizard.WizardViewModel
+import de.zalriza.android.one.pelririo.views.WizardMenuItem
+import de.zalriza.android.one.settings.activities.FeedbackActivity
+import de.zalriza.android.fundamentals.logger.Logger
+import analytics.PelriRioAnalytics
+import analytics.AnalyticsHelper
+import app.pelririo.compose.WizardErrorDialog
+import app.pelririo.compose.WizardScreenExitDialog
+import app.setup.InitialSetupModuleFactory
+import app.setup.InitialSetupProgressBars
+import loading.SetupState
+import app.tariff.WifiState
+import device.info.StepStatus
+import app.router.info.ConnectionRole
+import app.disconnect.DisconnectReason
+import disconnect.DisconnectedContent
+import ui.sheet.SheetSize
+import sheet.AvmModalBottomSheet
+import logging.logStepChange
+import internet.toLabel
+import alert.AvmAlertDialog
+import alert.AlertDialogType
+import theme.AvmTheme
+import colors.AppColors
+
+/**
+ * Hosts the whole setup wizard and its overlays: the error dialog, the exit dialog, the new-box
+ * dialog and the disconnect sheet. Every way out of the wizard ends in finishWithResult with an
+ * AppSetupInfo.
+ */
+@Composable
+private fun PelriRioScreen(
+    telbeViaModelName: String,
+    telbeViaVersion: String,
+    visible: Boolean,
+    onDismiss: () -> Unit,
+    finishWithResult: (AppSetupInfo) -> Unit
+) {
+    val context = LocalContext.current
+    // This factory runs only when the current owner has no PelriRioViewModel yet. Later
+    // recompositions with another name or visible flag reuse the first instance.
+    val viewModel: PelriRioViewModel = viewModel(factory = object : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return PelriRioViewModel(
+                boxName = telbeViaModelName,
+                visible = visible
+            ) as T
+        }
+    })
+
+// variable to track which moduleConfiguration should be build
+    val moduleConfiguration =
+        remember { mutableStateOf(InitialSetupModuleFactory.ModuleConfiguration.NO_COUNTRY) }
+    // The modules are built once from the starting configuration NO_COUNTRY. This factory does not
+    // run again, so later configuration changes reach the wizard only through setModules in the
+    // loading effect below.
+    val wizardViewModel: WizardViewModel =
+        viewModel(factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                return WizardViewModel(
+                    modules = InitialSetupModuleFactory.createModules(
+                        viewModel,
+                        moduleConfiguration.value
+                    )
+                ) as T
+            }
+        })
+    //init connection change observer
+    val isKnownErrorDialogVisible = remember { mutableStateOf(false) }
+    // The dialog is shown only when the flag is true and this error is non-null.
+    val currentError = remember { mutableStateOf<app.mesh.config.InitialSetupError?>(null) }
+    // Keyed on Unit, so this runs once per entry into composition. Network observation starts
+    // first, because collect suspends this effect while the flow keeps emitting.
+    LaunchedEffect(Unit) {
+
+        viewModel.startNetworkObservation(context.applicationContext)
+
+
+        viewModel.error.collect(
+            ErrorStateCollector(isKnownErrorDialogVisible, currentError)
+        )
+    }
+    //init dialog view
+    if (isKnownErrorDialogVisible.value) {
+        // Both callbacks clear the dialog state before running the error's action. That way an
+        // error raised by the retry or skip action is not wiped by the reset.
+        currentError.value?.also { error ->
+            WizardErrorDialog(
+                modifier = Modifier,
+                error = error.exception,
+                canRetry = error.canReEnterData,
+                canSkip = error.isInternetConfigurationDone,
+                onRetry = {
+                    isKnownErrorDialogVisible.value = false
+                    currentError.value = null
+                    error.actionToRetry?.invoke()
+                },
+                onSkip = {
+                    isKnownErrorDialogVisible.value = false
+                    currentError.value = null
+                    error.onSkipModule?.invoke()
+                }
+            )
+        }
+    }
+
+
+    // The whole state is passed to the exit dialog so it can hide itself.
+    val isMenuVisible = remember { mutableStateOf(false) }
+    if (isMenuVisible.value) {
+        WizardScreenExitDialog(
+            visible = isMenuVisible,
+            boxName = telbeViaModelName,
+            onExit = onDismiss
+
+        )
+    }
+
+    // This one is saveable, so the pending new-box choice survives recreation; the other dialog
+    // flags are lost with it.
+    val isNewBoxDialogVisible = rememberSaveable { mutableStateOf(false) }
+    if (isNewBoxDialogVisible.value) {
+        UseNewBoxOrCurrentBoxDialog(onNewBoxConfigure = {
+            finishWithAutoLoginOrNothing(finishWithResult, viewModel, isNewBoxDialogVisible)
+        }, onCurrentBoxConfigure = {
+            finishWithoutAppSetup(finishWithResult, viewModel, isNewBoxDialogVisible)
+        })
+    }
+
+    //handle module configuration
+    val setupState = viewModel.setupState.collectAsState()
+    val connectionState = viewModel.wifiConnectionState.collectAsStateWithLifecycle()
+    // Keyed on the state value, so this reruns on every setup state change.
+    LaunchedEffect(setupState.value) {
+        if (setupState.value is SetupState.LoadingSuccess) {
+            val noTelephony = viewModel.getTelephonyUseCase() == null
+            // A null result and StepStatus.DEFAULT both count as no countries.
+            val noCountries =
+                viewModel.getCountries() == null || viewModel.getCountries() == StepStatus.DEFAULT
+            // For example, no countries with telephony gives NO_COUNTRY, and no countries without
+            // telephony gives NO_COUNTRY_NO_TELEPHONY.
+            val newModuleConfiguration: InitialSetupModuleFactory.ModuleConfiguration =
+                when {
+                    noCountries && noTelephony -> InitialSetupModuleFactory.ModuleConfiguration.NO_COUNTRY_NO_TELEPHONY
+                    noCountries -> InitialSetupModuleFactory.ModuleConfiguration.NO_COUNTRY
+                    noTelephony -> InitialSetupModuleFactory.ModuleConfiguration.NO_TELEPHONY
+                    else -> InitialSetupModuleFactory.ModuleConfiguration.FULL
+                }
+
+            // This is set before the modules are built and before the progress bars read it on the
+            // next recomposition.
+            moduleConfiguration.value = newModuleConfiguration
+
+            val newModules = InitialSetupModuleFactory.createModules(
+                viewModel, moduleConfiguration.value
+            )
+
+            // Modules are compared by their set of classes, ignoring order and instances.
+            // Rebuilding the same module types therefore leaves the running wizard modules in
+            // place.
+            val currentKeys = wizardViewModel.getModules().map { it.javaClass }.toSet()
+            val newKeys = newModules.map { it.javaClass }.toSet()
+            val isChanged = currentKeys != newKeys
+
+            if (isChanged) {
+                wizardViewModel.setModules(newModules)
+                Logger.info(
+                    "PelriRioFragment",
+                    "change moduleConfiguration to ${moduleConfiguration.value}"
+                )
+            }
+
+            // Loading is cancelled only after the modules match the configuration.
+            viewModel.cancelLoading()
+
+        } else if (setupState.value is SetupState.Error) {
+            // Indexing modules 0 to 4 throws when there are fewer than five modules. The catch
+            // then logs the module count alone.
+            try {
+                AnalyticsHelper.logEvent(
+                    event = "tmpInitialLoadingError", "fritz_box_model" to telbeViaModelName,
+                    "fritz_os_version" to telbeViaVersion,
+                    "moduleCount" to wizardViewModel.getModules().size,
+                    "module0" to wizardViewModel.getModules()[0].getName(),
+                    "module1" to wizardViewModel.getModules()[1].getName(),
+                    "module2" to wizardViewModel.getModules()[2].getName(),
+                    "module3" to wizardViewModel.getModules()[3].getName(),
+                    "module4" to wizardViewModel.getModules()[4].getName(),
+                    "currModuleIndex" to wizardViewModel.moduleIndexState.value,
+                    "currStepIndex" to wizardViewModel.stepIndexState.value,
+                    "currStepRoute" to wizardViewModel.getCurrentStep().route
+                )
+            } catch (e: Exception) {
+                AnalyticsHelper.logEvent(
+                    event = "tmpInitialLoadingError", "fritz_box_model" to telbeViaModelName,
+                    "fritz_os_version" to telbeViaVersion,
+                    "moduleCount" to wizardViewModel.getModules().size
+                )
+            }
+        }
+
+    }
+
+    //handle Sheet
+    val showSheet = remember { mutableStateOf(wizardViewModel.getCurrentStep().isSheetVisible) }
+    // The sheet needs both a bad connection (disconnected or unknown Wi-Fi) and a current step
+    // that allows it. showSheet follows onSheetVisibleChange.
+    if (connectionState.value == WifiState.DISCONNECTED || connectionState.value == WifiState.CONNECTED_TO_UNKNOWN_WIFI) {
+
+        if (showSheet.value) {
+            // Dismissal is disabled and the request is ignored, so the sheet goes away only when
+            // the connection state or the step's sheet flag changes.
+            AvmModalBottomSheet(
+                onDismissRequest = {},
+                sheetSize = SheetSize.FULL,
+                dismissible = false,
+                contentPadding = PaddingValues(),
+                content = {
+                    val disconnectReason =
+                        if (connectionState.value == WifiState.DISCONNECTED) DisconnectReason.UNEXPECTED_DISCONNECT else DisconnectReason.WRONG_WIFI
+                    DisconnectedContent(
+                        title = telbeViaModelName,
+                        isVisible = visible,
+                        disconnectReason = disconnectReason,
+                        onContactSupport = {
+                            FeedbackActivity.openFeedback(context)
+
+                        }
+                    )
+                })
+        }
+
+    }
+
+    // Extra flow details are attached only when the next step's name contains
+    // "GalmeRexModule". The internet state is read at the moment of logging.
+    fun logChange(previousStep: String, nextStep: String, reversed: Boolean) {
+        var additionalText: String? = null
+        val currentInternetState = viewModel.internetModuleState.value
+        if (nextStep.contains("GalmeRexModule")) {
+            additionalText = """  
+                        flow: ${currentInternetState.toLabel()}
+                        currentInternetModuleState : $currentInternetState
+                    """.trimIndent()
+
+        }
+        logStepChange(tag = "PelriRioFragment", previousStep, nextStep, reversed, additionalText)
+    }
+
+         // The progress bars read moduleConfiguration as state, so they follow a configuration
+         // change on recomposition.
+         WizardScreen(
+            wizardViewModel = wizardViewModel,
+            progressBars = InitialSetupProgressBars(wizardViewModel, moduleConfiguration.value),
+            menuContent = { dismiss ->
+                WizardMenuItem(
+                    leadingIcon = R.drawable.ic_feedback,
+                    trailingIconOrText = R.string.menu_feedback,
+                    onClick = {
+                        FeedbackActivity.openFeedback(context)
+                        dismiss()
+                    }
+                )
+                Divider(
+                    modifier = Modifier.padding(
+                        top = AvmTheme.spacings.medium,
+                        bottom = AvmTheme.spacings.medium
+                    )
+                )
+
+                WizardMenuItem(
+                    leadingIcon = R.drawable.ic_hide,
+                    trailingIconOrText = R.string.menu_exit_wizard,
+                    tintColor = AppColors.Current.linkTextColor,
+                    onClick = {
+                        isMenuVisible.value = true
+                        dismiss()
+                    }
+                )
+            },
+            onStepChange = ::logChange,
+            onStepChangeFinished = { _, _, _ -> },
+            onSheetVisibleChange = { showSheet.value = it },
+            onExitClick = { if (viewModel.isDataCollectionEnabled()) {
+                // With data collection enabled, a mesh set product finishes with
+                // FINISH_WITH_APP_INSTANCE_MORE_REPEATER, and any other product asks the user
+                // first. With it disabled, the result depends on the connection role.
+                if (viewModel.isMeshSetProduct()) {
+                    finishWithResult(
+                        AppSetupInfo(
+                            setupMode = SetupFinishMode.FINISH_WITH_APP_INSTANCE_MORE_REPEATER,
+                            autoLogin = false,
+                            boxName = viewModel.getBoxName(),
+                            hasTelephony = viewModel.getTelephonyUseCase() != null,
+                            hasInternet = viewModel.getInternetUseCase().isNotEmpty(),
+                        )
+                    )
+                } else {
+                    // No result yet; the dialog's buttons finish the wizard.
+                    isNewBoxDialogVisible.value = true
+                }
+            } else {
+                // A null use case or any role other than SECONDARY falls through to the auto-login
+                // mode.
+                if (viewModel.initialBoxUseCase.value?.role == ConnectionRole.SECONDARY) {
+                    finishWithResult(
+                        AppSetupInfo(
+                            setupMode = SetupFinishMode.FINISH_WITH_BOX_SEARCH,
+                            autoLogin = false,
+                            boxName = viewModel.getBoxName(),
+                            hasTelephony = viewModel.getTelephonyUseCase() != null,
+                            hasInternet = viewModel.getInternetUseCase().isNotEmpty(),
+                        )
+                    )
+                } else {
+                    // The mode is auto login here, but autoLogin stays false; only the new-box
+                    // choice sets it true.
+                    finishWithResult(
+                        AppSetupInfo(
+                            setupMode = SetupFinishMode.FINISH_WITH_AUTO_LOGIN,
+                            autoLogin = false,
+                            boxName = viewModel.getBoxName(),
+                            hasTelephony = viewModel.getTelephonyUseCase() != null,
+                            hasInternet = viewModel.getInternetUseCase().isNotEmpty(),
+                        )
+                    )
+                }
+            } }
+        )
+
+}
+
+/**
+ * The primary button configures a new box and the secondary button keeps the current one.
+ */
+@Composable
+private fun UseNewBoxOrCurrentBoxDialog(
+    onNewBoxConfigure: () -> Unit, onCurrentBoxConfigure: () -> Unit
+) {
+
+    AvmAlertDialog(
+        type = AlertDialogType.DEFAULT,
+        title = stringResource(R.string.dialog_new_fritz_bo_title),
+        message = stringResource(R.string.dialog_new_fritz_bo_message),
+        primaryButton = {
+            AvmButton(
+                modifier = Modifier
+                    .fillMaxWidth(),
+                variant = ButtonVariant.PRIMARY,
+                text = stringResource(R.string.dialog_new_fritz_bo_primary),
+                onClick = {
+                    onNewBoxConfigure()
+
+                },
+                compact = false
+            )
+        },
+        secondaryButton = {
+            AvmButton(
+                modifier = Modifier.fillMaxWidth(),
+                variant = ButtonVariant.TERTIARY,
+                text = stringResource(R.string.dialog_new_fritz_bo_secondary),
+                onClick = {
+                   onCurrentBoxConfigure()
+                },
+                compact = false
+            )
+        }
+    )
+
+
+}
+
+/**
+ * Tracks the current-box choice and hides the dialog before handing the result back.
+ */
+private fun finishWithoutAppSetup(
+    finishWithResult: (AppSetupInfo) -> Unit,
+    viewModel: PelriRioViewModel,
+    isNewBoxDialogVisible: MutableState<Boolean>
+) {
+        PelriRioAnalytics.trackFinished(newBox = false)
+        isNewBoxDialogVisible.value = false
+        finishWithResult(
+            AppSetupInfo(
+                setupMode = SetupFinishMode.FINISH_WITHOUT_APP_SETUP,
+                autoLogin = false,
+                boxName = viewModel.getBoxName(),
+                hasTelephony = viewModel.getTelephonyUseCase() != null,
+                hasInternet = viewModel.getInternetUseCase().isNotEmpty(),
+            )
+        )
+
+
+}
+
+/**
+ * This is the only path that returns autoLogin = true. It tracks the choice as a new box.
+ */
+private fun finishWithAutoLoginOrNothing(
+    finishWithResult: (AppSetupInfo) -> Unit,
+    viewModel: PelriRioViewModel,
+    isNewBoxDialogVisible: MutableState<Boolean>
+) {
+
+        PelriRioAnalytics.trackFinished(newBox = true)
+        isNewBoxDialogVisible.value = false
+        finishWithResult(
+            AppSetupInfo(
+                setupMode = SetupFinishMode.FINISH_WITH_AUTO_LOGIN,
+                autoLogin = true,
+                boxName = viewModel.getBoxName(),
+                hasTelephony = viewModel.getTelephonyUseCase() != null,
+                hasInternet = viewModel.getInternetUseCase().isNotEmpty(),
+            ))
+
+}

@@ -1,0 +1,196 @@
+package de.zalriza.android.one.pelririo.milevik
+
+import android.content.Context
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Divider
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import boxinfo2.toBoxSummary
+import app.disconnect.DisconnectReason
+import disconnect.DisconnectedContent
+import app.pelririo.compose.WizardScreenExitDialog
+import logging.logStepChange
+import progress.ProgressBarState
+import app.tariff.WifiState
+import de.zalriza.android.adc.wizard.WizardViewModel
+import de.zalriza.android.adc.wizard.wizardScreen
+import de.zalriza.android.one.R
+import de.zalriza.android.one.commondata.models.BoxInfo
+import de.zalriza.android.one.pelririo.milevik.modules.milevik.MileVikRoute
+import de.zalriza.android.one.pelririo.views.WizardMenuItem
+import de.zalriza.android.one.settings.activities.FeedbackActivity
+import sheet.AvmModalBottomSheet
+import ui.sheet.SheetSize
+import colors.AppColors
+import ui.theme.AvmThemeAccessor
+
+@Composable
+internal fun MileVikSetupScreen(
+  info: BoxInfo?,
+  onDismissed: () -> Unit,
+  onSkipClicked: () -> Unit
+) {
+  val context = LocalContext.current
+  // The factory only runs when no instance exists yet for this owner. Later recompositions reuse
+  // that instance, so a changed info is ignored.
+  val mileVikSetupViewModel: MileVikSetupViewModel = viewModel(
+    factory = object : ViewModelProvider.Factory {
+      override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return MileVikSetupViewModel(repeaterInfo = info?.toBoxSummary()) as T
+      }
+    }
+  )
+
+  // The wizard's route holds the same setup view model, so both share one state.
+  val wizardViewModel: WizardViewModel = viewModel(
+    factory = object : ViewModelProvider.Factory {
+      override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return WizardViewModel(
+          route = listOf(MileVikRoute(mileVikSetupViewModel = mileVikSetupViewModel))
+        ) as T
+      }
+    }
+  )
+
+  // The Unit key runs this once when the screen enters composition. The application context keeps
+  // the view model from holding the activity.
+  LaunchedEffect(Unit) {
+    mileVikSetupViewModel.startSetup(context.applicationContext)
+  }
+
+  var exitDialogVisible: MutableState<Boolean> = remember { mutableStateOf(false) }
+  if (exitDialogVisible.value) {
+    // boxName falls back to "FRITZ!Repeater" when info or its serial number is null.
+    WizardScreenExitDialog(
+      isShown = exitDialogVisible,
+      boxName = info?.serialNumber ?: "FRITZ!Repeater",
+      onDismiss = { onDismissed() }
+    )
+  }
+
+  val connectionState = mileVikSetupViewModel.connectionState.collectAsStateWithLifecycle()
+
+  // This starts from whether the current step blocks. The wizard updates it through onShown.
+  var disconnectedBottomSheetShown = remember {
+    mutableStateOf(wizardViewModel.getCurrentStep().isBlocking())
+  }
+
+  // Show disconnect BottomSheet info
+  if ((connectionState.value == WifiState.DISCONNECTED ||
+    connectionState.value == WifiState.CONNECTED_TO_UNKNOWN_WIFI) && disconnectedBottomSheetShown.value
+  ) {
+    // Dismiss requests are ignored, so the user cannot swipe the sheet away. It closes only when
+    // the state leaves both listed values or onShown sets the flag to false.
+    AvmModalBottomSheet(
+      onDismissRequest = {
+        doNothing()
+      },
+      sheetSize = SheetSize.FULL,
+      sheetActionBarIsShown = false,
+      margin = PaddingValues()
+    ) {
+      // DISCONNECTED maps to an unexpected disconnect. The only other state that reaches here is
+      // CONNECTED_TO_UNKNOWN_WIFI, reported as the wrong Wi-Fi.
+      DisconnectedContent(
+        modelName = mileVikSetupViewModel.repeaterInfo?.modelName!!,
+        meshVersion = mileVikSetupViewModel.repeaterInfo?.isPartOfMeshSet!!,
+        disconnectReason = if (connectionState.value == WifiState.DISCONNECTED) {
+          DisconnectReason.UNEXPECTED_DISCONNECT
+        } else {
+          DisconnectReason.WRONG_WIFI
+        },
+        onContactSupportTapped = {
+          FeedbackActivity.start(context = context)
+        }
+      )
+    }
+  }
+
+  // Progress indicator handed to the wizard; it draws nothing
+  val progressBarProvider = object : ProgressBarState {
+
+    private var _progress: Int = 0
+    private var _max: Int = 0
+    override fun setProgress(progress: Int) {
+      _progress = progress
+    }
+
+    override fun setMax(max: Int) {
+      _max = max
+    }
+
+    @Composable
+    override fun Render() {
+    }
+  }
+
+  wizardScreen(
+    wizard = wizardViewModel,
+    indicatorProvider = progressBarProvider,
+    WizardMenuItemProvider = { dismiss ->
+      FooterContent(
+        context = context,
+        exitDialogShown = exitDialogVisible,
+        onClick = dismiss,
+      )
+    },
+    onStepChange = { previousStep, nextStep, streamed ->
+      logStepChange(
+        "MileVikSetupActivity",
+        previousStep,
+        nextStep,
+        streamed,
+        "currentMileVikModuleState : ${mileVikSetupViewModel.currentMileVikModuleState.value}"
+      )
+    },
+    onShown = { disconnectedBottomSheetShown.value = it },
+    onSkipTapped = { onSkipClicked() },
+  )
+}
+
+private fun doNothing() {
+  // ignores dismiss requests of the sheet
+}
+
+@Composable
+private fun FooterContent(
+  context: Context,
+  exitDialogShown: MutableState<Boolean>,
+  onClick: () -> Unit
+) {
+  WizardMenuItem(
+    iconId = R.drawable.ic_feedback,
+    textId = R.string.menu_provide_feedback,
+  ) {
+    FeedbackActivity.start(context = context)
+    // The menu is dismissed after the feedback screen has been launched.
+    onClick()
+  }
+
+  val dividerSpacing = AvmThemeAccessor.getSpacings().spacing
+
+  // Divider
+  Divider(
+    modifier = Modifier.padding(top = dividerSpacing, bottom = dividerSpacing)
+  )
+
+  WizardMenuItem(
+    iconId = R.drawable.ic_wizard_menu_exit,
+    textId = R.string.menu_cancel_setup,
+    textColor = AppColors.Accessor.getErrorColor(),
+  ) {
+    // Setting this flag makes the screen show WizardScreenExitDialog. The menu is then dismissed.
+    exitDialogShown.value = true
+    onClick()
+  }
+}

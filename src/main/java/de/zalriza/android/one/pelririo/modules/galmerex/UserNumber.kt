@@ -1,0 +1,6 @@
+package de.zalriza.android.one.pelririo.modules.galmerex
+
+/**
+ * Defaults to not valid with an empty value.
+ */
+private data class UserNumber(val isValid: Boolean = false, val value: String = "")

@@ -1,0 +1,54 @@
+package de.zalriza.android.one.pelririo.modules.galmerex
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import de.zalriza.android.one.pelririo.PelriRioViewModel
+import de.zalriza.android.one.pelririo.views.ConnectionType
+import wizardnavigation.StepHandler
+import wizardsteps.WizardStep
+
+class WizardStepEstablishWanLanOntConnection(
+    private val viewModel: PelriRioViewModel,
+) : WizardStep(
+        routeHash = "GalmeRexModule_route_provider_wan_lan_ont_connection",
+        screenConstant = "ee_screen_provider_wan_lan_ont_connection",
+    ) {
+    @Composable
+    override fun Render(stepHandler: StepHandler) {
+        // These run on every recomposition, not once, so the actions are set again each time.
+        stepHandler.showRefreshAction(true)
+        stepHandler.showPreviousAction(true)
+
+        // remember has no keys, so the connection type is fixed when the step first composes.
+        // Later tariff changes do not update it.
+        val connectionType: ConnectionType by remember {
+            mutableStateOf(
+                when {
+                    // Only the uids "oma_lan" and "kdg" map to WAN_TO_LAN. Every other tariff,
+                    // including none selected, yields WAN_TO_ONT.
+                    viewModel.selectedInternetTariff.value?.tariffUid == "oma_lan" -> ConnectionType.WAN_TO_LAN
+                    viewModel.selectedInternetTariff.value?.tariffUid == "kdg" -> ConnectionType.WAN_TO_LAN
+                    else -> {
+                        if (viewModel.selectedInternetTariff.isVdsl) {
+                            ConnectionType.WAN_TO_ONT
+                        } else {
+                            ConnectionType.WAN_TO_ONT
+                        }
+                    }
+                },
+            )
+        }
+
+        WanLanOntScreen(
+            brandColor = viewModel.providerBrandColorResId,
+            connectionType = connectionType,
+        )
+    }
+
+    override fun onRefresh() {
+        viewModel.reloadData()
+        super.onRefresh()
+    }
+}

@@ -1,0 +1,73 @@
+package de.zalriza.android.one.pelririo.modules.galmerex
+
+import steps.StepHandler
+
+import app.wizard.WizardStep
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+
+import de.zalriza.android.one.pelririo.PelriRioViewModel
+
+import viewstates.InternetProviderModuleState
+
+/**
+ * Wizard step for choosing one tariff description of the selected provider's tariff. The chosen
+ * uid is pushed to the view model on refresh.
+ */
+class WizardStepProviderTariffDescriptionSelection(
+    private val viewModel: PelriRioViewModel
+) : WizardStep(
+    "GalmeRexModule_route_provider_tariff_description_selection",
+    "ee_screen_provider_tariff_uid_selection"
+) {
+    /**
+     * Set only through onTariffSelected. While null, Next stays disabled.
+     */
+    private var tariffUid: String? = null
+
+    @Composable
+    override fun Render(
+        stepHandler: StepHandler
+    ) {
+        val uiState by viewModel.galmeRexModuleState.collectAsStateWithLifecycle()
+        // Renders nothing for any other module state.
+        if (uiState is InternetProviderModuleState.AssistedSetup.Generic.TariffDescriptionSelectionRequired) {
+            val route = uiState as InternetProviderModuleState.AssistedSetup.Generic.TariffDescriptionSelectionRequired
+            val selectedProvider = route.selectedProvider
+            // Keeps the highlighted entry across recreation, starting from the preselected uid.
+            val selectedTariffUidState = rememberSaveable {
+                mutableStateOf(route.preSelectedTariffUid)
+            }
+            ProviderTariffDescriptionSelectionScreen(
+                tariffDescriptionList = selectedProvider.findByTariffName(route.selectedTariffName),
+                selectedTariffUid = selectedTariffUidState.value,
+                onTariffSelected = { tariffUid ->
+                    this@WizardStepProviderTariffDescriptionSelection.tariffUid = tariffUid
+                    selectedTariffUidState.value = tariffUid
+                },
+                onContinue = {
+                    updateStepValidity(stepHandler)
+                },
+            )
+            // Runs on every recomposition, so Next always follows the current tariffUid.
+            updateStepValidity(stepHandler)
+        }
+    }
+
+    override fun onRefresh() {
+        // Throws NullPointerException if no tariff was picked. Relies on Next staying disabled
+        // until one is.
+        viewModel.setProviderTariffUid(tariffUid!!)
+        super.onRefresh()
+    }
+
+    private fun updateStepValidity(
+        stepHandler: StepHandler,
+    ) {
+        stepHandler.setNextEnabled(tariffUid != null)
+    }
+}

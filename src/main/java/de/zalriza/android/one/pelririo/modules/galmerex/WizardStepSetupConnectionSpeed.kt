@@ -1,0 +1,77 @@
+package de.zalriza.android.one.pelririo.modules.galmerex
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.wizard.WizardStep
+import de.zalriza.android.one.pelririo.PelriRioViewModel
+import de.zalriza.android.one.pelririo.modules.galmerex.viewstates.GalmeRexModuleState
+import stepper.StepHandler
+
+internal class WizardStepSetupConnectionSpeed(
+    private val viewModel: PelriRioViewModel,
+) : WizardStep(
+    routeId = "GalmeRexModule_route_provider_setup_connection_speed",
+    screenTrackingId = "ee_screen_provider_setup_connection_speed",
+) {
+    /**
+     * Plain fields, not Compose state, so storing a selection does not trigger recomposition. Both
+     * stay null until a speed is selected, and onRefresh passes them on as they are.
+     */
+    private var selectedDownstream: Int? = null
+    private var selectedUpstream: Int? = null
+
+    @Composable
+    override fun Render(stepHandler: StepHandler) {
+        // The Next button is always visible on this step. Whether it is enabled comes only from
+        // onValidChanged.
+        stepHandler.setNextButtonVisible(true)
+        val moduleState by viewModel.getModuleState().collectAsStateWithLifecycle()
+
+        // Only the two InternetSpeedRequired states carry speeds. Any other module state throws
+        // during composition.
+        val (downstream, upstream, maximum) = when (moduleState) {
+            is GalmeRexModuleState.AssistedSetup.Generic.InternetSpeedRequired -> {
+                val state = moduleState as GalmeRexModuleState.AssistedSetup.Generic.InternetSpeedRequired
+                Triple(state.getDownStreamSpeed(), state.getUpStreamSpeed(), state.getMaximumSpeed())
+            }
+            is GalmeRexModuleState.AssistedSetup.Other.InternetSpeedRequired -> {
+                val state = moduleState as GalmeRexModuleState.AssistedSetup.Other.InternetSpeedRequired
+                Triple(state.getDownStreamSpeed(), state.getUpStreamSpeed(), state.getMaximumSpeed())
+            }
+            else -> {
+                throw IllegalStateException(
+                    "WizardStepSetupConnectionSpeed received unexpected module state: $moduleState. This was introduced during maximumSpeed == null fix attempt.",
+                )
+            }
+        }
+
+
+        renderConnectionSpeed(
+            maxDownstreamSpeed = downstream.toInt(),
+            maxUpstreamSpeed = upstream.toInt(),
+            tariffSpeed = maximum.toInt(),
+            onSpeedSelected = { maxDown, maxUp ->
+                selectedDownstream = maxDown
+                selectedUpstream = maxUp
+            },
+            onValidChanged = { nextEnabled ->
+                stepHandler.setNextButtonEnabled(nextEnabled)
+            },
+        )
+    }
+
+    /**
+     * The selection is handed to the view model before the base refresh runs.
+     */
+    override fun onRefresh() {
+        viewModel.setInternetSpeed(
+            selectedUpstream,
+            selectedDownstream,
+        )
+
+        super.onRefresh()
+    }
+
+    companion object
+}

@@ -1,0 +1,17 @@
+package de.zalriza.android.one.pelririo.modules.galmerex.fiber
+
+import androidx.compose.runtime.Composable
+import de.zalriza.android.one.pelririo.views.WizardPageScaffold
+
+@Composable
+private fun activatingFiberModuleScreen() {
+    WizardPageScaffold(ActivatingFiberModuleComposables.screenContent)
+}
+
+/**
+ * Display the activating fiber screen
+ */
+@Composable
+fun showActivatingFiberModuleScreen() {
+    activatingFiberModuleScreen()
+}

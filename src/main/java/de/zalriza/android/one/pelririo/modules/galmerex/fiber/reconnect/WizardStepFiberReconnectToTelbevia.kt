@@ -1,0 +1,72 @@
+package de.zalriza.android.one.pelririo.modules.galmerex.fiber.reconnect
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import de.zalriza.android.one.pelririo.PelriRioViewModel
+import kotlinx.coroutines.delay
+import app.tariff.WifiState
+import wizard.StepHandler
+import app.wizard.WizardStep
+
+/**
+ * Next button starts hidden and no box connection is needed. The step completes only after a Wifi
+ * connection is confirmed.
+ */
+class WizardStepFiberReconnectToTelbevia(private val viewModel: PelriRioViewModel) : WizardStep(
+    route = "GalmeRexModule_route_provider_fiber_reconnect_to_telbevia",
+    analyticsScreenName = "ee_screen_provider_fiber_reconnect_to_telbevia",
+    isNextButtonVisible = false,
+    requiresBoxConnection = false,
+) {
+    @Composable
+    override fun Render(stepHandler: StepHandler) {
+        var isConnected = false
+        val wifiConnectionState by viewModel.getWifiConnectionState().collectAsStateWithLifecycle()
+
+        // Keyed on the Wifi state, so a new state cancels the running effect, including a pending
+        // wait or delay.
+        LaunchedEffect(wifiConnectionState) {
+            when (wifiConnectionState) {
+                WifiState.CONNECTED_TO_KNOWN_WIFI -> {
+                    isConnected = true
+                    // Waits 3000 ms after a known Wifi is reported before completing.
+                    delay(3000)
+                    stepHandler.setCompleted(true)
+                }
+                WifiState.CONNECTED_TO_UNKNOWN_WIFI -> {
+                    // waits up to five minutes for the connection
+                    val isWifiConnected = viewModel.waitForWifiConnection(5 * 60 * 1000L)
+                    if (!isWifiConnected) {
+                        isConnected = false
+                        // On timeout the step stays open and only the default error bottom sheet
+                        // is enabled.
+                        stepHandler.setDefaultErrorBottomSheetEnabled(true)
+                    } else {
+                        isConnected = true
+                        // Pending Wifi operations are cancelled before the same 3000 ms delay and
+                        // completion.
+                        viewModel.cancelWifiOperations()
+                        delay(3000)
+                        stepHandler.setCompleted(true)
+                    }
+                }
+                // A null state is handled exactly like DISCONNECTED.
+                WifiState.DISCONNECTED, null -> {
+                    isConnected = false
+                    stepHandler.setNextButtonVisible(false)
+                }
+            }
+        }
+
+        showReconnectToTelbeviaScreen(isConnected)
+    }
+
+    override fun onRefresh() {
+        viewModel.refresh()
+        super.onRefresh()
+    }
+
+    companion object
+}

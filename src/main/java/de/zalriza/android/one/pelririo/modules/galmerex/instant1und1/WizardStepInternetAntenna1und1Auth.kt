@@ -1,0 +1,51 @@
+package de.zalriza.android.one.pelririo.modules.galmerex.instant1und1
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import de.zalriza.android.one.pelririo.PelriRioViewModel
+import handler.StepHandler
+import app.internet2.ProviderRoute
+import app.wizard.WizardStep
+
+class WizardStepInternetAntenna1und1Auth(
+    private val viewModel: PelriRioViewModel
+) : WizardStep(
+    "GalmeRexModule_route_provider_1und1_antenna_pin_auth",
+    "ee_screen_provider_eins_und_eins_antenna_pin_auth"
+) {
+
+    /**
+     * The credentials are held in the step so onRefresh can re-apply them after resetting the view
+     * model's data collection.
+     */
+    private var enteredLogin: String? = null
+    private var enteredPin: String? = null
+
+
+    @Composable
+    override fun Render(stepHandler: StepHandler) {
+        val state = viewModel.states.collectAsState().value
+        render(
+            state = state,
+            onCredentialsChanged = { login, pin ->
+                enteredLogin = login
+                enteredPin = pin
+            },
+            onNext = stepHandler::goNext
+        )
+        // Both navigation buttons are hidden while the SIM is locked.
+        stepHandler.setNextButtonVisible(state !is ProviderRoute.AuthRoute.SimLocked)
+        stepHandler.setPrevButtonVisible(state !is ProviderRoute.AuthRoute.SimLocked)
+    }
+
+    /**
+     * The order matters: reset first, then restore. Values never entered stay null and are
+     * skipped.
+     */
+    override fun onRefresh() {
+        viewModel.resetDataCollection()
+        enteredLogin?.let { viewModel.setLogin(it) }
+        enteredPin?.let { viewModel.setPin(it) }
+        super.onRefresh()
+    }
+}

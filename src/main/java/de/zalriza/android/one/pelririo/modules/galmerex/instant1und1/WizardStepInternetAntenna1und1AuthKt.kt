@@ -1,0 +1,195 @@
+package de.zalriza.android.one.pelririo.modules.galmerex.instant1und1
+
+import android.content.Context
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.KeyboardType
+
+import de.zalriza.android.adc.fds_deprecated.fds_molecules.ValidatedInputField
+import de.zalriza.android.adc.molecules.AdcButton
+import de.zalriza.android.adc.molecules.ButtonType
+import de.zalriza.android.adc.molecules.WizardHeader
+
+import fields.WizardTextField
+
+import hints.ErrorHint
+import hints.InfoText
+
+import simstate.SimAuth
+import simstate.StepState
+
+import theme.AppTheme
+
+import typography.BodyText
+
+import app.validation.LengthValidatedField
+
+@Composable
+private fun PukInputView(request: SimAuth.Status.PukRequired, onSubmit: (String, String?) -> Unit) {
+    // Starting values come from the request, with null becoming an empty field. Since remember has
+    // no key, a later request with other values does not reset what the user typed.
+    var pin by remember { mutableStateOf(request.pin ?: "") }
+    var puk by remember { mutableStateOf(request.puk ?: "") }
+    // An empty error string means no failed validation yet, so the error styling and hint stay
+    // hidden until the first rejected input.
+    var pukError by remember { mutableStateOf("") }
+    var pukValid by remember { mutableStateOf(false) }
+    var pinError by remember { mutableStateOf("") }
+    var pinValid by remember { mutableStateOf(false) }
+    val context: Context = LocalContext.current
+    WizardHeader(
+        title = stringResource(2131887921),
+        text = stringResource(2131887474),
+        icon = WizardStepInternetAntenna1und1AuthSingletons.pukHeaderContent
+    )
+    WizardTextField(
+        label = stringResource(2131887302),
+        value = puk,
+        keyboardType = KeyboardType.Number,
+        isError = !pukValid && pukError != "",
+        onValueChange = { puk = it },
+        // The PUK hint uses a fixed text; the stored error only decides its visibility
+        supportingText = { ErrorHint(stringResource(2131886558), true, !pukValid && pukError != "") },
+        validatedField = { LengthValidatedField(minLength = 8, value = puk) },
+        onValidated = { isValid, validationState ->
+            pukValid = isValid
+            if (isValid) {
+                // Each field submits on its own successful validation and always sends both
+                // current values, so the PUK is sent with whatever PIN is typed at that moment,
+                // even one that has not passed its own check.
+                onSubmit(pin, puk)
+            } else {
+                // These bounds must match the LengthValidatedField below (at least 8 digits), or
+                // the message would describe a different rule than the one enforced.
+                val errorMessage = LengthValidatedField.getErrorMessage(validationState, context, 8)
+                // A null message leaves the previous error text in place instead of clearing it.
+                if (errorMessage != null) {
+                    pukError = errorMessage
+                }
+            }
+        }
+    )
+    // The hint appears only when both counts are known, although only the remaining count is
+    // shown.
+    if (request.remainingAttempts != null && request.maxAttempts != null) {
+        InfoText(
+            Modifier.padding(
+                top = AppTheme.dimensions.textTopPadding,
+                start = AppTheme.dimensions.textPadding,
+                end = AppTheme.dimensions.textPadding
+            ),
+            stringResource(2131887293, request.remainingAttempts!!)
+        )
+    }
+    WizardTextField(
+        label = stringResource(2131887301),
+        value = pin,
+        keyboardType = KeyboardType.Number,
+        isError = !pinValid && pinError != "",
+        onValueChange = { pin = it },
+        supportingText = { ErrorHint(pinError, true, !pinValid && pinError != "") },
+        validatedField = { LengthValidatedField(minLength = 4, maxLength = 8, value = pin) },
+        onValidated = { isValid, validationState ->
+            pinValid = isValid
+            if (isValid) {
+                // Same pairing as the PUK field: the PUK is sent as it stands, without this branch
+                // re-checking its length.
+                onSubmit(pin, puk)
+            } else {
+                // These bounds repeat the PIN rule of 4 to 8 digits used in the validator.
+                val errorMessage = LengthValidatedField.getErrorMessage(validationState, context, 4, 8)
+                if (errorMessage != null) {
+                    pinError = errorMessage
+                }
+            }
+        }
+    )
+}
+
+@Composable
+private fun PinInputView(pinRequest: SimAuth.Status.PinRequired, onSubmit: (String, String?) -> Unit) {
+    val context: Context = LocalContext.current
+    var pin by remember { mutableStateOf(pinRequest.pin ?: "") }
+    var pinError by remember { mutableStateOf("") }
+    var pinValid by remember { mutableStateOf(false) }
+    WizardHeader(title = stringResource(2131887911), text = stringResource(2131887473))
+    ValidatedInputField(
+        modifier = Modifier.fillMaxWidth().padding(top = AppTheme.dimensions.fieldTopPadding),
+        value = pin,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        isError = !pinValid && pinError != "",
+        onValueChange = { pin = it },
+        validatedField = { LengthValidatedField(minLength = 4, maxLength = 8, value = pin) },
+        onValidated = { isValid, validationState ->
+            pinValid = isValid
+            if (isValid) {
+                // A PIN-only unlock passes null as the second value, which tells it apart from a
+                // PUK submission.
+                onSubmit(pin, null)
+            } else {
+                val errorMessage = LengthValidatedField.getErrorMessage(validationState, context, 4, 8)
+                if (errorMessage != null) {
+                    pinError = errorMessage
+                }
+            }
+        },
+        supportingText = { ErrorHint(pinError, true, !pinValid && pinError != "") }
+    )
+    if (pinRequest.remainingAttempts != null && pinRequest.maxAttempts != null) {
+        InfoText(
+            Modifier.padding(
+                top = AppTheme.dimensions.textTopPadding,
+                start = AppTheme.dimensions.textPadding,
+                end = AppTheme.dimensions.textPadding
+            ),
+            stringResource(2131887293, pinRequest.remainingAttempts!!)
+        )
+    }
+}
+
+@Composable
+private fun SimLockedView(onAction: () -> Unit) {
+    WizardHeader(
+        title = stringResource(2131887922),
+        text = stringResource(2131887475),
+        icon = WizardStepInternetAntenna1und1AuthSingletons.simLockedHeaderContent
+    )
+    BodyText(stringResource(2131887476))
+    AdcButton(
+        Modifier.fillMaxWidth().padding(top = AppTheme.dimensions.buttonTopPadding),
+        ButtonType.PRIMARY,
+        stringResource(2131886328),
+        onClick = onAction
+    )
+}
+
+@Composable
+private fun Antenna1und1AuthScreen(internet: StepState, onSubmit: (String, String?) -> Unit, onAction: () -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = AppTheme.dimensions.screenPadding)
+            .verticalScroll(rememberScrollState())
+    ) {
+        // Any state other than these three leaves the column empty.
+        when (internet) {
+            is SimAuth.Status.PinRequired -> PinInputView(internet, onSubmit)
+            is SimAuth.Status.PukRequired -> PukInputView(internet, onSubmit)
+            is SimAuth.Status.Locked -> SimLockedView(onAction)
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package de.zalriza.android.one.pelririo.modules.galmerex.instant1und1
+
+import androidx.compose.runtime.Composable
+import de.zalriza.android.one.pelririo.PelriRioViewModel
+import wizard.StepHandler
+import wizardstep.WizardStep
+
+class WizardStepInternetAntenna1und1Telephony(
+    private val viewModel: PelriRioViewModel,
+) : WizardStep(
+        "GalmeRexModule_route_provider_1und1_antenna_auth",
+        "ee_screen_provider_eins_und_eins_antenna_telephony",
+    ) {
+    private var cellphoneNumber: String? = null
+    private var areaCode: String? = null
+
+    @Composable
+    override fun Render(stepHandler: StepHandler) {
+        antennaTelephonyScreen { enteredCellphoneNumber, enteredAreaCode ->
+            cellphoneNumber = enteredCellphoneNumber
+            areaCode = enteredAreaCode
+        }
+        // Runs on every recomposition, so the step counts as completed before any input arrives.
+        stepHandler.setCompleted(true)
+        stepHandler.setLoadingState(true)
+    }
+
+    override fun onLeave() {
+        // Submits and calls super.onLeave only when both values are non-blank; if either is null
+        // or blank, nothing is submitted and the base leave handling is skipped.
+        cellphoneNumber?.takeIf { it.isNotBlank() }?.let { number ->
+            areaCode?.takeIf { it.isNotBlank() }?.let { code ->
+                viewModel.submitCellphoneAndAreaCode(number, code)
+                viewModel.onAntennaTelephonyDone()
+                super.onLeave()
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package de.zalriza.android.one.pelririo.modules.galmerex.mobile
+
+import wizardsteps.StepHandler
+import app.wizard.WizardStep
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import de.zalriza.android.one.pelririo.PelriRioViewModel
+
+internal class WizardStepSetupPhoneNumbers(
+    private val viewModel: PelriRioViewModel,
+) : WizardStep(
+    stepName = "GalmeRexModule_route_mobile_phone_puk_input",
+    analyticsPath = "ee_screen_mobile_telephony_setup_input",
+) {
+    companion object {
+        const val MIN_LENGTH = 8
+    }
+
+    private var phoneNumber: String? = null
+
+    @Composable
+    override fun Render(stepHandler: StepHandler) {
+        viewModel.mutableWifiConnectionState.collectAsState()
+
+        val phoneNumberState = rememberSaveable {
+            // Prefilled from the WAN username.
+            mutableStateOf(viewModel.getWanConnectionState().value?.username)
+        }
+        val currentPhoneNumber = phoneNumberState.value
+        // Null counts as length 0; for example, 7 characters keeps forward disabled and 8 enables
+        // it.
+        stepHandler.setCanGoForward((currentPhoneNumber?.length ?: 0) >= MIN_LENGTH)
+        SetupPhoneNumbersScreen(
+            currentPhoneNumber, {
+                phoneNumber = it
+                phoneNumberState.value = it
+            },
+        )
+    }
+
+    override fun onRefresh() {
+        // phoneNumber is set only through the screen's onChange, so this step expects at least one
+        // valid entry before refresh, even when the field was prefilled.
+        viewModel.submitPhoneNumber(phoneNumber!!)
+        super.onRefresh()
+    }
+}

@@ -1,0 +1,45 @@
+package de.zalriza.android.one.pelririo.modules.galmerex.mobile
+
+import wizardsteps.StepHandler
+import app.wizard.WizardStep
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import de.zalriza.android.one.pelririo.PelriRioViewModel
+
+internal class WizardStepTelephonySetupSelection(
+    private val viewModel: PelriRioViewModel,
+) : WizardStep(
+    stepName = "GalmeRexModule_route_mobile_phone_select_required",
+    analyticsPath = "ee_screen_mobile_telephony_setup_selection",
+) {
+    companion object
+
+    private var selectedChoice: Boolean? = null
+
+    @Composable
+    override fun Render(stepHandler: StepHandler) {
+        viewModel.mutableWifiConnectionState.collectAsState()
+
+        val currentChoice = rememberSaveable {
+            mutableStateOf(viewModel.telephonySelection.value)
+        }
+        // Null means nothing is chosen yet, so forward stays disabled.
+        stepHandler.setCanGoForward(currentChoice.value != null)
+        PhoneNumbersSelectionScreen(
+            currentChoice.value,
+            {
+                selectedChoice = it
+                currentChoice.value = it
+            },
+        )
+    }
+
+    override fun onRefresh() {
+        // selectedChoice is set only by the screen callback. A choice restored from
+        // telephonySelection without a new tap leaves it null, which this call does not allow.
+        viewModel.setTelephonyChoice(selectedChoice!!)
+        super.onRefresh()
+    }
+}

@@ -1,0 +1,50 @@
+package de.zalriza.android.one.pelririo.modules.meshset
+
+import androidx.compose.foundation.Image
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import de.zalriza.android.adc.molecules.AvmInfoTitleText
+import de.zalriza.android.one.pelririo.R
+import de.zalriza.android.one.pelririo.views.WizardPageScaffold
+import deviceicons.DeviceIconMapper
+import typography.fdsBody1Regular
+import typography.fdsH4SemiBold
+
+/**
+ * Shows a headline, the icon for deviceModel, then a title and a description.
+ */
+@Composable
+private fun MeshOneByOneScreen(
+    deviceModel: String,
+) {
+    WizardPageScaffold {
+        AvmInfoTitleText(
+            headline = stringResource(R.string.ee_mesh_fifth_headline),
+        )
+        // Highlighted icon first, then the plain large icon, then the default large icon
+        val iconResId = DeviceIconMapper.getIcon(deviceModel, DeviceIconMapper.IconType.COLORED_LARGE_HIGHLIGHTED, true)
+            ?: DeviceIconMapper.getIcon(deviceModel, DeviceIconMapper.IconType.COLORED_LARGE, true)
+            ?: DeviceIconMapper.defaultIcons[DeviceIconMapper.IconType.COLORED_LARGE]!!
+        // The icon has no content description, so accessibility services skip it. It is centred
+        // horizontally in the scaffold.
+        Image(
+            painterResource(iconResId),
+            contentDescription = null,
+            modifier = Modifier
+                .align(Alignment.CenterHorizontally),
+        )
+        fdsH4SemiBold(text = stringResource(R.string.ee_mesh_fifth_title))
+        fdsBody1Regular(text = stringResource(R.string.ee_mesh_fifth_description))
+    }
+}
+
+/**
+ * Public entry point; it only forwards deviceModel.
+ */
+@Composable
+fun ShowMeshOneByOneScreen(deviceModel: String) {
+    MeshOneByOneScreen(deviceModel)
+}

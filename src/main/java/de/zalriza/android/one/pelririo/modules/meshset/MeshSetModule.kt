@@ -1,0 +1,167 @@
+package de.zalriza.android.one.pelririo.modules.meshset
+
+import analytics.PelriRioAnalytics
+import clienttype.ConnectedClient
+import de.zalriza.android.one.pelririo.PelriRioViewModel
+import de.zalriza.android.one.pelririo.modules.meshset.cabling.WizardStepMeshSetUplinkSelection
+import de.zalriza.android.one.pelririo.modules.meshset.cabling.WizardStepMeshSetUserShouldDisableRouterWifi
+import de.zalriza.android.one.pelririo.modules.meshset.cabling.WizardStepMeshSetWifiPressButtonTelbeVia
+import de.zalriza.android.one.pelririo.modules.meshset.cabling.WizardStepMeshSetWifiPressButtonRepeater
+import de.zalriza.android.one.pelririo.modules.meshset.cabling.WizardStepMeshSetConnectCableToUplink
+import de.zalriza.android.one.pelririo.modules.meshset.cabling.WizardStepMeshSetConnectionTypeToTelbeviaSelection
+import de.zalriza.android.one.pelririo.modules.meshset.disconnecthandling.WizardStepMeshSetDisconnectHint
+import de.zalriza.android.one.pelririo.modules.meshset.disconnecthandling.WizardStepMeshSetReconnectToFritzDevice
+import de.zalriza.android.one.pelririo.modules.meshset.disconnecthandling.WizardStepMeshSetReconnectToFritzDeviceRoute
+import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSetComplete
+import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSetLoading
+import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSetLoadingWithReboot
+import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSetOneByOneLoading
+import de.zalriza.android.one.pelririo.viewmodels.MeshSetModuleViewModel
+import listutils.secondToLastOrNull
+import mesh.route.HintRoute
+import mesh.route.MeshSetRoute
+import app.wizard.WizardFlow
+
+/**
+ * Wizard module for mesh set (uplink selection, connect to router, reconnect, loading).
+ */
+class MeshSetModule(private val viewModel: PelriRioViewModel) : WizardFlow(
+    "MeshSetModule_route"
+) {
+    init {
+        // getNextRoute takes the next route from the view model state, so forward navigation does
+        // not follow this list order.
+        setSteps(
+            listOf(
+                WizardStepMeshOneByOne(viewModel),
+                WizardStepMeshSetOneByOneLoading(viewModel),
+                WizardStepMeshSetLoading(viewModel),
+                WizardStepMeshSetUplinkSelection(viewModel),
+                WizardStepMeshSetConnectionTypeToTelbeviaSelection(viewModel),
+                WizardStepMeshSetWifiPressButtonTelbeVia(viewModel),
+                WizardStepMeshSetWifiPressButtonRepeater(viewModel),
+                WizardStepMeshSetConnectCableToUplink(viewModel),
+                WizardStepMeshActivation(viewModel),
+                WizardStepMeshSetUserShouldDisableRouterWifi(viewModel),
+                WizardStepMeshSetComplete(viewModel),
+                WizardStepMeshSetLoadingWithReboot(viewModel),
+                WizardStepMeshSetReconnectToFritzDevice(viewModel),
+                WizardStepMeshSetReconnectToFritzDeviceRoute(viewModel),
+                WizardStepMeshSetDisconnectHint(viewModel),
+            )
+        )
+    }
+
+    /**
+     * The current route is ignored. Forward navigation always goes to the route of the latest
+     * state. A state without a route throws, and the message includes the prior state for
+     * diagnosis.
+     */
+    override fun getNextRoute(currentRoute: String): String {
+        val state = viewModel.stateFlow.value
+        return state
+            .route
+            ?: throw IllegalStateException(
+                "WizardModuleMeshSet received $state - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.stateHistory.secondToLastOrNull()}"
+            )
+    }
+
+    /**
+     * Some hint states step back past intermediate steps to the last matching state in the
+     * history. Each `!!` throws if that state was never reached.
+     */
+    override fun getPreviousRoute(currentRoute: String): String? {
+        var nextRouteState: MeshSetRoute? = null
+        val previousRouteValue: String? = when (viewModel.stateFlow.value) {
+            //go back to the one-by-one step
+            is HintRoute.UplinkSelectionRequiredRoute -> {
+                // Uplink selection goes back to the most recent one-by-one state.
+                nextRouteState =
+                    viewModel.stateHistory
+                        .findLast { it is MeshSetRoute.OneByOne }!!
+                nextRouteState.route
+            }
+            //multiple steps following the uplink selection step
+            is HintRoute.ConnectCable.ConnectToRouter,
+            is HintRoute.ConnectCable.ConnectToOnt,
+            is HintRoute.ConnectionTypeToTelbeViaSelectionRequired,
+            is HintRoute.UserShouldDisableWifi -> {
+                // These hints all come after uplink selection, so back leads to that selection.
+                nextRouteState =
+                    viewModel.stateHistory
+                        .findLast { it is HintRoute.UplinkSelectionRequiredRoute }!!
+                nextRouteState.route
+            }
+            is HintRoute.UserShouldPressButtonOnTelbeVia -> {
+                nextRouteState =
+                    viewModel.stateHistory
+                        .findLast { it is HintRoute.ConnectionTypeToTelbeViaSelectionRequired }!!
+                nextRouteState.route
+            }
+            else -> null
+        }
+        // The view model is rewound to the chosen state. Otherwise its previous state is cleared
+        // before falling back to the default behaviour.
+        if (previousRouteValue != null) {
+            viewModel.setPreviousState(nextRouteState)
+            return previousRouteValue
+        } else {
+            viewModel.setPreviousState(null)
+        }
+        return super.getPreviousRoute(currentRoute)
+    }
+
+    /**
+     * This is tracked once per entry into the module, after the base class has handled it.
+     */
+    override fun onEnter() {
+        super.onEnter()
+        PelriRioAnalytics.trackEvent("initial_box_setup_prepare_mesh_set")
+    }
+
+    /**
+     * Device logging happens only when a passive device was selected. In that case the modem list
+     * must be non-null, or `!!` throws.
+     */
+    override fun onExit() {
+        viewModel.deviceSelection.selectedPassiveDevice?.let { connectedClient ->
+            val companionAppBluetoothVersion = viewModel.bluetoothSetupStatus
+            val companionAppVersion = viewModel.companionAppVersion
+            val isCompanionRTLVersion = viewModel.companionRtlVersion
+            val host = viewModel.connectedClientType
+            val modemCount = viewModel.deviceSelection.modems?.items?.size!!
+
+            viewModel.logMeshSetDevices(
+                companionAppBluetoothVersion,
+                companionAppVersion,
+                isCompanionRTLVersion,
+                host,
+                connectedClient,
+                modemCount
+            )
+        }
+
+        // This requires the view model to also be a MeshSetModuleViewModel, or the cast throws.
+        viewModel.updateMeshSetDevices(
+            productCatalog = viewModel.productCatalogs.productCatalog,
+            experimentalProductCatalog = viewModel.productCatalogs.experimentalProductCatalog,
+            deviceToConnectToState = (viewModel as MeshSetModuleViewModel).deviceToConnectToState,
+            selectedActiveDevice = (viewModel as MeshSetModuleViewModel).deviceSelection.selectedActiveDevice,
+            selectedPassiveDevice = (viewModel as MeshSetModuleViewModel).deviceSelection.selectedPassiveDevice
+        )
+
+        super.onExit()
+    }
+
+    /**
+     * The module blocks when the app is connected to a FRITZ!Box, or when mesh set is mandatory.
+     */
+    override fun isBlocking(): Boolean {
+        return when {
+            viewModel.connectedClientType == ConnectedClient.FRITZ_BOX -> true
+            viewModel.isMeshSetMandatory -> true
+            else -> false
+        }
+    }
+
+}

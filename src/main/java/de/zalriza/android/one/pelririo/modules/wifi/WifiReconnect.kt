@@ -1,0 +1,86 @@
+package de.zalriza.android.one.pelririo.modules.wifi
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import clientstrings.determineClientConnectedToIgnoreMeshString
+import connection.ConnectedClient
+import de.zalriza.android.adc.fds.molecules.controls.button.fdsButton
+import de.zalriza.android.adc.molecules.AvmInfoTitleText
+import de.zalriza.android.fundamentals.logger.Logger
+import de.zalriza.android.one.pelririo.R
+import theme.AvmTheme
+import app.wifi.module.WifiModuleRoute
+import wifi.views.WifiIconState
+import wifi.views.WifiSettingsBox
+import wifi.views.WifiStateIcon
+import app.wizard.WizardStep
+
+@Composable
+private fun WifiReconnectScreen(
+    currentSsidTitle: String,
+    currentSsidSubtitle: String,
+    connectedClient: ConnectedClient,
+    onRetry: () -> Unit,
+    isCurrentlyConnected: Boolean?,
+    isReconnecting: Boolean,
+    isRetryingTimerActive: Boolean
+) {
+    Column(
+        modifier = Modifier
+            .padding(
+                horizontal = AvmTheme.spacings.s,
+                vertical = AvmTheme.spacings.xxl,
+            ),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        AvmInfoTitleText(
+            header = stringResource(R.string.ee_screen_wifi_reconnect_header_text),
+            body = determineClientConnectedToIgnoreMeshString(connectedClient, R.array.ee_screen_wifi_settings_header_text),
+            image = {
+                WifiStateIcon(
+                    when {
+                        // Reconnecting and a confirmed connection both show the loading icon. Only
+                        // a false or unknown connection state shows the disabled icon.
+                        isReconnecting -> WifiIconState.WifiIconStateLoading
+                        isCurrentlyConnected == true -> WifiIconState.WifiIconStateLoading
+                        else -> WifiIconState.WifiIconStateDisabled
+                    }
+                )
+            }
+        )
+
+        WifiSettingsBox(
+            ssidTitle = currentSsidTitle,
+            ssidSubtitle = currentSsidSubtitle,
+            modifier = Modifier.padding(top = AvmTheme.spacings.s)
+        )
+
+        // Retry stays disabled while the retry timer runs or a reconnect is underway, so retries
+        // cannot overlap.
+        fdsButton(
+            text = stringResource(R.string.ee_button_try_again),
+            modifier = Modifier.fillMaxWidth().padding(top = AvmTheme.spacings.s),
+            onClick = { onRetry() },
+            enabled = !isRetryingTimerActive && !isReconnecting
+        )
+    }
+}
+
+/**
+ * The return type is Nothing because this always throws. That lets it stand as a branch of a when
+ * expression without a value.
+ */
+fun unexpectedState(step: WizardStep, state: WifiModuleRoute): Nothing =
+    throw IllegalStateException("${step.screenName} did not expect the received state: $state.")
+
+fun logWithBoolMessage(tag: String, bool: Boolean?, boolMessage: String) {
+    // Every "##" becomes " " when bool is true and " not " when it is false or null. For example,
+    // "Wifi##enabled" logs "Wifi enabled" for true and "Wifi not enabled" for false or null.
+    val replacedMessage = (boolMessage.replace("##", if (bool == true) " " else " not "))
+    Logger.w(tag, replacedMessage)
+}

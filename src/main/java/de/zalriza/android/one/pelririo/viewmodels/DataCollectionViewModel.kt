@@ -1,0 +1,35 @@
+package de.zalriza.android.one.pelririo.viewmodels
+
+import device.info.StepStatus
+import diagnosis.DiagnosisModuleState
+import java.util.Stack
+import kotlinx.coroutines.flow.StateFlow
+
+internal interface DataCollectionViewModel {
+
+    /**
+     * Nullable, unlike setupState3, so this module may have no setup state.
+     */
+    var setupState4: StepStatus?
+
+    val stateHistory4: Stack<DiagnosisModuleState>
+
+    val dataCollectionStates: StateFlow<DiagnosisModuleState>
+
+    fun changeDataCollectionState(targetState: DiagnosisModuleState)
+
+    /**
+     * Both flags arrive with the setup state, so one call can change all three.
+     */
+    fun updateDataCollectionState(
+        avmDataCollectionEnabled: Boolean,
+        isAvmDataCollectionActive: Boolean,
+        setupState: StepStatus
+    )
+
+    fun resetDataCollection()
+
+    fun setDataCollectionEnabled(enabled: Boolean)
+
+    fun setRestartTimeout(onRestartTimeout: () -> Unit)
+}

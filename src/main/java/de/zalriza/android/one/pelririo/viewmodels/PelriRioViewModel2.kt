@@ -1,0 +1,65 @@
+package de.zalriza.android.one.pelririo.viewmodels
+
+import network.ConnectedClient
+import app.router.info.RouterType
+import app.wifi.module.WifiModuleRoute
+import device.info.StepStatus
+import java.util.Stack
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Contract for the Wi-Fi setup step. Routes are published through states, and stateHistory3 holds
+ * earlier routes for transitionTo.
+ */
+interface PelriRioViewModel2 {
+
+    val isAvmDataCollectionEnabled: Boolean
+
+    val uplinkType: RouterType
+
+    val isUplinkReady: Boolean
+
+    val isLanReachable: Boolean
+
+    var setupState3: StepStatus
+
+    var isIpClientMode: Boolean
+
+    val states: StateFlow<WifiModuleRoute>
+
+    fun transitionTo(targetState: WifiModuleRoute)
+
+    val stateHistory3: Stack<WifiModuleRoute>
+
+    fun resetState()
+
+    fun finishSetup()
+
+    fun setLanEnabled(useLan: Boolean)
+
+    fun startSetup()
+
+    fun restartOnTimeout(onRestartTimeout: () -> Unit)
+
+    fun updateWifiCredentials(newSsid: String, newPassword: String)
+
+    val ssid: String
+    val password: String
+    val deviceName: String
+    val isConnected: Boolean
+    val wifiPassword: String
+
+    fun restartTimeoutHandler(onRestartTimeout: () -> Unit)
+
+    /**
+     * Replaces the step's inputs in one call; lanPortAmount comes with the uplink type.
+     */
+    fun applySetup(
+        setupState: StepStatus,
+        password: String,
+        ssid: String,
+        connectedTo: ConnectedClient,
+        uplinkType: RouterType,
+        lanPortAmount: Int
+    )
+}

@@ -1,0 +1,88 @@
+package de.zalriza.android.one.pelririo.viewmodels
+
+import de.zalriza.android.branolia.core.domain.DomainResult
+import de.zalriza.android.one.commondata.models.network.RestError
+import de.zalriza.android.one.pelririo.model.RestException
+import app.mesh.config.InitialSetupError
+import kotlinx.coroutines.flow.FlowCollector
+import viewstates.InternetProviderModuleState
+import viewstates.Route
+
+/**
+ * Maps each save result onto the load state of whichever saving route is current, and reports
+ * errors to errorSink.
+ */
+internal class SaveInternetConnectionCollector(
+    private val viewModel: InternetModuleViewModelImpl
+) : FlowCollector<DomainResult<Unit>> {
+    override suspend fun emit(value: DomainResult<Unit>) {
+        val newLoadState: InternetProviderModuleState.LoadState = when (value) {
+            is DomainResult.LoadingResult -> InternetProviderModuleState.LoadState.ProgressState
+            is DomainResult.SuccessResult -> {
+                val data = value.data
+                InternetProviderModuleState.LoadState.SuccessState(data = data)
+            }
+            is DomainResult.ErrorResult -> {
+                val throwable = value.exception
+                // True only when the throwable is a RestException with an error whose code falls
+                // in the inclusive range PROPERTY_ERROR_WRONG_TYPE to PROPERTY_ERROR_MISSING_DATA.
+                // Any other exception, null errors or no match gives false.
+                val isInternetConfigurationDone = (throwable as? RestException)?.errors?.any {
+                    val codesToMatch = IntRange(
+                        RestError.RestErrorCode.PROPERTY_ERROR_WRONG_TYPE.code,
+                        RestError.RestErrorCode.PROPERTY_ERROR_MISSING_DATA.code
+                    )
+                    // A code that does not parse to an Int gives null and never matches.
+                    val parsedCode = it.parsedErrorCode.intValueOrNull()
+                    (parsedCode is kotlin.Int && codesToMatch.contains(parsedCode))
+                } ?: false
+                // Sent before the state is updated, with canReEnterData always false here.
+                viewModel.errorSink.emit(
+                    InitialSetupError(
+                        exception = throwable,
+                        canReEnterData = false,
+                        isInternetConfigurationDone = isInternetConfigurationDone
+                    )
+                )
+
+                // The route's canReEnterData follows the same range check as
+                // isInternetConfigurationDone.
+                InternetProviderModuleState.LoadState.ErrorState(canReEnterData = isInternetConfigurationDone)
+            }
+        }
+        // Unchecked cast: if the current state is not a SavingSettingsCrossState, this throws
+        // ClassCastException.
+        val oldState = viewModel.moduleStateFlow.value as InternetProviderModuleState.SavingSettingsCrossState
+        viewModel.moduleStateFlow.value = when (oldState) {
+            is InternetProviderModuleState.ProviderSetupRoute.ProviderConfigRoute.SavingSettingsConfigRoute -> {
+                oldState.copy(type = newLoadState)
+            }
+
+            is InternetProviderModuleState.ProviderSetupRoute.AuthCheckRoute.SavingSettingsAuthRoute -> {
+                oldState.copy(type = newLoadState)
+            }
+
+            is InternetProviderModuleState.ProviderSetupRoute.ProviderStepRoute.SavingSettingsStepRoute -> {
+                oldState.copy(type = newLoadState)
+            }
+
+            is InternetProviderModuleState.ProviderSetupRoute.PreparationRoute.SavingSettingsPreparationRoute -> {
+                oldState.copy(type = newLoadState)
+            }
+
+            is Route.TelephonyDataSaving -> {
+                // Route states are updated through withType, not copy.
+                oldState.withType(loadState = newLoadState)
+            }
+
+            is Route.ProviderSaving -> {
+                oldState.withType(loadState = newLoadState)
+            }
+
+            else -> {
+                // Any other saving state throws instead of being left unchanged.
+                throw IllegalArgumentException("InternetModuleViewModel wanted to update unknown SavingSettingsCrossState for $oldState state.")
+            }
+        }
+    }
+}

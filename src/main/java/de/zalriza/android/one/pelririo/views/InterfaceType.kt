@@ -1,0 +1,10 @@
+package de.zalriza.android.one.pelririo.views
+
+/**
+ * UNSPECIFIED is its own value, so callers can avoid null.
+ */
+enum class InterfaceType {
+    WIFI,
+    LAN,
+    UNSPECIFIED,
+}

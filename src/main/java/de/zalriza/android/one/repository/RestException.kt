@@ -1,0 +1,11 @@
+package de.zalriza.android.one.repository
+
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Only errors is parcelled. Exception message and stack trace are not.
+ */
+@Parcelize
+data class RestException(
+    override val errors: List<de.zalriza.android.one.commondata.models.network.RestError>,
+) : de.zalriza.android.one.commondata.models.network.RestException, Exception()

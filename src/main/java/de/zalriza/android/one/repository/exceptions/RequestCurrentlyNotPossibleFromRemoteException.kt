@@ -1,0 +1,6 @@
+package de.zalriza.android.one.repository.exceptions
+
+/**
+ * This exception is thrown when a request is currently not possible from remote.
+ */
+class RequestCurrentlyNotPossibleFromRemoteException : Exception()

@@ -1,0 +1,761 @@
+package de.zalriza.android.one.setup
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import app.login.result.AuthenticationType
+import boxfinder.BoxFinderListener
+import boxfinder.RestClientProvider
+import app.cyvibex.QuadeTixClient
+import app.cyvibex.LoginErrorMapper
+import app.cyvibex.LoginErrorMapper.LoginError
+import app.cyvibex.LoginHelper
+import boxmapping.isUsable
+import boxmapping.toAuthenticationType
+import app.evmetro.ResultCallback
+import app.zaltetia.BoxConnectionMonitor
+import de.zalriza.android.adc.boxutils.models.CertificateFingerprint
+import de.zalriza.android.adc.boxutils.models.UserData
+import de.zalriza.android.boxconnectionstate.connectivitystate.ConnectivityState
+import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
+import de.zalriza.android.fundamentals.logger.Logger
+import de.zalriza.android.fundamentals.utils.MacAddressUtils
+import de.zalriza.android.branolia.core.domain.DomainResult
+import de.zalriza.android.branolia.core.domain.TelbeViaRepository
+import de.zalriza.android.branolia.core.domain.UseCaseProvider
+import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCase
+import de.zalriza.android.one.commondata.models.TelbeVia
+import de.zalriza.android.one.nas.saf.Provider
+import de.zalriza.android.one.repository.BoxFinderImpl
+import de.zalriza.android.one.repository.RepositoryProvider
+import de.zalriza.android.one.repository.telbevia.TelbeViaStore
+import de.zalriza.android.one.repository.pelririo.PelriRioRepository
+import de.zalriza.android.one.repository.utils.SslErrorHelper
+import de.zalriza.efa.api.exceptions.SslCertificateException
+import de.zalriza.efa.api.models.Fingerprint
+import de.zalriza.efa.api.models.finder.UpnpDevice
+import discovery.DeviceChangeListener
+import exceptions.findCause
+import app.login.TelbeViaFactory
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.livedata2.SingleLiveEvent
+import mapping.BoxInfoMapper
+import provider.DefaultUseCaseProvider
+import sslinfo.BoxSearchHelper
+import app.timeline.entry.TimelineEntry
+import dataloader.TimelineLoaderManager
+import trust.CertificateTrustResult
+
+/**
+ * Manages the available FritzBoxes in the network and holds the selected TelbeVia
+ */
+class QuadeTixViewModel(
+	application: Application,
+	useCaseProvider: UseCaseProvider = DefaultUseCaseProvider(),
+	private val telbeViaRepository: TelbeViaStore = RepositoryProvider.telbeViaStore(),
+	private val pelriRioRepository: PelriRioRepository = RepositoryProvider.pelriRioRepository(),
+	private val homeNetworkRepository: TelbeViaRepository = RepositoryProvider.homeNetworkRepository()
+) : AndroidViewModel(application) {
+
+	private val loginUseCase =
+		useCaseProvider.provide(BoxLoginUseCase::class)
+	private var boxInfo: de.zalriza.android.one.commondata.models.BoxInfo? = null
+	private var telbeVia: TelbeVia? = null
+
+	private val dataLoaded = SingleLiveEvent<Unit>()
+	private val boxFound = SingleLiveEvent<de.zalriza.efa.api.models.finder.BoxInfo>()
+	private val boxSelected = SingleLiveEvent<de.zalriza.efa.api.models.finder.BoxInfo>()
+	private val searchFinished = SingleLiveEvent<Unit>()
+	private val setupStepDone = SingleLiveEvent<Unit>()
+	private val isSearching = SingleLiveEvent<Boolean>()
+	private val isLoading = SingleLiveEvent<Boolean>()
+
+	private var isPaused = false
+	private var restClientProvider = RestClientProvider.getInstance()
+	/**
+	 * Lazy so addListener and removeListener always see the same instance.
+	 */
+	private val boxFinderListener by lazy { createBoxFinderListener() }
+
+	/**
+	 * Keyed by BoxInfo.host, but findBoxByIp looks up by IP, so an entry only matches when host
+	 * holds that same IP text. A later find with the same host replaces the earlier one.
+	 */
+	private val foundBoxes = ConcurrentHashMap<String, de.zalriza.efa.api.models.finder.BoxInfo>()
+	private val quadeTixClient = QuadeTixClient()
+
+	private var connectivityState: ConnectivityState? = null
+	private var timelineLoader: TimelineLoaderManager? = null
+	private var syncJob: Job? = null
+	private val job = SupervisorJob()
+	private var loginJob: Job? = null
+	private var loginTypeJob: Job? = null
+	/**
+	 * Uses the IO dispatcher with a SupervisorJob, so one failing child does not cancel the
+	 * others. Callbacks passed into the login and login-type methods are invoked on IO threads.
+	 */
+	private val scope = CoroutineScope(Dispatchers.IO + job)
+
+	private fun createBoxFinderListener(): BoxFinderListener {
+		return object : BoxFinderListener {
+			override fun onSearchFinished() {
+				// Same teardown as stopSearch, triggered from the finder side.
+				restClientProvider.stopSearch()
+				restClientProvider.removeListener(this)
+				isLoading.setValue(true)
+			}
+
+			override fun onDeviceChanged(
+				change: DeviceChangeListener.BoxDeviceEvent,
+				boxInfo: de.zalriza.efa.api.models.finder.BoxInfo?,
+				upnpDevice: UpnpDevice?
+			) {
+				if (change == DeviceChangeListener.BoxDeviceEvent.BOX_DEVICE_LOST) {
+					onBoxLost(
+						boxInfo
+					)
+				}
+			}
+
+			override fun onBoxLost(boxInfo: de.zalriza.efa.api.models.finder.BoxInfo?) {
+				boxInfo?.let {
+					foundBoxes.remove(it.host)
+					// A lost box is dropped from the cache and posted through boxSelected.
+					boxSelected.setValue(boxInfo)
+				}
+			}
+
+			override fun onBoxFound(boxInfo: de.zalriza.efa.api.models.finder.BoxInfo?) {
+				if (boxInfo == null) {
+					Logger.verbose(
+						"QuadeTixViewModel",
+						"Found box with BoxInfo == null! Can't be used further."
+					)
+					return
+				}
+				// Only usable boxes are cached and announced. Unusable ones are dropped silently.
+				if (boxInfo.isUsable()) {
+					foundBoxes[boxInfo.host] = boxInfo
+					boxFound.setValue(boxInfo)
+				}
+			}
+		}
+	}
+
+	private fun createSearchListener(): TimelineLoaderManager.Listener {
+		return object : TimelineLoaderManager.Listener {
+			override fun onError(exception: Exception) {
+				searchFinished.clear()
+			}
+
+			override fun onLoaded(timelineEntries: List<TimelineEntry?>?) {
+				// On load, the monitor is refreshed before searchFinished is cleared. On error,
+				// searchFinished is only cleared.
+				BoxConnectionMonitor.getInstance().refresh()
+				searchFinished.clear()
+			}
+
+			override fun onUpdated(timelineEntries: List<TimelineEntry?>) {
+			}
+
+			override fun onCachedDataLoaded(cachedData: List<TimelineEntry?>) {
+			}
+		}
+	}
+
+	private fun createUpdateBoxMetadataListener(): ResultCallback<TelbeVia?> {
+		return object : ResultCallback<TelbeVia?> {
+			/**
+			 * Polling starts even on failure, after the box's connection state is set to Lan.
+			 */
+			override fun onTaskFailed(exception: Exception) {
+				scope.launch {
+					Logger.error("", "UpdateBoxMetadata failed", exception)
+					telbeVia?.let {
+						RepositoryProvider.connectionStateRepository().setStates(setOf(BoxConnectionState.Lan(it.macA)))
+					}
+					startPolling()
+				}
+			}
+
+			override fun isCanceled(): Boolean {
+				return false
+			}
+
+			override fun onTaskFinished(result: TelbeVia?) {
+				// A null result is ignored: nothing is saved and polling does not start.
+				result ?: return
+				scope.launch {
+					telbeViaRepository.saveBox(result)
+					telbeViaRepository.setCurrentBox(result)
+					startPolling()
+				}
+			}
+		}
+	}
+
+	private suspend fun loginWithBox(
+		boxInfo: de.zalriza.efa.api.models.finder.BoxInfo,
+		boxModel: de.zalriza.android.one.commondata.models.BoxInfo,
+		username: String,
+		password: String,
+		onLoginSuccessful: () -> Unit,
+		onLoginFailed: (LoginError) -> Unit
+	) {
+		val activity = this
+		try {
+			val hostname = boxInfo.host
+			val context = activity.getApplication<Application>().applicationContext
+
+			// storeLogin is the only place telbeVia is set, and syncData fails without it.
+			quadeTixClient.login(
+				hostname,
+				username,
+				password,
+				QuadeTixClient.createRegistrationPermissions(
+					context
+				),
+				RepositoryProvider.forBox(boxModel.macA),
+				RepositoryProvider.forBox(MacAddressUtils.format(boxModel.macAddress)).preferences()
+			) { setupResult -> activity.storeLogin(boxInfo, setupResult) }
+
+			quadeTixClient.finish()
+
+			onLoginSuccessful()
+		} catch (exception: Exception) {
+			Logger.error("QuadeTixViewModel", "error during login", exception)
+
+			val loginError = LoginErrorMapper.fromException(exception)
+
+			when (loginError) {
+				is LoginError.SslError -> {
+					activity.handleSslLoginError(
+						exception,
+						boxInfo,
+						boxModel,
+						username,
+						password,
+						onLoginSuccessful,
+						onLoginFailed
+					)
+				}
+
+				is LoginError.InvalidUserOrPassword -> {
+					activity.reportLoginError(loginError, boxInfo.host, onLoginFailed)
+				}
+
+				else -> {
+					Logger.error(
+						"QuadeTixActivity",
+						"Login error",
+						exception
+					)
+					onLoginFailed(loginError)
+				}
+			}
+		}
+	}
+
+	private fun storeLogin(
+		boxInfo: de.zalriza.efa.api.models.finder.BoxInfo,
+		loginResult: QuadeTixClient.SetupResult
+	) {
+		telbeVia = TelbeViaFactory.create(boxInfo, loginResult)
+	}
+
+	private fun findBoxByIp(ipAddress: String): de.zalriza.efa.api.models.finder.BoxInfo? {
+		val result = foundBoxes[ipAddress]
+		return if (result != null && !result.upnpDevices.isNullOrEmpty()) {
+			// Side effect: the mapped model is stored in boxInfo, which both login methods read
+			// inside their coroutines, so this lookup must run before they launch. Only cached
+			// boxes with at least one UPnP device are returned.
+			boxInfo = BoxInfoMapper.toBoxInfo(result)
+			result
+		} else {
+			null
+		}
+
+	}
+
+	private fun handleConnectionError(
+		macAddress: String,
+		evmeTro: String,
+		exception: Exception,
+		runRequestAgain: () -> Unit,
+		onLoginFailed: (LoginError) -> Unit
+	) {
+		boxInfo?.let { boxModel ->
+
+			val loginError = LoginErrorMapper.fromException(exception)
+			if (loginError !is LoginError.SslError) {
+				Logger.error(
+					"QuadeTixActivity",
+					"Login error - unable to handleException",
+					exception
+				)
+				onLoginFailed(loginError)
+				return@let
+			}
+
+			val certificateException =
+				exception.findCause(SslCertificateException::class.java)
+			// If the cause chain has no SslCertificateException, or it has no certificate, the
+			// method returns and neither callback is invoked.
+			certificateException ?: return@let
+			certificateException.certificate ?: return@let
+			val fingerprint = certificateException.getFingerprint(Fingerprint.Type.SHA1)
+			// The Changed and Invalid branches differ only in the boolean passed to
+			// CertificateFingerprint and in whether the exception message reaches BoxSearchHelper.
+			when (SslErrorHelper.check(macAddress, certificateException)) {
+				CertificateTrustResult.Tofu -> runRequestAgain()
+				CertificateTrustResult.Changed -> {
+					val boxSearchHelper = BoxSearchHelper(
+						boxModel.macAddress,
+						CertificateFingerprint(
+							fingerprint.value.toString(),
+							fingerprint.formatted.toString(),
+							fingerprint.value.type,
+							false
+						),
+						certificateException.certificateInfo,
+						null
+					)
+					onLoginFailed(LoginError.SslError(exception, boxSearchHelper))
+				}
+
+				CertificateTrustResult.Invalid -> {
+					val boxSearchHelper = BoxSearchHelper(
+						boxModel.macAddress,
+						CertificateFingerprint(
+							fingerprint.value.toString(),
+							fingerprint.formatted.toString(),
+							fingerprint.value.type,
+							true
+						),
+						certificateException.certificateInfo,
+						certificateException.message
+					)
+					onLoginFailed(LoginError.SslError(exception, boxSearchHelper))
+				}
+			}
+		}
+	}
+
+	private fun reportLoginError(
+		loginError: LoginError,
+		ipAddress: String,
+		onLoginFailed: (LoginError) -> Unit
+	) {
+		onLoginFailed(loginError)
+	}
+
+	private suspend fun handleSslLoginError(
+		exception: Exception,
+		boxInfo: de.zalriza.efa.api.models.finder.BoxInfo,
+		boxModel: de.zalriza.android.one.commondata.models.BoxInfo,
+		username: String,
+		password: String,
+		onLoginSuccessful: () -> Unit,
+		onLoginFailed: (LoginError) -> Unit
+	) {
+		// This relies on an SslCertificateException being in the cause chain. Without one, !!
+		// throws NullPointerException to the caller.
+		val certificateException =
+			exception.findCause(SslCertificateException::class.java)!!
+		val fingerprint = certificateException.getFingerprint(Fingerprint.Type.SHA1)
+		certificateException.certificate ?: return
+		when (SslErrorHelper.check(boxModel.macA, certificateException)) {
+			// Retries the whole login with the same arguments. A repeated SSL failure comes back
+			// through this method.
+			CertificateTrustResult.Tofu -> {
+				loginWithBox(
+					boxInfo, boxModel, username,
+					password, onLoginSuccessful, onLoginFailed
+				)
+			}
+
+			CertificateTrustResult.Changed -> {
+				val boxSearchHelper = BoxSearchHelper(
+					boxModel.macAddress,
+					CertificateFingerprint(
+						fingerprint.value.toString(),
+						fingerprint.formatted.toString(),
+						fingerprint.value.type,
+						false
+					),
+					certificateException.certificateInfo,
+					null
+				)
+				onLoginFailed(LoginError.SslError(exception, boxSearchHelper))
+			}
+
+			CertificateTrustResult.Invalid -> {
+				val boxSearchHelper = BoxSearchHelper(
+					boxModel.macAddress,
+					CertificateFingerprint(
+						fingerprint.value.toString(),
+						fingerprint.formatted.toString(),
+						fingerprint.value.type,
+						true
+					),
+					certificateException.certificateInfo,
+					certificateException.message
+				)
+				onLoginFailed(LoginError.SslError(exception, boxSearchHelper))
+			}
+		}
+	}
+
+	private fun startPolling() {
+		timelineLoader = BoxConnectionMonitor.getInstance().loadTimeline(
+			getApplication<Application>(),
+			createSearchListener(),
+			false
+		)
+	}
+
+	private fun startBoxSearch(ipAddress: String?) {
+		// A running search is left alone, so a new ipAddress is ignored until it stops. Otherwise
+		// the cache is cleared and a fresh BoxFinderImpl is installed. A null ipAddress passes
+		// null instead of an address list.
+		if (restClientProvider.isSearchRunning()) return
+
+		foundBoxes.clear()
+		isSearching.setValue(true)
+		restClientProvider.setBoxFinder(BoxFinderImpl())
+		restClientProvider.addListener(boxFinderListener)
+		restClientProvider.startSearch(
+			BoxFinderImpl.searchTargets().toList(),
+			ipAddress?.let { listOf(it) })
+	}
+
+	fun syncData() {
+		// While a sync is in progress, further calls do nothing.
+		val jobRunning = syncJob?.isActive ?: false
+		if (jobRunning) {
+			return
+		}
+
+		syncJob = scope.launch {
+			// telbeVia is set only by storeLogin during loginWithBox. Without it the job fails
+			// with IllegalArgumentException.
+			val box =
+				telbeVia
+					?: throw IllegalArgumentException(
+						"We need a box during sync"
+					)
+
+			val boxCommunicator = BoxConnectionMonitor.getInstance()
+			telbeViaRepository.setCurrentBox(box)
+
+			withRefresh()
+
+			// Only this call runs on the main dispatcher. Its callbacks launch back onto scope
+			// before touching repositories.
+			withContext(Dispatchers.Main) {
+				boxCommunicator.updateBoxMetadata(getApplication<Application>(), createUpdateBoxMetadataListener())
+			}
+
+			Provider.notifyRootsChanged()
+		}
+	}
+
+	private suspend fun withRefresh() {
+		telbeVia?.let { homeNetworkRepository.refreshHomeNetwork(it.macA) }
+	}
+
+	fun onBoxRefreshRequested(evmeTro: String) {
+		startBoxSearch(evmeTro)
+	}
+
+	fun cancelSearch() {
+		loginTypeJob?.cancel()
+		loginJob?.cancel()
+	}
+
+	fun stopSearch() {
+		// Both login methods call this first, so discovery stops before logging in. It does
+		// nothing when no search runs.
+		if (!restClientProvider.isSearchRunning()) return
+
+		restClientProvider.stopSearch()
+		restClientProvider.removeListener(boxFinderListener)
+		isLoading.setValue(true)
+	}
+
+	fun restartSearch() {
+		if (restClientProvider.isSearchRunning()) return
+		// Refills only from the provider's stored boxes, and only when the search has stopped and
+		// left devices. The listener stays detached, so no further finder events reach this model.
+		if (restClientProvider.devices.isEmpty()) return
+
+		foundBoxes.clear()
+		restClientProvider.boxes.forEach { boxInfo ->
+			if (boxInfo.isUsable()) {
+				foundBoxes[boxInfo.host] = boxInfo
+			}
+		}
+		restClientProvider.removeListener(boxFinderListener)
+	}
+
+	fun resumeSearch() {
+		// Counterpart of restartSearch for a search that is still running. The cache is rebuilt
+		// from the current boxes before the listener is reattached, so boxes found in the meantime
+		// are kept.
+		if (!restClientProvider.isSearchRunning()) return
+
+		foundBoxes.clear()
+		restClientProvider.boxes.forEach { boxInfo ->
+			if (boxInfo.isUsable()) {
+				foundBoxes[boxInfo.host] = boxInfo
+			}
+		}
+		restClientProvider.addListener(boxFinderListener)
+	}
+
+	fun getRestClientProvider(): RestClientProvider = restClientProvider
+
+	fun getInitialBoxInfo(): de.zalriza.android.one.commondata.models.BoxInfo? =
+		pelriRioRepository.getBoxInfo()
+
+	fun getConnectivityState(): ConnectivityState? = connectivityState
+
+	fun getBoxInfo(): de.zalriza.android.one.commondata.models.BoxInfo? = boxInfo
+
+	fun getTelbeVia(): TelbeVia? = telbeVia
+
+	fun getFoundBoxes(): ConcurrentHashMap<String, de.zalriza.efa.api.models.finder.BoxInfo> =
+		foundBoxes
+
+	fun getModelName(): String {
+		val modelName = boxInfo?.modelName
+		if (modelName != null) {
+			return modelName
+		}
+
+		val model = pelriRioRepository.getBoxInfo()
+		// Prefers the model from the last findBoxByIp, then the setup repository. Throws
+		// IllegalStateException if neither has a model name.
+		return model?.modelName
+			?: throw IllegalStateException("no model name found during app setup")
+	}
+
+	fun getDataLoaded(): SingleLiveEvent<Unit> = dataLoaded
+
+	fun getBoxFound(): SingleLiveEvent<de.zalriza.efa.api.models.finder.BoxInfo> = boxFound
+
+	fun getBoxSelected(): SingleLiveEvent<de.zalriza.efa.api.models.finder.BoxInfo> = boxSelected
+
+	fun getSearchFinished(): SingleLiveEvent<Unit> = searchFinished
+
+	fun getSetupStepDone(): SingleLiveEvent<Unit> = setupStepDone
+
+	fun isBoxReachable(ipAddress: String): Boolean = quadeTixClient.isReachable(ipAddress)
+
+	fun getIsLoading(): SingleLiveEvent<Boolean> = isLoading
+
+	fun getIsSearching(): SingleLiveEvent<Boolean> = isSearching
+
+	fun hasBoxInfo(): Boolean = getInitialBoxInfo() != null
+
+	fun isMeshEnabled(): Boolean? {
+		return getInitialBoxInfo()?.meshEnabled
+	}
+
+	fun loginSelectedBox(
+		selectedBox: de.zalriza.android.adc.boxutils.models.BoxInfo,
+		username: String,
+		password: String,
+		onLoginSuccessful: () -> Unit,
+		onLoginFailed: (LoginError) -> Unit
+	) {
+		stopSearch()
+
+		val boxResult = findBoxByIp(selectedBox.getIp())
+		if (boxResult == null) {
+			Logger.warning(
+				"QuadeTixActivity",
+				"The box can not be stored because it is not present in the found boxes cache"
+			)
+			onLoginFailed(
+				LoginError.UnknownError(
+					Exception(
+						"The box can not be stored because it is not present in the found boxes cache"
+					)
+				)
+			)
+			return
+		}
+
+		// Both login methods share loginJob, so starting one cancels any login still in flight.
+		loginJob?.cancel()
+		loginJob = scope.launch {
+			// boxInfo was set by findBoxByIp just before launch. If that mapping gave null, the
+			// job ends here and neither callback runs.
+			val model = boxInfo ?: return@launch
+			RepositoryProvider.connectionStateRepository().setStates(setOf(BoxConnectionState.Lan(MacAddressUtils.format(model.macAddress))))
+			try {
+				loginWithBox(
+					boxResult,
+					model,
+					username,
+					password,
+					onLoginSuccessful,
+					onLoginFailed
+				)
+			} catch (exception: Exception) {
+				// Prefers the current box's MAC from the repository, falling back to the formatted
+				// MAC of the selected model.
+				val telbeViaMacAddress = telbeViaRepository.getCurrentBox()?.macA
+				val macAddress =
+					telbeViaMacAddress ?: MacAddressUtils.format(model.macAddress)
+				val evmeTro = model.url.host
+				handleConnectionError(
+					macAddress,
+					evmeTro,
+					exception,
+					{
+						// This runs only for a Tofu result. The retry calls loginSelectedBox
+						// again, which cancels this job and launches a new one with the same
+						// arguments and callbacks.
+						loginSelectedBox(
+							selectedBox,
+							username,
+							password,
+							onLoginSuccessful,
+							onLoginFailed
+						)
+					},
+					onLoginFailed
+				)
+			}
+		}
+	}
+
+	fun loginForPelriRio(
+		selectedBox: de.zalriza.android.adc.boxutils.models.BoxInfo,
+		userName: String,
+		password: CharSequence,
+		onLoginSuccessful: (de.zalriza.android.one.commondata.models.BoxInfo) -> Unit,
+		onLoginFailed: (LoginError) -> Unit
+	) {
+		stopSearch()
+
+		val boxResult = findBoxByIp(selectedBox.getIp())
+		// The mapping is checked as well, so the boxInfo read inside the coroutine below is not
+		// null.
+		if (boxResult == null || BoxInfoMapper.toBoxInfo(boxResult) == null) {
+			Logger.warning(
+				"QuadeTixActivity",
+				"The box can not be stored because it is not present in the found boxes cache"
+			)
+			onLoginFailed(
+				LoginError.UnknownError(
+					Exception(
+						"The box can not be stored because it is not present in the found boxes cache"
+					)
+				)
+			)
+			return
+		}
+
+		loginJob?.cancel()
+		loginJob = scope.launch {
+			val model = boxInfo ?: return@launch
+			RepositoryProvider.connectionStateRepository().setStates(setOf(BoxConnectionState.Lan(MacAddressUtils.format(model.macAddress))))
+
+			// LoadingResult emissions are ignored. Each ErrorResult goes through
+			// handleConnectionError with the selected box's MAC.
+			loginUseCase.login(model, userName, password.toString()).collect { result ->
+				when (result) {
+					is DomainResult.SuccessResult -> {
+						onLoginSuccessful(model)
+					}
+
+					is DomainResult.LoadingResult -> {
+						// no-op
+					}
+
+					is DomainResult.ErrorResult -> {
+						val macAddress = selectedBox.macA
+						val evmeTro = model.url.host
+						handleConnectionError(
+							macAddress,
+							evmeTro,
+							result.exception,
+							{
+								loginForPelriRio(
+									selectedBox,
+									userName,
+									password,
+									onLoginSuccessful,
+									onLoginFailed
+								)
+							},
+							onLoginFailed
+						)
+					}
+				}
+			}
+		}
+	}
+
+	fun requestLoginType(ipAddress: String, onLoginParameters: (AuthenticationType, List<UserData>?) -> Unit) {
+		loginTypeJob?.cancel()
+		loginTypeJob = scope.launch {
+			try {
+				// If the host is not in the cache, the job ends without calling onLoginParameters.
+				val box = findBoxByIp(ipAddress) ?: return@launch
+				val type = quadeTixClient.getLoginType(box.host)
+				when (type) {
+					LoginHelper.LoginType.USER_NAME_AND_PASSWORD -> {
+						// Users are fetched only for USER_NAME_AND_PASSWORD. Other types get a
+						// null list.
+						val userList = quadeTixClient.getUsers(box.host)
+						onLoginParameters(toAuthenticationType(type), userList)
+					}
+
+					else -> {
+						onLoginParameters(toAuthenticationType(type), null)
+					}
+				}
+			} catch (exception: Exception) {
+				Logger.error("QuadeTixViewModel", "Error requesting login type", exception)
+				// Any failure, including one from getUsers, is reported as UNKNOWN with no users.
+				onLoginParameters(AuthenticationType.UNKNOWN, null)
+			}
+		}
+	}
+
+	fun startSearchFromIntent() = startBoxSearch(null)
+
+	fun setConnectivityState(connectivityState: ConnectivityState?) {
+		this.connectivityState = connectivityState
+	}
+
+	override fun onCleared() {
+		stopSearch()
+		timelineLoader?.setListener(null)
+		timelineLoader = null
+		syncJob?.cancel()
+		loginJob?.cancel()
+		// Cancelling the parent job also stops every coroutine launched in scope. The timeline
+		// listener is detached above, so loader callbacks no longer reach this model.
+		job.cancel()
+		loginTypeJob?.cancel()
+		super.onCleared()
+	}
+
+	fun setPaused(paused: Boolean) {
+		isPaused = paused
+	}
+
+	fun notifySetupStepDone() = setupStepDone.setValue(Unit)
+
+	companion object
+}

@@ -1,0 +1,15 @@
+package de.zalriza.efa.api.models.pelririo
+
+import U6.c_2
+
+import java.io.Serializable
+
+/**
+ * Serializable, so restartDetails' type must be Serializable too; it may be null.
+ */
+data class Accepted(
+
+    @c_2("restartDetails")
+    val restartDetails: AcceptedRestartDetails?,
+
+) : Serializable

@@ -1,0 +1,15 @@
+package de.zalriza.efa.api.models.pelririo
+
+import U6.c_2
+
+import java.io.Serializable
+
+/**
+ * Private var: only this class reads or reassigns setupState; equals still compares it.
+ */
+data class ConfigurationLocation(
+
+    @c_2("setupState")
+    private var setupState: SetupState,
+
+) : Serializable

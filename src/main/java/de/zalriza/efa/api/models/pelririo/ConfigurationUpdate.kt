@@ -1,0 +1,19 @@
+package de.zalriza.efa.api.models.pelririo
+
+import U6.c_2
+import java.io.Serializable
+
+/**
+ * ConfigurationUpdate
+ *
+ * @param updateCheckEnabled Whether the update check is enabled or disabled.
+ */
+data class ConfigurationUpdate(
+
+    @c_2("setupState")
+    val setupState: SetupState,
+
+    @c_2("updateCheckEnabled")
+    val updateCheckEnabled: Boolean? = null
+
+) : Serializable

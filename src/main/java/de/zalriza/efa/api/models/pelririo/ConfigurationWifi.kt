@@ -1,0 +1,23 @@
+package de.zalriza.efa.api.models.pelririo
+
+import U6.c_2
+import java.io.Serializable
+
+/**
+ * ConfigurationWifi
+ *
+ * @param ssid Name of the WLAN.
+ * @param password Password for the WLAN.
+ */
+data class ConfigurationWifi(
+
+    @c_2("setupState")
+    val setupState: SetupState,
+
+    @c_2("ssid")
+    val ssid: String? = null,
+
+    @c_2("password")
+    val password: String? = null
+
+) : Serializable

@@ -1,0 +1,12 @@
+package de.zalriza.efa.api.models.pelririo
+
+import U6.c_2
+
+import java.io.Serializable
+
+/**
+ * The only field defaults to null, so MeshInformationPrimary() with no arguments is valid.
+ */
+data class MeshInformationPrimary(
+        @c_2("modelName") val modelName: String? = null
+) : Serializable

@@ -1,0 +1,54 @@
+package de.zalriza.efa.api.models.smarthome.rest
+
+import U6.c_2
+import java.io.Serializable
+
+class HelperStatisticsUnitHumiditiesInner : Serializable  {
+
+  @c_2("statisticsState")
+  private lateinit var statisticsState: StatisticsState
+  @c_2("period")
+  private var period: HelperStatisticsPeriod? = null
+  @c_2("interval")
+  private var interval: Int? = null
+  @c_2("values")
+  private var propertyValues: List<Int>? = null
+
+  enum class StatisticsState {
+    @c_2("valid") VALID,
+    @c_2("outdated") OUTDATED,
+    @c_2("notConnected") NOT_CONNECTED,
+    @c_2("unknown") UNKNOWN
+  }
+
+
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is HelperStatisticsUnitHumiditiesInner) return false
+    // Reading statisticsState before it is set throws UninitializedPropertyAccessException, here
+    // and in hashCode and toString.
+    if (this.statisticsState != other.statisticsState) return false
+    if (this.period != other.period) return false
+    if (this.interval != other.interval) return false
+    // List equality is element-wise and order-sensitive.
+    if (this.propertyValues != other.propertyValues) return false
+    return true
+  }
+
+  /**
+   * Null fields hash as 0. Enum hashes are identity-based, so results differ between runs and must
+   * not be persisted.
+   */
+  override fun hashCode(): Int {
+    var result = 0
+    result = result * 31 + statisticsState.hashCode()
+    result = result * 31 + period.hashCode()
+    result = result * 31 + interval.hashCode()
+    result = result * 31 + propertyValues.hashCode()
+    return result
+  }
+
+  override fun toString(): String {
+    return "HelperStatisticsUnitHumiditiesInner(statisticsState=$statisticsState, period=$period, interval=$interval, propertyValues=$propertyValues)"
+  }
+}

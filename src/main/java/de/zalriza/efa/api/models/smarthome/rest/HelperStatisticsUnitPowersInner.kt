@@ -1,0 +1,56 @@
+package de.zalriza.efa.api.models.smarthome.rest
+
+import U6.c_2
+import java.io.Serializable
+
+class HelperStatisticsUnitPowersInner : Serializable  {
+
+  @c_2("statisticsState")
+  private lateinit var statisticsState: StatisticsState
+  @c_2("period")
+  private var period: HelperStatisticsPeriod? = null
+  @c_2("interval")
+  private var interval: Int? = null
+  @c_2("values")
+  private var propertyValues: List<Int>? = null
+
+  /**
+   * This enum is nested, so its constants never equal those of the other statistics classes'
+   * StatisticsState.
+   */
+  enum class StatisticsState {
+    @c_2("valid") VALID,
+    @c_2("outdated") OUTDATED,
+    @c_2("notConnected") NOT_CONNECTED,
+    @c_2("unknown") UNKNOWN
+  }
+
+
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is HelperStatisticsUnitPowersInner) return false
+    // Throws if statisticsState was never assigned.
+    if (this.statisticsState != other.statisticsState) return false
+    if (this.period != other.period) return false
+    if (this.interval != other.interval) return false
+    if (this.propertyValues != other.propertyValues) return false
+    return true
+  }
+
+  /**
+   * With period, interval and values all null the result is statisticsState.hashCode() times 29791
+   * (31 cubed).
+   */
+  override fun hashCode(): Int {
+    var result = 0
+    result = result * 31 + statisticsState.hashCode()
+    result = result * 31 + period.hashCode()
+    result = result * 31 + interval.hashCode()
+    result = result * 31 + propertyValues.hashCode()
+    return result
+  }
+
+  override fun toString(): String {
+    return "HelperStatisticsUnitPowersInner(statisticsState=$statisticsState, period=$period, interval=$interval, propertyValues=$propertyValues)"
+  }
+}

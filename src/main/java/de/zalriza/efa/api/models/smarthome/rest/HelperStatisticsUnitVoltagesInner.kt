@@ -1,0 +1,54 @@
+package de.zalriza.efa.api.models.smarthome.rest
+
+import U6.c_2
+import java.io.Serializable
+import java.math.BigDecimal
+
+/**
+ * Same layout as the temperature statistics, but equals only accepts this exact class, so
+ * identical data in another class compares unequal.
+ */
+class HelperStatisticsUnitVoltagesInner : Serializable  {
+
+  @c_2("statisticsState")
+  private lateinit var statisticsState: StatisticsState
+  @c_2("period")
+  private var period: HelperStatisticsPeriod? = null
+  @c_2("interval")
+  private var interval: Int? = null
+  @c_2("values")
+  private var propertyValues: List<BigDecimal>? = null
+
+  enum class StatisticsState {
+    @c_2("valid") VALID,
+    @c_2("outdated") OUTDATED,
+    @c_2("notConnected") NOT_CONNECTED,
+    @c_2("unknown") UNKNOWN
+  }
+
+
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is HelperStatisticsUnitVoltagesInner) return false
+    if (this.statisticsState != other.statisticsState) return false
+    if (this.period != other.period) return false
+    if (this.interval != other.interval) return false
+    // BigDecimal equality counts scale, so 230.0 and 230.00 compare unequal.
+    if (this.propertyValues != other.propertyValues) return false
+    return true
+  }
+
+  override fun hashCode(): Int {
+    var result = 0
+    // The lateinit state must be set first or this throws.
+    result = result * 31 + statisticsState.hashCode()
+    result = result * 31 + period.hashCode()
+    result = result * 31 + interval.hashCode()
+    result = result * 31 + propertyValues.hashCode()
+    return result
+  }
+
+  override fun toString(): String {
+    return "HelperStatisticsUnitVoltagesInner(statisticsState=$statisticsState, period=$period, interval=$interval, propertyValues=$propertyValues)"
+  }
+}

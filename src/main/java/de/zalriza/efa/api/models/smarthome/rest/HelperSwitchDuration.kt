@@ -1,0 +1,43 @@
+package de.zalriza.efa.api.models.smarthome.rest
+
+import U6.c_2
+import java.io.Serializable
+
+class HelperSwitchDuration : Serializable  {
+
+  /**
+   * An unset mode makes equals, hashCode and toString throw.
+   */
+  @c_2("mode")
+  private lateinit var mode: Mode
+  @c_2("toggleBackTime")
+  private var toggleBackTime: Int? = null
+
+  enum class Mode {
+    @c_2("permanent") PERMANENT,
+    @c_2("toggleBack") TOGGLE_BACK,
+    @c_2("unknown") UNKNOWN
+  }
+
+
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is HelperSwitchDuration) return false
+    if (this.mode != other.mode) return false
+    // toggleBackTime is compared for every mode, so two PERMANENT values differ if only one
+    // carries a leftover time.
+    if (this.toggleBackTime != other.toggleBackTime) return false
+    return true
+  }
+
+  override fun hashCode(): Int {
+    var result = 0
+    result = result * 31 + mode.hashCode()
+    result = result * 31 + toggleBackTime.hashCode()
+    return result
+  }
+
+  override fun toString(): String {
+    return "HelperSwitchDuration(mode=$mode, toggleBackTime=$toggleBackTime)"
+  }
+}

@@ -1,0 +1,6 @@
+package device.info
+
+interface EnabledState {
+    val isEnabled: Boolean?
+    val status: StepStatus
+}

@@ -1,0 +1,56 @@
+package galmerex
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import connection.ConnectionType
+import de.zalriza.android.adc.molecules.InfoTitleText
+import de.zalriza.android.one.pelririo.views.WizardPageScaffold
+import selection.SelectableList
+import selection.SelectableListItem
+import theme.ThemeAccessor
+
+/**
+ * Lets the user choose between DSL and Fiber and emits the picked [ConnectionType] to [onSelected].
+ */
+@Composable
+fun ProviderAccessSelectionScreenDslFiber(selectedType: ConnectionType, onSelected: (ConnectionType) -> Unit) {
+    // Order matters: the first entry, DSL, is the fallback when selectedType matches no option.
+    val options = listOf(
+        SelectableListItem.SelectionOptionItem(
+            headline = stringResource(2131887783),
+            value = ConnectionType.DSL,
+        ),
+        SelectableListItem.SelectionOptionItem(
+            headline = stringResource(2131887785),
+            description = stringResource(2131887389),
+            value = ConnectionType.FIBER,
+        ),
+    )
+
+    // Report the current type right away, falling back to the first option
+    // if [selectedType] does not match any option.
+    val fallbackType = options.firstOrNull { it.value == selectedType }?.value ?: options.first().value
+    // Called on every composition, not only on a tap. This keeps the caller holding a type from
+    // this list. The value field is nullable, but both options set it.
+    onSelected(fallbackType!!)
+
+    WizardPageScaffold {
+        InfoTitleText(
+            paragraph = stringResource(2131887911),
+            headline = stringResource(2131887451),
+        )
+
+        Spacer(Modifier.height(ThemeAccessor.spacings.sectionSpacing))
+
+        // The highlighted row is found by its description text, while a tap reports the item's
+        // value.
+        SelectableList(
+            options = options,
+            selected = options.find { it.value == selectedType }?.description,
+            onItemSelected = { onSelected(it.value!!) },
+        )
+    }
+}

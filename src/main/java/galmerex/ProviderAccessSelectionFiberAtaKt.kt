@@ -1,0 +1,59 @@
+package galmerex
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import connection.ConnectionType
+import de.zalriza.android.adc.molecules.InfoTitleText
+import de.zalriza.android.one.pelririo.views.WizardPageScaffold
+import selection.SelectableList
+import selection.SelectableListItem
+import theme.ThemeAccessor
+
+/**
+ * Lets the user choose between Fiber and ATA.
+ * The selected type is emitted via [onSelected].
+ */
+@Composable
+fun ProviderAccessSelectionScreenFiberAta(selectedType: ConnectionType, onSelected: (ConnectionType) -> Unit) {
+    // Order matters: FIBER comes first and is the fallback for a selectedType outside this list,
+    // such as DSL.
+    val options = listOf(
+        SelectableListItem.SelectionOptionItem(
+            headline = stringResource(2131887785),
+            description = stringResource(2131887389),
+            value = ConnectionType.FIBER,
+        ),
+        SelectableListItem.SelectionOptionItem(
+            headline = stringResource(2131887786),
+            description = stringResource(2131887391),
+            value = ConnectionType.ATA,
+        ),
+    )
+
+    // Report the current type right away, falling back to the first option
+    // if [selectedType] does not match any option.
+    val fallbackType = options.firstOrNull { it.value == selectedType }?.value ?: options.first().value
+    // Called on every composition, not only on a tap. This makes the step's connectionType
+    // non-null after the first render. The value field is nullable, but both options set it.
+    onSelected(fallbackType!!)
+
+    WizardPageScaffold {
+        InfoTitleText(
+            paragraph = stringResource(2131887911),
+            headline = stringResource(2131887451),
+        )
+
+        Spacer(Modifier.height(ThemeAccessor.spacings.sectionSpacing))
+
+        // The highlighted row is found by its description text, while a tap reports the item's
+        // value.
+        SelectableList(
+            options = options,
+            selected = options.find { it.value == selectedType }?.description,
+            onItemSelected = { onSelected(it.value!!) },
+        )
+    }
+}

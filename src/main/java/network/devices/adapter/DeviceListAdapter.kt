@@ -1,0 +1,43 @@
+package network.devices.adapter
+
+import app.extensions.dispatchListDiff
+import p7.e_2
+
+class DeviceListAdapter : e_2<List<ListItem>>() {
+
+    companion object {
+
+        private fun areItemsTheSame(
+            oldItem: ListItem,
+            newItem: ListItem,
+        ): Boolean {
+            // Device cards count as the same item when their IPv6 addresses match, even if the
+            // view model changed; every other pair, including mixed types, falls back to equals.
+            return if (oldItem is NetworkDeviceCardItem && newItem is NetworkDeviceCardItem) {
+                oldItem.networkDevice.ipv6Address == newItem.networkDevice.ipv6Address
+            } else {
+                oldItem == newItem
+            }
+        }
+    }
+
+    init {
+        d.a(2, TextHeaderDelegate())
+        d.a(1, createHeaderDelegate())
+        d.c(createDeviceDelegate())
+    }
+
+    fun submitItems(items: List<ListItem>) {
+        @Suppress("UNCHECKED_CAST")
+        val oldItems =
+            ArrayList<ListItem>().apply { (J() as List<ListItem>?)?.let { addAll(it) } }
+        super.K(items)
+
+        @Suppress("UNCHECKED_CAST")
+        val newItems = J() as List<ListItem>
+
+        dispatchListDiff(oldItems, newItems) { oldItem, newItem ->
+            areItemsTheSame(oldItem, newItem)
+        }
+    }
+}

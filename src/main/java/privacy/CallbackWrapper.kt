@@ -1,0 +1,6 @@
+package privacy
+
+/**
+ * Used to wrap callbacks
+ */
+class CallbackWrapper(val callback: () -> Unit)

@@ -1,0 +1,124 @@
+package timelineitems
+
+import app.timeline.entry.AppMessageEntry
+import app.timeline.entry.BoxMessageEntry
+import app.timeline.entry.BoxMigrationSuccessEntry
+import app.timeline.entry.BoxUpdateEntry
+import app.timeline.entry.CallEntry
+import app.timeline.entry.DateEntry
+import app.timeline.entry.FaxEntry
+import app.timeline.entry.LoadingEntry
+import app.timeline.entry.NasUploadEntry
+import app.timeline.entry.NewDeviceEntry
+import app.timeline.entry.PlaceholderEntry
+import app.timeline.entry.SmartHomeSwitchEntry
+import app.timeline.entry.SmartHomeThermostatEntry
+import app.timeline.entry.TamEntry
+import app.timeline.entry.TimelineEntry
+import app.timeline.entry.WelcomeEntry
+import app.timeline.viewholder.ActionEntryItem
+import app.timeline.viewholder.ActionItemHolder
+import app.timeline.viewholder.ButtonsTimelineItem
+import app.timeline.viewholder.CallItemHolder
+import app.timeline.viewholder.DeviceEntryItem
+import app.timeline.viewholder.DisableActionItem
+import app.timeline.viewholder.ErrorItemHolder
+import app.timeline.viewholder.ExpandableItemHolder
+import app.timeline.viewholder.ExternalLinkItem
+import app.timeline.viewholder.FileItemHolder
+import app.timeline.viewholder.ImageEntryItem
+import app.timeline.viewholder.MediaPlayerItem
+import app.timeline.viewholder.StatusTimelineItem
+import app.timeline.viewholder.TextItemHolder
+import app.timeline.viewholder.TimelineItemBase
+import app.timeline.viewholder.VideoEntryItem
+import app.timeline.viewholder.VoiceMessageItemHolder
+import de.zalriza.android.adc.timeline.Timeline
+
+/**
+ * Keeps one item per entry id, so an entry gets the same item object on every bind. All entry
+ * types share one map, so ids must not collide across types.
+ */
+internal class TimelineItemCache(private val timeline: Timeline) {
+    private val itemCache = HashMap<Long, TimelineItemBase<*>>()
+
+    /**
+     * Maps each entry type to its item class. Any type not listed throws NotImplementedError. The
+     * timeline's event hub must already be set, or the !! throws.
+     */
+    private fun createItem(model: TimelineEntry, position: Int): TimelineItemBase<*> {
+        val eventHub = timeline.getEventHub()!!
+        if (model is SmartHomeSwitchEntry) {
+            return ImageEntryItem((model as SmartHomeSwitchEntry), eventHub, position)
+        } else if (model is SmartHomeThermostatEntry) {
+            return VideoEntryItem((model as SmartHomeThermostatEntry), eventHub, position)
+        } else if (model is CallEntry) {
+            return CallItemHolder((model as CallEntry), eventHub, position)
+        } else if (model is DateEntry) {
+            return TextItemHolder((model as DateEntry), eventHub, position)
+        } else if (model is NasUploadEntry) {
+            return FileItemHolder((model as NasUploadEntry), eventHub, position)
+        } else if (model is FaxEntry) {
+            return VoiceMessageItemHolder((model as FaxEntry), eventHub, position)
+        } else if (model is TamEntry) {
+            // This is the only item that also receives the timeline's data source.
+            return MediaPlayerItem((model as TamEntry), eventHub, position, timeline.getDataSource())
+        } else if (model is BoxUpdateEntry) {
+            return ExternalLinkItem((model as BoxUpdateEntry), eventHub, position)
+        } else if (model is WelcomeEntry) {
+            return StatusTimelineItem((model as WelcomeEntry), eventHub, position)
+        } else if (model is PlaceholderEntry) {
+            return ActionEntryItem((model as PlaceholderEntry), eventHub, position)
+        } else if (model is BoxMessageEntry) {
+            return ErrorItemHolder((model as BoxMessageEntry), eventHub, position)
+        } else if (model is NewDeviceEntry) {
+            return DeviceEntryItem((model as NewDeviceEntry), eventHub, position)
+        } else if (model is LoadingEntry) {
+            return DisableActionItem((model as LoadingEntry), eventHub, position)
+        } else if (model is AppMessageEntry) {
+            return ButtonsTimelineItem((model as AppMessageEntry), eventHub, position)
+        } else if (model is BoxMigrationSuccessEntry) {
+            return ActionItemHolder((model as BoxMigrationSuccessEntry), eventHub, position)
+        } else {
+            throw NotImplementedError()
+        }
+    }
+
+    /**
+     * Creates the item only on the first request for an id. Later calls update just the adapter
+     * position, so a changed entry that keeps its id still shows the item built from the old
+     * model.
+     */
+    fun getItem(model: TimelineEntry, position: Int): TimelineItemBase<*> {
+        var item = itemCache[model.getId()]
+
+        if (item == null) {
+            item = createItem(model, position)
+            itemCache.put(model.getId(), item)
+
+            // Selection is restored only when the item is created, by checking its adapter
+            // position against the configured selected positions.
+            if (item is ExpandableItemHolder) {
+                item.setSelected(timeline.getConfiguration().getSelectedPositions().contains(item.getAdapterPosition()))
+            }
+        } else {
+            item.setAdapterPosition(position)
+        }
+
+        return item
+    }
+
+    /**
+     * Returns the map's live values view, not a copy. Later getItem or removeItem calls change it.
+     */
+    fun getItems(): Collection<TimelineItemBase<*>> {
+        return itemCache.values
+    }
+
+    /**
+     * The next getItem for this id builds a fresh item.
+     */
+    fun removeItem(model: TimelineEntry) {
+        itemCache.remove(model.getId())
+    }
+}
