@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Surface
-import androidx.compose.material.g0
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment.Companion.CenterHorizontally
 import androidx.compose.ui.Modifier
@@ -45,7 +44,7 @@ fun FdsHint(
         modifier = modifier.fillMaxWidth(),
         shape = AppTheme.shapes.small,
         color = getBackgroundColor(status),
-        border = BorderStroke(g0.a.g(), getBorderColor(status)),
+        border = BorderStroke(1.dp, getBorderColor(status)),
     ) {
         Column(
             modifier = Modifier.padding(AppTheme.spacings.hintMargin),

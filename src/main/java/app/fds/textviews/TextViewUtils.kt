@@ -29,6 +29,7 @@ object TextViewUtils {
         @Composable fun errorTextColor() = ThemeAccessor.colors.errorText
         @Composable fun linkTextColor() = ThemeAccessor.colors.linkText
         @Composable fun subTextColor() = ThemeAccessor.colors.subText
+        @Composable fun defaultBarColor() = ThemeAccessor.colors.accent
     }
     /**
      * A fixed value that does not follow the theme spacings.

@@ -19,10 +19,10 @@ fun FdsBody2Regular(
     text: String,
     modifier: Modifier = Modifier,
     padding: PaddingValues = defaultPaddings(),
-    textAlign: TextAlign = TextViewDefaults.Themed.defaultTextAlign(),
-    color: Color = TextViewDefaults.Themed.subTextColor(),
-    overflow: TextOverflow = TextViewDefaults.Themed.defaultOverflow(),
-    maxLines: Int = TextViewDefaults.Themed.defaultMaxLines(),
+    textAlign: TextAlign = TextViewUtils.Defaults.defaultTextAlign(),
+    color: Color = TextViewUtils.Defaults.subTextColor(),
+    overflow: TextOverflow = TextViewUtils.Defaults.defaultOverflow(),
+    maxLines: Int = TextViewUtils.Defaults.defaultMaxLines(),
 ) {
     // The padding is chained after the caller's modifier, so passing padding inside the modifier
     // as well doubles the spacing.
@@ -30,7 +30,7 @@ fun FdsBody2Regular(
         text = text,
         modifier = modifier.padding(padding),
         color = color,
-        style = ThemeAccessor.typography.body2Regular(),
+        style = ThemeAccessor.typography.body2Regular,
         textAlign = textAlign,
         overflow = overflow,
         maxLines = maxLines,
@@ -46,16 +46,16 @@ fun FdsBody2SemiBold(
     text: String,
     modifier: Modifier = Modifier,
     padding: PaddingValues = defaultPaddings(),
-    textAlign: TextAlign = TextViewDefaults.Themed.defaultTextAlign(),
-    color: Color = TextViewDefaults.Themed.defaultTextColor(),
-    overflow: TextOverflow = TextViewDefaults.Themed.defaultOverflow(),
-    maxLines: Int = TextViewDefaults.Themed.defaultMaxLines(),
+    textAlign: TextAlign = TextViewUtils.Defaults.defaultTextAlign(),
+    color: Color = TextViewUtils.Defaults.defaultTextColor(),
+    overflow: TextOverflow = TextViewUtils.Defaults.defaultOverflow(),
+    maxLines: Int = TextViewUtils.Defaults.defaultMaxLines(),
 ) {
     Text(
         text = text,
         modifier = modifier.padding(padding),
         color = color,
-        style = ThemeAccessor.typography.body2SemiBold(),
+        style = ThemeAccessor.typography.body2SemiBold,
         textAlign = textAlign,
         overflow = overflow,
         maxLines = maxLines,
@@ -65,6 +65,18 @@ fun FdsBody2SemiBold(
 // Only top and bottom are set; start and end keep their defaults.
 @Composable
 private fun defaultPaddings(): PaddingValues = PaddingValues(
-    top = ThemeAccessor.spacings.bodyTopSpacing(),
-    bottom = ThemeAccessor.spacings.bodyBottomSpacing(),
+    top = ThemeAccessor.spacings.bodyTopSpacing,
+    bottom = ThemeAccessor.spacings.bodyBottomSpacing,
 )
+
+/** Body2 text under the name of its file: the regular weight, [FdsBody2Regular]. */
+@Composable
+fun Body2Text(
+    text: String,
+    modifier: Modifier = Modifier,
+    padding: PaddingValues = defaultPaddings(),
+    textAlign: TextAlign = TextViewUtils.Defaults.defaultTextAlign(),
+    color: Color = TextViewUtils.Defaults.subTextColor(),
+    overflow: TextOverflow = TextViewUtils.Defaults.defaultOverflow(),
+    maxLines: Int = TextViewUtils.Defaults.defaultMaxLines(),
+) = FdsBody2Regular(text, modifier, padding, textAlign, color, overflow, maxLines)

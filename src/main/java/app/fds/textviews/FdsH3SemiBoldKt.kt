@@ -1,6 +1,5 @@
 package app.fds.textviews
 
-import D8.HeadlineBar
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -24,10 +23,10 @@ fun FdsH3SemiBold(
     modifier: Modifier = Modifier,
     fillWidth: Boolean = true,
     paddings: PaddingValues = defaultPaddings(fillWidth),
-    textAlign: TextAlign = TextViewUtils.Defaults.defaultTextAlign,
-    color: Color = TextViewUtils.Defaults.defaultTextColor,
-    overflow: TextOverflow = TextViewUtils.Defaults.defaultOverflow,
-    maxLines: Int = TextViewUtils.Defaults.defaultMaxLines
+    textAlign: TextAlign = TextViewUtils.Defaults.defaultTextAlign(),
+    color: Color = TextViewUtils.Defaults.defaultTextColor(),
+    overflow: TextOverflow = TextViewUtils.Defaults.defaultOverflow(),
+    maxLines: Int = TextViewUtils.Defaults.defaultMaxLines()
 ) {
     // The caller's modifier applies to the Column; paddings reach only the Text below the bar.
     Column(modifier = modifier) {
@@ -35,7 +34,7 @@ fun FdsH3SemiBold(
         if (fillWidth) {
             HeadlineBar(
                 Modifier.padding(top = AppTheme.spacings.headlineBarSpacing),
-                TextViewUtils.Defaults.defaultBarColor,
+                TextViewUtils.Defaults.defaultBarColor(),
                 Alignment.Center
             )
         }

@@ -15,10 +15,10 @@ fun FdsH4Regular(
     text: String,
     modifier: Modifier = Modifier,
     paddings: PaddingValues = defaultPaddings(),
-    textAlign: TextAlign = TextViewUtils.Defaults.defaultTextAlign,
-    color: Color = TextViewUtils.Defaults.defaultTextColor,
-    overflow: TextOverflow = TextViewUtils.Defaults.defaultOverflow,
-    maxLines: Int = TextViewUtils.Defaults.defaultMaxLines
+    textAlign: TextAlign = TextViewUtils.Defaults.defaultTextAlign(),
+    color: Color = TextViewUtils.Defaults.defaultTextColor(),
+    overflow: TextOverflow = TextViewUtils.Defaults.defaultOverflow(),
+    maxLines: Int = TextViewUtils.Defaults.defaultMaxLines()
 ) {
     // Unlike FdsH3SemiBold, paddings are chained onto the caller's modifier, so whatever the
     // caller set wraps the padded text.
@@ -45,10 +45,10 @@ fun FdsH4SemiBold(
     text: String,
     modifier: Modifier = Modifier,
     paddings: PaddingValues = defaultPaddings(),
-    textAlign: TextAlign = TextViewUtils.Defaults.defaultTextAlign,
-    color: Color = TextViewUtils.Defaults.defaultTextColor,
-    overflow: TextOverflow = TextViewUtils.Defaults.defaultOverflow,
-    maxLines: Int = TextViewUtils.Defaults.defaultMaxLines
+    textAlign: TextAlign = TextViewUtils.Defaults.defaultTextAlign(),
+    color: Color = TextViewUtils.Defaults.defaultTextColor(),
+    overflow: TextOverflow = TextViewUtils.Defaults.defaultOverflow(),
+    maxLines: Int = TextViewUtils.Defaults.defaultMaxLines()
 ) {
     val baseModifier = modifier
     val paddedModifier = baseModifier.padding(paddings)

@@ -1,20 +1,52 @@
 package fds.textviews
 
 import android.annotation.SuppressLint
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import fds.atoms.getDefaultTextColor as defaultTextColor
+import androidx.compose.ui.text.style.TextAlign as j_2
+import androidx.compose.ui.text.style.TextOverflow as v_2
+import ui.theme.AppTheme
+import ui.theme.AvmTheme as applyTheme
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.layout.padding
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import p1.v_2
 import ui.theme.ThemeAccessor
-import ve.e_2
 
-@e_2
+/**
+ * Modifier comes before the required text, which is why the lint rule is suppressed; callers must
+ * pass text by name or give a modifier first.
+ */
+@Composable
+@SuppressLint("ComposeParameterOrder")
+fun caption(
+    modifier: Modifier = Modifier,
+    text: String,
+    textAlign: j_2 = j_2.Start,
+    color: Color = defaultTextColor(),
+    overflow: v_2 = v_2.Clip,
+    maxLines: Int = Int.MAX_VALUE
+) {
+    applyTheme {
+        val style = AppTheme.typography.caption
+
+        Text(
+            text = text,
+            modifier = modifier,
+            color = color,
+            style = style,
+            overflow = overflow,
+            maxLines = maxLines,
+            textAlign = textAlign
+        )
+    }
+}
+
 @SuppressLint("ComposeModifierWithoutDefault")
 @Composable
 fun caption(
@@ -23,7 +55,7 @@ fun caption(
     useThemeColor: Boolean = false,
     isVisible: Boolean = true,
     color: Color = ThemeAccessor.colors.mono80,
-    fontSize: Int = v_2.a.a(),
+    fontSize: v_2 = v_2.Clip,
     maxLines: Int = Int.MAX_VALUE
 ) {
     // When useThemeColor is true, mono50 replaces any color passed in, so the color argument only
@@ -42,7 +74,6 @@ fun caption(
     }
 }
 
-@e_2
 @SuppressLint("ComposeModifierWithoutDefault", "ComposeModifierMissing")
 @Composable
 fun captionUpdate(
@@ -50,7 +81,7 @@ fun captionUpdate(
     useThemeColor: Boolean = false,
     isVisible: Boolean = true,
     color: Color = ThemeAccessor.colors.mono80,
-    fontSize: Int = v_2.a.a(),
+    fontSize: v_2 = v_2.Clip,
     maxLines: Int = Int.MAX_VALUE
 ) {
     // Adds xs top and m side padding but no bottom padding, and passes every other argument
@@ -68,5 +99,18 @@ fun captionUpdate(
         color = color,
         fontSize = fontSize,
         maxLines = maxLines
+    )
+}
+
+// The caption text itself, as caption shows it inside its visibility animation.
+@Composable
+private fun captionText(modifier: Modifier, text: String, color: Color, fontSize: v_2, maxLines: Int) {
+    Text(
+        text = text,
+        modifier = modifier,
+        color = color,
+        style = ThemeAccessor.typography.captionRegular,
+        overflow = fontSize,
+        maxLines = maxLines,
     )
 }

@@ -3,6 +3,7 @@ package fds.textfield
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ContentAlpha
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -63,9 +64,9 @@ object FdsTextFieldDefaults {
     errorLabelColor: Color = AppTheme.colors.error,
     disabledLabelColor: Color = AppTheme.colors.textSecondary,
     readOnlyLabelColor: Color = AppTheme.colors.textPrimary,
-    disabledTextColor: Color = MaterialTheme.colors.c(),
-    errorCursorColor: Color = Color.d(),
-    unfocusedBackgroundColor: Color = Color.d(),
+    disabledTextColor: Color = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.disabled),
+    errorCursorColor: Color = Color.Transparent,
+    unfocusedBackgroundColor: Color = Color.Transparent,
     focusedBackgroundColor: Color = AppTheme.colors.backgroundHighlight,
     placeholderColor: Color = AppTheme.colors.textSecondary,
   ): TextFieldColors =

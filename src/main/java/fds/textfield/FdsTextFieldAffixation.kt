@@ -29,6 +29,6 @@ internal fun FdsAffixation(
       .background(color = AppTheme.colors.neutral)
       .fillMaxHeight()
       .padding(horizontal = AppTheme.spacings.horizontalPadding, vertical = AppTheme.spacings.verticalPadding),
-    contentAlignment = Alignment.e(),
+    contentAlignment = Alignment.Center,
   ) { content.invoke() }
 }

@@ -8,8 +8,8 @@ import androidx.compose.ui.graphics.Color
  */
 data class FdsButtonColors(
     var defaultColor: Color,
-    var contentColor: Color = Color.e(),
-    var hoverColor: Color = Color.e(),
-    var pressedTopGradientColor: Color = Color.e(),
-    var focusShadowColor: Color = Color.e()
+    var contentColor: Color = Color.Unspecified,
+    var hoverColor: Color = Color.Unspecified,
+    var pressedTopGradientColor: Color = Color.Unspecified,
+    var focusShadowColor: Color = Color.Unspecified
 )

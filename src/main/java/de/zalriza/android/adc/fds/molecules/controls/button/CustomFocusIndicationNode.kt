@@ -62,11 +62,11 @@ internal class CustomFocusIndicationNode(
         val size = Size(this.size.width - strokeSide, this.size.height - strokeSide)
         // A press wins over a hover, so hovering while pressed still shows the press gradient.
         val brush = if (pressed) {
-            Brush.j(listOf(pressedColor, defaultColor))
+            Brush.verticalGradient(listOf(pressedColor, defaultColor))
         } else if (hovered) {
-            Brush.j(listOf(hoverColor, hoverColor))
+            Brush.verticalGradient(listOf(hoverColor, hoverColor))
         } else {
-            Brush.j(listOf(defaultColor, defaultColor))
+            Brush.verticalGradient(listOf(defaultColor, defaultColor))
         }
 
         // We need to draw a circle or a rounded rect for the background

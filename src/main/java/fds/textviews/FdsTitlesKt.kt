@@ -1,31 +1,29 @@
 package fds.textviews
 
 import android.annotation.SuppressLint
-import androidx.compose.foundation.layout.X0_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import colors.defaultTextColor
-import p1.j_2
-import p1.v_2
+import fds.atoms.getDefaultTextColor as defaultTextColor
+import androidx.compose.ui.text.style.TextAlign as j_2
+import androidx.compose.ui.text.style.TextOverflow as v_2
 import ui.theme.AppTheme
-import ui.theme.applyTheme
-import ve.e_2
+import ui.theme.AvmTheme as applyTheme
 
 /**
  * Parameter order matches caption: modifier is first, so text has to be passed by name or after a
  * modifier.
  */
-@e_2
 @Composable
 @SuppressLint("ComposeParameterOrder")
 fun h2SemiBold(
     modifier: Modifier = Modifier,
     text: String,
-    textAlign: j_2 = j_2.b.d(),
+    textAlign: j_2 = j_2.Start,
     color: Color = defaultTextColor(),
-    overflow: v_2 = v_2.a.a(),
+    overflow: v_2 = v_2.Clip,
     maxLines: Int = Int.MAX_VALUE
 ) {
     // Text receives filledModifier instead of the caller's modifier, unlike the body and caption
@@ -33,7 +31,7 @@ fun h2SemiBold(
     applyTheme {
         // Stretches the given modifier with a full fill fraction
         val filledModifier =
-            X0_2.h(modifier, 0.0f, 1, null)
+            modifier.fillMaxWidth()
         val style =
             AppTheme.typography
                 .h2SemiBold

@@ -4,26 +4,24 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import colors.defaultTextColor
-import p1.j_2
-import p1.v_2
+import fds.atoms.getDefaultTextColor as defaultTextColor
+import androidx.compose.ui.text.style.TextAlign as j_2
+import androidx.compose.ui.text.style.TextOverflow as v_2
 import ui.theme.AppTheme
-import ui.theme.applyTheme
-import ve.e_2
+import ui.theme.AvmTheme as applyTheme
 
 /**
  * Body1
  *
  * Text in the theme's body1 style.
  */
-@e_2
 @Composable
 fun body1(
     text: String,
     modifier: Modifier = Modifier,
-    textAlign: j_2 = j_2.b.d(),
+    textAlign: j_2 = j_2.Start,
     color: Color = defaultTextColor(),
-    overflow: v_2 = v_2.a.a(),
+    overflow: v_2 = v_2.Clip,
     maxLines: Int = Int.MAX_VALUE,
 ) {
     // The style is read inside the applyTheme block, so it is resolved within that block's scope
@@ -51,14 +49,13 @@ fun body1(
  *
  * Text in the theme's body2 style.
  */
-@e_2
 @Composable
 fun body2(
     text: String,
     modifier: Modifier = Modifier,
-    textAlign: j_2 = j_2.b.d(),
+    textAlign: j_2 = j_2.Start,
     color: Color = defaultTextColor(),
-    overflow: v_2 = v_2.a.a(),
+    overflow: v_2 = v_2.Clip,
     maxLines: Int = Int.MAX_VALUE,
 ) {
     applyTheme {
@@ -84,14 +81,13 @@ fun body2(
  *
  * Text in the theme's semi-bold body2 style.
  */
-@e_2
 @Composable
 fun body2SemiBold(
     text: String,
     modifier: Modifier = Modifier,
-    textAlign: j_2 = j_2.b.d(),
+    textAlign: j_2 = j_2.Start,
     color: Color = defaultTextColor(),
-    overflow: v_2 = v_2.a.a(),
+    overflow: v_2 = v_2.Clip,
     maxLines: Int = Int.MAX_VALUE,
 ) {
     applyTheme {

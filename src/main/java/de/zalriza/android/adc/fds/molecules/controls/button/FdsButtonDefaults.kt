@@ -127,7 +127,7 @@ object FdsButtonDefaults {
                 FdsButtonConfig(
                     contentPaddings = contentPaddings,
                     buttonColors = FdsButtonColors(
-                        defaultColor = Color.d(),
+                        defaultColor = Color.Transparent,
                         pressedTopGradientColor = when (inverted) {
                             true -> colors.focusInverse
                             false -> colors.focus
