@@ -1,12 +1,12 @@
 package inappreview
 
 import android.app.Activity
-import b6.d_2
+import com.google.android.gms.tasks.Task as d_2
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
-import Y5.a_2
+import com.google.android.play.core.review.ReviewManager as a_2
 
 class InAppReviewManager {
 

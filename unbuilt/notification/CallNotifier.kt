@@ -1,7 +1,7 @@
 package notification
 
-import E1.l_2
-import E1.p_2
+import androidx.core.app.NotificationCompat as l_2
+import androidx.core.app.NotificationManagerCompat as p_2
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.ContentResolver

@@ -8,7 +8,7 @@ import android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STR
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
-import p.e_2
+import androidx.biometric.BiometricManager as e_2
 
 object BiometricHelper {
     enum class BiometricStatus {

@@ -104,19 +104,19 @@ object DatabaseManager {
     private class LoggingDatabaseListener : DatabaseHelperListener {
 
         override fun a(database: DatabaseWrapper) {
-            Logger.Companion.debug("Database", "Creating Database")
+            Logger.debug("Database", "Creating Database")
         }
 
         override fun b(database: DatabaseWrapper, oldVersion: Int, newVersion: Int) {
-            Logger.Companion.debug("Database", "Upgrading Database from $oldVersion to $newVersion")
+            Logger.debug("Database", "Upgrading Database from $oldVersion to $newVersion")
         }
 
         override fun c(database: DatabaseWrapper) {
-            Logger.Companion.debug("Database", "Opening Database")
+            Logger.debug("Database", "Opening Database")
         }
 
         override fun d(databaseWrapper: DatabaseWrapper, oldVersion: Int, newVersion: Int) {
-            Logger.Companion.debug("Database", "Downgrading Database from $oldVersion to $newVersion")
+            Logger.debug("Database", "Downgrading Database from $oldVersion to $newVersion")
         }
     }
 }

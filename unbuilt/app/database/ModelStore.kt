@@ -85,7 +85,7 @@ open class ModelStore {
                 try {
                     delete(it)
                 } catch (e: Exception) {
-                    Logger.Companion.error("DatabaseHelper", "try to delete BaseModel failed", e)
+                    Logger.error("DatabaseHelper", "try to delete BaseModel failed", e)
                 }
             }
         }
@@ -104,7 +104,7 @@ open class ModelStore {
                 try {
                     it.l0(databaseWrapper)
                 } catch (e: Exception) {
-                    Logger.Companion.error("DatabaseHelper", "try to delete BaseModel failed", e)
+                    Logger.error("DatabaseHelper", "try to delete BaseModel failed", e)
                 }
             }
         }

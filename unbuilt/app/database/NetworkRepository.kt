@@ -70,11 +70,11 @@ object NetworkRepository : ModelStore() {
                 .u()
         if (homeNetworkSsid == null) {
             HomeNetworkSsid(bssid, ssid).a()
-            Logger.Companion.info("DatabaseHelper", "Stored SSID $ssid for BSSID $bssid")
+            Logger.info("DatabaseHelper", "Stored SSID $ssid for BSSID $bssid")
         } else if (homeNetworkSsid.getSsid() != ssid) {
             homeNetworkSsid.setSsid(ssid)
             homeNetworkSsid.n2()
-            Logger.Companion.info("DatabaseHelper", "Updated SSID $ssid for BSSID $bssid")
+            Logger.info("DatabaseHelper", "Updated SSID $ssid for BSSID $bssid")
         }
     }
 

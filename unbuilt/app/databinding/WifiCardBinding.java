@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.J_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
@@ -119,7 +119,7 @@ public class WifiCardBinding extends WifiItemBinding {
         super.requestRebind();
     }
 
-    private boolean onChangeWifiItemEnabled(J_2<Boolean> wifiEnabled, int fieldId) {
+    private boolean onChangeWifiItemEnabled(MutableLiveData<Boolean> wifiEnabled, int fieldId) {
         // Only fieldId 0 marks the value as dirty; other field ids are ignored.
         if (fieldId != 0) {
             return false;
@@ -131,7 +131,7 @@ public class WifiCardBinding extends WifiItemBinding {
         }
     }
 
-    private boolean onChangeWifiItemExpanded(J_2<Boolean> expanded, int fieldId) {
+    private boolean onChangeWifiItemExpanded(MutableLiveData<Boolean> expanded, int fieldId) {
         if (fieldId != 0) {
             return false;
         } else {
@@ -159,11 +159,11 @@ public class WifiCardBinding extends WifiItemBinding {
         // the update trigger and 2 enabled.
         switch(localFieldId) {
             case 0:
-                return this.onChangeWifiItemExpanded((J_2)object, fieldId);
+                return this.onChangeWifiItemExpanded((MutableLiveData)object, fieldId);
             case 1:
                 return this.onChangeWifiItemUpdateTrigger((SingleLiveEvent)object, fieldId);
             case 2:
-                return this.onChangeWifiItemEnabled((J_2)object, fieldId);
+                return this.onChangeWifiItemEnabled((MutableLiveData)object, fieldId);
             default:
                 return false;
         }

@@ -1,6 +1,6 @@
 package app.evmetro
 
-import androidx.lifecycle.G_2
+import androidx.lifecycle.LiveData as G_2
 import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
 
 interface BoxConnectionStateProvider {

@@ -3,7 +3,7 @@ package app.imageutil
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
-import j2.a_2
+import androidx.exifinterface.media.ExifInterface as a_2
 import java.io.IOException
 
 /**

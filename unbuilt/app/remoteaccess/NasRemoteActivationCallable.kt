@@ -43,7 +43,7 @@ class NasRemoteActivationCallable(
         // The FTP info is re-read after each one.
         var ftpInfo = rootClient.storageFtpApi.getFtpInfo()
         do {
-            Logger.instance.D(
+            Logger.instance.debug(
                 LOG_TAG,
                 "Aktiviere Remote NAS. " + ++number + ". Versuch..."
             )
@@ -67,7 +67,7 @@ class NasRemoteActivationCallable(
             telbeViaRepository.remove(telbeVia)
         }
 
-        Logger.instance.l("StorageInfo: $remoteStorageInfo")
+        Logger.instance.log("StorageInfo: $remoteStorageInfo")
 
         return remoteStorageInfo
     }

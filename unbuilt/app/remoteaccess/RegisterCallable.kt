@@ -75,10 +75,10 @@ class RegisterCallable(
 
         // An empty username or password is only logged; the value is still stored below.
         if (appSetupConfig.username.isEmpty()) {
-            Logger.instance.V(TAG, "createSoapCredentials: Username is null or empty")
+            Logger.instance.warn(TAG, "createSoapCredentials: Username is null or empty")
         }
         if (appSetupConfig.password.isEmpty()) {
-            Logger.instance.V(TAG, "createSoapCredentials: Password is null or empty")
+            Logger.instance.warn(TAG, "createSoapCredentials: Password is null or empty")
         }
         soapCredentials.domain = appSetupConfig.username
         soapCredentials.password = appSetupConfig.password
@@ -102,7 +102,7 @@ class RegisterCallable(
         // after registration.
         var result: RegisterApp? = null
         return try {
-            Logger.instance.l("TR064 call RegisterApp...")
+            Logger.instance.log("TR064 call RegisterApp...")
             result = rootClient.appRegistrationApi.registerApp(AppSetupSpecification(hasAppInternetRights))
 
             telbeVia.remoteHost = result.remoteHost
@@ -124,9 +124,9 @@ class RegisterCallable(
 
         } catch (soapException: SoapException) {
             if(result != null) {
-                Logger.instance.q(TAG, result.toString())
+                Logger.instance.debug(TAG, result.toString())
             } else {
-                Logger.instance.q(TAG, "result was null")
+                Logger.instance.debug(TAG, "result was null")
             }
             // Locale.US keeps the event name stable; an error code of 401 gives
             // "AppSetup_SOAP_401".
@@ -182,7 +182,7 @@ class RegisterCallable(
 
         // Receives the remote access info and applies it to the new telbevia
         val remoteAccessInfoResponse = rootClient.remoteAccessApi.remoteAccessInfo
-        Logger.instance.l("Remote access isEnabled: " + remoteAccessInfoResponse.isEnabled)
+        Logger.instance.log("Remote access isEnabled: " + remoteAccessInfoResponse.isEnabled)
 
         applyRemoteAccessInfo(remoteAccessInfoResponse)
 

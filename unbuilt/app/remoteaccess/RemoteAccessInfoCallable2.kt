@@ -67,7 +67,7 @@ abstract class RemoteAccessInfoCallable2(
             val response = rootClient.remoteAccessApi.ddnsInfo
             // An invalid host leaves remoteAccess unchanged, including vpnEnabled.
             if (!NetworkUtils.isValidHost(response.host)) {
-                Logger.instance.V(
+                Logger.instance.warn(
                     logTag,
                     "Don't apply ddns infos because the host is invalid. Host: ${response.host}"
                 )
@@ -116,7 +116,7 @@ abstract class RemoteAccessInfoCallable2(
         // exactly one family, chosen by isIpv6Address.
         if (StringUtils.isEmpty(remoteIpv4Address) && StringUtils.isEmpty(remoteIpV6Address)) {
             // If the box was not able to return us its own evmeTro address, get it from external webservice.
-            Logger.instance.V(logTag, "Box delivered empty external ip address, using web service for ip check")
+            Logger.instance.warn(logTag, "Box delivered empty external ip address, using web service for ip check")
             try {
                 val result = ExternalIpFetcher().call()
                 if (NetworkUtils.isIpv6Address(result)) {
@@ -127,7 +127,7 @@ abstract class RemoteAccessInfoCallable2(
             } catch (ioException: IOException) {
                 // After a failure both addresses stay empty, so call() stops after the remote
                 // access info.
-                Logger.instance.r(logTag, "Web service for ip check failed", ioException)
+                Logger.instance.error(logTag, "Web service for ip check failed", ioException)
             }
         }
         remoteAccess.password = remoteIpv4Address

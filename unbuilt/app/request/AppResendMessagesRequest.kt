@@ -1,6 +1,6 @@
 package app.request
 
-import U6.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class AppResendMessagesRequest(
     @SerializedName("eventIds")

@@ -1,6 +1,6 @@
 package app.request
 
-import U6.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The SerializedName values fix the wire keys, so Kotlin property names can be renamed without

@@ -4,7 +4,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import androidx.navigation.navigation
 import de.zalriza.android.branolia.core.ui.navigation.RouteToShopScreen
-import y2.n0_2
+import androidx.navigation.NavHostController as n0_2
 
 fun NavGraphBuilder.setupShopScreenNavGraph(
     navController: n0_2,

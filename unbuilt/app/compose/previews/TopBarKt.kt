@@ -22,7 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import p1.j_2
+import androidx.compose.ui.text.style.TextAlign as j_2
 import textviews.fdsBody2Regular
 import textviews.fdsH4Regular
 import theme.AppTheme

@@ -19,7 +19,7 @@ class VpnCredentialsTableMigration : DatabaseMigration() {
                 PreferenceHelper.setVpnUsageBeforeRemoval(true)
             }
         } catch (ex:Exception){
-            Logger.Companion.warn("V71ReintroduceVpnCredentialsIfNecessary", "column vpnCredentials not found in TelbeVia table, proceed to create ist", ex)
+            Logger.warn("V71ReintroduceVpnCredentialsIfNecessary", "column vpnCredentials not found in TelbeVia table, proceed to create ist", ex)
         } finally {
             cursor?.close()
         }

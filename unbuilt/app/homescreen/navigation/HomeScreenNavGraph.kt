@@ -15,7 +15,7 @@ import de.zalriza.android.branolia.homescreen.ui.HomeScreen
 import de.zalriza.android.branolia.homescreen.ui.viewmodels.HomeScreenSetup
 import de.zalriza.android.branolia.homescreen.ui.viewmodels.NetworkSectionViewModel
 import kotlin.reflect.typeOf
-import kotlinx.coroutines.flow.O_2
+import kotlinx.coroutines.flow.StateFlow as O_2
 
 fun NavGraphBuilder.setupHomeScreenNavGraph(
   repositoryProvider: ComponentProvider,

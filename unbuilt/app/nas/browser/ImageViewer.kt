@@ -130,7 +130,7 @@ class ImageViewer(context: Context) : NasFileViewModel(context) {
       AnalyticsHelper.logEvent("nas_delete_file_viewer", *AnalyticsHelper.defaultEventParams())
     } catch (e: NasReadOnlyException) {
       // A read-only share is logged and reported through ErrorEvent instead of propagating.
-      Logger.logger.logSuppressed(logTag, "Exception while deleting image.", e)
+      Logger.logSuppressed(logTag, "Exception while deleting image.", e)
       ErrorEvent.notifyError(e)
     }
   }
@@ -143,7 +143,7 @@ class ImageViewer(context: Context) : NasFileViewModel(context) {
       fileAccessor!!.renameFile(folderSegment, filePathWithoutFolder, true, listener)
       AnalyticsHelper.logEvent("nas_rename_file_viewer", *AnalyticsHelper.defaultEventParams())
     } catch (e: NasReadOnlyException) {
-      Logger.logger.logSuppressed(logTag, "Exception while renaming image.", e)
+      Logger.logSuppressed(logTag, "Exception while renaming image.", e)
       ErrorEvent.notifyError(e)
 
     }

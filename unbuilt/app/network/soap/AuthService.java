@@ -13,7 +13,7 @@ import redaction.ActionEntry;
 import responseerrors.BaseRepository;
 
 import static responseerrors.ResponseUnwrapper.unwrapBody;
-import static util.StringUtils.isNullOrEmpty;
+import static de.zalriza.android.fundamentals.utils.StringUtils.isNullOrEmpty;
 
 public class AuthService extends BaseRepository<SoapClient> implements BoxAuthApi {
 

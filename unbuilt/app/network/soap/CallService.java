@@ -1,6 +1,6 @@
 package app.network.soap;
 
-import app.util.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 import app.util.NetworkUtils;
 import app.util.Preconditions;
 import app.vpn.util.SourceStreamCopier;

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static responseerrors.ResponseUnwrapper.unwrapBody;
-import static util.StringUtils.isNullOrEmpty;
+import static de.zalriza.android.fundamentals.utils.StringUtils.isNullOrEmpty;
 
 public class DectService extends BaseRepository<SoapClient> implements DectDeviceApi {
 

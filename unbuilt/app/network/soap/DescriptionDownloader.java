@@ -1,6 +1,6 @@
 package app.network.soap;
 
-import app.util.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 import de.zalriza.efa.api.exceptions.HttpException;
 import de.zalriza.efa.core.soap.SoapClient;
 import responseerrors.BaseRepository;

@@ -30,7 +30,7 @@ import responseerrors.BaseRepository;
 import net.calnetra.FileLinksService;
 
 import static responseerrors.ResponseUnwrapper.unwrapBody;
-import static util.StringUtils.isNullOrEmpty;
+import static de.zalriza.android.fundamentals.utils.StringUtils.isNullOrEmpty;
 
 public class FileLinkService extends BaseRepository<SoapClient> {
 

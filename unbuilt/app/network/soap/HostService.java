@@ -2,7 +2,7 @@ package app.network.soap;
 
 import app.api.HostNetworkApi;
 import app.client.FritzBoxClient;
-import app.util.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 import app.util.NetworkUtils;
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException;
 import de.zalriza.efa.api.models.homenetwork.ExtendedHost;

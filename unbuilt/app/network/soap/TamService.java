@@ -1,7 +1,7 @@
 package app.network.soap;
 
 import app.api.StreamCallback;
-import app.util.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 import app.util.Preconditions;
 import app.vpn.util.SourceStreamCopier;
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException;

@@ -5,7 +5,7 @@ import Re.i0_2
 import Re.j1_2
 import Re.k_2
 import uf.h_2
-import ve.i_2
+import kotlin.Function as i_2
 
 /**
  * Returns the function that this compiled lambda stands for, read from the Kotlin metadata of its class,

@@ -1,6 +1,6 @@
 package app.reflect.jvm
 
-import He.p_2
+import kotlin.jvm.functions.Function2 as p_2
 import Hf.K_2
 import We.g0
 import kotlin.jvm.internal.q

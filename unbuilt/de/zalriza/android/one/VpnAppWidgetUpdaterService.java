@@ -17,8 +17,8 @@ import de.zalriza.android.one.database.VpnWidgetStore;
 import de.zalriza.android.one.models.VpnMacaWidgetConnection;
 import de.zalriza.android.one.utils.WidgetSettings;
 import de.zalriza.android.util.vpn.BaseVpnService.VpnState;
-import de.zalriza.fundamentals.logger.Logger;
-import de.zalriza.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

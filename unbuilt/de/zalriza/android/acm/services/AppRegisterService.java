@@ -14,7 +14,7 @@ import com.google.gson.GsonBuilder;
 
 import de.zalriza.android.acm.AcmApplication;
 import de.zalriza.android.acm.R;
-import de.zalriza.android.acm.StringUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.android.acm.api.ArsClient;
 import de.zalriza.android.acm.model.AcmAppInstance;
 import de.zalriza.android.acm.model.RelayResponse;

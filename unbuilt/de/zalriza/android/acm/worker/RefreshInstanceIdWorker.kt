@@ -15,7 +15,7 @@ import de.zalriza.android.acm.services.ArsAppRegisterService
 import de.zalriza.android.acm.services.BaseAppRegisterService
 import de.zalriza.android.acm.services.runBlockingWithToken
 import retrofit2.HttpException
-import kotlinx.coroutines.d0_2
+import kotlinx.coroutines.Dispatchers as d0_2
 import kotlinx.coroutines.withContext
 import relay.RelayApiBuilder
 

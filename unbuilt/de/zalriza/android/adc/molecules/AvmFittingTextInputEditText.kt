@@ -1,6 +1,6 @@
 package de.zalriza.android.adc.molecules
 
-import S1.k_2
+import androidx.core.util.TypedValueCompat as k_2
 
 import android.content.Context
 import android.graphics.Paint

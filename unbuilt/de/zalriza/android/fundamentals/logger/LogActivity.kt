@@ -16,8 +16,8 @@ import androidx.databinding.Observable
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import b.X_2
-import b.z_2
+import androidx.activity.SystemBarStyle as X_2
+import androidx.activity.EdgeToEdge as z_2
 import bindings.LogActivityBinding
 import res.BR
 import res.ColorIds

@@ -39,8 +39,8 @@ import de.zalriza.android.one.smarthome.models.SmartHomeGroup;
 import de.zalriza.android.one.timeline.model.Call;
 import de.zalriza.android.one.utils.ProgressIndicator;
 import de.zalriza.fundamentals.activities.FritzBaseActivity;
-import de.zalriza.fundamentals.logger.Logger;
-import de.zalriza.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.fundamentals.utils.ToastUtils;
 
 import orm.data.android.core.sql.language.SelectQuery;

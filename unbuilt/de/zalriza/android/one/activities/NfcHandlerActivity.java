@@ -11,7 +11,7 @@ import bi.Toaster;
 import de.zalriza.android.one.database.models.SmartHomeBase;
 import de.zalriza.android.one.database.models.SmartHomeDevice;
 import de.zalriza.android.one.database.models.SmartHomeGroup;
-import de.zalriza.android.one.utils.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import fd.TaskCallback;
 
@@ -87,7 +87,7 @@ public class NfcHandlerActivity extends Activity {
         int id = (success) ? StringIds.NFC_TOGGLE_SUCCESS : StringIds.NFC_TOGGLE_FAILURE;
         String text = String.format(getString(id), switchActorName);
         // Posted for both outcomes, carrying the base id and the success flag.
-        EventBus.getInstance().post(new SwitchStateEvent(smartHomeBase.getId(), success));
+        EventBus.getDefault().post(new SwitchStateEvent(smartHomeBase.getId(), success));
         Toaster.showText(getApplicationContext(), text);
       }
 

@@ -50,10 +50,10 @@ import de.zalriza.android.one.utils.KeyboardUtils;
 import de.zalriza.android.one.utils.NetworkUtils;
 import de.zalriza.android.one.x.BoxGuiEventSource;
 import de.zalriza.fundamentals.a0.AnalyticsTracker;
-import de.zalriza.fundamentals.f0.EventBus;
-import de.zalriza.fundamentals.f0.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.fundamentals.f0.ToastUtils;
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 import de.zalriza.fundamentals.views.fab.FloatingActionProgressButton;
 
 import java.util.List;
@@ -440,7 +440,7 @@ public class SetupActivity extends AppCompatActivity implements SetupCallback, C
             Fragment fragment = null;
             if (syncOnly) {
                 fragment = SyncFragment.newInstance((TelbeVia) launchIntent.getParcelableExtra("telbevia"), null, null, false);
-            } else if (!StringUtils.a(savedCredentials)) {
+            } else if (!StringUtils.isEmpty(savedCredentials)) {
                 AnalyticsTracker.a("Ersteinrichtung", "Box_hat_kein_Internet");
                 showConnectionState();
             }
@@ -456,14 +456,14 @@ public class SetupActivity extends AppCompatActivity implements SetupCallback, C
         super.onPause();
         stopReceiver();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
 
 
         if (pendingCheckInternet) {
@@ -476,7 +476,7 @@ public class SetupActivity extends AppCompatActivity implements SetupCallback, C
 
     @b.h.b.h_2
     public void onShowBoxGuiAppTabEvent(BoxGuiAppTabEvent event) {
-        String url = "http://" + event.b + "/?lp=apps" + (StringUtils.a(event.a) ? "" : "&" + event.a);
+        String url = "http://" + event.b + "/?lp=apps" + (StringUtils.isEmpty(event.a) ? "" : "&" + event.a);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);
@@ -485,7 +485,7 @@ public class SetupActivity extends AppCompatActivity implements SetupCallback, C
     @Override
     public void showSearchBoxesWithHost(@Nullable String host) {
         Fragment fragment = new SearchBoxesFragment();
-        if (!StringUtils.a(host)) {
+        if (!StringUtils.isEmpty(host)) {
             Bundle b = new Bundle();
             b.putString("EXTRA_OPTIONAL_HOST", host);
             fragment.setArguments(b);
@@ -555,9 +555,9 @@ public class SetupActivity extends AppCompatActivity implements SetupCallback, C
             return;
         }
 
-        // username changes only when credentials are present and StringUtils.a(credentials.b()) is
+        // username changes only when credentials are present and StringUtils.isEmpty(credentials.b()) is
         // false; otherwise the earlier value is kept.
-        if (credentials != null && !StringUtils.a(credentials.b())) {
+        if (credentials != null && !StringUtils.isEmpty(credentials.b())) {
             username = credentials.b();
         }
 
@@ -594,7 +594,7 @@ public class SetupActivity extends AppCompatActivity implements SetupCallback, C
         if (deadWlan) {
             Bundle bundle = new Bundle();
 
-            if (!StringUtils.a(host)) {
+            if (!StringUtils.isEmpty(host)) {
                 // Here the title is stored as a String, while createErrorBundle stores an int
                 // resource id under the same key.
                 bundle.putString("EXTRA_ERROR_TITLE", String.format(getString(R.string.setup_screen_optional_host_not_found), host));
@@ -706,7 +706,7 @@ public class SetupActivity extends AppCompatActivity implements SetupCallback, C
             // transaction is only logged.
             transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            Logger.b("", "", e);
+            Logger.error("", "", e);
         }
     }
 
@@ -727,7 +727,7 @@ public class SetupActivity extends AppCompatActivity implements SetupCallback, C
             transaction.replace(R.id.fragment_container, fragment);
             transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            Logger.b("", "", e);
+            Logger.error("", "", e);
         }
     }
 }

@@ -173,7 +173,7 @@ object BoxMigrationHandler {
 
                 } catch (exception: Exception) {
                     AnalyticsHelper.trackEvent("box_migration_error")
-                    Logger.error(tag = "BoxMigrationHandler", message = "error while fetching new boxSenderId", e = exception)
+                    Logger.error(tag = "BoxMigrationHandler", message = "error while fetching new boxSenderId", ex = exception)
                 }
             }
         } catch (_: TimeoutCancellationException) {
@@ -209,7 +209,7 @@ object BoxMigrationHandler {
                         Logger.error(
                             tag = "BoxMigrationHandler",
                             message = "runBoxMigrationFor error: ${it.message}",
-                            e = it
+                            ex = it
                         )
                         continuation.resumeWithException(it)
                     }
@@ -217,7 +217,7 @@ object BoxMigrationHandler {
             }
         } catch (throwable: Throwable) {
             AnalyticsHelper.trackEvent("box_migration_error")
-            Logger.error(tag = "BoxMigrationHandler", message = "BoxMigration error: ${throwable.message}", e = throwable)
+            Logger.error(tag = "BoxMigrationHandler", message = "BoxMigration error: ${throwable.message}", ex = throwable)
             false
         }
     }
@@ -243,7 +243,7 @@ object BoxMigrationHandler {
         try {
             boxConnectionManager.getClientForBox(telbeVia)
         } catch (exception: IllegalStateException) {
-            Logger.info(tag = "BoxMigrationHandler", message = "no client", throwable = exception)
+            Logger.info(tag = "BoxMigrationHandler", message = "no client", ex = exception)
         }
     }
 

@@ -44,14 +44,14 @@ import eg.TelbeViaRefreshEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import ke.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 import kl.Callback;
 
 import re.Analytics;
 import re.ObjectsUtil;
 
-import tb.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import xe.DrawableIds;
 import xe.LayoutIds;

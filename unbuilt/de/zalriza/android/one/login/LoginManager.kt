@@ -38,7 +38,7 @@ import dialogs.GuiAccessHintDialogFragment
 import dialogs.GuiAccessLocalNoBoxPermissionDialogFragment
 import dialogs.MyFritzNetMailHintDialogFragment
 import dialogs.RemoteBoxAccessTimeoutDialogFragment
-import logging.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import loginmodel.CommonLoginType
 import loginmodel.LoginResult
 import remoteaccess.RemoteBoxAccessHelperFragment

@@ -3,7 +3,7 @@ package de.zalriza.android.one.login
 import android.content.Context
 import android.widget.Toast
 import de.zalriza.android.one.commondata.models.TelbeVia
-import ke.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import nh.BoxRequests
 import wj.TelbeViaClient
 import xe.StringIds
@@ -48,7 +48,7 @@ private suspend fun LoginManager.showLoginDialogCoroutine(
             Logger.e(
                 tag = "LoginManager",
                 message = "login seems to be successful but rootClient was null",
-                throwable = IllegalStateException(),
+                ex = IllegalStateException(),
             )
             BoxSession.cleanSession(telbeVia.uuid)
             // The toast is posted to the UI thread.

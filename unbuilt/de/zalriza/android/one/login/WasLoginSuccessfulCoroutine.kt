@@ -3,7 +3,7 @@ package de.zalriza.android.one.login
 import de.zalriza.android.one.commondata.models.network.RootCredentials
 import de.zalriza.efa.api.exceptions.HttpException
 import de.zalriza.efa.api.exceptions.SoapException
-import ke.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import wj.TelbeViaClient
 import java.net.SocketException
 import java.net.SocketTimeoutException

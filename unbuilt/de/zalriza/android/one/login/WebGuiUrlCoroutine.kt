@@ -5,7 +5,7 @@ import de.zalriza.android.one.task.ErrorTask
 import de.zalriza.efa.api.exceptions.HttpException
 import de.zalriza.efa.api.exceptions.RequestCanceledException
 import gj.AnalyticsTracker
-import ke.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import wj.TelbeViaClient
 import java.net.SocketException
 import java.net.SocketTimeoutException

@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.structure.b_2;
 import d.a.c.b.r.i_2;
 
 import de.zalriza.efa.api.models.Fingerprint;
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 /**
  * Keeps the fingerprints as strings and rebuilds Fingerprint objects on each call to a getter.

@@ -1,8 +1,8 @@
 package de.zalriza.android.one.models;
 
 import de.zalriza.android.one.utils.IpAddress;
-import de.zalriza.fundamentals.utils.StringUtils;
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 import java.net.UnknownHostException;
 

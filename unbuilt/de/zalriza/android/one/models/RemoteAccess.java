@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.raizlabs.android.dbflow.structure.b_2;
 
-import de.zalriza.fundamentals.utils.StringUtils;
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 import java.util.Objects;
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import de.zalriza.android.one.exceptions.CorruptedSecureStringException;
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -71,7 +71,7 @@ public class SecureString implements CharSequence, Comparable<SecureString>, Ser
             }
             catch (CorruptedSecureStringException e)
             {
-                Logger.r("SecureString", "CorruptedSecureStringException in safeToString", e);
+                Logger.error("SecureString", "CorruptedSecureStringException in safeToString", e);
             }
         }
         return toString;
@@ -114,7 +114,7 @@ public class SecureString implements CharSequence, Comparable<SecureString>, Ser
         }
         catch (CorruptedSecureStringException e)
         {
-            Logger.r("SecureString", "CorruptedSecureStringException in safeToString", e);
+            Logger.error("SecureString", "CorruptedSecureStringException in safeToString", e);
             return "";
         }
     }
@@ -184,7 +184,7 @@ public class SecureString implements CharSequence, Comparable<SecureString>, Ser
         }
         catch (CorruptedSecureStringException e)
         {
-            Logger.r("SecureString", "CorruptedSecureStringException in compareTo", e);
+            Logger.error("SecureString", "CorruptedSecureStringException in compareTo", e);
             return -1;
         }
     }

@@ -12,8 +12,8 @@ import de.zalriza.android.one.utils.MacAddressFormatter;
 import de.zalriza.android.one.utils.NetworkStatusChecker;
 import de.zalriza.efa.api.models.boxconfig.BoxVersion;
 import de.zalriza.efa.api.models.gcm.SetAppMessageReceiverResponse;
-import de.zalriza.fundamentals.utils.StringUtils;
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 import java.net.URI;
 import java.util.ArrayList;

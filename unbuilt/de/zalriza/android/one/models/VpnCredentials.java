@@ -3,8 +3,8 @@ package de.zalriza.android.one.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import de.zalriza.fundamentals.logger.Logger;
-import de.zalriza.fundamentals.util.StringUtils;
+import de.zalriza.android.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * Contains the basic data for a VPN connection.

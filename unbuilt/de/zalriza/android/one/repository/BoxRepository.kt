@@ -1,7 +1,7 @@
 package de.zalriza.android.one.repository
 
 import android.os.Parcelable
-import androidx.lifecycle.G_2
+import androidx.lifecycle.LiveData as G_2
 import client.FritzBoxClient
 import de.zalriza.android.one.commondata.models.BoxMessage
 import de.zalriza.android.one.commondata.models.BoxReachedTime
@@ -28,7 +28,7 @@ import de.zalriza.android.one.commondata.models.widgets.WidgetWifi
 import de.zalriza.efa.api.models.Fingerprint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.E_2
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.Flow as h_2
 import subnet.SubnetInfo
 import wan.CertificateHolder
 import java.util.Calendar

@@ -36,7 +36,7 @@ import config.FinderConfig;
 import connection.ConnectionStateHelper;
 import discovery.DiscoveryListener;
 import listeners.TaskListener;
-import logging.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 import requests.BoxRequests;
 import util.IdFormatter;
 import util.ObjectsUtil;

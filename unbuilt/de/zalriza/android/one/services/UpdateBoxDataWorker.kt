@@ -90,10 +90,10 @@ class UpdateBoxDataWorker(context: Context, workerParameters: WorkerParameters) 
                 .status
             nasStatus.isAvailable
         } catch (ex: FeatureUnavailableException) {
-            Logger.getInstance().error("UpdateBoxDataWorker", "NAS feature is not available", ex)
+            Logger.instance.error("UpdateBoxDataWorker", "NAS feature is not available", ex)
             null
         } catch (ex: Exception) {
-            Logger.getInstance().error(
+            Logger.instance.error(
                 "UpdateBoxDataWorker",
                 "Exception while determining NAS availability. Can't determine NAS availability",
                 ex
@@ -119,7 +119,7 @@ class UpdateBoxDataWorker(context: Context, workerParameters: WorkerParameters) 
                 version?.let {
                     FritzBoxConfigurator.setVersion(telbeVia, it)
                 }
-                Logger.getInstance().info("FRITZ!OS Version: $version")
+                Logger.instance.info("FRITZ!OS Version: $version")
             }
         }
     }

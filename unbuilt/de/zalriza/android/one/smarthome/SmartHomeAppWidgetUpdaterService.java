@@ -17,7 +17,7 @@ import de.zalriza.android.one.commondata.models.widgets.AppWidgetAin;
 import de.zalriza.android.one.database.models.SmartHomeBase;
 import de.zalriza.android.one.repository.RepositoryProvider;
 
-import logging.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 import resources.ColorRes;
 import resources.DrawableIds;
 import resources.IntegerRes;

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.evmetro.ResultCallback
 import app.zaltetia.BoxConnectionMonitor
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import de.zalriza.android.adc.timeline.fragment.TimelineFragment
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.fundamentals.utils.ToastUtils

@@ -45,7 +45,7 @@ import de.zalriza.android.one.utils.ContactSync
 import de.zalriza.android.one.utils.TimelineHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.d0_2
+import kotlinx.coroutines.Dispatchers as d0_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 

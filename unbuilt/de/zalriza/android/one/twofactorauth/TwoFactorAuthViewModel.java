@@ -15,7 +15,7 @@ import de.zalriza.efa.api.models.boxauth.AuthMethod;
 import de.zalriza.efa.api.models.boxauth.AuthState;
 import de.zalriza.efa.api.models.boxauth.SetConfigResponse;
 
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;

@@ -1,7 +1,7 @@
 package de.zalriza.android.one.utils
 
 import de.zalriza.android.fundamentals.logger.Logger as BaseLogger
-import logging.Logger
+import app.logging.Logger
 
 /**
  * Factory object for creating a Logger instance that adapts the Logger to the app.

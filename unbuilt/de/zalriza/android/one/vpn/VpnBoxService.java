@@ -14,9 +14,9 @@ import de.zalriza.android.one.network.observer.VpnObserver;
 import de.zalriza.android.one.utils.WidgetSettings;
 import de.zalriza.android.one.utils.notification.NotificationHelper;
 import de.zalriza.android.util.vpn.BaseVpnService;
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 import de.zalriza.fundamentals.tracking.Tracker;
-import de.zalriza.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * VpnService implementation

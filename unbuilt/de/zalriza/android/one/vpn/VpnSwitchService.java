@@ -19,8 +19,8 @@ import de.zalriza.android.one.models.TelbeVia;
 import de.zalriza.android.one.tasks.TaskCallback;
 import de.zalriza.android.one.utils.ExternalAddressProvider;
 import de.zalriza.android.one.utils.WidgetSettings;
-import de.zalriza.fundamentals.logger.Logger;
-import de.zalriza.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.fundamentals.utils.ToastUtils;
 
 /**

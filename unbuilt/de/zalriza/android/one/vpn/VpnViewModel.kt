@@ -116,14 +116,14 @@ class VpnViewModel(
             // The resolved remote address is IPv6 only, so the box cannot be reached over IPv4.
             if (NetworkUtils.isIpv6Address(ipAddress)) {
                 val message = "TelbeVia has no IPv4 address"
-                Logger.getInstance().log("VpnViewModel", "VpnViewModel.$message: $ipAddress")
+                Logger.instance.log("VpnViewModel", "VpnViewModel.$message: $ipAddress")
                 onConnectionException(ServerHasNoIpV4Exception(message))
                 return@launch
             }
 
             if (!hasIpV4Address()) {
                 val message = "Client has no IPv4 address"
-                Logger.getInstance().log("VpnViewModel", "VpnViewModel.$message")
+                Logger.instance.log("VpnViewModel", "VpnViewModel.$message")
                 onConnectionException(ClientHasNoIpV4Exception(message))
                 return@launch
             }

@@ -56,11 +56,11 @@ import de.zalriza.android.one.vpn.events.VpnRetryEvent;
 import de.zalriza.android.util.vpn.BaseVpnService;
 import de.zalriza.android.util.vpn.VpnConnectionError;
 import de.zalriza.fundamentals.analytics.AnalyticsTracker;
-import de.zalriza.fundamentals.logger.Logger;
-import de.zalriza.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.fundamentals.utils.ToastUtils;
 
-import e.h.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Activity for viewing Router-UIs in an WebView
@@ -410,7 +410,7 @@ public class WebBrowserActivity extends BaseActivity implements ServiceConnectio
         }
     }
 
-    @h_2
+    @Subscribe
     public void onConnectionChangedEvent( final ConnectionChangedEvent event ) {
         Logger.info( TAG, "connectivity changed: " + event.getState() );
         dismissVpnDialog();
@@ -546,7 +546,7 @@ public class WebBrowserActivity extends BaseActivity implements ServiceConnectio
         }
     }
 
-    @h_2
+    @Subscribe
     public void onVpnConnectingCancelEvent( VpnCancelConnectingEvent event ) {
         // Only dialogs added under this activity's tag react, so events from dialogs of other
         // screens are ignored.
@@ -563,12 +563,12 @@ public class WebBrowserActivity extends BaseActivity implements ServiceConnectio
 
     }
 
-    @h_2
+    @Subscribe
     public void onVpnConnectionCancelEvent( VpnCancelEvent event ) {
         super.finish();
     }
 
-    @h_2
+    @Subscribe
     public void onVpnConnectionRetryEvent( VpnRetryEvent event ) {
         // Same tag filter as the cancel event; a retry restarts the whole remote-address lookup.
         if( VPN_DIALOG_TAG.equals( event.getDialogTag() ) ) {

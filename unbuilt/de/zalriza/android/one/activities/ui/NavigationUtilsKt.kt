@@ -16,7 +16,7 @@ import de.zalriza.android.one.repository.RepositoryProvider
 import navigation.NavRoute
 import navigation.findCurrentRoute
 import routing.navigateTo
-import y2.n0_2
+import androidx.navigation.NavHostController as n0_2
 
 @Composable
 fun HandleNavigationOnAppLaunch(

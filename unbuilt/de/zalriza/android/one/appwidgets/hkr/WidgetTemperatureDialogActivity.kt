@@ -14,14 +14,14 @@ import dg.ActivityWidgetTemperatureDialogBinding
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.utils.ErrorHandler
 import gj.AnalyticsTracker
-import ke.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import nh.BoxRequests
 import oi.SmartHomeViewHolderFactory
 import oi.SmartHomeViewModelFactory
 import ph.ConnectionStateHelper
 import re.ToastHelper
 import ri.DialogCallbacks
-import tb.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import tf.ConfigStore
 import ug.SmartHomeStatusEvent
 import vf.TemplateRepository

@@ -18,7 +18,7 @@ import de.zalriza.android.one.database.models.SmartHomeList
 import de.zalriza.android.one.database.models.WidgetHkr
 import de.zalriza.android.one.repository.RepositoryProvider
 import loader.TemplateValidator
-import logging.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import res.IntegerRes
 import res.LayoutIds
 import res.StringIds

@@ -22,9 +22,9 @@ import de.zalriza.efa.api.exceptions.RequestCanceledException
 import databinding.ComfortBinding
 import adapters.ComfortAdapter
 import de.zalriza.android.one.comfort.fragments.ActivityNotifier
-import logging.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import factories.WifiViewModelFactory
-import tb.h_2
+import org.greenrobot.eventbus.Subscribe as h_2
 import resources.LayoutIds
 import resources.StringIds
 import wifitoggle.WifiToggleEvent

@@ -2,7 +2,7 @@ package de.zalriza.android.one.database.models
 
 import android.annotation.SuppressLint
 import actions.DeviceAction
-import strings.StringUtils
+import de.zalriza.android.fundamentals.utils.StringUtils
 import network.NetworkUtils
 import de.zalriza.android.one.utils.MacUtils
 import de.zalriza.android.one.utils.SpeedFormatter

@@ -12,7 +12,7 @@ import de.zalriza.android.branolia2.R
 import de.zalriza.android.one.setup.QuadeTixActivity
 import de.zalriza.android.one.utils.BoxInfoFetcher
 import de.zalriza.android.one.utils.MacAddressNormalizer
-import de.zalriza.fundamentals.logger.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -14,7 +14,7 @@ import de.zalriza.android.one.features.support.FeatureSupport;
 import de.zalriza.android.one.models.TelbeVia;
 import de.zalriza.android.one.utils.NetworkUtils;
 import de.zalriza.fundamentals.utils.ToastUtils;
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 /**
  * Replaces the parent's onCreateDialog, so none of the parent's dialog types apply here. The

@@ -17,7 +17,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import de.zalriza.android.branolia2.R;
 import de.zalriza.android.one.callbacks.SetupCallback;
 import de.zalriza.android.one.utils.validators.HostValidator;
-import de.zalriza.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 public class SearchOptionalHostDialogFragment extends DialogFragment {
 

@@ -26,7 +26,7 @@ import de.zalriza.android.one.utils.extensions.TelbeViaExtensions;
 
 import tasks.TaskListener;
 
-import logging.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 import requests.BoxRequests;
 

@@ -19,7 +19,7 @@ import de.zalriza.android.one.vpn.events.VpnCancelConnectingEvent;
 import de.zalriza.android.one.vpn.events.VpnCancelEvent;
 import de.zalriza.android.one.vpn.events.VpnRetryEvent;
 import de.zalriza.fundamentals.utils.AppEventBus;
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 /**
  * One fragment class serves every VPN dialog. The type is kept in the arguments so it survives

@@ -25,8 +25,8 @@ import de.zalriza.android.one.callbacks.SetupCallback;
 import de.zalriza.android.one.api.ApiProvider;
 import de.zalriza.android.one.utils.ScreenTracker;
 import de.zalriza.fundamentals.analytics.AnalyticsTracker;
-import de.zalriza.fundamentals.utils.StringUtils;
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 /**
  * Base for the setup steps. The host activity must implement SetupCallback, and subclasses build

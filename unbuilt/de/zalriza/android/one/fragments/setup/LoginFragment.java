@@ -37,9 +37,9 @@ import de.zalriza.android.one.utils.KeyboardUtils;
 import de.zalriza.android.one.webbrowser.WebBrowserActivity;
 import de.zalriza.efa.api.exceptions.SslCertificateException;
 import de.zalriza.fundamentals.a0.AnalyticsTracker;
-import de.zalriza.fundamentals.f0.EventBus;
-import de.zalriza.fundamentals.f0.StringUtils;
-import de.zalriza.fundamentals.logger.Logger;
+import org.greenrobot.eventbus.EventBus;
+import de.zalriza.android.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.logger.Logger;
 import de.zalriza.fundamentals.views.fab.FloatingActionProgressButton;
 
 import java.util.Timer;
@@ -424,7 +424,7 @@ public class LoginFragment extends BaseSetupFragment {
         // Without box or credentials no check is run here; only the typed password is posted on
         // the event bus.
         if (rootCredentials == null || boxInfo == null) {
-            EventBus.getInstance().post(new PasswordEvent(editPassword.getText().toString()));
+            EventBus.getDefault().post(new PasswordEvent(editPassword.getText().toString()));
             return;
         }
 

@@ -27,10 +27,10 @@ import de.zalriza.android.one.interfaces.SetupCallback;
 import de.zalriza.android.one.utils.network.ArpTableTask;
 import de.zalriza.efa.api.models.finder.BoxInfo;
 import de.zalriza.efa.api.models.finder.UpnpDevice;
-import de.zalriza.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.fundamentals.utils.wifi.WifiUtils;
 import de.zalriza.fundamentals.analytics.AnalyticsTracker;
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

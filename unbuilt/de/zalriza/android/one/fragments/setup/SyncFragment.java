@@ -38,9 +38,9 @@ import de.zalriza.efa.api.exceptions.SoapException;
 import de.zalriza.efa.api.models.boxconfig.JasonBoxInfo;
 import de.zalriza.fundamentals.analytics.AnalyticsTracker;
 import de.zalriza.fundamentals.utils.EventBusProvider;
-import de.zalriza.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.fundamentals.utils.ToastUtils;
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 import de.zalriza.fundamentals.timeline.models.TimelineItem;
 
 import java.util.List;

@@ -22,7 +22,7 @@ import de.zalriza.android.one.ui.viewholder.BoxViewHolder;
 import de.zalriza.android.one.ui.viewholder.HeaderViewHolder;
 import de.zalriza.android.one.ui.viewholder.HomeDeviceViewHolder;
 
-import shared.common.core.util.StringUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * Helpers for the home network list. Each row is an AdapterItem carrying a section Type, a view

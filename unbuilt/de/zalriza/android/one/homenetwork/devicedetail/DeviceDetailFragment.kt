@@ -142,7 +142,7 @@ class DeviceDetailFragment : BaseFragment() {
 
     private fun showErrorToast(errorMessage: String) {
         // Only the log gets the detailed message. The user always sees the generic error text.
-        Logger.Companion.log(TAG, "Show toast for error - $errorMessage")
+        Logger.log(TAG, "Show toast for error - $errorMessage")
         ToastHelper.show(requireContext(), R.string.error_something_went_wrong)
     }
 

@@ -47,7 +47,7 @@ import de.zalriza.android.one.utils.ErrorMessageHandler
 import de.zalriza.android.one.vpn.VpnActionProvider
 import de.zalriza.android.one.vpn.VpnViewModel
 import app.homenetwork.device.HomeNetworkDevice
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import events.OpenUrlInBrowserEvent
 import app.util.InsetsHelper
 import kotlinx.coroutines.Dispatchers

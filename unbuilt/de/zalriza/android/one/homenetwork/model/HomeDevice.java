@@ -12,7 +12,7 @@ import de.zalriza.efa.api.models.dect.DectDevice;
 import de.zalriza.efa.api.models.homenetwork.HostItem;
 import de.zalriza.fundamentals.timeline.model.DeviceTimelineEntry;
 import de.zalriza.fundamentals.util.DeviceIcons;
-import de.zalriza.fundamentals.util.StringUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.fundamentals.util.mac.MacVendor;
 
 import java.text.DecimalFormat;

@@ -8,7 +8,7 @@ import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.utils.fetchJasonBoxInfo
 import de.zalriza.efa.api.models.boxconfig.BoxVersion
 import de.zalriza.efa.api.models.boxconfig.JasonBoxInfo
-import kotlinx.coroutines.d0_2
+import kotlinx.coroutines.Dispatchers as d0_2
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext

@@ -22,11 +22,11 @@ import de.zalriza.android.one.utils.VpnStateUtils;
 import de.zalriza.android.one.network.remote.NetworkSettings;
 import de.zalriza.android.one.vpn.event.OpenVpnUrlEvent;
 import de.zalriza.android.util.vpn.state.VpnConnectionState;
-import de.zalriza.fundamentals.logger.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 import shared.common.core.tracking.Tracker;
-import shared.common.core.util.EventBus;
-import shared.common.core.util.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 import shared.common.core.util.net.MacUtils;
 
 /**

@@ -5,7 +5,7 @@ import app.events.FtpMoveCompletedEvent
 import app.events.FtpRenameCompletedEvent
 import events.BoxEvent
 import app.util.InsetsHelper
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import systemui.SystemUiHelper
 import app.nas.files.ImagePagerAdapter
 import app.databinding.MainPagerBinding

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.NasFolderChooserBinding
 import app.events.FtpListCompletedEvent
 import app.events.FtpListFailedEvent
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.ftp.NasHelperServiceTask
 import app.nas.files.NasFileListAdapter
 import app.nas.files.NasFileListAdapter.FileItemListener

@@ -19,7 +19,7 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.Observable
-import app.bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.databinding.ImageViewerBinding
 import app.events.CloseDialogEvent
 import app.events.DownloadTaskEvent

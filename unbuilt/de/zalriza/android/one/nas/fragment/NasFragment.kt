@@ -53,7 +53,7 @@ import de.zalriza.android.one.utils.ErrorMessageHandler
 import de.zalriza.android.one.utils.ExecutorHolder
 import de.zalriza.android.one.utils.AsyncTaskRunner
 import de.zalriza.android.fundamentals.logger.Logger
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import clients.FritzBoxClient
 import mountevents.MountPointsResetEvent
 import payload.PayloadWrapper

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import de.zalriza.android.one.models.BaseMacAModel;
 import de.zalriza.android.one.models.SecureString;
-import de.zalriza.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * Login for a NAS, held as SecureString values and tied to one device through the inherited

@@ -6,7 +6,7 @@ import android.os.Binder
 import app.events.EmptyEvent
 import events.NasHelperServiceTaskDone
 import app.ftp.NasHelperServiceTask
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.events.EventBusHolder
 import de.zalriza.android.one.nas.util.FtpClient

@@ -6,7 +6,7 @@ import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.commondata.models.network.CertificateFingerprint
 import de.zalriza.efa.api.models.Fingerprint
 import handler.BaseHandler
-import kotlinx.coroutines.flow.O_2
+import kotlinx.coroutines.flow.StateFlow as O_2
 
 interface BoxConnectionManager {
 

@@ -13,7 +13,7 @@ import de.zalriza.android.one.network.utils.BoxVersionUtils
 import de.zalriza.android.one.network.utils.LoggingCallbackFactory
 import de.zalriza.efa.api.models.boxconfig.BoxVersion
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.d0_2
+import kotlinx.coroutines.Dispatchers as d0_2
 import kotlinx.coroutines.launch
 import java.util.concurrent.ConcurrentHashMap
 

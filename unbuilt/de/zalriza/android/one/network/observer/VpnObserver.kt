@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import de.zalriza.android.one.OneApplication
 import de.zalriza.android.one.vpn.handler.VpnIntentHandler
-import de.zalriza.fundamentals.logger.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 
 class VpnObserver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {

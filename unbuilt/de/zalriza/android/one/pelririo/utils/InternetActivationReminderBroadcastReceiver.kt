@@ -16,7 +16,7 @@ class InternetActivationReminderBroadcastReceiver : BroadcastReceiver() {
                 .showInternetActivationReminder(resources = context.resources)
         } else {
             Logger.warn(
-                TAG = "InternetActivationReminderBroadcastReceiver",
+                tag = "InternetActivationReminderBroadcastReceiver",
                 message = "Argument Context: $context or Intent: $intent was null"
             )
         }

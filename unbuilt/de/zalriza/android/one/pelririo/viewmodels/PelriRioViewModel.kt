@@ -5,7 +5,7 @@ import telephony.setup.state.ModuleState
 import device.info.StepStatus
 import telephony.SupportedTelephonyNumber
 import java.util.Stack
-import kotlinx.coroutines.flow.O_2
+import kotlinx.coroutines.flow.StateFlow as O_2
 
 interface PelriRioViewModel {
     val backStack: Stack<ModuleState>

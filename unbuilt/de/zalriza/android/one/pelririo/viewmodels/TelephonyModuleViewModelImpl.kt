@@ -83,7 +83,7 @@ internal class TelephonyModuleViewModelImpl(
             message = """TelephonyModuleViewModel will be initialized with
                       | setupState: $setupState,
                   """.trimMargin(),
-            category = "TelephonyModuleViewModel",
+            tag = "TelephonyModuleViewModel",
         )
 
         this.setupState = setupState
@@ -101,7 +101,7 @@ internal class TelephonyModuleViewModelImpl(
                 backStack.add(modelState)
                 Logger.instance.log(
                     message = "current flow is TelephonyFlow with state $modelState",
-                    category = "TelephonyModuleViewModel",
+                    tag = "TelephonyModuleViewModel",
                 )
             }
         }
@@ -202,7 +202,7 @@ internal class TelephonyModuleViewModelImpl(
 
         Logger.instance.log(
             message = "${currentState.route} has triggered a simple module state change to $newState.",
-            category = "TelephonyModuleViewModel",
+            tag = "TelephonyModuleViewModel",
         )
         stateFlow.value = newState
     }

@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import de.zalriza.android.one.pelririo.R
 import deviceicons.DeviceIconMapper
-import p1.j_2
+import androidx.compose.ui.text.style.TextAlign as j_2
 import ui.theme.AvmThemeAccessor
 import typography.captionRegular
 

@@ -1,7 +1,7 @@
 package de.zalriza.android.one.settings.activities
 
 import events.ResetAppEvent
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException

@@ -118,12 +118,12 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
     private fun buildPreferences(context: Context, phoneNumbers: List<PhoneNumber>?, knownOwnNumbersFromTimeline: List<String>?): List<CheckBoxPreference> {
         // A null list contributes nothing, so both null inputs give an empty result.
         return phoneNumbers?.map { phoneNumber ->
-            Logger.Companion.debug("SettingsNotificationsFragment", "Adding phone number preference for $phoneNumber")
+            Logger.debug("SettingsNotificationsFragment", "Adding phone number preference for $phoneNumber")
             return@map createPhoneNumberPreference(context, phoneNumber)
         }.orEmpty() +
                 knownOwnNumbersFromTimeline?.mapNotNull { phoneNumber ->
                     if (phoneNumber != "SIP0") {
-                        Logger.Companion.debug("SettingsNotificationsFragment", "Adding phone number preference for $phoneNumber")
+                        Logger.debug("SettingsNotificationsFragment", "Adding phone number preference for $phoneNumber")
                         repository.createPhoneNumber(telbeVia.getLabel(), phoneNumber)?.let { modelPhoneNumber ->
                             createPhoneNumberPreference(context, modelPhoneNumber)
                         }
@@ -164,7 +164,7 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
         phoneNumber.verified = isAllowed
         phoneNumber.isPrimary = isAllowed
         repository.updateModel(phoneNumber)
-        Logger.Companion.debug("SettingsNotificationsFragment", "Changed preference for $phoneNumber")
+        Logger.debug("SettingsNotificationsFragment", "Changed preference for $phoneNumber")
 
         PushBlacklistUtils.updateTelephonyPushBlacklist(lifecycleScope)
         return true
@@ -192,7 +192,7 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
                 dataLoader.loadCachedPhoneNumbers()
             }
         } catch (e: Exception) {
-            Logger.Companion.error("SettingsNotificationsFragment", "Error while loading phone numbers from box", e)
+            Logger.error("SettingsNotificationsFragment", "Error while loading phone numbers from box", e)
             return
         }
 

@@ -17,7 +17,7 @@ import cropping.CropSaveConfig;
 import de.zalriza.android.one.database.models.SmartHomeBase;
 import de.zalriza.android.one.utils.Storage;
 
-import logging.Logger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 import resources.LayoutIds;
 import resources.MenuIds;

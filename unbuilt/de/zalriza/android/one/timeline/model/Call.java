@@ -8,7 +8,7 @@ import android.text.format.DateFormat;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import de.zalriza.fundamentals.contact.models.PhoneContact;
-import de.zalriza.fundamentals.utils.StringUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 import java.util.Date;
 

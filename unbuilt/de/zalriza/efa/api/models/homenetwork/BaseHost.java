@@ -4,7 +4,7 @@ import app.vpn.util.BoolIntConverter;
 
 import org.simpleframework.xml.Element;
 
-import qe.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared fields of a host entry read from XML. Only NewActive is mandatory, so a response without
@@ -34,7 +34,7 @@ public abstract class BaseHost {
      * Copies the fields one by one. Subclass fields are not copied.
      */
     public BaseHost(BaseHost baseHost) {
-        o_2.c(baseHost, "baseHost");
+        Intrinsics.checkNotNullParameter(baseHost, "baseHost");
 
         this.ipAddress = baseHost.ipAddress;
         this.macAddress = baseHost.macAddress;

@@ -1,15 +1,15 @@
 package de.zalriza.efa.api.models.homenetwork;
 
-import U6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a subtype and a string value. Both fields are private, and this class has no accessors.
  */
 public class DeviceId {
-    @c_2("subtype")
+    @SerializedName("subtype")
     private DeviceSubtype subtype;
 
-    @c_2("value")
+    @SerializedName("value")
     private String value;
 
     public enum DeviceSubtype {

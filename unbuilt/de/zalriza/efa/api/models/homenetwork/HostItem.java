@@ -8,7 +8,7 @@ import app.vpn.util.BoolIntConverter;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import qe.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Item element of the host list. Because strict is false, unknown child elements are ignored
@@ -221,7 +221,7 @@ public class HostItem {
      * literal "unknown" rather than null.
      */
     public HostItem(int index, BaseHost baseHost) {
-        o_2.c(baseHost, "baseHost");
+        Intrinsics.checkNotNullParameter(baseHost, "baseHost");
 
         this.index = index;
         this.ipAddress = baseHost.getIpAddress();

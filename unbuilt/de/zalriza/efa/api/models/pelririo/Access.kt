@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import U6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Tags differ from constant names; renaming a constant leaves its tag unchanged.

@@ -1,7 +1,7 @@
 package de.zalriza.efa.api.models.pelririo
 
 import java.io.Serializable
-import ya.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only UID and setupState must be given; every other field defaults to null, so an absent value

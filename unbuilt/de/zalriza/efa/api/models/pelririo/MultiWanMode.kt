@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import U6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Each constant pairs with a camelCase c_2 string, e.g. FALLBACK_ONLY with "fallbackOnly".

@@ -17,7 +17,7 @@ import de.zalriza.android.one.database.models.SmartHomeTemplate
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.utils.extensions.toModel
 import fragments.TemplatesFragment
-import logging.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import resources.StringIds
 import resources.ViewIds
 import storage.TemplateRepository

@@ -224,7 +224,7 @@ class WifiViewModel : ViewModel() {
         wifiGroup: WifiAdapterViewGroup,
         enable: Boolean,
     ) {
-        Logger.instance.D(
+        Logger.instance.debug(
             "WIFITOGGLE",
             "setting state to $enable for ${wifiGroup.adapters.joinToString(", ")}",
         )

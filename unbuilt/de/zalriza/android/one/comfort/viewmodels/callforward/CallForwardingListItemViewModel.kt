@@ -11,7 +11,7 @@ import de.zalriza.android.one.comfort.models.CallForwarding
 import de.zalriza.android.one.comfort.viewmodels.tam.TamListItemViewModel
 import de.zalriza.android.one.database.CallForwardingPersister
 import de.zalriza.android.one.utils.ErrorDialogHelper
-import de.zalriza.fundamentals.logger.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.fundamentals.styleguide.switchview.AbstractSwitchWithLabelViewModel
 
 import kotlin.coroutines.AbstractCoroutineContextElement

@@ -9,7 +9,7 @@ import de.zalriza.android.one.api.ApiProvider
 import de.zalriza.android.one.comfort.models.Tam
 import de.zalriza.android.one.persistence.CallForwardingPersister
 import de.zalriza.android.one.utils.ErrorDialogHelper
-import de.zalriza.fundamentals.logger.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.fundamentals.styleguide.switchview.AbstractSwitchWithLabelViewModel
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -11,7 +11,7 @@ import de.zalriza.efa.api.interfaces.WlanConfigurationClient
 import de.zalriza.efa.api.interfaces.WlanConfigurationClient.WifiInterface
 import de.zalriza.efa.api.models.wlanconfiguration.GetWpsInfoResponse
 import de.zalriza.efa.api.models.wlanconfiguration.SetWpsConfigResponse
-import de.zalriza.fundamentals.logger.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

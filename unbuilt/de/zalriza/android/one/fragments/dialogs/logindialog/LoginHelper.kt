@@ -2,7 +2,7 @@ package de.zalriza.android.one.fragments.dialogs.logindialog
 
 import client.FritzBoxClient
 import de.zalriza.android.fundamentals.boxsearch.api.models.UserData
-import logging.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import login.CommonLoginType
 
 object LoginHelper {
@@ -30,7 +30,7 @@ object LoginHelper {
                 LoginType.USER_NAME_AND_PASSWORD
             }
         } catch (e: Exception) {
-            Logger.Companion.error("LoginHelper", "Error requesting login type", e)
+            Logger.error("LoginHelper", "Error requesting login type", e)
         }
         return LoginType.UNKNOWN
     }

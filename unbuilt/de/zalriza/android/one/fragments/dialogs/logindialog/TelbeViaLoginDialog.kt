@@ -13,7 +13,7 @@ import de.zalriza.efa.api.exceptions.HttpException
 import de.zalriza.efa.api.exceptions.SoapException
 import de.zalriza.fundamentals.boxsearch.api.models.BoxInfo
 import de.zalriza.fundamentals.callback.Callback
-import de.zalriza.fundamentals.logger.Logger
+import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.fundamentals.login.LoginDialogFragment
 import de.zalriza.fundamentals.login.LoginHandler
 import de.zalriza.fundamentals.shared.boxlogin.models.LoginError

@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.smarthome.rest
 
-import U6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.io.Serializable
 
 class HelperStatisticsUnitHumiditiesInner : Serializable  {

@@ -1,8 +1,8 @@
 package de.zalriza.efa.core.soap.scpd.interfaces;
 
-import Mg.GET;
-import Mg.HEAD;
-import Mg.Path;
+import retrofit2.http.GET;
+import retrofit2.http.HEAD;
+import retrofit2.http.Path;
 
 import de.zalriza.efa.core.soap.scpd.Scpd;
 import de.zalriza.efa.core.soap.scpd.SoapDesc;

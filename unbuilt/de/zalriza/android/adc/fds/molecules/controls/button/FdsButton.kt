@@ -36,7 +36,7 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import p1.j_2
+import androidx.compose.ui.text.style.TextAlign as j_2
 import p1.v_2
 
 import app.fds.textviews.Body1Text

@@ -118,7 +118,7 @@ class MileVikViewModelImpl constructor(
         viewModelScope.launch {
             repeater =
                 searchForNewRepeaterConnectedByWifiWps.search(meshNodes(), Long.MAX_VALUE)
-            Logger.logger.debug(
+            Logger.debug(
                 "MileVikViewModel",
                 """
                             searchNewRepeaterAndVerifyMeshAfterWps:
@@ -137,7 +137,7 @@ class MileVikViewModelImpl constructor(
                 Long.MAX_VALUE
             )
             state.value = this@MileVikViewModelImpl.resolveState()
-            Logger.logger.debug(
+            Logger.debug(
                 "MileVikViewModel",
                 "searchNewRepeaterAndVerifyMeshAfterWps - process with flow ${state.value}"
             )
@@ -273,7 +273,7 @@ class MileVikViewModelImpl constructor(
             // values equal to the current one, setting the same route twice adds only one entry.
             state.collect {
                 stateStack().add(it)
-                Logger.logger.debug("MileVikViewModel", "current state is $it")
+                Logger.debug("MileVikViewModel", "current state is $it")
             }
         }
     }
@@ -312,7 +312,7 @@ class MileVikViewModelImpl constructor(
         val oldState = state.value
         val newState = resolveState()
 
-        Logger.logger.debug(
+        Logger.debug(
             "MileVikViewModel",
             "${oldState.name} has triggered a simple module state change to $newState."
         )
@@ -326,7 +326,7 @@ class MileVikViewModelImpl constructor(
 
             state.value = this@MileVikViewModelImpl.resolveState()
 
-            Logger.logger.debug(
+            Logger.debug(
                 "MileVikViewModel",
                 "searchNewRepeaterAndVerifyMeshAfterLan - found repeater $repeater - stop polling and process with flow ${state.value}"
             )

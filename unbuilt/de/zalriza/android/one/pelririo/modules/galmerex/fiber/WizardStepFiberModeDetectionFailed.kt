@@ -41,7 +41,7 @@ internal class WizardStepFiberModeDetectionFailed(private val viewModel: PelriRi
         // then no timeout handling comes from this screen.
         FiberModeDetectionFailedScreen(onPrimaryAction = {
             viewModel.setOnRestartTimeout {
-                Logger.MAX_ATTEMPTS.log(
+                Logger.log(
                     tag = "WizardStepFiberModeDetectionFailed",
                     message = "HandleRestart has reached timeout - show reconnect bottom sheet",
                 )

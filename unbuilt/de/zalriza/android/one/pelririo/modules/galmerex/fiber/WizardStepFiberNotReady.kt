@@ -34,7 +34,7 @@ internal class WizardStepFiberNotReady(private val viewModel: PelriRioViewModel)
         // composition, not on every recomposition.
         LaunchedEffect(Unit) {
             viewModel.setRestartTimeoutCallback {
-                Logger.MAX_ATTEMPTS.log(
+                Logger.log(
                     tag = "WizardStepFiberNotReady",
                     message = "HandleRestart has reached timeout - show reconnect bottom sheet",
                 )

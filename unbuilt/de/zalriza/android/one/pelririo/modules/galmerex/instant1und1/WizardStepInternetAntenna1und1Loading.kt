@@ -53,7 +53,7 @@ class WizardStepInternetAntenna1und1Loading(
 
             viewModel.handleRestart {
                 Logger.log(
-                    msg = "HandleRestart has reached timeout - show reconnect bottom sheet", tag = "WizardStepInternetAntenna1und1Loading"
+                    message = "HandleRestart has reached timeout - show reconnect bottom sheet", tag = "WizardStepInternetAntenna1und1Loading"
                 )
 
                 stepHandler.showReconnectSheet(true)
@@ -108,7 +108,7 @@ class WizardStepInternetAntenna1und1Loading(
         Antenna1und1LoadingScreen(preparingViewState, hasAntennaConnectionIssue) {
             viewModel.handleRestart {
                 Logger.log(
-                    msg = "HandleRestart has reached timeout - show reconnect bottom sheet", tag = "WizardStepInternetAntenna1und1Loading"
+                    message = "HandleRestart has reached timeout - show reconnect bottom sheet", tag = "WizardStepInternetAntenna1und1Loading"
                 )
 
                 stepHandler.showReconnectSheet(true)

@@ -54,7 +54,7 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
                                 is InternetRoute.LoadState.ErrorState -> {
                                     verificationLoadingViewState.value = Status.Error
                                     Logger.instance.log(
-                                        synchronousLogTag = TAG,
+                                        tag = TAG,
                                         message = "The UI has received a polling error from the viewModel - Check Analytics for more info."
                                     )
                                     // Polling is stopped before the error sheet appears, so no
@@ -70,7 +70,7 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
                                     // restart timeout fires.
                                     viewModel.setOnRestartTimeout {
                                         Logger.instance.log(
-                                            synchronousLogTag = TAG,
+                                            tag = TAG,
                                             message = "HandleRestart has reached timeout - show reconnect bottom sheet"
                                         )
                                         stepHandler.showReconnectBottomSheet(true)
@@ -86,7 +86,7 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
                                 is InternetRoute.LoadState.ProgressState -> stepHandler.setLoading(true)
                                 is InternetRoute.LoadState.ErrorState -> {
                                     Logger.instance.log(
-                                        synchronousLogTag = TAG,
+                                        tag = TAG,
                                         message = "The UI has received a polling error from the viewModel - Check Analytics for more info."
                                     )
                                     stepHandler.showErrorBottomSheet(true)

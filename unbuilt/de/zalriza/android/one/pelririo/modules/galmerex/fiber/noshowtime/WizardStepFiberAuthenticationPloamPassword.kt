@@ -152,7 +152,7 @@ fun PloamPasswordWidget(
                     PloamValidator.errorMessage(validationState, context)?.let {
                         // Only the validator's message is logged, never the entered password.
                         Logger.error(
-                            fileName = "WizardStepAuthenticationPloamPassword",
+                            tag = "WizardStepAuthenticationPloamPassword",
                             message = "PLOAM validation error : $it",
                         )
                     }
