@@ -186,12 +186,19 @@ private class FdsDefaultTextFieldColors(
   }
 
   @Composable
-  override fun textColor(focused: Boolean, text: String): State<Color> {
+  override fun textColor(focused: Boolean, text: String?): State<Color> {
     // Not animated; the color switches on the frame that focus changes.
     return if (focused) {
       rememberUpdatedState(focusedTextColor)
     } else {
       rememberUpdatedState(unfocusedTextColor)
     }
+  }
+
+  @Composable
+  override fun readOnlyColor(readOnly: Boolean): State<Color> {
+    // A read-only field is filled and framed in the read-only colour; an editable one keeps the
+    // unfocused background.
+    return rememberUpdatedState(if (readOnly) readOnlyBorderColor else unfocusedBackgroundColor)
   }
 }

@@ -25,5 +25,8 @@ interface TextFieldColors {
   fun borderColor(focused: Boolean, textFieldState: FdsTextFieldState): State<Color>
 
   @Composable
-  fun textColor(focused: Boolean, text: String): State<Color>
+  fun textColor(focused: Boolean, text: String?): State<Color>
+
+  @Composable
+  fun readOnlyColor(readOnly: Boolean): State<Color>
 }

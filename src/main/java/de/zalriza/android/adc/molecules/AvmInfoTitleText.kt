@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.fds.textviews.Body1Text
-import textviews.H3SemiBoldText
+import app.fds.textviews.FdsH3SemiBold as H3SemiBoldText
 import theme.ThemeAccessor
 
 /**
@@ -51,3 +51,12 @@ fun AvmInfoTitleText(
         }
     }
 }
+
+/** [AvmInfoTitleText] under the name that screens call it by. */
+@Composable
+fun InfoTitleText(
+    modifier: Modifier = Modifier,
+    title: String,
+    subtitle: String? = null,
+    content: @Composable () -> Unit = InfoTitleTextSingletons.getLambda1(),
+) = AvmInfoTitleText(modifier, title, subtitle, content)

@@ -5,7 +5,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import y0.b_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
 
 /**
  * Holds composable lambdas as single shared instances. Only lambda1 is reachable from outside, as
@@ -22,7 +23,7 @@ object InfoTitleTextSingletons {
      */
     private val lambda2: @Composable () -> Unit = {
         Icon(
-            B0.a_2.a(b_2.b_3.a),
+            Icons.Filled.Info,
             null,
             Modifier.size(44.dp),
         )
@@ -33,7 +34,7 @@ object InfoTitleTextSingletons {
      */
     private val lambda3: @Composable () -> Unit = {
         Icon(
-            B0.a_2.a(b_2.b_3.a),
+            Icons.Filled.Info,
             null,
             Modifier.size(44.dp),
         )
@@ -44,7 +45,7 @@ object InfoTitleTextSingletons {
      */
     private val lambda4: @Composable () -> Unit = {
         Icon(
-            B0.a_2.a(b_2.b_3.a),
+            Icons.Filled.Info,
             null,
             Modifier.size(44.dp),
         )
@@ -55,7 +56,7 @@ object InfoTitleTextSingletons {
      */
     private val lambda5: @Composable () -> Unit = {
         Icon(
-            B0.a_2.a(b_2.b_3.a),
+            Icons.Filled.Info,
             null,
             Modifier.size(44.dp),
         )

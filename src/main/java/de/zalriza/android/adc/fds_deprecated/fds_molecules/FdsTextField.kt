@@ -35,12 +35,12 @@ import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.input.TransformedText
 import androidx.compose.ui.text.input.VisualTransformation
-import textfield.FdsTextFieldDefaults
-import textfield.FdsTextFieldState
-import textfield.IconContainer
+import fds.textfield.FdsTextFieldDefaults
+import fds.textfield.FdsTextFieldState
+import fds.textfield.FdsAffixation as IconContainer
 import theme.FdsTheme
 import app.validation.ValidatedField
-import app.validation.ValidationState2
+import app.validation.ValidationState as ValidationState2
 
 /**
  * Controlled text field that draws a hint inside an empty field, validates every edit and renders
@@ -70,7 +70,7 @@ fun FdsTextField(
     showBorder: Boolean = true,
     focusRequester: FocusRequester = FocusRequester.Default
 ) {
-    val colors = FdsTextFieldDefaults.colors()
+    val colors = FdsTextFieldDefaults.defaultColors()
     val placeholderColor = colors.placeholderColor().value
     // The validator factory runs only once, on first composition, because remember has no keys. A
     // later validator argument is ignored, and the same instance keeps its state across edits.
@@ -95,7 +95,7 @@ fun FdsTextField(
         }
     }
 
-    val readOnlyColor = FdsTextFieldDefaults.colors().readOnlyColor(true).value
+    val readOnlyColor = FdsTextFieldDefaults.defaultColors().readOnlyColor(true).value
     val state = FdsTextFieldState(enabled, readOnly, isError)
 
     // readOnly is not passed to OutlinedTextField. It is enforced here by dropping edits, so
@@ -140,8 +140,8 @@ fun FdsTextField(
                             modifier = Modifier
                                 .align(Alignment.CenterStart)
                                 .width(IntrinsicSize.Min)
-                                .clip(FdsTextFieldDefaults.leadingIconShape)
-                                .defaultMinSize(minHeight = FdsTextFieldDefaults.iconMinHeight),
+                                .clip(FdsTextFieldDefaults.ContentPadding)
+                                .defaultMinSize(minHeight = FdsTextFieldDefaults.MinHeight),
                             content = it
                         )
                     }
@@ -157,8 +157,8 @@ fun FdsTextField(
                                 .align(Alignment.CenterEnd)
                                 .width(IntrinsicSize.Min)
                                 .height(IntrinsicSize.Min)
-                                .clip(FdsTextFieldDefaults.trailingIconShape)
-                                .defaultMinSize(minHeight = FdsTextFieldDefaults.iconMinHeight),
+                                .clip(FdsTextFieldDefaults.LabelPadding)
+                                .defaultMinSize(minHeight = FdsTextFieldDefaults.MinHeight),
                             content = it
                         )
                     }
@@ -278,6 +278,34 @@ fun FdsTextField(
     )
 }
 
+/** The String overload of [FdsTextField], under the name that screens call it by. */
+@Composable
+@SuppressLint("ComposeParameterOrder")
+fun FdsTextFieldString(
+    modifier: Modifier = Modifier,
+    value: String,
+    onValueChange: (String) -> Unit,
+    label: String? = null,
+    placeholder: String? = null,
+    validator: (() -> ValidatedField<String, ValidationState2>)? = null,
+    onValidate: ((isValid: Boolean, validationState: ValidationState2) -> Unit)? = null,
+    leadingIcon: @Composable (() -> Unit)? = null,
+    trailingIcon: @Composable (() -> Unit)? = null,
+    supportingText: @Composable (() -> Unit)? = null,
+    readOnly: Boolean = false,
+    enabled: Boolean = true,
+    isError: Boolean = false,
+    singleLine: Boolean = true,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    keyboardActions: KeyboardActions = KeyboardActions.Default,
+) = FdsTextField(
+    modifier = modifier, value = value, onValueChange = onValueChange, label = label,
+    placeholder = placeholder, validator = validator, onValidate = onValidate,
+    leadingIcon = leadingIcon, trailingIcon = trailingIcon, supportingText = supportingText,
+    readOnly = readOnly, enabled = enabled, isError = isError, singleLine = singleLine,
+    keyboardOptions = keyboardOptions, keyboardActions = keyboardActions,
+)
+
 /**
  * The placeholder is styled with a single span in placeholderColor. With the hint "Name", original
  * offset 0 maps to 0 and transformed offset 3 maps back to 0, so the caret stays at the start.
@@ -304,9 +332,9 @@ private fun validateAndNotify(
 ) {
     // With no validator nothing happens. Without onValidate the validator still updates its own
     // state.
-    validator?.validate(enteredText)
+    validator?.setValue(enteredText)
     if (onValidate != null && validator != null) {
         // isValid and value are read after validate, so they reflect enteredText.
-        onValidate(validator.isValid(), validator.value)
+        onValidate(validator.isValid(), validator.getValidationState())
     }
 }

@@ -37,9 +37,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import androidx.compose.ui.text.style.TextAlign as j_2
-import p1.v_2
 
-import app.fds.textviews.Body1Text
+import app.fds.textviews.FdsBody1SemiBold
 
 import theme.FdsTheme
 
@@ -54,7 +53,7 @@ fun FdsButton(
     // selected or unselected state
     selected: Boolean = false,
     // Whether the icon is shown before or after the text
-    iconPlacement: j_2 = j_2.b.a(),
+    iconPlacement: j_2 = j_2.Center,
     // Icon to use, if any
     @DrawableRes iconResId: Int? = null,
     // If true, instead of the icon a progress indicator is shown
@@ -73,9 +72,9 @@ fun FdsButton(
     // The second argument is always false here. SECONDARY takes no selected flag, so selected has
     // no effect on that variant.
     val colors by when (variant) {
-        ButtonVariant.PRIMARY -> FdsButtonDefaults.primaryConfig(enabled, false, selected)
-        ButtonVariant.SECONDARY -> FdsButtonDefaults.secondaryConfig(enabled, false)
-        ButtonVariant.TERTIARY -> FdsButtonDefaults.tertiaryConfig(enabled, false, selected)
+        ButtonVariant.PRIMARY -> FdsButtonDefaults.getPrimaryConfig(enabled, false, selected)
+        ButtonVariant.SECONDARY -> FdsButtonDefaults.getSecondaryConfig(enabled, false)
+        ButtonVariant.TERTIARY -> FdsButtonDefaults.getTertiaryConfig(enabled, false, selected)
     }
 
     Surface(
@@ -86,8 +85,8 @@ fun FdsButton(
                     .then(
                         if (!enabled) {
                             Modifier.background(colors.buttonColors.defaultColor, colors.buttonShape)
-                            // Used to disable the semantics of the button when disabled
-                            Modifier.clearAndSetSemantics { }
+                                // Used to disable the semantics of the button when disabled
+                                .clearAndSetSemantics { }
                         } else {
                             Modifier
                         },
@@ -114,9 +113,9 @@ fun FdsButton(
                             null
                         } else {
                             FdsButtonIndication(
-                                rippleColor = colors.buttonColors.defaultColor,
-                                contentColor = colors.buttonColors.pressedBottomGradientColor,
-                                pressColor = if (variant == ButtonVariant.TERTIARY) {
+                                defaultColor = colors.buttonColors.defaultColor,
+                                hoverColor = colors.buttonColors.hoverColor,
+                                pressedColor = if (variant == ButtonVariant.TERTIARY) {
                                     // TERTIARY has no press fill. Its press feedback is the
                                     // content colour change applied to text and icon below.
                                     Color.Transparent
@@ -124,7 +123,7 @@ fun FdsButton(
                                     colors.buttonColors.pressedTopGradientColor
                                 },
                                 focusShadowColor = colors.buttonColors.focusShadowColor,
-                                cornerRadius = FdsTheme.spacings.verticalPadding
+                                border = FdsTheme.spacings.verticalPadding
                             )
                         },
                         role = Role.Button,
@@ -168,10 +167,9 @@ fun FdsButton(
             // vertically.
             Spacer(Modifier.height(FdsTheme.spacings.verticalPadding))
             Row(verticalAlignment = Alignment.CenterVertically) {
-                // The icon goes before the text only for j_2.b.b() and after it only for
-                // j_2.b.f(). Any other placement shows no icon, even when iconResId is set.
+                // The icon goes before the text only for Start and after it only for End. Any other placement shows no icon, even when iconResId is set.
                 if (
-                    iconPlacement == j_2.b.b()
+                    iconPlacement == j_2.Start
                 ) {
                     ButtonIcon(
                         tint = contentColor,
@@ -183,14 +181,14 @@ fun FdsButton(
                     Spacer(Modifier.width(FdsTheme.spacings.iconSpacing))
                 }
                 // maxLines = 1 keeps the button one line tall.
-                Body1Text(
+                FdsBody1SemiBold(
                     text = text,
+                    padding = PaddingValues(0.dp),
                     color = contentColor,
-                    fontWeight = v_2.a.b(),
                     maxLines = 1,
                 )
                 if (
-                    iconPlacement == j_2.b.f()
+                    iconPlacement == j_2.End
                 ) {
                     Spacer(Modifier.width(FdsTheme.spacings.iconSpacing))
                     ButtonIcon(
@@ -236,3 +234,17 @@ private fun ButtonIcon(
         )
     }
 }
+
+/** [FdsButton] under the name that screens call it by. */
+@Composable
+fun fdsButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    variant: ButtonVariant = ButtonVariant.PRIMARY,
+    enabled: Boolean = true,
+    @DrawableRes iconResId: Int? = null,
+    onClick: () -> Unit,
+) = FdsButton(
+    text = text, modifier = modifier, variant = variant, enabled = enabled,
+    iconPlacement = if (iconResId != null) j_2.Start else j_2.Center, iconResId = iconResId, onClick = onClick,
+)
