@@ -397,9 +397,9 @@ class HomeNetworkFragment :
             val updateNetworkDevicesJob = lifecycleScope.launch {
                 dataRepository.refreshNetworkDevices(mac).collect { result ->
                     when (result) {
-                        is DomainResult.Loading -> Unit
-                        is DomainResult.Failure -> handleError(result.error)
-                        is DomainResult.Success -> {
+                        is DomainResult.LoadingResult -> Unit
+                        is DomainResult.ErrorResult -> handleError(result.exception)
+                        is DomainResult.SuccessResult -> {
                             updateNetworkDeviceData(result.data)
                             handleNetworkDeviceUpdates(result.data)
                             Logger.debug(TAG, "received networkDevices update")
@@ -410,9 +410,9 @@ class HomeNetworkFragment :
             val updateDectDevicesJob = lifecycleScope.launch {
                 dataRepository.refreshDectDevices(mac).collect { result ->
                     when (result) {
-                        is DomainResult.Loading -> Unit
-                        is DomainResult.Failure -> handleError(result.error)
-                        is DomainResult.Success -> {
+                        is DomainResult.LoadingResult -> Unit
+                        is DomainResult.ErrorResult -> handleError(result.exception)
+                        is DomainResult.SuccessResult -> {
                             updateDectDeviceData(result.data)
                             Logger.debug(TAG, "received dectDevices update")
                         }
@@ -437,9 +437,9 @@ class HomeNetworkFragment :
                     internetUpdateSupported = telbeViaRepository.getCurrent()?.internetDeviceUpdateSupported ?: false
                     dataRepository.observeNetworkDevices(mac).collect { result ->
                         when (result) {
-                            is DomainResult.Loading -> Unit
-                            is DomainResult.Failure -> handleError(result.error)
-                            is DomainResult.Success -> {
+                            is DomainResult.LoadingResult -> Unit
+                            is DomainResult.ErrorResult -> handleError(result.exception)
+                            is DomainResult.SuccessResult -> {
                                 updateNetworkDeviceData(result.data)
                                 handleNetworkDeviceUpdates(result.data)
                                 Logger.debug(TAG, "received networkDevices update")
@@ -452,9 +452,9 @@ class HomeNetworkFragment :
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     dataRepository.observeDectDevices(mac).collect { result ->
                         when (result) {
-                            is DomainResult.Loading -> Unit
-                            is DomainResult.Failure -> handleError(result.error)
-                            is DomainResult.Success -> {
+                            is DomainResult.LoadingResult -> Unit
+                            is DomainResult.ErrorResult -> handleError(result.exception)
+                            is DomainResult.SuccessResult -> {
                                 updateDectDeviceData(result.data)
                                 Logger.debug(TAG, "received dectDevices update")
                             }

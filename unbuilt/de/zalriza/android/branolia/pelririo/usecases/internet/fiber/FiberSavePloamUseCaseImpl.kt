@@ -24,7 +24,7 @@ class FiberSavePloamUseCaseImpl(
             .collect { result ->
                 // Re-emit the repository result as a result without payload
                 when (result) {
-                    is DomainResult.ErrorResult -> emit(DomainResult.ErrorResult(result.error))
+                    is DomainResult.ErrorResult -> emit(DomainResult.ErrorResult(result.exception))
                     is DomainResult.LoadingResult -> emit(DomainResult.LoadingResult())
                     is DomainResult.SuccessResult -> emit(DomainResult.SuccessResult(Unit))
                 }

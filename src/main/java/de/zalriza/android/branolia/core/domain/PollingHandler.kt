@@ -74,7 +74,7 @@ class PollingHandler<T>(
         useCase: FlowProvider<DomainResult<T>>,
     ): SharedFlow<DomainResult<T>> {
         return startPolling {
-            useCase.getFlow()
+            useCase.flow
         }
     }
 
@@ -85,8 +85,8 @@ class PollingHandler<T>(
 
     private suspend fun executePolling(operation: () -> Flow<DomainResult<T>>) {
         timerFlow(
-            timerMillis = delayMillis,
-            periodMillis = intervalMillis,
+            delay = delayMillis,
+            period = intervalMillis,
             dispatcher = timerDispatcher
         )
             .collect {

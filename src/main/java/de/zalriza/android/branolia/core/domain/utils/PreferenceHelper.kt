@@ -738,15 +738,15 @@ object PreferenceHelper {
     ) {
         when {
             classType == String::class.java -> editor.putString(key, value as String)
-            classType == Long::class.javaPrimitiveType || classType == Long::class.java -> editor.putLong(
+            classType == Long::class.javaPrimitiveType || classType == Long::class.javaObjectType -> editor.putLong(
                 key,
                 (value as Long)
             )
-            classType == Boolean::class.javaPrimitiveType || classType == Boolean::class.java -> editor.putBoolean(
+            classType == Boolean::class.javaPrimitiveType || classType == Boolean::class.javaObjectType -> editor.putBoolean(
                 key,
                 (value as Boolean)
             )
-            classType == Int::class.javaPrimitiveType || classType == Int::class.java -> editor.putInt(
+            classType == Int::class.javaPrimitiveType || classType == Int::class.javaObjectType -> editor.putInt(
                 key,
                 (value as Int)
             )

@@ -9,6 +9,25 @@ import java.util.Locale
 
 fun String.normalizeMacAddress(): String = this.replace(":", "").uppercase(Locale.US)
 
+/** The form in which a box's MAC address names it (its "macA"): the normalized address. */
+fun String.toMacAddressLabel(): String = normalizeMacAddress()
+
+/** The functions of this file, for callers that name them through MacAddressUtils. */
+object MacAddressUtils {
+    @JvmStatic
+    fun normalizeMacAddress(macAddress: String): String = macAddress.normalizeMacAddress()
+
+    @JvmStatic
+    fun format(macAddress: String): String = macAddress.toMacAddressLabel()
+
+    @JvmStatic
+    fun endsWithAnyMac(value: String, macs: List<String>): Boolean = value.endsWithAnyMac(macs)
+
+    @JvmStatic
+    fun macAddressesMatch(macAddress: String, otherMacAddress: String): Boolean =
+        macAddress.macAddressesMatch(otherMacAddress)
+}
+
 /**
  * Comparison ignores case; an empty list gives false.
  */
