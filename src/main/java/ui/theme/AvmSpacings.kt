@@ -56,6 +56,7 @@ class AvmSpacings(val scale: S4AvmSpacing) {
     val tileVerticalPadding get() = scale.s4_spacing_XS
     val labelTopSpacing get() = scale.s4_spacing_XS
     val fixedInset get() = scale.s4_spacing_XS
+    val bulletGap get() = scale.s4_spacing_XS
 
     // 12dp
     val smallMedium get() = scale.s4_spacing_S
@@ -86,6 +87,7 @@ class AvmSpacings(val scale: S4AvmSpacing) {
     val buttonPaddingBottom get() = scale.s4_spacing_S
     val verticalPadding get() = scale.s4_spacing_S
     val groupSpacing get() = scale.s4_spacing_S
+    val leadingGap get() = scale.s4_spacing_S
 
     // 16dp
     val medium get() = scale.s4_spacing_M
@@ -133,6 +135,7 @@ class AvmSpacings(val scale: S4AvmSpacing) {
     val buttonTopPadding get() = scale.s4_spacing_M
     val dropDownTopPadding get() = scale.s4_spacing_M
     val progressBarPadding get() = scale.s4_spacing_M
+    val contentIndent get() = scale.s4_spacing_M
 
     // 24dp
     val large get() = scale.s4_spacing_XL
@@ -154,6 +157,7 @@ class AvmSpacings(val scale: S4AvmSpacing) {
     val illustrationGap get() = scale.s4_spacing_XL
     val actionsTopGap get() = scale.s4_spacing_XL
     val bottomSpacing get() = scale.s4_spacing_XL
+    val trailingIndent get() = scale.s4_spacing_XL
 
     // 32dp and up
     val extraLarge get() = scale.s4_spacing_3XL

@@ -39,6 +39,7 @@ object TextViewUtils {
     object ListDefaults {
         fun defaultListLimit() = ListConstants.DEFAULT_LIMIT
         @Composable fun defaultTextStyle() = TextStyle.Body1Regular
+        fun defaultBulletIcon() = R.drawable.fds_list_bullet
     }
 
     /**

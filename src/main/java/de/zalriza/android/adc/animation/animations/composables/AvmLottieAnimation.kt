@@ -231,7 +231,7 @@ private fun selectCompositionAssets(
  * infinite takes precedence over iterations. A missing configuration plays once.
  */
 private fun getIterations(animationMarkerConfiguration: AnimationMarkerConfiguration?): Int =
-    if (animationMarkerConfiguration?.infinite == true) {
+    if (animationMarkerConfiguration?.isInfinite == true) {
         LottieConstants.IterateForever
     } else {
         animationMarkerConfiguration?.iterations ?: 1
@@ -264,3 +264,39 @@ private fun getMarkerSpeed(animationMarkerConfiguration: AnimationMarkerConfigur
 
 private fun loadBitmap(context: Context, resource: Int): Bitmap? =
     AppCompatResources.getDrawable(context, resource)?.toBitmap()
+
+/**
+ * Plays the animation [animationRes] (by default the one that [config] names) at the marker that
+ * [toMarker] picks for the current [state]; when the state changes, the animation moves on to the
+ * state's marker.
+ */
+@Composable
+public fun <S, M : Marker> AvmStatefulLottieAnimation(
+    modifier: Modifier = Modifier,
+    config: AnimationMarkerSource,
+    animationRes: Int = config.iterationCount,
+    size: Dp = 32.dp,
+    clip: Boolean = false,
+    state: S,
+    toMarker: (S) -> M?,
+) {
+    AvmLottieAnimation(
+        modifier = modifier,
+        resId = animationRes,
+        size = size,
+        clip = clip,
+        currentState = state,
+        animationConfiguration = config,
+        selectionRule = { toMarker(state) },
+    )
+}
+
+/** Plays the animation [resource] in a loop, at [size]. */
+@Composable
+public fun AvmLottieAnimationResource(
+    resource: Int,
+    modifier: Modifier = Modifier,
+    size: Dp = 32.dp,
+) {
+    AvmLottieAnimation(modifier = modifier, resId = resource, size = size)
+}
