@@ -191,3 +191,15 @@ private fun Modifier.withClick(enabled: Boolean, onClick: () -> Unit): Modifier 
         this
     }
 }
+
+/** [FdsTextSwitch] under the name that screens call it by. */
+@Composable
+fun TextSwitch(
+    modifier: Modifier = Modifier,
+    text: String,
+    subText: String? = null,
+    alignment: TextSwitchAlignment = TextSwitchAlignment.Default,
+    checked: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+    enabled: Boolean = true,
+) = FdsTextSwitch(modifier, text, subText, alignment, checked, onCheckedChange, enabled)

@@ -59,8 +59,8 @@ fun AppModalBottomSheet(
         onDismissRequest = onDismissRequest,
         modifier = modifier.statusBarsPadding(),
         sheetState = sheetState,
-        containerColor = MaterialTheme.colors.n,
-        scrimColor = Color(ThemeAccessor.colors.scrim).copy(alpha = 0.45f),
+        containerColor = MaterialTheme.colors.surface,
+        scrimColor = ThemeAccessor.colors.scrim.copy(alpha = 0.45f),
         dragHandle = null,
         properties = ModalBottomSheetProperties(
             shouldDismissOnBackPress = skipPartiallyExpanded
@@ -94,6 +94,7 @@ fun AppModalBottomSheet(
  * Returns whether the sheet may change to [newState] on swipe.
  * If [skipPartiallyExpanded] is false, the change to [SheetValue.Hidden] is blocked; otherwise every state is allowed.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 private fun isHalfStateAllowed(skipPartiallyExpanded: Boolean, newState: SheetValue) =
     if (skipPartiallyExpanded) {
         true
@@ -105,6 +106,7 @@ private fun isHalfStateAllowed(skipPartiallyExpanded: Boolean, newState: SheetVa
  * Returns whether the sheet may change to [newState] on swipe.
  * If [skipPartiallyExpanded] is false, the change to [SheetValue.Hidden] is blocked; otherwise every state is allowed.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 private fun isFullStateAllowed(skipPartiallyExpanded: Boolean, newState: SheetValue) =
     if (skipPartiallyExpanded) {
         true
