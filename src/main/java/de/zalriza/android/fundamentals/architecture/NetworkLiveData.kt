@@ -11,7 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private typealias _LOG = logging.Logger
+private typealias _LOG = de.zalriza.android.fundamentals.logger.Logger
 
 abstract class NetworkLiveData<AppType, NetworkType>(
     private var onError: ((Throwable?) -> Unit)? = null,
@@ -52,7 +52,7 @@ abstract class NetworkLiveData<AppType, NetworkType>(
             removeSource(cachedData)
         }
         cachedData = createCacheLiveData()
-        addSource(cachedData) { value -> o(value) }
+        addSource(cachedData) { value -> setValue(value) }
         if (!isEnabled()) {
             // A null argument means no error; when disabled, only the cached data is observed.
             onError?.invoke(null)
@@ -70,7 +70,7 @@ abstract class NetworkLiveData<AppType, NetworkType>(
                     // completion.
                     if (liveData != cachedData.value) {
                         storeData(liveData)
-                        o(liveData)
+                        setValue(liveData)
                     }
                     onError?.invoke(null)
                 }

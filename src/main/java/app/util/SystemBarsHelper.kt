@@ -13,8 +13,8 @@ object SystemBarsHelper {
         // throws.
         val window = localView.context.let { it as? Activity }?.window
         WindowCompat.getInsetsController(window!!, localView).let { controller ->
-            controller.a(WindowInsetsCompat.Type.g())
-            controller.d(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+            controller.hide(WindowInsetsCompat.Type.systemBars())
+            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
         }
     }
 
@@ -24,8 +24,8 @@ object SystemBarsHelper {
     fun showSystemBars(localView: View) {
         val window = localView.context.let { it as? Activity }?.window
         WindowCompat.getInsetsController(window!!, localView).let { controller ->
-            controller.e(WindowInsetsCompat.Type.g())
-            controller.d(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+            controller.show(WindowInsetsCompat.Type.systemBars())
+            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
         }
     }
 }

@@ -6,9 +6,9 @@ abstract class PrioritizedBackgroundTask<Params, Progress, Result> : BackgroundT
     /**
      * Every instance reports priority 1, since nothing shown changes it.
      */
-    private var priority = 1
+    private var taskPriority = 1
 
-    override fun getPriority() = priority
+    override fun getPriority() = taskPriority
 
     override val tag: String get() = "PrioritizedAsyncTask"
 }

@@ -3,7 +3,7 @@ package app.extensions
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import insets.applyPaddingInsets
+import app.util.applyPaddingInsets
 
 /**
  * Sets the given toolbar in this compat activity and applies an infix element to fit into it.

@@ -12,7 +12,8 @@ abstract class LifecycleViewModel : ViewModel() {
     class LifecycleHolder : LifecycleOwner {
         private val registry = LifecycleRegistry(this)
 
-        override fun getLifecycle(): Lifecycle = registry
+        override val lifecycle: Lifecycle
+            get() = registry
 
         fun handleDestroy() = registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 

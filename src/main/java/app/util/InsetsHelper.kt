@@ -13,9 +13,9 @@ import androidx.core.view.WindowInsetsCompat
 /**
  * This combined type mask is used whenever callers pass no barInsets.
  */
-private val defaultInsetTypes = WindowInsetsCompat.Type.i() or
-        WindowInsetsCompat.Type.c() or
-        WindowInsetsCompat.Type.d()
+private val defaultInsetTypes = WindowInsetsCompat.Type.systemBars() or
+        WindowInsetsCompat.Type.displayCutout() or
+        WindowInsetsCompat.Type.ime()
 
 // Включает edge-to-edge, системные панели окрашиваются в цвет фона окна
 fun AppCompatActivity.applyWindowColors() {
