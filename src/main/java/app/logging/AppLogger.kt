@@ -7,6 +7,8 @@ package app.logging
 object AppLogger : Logger {
     private var loggingProvider: Logger? = null
 
+    val instance: AppLogger get() = this
+
     override fun debug(tag: String?, message: String?, exception: Throwable?) {
         loggingProvider?.debug(tag, message, exception) ?: throw IllegalStateException("Call initialize() first!")
     }

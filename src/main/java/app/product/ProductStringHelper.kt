@@ -1,6 +1,6 @@
 package app.product
 
-import app.error.ErrorReporter
+import app.tracking.ErrorReporter
 import app.logging.AppLogger
 import app.product.type.ProductType
 

@@ -38,8 +38,7 @@ data class HomeNetworkDevice(
      * Joins every field except statusTags, so devices differing only in tags share a key; a null
      * field appears as "null".
      */
-    override val key: String
-        get() = "$category$title$modelName$isActive$ipAddress$macAddress"
+    override fun getKey(): String = "$category$title$modelName$isActive$ipAddress$macAddress"
     
     /**
      * Written by hand because the generated equals ignores body properties; statusTags is compared
