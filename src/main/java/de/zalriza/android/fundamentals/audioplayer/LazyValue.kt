@@ -4,7 +4,7 @@ package de.zalriza.android.fundamentals.audioplayer
  * Holds a value that is created from the given argument on first access;
  * later calls return the same value, creation is synchronized.
  */
-class LazyValue<T: Any, A>(creator: (A) -> T) {
+open class LazyValue<T: Any, A>(creator: (A) -> T) {
 
     @Volatile
     private var value: T? = null

@@ -2,7 +2,8 @@ package de.zalriza.android.fundamentals.audioplayer
 
 import android.content.Context
 import com.google.android.exoplayer2.upstream.cache.Cache
-import com.google.android.exoplayer2.upstream.cache.h_2
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
+import com.google.android.exoplayer2.upstream.cache.SimpleCache as h_2
 import de.zalriza.android.fundamentals.logger.Logger
 import java.io.File
 
@@ -25,13 +26,13 @@ class CacheFactory private constructor(context: Context) {
          */
         h_2(
             File(context.cacheDir, "messages"),
-            R4.h_2(10L * 1024 * 1024),
+            LeastRecentlyUsedCacheEvictor(10L * 1024 * 1024),
             null,
             null,
             false,
             false
         ).also {
-            it.n()
+            it.checkInitialization()
         }
     } catch (e: Exception) {
         // On any failure [cache] stays null. Players then run uncached and the remove methods do
@@ -45,7 +46,7 @@ class CacheFactory private constructor(context: Context) {
      */
     fun removeAllKeys() {
         // Keys are removed one at a time. A null key set removes nothing.
-        cache?.apply { d()?.forEach { j(it) } }
+        cache?.apply { keys?.forEach { removeResource(it) } }
     }
 
     /**
@@ -62,7 +63,7 @@ class CacheFactory private constructor(context: Context) {
         // The timestamp 0 is irrelevant because only the box prefix is compared. An empty boxId
         // throws from the key factory.
         BoxCacheKeyFactory(boxId, 0).let { keyFactory ->
-            cache?.apply { d()?.filter { keyFactory.belongsToBox(it) }?.forEach { j(it) } }
+            cache?.apply { keys?.filter { keyFactory.belongsToBox(it) }?.forEach { removeResource(it) } }
         }
     }
 }

@@ -1,6 +1,7 @@
 package de.zalriza.android.fundamentals.audioplayer
 
-import R4.b_2
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory as b_2
 
 /**
  * Creates cache keys from the box, the path of the requested resource and the call timestamp.
@@ -20,14 +21,14 @@ class BoxCacheKeyFactory(boxId: String, callTimestamp: Long) : b_2 {
         timestampSuffix = "_$callTimestamp"
     }
 
-    override fun a(dataSpec: Q4.k_2): String {
-        val key = dataSpec.i
+    override fun buildCacheKey(dataSpec: DataSpec): String {
+        val key = dataSpec.key
         // A key already set on the request is returned as is. It carries no box prefix unless the
         // caller built one.
         if (!key.isNullOrEmpty()) {
             return key
         }
-        val path = dataSpec.a.path
+        val path = dataSpec.uri.path
         if (!path.isNullOrEmpty()) {
             return boxPrefix + path.hashCode() + timestampSuffix
         }

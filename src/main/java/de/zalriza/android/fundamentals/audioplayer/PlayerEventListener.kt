@@ -1,44 +1,44 @@
 package de.zalriza.android.fundamentals.audioplayer
 
 import android.os.Handler
-import com.google.android.exoplayer2.C0_2
+import com.google.android.exoplayer2.Player as C0_2
 import com.google.android.exoplayer2.PlaybackException
 import java.lang.ref.WeakReference
 
 /**
- * [C0_2.d_2] implementation that forwards playback state, duration and position changes to [AudioPlayerEvents].
+ * [C0_2.Listener] implementation that forwards playback state, duration and position changes to [AudioPlayerEvents].
  *
  * While the player is playing, the position is reported periodically.
  */
-class PlayerEventListener(private val events: AudioPlayerEvents) : C0_2.d_2 {
+class PlayerEventListener(private val events: AudioPlayerEvents) : C0_2.Listener {
 
-  override fun N(error: PlaybackException) {
+  override fun onPlayerError(error: PlaybackException) {
     events.onError(error)
   }
 
-  override fun Q(player: C0_2, events: C0_2.c_2) {
-    super.Q(player, events)
+  override fun onEvents(player: C0_2, events: C0_2.Events) {
+    super.onEvents(player, events)
 
     // Any state other than 2 and 3 is reported as STOPPED, including the ended state 4.
-    if (events.b(4, 7)) {
+    if (events.containsAny(4, 7)) {
       val playerEvent = when (player.getPlaybackState()) {
         2 -> AudioPlayerEvents.PlaybackState.BUFFERING
         3 -> when {
-          player.v() -> AudioPlayerEvents.PlaybackState.PLAYING
+          player.isPlaying() -> AudioPlayerEvents.PlaybackState.PLAYING
           else -> AudioPlayerEvents.PlaybackState.PAUSED
         }
         else -> AudioPlayerEvents.PlaybackState.STOPPED
       }
 
       // An empty path is sent when there is no current media item.
-      val filePath = player.c()?.b?.a?.path ?: ""
+      val filePath = player.currentMediaItem?.localConfiguration?.uri?.path ?: ""
       this.events.onPlaybackStateChanged(playerEvent, filePath)
     }
-    if (events.a(7)) {
+    if (events.contains(7)) {
       // Replacing [ticker] stops the old one. Its run sees it is no longer current and does not
       // reschedule.
       ticker = when {
-        player.v() -> {
+        player.isPlaying() -> {
           // The duration is sent only when a new ticker starts, not on every change.
           notifyDuration(player)
           ProgressTicker(this, player)
@@ -62,24 +62,24 @@ class PlayerEventListener(private val events: AudioPlayerEvents) : C0_2.d_2 {
       else -> 0
     }
 
-    val filePath = player.c()?.b?.a?.path ?: ""
+    val filePath = player.currentMediaItem?.localConfiguration?.uri?.path ?: ""
     events.onDurationChanged(durationMs, filePath)
   }
 
   private fun notifyPosition(player: C0_2) {
     // playback states: 2 buffering, 3 ready
     val positionMs = when (player.getPlaybackState()) {
-      2 -> minOf(player.y().toInt(), Int.MAX_VALUE)
-      3 -> minOf(player.y().toInt(), Int.MAX_VALUE)
+      2 -> minOf(player.currentPosition.toInt(), Int.MAX_VALUE)
+      3 -> minOf(player.currentPosition.toInt(), Int.MAX_VALUE)
       else -> 0
     }
 
-    val filePath = player.c()?.b?.a?.path ?: ""
+    val filePath = player.currentMediaItem?.localConfiguration?.uri?.path ?: ""
     events.onPositionChanged(positionMs, filePath)
   }
 
   private class ProgressTicker(parent: PlayerEventListener, player: C0_2)
-    : Handler(player.l()), Runnable {
+    : Handler(player.applicationLooper), Runnable {
 
     /**
      * Weak references let the listener and player be collected while a tick is pending. A cleared

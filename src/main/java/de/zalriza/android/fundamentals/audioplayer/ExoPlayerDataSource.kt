@@ -1,6 +1,9 @@
 package de.zalriza.android.fundamentals.audioplayer
 
 import android.net.Uri
+import com.google.android.exoplayer2.upstream.BaseDataSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
 import de.zalriza.android.fundamentals.logger.Logger
 import java.io.PipedInputStream
 import java.io.PipedOutputStream
@@ -19,11 +22,11 @@ import kotlinx.coroutines.launch
  * to [pipedOutput]; [read] takes the data from the connected [pipedInput].
  */
 class ExoPlayerDataSource(private val fileLoader: FileLoader) :
-    Q4.e_2(true), com.google.android.exoplayer2.upstream.a_2.a_3 {
+    BaseDataSource(true), DataSource.Factory {
 
     private var loggingEnabled: Boolean = false
 
-    private lateinit var dataSpec: Q4.k_2
+    private lateinit var dataSpec: DataSpec
 
     private var bytesRead = 0
 
@@ -50,8 +53,8 @@ class ExoPlayerDataSource(private val fileLoader: FileLoader) :
         }
     }
 
-    override fun a(dataSpec: Q4.k_2): Long {
-        Logger.debug("CachedAudioPlayer", "open data source: ${dataSpec.a.path}")
+    override fun open(dataSpec: DataSpec): Long {
+        Logger.debug("CachedAudioPlayer", "open data source: ${dataSpec.uri.path}")
         this.dataSpec = dataSpec
         // A new pipe and load are created only in NONE. While a load runs, a reopen reuses the
         // pipe and keeps the byte count.
@@ -64,7 +67,7 @@ class ExoPlayerDataSource(private val fileLoader: FileLoader) :
             bytesRead = 0
             scope.launch {
                 state = State.OPEN
-                dataSpec.a.path?.let { path ->
+                dataSpec.uri.path?.let { path ->
                     fileLoader.startLoading(
                         path,
                         pipedOutput,
@@ -79,14 +82,14 @@ class ExoPlayerDataSource(private val fileLoader: FileLoader) :
             }
         }
         // Returns the requested length unchanged, because the real size is not known here.
-        return dataSpec.h
+        return dataSpec.length
     }
 
     override fun close() {
         Logger.debug("CachedAudioPlayer", "close data source")
     }
 
-    override fun e(): com.google.android.exoplayer2.upstream.a_2 {
+    override fun createDataSource(): DataSource {
         return ExoPlayerDataSource(fileLoader)
     }
 
@@ -104,7 +107,7 @@ class ExoPlayerDataSource(private val fileLoader: FileLoader) :
         bytesRead += readBytes
         // Example: with position 1000 and two reads of 600 bytes, the first read returns 0 and the
         // second returns 600.
-        if (dataSpec.g > bytesRead) {
+        if (dataSpec.position > bytesRead) {
             log("buffer $state")
             return 0
         }
@@ -112,20 +115,20 @@ class ExoPlayerDataSource(private val fileLoader: FileLoader) :
         return readBytes
     }
 
-    override fun v(): Uri {
-        return dataSpec.a
+    override fun getUri(): Uri {
+        return dataSpec.uri
     }
 
     /**
      * The DataSource factory.
      */
     class ExoPlayerDataSourceFactory(private val fileLoader: FileLoader) :
-        com.google.android.exoplayer2.upstream.a_2.a_3 {
+        DataSource.Factory {
 
         /**
          * Each data source gets its own pipe, coroutine scope and state.
          */
-        override fun e(): ExoPlayerDataSource {
+        override fun createDataSource(): ExoPlayerDataSource {
             return ExoPlayerDataSource(fileLoader)
         }
 

@@ -1,18 +1,27 @@
 package de.zalriza.android.fundamentals.audioplayer
 
-import G4.b_2
-import M4.C_2
+import com.google.android.exoplayer2.extractor.wav.WavExtractor as b_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource as C_2
 import android.content.Context
 import android.media.AudioManager
 import android.os.Handler
-import com.google.android.exoplayer2.G0_2
-import com.google.android.exoplayer2.J0_2
-import com.google.android.exoplayer2.g0
-import com.google.android.exoplayer2.j_2
-import com.google.android.exoplayer2.n_2
+import com.google.android.exoplayer2.Renderer as G0_2
+import com.google.android.exoplayer2.RenderersFactory as J0_2
+import com.google.android.exoplayer2.MediaItem as g0
+import com.google.android.exoplayer2.DefaultLoadControl as j_2
+import com.google.android.exoplayer2.ExoPlayer as n_2
+import com.google.android.exoplayer2.audio.AudioRendererEventListener
+import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer
+import com.google.android.exoplayer2.extractor.Extractor
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultAllocator
+import com.google.android.exoplayer2.upstream.DefaultDataSource
 import de.zalriza.android.fundamentals.utils.Toasts
 import res.AppStringIds
-import v4.p_2
+import com.google.android.exoplayer2.extractor.ExtractorsFactory as p_2
 
 /**
  * A class to play audio files that are loaded by a [FileLoader] and cached on the device, using exoplayer.
@@ -32,25 +41,25 @@ open class CachedAudioPlayer(
      * this same player.
      */
     init {
-        player = n_2.b_2(
+        player = n_2.Builder(
             context,
             J0_2({ handler, _, audioListener, _, _ ->
                 buildRenderers(handler, audioListener)
             })
         )
-            .h(createLoadControl())
-            .i(
-                M4.f_2(
+            .setLoadControl(createLoadControl())
+            .setMediaSourceFactory(
+                DefaultMediaSourceFactory(
                     context, p_2 { createExtractors() }
                 )
             )
-            .g()
+            .build()
 
         // The listener is attached before any playback starts, so the first state change already
         // reaches [events].
-        player.t(PlayerEventListener(events))
+        player.addListener(PlayerEventListener(events))
         if (enableLogging) {
-            player.q(PlayerEventLogger("CachedAudioPlayer"))
+            player.addAnalyticsListener(PlayerEventLogger("CachedAudioPlayer"))
         }
 
         // Used only in [startPlayback], to show a hint when the music stream is muted.
@@ -62,12 +71,12 @@ open class CachedAudioPlayer(
      * handed in by the renderer factory lambda.
      */
     private fun buildRenderers(
-        handler: Handler, audioListener: com.google.android.exoplayer2.audio.e_2
+        handler: Handler, audioListener: AudioRendererEventListener
     ): Array<G0_2> {
         return arrayOf(
-            com.google.android.exoplayer2.audio.k_2(
+            MediaCodecAudioRenderer(
                 context,
-                com.google.android.exoplayer2.mediacodec.k_2.a, handler, audioListener
+                MediaCodecSelector.DEFAULT, handler, audioListener
             )
         )
     }
@@ -75,16 +84,16 @@ open class CachedAudioPlayer(
     /**
      * A one-element array, so this is the only extractor the player is given.
      */
-    private fun createExtractors(): Array<v4.k_2> {
+    private fun createExtractors(): Array<Extractor> {
         return arrayOf(b_2())
     }
 
     private fun createLoadControl(): j_2 {
-        val allocator = Q4.l_2(true, 65536)
-        val loadControlBuilder = j_2.a_2()
+        val allocator = DefaultAllocator(true, 65536)
+        val loadControlBuilder = j_2.Builder()
         val loadControl =
-            loadControlBuilder.b(allocator).e(-1).c(10000, 20000, 1000, 1000)
-                .d(true).a()
+            loadControlBuilder.setAllocator(allocator).setTargetBufferBytes(-1).setBufferDurationsMs(10000, 20000, 1000, 1000)
+                .setPrioritizeTimeOverSizeThresholds(true).build()
 
         return loadControl
     }
@@ -93,16 +102,16 @@ open class CachedAudioPlayer(
         mediaPath: String,
         callTimestamp: Long,
         boxId: String
-    ): M4.p_2 {
+    ): MediaSource {
         // The same [fileLoader] resolves the URI here and later streams the bytes, so both must
         // accept the same [mediaPath].
         val uri = fileLoader.resolveUri(mediaPath)
 
-        val mediaItem = g0.c_2()
-            .c(uri).a()
+        val mediaItem = g0.Builder()
+            .setUri(uri).build()
 
         var upstreamDataSource
-                : com.google.android.exoplayer2.upstream.a_2.a_3 =
+                : DataSource.Factory =
             ExoPlayerDataSource.ExoPlayerDataSourceFactory(fileLoader)
 
         // The cache is null only if its creation failed. Playback then reads straight from the
@@ -112,21 +121,21 @@ open class CachedAudioPlayer(
             // Keys combine [boxId], path and [callTimestamp], so the same path from another box or
             // another call is cached separately.
             val cacheDataSourceFactory =
-                com.google.android.exoplayer2.upstream.cache.a_2.c_2().f(upstreamDataSource)
-                    .d(BoxCacheKeyFactory(boxId, callTimestamp)).c(cache)
+                com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory().setUpstreamDataSourceFactory(upstreamDataSource)
+                    .setCacheKeyFactory(BoxCacheKeyFactory(boxId, callTimestamp)).setCache(cache)
             // Each opened request then goes through [CacheDataSource] before it reaches the cache.
             upstreamDataSource =
                 CacheDataSource.CacheDataSourceFactory(cacheDataSourceFactory)
         }
 
-        val httpSourceFactory: com.google.android.exoplayer2.upstream.b_2.a_2 =
-            com.google.android.exoplayer2.upstream.b_2.a_2(context, upstreamDataSource)
+        val httpSourceFactory: DefaultDataSource.Factory =
+            DefaultDataSource.Factory(context, upstreamDataSource)
 
-        return C_2.b_2(httpSourceFactory).b(mediaItem)
+        return C_2.Factory(httpSourceFactory).createMediaSource(mediaItem)
     }
 
     fun getPositionMs(): Int {
-        return player.y().toInt()
+        return player.getCurrentPosition().toInt()
     }
 
     fun getDurationMs(): Int {
@@ -134,7 +143,7 @@ open class CachedAudioPlayer(
     }
 
     open fun isPlaying(): Boolean {
-        return player.v()
+        return player.isPlaying()
     }
 
     open fun pause() {
@@ -149,14 +158,14 @@ open class CachedAudioPlayer(
      */
     open fun startPlayback(mediaPath: String, callTimestamp: Long, boxId: String) {
         // A call while playing is ignored, and the new path is not queued.
-        if (!player.v()) {
+        if (!player.isPlaying()) {
             // A volume of 0 only shows a hint. Playback still starts.
             if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
                 Toasts.showLongToast(context, AppStringIds.message_not_played_sound_off)
             }
             // A new media source is built on every start, so each start gets a fresh data source
             // chain.
-            player.r(createMediaSource2(mediaPath, callTimestamp, boxId))
+            player.setMediaSource(createMediaSource2(mediaPath, callTimestamp, boxId))
             player.prepare()
             player.play()
         }
