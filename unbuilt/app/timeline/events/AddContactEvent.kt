@@ -4,7 +4,7 @@ import app.timeline.entry.CallEntry
 import app.timeline.entry.CallEntry2
 import app.timeline.entry.FaxEntry
 import app.timeline.entry.TamEntry
-import app.tracking.EventBus
+import analytics.AnalyticsTracker as EventBus
 
 /**
  * Each construction logs once, with the event name depending on the entry's concrete type.

@@ -1,7 +1,7 @@
 package app.timeline.events
 
 import app.timeline.entry.CallEntry2
-import app.tracking.EventBus
+import analytics.AnalyticsTracker as EventBus
 
 /**
  * Constructing the event logs it, so build one only when the user actually blocks.

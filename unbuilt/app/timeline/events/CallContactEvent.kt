@@ -1,7 +1,7 @@
 package app.timeline.events
 
 import app.timeline.entry.CallEntry2
-import app.tracking.EventBus
+import analytics.AnalyticsTracker as EventBus
 
 /**
  * Logging happens in init, so each instance created counts as one call.

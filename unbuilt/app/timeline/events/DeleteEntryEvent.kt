@@ -1,7 +1,7 @@
 package app.timeline.events
 
 import app.timeline.entry.TimelineEntry
-import app.tracking.EventBus
+import analytics.AnalyticsTracker as EventBus
 
 /**
  * Logged as "timeline_hide_message"; copy() also runs init and logs again.

@@ -1,6 +1,6 @@
 package app.timeline.events
 
-import app.tracking.EventBus
+import analytics.AnalyticsTracker as EventBus
 
 /**
  * Every instance created logs "enable_remote_usage" once, from init.

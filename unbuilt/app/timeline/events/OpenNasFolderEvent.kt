@@ -1,7 +1,7 @@
 package app.timeline.events
 
 import app.timeline.entry.NasUploadEntry
-import app.tracking.EventBus
+import analytics.AnalyticsTracker as EventBus
 
 /**
  * Creating the event logs once, whether or not it is ever dispatched.

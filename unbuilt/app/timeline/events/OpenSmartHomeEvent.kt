@@ -1,6 +1,6 @@
 package app.timeline.events
 
-import app.tracking.EventBus
+import analytics.AnalyticsTracker as EventBus
 
 /**
  * Has no payload; its only effect on construction is logging one event.

@@ -1,6 +1,6 @@
 package app.timeline.events
 
-import app.tracking.EventBus
+import analytics.AnalyticsTracker as EventBus
 
 /**
  * Logs from init, so each instance counts as one search-mode entry.

@@ -1,7 +1,7 @@
 package app.timeline.events
 
 import app.timeline.entry.CallEntry2
-import app.tracking.EventBus
+import analytics.AnalyticsTracker as EventBus
 
 /**
  * Logs "show_contact", without the "timeline_" prefix most other events here use.

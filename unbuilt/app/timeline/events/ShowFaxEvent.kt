@@ -1,7 +1,7 @@
 package app.timeline.events
 
 import app.timeline.entry.FaxEntry
-import app.tracking.EventBus
+import analytics.AnalyticsTracker as EventBus
 
 /**
  * Typed to FaxEntry, so it cannot be built for other entries.

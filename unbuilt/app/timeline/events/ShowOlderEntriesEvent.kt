@@ -1,6 +1,6 @@
 package app.timeline.events
 
-import app.tracking.EventBus
+import analytics.AnalyticsTracker as EventBus
 
 /**
  * Logging happens in init, so every instance created is counted once.

@@ -1,6 +1,6 @@
 package app.timeline.events
 
-import app.tracking.EventBus
+import analytics.AnalyticsTracker as EventBus
 
 /**
  * Logs each time an instance is built, separately from the allow event.

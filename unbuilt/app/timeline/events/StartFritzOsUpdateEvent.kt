@@ -1,7 +1,7 @@
 package app.timeline.events
 
 import app.timeline.entry.BoxUpdateEntry
-import app.tracking.EventBus
+import analytics.AnalyticsTracker as EventBus
 
 /**
  * Typed to BoxUpdateEntry; constructing it logs the update start once.

@@ -8,7 +8,15 @@ import de.zalriza.android.fundamentals.logger.Logger
  */
 object ErrorReporter {
 
+    private var eventTracker: EventTracker? = null
+
+    /** From then on reports also go to the event tracker (AppInitializer, at app start). */
+    fun initialize(eventTracker: EventTracker) {
+        this.eventTracker = eventTracker
+    }
+
     fun report(throwable: Throwable) {
         Logger.error("ErrorReporter", throwable.message, throwable)
+        eventTracker?.trackException(throwable)
     }
 }

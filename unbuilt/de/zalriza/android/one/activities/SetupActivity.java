@@ -49,7 +49,7 @@ import de.zalriza.android.one.utils.FragmentStack;
 import de.zalriza.android.one.utils.KeyboardUtils;
 import de.zalriza.android.one.utils.NetworkUtils;
 import de.zalriza.android.one.x.BoxGuiEventSource;
-import de.zalriza.fundamentals.a0.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import org.greenrobot.eventbus.EventBus;
 import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.fundamentals.f0.ToastUtils;
@@ -441,7 +441,7 @@ public class SetupActivity extends AppCompatActivity implements SetupCallback, C
             if (syncOnly) {
                 fragment = SyncFragment.newInstance((TelbeVia) launchIntent.getParcelableExtra("telbevia"), null, null, false);
             } else if (!StringUtils.isEmpty(savedCredentials)) {
-                AnalyticsTracker.a("Ersteinrichtung", "Box_hat_kein_Internet");
+                AnalyticsTracker.trackEvent("Ersteinrichtung", "Box_hat_kein_Internet");
                 showConnectionState();
             }
 

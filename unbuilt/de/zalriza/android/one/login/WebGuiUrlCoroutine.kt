@@ -4,7 +4,7 @@ import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.task.ErrorTask
 import de.zalriza.efa.api.exceptions.HttpException
 import de.zalriza.efa.api.exceptions.RequestCanceledException
-import gj.AnalyticsTracker
+import analytics.AnalyticsTracker
 import de.zalriza.android.fundamentals.logger.Logger
 import wj.TelbeViaClient
 import java.net.SocketException

@@ -2,8 +2,8 @@ package de.zalriza.android.one.utils
 
 import analytics.AnalyticsHelper
 import android.app.Activity
-import metrics.Analytics
-import tracking.AnalyticsTracker
+import tracking.Analytics
+import app.tracking.EventTracker as AnalyticsTracker
 
 /**
  * Factory object for creating an AnalyticsTracker instance that adapts the Analytics implementation to the app.

@@ -55,7 +55,7 @@ import de.zalriza.android.one.vpn.events.VpnCancelEvent;
 import de.zalriza.android.one.vpn.events.VpnRetryEvent;
 import de.zalriza.android.util.vpn.BaseVpnService;
 import de.zalriza.android.util.vpn.VpnConnectionError;
-import de.zalriza.fundamentals.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import de.zalriza.android.fundamentals.logger.Logger;
 import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.fundamentals.utils.ToastUtils;

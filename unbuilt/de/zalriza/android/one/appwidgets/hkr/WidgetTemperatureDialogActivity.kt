@@ -13,7 +13,7 @@ import de.zalriza.android.one.database.models.SmartHomeBase
 import dg.ActivityWidgetTemperatureDialogBinding
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.utils.ErrorHandler
-import gj.AnalyticsTracker
+import analytics.AnalyticsTracker
 import de.zalriza.android.fundamentals.logger.Logger
 import nh.BoxRequests
 import oi.SmartHomeViewHolderFactory

@@ -9,7 +9,7 @@ import androidx.core.app.JobIntentService
 import androidx.core.app.u_2
 import androidx.core.content.ContextCompat
 import de.zalriza.android.one.database.models.WidgetSHTemplate
-import gj.AnalyticsTracker
+import analytics.AnalyticsTracker
 import de.zalriza.android.fundamentals.logger.Logger
 import org.jetbrains.anko.c
 import org.jetbrains.anko.doAsync

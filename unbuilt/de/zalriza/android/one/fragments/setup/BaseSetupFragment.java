@@ -24,7 +24,7 @@ import de.zalriza.android.one.models.RootCredentials;
 import de.zalriza.android.one.callbacks.SetupCallback;
 import de.zalriza.android.one.api.ApiProvider;
 import de.zalriza.android.one.utils.ScreenTracker;
-import de.zalriza.fundamentals.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.android.fundamentals.logger.Logger;
 

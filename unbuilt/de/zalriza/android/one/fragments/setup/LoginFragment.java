@@ -36,7 +36,7 @@ import de.zalriza.android.one.utils.EmptyFieldError;
 import de.zalriza.android.one.utils.KeyboardUtils;
 import de.zalriza.android.one.webbrowser.WebBrowserActivity;
 import de.zalriza.efa.api.exceptions.SslCertificateException;
-import de.zalriza.fundamentals.a0.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import org.greenrobot.eventbus.EventBus;
 import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.android.fundamentals.logger.Logger;

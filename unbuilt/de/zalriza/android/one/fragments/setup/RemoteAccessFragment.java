@@ -15,7 +15,7 @@ import de.zalriza.android.branolia2.R;
 import de.zalriza.android.one.models.BoxInfo;
 import de.zalriza.android.one.models.TelbeVia;
 import de.zalriza.android.one.models.RootCredentials;
-import de.zalriza.fundamentals.a0.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 /**
  * Setup step that asks whether remote access should be activated. Activating and skipping both

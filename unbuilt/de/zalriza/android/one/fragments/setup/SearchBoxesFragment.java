@@ -29,7 +29,7 @@ import de.zalriza.efa.api.models.finder.BoxInfo;
 import de.zalriza.efa.api.models.finder.UpnpDevice;
 import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.fundamentals.utils.wifi.WifiUtils;
-import de.zalriza.fundamentals.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import de.zalriza.android.fundamentals.logger.Logger;
 
 import java.util.ArrayList;

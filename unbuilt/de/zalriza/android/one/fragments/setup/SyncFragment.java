@@ -36,7 +36,7 @@ import de.zalriza.android.one.utils.BoxInfoFetcher;
 import de.zalriza.android.one.utils.UploadScheduler;
 import de.zalriza.efa.api.exceptions.SoapException;
 import de.zalriza.efa.api.models.boxconfig.JasonBoxInfo;
-import de.zalriza.fundamentals.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import de.zalriza.fundamentals.utils.EventBusProvider;
 import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.fundamentals.utils.ToastUtils;

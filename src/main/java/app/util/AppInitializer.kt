@@ -2,7 +2,7 @@ package app.util
 
 import app.logging.AppLogger
 import app.logging.Logger
-import app.tracking.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.tracking.ErrorReporter
 import app.tracking.EventTracker
 import app.tracking.NetworkTracker
@@ -15,7 +15,7 @@ object AppInitializer {
     fun initTracking(loggingProvider: Logger, eventTracker: EventTracker) {
         // The logging provider is installed first, then each tracker below is given the same
         // eventTracker instance.
-        AppLogger.setProvider(loggingProvider)
+        AppLogger.initialize(loggingProvider)
         AnalyticsTracker.initialize(eventTracker)
         ScreenTracker.initialize(eventTracker)
         NetworkTracker.initialize(eventTracker)
