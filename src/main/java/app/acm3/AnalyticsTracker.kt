@@ -2,7 +2,7 @@ package app.acm3
 
 interface AnalyticsTracker {
     /**
-     * Every argument is nullable, so implementations must accept null for any of them.
+     * The label may be null.
      */
-    fun track(category: String?, action: String?, label: String?)
+    fun track(category: String, action: String, label: String?)
 }

@@ -7,13 +7,20 @@ interface CryptoProvider {
     val defaultAlgorithm: String?
 
     /**
-     * Encrypts data using a specific algorithm and secret
+     * The algorithms this device can decrypt, sent to a box as the ones it may use.
+     */
+    val secret: String
+
+    fun supportedAlgorithms(): List<String>
+
+    /**
+     * Decrypts data using a specific algorithm and secret
      *
-     * @param data Data to encrypt
+     * @param data Data to decrypt
      * @param algorithm Encryption algorithm to use
-     * @param secret Secret to use for encryption
-     * @return Encrypted data
+     * @param secret Secret to use for decryption
+     * @return Decrypted data
      */
     @Throws(CryptographicException::class)
-    fun encrypt(data: Map<String, String?>?, algorithm: String?, secret: String?): String
+    fun decrypt(data: Map<String, String>, algorithm: String, secret: String): String
 }

@@ -11,7 +11,7 @@ interface StringCipher {
      * @param text Plain text to encrypt
      * @return Encrypted text
      */
-    fun encrypt(text: String?): String?
+    fun encrypt(text: String): String
 
     /**
      * Decrypts an encoded text.
@@ -19,7 +19,7 @@ interface StringCipher {
      * @param text Encoded text to decrypt
      * @return Decrypted text
      */
-    fun decrypt(text: String?): String?
+    fun decrypt(text: String): String
 
     /**
      * Checks if a text is encrypted.
@@ -27,5 +27,5 @@ interface StringCipher {
      * @param text Text to check
      * @return True if encrypted, false if it's a plain text
      */
-    fun isEncrypted(text: String?): Boolean
+    fun isEncrypted(text: String): Boolean
 }

@@ -4,6 +4,8 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.concurrent.TimeUnit;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -36,6 +38,29 @@ public class AcmAppInstance implements Parcelable {
     @SerializedName("bundleId")
     private String bundleId = null;
 
+    @SerializedName("instanceId")
+    private String instanceId = null;
+
+    @SerializedName("projectId")
+    private String projectId = null;
+
+    /**
+     * When the registration was last refreshed (ms); 0 when it never was.
+     */
+    @SerializedName("timestamp")
+    private long timestamp = 0L;
+
+    /**
+     * Set while a refresh of the registration is owed, after one failed.
+     */
+    @SerializedName("refreshNeeded")
+    private boolean refreshNeeded = false;
+
+    /**
+     * Days after which a registration is refreshed.
+     */
+    private static final long REFRESH_PERIOD_DAYS = 30;
+
     /**
      * Describes the running device. osVendor and tokenType are fixed at 0, and osVersion is the
      * API level as text. For example, SDK_INT 33 gives "33".
@@ -64,6 +89,55 @@ public class AcmAppInstance implements Parcelable {
     public AcmAppInstance setAppToken(final String appToken) {
         this.appToken = appToken;
         return this;
+    }
+
+    public String getInstanceId() {
+        return instanceId;
+    }
+
+    public AcmAppInstance setInstanceId(final String instanceId) {
+        this.instanceId = instanceId;
+        return this;
+    }
+
+    public AcmAppInstance setProjectId(final String projectId) {
+        this.projectId = projectId;
+        return this;
+    }
+
+    public AcmAppInstance setOsVersion(final String osVersion) {
+        this.osVersion = osVersion;
+        return this;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public AcmAppInstance setTimestamp(final long timestamp) {
+        this.timestamp = timestamp;
+        return this;
+    }
+
+    public AcmAppInstance setRefreshNeeded(final boolean refreshNeeded) {
+        this.refreshNeeded = refreshNeeded;
+        return this;
+    }
+
+    /**
+     * True while a refresh is owed after a failed one.
+     */
+    public boolean isStale() {
+        return refreshNeeded;
+    }
+
+    /**
+     * True when the registration is due for a refresh: one is owed, or the last one is older than
+     * the refresh period.
+     */
+    public boolean isActive() {
+        return refreshNeeded
+                || System.currentTimeMillis() - timestamp > TimeUnit.DAYS.toMillis(REFRESH_PERIOD_DAYS);
     }
 
     public AcmAppInstance setBundleId(final String bundleId) {
@@ -112,6 +186,10 @@ public class AcmAppInstance implements Parcelable {
         dest.writeInt(tokenType);
         dest.writeString(appToken);
         dest.writeString(bundleId);
+        dest.writeString(instanceId);
+        dest.writeString(projectId);
+        dest.writeLong(timestamp);
+        dest.writeInt(refreshNeeded ? 1 : 0);
     }
 
 
@@ -127,6 +205,10 @@ public class AcmAppInstance implements Parcelable {
         this.tokenType = in.readInt();
         this.appToken = in.readString();
         this.bundleId = in.readString();
+        this.instanceId = in.readString();
+        this.projectId = in.readString();
+        this.timestamp = in.readLong();
+        this.refreshNeeded = in.readInt() != 0;
     }
 
     /**

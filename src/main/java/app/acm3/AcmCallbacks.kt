@@ -1,6 +1,6 @@
 package app.acm3
 
-import acmmodel.AcmMessageData
+import acmmodel.AcmMessage as AcmMessageData
 import acmmodel.AcmResponse
 import acmmodel.CallbackConfig
 import acmmodel.ConfigCredentials
@@ -60,27 +60,27 @@ interface AcmCallbacks {
                     "Please implement the corresponding callbacks!"
         )
 
-    fun getDeviceConfig(udn: String?): ConfigCredentials
+    fun getDeviceConfig(udn: String): ConfigCredentials?
 
     /**
      * May return null when no stored config satisfies the predicate.
      */
-    fun findConfig(isRequestedSenderId: ((String?) -> Boolean)?): ConfigCredentials?
+    fun findConfig(isRequestedSenderId: (String) -> Boolean): ConfigCredentials?
 
-    fun saveConfig(udn: String?, config: ConfigCredentials?)
+    fun saveConfig(udn: String, config: ConfigCredentials)
 
     fun createCredentials(
-        udn: String?,
-        cryptAlgorithms: String?,
-        appAvmAddress: String?,
-        appAvmPasswordHash: String?
+        udn: String,
+        cryptAlgorithms: String,
+        appAvmAddress: String,
+        appAvmPasswordHash: String
     ): CallbackConfig?
 
     // endregion
 
-    fun onError(udn: String?, exception: Exception?)
+    fun onError(udn: String, exception: Exception)
 
-    fun onMessage(acmMessage: AcmMessageData?)
+    fun onMessage(acmMessage: AcmMessageData)
 
     fun onResult(resultCode: Int)
 }

@@ -26,7 +26,7 @@ open class MessagingService : FirebaseMessagingService() {
 
         // Every handler below reads AcmRegistry.callbacks, so messages that arrive before
         // initialization are dropped, not queued.
-        if (AcmRegistry.isInitialized.not())
+        if (AcmRegistry.isInitialized().not())
             return
 
         val hasAad = message.getData().hasAad()
@@ -50,7 +50,7 @@ open class MessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        if (AcmRegistry.isInitialized.not())
+        if (AcmRegistry.isInitialized().not())
             return
 
         AcmRegistry.callbacks.config.debug(LOG_TAG, "Refreshed token: SECRET")
@@ -172,14 +172,14 @@ open class MessagingService : FirebaseMessagingService() {
 
             // All three response fields must be present (the !! otherwise throws) and must pass
             // isEncrypted; any failure is reported as REGISTRATION_FAILED.
-            val encryptedAvmAddress = AcmRegistry.callbacks.stringCipher.isEncrypted(avmResponse.getAppAvmAddress()!!)
-            val encryptedAvmPassword = AcmRegistry.callbacks.stringCipher.isEncrypted(avmResponse.getAppToken()!!)
-            val encryptedAppPassword = AcmRegistry.callbacks.stringCipher.isEncrypted(avmResponse.getAppAvmPassword()!!)
+            val encryptedAvmAddress = AcmRegistry.callbacks.stringCipher.isEncrypted(avmResponse.appRelayAddress!!)
+            val encryptedAvmPassword = AcmRegistry.callbacks.stringCipher.isEncrypted(avmResponse.appToken!!)
+            val encryptedAppPassword = AcmRegistry.callbacks.stringCipher.isEncrypted(avmResponse.appRelayPassword!!)
             val validRequest = encryptedAvmAddress && encryptedAvmPassword && encryptedAppPassword
 
             if (validRequest) {
                 AcmRegistry.callbacks.config.debug(LOG_TAG, "Parsing seems successful")
-                ArsAppRegisterService.registerInstance(this, avmResponse)
+                ArsAppRegisterService.startActivateCommand(this, avmResponse)
 
             } else {
                 val msg = "AvmAppResponse not cryptable - address: $encryptedAvmAddress token: $encryptedAvmPassword password: $encryptedAppPassword"
@@ -198,7 +198,7 @@ open class MessagingService : FirebaseMessagingService() {
         // A missing header throws, while null is returned only for an unsupported algorithm, so
         // callers can tell the two apart.
         val base64Protected = payload.get("protected") ?: throw IllegalArgumentException("GCM Data has no protected header")
-        val protectedHeaderJson = Base64Helper.decode2(base64Protected)
+        val protectedHeaderJson = Base64Helper.decode(base64Protected)
         val protectedHeader: ProtectedHeader = GsonBuilder().create().fromJson(protectedHeaderJson, ProtectedHeader::class.java)
         val algorithm = protectedHeader.getAlg()
 
@@ -218,7 +218,7 @@ open class MessagingService : FirebaseMessagingService() {
      */
     private fun parseAadMessage(payload: Map<String, String>): AadMessage {
         return payload.get("aad")
-            ?.let(Base64Helper::decode2)
+            ?.let(Base64Helper::decode)
             ?.let { GsonBuilder().create().fromJson(it, AadMessage::class.java) }
             ?: throw IllegalArgumentException("Message did not contain AAD.")
     }

@@ -8,7 +8,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import app.acm2.AcmRegistry
 import app.acm2.LogLevel
-import model.AcmAppInstance
+import de.zalriza.android.acm.model.AcmAppInstance
 import model.AppInstanceUpdateRequest
 import de.zalriza.android.acm.model.RelayResponse
 import de.zalriza.android.acm.services.ArsAppRegisterService
@@ -17,7 +17,7 @@ import de.zalriza.android.acm.services.runBlockingWithToken
 import retrofit2.HttpException
 import kotlinx.coroutines.Dispatchers as d0_2
 import kotlinx.coroutines.withContext
-import relay.RelayApiBuilder
+import app.relay.RelayApiBuilder
 
 open class RefreshInstanceIdWorker(
     appContext: Context,
@@ -51,7 +51,7 @@ open class RefreshInstanceIdWorker(
 
         var wasRefreshSuccessful = false
         var failureMessage = ""
-        withContext(d0_2.b()) {
+        withContext(d0_2.IO) {
             // The callback's outcome leaves this block only through these two vars; the lambda
             // itself returns null.
             runBlockingWithToken("RefreshInstanceIdWorker") { tokenResult ->
@@ -82,18 +82,18 @@ open class RefreshInstanceIdWorker(
         if (newToken == null) {
             showNotification(
                 applicationContext,
-                LogLevel.registrationFailed,
+                LogLevel.REGISTRATION_FAILED,
                 "Failed updating ARS registration")
             // A missing token marks the cloud error as pending and skips the ARS call entirely.
             ArsAppRegisterService.updateAcmAppInstance(
                 applicationContext,
-                appCloudErrorPending = true)
+                refreshNeeded = true)
             return Pair(false, "unable to acquire new token")
         } else {
             // The new token is stored locally before ARS is updated, so it persists even if the
             // ARS call below fails.
-            acmAppInstance.token = newToken
-            acmAppInstance.sdkVersion = Build.VERSION.SDK_INT.toString()
+            acmAppInstance.appToken = newToken
+            acmAppInstance.setOsVersion(Build.VERSION.SDK_INT.toString())
             ArsAppRegisterService.saveAcmAppInstance(applicationContext, acmAppInstance)
             val regSuccess = refreshArsRegistration(acmAppInstance, relayResponse)
             // The message is empty on success, because doWork only reads it on failure.
@@ -102,7 +102,7 @@ open class RefreshInstanceIdWorker(
     }
 
     private fun logInfo(message: String) {
-        AcmRegistry.callbacks.logger.info("RefreshInstanceIdWorker", message)
+        AcmRegistry.callbacks.config.info("RefreshInstanceIdWorker", message)
     }
 
     /**
@@ -110,9 +110,9 @@ open class RefreshInstanceIdWorker(
      */
     private fun logError(message: String, throwable: Throwable?) {
         if (throwable != null) {
-            AcmRegistry.callbacks.logger.error("RefreshInstanceIdWorker", message, throwable)
+            AcmRegistry.callbacks.config.error("RefreshInstanceIdWorker", message, throwable)
         } else {
-            AcmRegistry.callbacks.logger.warn("RefreshInstanceIdWorker", message)
+            AcmRegistry.callbacks.config.info("RefreshInstanceIdWorker", message)
         }
     }
 
@@ -126,12 +126,12 @@ open class RefreshInstanceIdWorker(
 
             val arsApi = RelayApiBuilder(
                 applicationContext,
-                relayResponse.appAvmAddress,
-                relayResponse.appAvmPassword,
+                relayResponse.appRelayAddress,
+                relayResponse.appRelayPassword,
             ).build()
 
             val response = arsApi.updateRegistration(
-                relayResponse.appAvmAddress!!,
+                relayResponse.appRelayAddress!!,
                 AppInstanceUpdateRequest(acmAppInstance)
             ).execute()
             // Non-2xx responses become HttpException so the catch block can tell a 401 apart from
@@ -143,7 +143,7 @@ open class RefreshInstanceIdWorker(
             logInfo("refreshed ARS registration")
             ArsAppRegisterService.updateAcmAppInstance(
                 applicationContext,
-                appCloudErrorPending = false,
+                refreshNeeded = false,
             )
             true
         } catch (e: Exception) {
@@ -153,20 +153,20 @@ open class RefreshInstanceIdWorker(
                 logError("Failed login updating ARS registration", e)
                 showNotification(
                     applicationContext,
-                    LogLevel.registrationFailed,
+                    LogLevel.REGISTRATION_FAILED,
                     "Failed login updating ARS registration"
                 )
-                AcmRegistry.callbacks.notifyLoginFailed()
+                AcmRegistry.callbacks.clearSession()
             } else {
                 logError("Failed updating ARS registration", e)
                 showNotification(
                     applicationContext,
-                    LogLevel.registrationFailed,
+                    LogLevel.REGISTRATION_FAILED,
                     "Failed updating ARS registration"
                 )
                 ArsAppRegisterService.updateAcmAppInstance(
                     applicationContext,
-                    appCloudErrorPending = true,
+                    refreshNeeded = true,
                 )
             }
             false
@@ -174,8 +174,8 @@ open class RefreshInstanceIdWorker(
     }
 
     private fun showNotification(context: Context, event: Int, label: String) {
-        AcmRegistry.callbacks.analytics.track(
-            (context.getString(LogLevel.trackingCategory)), context.getString(event), label
+        AcmRegistry.callbacks.analyticsTracker.track(
+            (context.getString(LogLevel.ANALYTICS_CATEGORY)), context.getString(event), label
         )
     }
 

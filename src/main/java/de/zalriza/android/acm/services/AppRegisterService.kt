@@ -2,8 +2,7 @@ package de.zalriza.android.acm.services
 
 import app.acm2.AcmRegistry
 import com.google.android.gms.tasks.Tasks
-import com.google.firebase.Firebase
-import com.google.firebase.messaging.messaging
+import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.ExecutionException
@@ -15,9 +14,9 @@ import java.util.concurrent.TimeoutException
  * main thread. onComplete gets a failure only for the three caught exception types; others
  * propagate without calling it.
  */
-fun runBlockingWithToken(logTag: String, onComplete: (Result<String>) -> Job): Result<Unit>? {
+fun runBlockingWithToken(logTag: String, onComplete: (Result<String>) -> Job?): Result<Unit>? {
     val job = try {
-        val token = Tasks.await(Firebase.messaging.token, 40, TimeUnit.SECONDS)
+        val token = Tasks.await(FirebaseMessaging.getInstance().token, 40, TimeUnit.SECONDS)
         AcmRegistry.callbacks.config.debug(logTag, "firebase token ok")
         onComplete(Result.success(token))
 

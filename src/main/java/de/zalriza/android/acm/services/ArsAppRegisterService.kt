@@ -24,12 +24,11 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.V0_2
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
-import data.AcmAppInstance
+import de.zalriza.android.acm.model.AcmAppInstance
 import data.RegisterRequest
-import api.RelayApiBuilder
+import app.relay.RelayApiBuilder
 
 /**
  * Service for ACMs app <-> ARS communication
@@ -45,7 +44,7 @@ class ArsAppRegisterService : BaseAppRegisterService(TAG), CoroutineScope {
 
     override val coroutineContext: CoroutineContext
         get() = coroutineContextLazy.value
-    private val job: CompletableJob = V0_2.b(null)
+    private val job: CompletableJob = Job(null)
 
     /**
      * Logs uncaught coroutine failures only. It does not call finishSetup, so a failure that
@@ -193,7 +192,7 @@ class ArsAppRegisterService : BaseAppRegisterService(TAG), CoroutineScope {
     companion object {
         private val TAG: String = ArsAppRegisterService::class.java.name
         private fun createCoroutineContext(service: ArsAppRegisterService): CoroutineContext {
-            return service.job.plus(Dispatchers.b()).plus((service.exceptionHandler))
+            return service.job.plus(Dispatchers.IO).plus((service.exceptionHandler))
         }
 
         private fun requestTokenAndActivate(service: ArsAppRegisterService, result: Result<String?>): Job? {
@@ -204,11 +203,11 @@ class ArsAppRegisterService : BaseAppRegisterService(TAG), CoroutineScope {
                 // obtained.
                 return service.launch {
                     val acmAppInstance = AcmAppInstance()
-                    acmAppInstance.setFirebaseToken(fcmToken)
-                    acmAppInstance.setProjectId(AcmRegistry.getAppProjectId())
+                    acmAppInstance.setAppToken(fcmToken)
+                    acmAppInstance.setProjectId(AcmRegistry.appProjectId)
                     // Each registration gets a fresh random instance id.
                     acmAppInstance.setInstanceId(service.generateRandomId())
-                    acmAppInstance.setSecret(AcmRegistry.getCallbacks().getCryptoProvider().getSecret())
+                    acmAppInstance.setSecret(AcmRegistry.callbacks.cryptoProvider.secret)
                     service.registerInstance(acmAppInstance)
                 }
             }
@@ -224,15 +223,15 @@ class ArsAppRegisterService : BaseAppRegisterService(TAG), CoroutineScope {
         }
 
         private fun logDebug(message: String) {
-            return AcmRegistry.getCallbacks().getConfig().debug(getTag(), message)
+            return AcmRegistry.callbacks.config.debug(getTag(), message)
         }
 
         /** Logs as error when an exception is given, else as info */
         private fun logMessage(message: String, exception: Throwable?) {
             if (exception != null)
-                AcmRegistry.getCallbacks().getConfig().error(getTag(), message, exception);
+                AcmRegistry.callbacks.config.error(getTag(), message, exception);
             else
-                AcmRegistry.getCallbacks().getConfig().info(getTag(), message)
+                AcmRegistry.callbacks.config.info(getTag(), message)
         }
 
         /**
@@ -261,7 +260,7 @@ class ArsAppRegisterService : BaseAppRegisterService(TAG), CoroutineScope {
                 return null
             }
 
-            val ciphered = AcmRegistry.getCallbacks().getStringCipher().decrypt(crypted)
+            val ciphered = AcmRegistry.callbacks.stringCipher.decrypt(crypted)
             if (ciphered.isEmpty()) {
                 return null
             }
@@ -291,8 +290,8 @@ class ArsAppRegisterService : BaseAppRegisterService(TAG), CoroutineScope {
             // a token.
             if (getRegisterStatus(context) === RegisterStatus.REGISTERING) {
                 val instance = loadAcmAppInstance(context)
-                if (instance?.instanceToken != null) {
-                    return instance.instanceToken!!
+                if (instance?.instanceId != null) {
+                    return instance.instanceId!!
                 }
             }
 
@@ -306,7 +305,7 @@ class ArsAppRegisterService : BaseAppRegisterService(TAG), CoroutineScope {
                 return null
             }
 
-            val ciphered = AcmRegistry.getCallbacks().getStringCipher().decrypt(crypted)
+            val ciphered = AcmRegistry.callbacks.stringCipher.decrypt(crypted)
             if (ciphered.isEmpty()) {
                 return null
             }
@@ -364,7 +363,7 @@ class ArsAppRegisterService : BaseAppRegisterService(TAG), CoroutineScope {
             logDebug("set/update ACM app instance entry")
             val gson: Gson = GsonBuilder().create()
             val serialized = gson.toJson(acmAppInstance)
-            val ciphered = AcmRegistry.getCallbacks().getStringCipher().encrypt(serialized)
+            val ciphered = AcmRegistry.callbacks.stringCipher.encrypt(serialized)
             edit.putString("app-message-reg-inst", ciphered)
             edit.apply()
         }
@@ -389,7 +388,7 @@ class ArsAppRegisterService : BaseAppRegisterService(TAG), CoroutineScope {
             val edit: SharedPreferences.Editor = prefs.edit()
             val gson: Gson = GsonBuilder().create()
             val serialized = gson.toJson(relayResponse)
-            val ciphered = AcmRegistry.getCallbacks().getStringCipher().encrypt(serialized)
+            val ciphered = AcmRegistry.callbacks.stringCipher.encrypt(serialized)
             edit.putString("app-message-reg-res", ciphered)
             edit.apply()
         }

@@ -16,7 +16,7 @@ abstract class BaseAppRegisterService(logTag: String) : IntentService(logTag) {
         return BigInteger(130, SecureRandom()).toString(32)
     }
 
-    protected fun showNotification(logLevel: Int,  message: String?) {
+    protected fun logStatus(logLevel: Int,  message: String?) {
         AcmRegistry.callbacks.analyticsTracker.track(getString(LogLevel.ANALYTICS_CATEGORY), getString(logLevel), message)
     }
 

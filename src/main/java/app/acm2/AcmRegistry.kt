@@ -7,7 +7,7 @@ import androidx.preference.PreferenceManager
 import app.acm2.AcmRegistry.RegistrationBackend.ARS
 import app.acm3.AcmCallbacks
 import app.relay.RelayApiBuilder
-import app.request.ResendMessagesRequest
+import app.request.AppResendMessagesRequest as ResendMessagesRequest
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.gson.GsonBuilder
@@ -47,7 +47,7 @@ object AcmRegistry {
             throw IllegalStateException("Setup is already in progress.")
         }
         this.pendingUdn = udn
-        MessagingConfiguratorService.start(context)
+        MessagingConfiguratorService.startConfigureOnlyCommand(context)
     }
 
     @Suppress("unused")
@@ -55,7 +55,7 @@ object AcmRegistry {
     fun deleteStoredData(context: Context) {
         // Only ARS keeps stored data. MFDN always throws here.
         when (backend) {
-            ARS -> ArsAppRegisterService.clearStoredData(context)
+            ARS -> ArsAppRegisterService.clearRegistration(context)
             else -> throw IllegalStateException("Backend doesn't store any info that could be deleted.")
         }
     }
@@ -135,9 +135,9 @@ object AcmRegistry {
             ?: throw IllegalStateException("Could not read stored RelayResponse")
 
         // The stored response must carry both appAddress and appPassword, or this throws.
-        val relayApi = RelayApiBuilder(context, storedRelayResponse.appAddress!!, storedRelayResponse.appPassword!!).build()
+        val relayApi = RelayApiBuilder(context, storedRelayResponse.appRelayAddress!!, storedRelayResponse.appRelayPassword!!).build()
         val resendRequest = messageIds.toList().let(::ResendMessagesRequest)
-        val resendCall = relayApi.resendMessages(storedRelayResponse.appAddress!!, resendRequest)
+        val resendCall = relayApi.resendMessages(storedRelayResponse.appRelayAddress!!, resendRequest)
         // Returns the response status code, not the body.
         return resendCall.execute().code()
     }
@@ -191,7 +191,7 @@ object AcmRegistry {
     fun refreshRegistration(context: Context, force: Boolean) {
         // Refresh is skipped while a setup is running and for non-ARS backends.
         if (backend == ARS && !setupInProgress.get()) {
-            ArsAppRegisterService.refresh(context, force)
+            ArsAppRegisterService.refreshIfNeeded(context, force)
         }
     }
 

@@ -1,7 +1,7 @@
 package de.zalriza.android.acm.services
 
-import data.CallbackConfig
-import data.ConfigCredentials
+import acmmodel.CallbackConfig
+import acmmodel.ConfigCredentials
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
@@ -73,9 +73,9 @@ class MessagingConfiguratorService : IntentService(TAG) {
         val cryptoServerPassBase64 = Base64Helper.encode(cryptoServerPass)
         // A null result from createCredentials becomes an IOException, which configureAndStore
         // reports through finishSetup.
-        return AcmRegistry.getCallbacks().createCredentials(
+        return AcmRegistry.callbacks.createCredentials(
                 AcmRegistry.getUdn(),
-                AcmRegistry.getCallbacks().getCryptoProvider().getSecret(),
+                AcmRegistry.callbacks.cryptoProvider.secret,
                 relayResponse.appRelayAddress!!,
                 cryptoServerPassBase64)
                 ?: throw IOException("callback failed")
@@ -87,7 +87,7 @@ class MessagingConfiguratorService : IntentService(TAG) {
         try {
             val callbackConfig = fetchConfigCredentials(relayResponse)
             val configCredentials = ConfigCredentials(callbackConfig.getClientId(), callbackConfig.getClientSecret())
-            AcmRegistry.getCallbacks().saveConfig(AcmRegistry.getUdn(), configCredentials)
+            AcmRegistry.callbacks.saveConfig(AcmRegistry.getUdn(), configCredentials)
             logInfo("configured")
             // Passing null marks success. Every failure path passes its exception instead.
             AcmRegistry.finishSetup(null)
@@ -99,24 +99,24 @@ class MessagingConfiguratorService : IntentService(TAG) {
 
     /** Log message at debug level */
     private fun logInfo(message: String) {
-        return AcmRegistry.getCallbacks().getConfig().debug(TAG, message)
+        return AcmRegistry.callbacks.config.debug(TAG, message)
     }
 
     /** Log error with exception */
     private fun logError(message: String, exception: Exception) {
-        return AcmRegistry.getCallbacks().getConfig().error(TAG, message, exception)
+        return AcmRegistry.callbacks.config.error(TAG, message, exception)
     }
 
     private fun handleConfigureCommand() {
         logInfo("configure command")
 
-        when (AcmRegistry.getBackend()) {
+        when (AcmRegistry.backend) {
             AcmRegistry.RegistrationBackend.ARS -> {
                 // Without an active response (status DONE with a token), registration starts over.
                 // With one, credentials are fetched only when no device config is stored yet.
                 val registerResponse = ArsAppRegisterService.loadActiveRelayResponse(this)
                 if (registerResponse != null) {
-                    val config = AcmRegistry.getCallbacks().getDeviceConfig(AcmRegistry.getUdn())
+                    val config = AcmRegistry.callbacks.getDeviceConfig(AcmRegistry.getUdn())
                     if (config == null) {
                         configureAndStore(registerResponse)
                     } else {

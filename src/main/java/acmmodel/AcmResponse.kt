@@ -1,0 +1,6 @@
+package acmmodel
+
+/**
+ * A reply of the MFDN registration backend.
+ */
+class AcmResponse
