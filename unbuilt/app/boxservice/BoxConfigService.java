@@ -27,7 +27,7 @@ import app.network.soap.SecurityPortService;
 import app.network.soap.SubnetMaskService;
 import app.network.soap.SupportService;
 
-import app.util.Preconditions;
+import app.preconditions.Preconditions;
 
 /**
  * Each method forwards unchanged to one injected backend. Nothing is cached or transformed here.

@@ -16,7 +16,7 @@ import app.network.soap.BranoLiaService;
 import app.upnp.UpnpService;
 
 import app.util.NetworkUtils;
-import app.util.Preconditions;
+import app.preconditions.Preconditions;
 
 /**
  * Only getRemoteAccessSummary adds logic. Every other method forwards to a single backend.

@@ -11,7 +11,7 @@ import java.util.List;
 import app.network.soap.FileLinkService;
 import app.network.soap.FtpService;
 
-import app.util.Preconditions;
+import app.preconditions.Preconditions;
 
 /**
  * FTP calls go to the storage backend and file-link calls go to the fileLinks backend.

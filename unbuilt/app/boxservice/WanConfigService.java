@@ -12,7 +12,7 @@ import app.network.soap.WanProviderConfig;
 
 import app.upnp.WanConfigUpnp;
 
-import app.util.Preconditions;
+import app.preconditions.Preconditions;
 
 public class WanConfigService implements WanConfigApi {
 

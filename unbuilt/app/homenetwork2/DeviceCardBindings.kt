@@ -3,7 +3,7 @@ package app.homenetwork2
 import android.view.View
 import androidx.databinding.BindingAdapter
 import de.zalriza.android.adc.networkdevicecard.NetworkDeviceCard
-import de.zalriza.android.fundamentals.utils.ToastHelper
+import de.zalriza.android.fundamentals.utils.Toasts as ToastHelper
 import de.zalriza.android.one.utils.AppHelper
 
 /**

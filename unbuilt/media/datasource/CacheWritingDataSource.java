@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import util.Preconditions;
+import app.preconditions.Preconditions;
 
 /**
  * A {@link DataSource} that reads from an upstream source and writes the read data to a {@link

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import util.Preconditions;
+import app.preconditions.Preconditions;
 
 /**
  * Wraps upstream, sums the bytes returned by read, and records the URI and response headers of the

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import util.Preconditions;
+import app.preconditions.Preconditions;
 
 /**
  * Wraps upstream and calls b with this source's priority before every open and read. Close,

@@ -9,8 +9,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import client.RouterClient.ApiSession;
-import util.NetworkUtils;
-import util.Preconditions;
+import de.zalriza.android.fundamentals.utils.StringUtils;
+import app.preconditions.Preconditions;
 
 public class SoapActionInterceptor implements Interceptor {
 
@@ -56,7 +56,7 @@ public class SoapActionInterceptor implements Interceptor {
         String soapAction = request.header("SOAPACTION");
         String serviceType = request.header("SOAPIF");
 
-        if (!NetworkUtils.isNullOrEmpty(soapAction) && !NetworkUtils.isNullOrEmpty(serviceType)) {
+        if (!StringUtils.isNullOrEmpty(soapAction) && !StringUtils.isNullOrEmpty(serviceType)) {
             // Splits at the first '#': "urn:x#GetInfo" gives "urn:x" and "GetInfo". The '#' may be
             // neither first nor last.
             int idx1 = soapAction.indexOf('#');
@@ -88,7 +88,7 @@ public class SoapActionInterceptor implements Interceptor {
         }
 
         // Only requests that carry SOAPIF are rebuilt; the rest go on as received.
-        if (!NetworkUtils.isNullOrEmpty(serviceType))
+        if (!StringUtils.isNullOrEmpty(serviceType))
             request = request.newBuilder().f("SOAPIF").build();
 
         return chain.proceed(request);

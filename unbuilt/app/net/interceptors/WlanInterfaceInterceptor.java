@@ -7,7 +7,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import util.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * Replaces the WLAN_INTERFACE placeholder in SOAPACTION with the digit that ends a wlanconfig URL.
@@ -24,7 +24,7 @@ public class WlanInterfaceInterceptor implements Interceptor {
         String soapAction = request.header("SOAPACTION");
 
         // All three conditions must hold, or the request passes unchanged.
-        if (NetworkUtils.isNullOrEmpty(soapAction) || !soapAction.contains("WLAN_INTERFACE")
+        if (StringUtils.isNullOrEmpty(soapAction) || !soapAction.contains("WLAN_INTERFACE")
                 || !url.d().contains("wlanconfig")) {
             return chain.proceed(request);
         }

@@ -2,7 +2,7 @@ package app.network.soap;
 
 import app.api.StreamCallback;
 import de.zalriza.android.fundamentals.logger.Logger;
-import app.util.Preconditions;
+import app.preconditions.Preconditions;
 import app.vpn.util.SourceStreamCopier;
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException;
 import de.zalriza.efa.api.models.boxconfig.CreateUrlSidResponse;

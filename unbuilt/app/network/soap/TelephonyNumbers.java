@@ -9,7 +9,7 @@ import de.zalriza.efa.core.soap.tr064.actions.telephony.GetVoipCommonAreaCode;
 import redaction.ActionEntry;
 import responseerrors.BaseRepository;
 import responseerrors.ResponseUnwrapper;
-import util.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class TelephonyNumbers extends BaseRepository<SoapClient> {
         List<Number> result = new ArrayList<>();
         GetNumbersResponse response = ResponseUnwrapper.unwrapBody(execute(client.getServices().getTelephonyService().getNumbers(new GetNumbers())), device);
         for (Number number : response.getNumberList().getNumbers()) {
-            if (!NetworkUtils.isBlank(number.getNumber())) {
+            if (!StringUtils.isBlank(number.getNumber())) {
                 result.add(number);
             }
         }

@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import helpers.ModeResolver;
-import helpers.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * Builds IPsec VPN credentials from the specs of an app registration.
@@ -37,8 +37,8 @@ public class VpnCredentialsFactory {
         logger.debug("VPN XAuthUsernameSpec: " + spec.getXAuthUsernameSpec().toString());
 
         // Empty or null values are only logged. Credentials are still built from them.
-        if (NetworkUtils.isNullOrEmpty(identifier) || NetworkUtils.isNullOrEmpty(pin) ||
-                NetworkUtils.isNullOrEmpty(xAuthPassword) || NetworkUtils.isNullOrEmpty(xAuthUser)) {
+        if (StringUtils.isNullOrEmpty(identifier) || StringUtils.isNullOrEmpty(pin) ||
+                StringUtils.isNullOrEmpty(xAuthPassword) || StringUtils.isNullOrEmpty(xAuthUser)) {
             logger.debug("VPN ipSec credentials empty or null");
         }
         return new VpnCredentials(type, identifier, pin, xAuthUser, xAuthPassword, forceNumeric);

@@ -5,6 +5,19 @@ package app.preconditions
  */
 object Preconditions {
     /**
+     * Returns the value; a null value throws NullPointerException naming the parameter.
+     */
+    @JvmStatic
+    fun <T> checkNotNull(value: T?, name: String): T = value ?: throw NullPointerException("$name must not be null")
+
+    /**
+     * Returns the value; a null or empty value throws IllegalArgumentException naming the parameter.
+     */
+    @JvmStatic
+    fun checkNotEmpty(value: String?, name: String): String =
+        if (value.isNullOrEmpty()) throw IllegalArgumentException("$name must not be empty") else value
+
+    /**
      * Every method here throws and never returns normally.
      */
     @JvmStatic

@@ -7,7 +7,7 @@ import app.timeline.entry.TamEntry
 import analytics.AnalyticsHelper
 import de.zalriza.android.adc.timeline.TimelinePlayer
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.fundamentals.utils.ToastUtils
+import de.zalriza.android.fundamentals.utils.Toasts as ToastUtils
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.BoxRepository
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore

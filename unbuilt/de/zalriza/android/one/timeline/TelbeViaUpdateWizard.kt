@@ -8,7 +8,7 @@ import app.zaltetia.BoxConnectionMonitor
 import org.greenrobot.eventbus.Subscribe
 import de.zalriza.android.adc.timeline.fragment.TimelineFragment
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.fundamentals.utils.ToastUtils
+import de.zalriza.android.fundamentals.utils.Toasts as ToastUtils
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.commondata.models.TelbeViaUpdateInfo
 import de.zalriza.android.one.login.LoginManagerCache

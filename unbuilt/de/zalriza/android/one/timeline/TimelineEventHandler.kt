@@ -34,7 +34,7 @@ import de.zalriza.android.adc.timeline.Timeline
 import de.zalriza.android.adc.timeline.TypeReference
 import de.zalriza.android.adc.timeline.fragment.TimelineFragment
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.fundamentals.utils.ToastHelper
+import de.zalriza.android.fundamentals.utils.Toasts as ToastHelper
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.branolia.core.ui.navigation.RouteToNasScreen
 import de.zalriza.android.one.R

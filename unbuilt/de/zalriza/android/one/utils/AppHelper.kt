@@ -13,7 +13,7 @@ import de.zalriza.android.fundamentals.audioplayer.CachedAudioPlayer
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.fundamentals.utils.AppUtils
 import de.zalriza.android.fundamentals.utils.StringUtils
-import de.zalriza.android.fundamentals.utils.ToastHelper
+import de.zalriza.android.fundamentals.utils.Toasts as ToastHelper
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.one.OneApplication
 import de.zalriza.android.one.R

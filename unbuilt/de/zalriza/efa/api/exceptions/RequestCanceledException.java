@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.exceptions;
 
-import util.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * An exception that is thrown when a request is canceled.
@@ -16,7 +16,7 @@ public class RequestCanceledException extends Exception {
     @Override
     public String getMessage() {
         String message = super.getMessage();
-        if (!NetworkUtils.isEmpty(message)) {
+        if (!StringUtils.isEmpty(message)) {
             return message;
         }
 

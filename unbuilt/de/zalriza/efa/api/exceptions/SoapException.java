@@ -2,8 +2,8 @@ package de.zalriza.efa.api.exceptions;
 
 import errors.ExceptionCauseUtils;
 
-import util.NetworkUtils;
-import util.Preconditions;
+import de.zalriza.android.fundamentals.utils.StringUtils;
+import app.preconditions.Preconditions;
 
 public class SoapException extends Exception {
 
@@ -33,7 +33,7 @@ public class SoapException extends Exception {
      */
     public static boolean hasErrorCode(final Throwable e, final String soapErrorCode) {
         // An empty code never matches, so the cause chain is not searched.
-        if (NetworkUtils.isEmpty(soapErrorCode)) {
+        if (StringUtils.isEmpty(soapErrorCode)) {
             return false;
         }
 
@@ -52,7 +52,7 @@ public class SoapException extends Exception {
     public String getMessage() {
         // The description replaces the standard message, and a fallback text is used when it is
         // empty.
-        if (NetworkUtils.isEmpty(soapErrorDescription)) {
+        if (StringUtils.isEmpty(soapErrorDescription)) {
             return "No error description found";
         } else {
             return soapErrorDescription;

@@ -13,7 +13,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLException;
 
-import util.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * {@link CertificateException} with more information on the invalid certificate. In particular,
@@ -100,7 +100,7 @@ public class SslCertificateException extends CertificateException {
         if (sslError != null) {
             String message = sslError.getMessage();
             // This substring must stay identical to the tail of hostMismatchMessage.
-            if (!NetworkUtils.isEmpty(message) && message.contains("> doesn't match common name or any of the subject alternative names")) {
+            if (!StringUtils.isEmpty(message) && message.contains("> doesn't match common name or any of the subject alternative names")) {
                 return true;
             }
         }

@@ -6,8 +6,8 @@ import java.security.PublicKey;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 
-import util.NetworkUtils;
-import util.Preconditions;
+import de.zalriza.android.fundamentals.utils.StringUtils;
+import app.preconditions.Preconditions;
 
 public class Fingerprint {
     /**
@@ -86,7 +86,7 @@ public class Fingerprint {
         }
         String hexString = digestString.substring(colon + 1);
         // Two hex characters make one byte, so an odd length cannot be decoded.
-        if (NetworkUtils.isEmpty(hexString) || hexString.length() % 2 != 0) {
+        if (StringUtils.isEmpty(hexString) || hexString.length() % 2 != 0) {
             throw new IllegalArgumentException("Illegal format of Argument fingerprint.");
         }
         this.digest = new byte[hexString.length() / 2];

@@ -16,7 +16,7 @@ import res.LayoutIds
 import res.StringIds
 import res.ViewIds
 import storage.TemplateRepository
-import toast.ToastHelper
+import de.zalriza.android.fundamentals.utils.Toasts as ToastHelper
 
 class WidgetTemperatureConfigurationActivity : AppCompatActivity() {
     private var entries: List<BaseRecyclerEntry<*>> = emptyList()

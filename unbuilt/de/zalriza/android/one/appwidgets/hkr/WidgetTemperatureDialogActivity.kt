@@ -19,7 +19,7 @@ import nh.BoxRequests
 import oi.SmartHomeViewHolderFactory
 import oi.SmartHomeViewModelFactory
 import ph.ConnectionStateHelper
-import re.ToastHelper
+import de.zalriza.android.fundamentals.utils.Toasts as ToastHelper
 import ri.DialogCallbacks
 import org.greenrobot.eventbus.Subscribe
 import tf.ConfigStore

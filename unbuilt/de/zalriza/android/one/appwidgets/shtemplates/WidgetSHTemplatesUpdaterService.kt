@@ -13,7 +13,7 @@ import analytics.AnalyticsTracker
 import de.zalriza.android.fundamentals.logger.Logger
 import org.jetbrains.anko.c
 import org.jetbrains.anko.doAsync
-import re.ToastHelper
+import de.zalriza.android.fundamentals.utils.Toasts as ToastHelper
 import tf.ConfigStore
 import ti.TemplateValidator
 import vf.TemplateRepository

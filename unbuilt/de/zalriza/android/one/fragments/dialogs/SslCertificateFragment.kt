@@ -11,7 +11,7 @@ import de.zalriza.android.one.network.utils.CertificateFingerprintUtils
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore
 import app.product.ProductStringHelper
-import util.NetworkUtils
+import de.zalriza.android.fundamentals.utils.StringUtils as NetworkUtils
 
 class SslCertificateFragment : DialogFragment() {
 

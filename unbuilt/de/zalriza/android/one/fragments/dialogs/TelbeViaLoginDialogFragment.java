@@ -31,7 +31,7 @@ import de.zalriza.android.fundamentals.logger.Logger;
 import requests.BoxRequests;
 
 import helpers.ObjectsUtil;
-import helpers.ToastHelper;
+import de.zalriza.android.fundamentals.utils.Toasts;
 
 import callbacks.ResultCallback;
 
@@ -312,7 +312,7 @@ public class TelbeViaLoginDialogFragment extends DialogFragment implements TextW
                     break;
                 case INVALID_USER_OR_PASSWORD:
                     mFragment.setDialogButtonEnabled(-1, true);
-                    ToastHelper.show(mFragment.requireContext(), StringIds.invalidCredentials);
+                    Toasts.show(mFragment.requireContext(), StringIds.invalidCredentials);
                     mFragment.showPasswordIncorrectContent();
                     break;
                 default:

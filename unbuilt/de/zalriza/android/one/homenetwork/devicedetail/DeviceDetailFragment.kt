@@ -10,7 +10,7 @@ import app.homenetwork.cards.DeviceCardMapper
 import app.homenetwork.cards.NetworkDeviceCardMapper
 import compat.ColorResolver
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.fundamentals.utils.ToastHelper
+import de.zalriza.android.fundamentals.utils.Toasts as ToastHelper
 import de.zalriza.android.branolia.core.ui.fragments.BaseFragment
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice
 import decoration.DividerItemDecoration

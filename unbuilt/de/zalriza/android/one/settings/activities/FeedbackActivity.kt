@@ -20,7 +20,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import boxclient.FritzBoxClient
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.fundamentals.utils.ToastUtils
+import de.zalriza.android.fundamentals.utils.Toasts as ToastUtils
 import de.zalriza.android.branolia.core.domain.FirmwareVersionUtils
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.login.LoginManagerCache

@@ -13,7 +13,7 @@ import app.network2.NewHomeNetworkDeviceList
 import app.vpn.ConnectionState2
 import de.zalriza.android.fundamentals.audioplayer.CachedAudioPlayer
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.fundamentals.utils.ToastUtils
+import de.zalriza.android.fundamentals.utils.Toasts as ToastUtils
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.branolia.vpn.api.VpnManager
 import de.zalriza.android.one.acm.handler.AcmNewHomeNetworkDeviceHandler

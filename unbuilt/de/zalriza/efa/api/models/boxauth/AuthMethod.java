@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.boxauth;
 
-import util.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * Wraps one entry of a comma-separated method list. The type and optional parameter are parsed
@@ -26,7 +26,7 @@ public class AuthMethod {
      * zero-length array and takes the final null path.
      */
     public static AuthMethod[] parse(String value) {
-        if (NetworkUtils.isEmpty(value)) {
+        if (StringUtils.isEmpty(value)) {
             return null;
         }
         String[] parts = value.split(",");
@@ -48,7 +48,7 @@ public class AuthMethod {
      * is no semicolon.
      */
     public String getParameter() {
-        if (NetworkUtils.isEmpty(rawValue)) {
+        if (StringUtils.isEmpty(rawValue)) {
             return null;
         }
         int semicolonIndex = rawValue.indexOf(";");
@@ -63,7 +63,7 @@ public class AuthMethod {
      * entry gives null.
      */
     public MethodType getType() {
-        if (NetworkUtils.isEmpty(rawValue)) {
+        if (StringUtils.isEmpty(rawValue)) {
             return null;
         }
         try {

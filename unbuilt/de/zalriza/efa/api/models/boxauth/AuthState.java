@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.boxauth;
 
-import util.Preconditions;
+import app.preconditions.Preconditions;
 
 public enum AuthState {
     DISABLED,

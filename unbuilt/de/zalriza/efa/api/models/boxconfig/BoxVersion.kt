@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.boxconfig
 
-import util.Preconditions
+import app.preconditions.Preconditions
 import java.io.Serializable
 import java.util.Locale
 import java.util.Objects

@@ -3,7 +3,7 @@ package de.zalriza.efa.api.models.boxconfig;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import util.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 @Root(name = "X_AVM-DE_CreateUrlSIDResponse" ,strict = false)
 public class CreateUrlSidResponse {
@@ -18,6 +18,6 @@ public class CreateUrlSidResponse {
     }
 
     public boolean isSidUnset() {
-        return NetworkUtils.isEmpty(sid) || sid.equals("0000000000000000");
+        return StringUtils.isEmpty(sid) || sid.equals("0000000000000000");
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import util.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 @Root(name = "GetMaclistResponse", strict = false)
 public class GetMacListResponse {
@@ -24,7 +24,7 @@ public class GetMacListResponse {
      * give lists whose size can't change, so add and remove throw UnsupportedOperationException.
      */
     public List<String> getMacList() {
-        if (NetworkUtils.isEmpty(macListRaw)) {
+        if (StringUtils.isEmpty(macListRaw)) {
             return Collections.emptyList();
         }
         String[] strings = macListRaw.split("-");

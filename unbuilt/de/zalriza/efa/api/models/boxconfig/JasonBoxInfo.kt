@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.boxconfig
 
-import util.Preconditions
+import app.preconditions.Preconditions
 import org.simpleframework.xml.Element
 import org.simpleframework.xml.ElementList
 import org.simpleframework.xml.Namespace

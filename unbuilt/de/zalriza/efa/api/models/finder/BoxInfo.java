@@ -9,8 +9,8 @@ import java.util.Locale;
 
 import app.vpn.util.BoolIntConverter;
 
-import util.NetworkUtils;
-import util.Preconditions;
+import de.zalriza.android.fundamentals.utils.StringUtils;
+import app.preconditions.Preconditions;
 
 /**
  * Represents information about a FRITZ!Box
@@ -36,7 +36,7 @@ public class BoxInfo {
      * "AVMX" does not. Null or empty input gives false.
      */
     private static boolean containsAvmWord(String s) {
-        if (!NetworkUtils.isNullOrEmpty(s)) {
+        if (!StringUtils.isNullOrEmpty(s)) {
             String[] words = s.split(" ");
             for (String w : words) {
                 if (w.compareToIgnoreCase("AVM") == 0)
@@ -57,7 +57,7 @@ public class BoxInfo {
         }
         if (gateways != null && gateways.length > 0) {
             String name = gateways[0].getFriendlyName();
-            if (NetworkUtils.isNullOrEmpty(name)) {
+            if (StringUtils.isNullOrEmpty(name)) {
                 return gateways[0].getModelName();
             }
             return name;
@@ -106,7 +106,7 @@ public class BoxInfo {
      */
     public String getProductName() {
         String name = getDeviceName();
-        if (!NetworkUtils.isNullOrEmpty(name)) {
+        if (!StringUtils.isNullOrEmpty(name)) {
             return name;
         }
         // no name from the description, so extract it from the label itself
@@ -125,7 +125,7 @@ public class BoxInfo {
             }
         }
 
-        if (!NetworkUtils.isNullOrEmpty(label)) {
+        if (!StringUtils.isNullOrEmpty(label)) {
             try {
                 int idx = label.toLowerCase(Locale.US).indexOf("upnp/");
                 if (idx < 0) {
@@ -154,7 +154,7 @@ public class BoxInfo {
                 name = "";
             }
         }
-        if (NetworkUtils.isNullOrEmpty(name) && !NetworkUtils.isNullOrEmpty(udn)) {
+        if (StringUtils.isNullOrEmpty(name) && !StringUtils.isNullOrEmpty(udn)) {
             name = udn; // fall back to the udn as name
         }
         return name;

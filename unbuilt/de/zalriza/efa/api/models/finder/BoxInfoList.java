@@ -3,7 +3,7 @@ package de.zalriza.efa.api.models.finder;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import util.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * Container for a list of box info
@@ -47,7 +47,7 @@ public class BoxInfoList extends LinkedList<BoxInfo> {
      * Returns the first box whose host matches exactly; a null or empty host gives null.
      */
     public synchronized BoxInfo findByHost(String aHost) {
-        if (NetworkUtils.isNullOrEmpty(aHost)) {
+        if (StringUtils.isNullOrEmpty(aHost)) {
             return null;
         } else {
             for (BoxInfo boxInfo : this) {

@@ -5,8 +5,8 @@ import de.zalriza.efa.core.soap.scpd.SoapDesc;
 import java.net.URL;
 import java.util.HashMap;
 
-import util.NetworkUtils;
-import util.Preconditions;
+import de.zalriza.android.fundamentals.utils.StringUtils;
+import app.preconditions.Preconditions;
 
 /**
  * FRITZ!Box UPnP Device
@@ -59,7 +59,7 @@ public class UpnpDevice {
      */
     private synchronized void refresh(String newUdn) {
         lastSeen = System.currentTimeMillis();
-        if (!NetworkUtils.isNullOrEmpty(newUdn) && NetworkUtils.isNullOrEmpty(udn)) {
+        if (!StringUtils.isNullOrEmpty(newUdn) && StringUtils.isNullOrEmpty(udn)) {
             udn = newUdn;
         }
     }
@@ -130,10 +130,10 @@ public class UpnpDevice {
         }
         String url1 = location.toString();
         String url2 = device.location.toString();
-        if (!NetworkUtils.isNullOrEmpty(udn) && !NetworkUtils.isNullOrEmpty(device.udn)) {
+        if (!StringUtils.isNullOrEmpty(udn) && !StringUtils.isNullOrEmpty(device.udn)) {
             // both devices have udn's, so they are equal
             // if location is the same or empty
-            if (!NetworkUtils.isNullOrEmpty(url1) && !NetworkUtils.isNullOrEmpty(url2)) {
+            if (!StringUtils.isNullOrEmpty(url1) && !StringUtils.isNullOrEmpty(url2)) {
                 if (!url1.equals(url2)) {
                     return false;
                 }
@@ -187,7 +187,7 @@ public class UpnpDevice {
      */
     public synchronized void mergeFrom(UpnpDevice otherUpnpDevice) {
         refresh(otherUpnpDevice.udn);
-        if (NetworkUtils.isNullOrEmpty(label) && !NetworkUtils.isNullOrEmpty(otherUpnpDevice.label)) {
+        if (StringUtils.isNullOrEmpty(label) && !StringUtils.isNullOrEmpty(otherUpnpDevice.label)) {
             label = otherUpnpDevice.label;
         }
         if (soapDesc == null) {

@@ -9,7 +9,7 @@ import java.util.Locale;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import utils.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * Entity for a single call list entry.
@@ -125,7 +125,7 @@ public class Call {
      * Returns 0 for an absent or empty Duration instead of parsing it.
      */
     public int getDuration() {
-        if (NetworkUtils.isEmpty(duration)) {
+        if (StringUtils.isEmpty(duration)) {
             return 0;
         }
 
@@ -156,11 +156,11 @@ public class Call {
             case ACTIVE_INCOMING:
             case MISSED:
             case REJECTED:
-                number = NetworkUtils.isEmpty(calledNumber) ? called : calledNumber;
+                number = StringUtils.isEmpty(calledNumber) ? called : calledNumber;
                 break;
             case OUTGOING:
             case ACTIVE_OUTGOING:
-                number = NetworkUtils.isEmpty(callerNumber) ? caller : callerNumber;
+                number = StringUtils.isEmpty(callerNumber) ? caller : callerNumber;
                 break;
             default:
                 return "";
@@ -197,7 +197,7 @@ public class Call {
      * "".
      */
     private String stripNetworkPrefix(String number) {
-        if (NetworkUtils.isEmpty(number)) {
+        if (StringUtils.isEmpty(number)) {
             return "";
         }
 

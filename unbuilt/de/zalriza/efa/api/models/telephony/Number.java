@@ -5,7 +5,7 @@ import java.util.Objects;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import utils.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * Parsed strictly. An unknown element in an Item fails the parse, which GetNumbersResponse turns
@@ -84,9 +84,9 @@ public class Number {
         if (o instanceof Number) {
             final Number that = (Number) o;
             return this.index == that.index &&
-                    NetworkUtils.areEqual(number, that.number) &&
-                    NetworkUtils.areEqual(getType(), that.getType()) &&
-                    NetworkUtils.areEqual(name, that.name);
+                    StringUtils.areEqual(number, that.number) &&
+                    StringUtils.areEqual(getType(), that.getType()) &&
+                    StringUtils.areEqual(name, that.name);
 
         }
         return false;

@@ -3,7 +3,7 @@ package de.zalriza.efa.api.models.utils;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import utils.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * With strict = false, Simple XML skips elements that have no mapped field. Each field is
@@ -29,6 +29,6 @@ public class SessionInfo {
      */
     public boolean isSessionInvalid() {
         // The isEmpty check runs first, so equals is only reached when isEmpty returned false.
-        return NetworkUtils.isEmpty(this.sid) || this.sid.equals("0000000000000000");
+        return StringUtils.isEmpty(this.sid) || this.sid.equals("0000000000000000");
     }
 }

@@ -3,7 +3,7 @@ package de.zalriza.efa.api.models.wlanconfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 public enum BeaconType {
     NONE("None"),
@@ -30,7 +30,7 @@ public enum BeaconType {
      */
     public static List<BeaconType> fromListString(String input) {
         List<BeaconType> beaconTypes = new ArrayList<>();
-        if (NetworkUtils.isEmpty(input)) {
+        if (StringUtils.isEmpty(input)) {
             return beaconTypes;
         }
 

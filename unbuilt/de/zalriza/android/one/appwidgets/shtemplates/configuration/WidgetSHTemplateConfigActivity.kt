@@ -21,7 +21,7 @@ import de.zalriza.android.fundamentals.logger.Logger
 import resources.StringIds
 import resources.ViewIds
 import storage.TemplateRepository
-import toasts.ToastHelper
+import de.zalriza.android.fundamentals.utils.Toasts as ToastHelper
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
