@@ -19,32 +19,31 @@ class FragmentSwitcher(
    * at a time.
    */
   private fun showFragment(fragment: Fragment) {
-    fragmentManager.r().apply {
-      q(containerId, fragment)
-    }.j()
+    fragmentManager.beginTransaction().apply {
+      replace(containerId, fragment)
+    }.commit()
   }
 
   /**
    * Every step fragment receives the same listener, so all of them report back to one
    * SectionListener.
    */
-  fun showWelcome() = showFragment(SingleActionFragment.Companion.newInstance(listener))
+  fun showWelcome() = showFragment(SingleActionFragment.newInstance(listener))
 
-  fun showConnect() = showFragment(DualActionFragment.Companion.newInstance(listener))
+  fun showConnect() = showFragment(DualActionFragment.newInstance(listener))
 
-  fun showProgress() = showFragment(BackKeyFragment.Companion.newInstance(listener))
+  fun showProgress() = showFragment(BackKeyFragment.newInstance(listener))
 
   /**
    * The code is handed to the fragment at creation and is fixed for that instance; a new code
    * needs another call.
    */
-  fun showAuthCode(authCode: String) = showFragment(AuthCodeFragment.Companion.newInstance(authCode, listener))
+  fun showAuthCode(authCode: String) = showFragment(AuthCodeFragment.newInstance(authCode, listener))
 
-  fun showSummary() = showFragment(OptionsFragment.Companion.newInstance(listener))
+  fun showSummary() = showFragment(OptionsFragment.newInstance(listener))
 
   fun showFinish() = showFragment(
     SuccessFragment
-      .Companion
       .newInstance(listener),
   )
 }

@@ -11,10 +11,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import de.zalriza.android.adc.fds_deprecated.fds_molecules.FdsTextFieldString
-import app.fds.textviews.fdsBody1Regular
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
 import app.validation.ValidatedField
 import app.validation.ValidationState
-import ui.theme.AppTheme
+import ui.theme.AvmTheme as AppTheme
 import ui.theme.AppThemeAccessor
 
 /**
@@ -75,11 +75,11 @@ fun LeftLabeledTextField(
                     enabled = enabled,
                     readOnly = readOnly,
                     modifier = Modifier.fillMaxWidth(),
-                    leading = leading,
-                    trailing = trailing,
+                    leadingIcon = leading,
+                    trailingIcon = trailing,
                     validator = validator,
-                    onValidationStateChange = onValidationStateChange,
-                    supporting = supporting,
+                    onValidate = onValidationStateChange,
+                    supportingText = supporting,
                 )
             }
         }

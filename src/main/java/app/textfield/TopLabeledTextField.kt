@@ -10,10 +10,10 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import de.zalriza.android.adc.fds_deprecated.fds_molecules.FdsTextFieldString
 import app.validation.ValidatedField
-import app.validation.ValidationState2
+import app.validation.ValidationState as ValidationState2
 import app.fds.textviews.Body1Text
 import ui.theme.ThemeAccessor
-import ui.theme.ThemedContent
+import ui.theme.AvmTheme as ThemedContent
 
 /**
  * Shows the label as separate text above the field instead of inside it. Validation, focus, icon
@@ -57,10 +57,10 @@ fun TopLabeledTextField(
                 value = value,
                 onValueChange = onValueChange,
                 validator = validator,
-                onFocusChange = onFocusChange,
+                onValidate = onFocusChange,
                 leadingIcon = leadingIcon,
                 trailingIcon = trailingIcon,
-                supportingContent = supportingContent,
+                supportingText = supportingContent,
                 enabled = enabled,
                 readOnly = readOnly,
                 keyboardOptions = KeyboardOptions(

@@ -1,9 +1,9 @@
 package app.ui.utils
 
-import app.fds.textviews.AppColors
+import app.fds.textviews.TextViewUtils
 import app.fds.textviews.Body1Text
 import app.fds.textviews.Body2Text
-import app.fds.theme.AppTheme
+import ui.theme.AppTheme
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -102,7 +102,7 @@ private fun ControlThenText(
         ) {
             Body1Text(
                 text,
-                color = if (isEnabled) AppColors.Text.default else AppColors.Text.disabled,
+                color = if (isEnabled) TextViewUtils.Defaults.defaultTextColor() else TextViewUtils.Defaults.disabledTextColor(),
             )
             // A null subText adds no second line and no extra padding.
             if (subText != null) {
@@ -112,7 +112,7 @@ private fun ControlThenText(
                         top = AppTheme.dimensions.spacingXs,
                         bottom = AppTheme.dimensions.spacingS,
                     ),
-                    color = if (isEnabled) AppColors.Text.variant else AppColors.Text.disabled,
+                    color = if (isEnabled) TextViewUtils.Defaults.subTextColor() else TextViewUtils.Defaults.disabledTextColor(),
                 )
             }
         }
@@ -151,7 +151,7 @@ private fun TextThenControl(
             Body1Text(
                 text,
                 modifier = Modifier.weight(1f),
-                color = if (isEnabled) AppColors.Text.default else AppColors.Text.disabled,
+                color = if (isEnabled) TextViewUtils.Defaults.defaultTextColor() else TextViewUtils.Defaults.disabledTextColor(),
             )
             Spacer(modifier = Modifier.width(gap))
             Box(
@@ -169,7 +169,7 @@ private fun TextThenControl(
                     top = AppTheme.dimensions.spacingXs,
                     bottom = AppTheme.dimensions.spacingS,
                 ),
-                color = if (isEnabled) AppColors.Text.variant else AppColors.Text.disabled,
+                color = if (isEnabled) TextViewUtils.Defaults.subTextColor() else TextViewUtils.Defaults.disabledTextColor(),
             )
         }
     }

@@ -26,10 +26,10 @@ fun colorFilterFor(
 
     false -> when (enabled) {
         // enabled single colored icon main styled
-        true -> ColorFilter.tint(AppThemeAccessor.colors().primary())
+        true -> ColorFilter.tint(AppThemeAccessor.colors.primary)
 
         // disabled single colored icon secondary styled
-        false -> ColorFilter.tint(AppThemeAccessor.colors().secondary())
+        false -> ColorFilter.tint(AppThemeAccessor.colors.secondary)
     }
 }
 

@@ -21,7 +21,7 @@ import de.zalriza.android.adc.molecules.AvmButton
 class ActionCardView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
-    defStyleAttr: Int = 0) : CardView(ContextThemeWrapper(context, AvmButton.resolveThemeResId(context, attributeSet)), attributeSet, defStyleAttr) {
+    defStyleAttr: Int = 0) : CardView(ContextThemeWrapper(context, AvmButton.resolveDefaultStyle(context, attributeSet)), attributeSet, defStyleAttr) {
 
     internal val inflater: LayoutInflater = LayoutInflater.from(context)
     lateinit var viewBinding: ActionCardBinding

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import app.actioncard.ButtonData
 import app.actioncard.R
 import de.zalriza.android.adc.molecules.AvmButton
-import de.zalriza.android.adc.molecules.setEnabledState
+import com.google.android.flexbox.JustifyContent
 
 fun ActionCardView.setCardStyle(type : Int) =
     with(viewBinding){
@@ -24,8 +24,8 @@ fun ActionCardView.setCardStyle(type : Int) =
                 subtitle.setTextColor(defaultTitleColor)
                 headerSeperator.setBackgroundColor(defaultTitleColor)
 
-                actionCardRightTertiary.setColorStateListWithDefaultAlpha(colorPrimary)
-                actionCardOkTertiary.setColorStateListWithDefaultAlpha(colorPrimary)
+                actionCardRightTertiary.setColorOverride(colorPrimary)
+                actionCardOkTertiary.setColorOverride(colorPrimary)
 
                 actionCardRightSecondary.background = ContextCompat.getDrawable(context, R.drawable.card_border)
                 actionCardLeftSecondary.background = ContextCompat.getDrawable(context, R.drawable.card_border)
@@ -37,8 +37,8 @@ fun ActionCardView.setCardStyle(type : Int) =
                 subtitle.setTextColor(colorPrimary)
                 headerSeperator.setBackgroundColor(colorPrimary)
 
-                actionCardRightTertiary.setColorStateListWithDefaultAlpha(colorPrimary)
-                actionCardOkTertiary.setColorStateListWithDefaultAlpha(colorPrimary)
+                actionCardRightTertiary.setColorOverride(colorPrimary)
+                actionCardOkTertiary.setColorOverride(colorPrimary)
 
                 actionCardRightSecondary.background = ContextCompat.getDrawable(context, R.drawable.card_border)
                 actionCardLeftSecondary.background = ContextCompat.getDrawable(context, R.drawable.card_border)
@@ -57,12 +57,12 @@ fun ActionCardView.setAlignment(alignment : Int){
             viewBinding.actionCardTitle.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
             // Only start and end alignment change the flexbox; center leaves its justifyContent as
             // it was.
-            viewBinding.flexboxLayout.justifyContent = left
+            viewBinding.flexboxLayout.justifyContent = JustifyContent.FLEX_START
         }
         2 ->  {
             viewBinding.subtitle.textAlignment = View.TEXT_ALIGNMENT_VIEW_END
             viewBinding.actionCardTitle.textAlignment = View.TEXT_ALIGNMENT_VIEW_END
-            viewBinding.flexboxLayout.justifyContent = right
+            viewBinding.flexboxLayout.justifyContent = JustifyContent.FLEX_END
         }
         else ->  {
             viewBinding.subtitle.textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -139,10 +139,10 @@ fun ActionCardView.setFooterButton(data : ButtonData?) {
     }.apply {
         visibility = View.VISIBLE
         setOnClickListener(data.onActionClick)
-        isInProgress = data.isInProgress
+        setInProgress(data.isInProgress)
         // data.text is a string resource id, not literal text.
-        text = this@setFooterButton.context.getString(data.text)
-        setEnabledState(data.isEnabled)
+        setText(this@setFooterButton.context.getString(data.text))
+        isEnabled = data.isEnabled
     }
 }
 
@@ -157,12 +157,12 @@ fun ActionCardView.setRightButton(data : ButtonData?) {
     }.apply{
         // The right container is shown for every button type, including SECONDARY, which lives
         // outside it.
-        viewBinding.rightButtonContainer.visibility = View.VISIBLE
+        this@setRightButton.viewBinding.rightButtonContainer.visibility = View.VISIBLE
         visibility = View.VISIBLE
         setOnClickListener(data.onActionClick)
-        isInProgress = data.isInProgress
-        text = this@setRightButton.context.getString(data.text)
-        setEnabledState(data.isEnabled)
+        setInProgress(data.isInProgress)
+        setText(this@setRightButton.context.getString(data.text))
+        isEnabled = data.isEnabled
     }
 }
 

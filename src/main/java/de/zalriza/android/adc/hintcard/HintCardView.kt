@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import hintcard.setHintText
+import app.hintcard.setHintText
 import databinding.HintCardBinding
 import hintcard.R
 

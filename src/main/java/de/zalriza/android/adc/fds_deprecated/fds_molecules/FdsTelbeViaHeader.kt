@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import drawables.DrawableReference
 import icons.DeviceIconMapper
 import ui.theme.AvmThemeAccessor
-import theme.FdsTheme
+import ui.theme.AvmTheme as FdsTheme
 import util.ThemeUtils
 
 /**
@@ -67,10 +67,9 @@ fun TelbeViaHeader(
             // The device icon and the info overlay are drawn only when the mapper returns a
             // resource for this model, so an unknown model shows neither, even if
             // showInternetInfoOverlay is true.
-            DeviceIconMapper.iconResourceFor(
+            DeviceIconMapper.getIconResId(
                 model = telbeViaModel,
                 size = DeviceIconMapper.IconSize.COLORED_LARGE,
-                connected = startInConnected
             )?.let { iconRes ->
                 Image(
                     modifier = Modifier

@@ -55,7 +55,7 @@ fun FdsTextField(
     onValueChange: (TextFieldValue) -> Unit,
     label: String? = null,
     placeholder: String? = null,
-    validator: (() -> ValidatedField<String, ValidationState2>)? = null,
+    validator: (() -> ValidatedField<String, out ValidationState2>)? = null,
     onValidate: ((isValid: Boolean, validationState: ValidationState2) -> Unit)? = null,
     leadingIcon: @Composable (() -> Unit)? = null,
     trailingIcon: @Composable (() -> Unit)? = null,
@@ -212,7 +212,7 @@ fun FdsTextField(
     onValueChange: (String) -> Unit,
     label: String? = null,
     placeholder: String? = null,
-    validator: (() -> ValidatedField<String, ValidationState2>)? = null,
+    validator: (() -> ValidatedField<String, out ValidationState2>)? = null,
     onValidate: ((isValid: Boolean, validationState: ValidationState2) -> Unit)? = null,
     leadingIcon: @Composable (() -> Unit)? = null,
     trailingIcon: @Composable (() -> Unit)? = null,
@@ -287,7 +287,7 @@ fun FdsTextFieldString(
     onValueChange: (String) -> Unit,
     label: String? = null,
     placeholder: String? = null,
-    validator: (() -> ValidatedField<String, ValidationState2>)? = null,
+    validator: (() -> ValidatedField<String, out ValidationState2>)? = null,
     onValidate: ((isValid: Boolean, validationState: ValidationState2) -> Unit)? = null,
     leadingIcon: @Composable (() -> Unit)? = null,
     trailingIcon: @Composable (() -> Unit)? = null,
@@ -327,7 +327,7 @@ fun createPlaceholder(placeholder: String, placeholderColor: Color): Transformed
 
 private fun validateAndNotify(
     enteredText: String,
-    validator: ValidatedField<String, ValidationState2>?,
+    validator: ValidatedField<String, out ValidationState2>?,
     onValidate: ((isValid: Boolean, validationState: ValidationState2) -> Unit)?
 ) {
     // With no validator nothing happens. Without onValidate the validator still updates its own

@@ -7,7 +7,7 @@ import de.zalriza.android.branolia.homescreen.ui.ItemTextStyle
 import de.zalriza.android.branolia.homescreen.ui.TileState
 import kotlin.time.Duration.Companion.seconds
 import app.home.model.ProcessState
-import utils.infiniteColorAnimation
+import components.utils.infiniteColorAnimation
 
 @Composable
 fun animateColorOnLoading(

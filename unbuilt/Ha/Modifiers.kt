@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import homescreen.ActiveState
 import kotlin.time.Duration.Companion.seconds
 import app.home.model.ProcessState
-import utils.pulseEffect
+import components.utils.pulseEffect
 
 @Composable
 fun Modifier.animateAlphaOnLoading(loadingState: ProcessState): Modifier {

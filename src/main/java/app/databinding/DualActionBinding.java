@@ -1,0 +1,58 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import de.zalriza.android.adc.molecules.AvmButton;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import de.zalriza.android.branolia2.R;
+
+/** View binding for layout tfauth_dual_action: the busy step of the two-factor confirmation, with a button back and one to the settings. */
+public final class DualActionBinding implements ViewBinding {
+    private final LinearLayout rootView;
+
+    public final AvmButton networkButton;
+
+    public final AvmButton settingsButton;
+
+    private DualActionBinding(LinearLayout rootView, AvmButton networkButton, AvmButton settingsButton) {
+        this.rootView = rootView;
+        this.networkButton = networkButton;
+        this.settingsButton = settingsButton;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static DualActionBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static DualActionBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.tfauth_dual_action, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static DualActionBinding bind(View rootView) {
+        int id;
+        id = R.id.networkButton;
+        AvmButton networkButton = ViewBindings.findChildViewById(rootView, id);
+        if (networkButton != null) {
+            id = R.id.settingsButton;
+            AvmButton settingsButton = ViewBindings.findChildViewById(rootView, id);
+            if (settingsButton != null) {
+                return new DualActionBinding((LinearLayout) rootView, networkButton, settingsButton);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+}
