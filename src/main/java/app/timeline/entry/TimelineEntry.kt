@@ -9,8 +9,8 @@ abstract class TimelineEntry {
 
 	abstract val viewType: Int
 
-	open fun getEntryType() = UpdateType.DEFAULT
-	open fun isSelected() = false
+	open val entryType: UpdateType = UpdateType.DEFAULT
+	open val isSelected: Boolean = false
 
 	companion object {
 		/**

@@ -8,7 +8,7 @@ import kotlin.reflect.KProperty0
  */
 data class CallEntry(
         val macAddress: String,
-        override val ownNumber: String,
+        val ownNumber: String,
         override val partnerNumber: String,
         override val partnerNumberName: String,
         override val contactPhotoUrl: String,
@@ -39,7 +39,7 @@ data class CallEntry(
      * and callDurationInMinutes, which are not passed to CallEntry2. Timestamp and this list are
      * excluded, and each reference reads the current value on get().
      */
-    override val actions: ArrayList<KProperty0<Any>> =
+    override val properties: ArrayList<KProperty0<Any>> =
             arrayListOf(
                     this::ownNumber,
                     this::partnerNumber,

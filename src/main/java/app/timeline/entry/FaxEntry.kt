@@ -8,8 +8,8 @@ import kotlin.reflect.KProperty0
  * parameters, so the inherited timestamp is ignored.
  */
 data class FaxEntry(
-        override val macAddress: String,
-        override val ownNumber: String,
+        val macAddress: String,
+        val ownNumber: String,
         override val partnerNumber: String,
         override val partnerNumberName: String,
         override val contactPhotoUrl: String,
@@ -19,7 +19,7 @@ data class FaxEntry(
         override val showSecondaryButton: Boolean = true,
         override val isBlocked: Boolean = false,
         override val canChangeIsBlocked: Boolean = false
-) : CallEntry(
+) : CallEntry2(
         macAddress,
         ownNumber,
         partnerNumber,

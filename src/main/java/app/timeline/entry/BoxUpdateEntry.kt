@@ -21,7 +21,7 @@ data class BoxUpdateEntry(
      * These references are bound to this instance, and get() reads the value at call time, so a
      * later change to timestamp is seen. Data-class equality ignores this list and timestamp.
      */
-    override val actions: ArrayList<KProperty0<Any>> =
+    override val properties: ArrayList<KProperty0<Any>> =
             arrayListOf(
                     this::versionName,
                     this::updateTimestamp,

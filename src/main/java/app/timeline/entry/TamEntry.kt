@@ -35,7 +35,7 @@ data class TamEntry(
 	override val viewType: Int = TimelineEntryTypes.TAM
 
 	// Built once when the entry is created
-	override val actions: ArrayList<KProperty0<Any?>> = arrayListOf(
+	override val properties: ArrayList<KProperty0<Any?>> = arrayListOf(
 		::ownNumber,
 		::partnerNumber,
 		::partnerNumberName,
