@@ -54,6 +54,18 @@ class LoggerTest {
     }
 
     @Test
+    fun aCopyOfTheLogIsSharedThroughTheFileProvider() {
+        Logger.info("Net", "box found")
+
+        val uri = Logger.getLogFileUri("protokoll-20260101-1200.txt")
+
+        val shared = ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver
+            .openInputStream(uri)!!.bufferedReader().readText()
+        assertTrue(uri.toString().endsWith("/protokoll-20260101-1200.txt"))
+        assertTrue(shared.contains("I/Net: box found"))
+    }
+
+    @Test
     fun oldestEntriesAreDroppedWhenTheFileIsFull() {
         val filler = "x".repeat(1000)
         for (i in 0 until 600) {
