@@ -11,6 +11,7 @@ object DeviceIconMapper {
     enum class IconSize {
         COLORED_SMALL,
         COLORED_MEDIUM,
+        COLORED_MEDIUM_NO_PADDING,
         COLORED_LARGE,
         COLORED_LARGE_HIGHLIGHTED,
     }
@@ -18,18 +19,21 @@ object DeviceIconMapper {
     private val boxIcons = mapOf(
         IconSize.COLORED_SMALL to R.drawable.ic_device_box_small,
         IconSize.COLORED_MEDIUM to R.drawable.ic_device_box_medium,
+        IconSize.COLORED_MEDIUM_NO_PADDING to R.drawable.ic_device_box_medium,
         IconSize.COLORED_LARGE to R.drawable.ic_device_box_large,
         IconSize.COLORED_LARGE_HIGHLIGHTED to R.drawable.ic_device_box_large_highlighted,
     )
     private val repeaterIcons = mapOf(
         IconSize.COLORED_SMALL to R.drawable.ic_device_repeater_small,
         IconSize.COLORED_MEDIUM to R.drawable.ic_device_repeater_medium,
+        IconSize.COLORED_MEDIUM_NO_PADDING to R.drawable.ic_device_repeater_medium,
         IconSize.COLORED_LARGE to R.drawable.ic_device_repeater_large,
         IconSize.COLORED_LARGE_HIGHLIGHTED to R.drawable.ic_device_repeater_large_highlighted,
     )
     private val routerIcons = mapOf(
         IconSize.COLORED_SMALL to R.drawable.ic_device_router_small,
         IconSize.COLORED_MEDIUM to R.drawable.ic_device_router_medium,
+        IconSize.COLORED_MEDIUM_NO_PADDING to R.drawable.ic_device_router_medium,
         IconSize.COLORED_LARGE to R.drawable.ic_device_router_large,
         IconSize.COLORED_LARGE_HIGHLIGHTED to R.drawable.ic_device_router_large_highlighted,
     )

@@ -38,10 +38,10 @@ fun NavGraphBuilder.setupHomeScreenNavGraph(
         networkSectionViewModel = networkSectionViewModel,
         quickActionsViewModel = quickActionsViewModel,
         onSettingsClicked = onSettingsClicked,
-        onNavigateToNetworkDetails = { navController.navigate(RouteToNetworkScreen(false)) },
-        onNavigationToNetworkDeviceDetailsClicked = onNavigationToNetworkDeviceDetailsClicked,
-        navigatedFromDifferentScreen = navigatedFromDifferentScreen,
-        padding = padding,
+        onNavigationToNetwork = { navController.navigate(RouteToNetworkScreen(false)) },
+        onNavigationToNetworkDeviceDetails = onNavigationToNetworkDeviceDetailsClicked,
+        refreshImmediately = navigatedFromDifferentScreen,
+        contentWindowInsets = padding,
       )
     }
   }

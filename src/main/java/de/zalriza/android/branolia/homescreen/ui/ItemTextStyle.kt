@@ -23,7 +23,7 @@ enum class ItemTextStyle(
     ALL_DEVICES_LABEL_TEXT(Color(0xFF1577CF), Color(0xFF0F5CA0), Color(0xFF0F5CA0), Color(0xFFA0A4A8), Color(0xFF9CC3EA)),
     ALL_DEVICES_LABEL_ICON(Color(0xFF1577CF), Color(0xFF0F5CA0), Color(0xFF0F5CA0), Color(0xFFA0A4A8), Color(0xFF9CC3EA));
 
-    internal operator fun get(state: TileState): Color = when (state) {
+    operator fun get(state: TileState): Color = when (state) {
         TileState.IDLE -> idle
         TileState.PRESSED -> pressed
         TileState.FOCUS -> focus

@@ -3,7 +3,7 @@ package de.zalriza.android.branolia.homescreen.ui
 /**
  * All possible visual states of a tile.
  */
-internal enum class TileState {
+enum class TileState {
     /**
      * Constants are declared in this order, so reordering them changes their ordinal values and
      * how they compare.

@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.Flow
  * Header label text, delivered as a stream of strings.
  */
 interface GetHomeScreenHeaderTextUseCase : ParameterizedComponent {
-    fun observeLabel(): Flow<String>
+    fun observeLabel(): Flow<String?>
 }
