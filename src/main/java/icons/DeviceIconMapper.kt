@@ -14,6 +14,7 @@ object DeviceIconMapper {
         COLORED_MEDIUM_NO_PADDING,
         COLORED_LARGE,
         COLORED_LARGE_HIGHLIGHTED,
+        COLORED_LARGE_IN_SOCKET,
     }
 
     private val boxIcons = mapOf(
@@ -22,6 +23,7 @@ object DeviceIconMapper {
         IconSize.COLORED_MEDIUM_NO_PADDING to R.drawable.ic_device_box_medium,
         IconSize.COLORED_LARGE to R.drawable.ic_device_box_large,
         IconSize.COLORED_LARGE_HIGHLIGHTED to R.drawable.ic_device_box_large_highlighted,
+        IconSize.COLORED_LARGE_IN_SOCKET to R.drawable.ic_device_box_large,
     )
     private val repeaterIcons = mapOf(
         IconSize.COLORED_SMALL to R.drawable.ic_device_repeater_small,
@@ -29,6 +31,7 @@ object DeviceIconMapper {
         IconSize.COLORED_MEDIUM_NO_PADDING to R.drawable.ic_device_repeater_medium,
         IconSize.COLORED_LARGE to R.drawable.ic_device_repeater_large,
         IconSize.COLORED_LARGE_HIGHLIGHTED to R.drawable.ic_device_repeater_large_highlighted,
+        IconSize.COLORED_LARGE_IN_SOCKET to R.drawable.ic_device_repeater_large,
     )
     private val routerIcons = mapOf(
         IconSize.COLORED_SMALL to R.drawable.ic_device_router_small,
@@ -36,6 +39,7 @@ object DeviceIconMapper {
         IconSize.COLORED_MEDIUM_NO_PADDING to R.drawable.ic_device_router_medium,
         IconSize.COLORED_LARGE to R.drawable.ic_device_router_large,
         IconSize.COLORED_LARGE_HIGHLIGHTED to R.drawable.ic_device_router_large_highlighted,
+        IconSize.COLORED_LARGE_IN_SOCKET to R.drawable.ic_device_router_large,
     )
 
     /** The picture of a device that the model name does not tell: the box's. */

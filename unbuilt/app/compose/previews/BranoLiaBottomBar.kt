@@ -34,7 +34,7 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import de.zalriza.android.branolia.core.ui.navigation.RouteToHomeScreen
-import designsystem.AppTheme
+import ui.theme.AppTheme
 import navigation.NavRoute
 import navigation.TopLevelRoutes
 import navigation.TopLevelRoutes.TopLevelRoute

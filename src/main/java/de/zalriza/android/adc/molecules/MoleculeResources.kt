@@ -73,3 +73,9 @@ object Dimens {
 object WizardViewModel {
     val badgeFont = R.font.badge_font
 }
+
+object IllustrationResources {
+    val plugIn230vAc = R.drawable.illustration_plug_in_socket
+    val fritzRepeaterDisconnect = R.drawable.illustration_repeater_disconnected
+    val wlanDisabled = R.drawable.illustration_wlan_disabled
+}

@@ -15,8 +15,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.product.DeviceIconMapper
-import app.product.DeviceIconMapper.IconSize
+import icons.DeviceIconMapper
+import icons.DeviceIconMapper.IconSize
 import app.theme.AppTheme
 import de.zalriza.android.adc.molecules.IllustrationResources
 
@@ -49,15 +49,15 @@ fun IllustrationReconnectToFritzDeviceWifi(
                 // Names containing 1200 or 2400 get the plug-in socket illustration with the
                 // in-socket icon; all others get the disconnected repeater. The !! requires
                 // defaultIconRes to have an entry for each size used.
-                IllustrationResources.plugIn230vAc to (DeviceIconMapper.getDeviceIconRes(
+                IllustrationResources.plugIn230vAc to (DeviceIconMapper.getIconResId(
                     fritzDeviceModelName,
                     IconSize.COLORED_LARGE_IN_SOCKET
-                ) ?: DeviceIconMapper.defaultIconRes[IconSize.COLORED_LARGE_IN_SOCKET]!!)
+                ) ?: DeviceIconMapper.defaultIconResIds[IconSize.COLORED_LARGE_IN_SOCKET]!!)
             } else {
-                IllustrationResources.fritzRepeaterDisconnect to (DeviceIconMapper.getDeviceIconRes(
+                IllustrationResources.fritzRepeaterDisconnect to (DeviceIconMapper.getIconResId(
                     fritzDeviceModelName,
                     IconSize.COLORED_LARGE
-                ) ?: DeviceIconMapper.defaultIconRes[IconSize.COLORED_LARGE]!!)
+                ) ?: DeviceIconMapper.defaultIconResIds[IconSize.COLORED_LARGE]!!)
             }
 
             // Drawn first so the device icon and Wi-Fi overlay paint on top.

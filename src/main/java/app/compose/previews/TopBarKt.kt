@@ -7,10 +7,11 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.WindowInsetsSides
-import androidx.compose.foundation.layout.c
+import androidx.compose.foundation.layout.safeDrawing
+import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.layout.only
-import androidx.compose.foundation.layout.r
-import androidx.compose.material.G_2
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.AppBarDefaults
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.TopAppBar
@@ -23,8 +24,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.text.style.TextAlign as j_2
-import textviews.fdsBody2Regular
-import textviews.fdsH4Regular
+import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
+import app.fds.textviews.FdsH4Regular as fdsH4Regular
 import theme.AppTheme
 import topbar.DefaultTopBar
 
@@ -48,7 +49,7 @@ fun topBar(
             modifier.then(
                 Modifier
                     .background(AppTheme.colors.topBarBackground)
-                    .c(WindowInsets.c.only(WindowInsetsSides.i + WindowInsetsSides.g + WindowInsetsSides.h))
+                    .windowInsetsPadding(WindowInsets.safeDrawing.only(WindowInsetsSides.Top + WindowInsetsSides.Horizontal))
             ),
             showElevation = false,
             navigationIcon = { settingsButton(onSettingsClicked) },
@@ -82,7 +83,7 @@ fun topBarActionButton(
         Icon(
             painterResource(iconRes),
             contentDescription = null,
-            modifier = Modifier.r(size),
+            modifier = Modifier.size(size),
             tint = tint,
         )
     }
@@ -109,19 +110,19 @@ fun twoRowTopBar(
     // itself. With showElevation false the elevation is 0.dp.
     TopAppBar(
         title = {
-            Column(verticalArrangement = Arrangement.i, horizontalAlignment = Alignment.k) {
+            Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 // Title and subtitle share padding, alignment and colour so the two rows stack
                 // evenly.
                 fdsH4Regular(
                     titleText,
-                    padding = PaddingValues(vertical = AppTheme.spacings.textVerticalPadding),
-                    textAlign = j_2.a,
+                    paddings = PaddingValues(vertical = AppTheme.spacings.textVerticalPadding),
+                    textAlign = j_2.Start,
                     color = AppTheme.colors.onTopBar,
                 )
                 fdsBody2Regular(
                     subtitleText,
                     padding = PaddingValues(vertical = AppTheme.spacings.textVerticalPadding),
-                    textAlign = j_2.a,
+                    textAlign = j_2.Start,
                     color = AppTheme.colors.onTopBar,
                 )
             }
@@ -129,11 +130,11 @@ fun twoRowTopBar(
         modifier = modifier.then(
             Modifier
                 .background(AppTheme.colors.topBarBackground)
-                .c(WindowInsets.c.only(WindowInsetsSides.i + WindowInsetsSides.g + WindowInsetsSides.h))
+                .windowInsetsPadding(WindowInsets.safeDrawing.only(WindowInsetsSides.Top + WindowInsetsSides.Horizontal))
         ),
         navigationIcon = navigationIcon,
         actions = actions,
         backgroundColor = backgroundColor,
-        elevation = if (showElevation) G_2.b else 0.dp,
+        elevation = if (showElevation) AppBarDefaults.TopAppBarElevation else 0.dp,
     )
 }

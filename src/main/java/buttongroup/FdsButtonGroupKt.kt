@@ -37,7 +37,7 @@ public fun FdsButtonGroup(
                 .fillMaxWidth()
                 .gradientBackground(
                     Brush.verticalGradient(
-                        0f to Color.d(),
+                        0f to Color.Transparent,
                         0.5f to backGroundColor,
                         endY = 70f,
                     ),
@@ -201,7 +201,7 @@ private fun measureEqualWidthRow(
 
     return measureScope.layout(
         width = availableWidth,
-        height = placeables.maxOfOrNull { it.w0() } ?: 0,
+        height = placeables.maxOfOrNull { it.height } ?: 0,
         placementBlock = { placeEqualWidthRow(startEndPadding, placeables, itemWidth, columns, spacing) },
     )
 }
@@ -215,7 +215,7 @@ private fun Placeable.PlacementScope.placeEqualWidthRow(
 ) {
     var currentX = horizontalPadding
     placeables.forEachIndexed { index, placeable ->
-        placeable.I(currentX, 0)
+        placeable.place(currentX, 0)
         // Spacing is added only between items, never after the last one.
         currentX += itemWidth + if (index < columns - 1) spacing else 0
     }
@@ -234,11 +234,11 @@ private fun measureRightAlignedRow(
         measurables.map { m ->
             m.measure(constraints)
         }
-    val height = placeables.maxOfOrNull { it.w0() } ?: 0
+    val height = placeables.maxOfOrNull { it.height } ?: 0
     val availableWidth = constraints.maxWidth
 
     val contentWidth =
-        placeables.sumOf { it.E0() } + spacing * (columns - 1)
+        placeables.sumOf { it.width } + spacing * (columns - 1)
 
     return measureScope.layout(
         width = availableWidth,
@@ -267,8 +267,8 @@ private fun Placeable.PlacementScope.placeRightAlignedRow(
     // starts left of 0.
     var currentX = availableWidth - contentWidth - horizontalPadding
     placeables.forEach { placeable ->
-        placeable.I(currentX, 0)
-        currentX += placeable.E0() + spacing
+        placeable.place(currentX, 0)
+        currentX += placeable.width + spacing
     }
 }
 
@@ -286,7 +286,7 @@ private fun measureFillRow(
 
     return measureScope.layout(
         width = constraints.maxWidth - startEndPadding * 2,
-        height = placeables.maxOfOrNull { it.w0() } ?: 0,
+        height = placeables.maxOfOrNull { it.height } ?: 0,
         placementBlock = { placeFillRow(startEndPadding, placeables, columns, spacing) },
     )
 }
@@ -299,8 +299,8 @@ private fun Placeable.PlacementScope.placeFillRow(
 ) {
     var currentX = horizontalPadding
     placeables.forEachIndexed { index, placeable ->
-        placeable.I(currentX, 0)
-        currentX += placeable.E0() + if (index < columns - 1) spacing else 0
+        placeable.place(currentX, 0)
+        currentX += placeable.width + if (index < columns - 1) spacing else 0
     }
 }
 
@@ -328,7 +328,7 @@ private fun measureVerticalFill(
 
     return measureScope.layout(
         width = childWidth,
-        height = placeables.sumOf { it.w0() } + totalSpacing,
+        height = placeables.sumOf { it.height } + totalSpacing,
         placementBlock = { placeVertical(placeables, startEndPadding, columns, spacing) },
     )
 }
@@ -342,8 +342,8 @@ private fun Placeable.PlacementScope.placeVertical(
     // Placement starts at y 0. Space above the group comes from the Spacer in FdsButtonGroup.
     var y = 0
     placeables.forEachIndexed { index, placeable ->
-        placeable.I(horizontalPadding, y)
-        y += placeable.w0() + if (index < columns - 1) spacing else 0
+        placeable.place(horizontalPadding, y)
+        y += placeable.height + if (index < columns - 1) spacing else 0
     }
 }
 
@@ -381,7 +381,7 @@ private fun measureTwoPerRowGrid(
     // One value covers all rows, taken across every child rather than per row. With no children
     // maxOf throws, so this arrangement needs at least one child.
     val rowHeight =
-        placeables.maxOf { it.w0() }
+        placeables.maxOf { it.height }
 
     return measureScope.layout(
         width = childWidth,
@@ -409,13 +409,13 @@ private fun Placeable.PlacementScope.placeTwoPerRow(
     var placeableIndex = 0
 
     rows.forEach { row ->
-        val rowHeight = placeables.maxOf { it.w0() }
+        val rowHeight = placeables.maxOf { it.height }
 
         var currentX = horizontalPadding
         row.forEachIndexed { colIndex, _ ->
             val placeable = placeables[placeableIndex]
-            placeable.I(currentX, y)
-            currentX += placeable.E0() +
+            placeable.place(currentX, y)
+            currentX += placeable.width +
                 if (colIndex == 0 && row.size == 2) {
                     spacing
                 } else {

@@ -7,7 +7,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.WindowInsetsSides
-import androidx.compose.foundation.layout.c
+import androidx.compose.foundation.layout.safeDrawing
+import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.layout.only
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -28,12 +29,12 @@ fun <T : View> AndroidViewWithWindowInsets(
     background: Color = AppTheme.colors.background,
 ) {
     // The background fills the whole box, the view itself is kept out of the insets
-    Box(modifier = Modifier.background(background), contentAlignment = Alignment.o) {
+    Box(modifier = Modifier.background(background), contentAlignment = Alignment.TopStart) {
         // AndroidView calls factory once when the view is first created, not on each
         // recomposition.
         AndroidView(
             factory = factory,
-            modifier = modifier.then(Modifier.c(WindowInsets.c.only(WindowInsetsSides.g + WindowInsetsSides.h))),
+            modifier = modifier.then(Modifier.windowInsetsPadding(WindowInsets.safeDrawing.only(WindowInsetsSides.Horizontal + WindowInsetsSides.Bottom))),
         )
     }
 }
