@@ -1,35 +1,35 @@
 package app.api;
 
+import java.util.List;
+
 import de.zalriza.efa.api.models.storage.FileLink;
 import de.zalriza.efa.api.models.storage.FtpInfo;
 import de.zalriza.efa.api.models.storage.FtpWanInfo;
 
-import java.util.List;
-
+/**
+ * The box's storage: its FTP server settings and the file links (shared links to files on the
+ * box's storage).
+ */
 public interface StorageFtpApi {
-
     FtpWanInfo getFtpWanInfo();
 
     List<FileLink> getFileLinks();
 
-    FileLink getFileLink (String id);
+    FileLink getFileLink(String linkId);
 
     boolean isServerEnabled();
 
-    void deleteFileLink (String id);
+    void deleteFileLink(String linkId);
 
-    void setFtpOptions (boolean first, boolean second);
+    void setFtpOptions(boolean enabled, boolean wanAccessEnabled);
 
     FtpInfo getFtpInfo();
 
-    /**
-     * Returns the new link's id as a String; updateFileLink and deleteFileLink take that id.
-     */
-    String createFileLink (String path, int count, int duration);
+    String createFileLink(String path, int maxAccessCount, int validityInDays);
 
-    void updateFileLink (String id, int count, int duration);
+    void updateFileLink(String linkId, int validityInDays, int maxAccessCount);
 
-    void setFtpEnabled (boolean enabled);
+    void setFtpEnabled(boolean enabled);
 
     boolean isWanAccessEnabled();
 }

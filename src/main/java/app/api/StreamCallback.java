@@ -1,11 +1,10 @@
 package app.api;
 
 /**
- * Passed to TelephonyApi.downloadRecordingWithListener.
+ * Told of the data of a download while it is copied.
  */
 public interface StreamCallback {
+    void onData(byte[] data);
 
     void onStarted();
-
-    void onData (byte[] data);
 }

@@ -7,7 +7,7 @@ import de.zalriza.efa.api.models.RestError
  */
 class RestException(
         val restErrors: List<RestError>
-) : Exception(restErrors.joinToString { it.message }) {
+) : RuntimeException(restErrors.joinToString { it.message }) {
 
     // A single error prints inline; several errors print one per line under a header.
     override fun toString(): String {
