@@ -1,0 +1,239 @@
+package boxstandin;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+/**
+ * Box stand-in (test support, not app code): the state of the stand-in box, read from the JSON
+ * data file given at its start (see stubs/box/data/box.json) and changed in memory by the calls
+ * it answers. A field that a new call needs is added here and in the data file.
+ */
+final class BoxData {
+
+    String user;
+    String password;
+    List<String> users = new ArrayList<>();
+    Device device = new Device();
+    List<Host> hosts = new ArrayList<>();
+    JsonElement mesh;
+    boolean wlanGlobalEnabled = true;
+    List<Wlan> wlans = new ArrayList<>();
+    String areaCode;
+    List<PhoneNumber> numbers = new ArrayList<>();
+    List<Call> calls = new ArrayList<>();
+    List<Phonebook> phonebooks = new ArrayList<>();
+    List<Contact> callBarring = new ArrayList<>();
+    List<Deflection> deflections = new ArrayList<>();
+    List<Tam> tams = new ArrayList<>();
+    List<Dect> dect = new ArrayList<>();
+    Storage storage = new Storage();
+    List<FileLink> fileLinks = new ArrayList<>();
+    Remote remote = new Remote();
+    Firmware firmware = new Firmware();
+    Wan wan = new Wan();
+    SupportData supportData = new SupportData();
+    Rights rights = new Rights();
+    List<App> apps = new ArrayList<>();
+    JsonElement setup;
+
+    static final class Device {
+        String name;
+        String modelName;
+        String manufacturer;
+        String udn;
+        String serial;
+        String hardware;
+        String firmware;
+        String oem;
+        String lang;
+        String country;
+        String annex;
+        String subnetMask;
+        String lanIp;
+    }
+
+    static final class Host {
+        String mac;
+        String ip;
+        String name;
+        String friendlyName;
+        boolean active;
+        String interfaceType;
+        int speed;
+        String model;
+        boolean guest;
+        boolean disallow;
+        boolean priority;
+        String wanAccess;
+    }
+
+    static final class Wlan {
+        int index;
+        String ssid;
+        boolean enabled;
+        String key;
+        String beaconType;
+        String standard;
+        int channel;
+        String accessPointType;
+        String wpsMode;
+        String wpsStatus;
+    }
+
+    static final class PhoneNumber {
+        String number;
+        String type;
+        int index;
+        String name;
+    }
+
+    static final class Call {
+        int id;
+        int type;
+        String caller;
+        String called;
+        String name;
+        String date;
+        String duration;
+        String device;
+        String port;
+        String path;
+    }
+
+    static final class Phonebook {
+        long id;
+        String name;
+        List<Contact> contacts = new ArrayList<>();
+    }
+
+    static final class Contact {
+        long uniqueId;
+        String name;
+        List<String> numbers = new ArrayList<>();
+    }
+
+    static final class Deflection {
+        int id;
+        boolean enabled;
+        String type;
+        String number;
+        String toNumber;
+        String mode;
+    }
+
+    static final class Tam {
+        int index;
+        String name;
+        boolean enabled;
+        boolean display = true;
+        List<TamMessage> messages = new ArrayList<>();
+    }
+
+    static final class TamMessage {
+        int index;
+        String date;
+        String duration;
+        String number;
+        String name;
+        boolean isNew = true;
+        String audio;
+    }
+
+    static final class Dect {
+        int id;
+        String name;
+        String model;
+        boolean active;
+        String firmware;
+        boolean updateAvailable;
+    }
+
+    static final class Storage {
+        boolean ftpEnabled;
+        boolean ftpWanEnabled;
+        boolean ftpWanSslOnly;
+        int ftpWanPort;
+        boolean smbEnabled;
+        JsonElement files;
+    }
+
+    static final class FileLink {
+        String id;
+        String path;
+        boolean directory;
+        int accessCount;
+        int accessCountLimit;
+        int expireDays;
+    }
+
+    static final class Remote {
+        boolean enabled;
+        int port;
+        String username;
+        boolean ddnsEnabled;
+        String ddnsProvider;
+        String ddnsDomain;
+        boolean branoLiaEnabled;
+        String branoLiaName;
+        String externalIp;
+        String externalIpv6;
+    }
+
+    static final class Firmware {
+        String newVersion;
+        String infoUrl;
+        String updateState = "NoUpdate";
+    }
+
+    static final class Wan {
+        String accessType;
+        String linkStatus;
+        long upstreamMaxBitRate;
+        long downstreamMaxBitRate;
+        long bytesSent;
+        long bytesReceived;
+        String activeProvider;
+        boolean dslite;
+    }
+
+    static final class SupportData {
+        String status = "ready";
+        String mode = "normal";
+        String text = "";
+    }
+
+    static final class Rights {
+        String config = "RW";
+        String app = "RW";
+        String nas = "RW";
+        String phone = "RW";
+        String homeauto = "RW";
+        boolean internet = true;
+    }
+
+    static final class App {
+        String id;
+        String displayName;
+        String deviceMac;
+        String username;
+        String password;
+        String receiverAddress;
+        String senderId;
+        String filterType;
+        String filter;
+    }
+
+    static BoxData read(Path file) throws IOException {
+        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, BoxData.class);
+        }
+    }
+}

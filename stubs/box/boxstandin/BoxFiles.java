@@ -1,0 +1,223 @@
+package boxstandin;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Box stand-in (test support, not app code): the documents the box hands out: the host, DECT and
+ * file link lists, the call list, phone books and call barring list, the answering machine list,
+ * the deflections and the box info file, each written from the stand-in's state.
+ */
+final class BoxFiles {
+
+    private BoxFiles() {
+    }
+
+    private static String esc(Object value) {
+        return Soap.escape(value == null ? "" : String.valueOf(value));
+    }
+
+    private static void element(StringBuilder xml, String name, Object value) {
+        xml.append('<').append(name).append('>').append(esc(value)).append("</").append(name).append('>');
+    }
+
+    static String hostList(BoxData data) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><List>");
+        for (int i = 0; i < data.hosts.size(); i++) {
+            BoxData.Host host = data.hosts.get(i);
+            xml.append("<Item>");
+            element(xml, "Index", i + 1);
+            element(xml, "IPAddress", host.ip);
+            element(xml, "MACAddress", host.mac);
+            element(xml, "Active", Service.flag(host.active));
+            element(xml, "HostName", host.name);
+            element(xml, "InterfaceType", host.interfaceType);
+            element(xml, "X_AVM-DE_Port", 0);
+            element(xml, "X_AVM-DE_Speed", host.speed);
+            element(xml, "X_AVM-DE_UpdateAvailable", 0);
+            element(xml, "X_AVM-DE_UpdateSuccessful", "unknown");
+            element(xml, "X_AVM-DE_Model", host.model);
+            element(xml, "X_AVM-DE_Guest", Service.flag(host.guest));
+            element(xml, "X_AVM-DE_VPN", 0);
+            element(xml, "X_AVM-DE_WANAccess", host.wanAccess);
+            element(xml, "X_AVM-DE_Disallow", Service.flag(host.disallow));
+            element(xml, "X_AVM-DE_IsMeshable", 0);
+            element(xml, "X_AVM-DE_Priority", Service.flag(host.priority));
+            element(xml, "X_AVM-DE_FriendlyName", host.friendlyName == null ? host.name : host.friendlyName);
+            element(xml, "X_AVM-DE_FriendlyNameIsWriteable", 1);
+            xml.append("</Item>");
+        }
+        return xml.append("</List>").toString();
+    }
+
+    static String dectList(BoxData data) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><List>");
+        for (BoxData.Dect device : data.dect) {
+            xml.append("<Item>");
+            element(xml, "Id", device.id);
+            element(xml, "Active", Service.flag(device.active));
+            element(xml, "Name", device.name);
+            element(xml, "Model", device.model);
+            element(xml, "UpdateAvailable", Service.flag(device.updateAvailable));
+            element(xml, "UpdateSuccessful", "unknown");
+            element(xml, "UpdateInfo", "");
+            xml.append("</Item>");
+        }
+        return xml.append("</List>").toString();
+    }
+
+    static String fileLinkList(BoxData data, String baseUrl) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><List>");
+        for (int i = 0; i < data.fileLinks.size(); i++) {
+            BoxData.FileLink link = data.fileLinks.get(i);
+            xml.append("<Item>");
+            element(xml, "Index", i);
+            element(xml, "ID", link.id);
+            element(xml, "Valid", 1);
+            element(xml, "Path", link.path);
+            element(xml, "IsDirectory", Service.flag(link.directory));
+            element(xml, "Url", baseUrl + "share/" + link.id);
+            element(xml, "Username", data.user);
+            element(xml, "AccessCount", link.accessCount);
+            element(xml, "AccessCountLimit", link.accessCountLimit);
+            element(xml, "Expire", link.expireDays);
+            element(xml, "ExpireDate", "");
+            xml.append("</Item>");
+        }
+        return xml.append("</List>").toString();
+    }
+
+    static String callList(BoxData data, String baseUrl, String sid) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><root>");
+        element(xml, "timestamp", System.currentTimeMillis() / 1000);
+        for (BoxData.Call call : data.calls) {
+            xml.append("<Call>");
+            element(xml, "Id", call.id);
+            element(xml, "Type", call.type);
+            element(xml, "Caller", call.caller);
+            element(xml, "Called", call.called);
+            element(xml, "Name", call.name);
+            element(xml, "Numbertype", "sip");
+            element(xml, "Device", call.device);
+            element(xml, "Port", call.port);
+            element(xml, "Date", call.date);
+            element(xml, "Duration", call.duration);
+            element(xml, "Count", "");
+            element(xml, "Path", call.path == null ? "" : call.path);
+            xml.append("</Call>");
+        }
+        return xml.append("</root>").toString();
+    }
+
+    static String phonebook(String name, Iterable<BoxData.Contact> contacts) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><phonebooks><phonebook name=\"")
+                .append(esc(name)).append("\" owner=\"1\">");
+        for (BoxData.Contact contact : contacts) {
+            xml.append("<contact><category>0</category><person>");
+            element(xml, "realName", contact.name);
+            xml.append("</person>");
+            element(xml, "uniqueid", contact.uniqueId);
+            xml.append("<telephony>");
+            for (String number : contact.numbers) {
+                xml.append("<number type=\"home\" prio=\"1\">").append(esc(number)).append("</number>");
+            }
+            xml.append("</telephony></contact>");
+        }
+        return xml.append("</phonebook></phonebooks>").toString();
+    }
+
+    /**
+     * Reads a phone book entry (contact document) sent to the box.
+     */
+    static BoxData.Contact readContact(String document) {
+        try {
+            Document parsed = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(document.getBytes(StandardCharsets.UTF_8)));
+            BoxData.Contact contact = new BoxData.Contact();
+            NodeList names = parsed.getElementsByTagName("realName");
+            contact.name = names.getLength() > 0 ? names.item(0).getTextContent() : "";
+            NodeList numbers = parsed.getElementsByTagName("number");
+            for (int i = 0; i < numbers.getLength(); i++) {
+                contact.numbers.add(((Element) numbers.item(i)).getTextContent().trim());
+            }
+            return contact;
+        } catch (Exception e) {
+            throw Soap.invalidArgs();
+        }
+    }
+
+    static String deflections(BoxData data) {
+        StringBuilder xml = new StringBuilder("<List>");
+        for (BoxData.Deflection deflection : data.deflections) {
+            xml.append("<Item>");
+            element(xml, "DeflectionId", deflection.id);
+            element(xml, "Enable", Service.flag(deflection.enabled));
+            element(xml, "Type", deflection.type);
+            element(xml, "Number", deflection.number);
+            element(xml, "DeflectionToNumber", deflection.toNumber);
+            element(xml, "Mode", deflection.mode);
+            element(xml, "Outgoing", "");
+            element(xml, "PhonebookID", "");
+            xml.append("</Item>");
+        }
+        return xml.append("</List>").toString();
+    }
+
+    static String tamList(BoxData data) {
+        StringBuilder xml = new StringBuilder("<List>");
+        element(xml, "TAMRunning", Service.flag(data.tams.stream().anyMatch(t -> t.enabled)));
+        element(xml, "Stick", 0);
+        element(xml, "Status", 0);
+        element(xml, "Capacity", 60);
+        for (BoxData.Tam tam : data.tams) {
+            xml.append("<Item>");
+            element(xml, "Index", tam.index);
+            element(xml, "Display", Service.flag(tam.display));
+            element(xml, "Enable", Service.flag(tam.enabled));
+            element(xml, "Name", tam.name);
+            xml.append("</Item>");
+        }
+        return xml.append("</List>").toString();
+    }
+
+    static String tamMessages(BoxData.Tam tam) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><Root>");
+        for (BoxData.TamMessage message : tam.messages) {
+            xml.append("<Message>");
+            element(xml, "Index", message.index);
+            element(xml, "Tam", tam.index);
+            element(xml, "Called", "");
+            element(xml, "Date", message.date);
+            element(xml, "Duration", message.duration);
+            element(xml, "Inbook", 0);
+            element(xml, "Name", message.name);
+            element(xml, "New", Service.flag(message.isNew));
+            element(xml, "Number", message.number);
+            element(xml, "Path", "/tam/" + tam.index + "/" + message.index + ".wav");
+            xml.append("</Message>");
+        }
+        return xml.append("</Root>").toString();
+    }
+
+    static String boxInfo(BoxData data) {
+        BoxData.Device device = data.device;
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><BoxInfo xmlns=\"http://updates.example/updatecheck/\">");
+        element(xml, "Name", device.modelName);
+        element(xml, "HW", device.hardware);
+        element(xml, "Version", device.firmware);
+        element(xml, "Revision", "1");
+        element(xml, "Serial", device.serial);
+        element(xml, "OEM", device.oem);
+        element(xml, "Lang", device.lang);
+        element(xml, "Country", device.country);
+        element(xml, "Annex", device.annex);
+        element(xml, "UpdateConfig", 1);
+        return xml.append("</BoxInfo>").toString();
+    }
+}

@@ -1,0 +1,107 @@
+package boxstandin;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+
+import com.google.gson.Gson;
+
+/**
+ * Box stand-in (test support, not app code): runs the stand-in box in a process of its own (a
+ * device beside the app, outside the app's Robolectric host) and tells its address, certificate
+ * and login.
+ */
+public final class BoxStandInProcess implements AutoCloseable {
+
+    private final Process process;
+    private final String address;
+    private final X509Certificate certificate;
+    private final BoxData data;
+
+    private BoxStandInProcess(Process process, String address, X509Certificate certificate, BoxData data) {
+        this.process = process;
+        this.address = address;
+        this.certificate = certificate;
+        this.data = data;
+    }
+
+    /**
+     * Starts a stand-in box seeded from the data file and waits until it answers.
+     */
+    public static BoxStandInProcess start(Path dataFile) throws IOException {
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                BoxStandIn.class.getName(), dataFile.toAbsolutePath().toString())
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        String address = null;
+        X509Certificate certificate = null;
+        try {
+            while (certificate == null) {
+                String line = out.readLine();
+                if (line == null) {
+                    break;
+                }
+                if (line.startsWith("box stand-in at ")) {
+                    address = line.substring("box stand-in at ".length()).trim();
+                } else if (line.startsWith("certificate ")) {
+                    byte[] der = Base64.getDecoder().decode(line.substring("certificate ".length()).trim());
+                    certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
+                            .generateCertificate(new ByteArrayInputStream(der));
+                }
+            }
+        } catch (Exception e) {
+            process.destroy();
+            throw new IOException("box stand-in did not start", e);
+        }
+        if (address == null || certificate == null) {
+            process.destroy();
+            throw new IOException("box stand-in did not start");
+        }
+        try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
+            return new BoxStandInProcess(process, address, certificate, new Gson().fromJson(reader, BoxData.class));
+        }
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public int getSecurityPort() {
+        return BoxStandIn.TR064_HTTPS_PORT;
+    }
+
+    public X509Certificate getCertificate() {
+        return certificate;
+    }
+
+    public String getUser() {
+        return data.user;
+    }
+
+    public String getPassword() {
+        return data.password;
+    }
+
+    @Override
+    public void close() {
+        try {
+            process.getOutputStream().close();
+            if (!process.waitFor(5, TimeUnit.SECONDS)) {
+                process.destroy();
+            }
+        } catch (IOException | InterruptedException e) {
+            process.destroy();
+        }
+    }
+}

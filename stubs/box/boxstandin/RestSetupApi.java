@@ -1,0 +1,57 @@
+package boxstandin;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+/**
+ * Box stand-in (test support, not app code): the setup REST API (/api/v0/setup/...). Each
+ * resource is a member of the "setup" object of the data file, named by its path below
+ * /api/v0/setup ("" for the path itself, "configuration/internet", ...): GET returns it, PUT
+ * replaces it and answers that the change was accepted. Further resources are further members.
+ */
+final class RestSetupApi {
+
+    private static final String PREFIX = "/api/v0/setup";
+
+    private final BoxStandIn box;
+
+    RestSetupApi(BoxStandIn box) {
+        this.box = box;
+    }
+
+    void handle(HttpExchange exchange, String path, byte[] body) throws IOException {
+        if (!path.startsWith(PREFIX)) {
+            BoxStandIn.send(exchange, 404, "application/json", error(404, "unknown resource"));
+            return;
+        }
+        String resource = path.substring(PREFIX.length()).replaceAll("^/", "");
+        JsonObject setup = box.data.setup != null && box.data.setup.isJsonObject()
+                ? box.data.setup.getAsJsonObject() : new JsonObject();
+        synchronized (box.data) {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                JsonElement value = setup.get(resource);
+                if (value == null) {
+                    BoxStandIn.send(exchange, 400, "application/json", error(201, "resource not available"));
+                } else {
+                    BoxStandIn.send(exchange, 200, "application/json", value.toString());
+                }
+            } else if ("PUT".equals(exchange.getRequestMethod())) {
+                String json = new String(body, StandardCharsets.UTF_8);
+                setup.add(resource, json.isEmpty() ? new JsonObject() : JsonParser.parseString(json));
+                box.data.setup = setup;
+                BoxStandIn.send(exchange, 200, "application/json", "{\"accepted\":true}");
+            } else {
+                BoxStandIn.send(exchange, 405, "application/json", error(405, "method not allowed"));
+            }
+        }
+    }
+
+    private static String error(int code, String message) {
+        return "{\"errors\":[{\"code\":" + code + ",\"field\":\"\",\"message\":\"" + message + "\"}]}";
+    }
+}
