@@ -5,9 +5,9 @@ public interface FileEntry {
     String getName();
 
     /**
-     * getKind returns a types.Logger value as declared.
+     * getKind returns the logger (a logging.Logger) as declared.
      */
-    types.Logger getKind();
+    logging.Logger getKind();
 
     int getSize();
 

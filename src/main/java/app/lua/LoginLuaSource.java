@@ -18,7 +18,7 @@ public class LoginLuaSource {
     }
 
     public boolean isBoxReachable() {
-        Request request = new Request.Builder().url(soapClient.getBaseUrl() + "login_sid.lua").build();
+        Request request = new Request.Builder().url(soapClient.getBaseUrl() + "/login_sid.lua").build();
         try (Response response = soapClient.getHttpClient().newCall(request).execute()) {
             return response.isSuccessful();
         } catch (IOException e) {

@@ -155,7 +155,7 @@ public class AppService extends BaseRepository<SoapClient> implements AppRegistr
     public String getReceiverStatus(String pushServiceId) {
         GetBoxSenderIdResponse response = unwrapBody(request(appApi.getBoxSenderId(new GetBoxSenderId(pushServiceId))), client);
         // Returns only the sender id and discards the rest of the response.
-        return response.getSenderId();
+        return response.getBoxSenderId();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class DectService extends BaseRepository<SoapClient> implements DectDevic
 
     private List<DectDevice> toDeviceList(DectDeviceList list) {
         List<DectDevice> devices = new ArrayList<>();
-        for (DectDeviceB host : list.getDevices()) {
+        for (DectDeviceB host : list.getDectDeviceList()) {
             devices.add(host.toDectDevice());
         }
         return devices;
@@ -64,7 +64,7 @@ public class DectService extends BaseRepository<SoapClient> implements DectDevic
 
     public int getDeviceCount() {
         retrofit2.Call<GetNumberOfDectEntriesResponse> deviceCountQuery = soapClient.services().dect().getNumberOfDectEntries(new GetNumberOfDectEntriesBody());
-        return unwrapBody(request(deviceCountQuery), client).getNumberOfEntries();
+        return unwrapBody(request(deviceCountQuery), client).getEntryCount();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DectService extends BaseRepository<SoapClient> implements DectDevic
         // queries.
         try {
             retrofit2.Call<GetDectListPathResponse> dectListCall = soapClient.services().dect().getDectListPath(new GetDectListPath());
-            String hostListPath = unwrapBody(request(dectListCall), client).getPath();
+            String hostListPath = unwrapBody(request(dectListCall), client).getDectListPath();
             // An empty path gives an empty list and does not try the index fallback.
             return isNullOrEmpty(hostListPath) ? Collections.emptyList() : listDevicesAtPath(hostListPath);
         } catch (FeatureUnavailableException fue) {

@@ -47,8 +47,8 @@ public class FileLinkService extends BaseRepository<SoapClient> {
         // Uses withMode instead of request, so the given FileLinkMode applies to this call.
         GetGenericFileLinkEntryResponse response = unwrapBody(withMode(call, mode), client);
         // The requested index is stored on the response before the link is read from it.
-        response.setIndex(index);
-        return response.getFileLink();
+        response.setEntryId(index);
+        return response.toFileLink();
     }
 
     private List<FileLink> listFileLinksInPath(String fileLinkPath) {
@@ -57,7 +57,7 @@ public class FileLinkService extends BaseRepository<SoapClient> {
         // unwrap the response.
         fileLinkPath = session.getBaseUrl() + fileLinkPath;
         retrofit2.Call<FileLinkList> getFileLinkListCall = fileLinkApi.getFileLinkList(fileLinkPath);
-        return unwrapBody(request(getFileLinkListCall), session).getFileLinks();
+        return unwrapBody(request(getFileLinkListCall), session).getFileLinkList();
     }
 
     private List<FileLink> listFileLinksByIndex() {
@@ -85,7 +85,7 @@ public class FileLinkService extends BaseRepository<SoapClient> {
      */
     public String addFileLink(String path, int limitType, int limitCount) {
         retrofit2.Call<NewFileLinkEntryResponse> call = fileLinkApi.newFileLinkEntry(new NewFileLinkEntry(path, limitType, limitCount));
-        String linkId = unwrapBody(request(call), client).getLinkId();
+        String linkId = unwrapBody(request(call), client).getId();
 
         // A null or empty id becomes "", so callers never receive null.
         return isNullOrEmpty(linkId) ? "" : linkId;
@@ -95,7 +95,7 @@ public class FileLinkService extends BaseRepository<SoapClient> {
      * @param fileLinkId Deletes the FileLink specified by the ID.
      */
     public void deleteFileLink(String fileLinkId) {
-        retrofit2.Call<Void> call = fileLinkApi.deleteFileLinkEntry(new DeleteFileLinkEntry(fileLinkId));
+        retrofit2.Call<?> call = fileLinkApi.deleteFileLinkEntry(new DeleteFileLinkEntry(fileLinkId));
         unwrapBody(request(call), client);
     }
 
@@ -107,8 +107,8 @@ public class FileLinkService extends BaseRepository<SoapClient> {
         retrofit2.Call<GetSpecificFileLinkEntryResponse> call = fileLinkApi.getSpecificFileLinkEntry(new GetSpecificFileLinkEntry(fileLinkId));
         GetSpecificFileLinkEntryResponse response = unwrapBody(request(call), client);
         // The requested id is stored on the response before the link is read from it.
-        response.setId(fileLinkId);
-        return response.getFileLink();
+        response.setEntryId(fileLinkId);
+        return response.toFileLink();
     }
 
     /**
@@ -117,7 +117,7 @@ public class FileLinkService extends BaseRepository<SoapClient> {
     public List<FileLink> listFileLinks() {
         try {
             retrofit2.Call<GetFileLinkListPathResponse> getFileLinkListPathCall = fileLinkApi.getFileLinkListPath(new GetFileLinkListPath());
-            String fileLinkPath = unwrapBody(request(getFileLinkListPathCall), client).getPath();
+            String fileLinkPath = unwrapBody(request(getFileLinkListPathCall), client).getFileLinkListPath();
 
             // An empty path gives an empty list and does not try the index fallback.
             return isNullOrEmpty(fileLinkPath) ? Collections.emptyList() : listFileLinksInPath(fileLinkPath);
@@ -166,7 +166,7 @@ public class FileLinkService extends BaseRepository<SoapClient> {
      * @param limitCount Limit count
      */
     public void setFileLink(String fileLinkId, int limitType, int limitCount) {
-        retrofit2.Call<Void> call = fileLinkApi.setFileLinkEntry(new SetFileLinkEntry(fileLinkId, limitType, limitCount));
+        retrofit2.Call<?> call = fileLinkApi.setFileLinkEntry(new SetFileLinkEntry(fileLinkId, limitType, limitCount));
         unwrapBody(request(call), client);
     }
 

@@ -1,6 +1,6 @@
 package app.network.soap;
 
-import app.actions.ActionEntry;
+import redaction.ActionEntry;
 import de.zalriza.efa.api.models.remoteaccess.GetDdnsInfoResponse;
 import de.zalriza.efa.api.models.remoteaccess.GetRemoteAccessInfoResponse;
 import de.zalriza.efa.core.soap.SoapClient;

@@ -42,7 +42,7 @@ public class SupportService extends BaseRepository<SoapClient> {
                 supportInfo.getStatus() == GetSupportDataInfoResponse.Status.OK ||
                 supportInfo.getStatus() == GetSupportDataInfoResponse.Status.ERROR ||
                 supportInfo.getStatus() == GetSupportDataInfoResponse.Status.UNKNOWN
-        ) && supportInfo.getDataAvailable() != Boolean.FALSE;
+        ) && supportInfo.getEnabled() != Boolean.FALSE;
     }
 
     public void cancelAllCalls() {
@@ -71,7 +71,7 @@ public class SupportService extends BaseRepository<SoapClient> {
                 client.logger().d("Omitting nested call because the enclosing call was cancelled");
                 throw new RequestCanceledException();
             }
-            response = call.execute();
+            response = execute(call);
         }
         return response;
     }

@@ -75,7 +75,7 @@ public class SoapClient implements FritzBoxClient.ApiSession {
         this.httpClient = createHttpClient();
         SoapDescriptionsCache.attach(getBaseUrl(), httpClient);
         this.retrofit = new Retrofit.Builder()
-                .baseUrl(getBaseUrl())
+                .baseUrl(getBaseUrl() + "/")
                 .client(httpClient)
                 .addConverterFactory(SoapConverterFactory.create())
                 .build();
@@ -176,7 +176,7 @@ public class SoapClient implements FritzBoxClient.ApiSession {
     @Override
     public String getBaseUrl() {
         String address = host.contains(":") && !host.startsWith("[") ? "[" + host + "]" : host;
-        return (ssl ? "https://" : "http://") + address + ":" + port + "/";
+        return (ssl ? "https://" : "http://") + address + ":" + port;
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class SoapDescriptionsCache {
     }
 
     /**
-     * Registers the HTTP client that loads the descriptions for key (a base URL ending in '/').
+     * Registers the HTTP client that loads the descriptions for key (the base URL of a box).
      */
     public static void attach(String key, OkHttpClient client) {
         clients.put(key, client);
