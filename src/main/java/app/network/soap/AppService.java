@@ -30,7 +30,7 @@ import de.zalriza.efa.core.soap.tr064.actions.appsetup.SetAppVpnWithPfs;
 
 import static responseerrors.ResponseUnwrapper.unwrapBody;
 import static helpers.ModeResolver.resolve;
-import static util.Preconditions.checkNotEmpty;
+import static app.preconditions.Preconditions.checkNotEmpty;
 
 public class AppService extends BaseRepository<SoapClient> implements AppRegistrationApi, VpnApi, AppMessageApi {
 

@@ -1,7 +1,7 @@
 package app.network.soap;
 
 import de.zalriza.android.fundamentals.logger.Logger;
-import app.util.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 import app.preconditions.Preconditions;
 import app.vpn.util.SourceStreamCopier;
 import de.zalriza.efa.api.exceptions.EmptyHttpBodyException;
@@ -64,7 +64,7 @@ public class CallService extends BaseRepository<SoapClient> {
      */
     private HttpUrl buildCallListUrl() {
         String callListUrl = getCallListUrl();
-        if (NetworkUtils.isEmpty(callListUrl)) {
+        if (StringUtils.isEmpty(callListUrl)) {
             Logger.d("Empty call list url, the feature was disabled by the user.");
             return null;
         }
@@ -142,7 +142,7 @@ public class CallService extends BaseRepository<SoapClient> {
     public Phonebook getCallBarringPhonebook() throws FeatureUnavailableException {
         GetCallBarringListResponse callBarringListResponse = ResponseUnwrapper.unwrapBody(execute(client.getServices().onTel().getCallBarringList(new GetCallBarringList())), soapClient);
         String callBarringUrl = callBarringListResponse.getCallBarringListUrl();
-        if (NetworkUtils.isEmpty(callBarringUrl)) {
+        if (StringUtils.isEmpty(callBarringUrl)) {
             throw new FeatureUnavailableException();
         }
 
@@ -217,7 +217,7 @@ public class CallService extends BaseRepository<SoapClient> {
         PhonebookInfo phonebookInfo = phonebookMetadata.toPhonebookInfo().setId(phonebookId);
         String phonebookUrl = phonebookMetadata.getPhonebookUrl();
         // An empty URL is rejected before any download request.
-        if (NetworkUtils.isEmpty(phonebookUrl)) {
+        if (StringUtils.isEmpty(phonebookUrl)) {
             throw new IllegalArgumentException("url must not be empty or null");
         }
         return fetchPhonebook(phonebookMetadata.getPhonebookUrl(), phonebookInfo);

@@ -3,7 +3,7 @@ package app.network.soap;
 import app.api.HostNetworkApi;
 import client.FritzBoxClient;
 import de.zalriza.android.fundamentals.logger.Logger;
-import app.util.NetworkUtils;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException;
 import de.zalriza.efa.api.models.homenetwork.ExtendedHost;
 import de.zalriza.efa.api.models.homenetwork.GetHostListPathResponse;
@@ -140,7 +140,7 @@ public class HostService extends BaseRepository<SoapClient> implements HostNetwo
             String hostListPath = hostListPathResponse.getHostListPath();
             // An empty path means there is no host list to fetch. The empty list returned here is
             // immutable, so callers must not add to it.
-            if (NetworkUtils.isEmpty(hostListPath)) {
+            if (StringUtils.isEmpty(hostListPath)) {
                 return Collections.emptyList();
             }
             return fetchHostListFromPath(hostListPath);
@@ -196,7 +196,7 @@ public class HostService extends BaseRepository<SoapClient> implements HostNetwo
         );
         String meshListPath = meshListPathResponse.getMeshListPath();
         // An empty mesh path yields an empty MeshNodes without fetching any XML.
-        if (NetworkUtils.isEmpty(meshListPath)) {
+        if (StringUtils.isEmpty(meshListPath)) {
             return new MeshNodes();
         }
         String meshXml = fetchXmlFromPath(meshListPath);
