@@ -1,7 +1,7 @@
 package notification
 
-import androidx.core.app.NotificationCompat as l_2
-import androidx.core.app.NotificationManagerCompat as p_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.ContentResolver
@@ -27,9 +27,9 @@ object CallNotifier {
     
     @JvmStatic
     fun cancel(context: Context) {
-        val notificationManager = p_2.e(context)
+        val notificationManager = NotificationManagerCompat.from(context)
         // Must match the id posted in show(), or the notification stays.
-        notificationManager.b(523643248)
+        notificationManager.cancel(523643248)
     }
 
     private fun buildAction(
@@ -39,7 +39,7 @@ object CallNotifier {
         icon: Int,
         title: String?,
         intentAction: String
-    ): l_2.a_2 {
+    ): NotificationCompat.Action {
         val intent = Intent(context.applicationContext, MediaPlaybackService::class.java)
         intent.action = intentAction
         intent.putExtra("de.zalriza.android.one.mediaplayback.extra.CALL", call)
@@ -58,8 +58,8 @@ object CallNotifier {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        val builder = l_2.a_2.a_3(icon, title, pi)
-        return builder.a()
+        val builder = NotificationCompat.Action.Builder(icon, title, pi)
+        return builder.build()
     }
 
     /**
@@ -102,28 +102,28 @@ object CallNotifier {
 
         // The media style may be missing at runtime; fall back to a plain notification then.
         val notification = try {
-            val b = l_2.e_2(context, NotificationChannelType.TAM_PLAYER.id)
-                .z(R.drawable.timeline_notify)
-                .m(call.label)
-                .l(
+            val b = NotificationCompat.Builder(context, NotificationChannelType.TAM_PLAYER.id)
+                .setSmallIcon(R.drawable.timeline_notify)
+                .setContentTitle(call.label)
+                .setContentText(
                     context.getString(
                         R.string.notification_tam_text,
                         CallDisplayHelper.instance.getDisplayName(context, call),
                         call.getFormattedCaller(context)
                     )
                 )
-                .q(bmp)
-                .B(
-                    androidx.media.app.c_2()
-                        .h(0, 1)
+                .setLargeIcon(bmp)
+                .setStyle(
+                    androidx.media.app.NotificationCompat.MediaStyle()
+                        .setShowActionsInCompactView(0, 1)
                 )
-                .u("de.zalriza.android.branolia2.mediaplayback.action.PAUSE" == action)
-                .x(false)
+                .setOngoing("de.zalriza.android.branolia2.mediaplayback.action.PAUSE" == action)
+                .setShowWhen(false)
 
             // The first action sends the action and icon passed in by the caller. The second
             // always sends STOP.
-            b.b(buildAction(context, call, path, icon, "", action))
-                .b(
+            b.addAction(buildAction(context, call, path, icon, "", action))
+                .addAction(
                     buildAction(
                         context,
                         call,
@@ -132,26 +132,26 @@ object CallNotifier {
                         "",
                         "de.zalriza.android.branolia2.mediaplayback.action.STOP"
                     )
-                ).y(true)
-                .c()
+                ).setSilent(true)
+                .build()
         } catch (e: NoSuchMethodError) {
             // Apart from the media style, this must stay the same as the builder above, so both
             // branches show the same content and actions.
-            val b = l_2.e_2(context, NotificationChannelType.TAM_PLAYER.id)
-                .z(R.drawable.timeline_notify)
-                .m(call.label)
-                .l(
+            val b = NotificationCompat.Builder(context, NotificationChannelType.TAM_PLAYER.id)
+                .setSmallIcon(R.drawable.timeline_notify)
+                .setContentTitle(call.label)
+                .setContentText(
                     context.getString(
                         R.string.notification_tam_text,
                         CallDisplayHelper.instance.getDisplayName(context, call),
                         call.getFormattedCaller(context)
                     )
                 )
-                .q(bmp)
-                .u("de.zalriza.android.branolia2.mediaplayback.action.PAUSE" == action)
-                .x(false)
+                .setLargeIcon(bmp)
+                .setOngoing("de.zalriza.android.branolia2.mediaplayback.action.PAUSE" == action)
+                .setShowWhen(false)
 
-            b.b(
+            b.addAction(
                 buildAction(
                     context,
                     call,
@@ -161,7 +161,7 @@ object CallNotifier {
                     action
                 )
             )
-                .b(
+                .addAction(
                     buildAction(
                         context,
                         call,
@@ -170,14 +170,14 @@ object CallNotifier {
                         "",
                         "de.zalriza.android.branolia2.mediaplayback.action.STOP"
                     )
-                ).y(true)
-                .c()
+                ).setSilent(true)
+                .build()
         }
         // Assigning overwrites every flag the built notification carried, leaving only
         // FLAG_NO_CLEAR. The user cannot swipe it away, and only cancel() removes it.
         notification.flags = Notification.FLAG_NO_CLEAR
-        val notificationManager = p_2.e(context)
-        notificationManager.h(523643248, notification)
+        val notificationManager = NotificationManagerCompat.from(context)
+        notificationManager.notify(523643248, notification)
     }
 
     /**

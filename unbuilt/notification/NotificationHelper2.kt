@@ -1,7 +1,7 @@
 package notification
 
-import androidx.core.app.NotificationCompat as l_2
-import androidx.core.app.NotificationManagerCompat as p_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import android.annotation.SuppressLint
 import android.app.PendingIntent
 import android.content.Context
@@ -17,10 +17,10 @@ import de.zalriza.android.one.activities.StartActivity
 class NotificationHelper2 private constructor(val context: Context) {
     companion object {
         /**
-         * Created on first access to the companion. OneApplication.appState must be set by then,
+         * Created on first access to the companion. OneApplication.appContext must be set by then,
          * or the !! throws.
          */
-        val instance: NotificationHelper2 = NotificationHelper2(OneApplication.appState!!)
+        val instance: NotificationHelper2 = NotificationHelper2(OneApplication.appContext!!)
 
         /**
          * Masking with Int.MAX_VALUE keeps the low 31 bits of the time, so the seed is never
@@ -77,7 +77,7 @@ class NotificationHelper2 private constructor(val context: Context) {
      */
     inner class ManagedNotification<T : NotificationModel>(private val model: T) {
 
-        private lateinit var builder: l_2.e_2
+        private lateinit var builder: NotificationCompat.Builder
 
         private var id: Int = -1
         private var title: String? = null
@@ -94,7 +94,7 @@ class NotificationHelper2 private constructor(val context: Context) {
 
             val intent = model.getContentIntent(instance)
             intent?.let {
-                builder.a(R.drawable.ic_share, model.getActionLabel(context), intent)
+                builder.addAction(R.drawable.ic_share, model.getActionLabel(context), intent)
             }
         }
 
@@ -105,12 +105,12 @@ class NotificationHelper2 private constructor(val context: Context) {
         private fun updateContent() {
             if (this.progressMode) {
 
-                this.builder.k(createOpenNasIntent())
+                this.builder.setContentIntent(createOpenNasIntent())
 
                 val value = this.model.getValue()
                 text = title ?: String.format(this.model.getProgressFormat(context), value)
 
-                builder.o(this.model.getActionIntent(instance, id))
+                builder.setDeleteIntent(this.model.getActionIntent(instance, id))
             } else if (preparing) {
                 text = this.model.getPreparationText(context)
             } else {
@@ -120,17 +120,17 @@ class NotificationHelper2 private constructor(val context: Context) {
                 // a filled bar.
                 val indeterminate = progress == max
 
-                builder.w(max, progress, indeterminate)
+                builder.setProgress(max, progress, indeterminate)
                 // The format receives progress first and max second.
                 text = String.format(this.model.getTextFormat(context), progress, max)
 
-                val style = l_2.c_2()
-                style.h(text)
-                builder.B(style)
+                val style = NotificationCompat.BigTextStyle()
+                style.bigText(text)
+                builder.setStyle(style)
 
             }
 
-            this.builder.l(text)
+            this.builder.setContentText(text)
         }
 
         private fun setup() {
@@ -173,32 +173,32 @@ class NotificationHelper2 private constructor(val context: Context) {
          * or makeOngoing, are not carried over.
          */
         private fun createBuilder() {
-            builder = l_2.e_2(context, NotificationChannelType.NAS.id)
+            builder = NotificationCompat.Builder(context, NotificationChannelType.NAS.id)
 
             configureBuilder()
         }
 
-        private fun configureBuilder(): l_2.e_2 {
-            builder.z(model.getIcon())
-            builder.j(context.resources.getColor(R.color.actionSheetTextColor))
-            builder.r(Color.YELLOW, 3000, 3000)
-            builder.m(resources.getString(model.getTitleResId()))
-            builder.g(false)
-            return builder.h("progress")
+        private fun configureBuilder(): NotificationCompat.Builder {
+            builder.setSmallIcon(model.getIcon())
+            builder.setColor(context.resources.getColor(R.color.actionSheetTextColor))
+            builder.setLights(Color.YELLOW, 3000, 3000)
+            builder.setContentTitle(resources.getString(model.getTitleResId()))
+            builder.setAutoCancel(false)
+            return builder.setCategory("progress")
         }
 
         @SuppressLint("MissingPermission")
         private fun notifyNow() {
             // After remove(id), refresh() still updates the text but posts nothing.
             if (null != notifications[id]) {
-                val notificationManager = p_2.e(context)
-                notificationManager.h(id, builder.c())
+                val notificationManager = NotificationManagerCompat.from(context)
+                notificationManager.notify(id, builder.build())
 
                 Logger.log("NOTE", text)
             }
         }
 
-        fun getBuilder(): l_2.e_2 {
+        fun getBuilder(): NotificationCompat.Builder {
             return builder
         }
 
@@ -207,7 +207,7 @@ class NotificationHelper2 private constructor(val context: Context) {
         }
 
         fun makeOngoing() {
-            this.builder.g(true)
+            this.builder.setAutoCancel(true)
         }
 
         /**

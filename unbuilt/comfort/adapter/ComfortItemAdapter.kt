@@ -112,7 +112,7 @@ class ComfortItemAdapter(
         // The new list is set before the diff runs, so the adapter already holds it when changes
         // are dispatched.
         super.setItems(items)
-        dispatchListDiff(this, itemsSnapShot, this.items!!) { oldItem, newItem ->
+        dispatchListDiff(itemsSnapShot, this.items!!) { oldItem, newItem ->
             areItemsTheSame(oldItem, newItem)
         }
     }

@@ -8,7 +8,7 @@ import ids.ConnectionIcons
 import ids.ConnectionStringIds
 import app.product.ProductStringHelper
 import resources.stringArrayResource
-import resources.stringResource
+import androidx.compose.ui.res.stringResource
 import resources.vectorResource
 import theme.AppTheme
 import app.product.type.ProductType

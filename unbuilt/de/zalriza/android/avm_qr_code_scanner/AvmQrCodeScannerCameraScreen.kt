@@ -1,7 +1,7 @@
 package de.zalriza.android.avm_qr_code_scanner
 
 import app.logging.AppLogger
-import resources.R
+import de.zalriza.android.branolia2.R
 import textviews.fdsBody1Regular
 import textviews.fdsBody2Regular
 import ui.theme.AvmTheme

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import de.zalriza.android.fundamentals.logger.Logger as AppLogger
 
 abstract class NetworkLiveData<AppType : Any, NetworkType>(
     /**
@@ -73,7 +73,7 @@ abstract class NetworkLiveData<AppType : Any, NetworkType>(
         // Clearing the callback suppresses later onFinished calls, including from the exception
         // handler; coroutines already running keep going.
         onFinished = null
-        AppLogger.INSTANCE.log("NetworkLiveData", "cancel")
+        AppLogger.log("NetworkLiveData", "cancel")
     }
 
     /**

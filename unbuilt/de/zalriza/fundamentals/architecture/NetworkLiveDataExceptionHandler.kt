@@ -3,7 +3,7 @@ package de.zalriza.fundamentals.architecture
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import logging.AppLogger
+import de.zalriza.android.fundamentals.logger.Logger as AppLogger
 
 /**
  * Registered under the CoroutineExceptionHandler key, so the coroutines in initialize use it for
@@ -18,7 +18,7 @@ internal class NetworkLiveDataExceptionHandler(
         // Aborts are not logged as errors, yet onFinished receives every exception, aborts
         // included.
         if(exception !is NetworkLiveData.AbortRequestException)
-            AppLogger.INSTANCE.logError("NetworkLiveData", "Failed to retrieve data from network (${data.javaClass.simpleName})", exception)
+            AppLogger.logError("NetworkLiveData", "Failed to retrieve data from network (${data.javaClass.simpleName})", exception)
         data.onFinished?.invoke(exception)
     }
 }

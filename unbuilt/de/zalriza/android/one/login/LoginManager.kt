@@ -43,7 +43,7 @@ import loginmodel.CommonLoginType
 import loginmodel.LoginResult
 import remoteaccess.RemoteBoxAccessHelperFragment
 import requests.BoxRequests
-import resources.R
+import de.zalriza.android.branolia2.R
 import java.lang.ref.WeakReference
 import java.net.SocketException
 import java.net.SocketTimeoutException

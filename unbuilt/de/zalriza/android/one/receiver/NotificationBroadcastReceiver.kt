@@ -6,7 +6,7 @@ import android.content.Intent
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.vpn.api.VpnManager
 import de.zalriza.android.one.vpn.tracking.VpnTracker
-import notification.NasNotificationHelper
+import notification.NotificationHelper2 as NasNotificationHelper
 import notification.NotificationHelper
 
 class NotificationBroadcastReceiver : BroadcastReceiver() {
@@ -20,7 +20,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
                 // A missing extra yields id 0, which is still passed on for removal.
                 val notification =
                     intent.getIntExtra("EXTRA_NAS_NOTIFICATION_ID", 0)
-                NasNotificationHelper.getInstance().removeNotification(notification)
+                NasNotificationHelper.instance.remove(notification)
             }
 
             "ACTION_NOTIFICATION_DELETED" -> {

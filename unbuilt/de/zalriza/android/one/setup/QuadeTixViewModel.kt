@@ -18,7 +18,7 @@ import de.zalriza.android.adc.boxutils.models.UserData
 import de.zalriza.android.boxconnectionstate.connectivitystate.ConnectivityState
 import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.fundamentals.utils.MacAddressUtils
+import de.zalriza.android.branolia.core.domain.utils.MacAddressUtils
 import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.branolia.core.domain.TelbeViaRepository
 import de.zalriza.android.branolia.core.domain.UseCaseProvider

@@ -1,6 +1,6 @@
 package de.zalriza.android.one.timeline
 
-import analytics.AnalyticsTracker2
+import analytics.ScreenTracker
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -47,8 +47,8 @@ class TimelineFragmentObserver(private val fragment: Fragment, private val timel
     fun onResume() {
         timelineManager.onResume()
         // Every resume reports this fixed screen name, after the manager has resumed.
-        AnalyticsTracker2.trackScreen(fragment, object : AnalyticsTracker2.ScreenNameProvider {
-            override fun getAnalyticsTrackingScreenName(): String? {
+        ScreenTracker.trackFragment(fragment, object : ScreenTracker.ScreenNameSource {
+            override fun getAnalyticsTrackingScreenName(): String {
                 return "Ereignisse"
             }
         })

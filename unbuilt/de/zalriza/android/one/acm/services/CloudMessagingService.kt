@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.IBinder
 import de.zalriza.android.one.acm.CloudMessagingConfig
 import de.zalriza.android.one.utils.ForegroundService
-import logging.AppLogger
+import de.zalriza.android.fundamentals.logger.Logger as AppLogger
 import notification.NotificationHelper
 
 /**

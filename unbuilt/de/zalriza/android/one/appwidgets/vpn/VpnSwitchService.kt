@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import de.zalriza.android.fundamentals.logger.Logger as AppLogger
 import org.jetbrains.anko.runOnUiThread
 import provider.ActiveBoxProvider
 import repository.FritzBoxRepository

@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import app.databinding.ToolbarFrameBinding
 import extensions.setupToolbar
-import util.applyMarginInsets
-import util.applyWindowColors
+import app.util.applyMarginInsets
+import app.util.applyWindowColors
 
 /**
  * This activity shows all details about a specific device

@@ -2,7 +2,7 @@ package de.zalriza.android.one.homenetwork.utils
 
 import connection.Connection
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.branolia.core.domain.utils.formatDecimal
+import de.zalriza.android.branolia.core.domain.utils.DoubleFormatter.format2 as formatDecimal
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkLink

@@ -17,7 +17,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import app.databinding.WifiInfoBaseBinding
-import app.extensions.dpToPx
+import app.extensions.dp
 import app.homenetwork.connection.ConnectionPathRenderer
 import app.mesh.ui.ConnectionStyles
 import app.network4.MeshRole2
@@ -50,7 +50,7 @@ class DeviceConnectionDetailView(context: Context, attributeSet: AttributeSet?) 
     private val tempRect = Rect()
 
     private fun populateRows() {
-        val indicatorSize = 44.dpToPx()
+        val indicatorSize = 44.dp()
 
         devices.forEachIndexed { index, detail ->
 
@@ -93,7 +93,7 @@ class DeviceConnectionDetailView(context: Context, attributeSet: AttributeSet?) 
                     addView(line)
                 }
             } else {
-                (rootBinding.root.layoutParams as LayoutParams).setMargins(0, 16.dpToPx(), 0, 0)
+                (rootBinding.root.layoutParams as LayoutParams).setMargins(0, 16.dp(), 0, 0)
                 rootBinding.root.background =
                     ContextCompat.getDrawable(context, R.drawable.bg_device_item)
             }
@@ -203,7 +203,7 @@ class DeviceConnectionDetailView(context: Context, attributeSet: AttributeSet?) 
                 offsetDescendantRectToMyCoords(targetIconView, tempRect)
                 val y1 = tempRect.top + (tempRect.height() / 2)
 
-                val iconSize = 5.dpToPx()
+                val iconSize = 5.dp()
                 // Centres the lines on x0. For example, with 3 lines and a 10px step they sit at
                 // x0-10, x0 and x0+10.
                 var startPos = x0 - ((connections.size - 1) * iconSize) / 2

@@ -5,7 +5,7 @@ import app.database.AppDatabase
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.branolia.core.domain.TelbeViaRepository
-import de.zalriza.android.branolia.core.domain.VersionUtils
+import de.zalriza.android.branolia.core.domain.FirmwareVersionUtils as VersionUtils
 import de.zalriza.android.branolia.core.domain.utils.MacAddressUtils
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.commondata.models.comfort.WifiAdapter

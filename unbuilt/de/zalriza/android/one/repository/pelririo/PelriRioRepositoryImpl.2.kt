@@ -19,7 +19,7 @@ import datasource.StateDataSource
 import datasource.WifiDataSource
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.Resource
-import de.zalriza.android.branolia.core.domain.VersionUtils
+import de.zalriza.android.branolia.core.domain.FirmwareVersionUtils as VersionUtils
 import de.zalriza.android.one.commondata.models.BoxInfo
 import de.zalriza.android.one.network.utils.BoxVersionParser
 import de.zalriza.android.one.network.utils.ClientLoggerFactory
@@ -953,7 +953,7 @@ class PelriRioRepositoryImpl(
     override fun isInternetConnected(): Boolean {
         // True from firmware 8.2 on, with the version read from the box info rather than asked
         // from the box.
-        return VersionUtils.isAtLeast(getSerialWithoutPrefix(), 8, 2)
+        return VersionUtils.isVersionAtLeast(getSerialWithoutPrefix(), 8, 2)
     }
 
     /**

@@ -18,7 +18,7 @@ import de.zalriza.android.one.pelririo.views.LoadingScreen
 import de.zalriza.android.one.pelririo.views.Status
 import kotlinx.coroutines.delay
 import modulestates.UpdateModuleState
-import resources.stringResource
+import androidx.compose.ui.res.stringResource
 import step.StepHandler
 import wizard.WizardStep
 

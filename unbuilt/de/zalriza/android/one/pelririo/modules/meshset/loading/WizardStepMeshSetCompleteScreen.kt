@@ -12,7 +12,7 @@ import de.zalriza.android.one.pelririo.views.HeaderSectionWithIcon
 import de.zalriza.android.one.pelririo.views.Status
 import de.zalriza.android.one.pelririo.views.SuccessLineConfig
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
-import resources.stringResource
+import androidx.compose.ui.res.stringResource
 import ui.theme.AvmThemeAccessor
 
 /**

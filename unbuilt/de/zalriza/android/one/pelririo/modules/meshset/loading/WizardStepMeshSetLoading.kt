@@ -16,8 +16,8 @@ import de.zalriza.android.one.pelririo.views.DurationLevel
 import de.zalriza.android.one.pelririo.views.LoadingScreen
 import kotlinx.coroutines.delay
 import mesh.route.MeshSetRoute
-import resources.stringArray
-import resources.stringResource
+import androidx.compose.ui.res.stringArrayResource as stringArray
+import androidx.compose.ui.res.stringResource
 
 /**
  * Loading step for mesh set. It starts general loading once and completes when the route leaves
