@@ -44,7 +44,7 @@ object RefreshRequestDelegate {
     @Synchronized
     fun isInitialized(): Boolean = this::refreshRequestScope.isInitialized
 
-    private fun Set<TelbeVia>.joinBoxNames() = this.joinToString { it.mac }
+    private fun Set<TelbeVia>.joinBoxNames() = this.joinToString { it.macA }
 
     private suspend fun Channel<ChannelMessage>.process() {
         // Iteration ends once the channel is closed; each doRefresh finishes before the next

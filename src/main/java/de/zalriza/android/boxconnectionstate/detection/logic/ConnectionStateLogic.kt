@@ -2,7 +2,7 @@ package de.zalriza.android.boxconnectionstate.detection.logic
 
 import logging.Logger
 
-import util.normalizeMacAddress
+import app.util.mac.normalizeMacAddress
 
 import de.zalriza.android.boxconnectionstate.connectivitystate.NetworkState
 import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
@@ -203,7 +203,7 @@ class ConnectionStateLogic(
      * it differs from the box's.
      */
     private fun getConnectionStateForNetwork(networkType: NetworkType, connectivityType: ConnectivityType, newNetworkState: NetworkState): ConnectionState? {
-        val macA = onLoadMacA(networkType, telbeVia.address)
+        val macA = onLoadMacA(networkType, telbeVia.localIp)
         if (macA.isEmpty()) {
             logging.log(MODULE_ID, "Not found via $connectivityType based on no macA.")
             return null

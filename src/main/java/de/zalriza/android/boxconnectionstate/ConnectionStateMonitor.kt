@@ -38,7 +38,7 @@ class ConnectionStateMonitor(
 
     private val appContext = context.applicationContext
     private val jobs = JobRegistry()
-    private val connectivityObservable = ConnectionObservable.instance.get(appContext)
+    private val connectivityObservable = ConnectionObservable.get(appContext)
     private val boxStates = ConcurrentHashMap<String, BoxConnectionState>()
     private var clientState: ClientConnectionState = ClientConnectionState.Unknown
     private val boxStateFlows = ConcurrentHashMap<String, MutableLiveData<BoxConnectionState>>()
@@ -79,7 +79,7 @@ class ConnectionStateMonitor(
         NetworkManager.register(context, logger)
 
         NetworkCallbackRegistry.register(context, logger)
-        networkState = connectivityObservable.currentNetworkState()
+        networkState = connectivityObservable.networkState
         connectivityObserver = object : ConnectionObserver {
 
             override fun update(observable: ConnectionObservable, networkState: NetworkState) {
@@ -108,9 +108,9 @@ class ConnectionStateMonitor(
     ) {
         refreshRequestDelegate.enqueueRefresh(
             fritzBoxes = newFritzBoxes,
-            doOnRefresh = ::doRefresh,
-            doOnSkip = callbacks::log,
-            newNetworkState
+            doRefresh = ::doRefresh,
+            log = callbacks::log,
+            networkState = newNetworkState
         )
     }
 
@@ -131,7 +131,7 @@ class ConnectionStateMonitor(
         // Read when the refresh runs, not when it is queued, and stored in the job key.
         val isWifiWithNoInternet = NetworkManager.isWifiWithNoInternet()
         jobs.launchJobIfAbsent(
-            macA = telbeVia.macAddress,
+            macA = telbeVia.macA,
             isWifiWithNoInternet = isWifiWithNoInternet,
             newNetworkState = newNetworkState
         ) {
@@ -149,8 +149,8 @@ class ConnectionStateMonitor(
             MonitorNetworkScope.ExecutionMode.PARALLEL
         }
         return networkScope.launch(
-            mode = mode,
-            macAddress = telbeVia.macAddress
+            execution = mode,
+            name = telbeVia.macA
         ) {
             runDoRefreshJob(
                 jobId = jobId,
@@ -242,9 +242,9 @@ class ConnectionStateMonitor(
     fun addTelbeVia(newTelbeVia: TelbeVia) {
         refreshRequestDelegate.enqueueRefresh(
             fritzBoxes = setOf(newTelbeVia),
-            doOnRefresh = ::doRefresh,
-            doOnSkip = callbacks::log,
-            newNetworkState = connectivityObservable.currentNetworkState()
+            doRefresh = ::doRefresh,
+            log = callbacks::log,
+            networkState = connectivityObservable.networkState
         )
     }
 
@@ -257,9 +257,9 @@ class ConnectionStateMonitor(
     ) {
         refreshRequestDelegate.enqueueRefresh(
             fritzBoxes = newFritzBoxes,
-            doOnRefresh = ::doRefresh,
-            doOnSkip = callbacks::log,
-            newNetworkState = connectivityObservable.currentNetworkState()
+            doRefresh = ::doRefresh,
+            log = callbacks::log,
+            networkState = connectivityObservable.networkState
         )
     }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  */
 class RefreshRequestScope(
     exceptionHandler: CoroutineExceptionHandler,
-    networkDispatcher: CoroutineDispatcher = d0_2.a(),
+    networkDispatcher: CoroutineDispatcher = d0_2.IO,
     parentJob: Job = SupervisorJob(),
 ) {
 
