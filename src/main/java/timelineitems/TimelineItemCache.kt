@@ -39,7 +39,7 @@ import de.zalriza.android.adc.timeline.Timeline
  * Keeps one item per entry id, so an entry gets the same item object on every bind. All entry
  * types share one map, so ids must not collide across types.
  */
-internal class TimelineItemCache(private val timeline: Timeline) {
+class TimelineItemCache(private val timeline: Timeline) {
     private val itemCache = HashMap<Long, TimelineItemBase<*>>()
 
     /**
@@ -47,7 +47,7 @@ internal class TimelineItemCache(private val timeline: Timeline) {
      * timeline's event hub must already be set, or the !! throws.
      */
     private fun createItem(model: TimelineEntry, position: Int): TimelineItemBase<*> {
-        val eventHub = timeline.getEventHub()!!
+        val eventHub = timeline.eventHub!!
         if (model is SmartHomeSwitchEntry) {
             return ImageEntryItem((model as SmartHomeSwitchEntry), eventHub, position)
         } else if (model is SmartHomeThermostatEntry) {
@@ -62,7 +62,7 @@ internal class TimelineItemCache(private val timeline: Timeline) {
             return VoiceMessageItemHolder((model as FaxEntry), eventHub, position)
         } else if (model is TamEntry) {
             // This is the only item that also receives the timeline's data source.
-            return MediaPlayerItem((model as TamEntry), eventHub, position, timeline.getDataSource())
+            return MediaPlayerItem((model as TamEntry), eventHub, position, timeline.player)
         } else if (model is BoxUpdateEntry) {
             return ExternalLinkItem((model as BoxUpdateEntry), eventHub, position)
         } else if (model is WelcomeEntry) {
@@ -90,19 +90,19 @@ internal class TimelineItemCache(private val timeline: Timeline) {
      * model.
      */
     fun getItem(model: TimelineEntry, position: Int): TimelineItemBase<*> {
-        var item = itemCache[model.getId()]
+        var item = itemCache[model.id]
 
         if (item == null) {
             item = createItem(model, position)
-            itemCache.put(model.getId(), item)
+            itemCache.put(model.id, item)
 
             // Selection is restored only when the item is created, by checking its adapter
             // position against the configured selected positions.
             if (item is ExpandableItemHolder) {
-                item.setSelected(timeline.getConfiguration().getSelectedPositions().contains(item.getAdapterPosition()))
+                item.setSelected(timeline.configuration.expandedEntries.contains(item.adapterPosition))
             }
         } else {
-            item.setAdapterPosition(position)
+            item.adapterPosition = position
         }
 
         return item
@@ -119,6 +119,6 @@ internal class TimelineItemCache(private val timeline: Timeline) {
      * The next getItem for this id builds a fresh item.
      */
     fun removeItem(model: TimelineEntry) {
-        itemCache.remove(model.getId())
+        itemCache.remove(model.id)
     }
 }

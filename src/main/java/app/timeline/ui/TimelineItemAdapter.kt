@@ -14,7 +14,7 @@ import app.viewholder.DeviceViewHolder
 class TimelineItemAdapter(private val timeline: Timeline) :
     RecyclerView.Adapter<DeviceViewHolder>() {
 
-    private var items: List<FilterPreset> = timeline.configuration.filterPresets
+    private var items: List<FilterPreset> = timeline.configuration.groups
 
     override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {
         val filter = items[position]
@@ -32,7 +32,7 @@ class TimelineItemAdapter(private val timeline: Timeline) :
     }
 
     fun reloadItems() {
-        items = timeline.configuration.filterPresets
+        items = timeline.configuration.groups
     }
 
     override fun getItemId(position: Int): Long {

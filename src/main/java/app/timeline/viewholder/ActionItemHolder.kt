@@ -30,7 +30,7 @@ class ActionItemHolder(entry: BoxMigrationSuccessEntry, eventHub: EventHub, adap
         // resolve to.
         return ProductStringHelper.selectByProductType(
             context.resources.getStringArray(TimelineStringArrays.category_text), model.modelName,
-            productTypeOverride = ProductType.BOX
+            fallbackProductType = ProductType.BOX
         )
     }
 
@@ -43,9 +43,9 @@ class ActionItemHolder(entry: BoxMigrationSuccessEntry, eventHub: EventHub, adap
      */
     fun createActionButton(): ButtonData {
         return ButtonData(
-            listener = { view -> onButtonClick(this, view) },
-            buttonType = AvmButton.ButtonType.GRADIENT,
-            labelResourceId = R.string.tl_action_card_button
+            onActionClick = { view -> onButtonClick(this, view) },
+            type = AvmButton.ButtonType.GRADIENT,
+            text = R.string.tl_action_card_button
         )
     }
 

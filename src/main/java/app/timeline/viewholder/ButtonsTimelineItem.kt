@@ -7,8 +7,8 @@ import androidx.core.content.ContextCompat
 import app.actioncard.ButtonData
 import app.timeline.entry.AppMessageEntry
 import app.timeline.events.AppMessageClickedEvent
-import app.timeline.events.AppMessageClickedEvent.Action.PRIMARY
-import app.timeline.events.AppMessageClickedEvent.Action.SECONDARY
+import app.timeline.events.AppMessageClickedEvent.AppMessageAction.PRIMARY
+import app.timeline.events.AppMessageClickedEvent.AppMessageAction.SECONDARY
 import de.zalriza.android.adc.molecules.AvmButton
 import de.zalriza.android.adc.timeline.EventHub
 

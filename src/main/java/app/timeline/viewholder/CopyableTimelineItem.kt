@@ -17,7 +17,7 @@ import app.timeline.events.UnblockNumberEvent
 import de.zalriza.android.adc.timeline.EventHub
 import de.zalriza.android.adc.timeline.R
 
-internal abstract class CopyableTimelineItem<T : CallEntry2>(
+abstract class CopyableTimelineItem<T : CallEntry2>(
     model: T,
     eventHub: EventHub,
     adapterPosition: Int
@@ -156,7 +156,7 @@ internal abstract class CopyableTimelineItem<T : CallEntry2>(
         }
         else {
             config.label = model.contactPhotoUrl
-            config.isFlagged = true
+            config.flagged = true
         }
         return config
     }

@@ -8,7 +8,7 @@ import app.timeline.events.OpenNetworkDeviceEvent
 import app.timeline.events.OpenSmartHomeEvent
 import de.zalriza.android.adc.timeline.EventHub
 import de.zalriza.android.adc.timeline.R
-import deviceicon.DeviceIconMapper
+import icons.DeviceIconMapper
 import welvinex.OuiRegistry
 
 /**
@@ -127,7 +127,7 @@ class DeviceEntryItem(
         val secondaryIconSettings = ItemIconConfig()
         // The secondary icon depends only on the model name, always in the COLORED_MEDIUM size.
         secondaryIconSettings.iconRes =
-            DeviceIconMapper.getIconRes(model.modelName, DeviceIconMapper.IconSize.COLORED_MEDIUM)
+            DeviceIconMapper.getIconResId(model.modelName, DeviceIconMapper.IconSize.COLORED_MEDIUM)
         return secondaryIconSettings
     }
 

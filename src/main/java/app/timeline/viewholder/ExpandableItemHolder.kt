@@ -29,7 +29,7 @@ abstract class ExpandableItemHolder<T : TimelineEntry>(model: T, eventHub: Event
     fun setSelected(value: Boolean) {
         selected = value
         eventHub.publish(if (selected) EntryExpandedEvent(model, adapterPosition) else EntryCollapsedEvent(model, adapterPosition))
-        refresh()
+        notifyChange()
     }
 
     override fun bindView(view: View) {

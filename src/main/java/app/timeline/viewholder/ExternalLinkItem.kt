@@ -9,7 +9,7 @@ import app.timeline.entry.BoxUpdateEntry
 import app.timeline.events.StartFritzOsUpdateEvent
 import de.zalriza.android.adc.timeline.EventHub
 import de.zalriza.android.adc.timeline.R
-import icons.BoxIcons
+import icons.DeviceIconMapper
 
 class ExternalLinkItem internal constructor(
     model: BoxUpdateEntry,
@@ -24,7 +24,7 @@ class ExternalLinkItem internal constructor(
     private var hasUrl: Boolean
 
     init {
-        enabled = model.isUpdateButtonEnabled
+        enabled = model.updateButtonEnabled
         // Null, empty or whitespace-only URLs all count as having no URL.
         hasUrl = !model.infoUrl.isNullOrBlank()
     }
@@ -36,7 +36,7 @@ class ExternalLinkItem internal constructor(
     override fun getPrimaryText(context: Context): String {
         return when {
             // No hint is shown when the update can be started or is already installed.
-            model.isUpdateButtonEnabled || model.isUpdated -> ""
+            model.updateButtonEnabled || model.isUpdated -> ""
             else -> context.getString(R.string.update_unavailable_hint)
         }
     }
@@ -66,7 +66,7 @@ class ExternalLinkItem internal constructor(
     override fun getSecondaryIconInfo(context: Context): ItemIconConfig {
         val icon = ItemIconConfig()
         // The secondary icon is looked up by the box model name in the colored medium style.
-        icon.iconRes = BoxIcons.getIconRes(model.modelName, BoxIcons.Style.COLORED_MEDIUM)
+        icon.iconRes = DeviceIconMapper.getIconResId(model.modelName, DeviceIconMapper.IconSize.COLORED_MEDIUM)
         return icon
     }
 

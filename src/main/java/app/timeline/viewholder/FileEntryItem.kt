@@ -44,7 +44,7 @@ abstract class FileEntryItem<T : SmartHomeActorEntry>(
             secondaryIconSettings.iconRes = iconResource
         } else {
             secondaryIconSettings.label = model.photoPath
-            secondaryIconSettings.isFlagged = true
+            secondaryIconSettings.flagged = true
         }
         return secondaryIconSettings
     }

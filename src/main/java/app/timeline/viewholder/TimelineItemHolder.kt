@@ -85,6 +85,10 @@ abstract class TimelineItemHolder<T : TimelineEntry>(entry: T, eventHub: EventHu
         return ""
     }
 
+    open fun getSecondaryText(context: Context): String {
+        return ""
+    }
+
     open fun getIconInfo(context: Context): ItemIconConfig? {
         return null
     }
@@ -101,11 +105,11 @@ abstract class TimelineItemHolder<T : TimelineEntry>(entry: T, eventHub: EventHu
     open val contentLayoutId: Int
         get() = layoutId
 
-    open fun getIsHighlighted(): Boolean {
+    open fun isHighlighted(): Boolean {
         return highlighted
     }
 
-    open fun getMarked(): Boolean {
+    open fun isMarked(): Boolean {
         return marked
     }
 

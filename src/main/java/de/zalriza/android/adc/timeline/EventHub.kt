@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
  * send over the hub.
  */
 
-internal class EventHub(private val androidHandler: Handler) : Serializable {
+class EventHub(private val androidHandler: Handler) : Serializable {
     /**
      * A concurrent set lets subscribe and unsubscribe run while publish iterates.
      */

@@ -1,6 +1,7 @@
 package de.zalriza.android.adc.timeline
 
 import android.os.Handler
+import de.zalriza.android.adc.timeline.Timeline2 as TimelineRepository
 import de.zalriza.android.adc.timeline.fragment.TimelineFragment
 import app.timeline.entry.AppMessageEntry
 import app.timeline.entry.CallEntry2
@@ -63,13 +64,13 @@ class Timeline(
     init {
         // The vendor lookup is registered process-wide on OuiRegistry, so the most recently built
         // Timeline's provider wins.
-        OuiRegistry.instance.setProvider(timelineHandler.ouiLookup)
+        OuiRegistry.setProvider(timelineHandler.oUiLookup)
         initEventHub()
     }
 
     fun createFragment(): TimelineFragment {
         val fragment = TimelineFragment()
-        fragment.setTimeline(this)
+        fragment.timeline = this
         return fragment
     }
 
@@ -79,11 +80,11 @@ class Timeline(
         if (contactPermissionRequested && !active && !suspended) {
             entries.add(
                 AppMessageEntry(
-                    imageResId = FtpClient.contactPermissionImage,
-                    titleResId = configuration.titleResId,
-                    messageResId = FtpClient.contactPermissionMessage,
-                    buttonResId = FtpClient.contactPermissionButton,
-                    backgroundColor = 0,
+                    headerImageRes = FtpClient.contactPermissionImage,
+                    titleRes = configuration.titleResId,
+                    messageRes = FtpClient.contactPermissionMessage,
+                    primaryActionName = FtpClient.contactPermissionButton,
+                    secondaryActionName = null,
                     tag = CONTACT_PERMISSION_ENTRY_TAG
                 )
             )

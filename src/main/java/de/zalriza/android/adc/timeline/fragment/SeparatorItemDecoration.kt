@@ -19,7 +19,7 @@ internal class SeparatorItemDecoration(private val separatorDrawable: Drawable) 
         viewModel: TimelineItemBase<*>?,
         viewModelUnderneath: TimelineItemBase<*>?
     ) = (viewModel != null) && (viewModelUnderneath is ExpandableItemHolder) &&
-        (viewModel is ExpandableItemHolder) && !viewModel.isSelected
+        (viewModel is ExpandableItemHolder) && !viewModel.isSelected()
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         parent.children.forEachIndexed { index, view ->
@@ -37,8 +37,8 @@ internal class SeparatorItemDecoration(private val separatorDrawable: Drawable) 
                 val dividerView = view.findViewWithTag<View>("applySeparator")
 
                 if ((dividerView != null) && shouldShowSeparator(
-                        (viewHolder as GenericViewHolder<*>).viewModel,
-                        (viewHolderUnderneath as GenericViewHolder<*>).viewModel
+                        (viewHolder as GenericViewHolder).viewModel,
+                        (viewHolderUnderneath as GenericViewHolder).viewModel
                     )
                 ) {
                     // Placed just below the tagged view. For example, view.y 100 plus a divider

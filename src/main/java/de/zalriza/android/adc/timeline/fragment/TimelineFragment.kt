@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import animation.DefaultItemAnimatorCompat
-import base.BaseFragment
+import fragment.base.BaseFragment
 import binding.TimelineBinding
 import timelineitems.TimelineItemCache
 import de.zalriza.android.adc.timeline.EventHandler
@@ -410,7 +410,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
     @Deprecated("Deprecated in Java")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        dispatchContactPermissionResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     private fun checkContactPermission() {
@@ -420,7 +420,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
             openAppSettings()
 
         // Starts the system dialog... if the user has set "never ask again" before, nothing happens.
-        requestContactPermission(this)
+        requestContactPermission()
     }
 
     fun setContactPermissionNeverAskAgain() {

@@ -14,7 +14,7 @@ internal fun TimelineFragment.onRequestPermissionsResult(
 ) {
     if (requestCode == PERMISSIONS_REQUEST_READ_CONTACTS) {
         if (PermissionChecks.allGranted(*grantResults)) {
-            resetContactPermission()
+            onContactPermissionHandled()
         } else {
             // The message appears only when no rationale is due; otherwise the denial passes
             // without notice.
@@ -22,7 +22,7 @@ internal fun TimelineFragment.onRequestPermissionsResult(
                     this, *CONTACT_PERMISSIONS
                 )
             ) {
-                showPermissionsNotGrantedMessage()
+                setContactPermissionNeverAskAgain()
             }
         }
     }
@@ -32,7 +32,7 @@ internal fun TimelineFragment.requestContactPermission() {
     val activity = requireActivity()
     // Already granted: the system dialog is skipped and the reset runs directly.
     if (PermissionChecks.hasPermissions(activity, *CONTACT_PERMISSIONS)) {
-        resetContactPermission()
+        onContactPermissionHandled()
     } else {
         requestPermissions(CONTACT_PERMISSIONS, PERMISSIONS_REQUEST_READ_CONTACTS)
     }
