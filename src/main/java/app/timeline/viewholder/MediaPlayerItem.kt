@@ -9,7 +9,7 @@ import android.widget.SeekBar
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.timeline.entry.TamEntry
 import de.zalriza.android.adc.timeline.EventHub
-import de.zalriza.android.adc.timeline.IMediaPlaybackControl
+import de.zalriza.android.adc.timeline.TimelinePlayer as IMediaPlaybackControl
 import de.zalriza.android.adc.timeline.PlayerField
 import de.zalriza.android.adc.timeline.R
 import java.util.concurrent.TimeUnit
@@ -137,9 +137,9 @@ class MediaPlayerItem(
         // The label and the clamped position derive from position, so all three fields are
         // notified.
         this.position = position
-        this.notifyChanged(PlayerField.POSITION)
-        this.notifyChanged(PlayerField.POSITION_LABEL)
-        this.notifyChanged(PlayerField.CLAMPED_POSITION)
+        this.notifyPropertyChanged(PlayerField.POSITION)
+        this.notifyPropertyChanged(PlayerField.POSITION_LABEL)
+        this.notifyPropertyChanged(PlayerField.CLAMPED_POSITION)
     }
 
     override fun isIconVisible(): Boolean {
@@ -180,7 +180,7 @@ class MediaPlayerItem(
      */
     fun setPlaybackState(playbackState: IMediaPlaybackControl.PlaybackState) {
         this.playbackState = playbackState
-        this.notifyChanged(PlayerField.PLAYBACK_STATE)
+        this.notifyPropertyChanged(PlayerField.PLAYBACK_STATE)
     }
 
     /**
@@ -191,9 +191,9 @@ class MediaPlayerItem(
     fun setDuration(duration: Int) {
         // The label and MAX_POSITION derive from duration, so all three fields are notified.
         this.duration = duration
-        this.notifyChanged(PlayerField.DURATION)
-        this.notifyChanged(PlayerField.DURATION_LABEL)
-        this.notifyChanged(PlayerField.MAX_POSITION)
+        this.notifyPropertyChanged(PlayerField.DURATION)
+        this.notifyPropertyChanged(PlayerField.DURATION_LABEL)
+        this.notifyPropertyChanged(PlayerField.MAX_POSITION)
     }
 
     override fun getIconInfo(context: Context): ItemIconConfig {

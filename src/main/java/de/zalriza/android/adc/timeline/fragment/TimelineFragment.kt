@@ -116,7 +116,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
      * onResume and unsubscribed in onPause, so events only arrive while a hub is attached.
      */
     private val eventHandlers: ArrayList<EventHandler<*>> = arrayListOf(
-        EventHandler(EventHandler.ExecutionContext.UI, EntryEventType().type) { event: OptionalEntryEvent ->
+        EventHandler(EventHandler.ExecutionContext.UI, EntryEventType().typeArgument) { event: OptionalEntryEvent ->
             launch {
                 updateEntries(event.entry)
                 // Only a full reload (no single entry) can change whether the list is empty, so
@@ -128,21 +128,21 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
                 }
             }
         },
-        EventHandler(EventHandler.ExecutionContext.UI, ScrollEventType().type) { event: EntryExpandedEvent ->
+        EventHandler(EventHandler.ExecutionContext.UI, ScrollEventType().typeArgument) { event: EntryExpandedEvent ->
             scrollToPosition(event.adapterPosition)
         },
-        EventHandler(EventHandler.ExecutionContext.UI, SearchEventType().type) { event: FilterEntriesEvent ->
+        EventHandler(EventHandler.ExecutionContext.UI, SearchEventType().typeArgument) { event: FilterEntriesEvent ->
             val tl = timeline
             // The timeline stays suspended until clearSearchFilter sets this back to false.
             tl?.suspended = true
             // Entries that are not PropertyHolder never pass while a text search is active.
             tl?.configuration?.entryFilter = { entry ->
-                entry is PropertyHolder && event.predicate(entry)
+                entry is PropertyHolder && event.function(entry)
             }
             launch { timeline?.refresh(true) }
             setSearchPanelVisible(false)
         },
-        EventHandler(EventHandler.ExecutionContext.UI, CategoryEventType().type) { event: FilterPresetSelectedEvent ->
+        EventHandler(EventHandler.ExecutionContext.UI, CategoryEventType().typeArgument) { event: FilterPresetSelectedEvent ->
             val tl = timeline
             tl?.suspended = true
             searchView?.also { sv ->
@@ -153,11 +153,11 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
             launch { timeline?.refresh(true) }
             setSearchPanelVisible(false)
         },
-        EventHandler(type = SettingsEventType().type) { _: ShowOlderEntriesEvent ->
+        EventHandler(typeToken = SettingsEventType().typeArgument) { _: ShowOlderEntriesEvent ->
             timeline?.configuration?.hideOldEntries = false
             refresh(true)
         },
-        EventHandler(type = PermissionEventType().type) { event: AppMessageClickedEvent ->
+        EventHandler(typeToken = PermissionEventType().typeArgument) { event: AppMessageClickedEvent ->
             if (event.tag == "CONTACT_PERMISSION_TAG") {
                 if (event.action == AppMessageClickedEvent.AppMessageAction.PRIMARY) {
                     checkContactPermission()
@@ -168,8 +168,8 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
                 }
             }
         },
-        EventHandler(type = SearchPanelEventType().type) { _: ShowReadContactPermissionEvent ->
-            val entryHub = timeline!!.getEventHub()
+        EventHandler(typeToken = SearchPanelEventType().typeArgument) { _: ShowReadContactPermissionEvent ->
+            val entryHub = timeline!!.eventHub
             val readContactPermissionDialogViewModel = ReadContactPermissionDialogViewModel(
                     entryHub,
                     requireContext().getString(R.string.read_contact_title),
@@ -179,10 +179,10 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
                     .newInstance(readContactPermissionDialogViewModel)
                     .show(parentFragmentManager, "ReadContactPermissionDialog")
         },
-        EventHandler(type = PermissionRequestEventType().type) { _: AllowReadContactPermissionEvent ->
+        EventHandler(typeToken = PermissionRequestEventType().typeArgument) { _: AllowReadContactPermissionEvent ->
             checkContactPermission()
         },
-        EventHandler(type = EntryUpdatedEventType().type) { event: DeleteEntryEvent ->
+        EventHandler(typeToken = EntryUpdatedEventType().typeArgument) { event: DeleteEntryEvent ->
             onEntryUpdated(event.entry)
         }
     )
@@ -212,7 +212,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
     }
 
     private fun updateEmptyState() {
-        val empty = adapter?.getEntries()?.isEmpty() ?: true
+        val empty = adapter?.allEntries?.isEmpty() ?: true
         // The empty view is also shown when entries exist but none is recent and older ones are
         // hidden.
         showEmptyState(empty || isEmptyFiltered())
@@ -252,7 +252,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
         val currentTime = Calendar.getInstance(TimeZone.getDefault()).time.time
         val timeline = timeline!!
         val treshold = currentTime - timeline.configuration.maxAgeMillis
-        return adapter?.getEntries()?.any { it.timestamp > treshold } ?: false
+        return adapter?.allEntries?.any { it.timestamp > treshold } ?: false
     }
 
     private fun initTimeline() {
@@ -318,7 +318,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
 
     private fun onFabClick(it: View) {
         // reveals the older entries that are hidden by default
-        timeline!!.getEventHub()?.publish(ShowOlderEntriesEvent())
+        timeline!!.eventHub?.publish(ShowOlderEntriesEvent())
     }
 
     private fun onRefreshGesture() {
@@ -331,13 +331,13 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
 
     private fun registerEventHandlers() {
         eventHandlers.forEach {
-            timeline?.getEventHub()?.subscribe(it)
+            timeline?.eventHub?.subscribe(it)
         }
     }
 
     private fun unregisterEventHandlers() {
         eventHandlers.forEach {
-            timeline?.getEventHub()?.unsubscribe(it)
+            timeline?.eventHub?.unsubscribe(it)
         }
     }
 
@@ -483,8 +483,8 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
                 // Strings and formatted dates match case-insensitively. List elements match
                 // case-sensitively. Any other value type throws NotImplementedError inside the
                 // predicate.
-                timeline?.getEventHub()?.publish(FilterEntriesEvent { propertyHolder ->
-                    propertyHolder.values.any { property ->
+                timeline?.eventHub?.publish(FilterEntriesEvent { propertyHolder ->
+                    propertyHolder.properties.any { property ->
                         when (property.get()) {
                             is String -> (property.get() as String).contains(newText, true)
                             // dates are matched in their formatted form
@@ -515,7 +515,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
         val dialog =
             fragmentManager?.findFragmentByTag("ReadContactPermissionDialog")
                     as ReadContactPermissionDialogFragment?
-        dialog?.also { timeline?.getEventHub()?.let { eventHub -> dialog.registerEventHub(eventHub) } }
+        dialog?.also { timeline?.eventHub?.let { eventHub -> dialog.registerEventHub(eventHub) } }
     }
 
     private fun createSearchExpandListener(): MenuItem.OnActionExpandListener {
@@ -523,7 +523,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
             override fun onMenuItemActionExpand(item: MenuItem): Boolean {
                 if (item.itemId == R.id.menu_search) {
                     searchExpanded = true
-                    timeline?.getEventHub()?.publish(SearchModeEnteredEvent())
+                    timeline?.eventHub?.publish(SearchModeEnteredEvent())
                 }
                 return true
             }
@@ -536,7 +536,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
                     searchView?.setQuery("", false)
                     setSearchPanelVisible(false)
                     clearSearchFilter()
-                    timeline?.getEventHub()?.publish(SearchModeLeftEvent())
+                    timeline?.eventHub?.publish(SearchModeLeftEvent())
                 }
                 return true
             }
