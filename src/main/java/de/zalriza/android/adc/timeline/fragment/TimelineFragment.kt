@@ -277,8 +277,8 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
             binding.timelineRecyclerView.itemAnimator = DefaultItemAnimatorCompat()
             binding.timelineRecyclerView.layoutManager = object: LinearLayoutManager(binding.timelineRecyclerView.context) {
                 @Deprecated("Deprecated in Java")
-                override fun y2(state: RecyclerView.B_2?): Int {
-                    return l0()
+                override fun getExtraLayoutSpace(state: RecyclerView.State?): Int {
+                    return height
                 }
             }
 
@@ -289,8 +289,8 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
             }
 
             childFragmentManager.beginTransaction()
-                    .b(R.id.timeline_fragment_container, TimelineChildFragment.newInstance(tl))
-                    .i()
+                    .add(R.id.timeline_fragment_container, TimelineChildFragment.newInstance(tl))
+                    .commit()
 
             searchExpanded = false
             // The search panel starts one full screen height below its resting place. This is the
@@ -551,7 +551,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setHasOptionsMenu(true)
         viewCreated = true
         binding = TimelineBinding.inflate(inflater, container, false)
@@ -601,7 +601,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
                 array.clear()
                 array.addAll(
                         entryProvider!!.getItems()
-                                .filterIsInstance<ExpandableItemHolder>()
+                                .filterIsInstance<ExpandableItemHolder<*>>()
                                 .filter { it.isSelected() }
                                 .map { it.adapterPosition }
                                 .toSet())
@@ -665,7 +665,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
         val recyclerView = binding?.timelineRecyclerView
         val layoutManager = recyclerView?.layoutManager as? LinearLayoutManager
         // This returns early without binding or with a layout manager that is not linear.
-        val lastVisibleItemPosition = layoutManager?.o2() ?: return
+        val lastVisibleItemPosition = layoutManager?.findLastVisibleItemPosition() ?: return
         // Scrolling happens only for positions at or past the second-to-last visible item. For
         // example, with last visible 8, positions from 7 on scroll. The offset is 30% of the list
         // height, so 300 px on a 1000 px list.
