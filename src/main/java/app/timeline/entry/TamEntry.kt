@@ -8,7 +8,7 @@ import kotlin.reflect.KProperty0
  * so two separate entries can compare equal.
  */
 data class TamEntry(
-	private val macAddress: String,
+	val macAddress: String,
 	val ownNumber: String,
 	override val partnerNumber: String,
 	override val partnerNumberName: String,

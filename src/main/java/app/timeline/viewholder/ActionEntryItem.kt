@@ -21,7 +21,7 @@ class ActionEntryItem(
     /**
      * Neither handler reads the clicked view. Each publishes a single event on the hub.
      */
-    fun onInfoClick(view: View) {
+    override fun onInfoClick(view: View?) {
         eventHub.publish(OpenWebUiEvent())
     }
 

@@ -59,9 +59,8 @@ class MediaPlayerItem(
         return context.getString(R.string.timeline_tam_message_from, name)
     }
 
-    override fun getContentLayoutId(): Int {
-        return layoutId
-    }
+    override val contentLayoutId: Int
+        get() = layoutId
 
     /**
      * Get the current playback position as label (fallback: "--:--").
@@ -381,7 +380,7 @@ class MediaPlayerItem(
             // Without a player control, play and pause do nothing.
             if (mediaPlayerItem.playerControl != null) {
                 mediaPlayerItem.registerReceiver(
-                    view.context, mediaPlayerItem.playerControl.intentFilter
+                    view.context, mediaPlayerItem.playerControl.getIntentFilter()
                 )
                 // Playback starts and then seeks to the stored position, so it continues from
                 // where the seek bar was left.

@@ -12,7 +12,7 @@ abstract class TimelineItemBase<T : TimelineEntry>(
     var adapterPosition:Int
 ) : BaseObservable() {
 
-    fun onInfoClick(view: View?) {
+    open fun onInfoClick(view: View?) {
         // Publishes a DeleteEntryEvent for this entry. The view argument is not used.
         eventHub.publish(DeleteEntryEvent(model))
     }
