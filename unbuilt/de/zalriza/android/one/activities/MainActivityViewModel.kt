@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import b.q
+import androidx.activity.ComponentActivity as q
 import de.zalriza.android.adc.timeline.Configuration
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.ParameterizedComponentProvider

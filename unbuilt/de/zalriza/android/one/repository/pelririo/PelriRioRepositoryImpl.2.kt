@@ -73,7 +73,7 @@ import setupmodel.SetupConfiguration
 import setupmodel.UpdateSetup
 import setupmodel.WifiSetup
 import ssl.SslConfig
-import tracking.BoxTracking
+import analytics.AnalyticsHelper as BoxTracking
 import tracking.SetupTracking
 import updatemodel.UpdateInformation
 import java.net.URI
@@ -153,7 +153,7 @@ class PelriRioRepositoryImpl(
 
     private fun refreshBoxState() {
         boxInfo?.let {
-            BoxTracking.updateBoxProperties(it.modelName, it.firmwareVersion, false, false, false, false, null)
+            BoxTracking.setTelbeViaInfo(it.modelName, it.firmwareVersion, false, false, false, false, null)
         }
     }
 

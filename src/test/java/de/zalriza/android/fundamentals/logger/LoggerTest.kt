@@ -60,7 +60,7 @@ class LoggerTest {
         val uri = Logger.getLogFileUri("protokoll-20260101-1200.txt")
 
         val shared = ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver
-            .openInputStream(uri)!!.bufferedReader().readText()
+            .openInputStream(uri)!!.bufferedReader().use { it.readText() }
         assertTrue(uri.toString().endsWith("/protokoll-20260101-1200.txt"))
         assertTrue(shared.contains("I/Net: box found"))
     }
