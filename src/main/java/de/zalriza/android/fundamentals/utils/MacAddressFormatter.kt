@@ -12,4 +12,3 @@ object MacAddressFormatter {
 /** A box's UDN ends in its MAC address ("uuid:...-<MAC>"); this returns that MAC as macA. */
 fun String.extractMacFromUdn(): String = MacAddressFormatter.format(substringAfterLast('-'))
 
-fun String.toMacA(): String = extractMacFromUdn()
