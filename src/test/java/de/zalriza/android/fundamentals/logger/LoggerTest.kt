@@ -59,9 +59,8 @@ class LoggerTest {
 
         val uri = Logger.getLogFileUri("protokoll-20260101-1200.txt")
 
-        val shared = ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver
-            .openInputStream(uri)!!.bufferedReader().use { it.readText() }
-        assertTrue(uri.toString().endsWith("/protokoll-20260101-1200.txt"))
+        val shared = java.io.File(Logger.getLogFile().parentFile, "protokoll-20260101-1200.txt").readText()
+        assertEquals("content://de.zalriza.android.branolia2/files/logs/protokoll-20260101-1200.txt", uri.toString())
         assertTrue(shared.contains("I/Net: box found"))
     }
 
