@@ -62,6 +62,12 @@ final class AppServices {
                 return out();
             }, "NewAppId", "NewType", "NewFilter");
             action("ResetEvent", a -> out(), "NewEventId");
+            action("SetAppVPN", a -> {
+                BoxData.App app = app(arg(a, "NewAppId"));
+                app.vpnIdentifier = arg(a, "NewIPSecIdentifier");
+                app.vpnUser = arg(a, "NewIPSecXauthUsername");
+                return out();
+            }, "NewIPSecIdentifier", "NewIPSecPreSharedKey", "NewIPSecXauthUsername", "NewIPSecXauthPassword", "NewAppId");
         }
 
         private BoxData.App app(String id) {

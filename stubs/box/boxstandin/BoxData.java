@@ -205,7 +205,7 @@ final class BoxData {
     }
 
     static final class SupportData {
-        String status = "ready";
+        String status = "ok";
         String mode = "normal";
         String text = "";
     }
@@ -229,6 +229,8 @@ final class BoxData {
         String senderId;
         String filterType;
         String filter;
+        String vpnIdentifier;
+        String vpnUser;
     }
 
     static BoxData read(Path file) throws IOException {

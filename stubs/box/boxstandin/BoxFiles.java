@@ -2,6 +2,10 @@ package boxstandin;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -87,10 +91,19 @@ final class BoxFiles {
             element(xml, "AccessCount", link.accessCount);
             element(xml, "AccessCountLimit", link.accessCountLimit);
             element(xml, "Expire", link.expireDays);
-            element(xml, "ExpireDate", "");
+            element(xml, "ExpireDate", expireDate(link));
             xml.append("</Item>");
         }
         return xml.append("</List>").toString();
+    }
+
+    /**
+     * The day a file link expires (the date form the app reads).
+     */
+    static String expireDate(BoxData.FileLink link) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(System.currentTimeMillis() + link.expireDays * 86_400_000L));
     }
 
     static String callList(BoxData data, String baseUrl, String sid) {

@@ -81,7 +81,7 @@ final class StorageServices {
             return out("NewValid", 1, "NewPath", link.path, "NewIsDirectory", flag(link.directory),
                     "NewUrl", box.baseUrl() + "share/" + link.id, "NewUsername", data().user,
                     "NewAccessCount", link.accessCount, "NewAccessCountLimit", link.accessCountLimit,
-                    "NewExpire", link.expireDays, "NewExpireDate", "");
+                    "NewExpire", link.expireDays, "NewExpireDate", BoxFiles.expireDate(link));
         }
     }
 }

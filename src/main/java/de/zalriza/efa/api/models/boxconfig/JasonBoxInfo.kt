@@ -14,49 +14,49 @@ import org.simpleframework.xml.Root
 @Namespace(reference = "http://updates.example/updatecheck/")
 class JasonBoxInfo {
 
-    @Element(name = "Name", required = true)
+    @field:Element(name = "Name", required = true)
     var name: String = ""
         private set
 
-    @Element(name = "HW", required = false)
+    @field:Element(name = "HW", required = false)
     var hw: String? = null
         private set
 
-    @Element(name = "Version", required = false)
+    @field:Element(name = "Version", required = false)
     private var _version: String? = null
 
-    @Element(name = "Revision", required = false)
+    @field:Element(name = "Revision", required = false)
     private var revision: String? = null
 
-    @Element(name = "Serial", required = false)
+    @field:Element(name = "Serial", required = false)
     var serial: String? = null
         private set
 
-    @Element(name = "OEM", required = false)
+    @field:Element(name = "OEM", required = false)
     var oem: String? = null
         private set
 
-    @Element(name = "Lang", required = false)
+    @field:Element(name = "Lang", required = false)
     var lang: String? = null
         private set
 
-    @Element(name = "Country", required = false)
+    @field:Element(name = "Country", required = false)
     var country: String? = null
         private set
 
-    @Element(name = "Annex", required = false)
+    @field:Element(name = "Annex", required = false)
     var annex: String? = null
         private set
 
-    @Element(name = "Lab", required = false)
+    @field:Element(name = "Lab", required = false)
     var lab: String? = null
         private set
 
-    @ElementList(inline = true, entry = "Flag", name = "Flag", required = false)
+    @field:ElementList(inline = true, entry = "Flag", name = "Flag", required = false)
     var flag: MutableList<String>? = null
         private set
 
-    @Element(name = "UpdateConfig", required = false)
+    @field:Element(name = "UpdateConfig", required = false)
     var updateConfig: Int? = null
         private set
 

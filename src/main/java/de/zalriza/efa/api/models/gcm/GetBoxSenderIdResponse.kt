@@ -8,6 +8,6 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "GetBoxSenderId")
 data class GetBoxSenderIdResponse(
-    @field:Element(name = "NewBoxSenderId")
+    @param:Element(name = "NewBoxSenderId") @field:Element(name = "NewBoxSenderId")
     val boxSenderId: String
 )
