@@ -57,6 +57,7 @@ class AvmSpacings(val scale: S4AvmSpacing) {
     val labelTopSpacing get() = scale.s4_spacing_XS
     val fixedInset get() = scale.s4_spacing_XS
     val bulletGap get() = scale.s4_spacing_XS
+    val verticalSpacing get() = scale.s4_spacing_XS
 
     // 12dp
     val smallMedium get() = scale.s4_spacing_S
@@ -121,7 +122,6 @@ class AvmSpacings(val scale: S4AvmSpacing) {
     val hint get() = scale.s4_spacing_M
     val hintHorizontal get() = scale.s4_spacing_M
     val tileHorizontalPadding get() = scale.s4_spacing_M
-    val verticalSpacing get() = scale.s4_spacing_M
     val top get() = scale.s4_spacing_M
     val topGap get() = scale.s4_spacing_M
     val title get() = scale.s4_spacing_M

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import de.zalriza.android.one.nas.viewmodel.NasFolderChooserViewModel;
 
 /**
@@ -277,7 +277,7 @@ public class NasFolderChooserBindingImpl extends NasFolderChooserBinding {
 		}
 		if ((dirtyFlags & 0x19L) != 0) {
 
-			TextBindingAdapter.setText(this.folderText, viewModelCurrentCaption);
+			TextViewBindingAdapter.setText(this.folderText, viewModelCurrentCaption);
 		}
 		if ((dirtyFlags & 0x15L) != 0) {
 
@@ -285,7 +285,7 @@ public class NasFolderChooserBindingImpl extends NasFolderChooserBinding {
 		}
 		if ((dirtyFlags & 0x13L) != 0) {
 
-			TextBindingAdapter.setText(this.pathShort, viewModelCurrentFolderShort);
+			TextViewBindingAdapter.setText(this.pathShort, viewModelCurrentFolderShort);
 		}
 	}
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.bindings.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.homenetwork2.MeshModelGroupViewModel;
 
 public class TextViewBinding extends TextBindingBase {
@@ -112,7 +112,7 @@ public class TextViewBinding extends TextBindingBase {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.textView, viewModelGetDisplayNameViewGetContext);
+            TextViewBindingAdapter.setText(this.textView, viewModelGetDisplayNameViewGetContext);
         }
     }
 }

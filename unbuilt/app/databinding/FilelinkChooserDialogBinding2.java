@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.bindings.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import de.zalriza.android.one.nas.viewmodel.FilelinkChooserDialogViewModel;
 
 /**
@@ -163,8 +163,8 @@ public class FilelinkChooserDialogBinding2 extends FilelinkChooserDialogBinding 
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapter.setText(this.titleView, viewModelTitle);
-            TextBindingAdapter.setText(this.detailView, viewModelSubtitle);
+            TextViewBindingAdapter.setText(this.titleView, viewModelTitle);
+            TextViewBindingAdapter.setText(this.detailView, viewModelSubtitle);
         }
     }
 }

@@ -16,9 +16,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
-import bindingadapters.ClickBindingAdapter;
-import bindingadapters.ImageBindingAdapter;
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickCallback;
 import de.zalriza.android.adc.molecules.AvmButton;
 import de.zalriza.android.adc.molecules.AvmButtonExtensionsKt;
@@ -437,7 +437,7 @@ public class WifiItemBinding2 extends WifiStatusBinding implements ClickCallback
         // changed are touched.
         if ((dirtyFlags & 0x1c0L) != 0L) {
             this.label.setEnabled(enabled);
-            ClickBindingAdapter.setOnClick(this.icon, iconClickListener, enabled);
+            ViewBindingAdapter.setOnClick(this.icon, iconClickListener, enabled);
             this.detail.setEnabled(enabled);
             this.summary.setEnabled(enabled);
             this.title.setEnabled(enabled);
@@ -449,7 +449,7 @@ public class WifiItemBinding2 extends WifiStatusBinding implements ClickCallback
         }
         if ((dirtyFlags & 0x180L) != 0L) {
             this.label.setText(labelTextRes);
-            ImageBindingAdapter.setImageDrawable(this.icon, iconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.icon, iconDrawable);
             this.detail.setText(detailTextRes);
             this.button.setOnClickListener(buttonClickListener);
             this.button.setVisibility(buttonVisibility);
@@ -463,7 +463,7 @@ public class WifiItemBinding2 extends WifiStatusBinding implements ClickCallback
             this.hiddenGroup.setVisibility(hiddenGroupVisibility);
         }
         if ((dirtyFlags & 0x181L) != 0L) {
-            TextBindingAdapter.setText(this.title, selectedText);
+            TextViewBindingAdapter.setText(this.title, selectedText);
             this.badge.setImageResource(selectedIconRes);
         }
         // The badge listener never changes, so it is attached only on invalidateAll (0x100).

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import de.zalriza.android.one.nas.viewmodel.FilelinkActionDialogViewModel;
 
 /**
@@ -53,7 +53,7 @@ public class FilelinkActionDialogBindingImpl extends FilelinkActionDialogBinding
         public void onChange() {
 			// Reads filelinkViewModel when the event fires, so edits go to whichever model is
 			// current. With no model set, the edit is dropped.
-			java.lang.String callbackArg_0 = TextBindingAdapter.getTextString(mNameInput);
+			java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(mNameInput);
 			FilelinkActionDialogViewModel viewModel = filelinkViewModel;
 			if (viewModel != null) {
 				viewModel.setSecondaryText(callbackArg_0);
@@ -65,7 +65,7 @@ public class FilelinkActionDialogBindingImpl extends FilelinkActionDialogBinding
         @Override
         public void onChange() {
 			// Same as the name listener, but writes to primaryText.
-			java.lang.String callbackArg_0 = TextBindingAdapter.getTextString(mPathInput);
+			java.lang.String callbackArg_0 = TextViewBindingAdapter.getTextString(mPathInput);
 			FilelinkActionDialogViewModel viewModel = filelinkViewModel;
 			if (viewModel != null) {
 				viewModel.setPrimaryText(callbackArg_0);
@@ -257,29 +257,29 @@ public class FilelinkActionDialogBindingImpl extends FilelinkActionDialogBinding
 		}
 		if ((dirtyFlags & 0x9L) != 0) {
 
-			TextBindingAdapter.setText(this.mTitleText, viewModelBuildTitle);
+			TextViewBindingAdapter.setText(this.mTitleText, viewModelBuildTitle);
 			this.mPathLabel.setVisibility((viewModelEditModeVisibility));
-			TextBindingAdapter.setText(this.mPathLabel, viewModelShortPath);
+			TextViewBindingAdapter.setText(this.mPathLabel, viewModelShortPath);
 			this.mCancelButton.setOnClickListener(viewModelCopyLinkToClipboard);
 			this.mActionLayout.setOnClickListener(viewModelShareLink);
 			this.mMessageText.setVisibility((viewModelNeedsWarningVisibility));
 		}
 		if ((dirtyFlags & 0xdL) != 0) {
 
-			TextBindingAdapter.setText(this.mNameInput, viewModelSecondaryText);
+			TextViewBindingAdapter.setText(this.mNameInput, viewModelSecondaryText);
 		}
 		if ((dirtyFlags & 0x8L) != 0) {
 
 			// The before, on and after hooks are null. Only the inverse listener is attached, so
 			// typing updates the model.
-			TextBindingAdapter.setTextWatcher(this.mNameInput, null, null, null, mNameChangedListener);
-			TextBindingAdapter.setTextWatcher(this.mPathInput, null, null, null, mPathChangedListener);
+			TextViewBindingAdapter.setTextWatcher(this.mNameInput, null, null, null, mNameChangedListener);
+			TextViewBindingAdapter.setTextWatcher(this.mPathInput, null, null, null, mPathChangedListener);
 		}
 		// This runs after the watchers are attached, while the name text above is written before
 		// them. Keep this order in mind when moving either write.
 		if ((dirtyFlags & 0xbL) != 0) {
 
-			TextBindingAdapter.setText(this.mPathInput, viewModelPrimaryText);
+			TextViewBindingAdapter.setText(this.mPathInput, viewModelPrimaryText);
 		}
 	}
 

@@ -14,8 +14,8 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
-import adapters.ImageBindingAdapter;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import de.zalriza.android.adc.molecules.ExpandableCardView;
 import de.zalriza.android.adc.timeline.views.TimelineContainerLayout;
 import de.zalriza.android.one.commondata.models.comfort.WifiAdapter;
@@ -296,13 +296,13 @@ public class WifiCardBinding extends WifiItemBinding {
         }
 
         if ((dirtyFlags & 0x19L) != 0L) {
-            ImageBindingAdapter.setImageDrawable(this.icon, expandIcon);
+            ImageViewBindingAdapter.setImageDrawable(this.icon, expandIcon);
             this.card.setExpanded(expanded);
         }
 
         if ((dirtyFlags & 0x18L) != 0L) {
             this.statusIcon.setImageResource(iconRes);
-            TextBindingAdapter.setText(this.ssid, channelName);
+            TextViewBindingAdapter.setText(this.ssid, channelName);
             this.content.setOnClickListener(contentClickListener);
             // The status binding receives the same item, including null.
             this.wifiItemFiStatus.setWifiItem(wifiItem);
@@ -313,7 +313,7 @@ public class WifiCardBinding extends WifiItemBinding {
         }
 
         if (subtitleDirtyFlags != 0L) {
-            TextBindingAdapter.setText(this.subtitle, subtitleText);
+            TextViewBindingAdapter.setText(this.subtitle, subtitleText);
         }
 
         // Runs the child in the same pass, so the card and the status row reflect the same item.

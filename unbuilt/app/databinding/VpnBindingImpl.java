@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import de.zalriza.android.one.vpn.VpnViewModel;
 
 /**
@@ -201,7 +201,7 @@ public class VpnBindingImpl extends VpnBinding {
 			this.mStatusIcon.setVisibility(viewModelHasErrorVisibility);
 			this.mActionIcon.setOnClickListener(viewModelOnRetryClick);
 			this.mActionIcon.setVisibility(viewModelFromHomeNetworkVisibility);
-			TextBindingAdapter.setText(this.mStatusText, viewModelGetErrorMessage);
+			TextViewBindingAdapter.setText(this.mStatusText, viewModelGetErrorMessage);
 			this.mEnableSwitch.setOnClickListener(viewModelOnSwitchChanged);
 			this.mEnableSwitch.setVisibility(viewModelStateCode);
 		}
