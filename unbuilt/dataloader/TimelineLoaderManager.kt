@@ -235,7 +235,7 @@ class TimelineLoaderManager(
                 loadBoxUpdates(context, timelineData)
                 // Stops the polling service only after a successful load that followed a failure,
                 // and only when no box uses polling anyway.
-                if (retryingWithPolling && !PreferenceHelper.getHasBoxesForPolling()) {
+                if (retryingWithPolling && !PreferenceHelper.hasBoxesForPolling()) {
                     EventBusHolder.getEventBus().post(StopPollingServiceEvent())
                     Logger.info("TimelineLoaderManager",
                         "Retrying with polling service successful, stopping.")
@@ -246,7 +246,7 @@ class TimelineLoaderManager(
 
                 // Polling is started once per failure streak, and only when no box already uses
                 // it.
-                if (!PreferenceHelper.getHasBoxesForPolling() && !retryingWithPolling) {
+                if (!PreferenceHelper.hasBoxesForPolling() && !retryingWithPolling) {
                     // No polling active, 0815 error => attempt to fix this.
                     EventBusHolder.getEventBus().post(StartPollingServiceEvent(false, true))
                     Logger.info("TimelineLoaderManager",

@@ -125,7 +125,7 @@ class AcmReceiver(
             with(acmMessage) { "ACM: received event $eventId for ${box?.name}: ${handler?.let { it.javaClass.simpleName } ?: "-"}" }
         }
         // Toasts appear only while the feature flag is on and are posted to the UI thread.
-        if (PreferenceHelper.isFeatureOneEnabled) {
+        if (PreferenceHelper.isFeatureOneEnabled()) {
             context.runOnUiThread { Toasts.show(context, message) }
         }
     }
@@ -261,7 +261,7 @@ class AcmReceiver(
         CloudMessagingWorker.schedule(context)
         Logger.instance.error("ACM", "onError", exception)
         // Only non-empty exception messages are toasted, and only while the feature flag is on.
-        if (PreferenceHelper.isFeatureOneEnabled && !exception.message.isNullOrEmpty()) {
+        if (PreferenceHelper.isFeatureOneEnabled() && !exception.message.isNullOrEmpty()) {
             context.runOnUiThread { Toasts.show(context, "ACM: ${exception.message}") }
         }
     }

@@ -66,7 +66,7 @@ object AppConnectionAnalytics {
         // calendar day.
         val dayInMillis = 24 * 60 * 60 * 1000L
         val currentTimeMillis = System.currentTimeMillis()
-        val lastTrackedAtTimeMillis = PreferenceHelper.getLastTrackedAt(telbeViaMacA)
+        val lastTrackedAtTimeMillis = PreferenceHelper.getAppConnectionInfoLastTrackedAt(telbeViaMacA)
 
         // 0 means never tracked. Because the comparison is strict, a gap of exactly 86,400,000 ms
         // still returns false.
@@ -100,6 +100,6 @@ object AppConnectionAnalytics {
 
         // The timestamp is recorded only after tracking, so if trackConnectionInfo throws, the box
         // is tried again on the next call.
-        PreferenceHelper.setLastTrackedAt(telbeViaMacA)
+        PreferenceHelper.setAppConnectionInfoLastTrackedAt(telbeViaMacA)
     }
 }

@@ -94,7 +94,7 @@ object BiometricCipherHelper {
                 true,
                 BiometricCipher(
                     context,
-                    PreferenceHelper.biometricKey!!,
+                    PreferenceHelper.getBiometricKey()!!,
                     5
                 )
             )
@@ -113,7 +113,7 @@ object BiometricCipherHelper {
      * @return True if it has to be regenerated, false if not
      */
     private fun needsKeyRegeneration(): Boolean = try {
-        val biometricKey = PreferenceHelper.biometricKey
+        val biometricKey = PreferenceHelper.getBiometricKey()
         if (biometricKey == null) {
             throw IllegalStateException("no key set yet")
         }

@@ -54,7 +54,7 @@ object DsLiteStatusHelper {
     }
 
     @JvmStatic
-    private fun getLastTrackedTime() = PreferenceHelper.getDSLiteLastShownAt()
+    private fun getLastTrackedTime() = PreferenceHelper.getDsliteLastShownAt()
 
     @JvmStatic
     private fun getCurrentTime() = System.currentTimeMillis()

@@ -28,16 +28,16 @@ object ContentHelper {
      * Read and format last known path from preferences.
      */
     @JvmStatic
-    fun getDownloadPath(mac: String?): String = extractEntry(collapseSeparators(PreferenceHelper.nasLastSeenFolder), mac)?.takeUnless { it.isEmpty() } ?: File.separator
+    fun getDownloadPath(mac: String?): String = extractEntry(collapseSeparators(PreferenceHelper.getNasLastSeenFolder()), mac)?.takeUnless { it.isEmpty() } ?: File.separator
 
     @JvmStatic
-    fun hasDownloadPath(mac: String?): Boolean = extractEntry(collapseSeparators(PreferenceHelper.nasLastSeenFolder), mac)?.isNotEmpty() == true
+    fun hasDownloadPath(mac: String?): Boolean = extractEntry(collapseSeparators(PreferenceHelper.getNasLastSeenFolder()), mac)?.isNotEmpty() == true
 
     /**
      * Get the (previously) requested upload target folder path, or null.
      */
     @JvmStatic
-    fun getUploadPath(mac: String?): String? = extractEntry(collapseSeparators(PreferenceHelper.nasUploadFolder), mac)
+    fun getUploadPath(mac: String?): String? = extractEntry(collapseSeparators(PreferenceHelper.getNasUploadFolder()), mac)
 
     @JvmStatic
     fun startActivitySafely(context: Context, intent: Intent?, useChooser: Boolean) {
@@ -83,7 +83,7 @@ object ContentHelper {
         // An empty mac would be stored under a placeholder key by formatEntryKey, so it is skipped
         // here.
         if (!mac.isNullOrEmpty())
-            PreferenceHelper.nasScanMarker = buildEntry(collapseSeparators(PreferenceHelper.nasScanMarker), mac, path)
+            PreferenceHelper.setNasScanMarker(buildEntry(collapseSeparators(PreferenceHelper.getNasScanMarker()), mac, path))
     }
 
     @JvmStatic
@@ -210,7 +210,7 @@ object ContentHelper {
     }
 
     fun removeUploadEntry(mac: String?) {
-        PreferenceHelper.nasLastSeenFolder = removeEntryFor(collapseSeparators(PreferenceHelper.nasLastSeenFolder), mac)
+        PreferenceHelper.setNasLastSeenFolder(removeEntryFor(collapseSeparators(PreferenceHelper.getNasLastSeenFolder()), mac))
     }
 
     /**
@@ -258,7 +258,7 @@ object ContentHelper {
     }
 
     private fun removeDownloadEntry(mac: String?) {
-        PreferenceHelper.nasScanMarker = removeEntryFor(collapseSeparators(PreferenceHelper.nasScanMarker), mac)
+        PreferenceHelper.setNasScanMarker(removeEntryFor(collapseSeparators(PreferenceHelper.getNasScanMarker()), mac))
     }
 
     /**
@@ -279,13 +279,13 @@ object ContentHelper {
     @JvmStatic
     fun addUploadTargetPath(mac: String?, inputPath: String?) {
         if (!mac.isNullOrEmpty())
-            PreferenceHelper.nasLastSeenFolder = buildEntry(collapseSeparators(PreferenceHelper.nasLastSeenFolder), mac, PathUtils.normalizePath(inputPath))
+            PreferenceHelper.setNasLastSeenFolder(buildEntry(collapseSeparators(PreferenceHelper.getNasLastSeenFolder()), mac, PathUtils.normalizePath(inputPath)))
     }
 
     @JvmStatic
     fun addUploadPath(mac: String?, inputPath: String) {
         if (!mac.isNullOrEmpty())
-            PreferenceHelper.nasUploadFolder = buildEntry(collapseSeparators(PreferenceHelper.nasUploadFolder), mac, PathUtils.normalizePath(inputPath))
+            PreferenceHelper.setNasUploadFolder(buildEntry(collapseSeparators(PreferenceHelper.getNasUploadFolder()), mac, PathUtils.normalizePath(inputPath)))
     }
 
     fun buildEntry(memory: String?, mac: String?, path: String): String {
@@ -323,7 +323,7 @@ object ContentHelper {
     /**
      * Read and format last known path from preferences.
      */
-    fun getDownloadEntry(mac: String?): String? = extractEntry(collapseSeparators(PreferenceHelper.nasScanMarker), mac)
+    fun getDownloadEntry(mac: String?): String? = extractEntry(collapseSeparators(PreferenceHelper.getNasScanMarker()), mac)
 
     /**
      * Collapses runs of end markers, so that every entry ends with a single one.

@@ -28,7 +28,7 @@ object PollUtils {
      */
     private fun getSortedFritzBoxes(telbeViaRepository: TelbeViaStore): MutableList<TelbeVia> {
         val boxes = telbeViaRepository.all.toMutableList()
-        val currentBoxMac = PreferenceHelper.currentMac
+        val currentBoxMac = PreferenceHelper.getCurrentMacA()
         if (boxes.size > 1) {
             boxes.sortWith(BoxKeyComparator(currentBoxMac))
         }
@@ -136,14 +136,14 @@ object PollUtils {
         try {
             // the update check runs at most every eight hours
             val nextTimeOfCheck =
-                    PreferenceHelper.telbeViaUpdateCheck + 8 * 60 * 60 * 1000L
+                    PreferenceHelper.getTelbeViaUpdateCheck() + 8 * 60 * 60 * 1000L
             if (nextTimeOfCheck < System.currentTimeMillis()) {
                 Logger.instance.info("Polling", "Fritz!Box Update check")
                 val loader = LocalIpUseCase()
                 loader.checkForUpdate(context, telbeVia)
                 // This is written only after checkForUpdate returns. If the check throws, the
                 // timestamp stays and the check is retried on the next box or poll.
-                PreferenceHelper.telbeViaUpdateCheck = System.currentTimeMillis()
+                PreferenceHelper.setTelbeViaUpdateCheck(System.currentTimeMillis())
             } else {
                 Logger.instance.info(
                     "Polling",
