@@ -1,0 +1,13 @@
+package app.converter
+
+import de.zalriza.android.one.commondata.models.telephony.Call
+import com.raizlabs.android.dbflow.converter.TypeConverter as h_2
+
+class CallNameConverter : h_2<String, Call.CallType>() {
+    /**
+     * Stores the enum constant name, so renaming a constant changes persisted values.
+     */
+    override fun a(model: Call.CallType): String {
+        return model.name
+    }
+}

@@ -1,0 +1,28 @@
+package app.converter
+
+import de.zalriza.android.fundamentals.logger.Logger
+import java.net.URI
+import com.raizlabs.android.dbflow.converter.TypeConverter as h_2
+
+class UriConverter : h_2<String, URI>() {
+    /**
+     * Null becomes an empty string.
+     */
+    override fun a(model: URI?): String {
+        return model?.toString() ?: ""
+    }
+
+    /**
+     * Maps [data] to internal model representation.
+     */
+    fun parse(data: String?): URI? {
+        return try {
+            // Null or malformed input throws here and is mapped to null.
+            URI.create(data)
+        } catch (e: Exception) {
+            Logger.warn("Error while creating URI from $data")
+
+            null
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.database
+
+import com.raizlabs.android.dbflow.sql.language.SQLite as p_2
+import de.zalriza.android.one.commondata.models.nas.NasUploadEvent
+import de.zalriza.android.one.database.models.NasUploadEvent_Table
+
+object NasUploadRepository : ModelStore() {
+
+    private val transactionHolder = DatabaseManager.getDatabase()
+
+    // Upload events of the given MAC address, newest first
+    fun getNasUploadEvents(macA: String): List<NasUploadEvent> = synchronized(transactionHolder) {
+        // Queries the database model class while returning the commondata NasUploadEvent type.
+        p_2.c()
+            .a(de.zalriza.android.one.database.models.NasUploadEvent::class.java).z(NasUploadEvent_Table.maca.i(macA))
+            .B(NasUploadEvent_Table.timestamp, false)
+            .f()
+    }
+}

@@ -1,0 +1,20 @@
+package app.database
+
+import com.raizlabs.android.dbflow.sql.language.SQLite as p_2
+import de.zalriza.android.one.database.models.WifiAdapter
+import de.zalriza.android.one.database.models.WifiAdapter_Table
+
+object WifiAdapterRepository : ModelStore() {
+
+    private val transactionHolder = DatabaseManager.getDatabase()
+
+    // All WiFi adapters, ordered by adapter type ascending
+    fun getAllWifiAdapters(): List<WifiAdapter> = synchronized(transactionHolder) {
+        // Reads under the lock so this query never interleaves with other callers locking the same
+        // object.
+        p_2.c()
+            .a(WifiAdapter::class.java)
+            .y(WifiAdapter_Table.wifiAdapterTypeDbFlow, true)
+            .f()
+    }
+}

@@ -1,0 +1,186 @@
+package de.zalriza.android.one.database.dao
+
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup as m_2
+import com.raizlabs.android.dbflow.sql.language.SQLite as p_2
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper as i_2
+import app.database.AppDatabase
+import app.database.DatabaseManager
+import app.network4.MeshRole2
+import com.raizlabs.android.dbflow.config.FlowManager
+import de.zalriza.android.one.database.models.NetworkDevice
+import de.zalriza.android.one.database.models.NetworkDevice_Table
+
+/**
+ * Every public read and write here locks on the shared database object, so calls from different
+ * threads run one at a time.
+ */
+internal class NetworkDeviceDao {
+    private val database = DatabaseManager.getDatabase2()
+
+    // Fills empty fields of each new device from the stored device with the same IPv6 address
+    private fun mergeDeviceFields(
+        allNewNetworkDevices: List<NetworkDevice>,
+        allStoredNetworkDevices: List<NetworkDevice>
+    ) {
+        // When no stored device has the same IPv6 address, storedDevice is null and the checks
+        // below assign null, or UNKNOWN for the connection type.
+        allNewNetworkDevices.forEach { newDevice ->
+            val storedDevice =
+                allStoredNetworkDevices.find { it.ipv6Address == newDevice.ipv6Address }
+
+            if (newDevice.serialNumber.isNullOrEmpty()) {
+                newDevice.modelName = storedDevice?.serialNumber
+            }
+            // UNKNOWN counts as empty here, and it stays UNKNOWN if there is no matching stored
+            // device.
+            if (newDevice.connectionType == MeshRole2.UNKNOWN) {
+                newDevice.connectionType = storedDevice?.connectionType ?: MeshRole2.UNKNOWN
+            }
+            if (newDevice.wakeOnLan == null) {
+                newDevice.isInternetBlocked = storedDevice?.wakeOnLan
+            }
+            if (newDevice.macAddress.isNullOrEmpty()) {
+                newDevice.name = storedDevice?.macAddress
+            }
+            if (newDevice.ipv4Address.isNullOrEmpty()) {
+                newDevice.ipv4Address = storedDevice?.ipv4Address
+            }
+            if (newDevice.vendorName.isNullOrEmpty()) {
+                newDevice.manufacturer = storedDevice?.vendorName
+            }
+            if (newDevice.deviceManufacturer.isNullOrEmpty()) {
+                newDevice.serialNumber = storedDevice?.deviceManufacturer
+            }
+        }
+    }
+
+    private fun deleteDeviceByMac(
+        macAddressTelbeVia: String,
+        externalDatabaseWrapper: i_2?,
+        databaseWrapper: i_2
+    ) {
+        // Deletes every device row of this box. A wrapper passed in by the caller takes
+        // precedence, so the delete runs on the caller's wrapper.
+        p_2.a()
+            .a(NetworkDevice::class.java)
+            .z(NetworkDevice_Table.macAddressTelbeVia.i(macAddressTelbeVia))
+            .p(externalDatabaseWrapper ?: databaseWrapper)
+    }
+
+    private fun replaceDevicesInTransaction(
+        dao: NetworkDeviceDao,
+        macAddressTelbeVia: String,
+        newDevices: List<NetworkDevice>,
+        storedDevices: List<NetworkDevice>,
+        databaseWrapper: i_2
+    ) {
+        // Old rows are deleted before the new list is inserted, all on the same wrapper. The
+        // stored devices used for merging were loaded earlier, so they are still available after
+        // the delete.
+        dao.deleteByMacAddress(macAddressTelbeVia, databaseWrapper)
+        dao.mergeDeviceFields(newDevices, storedDevices)
+        FlowManager.h(NetworkDevice::class.java).c(newDevices, databaseWrapper)
+    }
+
+    private fun writeDevice(device: NetworkDevice, databaseWrapper: i_2) {
+        FlowManager.h(NetworkDevice::class.java).u0(device, databaseWrapper)
+    }
+
+    private fun writeDevices(devices: List<NetworkDevice>, databaseWrapper: i_2) {
+        FlowManager.h(NetworkDevice::class.java).v0(devices, databaseWrapper)
+    }
+
+    fun deleteByMacAddress(macAddressTelbeVia: String, externalDatabaseWrapper: i_2? = null) =
+        synchronized(database) { database.i { deleteDeviceByMac(macAddressTelbeVia, externalDatabaseWrapper, it) } }
+
+    fun hasFritzRepeaterDevices(): Boolean {
+        // Each pattern ends in %, the SQL wildcard for any remaining text, so it matches model
+        // names that start with that prefix.
+        val fritzRepeatersIsActive = m_2.v()
+            .t(
+                NetworkDevice_Table.isActive.i(true)
+            )
+            .t(
+                m_2.v()
+                    .B(
+                        NetworkDevice_Table.modelName.l(
+                            "FRITZ!Repeater%"
+                        )
+                    )
+                    .B(
+                        NetworkDevice_Table.modelName.l(
+                            "FRITZ!WLAN Repeater%"
+                        )
+                    )
+                    .B(
+                        NetworkDevice_Table.modelName.l(
+                            "FRITZ!Powerline%"
+                        )
+                    )
+            )
+
+        // Returns true when at least one row matches the condition.
+        return synchronized(database) {
+            p_2.d().a(NetworkDevice::class.java)
+                .z(fritzRepeatersIsActive)
+                .m() > 0
+        }
+    }
+
+    fun loadDevices(macAddressTelbeVia: String) = synchronized(database) {
+        p_2.c()
+            .a(NetworkDevice::class.java)
+            .z(NetworkDevice_Table.macAddressTelbeVia.i(macAddressTelbeVia))
+            .f()
+    }
+
+    fun getDeviceByIp(ipAdress: String) = synchronized(database) {
+        p_2.c().a(NetworkDevice::class.java)
+            .z(NetworkDevice_Table.ipAddress.i(ipAdress))
+            .u()
+    }
+
+    fun replaceDevicesForBox(
+        macAddressTelbeVia: String,
+        networkDevices: List<de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice>,
+    ) {
+        // The parameter is non-null in Kotlin, so this return only applies to a null from Java
+        // callers. An empty list still deletes all devices of the box.
+        networkDevices?:return
+
+        // Stored devices must be read before the transaction, because the transaction deletes them
+        // before merging.
+        val allStoredNetworkDevices = loadDevices(macAddressTelbeVia)
+
+        synchronized(database) {
+            database.i {
+                replaceDevicesInTransaction(
+                    dao = this@NetworkDeviceDao,
+                    macAddressTelbeVia = macAddressTelbeVia,
+                    newDevices = networkDevices as List<NetworkDevice>,
+                    storedDevices = allStoredNetworkDevices,
+                    databaseWrapper = it
+                )
+            }
+        }
+    }
+
+    fun updateDevice(networkDevice: de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice) {
+        // Devices that are not the database model are ignored without any error.
+        val device = networkDevice as? NetworkDevice ?: return
+
+        // Writes through the AppDatabase instance from FlowManager, without locking the shared
+        // database object.
+        FlowManager.e(AppDatabase::class.java).i { databaseWrapper ->
+            writeDevice(device = device, databaseWrapper = databaseWrapper)
+        }
+    }
+
+    fun updateDevices(networkDevice: List<de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice>) {
+        if (networkDevice == null) return
+
+        FlowManager.e(AppDatabase::class.java).i { databaseWrapper ->
+            writeDevices(devices = networkDevice as List<NetworkDevice> , databaseWrapper = databaseWrapper)
+        }
+    }
+}

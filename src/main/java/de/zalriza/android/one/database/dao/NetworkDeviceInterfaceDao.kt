@@ -1,0 +1,74 @@
+package de.zalriza.android.one.database.dao
+
+import com.raizlabs.android.dbflow.sql.language.SQLite as p_2
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper as i_2
+import app.database.DatabaseManager
+import com.raizlabs.android.dbflow.config.FlowManager
+import de.zalriza.android.one.database.models.NetworkDeviceInterface
+import de.zalriza.android.one.database.models.NetworkDeviceInterface_Table
+
+/**
+ * Keeps the interfaces of each box, keyed by the box MAC address. An update replaces the whole set
+ * for that box.
+ */
+internal class NetworkDeviceInterfaceDao {
+    private val database = DatabaseManager.getDatabase2()
+
+    private fun deleteInterfacesByMac(
+        macAddressTelbeVia: String,
+        externalDatabaseWrapper: i_2?,
+        databaseWrapper: i_2
+    ) {
+        // Removes all interfaces of the box. A wrapper passed in by the caller takes precedence,
+        // so the delete runs on the caller's wrapper.
+        p_2.a()
+            .a(NetworkDeviceInterface::class.java)
+            .z(NetworkDeviceInterface_Table.macAddressTelbeVia.i(macAddressTelbeVia))
+            .p(externalDatabaseWrapper ?: databaseWrapper)
+    }
+
+    private fun replaceInterfacesInTransaction(
+        dao: NetworkDeviceInterfaceDao,
+        macAddressTelbeVia: String,
+        interfaces: List<NetworkDeviceInterface>,
+        databaseWrapper: i_2
+    ) {
+        // Deleting first means the insert leaves exactly the given list for this box. Both steps
+        // use the same wrapper.
+        dao.deleteInterfaces(macAddressTelbeVia, databaseWrapper)
+        FlowManager.h(NetworkDeviceInterface::class.java).c(interfaces, databaseWrapper)
+    }
+
+    fun deleteInterfaces(macAddressTelbeVia: String, externalDatabaseWrapper: i_2? = null) =
+        synchronized(database) {
+            database.i { deleteInterfacesByMac(macAddressTelbeVia, externalDatabaseWrapper, it) }
+        }
+
+    fun getInterfaces(
+        macAddressTelbeVia: String
+    ): List<de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface> = synchronized(database) {
+        p_2.c().a(NetworkDeviceInterface::class.java)
+            .z(NetworkDeviceInterface_Table.macAddressTelbeVia.i(macAddressTelbeVia))
+            .f()
+    }
+
+    fun updateInterfaces(
+        macAddressTelbeVia: String,
+        networkDeviceInterfaces: List<de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface>
+    ) {
+        // A null from Java callers returns without touching stored rows. An empty list still
+        // deletes every interface of the box.
+        networkDeviceInterfaces ?: return
+
+        synchronized(database) {
+            database.i {
+                replaceInterfacesInTransaction(
+                    dao = this@NetworkDeviceInterfaceDao,
+                    macAddressTelbeVia = macAddressTelbeVia,
+                    interfaces = networkDeviceInterfaces as List<NetworkDeviceInterface>,
+                    databaseWrapper = it
+                )
+            }
+        }
+    }
+}

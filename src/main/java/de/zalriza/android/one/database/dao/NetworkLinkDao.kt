@@ -1,0 +1,62 @@
+package de.zalriza.android.one.database.dao
+
+import com.raizlabs.android.dbflow.sql.language.SQLite as p_2
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper as i_2
+import app.database.DatabaseManager
+import com.raizlabs.android.dbflow.config.FlowManager
+import de.zalriza.android.one.database.models.NetworkLink
+import de.zalriza.android.one.database.models.NetworkLink_Table
+
+/**
+ * Keeps the links of each box, keyed by the box MAC address. An update replaces the whole set for
+ * that box.
+ */
+internal class NetworkLinkDao {
+    private val database = DatabaseManager.getDatabase2()
+
+    private fun deleteLinksByMac(
+        macAddressTelbeVia: String,
+        externalDatabaseWrapper: i_2?,
+        databaseWrapper: i_2
+    ) {
+        p_2.a()
+            .a(NetworkLink::class.java)
+            .z(NetworkLink_Table.macAddressTelbeVia.i(macAddressTelbeVia))
+            .p(externalDatabaseWrapper ?: databaseWrapper)
+    }
+
+    private fun replaceLinksInTransaction(
+        dao: NetworkLinkDao,
+        macAddressTelbeVia: String,
+        links: List<NetworkLink>,
+        databaseWrapper: i_2
+    ) {
+        // The box's old links are removed before the insert, on the same wrapper, so only the new
+        // list remains for this box.
+        dao.deleteLinks(macAddressTelbeVia, databaseWrapper)
+        FlowManager.h(NetworkLink::class.java).c(links, databaseWrapper)
+    }
+
+    fun deleteLinks(macAddressTelbeVia: String, externalDatabaseWrapper: i_2? = null) =
+        synchronized(database) { database.i { deleteLinksByMac(macAddressTelbeVia, externalDatabaseWrapper, it) } }
+
+    fun updateLinks(
+        macAddressTelbeVia: String,
+        networkLinks: List<de.zalriza.android.one.commondata.models.homenetwork.NetworkLink>
+    ) {
+        // An empty list clears all links of the box. A null from Java callers leaves them
+        // untouched.
+        networkLinks ?: return
+
+        synchronized(database) {
+            database.i {
+                replaceLinksInTransaction(
+                    dao = this@NetworkLinkDao,
+                    macAddressTelbeVia = macAddressTelbeVia,
+                    links = networkLinks as List<NetworkLink>,
+                    databaseWrapper = it
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package de.zalriza.android.one.database.models
+
+import com.raizlabs.android.dbflow.structure.BaseModel
+import android.os.Parcel
+import android.os.Parcelable
+import java.util.Date
+
+/**
+ * A message sent by the box, also called push message.
+ *
+ * @see de.zalriza.android.one.commondata.models.BoxMessage
+ */
+
+data class BoxMessage(
+    private var macA: String = "",
+    private var messageId: Int? = null,
+    private var eventId: Int? = null,
+    private var priority: Int? = null,
+    private var message: String? = null,
+    private var url: String? = null,
+    private var boxTimestamp: Date? = null,
+    private var gcmReceiveTimestamp: Date? = null
+) : BaseModel(),
+    de.zalriza.android.one.commondata.models.BoxMessage {
+    /**
+     * Creates a message from an error code, an event id and a device name.
+     */
+    constructor(
+        macA: String,
+        errorCode: Int,
+        eventId: Int,
+        deviceName: String?,
+        boxTimestamp: Date?,
+        gcmReceiveTimestamp: Date
+    ) : this(
+        macA = macA,
+        messageId = errorCode,
+        eventId = eventId,
+        boxTimestamp = boxTimestamp,
+        message = deviceName,
+        gcmReceiveTimestamp = gcmReceiveTimestamp
+    )
+
+    override fun getMacA() = macA
+
+    override fun setMacA(macA: String) {
+        this.macA = macA
+    }
+
+    override fun getMessageId() = messageId
+
+    override fun setMessageId(messageId: Int?) {
+        this.messageId = messageId
+    }
+
+    override fun getEventId() = eventId
+
+    override fun setEventId(eventId: Int?) {
+        this.eventId = eventId
+    }
+
+    override fun getPriority() = priority
+
+    override fun setPriority(priotity: Int?) {
+        this.priority = priotity
+    }
+
+    override fun getMessage() = message
+
+    override fun setMessage(message: String?) {
+        this.message = message
+    }
+
+    override fun getUrl() = url
+
+    override fun setUrl(url: String?) {
+        this.url = url
+    }
+
+    override fun getBoxTimestamp() = boxTimestamp
+
+    override fun setBoxTimestamp(boxTimestamp: Date?) {
+        this.boxTimestamp = boxTimestamp
+    }
+
+    override fun getGcmReceiveTimestamp() = gcmReceiveTimestamp
+
+    override fun setGcmReceiveTimestamp(gcmReceiveTimestamp: Date?) {
+        this.gcmReceiveTimestamp = gcmReceiveTimestamp
+    }
+
+    override fun toString(): String {
+        return "BoxMessage(macA=$macA, messageId=$messageId, eventId=$eventId, priority=$priority, message=$message, url=$url, boxTimestamp=$boxTimestamp, gcmReceiveTimestamp=$gcmReceiveTimestamp)"
+    }
+
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * The write order here is the read order in createFromParcel. A field added, removed or moved
+     * must change both at the same position, or every later field is read from the wrong slot.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // macA is never null here, and createFromParcel relies on that with its non-null
+        // assertion.
+        parcel.writeString(macA)
+        // Each nullable Int is written as a presence flag (0 or 1), followed by the value only
+        // when present. A null takes one int and a value takes two, and createFromParcel reads the
+        // flag first so it consumes the same number of ints.
+        if (messageId == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(messageId!!)
+        }
+        if (eventId == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(eventId!!)
+        }
+        if (priority == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(priority!!)
+        }
+        parcel.writeString(message)
+        parcel.writeString(url)
+        // Dates go through Java serialization; a null timestamp is read back as null and cast to
+        // Date?.
+        parcel.writeSerializable(boxTimestamp)
+        parcel.writeSerializable(gcmReceiveTimestamp)
+    }
+
+    companion object CREATOR : Parcelable.Creator<BoxMessage> {
+        override fun createFromParcel(parcel: Parcel) =
+            BoxMessage(
+                macA = parcel.readString()!!,
+                messageId = if (parcel.readInt() == 0) null else parcel.readInt(),
+                eventId = if (parcel.readInt() == 0) null else parcel.readInt(),
+                priority = if (parcel.readInt() == 0) null else parcel.readInt(),
+                message = parcel.readString(),
+                url = parcel.readString(),
+                boxTimestamp = parcel.readSerializable() as Date?,
+                gcmReceiveTimestamp = parcel.readSerializable() as Date?
+            )
+
+        override fun newArray(size: Int): Array<BoxMessage?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,750 @@
+package de.zalriza.android.one.database.models
+
+import android.os.Parcel
+import android.os.Parcelable
+import de.zalriza.android.fundamentals.logger.Logger
+import de.zalriza.android.branolia.core.domain.utils.toMacAddressLabel
+import de.zalriza.android.one.commondata.models.RemoteAccess
+import de.zalriza.android.one.commondata.models.nas.NasCredentials
+import de.zalriza.android.one.commondata.models.network.RootCredentials
+import com.raizlabs.android.dbflow.structure.BaseModel
+import app.network4.ConnectionMedium
+import app.network4.LinkState
+import wan.WanProperties
+import java.net.URI
+
+/**
+ * Persisted and parcelable model of one FRITZ!Box. writeToParcel and Creator.createFromParcel must
+ * read and write the fields in exactly this constructor order, so any field added, removed or
+ * moved here has to change in both places at the same position.
+ */
+class TelbeVia(
+    @JvmField var macAddressField: String? = null,
+    private var name: String = "",
+    private var model: String = "",
+    private var isMeshProduct: Boolean? = false,
+    private var originModelName: String? = null,
+    private var udn: String? = null,
+    private var fritzOsVersion: String? = null,
+    @JvmField var fritzOsRevision: String? = null,
+    private var uri: URI? = null,
+    private var appId: String? = null,
+    private var appDisplayName: String = "",
+    private var isSmartHomeAvailable: Boolean = false,
+    private var lastTelbeViaUpdateCheck: Long = 0L,
+    @JvmField var isAppAvmAddressRegistered: Boolean = false,
+    @JvmField var boxAcmSenderIdField: SecureString? = null,
+    @JvmField var acmEncryptionKeyField: SecureString? = null,
+    private var isHasLoadedSmartHome: Boolean = false,
+    private var isHasLoadedTimeline: Boolean = false,
+    @JvmField var isAccessibleFromRemoteField: Boolean = false,
+    private var isAutoVpnActive: Boolean = false,
+    private var isVpnPfsActive: Boolean = false,
+    private var cryptCheck: SecureString? = SecureString("TelbeVia"),
+    private var isHideActivateRemoteNasTeaser: Boolean = false,
+    private var isRemindActivateRemoteNas: Boolean = false,
+    private var voipAreaCode: String? = null,
+    private var lastAcmTimestamp: Long = 0L,
+    private var lastTriggerTimestamp: Long = 0L,
+    private var isMeshed: Boolean = false,
+    private var isDSliteEnabled: Boolean? = false,
+    private var apiDescriptionCache: String? = null,
+    @JvmField var wanLinkType: ConnectionMedium? = null,
+    @JvmField var wanLinkState: LinkState? = null,
+    @JvmField var wanBitrateDownstream: Long? = null,
+    @JvmField var wanBitrateUpstream: Long? = null,
+    @JvmField var wanActiveProvider: String? = null,
+    private var nasCredentialsField: NASCredentials? = null,
+    @JvmField var vpnCredentialsField: VpnCredentials? = null,
+    @JvmField var soapCredentialsField: SoapCredentials? = null,
+    private var guestWifiInfo: GuestWifiInfo? = null,
+    @JvmField var storageInfoField: StorageInfo? = null,
+    private var bssidList: MutableList<String> = ArrayList(),
+    @JvmField var certificateFingerprintField: CertificateFingerprint? = null,
+    private var isFriendlyNameSupported: Boolean? = false,
+    @Transient
+    private var rootCredentials: RootCredentials? = null
+) : BaseModel(), de.zalriza.android.one.commondata.models.TelbeVia {
+
+    // Throws NullPointerException while macAddressField is null. toString, clearAcmData and the
+    // credential and storage setters call this, so the MAC must be set before any of them is used.
+    override fun getMacA(): String = macAddressField!!.toMacAddressLabel()
+
+    override fun getName(): String = name
+    override fun getFritzOsVersion(): String? = fritzOsVersion
+    override fun getAcmEncryptionKey(): String = SecureString.toPlainString(acmEncryptionKeyField)
+    override fun getBoxAcmSenderId(): String = SecureString.toPlainString(boxAcmSenderIdField)
+    // Returns the live list, not a copy, so callers that change it change this box.
+    override fun getBssidList(): MutableList<String> = bssidList
+    override fun getAppId(): String? = appId
+    // Throws NullPointerException when no URI is set.
+    override fun getHost(): String = getUri()!!.host
+    override fun getModel(): String = model
+    override fun getVoipAreaCode(): String? = voipAreaCode
+    // Returns 0 when there is no storage info.
+    override fun getStorageTotalCapacity(): Int = getStorageInfo()?.getTotalCapacity() ?: 0
+    override fun getLastTriggerTimestamp(): Long = lastTriggerTimestamp
+    override fun getUdn(): String? = udn
+    override fun getOriginModelName(): String? = originModelName
+    override fun getAppDisplayName(): String = appDisplayName
+
+    // Returns an empty string when no VPN credentials exist.
+    override fun getVpnNetmask(): String {
+        if (getVpnCredentials() == null) {
+            return ""
+        }
+        return getVpnCredentials()!!.getNetmask()
+    }
+
+    override fun setFritzOsVersion(fritzOsVersion: String?) {
+        this.fritzOsVersion = fritzOsVersion
+    }
+
+    override fun setModel(model: String) {
+        this.model = model
+    }
+
+    override fun setUri(uri: URI?) {
+        this.uri = uri
+    }
+
+    // Unlike the SOAP and fingerprint setters, null is stored here and clears the storage info. A
+    // non-null value must be this package's StorageInfo.
+    override fun setStorageInfo(storageInfo: de.zalriza.android.one.commondata.models.nas.StorageInfo?) {
+        this.storageInfoField = storageInfo as StorageInfo?
+        this.storageInfoField?.setMacA(getMacA())
+    }
+
+    override fun setLastTriggerTimestamp(lastTriggerTimestamp: Long) {
+        this.lastTriggerTimestamp = lastTriggerTimestamp
+    }
+
+    override fun setVoipAreaCode(voipAreaCode: String?) {
+        this.voipAreaCode = voipAreaCode
+    }
+
+    // A null argument is ignored and the previous SOAP credentials are kept. A non-null one must
+    // be this package's SoapCredentials, or the cast throws ClassCastException.
+    override fun setSoapCredentials(soapCredentials: de.zalriza.android.one.commondata.models.network.SoapCredentials?) {
+        if (soapCredentials != null) {
+            val credentials = soapCredentials as SoapCredentials
+            this.soapCredentialsField = credentials
+            // The credentials are stamped with this box's MAC, which requires macAddressField to
+            // be set.
+            credentials.setMacA(getMacA())
+        }
+    }
+
+    override fun setHideActivateRemoteNasTeaser(isHideActivateRemoteNasTeaser: Boolean) {
+        this.isHideActivateRemoteNasTeaser = isHideActivateRemoteNasTeaser
+    }
+
+    // A null argument is ignored and the previous fingerprint stays. An existing MAC on the
+    // fingerprint is never overwritten; only an empty one is filled.
+    override fun setCertificateFingerprint(certificateFingerprint: de.zalriza.android.one.commondata.models.network.CertificateFingerprint?) {
+        if (certificateFingerprint == null) return
+        val fingerprint = certificateFingerprint as CertificateFingerprint
+        fingerprint.also {
+            if (it.getMacA().isNullOrEmpty()) it.setMacA(getMacA())
+        }
+        this.certificateFingerprintField = fingerprint
+    }
+
+    override fun setLastTelbeViaUpdateCheck(lastTelbeViaUpdateCheck: Long) {
+        this.lastTelbeViaUpdateCheck = lastTelbeViaUpdateCheck
+    }
+
+    override fun setAppDisplayName(appDisplayName: String) {
+        this.appDisplayName = appDisplayName
+    }
+
+    override fun setAppId(appId: String?) {
+        this.appId = appId
+    }
+
+    // Wraps the plain key in a new SecureString; the plain text is not stored.
+    override fun setAcmEncryptionKey(acmEncryptionKey: String) {
+        this.acmEncryptionKeyField = SecureString(acmEncryptionKey)
+    }
+
+    override fun setBoxAcmSenderId(boxAcmSenderId: String?) {
+        this.boxAcmSenderIdField = SecureString(boxAcmSenderId)
+    }
+
+    // Only the stored field changes here. isAccessibleFromRemote() does not read it; the field is
+    // only parcelled and compared.
+    override fun setAccessibleFromRemote(isAccessibleFromRemote: Boolean) {
+        this.isAccessibleFromRemoteField = isAccessibleFromRemote
+    }
+
+    override fun setVpnPfsActive(isVpnPfsActive: Boolean) {
+        this.isVpnPfsActive = isVpnPfsActive
+    }
+
+    override fun setOriginModelName(originModelName: String?) {
+        this.originModelName = originModelName
+    }
+
+    override fun setHasLoadedSmartHome(isHasLoadedSmartHome: Boolean) {
+        this.isHasLoadedSmartHome = isHasLoadedSmartHome
+    }
+
+    override fun setHasLoadedTimeline(isHasLoadedTimeline: Boolean) {
+        this.isHasLoadedTimeline = isHasLoadedTimeline
+    }
+
+    override fun setLastAcmTimestamp(lastAcmTimestamp: Long) {
+        this.lastAcmTimestamp = lastAcmTimestamp
+    }
+
+    override fun setMeshProduct(isMeshProduct: Boolean?) {
+        this.isMeshProduct = isMeshProduct
+    }
+
+    override fun setMeshed(isMeshed: Boolean) {
+        this.isMeshed = isMeshed
+    }
+
+    override fun setDSliteEnabled(isDSliteEnabled: Boolean?) {
+        this.isDSliteEnabled = isDSliteEnabled
+    }
+
+    override fun setFriendlyNameSupported(isFriendlyNameSupported: Boolean?) {
+        this.isFriendlyNameSupported = isFriendlyNameSupported
+    }
+
+    override fun setGuestWifiInfo(guestWifiInfo: GuestWifiInfo?) {
+        this.guestWifiInfo = guestWifiInfo
+    }
+
+    override fun setApiDescriptionCache(apiDescriptionCache: String?) {
+        this.apiDescriptionCache = apiDescriptionCache
+    }
+
+    // Keeps the given list itself rather than a copy, so later changes by the caller show up here.
+    override fun setBssidList(bssidList: MutableList<String>) {
+        this.bssidList = bssidList
+    }
+
+    // Appends to the live list; duplicates are not filtered.
+    override fun addBssid(bssid: String) {
+        getBssidList().add(bssid)
+    }
+
+    override fun getLastTelbeViaUpdateCheck(): Long = lastTelbeViaUpdateCheck
+    override fun getNasCredentials(): NasCredentials? = nasCredentialsField
+    override fun getVpnCredentials(): de.zalriza.android.one.commondata.models.vpn.VpnCredentials? = vpnCredentialsField
+    override fun getSoapCredentials(): de.zalriza.android.one.commondata.models.network.SoapCredentials? = soapCredentialsField
+    override fun getStorageInfo(): de.zalriza.android.one.commondata.models.nas.StorageInfo? = storageInfoField
+    override fun getCertificateFingerprint(): de.zalriza.android.one.commondata.models.network.CertificateFingerprint? = certificateFingerprintField
+
+    // Derived from the remote access of the SOAP credentials, not from
+    // isAccessibleFromRemoteField. It is false when there are no SOAP credentials or they hold no
+    // RemoteAccess.
+    override fun isAccessibleFromRemote(): Boolean = getRemoteAccess()?.isAccessibleFromRemote() ?: false
+    override fun isStorageMounted(): Boolean = getStorageInfo()?.isMounted() ?: false
+    override fun isStorageEnabled(): Boolean = getStorageInfo()?.isEnabled() ?: false
+
+    // Requires a non-empty sender id and a non-empty encryption key. isAcmConfigured applies the
+    // same test.
+    override fun hasAcmCredentials(): Boolean {
+        return (!getBoxAcmSenderId().isNullOrEmpty() && getAcmEncryptionKey().length > 0)
+    }
+
+    override fun isAcmConfigured(): Boolean {
+        return (!getBoxAcmSenderId().isNullOrEmpty() && getAcmEncryptionKey().length > 0)
+    }
+
+    override fun isFriendlyNameSupported(): Boolean? = isFriendlyNameSupported
+    override fun isRemoteAccessActive(): Boolean = getRemoteAccess()?.isActive() ?: false
+    override fun isVpnPfsActive(): Boolean = isVpnPfsActive
+    override fun isHideActivateRemoteNasTeaser(): Boolean = isHideActivateRemoteNasTeaser
+    override fun isHasLoadedSmartHome(): Boolean = isHasLoadedSmartHome
+    override fun isHasLoadedTimeline(): Boolean = isHasLoadedTimeline
+    override fun isMeshed(): Boolean = isMeshed
+    override fun isMeshProduct(): Boolean? = isMeshProduct
+    override fun isDSliteEnabled(): Boolean? = isDSliteEnabled
+
+    // Drops both ACM values entirely instead of keeping empty ones. The log line needs the MAC to
+    // be set.
+    override fun clearAcmData() {
+        Logger.logMessage("Clearing ACM data for TelbeVia ${getMacA()}")
+        acmEncryptionKeyField = null
+        boxAcmSenderIdField = null
+    }
+
+    override fun setUdn(udn: String?) {
+        this.udn = udn
+    }
+
+    fun setSmartHomeAvailable(smartHomeAvailable: Boolean) {
+        isSmartHomeAvailable = smartHomeAvailable
+    }
+
+    fun getCryptCheck(): SecureString? = cryptCheck
+
+    fun setCryptCheck(cryptCheck: SecureString?) {
+        this.cryptCheck = cryptCheck
+    }
+
+    fun setAutoVpnActive(autoVpnActive: Boolean) {
+        isAutoVpnActive = autoVpnActive
+    }
+
+    fun isAutoVpnActive(): Boolean = isAutoVpnActive
+
+    fun setRemindActivateRemoteNas(remindActivateRemoteNas: Boolean) {
+        isRemindActivateRemoteNas = remindActivateRemoteNas
+    }
+
+    override fun getGuestWifiInfo(): GuestWifiInfo? = guestWifiInfo
+    // Same field as getNasCredentials, but typed as this package's NASCredentials.
+    fun getNasCredentials2(): NASCredentials? = nasCredentialsField
+    fun setNasCredentials2(credentials: NASCredentials?) {
+        nasCredentialsField = credentials
+    }
+
+    fun isSmartHomeAvailable(): Boolean = isSmartHomeAvailable
+    override fun getLastAcmTimestamp(): Long = lastAcmTimestamp
+    fun isRemindActivateRemoteNas(): Boolean = isRemindActivateRemoteNas
+    override fun getApiDescriptionCache(): String? = apiDescriptionCache
+
+    // Builds a new WanProperties from the five wan* fields on each call. Changing the returned
+    // object does not change this box.
+    override fun getWanProperties(): WanProperties {
+        return WanProperties(
+            wanLinkType,
+            wanLinkState,
+            wanBitrateDownstream,
+            wanBitrateUpstream,
+            wanActiveProvider
+        )
+    }
+
+    // Overwrites all five WAN fields, including with nulls from the given value.
+    override fun setWanProperties(value: WanProperties) {
+        wanLinkType = value.linkType
+        wanLinkState = value.linkState
+        wanBitrateDownstream = value.bitrateDownstream
+        wanBitrateUpstream = value.bitrateUpstream
+        wanActiveProvider = value.activeProvider
+    }
+
+    // Compares every field, including timestamps, cached API description and transient root
+    // credentials. Two copies of the same box stop being equal as soon as any state changes.
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+
+        if (other !is TelbeVia) {
+            return false
+        }
+
+        if (macAddressField != other.macAddressField) return false
+        if (name != other.name) return false
+        if (model != other.model) return false
+        if (isMeshProduct != other.isMeshProduct) return false
+        if (originModelName != other.originModelName) return false
+        if (udn != other.udn) return false
+        if (fritzOsVersion != other.fritzOsVersion) return false
+        if (fritzOsRevision != other.fritzOsRevision) return false
+        if (uri != other.uri) return false
+        if (appId != other.appId) return false
+        if (appDisplayName != other.appDisplayName) return false
+        if (isSmartHomeAvailable != other.isSmartHomeAvailable) return false
+        if (lastTelbeViaUpdateCheck != other.lastTelbeViaUpdateCheck) return false
+        if (isAppAvmAddressRegistered != other.isAppAvmAddressRegistered) return false
+        if (boxAcmSenderIdField != other.boxAcmSenderIdField) return false
+        if (acmEncryptionKeyField != other.acmEncryptionKeyField) return false
+        if (isHasLoadedSmartHome != other.isHasLoadedSmartHome) return false
+        if (isHasLoadedTimeline != other.isHasLoadedTimeline) return false
+        if (isAccessibleFromRemoteField != other.isAccessibleFromRemoteField) return false
+        if (isAutoVpnActive != other.isAutoVpnActive) return false
+        if (isVpnPfsActive != other.isVpnPfsActive) return false
+        if (cryptCheck != other.cryptCheck) return false
+        if (isHideActivateRemoteNasTeaser != other.isHideActivateRemoteNasTeaser) return false
+        if (isRemindActivateRemoteNas != other.isRemindActivateRemoteNas) return false
+        if (voipAreaCode != other.voipAreaCode) return false
+        if (lastAcmTimestamp != other.lastAcmTimestamp) return false
+        if (lastTriggerTimestamp != other.lastTriggerTimestamp) return false
+        if (isMeshed != other.isMeshed) return false
+        if (isDSliteEnabled != other.isDSliteEnabled) return false
+        if (apiDescriptionCache != other.apiDescriptionCache) return false
+        if (wanLinkType != other.wanLinkType) return false
+        if (wanLinkState != other.wanLinkState) return false
+        if (wanBitrateDownstream != other.wanBitrateDownstream) return false
+        if (wanBitrateUpstream != other.wanBitrateUpstream) return false
+        if (wanActiveProvider != other.wanActiveProvider) return false
+        if (nasCredentialsField != other.nasCredentialsField) return false
+        if (vpnCredentialsField != other.vpnCredentialsField) return false
+        if (soapCredentialsField != other.soapCredentialsField) return false
+        if (guestWifiInfo != other.guestWifiInfo) return false
+        if (storageInfoField != other.storageInfoField) return false
+        if (bssidList != other.bssidList) return false
+        if (certificateFingerprintField != other.certificateFingerprintField) return false
+        if (isFriendlyNameSupported != other.isFriendlyNameSupported) return false
+        if (rootCredentials != other.rootCredentials) return false
+
+        return true
+    }
+
+    // Covers the same fields as equals. All of them are mutable, so an instance whose fields
+    // change while it sits in a HashSet or as a HashMap key can no longer be found there.
+    override fun hashCode(): Int {
+        var result = macAddressField?.hashCode() ?: 0
+        result = 31 * result + name.hashCode()
+        result = 31 * result + model.hashCode()
+        result = 31 * result + (isMeshProduct?.hashCode() ?: 0)
+        result = 31 * result + (originModelName?.hashCode() ?: 0)
+        result = 31 * result + (udn?.hashCode() ?: 0)
+        result = 31 * result + (fritzOsVersion?.hashCode() ?: 0)
+        result = 31 * result + (fritzOsRevision?.hashCode() ?: 0)
+        result = 31 * result + (uri?.hashCode() ?: 0)
+        result = 31 * result + (appId?.hashCode() ?: 0)
+        result = 31 * result + appDisplayName.hashCode()
+        result = 31 * result + isSmartHomeAvailable.hashCode()
+        result = 31 * result + lastTelbeViaUpdateCheck.hashCode()
+        result = 31 * result + isAppAvmAddressRegistered.hashCode()
+        result = 31 * result + (boxAcmSenderIdField?.hashCode() ?: 0)
+        result = 31 * result + (acmEncryptionKeyField?.hashCode() ?: 0)
+        result = 31 * result + isHasLoadedSmartHome.hashCode()
+        result = 31 * result + isHasLoadedTimeline.hashCode()
+        result = 31 * result + isAccessibleFromRemoteField.hashCode()
+        result = 31 * result + isAutoVpnActive.hashCode()
+        result = 31 * result + isVpnPfsActive.hashCode()
+        result = 31 * result + (cryptCheck?.hashCode() ?: 0)
+        result = 31 * result + isHideActivateRemoteNasTeaser.hashCode()
+        result = 31 * result + isRemindActivateRemoteNas.hashCode()
+        result = 31 * result + (voipAreaCode?.hashCode() ?: 0)
+        result = 31 * result + lastAcmTimestamp.hashCode()
+        result = 31 * result + lastTriggerTimestamp.hashCode()
+        result = 31 * result + isMeshed.hashCode()
+        result = 31 * result + (isDSliteEnabled?.hashCode() ?: 0)
+        result = 31 * result + (apiDescriptionCache?.hashCode() ?: 0)
+        result = 31 * result + (wanLinkType?.hashCode() ?: 0)
+        result = 31 * result + (wanLinkState?.hashCode() ?: 0)
+        result = 31 * result + (wanBitrateDownstream?.hashCode() ?: 0)
+        result = 31 * result + (wanBitrateUpstream?.hashCode() ?: 0)
+        result = 31 * result + (wanActiveProvider?.hashCode() ?: 0)
+        result = 31 * result + (nasCredentialsField?.hashCode() ?: 0)
+        result = 31 * result + (vpnCredentialsField?.hashCode() ?: 0)
+        result = 31 * result + (soapCredentialsField?.hashCode() ?: 0)
+        result = 31 * result + (guestWifiInfo?.hashCode() ?: 0)
+        result = 31 * result + (storageInfoField?.hashCode() ?: 0)
+        result = 31 * result + bssidList.hashCode()
+        result = 31 * result + (certificateFingerprintField?.hashCode() ?: 0)
+        result = 31 * result + (isFriendlyNameSupported?.hashCode() ?: 0)
+        result = 31 * result + (rootCredentials?.hashCode() ?: 0)
+        return result
+    }
+
+    // Secrets are shown as SECRET; nested credentials appear through their own toString. Calls
+    // getMacA, so it throws while the MAC is unset.
+    override fun toString(): String {
+        return "TelbeVia{macA='${getMacA()}', name='${getName()}', model='${getModel()}'" +
+            ", originModelName='${getOriginModelName()}', fritzOsVersion='${getFritzOsVersion()}'" +
+            ", uri=${getUri()}, appId='${getAppId()}', appDisplayName='${getAppDisplayName()}'" +
+            ", lastTelbeViaUpdateCheck=${getLastTelbeViaUpdateCheck()}" +
+            ", isAppAvmAddressRegistered=$isAppAvmAddressRegistered" +
+            ", boxAcmSenderId=SECRET, acmEncryptionKey=SECRET, isHasLoadedSmartHome=${isHasLoadedSmartHome()}" +
+            ", isHasLoadedTimeline=${isHasLoadedTimeline()}, isAccessibleFromRemote=${isAccessibleFromRemote()}" +
+            ", isAutoVpnActive=$isAutoVpnActive, isVpnPfsActive=${isVpnPfsActive()}" +
+            ", cryptCheck=SECRET, isHideActivateRemoteNasTeaser=${isHideActivateRemoteNasTeaser()}" +
+            ", isRemindActivateRemoteNas=$isRemindActivateRemoteNas, voipAreaCode='${getVoipAreaCode()}'" +
+            ", nasCredentials=${getNasCredentials()}, soapCredentials=${getSoapCredentials()}" +
+            ", rootCredentials=${getRootCredentials()}, guestWifiInfo=${getGuestWifiInfo()}" +
+            ", storageInfo=${getStorageInfo()}, bssidList=${getBssidList()}" +
+            ", certificateFingerprint=${getCertificateFingerprint()}, wanLinkType=$wanLinkType" +
+            ", wanLinkState=$wanLinkState, wanBitrateDownstream=$wanBitrateDownstream" +
+            ", wanBitrateUpstream=$wanBitrateUpstream}"
+    }
+
+    // The field keeps the label form of macA, while the NAS and SOAP credentials receive macA
+    // exactly as passed. Storage info, VPN credentials and the certificate fingerprint are not
+    // updated here.
+    override fun setMacA(macA: String) {
+        macAddressField = macA.toMacAddressLabel()
+        updateMacA(nasCredentialsField, macA)
+        updateMacA(soapCredentialsField, macA)
+    }
+
+    // Null clears the NAS credentials. A non-null value must be this package's NASCredentials and
+    // is stamped with this box's MAC.
+    override fun setNasCredentials(nasCredentials: NasCredentials?) {
+        val credentials = nasCredentials as NASCredentials?
+        nasCredentialsField = credentials
+        credentials?.setMacA(getMacA())
+    }
+
+    override fun clearVpnNetmask() {
+        if (getVpnCredentials() != null) {
+            vpnCredentialsField!!.clearNetmask()
+        }
+    }
+
+    override fun clearVpnCredentials() {
+        if (getVpnCredentials() != null) {
+            vpnCredentialsField!!.clearCredentials()
+        }
+    }
+
+    // Discards the whole VPN credentials object. clearVpnCredentials and clearVpnNetmask keep the
+    // object and only empty parts of it.
+    override fun resetVpnCredentials() {
+        Logger.logTagged("TelbeVia", "TelbeVia reset VPN Credentials")
+        setVpnCredentials(null)
+    }
+
+    override fun getRemoteAccess(): RemoteAccess? = getSoapCredentials()?.getRemoteAccess()
+    override fun setVpnCredentials(credentials: de.zalriza.android.one.commondata.models.vpn.VpnCredentials?) {
+        vpnCredentialsField = credentials as VpnCredentials?
+    }
+
+    override fun getUri(): URI? = uri
+    // Rebuilds the URI with newIp as host and keeps every other part, including port -1 when the
+    // URI has none. Throws NullPointerException when no URI is set yet.
+    override fun setIp(newIp: String) {
+        setUri(
+            URI(
+                getUri()?.scheme,
+                getUri()?.userInfo,
+                newIp,
+                getUri()?.port!!,
+                getUri()?.path,
+                getUri()?.query,
+                getUri()?.fragment
+            )
+        )
+    }
+
+    override fun getRootCredentials(): RootCredentials? = rootCredentials
+    override fun setRootCredentials(rootCredentials: RootCredentials?) {
+        this.rootCredentials = rootCredentials
+    }
+
+    override fun setName(name: String) {
+        this.name = name
+    }
+
+    // Field order here is the wire format that Creator reads. Nullable values are preceded by an
+    // int flag, 1 when a value follows and 0 when none does, and Creator mirrors this branch by
+    // branch.
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(macAddressField)
+        parcel.writeString(name)
+        parcel.writeString(model)
+        if (isMeshProduct == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            isMeshProduct?.let { parcel.writeInt(if (it == true) 1 else 0) }
+        } //isMeshProduct
+        parcel.writeString(originModelName)
+        parcel.writeString(udn)
+        parcel.writeString(fritzOsVersion)
+        parcel.writeString(fritzOsRevision)
+        parcel.writeSerializable(uri)
+        parcel.writeString(appId)
+        parcel.writeString(appDisplayName)
+        parcel.writeInt(if (isSmartHomeAvailable) 1 else 0)
+        parcel.writeLong(lastTelbeViaUpdateCheck)
+        parcel.writeInt(if (isAppAvmAddressRegistered) 1 else 0)
+        if (boxAcmSenderIdField == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            boxAcmSenderIdField?.writeToParcel(parcel, flags)
+        }
+        if (acmEncryptionKeyField == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            acmEncryptionKeyField?.writeToParcel(parcel, flags)
+        } //acmEncryptionKey
+        parcel.writeInt(if (isHasLoadedSmartHome) 1 else 0)
+        parcel.writeInt(if (isHasLoadedTimeline) 1 else 0)
+        parcel.writeInt(if (isAccessibleFromRemoteField) 1 else 0)
+        parcel.writeInt(if (isAutoVpnActive) 1 else 0)
+        parcel.writeInt(if (isVpnPfsActive) 1 else 0)
+        if (cryptCheck == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            cryptCheck?.writeToParcel(parcel, flags)
+        } //cryptCheck
+        parcel.writeInt(if (isHideActivateRemoteNasTeaser) 1 else 0)
+        parcel.writeInt(if (isRemindActivateRemoteNas) 1 else 0)
+        parcel.writeString(voipAreaCode)
+        parcel.writeLong(lastAcmTimestamp)
+        parcel.writeLong(lastTriggerTimestamp)
+        parcel.writeInt(if (isMeshed) 1 else 0)
+        if (isDSliteEnabled == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            isDSliteEnabled?.let { parcel.writeInt(if (it == true) 1 else 0) }
+        } //isDSliteEnabled
+        parcel.writeString(apiDescriptionCache)
+        if (wanLinkType == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            // Written by name rather than ordinal, so reordering the enum constants does not
+            // change what is read back.
+            wanLinkType?.let { parcel.writeString(it.name) }
+        } //wanLinkType
+        if (wanLinkState == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            wanLinkState?.let { parcel.writeString(it.name) }
+        } //wanLinkState
+        if (wanBitrateDownstream == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            wanBitrateDownstream?.let { parcel.writeLong(it) }
+        } //wanBitrateDownstream
+        if (wanBitrateUpstream == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            wanBitrateUpstream?.let { parcel.writeLong(it) }
+        } //wanBitrateUpstream
+        parcel.writeString(wanActiveProvider)
+        if (nasCredentialsField == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            nasCredentialsField?.writeToParcel(parcel, flags)
+        } //nasCredentials
+
+        if (vpnCredentialsField == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            vpnCredentialsField?.writeToParcel(parcel, flags)
+        } //vpnCredentials
+        if (soapCredentialsField == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            soapCredentialsField?.writeToParcel(parcel, flags)
+        } //soapCredentials
+        if (guestWifiInfo == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            guestWifiInfo?.writeToParcel(parcel, flags)
+        } //guestWifiInfo
+        if (storageInfoField == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            storageInfoField?.writeToParcel(parcel, flags)
+        } //storageInfo
+        parcel.writeStringList(bssidList)
+        if (certificateFingerprintField == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            certificateFingerprintField?.writeToParcel(parcel, flags)
+        } //certificateFingerprint
+        if (isFriendlyNameSupported == null) parcel.writeInt(0)
+        else {
+            parcel.writeInt(1)
+            isFriendlyNameSupported?.let { parcel.writeInt(if (it == true) 1 else 0) }
+        } //isFriendlyNameSupported
+        // rootCredentials is @Transient, which keeps it out of Java serialization of this object.
+        // It still travels in the parcel and takes part in equals and hashCode.
+        parcel.writeParcelable(rootCredentials, flags)
+    }
+
+    // Returns 0 because no file descriptors are written to the parcel.
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<TelbeVia> = Creator()
+
+        /** Passes the MAC address on to a credentials model, if there is one. */
+        private fun updateMacA(credentials: BaseMacAModel?, macA: String) {
+            credentials?.setMacA(macA)
+        }
+    }
+
+    class Creator : Parcelable.Creator<TelbeVia> {
+        override fun createFromParcel(parcel: Parcel): TelbeVia {
+            // Reads back in the same order writeToParcel wrote. Each nullable field starts with an
+            // int flag (0 means null and no value follows), so one skipped or extra read shifts
+            // every later field.
+            return TelbeVia(
+                parcel.readString(), //macAddress
+                parcel.readString()!!, //name
+                parcel.readString()!!, //model
+                with(parcel) {
+                    // Two ints per nullable Boolean: the presence flag, then 1 or 0 for the value.
+                    // A null therefore comes back as null, not false.
+                    if (readInt() == 0) null
+                    else readInt() != 0
+                }, //isMeshProduct
+                parcel.readString(), //originModelName
+                parcel.readString(), //udn
+                parcel.readString(), //fritzOsVersion
+                parcel.readString(), //fritzOsRevision
+                parcel.readSerializable() as URI?, //uri
+                parcel.readString(), //appId
+                parcel.readString()!!, //appDisplayName
+                parcel.readInt() != 0, //smartHomeAvailable
+                parcel.readLong(), //lastTelbeViaUpdateCheck
+                parcel.readInt() != 0, //appAvmAddressRegistered
+                with(parcel) {
+                    if (readInt() == 0) null
+                    else SecureString.CREATOR.createFromParcel(this)
+                }, //boxAcmSenderId
+                with(parcel) {
+                    if (readInt() == 0) null
+                    else SecureString.CREATOR.createFromParcel(this)
+                }, //acmEncryptionKey
+                parcel.readInt() != 0, //hasLoadedSmartHome
+                parcel.readInt() != 0, //hasLoadedTimeline
+                parcel.readInt() != 0, //accessibleFromRemote
+                parcel.readInt() != 0, //isAutoVpnActive
+                parcel.readInt() != 0, //isVpnPfsActive
+                with(parcel) {
+                    // A parcel that carried no cryptCheck restores null here, not the constructor
+                    // default.
+                    if (readInt() == 0) null
+                    else SecureString.CREATOR.createFromParcel(this)
+                }, //cryptCheck
+                parcel.readInt() != 0, //isHideActivateRemoteNasTeaser
+                parcel.readInt() != 0, //isRemindActivateRemoteNas
+                parcel.readString(), //voipAreaCode
+                parcel.readLong(), //lastAcmTimestamp
+                parcel.readLong(), //lastTriggerTimestamp
+                parcel.readInt() != 0, //isMeshed
+                with(parcel) { if (readInt() == 0) null else readInt() != 0 }, //isDSliteEnabled
+                parcel.readString(), //apiDescriptionCache
+                with(parcel) { if (readInt() == 0) null else ConnectionMedium.valueOf(readString()!!) }, //wanLinkType
+                with(parcel) { if (readInt() == 0) null else LinkState.valueOf(readString()!!) }, //wanLinkState
+                with(parcel) { if (readInt() == 0) null else readLong() }, //wanBitrateDownstream
+                with(parcel) { if (readInt() == 0) null else readLong() }, //wanBitrateUpstream
+                parcel.readString(), //wanActiveProvider
+                with(parcel) {
+                    if (readInt() == 0) null else NASCredentials.CREATOR.createFromParcel(this)
+                }, //nasCredentials
+                with(parcel) {
+                    if (readInt() == 0) null else VpnCredentials.CREATOR.createFromParcel(this)
+                }, //vpnCredentials
+                with(parcel) {
+                    if (readInt() == 0) null else SoapCredentials.CREATOR.createFromParcel(this)
+                }, //soapCredentials
+                with(parcel) {
+                    if (readInt() == 0) null else GuestWifiInfo.CREATOR.createFromParcel(this)
+                }, //guestWifiInfo
+                with(parcel) { if (readInt() == 0) null else StorageInfo.CREATOR.createFromParcel(this) }, //storageInfo
+                parcel.createStringArrayList()!!, //bssidList
+                with(parcel) {
+                    if (readInt() == 0) null else CertificateFingerprint.CREATOR.createFromParcel(this)
+                }, //certificateFingerprint
+                with(parcel) { if (readInt() == 0) null else readInt() != 0 }, //isFriendlyNameSupported
+                parcel.readParcelable(TelbeVia::class.java.classLoader)
+            )
+        }
+
+        /**
+         * Slots start as null until the parcel framework fills them.
+         */
+        override fun newArray(size: Int): Array<TelbeVia?> {
+            return arrayOfNulls(size)
+        }
+    }
+}
