@@ -7,10 +7,10 @@ import de.zalriza.android.fundamentals.logger.Logger
 abstract class DatabaseMigration<ModelClass : e_2>(table: Class<ModelClass>) : a_2<ModelClass>(table) {
 
     /**
-     * Logs only after super.b() returns, naming the concrete migration subclass.
+     * Logs only after super.onPreMigrate() returns, naming the concrete migration subclass.
      */
-    override fun b() {
-        super.b()
+    override fun onPreMigrate() {
+        super.onPreMigrate()
         Logger.info("Database", "Executing Migration: ${javaClass.name}")
     }
 }

@@ -7,7 +7,11 @@ class CallNameConverter : h_2<String, Call.CallType>() {
     /**
      * Stores the enum constant name, so renaming a constant changes persisted values.
      */
-    override fun a(model: Call.CallType): String {
+    override fun getDBValue(model: Call.CallType): String {
         return model.name
+    }
+
+    override fun getModelValue(data: String): Call.CallType {
+        return Call.CallType.valueOf(data)
     }
 }

@@ -13,11 +13,11 @@ import com.raizlabs.android.dbflow.converter.TypeConverter as h_2
  * Encrypts secure strings before saving them in the database and decrypt it afterwards it again.
  */
 class SecureStringConverter : h_2<String, SecureString>() {
-    override fun a(model: SecureString): String {
+    override fun getDBValue(model: SecureString): String {
         return try {
             // Encryption failure stores an empty string, and a corrupted value is stored as its
             // raw text.
-            CipherManager.encrypt(model.value!!)
+            CipherManager.encrypt(model.getValue())
         } catch (e: CryptographicException) {
             Logger.error(TAG, "", e)
             ""
@@ -27,7 +27,7 @@ class SecureStringConverter : h_2<String, SecureString>() {
         }
     }
 
-    fun decrypt(data: String?): SecureString {
+    override fun getModelValue(data: String?): SecureString {
         // Null or empty columns yield a SecureString holding null.
         if (data.isNullOrEmpty()) {
             return SecureString(value = null)
@@ -40,7 +40,7 @@ class SecureStringConverter : h_2<String, SecureString>() {
             Logger.error(TAG, "Can not decrypt value from database.", e)
 
             // Undecryptable data is handed to SecureString.of instead of failing the read.
-            SecureString.of(data)
+            SecureString.createCorrupted(data)
         }
     }
 

@@ -6,7 +6,7 @@ import com.raizlabs.android.dbflow.converter.TypeConverter as h_2
  * TypeConverter to save string lists into a column as a single string, by joining them with comma.
  */
 class StringListConverter : h_2<String, List<String>>() {
-    override fun a(model: List<String>?): String? {
+    override fun getDBValue(model: List<String>?): String? {
         // Null and empty lists both become null, and ["a","b"] becomes "a,b".
         return if (model.isNullOrEmpty()) {
             null
@@ -18,7 +18,7 @@ class StringListConverter : h_2<String, List<String>>() {
     /**
      * Splits a given data string by comma and returns a list of items.
      */
-    fun splitToList(data: String?): List<String>? {
+    override fun getModelValue(data: String?): List<String>? {
         // Null or empty input gives null, never an empty list.
         return if (data.isNullOrEmpty())
             null

@@ -8,14 +8,14 @@ class UriConverter : h_2<String, URI>() {
     /**
      * Null becomes an empty string.
      */
-    override fun a(model: URI?): String {
+    override fun getDBValue(model: URI?): String {
         return model?.toString() ?: ""
     }
 
     /**
      * Maps [data] to internal model representation.
      */
-    fun parse(data: String?): URI? {
+    override fun getModelValue(data: String?): URI? {
         return try {
             // Null or malformed input throws here and is mapped to null.
             URI.create(data)

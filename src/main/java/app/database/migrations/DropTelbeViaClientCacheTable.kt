@@ -1,5 +1,8 @@
 package app.database.migrations
 
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration as DatabaseMigration
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
+
 class DropTelbeViaClientCacheTable : DatabaseMigration() {
     override fun migrate(database: DatabaseWrapper) {
         database.execSQL("DROP TABLE IF EXISTS TelbeViaClientCacheData")

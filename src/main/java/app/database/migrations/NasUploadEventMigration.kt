@@ -2,6 +2,8 @@ package app.database.migrations
 
 import de.zalriza.android.one.database.models.NasUploadEvent
 import java.util.Date
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration as DatabaseMigration
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 
 class NasUploadEventMigration : DatabaseMigration() {
     override fun migrate(databaseWrapper: DatabaseWrapper) {
@@ -13,7 +15,7 @@ class NasUploadEventMigration : DatabaseMigration() {
                 do {
                     allEvents.add(
                         NasUploadEvent(
-                            id = getInt(getColumnIndex("")),
+                            id = getInt(getColumnIndex("id")),
                             uploadFolder = getString(getColumnIndex("upload_folder")),
                             macA = getString(getColumnIndex("maca")),
                             date = Date(getLong(getColumnIndex("timestamp"))),

@@ -2,6 +2,7 @@ package app.database.migrations
 
 import database.ModelColumnMigration
 import de.zalriza.android.one.database.models.TelbeVia
+import com.raizlabs.android.dbflow.sql.SQLiteType as ColumnType
 
 class TelbeViaApiCacheColumn : ModelColumnMigration<TelbeVia>(TelbeVia::class.java) {
     override fun defineColumns() {

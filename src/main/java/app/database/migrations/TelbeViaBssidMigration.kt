@@ -1,5 +1,8 @@
 package app.database.migrations
 
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration as DatabaseMigration
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
+
 class TelbeViaBssidMigration : DatabaseMigration() {
 
     override fun migrate(databaseWrapper: DatabaseWrapper) {

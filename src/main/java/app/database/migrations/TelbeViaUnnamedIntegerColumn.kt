@@ -1,6 +1,8 @@
 package app.database.migrations
 
 import de.zalriza.android.one.database.models.TelbeVia
+import database.ModelColumnMigration as ColumnMigration
+import com.raizlabs.android.dbflow.sql.SQLiteType as ColumnType
 
 class TelbeViaUnnamedIntegerColumn : ColumnMigration<TelbeVia>(TelbeVia::class.java) {
     override fun defineColumns() {

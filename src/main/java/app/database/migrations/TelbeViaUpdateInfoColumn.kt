@@ -1,6 +1,8 @@
 package app.database.migrations
 
 import de.zalriza.android.one.database.models.TelbeViaUpdateInfo
+import database.ModelColumnMigration as ColumnMigration
+import com.raizlabs.android.dbflow.sql.SQLiteType as ColumnType
 
 /**
  * Add the column `info_url` to the update info table.

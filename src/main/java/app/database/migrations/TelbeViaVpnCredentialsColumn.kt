@@ -3,6 +3,8 @@ package app.database.migrations
 import com.raizlabs.android.dbflow.config.FlowManager
 import de.zalriza.android.one.database.models.TelbeVia
 import de.zalriza.android.one.database.models.VpnCredentials
+import database.ModelColumnMigration as ColumnMigration
+import com.raizlabs.android.dbflow.sql.SQLiteType as ColumnType
 
 /**
  * This migration introduces the relation between TelbeVia and VpnCredentials.

@@ -5,6 +5,8 @@ import com.raizlabs.android.dbflow.config.FlowManager
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.one.database.models.VpnCredentials
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration as DatabaseMigration
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 
 /**
  * Creates the VpnCredentials table and remembers whether a TelbeVia had VPN credentials stored.

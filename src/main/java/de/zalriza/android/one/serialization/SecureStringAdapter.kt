@@ -31,6 +31,6 @@ class SecureStringAdapter : JsonSerializer<SecureString>, JsonDeserializer<Secur
     ): JsonElement {
         // Writes the unprotected value, so JSON produced with this adapter holds the secret in
         // clear text.
-        return JsonPrimitive(SecureString.unprotect(secureString))
+        return JsonPrimitive(SecureString.safeToString(secureString))
     }
 }

@@ -30,7 +30,7 @@ class SecureStringForLogAdapter : JsonSerializer<SecureString>, JsonDeserializer
 
         // Only the length is written, never the content; a six-character secret becomes "SECRET
         // (Length: 6)".
-        return JsonPrimitive("SECRET (Length: ${secureString.length()})")
+        return JsonPrimitive("SECRET (Length: ${secureString.length})")
     }
 
     override fun deserialize(

@@ -11,6 +11,10 @@ import wan.WanProperties
 import java.net.URI
 
 interface TelbeVia : Parcelable {
+    /**
+     * The MAC address of the box in label form; it keys everything stored for the box.
+     */
+    val macA: String
     var lastUpdated: Long
     var name: String
     val host: String
@@ -23,10 +27,10 @@ interface TelbeVia : Parcelable {
     val macAddresses: List<String>
     var uri: URI
     val isLoggedIn: Boolean
-    var rootCredentials: RootCredentials
+    var rootCredentials: RootCredentials?
     var soapCredentials: SoapCredentials?
-    var vpnCredentials: VpnCredentials
-    var nasCredentials: NasCredentials
+    var vpnCredentials: VpnCredentials?
+    var nasCredentials: NasCredentials?
     /**
      * When null, remoteAddress returns null and isRemoteAccessEnabled returns false.
      */
@@ -40,8 +44,8 @@ interface TelbeVia : Parcelable {
     var remoteEnabled: Boolean?
     val ddnsEnabled: Boolean?
     val certificateValid: Boolean?
-    var certificateFingerprint: CertificateFingerprint
-    var storageInfo: StorageInfo
+    var certificateFingerprint: CertificateFingerprint?
+    var storageInfo: StorageInfo?
     var pushSettings: WanProperties
 
     var label: String

@@ -1,20 +1,20 @@
 package de.zalriza.android.one.database.models
 
 import com.raizlabs.android.dbflow.structure.BaseModel as b_2
-import de.zalriza.android.branolia.core.domain.utils.MacAddressUtils
+import app.util.mac.normalizeMacAddress
 
 abstract class BaseMacAModel : b_2() {
     @JvmField
     var macAddress: String? = null
 
-    open fun getUsername(): String {
+    open fun getMacA(): String {
         // Fails with a NullPointerException if macAddress was never set.
-        return MacAddressUtils.normalizeMacAddress(macAddress!!)
+        return macAddress!!.normalizeMacAddress()
     }
 
-    open fun setShareName(macA: String) {
+    open fun setMacA(macA: String) {
         // Stores the normalized form, so later reads see the same format.
-        macAddress = MacAddressUtils.normalizeMacAddress(macA)
+        macAddress = macA.normalizeMacAddress()
     }
 
     companion object

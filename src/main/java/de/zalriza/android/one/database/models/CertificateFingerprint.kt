@@ -15,13 +15,17 @@ class CertificateFingerprint(
     private var publicKeyFingerprint: String? = null
 ) : BaseModel(), de.zalriza.android.one.commondata.models.network.CertificateFingerprint {
 
-    override fun getFingerprint() = macA
-    override fun getAlgorithm() = certificateFingerprint
-    override fun getIssuer() = publicKeyFingerprint
+    override var fingerprint: String
+        get() = macA ?: ""
+        set(fingerprint) {
+            macA = fingerprint
+        }
 
-    override fun setFingerprint(fingerprint: String?) {
-        macA = fingerprint
-    }
+    override val algorithm: String
+        get() = certificateFingerprint ?: ""
+
+    override val issuer: String
+        get() = publicKeyFingerprint ?: ""
 
     fun setCertificateFingerprint(certificateFingerprint: String?) {
         this.certificateFingerprint = certificateFingerprint
@@ -36,9 +40,9 @@ class CertificateFingerprint(
      * implementation can be the source.
      */
     fun copyFrom(certificateFingerprint: de.zalriza.android.one.commondata.models.network.CertificateFingerprint) {
-        setFingerprint(certificateFingerprint.getFingerprint())
-        setCertificateFingerprint(certificateFingerprint.getAlgorithm())
-        setPublicKeyFingerprint(certificateFingerprint.getIssuer())
+        fingerprint = certificateFingerprint.fingerprint
+        setCertificateFingerprint(certificateFingerprint.algorithm)
+        setPublicKeyFingerprint(certificateFingerprint.issuer)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -47,9 +51,9 @@ class CertificateFingerprint(
         // equals a base instance.
         if (javaClass == other?.javaClass) {
             other as CertificateFingerprint
-            return getFingerprint() == other.getFingerprint() &&
-                    getAlgorithm() == other.getAlgorithm() &&
-                    getIssuer() == other.getIssuer()
+            return fingerprint == other.fingerprint &&
+                    algorithm == other.algorithm &&
+                    issuer == other.issuer
         }
         return false
     }
@@ -58,14 +62,14 @@ class CertificateFingerprint(
      * Hashes the same three values equals compares; Objects.hash treats null as 0.
      */
     override fun hashCode(): Int {
-        return Objects.hash(getFingerprint(), getAlgorithm(), getIssuer())
+        return Objects.hash(fingerprint, algorithm, issuer)
     }
 
     override fun toString(): String {
         return "CertificateFingerprint{" +
-                "maca='" + getFingerprint() + '\'' +
-                ", certificateFingerprint='" + getAlgorithm() + '\'' +
-                ", publicKeyFingerprint='" + getIssuer() + '\'' +
+                "maca='" + fingerprint + '\'' +
+                ", certificateFingerprint='" + algorithm + '\'' +
+                ", publicKeyFingerprint='" + issuer + '\'' +
                 "} " + super.toString()
     }
 

@@ -28,7 +28,7 @@ class NASCredentials(
                 else -> SecureString(value)
             }
         }
-        get() = SecureString.toPlainString(userField)
+        get() = SecureString.safeToString(userField)
 
 
     /**
@@ -39,13 +39,17 @@ class NASCredentials(
             // Unlike the user, an empty password is stored as it is.
             passwordField = SecureString(value)
         }
-        get() = SecureString.toPlainString(passwordField)
+        get() = SecureString.safeToString(passwordField)
 
 
-    override fun getMacA(): String? = super.getMacA()
+    override fun getMacA(): String = super.getMacA()
 
     override fun setMacA(macA: String) {
         super.setMacA(macA)
+    }
+
+    override fun setShareName(shareName: String) {
+        setMacA(shareName)
     }
 
     /**

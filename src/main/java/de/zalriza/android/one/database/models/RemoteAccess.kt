@@ -31,12 +31,12 @@ class RemoteAccess(
         if (remoteAccess == null) {
             return
         }
-        this.setDdnsHost(remoteAccess.ddnsHost)
-        this.setPort(remoteAccess.port)
+        this.ddnsHost = remoteAccess.ddnsHost
+        this.port = remoteAccess.port
         this.setAccessEnabled(remoteAccess.isPortForwardingEnabled)
         this.setPassword(remoteAccess.ipv4Address)
-        this.setUsername(remoteAccess.ipv6Address)
-        this.setDdnsEnabled(remoteAccess.isEnabled)
+        this.username = remoteAccess.ipv6Address
+        this.isDdnsEnabled = remoteAccess.isEnabled
         this.setIpv6Host(remoteAccess.accessHost)
         this.setVpnEnabled(remoteAccess.isDdnsEnabled)
         this.setDdnsDomain(remoteAccess.branoLiaDomain)
@@ -50,7 +50,7 @@ class RemoteAccess(
      * "fe80::1" becomes "[fe80::1]", and "[fe80::1]" is returned unchanged.
      */
     private fun bracketIpV6(): String? {
-        val ipv6Address: String? = getIpv6Address()
+        val ipv6Address: String? = remoteIpV6
         if (ipv6Address.isNullOrEmpty()) {
             return null
         }
@@ -64,89 +64,78 @@ class RemoteAccess(
         return address
     }
 
-    override fun getIpv6Address(): String? {
-        return this.remoteIpV6
+    override val ipv6Address: String
+        get() = this.remoteIpV6 ?: ""
+
+    override fun setDdnsDomain(endpoint: String) {
+        this.dynDNSAddress = endpoint
     }
 
-    override fun setDdnsDomain(domain: String?) {
-        this.dynDNSAddress = domain
+    override var isDdnsEnabled: Boolean
+        get() = this.isDynDNSEnabled
+        set(ddnsEnabled) {
+            this.isRemoteAccessEnabled = ddnsEnabled
+        }
+
+    override fun setPassword(password: String) {
+        this.remoteIpV4 = password
     }
 
-    override fun setDdnsEnabled(ddnsEnabled: Boolean) {
-        this.isRemoteAccessEnabled = ddnsEnabled
-    }
-
-    override fun setPassword(ipV4:  String?) {
-        this.remoteIpV4 = ipV4
-    }
-
-    override fun isDdnsEnabled(): Boolean {
-        return this.isDynDNSEnabled
-    }
-
-    override fun setRemoteEnabled(configured: Boolean) {
-        this.isAccessibleFromRemoteV6Only = configured
+    override fun setRemoteEnabled(enabled: Boolean) {
+        this.isAccessibleFromRemoteV6Only = enabled
     }
 
     /**
-     * True only when getUsername yields a real address rather than one of its placeholders.
-     * Calling it while not accessible also writes the log line from getUsername.
+     * True only when username yields a real address rather than one of its placeholders.
+     * Calling it while not accessible also writes the log line from username.
      */
-    override fun isDyndnsActive(): Boolean {
-        val user: String = username
-        return user.isNotEmpty() && user != "0.0.0.0" && user != "::"
+    override val isDyndnsActive: Boolean
+        get() {
+            val user: String = username
+            return user.isNotEmpty() && user != "0.0.0.0" && user != "::"
+        }
+
+    override val isActive: Boolean
+        get() = this.isAccessibleFromRemote
+
+    override val isPortForwardingEnabled: Boolean
+        get() = isBranoLiaEnabled
+
+    override val isEnabled: Boolean
+        get() = this.isRemoteAccessEnabled
+
+    override fun setVpnEnabled(isVpn: Boolean) {
+        this.isDynDNSEnabled = isVpn
     }
 
-    override fun isActive(): Boolean {
-        return this.isAccessibleFromRemote
-    }
+    override var port: Int
+        get() = this.remotePort
+        set(port) {
+            this.remotePort = port
+        }
 
-    override fun isPortForwardingEnabled(): Boolean {
-        return isBranoLiaEnabled
-    }
-
-    override fun isEnabled(): Boolean {
-        return this.isRemoteAccessEnabled
-    }
-
-    override fun setVpnEnabled(vpnEnabled: Boolean) {
-        this.isDynDNSEnabled = vpnEnabled
-    }
-
-    override fun setPort(port: Int) {
-        this.remotePort = port
-    }
-
-    override fun setAccessibleFromRemote(active: Boolean) {
+    fun setAccessibleFromRemote(active: Boolean) {
         this.isAccessibleFromRemote = active
     }
 
-    override fun getBranoLiaDomain(): String? {
-        return this.dynDNSAddress
+    override val branoLiaDomain: String
+        get() = this.dynDNSAddress ?: ""
+
+    override var isTwoFactorEnabled: Boolean
+        get() = isVPNAvailable
+        set(twoFactorEnabled) {
+            this.isVPNAvailable = twoFactorEnabled
+        }
+
+    override val isConfigured: Boolean
+        get() = this.isAccessibleFromRemoteV6Only
+
+    override fun setIpv6Host(host: String) {
+        this.branoLiaAddress = host
     }
 
-    override fun setUsername(ipV6: String?) {
-        this.remoteIpV6 = ipV6
-    }
-
-    override fun isTwoFactorEnabled(): Boolean {
-        return isVPNAvailable
-    }
-
-    override fun getPort(): Int {
-        return this.remotePort
-    }
-
-    override fun isConfigured(): Boolean {
-        return this.isAccessibleFromRemoteV6Only
-    }
-
-    override fun setIpv6Host(ipV6Host: String?) {
-        this.branoLiaAddress = ipV6Host
-    }
-
-    override fun setAutoUpdate(autoUpdate: Boolean) {
-        this.isVPNAvailable = autoUpdate
+    override fun setAutoUpdate(enabled: Boolean) {
+        this.isVPNAvailable = enabled
     }
 
     override fun describeContents(): Int {
@@ -178,47 +167,47 @@ class RemoteAccess(
      * as 0.
      */
     override fun hashCode(): Int {
-        var result = ddnsHost?.hashCode() ?: 0
+        var result = ddnsHost.hashCode()
         result = 31 * result + port
         result = 31 * result + if (isPortForwardingEnabled) 1 else 0
         result = 31 * result + if (isEnabled) 1 else 0
-        result = 31 * result + (ipv4Address?.hashCode() ?: 0)
-        result = 31 * result + (ipv6Address?.hashCode() ?: 0)
-        result = 31 * result + (accessHost?.hashCode() ?: 0)
+        result = 31 * result + ipv4Address.hashCode()
+        result = 31 * result + ipv6Address.hashCode()
+        result = 31 * result + accessHost.hashCode()
         result = 31 * result + if (isDdnsEnabled) 1 else 0
-        result = 31 * result + (branoLiaDomain?.hashCode() ?: 0)
+        result = 31 * result + branoLiaDomain.hashCode()
         result = 31 * result + if (isActive) 1 else 0
         result = 31 * result + if (isTwoFactorEnabled) 1 else 0
         result = 31 * result + if (isConfigured) 1 else 0
         return result
     }
 
-    override fun getIpv4Address(): String? {
-        return this.remoteIpV4
-    }
+    override val ipv4Address: String
+        get() = this.remoteIpV4 ?: ""
 
-    override fun getDdnsHost(): String? {
-        return this.maca
-    }
-
-    override fun setDdnsHost(id: String?) {
-        maca = id
-    }
-
-    override fun getUsername(): String {
-        if (!isActive) {
-            Logger.instance.log("getRemoteIpIfAccessible returned dummy ip - not accessible from remote (ip: " + ipv4Address + ")")
-            return "0.0.0.0"
-        } else if (isConfigured) {
-            return bracketIpV6() ?: "::"
-        } else {
-            return ipv4Address ?: "0.0.0.0"
+    override var ddnsHost: String
+        get() = this.maca ?: ""
+        set(id) {
+            maca = id
         }
-    }
 
-    override fun getAccessHost(): String? {
-        return branoLiaAddress
-    }
+    override var username: String
+        get() {
+            if (!isActive) {
+                Logger.instance.log("getRemoteIpIfAccessible returned dummy ip - not accessible from remote (ip: " + ipv4Address + ")")
+                return "0.0.0.0"
+            } else if (isConfigured) {
+                return bracketIpV6() ?: "::"
+            } else {
+                return remoteIpV4 ?: "0.0.0.0"
+            }
+        }
+        set(ipV6) {
+            this.remoteIpV6 = ipV6
+        }
+
+    override val accessHost: String
+        get() = branoLiaAddress ?: ""
 
     override fun toString(): String {
         return "RemoteAccess{" +
@@ -256,8 +245,8 @@ class RemoteAccess(
         dest.writeInt(if (this.isRemoteAccessEnabled) 1 else 0)
     }
 
-    override fun setAccessEnabled(accessEnabled: Boolean) {
-        this.isBranoLiaEnabled = accessEnabled
+    override fun setAccessEnabled(usePortForwarding: Boolean) {
+        this.isBranoLiaEnabled = usePortForwarding
     }
 
     class Creator : Parcelable.Creator<RemoteAccess> {

@@ -8,7 +8,7 @@ import android.os.Parcelable
  * the eight fields declared here.
  */
 class RootCredentials(
-        private var host: String = "",
+        private var host_: String = "",
         @JvmField var usernameField: SecureString? = SecureString("dslf-config"),
         @JvmField var passwordField: SecureString? = SecureString(""),
         private var localPort: Int = 49000,
@@ -22,16 +22,15 @@ class RootCredentials(
         localPort = port
     }
 
-    override fun getHost(): String {
-        return host
-    }
+    override val host: String
+        get() = host_
 
     override fun setSslEnabled(sslEnabled: Boolean) {
         this.isAnonymousLogin = sslEnabled
     }
 
-    override fun setPath(newHost: String) {
-        this.host = newHost
+    override fun setPath(path: String) {
+        this.host_ = path
     }
 
     fun setHasInternetPermission(hasInternetPermission: Boolean?) {
@@ -46,29 +45,29 @@ class RootCredentials(
         return if (ssl) localPort else 49000
     }
 
-    override fun isSslEnabledNow(): Boolean {
-        return this.isAnonymousLogin
-    }
+    override val isSslEnabledNow: Boolean
+        get() = this.isAnonymousLogin
 
     override fun isVerifyCertificate(): Boolean? {
         return this.isHasInternetPermission
     }
 
     /**
-     * The value is wrapped in a new SecureString, and getDomain unwraps it through
+     * The value is wrapped in a new SecureString, and the getter unwraps it through
      * SecureString.toPlainString.
      */
-    override fun setDomain(username: String) {
-        this.usernameField = SecureString(username)
-    }
+    override var domain: String
+        get() = SecureString.safeToString(usernameField)
+        set(username) {
+            this.usernameField = SecureString(username)
+        }
 
     override fun setVerifyCertificate(verifyCertificate: Boolean) {
         this.isButtonLogin = verifyCertificate
     }
 
-    override fun getUsername(): String? {
-        return super.getUsername()
-    }
+    override val username: String
+        get() = SecureString.safeToString(usernameField)
 
     override fun describeContents(): Int {
         return 0
@@ -80,7 +79,7 @@ class RootCredentials(
         if (other !is RootCredentials)
             return false
 
-        if (host != other.host)
+        if (host_ != other.host_)
             return false
         if (usernameField != other.usernameField)
             return false
@@ -102,16 +101,14 @@ class RootCredentials(
         this.localPort = port
     }
 
-    override fun setShareName(macA: String) {
-        super.setShareName(macA)
-    }
-
-    override fun getPassword(): String? {
-        return SecureString.toPlainString(this.passwordField)
-    }
+    override var password: String
+        get() = SecureString.safeToString(this.passwordField)
+        set(value) {
+            this.passwordField = SecureString(value)
+        }
 
     override fun hashCode(): Int {
-        var result = host.hashCode()
+        var result = host_.hashCode()
         result = 31 * result + if (usernameField != null) usernameField!!.hashCode() else 0
         result = 31 * result + if (passwordField != null) passwordField!!.hashCode() else 0
         result = 31 * result + localPort.hashCode()
@@ -122,21 +119,14 @@ class RootCredentials(
         return result
     }
 
-    override fun getDomain(): String? {
-        return SecureString.toPlainString(usernameField)
-    }
-
-    override fun setPassword(value: String) {
-        this.passwordField = SecureString(value)
-    }
 
     override fun toString(): String {
         // The password is always printed as the fixed text SECRET and never read.
         return "RootCredentials{" +
-                "host=" + ('\'').toString() + getHost() + '\''.toString() +
+                "host=" + ('\'').toString() + host + '\''.toString() +
                 ", user=" + ('\'').toString() + usernameField + '\''.toString() +
                 ", password='SECRET'" +
-                ", isAnonymousLogin=" + isSslEnabledNow() +
+                ", isAnonymousLogin=" + isSslEnabledNow +
                 ", localPort=" + localPort +
                 "} " + super.toString()
     }
@@ -150,7 +140,7 @@ class RootCredentials(
      * must read the same flags in the same order.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(this.host)
+        dest.writeString(this.host_)
         if (this.usernameField == null) {
             dest.writeInt(0)
         } else {
@@ -183,7 +173,7 @@ class RootCredentials(
             // writeToParcel. The named arguments are evaluated top to bottom, matching the write
             // order.
             return RootCredentials(
-                host=source.readString()!!,
+                host_ = source.readString()!!,
                 usernameField = if (source.readInt() == 0) null else SecureString.CREATOR.createFromParcel(source),
                 passwordField = if (source.readInt() == 0) null else SecureString.CREATOR.createFromParcel(source),
                 localPort = source.readInt(),

@@ -6,7 +6,7 @@ import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.exceptions.CorruptedSecureStringException
 import java.io.Serializable
 import java.util.Objects
-import annotations.AnnotationMarker
+import kotlin.jvm.JvmStatic as AnnotationMarker
 
 /**
  * Safe String implementation to take care of corrupted Strings.
@@ -28,6 +28,10 @@ class SecureString(value: String?) : CharSequence, Comparable<SecureString>, Ser
             throw CorruptedSecureStringException("SecureString is corrupted and should not be used", rawValue!!)
         }
         return value
+    }
+
+    fun isCorrupted(): Boolean {
+        return isCorrupted
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Parcelable
  * written to the parcel also takes part in equals and hashCode.
  */
 class SoapCredentials(
-    private var host: String = "",
+    private var host_: String = "",
     @JvmField var usernameField: SecureString? = null,
     @JvmField var passwordField: SecureString? = null,
     private var isAnonymousLogin: Boolean = false,
@@ -21,130 +21,115 @@ class SoapCredentials(
     private var isUserHasInternetRight: Boolean = true,
     @JvmField var remoteAccessField: RemoteAccess? = null
 ) : BaseMacAModel(), de.zalriza.android.one.commondata.models.network.SoapCredentials {
-    override fun getHost(): String? {
-        return host
-    }
+    override val host: String
+        get() = host_
 
-    override fun setUsername(username: String) {
+    // Stored under the username column; getUsername() of the base model is the MAC address.
+    override val username: String
+        get() = SecureString.safeToString(usernameField)
+
+    fun setUsername(username: String) {
         this.usernameField = SecureString(username)
     }
 
-    override fun setEnabled(isUserHasNasRight: Boolean) {
-        this.isUserHasNasRight = isUserHasNasRight
+    override var isEnabled: Boolean
+        get() = isUserHasAppRight
+        set(isUserHasNasRight) {
+            this.isUserHasNasRight = isUserHasNasRight
+        }
+
+    override fun setVerifyTrustedHosts(verifyTrustedHosts: Boolean) {
+        this.isAnonymousLogin = verifyTrustedHosts
     }
 
-    override fun setVerifyTrustedHosts(isAnonymousLogin: Boolean) {
-        this.isAnonymousLogin = isAnonymousLogin
+    override fun setPath(path: String) {
+        this.host_ = path
     }
 
-    override fun setPath(host: String) {
-        this.host = host
-    }
-
-    override fun isEnabled(): Boolean {
-        return isUserHasAppRight
-    }
-
-    override fun isUserHasHomeAutoRight(): Boolean {
+    fun isUserHasHomeAutoRight(): Boolean {
         return isUserHasHomeAutoRight
     }
 
-    override fun isUserHasInternetRight(): Boolean {
+    fun isUserHasInternetRight(): Boolean {
         return isUserHasInternetRight
     }
 
-    override fun isSslEnabled(): Boolean {
-        return isAnonymousLogin
-    }
+    override var isSslEnabled: Boolean
+        get() = isAnonymousLogin
+        set(isUserHasHomeAutoRight) {
+            this.isUserHasHomeAutoRight = isUserHasHomeAutoRight
+        }
 
-    override fun getRemoteAccess(): de.zalriza.android.one.commondata.models.RemoteAccess? {
-        return remoteAccessField
-    }
+    override var remoteAccess: de.zalriza.android.one.commondata.models.RemoteAccess
+        get() = remoteAccessField!!
+        set(remoteAccess) {
+            // Only this package's RemoteAccess is kept. Another implementation leaves the
+            // current value unchanged.
+            if (remoteAccess is RemoteAccess) {
+                // The remote access is stamped with this object's MAC address before it is stored.
+                remoteAccess.ddnsHost = getMacA()
+                this.remoteAccessField = remoteAccess
+            }
+        }
 
     // Port of the remote access if one is set, otherwise the HTTPS default
-    override fun getPort(): Int {
+    override var port: Int
         // Only a positive remote port counts. A remote access with port 0, or none at all, gives
-        // 443. The value stored by setPort is returned by getSslPort, not here.
-        return if (remoteAccessField != null && remoteAccessField!!.port > 0) {
+        // 443. The value stored by setPort is returned by sslPort, not here.
+        get() = if (remoteAccessField != null && remoteAccessField!!.port > 0) {
             remoteAccessField!!.port
         } else {
             443
         }
-    }
+        set(port) {
+            this.localPort = port
+        }
 
-    override fun isUserHasPhoneRight(): Boolean {
+    fun isUserHasPhoneRight(): Boolean {
         return isUserHasPhoneRight
     }
 
-    override fun setVerifyCertificate(isUserHasRemoteAccess: Boolean) {
-        this.isUserHasRemoteAccess = isUserHasRemoteAccess
-    }
-
-    override fun getUsername(): String? {
-        return super<BaseMacAModel>.getUsername()
-    }
-
-    override fun setSslEnabled(isUserHasHomeAutoRight: Boolean) {
-        this.isUserHasHomeAutoRight = isUserHasHomeAutoRight
-    }
-
-    override fun isVerifyCertificate(): Boolean {
-        return isUserHasNasRight
-    }
-
-    override fun setPort(port: Int) {
-        this.localPort = port
-    }
-
-    override fun setShareName(name: String) {
-        super<BaseMacAModel>.setShareName(name)
-    }
-
-    override fun getPassword(): String? {
-        return SecureString.toPlainString(passwordField)
-    }
-
-    override fun setAllowInsecure(isUserHasPhoneRight: Boolean) {
-        this.isUserHasPhoneRight = isUserHasPhoneRight
-    }
-
-    override fun isAllowInsecure(): Boolean {
-        return isUserHasRemoteAccess
-    }
-
-    override fun getPath(): String? {
-        return SecureString.toPlainString(usernameField)
-    }
-
-    override fun setRemoteAccessAllowed(isUserHasInternetRight: Boolean) {
-        this.isUserHasInternetRight = isUserHasInternetRight
-    }
-
-    override fun getDomain(): String? {
-        return host
-    }
-
-    override fun setRemoteAccess(remoteAccess: de.zalriza.android.one.commondata.models.RemoteAccess?) {
-        // Only this package's RemoteAccess is kept. Null or another implementation leaves the
-        // current value unchanged.
-        if (remoteAccess is RemoteAccess) {
-            // The remote access is stamped with this object's getUsername() before it is stored.
-            remoteAccess.setMacAddress(getUsername())
-            this.remoteAccessField = remoteAccess
+    override var isVerifyCertificate: Boolean
+        get() = isUserHasNasRight
+        set(isUserHasRemoteAccess) {
+            this.isUserHasRemoteAccess = isUserHasRemoteAccess
         }
+
+    override fun setShareName(shareName: String) {
+        setMacA(shareName)
     }
 
-    override fun setPassword(password: String) {
-        this.passwordField = SecureString(password)
+    override val shareName: String
+        get() = getMacA()
+
+    override var password: String
+        get() = SecureString.safeToString(passwordField)
+        set(password) {
+            this.passwordField = SecureString(password)
+        }
+
+    override var isAllowInsecure: Boolean
+        get() = isUserHasRemoteAccess
+        set(isUserHasPhoneRight) {
+            this.isUserHasPhoneRight = isUserHasPhoneRight
+        }
+
+    override fun setRemoteAccessAllowed(allowRemoteAccess: Boolean) {
+        this.isUserHasInternetRight = allowRemoteAccess
     }
 
-    override fun setHostnameVerification(isUserHasAppRight: Boolean) {
-        this.isUserHasAppRight = isUserHasAppRight
+    override var domain: String
+        get() = host_
+        set(domain) {
+            this.host_ = domain
+        }
+
+    override fun setHostnameVerification(hostnameVerification: Boolean) {
+        this.isUserHasAppRight = hostnameVerification
     }
 
-    override fun getSslPort(): Int {
-        return localPort
-    }
+    override val sslPort: Int
+        get() = localPort
 
     override fun describeContents(): Int {
         return 0
@@ -157,7 +142,7 @@ class SoapCredentials(
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.run {
-            writeString(host)
+            writeString(host_)
             // The marker lets the reader skip the nested object when it is absent.
             if (usernameField == null) writeInt(0) else {
                 writeInt(1)
@@ -186,7 +171,7 @@ class SoapCredentials(
         if (this === other) return true
         if (other !is SoapCredentials) return false
 
-        if (host != other.host) return false
+        if (host_ != other.host_) return false
         if (usernameField != other.usernameField) return false
         if (passwordField != other.passwordField) return false
         if (isAnonymousLogin != other.isAnonymousLogin) return false
@@ -203,7 +188,7 @@ class SoapCredentials(
     }
 
     override fun hashCode(): Int {
-        var result = host.hashCode()
+        var result = host_.hashCode()
         result = 31 * result + (usernameField?.hashCode() ?: 0)
         result = 31 * result + (passwordField?.hashCode() ?: 0)
         result = 31 * result + isAnonymousLogin.hashCode()
@@ -221,23 +206,23 @@ class SoapCredentials(
     override fun toString(): String {
         // Username and password are printed as SECRET so credentials stay out of logs. The remote
         // access and base class strings are printed as they are.
-        return "SoapCredentials{host='${getHost()}', user='SECRET', password='SECRET', " +
-                "isAnonymousLogin=${isSslEnabled()}, " +
-                "localPort=${getSslPort()}, " +
-                "userHasRemoteAccess=${isAllowInsecure()}, " +
+        return "SoapCredentials{host='$host', user='SECRET', password='SECRET', " +
+                "isAnonymousLogin=$isSslEnabled, " +
+                "localPort=$sslPort, " +
+                "userHasRemoteAccess=$isAllowInsecure, " +
                 "userHasHomeAutoRight=${isUserHasHomeAutoRight()}, " +
-                "userHasNasRight=${isVerifyCertificate()}, " +
-                "userHasAppRight=${isEnabled()}, " +
+                "userHasNasRight=$isVerifyCertificate, " +
+                "userHasAppRight=$isEnabled, " +
                 "userHasPhoneRight=${isUserHasPhoneRight()}, " +
                 "userHasInternetRight=${isUserHasInternetRight()}, " +
-                "remoteAccess=${getRemoteAccess()}} ${super.toString()}"
+                "remoteAccess=$remoteAccessField} ${super.toString()}"
     }
 
     companion object CREATOR : Parcelable.Creator<SoapCredentials> {
         override fun createFromParcel(parcel: Parcel): SoapCredentials {
             return with(parcel) {
                 SoapCredentials(
-                    host = readString()!!,
+                    host_ = readString()!!,
                     usernameField = if (readInt() == 0) null else SecureString.CREATOR.createFromParcel(this),
                     passwordField = if (readInt() == 0) null else SecureString.CREATOR.createFromParcel(
                         this

@@ -1,7 +1,7 @@
 package de.zalriza.android.one.database.models
 
 import com.raizlabs.android.dbflow.structure.BaseModel
-import de.zalriza.android.branolia.core.domain.utils.MacAddressUtils
+import app.util.mac.normalizeMacAddress
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -25,59 +25,59 @@ class StorageInfo(
     private var isFtpWANSSLOnly: Boolean = isFtpWANSSLOnly
     private var ftpWANPort: Int = ftpWANPort
 
-    override fun getFormattedMacAddress(): String {
+    fun getFormattedMacAddress(): String {
         // Needs macAddressField to be set; with null it throws. toString calls it, so toString
         // throws too.
-        return MacAddressUtils.normalizeMacAddress(macAddressField!!)
+        return macAddressField!!.normalizeMacAddress()
     }
 
-    override fun setMounted(mountState: Boolean) {
-        this.isFtpEnable = mountState
-    }
+    override var isMounted: Boolean
+        get() = isFtpEnable
+        set(mountState) {
+            this.isFtpEnable = mountState
+        }
 
-    override fun isMounted(): Boolean {
-        return isFtpEnable
-    }
-
-    override fun getFtpStatus(): String? {
+    fun getFtpStatus(): String? {
         return ftpStatus
     }
 
-    override fun isFtpWANSSLOnly(): Boolean {
+    fun isFtpWANSSLOnly(): Boolean {
         return isFtpWANSSLOnly
     }
 
-    override fun isSmbEnable(): Boolean {
+    fun isSmbEnable(): Boolean {
         return isSmbEnable
     }
 
-    override fun getTotalCapacity(): Int {
-        return ftpWANPort
-    }
+    override val totalCapacity: Int
+        get() = ftpWANPort
 
-    override fun isAvailable(): Boolean {
-        return isFtpWANEnable
-    }
+    override var isAvailable: Boolean
+        get() = isFtpWANEnable
+        set(available) {
+            // Same flag that is parcelled as isFtpWANEnable, whose default is true.
+            isFtpWANEnable = available
+        }
 
-    override fun setFtpStatus(ftpStatus: String?) {
+    fun setFtpStatus(ftpStatus: String?) {
         this.ftpStatus = ftpStatus
     }
 
-    override fun setFtpWANPort(ftpWANPort: Int) {
+    fun setFtpWANPort(ftpWANPort: Int) {
         this.ftpWANPort = ftpWANPort
     }
 
-    override fun setMacAddress(macAddress: String) {
+    fun setMacAddress(macAddress: String) {
         // Only this setter normalizes. Values from the constructor or the parcel are stored as
         // given, and equals compares the stored text.
-        this.macAddressField = MacAddressUtils.normalizeMacAddress(macAddress)
+        this.macAddressField = macAddress.normalizeMacAddress()
     }
 
-    override fun setFtpWANSSLOnly(ftpWANSSLOnly: Boolean) {
+    fun setFtpWANSSLOnly(ftpWANSSLOnly: Boolean) {
         this.isFtpWANSSLOnly = ftpWANSSLOnly
     }
 
-    override fun setSmbEnable(smbEnable: Boolean) {
+    fun setSmbEnable(smbEnable: Boolean) {
         this.isSmbEnable = smbEnable
     }
 
@@ -114,12 +114,12 @@ class StorageInfo(
     override fun toString(): String {
         return "StorageInfo{" +
                 "maca='" + getFormattedMacAddress() + '\''.toString() +
-                ", ftpEnable=" + isMounted() +
+                ", ftpEnable=" + isMounted +
                 ", ftpStatus='" + getFtpStatus() + '\''.toString() +
                 ", smbEnable=" + isSmbEnable() +
-                ", ftpWANEnable=" + isAvailable() +
+                ", ftpWANEnable=" + isAvailable +
                 ", ftpWANSSLOnly=" + isFtpWANSSLOnly() +
-                ", ftpWANPort=" + getTotalCapacity() +
+                ", ftpWANPort=" + totalCapacity +
                 "} " + super.toString()
     }
 
@@ -139,11 +139,6 @@ class StorageInfo(
         }
     }
 
-    override fun setAvailable(available: Boolean) {
-        // Same flag that isAvailable returns and that is parcelled as isFtpWANEnable, whose
-        // default is true.
-        isFtpWANEnable = available
-    }
 
     companion object CREATOR : Parcelable.Creator<StorageInfo> {
         override fun createFromParcel(parcel: Parcel): StorageInfo {

@@ -3,13 +3,13 @@ package de.zalriza.android.one.database.models
 import android.os.Parcel
 import android.os.Parcelable
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.branolia.core.domain.utils.toMacAddressLabel
 import de.zalriza.android.one.commondata.models.RemoteAccess
 import de.zalriza.android.one.commondata.models.nas.NasCredentials
 import de.zalriza.android.one.commondata.models.network.RootCredentials
 import com.raizlabs.android.dbflow.structure.BaseModel
 import app.network4.ConnectionMedium
 import app.network4.LinkState
+import app.util.mac.normalizeMacAddress
 import wan.WanProperties
 import java.net.URI
 
@@ -20,14 +20,14 @@ import java.net.URI
  */
 class TelbeVia(
     @JvmField var macAddressField: String? = null,
-    private var name: String = "",
-    private var model: String = "",
+    name: String = "",
+    model: String = "",
     private var isMeshProduct: Boolean? = false,
     private var originModelName: String? = null,
     private var udn: String? = null,
     private var fritzOsVersion: String? = null,
     @JvmField var fritzOsRevision: String? = null,
-    private var uri: URI? = null,
+    @JvmField var uriField: URI? = null,
     private var appId: String? = null,
     private var appDisplayName: String = "",
     private var isSmartHomeAvailable: Boolean = false,
@@ -63,255 +63,220 @@ class TelbeVia(
     @JvmField var certificateFingerprintField: CertificateFingerprint? = null,
     private var isFriendlyNameSupported: Boolean? = false,
     @Transient
-    private var rootCredentials: RootCredentials? = null
+    private var rootCredentialsField: RootCredentials? = null
 ) : BaseModel(), de.zalriza.android.one.commondata.models.TelbeVia {
 
+    override var name: String = name
+
+    override var model: String? = model
+
     // Throws NullPointerException while macAddressField is null. toString, clearAcmData and the
-    // credential and storage setters call this, so the MAC must be set before any of them is used.
-    override fun getMacA(): String = macAddressField!!.toMacAddressLabel()
+    // credential and storage setters read it, so the MAC must be set before any of them is used.
+    override val macA: String
+        get() = macAddressField!!.normalizeMacAddress()
 
-    override fun getName(): String = name
-    override fun getFritzOsVersion(): String? = fritzOsVersion
-    override fun getAcmEncryptionKey(): String = SecureString.toPlainString(acmEncryptionKeyField)
-    override fun getBoxAcmSenderId(): String = SecureString.toPlainString(boxAcmSenderIdField)
-    // Returns the live list, not a copy, so callers that change it change this box.
-    override fun getBssidList(): MutableList<String> = bssidList
-    override fun getAppId(): String? = appId
-    // Throws NullPointerException when no URI is set.
-    override fun getHost(): String = getUri()!!.host
-    override fun getModel(): String = model
-    override fun getVoipAreaCode(): String? = voipAreaCode
-    // Returns 0 when there is no storage info.
-    override fun getStorageTotalCapacity(): Int = getStorageInfo()?.getTotalCapacity() ?: 0
-    override fun getLastTriggerTimestamp(): Long = lastTriggerTimestamp
-    override fun getUdn(): String? = udn
-    override fun getOriginModelName(): String? = originModelName
-    override fun getAppDisplayName(): String = appDisplayName
-
-    // Returns an empty string when no VPN credentials exist.
-    override fun getVpnNetmask(): String {
-        if (getVpnCredentials() == null) {
-            return ""
-        }
-        return getVpnCredentials()!!.getNetmask()
+    // The field keeps the label form of macA, while the NAS and SOAP credentials receive macA
+    // exactly as passed. Storage info, VPN credentials and the certificate fingerprint are not
+    // updated here.
+    fun setMacA(macA: String) {
+        macAddressField = macA.normalizeMacAddress()
+        updateMacA(nasCredentialsField, macA)
+        updateMacA(soapCredentialsField, macA)
     }
 
-    override fun setFritzOsVersion(fritzOsVersion: String?) {
+    override var label: String
+        get() = macA
+        set(value) {
+            setMacA(value)
+        }
+
+    override var macAddress: String?
+        get() = macAddressField
+        set(value) {
+            macAddressField = value
+        }
+
+    fun getMacA(): String = macA
+
+    override var uri: URI
+        // Throws NullPointerException when no URI is set.
+        get() = uriField!!
+        set(value) {
+            uriField = value
+        }
+
+    // Throws NullPointerException when no URI is set.
+    override val host: String
+        get() = uri.host
+
+    override val displayHost: String
+        get() = host
+
+    override val port: Int
+        get() = uri.port
+
+    override val isSecure: Boolean
+        get() = "https".equals(uriField?.scheme, ignoreCase = true)
+
+    override val localIpv4: String
+        get() = uriField?.host ?: ""
+
+    // Rebuilds the URI with newIp as host and keeps every other part, including port -1 when the
+    // URI has none. Throws NullPointerException when no URI is set yet.
+    override fun setIp(newIp: String) {
+        uri = URI(uri.scheme, uri.userInfo, newIp, uri.port, uri.path, uri.query, uri.fragment)
+    }
+
+    override var firmwareVersion: String
+        get() = fritzOsVersion ?: ""
+        set(value) {
+            fritzOsVersion = value
+        }
+
+    fun getFritzOsVersion(): String? = fritzOsVersion
+
+    fun setFritzOsVersion(fritzOsVersion: String?) {
         this.fritzOsVersion = fritzOsVersion
     }
 
-    override fun setModel(model: String) {
-        this.model = model
-    }
+    // The box's BSSIDs; the live list, not a copy, so callers that change it change this box.
+    override val macAddresses: List<String>
+        get() = bssidList
 
-    override fun setUri(uri: URI?) {
-        this.uri = uri
-    }
+    fun getBssidList(): MutableList<String> = bssidList
 
-    // Unlike the SOAP and fingerprint setters, null is stored here and clears the storage info. A
-    // non-null value must be this package's StorageInfo.
-    override fun setStorageInfo(storageInfo: de.zalriza.android.one.commondata.models.nas.StorageInfo?) {
-        this.storageInfoField = storageInfo as StorageInfo?
-        this.storageInfoField?.setMacA(getMacA())
-    }
-
-    override fun setLastTriggerTimestamp(lastTriggerTimestamp: Long) {
-        this.lastTriggerTimestamp = lastTriggerTimestamp
-    }
-
-    override fun setVoipAreaCode(voipAreaCode: String?) {
-        this.voipAreaCode = voipAreaCode
-    }
-
-    // A null argument is ignored and the previous SOAP credentials are kept. A non-null one must
-    // be this package's SoapCredentials, or the cast throws ClassCastException.
-    override fun setSoapCredentials(soapCredentials: de.zalriza.android.one.commondata.models.network.SoapCredentials?) {
-        if (soapCredentials != null) {
-            val credentials = soapCredentials as SoapCredentials
-            this.soapCredentialsField = credentials
-            // The credentials are stamped with this box's MAC, which requires macAddressField to
-            // be set.
-            credentials.setMacA(getMacA())
-        }
-    }
-
-    override fun setHideActivateRemoteNasTeaser(isHideActivateRemoteNasTeaser: Boolean) {
-        this.isHideActivateRemoteNasTeaser = isHideActivateRemoteNasTeaser
-    }
-
-    // A null argument is ignored and the previous fingerprint stays. An existing MAC on the
-    // fingerprint is never overwritten; only an empty one is filled.
-    override fun setCertificateFingerprint(certificateFingerprint: de.zalriza.android.one.commondata.models.network.CertificateFingerprint?) {
-        if (certificateFingerprint == null) return
-        val fingerprint = certificateFingerprint as CertificateFingerprint
-        fingerprint.also {
-            if (it.getMacA().isNullOrEmpty()) it.setMacA(getMacA())
-        }
-        this.certificateFingerprintField = fingerprint
-    }
-
-    override fun setLastTelbeViaUpdateCheck(lastTelbeViaUpdateCheck: Long) {
-        this.lastTelbeViaUpdateCheck = lastTelbeViaUpdateCheck
-    }
-
-    override fun setAppDisplayName(appDisplayName: String) {
-        this.appDisplayName = appDisplayName
-    }
-
-    override fun setAppId(appId: String?) {
-        this.appId = appId
-    }
-
-    // Wraps the plain key in a new SecureString; the plain text is not stored.
-    override fun setAcmEncryptionKey(acmEncryptionKey: String) {
-        this.acmEncryptionKeyField = SecureString(acmEncryptionKey)
-    }
-
-    override fun setBoxAcmSenderId(boxAcmSenderId: String?) {
-        this.boxAcmSenderIdField = SecureString(boxAcmSenderId)
-    }
-
-    // Only the stored field changes here. isAccessibleFromRemote() does not read it; the field is
-    // only parcelled and compared.
-    override fun setAccessibleFromRemote(isAccessibleFromRemote: Boolean) {
-        this.isAccessibleFromRemoteField = isAccessibleFromRemote
-    }
-
-    override fun setVpnPfsActive(isVpnPfsActive: Boolean) {
-        this.isVpnPfsActive = isVpnPfsActive
-    }
-
-    override fun setOriginModelName(originModelName: String?) {
-        this.originModelName = originModelName
-    }
-
-    override fun setHasLoadedSmartHome(isHasLoadedSmartHome: Boolean) {
-        this.isHasLoadedSmartHome = isHasLoadedSmartHome
-    }
-
-    override fun setHasLoadedTimeline(isHasLoadedTimeline: Boolean) {
-        this.isHasLoadedTimeline = isHasLoadedTimeline
-    }
-
-    override fun setLastAcmTimestamp(lastAcmTimestamp: Long) {
-        this.lastAcmTimestamp = lastAcmTimestamp
-    }
-
-    override fun setMeshProduct(isMeshProduct: Boolean?) {
-        this.isMeshProduct = isMeshProduct
-    }
-
-    override fun setMeshed(isMeshed: Boolean) {
-        this.isMeshed = isMeshed
-    }
-
-    override fun setDSliteEnabled(isDSliteEnabled: Boolean?) {
-        this.isDSliteEnabled = isDSliteEnabled
-    }
-
-    override fun setFriendlyNameSupported(isFriendlyNameSupported: Boolean?) {
-        this.isFriendlyNameSupported = isFriendlyNameSupported
-    }
-
-    override fun setGuestWifiInfo(guestWifiInfo: GuestWifiInfo?) {
-        this.guestWifiInfo = guestWifiInfo
-    }
-
-    override fun setApiDescriptionCache(apiDescriptionCache: String?) {
-        this.apiDescriptionCache = apiDescriptionCache
-    }
-
-    // Keeps the given list itself rather than a copy, so later changes by the caller show up here.
-    override fun setBssidList(bssidList: MutableList<String>) {
+    fun setBssidList(bssidList: MutableList<String>) {
         this.bssidList = bssidList
     }
 
     // Appends to the live list; duplicates are not filtered.
-    override fun addBssid(bssid: String) {
-        getBssidList().add(bssid)
+    fun addBssid(bssid: String) {
+        bssidList.add(bssid)
     }
 
-    override fun getLastTelbeViaUpdateCheck(): Long = lastTelbeViaUpdateCheck
-    override fun getNasCredentials(): NasCredentials? = nasCredentialsField
-    override fun getVpnCredentials(): de.zalriza.android.one.commondata.models.vpn.VpnCredentials? = vpnCredentialsField
-    override fun getSoapCredentials(): de.zalriza.android.one.commondata.models.network.SoapCredentials? = soapCredentialsField
-    override fun getStorageInfo(): de.zalriza.android.one.commondata.models.nas.StorageInfo? = storageInfoField
-    override fun getCertificateFingerprint(): de.zalriza.android.one.commondata.models.network.CertificateFingerprint? = certificateFingerprintField
-
-    // Derived from the remote access of the SOAP credentials, not from
-    // isAccessibleFromRemoteField. It is false when there are no SOAP credentials or they hold no
-    // RemoteAccess.
-    override fun isAccessibleFromRemote(): Boolean = getRemoteAccess()?.isAccessibleFromRemote() ?: false
-    override fun isStorageMounted(): Boolean = getStorageInfo()?.isMounted() ?: false
-    override fun isStorageEnabled(): Boolean = getStorageInfo()?.isEnabled() ?: false
-
-    // Requires a non-empty sender id and a non-empty encryption key. isAcmConfigured applies the
-    // same test.
-    override fun hasAcmCredentials(): Boolean {
-        return (!getBoxAcmSenderId().isNullOrEmpty() && getAcmEncryptionKey().length > 0)
+    override fun setBssid(bssid: String) {
+        addBssid(bssid)
     }
 
-    override fun isAcmConfigured(): Boolean {
-        return (!getBoxAcmSenderId().isNullOrEmpty() && getAcmEncryptionKey().length > 0)
+    // State of the running app, not stored with the box.
+    override var lastUpdated: Long = 0L
+    override var isOnline: Boolean = false
+    override var isUpdateAvailable: Boolean = false
+    override var isLoggedIn: Boolean = false
+    override var isDefault: Boolean = false
+    override var isSyncEnabled: Boolean = false
+    override var isPaired: Boolean = false
+    override var isActive: Boolean = false
+    override var isVpnEnabled: Boolean = false
+    override var remoteEnabled: Boolean? = null
+    override var certificateValid: Boolean? = null
+    override var remoteHost: String? = null
+    override var ipv6Address: String? = null
+    override var vpnHost: String? = null
+    override var branoLiaDomain: String? = null
+    override var deviceName: String? = null
+
+    override val ddnsEnabled: Boolean?
+        get() = remoteAccess?.isDdnsEnabled
+
+    override fun setDdnsHost(ddnsHost: String) {
+        remoteAccess?.ddnsHost = ddnsHost
     }
 
-    override fun isFriendlyNameSupported(): Boolean? = isFriendlyNameSupported
-    override fun isRemoteAccessActive(): Boolean = getRemoteAccess()?.isActive() ?: false
-    override fun isVpnPfsActive(): Boolean = isVpnPfsActive
-    override fun isHideActivateRemoteNasTeaser(): Boolean = isHideActivateRemoteNasTeaser
-    override fun isHasLoadedSmartHome(): Boolean = isHasLoadedSmartHome
-    override fun isHasLoadedTimeline(): Boolean = isHasLoadedTimeline
-    override fun isMeshed(): Boolean = isMeshed
-    override fun isMeshProduct(): Boolean? = isMeshProduct
-    override fun isDSliteEnabled(): Boolean? = isDSliteEnabled
+    override val isMeshEnabled: Boolean
+        get() = isMeshed
 
-    // Drops both ACM values entirely instead of keeping empty ones. The log line needs the MAC to
-    // be set.
-    override fun clearAcmData() {
-        Logger.logMessage("Clearing ACM data for TelbeVia ${getMacA()}")
-        acmEncryptionKeyField = null
-        boxAcmSenderIdField = null
+    override fun sync() {
+        save()
     }
 
-    override fun setUdn(udn: String?) {
-        this.udn = udn
+    override fun disconnect() {
+        isActive = false
     }
 
-    fun setSmartHomeAvailable(smartHomeAvailable: Boolean) {
-        isSmartHomeAvailable = smartHomeAvailable
+    override fun reconnect() {
+        isActive = true
     }
 
-    fun getCryptCheck(): SecureString? = cryptCheck
+    override var rootCredentials: RootCredentials?
+        get() = rootCredentialsField
+        set(rootCredentials) {
+            this.rootCredentialsField = rootCredentials
+        }
 
-    fun setCryptCheck(cryptCheck: SecureString?) {
-        this.cryptCheck = cryptCheck
-    }
+    // A null argument is ignored and the previous SOAP credentials are kept. A non-null one must
+    // be this package's SoapCredentials, or the cast throws ClassCastException.
+    override var soapCredentials: de.zalriza.android.one.commondata.models.network.SoapCredentials?
+        get() = soapCredentialsField
+        set(soapCredentials) {
+            if (soapCredentials != null) {
+                val credentials = soapCredentials as SoapCredentials
+                this.soapCredentialsField = credentials
+                // The credentials are stamped with this box's MAC, which requires macAddressField
+                // to be set.
+                credentials.setMacA(macA)
+            }
+        }
 
-    fun setAutoVpnActive(autoVpnActive: Boolean) {
-        isAutoVpnActive = autoVpnActive
-    }
+    override var vpnCredentials: de.zalriza.android.one.commondata.models.vpn.VpnCredentials?
+        get() = vpnCredentialsField
+        set(credentials) {
+            vpnCredentialsField = credentials as VpnCredentials?
+        }
 
-    fun isAutoVpnActive(): Boolean = isAutoVpnActive
+    // Null clears the NAS credentials. A non-null value must be this package's NASCredentials and
+    // is stamped with this box's MAC.
+    override var nasCredentials: NasCredentials?
+        get() = nasCredentialsField
+        set(nasCredentials) {
+            val credentials = nasCredentials as NASCredentials?
+            nasCredentialsField = credentials
+            credentials?.setMacA(macA)
+        }
 
-    fun setRemindActivateRemoteNas(remindActivateRemoteNas: Boolean) {
-        isRemindActivateRemoteNas = remindActivateRemoteNas
-    }
-
-    override fun getGuestWifiInfo(): GuestWifiInfo? = guestWifiInfo
-    // Same field as getNasCredentials, but typed as this package's NASCredentials.
+    // Same field as nasCredentials, but typed as this package's NASCredentials.
     fun getNasCredentials2(): NASCredentials? = nasCredentialsField
     fun setNasCredentials2(credentials: NASCredentials?) {
         nasCredentialsField = credentials
     }
 
-    fun isSmartHomeAvailable(): Boolean = isSmartHomeAvailable
-    override fun getLastAcmTimestamp(): Long = lastAcmTimestamp
-    fun isRemindActivateRemoteNas(): Boolean = isRemindActivateRemoteNas
-    override fun getApiDescriptionCache(): String? = apiDescriptionCache
+    override val remoteAccess: RemoteAccess?
+        get() = soapCredentialsField?.remoteAccessField
 
-    // Builds a new WanProperties from the five wan* fields on each call. Changing the returned
-    // object does not change this box.
-    override fun getWanProperties(): WanProperties {
+    // Unlike the SOAP and fingerprint setters, null is stored here and clears the storage info. A
+    // non-null value must be this package's StorageInfo.
+    override var storageInfo: de.zalriza.android.one.commondata.models.nas.StorageInfo?
+        get() = storageInfoField
+        set(storageInfo) {
+            this.storageInfoField = storageInfo as StorageInfo?
+            this.storageInfoField?.setMacAddress(macA)
+        }
+
+    // Returns 0 when there is no storage info.
+    fun getStorageTotalCapacity(): Int = storageInfoField?.totalCapacity ?: 0
+    fun isStorageMounted(): Boolean = storageInfoField?.isMounted ?: false
+    fun isStorageEnabled(): Boolean = storageInfoField?.isAvailable ?: false
+
+    // A null argument is ignored and the previous fingerprint stays. An existing MAC on the
+    // fingerprint is never overwritten; only an empty one is filled.
+    override var certificateFingerprint: de.zalriza.android.one.commondata.models.network.CertificateFingerprint?
+        get() = certificateFingerprintField
+        set(certificateFingerprint) {
+            if (certificateFingerprint == null) return
+            val fingerprint = certificateFingerprint as CertificateFingerprint
+            if (fingerprint.fingerprint.isEmpty()) fingerprint.fingerprint = macA
+            this.certificateFingerprintField = fingerprint
+        }
+
+    // Builds a new WanProperties from the five wan* fields on each read. Changing the returned
+    // object does not change this box; a set value overwrites all five fields, nulls included.
+    override var pushSettings: WanProperties
+        get() = getWanProperties()
+        set(value) {
+            setWanProperties(value)
+        }
+
+    fun getWanProperties(): WanProperties {
         return WanProperties(
             wanLinkType,
             wanLinkState,
@@ -321,13 +286,184 @@ class TelbeVia(
         )
     }
 
-    // Overwrites all five WAN fields, including with nulls from the given value.
-    override fun setWanProperties(value: WanProperties) {
-        wanLinkType = value.linkType
-        wanLinkState = value.linkState
-        wanBitrateDownstream = value.bitrateDownstream
-        wanBitrateUpstream = value.bitrateUpstream
-        wanActiveProvider = value.activeProvider
+    fun setWanProperties(value: WanProperties) {
+        wanLinkType = value.wanLinkType
+        wanLinkState = value.wanLinkState
+        wanBitrateDownstream = value.wanBitrateDownstream
+        wanBitrateUpstream = value.wanBitrateUpstream
+        wanActiveProvider = value.wanActiveProviderName
+    }
+
+    fun getAcmEncryptionKey(): String = SecureString.safeToString(acmEncryptionKeyField)
+
+    // Wraps the plain key in a new SecureString; the plain text is not stored.
+    fun setAcmEncryptionKey(acmEncryptionKey: String) {
+        this.acmEncryptionKeyField = SecureString(acmEncryptionKey)
+    }
+
+    fun getBoxAcmSenderId(): String = SecureString.safeToString(boxAcmSenderIdField)
+
+    fun setBoxAcmSenderId(boxAcmSenderId: String?) {
+        this.boxAcmSenderIdField = SecureString(boxAcmSenderId)
+    }
+
+    // Requires a non-empty sender id and a non-empty encryption key. isAcmConfigured applies the
+    // same test.
+    fun hasAcmCredentials(): Boolean {
+        return (getBoxAcmSenderId().isNotEmpty() && getAcmEncryptionKey().length > 0)
+    }
+
+    fun isAcmConfigured(): Boolean {
+        return (getBoxAcmSenderId().isNotEmpty() && getAcmEncryptionKey().length > 0)
+    }
+
+    // Drops both ACM values entirely instead of keeping empty ones. The log line needs the MAC to
+    // be set.
+    fun clearAcmData() {
+        Logger.logMessage("Clearing ACM data for TelbeVia $macA")
+        acmEncryptionKeyField = null
+        boxAcmSenderIdField = null
+    }
+
+    fun getAppId(): String? = appId
+    fun setAppId(appId: String?) {
+        this.appId = appId
+    }
+
+    fun getAppDisplayName(): String = appDisplayName
+    fun setAppDisplayName(appDisplayName: String) {
+        this.appDisplayName = appDisplayName
+    }
+
+    fun getVoipAreaCode(): String? = voipAreaCode
+    fun setVoipAreaCode(voipAreaCode: String?) {
+        this.voipAreaCode = voipAreaCode
+    }
+
+    fun getLastTriggerTimestamp(): Long = lastTriggerTimestamp
+    fun setLastTriggerTimestamp(lastTriggerTimestamp: Long) {
+        this.lastTriggerTimestamp = lastTriggerTimestamp
+    }
+
+    fun getUdn(): String? = udn
+    fun setUdn(udn: String?) {
+        this.udn = udn
+    }
+
+    fun getOriginModelName(): String? = originModelName
+    fun setOriginModelName(originModelName: String?) {
+        this.originModelName = originModelName
+    }
+
+    // Returns an empty string when no VPN credentials exist.
+    fun getVpnNetmask(): String = vpnCredentialsField?.netmask ?: ""
+
+    fun clearVpnNetmask() {
+        vpnCredentialsField?.clearNetmask()
+    }
+
+    fun clearVpnCredentials() {
+        vpnCredentialsField?.clearCredentials()
+    }
+
+    // Discards the whole VPN credentials object. clearVpnCredentials and clearVpnNetmask keep the
+    // object and only empty parts of it.
+    fun resetVpnCredentials() {
+        Logger.logTagged("TelbeVia", "TelbeVia reset VPN Credentials")
+        vpnCredentials = null
+    }
+
+    fun isHideActivateRemoteNasTeaser(): Boolean = isHideActivateRemoteNasTeaser
+    fun setHideActivateRemoteNasTeaser(isHideActivateRemoteNasTeaser: Boolean) {
+        this.isHideActivateRemoteNasTeaser = isHideActivateRemoteNasTeaser
+    }
+
+    fun getLastTelbeViaUpdateCheck(): Long = lastTelbeViaUpdateCheck
+    fun setLastTelbeViaUpdateCheck(lastTelbeViaUpdateCheck: Long) {
+        this.lastTelbeViaUpdateCheck = lastTelbeViaUpdateCheck
+    }
+
+    // Derived from the remote access of the SOAP credentials, not from
+    // isAccessibleFromRemoteField. It is false when there are no SOAP credentials or they hold no
+    // RemoteAccess.
+    fun isAccessibleFromRemote(): Boolean = remoteAccess?.isActive ?: false
+
+    // Only the stored field changes here. isAccessibleFromRemote() does not read it; the field is
+    // only parcelled and compared.
+    fun setAccessibleFromRemote(isAccessibleFromRemote: Boolean) {
+        this.isAccessibleFromRemoteField = isAccessibleFromRemote
+    }
+
+    fun isRemoteAccessActive(): Boolean = remoteAccess?.isActive ?: false
+
+    fun isVpnPfsActive(): Boolean = isVpnPfsActive
+    fun setVpnPfsActive(isVpnPfsActive: Boolean) {
+        this.isVpnPfsActive = isVpnPfsActive
+    }
+
+    fun isHasLoadedSmartHome(): Boolean = isHasLoadedSmartHome
+    fun setHasLoadedSmartHome(isHasLoadedSmartHome: Boolean) {
+        this.isHasLoadedSmartHome = isHasLoadedSmartHome
+    }
+
+    fun isHasLoadedTimeline(): Boolean = isHasLoadedTimeline
+    fun setHasLoadedTimeline(isHasLoadedTimeline: Boolean) {
+        this.isHasLoadedTimeline = isHasLoadedTimeline
+    }
+
+    fun getLastAcmTimestamp(): Long = lastAcmTimestamp
+    fun setLastAcmTimestamp(lastAcmTimestamp: Long) {
+        this.lastAcmTimestamp = lastAcmTimestamp
+    }
+
+    fun isMeshProduct(): Boolean? = isMeshProduct
+    fun setMeshProduct(isMeshProduct: Boolean?) {
+        this.isMeshProduct = isMeshProduct
+    }
+
+    fun isMeshed(): Boolean = isMeshed
+    fun setMeshed(isMeshed: Boolean) {
+        this.isMeshed = isMeshed
+    }
+
+    fun isDSliteEnabled(): Boolean? = isDSliteEnabled
+    fun setDSliteEnabled(isDSliteEnabled: Boolean?) {
+        this.isDSliteEnabled = isDSliteEnabled
+    }
+
+    fun isFriendlyNameSupported(): Boolean? = isFriendlyNameSupported
+    fun setFriendlyNameSupported(isFriendlyNameSupported: Boolean?) {
+        this.isFriendlyNameSupported = isFriendlyNameSupported
+    }
+
+    fun getGuestWifiInfo(): GuestWifiInfo? = guestWifiInfo
+    fun setGuestWifiInfo(guestWifiInfo: GuestWifiInfo?) {
+        this.guestWifiInfo = guestWifiInfo
+    }
+
+    fun getApiDescriptionCache(): String? = apiDescriptionCache
+    fun setApiDescriptionCache(apiDescriptionCache: String?) {
+        this.apiDescriptionCache = apiDescriptionCache
+    }
+
+    fun isSmartHomeAvailable(): Boolean = isSmartHomeAvailable
+    fun setSmartHomeAvailable(smartHomeAvailable: Boolean) {
+        isSmartHomeAvailable = smartHomeAvailable
+    }
+
+    fun getCryptCheck(): SecureString? = cryptCheck
+    fun setCryptCheck(cryptCheck: SecureString?) {
+        this.cryptCheck = cryptCheck
+    }
+
+    fun isAutoVpnActive(): Boolean = isAutoVpnActive
+    fun setAutoVpnActive(autoVpnActive: Boolean) {
+        isAutoVpnActive = autoVpnActive
+    }
+
+    fun isRemindActivateRemoteNas(): Boolean = isRemindActivateRemoteNas
+    fun setRemindActivateRemoteNas(remindActivateRemoteNas: Boolean) {
+        isRemindActivateRemoteNas = remindActivateRemoteNas
     }
 
     // Compares every field, including timestamps, cached API description and transient root
@@ -349,7 +485,7 @@ class TelbeVia(
         if (udn != other.udn) return false
         if (fritzOsVersion != other.fritzOsVersion) return false
         if (fritzOsRevision != other.fritzOsRevision) return false
-        if (uri != other.uri) return false
+        if (uriField != other.uriField) return false
         if (appId != other.appId) return false
         if (appDisplayName != other.appDisplayName) return false
         if (isSmartHomeAvailable != other.isSmartHomeAvailable) return false
@@ -384,7 +520,7 @@ class TelbeVia(
         if (bssidList != other.bssidList) return false
         if (certificateFingerprintField != other.certificateFingerprintField) return false
         if (isFriendlyNameSupported != other.isFriendlyNameSupported) return false
-        if (rootCredentials != other.rootCredentials) return false
+        if (rootCredentialsField != other.rootCredentialsField) return false
 
         return true
     }
@@ -394,13 +530,13 @@ class TelbeVia(
     override fun hashCode(): Int {
         var result = macAddressField?.hashCode() ?: 0
         result = 31 * result + name.hashCode()
-        result = 31 * result + model.hashCode()
+        result = 31 * result + (model?.hashCode() ?: 0)
         result = 31 * result + (isMeshProduct?.hashCode() ?: 0)
         result = 31 * result + (originModelName?.hashCode() ?: 0)
         result = 31 * result + (udn?.hashCode() ?: 0)
         result = 31 * result + (fritzOsVersion?.hashCode() ?: 0)
         result = 31 * result + (fritzOsRevision?.hashCode() ?: 0)
-        result = 31 * result + (uri?.hashCode() ?: 0)
+        result = 31 * result + (uriField?.hashCode() ?: 0)
         result = 31 * result + (appId?.hashCode() ?: 0)
         result = 31 * result + appDisplayName.hashCode()
         result = 31 * result + isSmartHomeAvailable.hashCode()
@@ -435,96 +571,29 @@ class TelbeVia(
         result = 31 * result + bssidList.hashCode()
         result = 31 * result + (certificateFingerprintField?.hashCode() ?: 0)
         result = 31 * result + (isFriendlyNameSupported?.hashCode() ?: 0)
-        result = 31 * result + (rootCredentials?.hashCode() ?: 0)
+        result = 31 * result + (rootCredentialsField?.hashCode() ?: 0)
         return result
     }
 
-    // Secrets are shown as SECRET; nested credentials appear through their own toString. Calls
-    // getMacA, so it throws while the MAC is unset.
+    // Secrets are shown as SECRET; nested credentials appear through their own toString. Reads
+    // macA, so it throws while the MAC is unset.
     override fun toString(): String {
-        return "TelbeVia{macA='${getMacA()}', name='${getName()}', model='${getModel()}'" +
-            ", originModelName='${getOriginModelName()}', fritzOsVersion='${getFritzOsVersion()}'" +
-            ", uri=${getUri()}, appId='${getAppId()}', appDisplayName='${getAppDisplayName()}'" +
-            ", lastTelbeViaUpdateCheck=${getLastTelbeViaUpdateCheck()}" +
+        return "TelbeVia{macA='$macA', name='$name', model='$model'" +
+            ", originModelName='$originModelName', fritzOsVersion='$fritzOsVersion'" +
+            ", uri=$uriField, appId='$appId', appDisplayName='$appDisplayName'" +
+            ", lastTelbeViaUpdateCheck=$lastTelbeViaUpdateCheck" +
             ", isAppAvmAddressRegistered=$isAppAvmAddressRegistered" +
-            ", boxAcmSenderId=SECRET, acmEncryptionKey=SECRET, isHasLoadedSmartHome=${isHasLoadedSmartHome()}" +
-            ", isHasLoadedTimeline=${isHasLoadedTimeline()}, isAccessibleFromRemote=${isAccessibleFromRemote()}" +
-            ", isAutoVpnActive=$isAutoVpnActive, isVpnPfsActive=${isVpnPfsActive()}" +
-            ", cryptCheck=SECRET, isHideActivateRemoteNasTeaser=${isHideActivateRemoteNasTeaser()}" +
-            ", isRemindActivateRemoteNas=$isRemindActivateRemoteNas, voipAreaCode='${getVoipAreaCode()}'" +
-            ", nasCredentials=${getNasCredentials()}, soapCredentials=${getSoapCredentials()}" +
-            ", rootCredentials=${getRootCredentials()}, guestWifiInfo=${getGuestWifiInfo()}" +
-            ", storageInfo=${getStorageInfo()}, bssidList=${getBssidList()}" +
-            ", certificateFingerprint=${getCertificateFingerprint()}, wanLinkType=$wanLinkType" +
+            ", boxAcmSenderId=SECRET, acmEncryptionKey=SECRET, isHasLoadedSmartHome=$isHasLoadedSmartHome" +
+            ", isHasLoadedTimeline=$isHasLoadedTimeline, isAccessibleFromRemote=${isAccessibleFromRemote()}" +
+            ", isAutoVpnActive=$isAutoVpnActive, isVpnPfsActive=$isVpnPfsActive" +
+            ", cryptCheck=SECRET, isHideActivateRemoteNasTeaser=$isHideActivateRemoteNasTeaser" +
+            ", isRemindActivateRemoteNas=$isRemindActivateRemoteNas, voipAreaCode='$voipAreaCode'" +
+            ", nasCredentials=$nasCredentialsField, soapCredentials=$soapCredentialsField" +
+            ", rootCredentials=$rootCredentialsField, guestWifiInfo=$guestWifiInfo" +
+            ", storageInfo=$storageInfoField, bssidList=$bssidList" +
+            ", certificateFingerprint=$certificateFingerprintField, wanLinkType=$wanLinkType" +
             ", wanLinkState=$wanLinkState, wanBitrateDownstream=$wanBitrateDownstream" +
             ", wanBitrateUpstream=$wanBitrateUpstream}"
-    }
-
-    // The field keeps the label form of macA, while the NAS and SOAP credentials receive macA
-    // exactly as passed. Storage info, VPN credentials and the certificate fingerprint are not
-    // updated here.
-    override fun setMacA(macA: String) {
-        macAddressField = macA.toMacAddressLabel()
-        updateMacA(nasCredentialsField, macA)
-        updateMacA(soapCredentialsField, macA)
-    }
-
-    // Null clears the NAS credentials. A non-null value must be this package's NASCredentials and
-    // is stamped with this box's MAC.
-    override fun setNasCredentials(nasCredentials: NasCredentials?) {
-        val credentials = nasCredentials as NASCredentials?
-        nasCredentialsField = credentials
-        credentials?.setMacA(getMacA())
-    }
-
-    override fun clearVpnNetmask() {
-        if (getVpnCredentials() != null) {
-            vpnCredentialsField!!.clearNetmask()
-        }
-    }
-
-    override fun clearVpnCredentials() {
-        if (getVpnCredentials() != null) {
-            vpnCredentialsField!!.clearCredentials()
-        }
-    }
-
-    // Discards the whole VPN credentials object. clearVpnCredentials and clearVpnNetmask keep the
-    // object and only empty parts of it.
-    override fun resetVpnCredentials() {
-        Logger.logTagged("TelbeVia", "TelbeVia reset VPN Credentials")
-        setVpnCredentials(null)
-    }
-
-    override fun getRemoteAccess(): RemoteAccess? = getSoapCredentials()?.getRemoteAccess()
-    override fun setVpnCredentials(credentials: de.zalriza.android.one.commondata.models.vpn.VpnCredentials?) {
-        vpnCredentialsField = credentials as VpnCredentials?
-    }
-
-    override fun getUri(): URI? = uri
-    // Rebuilds the URI with newIp as host and keeps every other part, including port -1 when the
-    // URI has none. Throws NullPointerException when no URI is set yet.
-    override fun setIp(newIp: String) {
-        setUri(
-            URI(
-                getUri()?.scheme,
-                getUri()?.userInfo,
-                newIp,
-                getUri()?.port!!,
-                getUri()?.path,
-                getUri()?.query,
-                getUri()?.fragment
-            )
-        )
-    }
-
-    override fun getRootCredentials(): RootCredentials? = rootCredentials
-    override fun setRootCredentials(rootCredentials: RootCredentials?) {
-        this.rootCredentials = rootCredentials
-    }
-
-    override fun setName(name: String) {
-        this.name = name
     }
 
     // Field order here is the wire format that Creator reads. Nullable values are preceded by an
@@ -533,7 +602,7 @@ class TelbeVia(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(macAddressField)
         parcel.writeString(name)
-        parcel.writeString(model)
+        parcel.writeString(model ?: "")
         if (isMeshProduct == null) parcel.writeInt(0)
         else {
             parcel.writeInt(1)
@@ -543,7 +612,7 @@ class TelbeVia(
         parcel.writeString(udn)
         parcel.writeString(fritzOsVersion)
         parcel.writeString(fritzOsRevision)
-        parcel.writeSerializable(uri)
+        parcel.writeSerializable(uriField)
         parcel.writeString(appId)
         parcel.writeString(appDisplayName)
         parcel.writeInt(if (isSmartHomeAvailable) 1 else 0)
@@ -643,7 +712,7 @@ class TelbeVia(
         } //isFriendlyNameSupported
         // rootCredentials is @Transient, which keeps it out of Java serialization of this object.
         // It still travels in the parcel and takes part in equals and hashCode.
-        parcel.writeParcelable(rootCredentials, flags)
+        parcel.writeParcelable(rootCredentialsField, flags)
     }
 
     // Returns 0 because no file descriptors are written to the parcel.

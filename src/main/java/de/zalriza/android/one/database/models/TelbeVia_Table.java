@@ -234,7 +234,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
      * this single column.
      */
     public final Object getPrimaryKeyValue(TelbeVia model) {
-        return model.macAddress;
+        return model.macAddressField;
     }
 
     @Override
@@ -248,7 +248,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
     @Override
     public final OperatorGroup getPrimaryConditionClause(TelbeVia model) {
         OperatorGroup result = OperatorGroup.clause();
-        result.and(macAProperty.eq((model.macAddress)));
+        result.and(macAProperty.eq((model.macAddressField)));
         return result;
     }
 
@@ -383,7 +383,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
      */
     @Override
     public final void loadFromCursor(FlowCursor cursor, TelbeVia model) {
-        model.macAddress = cursor.getStringOrDefault("macA");
+        model.macAddressFieldField = cursor.getStringOrDefault("macA");
         model.setName(cursor.getStringOrDefault("name", ""));
         model.setModel(cursor.getStringOrDefault("model", ""));
         // Nullable Boolean columns, stored as INTEGER: when the column is absent or NULL, null is
@@ -394,18 +394,18 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         } else {
             model.setMeshProduct(booleanConverter.getModelValue(null));
         }
-        model.setPassword(cursor.getStringOrDefault("origin_model_name"));
-        model.setBranoLiaDomain(cursor.getStringOrDefault("udn"));
-        model.setDeviceName(cursor.getStringOrDefault("fritz_os_version"));
+        model.setOriginModelName(cursor.getStringOrDefault("origin_model_name"));
+        model.setUdn(cursor.getStringOrDefault("udn"));
+        model.setFritzOsVersion(cursor.getStringOrDefault("fritz_os_version"));
         model.fritzOsRevision = cursor.getStringOrDefault("fritz_os_revision");
         int indexuri = cursor.getColumnIndex("box_uri");
         if (indexuri != -1 && !cursor.isNull(indexuri)) {
-            model.setUri(uriConverter.getModelValue(cursor.getString(indexuri)));
+            model.uriField = uriConverter.getModelValue(cursor.getString(indexuri));
         } else {
-            model.setUri(uriConverter.getModelValue(null));
+            model.uriField = uriConverter.getModelValue(null);
         }
-        model.setRemoteHost(cursor.getStringOrDefault("app_id"));
-        model.setFirmwareVersion(cursor.getStringOrDefault("app_display_name", ""));
+        model.setAppId(cursor.getStringOrDefault("app_id"));
+        model.setAppDisplayName(cursor.getStringOrDefault("app_display_name", ""));
         // Plain boolean columns: absent or NULL reads as false. The write side stores 1 or 0 for
         // these, so a row written by this class never holds NULL here.
         int indextrueHost = cursor.getColumnIndex("can_smarthome");
@@ -417,27 +417,27 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         model.setLastTelbeViaUpdateCheck(cursor.getLongOrDefault("last_fritz_box_update_check"));
         int indexhasSyncEnabled = cursor.getColumnIndex("app_avm_registered");
         if (indexhasSyncEnabled != -1 && !cursor.isNull(indexhasSyncEnabled)) {
-            model.appAvmAddressRegistered = cursor.getBoolean(indexhasSyncEnabled);
+            model.isAppAvmAddressRegistered = cursor.getBoolean(indexhasSyncEnabled);
         } else {
-            model.appAvmAddressRegistered = false;
+            model.isAppAvmAddressRegistered = false;
         }
         int indexsenderId = cursor.getColumnIndex("box_gcm_id");
         if (indexsenderId != -1 && !cursor.isNull(indexsenderId)) {
-            model.boxAcmSenderId = secureStringConverter.getModelValue(cursor.getString(indexsenderId));
+            model.boxAcmSenderIdField = secureStringConverter.getModelValue(cursor.getString(indexsenderId));
         } else {
-            model.boxAcmSenderId = secureStringConverter.getModelValue(null);
+            model.boxAcmSenderIdField = secureStringConverter.getModelValue(null);
         }
         int indexencryptionKey = cursor.getColumnIndex("gcm_key");
         if (indexencryptionKey != -1 && !cursor.isNull(indexencryptionKey)) {
-            model.acmEncryptionKey = secureStringConverter.getModelValue(cursor.getString(indexencryptionKey));
+            model.acmEncryptionKeyField = secureStringConverter.getModelValue(cursor.getString(indexencryptionKey));
         } else {
-            model.acmEncryptionKey = secureStringConverter.getModelValue(null);
+            model.acmEncryptionKeyField = secureStringConverter.getModelValue(null);
         }
         int indexisRemoteEnabled = cursor.getColumnIndex("has_loaded_smarthome");
         if (indexisRemoteEnabled != -1 && !cursor.isNull(indexisRemoteEnabled)) {
-            model.setPaired(cursor.getBoolean(indexisRemoteEnabled));
+            model.setHasLoadedSmartHome(cursor.getBoolean(indexisRemoteEnabled));
         } else {
-            model.setPaired(false);
+            model.setHasLoadedSmartHome(false);
         }
         int indexhasLoadedTimeline = cursor.getColumnIndex("has_loaded_timeline");
         if (indexhasLoadedTimeline != -1 && !cursor.isNull(indexhasLoadedTimeline)) {
@@ -447,9 +447,9 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         }
         int indexisAccessibleFromRemote = cursor.getColumnIndex("accessable_from_remote");
         if (indexisAccessibleFromRemote != -1 && !cursor.isNull(indexisAccessibleFromRemote)) {
-            model.accessibleFromRemote = cursor.getBoolean(indexisAccessibleFromRemote);
+            model.isAccessibleFromRemoteField = cursor.getBoolean(indexisAccessibleFromRemote);
         } else {
-            model.accessibleFromRemote = false;
+            model.isAccessibleFromRemoteField = false;
         }
         int indexisAutoVpnActive = cursor.getColumnIndex("is_auto_vpn_active");
         if (indexisAutoVpnActive != -1 && !cursor.isNull(indexisAutoVpnActive)) {
@@ -459,9 +459,9 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         }
         int indexisPfs = cursor.getColumnIndex("is_vpn_pfs_avtive");
         if (indexisPfs != -1 && !cursor.isNull(indexisPfs)) {
-            model.setSyncEnabled(cursor.getBoolean(indexisPfs));
+            model.setVpnPfsActive(cursor.getBoolean(indexisPfs));
         } else {
-            model.setSyncEnabled(false);
+            model.setVpnPfsActive(false);
         }
         int indexcryptCheck = cursor.getColumnIndex("crypt_check");
         if (indexcryptCheck != -1 && !cursor.isNull(indexcryptCheck)) {
@@ -471,9 +471,9 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         }
         int indexhideActivateRemoteNasTeaser = cursor.getColumnIndex("hide_activate_remote_nas_teaser");
         if (indexhideActivateRemoteNasTeaser != -1 && !cursor.isNull(indexhideActivateRemoteNasTeaser)) {
-            model.setVpnEnabled(cursor.getBoolean(indexhideActivateRemoteNasTeaser));
+            model.setHideActivateRemoteNasTeaser(cursor.getBoolean(indexhideActivateRemoteNasTeaser));
         } else {
-            model.setVpnEnabled(false);
+            model.setHideActivateRemoteNasTeaser(false);
         }
         int indexremindActivateRemoteNas = cursor.getColumnIndex("remind_activate_remote_nas");
         if (indexremindActivateRemoteNas != -1 && !cursor.isNull(indexremindActivateRemoteNas)) {
@@ -481,9 +481,9 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         } else {
             model.setRemindActivateRemoteNas(false);
         }
-        model.setIpv6Address(cursor.getStringOrDefault("voip_area_code"));
+        model.setVoipAreaCode(cursor.getStringOrDefault("voip_area_code"));
         model.setLastAcmTimestamp(cursor.getLongOrDefault("last_gcm_timestamp"));
-        model.setLastSeen(cursor.getLongOrDefault("last_trigger_timestamp"));
+        model.setLastTriggerTimestamp(cursor.getLongOrDefault("last_trigger_timestamp"));
         int indexisMeshedd = cursor.getColumnIndex("is_meshed");
         if (indexisMeshedd != -1 && !cursor.isNull(indexisMeshedd)) {
             model.setMeshed(cursor.getBoolean(indexisMeshedd));
@@ -531,21 +531,21 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         // missing or NULL key column sets the relation to null without any lookup.
         int indexnasCredentials = cursor.getColumnIndex("nasCredentials");
         if (indexnasCredentials != -1 && !cursor.isNull(indexnasCredentials)) {
-            model.setNasCredentials(SQLite.select().from(NASCredentials.class).where().and(NASCredentials_Table.macAProperty.eq(cursor.getString(indexnasCredentials))).querySingle());
+            model.setNasCredentials2(SQLite.select().from(NASCredentials.class).where().and(NASCredentials_Table.macAProperty.eq(cursor.getString(indexnasCredentials))).querySingle());
         } else {
-            model.setNasCredentials(null);
+            model.setNasCredentials2(null);
         }
         int indexvpnCredentials = cursor.getColumnIndex("vpnCredentials");
         if (indexvpnCredentials != -1 && !cursor.isNull(indexvpnCredentials)) {
-            model.vpnCredentials = SQLite.select().from(VpnCredentials.class).where().and(VpnCredentials_Table.macAddressProperty.eq(cursor.getString(indexvpnCredentials))).querySingle();
+            model.vpnCredentialsField = SQLite.select().from(VpnCredentials.class).where().and(VpnCredentials_Table.macAddressProperty.eq(cursor.getString(indexvpnCredentials))).querySingle();
         } else {
-            model.vpnCredentials = null;
+            model.vpnCredentialsField = null;
         }
         int indexsoapCredentials = cursor.getColumnIndex("soapCredentials");
         if (indexsoapCredentials != -1 && !cursor.isNull(indexsoapCredentials)) {
-            model.soapCredentials = SQLite.select().from(SoapCredentials.class).where().and(SoapCredentials_Table.macAColumn.eq(cursor.getString(indexsoapCredentials))).querySingle();
+            model.soapCredentialsField = SQLite.select().from(SoapCredentials.class).where().and(SoapCredentials_Table.macAColumn.eq(cursor.getString(indexsoapCredentials))).querySingle();
         } else {
-            model.soapCredentials = null;
+            model.soapCredentialsField = null;
         }
         int indexguestWifiInfo = cursor.getColumnIndex("guestWifiInfo");
         if (indexguestWifiInfo != -1 && !cursor.isNull(indexguestWifiInfo)) {
@@ -555,9 +555,9 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         }
         int indexstorageInfo = cursor.getColumnIndex("storageInfo");
         if (indexstorageInfo != -1 && !cursor.isNull(indexstorageInfo)) {
-            model.storageInfo = SQLite.select().from(StorageInfo.class).where().and(StorageInfo_Table.macAColumn.eq(cursor.getString(indexstorageInfo))).querySingle();
+            model.storageInfoField = SQLite.select().from(StorageInfo.class).where().and(StorageInfo_Table.macAColumn.eq(cursor.getString(indexstorageInfo))).querySingle();
         } else {
-            model.storageInfo = null;
+            model.storageInfoField = null;
         }
         int indexbssidList = cursor.getColumnIndex("bssid_list");
         // There is no else branch: with a missing or NULL `bssid_list`, setBssidList is never
@@ -568,15 +568,15 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         }
         int indexcertificateFingerPrint = cursor.getColumnIndex("certificate_fingerprint");
         if (indexcertificateFingerPrint != -1 && !cursor.isNull(indexcertificateFingerPrint)) {
-            model.certificateFingerprint = SQLite.select().from(CertificateFingerprint.class).where().and(CertificateFingerprint_Table.macaColumn.eq(cursor.getString(indexcertificateFingerPrint))).querySingle();
+            model.certificateFingerprintField = SQLite.select().from(CertificateFingerprint.class).where().and(CertificateFingerprint_Table.macaColumn.eq(cursor.getString(indexcertificateFingerPrint))).querySingle();
         } else {
-            model.certificateFingerprint = null;
+            model.certificateFingerprintField = null;
         }
         int indexisFriendlyNameSupported = cursor.getColumnIndex("is_friendly_name_supported");
         if (indexisFriendlyNameSupported != -1 && !cursor.isNull(indexisFriendlyNameSupported)) {
-            model.setAutoUpdateEnabled(booleanConverter.getModelValue(cursor.getInt(indexisFriendlyNameSupported)));
+            model.setFriendlyNameSupported(booleanConverter.getModelValue(cursor.getInt(indexisFriendlyNameSupported)));
         } else {
-            model.setAutoUpdateEnabled(booleanConverter.getModelValue(null));
+            model.setFriendlyNameSupported(booleanConverter.getModelValue(null));
         }
     }
 
@@ -589,7 +589,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
      */
     @Override
     public final void bindToInsertValues(DatabaseStatement statement, TelbeVia model, int start) {
-        statement.bindStringOrNull(start + 1, model.macAddress);
+        statement.bindStringOrNull(start + 1, model.macAddressField);
         // The value passed for `name` is never null: a null name is written as the empty string.
         // Positions 3 and 11 follow the same rule.
         if (model.getName() != null) {
@@ -597,54 +597,54 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         } else {
             statement.bindString(start + 2, "");
         }
-        if (model.getExternalIp() != null) {
-            statement.bindString(start + 3, model.getExternalIp());
+        if (model.getModel() != null) {
+            statement.bindString(start + 3, model.getModel());
         } else {
             statement.bindString(start + 3, "");
         }
         // A null Boolean stays null instead of becoming 0. This keeps "unknown" distinct from
         // false, matching the null path on read.
-        Boolean ddnsEnabled = model.getDdnsEnabled();
+        Boolean ddnsEnabled = model.isMeshProduct();
         Integer ddnsEnabledValue = ddnsEnabled != null
-                ? booleanConverter.getDBValue(model.getDdnsEnabled())
+                ? booleanConverter.getDBValue(model.isMeshProduct())
                 : null;
         statement.bindNumberOrNull(start + 4, ddnsEnabledValue);
-        statement.bindStringOrNull(start + 5, model.getSerialNumber());
-        statement.bindStringOrNull(start + 6, model.getHost2());
-        statement.bindStringOrNull(start + 7, model.getProductName());
+        statement.bindStringOrNull(start + 5, model.getOriginModelName());
+        statement.bindStringOrNull(start + 6, model.getUdn());
+        statement.bindStringOrNull(start + 7, model.getFritzOsVersion());
         statement.bindStringOrNull(start + 8, model.fritzOsRevision);
-        URI uri = model.getUri();
-        statement.bindStringOrNull(start + 9, uri != null ? uriConverter.getDBValue(model.getUri()) : (String) null);
-        statement.bindStringOrNull(start + 10, model.getLocalIpv6());
-        if (model.getIpv4Address() != null) {
-            statement.bindString(start + 11, model.getIpv4Address());
+        URI uri = model.uriField;
+        statement.bindStringOrNull(start + 9, uri != null ? uriConverter.getDBValue(model.uriField) : (String) null);
+        statement.bindStringOrNull(start + 10, model.getAppId());
+        if (model.getAppDisplayName() != null) {
+            statement.bindString(start + 11, model.getAppDisplayName());
         } else {
             statement.bindString(start + 11, "");
         }
         statement.bindLong(start + 12, model.isSmartHomeAvailable() ? 1L : 0L);
         statement.bindLong(start + 13, model.getLastTelbeViaUpdateCheck());
-        statement.bindLong(start + 14, model.appAvmAddressRegistered ? 1L : 0L);
-        SecureString boxAcmSenderId = model.boxAcmSenderId;
+        statement.bindLong(start + 14, model.isAppAvmAddressRegistered ? 1L : 0L);
+        SecureString boxAcmSenderId = model.boxAcmSenderIdField;
         statement.bindStringOrNull(start + 15, boxAcmSenderId != null
                 ? secureStringConverter.getDBValue(boxAcmSenderId) : (String) null);
-        SecureString acmEncryptionKey = model.acmEncryptionKey;
+        SecureString acmEncryptionKey = model.acmEncryptionKeyField;
         statement.bindStringOrNull(start + 16, acmEncryptionKey != null
                 ? secureStringConverter.getDBValue(acmEncryptionKey) : (String) null);
-        statement.bindLong(start + 17, model.isPaired() ? 1L : 0L);
+        statement.bindLong(start + 17, model.isHasLoadedSmartHome() ? 1L : 0L);
         statement.bindLong(start + 18, model.isHasLoadedTimeline() ? 1L : 0L);
-        statement.bindLong(start + 19, model.accessibleFromRemote ? 1L : 0L);
+        statement.bindLong(start + 19, model.isAccessibleFromRemoteField ? 1L : 0L);
         statement.bindLong(start + 20, model.isAutoVpnActive() ? 1L : 0L);
-        statement.bindLong(start + 21, model.isDefault() ? 1L : 0L);
+        statement.bindLong(start + 21, model.isVpnPfsActive() ? 1L : 0L);
         SecureString cryptCheck = model.getCryptCheck();
         statement.bindStringOrNull(start + 22, cryptCheck != null ? secureStringConverter.getDBValue(model.getCryptCheck()) : (String) null);
-        statement.bindLong(start + 23, model.isUpdateAvailable() ? 1L : 0L);
+        statement.bindLong(start + 23, model.isHideActivateRemoteNasTeaser() ? 1L : 0L);
         statement.bindLong(start + 24, model.isRemindActivateRemoteNas() ? 1L : 0L);
-        statement.bindStringOrNull(start + 25, model.getDdnsDomain());
+        statement.bindStringOrNull(start + 25, model.getVoipAreaCode());
         statement.bindLong(start + 26, model.getLastAcmTimestamp());
-        statement.bindLong(start + 27, model.getLastUpdated());
-        statement.bindLong(start + 28, model.isCertificateValid() ? 1L : 0L);
-        Boolean autoUpdateEnabled = model.getAutoUpdateEnabled();
-        Integer autoUpdateEnabledValue = autoUpdateEnabled != null ? booleanConverter.getDBValue(model.getAutoUpdateEnabled()) : null;
+        statement.bindLong(start + 27, model.getLastTriggerTimestamp());
+        statement.bindLong(start + 28, model.isMeshed() ? 1L : 0L);
+        Boolean autoUpdateEnabled = model.isDSliteEnabled();
+        Integer autoUpdateEnabledValue = autoUpdateEnabled != null ? booleanConverter.getDBValue(model.isDSliteEnabled()) : null;
         statement.bindNumberOrNull(start + 29, autoUpdateEnabledValue);
         statement.bindStringOrNull(start + 30, model.getApiDescriptionCache());
         ConnectionMedium connectionMedium = model.wanLinkType;
@@ -663,13 +663,13 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         } else {
             statement.bindNull(start + 36);
         }
-        VpnCredentials vpnCredentials = model.vpnCredentials;
+        VpnCredentials vpnCredentials = model.vpnCredentialsField;
         if (vpnCredentials != null) {
             statement.bindStringOrNull(start + 37, vpnCredentials.macAddress);
         } else {
             statement.bindNull(start + 37);
         }
-        SoapCredentials soapCredentials = model.soapCredentials;
+        SoapCredentials soapCredentials = model.soapCredentialsField;
         if (soapCredentials != null) {
             statement.bindStringOrNull(start + 38, soapCredentials.macAddress);
         } else {
@@ -680,26 +680,26 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         } else {
             statement.bindNull(start + 39);
         }
-        StorageInfo storageInfo = model.storageInfo;
+        StorageInfo storageInfo = model.storageInfoField;
         if (storageInfo != null) {
-            statement.bindStringOrNull(start + 40, storageInfo.macAddress);
+            statement.bindStringOrNull(start + 40, storageInfo.macAddressField);
         } else {
             statement.bindNull(start + 40);
         }
         // The list column is written only when getMacAddresses() is non-null. The read side leaves
         // the model untouched for NULL.
-        statement.bindStringOrNull(start + 41, model.getMacAddresses() != null ? listConverter.getDBValue(model.getMacAddresses()) : (String) null);
+        statement.bindStringOrNull(start + 41, model.getBssidList() != null ? listConverter.getDBValue(model.getBssidList()) : (String) null);
         // This relation stores getFingerprint(), not a MAC address, while s() and l0() look it up
         // through macaColumn. Keep those three places consistent.
-        CertificateFingerprint certificateFingerprint = model.certificateFingerprint;
+        CertificateFingerprint certificateFingerprint = model.certificateFingerprintField;
         if (certificateFingerprint != null) {
             statement.bindStringOrNull(start + 42, certificateFingerprint.getFingerprint());
         } else {
             statement.bindNull(start +42);
         }
-        Boolean remoteEnabled = model.getRemoteEnabled();
+        Boolean remoteEnabled = model.isFriendlyNameSupported();
         statement.bindNumberOrNull(start + 43, null != remoteEnabled
-                ? booleanConverter.getDBValue(model.getRemoteEnabled()) : null);
+                ? booleanConverter.getDBValue(model.isFriendlyNameSupported()) : null);
     }
 
     /**
@@ -709,58 +709,58 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
      */
     @Override
     public final void bindToUpdateStatement(DatabaseStatement statement, TelbeVia model) {
-        statement.bindStringOrNull(1, model.macAddress);
+        statement.bindStringOrNull(1, model.macAddressField);
         if (model.getName() != null) {
             statement.bindString(2, model.getName());
         } else {
             statement.bindString(2, "");
         }
-        if (model.getExternalIp() != null) {
-            statement.bindString(3, model.getExternalIp());
+        if (model.getModel() != null) {
+            statement.bindString(3, model.getModel());
         } else {
             statement.bindString(3, "");
         }
-        Boolean ddnsEnabled = model.getDdnsEnabled();
+        Boolean ddnsEnabled = model.isMeshProduct();
         Integer ddnsEnabledValue = ddnsEnabled != null
-                ? booleanConverter.getDBValue(model.getDdnsEnabled())
+                ? booleanConverter.getDBValue(model.isMeshProduct())
                 : null;
         statement.bindNumberOrNull(4, ddnsEnabledValue);
-        statement.bindStringOrNull(5, model.getSerialNumber());
-        statement.bindStringOrNull(6, model.getHost2());
-        statement.bindStringOrNull(7, model.getProductName());
+        statement.bindStringOrNull(5, model.getOriginModelName());
+        statement.bindStringOrNull(6, model.getUdn());
+        statement.bindStringOrNull(7, model.getFritzOsVersion());
         statement.bindStringOrNull(8, model.fritzOsRevision);
-        URI uri = model.getUri();
-        statement.bindStringOrNull(9, uri != null ? uriConverter.getDBValue(model.getUri()) : (String) null);
-        statement.bindStringOrNull(10, model.getLocalIpv6());
-        if (model.getIpv4Address() != null) {
-            statement.bindString(11, model.getIpv4Address());
+        URI uri = model.uriField;
+        statement.bindStringOrNull(9, uri != null ? uriConverter.getDBValue(model.uriField) : (String) null);
+        statement.bindStringOrNull(10, model.getAppId());
+        if (model.getAppDisplayName() != null) {
+            statement.bindString(11, model.getAppDisplayName());
         } else {
             statement.bindString(11, "");
         }
         statement.bindLong(12, model.isSmartHomeAvailable() ? 1L : 0L);
         statement.bindLong(13, model.getLastTelbeViaUpdateCheck());
-        statement.bindLong(14, model.appAvmAddressRegistered ? 1L : 0L);
-        SecureString boxAcmSenderId = model.boxAcmSenderId;
+        statement.bindLong(14, model.isAppAvmAddressRegistered ? 1L : 0L);
+        SecureString boxAcmSenderId = model.boxAcmSenderIdField;
         statement.bindStringOrNull(15, boxAcmSenderId != null
                 ? secureStringConverter.getDBValue(boxAcmSenderId) : (String) null);
-        SecureString acmEncryptionKey = model.acmEncryptionKey;
+        SecureString acmEncryptionKey = model.acmEncryptionKeyField;
         statement.bindStringOrNull(16, acmEncryptionKey != null
                 ? secureStringConverter.getDBValue(acmEncryptionKey) : (String) null);
-        statement.bindLong(17, model.isPaired() ? 1L : 0L);
+        statement.bindLong(17, model.isHasLoadedSmartHome() ? 1L : 0L);
         statement.bindLong(18, model.isHasLoadedTimeline() ? 1L : 0L);
-        statement.bindLong(19, model.accessibleFromRemote ? 1L : 0L);
+        statement.bindLong(19, model.isAccessibleFromRemoteField ? 1L : 0L);
         statement.bindLong(20, model.isAutoVpnActive() ? 1L : 0L);
-        statement.bindLong(21, model.isDefault() ? 1L : 0L);
+        statement.bindLong(21, model.isVpnPfsActive() ? 1L : 0L);
         SecureString cryptCheck = model.getCryptCheck();
         statement.bindStringOrNull(22, cryptCheck != null ? secureStringConverter.getDBValue(model.getCryptCheck()) : (String) null);
-        statement.bindLong(23, model.isUpdateAvailable() ? 1L : 0L);
+        statement.bindLong(23, model.isHideActivateRemoteNasTeaser() ? 1L : 0L);
         statement.bindLong(24, model.isRemindActivateRemoteNas() ? 1L : 0L);
-        statement.bindStringOrNull(25, model.getDdnsDomain());
+        statement.bindStringOrNull(25, model.getVoipAreaCode());
         statement.bindLong(26, model.getLastAcmTimestamp());
-        statement.bindLong(27, model.getLastUpdated());
-        statement.bindLong(28, model.isCertificateValid() ? 1L : 0L);
-        Boolean autoUpdateEnabled = model.getAutoUpdateEnabled();
-        Integer autoUpdateEnabledValue = autoUpdateEnabled != null ? booleanConverter.getDBValue(model.getAutoUpdateEnabled()) : null;
+        statement.bindLong(27, model.getLastTriggerTimestamp());
+        statement.bindLong(28, model.isMeshed() ? 1L : 0L);
+        Boolean autoUpdateEnabled = model.isDSliteEnabled();
+        Integer autoUpdateEnabledValue = autoUpdateEnabled != null ? booleanConverter.getDBValue(model.isDSliteEnabled()) : null;
         statement.bindNumberOrNull(29, autoUpdateEnabledValue);
         statement.bindStringOrNull(30, model.getApiDescriptionCache());
         ConnectionMedium connectionMedium = model.wanLinkType;
@@ -775,13 +775,13 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         } else {
             statement.bindNull(36);
         }
-        VpnCredentials vpnCredentials = model.vpnCredentials;
+        VpnCredentials vpnCredentials = model.vpnCredentialsField;
         if (vpnCredentials != null) {
             statement.bindStringOrNull(37, vpnCredentials.macAddress);
         } else {
             statement.bindNull(37);
         }
-        SoapCredentials soapCredentials = model.soapCredentials;
+        SoapCredentials soapCredentials = model.soapCredentialsField;
         if (soapCredentials != null) {
             statement.bindStringOrNull(38, soapCredentials.macAddress);
         } else {
@@ -792,24 +792,24 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         } else {
             statement.bindNull(39);
         }
-        StorageInfo storageInfo = model.storageInfo;
+        StorageInfo storageInfo = model.storageInfoField;
         if (storageInfo != null) {
-            statement.bindStringOrNull(40, storageInfo.macAddress);
+            statement.bindStringOrNull(40, storageInfo.macAddressField);
         } else {
             statement.bindNull(40);
         }
-        statement.bindStringOrNull(41, model.getMacAddresses() != null ? listConverter.getDBValue(model.getMacAddresses()) : (String) null);
-        CertificateFingerprint certificateFingerprint = model.certificateFingerprint;
+        statement.bindStringOrNull(41, model.getBssidList() != null ? listConverter.getDBValue(model.getBssidList()) : (String) null);
+        CertificateFingerprint certificateFingerprint = model.certificateFingerprintField;
         if (certificateFingerprint != null) {
             statement.bindStringOrNull(42, certificateFingerprint.getFingerprint());
         } else {
             statement.bindNull(42);
         }
-        Boolean remoteEnabled = model.getRemoteEnabled();
+        Boolean remoteEnabled = model.isFriendlyNameSupported();
         statement.bindNumberOrNull(43, null != remoteEnabled
-                ? booleanConverter.getDBValue(model.getRemoteEnabled()) : null);
+                ? booleanConverter.getDBValue(model.isFriendlyNameSupported()) : null);
         // primary key for the WHERE clause of the update statement
-        statement.bindStringOrNull(44, model.macAddress);
+        statement.bindStringOrNull(44, model.macAddressField);
     }
 
     /**
@@ -817,7 +817,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
      */
     @Override
     public final void bindToDeleteStatement(DatabaseStatement statement, TelbeVia model) {
-        statement.bindStringOrNull(1, model.macAddress);
+        statement.bindStringOrNull(1, model.macAddressField);
     }
 
     /**
@@ -837,22 +837,22 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
     public final void reloadRelationships(TelbeVia model, FlowCursor cursor) {
         int indexnasCredentials = cursor.getColumnIndex("nasCredentials");
         if (indexnasCredentials != -1 && !cursor.isNull(indexnasCredentials)) {
-            model.setNasCredentials(SQLite.select().from(NASCredentials.class).where().and(NASCredentials_Table.macAProperty.eq(cursor.getString(indexnasCredentials))).querySingle());
+            model.setNasCredentials2(SQLite.select().from(NASCredentials.class).where().and(NASCredentials_Table.macAProperty.eq(cursor.getString(indexnasCredentials))).querySingle());
         } else {
-            model.setNasCredentials(null);
+            model.setNasCredentials2(null);
         }
 
         int indexvpnCredentials = cursor.getColumnIndex("vpnCredentials");
         if (indexvpnCredentials != -1 && !cursor.isNull(indexvpnCredentials)) {
-            model.vpnCredentials = SQLite.select().from(VpnCredentials.class).where().and(VpnCredentials_Table.macAddressProperty.eq(cursor.getString(indexvpnCredentials))).querySingle();
+            model.vpnCredentialsField = SQLite.select().from(VpnCredentials.class).where().and(VpnCredentials_Table.macAddressProperty.eq(cursor.getString(indexvpnCredentials))).querySingle();
         } else {
-            model.vpnCredentials = null;
+            model.vpnCredentialsField = null;
         }
         int indexsoapCredentials = cursor.getColumnIndex("soapCredentials");
         if (indexsoapCredentials != -1 && !cursor.isNull(indexsoapCredentials)) {
-            model.soapCredentials = SQLite.select().from(SoapCredentials.class).where().and(SoapCredentials_Table.macAColumn.eq(cursor.getString(indexsoapCredentials))).querySingle();
+            model.soapCredentialsField = SQLite.select().from(SoapCredentials.class).where().and(SoapCredentials_Table.macAColumn.eq(cursor.getString(indexsoapCredentials))).querySingle();
         } else {
-            model.soapCredentials = null;
+            model.soapCredentialsField = null;
         }
         int indexguestWifiInfo = cursor.getColumnIndex("guestWifiInfo");
         if (indexguestWifiInfo != -1 && !cursor.isNull(indexguestWifiInfo)) {
@@ -862,17 +862,17 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         }
         int indexstorageInfo = cursor.getColumnIndex("storageInfo");
         if (indexstorageInfo != -1 && !cursor.isNull(indexstorageInfo)) {
-            model.storageInfo = SQLite.select().from(StorageInfo.class).where().and(StorageInfo_Table.macAColumn.eq(cursor.getString(indexstorageInfo))).querySingle();
+            model.storageInfoField = SQLite.select().from(StorageInfo.class).where().and(StorageInfo_Table.macAColumn.eq(cursor.getString(indexstorageInfo))).querySingle();
         } else {
-            model.storageInfo = null;
+            model.storageInfoField = null;
         }
         int indexcertificateFingerprint = cursor.getColumnIndex("certificate_fingerprint");
         if (indexcertificateFingerprint != -1 && !cursor.isNull(indexcertificateFingerprint)) {
-            model.certificateFingerprint = SQLite
+            model.certificateFingerprintField = SQLite
                     .select().from(CertificateFingerprint.class).where().and(CertificateFingerprint_Table.macaColumn.eq(
                             cursor.getString(indexcertificateFingerprint))).querySingle();
         } else {
-            model.certificateFingerprint = null;
+            model.certificateFingerprintField = null;
         }
     }
 
@@ -947,20 +947,20 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
         if (model.getNasCredentials2() != null) {
             model.getNasCredentials2().save(wrapper);
         }
-        if (model.vpnCredentials != null) {
-            model.vpnCredentials.save(wrapper);
+        if (model.vpnCredentialsField != null) {
+            model.vpnCredentialsField.save(wrapper);
         }
-        if (model.soapCredentials != null) {
-            model.soapCredentials.save(wrapper);
+        if (model.soapCredentialsField != null) {
+            model.soapCredentialsField.save(wrapper);
         }
         if (model.getGuestWifiInfo() != null) {
             model.getGuestWifiInfo().save(wrapper);
         }
-        if (model.storageInfo != null) {
-            model.storageInfo.save(wrapper);
+        if (model.storageInfoField != null) {
+            model.storageInfoField.save(wrapper);
         }
-        if (model.certificateFingerprint != null) {
-            model.certificateFingerprint.save(wrapper);
+        if (model.certificateFingerprintField != null) {
+            model.certificateFingerprintField.save(wrapper);
         }
     }
 

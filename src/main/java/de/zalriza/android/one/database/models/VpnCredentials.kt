@@ -13,12 +13,12 @@ class VpnCredentials : BaseMacAModel, de.zalriza.android.one.commondata.models.v
     override var ipSecPreSharedKey: String
     override var name: String
     override var user: String
-        get() = SecureString.toPlainString(userField)
+        get() = SecureString.safeToString(userField)
         set(value) {
             userField = SecureString(value)
         }
     override var password: String
-        get() = SecureString.toPlainString(passwordField)
+        get() = SecureString.safeToString(passwordField)
         set(value) {
             passwordField = SecureString(value)
         }
@@ -57,6 +57,14 @@ class VpnCredentials : BaseMacAModel, de.zalriza.android.one.commondata.models.v
      */
     fun clearNetmask() {
         netmask = "0.0.0.0"
+    }
+
+    /**
+     * Empties user and password and keeps the rest of the credentials.
+     */
+    fun clearCredentials() {
+        userField = null
+        passwordField = null
     }
 
     fun setDefaultNetmask() {

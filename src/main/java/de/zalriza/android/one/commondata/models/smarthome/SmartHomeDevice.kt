@@ -1,7 +1,7 @@
 package de.zalriza.android.one.commondata.models.smarthome
 
 import android.os.Parcelable
-import smarthome.DeviceState
+import smarthome.Switchable as DeviceState
 import smarthome.ThermostatState
 
 /**
