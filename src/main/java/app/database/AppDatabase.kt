@@ -99,7 +99,7 @@ object AppDatabase : Defaults() {
      */
     fun setContext(context: Context?) {
         // Accepts null, which DatabaseManager.reset passes. DatabaseManager.init sets the context
-        // before FlowManager.p builds the database.
+        // before FlowManager.init builds the database.
         appContext = context
     }
 }

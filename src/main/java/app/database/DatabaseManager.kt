@@ -37,7 +37,7 @@ object DatabaseManager {
      * config.
      */
     private class OpenHelperFactory : DatabaseConfig.OpenHelperCreator {
-        override fun a(
+        override fun createHelper(
             databaseDefinition: DatabaseDefinition,
             helperListener: DatabaseHelperListener
         ): OpenHelper {
@@ -47,20 +47,20 @@ object DatabaseManager {
 
     private fun createDatabaseConfig(): DatabaseConfig {
         return DatabaseConfig.Builder(AppDatabase::class.java)
-            .b(createListener())
-            .d(OpenHelperFactory())
-            .c(d_2.c())
-            .a()
+            .helperListener(createListener())
+            .openHelper(OpenHelperFactory())
+            .modelNotifier(d_2.get())
+            .build()
     }
 
     /**
      * Setzt den Kontext der AppDatabase zurück und setzt DbFlow zurück.
      */
     fun reset() {
-        // The context is cleared before FlowManager.b runs. appDatabase and database keep their
+        // The context is cleared before FlowManager.reset runs. appDatabase and database keep their
         // values until init assigns them again.
         AppDatabase.setContext(null)
-        FlowManager.b()
+        FlowManager.reset()
     }
 
     /**
@@ -86,16 +86,16 @@ object DatabaseManager {
         AppDatabase.setContext(context)
 
         // Initialisiere DbFlow, dort wird die DatabaseDefinition angelegt.
-        FlowManager.p(
+        FlowManager.init(
             FlowConfig.Builder(context)
-                .a(createDatabaseConfig())
-                .b()
+                .addDatabaseConfig(createDatabaseConfig())
+                .build()
         )
 
-        // Assigned only after FlowManager.p returns. If setup throws, both fields stay
+        // Assigned only after FlowManager.init returns. If setup throws, both fields stay
         // uninitialized and both getters throw.
         appDatabase = AppDatabase
-        database = FlowManager.e(AppDatabase::class.java)
+        database = FlowManager.getDatabase(AppDatabase::class.java)
     }
 
     /**
@@ -103,19 +103,19 @@ object DatabaseManager {
      */
     private class LoggingDatabaseListener : DatabaseHelperListener {
 
-        override fun a(database: DatabaseWrapper) {
+        override fun onCreate(database: DatabaseWrapper) {
             Logger.debug("Database", "Creating Database")
         }
 
-        override fun b(database: DatabaseWrapper, oldVersion: Int, newVersion: Int) {
+        override fun onUpgrade(database: DatabaseWrapper, oldVersion: Int, newVersion: Int) {
             Logger.debug("Database", "Upgrading Database from $oldVersion to $newVersion")
         }
 
-        override fun c(database: DatabaseWrapper) {
+        override fun onOpen(database: DatabaseWrapper) {
             Logger.debug("Database", "Opening Database")
         }
 
-        override fun d(databaseWrapper: DatabaseWrapper, oldVersion: Int, newVersion: Int) {
+        override fun onDowngrade(databaseWrapper: DatabaseWrapper, oldVersion: Int, newVersion: Int) {
             Logger.debug("Database", "Downgrading Database from $oldVersion to $newVersion")
         }
     }

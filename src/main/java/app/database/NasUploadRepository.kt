@@ -11,9 +11,9 @@ object NasUploadRepository : ModelStore() {
     // Upload events of the given MAC address, newest first
     fun getNasUploadEvents(macA: String): List<NasUploadEvent> = synchronized(transactionHolder) {
         // Queries the database model class while returning the commondata NasUploadEvent type.
-        p_2.c()
-            .a(de.zalriza.android.one.database.models.NasUploadEvent::class.java).z(NasUploadEvent_Table.maca.i(macA))
-            .B(NasUploadEvent_Table.timestamp, false)
-            .f()
+        p_2.select()
+            .from(de.zalriza.android.one.database.models.NasUploadEvent::class.java).where(NasUploadEvent_Table.macaColumn.eq(macA))
+            .orderBy(NasUploadEvent_Table.timestampColumn, false)
+            .queryList()
     }
 }

@@ -12,9 +12,9 @@ object WifiAdapterRepository : ModelStore() {
     fun getAllWifiAdapters(): List<WifiAdapter> = synchronized(transactionHolder) {
         // Reads under the lock so this query never interleaves with other callers locking the same
         // object.
-        p_2.c()
-            .a(WifiAdapter::class.java)
-            .y(WifiAdapter_Table.wifiAdapterTypeDbFlow, true)
-            .f()
+        p_2.select()
+            .from(WifiAdapter::class.java)
+            .orderBy(WifiAdapter_Table.type, true)
+            .queryList()
     }
 }

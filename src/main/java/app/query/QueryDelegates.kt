@@ -1,5 +1,7 @@
 package app.query
 
+import com.raizlabs.android.dbflow.sql.queriable.ModelQueriable as QueryModel
+
 /**
  * Creates a delegate for the list of models of the given query.
  *

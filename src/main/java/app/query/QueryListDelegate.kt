@@ -1,5 +1,7 @@
 package app.query
 
+import com.raizlabs.android.dbflow.sql.queriable.ModelQueriable as QueryModel
+
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 

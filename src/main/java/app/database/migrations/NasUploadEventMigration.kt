@@ -18,7 +18,7 @@ class NasUploadEventMigration : DatabaseMigration() {
                             id = getInt(getColumnIndex("id")),
                             uploadFolder = getString(getColumnIndex("upload_folder")),
                             macA = getString(getColumnIndex("maca")),
-                            date = Date(getLong(getColumnIndex("timestamp"))),
+                            timestamp = Date(getLong(getColumnIndex("timestamp"))),
                             files = getString(getColumnIndex("files"))?.split(*charArrayOf()) ?: listOf()
                         )
                     )

@@ -14,7 +14,7 @@ import de.zalriza.android.one.database.models.NetworkDevice_Table
  * Every public read and write here locks on the shared database object, so calls from different
  * threads run one at a time.
  */
-internal class NetworkDeviceDao {
+class NetworkDeviceDao {
     private val database = DatabaseManager.getDatabase2()
 
     // Fills empty fields of each new device from the stored device with the same IPv6 address

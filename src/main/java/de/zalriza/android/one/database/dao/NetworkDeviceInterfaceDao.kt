@@ -11,7 +11,7 @@ import de.zalriza.android.one.database.models.NetworkDeviceInterface_Table
  * Keeps the interfaces of each box, keyed by the box MAC address. An update replaces the whole set
  * for that box.
  */
-internal class NetworkDeviceInterfaceDao {
+class NetworkDeviceInterfaceDao {
     private val database = DatabaseManager.getDatabase2()
 
     private fun deleteInterfacesByMac(

@@ -11,7 +11,7 @@ import de.zalriza.android.one.database.models.NetworkLink_Table
  * Keeps the links of each box, keyed by the box MAC address. An update replaces the whole set for
  * that box.
  */
-internal class NetworkLinkDao {
+class NetworkLinkDao {
     private val database = DatabaseManager.getDatabase2()
 
     private fun deleteLinksByMac(

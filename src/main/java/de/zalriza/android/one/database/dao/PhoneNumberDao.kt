@@ -5,7 +5,7 @@ import app.database.DatabaseManager
 import de.zalriza.android.one.database.models.PhoneNumber
 import de.zalriza.android.one.database.models.PhoneNumber_Table
 
-internal class PhoneNumberDao {
+class PhoneNumberDao {
 
     private val database = DatabaseManager.getDatabase2()
 

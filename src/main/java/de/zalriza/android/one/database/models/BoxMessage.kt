@@ -15,9 +15,9 @@ data class BoxMessage(
     private var macA: String = "",
     private var messageId: Int? = null,
     private var eventId: Int? = null,
-    private var priority: Int? = null,
-    private var message: String? = null,
-    private var url: String? = null,
+    private var priorityField: Int? = null,
+    private var messageField: String? = null,
+    private var urlField: String? = null,
     private var boxTimestamp: Date? = null,
     private var gcmReceiveTimestamp: Date? = null
 ) : BaseModel(),
@@ -37,60 +37,83 @@ data class BoxMessage(
         messageId = errorCode,
         eventId = eventId,
         boxTimestamp = boxTimestamp,
-        message = deviceName,
+        messageField = deviceName,
         gcmReceiveTimestamp = gcmReceiveTimestamp
     )
 
-    override fun getMacA() = macA
+    fun getMacA() = macA
 
-    override fun setMacA(macA: String) {
+    fun setMacA(macA: String) {
         this.macA = macA
     }
 
-    override fun getMessageId() = messageId
+    fun getMessageId() = messageId
 
-    override fun setMessageId(messageId: Int?) {
+    fun setMessageId(messageId: Int?) {
         this.messageId = messageId
     }
 
-    override fun getEventId() = eventId
+    fun getEventId() = eventId
 
-    override fun setEventId(eventId: Int?) {
+    fun setEventId(eventId: Int?) {
         this.eventId = eventId
     }
 
-    override fun getPriority() = priority
+    override var priority: Int?
+        get() = priorityField
+        set(priotity) {
+            this.priorityField = priotity
+        }
 
-    override fun setPriority(priotity: Int?) {
-        this.priority = priotity
+    override var message: String
+        get() = messageField ?: ""
+        set(message) {
+            this.messageField = message
+        }
+
+    override val url: String
+        get() = urlField ?: ""
+
+    fun setUrl(url: String?) {
+        this.urlField = url
     }
 
-    override fun getMessage() = message
+    fun getBoxTimestamp() = boxTimestamp
 
-    override fun setMessage(message: String?) {
-        this.message = message
-    }
-
-    override fun getUrl() = url
-
-    override fun setUrl(url: String?) {
-        this.url = url
-    }
-
-    override fun getBoxTimestamp() = boxTimestamp
-
-    override fun setBoxTimestamp(boxTimestamp: Date?) {
+    fun setBoxTimestamp(boxTimestamp: Date?) {
         this.boxTimestamp = boxTimestamp
     }
 
-    override fun getGcmReceiveTimestamp() = gcmReceiveTimestamp
+    fun getGcmReceiveTimestamp() = gcmReceiveTimestamp
 
-    override fun setGcmReceiveTimestamp(gcmReceiveTimestamp: Date?) {
+    fun setGcmReceiveTimestamp(gcmReceiveTimestamp: Date?) {
         this.gcmReceiveTimestamp = gcmReceiveTimestamp
     }
 
+    /**
+     * The interface's view of the stored fields: status is the message id (error code), severity
+     * the event id, createdAt the box's timestamp and expiresAt the time the push arrived.
+     */
+    override val status: Int?
+        get() = messageId
+
+    override val severity: Int?
+        get() = eventId
+
+    override var createdAt: Date
+        get() = boxTimestamp ?: Date(0)
+        set(value) {
+            boxTimestamp = value
+        }
+
+    override var expiresAt: Date
+        get() = gcmReceiveTimestamp ?: Date(0)
+        set(value) {
+            gcmReceiveTimestamp = value
+        }
+
     override fun toString(): String {
-        return "BoxMessage(macA=$macA, messageId=$messageId, eventId=$eventId, priority=$priority, message=$message, url=$url, boxTimestamp=$boxTimestamp, gcmReceiveTimestamp=$gcmReceiveTimestamp)"
+        return "BoxMessage(macA=$macA, messageId=$messageId, eventId=$eventId, priority=$priorityField, message=$messageField, url=$urlField, boxTimestamp=$boxTimestamp, gcmReceiveTimestamp=$gcmReceiveTimestamp)"
     }
 
 
@@ -121,14 +144,14 @@ data class BoxMessage(
             parcel.writeInt(1)
             parcel.writeInt(eventId!!)
         }
-        if (priority == null) {
+        if (priorityField == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            parcel.writeInt(priority!!)
+            parcel.writeInt(priorityField!!)
         }
-        parcel.writeString(message)
-        parcel.writeString(url)
+        parcel.writeString(messageField)
+        parcel.writeString(urlField)
         // Dates go through Java serialization; a null timestamp is read back as null and cast to
         // Date?.
         parcel.writeSerializable(boxTimestamp)
@@ -141,9 +164,9 @@ data class BoxMessage(
                 macA = parcel.readString()!!,
                 messageId = if (parcel.readInt() == 0) null else parcel.readInt(),
                 eventId = if (parcel.readInt() == 0) null else parcel.readInt(),
-                priority = if (parcel.readInt() == 0) null else parcel.readInt(),
-                message = parcel.readString(),
-                url = parcel.readString(),
+                priorityField = if (parcel.readInt() == 0) null else parcel.readInt(),
+                messageField = parcel.readString(),
+                urlField = parcel.readString(),
                 boxTimestamp = parcel.readSerializable() as Date?,
                 gcmReceiveTimestamp = parcel.readSerializable() as Date?
             )

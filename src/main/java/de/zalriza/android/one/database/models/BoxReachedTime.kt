@@ -20,9 +20,10 @@ data class BoxReachedTime(
         this.macA = macA
     }
 
-    override fun getReachedTime() = timestamp
+    override val reachedTime: Long
+        get() = timestamp
 
-    override fun setReachedTime(timestamp: Long) {
+    fun setReachedTime(timestamp: Long) {
         this.timestamp = timestamp
     }
 

@@ -27,8 +27,8 @@ data class CloudMessage(
         this.eventId = eventId
     }
 
-    override val text: String?
-        get() = json
+    override val text: String
+        get() = json ?: ""
 
     fun setJson(json: String?) {
         this.json = json

@@ -15,37 +15,43 @@ class DectDevice(
     var dectDeviceId: Int = 0,
     var dectDeviceType: DeviceType = DeviceType.UNKNOWN,
     var macAddressTelbeVia: String? = null,
-    override var isActive: Boolean = false,
+    isActive: Boolean = false,
     var modelName: String? = null,
     var deviceName: String? = null,
     var isUpdateAvailable: Boolean = false,
     var updateState: TaskResult? = null
 ) : BaseModel(), CommonDectDevice {
 
+    private var active: Boolean = isActive
+
+    override fun isActive(): Boolean = active
+
+    fun setActive(isActive: Boolean) {
+        active = isActive
+    }
+
     /**
      * This check is case-sensitive, unlike isOnline. For example, "FRITZ!Fon C6" matches but
      * "fritz!fon c6" does not. A null macAddress gives false.
      */
     val isFritzFon: Boolean
-        get() = macAddress?.contains(FRITZ_FON) == true
+        get() = getMacAddress()?.contains(FRITZ_FON) == true
 
     override val deviceClass: DeviceType
         get() = dectDeviceType
 
-    override val displayName: String?
-        get() = deviceName
+    override val displayName: String
+        get() = deviceName ?: ""
 
     /**
      * Matches the prefix "fritz" in any letter case. A null macAddress gives false.
      */
     override val isOnline: Boolean
-        get() = macAddress?.lowercase()?.startsWith("fritz") ?: false
+        get() = getMacAddress()?.lowercase()?.startsWith("fritz") ?: false
 
-    override val ipAddress: String?
-        get() = macAddressTelbeVia
+    override fun getIpAddress(): String? = macAddressTelbeVia
 
-    override val macAddress: String?
-        get() = modelName
+    override fun getMacAddress(): String? = modelName
 
     override val isRegistered: Boolean
         get() {
@@ -55,7 +61,7 @@ class DectDevice(
             // Each name is matched as a prefix, ignoring case, so "fritz!dect 200" matches
             // "FRITZ!DECT". A null macAddress becomes "" and so never matches, since no list entry
             // is empty.
-            return KNOWN_DEVICE_NAMES.firstOrNull { macAddress.orEmpty().startsWith(it, ignoreCase = true) } != null
+            return KNOWN_DEVICE_NAMES.firstOrNull { getMacAddress().orEmpty().startsWith(it, ignoreCase = true) } != null
         }
 
     override fun setName(name: String?) {
@@ -85,7 +91,7 @@ class DectDevice(
         if (macAddressTelbeVia != that.macAddressTelbeVia) {
             return false
         }
-        if (isActive != that.isActive) {
+        if (active != that.active) {
             return false
         }
         if (modelName != that.modelName) {
@@ -104,7 +110,7 @@ class DectDevice(
         var result = dectDeviceId.hashCode()
         result = 31 * result + dectDeviceType.hashCode()
         result = 31 * result + (macAddressTelbeVia?.hashCode() ?: 0)
-        result = 31 * result + isActive.hashCode()
+        result = 31 * result + active.hashCode()
         result = 31 * result + (modelName?.hashCode() ?: 0)
         result = 31 * result + (deviceName?.hashCode() ?: 0)
         result = 31 * result + isUpdateAvailable.hashCode()
@@ -113,7 +119,7 @@ class DectDevice(
     }
 
     override fun toString(): String {
-        return "\n DectDevice dectDeviceId $dectDeviceId dectDeviceType $dectDeviceType macAddressTelbeVia $macAddressTelbeVia isActive $isActive modelName $modelName deviceName $deviceName isUpdateAvailable $isUpdateAvailable updateState $updateState isFritzFon $isFritzFon isAvmDevice $isOnline"
+        return "\n DectDevice dectDeviceId $dectDeviceId dectDeviceType $dectDeviceType macAddressTelbeVia $macAddressTelbeVia isActive $active modelName $modelName deviceName $deviceName isUpdateAvailable $isUpdateAvailable updateState $updateState isFritzFon $isFritzFon isAvmDevice $isOnline"
     }
 
     /**
@@ -126,7 +132,7 @@ class DectDevice(
         // constant makes reading an older parcel throw.
         dest.writeString(dectDeviceType.name)
         dest.writeString(macAddressTelbeVia)
-        dest.writeInt(if (isActive) 1 else 0)
+        dest.writeInt(if (active) 1 else 0)
         dest.writeString(modelName)
         dest.writeString(deviceName)
         dest.writeInt(if (isUpdateAvailable) 1 else 0)
@@ -161,7 +167,7 @@ class DectDevice(
                 // parcels it produced.
                 dectDevice.dectDeviceType = DeviceType.valueOf(deviceTypeAsString!!)
                 dectDevice.macAddressTelbeVia = `in`.readString()
-                dectDevice.isActive = `in`.readInt() != 0
+                dectDevice.active = `in`.readInt() != 0
                 dectDevice.modelName = `in`.readString()
                 dectDevice.deviceName = `in`.readString()
                 dectDevice.isUpdateAvailable = `in`.readInt() != 0

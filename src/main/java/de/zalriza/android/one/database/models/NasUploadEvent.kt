@@ -7,12 +7,18 @@ import java.util.Date
 
 class NasUploadEvent(
         @JvmField var id: Int = 0,
-        override var uploadFolder: String? = null,
+        var uploadFolder: String? = null,
         var macA: String? = null,
         override var timestamp: Date = Date(),
-        override var files: List<String> = listOf()
+        var files: List<String> = listOf()
 
 ) : BaseModel(), de.zalriza.android.one.commondata.models.nas.NasUploadEvent {
+
+    override val fileName: String
+        get() = uploadFolder ?: ""
+
+    override val filePaths: List<String>
+        get() = files
 
     /**
      * The write order must match Creator.createFromParcel. writeStringList on the non-null files

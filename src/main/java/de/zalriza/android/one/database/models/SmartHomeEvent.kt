@@ -10,18 +10,20 @@ class SmartHomeEvent(
     var actorTimestamp: Date? = null,
     var actorState: Int = 0,
     var macA: String? = null,
-    override var name: String? = null,
+    name: String? = null,
     var photoPath: String? = null,
     var isGroup: Boolean = false,
     var id: Int = 0,
 ) : BaseModel(), Parcelable, de.zalriza.android.one.commondata.models.timeline.SmartHomeEvent {
 
+    override var name: String = name ?: ""
+
     /**
      * These interface properties map onto fields: summary is ain, count is actorState, date is
      * actorTimestamp, isActive is isGroup, and description is photoPath.
      */
-    public override val summary: String?
-        get() = ain
+    public override val summary: String
+        get() = ain ?: ""
 
     public override val count: Int
         get() = actorState
@@ -29,8 +31,7 @@ class SmartHomeEvent(
     public override val date: Date?
         get() = actorTimestamp
 
-    override val isActive: Boolean
-        get() = isGroup
+    override fun isActive(): Boolean = isGroup
 
 
     /**
@@ -75,7 +76,7 @@ class SmartHomeEvent(
                 ", mMacA='" + macA + '\'' +
                 ", name='" + name + '\'' +
                 ", roundPhotoPath='" + description + '\'' +
-                ", isGroup=" + isActive +
+                ", isGroup=" + isActive() +
                 "} " + super.toString()
     }
 

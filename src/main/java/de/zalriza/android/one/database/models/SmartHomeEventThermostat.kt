@@ -8,22 +8,40 @@ import java.util.Date
 
 class SmartHomeEventThermostat(
     var id: Int = 0,
-    override var ain: String? = null,
-    override var timestamp: Date = Date(),
-    override var windowState: Int = -1,
+    var ain: String? = null,
+    var timestamp: Date = Date(),
+    var windowState: Int = -1,
     var macA: String? = null,
-    override var name: String? = null,
-    override var photoPath: String? = null
+    name: String? = null,
+    var photoPath: String? = null
 ) : BaseModel(),
     de.zalriza.android.one.commondata.models.timeline.SmartHomeEventThermostat {
+
+    override var name: String = name ?: ""
+
+    /**
+     * The interface's view of the stored fields: summary is ain, temperature is windowState, date
+     * is timestamp and description is photoPath.
+     */
+    override val summary: String
+        get() = ain ?: ""
+
+    override val temperature: Int
+        get() = windowState
+
+    override val date: Date?
+        get() = timestamp
+
+    override val description: String?
+        get() = photoPath
 
     /**
      * Builds an event from a device snapshot: id starts at 0, ain is taken from model, macA from
      * uid, and windowState falls back to -1 when deviceType is null.
      */
     constructor(smartHomeDevice: SmartHomeDevice, timestamp: Date, photoPath: String?) : this(
-        0, smartHomeDevice.model, timestamp, smartHomeDevice.deviceType?.windowState ?: -1,
-        smartHomeDevice.uid, smartHomeDevice.name, photoPath
+        0, smartHomeDevice.deviceModel, timestamp, smartHomeDevice.thermostatState?.windowState ?: -1,
+        smartHomeDevice.uid, smartHomeDevice.getName(), photoPath
     )
 
     override fun describeContents() = 0
@@ -67,7 +85,7 @@ class SmartHomeEventThermostat(
         result = 31 * result + timestamp.hashCode()
         result = 31 * result + windowState.hashCode()
         result = 31 * result + (macA?.hashCode() ?: 0)
-        result = 31 * result + (name?.hashCode() ?: 0)
+        result = 31 * result + name.hashCode()
         result = 31 * result + (photoPath?.hashCode() ?: 0)
         return result
     }

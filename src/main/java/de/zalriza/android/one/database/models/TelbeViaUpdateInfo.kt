@@ -18,45 +18,50 @@ class TelbeViaUpdateInfo(
         @Transient private var enableUpdateButton: Boolean = true
 ) : BaseModel(), CommonTelbeViaUpdateInfo {
 
-    override fun setAutoInstall(autoInstall: Boolean) {
-        enableUpdateButton = autoInstall
+    override fun setAutoInstall(value: Boolean) {
+        enableUpdateButton = value
     }
 
-    override fun setVersion(version: String) {
-        versionName = version
-    }
+    override var version: String
+        get() = macA
+        set(version) {
+            versionName = version
+        }
 
-    override fun getNewVersion(): String? =infoUrl
+    override val newVersion: String
+        get() = infoUrl ?: ""
 
     override fun install() {
         updated = true
     }
 
-    override fun getVersion(): String = macA
 
-    override fun getReleaseDate(): Date = timestamp
-
-    override fun setDownloadUrl(value: String) {
-       macA = value
+    override fun setDownloadUrl(url: String) {
+       macA = url
     }
 
-    override fun isMandatory(): Boolean = updated
+    override val isMandatory: Boolean
+        get() = updated
 
     fun setMandatory(mandatory: Boolean) {
         updated = mandatory
     }
 
-    override fun setReleaseNotes(notes: String?) {
-        infoUrl = notes;
+    override fun setReleaseNotes(releaseNotes: String) {
+        infoUrl = releaseNotes;
     }
 
-    override fun isInstalled(): Boolean = enableUpdateButton
+    override val isInstalled: Boolean
+        get() = enableUpdateButton
 
-    override fun getChecksum(): String = versionName
+    override val checksum: String
+        get() = versionName
 
-    override fun setReleaseDate(date: Date) {
-        timestamp = date
-    }
+    override var releaseDate: Date
+        get() = timestamp
+        set(date) {
+            timestamp = date
+        }
 
     override fun describeContents(): Int {
         return 0
@@ -99,8 +104,8 @@ class TelbeViaUpdateInfo(
                 "id=" + id +
                 ", timestamp=" + timestamp +
                 ", macA='" + macA + '\'' +
-                ", versionName='" + getChecksum() + '\'' +
-                ", isUpdated=" + isMandatory() +
+                ", versionName='" + checksum + '\'' +
+                ", isUpdated=" + isMandatory +
                 '}'.toString() + " " + super.toString()
     }
 
