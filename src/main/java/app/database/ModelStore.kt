@@ -25,19 +25,19 @@ open class ModelStore {
         private val database: DatabaseDefinition = DatabaseManager.getDatabase()
 
         private fun deleteInTransaction(model: BaseModel, databaseWrapper: DatabaseWrapper) {
-            model.l0(databaseWrapper)
+            model.delete(databaseWrapper)
         }
 
         private fun saveInTransaction(model: BaseModel, databaseWrapper: DatabaseWrapper) {
-            model.X0(databaseWrapper)
+            model.save(databaseWrapper)
         }
 
         private fun insertInTransaction(model: BaseModel, databaseWrapper: DatabaseWrapper) {
-            model.s1(databaseWrapper)
+            model.insert(databaseWrapper)
         }
 
         private fun updateInTransaction(model: BaseModel, databaseWrapper: DatabaseWrapper) {
-            model.M2(databaseWrapper)
+            model.update(databaseWrapper)
         }
 
         /**
@@ -48,7 +48,7 @@ open class ModelStore {
             // Writes from both are therefore serialized.
             synchronized(
                 database
-            ) { database.i { databaseWrapper -> deleteInTransaction(model, databaseWrapper) } }
+            ) { database.executeTransaction { databaseWrapper -> deleteInTransaction(model, databaseWrapper) } }
         }
 
         /**
@@ -58,7 +58,7 @@ open class ModelStore {
          */
         fun <T : BaseModel> loadAll(cls: Class<T>): List<T> {
             // Unlike the writes, this read takes no lock.
-            return p_2.c().a(cls).f()
+            return p_2.select().from(cls).queryList()
         }
 
         /**
@@ -70,7 +70,7 @@ open class ModelStore {
             if (model == null) return
             synchronized(
                 database
-            ) { database.i { databaseWrapper -> saveInTransaction(model, databaseWrapper) } }
+            ) { database.executeTransaction { databaseWrapper -> saveInTransaction(model, databaseWrapper) } }
         }
 
         /**
@@ -98,11 +98,11 @@ open class ModelStore {
          * @param databaseWrapper bestehende Transaction
          */
         fun deleteSafelyWithWrapper(model: BaseModel?, databaseWrapper: DatabaseWrapper) {
-            // Runs on the caller's wrapper without taking the lock or calling database.i. The
+            // Runs on the caller's wrapper without taking the lock or calling database.executeTransaction. The
             // caller owns the surrounding transaction.
             model?.let {
                 try {
-                    it.l0(databaseWrapper)
+                    it.delete(databaseWrapper)
                 } catch (e: Exception) {
                     Logger.error("DatabaseHelper", "try to delete BaseModel failed", e)
                 }
@@ -120,12 +120,12 @@ open class ModelStore {
             synchronized(
                 database
             ) {
-                // The adapter comes from FlowManager.h(clz). T ties model and clz to the same
+                // The adapter comes from FlowManager.getModelAdapter(clz). T ties model and clz to the same
                 // type.
-                database.i(
-                    c_2.b<T>(FlowManager.h<T>(clz))
-                        .c(model)
-                        .e()
+                database.executeTransaction(
+                    c_2.insertBuilder<T>(FlowManager.getModelAdapter<T>(clz))
+                        .add(model)
+                        .build()
                 )
             }
         }
@@ -176,21 +176,21 @@ open class ModelStore {
 
             synchronized(
                 database
-            ) { database.i { databaseWrapper -> insertInTransaction(model, databaseWrapper) } }
+            ) { database.executeTransaction { databaseWrapper -> insertInTransaction(model, databaseWrapper) } }
         }
 
         /**
-         * null is ignored. An empty collection is still passed through d and database.i.
+         * null is ignored. An empty collection is still passed through addAll and database.executeTransaction.
          */
         fun <T : BaseModel> insertAll(models: Collection<T>?, clz: Class<T>) {
             if (models == null) return
             synchronized(
                 database
             ) {
-                database.i(
-                    c_2.b<T>(FlowManager.h<T>(clz))
-                        .d(models)
-                        .e()
+                database.executeTransaction(
+                    c_2.insertBuilder<T>(FlowManager.getModelAdapter<T>(clz))
+                        .addAll(models)
+                        .build()
                 )
             }
         }
@@ -204,7 +204,7 @@ open class ModelStore {
             if (model == null) return
             synchronized(
                 database
-            ) { database.i { databaseWrapper -> updateInTransaction(model, databaseWrapper) } }
+            ) { database.executeTransaction { databaseWrapper -> updateInTransaction(model, databaseWrapper) } }
         }
     }
 }

@@ -41,6 +41,7 @@ import de.zalriza.android.one.database.models.SmartHomeAppSettings
 import de.zalriza.android.one.database.models.SmartHomeEvent
 import de.zalriza.android.one.database.models.SmartHomeEvent_Table
 import de.zalriza.android.one.database.models.SoapCredentials
+import de.zalriza.android.one.database.models.SoapCredentials_Table
 import de.zalriza.android.one.database.models.Tam
 import de.zalriza.android.one.database.models.Tam_Table
 import kotlinx.coroutines.CoroutineScope
@@ -89,8 +90,8 @@ class TelbeViaDao {
         synchronized(database) {
             database.executeTransaction { wrapper ->
                 SQLite.update(TelbeVia::class.java)
-                    .set(TelbeVia_Table.dsLiteEnabled.eq(isDSLiteEnabled))
-                    .where(TelbeVia_Table.macA.eq(macA))
+                    .set(TelbeVia_Table.isDsliteProperty.eq(isDSLiteEnabled))
+                    .where(TelbeVia_Table.macAProperty.eq(macA))
                     .execute(wrapper)
             }
         }
@@ -112,68 +113,68 @@ class TelbeViaDao {
 
                 SQLite.delete()
                     .from(BoxReachedTime::class.java)
-                    .where(BoxReachedTime_Table.telbeViaMacA.eq(macAddress))
+                    .where(BoxReachedTime_Table.macAColumn.eq(macAddress))
                     .execute(writableDatabase)
                 SQLite.delete()
                     .from(Call::class.java)
-                    .where(Call_Table.telbeViaMacA.eq(macAddress))
+                    .where(Call_Table.macAColumn.eq(macAddress))
                     .execute(writableDatabase)
                 SQLite.delete()
                     .from(CallListRequestInfo::class.java)
-                    .where(CallListRequestInfo_Table.telbeViaMacA.eq(macAddress))
+                    .where(CallListRequestInfo_Table.macaColumn.eq(macAddress))
                     .execute(writableDatabase)
                 SQLite.delete()
                     .from(TelbeViaUpdateInfo::class.java)
-                    .where(TelbeViaUpdateInfo_Table.telbeViaMacA.eq(macAddress))
+                    .where(TelbeViaUpdateInfo_Table.macaColumn.eq(macAddress))
                     .execute(writableDatabase)
                 SQLite.delete()
                     .from(NetworkDevice::class.java)
-                    .where(NetworkDevice_Table.telbeViaMacA.eq(macAddress))
+                    .where(NetworkDevice_Table.macAddressTelbeVia.eq(macAddress))
                     .execute(writableDatabase)
                 SQLite.delete()
                     .from(NetworkDeviceInterface::class.java)
-                    .where(NetworkDeviceInterface_Table.telbeViaMacA.eq(macAddress))
+                    .where(NetworkDeviceInterface_Table.macAddressTelbeViaColumn.eq(macAddress))
                     .execute(writableDatabase)
 
                 SQLite.delete()
                     .from(DectDevice::class.java)
-                    .where(DectDevice_Table.telbeViaMacA.eq(macAddress))
+                    .where(DectDevice_Table.macAddressTelbeViaColumn.eq(macAddress))
                     .execute(writableDatabase)
 
                 // delete the NetworkLinks of this box
                 SQLite.delete()
                     .from(NetworkLink::class.java)
-                    .where(NetworkLink_Table.telbeViaMacA.eq(macAddress))
+                    .where(NetworkLink_Table.macAddressTelbeVia.eq(macAddress))
                     .execute(writableDatabase)
 
                 SQLite.delete()
                     .from(HomeNetworkNewDeviceEvent::class.java)
-                    .where(HomeNetworkNewDeviceEvent_Table.telbeViaMacA.eq(macAddress))
+                    .where(HomeNetworkNewDeviceEvent_Table.macAProperty.eq(macAddress))
                     .execute(writableDatabase)
 
                 SQLite.delete()
                     .from(PhoneNumber::class.java)
-                    .where(PhoneNumber_Table.telbeViaMacA.eq(macAddress))
+                    .where(PhoneNumber_Table.maca.eq(macAddress))
                     .execute(writableDatabase)
 
                 SQLite.delete()
                     .from(Tam::class.java)
-                    .where(Tam_Table.telbeViaMacA.eq(macAddress))
+                    .where(Tam_Table.macAColumn.eq(macAddress))
                     .execute(writableDatabase)
 
                 SQLite.delete()
                     .from(SmartHomeEvent::class.java)
-                    .where(SmartHomeEvent_Table.telbeViaMacA.eq(macAddress))
+                    .where(SmartHomeEvent_Table.MACA.eq(macAddress))
                     .execute(writableDatabase)
 
                 SQLite.delete()
                     .from(CallForwarding::class.java)
-                    .where(CallForwarding_Table.telbeViaMacA.eq(macAddress))
+                    .where(CallForwarding_Table.macA.eq(macAddress))
                     .execute(writableDatabase)
 
                 SQLite.delete()
                     .from(NasUploadEvent::class.java)
-                    .where(NasUploadEvent_Table.telbeViaMacA.eq(macAddress))
+                    .where(NasUploadEvent_Table.macaColumn.eq(macAddress))
                     .execute(writableDatabase)
 
                 // This delete has no where clause, so it clears every SmartHomeAppSettings row,
@@ -191,15 +192,15 @@ class TelbeViaDao {
                 SmartHomeDatabaseHelper.persistDevices(telbeVia, writableDatabase)
                 SmartHomeDatabaseHelper.persistGroups(telbeVia, writableDatabase)
 
+                // The stored credential rows are deleted before telbeVia.save writes the new ones,
+                // in the same transaction, so an exception in any of them undoes the save as well.
+                ModelStore.deleteSafelyWithWrapper(telbeVia.certificateFingerprintField, writableDatabase)
+                ModelStore.deleteSafelyWithWrapper(telbeVia.getNasCredentials2(), writableDatabase)
+                ModelStore.deleteSafelyWithWrapper(telbeVia.getGuestWifiInfo(), writableDatabase)
+                ModelStore.deleteSafelyWithWrapper(telbeVia.storageInfoField, writableDatabase)
+                ModelStore.deleteSafelyWithWrapper(telbeVia.soapCredentialsField, writableDatabase)
+                ModelStore.deleteSafelyWithWrapper(telbeVia.soapCredentialsField?.remoteAccessField, writableDatabase)
                 telbeVia.save(writableDatabase)
-                // These calls come after telbeVia.save and use the same transaction, so an
-                // exception in any of them undoes the save as well.
-                ModelStore.deleteSafely(telbeVia.certificateFingerprint, writableDatabase)
-                ModelStore.deleteSafely(telbeVia.nasCredentials, writableDatabase)
-                ModelStore.deleteSafely(telbeVia.guestWifiInfo, writableDatabase)
-                ModelStore.deleteSafely(telbeVia.storageInfo, writableDatabase)
-                ModelStore.deleteSafely(telbeVia.soapCredentials, writableDatabase)
-                ModelStore.deleteSafely(telbeVia.remoteAccess, writableDatabase)
 
                 // Both calls sit inside the try, so a failure in any earlier step skips the
                 // success mark and the whole replacement is dropped.
@@ -222,12 +223,12 @@ class TelbeViaDao {
     fun saveTelbeVia(telbeVia: TelbeVia, onSuccess: (isModelCountEquals: Boolean) -> Unit) {
         synchronized(database) {
             database.executeTransaction { writableDatabase ->
+                // The stored rows of these relations are deleted before the save writes them anew.
+                ModelStore.deleteSafelyWithWrapper(telbeVia.getNasCredentials2(), writableDatabase)
+                ModelStore.deleteSafelyWithWrapper(telbeVia.getGuestWifiInfo(), writableDatabase)
+                ModelStore.deleteSafelyWithWrapper(telbeVia.storageInfoField, writableDatabase)
+                ModelStore.deleteSafelyWithWrapper(telbeVia.soapCredentialsField, writableDatabase)
                 telbeVia.save(writableDatabase)
-
-                ModelStore.deleteSafely(telbeVia.nasCredentials, writableDatabase)
-                ModelStore.deleteSafely(telbeVia.guestWifiInfo, writableDatabase)
-                ModelStore.deleteSafely(telbeVia.storageInfo, writableDatabase)
-                ModelStore.deleteSafely(telbeVia.soapCredentials, writableDatabase)
 
                 onSuccess(true)
             }
@@ -243,7 +244,7 @@ class TelbeViaDao {
             database.executeTransaction { wrapper ->
                 telbeVia.resetVpnCredentials()
                 telbeVia.deleteRelatedRows(wrapper)
-                telbeVia.vpnCredentials?.save(wrapper)
+                telbeVia.vpnCredentialsField?.save(wrapper)
             }
         }
     }
@@ -312,7 +313,7 @@ class TelbeViaDao {
         synchronized(database) {
             return SQLite.select()
                 .from(TelbeVia::class.java)
-                .where(TelbeVia_Table.macA.eq(macA))
+                .where(TelbeVia_Table.macAProperty.eq(macA))
                 .querySingle()
         }
     }
@@ -330,7 +331,7 @@ class TelbeViaDao {
                 onSuccess(
                     SQLite.select()
                         .from(TelbeVia::class.java)
-                        .where(TelbeVia_Table.macA.eq(macA))
+                        .where(TelbeVia_Table.macAProperty.eq(macA))
                         .querySingle(wrapper)!!
                 )
             }
@@ -343,7 +344,7 @@ class TelbeViaDao {
         synchronized(database) {
             return SQLite.select()
                 .from(TelbeVia::class.java)
-                .where(TelbeVia_Table.udn.eq(udn))
+                .where(TelbeVia_Table.udnProperty.eq(udn))
                 .querySingle()
         }
     }
@@ -404,8 +405,8 @@ class TelbeViaDao {
             val writableDatabase = database.writableDatabase
             try {
                 writableDatabase.beginTransaction()
-                val telbeViaTable = FlowManager.getTableName(TelbeVia::class.java)
-                val query = "SELECT COUNT(*) FROM $telbeViaTable WHERE ${TelbeVia_Table.username}IS '' AND ${TelbeVia_Table.password}IS ''"
+                val credentialsTable = FlowManager.getTableName(SoapCredentials::class.java)
+                val query = "SELECT COUNT(*) FROM $credentialsTable WHERE ${SoapCredentials_Table.usernameColumn}IS '' AND ${SoapCredentials_Table.passwordColumn}IS ''"
                 val emptyResult = StringQuery(TelbeVia::class.java, query).count()
 
                 return emptyResult > 0L

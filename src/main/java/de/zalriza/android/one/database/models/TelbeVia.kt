@@ -7,6 +7,7 @@ import de.zalriza.android.one.commondata.models.RemoteAccess
 import de.zalriza.android.one.commondata.models.nas.NasCredentials
 import de.zalriza.android.one.commondata.models.network.RootCredentials
 import com.raizlabs.android.dbflow.structure.BaseModel
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import app.network4.ConnectionMedium
 import app.network4.LinkState
 import app.util.mac.normalizeMacAddress
@@ -371,6 +372,20 @@ class TelbeVia(
     fun resetVpnCredentials() {
         Logger.logTagged("TelbeVia", "TelbeVia reset VPN Credentials")
         vpnCredentials = null
+    }
+
+    /**
+     * Deletes this box's row and the rows of its credentials, storage, guest Wi-Fi and certificate
+     * fingerprint, all on the given wrapper. The VPN credentials are not touched here.
+     */
+    fun deleteRelatedRows(wrapper: DatabaseWrapper) {
+        nasCredentialsField?.delete(wrapper)
+        soapCredentialsField?.remoteAccessField?.delete(wrapper)
+        soapCredentialsField?.delete(wrapper)
+        guestWifiInfo?.delete(wrapper)
+        storageInfoField?.delete(wrapper)
+        certificateFingerprintField?.delete(wrapper)
+        delete(wrapper)
     }
 
     fun isHideActivateRemoteNasTeaser(): Boolean = isHideActivateRemoteNasTeaser
