@@ -21,23 +21,23 @@ object CallRepository : ModelStore() {
     @JvmStatic
     fun hasCallWithMac(callId: Long, macA: String) =
         synchronized(transactionHolder) {
-            p_2.d().a(Call::class.java).z(Call_Table.id.i(callId))
-                .w(Call_Table.macA.i(macA))
-                .m() > 0
+            p_2.selectCountOf().from(Call::class.java).where(Call_Table.idColumn.eq(callId))
+                .and(Call_Table.macAColumn.eq(macA))
+                .count() > 0
         }
 
     // All calls of the given MAC address, ordered by id descending
     private fun queryCallsByMac(macAddress: String): List<Call> = synchronized(transactionHolder) {
-        p_2.c().a(Call::class.java).z(Call_Table.macA.i(macAddress)).B(Call_Table.id, false)
-            .f()
+        p_2.select().from(Call::class.java).where(Call_Table.macAColumn.eq(macAddress)).orderBy(Call_Table.idColumn, false)
+            .queryList()
     }
 
     @JvmStatic
     fun deleteCallsByMac(macA: String) {
         synchronized(transactionHolder) {
-            // The lock is held around the whole call to i, so no other method of this repository
+            // The lock is held around the whole transaction, so no other method of this repository
             // locks transactionHolder while it runs.
-            transactionHolder.i {
+            transactionHolder.executeTransaction {
                 deleteCallsByMacInTransaction(macA, it)
             }
         }
@@ -47,13 +47,13 @@ object CallRepository : ModelStore() {
      * Unlike the replace path, this statement also requires isFromGcmColumn to be true, so rows of
      * this MAC with the flag false never match.
      */
-    private fun deleteCallsByMacInTransaction(macAddress: String, wrapper: i_2) = p_2.a().a(Call::class.java)
-        .z(Call_Table.macA.i(macAddress)).w(Call_Table.isFromGcmColumn.i(true))
-        .p(wrapper)
+    private fun deleteCallsByMacInTransaction(macAddress: String, wrapper: i_2) = p_2.delete().from(Call::class.java)
+        .where(Call_Table.macAColumn.eq(macAddress)).and(Call_Table.isFromGcmColumn.eq(true))
+        .execute(wrapper)
 
 
     /**
-     * The MAC-wide statement runs before the new calls are passed to X0, all with the same
+     * The MAC-wide statement runs before the new calls are passed to save, all with the same
      * wrapper, so matching rows of this MAC never meet the new calls in that statement.
      */
     private fun replaceCallsByMacInTransaction(
@@ -61,18 +61,18 @@ object CallRepository : ModelStore() {
         calls: List<de.zalriza.android.one.commondata.models.telephony.Call>,
         wrapper: i_2
     ) {
-        p_2.a().a(Call::class.java)
-            .z(Call_Table.macA.i(macAddress))
-            .p(wrapper)
+        p_2.delete().from(Call::class.java)
+            .where(Call_Table.macAColumn.eq(macAddress))
+            .execute(wrapper)
 
         // Every element must be a database Call, or the cast throws ClassCastException partway
         // through the list.
-        calls.forEach { (it as Call).X0(wrapper) }
+        calls.forEach { (it as Call).save(wrapper) }
     }
 
     // Saves only the calls that do not exist in the database yet
     private fun saveNewCallsInTransaction(calls: List<de.zalriza.android.one.commondata.models.telephony.Call>, wrapper: i_2) =
-        calls.forEach { (it as Call).apply { this.takeIf { call -> !call.m0() }?.X0(wrapper) } }
+        calls.forEach { (it as Call).apply { this.takeIf { call -> !call.exists() }?.save(wrapper) } }
 
     /**
      * Only SQLException is caught and turned into an empty mutable list; other exceptions still
@@ -90,15 +90,15 @@ object CallRepository : ModelStore() {
      * handling.
      */
     fun getCallListRequestInfo(macA: String): CallListRequestInfo? = synchronized(transactionHolder) {
-        p_2.c()
-            .a(CallListRequestInfo::class.java)
-            .z(CallListRequestInfo_Table.maca.i(macA))
-            .u()
+        p_2.select()
+            .from(CallListRequestInfo::class.java)
+            .where(CallListRequestInfo_Table.macaColumn.eq(macA))
+            .querySingle()
     }
 
     fun replaceCallsByMac(macA: String, calls: List<de.zalriza.android.one.commondata.models.telephony.Call>) {
         synchronized(transactionHolder) {
-            transactionHolder.i {
+            transactionHolder.executeTransaction {
                 replaceCallsByMacInTransaction(macA, calls, it)
             }
         }
@@ -106,7 +106,7 @@ object CallRepository : ModelStore() {
 
     fun saveCalls(calls: List<de.zalriza.android.one.commondata.models.telephony.Call>) {
         synchronized(transactionHolder) {
-            transactionHolder.i {
+            transactionHolder.executeTransaction {
                 saveNewCallsInTransaction(calls, it)
             }
         }
@@ -117,6 +117,6 @@ object CallRepository : ModelStore() {
      * not a database Call.
      */
     fun insertCall(call: de.zalriza.android.one.commondata.models.telephony.Call) {
-        ModelStore.insertModel(call as Call)
+        ModelStore.insert(call as Call, Call::class.java)
     }
 }

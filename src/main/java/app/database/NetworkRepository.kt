@@ -50,11 +50,11 @@ object NetworkRepository : ModelStore() {
         databaseWrapper: DatabaseWrapper
     ) {
         // Delete all phonenumbers of this box and then save the new ones.
-        p_2.a().a(PhoneNumber::class.java)
-            .z(PhoneNumber_Table.m.i(macs))
-            .p(databaseWrapper)
+        p_2.delete().from(PhoneNumber::class.java)
+            .where(PhoneNumber_Table.maca.eq(macs))
+            .execute(databaseWrapper)
         for (phoneNumber in phoneNumbers) {
-            phoneNumber.s1(databaseWrapper)
+            phoneNumber.save(databaseWrapper)
         }
     }
 
@@ -65,15 +65,15 @@ object NetworkRepository : ModelStore() {
      */
     private fun storeSsidInTransaction(bssid: String, ssid: String, databaseWrapper: DatabaseWrapper) {
         val homeNetworkSsid =
-            p_2.c().a(HomeNetworkSsid::class.java)
-                .z(HomeNetworkSsid_Table.l.d(bssid))
-                .u()
+            p_2.select().from(HomeNetworkSsid::class.java)
+                .where(HomeNetworkSsid_Table.bssidProperty.eq(bssid))
+                .querySingle()
         if (homeNetworkSsid == null) {
-            HomeNetworkSsid(bssid, ssid).a()
+            HomeNetworkSsid(bssid, ssid).save()
             Logger.info("DatabaseHelper", "Stored SSID $ssid for BSSID $bssid")
         } else if (homeNetworkSsid.getSsid() != ssid) {
             homeNetworkSsid.setSsid(ssid)
-            homeNetworkSsid.n2()
+            homeNetworkSsid.update()
             Logger.info("DatabaseHelper", "Updated SSID $ssid for BSSID $bssid")
         }
     }
@@ -87,14 +87,14 @@ object NetworkRepository : ModelStore() {
     fun storeHomeNetworkSsid(bssid: String, ssid: String) {
         synchronized(
             database3
-        ) { database3.i { databaseWrapper -> storeSsidInTransaction(bssid, ssid, databaseWrapper) } }
+        ) { database3.executeTransaction { databaseWrapper -> storeSsidInTransaction(bssid, ssid, databaseWrapper) } }
     }
 
 
     fun saveWidget(widgetId: Int, ssid: String) {
         synchronized(
             database3
-        ) { WidgetWifi(widgetId, ssid).a() }
+        ) { WidgetWifi(widgetId, ssid).save() }
     }
 
 
@@ -102,10 +102,10 @@ object NetworkRepository : ModelStore() {
      * Takes no lock itself. Its only caller, getUnknownCallNumbers, already holds database3.
      */
     private fun getCalls(maca: String): List<Call> {
-        return p_2.c().a(Call::class.java)
-            .z(Call_Table.y.i(maca))
-            .y(Call_Table.r)
-            .f()
+        return p_2.select().from(Call::class.java)
+            .where(Call_Table.macAColumn.eq(maca))
+            .groupBy(Call_Table.idColumn)
+            .queryList()
     }
 
     /**
@@ -118,15 +118,15 @@ object NetworkRepository : ModelStore() {
         ) {
             val rootCredentials: BaseModel? =
                 getRootCredentials(macA)
-            rootCredentials?.i0()
+            rootCredentials?.delete()
         }
     }
 
     fun deleteWidget(widgetId: Int) {
         synchronized(database3) {
-            p_2.a().a(WidgetWifi::class.java)
-                .z(WidgetWifi_Table.l.d(widgetId))
-                .i()
+            p_2.delete().from(WidgetWifi::class.java)
+                .where(WidgetWifi_Table.idProperty.eq(widgetId))
+                .execute()
         }
     }
 
@@ -135,32 +135,32 @@ object NetworkRepository : ModelStore() {
      */
     val vpnCredentialsCount: Long
         get() =
-            p_2.d().a(VpnCredentials::class.java)
-                .e()
+            p_2.selectCountOf().from(VpnCredentials::class.java)
+                .count()
 
     val widgetWifis: List<WidgetWifi>
         get() = synchronized(
             database3
         ) {
-            p_2.c().a(WidgetWifi::class.java).f()
+            p_2.select().from(WidgetWifi::class.java).queryList()
         }
 
     fun getBoxMessages(macA: String): List<BoxMessage> {
         return synchronized(
             database3
         ) {
-            p_2.c().a(BoxMessage::class.java)
-                .z(BoxMessage_Table.m.i(macA))
-                .f()
+            p_2.select().from(BoxMessage::class.java)
+                .where(BoxMessage_Table.macAColumn.eq(macA))
+                .queryList()
         }
     }
 
     fun getCloudMessages(macA: String?): List<CloudMessage>{
         return synchronized(database3){
-            p_2.c().a(de.zalriza.android.one.database.models.CloudMessage::class.java)
-                .z(CloudMessage_Table.l.i(macA))
-                .B(CloudMessage_Table.o, true)
-                .f()
+            p_2.select().from(de.zalriza.android.one.database.models.CloudMessage::class.java)
+                .where(CloudMessage_Table.macAColumn.eq(macA))
+                .orderBy(CloudMessage_Table.timestampColumn, true)
+                .queryList()
         }
     }
 
@@ -168,11 +168,11 @@ object NetworkRepository : ModelStore() {
         return synchronized(
             database3
         ) {
-            p_2.c().a(de.zalriza.android.one.database.models.TelbeViaUpdateInfo::class.java)
-                .z(TelbeViaUpdateInfo_Table.n.i(maca))
-                .y(TelbeViaUpdateInfo_Table.o, TelbeViaUpdateInfo_Table.n)
-                .B(TelbeViaUpdateInfo_Table.p, false)
-                .f()
+            p_2.select().from(de.zalriza.android.one.database.models.TelbeViaUpdateInfo::class.java)
+                .where(TelbeViaUpdateInfo_Table.macaColumn.eq(maca))
+                .groupBy(TelbeViaUpdateInfo_Table.newVersionNameColumn, TelbeViaUpdateInfo_Table.macaColumn)
+                .orderBy(TelbeViaUpdateInfo_Table.timestampColumn, false)
+                .queryList()
         }
     }
 
@@ -180,9 +180,9 @@ object NetworkRepository : ModelStore() {
         return synchronized(
             database3
         ) {
-            p_2.c().a(HomeNetworkNewDeviceEvent::class.java)
-                .z(HomeNetworkNewDeviceEvent_Table.p.i(macA))
-                .f()
+            p_2.select().from(HomeNetworkNewDeviceEvent::class.java)
+                .where(HomeNetworkNewDeviceEvent_Table.macAProperty.eq(macA))
+                .queryList()
         }
 
     }
@@ -191,10 +191,10 @@ object NetworkRepository : ModelStore() {
         return synchronized(
             database3
         ) {
-            p_2.c().a(BoxMessage::class.java)
-                .z(BoxMessage_Table.m.i(macA))
-                .w(BoxMessage_Table.o.i(eventId))
-                .u()
+            p_2.select().from(BoxMessage::class.java)
+                .where(BoxMessage_Table.macAColumn.eq(macA))
+                .and(BoxMessage_Table.eventIdColumn.eq(eventId))
+                .querySingle()
         }
     }
 
@@ -202,24 +202,24 @@ object NetworkRepository : ModelStore() {
         return synchronized(
             database3
         ) {
-            p_2.c().a(BoxReachedTime::class.java)
-                .z(BoxReachedTime_Table.l.i(macA))
-                .u()
+            p_2.select().from(BoxReachedTime::class.java)
+                .where(BoxReachedTime_Table.macAColumn.eq(macA))
+                .querySingle()
         }
 
     }
 
     /**
-     * Same z and B calls as getTelbeViaUpdateInfos, but without y. u yields a single row or null.
+     * Same where and orderBy as getTelbeViaUpdateInfos, but without groupBy. It yields a single row or null.
      */
     fun getTelbeViaUpdateInfo(maca: String): de.zalriza.android.one.database.models.TelbeViaUpdateInfo? {
         return synchronized(
             database3
         ) {
-            p_2.c().a(de.zalriza.android.one.database.models.TelbeViaUpdateInfo::class.java)
-                .z(TelbeViaUpdateInfo_Table.n.i(maca))
-                .B(TelbeViaUpdateInfo_Table.p, false)
-                .u()
+            p_2.select().from(de.zalriza.android.one.database.models.TelbeViaUpdateInfo::class.java)
+                .where(TelbeViaUpdateInfo_Table.macaColumn.eq(maca))
+                .orderBy(TelbeViaUpdateInfo_Table.timestampColumn, false)
+                .querySingle()
         }
     }
 
@@ -239,10 +239,10 @@ object NetworkRepository : ModelStore() {
         return synchronized(
             database3
         ) {
-            p_2.c().a(RootCredentials::class.java)
-                .z(RootCredentials_Table.n.i(macA))
-                .z(1)
-                .u()
+            p_2.select().from(RootCredentials::class.java)
+                .where(RootCredentials_Table.macAddress.eq(macA))
+                .limit(1)
+                .querySingle()
         }
     }
 
@@ -283,10 +283,10 @@ object NetworkRepository : ModelStore() {
         return synchronized(
             database3
         ) {
-            p_2.c().a(PhoneNumber::class.java)
-                .z(PhoneNumber_Table.m.i(macA))
-                .w(PhoneNumber_Table.n.i(number))
-                .u()
+            p_2.select().from(PhoneNumber::class.java)
+                .where(PhoneNumber_Table.maca.eq(macA))
+                .and(PhoneNumber_Table.number.eq(number))
+                .querySingle()
         }
     }
 
@@ -300,9 +300,9 @@ object NetworkRepository : ModelStore() {
             database3
         ) {
             val phoneNumberList =
-                p_2.c().a(PhoneNumber::class.java)
-                    .z(PhoneNumber_Table.m.i(maca))
-                    .f()
+                p_2.select().from(PhoneNumber::class.java)
+                    .where(PhoneNumber_Table.maca.eq(maca))
+                    .queryList()
             if (!phoneNumberList.isEmpty()) {
                 return phoneNumberList
             }
@@ -370,7 +370,7 @@ object NetworkRepository : ModelStore() {
         synchronized(
             database3
         ) {
-            database3.i { databaseWrapper ->
+            database3.executeTransaction { databaseWrapper ->
                 replacePhoneNumbersInTransaction(
                     macs, phoneNumbers, databaseWrapper
                 )
@@ -390,7 +390,7 @@ object NetworkRepository : ModelStore() {
         synchronized(
             database3
         ) {
-            database3.i { databaseWrapper ->
+            database3.executeTransaction { databaseWrapper ->
                 mergePhoneNumbersInTransaction(
                     macA, phoneNumbers, databaseWrapper
                 )

@@ -19,7 +19,7 @@ class CallForwardingDao {
     private fun getCallForwarding(macAddressTelbeVia: String, id: Int): de.zalriza.android.one.database.models.CallForwarding? {
         synchronized(database) {
             return SQLite.select().from(de.zalriza.android.one.database.models.CallForwarding::class.java)
-                    .where(CallForwarding_Table.mac_a.isOf(macAddressTelbeVia))
+                    .where(CallForwarding_Table.macA.isOf(macAddressTelbeVia))
                     .and(CallForwarding_Table.id.isOf(id)).querySingle() as de.zalriza.android.one.database.models.CallForwarding?
         }
     }
@@ -27,7 +27,7 @@ class CallForwardingDao {
     fun getCallForwardings(macAddressTelbeVia: String): List<CallForwarding> {
         synchronized(database) {
             return SQLite.select().from(de.zalriza.android.one.database.models.CallForwarding::class.java)
-                    .where(CallForwarding_Table.mac_a.eq(macAddressTelbeVia)).queryList()
+                    .where(CallForwarding_Table.macA.eq(macAddressTelbeVia)).queryList()
         }
     }
 
@@ -39,7 +39,7 @@ class CallForwardingDao {
         synchronized(database) {
             database.executeTransaction { databaseWrapper ->
                 SQLite.delete().from(de.zalriza.android.one.database.models.CallForwarding::class.java)
-                        .where(CallForwarding_Table.mac_a.eq(macAddressTelbeVia))
+                        .where(CallForwarding_Table.macA.eq(macAddressTelbeVia))
                         .execute(externalDatabaseWrapper ?: databaseWrapper)
             }
         }
@@ -57,7 +57,7 @@ class CallForwardingDao {
                         callForwarding.id
                 ) == null
         ) {
-            ModelStore.insert(callForwarding as de.zalriza.android.one.database.models.CallForwarding?)
+            ModelStore.insert(callForwarding as de.zalriza.android.one.database.models.CallForwarding?, de.zalriza.android.one.database.models.CallForwarding::class.java)
         } else {
             ModelStore.update(callForwarding as de.zalriza.android.one.database.models.CallForwarding?)
         }

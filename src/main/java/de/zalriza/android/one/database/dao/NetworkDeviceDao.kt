@@ -15,7 +15,7 @@ import de.zalriza.android.one.database.models.NetworkDevice_Table
  * threads run one at a time.
  */
 class NetworkDeviceDao {
-    private val database = DatabaseManager.getDatabase2()
+    private val database = DatabaseManager.getDatabase()
 
     // Fills empty fields of each new device from the stored device with the same IPv6 address
     private fun mergeDeviceFields(
@@ -61,10 +61,10 @@ class NetworkDeviceDao {
     ) {
         // Deletes every device row of this box. A wrapper passed in by the caller takes
         // precedence, so the delete runs on the caller's wrapper.
-        p_2.a()
-            .a(NetworkDevice::class.java)
-            .z(NetworkDevice_Table.macAddressTelbeVia.i(macAddressTelbeVia))
-            .p(externalDatabaseWrapper ?: databaseWrapper)
+        p_2.delete()
+            .from(NetworkDevice::class.java)
+            .where(NetworkDevice_Table.macAddressTelbeVia.eq(macAddressTelbeVia))
+            .execute(externalDatabaseWrapper ?: databaseWrapper)
     }
 
     private fun replaceDevicesInTransaction(
@@ -79,41 +79,41 @@ class NetworkDeviceDao {
         // the delete.
         dao.deleteByMacAddress(macAddressTelbeVia, databaseWrapper)
         dao.mergeDeviceFields(newDevices, storedDevices)
-        FlowManager.h(NetworkDevice::class.java).c(newDevices, databaseWrapper)
+        FlowManager.getModelAdapter(NetworkDevice::class.java).saveAll(newDevices, databaseWrapper)
     }
 
     private fun writeDevice(device: NetworkDevice, databaseWrapper: i_2) {
-        FlowManager.h(NetworkDevice::class.java).u0(device, databaseWrapper)
+        FlowManager.getModelAdapter(NetworkDevice::class.java).update(device, databaseWrapper)
     }
 
     private fun writeDevices(devices: List<NetworkDevice>, databaseWrapper: i_2) {
-        FlowManager.h(NetworkDevice::class.java).v0(devices, databaseWrapper)
+        FlowManager.getModelAdapter(NetworkDevice::class.java).updateAll(devices, databaseWrapper)
     }
 
     fun deleteByMacAddress(macAddressTelbeVia: String, externalDatabaseWrapper: i_2? = null) =
-        synchronized(database) { database.i { deleteDeviceByMac(macAddressTelbeVia, externalDatabaseWrapper, it) } }
+        synchronized(database) { database.executeTransaction { deleteDeviceByMac(macAddressTelbeVia, externalDatabaseWrapper, it) } }
 
     fun hasFritzRepeaterDevices(): Boolean {
         // Each pattern ends in %, the SQL wildcard for any remaining text, so it matches model
         // names that start with that prefix.
-        val fritzRepeatersIsActive = m_2.v()
-            .t(
-                NetworkDevice_Table.isActive.i(true)
+        val fritzRepeatersIsActive = m_2.clause()
+            .and(
+                NetworkDevice_Table.isActive.eq(true)
             )
-            .t(
-                m_2.v()
-                    .B(
-                        NetworkDevice_Table.modelName.l(
+            .and(
+                m_2.clause()
+                    .or(
+                        NetworkDevice_Table.modelName.like(
                             "FRITZ!Repeater%"
                         )
                     )
-                    .B(
-                        NetworkDevice_Table.modelName.l(
+                    .or(
+                        NetworkDevice_Table.modelName.like(
                             "FRITZ!WLAN Repeater%"
                         )
                     )
-                    .B(
-                        NetworkDevice_Table.modelName.l(
+                    .or(
+                        NetworkDevice_Table.modelName.like(
                             "FRITZ!Powerline%"
                         )
                     )
@@ -121,23 +121,23 @@ class NetworkDeviceDao {
 
         // Returns true when at least one row matches the condition.
         return synchronized(database) {
-            p_2.d().a(NetworkDevice::class.java)
-                .z(fritzRepeatersIsActive)
-                .m() > 0
+            p_2.selectCountOf().from(NetworkDevice::class.java)
+                .where(fritzRepeatersIsActive)
+                .count() > 0
         }
     }
 
     fun loadDevices(macAddressTelbeVia: String) = synchronized(database) {
-        p_2.c()
-            .a(NetworkDevice::class.java)
-            .z(NetworkDevice_Table.macAddressTelbeVia.i(macAddressTelbeVia))
-            .f()
+        p_2.select()
+            .from(NetworkDevice::class.java)
+            .where(NetworkDevice_Table.macAddressTelbeVia.eq(macAddressTelbeVia))
+            .queryList()
     }
 
     fun getDeviceByIp(ipAdress: String) = synchronized(database) {
-        p_2.c().a(NetworkDevice::class.java)
-            .z(NetworkDevice_Table.ipAddress.i(ipAdress))
-            .u()
+        p_2.select().from(NetworkDevice::class.java)
+            .where(NetworkDevice_Table.ipAddress.eq(ipAdress))
+            .querySingle()
     }
 
     fun replaceDevicesForBox(
@@ -153,7 +153,7 @@ class NetworkDeviceDao {
         val allStoredNetworkDevices = loadDevices(macAddressTelbeVia)
 
         synchronized(database) {
-            database.i {
+            database.executeTransaction {
                 replaceDevicesInTransaction(
                     dao = this@NetworkDeviceDao,
                     macAddressTelbeVia = macAddressTelbeVia,
@@ -171,7 +171,7 @@ class NetworkDeviceDao {
 
         // Writes through the AppDatabase instance from FlowManager, without locking the shared
         // database object.
-        FlowManager.e(AppDatabase::class.java).i { databaseWrapper ->
+        FlowManager.getDatabase(AppDatabase::class.java).executeTransaction { databaseWrapper ->
             writeDevice(device = device, databaseWrapper = databaseWrapper)
         }
     }
@@ -179,7 +179,7 @@ class NetworkDeviceDao {
     fun updateDevices(networkDevice: List<de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice>) {
         if (networkDevice == null) return
 
-        FlowManager.e(AppDatabase::class.java).i { databaseWrapper ->
+        FlowManager.getDatabase(AppDatabase::class.java).executeTransaction { databaseWrapper ->
             writeDevices(devices = networkDevice as List<NetworkDevice> , databaseWrapper = databaseWrapper)
         }
     }

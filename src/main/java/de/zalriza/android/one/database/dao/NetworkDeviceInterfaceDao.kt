@@ -12,7 +12,7 @@ import de.zalriza.android.one.database.models.NetworkDeviceInterface_Table
  * for that box.
  */
 class NetworkDeviceInterfaceDao {
-    private val database = DatabaseManager.getDatabase2()
+    private val database = DatabaseManager.getDatabase()
 
     private fun deleteInterfacesByMac(
         macAddressTelbeVia: String,
@@ -21,10 +21,10 @@ class NetworkDeviceInterfaceDao {
     ) {
         // Removes all interfaces of the box. A wrapper passed in by the caller takes precedence,
         // so the delete runs on the caller's wrapper.
-        p_2.a()
-            .a(NetworkDeviceInterface::class.java)
-            .z(NetworkDeviceInterface_Table.macAddressTelbeVia.i(macAddressTelbeVia))
-            .p(externalDatabaseWrapper ?: databaseWrapper)
+        p_2.delete()
+            .from(NetworkDeviceInterface::class.java)
+            .where(NetworkDeviceInterface_Table.macAddressTelbeVia.eq(macAddressTelbeVia))
+            .execute(externalDatabaseWrapper ?: databaseWrapper)
     }
 
     private fun replaceInterfacesInTransaction(
@@ -36,20 +36,20 @@ class NetworkDeviceInterfaceDao {
         // Deleting first means the insert leaves exactly the given list for this box. Both steps
         // use the same wrapper.
         dao.deleteInterfaces(macAddressTelbeVia, databaseWrapper)
-        FlowManager.h(NetworkDeviceInterface::class.java).c(interfaces, databaseWrapper)
+        FlowManager.getModelAdapter(NetworkDeviceInterface::class.java).saveAll(interfaces, databaseWrapper)
     }
 
     fun deleteInterfaces(macAddressTelbeVia: String, externalDatabaseWrapper: i_2? = null) =
         synchronized(database) {
-            database.i { deleteInterfacesByMac(macAddressTelbeVia, externalDatabaseWrapper, it) }
+            database.executeTransaction { deleteInterfacesByMac(macAddressTelbeVia, externalDatabaseWrapper, it) }
         }
 
     fun getInterfaces(
         macAddressTelbeVia: String
     ): List<de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface> = synchronized(database) {
-        p_2.c().a(NetworkDeviceInterface::class.java)
-            .z(NetworkDeviceInterface_Table.macAddressTelbeVia.i(macAddressTelbeVia))
-            .f()
+        p_2.select().from(NetworkDeviceInterface::class.java)
+            .where(NetworkDeviceInterface_Table.macAddressTelbeVia.eq(macAddressTelbeVia))
+            .queryList()
     }
 
     fun updateInterfaces(
@@ -61,7 +61,7 @@ class NetworkDeviceInterfaceDao {
         networkDeviceInterfaces ?: return
 
         synchronized(database) {
-            database.i {
+            database.executeTransaction {
                 replaceInterfacesInTransaction(
                     dao = this@NetworkDeviceInterfaceDao,
                     macAddressTelbeVia = macAddressTelbeVia,

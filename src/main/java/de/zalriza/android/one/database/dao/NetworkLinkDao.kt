@@ -12,17 +12,17 @@ import de.zalriza.android.one.database.models.NetworkLink_Table
  * that box.
  */
 class NetworkLinkDao {
-    private val database = DatabaseManager.getDatabase2()
+    private val database = DatabaseManager.getDatabase()
 
     private fun deleteLinksByMac(
         macAddressTelbeVia: String,
         externalDatabaseWrapper: i_2?,
         databaseWrapper: i_2
     ) {
-        p_2.a()
-            .a(NetworkLink::class.java)
-            .z(NetworkLink_Table.macAddressTelbeVia.i(macAddressTelbeVia))
-            .p(externalDatabaseWrapper ?: databaseWrapper)
+        p_2.delete()
+            .from(NetworkLink::class.java)
+            .where(NetworkLink_Table.macAddressTelbeVia.eq(macAddressTelbeVia))
+            .execute(externalDatabaseWrapper ?: databaseWrapper)
     }
 
     private fun replaceLinksInTransaction(
@@ -34,11 +34,11 @@ class NetworkLinkDao {
         // The box's old links are removed before the insert, on the same wrapper, so only the new
         // list remains for this box.
         dao.deleteLinks(macAddressTelbeVia, databaseWrapper)
-        FlowManager.h(NetworkLink::class.java).c(links, databaseWrapper)
+        FlowManager.getModelAdapter(NetworkLink::class.java).saveAll(links, databaseWrapper)
     }
 
     fun deleteLinks(macAddressTelbeVia: String, externalDatabaseWrapper: i_2? = null) =
-        synchronized(database) { database.i { deleteLinksByMac(macAddressTelbeVia, externalDatabaseWrapper, it) } }
+        synchronized(database) { database.executeTransaction { deleteLinksByMac(macAddressTelbeVia, externalDatabaseWrapper, it) } }
 
     fun updateLinks(
         macAddressTelbeVia: String,
@@ -49,7 +49,7 @@ class NetworkLinkDao {
         networkLinks ?: return
 
         synchronized(database) {
-            database.i {
+            database.executeTransaction {
                 replaceLinksInTransaction(
                     dao = this@NetworkLinkDao,
                     macAddressTelbeVia = macAddressTelbeVia,

@@ -7,18 +7,18 @@ import de.zalriza.android.one.database.models.PhoneNumber_Table
 
 class PhoneNumberDao {
 
-    private val database = DatabaseManager.getDatabase2()
+    private val database = DatabaseManager.getDatabase()
 
     /**
      * Reads phone numbers stored for this box, filtered by the numbers passed in.
      */
     fun getPhoneNumbers(macAddressTelbeVia: String, vararg phoneNumbers: String) =
         synchronized(database) {
-            p_2.c()
-                .a(PhoneNumber::class.java)
-                .z(PhoneNumber_Table.maca.i(macAddressTelbeVia))
-                .w(PhoneNumber_Table.number.h(phoneNumbers.asList()))
-                .f()
+            p_2.select()
+                .from(PhoneNumber::class.java)
+                .where(PhoneNumber_Table.maca.eq(macAddressTelbeVia))
+                .and(PhoneNumber_Table.number.`in`(phoneNumbers.asList()))
+                .queryList()
         }
 
 }

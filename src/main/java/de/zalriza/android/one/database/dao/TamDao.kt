@@ -20,15 +20,15 @@ class TamDao {
     fun getTams(macAddressTelbeVia: String): List<Tam> {
         synchronized(database) {
             return SQLite.select().from(de.zalriza.android.one.database.models.Tam::class.java)
-                    .where(Tam_Table.mac_a.eq(macAddressTelbeVia)).queryList()
+                    .where(Tam_Table.macAColumn.eq(macAddressTelbeVia)).queryList()
         }
     }
 
     fun getTam(macAddressTelbeVia: String, id: Int): Tam? {
         synchronized(database) {
             return SQLite.select().from(de.zalriza.android.one.database.models.Tam::class.java)
-                    .where(Tam_Table.mac_a.isOf(macAddressTelbeVia))
-                    .and(Tam_Table.tam_index.isOf(id)).querySingle() as Tam?
+                    .where(Tam_Table.macAColumn.isOf(macAddressTelbeVia))
+                    .and(Tam_Table.tamIndexColumn.isOf(id)).querySingle() as Tam?
         }
     }
 
@@ -40,7 +40,7 @@ class TamDao {
         synchronized(database) {
             database.executeTransaction { databaseWrapper ->
                 SQLite.delete().from(de.zalriza.android.one.database.models.Tam::class.java)
-                        .where(Tam_Table.mac_a.eq(macAddressTelbeVia))
+                        .where(Tam_Table.macAColumn.eq(macAddressTelbeVia))
                         .execute(externalDatabaseWrapper ?: databaseWrapper)
             }
         }
@@ -52,7 +52,7 @@ class TamDao {
         if (getTam(tam.getMacAddress(), tam.index) == null) {
             // Casts assume the database model class; any other Tam implementation throws
             // ClassCastException.
-            ModelStore.insert(tam as de.zalriza.android.one.database.models.Tam?)
+            ModelStore.insert(tam as de.zalriza.android.one.database.models.Tam?, de.zalriza.android.one.database.models.Tam::class.java)
         } else {
             ModelStore.update(tam as de.zalriza.android.one.database.models.Tam?)
         }

@@ -15,10 +15,10 @@ import java.util.Date
  * @see de.zalriza.android.one.commondata.models.telephony.Call
  */
 data class Call(
-    private var type: CallType = CallType.UNSPECIFIED,
+    override var type: CallType = CallType.UNSPECIFIED,
     private var timeStamp: Date = Date(0),
     private var called: String = "",
-    private var caller: String = "",
+    override var caller: String = "",
     private var partnerName: String = "",
     var internNumberField: String = "",
     private var internNumberName: String = "",
@@ -26,76 +26,78 @@ data class Call(
     private var internPort: String = "",
     private var uniqueId: Long = 0,
     private var count: Int = 0,
-    private var duration: Int = 0,
-    private var path: String? = null,
+    override var duration: Int = 0,
+    private var pathField: String? = null,
     private var macA: String = "",
     private var isFromCloudMessage: Boolean = false,
-    private var isBlocked: Boolean = false,
+    override var isBlocked: Boolean = false,
     private var phoneContact: PhoneContact? = null
 ) : BaseModel(),
     de.zalriza.android.one.commondata.models.telephony.Call {
-    override fun getType() = type
+    override var dateTime: Date?
+        get() = timeStamp
+        set(value) {
+            timeStamp = value ?: Date(0)
+        }
 
-    override fun setType(type: CallType) {
-        this.type = type
+    override fun setDate(date: Date) {
+        this.timeStamp = date
     }
 
-    override fun getDate() = timeStamp
+    override var subtitle: String
+        get() = called
+        set(called) {
+            this.called = called
+        }
 
-    override fun setDate(timeStamp: Date) {
-        this.timeStamp = timeStamp
-    }
+    fun getCalledNumber() = called
 
-    override fun getSubtitle() = called
-
-    override fun setSubtitle(called: String) {
+    fun setCalledNumber(called: String) {
         this.called = called
     }
 
-    override fun getCaller() = caller
+    fun getPartnerName() = partnerName
 
-    override fun setCaller(caller: String) {
-        this.caller = caller
-    }
-
-    override fun getName() = partnerName
-
-    override fun setName(partnerName: String) {
+    fun setPartnerName(partnerName: String) {
         this.partnerName = partnerName
     }
 
-    override fun getNote(): String {
-        if (internNumberField.isNotEmpty()) {
-            return internNumberField
-        }
-        // Without an explicit internal number, the note falls back to the caller for outgoing
-        // calls and to the called number for incoming, missed and rejected ones; any other type
-        // gives an empty note. getNumberShort picks these two fields the other way round.
-        val number = when (getType()) {
-            CallType.OUTGOING, CallType.ACTIVE_OUTGOING -> getCaller()
-            CallType.INCOMING, CallType.ACTIVE_INCOMING, CallType.MISSED, CallType.REJECTED -> getSubtitle()
-            else -> return ""
-        }
-        if (number.isEmpty()) {
-            return ""
-        }
-        // strips a "SIP:" or "Mobilfunk:" prefix from the number
-        val separator = number.indexOf(':')
-        // Only a colon after at least one character counts: "SIP: 123" gives "123", while ":123"
-        // and other prefixes such as "Tel:123" come back unchanged. The trim drops every character
-        // up to a space, including control characters.
-        if (separator > 0) {
-            val prefix = number.substring(0, separator)
-            if (prefix == "SIP" || prefix == "Mobilfunk") {
-                return number.substring(separator + 1).trim { it <= ' ' }
-            }
-        }
-        return number
+    override fun setName(name: String) {
+        this.partnerName = name
     }
 
-    override fun setNote(internNumber: String) {
-        this.internNumberField = internNumber
-    }
+    override var note: String
+        get() {
+            if (internNumberField.isNotEmpty()) {
+                return internNumberField
+            }
+            // Without an explicit internal number, the note falls back to the caller for outgoing
+            // calls and to the called number for incoming, missed and rejected ones; any other
+            // type gives an empty note. numberShort picks these two fields the other way round.
+            val number = when (type) {
+                CallType.OUTGOING, CallType.ACTIVE_OUTGOING -> caller
+                CallType.INCOMING, CallType.ACTIVE_INCOMING, CallType.MISSED, CallType.REJECTED -> called
+                else -> return ""
+            }
+            if (number.isEmpty()) {
+                return ""
+            }
+            // strips a "SIP:" or "Mobilfunk:" prefix from the number
+            val separator = number.indexOf(':')
+            // Only a colon after at least one character counts: "SIP: 123" gives "123", while
+            // ":123" and other prefixes such as "Tel:123" come back unchanged. The trim drops
+            // every character up to a space, including control characters.
+            if (separator > 0) {
+                val prefix = number.substring(0, separator)
+                if (prefix == "SIP" || prefix == "Mobilfunk") {
+                    return number.substring(separator + 1).trim { it <= ' ' }
+                }
+            }
+            return number
+        }
+        set(internNumber) {
+            this.internNumberField = internNumber
+        }
 
     fun getInternNumberName() = internNumberName
 
@@ -103,130 +105,141 @@ data class Call(
         this.internNumberName = internNumberName
     }
 
-    override fun getLabel() = internPortName
+    override var label: String
+        get() = internPortName
+        set(internPortName) {
+            this.internPortName = internPortName
+        }
 
-    override fun setLabel(internPortName: String) {
+    fun getInternPortName() = internPortName
+
+    fun setInternPortName(internPortName: String) {
         this.internPortName = internPortName
     }
 
-    override fun getInternPort() = internPort
+    fun getInternPort() = internPort
 
-    override fun setInternPort(internPort: String) {
+    fun setInternPort(internPort: String) {
         this.internPort = internPort
     }
 
-    override fun getTimestamp() = uniqueId
+    override var timestamp: Long
+        get() = uniqueId
+        set(uniqueId) {
+            this.uniqueId = uniqueId
+        }
 
-    override fun setTimestamp(uniqueId: Long) {
+    fun getId() = uniqueId
+
+    fun setId(uniqueId: Long) {
         this.uniqueId = uniqueId
     }
 
-    override fun getDuration() = duration
+    override var path: String
+        get() = pathField ?: ""
+        set(path) {
+            this.pathField = path
+        }
 
-    override fun setDuration(duration: Int) {
-        this.duration = duration
+    override fun setNumber(number: String) {
+        this.pathField = number
     }
 
-    override fun getPath() = path
-
-    override fun setNumber(path: String?) {
-        this.path = path
-    }
-
-    override fun isAnswered(): Boolean {
-        val path = getPath()
+    override val isAnswered: Boolean
         // A call counts as answered only when path is set and non-empty.
-        return !(path == null || path.isEmpty())
-    }
+        get() = !pathField.isNullOrEmpty()
 
-    override fun isNew(): Boolean {
-        return try {
+    override val isNew: Boolean
+        get() = try {
             // An empty or non-numeric internPort throws NumberFormatException and counts as not
             // new; only port 5 is new.
-            val internPort = Integer.parseInt(getInternPort())
+            val internPort = Integer.parseInt(internPort)
             internPort == 5
         } catch (e: NumberFormatException) {
             false
         }
 
-    }
-
-    override fun isRead(): Boolean {
+    override var isRead: Boolean
         // Port 6 and ports 40 to 49 inclusive count as read; an empty or non-numeric port counts
         // as not read.
-        return try {
-            val internPort = Integer.parseInt(getInternPort())
+        get() = try {
+            val internPort = Integer.parseInt(internPort)
             // decided by the internal port number
             internPort == 6
                     || internPort in 40..49
         } catch (e: NumberFormatException) {
             false
         }
+        set(isBlocked) {
+            this.isBlocked = isBlocked
+        }
 
+    override val isAcknowledged: Boolean
+        get() = isFromCloudMessage
+
+    override fun setActive(isActive: Boolean) {
+        this.isFromCloudMessage = isActive
     }
 
-    override fun isAcknowledged() = isFromCloudMessage
+    fun isFromGcm() = isFromCloudMessage
 
-    override fun setActive(isFromCloudMessage: Boolean) {
+    fun setFromGcm(isFromCloudMessage: Boolean) {
         this.isFromCloudMessage = isFromCloudMessage
     }
 
-    override fun isBlocked() = isBlocked
+    override val deviceId: String
+        get() = macA
 
-    override fun setRead(isBlocked: Boolean) {
-        this.isBlocked = isBlocked
-    }
-
-    override fun getDeviceId() = macA
-
-    override fun setDeviceId(macA: String) {
+    fun setDeviceId(macA: String) {
         this.macA = macA
     }
 
-    override fun getContact() = phoneContact
-
-    override fun setContact(phoneContact: PhoneContact?) {
-        this.phoneContact = phoneContact
-    }
+    override var contact: PhoneContact?
+        get() = phoneContact
+        set(phoneContact) {
+            this.phoneContact = phoneContact
+        }
 
     /**
-     * Shows the partner name when there is one, otherwise the number from getNumberShort, which is
-     * empty for call types it does not list.
+     * Shows the partner name when there is one, otherwise the number from numberShort, which is
+     * empty for call types it does not list. Setting it sets the partner name.
      */
-    override fun getTitle(): String {
-        return if (isPartnerNameEmpty()) {
-            getNumberShort()
+    override var title: String
+        get() = if (isPartnerNameEmpty()) {
+            numberShort
         } else {
-            getFormattedNumber()
+            formattedNumber
         }
-    }
+        set(value) {
+            partnerName = value
+        }
 
     /**
      * Tells you whether there is a partnerName
      * @return a Boolean, true if partnerName is empty, false if not
      */
     private fun isPartnerNameEmpty(): Boolean {
-        return getFormattedNumber().isEmpty()
+        return formattedNumber.isEmpty()
     }
 
-    override fun getFormattedNumber() = partnerName
+    override val formattedNumber: String
+        get() = partnerName
 
-    override fun getNumberShort(): String {
-        return when (getType()) {
-            CallType.INCOMING, CallType.ACTIVE_INCOMING, CallType.MISSED, CallType.REJECTED -> getCaller()
-            CallType.OUTGOING, CallType.ACTIVE_OUTGOING -> getSubtitle()
+    override val numberShort: String
+        get() = when (type) {
+            CallType.INCOMING, CallType.ACTIVE_INCOMING, CallType.MISSED, CallType.REJECTED -> caller
+            CallType.OUTGOING, CallType.ACTIVE_OUTGOING -> called
             else -> ""
         }
-    }
 
     override fun getFormattedCaller(context: Context): String {
         val dateFormat = DateFormat.getMediumDateFormat(context)
         val timeFormat = DateFormat.getTimeFormat(context)
 
         val builder = StringBuilder()
-        builder.append(dateFormat.format(getDate()))
+        builder.append(dateFormat.format(timeStamp))
         builder.append(" ")
-        builder.append(timeFormat.format(getDate()))
+        builder.append(timeFormat.format(timeStamp))
 
         return builder.toString()
     }
@@ -236,22 +249,22 @@ data class Call(
      */
     override fun toString(): String {
         return "Call{" +
-                "type=" + getType() +
-                ", timeStamp=" + getDate() +
-                ", called='" + getSubtitle() + '\''.toString() +
-                ", caller='" + getCaller() + '\''.toString() +
-                ", partnerName='" + getFormattedNumber() + '\''.toString() +
-                ", internNumber='" + getNote() + '\''.toString() +
-                ", internPortName='" + getLabel() + '\''.toString() +
-                ", internPort='" + getInternPort() + '\''.toString() +
-                ", id=" + getTimestamp() +
+                "type=" + type +
+                ", timeStamp=" + timeStamp +
+                ", called='" + called + '\''.toString() +
+                ", caller='" + caller + '\''.toString() +
+                ", partnerName='" + partnerName + '\''.toString() +
+                ", internNumber='" + note + '\''.toString() +
+                ", internPortName='" + internPortName + '\''.toString() +
+                ", internPort='" + internPort + '\''.toString() +
+                ", id=" + uniqueId +
                 ", count=" + count +
-                ", duration=" + getDuration() +
-                ", path='" + getPath() + '\''.toString() +
-                ", macA='" + getDeviceId() + '\''.toString() +
-                ", isFromCloudMessage=" + isAcknowledged() +
-                ", isBlocked=" + isBlocked() +
-                ", phoneContact=" + getContact() +
+                ", duration=" + duration +
+                ", path='" + pathField + '\''.toString() +
+                ", macA='" + macA + '\''.toString() +
+                ", isFromCloudMessage=" + isFromCloudMessage +
+                ", isBlocked=" + isBlocked +
+                ", phoneContact=" + phoneContact +
                 '}'.toString() +
                 " " + super.toString()
     }
@@ -280,7 +293,7 @@ data class Call(
         parcel.writeLong(uniqueId)
         parcel.writeInt(count)
         parcel.writeInt(duration)
-        parcel.writeString(path)
+        parcel.writeString(pathField)
         parcel.writeString(macA)
         // Booleans travel as 1 or 0 and are read back as true for any non-zero int.
         parcel.writeInt(if (isFromCloudMessage) 1 else 0)
@@ -305,7 +318,7 @@ data class Call(
                 uniqueId = parcel.readLong(),
                 count = parcel.readInt(),
                 duration = parcel.readInt(),
-                path = parcel.readString(),
+                pathField = parcel.readString(),
                 macA = parcel.readString()!!,
                 isFromCloudMessage = parcel.readInt() != 0,
                 isBlocked = parcel.readInt() != 0,

@@ -10,13 +10,13 @@ import android.os.Parcelable
  */
 class CallForwarding(
 
-    private var id: Int = -1,
-    override var macA: String? = null,
+    override var id: Int = -1,
+    var macA: String? = null,
     private var enable: Int = -1,
-    private var type: String? = null,
-    private var number: String? = null,
+    override var type: String? = null,
+    override var number: String? = null,
     private var deflectionToNumber: String? = null,
-    private var mode: String? = null,
+    override var mode: String? = null,
     private var outGoing: String? = null,
     private var phonebookId: String? = null,
     private var phonebookName: String? = null,
@@ -30,74 +30,45 @@ class CallForwarding(
     override val activated: Boolean?
         get() = isPhonebookExisting
 
-    override fun getId(): Int = id
+    override fun getMacAddress(): String? = macA
 
-    @JvmName("setId")
-    fun setId(id: Int) {
-        this.id = id
-    }
-
-
-    override fun getState(): Int = enable
-
-    override fun setState(state: Int) {
-        enable = state
-    }
-
-
-    override fun getType(): String? = type
-
-    fun setType(type: String?) {
-        this.type = type
-    }
-
-
-    override fun getNumber(): String? = number
-
-    override fun setNumber(number: String?) {
-        this.number = number
-    }
-
+    override var state: Int
+        get() = enable
+        set(state) {
+            enable = state
+        }
 
     /**
-     * getCallerName and setDisplayNumber both work on deflectionToNumber.
+     * callerName and setDisplayNumber both work on deflectionToNumber.
      */
-    override fun getCallerName(): String? = deflectionToNumber
+    override val callerName: String
+        get() = deflectionToNumber ?: ""
 
-    override fun setDisplayNumber(displayNumber: String?) {
+    fun setDisplayNumber(displayNumber: String?) {
         deflectionToNumber = displayNumber
     }
 
-
-    override fun getMode(): String? = mode
-
-    fun setMode(mode: String?) {
-        this.mode = mode
-    }
-
     /**
-     * getDescription exposes outGoing and getTarget exposes phonebookId; the interface names
-     * differ from the stored fields.
+     * description exposes outGoing and target exposes phonebookId; the interface names differ from
+     * the stored fields.
      */
-    override fun getDescription(): String? = outGoing
+    override val description: String?
+        get() = outGoing
 
-    @JvmName("setOutGoing")
     fun setOutGoing(outGoing: String?) {
         this.outGoing = outGoing
     }
 
+    override val target: String?
+        get() = phonebookId
 
-    override fun getTarget(): String? = phonebookId
-
-    @JvmName("setPhonebookId")
     fun setPhonebookId(phonebookId: String?) {
         this.phonebookId = phonebookId
     }
 
+    override val displayName: String
+        get() = phonebookName ?: ""
 
-    override fun getDisplayName(): String? = phonebookName
-
-    @JvmName("setPhonebookName")
     fun setPhonebookName(phonebookName: String?) {
         this.phonebookName = phonebookName
     }
@@ -152,16 +123,16 @@ class CallForwarding(
     override fun toString(): String {
 
         return """CallForwarding {
-        |id=${getId()}, 
+        |id=$id, 
         |macA='$macA', 
-        |enable=${getState()}, 
-        |type='${getType()}', 
-        |number='${getNumber()}', 
-        |deflectionToNumber='${getCallerName()}', 
-        |mode='${getMode()}', 
-        |outGoing='${getDescription()}', 
-        |phonebookId='${getTarget()}', 
-        |phonebookName='${getDisplayName()}'}
+        |enable=$enable, 
+        |type='$type', 
+        |number='$number', 
+        |deflectionToNumber='$deflectionToNumber', 
+        |mode='$mode', 
+        |outGoing='$outGoing', 
+        |phonebookId='$phonebookId', 
+        |phonebookName='$phonebookName'}
         |isPhonebookExisting='$activated'} 
         |${super.toString()}""".trimMargin(
         )

@@ -19,7 +19,7 @@ class PhoneNumber(
     /**
      * Phone number
      */
-    private var number: String? = null,
+    private var numberField: String? = null,
 
     /**
      * Number type
@@ -29,7 +29,7 @@ class PhoneNumber(
     /**
      * Human-readable name for this phone number.
      */
-    private var name: String? = null,
+    private var nameField: String? = null,
 
     /**
      * Whether or not the current number is visible in the timeline
@@ -45,36 +45,36 @@ class PhoneNumber(
      * Returns a label for this phone number
      * @return if name and number are not null, this returns name (number). Otherwise just the number.
      */
-    override fun getLabel(): String? {
+    override val label: String
         // Both parts are needed for the combined form, e.g. name "Office" and number "123" give
-        // "Office (123)". A missing name gives "123", and a missing number gives null even when a
+        // "Office (123)". A missing name gives "123", and a missing number gives "" even when a
         // name is set.
-        return if (name != null && number != null) {
-            "$name ($number)"
+        get() = if (nameField != null && numberField != null) {
+            "$nameField ($numberField)"
         } else {
-            number
+            numberField ?: ""
         }
-    }
 
     fun setNumber(number: String?) {
-        this.number = number
+        this.numberField = number
     }
 
     /**
      * The primary flag is stored in isVisibleInTimeline, which is what isMobile returns, so
      * setPrimary(true) makes isMobile() true.
      */
-    override fun setPrimary(primary: Boolean) {
-        this.isVisibleInTimeline = primary
-    }
+    override var isPrimary: Boolean
+        get() = isVisibleInTimeline
+        set(primary) {
+            this.isVisibleInTimeline = primary
+        }
 
     fun setType(type: String?) {
         this.type = type
     }
 
-    override fun isMobile(): Boolean {
-        return isVisibleInTimeline
-    }
+    override val isMobile: Boolean
+        get() = isVisibleInTimeline
 
     fun getMacA(): String? {
         return macA
@@ -101,11 +101,11 @@ class PhoneNumber(
             return false
         if (macA != other.macA)
             return false
-        if (number != other.number)
+        if (numberField != other.numberField)
             return false
         if (type != other.type)
             return false
-        if (name != other.name)
+        if (nameField != other.nameField)
             return false
         if (isVisibleInTimeline != other.isVisibleInTimeline)
             return false
@@ -117,13 +117,11 @@ class PhoneNumber(
         this.macA = macA
     }
 
-    override fun getName(): String? {
-        return name
-    }
+    override val name: String
+        get() = nameField ?: ""
 
-    override fun getNumber(): String? {
-        return this.number
-    }
+    override val number: String
+        get() = this.numberField ?: ""
 
     fun getType(): String? {
         return type
@@ -135,16 +133,16 @@ class PhoneNumber(
     override fun hashCode(): Int {
         var result = if (id != null) id!!.hashCode() else 0
         result = 31 * result + if (macA != null) macA!!.hashCode() else 0
-        result = 31 * result + if (number != null) number!!.hashCode() else 0
+        result = 31 * result + if (numberField != null) numberField!!.hashCode() else 0
         result = 31 * result + if (type != null) type!!.hashCode() else 0
-        result = 31 * result + if (name != null) name!!.hashCode() else 0
+        result = 31 * result + if (nameField != null) nameField!!.hashCode() else 0
         result = 31 * result + isVisibleInTimeline.hashCode()
         result = 31 * result + isNotify.hashCode()
         return result
     }
 
     fun setName(phoneName: String?) {
-        this.name = phoneName
+        this.nameField = phoneName
     }
 
     override fun toString(): String {
@@ -152,15 +150,15 @@ class PhoneNumber(
         // be logged without the number in plain form.
         return "PhoneNumber{" +
                 "notify=" + isNotify() +
-                ", visibleInTimeline=" + isMobile() +
-                ", number=hash:" + ('\'').toString() + (number?.hashCode() ?: 0) + '\''.toString() +
+                ", visibleInTimeline=" + isMobile +
+                ", number=hash:" + ('\'').toString() + (numberField?.hashCode() ?: 0) + '\''.toString() +
                 ", type='" + getType() + '\''.toString() +
                 ", macA='" + getMacA() + '\''.toString() +
                 ", describeContents=" + describeContents() +
                 '}'.toString()
     }
 
-    override fun isNotify(): Boolean {
+    fun isNotify(): Boolean {
         return this.isNotify
     }
 
@@ -170,9 +168,9 @@ class PhoneNumber(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(this.id)
         dest.writeString(this.macA)
-        dest.writeString(this.number)
+        dest.writeString(this.numberField)
         dest.writeString(this.type)
-        dest.writeString(this.name)
+        dest.writeString(this.nameField)
         dest.writeInt(if (this.isVisibleInTimeline) 1 else 0)
         dest.writeInt(if (this.isNotify) 1 else 0)
     }
@@ -183,9 +181,9 @@ class PhoneNumber(
             return PhoneNumber(
                 id=source.readString(),
                 macA=source.readString(),
-                number=source.readString(),
+                numberField = source.readString(),
                 type=source.readString(),
-                name=source.readString(),
+                nameField = source.readString(),
                 isVisibleInTimeline=source.readInt() != 0,
                 isNotify=source.readInt() != 0
             )

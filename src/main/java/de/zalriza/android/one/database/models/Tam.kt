@@ -10,8 +10,8 @@ import com.raizlabs.android.dbflow.structure.BaseModel
  */
 class Tam : BaseModel, de.zalriza.android.one.commondata.models.telephony.Tam, Parcelable {
 
-    private var index: Int = 0
-    private var name: kotlin.String = ""
+    override var index: Int = 0
+    override var name: kotlin.String = ""
     private var macA: kotlin.String = ""
     private var display: Boolean = false
     private var enable: Boolean = false
@@ -26,9 +26,8 @@ class Tam : BaseModel, de.zalriza.android.one.commondata.models.telephony.Tam, P
         this.display = display
     }
 
-    override fun getSequence(): Long {
-        return this.capacity
-    }
+    override val sequence: Long
+        get() = this.capacity
 
     override fun getMacAddress(): kotlin.String {
         return macA
@@ -81,17 +80,6 @@ class Tam : BaseModel, de.zalriza.android.one.commondata.models.telephony.Tam, P
         this.macA = macA
     }
 
-    override fun getIndex(): Int {
-        return index
-    }
-
-    override fun getName(): kotlin.String {
-        return name
-    }
-
-    fun setIndex(index: Int) {
-        this.index = index
-    }
 
     override fun hashCode(): Int {
         var result = index.hashCode()
@@ -116,26 +104,21 @@ class Tam : BaseModel, de.zalriza.android.one.commondata.models.telephony.Tam, P
         this.updatedAt = updatedAt
     }
 
-    fun setName(name: kotlin.String) {
-        this.name = name
-    }
 
-    override fun isRecording(): Boolean {
-        return this.display
-    }
+    override val isRecording: Boolean
+        get() = this.display
 
-    override fun isEnabled(): Boolean {
-        return this.enable
-    }
+    override val isEnabled: Boolean
+        get() = this.enable
 
     override fun toString(): String =
         "Tam{" +
-                "index=" + getIndex() +
-                ", name='" + getName() + '\'' +
+                "index=" + index +
+                ", name='" + name + '\'' +
                 ", macA='" + getMacAddress() + '\'' +
-                ", display=" + isRecording() +
-                ", enable=" + isEnabled() +
-                ", capacity=" + getSequence() +
+                ", display=" + isRecording +
+                ", enable=" + isEnabled +
+                ", capacity=" + sequence +
                 ", updatedAt=" + getUpdatedAt() +
                 "} " + super.toString()
 

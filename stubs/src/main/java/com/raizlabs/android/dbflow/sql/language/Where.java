@@ -12,6 +12,7 @@ public class Where<T> extends BaseModelQueriable<T> {
 
     private final BaseModelQueriable<T> statement;
     private final OperatorGroup operatorGroup = OperatorGroup.nonGroupingClause();
+    private final List<String> groupBys = new ArrayList<>();
     private final List<String> orderBys = new ArrayList<>();
     private int limit = -1;
     private int offset = -1;
@@ -33,6 +34,13 @@ public class Where<T> extends BaseModelQueriable<T> {
 
     public Where<T> andAll(SQLOperator... conditions) {
         operatorGroup.andAll(conditions);
+        return this;
+    }
+
+    public Where<T> groupBy(IProperty... properties) {
+        for (IProperty property : properties) {
+            groupBys.add(property.toString());
+        }
         return this;
     }
 
@@ -62,6 +70,9 @@ public class Where<T> extends BaseModelQueriable<T> {
         if (operatorGroup.size() > 0) {
             query.append(" WHERE ");
             operatorGroup.appendConditionToQuery(query, args);
+        }
+        if (!groupBys.isEmpty()) {
+            query.append(" GROUP BY ").append(String.join(",", groupBys));
         }
         if (!orderBys.isEmpty()) {
             query.append(" ORDER BY ").append(String.join(",", orderBys));
