@@ -7,9 +7,9 @@ import com.raizlabs.android.dbflow.kotlinextensions.oneToMany
 import com.raizlabs.android.dbflow.kotlinextensions.select
 import com.raizlabs.android.dbflow.kotlinextensions.where
 import com.raizlabs.android.dbflow.structure.BaseModel
-import de.zalriza.android.branolia.core.domain.utils.MacAddressUtils
+import app.util.mac.normalizeMacAddress
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice.AccessState
-import network.MeshRole
+import app.network4.MeshRole2
 import app.network4.TaskResult
 import mac.vendor.TelbeViaDetector
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice as HomeNetworkDevice
@@ -36,14 +36,14 @@ data class NetworkDevice(
     private var macAddressTelbeVia: String? = null,
     private var macAddressNetworkDevice: String? = null,
     private var macAddressList: List<String>? = ArrayList(),
-    private var modelName: String? = null,
+    private var modelNameField: String? = null,
     private var deviceClass: String? = null,
     private var deviceClassUser: String? = null,
-    private var hostName: String? = null,
+    private var hostNameField: String? = null,
     private var friendlyName: String? = null,
     private var isFriendlyNameWriteable: Boolean = false,
     private var isActive: Boolean = false,
-    private var isGuest: Boolean = false,
+    private var isGuestField: Boolean = false,
     private var isVpnConnection: Boolean = false,
     private var isRequestClient: Boolean? = null,
     private var deviceManufacturer: String? = null,
@@ -63,7 +63,7 @@ data class NetworkDevice(
     private var isHostFilterEditingHidden: Boolean = false,
     @JvmField var isMeshedField: Boolean? = null,
     private var isMeshable: Boolean? = null,
-    private var meshRole: MeshRole = MeshRole.UNKNOWN
+    private var meshRole: MeshRole2 = MeshRole2.UNKNOWN
 ) : BaseModel(), HomeNetworkDevice {
 
     /**
@@ -73,7 +73,7 @@ data class NetworkDevice(
      */
     private var networkDeviceInterfaces: List<NetworkDeviceInterface>? by oneToMany {
         (select from NetworkDeviceInterface::class where (NetworkDeviceInterface_Table
-            .networkDeviceIdColumn.eq(getSignalStrength())))
+            .networkDeviceIdColumn.eq(networkDeviceId)))
     }
 
     /**
@@ -83,7 +83,7 @@ data class NetworkDevice(
      */
     private var parentLinks: List<NetworkLink>? by oneToMany {
         (select from NetworkLink::class where (NetworkLink_Table
-            .parentDeviceId.eq(getSignalStrength())))
+            .parentDeviceId.eq(networkDeviceId)))
     }
 
     /**
@@ -93,12 +93,12 @@ data class NetworkDevice(
      */
     private var childLinks: List<NetworkLink>? by oneToMany {
         (select from NetworkLink::class
-                where (NetworkLink_Table.childDeviceId.eq(getSignalStrength())))
+                where (NetworkLink_Table.childDeviceId.eq(networkDeviceId)))
     }
 
     // True as soon as any one of the three checks holds. They are tried in order and stop at the
     // first match.
-    override val isReachable: Boolean
+    override val isMeshDevice: Boolean
         get() {
             if (hasMultipleDistinctInterfaces()) return true
             if (isUnnamedSwitch()) return true
@@ -109,10 +109,10 @@ data class NetworkDevice(
     // Counts distinct non-empty interface names. For ["eth0", "eth0", "wlan0", ""] the count is 2,
     // giving true unless isRepeater holds. With no interface list the count is 0.
     private fun hasMultipleDistinctInterfaces(): Boolean {
-        val distinctNames = getInterfaces()
-            ?.filter { it.getNetworkInterfaceName()?.isNotEmpty() == true }
-            ?.distinctBy { it.getNetworkInterfaceName() }
-            ?.size ?: 0
+        val distinctNames = interfaces
+            .filter { it.getNetworkInterfaceName()?.isNotEmpty() == true }
+            .distinctBy { it.getNetworkInterfaceName() }
+            .size
         return distinctNames >= 2 && !isRepeater
     }
 
@@ -126,14 +126,13 @@ data class NetworkDevice(
     private fun isBridgeCandidate(): Boolean {
         // Counts interfaces with LLDP active whose name is empty. A null name does not count,
         // because `?.isEmpty() == true` is false for null.
-        val telbeViaLldpLinksCount = getInterfaces()
-            ?.filter { it.isLldpActive() }
-            ?.count { it.getNetworkInterfaceName()?.isEmpty() == true }
-            ?: 0
-        // Sums the LLDP-learned links from both getUpstreamLinks and getLinks. One unnamed LLDP
+        val telbeViaLldpLinksCount = interfaces
+            .filter { it.isLldpActive() }
+            .count { it.getNetworkInterfaceName()?.isEmpty() == true }
+        // Sums the LLDP-learned links from both upstreamLinks and links. One unnamed LLDP
         // interface plus one LLDP link on each side is enough to give true.
-        val lldpLinkCount = (getUpstreamLinks()?.count { it.isLearnedViaLldp() } ?: 0) +
-                (getLinks()?.count { it.isLearnedViaLldp() } ?: 0)
+        val lldpLinkCount = upstreamLinks.count { it.isLearnedViaLldp() } +
+                links.count { it.isLearnedViaLldp() }
         return !isRepeater && telbeViaLldpLinksCount >= 1 && lldpLinkCount >= 2
     }
 
@@ -142,19 +141,17 @@ data class NetworkDevice(
     }
 
     /**
-     * @return the child links
+     * The child links
      */
-    override fun getUpstreamLinks(): List<NetworkLink>? {
-        return childLinks
-    }
+    override val upstreamLinks: List<NetworkLink>
+        get() = childLinks ?: emptyList()
 
     /**
-     * @return the database id
+     * The database id
      */
-    override fun getSignalStrength(): Int {
+    override val signalStrength: Int
         // Backed by networkDeviceId. The relation queries above use it as their key.
-        return networkDeviceId
-    }
+        get() = networkDeviceId
 
     fun setNetworkDeviceId(networkDeviceId: Int) {
         this.networkDeviceId = networkDeviceId
@@ -164,94 +161,83 @@ data class NetworkDevice(
         return isUpdateAvailable
     }
 
-    override fun isVirtual(): Boolean {
-        // Without a device MAC address the result is always false.
-        if (getIpv6Address() == null) return false
-        val normalizeMacAddress = MacAddressUtils.normalizeMacAddress(
-            getIpv6Address()!!
-        )
-        // Compares the normalized device MAC with the normalized macAddressTelbeVia, so only the
-        // normalized forms have to match.
-        return normalizeMacAddress == getIpAddress()?.let {
-            MacAddressUtils.normalizeMacAddress(it)
+    override val isVirtual: Boolean
+        get() {
+            // Without a device MAC address the result is always false.
+            val deviceMac = macAddressNetworkDevice ?: return false
+            // Compares the normalized device MAC with the normalized macAddressTelbeVia, so only
+            // the normalized forms have to match.
+            return deviceMac.normalizeMacAddress() == getIpAddress()?.normalizeMacAddress()
         }
-    }
 
-    override fun isGuest(): Boolean {
+    override val isGuest: Boolean
         // Backed by isVpnConnection. setVpnConnection is the matching setter.
-        return isVpnConnection
-    }
+        get() = isVpnConnection
 
     fun setVpnConnection(isVpnConnection: Boolean) {
         this.isVpnConnection = isVpnConnection
     }
 
-    override fun isOnlineNow(): Boolean {
-        // Backed by isGuest. setGuest is the matching setter.
-        return isGuest
-    }
+    override val isOnlineNow: Boolean
+        // Backed by the guest flag. setGuest is the matching setter.
+        get() = isGuestField
 
     fun setGuest(isGuest: Boolean) {
-        this.isGuest = isGuest
+        this.isGuestField = isGuest
     }
 
     /**
-     * @return the interfaces referenced by the parent links
+     * The interfaces referenced by the parent links
      */
-    override fun getActiveInterfaces(): List<NetworkDeviceInterface> {
-        // With no parent links, an empty list is returned instead of null.
-        val links = getLinks() ?: return emptyList()
-        val list: MutableList<NetworkDeviceInterface> = ArrayList()
-        for (link in links) {
-            // reload the referenced interface before reading it
-            link.parentNetworkInterface?.load()
-            // Links whose parent interface is null are skipped. The result keeps the order of the
-            // links.
-            val activeParent = link.parentNetworkInterface
-            activeParent?.let { list.add(it) }
+    override val activeInterfaces: List<NetworkDeviceInterface>
+        get() {
+            val list: MutableList<NetworkDeviceInterface> = ArrayList()
+            for (link in links) {
+                // reload the referenced interface before reading it
+                link.getParentNetworkInterface()?.load()
+                // Links whose parent interface is null are skipped. The result keeps the order of
+                // the links.
+                val activeParent = link.getParentNetworkInterface()
+                activeParent?.let { list.add(it) }
+            }
+            return list
         }
-        return list
+
+    override var connectionType: MeshRole2
+        get() = meshRole
+        set(connectionType) {
+            meshRole = connectionType
+        }
+
+    override val modelName: String
+        get() = modelNameField ?: ""
+
+    fun setModelName(modelName: String?) {
+        this.modelNameField = modelName
     }
 
-    override fun getConnectionType(): MeshRole {
-        return meshRole
-    }
-
-    override fun setConnectionType(connectionType: MeshRole) {
-        meshRole = connectionType
-    }
-
-    override fun setModelName(modelName: String?) {
-        this.modelName = modelName
-    }
-
-    override fun getVendorName(): String? {
+    override val vendorName: String
         // Backed by deviceClassUser. setVendorName is the matching setter.
-        return deviceClassUser
-    }
+        get() = deviceClassUser ?: ""
 
-    override fun setVendorName(vendorName: String?) {
+    fun setVendorName(vendorName: String?) {
         deviceClassUser = vendorName
     }
 
-    override fun getIpv6Address(): String? {
-        // Backed by macAddressNetworkDevice, which isVirtual and isRepeater also read through this
-        // getter.
-        return macAddressNetworkDevice
-    }
+    override val ipv6Address: String
+        // Backed by macAddressNetworkDevice, which isVirtual and isRepeater also read.
+        get() = macAddressNetworkDevice ?: ""
 
     fun setMacAddressNetworkDevice(macAddressNetworkDevice: String?) {
         this.macAddressNetworkDevice = macAddressNetworkDevice
     }
 
-    override fun getIpv4Address(): String? {
-        // Backed by deviceClass. setIpv4Address is the matching setter.
-        return deviceClass
-    }
-
-    override fun setIpv4Address(ipv4Address: String?) {
-        deviceClass = ipv4Address
-    }
+    override var ipv4Address: String
+        // Backed by deviceClass.
+        get() = deviceClass ?: ""
+        set(ipv4Address) {
+            deviceClass = ipv4Address
+        }
 
     override fun getIpAddress(): String? {
         // Backed by macAddressTelbeVia.
@@ -265,170 +251,153 @@ data class NetworkDevice(
     override fun getMacAddress(): String? {
         // Backed by modelName, which isUnnamedSwitch, isMeshMaster and isWakeOnLan read through
         // this getter.
-        return modelName
+        return modelNameField
     }
 
-    override fun getAliases(): List<String>? {
-        return macAddressList
-    }
+    override val aliases: List<String>
+        get() = macAddressList ?: emptyList()
 
     fun setMacAddressList(macAddressList: List<String>?) {
         this.macAddressList = macAddressList
     }
 
-    override fun getDeviceType(): String? {
+    override val deviceType: String
         // Backed by hostName, which isRepeater tests for its prefixes.
-        return hostName
-    }
+        get() = hostNameField ?: ""
 
-    fun setHostName(hostName: String?) {
-        this.hostName = hostName
-    }
+    override var hostName: String
+        get() = hostNameField ?: ""
+        set(hostName) {
+            this.hostNameField = hostName
+        }
 
-    override fun isPrimary(): Boolean {
+    override val isPrimary: Boolean
         // Backed by isAddTicketAvailable.
-        return isAddTicketAvailable
-    }
+        get() = isAddTicketAvailable
 
-    override fun isParentalControlled(): Boolean? {
+    override val isParentalControlled: Boolean?
         // Null means the request client setting is unknown.
-        return isRequestClient
-    }
+        get() = isRequestClient
 
-    override fun getAccessState(): AccessState {
-        return wanProfileAccessState
-    }
+    override val accessState: AccessState
+        get() = wanProfileAccessState
 
-    override fun getInterfaces(): List<NetworkDeviceInterface>? {
-        return networkDeviceInterfaces
-    }
+    override val interfaces: List<NetworkDeviceInterface>
+        get() = networkDeviceInterfaces ?: emptyList()
 
     fun setInterfaces(networkDeviceInterfaces: List<NetworkDeviceInterface>?) {
         this.networkDeviceInterfaces = networkDeviceInterfaces
     }
 
     /**
-     * @return the parent links
+     * The parent links
      */
-    override fun getLinks(): List<NetworkLink>? {
-        return parentLinks
-    }
+    override val links: List<NetworkLink>
+        get() = parentLinks ?: emptyList()
 
-    override fun getParentDevices(): List<NetworkDevice> {
-        // mapNotNull drops links without a device, and a null link list gives an empty result.
-        return getLinks()?.mapNotNull {
+    override val parentDevices: List<NetworkDevice>
+        // mapNotNull drops links without a device.
+        get() = links.mapNotNull {
             // reload the linked device before reading it
-            it.parentDevice?.load()
-            it.parentDevice
-        } ?: emptyList()
-    }
+            it.getParentDevice()?.load()
+            it.getParentDevice()
+        }
 
-    override fun getChildDevices(): List<NetworkDevice> {
-        // mapNotNull drops links without a device, and a null link list gives an empty result.
-        return getUpstreamLinks()?.mapNotNull {
+    override val childDevices: List<NetworkDevice>
+        // mapNotNull drops links without a device.
+        get() = upstreamLinks.mapNotNull {
             // reload the linked device before reading it
-            it.childDevice?.load()
-            it.childDevice
-        } ?: emptyList()
-    }
+            it.getChildDevice()?.load()
+            it.getChildDevice()
+        }
 
     /**
-     * @return is host filter editing hidden
+     * Is host filter editing hidden
      */
-    override fun isBlocked(): Boolean {
-        return isHostFilterEditingHidden
-    }
+    override val isBlocked: Boolean
+        get() = isHostFilterEditingHidden
 
     override fun isActive(): Boolean {
         return isActive
     }
 
     /**
-     * @return is the friendly name writeable
+     * Is the friendly name writeable
      */
     override val isActive2: Boolean
-        get() {
-        return isFriendlyNameWriteable
-    }
+        get() = isFriendlyNameWriteable
 
     fun setFriendlyNameWriteable(isFriendlyNameWriteable: Boolean) {
         this.isFriendlyNameWriteable = isFriendlyNameWriteable
     }
 
-    override fun getUid(): String? {
+    override val uid: String
         // Backed by friendlyName, which setManufacturer also writes.
-        return friendlyName
-    }
+        get() = friendlyName ?: ""
 
-    override fun getName(): String? {
+    override val name: String
         // Backed by ipAddress.
-        return ipAddress
+        get() = ipAddress ?: ""
+
+    override fun setName(name: String?) {
+        this.ipAddress = name
     }
 
     override val isRepeater: Boolean
         get() {
-        // Because && binds tighter than ||, a manufacturer ending in "AVM" (any case) is enough on
-        // its own. Otherwise the vendor check on macAddressNetworkDevice must hold and the host
-        // name must start with "fritz." or "AVM", both case-sensitive.
-        return (getDeviceManufacturer()?.endsWith("AVM", true) == true
-                || TelbeViaDetector.hasKnownVendor(getIpv6Address())
-                && (getDeviceType()?.startsWith("fritz.") == true
-                        || getDeviceType()?.startsWith("AVM") == true))
-    }
+            // Because && binds tighter than ||, a manufacturer ending in "AVM" (any case) is
+            // enough on its own. Otherwise the vendor check on macAddressNetworkDevice must hold
+            // and the host name must start with "fritz." or "AVM", both case-sensitive.
+            return (getDeviceManufacturer()?.endsWith("AVM", true) == true
+                    || TelbeViaDetector.hasKnownVendor(macAddressNetworkDevice)
+                    && (deviceType.startsWith("fritz.")
+                            || deviceType.startsWith("AVM")))
+        }
 
     override val isMeshMaster: Boolean
-        get() {
         // Matches modelName containing "fritz!powerline" in any case. A null model name gives
         // false.
-        return getMacAddress()?.contains("fritz!powerline", ignoreCase = true) == true
-    }
+        get() = getMacAddress()?.contains("fritz!powerline", ignoreCase = true) == true
 
-    override fun isInternetBlocked(): Boolean? {
-        return isWanAccessDeviceLockEnabled
-    }
+    /**
+     * Reads the WAN access lock; a set value is stored as the meshed state (isMeshedField).
+     */
+    override var isInternetBlocked: Boolean?
+        get() = isWanAccessDeviceLockEnabled
+        set(internetBlocked) {
+            // isWakeOnLan falls back to that field for models not in the known meshed models.
+            isMeshedField = internetBlocked
+        }
 
     fun setActive(active: Boolean) {
         this.isActive = active
     }
 
-    override fun setManufacturer(manufacturer: String?) {
-        // Writes friendlyName, the value getUid returns.
+    override fun setManufacturer(manufacturer: String) {
+        // Writes friendlyName, the value uid returns.
         friendlyName = manufacturer
     }
 
-    override fun setDeviceManufacturer(deviceManufacturer: String?) {
+    fun setDeviceManufacturer(deviceManufacturer: String?) {
         this.deviceManufacturer = deviceManufacturer
     }
 
     /**
-     * Sets the meshed state
-     */
-    override fun setInternetBlocked(internetBlocked: Boolean?) {
-        // Writes isMeshedField. isWakeOnLan falls back to that field for models not in
-        // meshedModelNames.
-        isMeshedField = internetBlocked
-    }
-
-    /**
-     * Models listed in [HomeNetworkDevice.meshedModelNames] are always meshed
+     * Models listed in [HomeNetworkDevice.powerlineModels] are always meshed
      */
     override val isWakeOnLan: Boolean?
         get() = when (getMacAddress()) {
-            in HomeNetworkDevice.meshedModelNames -> true
+            in HomeNetworkDevice.powerlineModels -> true
             else -> isMeshedField
         }
 
     override val isPrioritized: Boolean?
-        get() {
-        return isMeshable
-    }
+        get() = isMeshable
 
     override val isFirewallEnabled: Boolean?
-        get() {
-        return isRealtimePriorityEnabled
-    }
+        get() = isRealtimePriorityEnabled
 
-    override fun getServiceUrl(): String? {
+    fun getServiceUrl(): String? {
         return serviceUrl
     }
 
@@ -460,15 +429,24 @@ data class NetworkDevice(
         this.updateInfoUrl = updateInfoUrl
     }
 
-    override fun getFirmwareVersion(): String? {
+    fun getFirmwareVersion(): String? {
         return firmwareVersion
     }
 
-    override fun setFirmwareVersion(firmwareVersion: String?) {
+    fun setFirmwareVersion(firmwareVersion: String?) {
         this.firmwareVersion = firmwareVersion
     }
 
-    override fun getInterfaceType(): String? {
+    /**
+     * Backed by the firmware version.
+     */
+    override var serialNumber: String
+        get() = firmwareVersion ?: ""
+        set(serialNumber) {
+            this.firmwareVersion = serialNumber
+        }
+
+    fun getInterfaceType(): String? {
         return interfaceType
     }
 
@@ -529,35 +507,35 @@ data class NetworkDevice(
     // included.
     override fun toString(): String {
         return "\n NetworkDevice" +
-                " networkDeviceId " + getSignalStrength() +
+                " networkDeviceId " + signalStrength +
                 " macAddressTelbeVia " + getIpAddress() +
-                " macAddressNetworkDevice " + getIpv6Address() +
-                " macAddressList " + getAliases() +
+                " macAddressNetworkDevice " + macAddressNetworkDevice +
+                " macAddressList " + macAddressList +
                 " modelName " + getMacAddress() +
-                " hostName " + getDeviceType() +
-                " friendlyName " + getUid() +
+                " hostName " + hostNameField +
+                " friendlyName " + friendlyName +
                 " isFriendlyNameWriteable " + isActive2 +
                 " isActive " + isActive() +
-                " isGuest " + isOnlineNow() +
-                " isVpnConnection " + isGuest() +
-                " isRequestClient " + isParentalControlled() +
+                " isGuest " + isGuestField +
+                " isVpnConnection " + isVpnConnection +
+                " isRequestClient " + isRequestClient +
                 " deviceManufacturer " + getDeviceManufacturer() +
                 " isUpdateAvailable " + isUpdateAvailable() +
                 " updateSuccessfulString " + getUpdateState() +
                 " updateInfoUrl " + getUpdateInfoUrl() +
                 " firmwareVersion " + getFirmwareVersion() +
                 " interfaceType " + getInterfaceType() +
-                " ipAddress " + getName() +
+                " ipAddress " + ipAddress +
                 " serviceUrl " + getServiceUrl() +
                 " speed " + getSpeed() +
                 " ethernetPort " + getEthernetPort() +
-                " wanProfileAccessState " + getAccessState() +
-                " isWanAccessDeviceLockEnabled " + isInternetBlocked() +
+                " wanProfileAccessState " + wanProfileAccessState +
+                " isWanAccessDeviceLockEnabled " + isWanAccessDeviceLockEnabled +
                 " isRealtimePriorityEnabled " + isFirewallEnabled +
-                " isAddTicketAvailable " + isPrimary() +
-                " isHostFilterEditingHidden " + isBlocked() +
+                " isAddTicketAvailable " + isAddTicketAvailable +
+                " isHostFilterEditingHidden " + isHostFilterEditingHidden +
                 " isMeshable " + isPrioritized +
-                " meshRole " + getConnectionType()
+                " meshRole " + meshRole
     }
 
     // Compares every constructor property, including isMeshedField. It does not compare the lazily
@@ -570,14 +548,14 @@ data class NetworkDevice(
         if (macAddressTelbeVia != other.macAddressTelbeVia) return false
         if (macAddressNetworkDevice != other.macAddressNetworkDevice) return false
         if (macAddressList != other.macAddressList) return false
-        if (modelName != other.modelName) return false
+        if (modelNameField != other.modelNameField) return false
         if (deviceClass != other.deviceClass) return false
         if (deviceClassUser != other.deviceClassUser) return false
-        if (hostName != other.hostName) return false
+        if (hostNameField != other.hostNameField) return false
         if (friendlyName != other.friendlyName) return false
         if (isFriendlyNameWriteable != other.isFriendlyNameWriteable) return false
         if (isActive != other.isActive) return false
-        if (isGuest != other.isGuest) return false
+        if (isGuestField != other.isGuestField) return false
         if (isVpnConnection != other.isVpnConnection) return false
         if (isRequestClient != other.isRequestClient) return false
         if (deviceManufacturer != other.deviceManufacturer) return false
@@ -607,14 +585,14 @@ data class NetworkDevice(
         result = 31 * result + (macAddressTelbeVia?.hashCode() ?: 0)
         result = 31 * result + (macAddressNetworkDevice?.hashCode() ?: 0)
         result = 31 * result + (macAddressList?.hashCode() ?: 0)
-        result = 31 * result + (modelName?.hashCode() ?: 0)
+        result = 31 * result + (modelNameField?.hashCode() ?: 0)
         result = 31 * result + (deviceClass?.hashCode() ?: 0)
         result = 31 * result + (deviceClassUser?.hashCode() ?: 0)
-        result = 31 * result + (hostName?.hashCode() ?: 0)
+        result = 31 * result + (hostNameField?.hashCode() ?: 0)
         result = 31 * result + (friendlyName?.hashCode() ?: 0)
         result = 31 * result + isFriendlyNameWriteable.hashCode()
         result = 31 * result + isActive.hashCode()
-        result = 31 * result + isGuest.hashCode()
+        result = 31 * result + isGuestField.hashCode()
         result = 31 * result + isVpnConnection.hashCode()
         result = 31 * result + (isRequestClient?.hashCode() ?: 0)
         result = 31 * result + (deviceManufacturer?.hashCode() ?: 0)
@@ -651,14 +629,14 @@ data class NetworkDevice(
         dest.writeString(macAddressTelbeVia)
         dest.writeString(macAddressNetworkDevice)
         dest.writeStringList(macAddressList)
-        dest.writeString(modelName)
+        dest.writeString(modelNameField)
         dest.writeString(deviceClass)
         dest.writeString(deviceClassUser)
-        dest.writeString(hostName)
+        dest.writeString(hostNameField)
         dest.writeString(friendlyName)
         dest.writeInt(if (isFriendlyNameWriteable) 1 else 0)
         dest.writeInt(if (isActive) 1 else 0)
-        dest.writeInt(if (isGuest) 1 else 0)
+        dest.writeInt(if (isGuestField) 1 else 0)
         dest.writeInt(if (isVpnConnection) 1 else 0)
         // Each nullable value is written as a presence flag followed by the value only when it is
         // present. Null speed writes [0]; speed 100 writes [1, 100].
@@ -720,14 +698,14 @@ data class NetworkDevice(
             // Android's createStringArrayList gives null when writeStringList was given null, so a
             // null list survives the round trip.
             instance.macAddressList = source.createStringArrayList()
-            instance.modelName = source.readString()
+            instance.modelNameField = source.readString()
             instance.deviceClass = source.readString()
             instance.deviceClassUser = source.readString()
-            instance.hostName = source.readString()
+            instance.hostNameField = source.readString()
             instance.friendlyName = source.readString()
             instance.isFriendlyNameWriteable = source.readInt() != 0
             instance.isActive = source.readInt() != 0
-            instance.isGuest = source.readInt() != 0
+            instance.isGuestField = source.readInt() != 0
             instance.isVpnConnection = source.readInt() != 0
             // The flag is read first. The value is read only when the flag is non-zero, which
             // matches the single int written for null.
@@ -758,7 +736,7 @@ data class NetworkDevice(
                 if (source.readInt() == 0) null else source.readInt() != 0
             instance.isMeshable =
                 if (source.readInt() == 0) null else source.readInt() != 0
-            instance.meshRole = MeshRole.valueOf(source.readString()!!)
+            instance.meshRole = MeshRole2.valueOf(source.readString()!!)
             return instance
         }
 

@@ -23,58 +23,68 @@ class NetworkDeviceInterface(
      * Only WLAN interfaces can match. The name and the operation mode are both searched for
      * "GUEST", ignoring case, and a null value counts as no match.
      */
-    override fun isTrusted(): Boolean {
-        if (getLinkType() == InterfaceType.WLAN) {
-            return (getWifiOperationMode()?.contains("GUEST", true)
-                ?: false) || (getNetworkInterfaceName()?.contains("GUEST", true) ?: false)
+    override val isTrusted: Boolean
+        get() {
+            if (linkType == InterfaceType.WLAN) {
+                return (getWifiOperationMode()?.contains("GUEST", true)
+                    ?: false) || (getNetworkInterfaceName()?.contains("GUEST", true) ?: false)
+            }
+            return false
         }
-        return false
-    }
 
-    override fun isConnected(): Boolean {
-        return getWifiClientPosition() == DistanceState.TOO_FAR
-    }
+    override val isConnected: Boolean
+        get() {
+            return getWifiClientPosition() == DistanceState.TOO_FAR
+        }
 
-    override fun getMacAddress(): String? {
-        return wifiSecurity
-    }
+    override val macAddress: String
+        get() {
+            return wifiSecurity ?: ""
+        }
 
     /**
      * isBridged, isVirtual and isDhcp are each false unless the link type is WLAN, so the result
      * is true exactly for WLAN interfaces.
      */
-    override fun isPrimary(): Boolean {
-        return isBridged() || isVirtual() || isDhcp() || getLinkType() == InterfaceType.WLAN
-    }
-
-    override fun isWireless(): Boolean {
-        return getLinkType() == InterfaceType.LAN
-    }
-
-    override fun isDhcp(): Boolean {
-        // The "6G" match is case-insensitive, and a null name is treated as empty, so it never
-        // matches.
-        if (getLinkType() == InterfaceType.WLAN) {
-            return (getNetworkInterfaceName() ?: "").contains("6G", true)
+    override val isPrimary: Boolean
+        get() {
+            return isBridged || isVirtual || isDhcp || linkType == InterfaceType.WLAN
         }
-        return false
-    }
 
-    override fun getInterfaceName(): String {
-        return networkInterfaceId
-    }
+    override val isWireless: Boolean
+        get() {
+            return linkType == InterfaceType.LAN
+        }
 
-    override fun isLocal(): Boolean {
-        return getLinkType() == InterfaceType.PLC
-    }
+    override val isDhcp: Boolean
+        get() {
+            // The "6G" match is case-insensitive, and a null name is treated as empty, so it never
+            // matches.
+            if (linkType == InterfaceType.WLAN) {
+                return (getNetworkInterfaceName() ?: "").contains("6G", true)
+            }
+            return false
+        }
 
-    override fun isBridged(): Boolean {
-        return hasMatchingInterfaceName(listOf("2G", "UPLINK:1"))
-    }
+    override val interfaceName: String
+        get() {
+            return networkInterfaceId
+        }
 
-    override fun isVirtual(): Boolean {
-        return hasMatchingInterfaceName(listOf("5G", "UPLINK:2"))
-    }
+    override val isLocal: Boolean
+        get() {
+            return linkType == InterfaceType.PLC
+        }
+
+    override val isBridged: Boolean
+        get() {
+            return hasMatchingInterfaceName(listOf("2G", "UPLINK:1"))
+        }
+
+    override val isVirtual: Boolean
+        get() {
+            return hasMatchingInterfaceName(listOf("5G", "UPLINK:2"))
+        }
 
     /**
      * This is a case-insensitive substring test against the interface name and is true if any
@@ -82,7 +92,7 @@ class NetworkDeviceInterface(
      * give false.
      */
     private fun hasMatchingInterfaceName(content: List<String>): Boolean {
-        return if (getLinkType() == InterfaceType.WLAN) {
+        return if (linkType == InterfaceType.WLAN) {
             content.any { (getNetworkInterfaceName() ?: "").contains(it, true) }
         } else {
             false
@@ -90,26 +100,28 @@ class NetworkDeviceInterface(
     }
 
     // Number after the ":" of the interface name, -1 if there is none
-    override fun getSpeed(): Int {
-        // The text after the first ":" is parsed. "UPLINK:2" gives 2, while "eth0", "x:" and
-        // "a:1:2" all fail to parse and give -1.
-        return try {
-            return (getNetworkInterfaceName() ?: "").substringAfter(":", "").toInt()
-        } catch (e: NumberFormatException) {
-            -1
-        }
-    }
-
-    override fun isUp(): Boolean {
-        // This can be true only when isTrusted() already holds. Both fields are then searched for
-        // "OWE", ignoring case.
-        if (isTrusted()) {
-            return (getWifiOperationMode()?.contains("OWE", true)
-                ?: false) || (getNetworkInterfaceName()?.contains("OWE", true) ?: false)
+    override val speed: Int
+        get() {
+            // The text after the first ":" is parsed. "UPLINK:2" gives 2, while "eth0", "x:" and
+            // "a:1:2" all fail to parse and give -1.
+            return try {
+                return (getNetworkInterfaceName() ?: "").substringAfter(":", "").toInt()
+            } catch (e: NumberFormatException) {
+                -1
+            }
         }
 
-        return false
-    }
+    override val isUp: Boolean
+        get() {
+            // This can be true only when isTrusted already holds. Both fields are then searched for
+            // "OWE", ignoring case.
+            if (isTrusted) {
+                return (getWifiOperationMode()?.contains("OWE", true)
+                    ?: false) || (getNetworkInterfaceName()?.contains("OWE", true) ?: false)
+            }
+
+            return false
+        }
 
     fun setNetworkDevice(networkDevice: NetworkDevice?) {
         this.networkDeviceField = networkDevice
@@ -190,15 +202,16 @@ class NetworkDeviceInterface(
         this.macAddressTelbeVia = value
     }
 
-    override fun getLinkType(): InterfaceType {
-        return networkInterfaceType
-    }
+    override val linkType: InterfaceType
+        get() {
+            return networkInterfaceType
+        }
 
     /**
      * An owner that is not a database NetworkDevice is stored as null rather than throwing.
      */
-    override fun setOwner(value: de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice?) {
-        setNetworkDevice(value as? NetworkDevice)
+    override fun setOwner(owner: de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice) {
+        setNetworkDevice(owner as? NetworkDevice)
     }
 
     override fun describeContents(): Int {

@@ -51,54 +51,59 @@ class NetworkLink(
         return parentNetworkDeviceInterfaceField
     }
 
-    override fun getSource(): de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface? {
-        return parentNetworkDeviceInterfaceField
+    /**
+     * source reads the parent interface and target the child one, while their setters write the
+     * other side: setSource the child interface, setTarget the parent interface.
+     */
+    override var source: de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface
+        get() = parentNetworkDeviceInterfaceField!!
+        set(value) {
+            this.childNetworkDeviceInterfaceField = value as? NetworkDeviceInterface
+        }
+
+    override var target: de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface
+        get() = childNetworkDeviceInterfaceField!!
+        set(value) {
+            this.parentNetworkDeviceInterfaceField = value as? NetworkDeviceInterface
+        }
+
+    override val label: String
+        get() {
+            // The rate is scaled down by one million before formatting. A downstream rate of 2_500_000
+            // becomes 2.5.
+            return DoubleFormatter.format2(getDownstreamRate().toDouble() / 1_000_000)
+        }
+
+    override val cost: Int
+        get() {
+            // This uses integer division. 2_500_000 gives 2500, and any rate below 1000, including a
+            // missing rate, gives 0.
+            return getDownstreamRate() / 1000
+        }
+
+    override val description: String
+        get() {
+            return this.networkLinkId
+        }
+
+    override fun setTargetDevice(targetDevice: de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice) {
+        this.parentDeviceField = targetDevice as? NetworkDevice
     }
 
-    override fun getTarget(): de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface? {
-        return childNetworkDeviceInterfaceField
+    override fun setSourceDevice(sourceDevice: de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice) {
+        this.childDeviceField = sourceDevice as? NetworkDevice
     }
 
-    override fun getLabel(): String {
-        // The rate is scaled down by one million before formatting. A downstream rate of 2_500_000
-        // becomes 2.5.
-        return DoubleFormatter.format2(getDownstreamRate().toDouble() / 1_000_000)
-    }
+    override val isUp: Boolean
+        get() {
+            // A missing rate counts as 0, so a link without the relevant transmit value is never up.
+            return getDownstreamRate() >= 1_000_000
+        }
 
-    override fun getCost(): Int {
-        // This uses integer division. 2_500_000 gives 2500, and any rate below 1000, including a
-        // missing rate, gives 0.
-        return getDownstreamRate() / 1000
-    }
-
-    override fun getDescription(): String {
-        return this.networkLinkId
-    }
-
-    override fun setTarget(value: de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface?) {
-        this.parentNetworkDeviceInterfaceField = value as? NetworkDeviceInterface
-    }
-
-    override fun setTargetDevice(value: de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice?) {
-        this.parentDeviceField = value as? NetworkDevice
-    }
-
-    override fun setSource(value: de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface?) {
-        this.childNetworkDeviceInterfaceField = value as? NetworkDeviceInterface
-    }
-
-    override fun setSourceDevice(value: de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice?) {
-        this.childDeviceField = value as? NetworkDevice
-    }
-
-    override fun isUp(): Boolean {
-        // A missing rate counts as 0, so a link without the relevant transmit value is never up.
-        return getDownstreamRate() >= 1_000_000
-    }
-
-    override fun getLinkType(): InterfaceType {
-        return networkLinkType
-    }
+    override val linkType: InterfaceType
+        get() {
+            return networkLinkType
+        }
 
     fun getNetworkLinkConnectionState(): ConnectionState2 {
         return networkLinkConnectionState
@@ -121,7 +126,7 @@ class NetworkLink(
         // A missing value counts as 0. For example, a LAN link with a max transmit rate of
         // 1_000_000 and no current rate returns 1_000_000, while a WLAN link with the same data
         // returns 0.
-        return if (getLinkType() == InterfaceType.LAN) {
+        return if (linkType == InterfaceType.LAN) {
             getMaxDataRateTransmitter() ?: 0
         } else {
             getCurrentDataRateTransmitter() ?: 0

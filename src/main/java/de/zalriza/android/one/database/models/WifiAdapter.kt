@@ -12,20 +12,58 @@ import com.raizlabs.android.dbflow.structure.BaseModel
 @Parcelize
 data class WifiAdapter(
     var id: Int = 0,
-    override var macA: String? = null,
+    var macA: String? = null,
     override var type: WifiInterfaceType = WifiInterfaceType.INTERFACE_GUEST,
     override var ssid: String = "",
-    override var isEnabled: Boolean = false,
-    override var beaconType: WifiEncryption    = WifiEncryption.UNKNOWN,
-    override var securityKey: String = "",
+    var enabled: Boolean = false,
+    var beaconType: WifiEncryption    = WifiEncryption.UNKNOWN,
+    var securityKey: String = "",
     var wpsMode: WpsMode = WpsMode.WPS_MODE_STOP,
     var wpsState: WpsStatus = WpsStatus.WPS_STATUS_OFF,
-    override var wpsLastActivationTime: Long = -1,
+    var wpsLastActivationTime: Long = -1,
 
 ) : BaseModel(), CommonWifiAdapter {
 
+  override val isEnabled: Boolean
+    get() = enabled
+
+  override fun setEnabled(disabled: Boolean) {
+    enabled = disabled
+  }
+
+  override val encryption: WifiEncryption
+    get() = beaconType
+
+  /**
+   * The time WPS was last activated.
+   */
+  override var timestamp: Long
+    get() = wpsLastActivationTime
+    set(value) {
+      wpsLastActivationTime = value
+    }
+
+  /**
+   * Guest adapters give guest access.
+   */
+  override val isGuestAccess: Boolean
+    get() = type == WifiInterfaceType.INTERFACE_GUEST
+
+  // The table keeps no BSSID, channel, hidden or mesh state of the adapter.
+  override val isHidden: Boolean
+    get() = false
+
+  override val bssid: String
+    get() = ""
+
+  override val channelName: String
+    get() = ""
+
+  override val isMeshEnabled: Boolean
+    get() = false
+
   // OWE transition mode is encrypted but needs no key
-  override fun isPasswordProtected(): Boolean =
+  fun isPasswordProtected(): Boolean =
       beaconType != WifiEncryption.NONE && beaconType != WifiEncryption.UNKNOWN && beaconType != WifiEncryption.OWE_TRANS
 
   /**
@@ -37,23 +75,25 @@ data class WifiAdapter(
   /**
    * Any known encryption, including OWE transition, supports WPS, unlike isPasswordProtected.
    */
-  override fun isWpsSupported(): Boolean =
+  override val isWpsSupported: Boolean
+      get() = 
       beaconType != WifiEncryption.NONE && beaconType != WifiEncryption.UNKNOWN
 
   /**
    * True unless WPS is off and the mode is OTHER, so the defaults (STOP, OFF) already count as
    * managed.
    */
-  override fun isManaged(): Boolean =
+  override val isManaged: Boolean
+      get() = 
       wpsState != WpsStatus.WPS_STATUS_OFF || wpsMode != WpsMode.WPS_MODE_OTHER
 
-  override fun isWpsActive(): Boolean =
+  fun isWpsActive(): Boolean =
       wpsState == WpsStatus.WPS_STATUS_ACTIVE
 
   /**
    * Needs both an active WPS state and push-button mode.
    */
-  override fun isWpsPushButtonActive(): Boolean =
+  fun isWpsPushButtonActive(): Boolean =
       isWpsActive() && wpsMode == WpsMode.WPS_MODE_PBC
 
   /**

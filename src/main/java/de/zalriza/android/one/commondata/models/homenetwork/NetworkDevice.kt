@@ -90,7 +90,7 @@ interface NetworkDevice : NetworkNode, Parcelable {
      * Returns the name of this device in most cases the hostname or the configured friendly name
      * @return the name
      */
-    var name: String
+    val name: String
 
     /**
      * Returns the model name
