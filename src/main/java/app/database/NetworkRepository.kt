@@ -71,8 +71,8 @@ object NetworkRepository : ModelStore() {
         if (homeNetworkSsid == null) {
             HomeNetworkSsid(bssid, ssid).save()
             Logger.info("DatabaseHelper", "Stored SSID $ssid for BSSID $bssid")
-        } else if (homeNetworkSsid.getSsid() != ssid) {
-            homeNetworkSsid.setSsid(ssid)
+        } else if (homeNetworkSsid.ssid != ssid) {
+            homeNetworkSsid.ssid = ssid
             homeNetworkSsid.update()
             Logger.info("DatabaseHelper", "Updated SSID $ssid for BSSID $bssid")
         }
@@ -228,7 +228,7 @@ object NetworkRepository : ModelStore() {
         phoneNumbers: List<PhoneNumber>
     ): PhoneNumber? {
         for (phoneNumber in phoneNumbers) {
-            if (phoneNumber.getNumber() == number) {
+            if (phoneNumber.number == number) {
                 return phoneNumber
             }
         }
@@ -264,15 +264,15 @@ object NetworkRepository : ModelStore() {
             for (call in callList) {
                 var found = false
                 for (phoneNumber in phoneNumberList) {
-                    if (call.getNote().equals(phoneNumber.getNumber(), ignoreCase = true) ||
-                        call.getNote().equals(phoneNumber.getName(), ignoreCase = true)
+                    if (call.note.equals(phoneNumber.number, ignoreCase = true) ||
+                        call.note.equals(phoneNumber.name, ignoreCase = true)
                     ) {
                         // identified call number
                         found = true
                     }
                 }
                 if (!found) {
-                    unknownCallNumberList.add(call.getNote())
+                    unknownCallNumberList.add(call.note)
                 }
             }
             return unknownCallNumberList
@@ -342,11 +342,11 @@ object NetworkRepository : ModelStore() {
         for (newPhoneEntry in newNumberList) {
 
             // if exists replace with pure phonebook entry
-            findPhoneNumber(newPhoneEntry.getNumber(), oldNumbers.toList()).let {
+            findPhoneNumber(newPhoneEntry.number, oldNumbers.toList()).let {
                 if (it != null) {
 
-                    newPhoneEntry.primary = it.isMobile
-                    newPhoneEntry.verified = it.isNotify
+                    newPhoneEntry.isPrimary = it.isMobile
+                    newPhoneEntry.setVerified(it.isNotify())
                 }
                 mergedNumberList.add(newPhoneEntry)
             }
@@ -356,8 +356,8 @@ object NetworkRepository : ModelStore() {
         for (oldNumber in oldNumbers) {
             // An old entry is appended only when the merged list already has its number and that
             // number is among the unknown call notes. That number then appears twice.
-            mergedNumberList.find { number -> number.getNumber() == oldNumber.getNumber() }?.run {
-                if (unknownCallNumberList.contains(this.getNumber())) {
+            mergedNumberList.find { number -> number.number == oldNumber.number }?.run {
+                if (unknownCallNumberList.contains(this.number)) {
                     mergedNumberList.add(oldNumber)
                 }
             }

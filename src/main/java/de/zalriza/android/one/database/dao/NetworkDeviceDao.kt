@@ -28,28 +28,28 @@ class NetworkDeviceDao {
             val storedDevice =
                 allStoredNetworkDevices.find { it.ipv6Address == newDevice.ipv6Address }
 
-            if (newDevice.serialNumber.isNullOrEmpty()) {
-                newDevice.modelName = storedDevice?.serialNumber
+            if (newDevice.serialNumber.isEmpty()) {
+                newDevice.serialNumber = storedDevice?.serialNumber ?: ""
             }
             // UNKNOWN counts as empty here, and it stays UNKNOWN if there is no matching stored
             // device.
             if (newDevice.connectionType == MeshRole2.UNKNOWN) {
                 newDevice.connectionType = storedDevice?.connectionType ?: MeshRole2.UNKNOWN
             }
-            if (newDevice.wakeOnLan == null) {
-                newDevice.isInternetBlocked = storedDevice?.wakeOnLan
+            if (newDevice.isWakeOnLan == null) {
+                newDevice.isInternetBlocked = storedDevice?.isWakeOnLan
             }
-            if (newDevice.macAddress.isNullOrEmpty()) {
-                newDevice.name = storedDevice?.macAddress
+            if (newDevice.getMacAddress().isNullOrEmpty()) {
+                newDevice.setModelName(storedDevice?.getMacAddress())
             }
-            if (newDevice.ipv4Address.isNullOrEmpty()) {
-                newDevice.ipv4Address = storedDevice?.ipv4Address
+            if (newDevice.ipv4Address.isEmpty()) {
+                newDevice.ipv4Address = storedDevice?.ipv4Address ?: ""
             }
-            if (newDevice.vendorName.isNullOrEmpty()) {
-                newDevice.manufacturer = storedDevice?.vendorName
+            if (newDevice.vendorName.isEmpty()) {
+                newDevice.setVendorName(storedDevice?.vendorName)
             }
-            if (newDevice.deviceManufacturer.isNullOrEmpty()) {
-                newDevice.serialNumber = storedDevice?.deviceManufacturer
+            if (newDevice.getDeviceManufacturer().isNullOrEmpty()) {
+                newDevice.setDeviceManufacturer(storedDevice?.getDeviceManufacturer())
             }
         }
     }

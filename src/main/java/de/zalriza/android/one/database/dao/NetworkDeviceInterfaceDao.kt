@@ -23,7 +23,7 @@ class NetworkDeviceInterfaceDao {
         // so the delete runs on the caller's wrapper.
         p_2.delete()
             .from(NetworkDeviceInterface::class.java)
-            .where(NetworkDeviceInterface_Table.macAddressTelbeVia.eq(macAddressTelbeVia))
+            .where(NetworkDeviceInterface_Table.macAddressTelbeViaColumn.eq(macAddressTelbeVia))
             .execute(externalDatabaseWrapper ?: databaseWrapper)
     }
 
@@ -48,7 +48,7 @@ class NetworkDeviceInterfaceDao {
         macAddressTelbeVia: String
     ): List<de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface> = synchronized(database) {
         p_2.select().from(NetworkDeviceInterface::class.java)
-            .where(NetworkDeviceInterface_Table.macAddressTelbeVia.eq(macAddressTelbeVia))
+            .where(NetworkDeviceInterface_Table.macAddressTelbeViaColumn.eq(macAddressTelbeVia))
             .queryList()
     }
 

@@ -16,7 +16,7 @@ class WifiAdapterDao {
     private fun getWifiAdapter(macAddressTelbeVia: String, type: WifiAdapter.WifiInterfaceType): WifiAdapter? {
         synchronized(database) {
             return SQLite.select().from(de.zalriza.android.one.database.models.WifiAdapter::class.java)
-                    .where(WifiAdapter_Table.mac_a.isOf(macAddressTelbeVia))
+                    .where(WifiAdapter_Table.macA.isOf(macAddressTelbeVia))
                     .and(WifiAdapter_Table.type.isOf(type)).querySingle() as WifiAdapter?
         }
     }
@@ -24,7 +24,7 @@ class WifiAdapterDao {
     fun getWifiAdapters(macAddressTelbeVia: String): List<WifiAdapter> {
         synchronized(database) {
             return SQLite.select().from(de.zalriza.android.one.database.models.WifiAdapter::class.java)
-                    .where(WifiAdapter_Table.mac_a.eq(macAddressTelbeVia)).queryList()
+                    .where(WifiAdapter_Table.macA.eq(macAddressTelbeVia)).queryList()
         }
     }
 
@@ -35,8 +35,8 @@ class WifiAdapterDao {
         synchronized(database) {
             database.executeTransaction { databaseWrapper ->
                 SQLite.delete().from(de.zalriza.android.one.database.models.WifiAdapter::class.java)
-                        .where(WifiAdapter_Table.mac_a.eq(macAddressTelbeVia))
-                        .or(WifiAdapter_Table.mac_a.isNull())
+                        .where(WifiAdapter_Table.macA.eq(macAddressTelbeVia))
+                        .or(WifiAdapter_Table.macA.isNull())
                         .execute(externalDatabaseWrapper ?: databaseWrapper)
             }
         }
@@ -47,8 +47,8 @@ class WifiAdapterDao {
         if (adapter.ssid == null) {
             return
         }
-        if (getWifiAdapter(adapter.ssid!!, adapter.type) == null) {
-            ModelStore.insert(adapter as de.zalriza.android.one.database.models.WifiAdapter?)
+        if (getWifiAdapter((adapter as de.zalriza.android.one.database.models.WifiAdapter).macA ?: "", adapter.type) == null) {
+            ModelStore.insert(adapter as de.zalriza.android.one.database.models.WifiAdapter?, de.zalriza.android.one.database.models.WifiAdapter::class.java)
         } else {
             ModelStore.update(adapter as de.zalriza.android.one.database.models.WifiAdapter?)
         }
@@ -66,7 +66,7 @@ class WifiAdapterDao {
                 (wifiAdapter as List<de.zalriza.android.one.database.models.WifiAdapter>).forEach {
                     // Stamping the MAC makes these rows match the next delete and getWifiAdapters
                     // lookup.
-                    it.setMacA(macAddressTelbeVia)
+                    it.macA = macAddressTelbeVia
                     // Disabled adapters are always stored with -1.
                     var timestamp = -1L
                     if (it.isEnabled) {
@@ -74,7 +74,7 @@ class WifiAdapterDao {
                         // wins.
                         val previous = existingAdapters.firstOrNull { existing -> it.type == existing.type }
                         if (previous != null) {
-                            timestamp = previous.enabledTimestamp
+                            timestamp = previous.timestamp
                         }
                         // A previous timestamp older than two minutes is replaced by the current time
                         if (timestamp <= System.currentTimeMillis() - 120000) {
@@ -84,7 +84,7 @@ class WifiAdapterDao {
                             timestamp = System.currentTimeMillis()
                         }
                     }
-                    it.enabledTimestamp = timestamp
+                    it.timestamp = timestamp
                 }
                 // saveAll runs on the transaction's wrapper, so a failure also undoes the delete
                 // above.
