@@ -1,27 +1,13 @@
 package app.analytics
 
-import de.zalriza.android.fundamentals.logger.Logger
+import app.tracking.ErrorReporter
 
 /**
- * Entry point of the app's analytics. Crash reporting is a service that is not rebuilt here: the
- * reporter writes each reported error to the app's log.
+ * Entry point of the app's analytics; its crash reporter is the app's ErrorReporter.
  */
 class Analytics {
 
-    /**
-     * Receives errors that are worth a report although the app goes on.
-     */
-    interface CrashReporter {
-        fun report(error: Throwable)
-    }
-
     companion object {
-        private val crashReporter = object : CrashReporter {
-            override fun report(error: Throwable) {
-                Logger.error("CrashReporter", error.message, error)
-            }
-        }
-
-        fun getCrashReporter(): CrashReporter = crashReporter
+        fun getCrashReporter(): ErrorReporter = ErrorReporter
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.raizlabs.android.dbflow.structure.BaseModel
 import app.database.ModelStore
-import app.timeline.entry.TimelineEntry.ConnectionType2
+import app.timeline.entry.NewDeviceEntry.ConnectionType as ConnectionType2
 import app.auth.typed.TypedField
 import java.util.Calendar
 import java.util.Date
@@ -12,32 +12,53 @@ import java.util.Date
 class HomeNetworkNewDeviceEvent(
     var id: Int = 0,
     override var type: ConnectionType2 = ConnectionType2.UNDEFINED,
-    override var timestamp: Date = Calendar.getInstance().time,
+    var timestamp: Date = Calendar.getInstance().time,
     var macA: String? = null,
     @JvmField var displayNameField: String? = null,
     override var identifier: String = "",
-    override var modelName: String? = null,
-    override var serviceUrl: String? = null,
-    override var isGuest: Boolean = false
+    var modelName: String? = null,
+    var serviceUrl: String? = null,
+    var isGuest: Boolean = false
 ) : BaseModel(), TypedField, de.zalriza.android.one.commondata.models.timeline.HomeNetworkNewDeviceEvent {
 
-    override var displayName: String?
+    override var displayName: String
         get() {
             // Without a name, or with a fritz. host name, we fall back to the model name
             val name = displayNameField
             // With no model name the raw field is returned, even when it is null or a fritz. host
             // name. For example, "fritz.box" with model name "X" gives "X".
             if (modelName != null && (name == null || name.contains("fritz."))) {
-                return modelName
+                return modelName!!
             }
-            return displayNameField
+            return displayNameField ?: ""
         }
         set(value) {
             displayNameField = value
         }
 
+    override val macAddress: String
+        get() = macA ?: ""
+
+    override val address: String
+        get() = serviceUrl ?: ""
+
+    override val date: Date
+        get() = timestamp
+
+    /**
+     * New until it is marked as read; the table keeps no read state, so every loaded event starts
+     * as new.
+     */
+    override var isNew: Boolean = true
+        private set
+
     override fun markAsRead() {
-        ModelStore.markAsRead(this)
+        isNew = false
+    }
+
+    override fun updateDisplayName(displayName: String) {
+        this.displayName = displayName
+        ModelStore.save(this)
     }
 
     /**

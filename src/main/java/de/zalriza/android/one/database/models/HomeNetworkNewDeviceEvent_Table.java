@@ -37,7 +37,7 @@ public final class HomeNetworkNewDeviceEvent_Table extends ModelAdapter<HomeNetw
     public static final Property<String> modelNameProperty;
     public static final Property<String> serviceUrlProperty;
     public static final Property<Integer> idProperty;
-    public static final WrapperProperty<String, NewDeviceEntry.ConnectionType2> typeProperty;
+    public static final WrapperProperty<String, NewDeviceEntry.ConnectionType> typeProperty;
     public static final TypeConvertedProperty<Long, Date> timestampProperty;
     private final com.raizlabs.android.dbflow.converter.DateConverter typeConverter;
 
@@ -45,7 +45,7 @@ public final class HomeNetworkNewDeviceEvent_Table extends ModelAdapter<HomeNetw
         idProperty = new Property<Integer>(HomeNetworkNewDeviceEvent.class, "id");
         // The connection type is stored as the enum constant's name() text. Renaming a constant
         // leaves older rows unreadable as that type (see s()).
-        typeProperty = new WrapperProperty<String, NewDeviceEntry.ConnectionType2>(HomeNetworkNewDeviceEvent.class, "type");
+        typeProperty = new WrapperProperty<String, NewDeviceEntry.ConnectionType>(HomeNetworkNewDeviceEvent.class, "type");
         // The Date is stored as an INTEGER through the Date converter. That converter is found
         // lazily through the registered adapter, because the static initializer has no instance.
         timestampProperty = new TypeConvertedProperty<Long, Date>(HomeNetworkNewDeviceEvent.class, "timestamp", true, new TypeConvertedProperty.a_2() {
@@ -104,18 +104,18 @@ public final class HomeNetworkNewDeviceEvent_Table extends ModelAdapter<HomeNetw
             timestamp = this.typeConverter.getDBValue(homeNetworkNewDeviceEvent.getDate());
         }
         databaseStatement.bindNumberOrNull(3, timestamp);
-        databaseStatement.bindStringOrNull(4, homeNetworkNewDeviceEvent.getMacAddress2());
+        databaseStatement.bindStringOrNull(4, homeNetworkNewDeviceEvent.getMacA());
         databaseStatement.bindStringOrNull(5, homeNetworkNewDeviceEvent.displayName);
         // Index 6 is the `identifier` column, which is UNIQUE ON CONFLICT IGNORE. Null is written
         // as "", so any later insert carrying the same value, "" included, is silently skipped.
-        if (homeNetworkNewDeviceEvent.getDisplayName() != null) {
-            databaseStatement.bindString(6, homeNetworkNewDeviceEvent.getDisplayName());
+        if (homeNetworkNewDeviceEvent.displayNameField != null) {
+            databaseStatement.bindString(6, homeNetworkNewDeviceEvent.displayNameField);
         } else {
             databaseStatement.bindString(6, "");
         }
-        databaseStatement.bindStringOrNull(7, homeNetworkNewDeviceEvent.getMacAddress());
-        databaseStatement.bindStringOrNull(8, homeNetworkNewDeviceEvent.getAddress());
-        databaseStatement.bindLong(9, homeNetworkNewDeviceEvent.isNew() ? 1 : 0);
+        databaseStatement.bindStringOrNull(7, homeNetworkNewDeviceEvent.getModelName());
+        databaseStatement.bindStringOrNull(8, homeNetworkNewDeviceEvent.getServiceUrl());
+        databaseStatement.bindLong(9, homeNetworkNewDeviceEvent.isGuest() ? 1 : 0);
         databaseStatement.bindLong(10, homeNetworkNewDeviceEvent.getId());
     }
 
@@ -155,7 +155,7 @@ public final class HomeNetworkNewDeviceEvent_Table extends ModelAdapter<HomeNetw
             // valueOf throws IllegalArgumentException for a name with no matching constant. Such a
             // row loads with a null type instead of failing.
             try {
-                homeNetworkNewDeviceEvent.setType(NewDeviceEntry.ConnectionType2.valueOf(flowCursor.getString(index)));
+                homeNetworkNewDeviceEvent.setType(NewDeviceEntry.ConnectionType.valueOf(flowCursor.getString(index)));
             }
             catch (final IllegalArgumentException ex) {
                 homeNetworkNewDeviceEvent.setType(null);
@@ -167,10 +167,10 @@ public final class HomeNetworkNewDeviceEvent_Table extends ModelAdapter<HomeNetw
         if (index != -1 && !flowCursor.isNull(index)) {
             homeNetworkNewDeviceEvent.setTimestamp(this.typeConverter.getModelValue(flowCursor.getLong(index)));
         }
-        homeNetworkNewDeviceEvent.setMacAddress2(flowCursor.getStringOrDefault("mac_a"));
+        homeNetworkNewDeviceEvent.setMacA(flowCursor.getStringOrDefault("mac_a"));
         homeNetworkNewDeviceEvent.displayName = flowCursor.getStringOrDefault("display_name");
         homeNetworkNewDeviceEvent.setIdentifier(flowCursor.getStringOrDefault("identifier", ""));
-        homeNetworkNewDeviceEvent.setMacAddress(flowCursor.getStringOrDefault("model_name"));
+        homeNetworkNewDeviceEvent.setModelName(flowCursor.getStringOrDefault("model_name"));
         homeNetworkNewDeviceEvent.setServiceUrl(flowCursor.getStringOrDefault("service_url"));
         // A missing or NULL `isGuest` column becomes false.
         index = flowCursor.getColumnIndex("isGuest");
@@ -268,15 +268,15 @@ public final class HomeNetworkNewDeviceEvent_Table extends ModelAdapter<HomeNetw
             timestamp = this.typeConverter.getDBValue(homeNetworkNewDeviceEvent.getDate());
         }
         databaseStatement.bindNumberOrNull(offset + 2, timestamp);
-        databaseStatement.bindStringOrNull(offset + 3, homeNetworkNewDeviceEvent.getMacAddress2());
+        databaseStatement.bindStringOrNull(offset + 3, homeNetworkNewDeviceEvent.getMacA());
         databaseStatement.bindStringOrNull(offset + 4, homeNetworkNewDeviceEvent.displayName);
-        if (homeNetworkNewDeviceEvent.getDisplayName() != null) {
-            databaseStatement.bindString(offset + 5, homeNetworkNewDeviceEvent.getDisplayName());
+        if (homeNetworkNewDeviceEvent.displayNameField != null) {
+            databaseStatement.bindString(offset + 5, homeNetworkNewDeviceEvent.displayNameField);
         } else {
             databaseStatement.bindString(offset + 5, "");
         }
-        databaseStatement.bindStringOrNull(offset + 6, homeNetworkNewDeviceEvent.getMacAddress());
-        databaseStatement.bindStringOrNull(offset + 7, homeNetworkNewDeviceEvent.getAddress());
-        databaseStatement.bindLong(offset + 8, homeNetworkNewDeviceEvent.isNew() ? 1 : 0);
+        databaseStatement.bindStringOrNull(offset + 6, homeNetworkNewDeviceEvent.getModelName());
+        databaseStatement.bindStringOrNull(offset + 7, homeNetworkNewDeviceEvent.getServiceUrl());
+        databaseStatement.bindLong(offset + 8, homeNetworkNewDeviceEvent.isGuest() ? 1 : 0);
     }
 }

@@ -3,7 +3,6 @@ package de.zalriza.android.one.database.models
 import android.os.Parcelable
 import app.database.ModelStore
 import com.raizlabs.android.dbflow.structure.BaseModel
-import smarthome.SmartHomeSwitch
 
 /**
  * Base for parcelable smart home device models. Embedded component models are optional, and their
@@ -84,9 +83,15 @@ abstract class SmartHomeBase : BaseModel(), de.zalriza.android.one.commondata.mo
     @JvmField
     var alert: Alert? = null
 
-    override fun getIdentifier(): String {
+    fun getIdentifier(): String {
         return identifier
     }
+
+    /**
+     * The device's identifier (AIN).
+     */
+    override val deviceModel: String?
+        get() = identifier
 
     override fun getId(): Int {
         return id
@@ -135,8 +140,9 @@ abstract class SmartHomeBase : BaseModel(), de.zalriza.android.one.commondata.mo
         }
     }
 
+    // Reloads the stored columns of this device.
     override fun refresh() {
-        ModelStore.refresh(this)
+        load()
     }
 
     /**
@@ -157,20 +163,20 @@ abstract class SmartHomeBase : BaseModel(), de.zalriza.android.one.commondata.mo
             }
         }
 
-    public override fun getDeviceType(): SHHKR? {
-        return smartHomeHkr
-    }
+    public override val thermostatState: SHHKR?
+        get() = smartHomeHkr
 
-    public override val uid: String?
-        get() = macA
+    public override val uid: String
+        get() = macA ?: ""
 
-    override fun getManufacturer(): String? {
-        return productName
-    }
+    override val deviceManufacturer: String?
+        get() = productName
 
-    override fun setMacAddress(macA: String) {
-        this.macA = macA
-    }
+    override open var macAddress: String
+        get() = macA ?: ""
+        set(macA) {
+            this.macA = macA
+        }
 
     /**
      * Example: "123-4" gives two parts and is true. "1-2-3" gives three and is false. "123-" drops
@@ -252,10 +258,10 @@ abstract class SmartHomeBase : BaseModel(), de.zalriza.android.one.commondata.mo
      * True only for an exact, case-sensitive match of productName against one fixed string. A null
      * productName gives false.
      */
-    public override val isOnline: Boolean
+    public override val isDeviceOnline: Boolean
         get() = "FRITZ!DECT 500" == productName
 
-    public override val deviceState: SmartHomeSwitch?
+    public override val deviceState: SHSwitch?
         get() = smartHomeSwitch
 
     override fun setPresent(isPresent: Boolean) {

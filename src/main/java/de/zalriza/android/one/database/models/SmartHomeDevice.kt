@@ -2,7 +2,7 @@ package de.zalriza.android.one.database.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import connection.Connection.ConnectionType
+import app.timeline.entry.NewDeviceEntry.ConnectionType
 import app.auth.typed.TypedField
 
 /**
@@ -13,9 +13,13 @@ class SmartHomeDevice : SmartHomeBase(), TypedField, Parcelable {
     override val type: ConnectionType = ConnectionType.DECT
 
     /**
-     * Returns name, not macA, and throws if name is null.
+     * Reads name, not macA, and throws if name is null. Setting it sets macA.
      */
-    override fun getMacAddress() = name!!
+    override var macAddress: String
+        get() = name!!
+        set(macA) {
+            this.macA = macA
+        }
 
     fun getAlias(): String? {
         return null
@@ -39,7 +43,7 @@ class SmartHomeDevice : SmartHomeBase(), TypedField, Parcelable {
             if (hasTemperature()) {
                 return 13
             }
-            return if (isOnline) {
+            return if (isDeviceOnline) {
                 14
             } else 1337
         }

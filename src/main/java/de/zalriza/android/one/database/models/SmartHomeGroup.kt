@@ -10,19 +10,32 @@ class SmartHomeGroup(
     var smartHomeGroupInfo: SHGroupInfo? = null,
     var isSafeSwitch: Boolean = false
 ) : SmartHomeBase(), de.zalriza.android.one.commondata.models.smarthome.SmartHomeGroup {
-    override var members: List<SmartHomeDevice> = emptyList()
+    private var membersField: List<SmartHomeDevice> = emptyList()
+
+    override val members: List<SmartHomeDevice>
+        get() = membersField
+
+    override fun setMembers(members: List<SmartHomeDevice>) {
+        membersField = members
+    }
 
     private val hasGroupInfo: Boolean
         get() = this.smartHomeGroupInfo != null
 
-    override val macAddress: String?
-        get() = null
+    /**
+     * A group has no MAC address of its own; setting it sets macA.
+     */
+    override var macAddress: String
+        get() = ""
+        set(macA) {
+            this.macA = macA
+        }
 
-    override val groupState: SmartHomeInfo?
-        get() = if (smartHomeGroupInfo != null) smartHomeGroupInfo else null
+    override val groupAttributes: SmartHomeInfo
+        get() = smartHomeGroupInfo!!
 
-    override val groupAttributes: PowerMeter?
-        get() = if (powerMeter != null) powerMeter else null
+    override val groupState: PowerMeter
+        get() = smartHomePowerMeter!!
 
     /**
      * Favorite takes precedence over availability: 101 if favorite, otherwise 100 if available,
@@ -84,7 +97,7 @@ class SmartHomeGroup(
 
     override fun toString(): String {
         return "SmartHomeGroup{" +
-            "present=" + isPresent +
+            "present=" + present +
             ", name='" + name + '\''.toString() +
             ", smartHomeSwitch=" + smartHomeSwitch +
             ", mSmartHomeGroupInfo=" + smartHomeGroupInfo +

@@ -17,14 +17,23 @@ class SmartHomeTemplate(
     private var isRelayAutomatic: Boolean = false
 ) : SmartHomeBase(), de.zalriza.android.one.commondata.models.smarthome.SmartHomeTemplate {
 
-    override fun getMacAddress(): String? = null
+    /**
+     * A template has no MAC address of its own; setting it sets macA.
+     */
+    override var macAddress: String
+        get() = ""
+        set(macA) {
+            this.macA = macA
+        }
+
     /**
      * Not written to the parcel and not used in equals/hashCode. A copy made through the parcel
      * starts with an empty list.
      */
-    override var devices: List<de.zalriza.android.one.commondata.models.smarthome.SmartHomeDevice> = ArrayList()
+    override var members: List<de.zalriza.android.one.commondata.models.smarthome.SmartHomeDevice> = ArrayList()
 
-    override fun getTypeCode(): Int = 200
+    override val typeCode: Int
+        get() = 200
     fun isHkrTimeTable(): Boolean = isHkrTimeTable
     fun isHkrHolidays(): Boolean = isHkrHolidays
     fun isRelayAutomatic(): Boolean = isRelayAutomatic
@@ -49,7 +58,8 @@ class SmartHomeTemplate(
         this.isRelayAutomatic = isRelayAutomatic
     }
 
-    override fun getSupportedNames(): List<String>? = deviceIdentifiers
+    override val supportedNames: List<String>
+        get() = deviceIdentifiers ?: emptyList()
     fun isHkrSummer(): Boolean = isHkrSummer
     fun isHkrTemperature(): Boolean = isHkrTemperature
     fun setRelayManual(isRelayManual: Boolean) {
@@ -57,7 +67,8 @@ class SmartHomeTemplate(
     }
 
     // A template takes its state from the first of its devices
-    override fun isFavorite(): Boolean = devices.isNotEmpty() && devices[0].isFavorite()
+    override val isFavorite: Boolean
+        get() = members.isNotEmpty() && members[0].isFavorite
 
     override fun describeContents(): Int = 0
 
@@ -109,7 +120,8 @@ class SmartHomeTemplate(
      * Same rule as isFavorite: false while no device is attached, otherwise the first device
      * decides.
      */
-    override fun isAvailable(): Boolean = devices.isNotEmpty() && devices[0].isAvailable()
+    override val isAvailable: Boolean
+        get() = members.isNotEmpty() && members[0].isAvailable
 
     companion object CREATOR : Parcelable.Creator<SmartHomeTemplate> {
         // Reads in write order. A null identifier list comes back as null, and any non-zero int

@@ -9,7 +9,7 @@ interface HomeNetworkNewDeviceEvent
     val macAddress: String
     val identifier: String
     var displayName: String
-    var type: NewDeviceEntry.ConnectionType2
+    var type: NewDeviceEntry.ConnectionType
     val address: String
     val date: Date
 

@@ -6,5 +6,5 @@ import app.timeline.entry.NewDeviceEntry
  * Lets a field report which connection type it belongs to.
  */
 interface TypedField {
-    val type: NewDeviceEntry.ConnectionType2
+    val type: NewDeviceEntry.ConnectionType
 }
