@@ -28,7 +28,7 @@ import java.util.LinkedList
 
 object SmartHomeDatabaseHelper : ModelStore() {
 
-    private val database = DatabaseProvider.getDatabaseDefinition()
+    private val database = DatabaseManager.getDatabase()
 
     /**
      * Expects items sorted by position. Only a duplicate between neighbours triggers renumbering;
@@ -62,7 +62,7 @@ object SmartHomeDatabaseHelper : ModelStore() {
                 }
             } else {
                 SQLite.select().from(clz).where(
-                    SmartHomeGroup_Table.identifier.eq(identifier)
+                    SmartHomeGroup_Table.IDENTIFIER.eq(identifier)
                 ).querySingle()
             }
         }
@@ -73,8 +73,8 @@ object SmartHomeDatabaseHelper : ModelStore() {
      */
     fun setSettingsEnabled(ain: String, enabled: Boolean) {
         val settings = getOrCreateAppSettings(ain)
-        settings.setNotificationEnabled(enabled)
-        settings.setVisibleInTimeline(enabled)
+        settings.isNotificationEnabled = enabled
+        settings.isVisibleInTimeline = enabled
         SmartHomeAppSettings::class.java.let {
             insert(settings, it)
         }
@@ -89,8 +89,8 @@ object SmartHomeDatabaseHelper : ModelStore() {
         }
 
         base.smartHomeSwitch?.also {
-            if (it.isEnabled != isEnabled) {
-                base.smartHomeSwitch!!.isOn = isEnabled
+            if (it.isEnabled() != isEnabled) {
+                base.smartHomeSwitch!!.setOn(isEnabled)
             }
         }
 
@@ -120,7 +120,7 @@ object SmartHomeDatabaseHelper : ModelStore() {
 
         if (dbDevice != null && dbDevice.updatedAt <= detectionDate) {
             dbDevice.smartHomeSwitch?.also {
-                device.smartHomeSwitch?.safeSwitch = it.isSafeSwitch
+                device.smartHomeSwitch?.isSafeSwitch = it.isSafeSwitch
             }
         }
 
@@ -210,12 +210,13 @@ object SmartHomeDatabaseHelper : ModelStore() {
      * components are deleted one by one next to the parent row. Templates have none.
      */
     private fun <T : SmartHomeBase> deleteMissingItems(itemsFromNetwork: Collection<T>, clz: Class<T>, macAddress: String) {
-        val storedItems: MutableList<T> = if (clz == SmartHomeDevice::class.java) {
-            SQLite.select().from(clz).where(SmartHomeDevice_Table.macA.eq(macAddress)).queryList()
+        val from = SQLite.select().from(clz)
+        val storedItems: List<T> = if (clz == SmartHomeDevice::class.java) {
+            from.where(SmartHomeDevice_Table.macA.eq(macAddress)).queryList()
         } else if (clz == SmartHomeGroup::class.java) {
-            SQLite.select().from(clz).where(SmartHomeGroup_Table.macA.eq(macAddress)).queryList()
+            from.where(SmartHomeGroup_Table.MAC_A.eq(macAddress)).queryList()
         } else {
-            SQLite.select().from(clz).where(SmartHomeTemplate_Table.macAddress.eq(macAddress)).queryList()
+            from.where(SmartHomeTemplate_Table.macAddressProperty.eq(macAddress)).queryList()
         }
 
         val staleItems = filterNotIn(storedItems, itemsFromNetwork)
@@ -232,7 +233,7 @@ object SmartHomeDatabaseHelper : ModelStore() {
                     staleItem.smartHomeSwitch?.run { delete(this) }
                 }
                 is SmartHomeGroup -> {
-                    staleItem.groupInfo?.run { delete(this) }
+                    staleItem.smartHomeGroupInfo?.run { delete(this) }
                     staleItem.smartHomeSwitch?.run { delete(this) }
                     staleItem.smartHomePowerMeter?.run { delete(this) }
                 }
@@ -279,8 +280,8 @@ object SmartHomeDatabaseHelper : ModelStore() {
         smartHomeList.devices?.let { items.addAll(it) }
 
         for (item in items) {
-            if (!settingsMap.containsKey(item.model)) {
-                SmartHomeAppSettings(item.model).save()
+            if (!settingsMap.containsKey(item.deviceModel)) {
+                SmartHomeAppSettings(item.deviceModel).save()
             }
         }
     }
@@ -310,7 +311,7 @@ object SmartHomeDatabaseHelper : ModelStore() {
     @JvmStatic
     fun getGroupsByMac(maca: String): List<SmartHomeGroup> {
         synchronized(database) {
-            return SQLite.select().from(SmartHomeGroup::class.java).where(SmartHomeGroup_Table.macA.eq(maca)).orderBy(SmartHomeGroup_Table.position, true).queryList().apply {
+            return SQLite.select().from(SmartHomeGroup::class.java).where(SmartHomeGroup_Table.MAC_A.eq(maca)).orderBy(SmartHomeGroup_Table.POSITION, true).queryList().apply {
                 reindexItems(this)
             }
         }
@@ -320,7 +321,7 @@ object SmartHomeDatabaseHelper : ModelStore() {
     fun getTemplatesByMac(macA: String?): List<SmartHomeTemplate> {
         synchronized(database) {
             // Templates are ordered by name and are never reindexed.
-            return SQLite.select().from(SmartHomeTemplate::class.java).where(SmartHomeTemplate_Table.macAddress.eq(macA)).orderBy(SmartHomeTemplate_Table.name, true).queryList()
+            return SQLite.select().from(SmartHomeTemplate::class.java).where(SmartHomeTemplate_Table.macAddressProperty.eq(macA)).orderBy(SmartHomeTemplate_Table.nameProperty, true).queryList()
         }
     }
 
@@ -346,10 +347,10 @@ object SmartHomeDatabaseHelper : ModelStore() {
                 )
                 .from(SmartHomeEvent::class.java)
                 .innerJoin(SmartHomeAppSettings::class.java)
-                .on(SmartHomeEvent_Table.AIN.withTable().eq(SmartHomeAppSettings_Table.identifier.withTable()))
+                .on(SmartHomeEvent_Table.AIN.withTable().eq(SmartHomeAppSettings_Table.identifierColumn.withTable()))
                 .where(
                     OperatorGroup.clause()
-                        .and(SmartHomeAppSettings_Table.visibleInTimeline.withTable().eq(true))
+                        .and(SmartHomeAppSettings_Table.visibleInTimelineColumn.withTable().eq(true))
                 )
                 .orderBy(SmartHomeEvent_Table.ACTOR_TIMESTAMP.withTable(), false)
                 .queryList()
@@ -370,10 +371,10 @@ object SmartHomeDatabaseHelper : ModelStore() {
                 )
                 .from(SmartHomeEventThermostat::class.java)
                 .innerJoin(SmartHomeAppSettings::class.java)
-                .on(SmartHomeEventThermostat_Table.ain.withTable().eq(SmartHomeAppSettings_Table.identifier.withTable()))
+                .on(SmartHomeEventThermostat_Table.ain.withTable().eq(SmartHomeAppSettings_Table.identifierColumn.withTable()))
                 .where(
                     OperatorGroup.clause()
-                        .and(SmartHomeAppSettings_Table.visibleInTimeline.withTable().eq(true))
+                        .and(SmartHomeAppSettings_Table.visibleInTimelineColumn.withTable().eq(true))
                 )
                 .orderBy(SmartHomeEventThermostat_Table.actorTimestamp.withTable(), false)
                 .queryList()
@@ -388,7 +389,7 @@ object SmartHomeDatabaseHelper : ModelStore() {
         synchronized(database) {
             var settings: SmartHomeAppSettings? = null
             database.executeTransaction {
-                settings = SQLite.select().from(SmartHomeAppSettings::class.java).where(SmartHomeAppSettings_Table.identifier.eq(identifier)).querySingle()
+                settings = SQLite.select().from(SmartHomeAppSettings::class.java).where(SmartHomeAppSettings_Table.identifierColumn.eq(identifier)).querySingle()
                 if (settings == null) {
                     settings = SmartHomeAppSettings(identifier).also {
                         it.save()
@@ -405,7 +406,7 @@ object SmartHomeDatabaseHelper : ModelStore() {
      */
     @JvmStatic
     fun persistDevices(telbeVia: TelbeVia, databaseWrapper: DatabaseWrapper) {
-        getDevicesByMac(telbeVia.getLabel()).forEach {
+        getDevicesByMac(telbeVia.label).forEach {
             deleteSafelyWithWrapper(it, databaseWrapper)
             deleteSafelyWithWrapper(it.smartHomeSwitch, databaseWrapper)
             deleteSafelyWithWrapper(it.smartHomePowerMeter, databaseWrapper)
@@ -416,10 +417,10 @@ object SmartHomeDatabaseHelper : ModelStore() {
 
     @JvmStatic
     fun persistGroups(telbeVia: TelbeVia, databaseWrapper: DatabaseWrapper) {
-        getGroupsByMac(telbeVia.getLabel()).forEach {
+        getGroupsByMac(telbeVia.label).forEach {
             deleteSafelyWithWrapper(it, databaseWrapper)
             deleteSafelyWithWrapper(it.smartHomePowerMeter, databaseWrapper)
-            deleteSafelyWithWrapper(it.groupInfo, databaseWrapper)
+            deleteSafelyWithWrapper(it.smartHomeGroupInfo, databaseWrapper)
             deleteSafelyWithWrapper(it.smartHomeSwitch, databaseWrapper)
             deleteSafelyWithWrapper(it.smartHomeHkr, databaseWrapper)
         }
@@ -452,7 +453,7 @@ object SmartHomeDatabaseHelper : ModelStore() {
         legacyBaseList.forEach {
             // Per-item notification, timeline and photo fields become one settings row per
             // identifier, written through the transaction's wrapper.
-            SmartHomeAppSettings(it.identifier, it.isNotificationEnabled, it.isVisibleInTimeline, it.roundPhotoPath).save(wrapper)
+            SmartHomeAppSettings(it.identifier, it.notifyOnChange, it.visibleInTimeline, it.roundPhotoPath).save(wrapper)
         }
     }
 
@@ -475,13 +476,13 @@ object SmartHomeDatabaseHelper : ModelStore() {
 
     @JvmStatic
     fun getGroupDevices(group: SmartHomeGroup): List<SmartHomeDevice> {
-        val groupState = group.groupState
+        val groupState = group.smartHomeGroupInfo
         // Entries of the comma-separated ids are trimmed, blanks are dropped and single quotes are
         // doubled so each stays one SQL literal. Example: " 12, ,O'x" becomes '12','O''x'.
-        return if (groupState == null || StringUtils.isEmpty(groupState.ids))
+        return if (groupState == null || StringUtils.isEmpty(groupState.members))
             listOf()
         else {
-            val ids = groupState.ids.orEmpty()
+            val ids = groupState.members.orEmpty()
                 .split(",")
                 .map { it.trim() }
                 .filter { it.isNotEmpty() }

@@ -42,6 +42,8 @@ object Analytics {
 
         fun setCustomKey(key: String, value: Boolean) = logger(TAG, "key $key=$value")
 
+        fun setCustomKey(key: String, value: String) = logger(TAG, "key $key=$value")
+
         fun setUserProperty(name: String, value: Boolean) = logger(TAG, "property $name=$value")
 
         fun trackScreen(activity: Activity, screenName: String) = logger(TAG, "screen $screenName")

@@ -49,7 +49,7 @@ public final class BoxMessage_Table extends ModelAdapter<BoxMessage> {
   // The Date converter is looked up from the table adapter registered for the model class.
   public static final TypeConvertedProperty<Long, Date> boxTimestampColumn = new TypeConvertedProperty<>(BoxMessage.class,
           "box_timestamp", true,
-          new TypeConvertedProperty.ConverterResolver() {
+          new TypeConvertedProperty.TypeConverterGetter() {
       @Override
       public TypeConverter getTypeConverter(Class<?> table) {
         return BoxMessage_Table.getDateConverter((BoxMessage_Table)FlowManager.getInstanceAdapter(table));
@@ -58,7 +58,7 @@ public final class BoxMessage_Table extends ModelAdapter<BoxMessage> {
 
   public static final TypeConvertedProperty<Long, Date> gcmReceivedTimestampColumn = new TypeConvertedProperty<>(BoxMessage.class,
           "gcm_received_timestamp", true,
-          new TypeConvertedProperty.ConverterResolver() {
+          new TypeConvertedProperty.TypeConverterGetter() {
       @Override
       public TypeConverter getTypeConverter(Class<?> table) {
         return BoxMessage_Table.getDateConverter((BoxMessage_Table)FlowManager.getInstanceAdapter(table));
@@ -138,7 +138,7 @@ public final class BoxMessage_Table extends ModelAdapter<BoxMessage> {
     // Integer columns default to null, so the model can tell an unset number from zero.
     model.setPriority(cursor.getIntOrDefault("message_id", (Integer) null));
     model.setEventId(cursor.getIntOrDefault("eventId", (Integer) null));
-    model.setPriority2(cursor.getIntOrDefault("priority", (Integer) null));
+    model.setPriority(cursor.getIntOrDefault("priority", (Integer) null));
     model.setMessage(cursor.getStringOrDefault("message"));
     model.setUrl(cursor.getStringOrDefault("url"));
     // A missing or NULL column is passed to the converter as null.

@@ -52,7 +52,7 @@ public final class BoxReachedTime_Table extends ModelAdapter<BoxReachedTime> {
     // Unlike BoxMessage, macA has no empty-string fallback here. The bind methods use
     // bindStringOrNull, so a null key is bound as NULL.
     model.setMacA(cursor.getStringOrDefault("macA"));
-    model.setTimestamp(cursor.getLongOrDefault("timestamp"));
+    model.setReachedTime(cursor.getLongOrDefault("timestamp"));
   }
 
   @Override

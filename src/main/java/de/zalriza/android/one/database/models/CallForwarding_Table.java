@@ -78,13 +78,13 @@ public final class CallForwarding_Table extends ModelAdapter<CallForwarding> {
         statement.bindLong(3, model.getState());
         statement.bindStringOrNull(4, model.getType());
         statement.bindStringOrNull(5, model.getNumber());
-        statement.bindStringOrNull(6, model.getDeflectionToNumber());
+        statement.bindStringOrNull(6, model.getCallerName());
         statement.bindStringOrNull(7, model.getMode());
-        statement.bindStringOrNull(8, model.getOutgoing());
-        statement.bindStringOrNull(9, model.getPhonebookId());
-        statement.bindStringOrNull(10, model.getPhonebookName());
+        statement.bindStringOrNull(8, model.getDescription());
+        statement.bindStringOrNull(9, model.getTarget());
+        statement.bindStringOrNull(10, model.getDisplayName());
         // A null flag is written as SQL NULL and is not passed to the converter.
-        statement.bindNumberOrNull(11, model.getPhonebookExisting() != null ? this.converter.getDBValue(model.getPhonebookExisting()) : null);
+        statement.bindNumberOrNull(11, model.getActivated() != null ? this.converter.getDBValue(model.getActivated()) : null);
         statement.bindLong(12, model.getId());
         statement.bindStringOrNull(13, model.getMacAddress());
     }
@@ -108,11 +108,11 @@ public final class CallForwarding_Table extends ModelAdapter<CallForwarding> {
         // Absent or NULL columns take the cursor defaults: 0 for the int columns and null for the
         // strings.
         model.setId(cursor.getIntOrDefault("id"));
-        model.setMacAddress(cursor.getStringOrDefault("mac_a"));
+        model.setMacA(cursor.getStringOrDefault("mac_a"));
         model.setState(cursor.getIntOrDefault("enable"));
         model.setType(cursor.getStringOrDefault("type"));
         model.setNumber(cursor.getStringOrDefault("number"));
-        model.setDeflectionToNumber(cursor.getStringOrDefault("deflection_to_number"));
+        model.setDisplayNumber(cursor.getStringOrDefault("deflection_to_number"));
         model.setMode(cursor.getStringOrDefault("mode"));
         model.setOutGoing(cursor.getStringOrDefault("outgoing"));
         model.setPhonebookId(cursor.getStringOrDefault("phonebook_id"));
@@ -184,11 +184,11 @@ public final class CallForwarding_Table extends ModelAdapter<CallForwarding> {
         statement.bindLong(start + 3, model.getState());
         statement.bindStringOrNull(start + 4, model.getType());
         statement.bindStringOrNull(start + 5, model.getNumber());
-        statement.bindStringOrNull(start + 6, model.getDeflectionToNumber());
+        statement.bindStringOrNull(start + 6, model.getCallerName());
         statement.bindStringOrNull(start + 7, model.getMode());
-        statement.bindStringOrNull(start + 8, model.getOutgoing());
-        statement.bindStringOrNull(start + 9, model.getPhonebookId());
-        statement.bindStringOrNull(start + 10, model.getPhonebookName());
-        statement.bindNumberOrNull(start + 11, model.getPhonebookExisting() != null ? this.converter.getDBValue(model.getPhonebookExisting()) : null);
+        statement.bindStringOrNull(start + 8, model.getDescription());
+        statement.bindStringOrNull(start + 9, model.getTarget());
+        statement.bindStringOrNull(start + 10, model.getDisplayName());
+        statement.bindNumberOrNull(start + 11, model.getActivated() != null ? this.converter.getDBValue(model.getActivated()) : null);
     }
 }

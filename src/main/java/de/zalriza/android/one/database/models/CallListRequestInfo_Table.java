@@ -36,9 +36,9 @@ public final class CallListRequestInfo_Table extends ModelAdapter<CallListReques
     public final void bindToUpdateStatement(DatabaseStatement statement, CallListRequestInfo model) {
         // Positions 1 to 4 fill SET, and position 5 repeats the id for the WHERE clause.
         statement.bindLong(1, model.id);
-        statement.bindStringOrNull(2, model.macAddress);
-        statement.bindLong(3, model.getTimestamp());
-        statement.bindLong(4, model.getLastId());
+        statement.bindStringOrNull(2, model.macA);
+        statement.bindLong(3, model.getOffset());
+        statement.bindLong(4, model.getLimit());
         statement.bindLong(5, model.id);
     }
 
@@ -64,9 +64,9 @@ public final class CallListRequestInfo_Table extends ModelAdapter<CallListReques
     @Override
     public final void loadFromCursor(FlowCursor cursor, CallListRequestInfo model) {
         model.id = cursor.getLongOrDefault("id");
-        model.macAddress = cursor.getStringOrDefault("maca");
-        model.setTimestamp(cursor.getLongOrDefault("timestamp"));
-        model.setLastId(cursor.getLongOrDefault("last_id"));
+        model.macA = cursor.getStringOrDefault("maca");
+        model.setOffset(cursor.getLongOrDefault("timestamp"));
+        model.setLimit(cursor.getLongOrDefault("last_id"));
     }
 
     @Override
@@ -143,9 +143,9 @@ public final class CallListRequestInfo_Table extends ModelAdapter<CallListReques
      */
     @Override
     public final void bindToInsertValues(DatabaseStatement statement, CallListRequestInfo model, int start) {
-        statement.bindStringOrNull(start + 1, model.macAddress);
-        statement.bindLong(start + 2, model.getTimestamp());
-        statement.bindLong(start + 3, model.getLastId());
+        statement.bindStringOrNull(start + 1, model.macA);
+        statement.bindLong(start + 2, model.getOffset());
+        statement.bindLong(start + 3, model.getLimit());
     }
 
     @Override

@@ -93,8 +93,8 @@ public final class Call_Table extends ModelAdapter<Call> {
         } else {
             statement.bindString(5, "");
         }
-        if (model.internNumberField != null) {
-            statement.bindString(6, model.internNumberField);
+        if (model.getInternNumberField() != null) {
+            statement.bindString(6, model.getInternNumberField());
         } else {
             statement.bindString(6, "");
         }
@@ -171,7 +171,7 @@ public final class Call_Table extends ModelAdapter<Call> {
         model.setCalledNumber(cursor.getStringOrDefault("called_number", ""));
         model.setCaller(cursor.getStringOrDefault("caller_number", ""));
         model.setPartnerName(cursor.getStringOrDefault("partner_name", ""));
-        model.internNumberField = cursor.getStringOrDefault("intern_number", "");
+        model.setInternNumberField(cursor.getStringOrDefault("intern_number", ""));
         model.setInternNumberName(cursor.getStringOrDefault("intern_number_name", ""));
         model.setInternPortName(cursor.getStringOrDefault("intern_port_name", ""));
         model.setInternPort(cursor.getStringOrDefault("intern_port", ""));
@@ -267,8 +267,8 @@ public final class Call_Table extends ModelAdapter<Call> {
         } else {
             statement.bindString(start + 5, "");
         }
-        if (model.internNumberField != null) {
-            statement.bindString(start + 6, model.internNumberField);
+        if (model.getInternNumberField() != null) {
+            statement.bindString(start + 6, model.getInternNumberField());
         } else {
             statement.bindString(start + 6, "");
         }

@@ -37,14 +37,14 @@ public final class CertificateFingerprint_Table extends ModelAdapter<Certificate
     @Override
     public final OperatorGroup getPrimaryConditionClause(CertificateFingerprint model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(macaColumn.eq(model.getDeviceId()));
+        clause.and(macaColumn.eq(model.getFingerprint()));
         return clause;
     }
 
     @Override
     public final void loadFromCursor(FlowCursor cursor, CertificateFingerprint model) {
         // Absent or NULL columns come back as null.
-        model.setDeviceId(cursor.getStringOrDefault("maca"));
+        model.setFingerprint(cursor.getStringOrDefault("maca"));
         model.setCertificateFingerprint(cursor.getStringOrDefault("certificate_fingerprint"));
         model.setPublicKeyFingerprint(cursor.getStringOrDefault("certificate_public_key_fingerprint"));
     }
@@ -89,24 +89,24 @@ public final class CertificateFingerprint_Table extends ModelAdapter<Certificate
     @Override
     public final void bindToDeleteStatement(DatabaseStatement statement, CertificateFingerprint model) {
         // Only the key is bound, because the delete matches on maca alone.
-        statement.bindStringOrNull(1, model.getDeviceId());
+        statement.bindStringOrNull(1, model.getFingerprint());
     }
 
     @Override
     public final void bindToInsertValues(DatabaseStatement statement, CertificateFingerprint model, int start) {
         // start is the index before the first placeholder. With start 0 the values fill 1 to 3.
-        statement.bindStringOrNull(start + 1, model.getDeviceId());
-        statement.bindStringOrNull(start + 2, model.getCertificateFingerprint());
-        statement.bindStringOrNull(start + 3, model.getPublicKeyFingerprint());
+        statement.bindStringOrNull(start + 1, model.getFingerprint());
+        statement.bindStringOrNull(start + 2, model.getAlgorithm());
+        statement.bindStringOrNull(start + 3, model.getIssuer());
     }
 
     @Override
     public final void bindToUpdateStatement(DatabaseStatement statement, CertificateFingerprint model) {
-        statement.bindStringOrNull(1, model.getDeviceId());
-        statement.bindStringOrNull(2, model.getCertificateFingerprint());
-        statement.bindStringOrNull(3, model.getPublicKeyFingerprint());
+        statement.bindStringOrNull(1, model.getFingerprint());
+        statement.bindStringOrNull(2, model.getAlgorithm());
+        statement.bindStringOrNull(3, model.getIssuer());
         // The fourth position repeats the device id as the WHERE key, so the key column is
         // rewritten with its own value.
-        statement.bindStringOrNull(4, model.getDeviceId());
+        statement.bindStringOrNull(4, model.getFingerprint());
     }
 }

@@ -116,7 +116,7 @@ public final class CloudMessage_Table extends ModelAdapter<CloudMessage> {
      */
     @Override
     public final void bindToInsertValues(DatabaseStatement statement, CloudMessage model, int start) {
-        statement.bindStringOrNull(start + 1, model.macAddress);
+        statement.bindStringOrNull(start + 1, model.macA);
         statement.bindNumberOrNull(start + 2, model.getCode());
         statement.bindStringOrNull(start + 3, model.getText());
         statement.bindNumberOrNull(start + 4, model.timestamp);
@@ -124,8 +124,10 @@ public final class CloudMessage_Table extends ModelAdapter<CloudMessage> {
 
     @Override
     public final void bindToStatement(DatabaseStatement statement, CloudMessage model) {
-        statement.bindLong(1, model.id);
-        bindToInsertValues(statement, model, 1);
+        // The four columns take positions 1 to 4 and id, the last column of the compiled insert,
+        // takes 5.
+        bindToInsertValues(statement, model, 0);
+        statement.bindLong(5, model.id);
     }
 
     /**
@@ -134,7 +136,7 @@ public final class CloudMessage_Table extends ModelAdapter<CloudMessage> {
      */
     @Override
     public final void bindToUpdateStatement(DatabaseStatement statement, CloudMessage model) {
-        statement.bindStringOrNull(1, model.macAddress);
+        statement.bindStringOrNull(1, model.macA);
         statement.bindNumberOrNull(2, model.getCode());
         statement.bindStringOrNull(3, model.getText());
         statement.bindNumberOrNull(4, model.timestamp);
@@ -149,7 +151,7 @@ public final class CloudMessage_Table extends ModelAdapter<CloudMessage> {
 
     @Override
     public final void loadFromCursor(FlowCursor cursor, CloudMessage model) {
-        model.macAddress = cursor.getStringOrDefault("macA");
+        model.macA = cursor.getStringOrDefault("macA");
         model.setEventId(cursor.getIntOrDefault("eventId", null));
         model.setJson(cursor.getStringOrDefault("json"));
         model.timestamp = cursor.getLongOrDefault("timestamp", null);

@@ -42,7 +42,7 @@ public final class GuestWifiInfo_Table extends ModelAdapter<GuestWifiInfo> {
         // The password is a SecureString in the model but TEXT in the table. A static initializer
         // cannot reach the instance field, so the converter is looked up on each call through the
         // adapter registered for the model class.
-        passwordProperty = new TypeConvertedProperty<String, SecureString>(GuestWifiInfo.class, "password", true, new TypeConvertedProperty.a_2() {
+        passwordProperty = new TypeConvertedProperty<String, SecureString>(GuestWifiInfo.class, "password", true, new TypeConvertedProperty.TypeConverterGetter() {
             @Override
             public TypeConverter getTypeConverter(Class<?> modelClass) {
                 return GuestWifiInfo_Table.getTypeConverter((GuestWifiInfo_Table) FlowManager.getModelAdapter(modelClass));

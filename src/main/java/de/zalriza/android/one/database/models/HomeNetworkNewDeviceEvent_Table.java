@@ -48,7 +48,7 @@ public final class HomeNetworkNewDeviceEvent_Table extends ModelAdapter<HomeNetw
         typeProperty = new WrapperProperty<String, NewDeviceEntry.ConnectionType>(HomeNetworkNewDeviceEvent.class, "type");
         // The Date is stored as an INTEGER through the Date converter. That converter is found
         // lazily through the registered adapter, because the static initializer has no instance.
-        timestampProperty = new TypeConvertedProperty<Long, Date>(HomeNetworkNewDeviceEvent.class, "timestamp", true, new TypeConvertedProperty.a_2() {
+        timestampProperty = new TypeConvertedProperty<Long, Date>(HomeNetworkNewDeviceEvent.class, "timestamp", true, new TypeConvertedProperty.TypeConverterGetter() {
             @Override
             public TypeConverter getTypeConverter(Class<?> modelClass) {
                 return HomeNetworkNewDeviceEvent_Table.getTypeConverter((HomeNetworkNewDeviceEvent_Table) FlowManager.getModelAdapter(modelClass));
@@ -105,7 +105,7 @@ public final class HomeNetworkNewDeviceEvent_Table extends ModelAdapter<HomeNetw
         }
         databaseStatement.bindNumberOrNull(3, timestamp);
         databaseStatement.bindStringOrNull(4, homeNetworkNewDeviceEvent.getMacA());
-        databaseStatement.bindStringOrNull(5, homeNetworkNewDeviceEvent.displayName);
+        databaseStatement.bindStringOrNull(5, homeNetworkNewDeviceEvent.displayNameField);
         // Index 6 is the `identifier` column, which is UNIQUE ON CONFLICT IGNORE. Null is written
         // as "", so any later insert carrying the same value, "" included, is silently skipped.
         if (homeNetworkNewDeviceEvent.displayNameField != null) {
@@ -168,7 +168,7 @@ public final class HomeNetworkNewDeviceEvent_Table extends ModelAdapter<HomeNetw
             homeNetworkNewDeviceEvent.setTimestamp(this.typeConverter.getModelValue(flowCursor.getLong(index)));
         }
         homeNetworkNewDeviceEvent.setMacA(flowCursor.getStringOrDefault("mac_a"));
-        homeNetworkNewDeviceEvent.displayName = flowCursor.getStringOrDefault("display_name");
+        homeNetworkNewDeviceEvent.displayNameField = flowCursor.getStringOrDefault("display_name");
         homeNetworkNewDeviceEvent.setIdentifier(flowCursor.getStringOrDefault("identifier", ""));
         homeNetworkNewDeviceEvent.setModelName(flowCursor.getStringOrDefault("model_name"));
         homeNetworkNewDeviceEvent.setServiceUrl(flowCursor.getStringOrDefault("service_url"));
@@ -269,7 +269,7 @@ public final class HomeNetworkNewDeviceEvent_Table extends ModelAdapter<HomeNetw
         }
         databaseStatement.bindNumberOrNull(offset + 2, timestamp);
         databaseStatement.bindStringOrNull(offset + 3, homeNetworkNewDeviceEvent.getMacA());
-        databaseStatement.bindStringOrNull(offset + 4, homeNetworkNewDeviceEvent.displayName);
+        databaseStatement.bindStringOrNull(offset + 4, homeNetworkNewDeviceEvent.displayNameField);
         if (homeNetworkNewDeviceEvent.displayNameField != null) {
             databaseStatement.bindString(offset + 5, homeNetworkNewDeviceEvent.displayNameField);
         } else {

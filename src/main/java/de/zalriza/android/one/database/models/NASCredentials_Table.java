@@ -36,13 +36,13 @@ public final class NASCredentials_Table extends ModelAdapter<NASCredentials> {
         macAProperty = new Property<String>(NASCredentials.class, "mMacA");
         // The converter is looked up per call through the adapter registered for the model class,
         // because a static initializer cannot read the instance field.
-        userProperty = new TypeConvertedProperty<String, SecureString>(NASCredentials.class, "nas_credentials_user", true, new TypeConvertedProperty.a_2() {
+        userProperty = new TypeConvertedProperty<String, SecureString>(NASCredentials.class, "nas_credentials_user", true, new TypeConvertedProperty.TypeConverterGetter() {
             @Override
             public TypeConverter getTypeConverter(Class<?> modelClass) {
                 return NASCredentials_Table.getTypeConverter((NASCredentials_Table) FlowManager.getModelAdapter(modelClass));
             }
         });
-        passwordProperty = new TypeConvertedProperty<String, SecureString>(NASCredentials.class, "nas_credentials_password", true, new TypeConvertedProperty.a_2() {
+        passwordProperty = new TypeConvertedProperty<String, SecureString>(NASCredentials.class, "nas_credentials_password", true, new TypeConvertedProperty.TypeConverterGetter() {
             @Override
             public TypeConverter getTypeConverter(Class<?> modelClass) {
                 return NASCredentials_Table.getTypeConverter((NASCredentials_Table) FlowManager.getModelAdapter(modelClass));
@@ -70,7 +70,7 @@ public final class NASCredentials_Table extends ModelAdapter<NASCredentials> {
     @Override
     public final void bindToUpdateStatement(final DatabaseStatement databaseStatement, final NASCredentials nasCredentials) {
         databaseStatement.bindStringOrNull(1, nasCredentials.macAddress);
-        final SecureString user = nasCredentials.user;
+        final SecureString user = nasCredentials.userField;
         // Each null credential is bound as SQL NULL and never reaches the converter.
         String passwordValue = null;
         String userValue;
@@ -80,7 +80,7 @@ public final class NASCredentials_Table extends ModelAdapter<NASCredentials> {
             userValue = null;
         }
         databaseStatement.bindStringOrNull(2, userValue);
-        final SecureString password = nasCredentials.password;
+        final SecureString password = nasCredentials.passwordField;
         if (password != null) {
             passwordValue = this.typeConverter.getDBValue(password);
         }
@@ -108,17 +108,17 @@ public final class NASCredentials_Table extends ModelAdapter<NASCredentials> {
         // decides the model value for absent credentials.
         int columnIndex = flowCursor.getColumnIndex("nas_credentials_user");
         if (columnIndex == -1 || flowCursor.isNull(columnIndex)) {
-            nasCredentials.user = this.typeConverter.getModelValue(null);
+            nasCredentials.userField = this.typeConverter.getModelValue(null);
         }
         else {
-            nasCredentials.user = this.typeConverter.getModelValue(flowCursor.getString(columnIndex));
+            nasCredentials.userField = this.typeConverter.getModelValue(flowCursor.getString(columnIndex));
         }
         columnIndex = flowCursor.getColumnIndex("nas_credentials_password");
         if (columnIndex == -1 || flowCursor.isNull(columnIndex)) {
-            nasCredentials.password = this.typeConverter.getModelValue(null);
+            nasCredentials.passwordField = this.typeConverter.getModelValue(null);
             return;
         }
-        nasCredentials.password = this.typeConverter.getModelValue(flowCursor.getString(columnIndex));
+        nasCredentials.passwordField = this.typeConverter.getModelValue(flowCursor.getString(columnIndex));
     }
 
     @Override
@@ -171,7 +171,7 @@ public final class NASCredentials_Table extends ModelAdapter<NASCredentials> {
     @Override
     public final void bindToInsertValues(final DatabaseStatement databaseStatement, final NASCredentials nasCredentials, final int offset) {
         databaseStatement.bindStringOrNull(offset + 1, nasCredentials.macAddress);
-        final SecureString user = nasCredentials.user;
+        final SecureString user = nasCredentials.userField;
         String passwordValue = null;
         String userValue;
         if (user != null) {
@@ -180,7 +180,7 @@ public final class NASCredentials_Table extends ModelAdapter<NASCredentials> {
             userValue = null;
         }
         databaseStatement.bindStringOrNull(offset + 2, userValue);
-        final SecureString password = nasCredentials.password;
+        final SecureString password = nasCredentials.passwordField;
         if (password != null) {
             passwordValue = this.typeConverter.getDBValue(password);
         }

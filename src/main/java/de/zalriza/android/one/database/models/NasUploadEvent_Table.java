@@ -141,7 +141,7 @@ public final class NasUploadEvent_Table extends ModelAdapter<NasUploadEvent> {
         databaseStatement.bindLong(1, (long) nasUploadEvent.id);
         // Slot 1 of the compiled query is `id`. Passing offset 1 puts the other four columns in
         // slots 2 to 5.
-        bindToInsertStatement(databaseStatement, nasUploadEvent, 1);
+        bindToInsertValues(databaseStatement, nasUploadEvent, 1);
     }
 
     @Override
@@ -149,7 +149,7 @@ public final class NasUploadEvent_Table extends ModelAdapter<NasUploadEvent> {
         // The update query has six placeholders: five SET values, then `id` again in the WHERE.
         databaseStatement.bindLong(1, (long) nasUploadEvent.id);
         databaseStatement.bindStringOrNull(2, nasUploadEvent.getFileName());
-        databaseStatement.bindStringOrNull(3, nasUploadEvent.getMacAddress());
+        databaseStatement.bindStringOrNull(3, nasUploadEvent.getMacA());
         // A null timestamp or file list is bound as SQL NULL and never reaches the converter.
         databaseStatement.bindNumberOrNull(4, nasUploadEvent.getTimestamp() != null ? timestampConverter.getDBValue(nasUploadEvent.getTimestamp()) : null);
         databaseStatement.bindStringOrNull(5, nasUploadEvent.getFilePaths() != null ? filesConverter.getDBValue(nasUploadEvent.getFilePaths()) : null);
@@ -158,11 +158,11 @@ public final class NasUploadEvent_Table extends ModelAdapter<NasUploadEvent> {
     }
 
     @Override
-    public final void bindToInsertStatement(DatabaseStatement databaseStatement, NasUploadEvent nasUploadEvent, int i) {
+    public final void bindToInsertValues(DatabaseStatement databaseStatement, NasUploadEvent nasUploadEvent, int i) {
         // i is the number of slots already filled. With i = 0 this fills slots 1 to 4 of the
         // insert query. With i = 1 it fills slots 2 to 5 after the id.
         databaseStatement.bindStringOrNull(i + 1, nasUploadEvent.getFileName());
-        databaseStatement.bindStringOrNull(i + 2, nasUploadEvent.getMacAddress());
+        databaseStatement.bindStringOrNull(i + 2, nasUploadEvent.getMacA());
         databaseStatement.bindNumberOrNull(i + 3, nasUploadEvent.getTimestamp() != null ? timestampConverter.getDBValue(nasUploadEvent.getTimestamp()) : null);
         databaseStatement.bindStringOrNull(i + 4, nasUploadEvent.getFilePaths() != null ? filesConverter.getDBValue(nasUploadEvent.getFilePaths()) : null);
     }
@@ -203,7 +203,7 @@ public final class NasUploadEvent_Table extends ModelAdapter<NasUploadEvent> {
         // A missing or NULL column gives the cursor's default instead of throwing.
         nasUploadEvent.id = flowCursor.getIntOrDefault("id");
         nasUploadEvent.setUploadFolder(flowCursor.getStringOrDefault("upload_folder"));
-        nasUploadEvent.setMacAddress(flowCursor.getStringOrDefault("maca"));
+        nasUploadEvent.setMacA(flowCursor.getStringOrDefault("maca"));
         int columnIndex = flowCursor.getColumnIndex("timestamp");
         // A missing or NULL column leaves the field as it was on the instance.
         if (!(columnIndex == -1 || flowCursor.isNull(columnIndex))) {

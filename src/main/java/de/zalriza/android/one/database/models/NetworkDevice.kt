@@ -401,6 +401,37 @@ data class NetworkDevice(
         return serviceUrl
     }
 
+    // Column values as NetworkDevice_Table reads and writes them.
+    fun getNetworkDeviceId(): Int = networkDeviceId
+    fun getMacAddressTelbeVia(): String? = macAddressTelbeVia
+    fun getMacAddressNetworkDevice(): String? = macAddressNetworkDevice
+    fun getMacAddressList(): List<String>? = macAddressList
+    fun getDeviceClass(): String? = deviceClass
+    fun setDeviceClass(deviceClass: String?) {
+        this.deviceClass = deviceClass
+    }
+    fun getDeviceClassUser(): String? = deviceClassUser
+    fun setDeviceClassUser(deviceClassUser: String?) {
+        this.deviceClassUser = deviceClassUser
+    }
+    fun getFriendlyName(): String? = friendlyName
+    fun setFriendlyName(friendlyName: String?) {
+        this.friendlyName = friendlyName
+    }
+    fun isFriendlyNameWriteable(): Boolean = isFriendlyNameWriteable
+    fun isVpnConnection(): Boolean = isVpnConnection
+    fun isRequestClient(): Boolean? = isRequestClient
+    fun getWanProfileAccessState(): AccessState = wanProfileAccessState
+    fun isWanAccessDeviceLockEnabled(): Boolean? = isWanAccessDeviceLockEnabled
+    fun isRealtimePriorityEnabled(): Boolean? = isRealtimePriorityEnabled
+    fun isAddTicketAvailable(): Boolean = isAddTicketAvailable
+    fun isHostFilterEditingHidden(): Boolean = isHostFilterEditingHidden
+    fun isMeshable(): Boolean? = isMeshable
+    fun getMeshRole(): MeshRole2 = meshRole
+    fun setMeshRole(meshRole: MeshRole2?) {
+        this.meshRole = meshRole ?: MeshRole2.UNKNOWN
+    }
+
     fun getSpeed(): Int? {
         return speed
     }

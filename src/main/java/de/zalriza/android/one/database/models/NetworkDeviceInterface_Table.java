@@ -141,7 +141,7 @@ public final class NetworkDeviceInterface_Table extends ModelAdapter<NetworkDevi
     }
 
     @Override
-    public final void bindToInsertStatement(DatabaseStatement databaseStatement, NetworkDeviceInterface networkDeviceInterface, int i) {
+    public final void bindToInsertValues(DatabaseStatement databaseStatement, NetworkDeviceInterface networkDeviceInterface, int i) {
         // i is the number of slots already filled. With i = 0 this fills all 11 placeholders of
         // the compiled insert query, and the key is in slot 1.
         if (networkDeviceInterface.getInterfaceName() != null) {

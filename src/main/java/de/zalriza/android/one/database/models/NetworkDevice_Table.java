@@ -275,7 +275,7 @@ public final class NetworkDevice_Table extends ModelAdapter<NetworkDevice> {
         databaseStatement.bindLong(start + 29, i);
         // meshed is read through the field, not a getter, unlike the other columns. loadFromCursor
         // writes the same field directly.
-        Boolean meshed = networkDevice.meshed;
+        Boolean meshed = networkDevice.isMeshedField;
         if (meshed != null) {
             dbValue = this.booleanConverter.getDBValue(meshed);
         } else {
@@ -400,7 +400,7 @@ public final class NetworkDevice_Table extends ModelAdapter<NetworkDevice> {
         if (networkDevice.isHostFilterEditingHidden())
             j = 1;
         databaseStatement.bindLong(29, j);
-        Boolean meshed = networkDevice.meshed;
+        Boolean meshed = networkDevice.isMeshedField;
         if (meshed != null) {
             dbValue = this.booleanConverter.getDBValue(meshed);
         } else {
@@ -432,7 +432,7 @@ public final class NetworkDevice_Table extends ModelAdapter<NetworkDevice> {
         boolean result = super.delete(networkDevice);
         if (networkDevice.getInterfaces() != null)
             for (NetworkDeviceInterface networkDeviceInterface : networkDevice.getInterfaces())
-                networkDeviceInterface.i0();
+                networkDeviceInterface.delete();
         networkDevice.setInterfaces(null);
         return result;
     }
@@ -444,7 +444,7 @@ public final class NetworkDevice_Table extends ModelAdapter<NetworkDevice> {
         boolean result = super.delete(networkDevice, databaseWrapper);
         if (networkDevice.getInterfaces() != null)
             for (NetworkDeviceInterface networkDeviceInterface : networkDevice.getInterfaces())
-                networkDeviceInterface.l0(databaseWrapper);
+                networkDeviceInterface.delete(databaseWrapper);
         networkDevice.setInterfaces(null);
         return result;
     }
@@ -468,7 +468,7 @@ public final class NetworkDevice_Table extends ModelAdapter<NetworkDevice> {
         long id = super.insert(networkDevice, databaseWrapper);
         if (networkDevice.getInterfaces() != null)
             for (NetworkDeviceInterface networkDeviceInterface : networkDevice.getInterfaces())
-                networkDeviceInterface.X0(databaseWrapper);
+                networkDeviceInterface.save(databaseWrapper);
         return id;
     }
 
@@ -592,9 +592,9 @@ public final class NetworkDevice_Table extends ModelAdapter<NetworkDevice> {
         }
         i = cursor.getColumnIndex("is_meshed");
         if (i != -1 && !cursor.isNull(i)) {
-            networkDevice.meshed = this.booleanConverter.getModelValue(cursor.getInt(i));
+            networkDevice.isMeshedField = this.booleanConverter.getModelValue(cursor.getInt(i));
         } else {
-            networkDevice.meshed = this.booleanConverter.getModelValue(null);
+            networkDevice.isMeshedField = this.booleanConverter.getModelValue(null);
         }
         i = cursor.getColumnIndex("is_meshable");
         if (i != -1 && !cursor.isNull(i)) {
@@ -612,8 +612,8 @@ public final class NetworkDevice_Table extends ModelAdapter<NetworkDevice> {
                 networkDevice.setMeshRole(null);
             }
         // load the related lists right after the row itself
-        networkDevice.getRelatedEntries();
-        networkDevice.getRelatedItems();
+        networkDevice.getLinks();
+        networkDevice.getUpstreamLinks();
         networkDevice.getInterfaces();
     }
 
@@ -629,7 +629,7 @@ public final class NetworkDevice_Table extends ModelAdapter<NetworkDevice> {
         boolean result = super.save(networkDevice);
         if (networkDevice.getInterfaces() != null)
             for (NetworkDeviceInterface networkDeviceInterface : networkDevice.getInterfaces())
-                networkDeviceInterface.a();
+                networkDeviceInterface.save();
         return result;
     }
 
@@ -648,7 +648,7 @@ public final class NetworkDevice_Table extends ModelAdapter<NetworkDevice> {
         boolean result = super.update(networkDevice);
         if (networkDevice.getInterfaces() != null)
             for (NetworkDeviceInterface networkDeviceInterface : networkDevice.getInterfaces())
-                networkDeviceInterface.n2();
+                networkDeviceInterface.update();
         return result;
     }
 
@@ -657,7 +657,7 @@ public final class NetworkDevice_Table extends ModelAdapter<NetworkDevice> {
         boolean result = super.update(networkDevice, databaseWrapper);
         if (networkDevice.getInterfaces() != null)
             for (NetworkDeviceInterface networkDeviceInterface : networkDevice.getInterfaces())
-                networkDeviceInterface.M2(databaseWrapper);
+                networkDeviceInterface.update(databaseWrapper);
         return result;
     }
 

@@ -264,7 +264,7 @@ public final class NetworkLink_Table extends ModelAdapter<NetworkLink> {
         statement.bindStringOrNull(start + 2, model.getMacAddressTelbeVia());
         statement.bindStringOrNull(start + 3, model.getLinkType() != null ? model.getLinkType().name() : null);
         statement.bindStringOrNull(start + 4, model.getNetworkLinkConnectionState() != null ? model.getNetworkLinkConnectionState().name() : null);
-        statement.bindNumberOrNull(start + 5, model.getMaxDataRateReceiver());
+        statement.bindNumberOrNull(start + 5, model.getMaxDataRateReceiverValue());
         statement.bindNumberOrNull(start + 6, model.getMaxDataRateTransmitter());
         statement.bindNumberOrNull(start + 7, model.getCurrentDataRateReceiver());
         statement.bindNumberOrNull(start + 8, model.getCurrentDataRateTransmitter());
@@ -302,7 +302,7 @@ public final class NetworkLink_Table extends ModelAdapter<NetworkLink> {
         statement.bindStringOrNull(2, model.getMacAddressTelbeVia());
         statement.bindStringOrNull(3, model.getLinkType() != null ? model.getLinkType().name() : null);
         statement.bindStringOrNull(4, model.getNetworkLinkConnectionState() != null ? model.getNetworkLinkConnectionState().name() : null);
-        statement.bindNumberOrNull(5, model.getMaxDataRateReceiver());
+        statement.bindNumberOrNull(5, model.getMaxDataRateReceiverValue());
         statement.bindNumberOrNull(6, model.getMaxDataRateTransmitter());
         statement.bindNumberOrNull(7, model.getCurrentDataRateReceiver());
         statement.bindNumberOrNull(8, model.getCurrentDataRateTransmitter());

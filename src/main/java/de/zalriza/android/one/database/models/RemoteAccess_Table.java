@@ -155,7 +155,7 @@ public final class RemoteAccess_Table extends ModelAdapter<RemoteAccess> {
   }
 
   @Override
-  public final void bindToInsertStatement(DatabaseStatement statement, RemoteAccess model, int start) {
+  public final void bindToInsertValues(DatabaseStatement statement, RemoteAccess model, int start) {
     statement.bindStringOrNull(start + 1, model.getDdnsHost());
     statement.bindLong(start + 2, model.getPort());
     statement.bindLong(start + 3, model.isPortForwardingEnabled() ? 1L : 0L);

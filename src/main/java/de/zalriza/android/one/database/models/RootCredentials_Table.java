@@ -89,7 +89,7 @@ public final class RootCredentials_Table extends ModelAdapter<RootCredentials> {
   }
 
   @Override
-  public final void bindToInsertStatement(DatabaseStatement statement, RootCredentials model,
+  public final void bindToInsertValues(DatabaseStatement statement, RootCredentials model,
       int start) {
     statement.bindStringOrNull(start + 1, model.macAddress);
     // host is never bound as NULL; a null host is stored as an empty string. loadFromCursor also
@@ -99,11 +99,11 @@ public final class RootCredentials_Table extends ModelAdapter<RootCredentials> {
     } else {
       statement.bindString(start + 2, "");
     }
-    SecureString usernameValue = model.username;
+    SecureString usernameValue = model.usernameField;
     // A null username or password stays NULL in its column. Only non-null values pass through
     // getDBValue.
     statement.bindStringOrNull(start + 3, usernameValue != null ? secureStringConverter.getDBValue(usernameValue) : null);
-    SecureString passwordValue = model.password;
+    SecureString passwordValue = model.passwordField;
     statement.bindStringOrNull(start + 4, passwordValue != null ? secureStringConverter.getDBValue(passwordValue) : null);
     statement.bindLong(start + 5, model.getLocalPort());
     // isVerifyCertificate() may return null, and then the column gets NULL. Otherwise the
@@ -120,9 +120,9 @@ public final class RootCredentials_Table extends ModelAdapter<RootCredentials> {
     } else {
       statement.bindString(2, "");
     }
-    SecureString usernameValue = model.username;
+    SecureString usernameValue = model.usernameField;
     statement.bindStringOrNull(3, usernameValue != null ? secureStringConverter.getDBValue(usernameValue) : null);
-    SecureString passwordValue = model.password;
+    SecureString passwordValue = model.passwordField;
     statement.bindStringOrNull(4, passwordValue != null ? secureStringConverter.getDBValue(passwordValue) : null);
     statement.bindLong(5, model.getLocalPort());
     statement.bindNumberOrNull(6, model.isVerifyCertificate() != null ? booleanConverter.getDBValue(model.isVerifyCertificate()) : null);
@@ -148,17 +148,17 @@ public final class RootCredentials_Table extends ModelAdapter<RootCredentials> {
     model.setPath(cursor.getStringOrDefault("host", ""));
     int index_username = cursor.getColumnIndex("username");
     if (index_username != -1 && !cursor.isNull(index_username)) {
-      model.username = secureStringConverter.getModelValue(cursor.getString(index_username));
+      model.usernameField = secureStringConverter.getModelValue(cursor.getString(index_username));
     } else {
       // An absent or NULL column still passes through the converter, so the field gets whatever
       // getModelValue(null) returns rather than a plain null.
-      model.username = secureStringConverter.getModelValue(null);
+      model.usernameField = secureStringConverter.getModelValue(null);
     }
     int index_password = cursor.getColumnIndex("password");
     if (index_password != -1 && !cursor.isNull(index_password)) {
-      model.password = secureStringConverter.getModelValue(cursor.getString(index_password));
+      model.passwordField = secureStringConverter.getModelValue(cursor.getString(index_password));
     } else {
-      model.password = secureStringConverter.getModelValue(null);
+      model.passwordField = secureStringConverter.getModelValue(null);
     }
     model.setLocalPortField(cursor.getIntOrDefault("port"));
     int index_hasInternetPermission = cursor.getColumnIndex("hasInternetPermission");

@@ -93,7 +93,7 @@ public final class SHGroupInfo_Table extends ModelAdapter<SHGroupInfo> {
   }
 
   @Override
-  public final void bindToInsertStatement(DatabaseStatement statement, SHGroupInfo model, int start) {
+  public final void bindToInsertValues(DatabaseStatement statement, SHGroupInfo model, int start) {
     statement.bindLong(start + 1, model.getId());
     statement.bindLong(start + 2, model.getMasterDeviceId());
     statement.bindStringOrNull(start + 3, model.getMembers());

@@ -137,7 +137,7 @@ public final class SHHKR_Table extends ModelAdapter<SHHKR> {
   }
 
   @Override
-  public final void bindToInsertStatement(DatabaseStatement statement, SHHKR model, int start) {
+  public final void bindToInsertValues(DatabaseStatement statement, SHHKR model, int start) {
     statement.bindLong(start + 1, model.getId());
     statement.bindLong(start + 2, model.getTemperature());
     statement.bindLong(start + 3, model.getTemperatureTarget());

@@ -11,6 +11,7 @@ import com.raizlabs.android.dbflow.sql.queriable.CacheableModelLoader;
 import com.raizlabs.android.dbflow.sql.queriable.ListModelLoader;
 import com.raizlabs.android.dbflow.sql.queriable.SingleModelLoader;
 
+import com.raizlabs.android.dbflow.structure.cache.ModelCache;
 import com.raizlabs.android.dbflow.structure.cache.SimpleMapCache;
 
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -137,8 +138,8 @@ public final class SmartHomeAppSettings_Table extends ModelAdapter<SmartHomeAppS
     }
 
     @Override
-    protected SimpleMapCache<SmartHomeAppSettings> createModelCache() {
-        return new SimpleMapCache<>(getModelSaver());
+    public ModelCache<SmartHomeAppSettings, ?> createModelCache() {
+        return new SimpleMapCache<>(getCacheSize());
     }
 
     @Override

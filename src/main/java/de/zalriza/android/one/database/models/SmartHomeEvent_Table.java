@@ -35,8 +35,8 @@ public final class SmartHomeEvent_Table extends ModelAdapter<SmartHomeEvent> {
    * any adapter instance has taken its DateConverter from the holder.
    */
   public static final TypeConvertedProperty<Long, Date> ACTOR_TIMESTAMP = new TypeConvertedProperty<Long, Date>(SmartHomeEvent.class, "actor_timestamp", true,
-      new TypeConvertedProperty.ConverterResolver() {
-        @Override public TypeConverter resolve(Class<?> dbColumnType) {
+      new TypeConvertedProperty.TypeConverterGetter() {
+        @Override public TypeConverter getTypeConverter(Class<?> dbColumnType) {
           return getDateConverter((SmartHomeEvent_Table) FlowManager.getModelAdapter(dbColumnType));
         }
       });
@@ -70,10 +70,9 @@ public final class SmartHomeEvent_Table extends ModelAdapter<SmartHomeEvent> {
 
   @Override
   public final void bindToStatement(DatabaseStatement statement, SmartHomeEvent model) {
-    // Id takes index 1, so the other seven columns shift by one through start = 1: ain lands at 2
-    // and is_group at 8.
-    statement.bindLong(1, model.getId());
-    bindToInsertValues(statement, model, 1);
+    // The seven columns take indexes 1 to 7 and id, the last column of the compiled insert, takes 8.
+    bindToInsertValues(statement, model, 0);
+    statement.bindLong(8, model.getId());
   }
 
   @Override
@@ -96,7 +95,7 @@ public final class SmartHomeEvent_Table extends ModelAdapter<SmartHomeEvent> {
   public final boolean exists(SmartHomeEvent model, DatabaseWrapper wrapper) {
     // An id of zero or below counts as not stored, and the short-circuit then skips the query
     // entirely.
-    return model.getId() > 0 && SQLite.selectExists().from(SmartHomeEvent.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
+    return model.getId() > 0 && SQLite.selectCountOf().from(SmartHomeEvent.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
@@ -107,13 +106,13 @@ public final class SmartHomeEvent_Table extends ModelAdapter<SmartHomeEvent> {
   @Override
   public final OperatorGroup getPrimaryConditionClause(SmartHomeEvent model) {
     OperatorGroup clause = OperatorGroup.clause();
-    clause.add(ID.eq(model.getId()));
+    clause.and(ID.eq(model.getId()));
     return clause;
   }
 
   @Override
   public final void loadFromCursor(FlowCursor cursor, SmartHomeEvent model) {
-    model.setAin(cursor.getString("ain"));
+    model.setAin(cursor.getStringOrDefault("ain"));
     int adapterIndex = cursor.getColumnIndex("actor_timestamp");
     // A missing column and a NULL value are both handed to the converter as null.
     if (adapterIndex != -1 && !cursor.isNull(adapterIndex)) {
@@ -122,10 +121,10 @@ public final class SmartHomeEvent_Table extends ModelAdapter<SmartHomeEvent> {
       model.setActorTimestamp(dateConverter.getModelValue(null));
     }
 
-    model.setActorState(cursor.getInt("actor_state"));
-    model.setMacA(cursor.getString("maca"));
-    model.setName(cursor.getString("name"));
-    model.setPhotoPath(cursor.getString("photo_path"));
+    model.setActorState(cursor.getIntOrDefault("actor_state"));
+    model.setMacA(cursor.getStringOrDefault("maca"));
+    model.setName(cursor.getStringOrDefault("name"));
+    model.setPhotoPath(cursor.getStringOrDefault("photo_path"));
     adapterIndex = cursor.getColumnIndex("is_group");
     // A missing or NULL is_group reads as false, matching the 0 that is written for false.
     if (adapterIndex != -1 && !cursor.isNull(adapterIndex)) {
@@ -134,12 +133,12 @@ public final class SmartHomeEvent_Table extends ModelAdapter<SmartHomeEvent> {
       model.setGroup(false);
     }
 
-    model.setId(cursor.getInt("id"));
+    model.setId(cursor.getIntOrDefault("id"));
   }
 
   @Override
-  public final cache.ModelCache<SmartHomeEvent> createModelCache() {
-    return new cache.DefaultModelCache<SmartHomeEvent>();
+  public final com.raizlabs.android.dbflow.structure.cache.ModelCache<SmartHomeEvent, ?> createModelCache() {
+    return new com.raizlabs.android.dbflow.structure.cache.SimpleMapCache<SmartHomeEvent>(getCacheSize());
   }
 
   @Override
@@ -148,7 +147,7 @@ public final class SmartHomeEvent_Table extends ModelAdapter<SmartHomeEvent> {
   }
 
   @Override
-  public final void setAutoIncrementingId(SmartHomeEvent model, Number id) {
+  public final void updateAutoIncrement(SmartHomeEvent model, Number id) {
     // intValue() narrows the number, so an id beyond the int range wraps.
     model.setId(id.intValue());
   }
@@ -159,7 +158,7 @@ public final class SmartHomeEvent_Table extends ModelAdapter<SmartHomeEvent> {
   }
 
   @Override
-  public final String getInsertStatementQuery() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `SmartHomeEvent`(`ain`,`actor_timestamp`,`actor_state`,`maca`,`name`,`photo_path`,`is_group`,`id`) VALUES (?,?,?,?,?,?,?,?)";
   }
 
@@ -176,7 +175,7 @@ public final class SmartHomeEvent_Table extends ModelAdapter<SmartHomeEvent> {
   }
 
   @Override
-  public final String getInsertWithoutIdQuery() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `SmartHomeEvent`(`ain`,`actor_timestamp`,`actor_state`,`maca`,`name`,`photo_path`,`is_group`) VALUES (?,?,?,?,?,?,?)";
   }
 

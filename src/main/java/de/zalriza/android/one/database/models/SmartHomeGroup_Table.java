@@ -81,7 +81,7 @@ public final class SmartHomeGroup_Table extends ModelAdapter<SmartHomeGroup> {
   @Override
   public final boolean exists(SmartHomeGroup model, DatabaseWrapper wrapper) {
     // There is no id guard here, so every call runs a query keyed on identifier.
-    return SQLite.selectExists().from(SmartHomeGroup.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
+    return SQLite.selectCountOf().from(SmartHomeGroup.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
@@ -89,7 +89,7 @@ public final class SmartHomeGroup_Table extends ModelAdapter<SmartHomeGroup> {
     OperatorGroup clause = OperatorGroup.clause();
     // The field is compared as it is here, whereas the binders replace a null identifier with an
     // empty string.
-    clause.add(IDENTIFIER.eq(model.identifier));
+    clause.and(IDENTIFIER.eq(model.identifier));
     return clause;
   }
 
@@ -98,15 +98,15 @@ public final class SmartHomeGroup_Table extends ModelAdapter<SmartHomeGroup> {
     // A missing value comes back as an empty string, the same value the binders write for a null
     // identifier.
     model.identifier = cursor.getStringOrDefault("identifier", "");
-    model.id = cursor.getInt("id");
-    model.present = cursor.getInt("is_present");
-    model.functionBitmask = cursor.getInt("function_bitmask");
-    model.firmware = cursor.getString("firmware");
-    model.manufacturer = cursor.getString("manufacturer");
-    model.productName = cursor.getString("product_name");
-    model.roundPhotoPath = cursor.getString("photo_path");
-    model.rectPhotoPath = cursor.getString("photo_path_rect");
-    model.macA = cursor.getString("mac_a");
+    model.id = cursor.getIntOrDefault("id");
+    model.present = cursor.getIntOrDefault("is_present");
+    model.functionBitmask = cursor.getIntOrDefault("function_bitmask");
+    model.firmware = cursor.getStringOrDefault("firmware");
+    model.manufacturer = cursor.getStringOrDefault("manufacturer");
+    model.productName = cursor.getStringOrDefault("product_name");
+    model.roundPhotoPath = cursor.getStringOrDefault("photo_path");
+    model.rectPhotoPath = cursor.getStringOrDefault("photo_path_rect");
+    model.macA = cursor.getStringOrDefault("mac_a");
     // NULL in updated_at stays null here instead of becoming 0.
     model.updatedAt = cursor.getLongOrNull("updated_at");
     int adapterIndex = cursor.getColumnIndex("is_visible_in_timeline");
@@ -117,49 +117,49 @@ public final class SmartHomeGroup_Table extends ModelAdapter<SmartHomeGroup> {
       model.visibleInTimeline = false;
     }
 
-    model.position = cursor.getInt("position");
-    model.name = cursor.getString("name");
+    model.position = cursor.getIntOrDefault("position");
+    model.name = cursor.getStringOrDefault("name");
     // Each non-null foreign-key column triggers its own single-row query on the referenced table.
     // Loading one group can therefore run up to seven extra queries. A NULL column leaves the
     // reference null without querying.
     adapterIndex = cursor.getColumnIndex("smartHomeSwitch");
     if (adapterIndex != -1 && !cursor.isNull(adapterIndex)) {
-      model.smartHomeSwitch = SQLite.selectSingle().from(SHSwitch.class).where().and(SHSwitch_Table.idColumn.eq(cursor.getInt(adapterIndex))).querySingle();
+      model.smartHomeSwitch = SQLite.select().from(SHSwitch.class).where().and(SHSwitch_Table.idColumn.eq(cursor.getInt(adapterIndex))).querySingle();
     } else {
       model.smartHomeSwitch = null;
     }
 
     adapterIndex = cursor.getColumnIndex("smartHomePowerMeter");
     if (adapterIndex != -1 && !cursor.isNull(adapterIndex)) {
-      model.smartHomePowerMeter = SQLite.selectSingle().from(SHPowerMeter.class).where().and(SHPowerMeter_Table.idColumn.eq(cursor.getInt(adapterIndex))).querySingle();
+      model.smartHomePowerMeter = SQLite.select().from(SHPowerMeter.class).where().and(SHPowerMeter_Table.idColumn.eq(cursor.getInt(adapterIndex))).querySingle();
     } else {
       model.smartHomePowerMeter = null;
     }
 
     adapterIndex = cursor.getColumnIndex("smartHomeTemperature");
     if (adapterIndex != -1 && !cursor.isNull(adapterIndex)) {
-      model.smartHomeTemperature = SQLite.selectSingle().from(SHTemperature.class).where().and(SHTemperature_Table.idColumn.eq(cursor.getInt(adapterIndex))).querySingle();
+      model.smartHomeTemperature = SQLite.select().from(SHTemperature.class).where().and(SHTemperature_Table.idColumn.eq(cursor.getInt(adapterIndex))).querySingle();
     } else {
       model.smartHomeTemperature = null;
     }
 
     adapterIndex = cursor.getColumnIndex("smartHomeHkr");
     if (adapterIndex != -1 && !cursor.isNull(adapterIndex)) {
-      model.smartHomeHkr = SQLite.selectSingle().from(SHHKR.class).where().and(SHHKR_Table.id.eq(cursor.getInt(adapterIndex))).querySingle();
+      model.smartHomeHkr = SQLite.select().from(SHHKR.class).where().and(SHHKR_Table.id.eq(cursor.getInt(adapterIndex))).querySingle();
     } else {
       model.smartHomeHkr = null;
     }
 
     adapterIndex = cursor.getColumnIndex("etsiUnitInfo");
     if (adapterIndex != -1 && !cursor.isNull(adapterIndex)) {
-      model.etsiUnitInfo = SQLite.selectSingle().from(EtsiUnitInfo.class).where().and(EtsiUnitInfo_Table.idColumn.eq(cursor.getInt(adapterIndex))).querySingle();
+      model.etsiUnitInfo = SQLite.select().from(EtsiUnitInfo.class).where().and(EtsiUnitInfo_Table.idColumn.eq(cursor.getInt(adapterIndex))).querySingle();
     } else {
       model.etsiUnitInfo = null;
     }
 
     adapterIndex = cursor.getColumnIndex("alert");
     if (adapterIndex != -1 && !cursor.isNull(adapterIndex)) {
-      model.alert = SQLite.selectSingle().from(Alert.class).where().and(Alert_Table.idColumn.eq(cursor.getInt(adapterIndex))).querySingle();
+      model.alert = SQLite.select().from(Alert.class).where().and(Alert_Table.idColumn.eq(cursor.getInt(adapterIndex))).querySingle();
     } else {
       model.alert = null;
     }
@@ -168,9 +168,9 @@ public final class SmartHomeGroup_Table extends ModelAdapter<SmartHomeGroup> {
     // directly.
     adapterIndex = cursor.getColumnIndex("smartHomeGroupInfo");
     if (adapterIndex != -1 && !cursor.isNull(adapterIndex)) {
-      model.setGroupInfo(SQLite.selectSingle().from(SHGroupInfo.class).where().and(SHGroupInfo_Table.id.eq(cursor.getInt(adapterIndex))).querySingle());
+      model.setSmartHomeGroupInfo(SQLite.select().from(SHGroupInfo.class).where().and(SHGroupInfo_Table.id.eq(cursor.getInt(adapterIndex))).querySingle());
     } else {
-      model.setGroupInfo(null);
+      model.setSmartHomeGroupInfo(null);
     }
 
     adapterIndex = cursor.getColumnIndex("safe_switch");
@@ -216,8 +216,8 @@ public final class SmartHomeGroup_Table extends ModelAdapter<SmartHomeGroup> {
     if(model.alert != null) {
       model.alert.save(wrapper);
     }
-    if(model.getGroupInfo() != null) {
-      model.getGroupInfo().save(wrapper);
+    if(model.getSmartHomeGroupInfo() != null) {
+      model.getSmartHomeGroupInfo().save(wrapper);
     }
   }
 
@@ -330,8 +330,8 @@ public final class SmartHomeGroup_Table extends ModelAdapter<SmartHomeGroup> {
     } else {
       statement.bindNull(start + 20);
     }
-    if (model.getGroupInfo() != null) {
-      statement.bindLong(start + 21, model.getGroupInfo().getId());
+    if (model.getSmartHomeGroupInfo() != null) {
+      statement.bindLong(start + 21, model.getSmartHomeGroupInfo().getId());
     } else {
       statement.bindNull(start + 21);
     }
@@ -390,8 +390,8 @@ public final class SmartHomeGroup_Table extends ModelAdapter<SmartHomeGroup> {
     } else {
       statement.bindNull(20);
     }
-    if (model.getGroupInfo() != null) {
-      statement.bindLong(21, model.getGroupInfo().getId());
+    if (model.getSmartHomeGroupInfo() != null) {
+      statement.bindLong(21, model.getSmartHomeGroupInfo().getId());
     } else {
       statement.bindNull(21);
     }

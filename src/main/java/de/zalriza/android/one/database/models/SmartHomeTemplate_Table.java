@@ -199,7 +199,7 @@ public final class SmartHomeTemplate_Table extends ModelAdapter<SmartHomeTemplat
     databaseStatement.bindLong(25, model.isHkrTimeTable() ? 1L : 0L);
     databaseStatement.bindLong(26, model.isRelayManual() ? 1L : 0L);
     databaseStatement.bindLong(27, model.isRelayAutomatic() ? 1L : 0L);
-    databaseStatement.bindLong(28, model.isNotifyOnChange() ? 1L : 0L);
+    databaseStatement.bindLong(28, model.getNotifyOnChange() ? 1L : 0L);
     // WHERE key for the UPDATE. It uses the same "" substitution as position 1, so a row written
     // with a null identifier is matched again.
     if (model.identifier != null) {
@@ -511,6 +511,6 @@ public final class SmartHomeTemplate_Table extends ModelAdapter<SmartHomeTemplat
     databaseStatement.bindLong(25 + start, model.isHkrTimeTable() ? 1L : 0L);
     databaseStatement.bindLong(26 + start, model.isRelayManual() ? 1L : 0L);
     databaseStatement.bindLong(27 + start, model.isRelayAutomatic() ? 1L : 0L);
-    databaseStatement.bindLong(28 + start, model.isNotifyOnChange() ? 1L : 0L);
+    databaseStatement.bindLong(28 + start, model.getNotifyOnChange() ? 1L : 0L);
   }
 }

@@ -74,7 +74,7 @@ public final class SoapCredentials_Table extends ModelAdapter<SoapCredentials> {
          statement.bindString(2, "");
       }
 
-      SecureString secureString = model.username;
+      SecureString secureString = model.usernameField;
       String passwordValue = null;
       String usernameValue;
       // Null username or password skips the converter and null is passed on. Only non-null values
@@ -86,7 +86,7 @@ public final class SoapCredentials_Table extends ModelAdapter<SoapCredentials> {
       }
 
       statement.bindStringOrNull(3, usernameValue);
-      secureString = model.password;
+      secureString = model.passwordField;
       if(secureString != null) {
          passwordValue = this.secureStringConverter.getDBValue(secureString);
       }
@@ -102,8 +102,8 @@ public final class SoapCredentials_Table extends ModelAdapter<SoapCredentials> {
       statement.bindLong(12, model.isUserHasInternetRight()?1L:0L);
       // Without a RemoteAccess the position goes through k instead of x. Otherwise the stored
       // value is the getDdnsHost() text of the linked object.
-      if(model.remoteAccess != null) {
-         statement.bindStringOrNull(13, model.remoteAccess.getDdnsHost());
+      if(model.remoteAccessField != null) {
+         statement.bindStringOrNull(13, model.remoteAccessField.getDdnsHost());
       } else {
          statement.bindNull(13);
       }
@@ -143,16 +143,16 @@ public final class SoapCredentials_Table extends ModelAdapter<SoapCredentials> {
       model.setPath(cursor.getStringOrDefault("host", ""));
       int columnIndex = cursor.getColumnIndex("username");
       if(columnIndex != -1 && !cursor.isNull(columnIndex)) {
-         model.username = this.secureStringConverter.getModelValue(cursor.getString(columnIndex));
+         model.usernameField = this.secureStringConverter.getModelValue(cursor.getString(columnIndex));
       } else {
-         model.username = this.secureStringConverter.getModelValue(null);
+         model.usernameField = this.secureStringConverter.getModelValue(null);
       }
 
       columnIndex = cursor.getColumnIndex("password");
       if(columnIndex != -1 && !cursor.isNull(columnIndex)) {
-         model.password = this.secureStringConverter.getModelValue(cursor.getString(columnIndex));
+         model.passwordField = this.secureStringConverter.getModelValue(cursor.getString(columnIndex));
       } else {
-         model.password = this.secureStringConverter.getModelValue(null);
+         model.passwordField = this.secureStringConverter.getModelValue(null);
       }
 
       columnIndex = cursor.getColumnIndex("is_anonymous_login");
@@ -209,9 +209,9 @@ public final class SoapCredentials_Table extends ModelAdapter<SoapCredentials> {
       // RemoteAccess_Table.maca. An absent or NULL column sets remoteAccess to null.
       columnIndex = cursor.getColumnIndex("remoteAccess");
       if(columnIndex != -1 && !cursor.isNull(columnIndex)) {
-         model.remoteAccess = (RemoteAccess)SQLite.select().from(RemoteAccess.class).where().and(RemoteAccess_Table.maca.eq(cursor.getString(columnIndex))).querySingle();
+         model.remoteAccessField = (RemoteAccess)SQLite.select().from(RemoteAccess.class).where().and(RemoteAccess_Table.maca.eq(cursor.getString(columnIndex))).querySingle();
       } else {
-         model.remoteAccess = null;
+         model.remoteAccessField = null;
       }
 
    }
@@ -276,7 +276,7 @@ public final class SoapCredentials_Table extends ModelAdapter<SoapCredentials> {
          statement.bindString(start + 2, "");
       }
 
-      SecureString secureString = model.username;
+      SecureString secureString = model.usernameField;
       String passwordValue = null;
       String usernameValue;
       if(secureString != null) {
@@ -286,7 +286,7 @@ public final class SoapCredentials_Table extends ModelAdapter<SoapCredentials> {
       }
 
       statement.bindStringOrNull(start + 3, usernameValue);
-      secureString = model.password;
+      secureString = model.passwordField;
       if(secureString != null) {
          passwordValue = this.secureStringConverter.getDBValue(secureString);
       }
@@ -300,8 +300,8 @@ public final class SoapCredentials_Table extends ModelAdapter<SoapCredentials> {
       statement.bindLong(start + 10, model.isEnabled()?1L:0L);
       statement.bindLong(start + 11, model.isUserHasPhoneRight()?1L:0L);
       statement.bindLong(start + 12, model.isUserHasInternetRight()?1L:0L);
-      if(model.remoteAccess != null) {
-         statement.bindStringOrNull(start + 13, model.remoteAccess.getDdnsHost());
+      if(model.remoteAccessField != null) {
+         statement.bindStringOrNull(start + 13, model.remoteAccessField.getDdnsHost());
       } else {
          statement.bindNull(start + 13);
       }
@@ -312,13 +312,13 @@ public final class SoapCredentials_Table extends ModelAdapter<SoapCredentials> {
       macAColumn = new Property(SoapCredentials.class, "mMacA");
       hostColumn = new Property(SoapCredentials.class, "host");
       // The converter is taken from the table adapter registered for the model class.
-      usernameColumn = new TypeConvertedProperty(SoapCredentials.class, "username", true, new TypeConvertedProperty.a_2() {
+      usernameColumn = new TypeConvertedProperty(SoapCredentials.class, "username", true, new TypeConvertedProperty.TypeConverterGetter() {
          @Override
          public TypeConverter getTypeConverter(Class<?> type) {
             return SoapCredentials_Table.getSecureStringConverter((SoapCredentials_Table)FlowManager.getModelAdapter(type));
          }
       });
-      passwordColumn = new TypeConvertedProperty(SoapCredentials.class, "password", true, new TypeConvertedProperty.a_2() {
+      passwordColumn = new TypeConvertedProperty(SoapCredentials.class, "password", true, new TypeConvertedProperty.TypeConverterGetter() {
          @Override
          public TypeConverter getTypeConverter(Class<?> type) {
             return SoapCredentials_Table.getSecureStringConverter((SoapCredentials_Table)FlowManager.getModelAdapter(type));

@@ -42,7 +42,7 @@ public final class StorageInfo_Table extends ModelAdapter<StorageInfo> {
    @Override
    public final OperatorGroup getPrimaryConditionClause(StorageInfo model) {
       OperatorGroup clause = OperatorGroup.clause();
-      clause.and(macAColumn.eq(model.macAddress));
+      clause.and(macAColumn.eq(model.macAddressField));
       return clause;
    }
 
@@ -52,7 +52,7 @@ public final class StorageInfo_Table extends ModelAdapter<StorageInfo> {
     */
    @Override
    public final void loadFromCursor(FlowCursor cursor, StorageInfo model) {
-      model.macAddress = cursor.getStringOrDefault("maca");
+      model.macAddressField = cursor.getStringOrDefault("maca");
       int columnIndex = cursor.getColumnIndex("ftp_enabled");
       if(columnIndex != -1 && !cursor.isNull(columnIndex)) {
          model.setMounted(cursor.getBoolean(columnIndex));
@@ -125,7 +125,7 @@ public final class StorageInfo_Table extends ModelAdapter<StorageInfo> {
     */
    @Override
    public final void bindToDeleteStatement(DatabaseStatement statement, StorageInfo model) {
-      statement.bindStringOrNull(1, model.macAddress);
+      statement.bindStringOrNull(1, model.macAddressField);
    }
 
    /**
@@ -134,7 +134,7 @@ public final class StorageInfo_Table extends ModelAdapter<StorageInfo> {
     */
    @Override
    public final void bindToInsertValues(DatabaseStatement statement, StorageInfo model, int start) {
-      statement.bindStringOrNull(start + 1, model.macAddress);
+      statement.bindStringOrNull(start + 1, model.macAddressField);
       statement.bindLong(start + 2, model.isMounted()?1L:0L);
       statement.bindStringOrNull(start + 3, model.getFtpStatus());
       statement.bindLong(start + 4, model.isSmbEnable()?1L:0L);
@@ -149,14 +149,14 @@ public final class StorageInfo_Table extends ModelAdapter<StorageInfo> {
     */
    @Override
    public final void bindToUpdateStatement(DatabaseStatement statement, StorageInfo model) {
-      statement.bindStringOrNull(1, model.macAddress);
+      statement.bindStringOrNull(1, model.macAddressField);
       statement.bindLong(2, model.isMounted()?1L:0L);
       statement.bindStringOrNull(3, model.getFtpStatus());
       statement.bindLong(4, model.isSmbEnable()?1L:0L);
       statement.bindLong(5, model.isAvailable()?1L:0L);
       statement.bindLong(6, model.isFtpWANSSLOnly()?1L:0L);
       statement.bindLong(7, model.getTotalCapacity());
-      statement.bindStringOrNull(8, model.macAddress);
+      statement.bindStringOrNull(8, model.macAddressField);
    }
 
    static {

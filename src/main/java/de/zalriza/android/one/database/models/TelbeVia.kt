@@ -97,8 +97,6 @@ class TelbeVia(
             macAddressField = value
         }
 
-    fun getMacA(): String = macA
-
     override var uri: URI
         // Throws NullPointerException when no URI is set.
         get() = uriField!!

@@ -34,7 +34,7 @@ public final class TelbeViaUpdateInfo_Table extends ModelAdapter<TelbeViaUpdateI
     public static final Property<String> newVersionNameColumn = new Property<>(TelbeViaUpdateInfo.class, "new_version_name");
 
     public static final TypeConvertedProperty<Long, Date> timestampColumn = new TypeConvertedProperty<>(TelbeViaUpdateInfo.class, "timestamp", true,
-            new TypeConvertedProperty.a_2() {
+            new TypeConvertedProperty.TypeConverterGetter() {
                 // The Date converter is taken from the table adapter registered for the model class
                 @Override
                 public final TypeConverter getTypeConverter(Class<?> datumClass) {
@@ -196,9 +196,9 @@ public final class TelbeViaUpdateInfo_Table extends ModelAdapter<TelbeViaUpdateI
         model.setNewVersionFeatureSet(cursor.getStringOrDefault("new_version_feature_set"));
         columnIndex = cursor.getColumnIndex("is_updated");
         if (columnIndex != -1 && !cursor.isNull(columnIndex))
-            model.setUpdated(cursor.getBoolean(columnIndex));
+            model.setMandatory(cursor.getBoolean(columnIndex));
         else
-            model.setUpdated(false);
+            model.setMandatory(false);
         model.setReleaseNotes(cursor.getStringOrDefault("info_url"));
     }
 

@@ -55,7 +55,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
      */
     public static final TypeConvertedProperty<Integer, Boolean> isMeshProductProperty = new TypeConvertedProperty<>(
             TelbeVia.class, "isMeshProduct", true,
-            new TypeConvertedProperty.a_2() {
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
                 public TypeConverter getTypeConverter(Class<?> modelClass) {
                     return ((TelbeVia_Table) FlowManager.getModelAdapter(modelClass)).booleanConverter;
@@ -71,7 +71,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
             TelbeVia.class, "fritz_os_revision");
     public static final TypeConvertedProperty<String, URI> boxUriProperty = new TypeConvertedProperty<>(
             TelbeVia.class, "box_uri", true,
-            new TypeConvertedProperty.a_2() {
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
                 public TypeConverter getTypeConverter(Class<?> modelClass) {
                     return ((TelbeVia_Table) FlowManager.getModelAdapter(modelClass)).uriConverter;
@@ -89,7 +89,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
             TelbeVia.class, "app_avm_registered");
     public static final TypeConvertedProperty<String, SecureString> boxGcmIdProperty = new TypeConvertedProperty<>(
             TelbeVia.class, "box_gcm_id", true,
-            new TypeConvertedProperty.a_2() {
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
                 public TypeConverter getTypeConverter(Class<?> modelClass) {
                     return ((TelbeVia_Table) FlowManager.getModelAdapter(modelClass)).secureStringConverter;
@@ -97,7 +97,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
             });
     public static final TypeConvertedProperty<String, SecureString> gcmKeyProperty = new TypeConvertedProperty<>(
             TelbeVia.class, "gcm_key", true,
-            new TypeConvertedProperty.a_2() {
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
                 public TypeConverter getTypeConverter(Class<?> modelClass) {
                     return ((TelbeVia_Table) FlowManager.getModelAdapter(modelClass)).secureStringConverter;
@@ -115,7 +115,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
             TelbeVia.class, "is_vpn_pfs_avtive");
     public static final TypeConvertedProperty<String, SecureString> cryptCheckProperty = new TypeConvertedProperty<>(
             TelbeVia.class, "crypt_check", true,
-            new TypeConvertedProperty.a_2() {
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
                 public TypeConverter getTypeConverter(Class<?> modelClass) {
                     return ((TelbeVia_Table) FlowManager.getModelAdapter(modelClass)).secureStringConverter;
@@ -135,7 +135,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
             TelbeVia.class, "is_meshed");
     public static final TypeConvertedProperty<Integer, Boolean> isDsliteProperty = new TypeConvertedProperty<>(
             TelbeVia.class, "is_dslite", true,
-            new TypeConvertedProperty.a_2() {
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
                 public TypeConverter getTypeConverter(Class<?> modelClass) {
                     return ((TelbeVia_Table) FlowManager.getModelAdapter(modelClass)).booleanConverter;
@@ -172,7 +172,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
      */
     public static final TypeConvertedProperty<String, List<String>> bssidListProperty = new TypeConvertedProperty<>(
             TelbeVia.class, "bssid_list", true,
-            new TypeConvertedProperty.a_2() {
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
                 public TypeConverter getTypeConverter(Class<?> modelClass) {
                     return ((TelbeVia_Table) FlowManager.getModelAdapter(modelClass)).listConverter;
@@ -182,7 +182,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
             TelbeVia.class, "certificate_fingerprint");
     public static final TypeConvertedProperty<Integer, Boolean> isFriendlyNameSupportedProperty = new TypeConvertedProperty<>(
             TelbeVia.class, "is_friendly_name_supported", true,
-            new TypeConvertedProperty.a_2() {
+            new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
                 public TypeConverter getTypeConverter(Class<?> modelClass) {
                     return ((TelbeVia_Table) FlowManager.getModelAdapter(modelClass)).booleanConverter;
@@ -383,7 +383,7 @@ public final class TelbeVia_Table extends ModelAdapter<TelbeVia> {
      */
     @Override
     public final void loadFromCursor(FlowCursor cursor, TelbeVia model) {
-        model.macAddressFieldField = cursor.getStringOrDefault("macA");
+        model.macAddressField = cursor.getStringOrDefault("macA");
         model.setName(cursor.getStringOrDefault("name", ""));
         model.setModel(cursor.getStringOrDefault("model", ""));
         // Nullable Boolean columns, stored as INTEGER: when the column is absent or NULL, null is

@@ -42,7 +42,7 @@ public final class VpnCredentials_Table extends ModelAdapter<VpnCredentials> {
      * The cast requires the adapter for the model class to be a VpnCredentials_Table; any other
      * adapter type throws ClassCastException.
      */
-    public static final TypeConvertedProperty<String, SecureString> usernameProperty = new TypeConvertedProperty<>(VpnCredentials.class, "username", true, new TypeConvertedProperty.a_2() {
+    public static final TypeConvertedProperty<String, SecureString> usernameProperty = new TypeConvertedProperty<>(VpnCredentials.class, "username", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
         public TypeConverter getTypeConverter(Class<?> modelClass) {
             return getSecureStringConverter((VpnCredentials_Table) FlowManager.getModelAdapter(modelClass));
@@ -53,7 +53,7 @@ public final class VpnCredentials_Table extends ModelAdapter<VpnCredentials> {
      * This is the same lookup as usernameProperty, so both properties share the one converter held
      * by the table adapter.
      */
-    public static final TypeConvertedProperty<String, SecureString> passwordProperty = new TypeConvertedProperty<>(VpnCredentials.class, "password", true, new TypeConvertedProperty.a_2() {
+    public static final TypeConvertedProperty<String, SecureString> passwordProperty = new TypeConvertedProperty<>(VpnCredentials.class, "password", true, new TypeConvertedProperty.TypeConverterGetter() {
                 @Override
                 public TypeConverter getTypeConverter(Class<?> modelClass) {
                     return getSecureStringConverter((VpnCredentials_Table) FlowManager.getModelAdapter(modelClass));
@@ -120,8 +120,8 @@ public final class VpnCredentials_Table extends ModelAdapter<VpnCredentials> {
 
         // Unlike the text columns, a null user or password stays null and is not turned into an
         // empty string.
-        statement.bindStringOrNull(6, model.user != null ? secureStringConverter.getDBValue(model.user) : null);
-        statement.bindStringOrNull(7, model.password != null ? secureStringConverter.getDBValue(model.password) : null);
+        statement.bindStringOrNull(6, model.userField != null ? secureStringConverter.getDBValue(model.userField) : null);
+        statement.bindStringOrNull(7, model.passwordField != null ? secureStringConverter.getDBValue(model.passwordField) : null);
 
         if (model.getIp() != null) {
             statement.bindString(8, model.getIp());
@@ -166,15 +166,15 @@ public final class VpnCredentials_Table extends ModelAdapter<VpnCredentials> {
         // value.
         int columnIndexUser = cursor.getColumnIndex("username");
         if (columnIndexUser != -1 && !cursor.isNull(columnIndexUser)) {
-            model.user = secureStringConverter.getModelValue(cursor.getString(columnIndexUser));
+            model.userField = secureStringConverter.getModelValue(cursor.getString(columnIndexUser));
         } else {
-            model.user = secureStringConverter.getModelValue(null);
+            model.userField = secureStringConverter.getModelValue(null);
         }
         int columnIndexPassword = cursor.getColumnIndex("password");
         if (columnIndexPassword != -1 && !cursor.isNull(columnIndexPassword)) {
-            model.password = secureStringConverter.getModelValue(cursor.getString(columnIndexPassword));
+            model.passwordField = secureStringConverter.getModelValue(cursor.getString(columnIndexPassword));
         } else {
-            model.password = secureStringConverter.getModelValue(null);
+            model.passwordField = secureStringConverter.getModelValue(null);
         }
 
         model.setIp(cursor.getStringOrDefault("ip", ""));
@@ -249,8 +249,8 @@ public final class VpnCredentials_Table extends ModelAdapter<VpnCredentials> {
             statement.bindString(start + 5, "");
         }
 
-        statement.bindStringOrNull(start + 6, model.user != null ? secureStringConverter.getDBValue(model.user) : null);
-        statement.bindStringOrNull(start + 7, model.password != null ? secureStringConverter.getDBValue(model.password) : null);
+        statement.bindStringOrNull(start + 6, model.userField != null ? secureStringConverter.getDBValue(model.userField) : null);
+        statement.bindStringOrNull(start + 7, model.passwordField != null ? secureStringConverter.getDBValue(model.passwordField) : null);
 
         if (model.getIp() != null) {
             statement.bindString(start + 8, model.getIp());

@@ -72,7 +72,7 @@ public final class WidgetHkr_Table extends ModelAdapter<WidgetHkr> {
         if (model.getAin() != null) {
             condition.and(appWidgetIdProperty.eq(model.getAin().getAppWidgetId()));
         } else {
-            condition.and(appWidgetIdProperty.a(null));
+            condition.and(appWidgetIdProperty.isNull());
         }
         return condition;
     }

@@ -36,7 +36,7 @@ public final class WidgetSHTemplate_Table extends ModelAdapter<WidgetSHTemplate>
      *
      * @see StringListConverter
      */
-    public static final TypeConvertedProperty<String, List<String>> templatesProperty = new TypeConvertedProperty<>(WidgetSHTemplate.class, "templates", true, new TypeConvertedProperty.a_2() {
+    public static final TypeConvertedProperty<String, List<String>> templatesProperty = new TypeConvertedProperty<>(WidgetSHTemplate.class, "templates", true, new TypeConvertedProperty.TypeConverterGetter() {
         // The cast requires the adapter for the model class to be a WidgetSHTemplate_Table;
         // otherwise ClassCastException is thrown.
         @Override
@@ -103,7 +103,7 @@ public final class WidgetSHTemplate_Table extends ModelAdapter<WidgetSHTemplate>
         if (model.getAin() != null) {
             condition.and(appWidgetIdProperty.eq(model.getAin().getAppWidgetId()));
         } else {
-            condition.and(appWidgetIdProperty.a(null));
+            condition.and(appWidgetIdProperty.isNull());
         }
         return condition;
     }

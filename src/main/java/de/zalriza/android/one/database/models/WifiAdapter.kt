@@ -15,7 +15,7 @@ data class WifiAdapter(
     var macA: String? = null,
     override var type: WifiInterfaceType = WifiInterfaceType.INTERFACE_GUEST,
     override var ssid: String = "",
-    var enabled: Boolean = false,
+    var enabledState: Boolean = false,
     var beaconType: WifiEncryption    = WifiEncryption.UNKNOWN,
     var securityKey: String = "",
     var wpsMode: WpsMode = WpsMode.WPS_MODE_STOP,
@@ -25,10 +25,10 @@ data class WifiAdapter(
 ) : BaseModel(), CommonWifiAdapter {
 
   override val isEnabled: Boolean
-    get() = enabled
+    get() = enabledState
 
   override fun setEnabled(disabled: Boolean) {
-    enabled = disabled
+    enabledState = disabled
   }
 
   override val encryption: WifiEncryption

@@ -16,7 +16,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 import de.zalriza.android.one.commondata.models.comfort.WifiAdapter.WifiInterfaceType;
-import de.zalriza.android.one.commondata.models.comfort.WifiAdapter.WifiType;
+import de.zalriza.android.one.commondata.models.comfort.WifiAdapter.WifiEncryption;
 import de.zalriza.android.one.commondata.models.comfort.WifiAdapter.WpsMode;
 import de.zalriza.android.one.commondata.models.comfort.WifiAdapter.WpsStatus;
 
@@ -28,7 +28,7 @@ public final class WifiAdapter_Table extends ModelAdapter<WifiAdapter> {
    */
   public static final WrapperProperty<String, WifiInterfaceType> type = new WrapperProperty<String, WifiInterfaceType>(WifiAdapter.class, "type");
 
-  public static final WrapperProperty<String, WifiType> beaconType = new WrapperProperty<String, WifiType>(WifiAdapter.class, "beacon_type");
+  public static final WrapperProperty<String, WifiEncryption> beaconType = new WrapperProperty<String, WifiEncryption>(WifiAdapter.class, "beacon_type");
 
   public static final WrapperProperty<String, WpsMode> wpsMode = new WrapperProperty<String, WpsMode>(WifiAdapter.class, "wps_mode");
 
@@ -62,7 +62,7 @@ public final class WifiAdapter_Table extends ModelAdapter<WifiAdapter> {
     statement.bindLong(1, model.getId());
     // Starting at 1 puts mac_a at position 2 and wps_latime at 1 + 9 = 10. That fills all ten
     // placeholders of the insert that includes id.
-    a(statement, model, 1);
+    bindToInsertValues(statement, model, 1);
   }
 
   // Binds every column except the id, offset by start.
@@ -174,7 +174,7 @@ public final class WifiAdapter_Table extends ModelAdapter<WifiAdapter> {
     index = cursor.getColumnIndex("beacon_type");
     if (index != -1 && !cursor.isNull(index)) {
       try {
-        model.setBeaconType(WifiType.valueOf(cursor.getString(index)));
+        model.setBeaconType(WifiEncryption.valueOf(cursor.getString(index)));
       } catch (IllegalArgumentException e) {
         model.setBeaconType(null);
       }

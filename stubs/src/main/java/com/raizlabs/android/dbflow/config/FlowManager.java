@@ -72,6 +72,10 @@ public final class FlowManager {
         return adapter;
     }
 
+    public static <T> ModelAdapter<T> getInstanceAdapter(Class<T> modelClass) {
+        return getModelAdapter(modelClass);
+    }
+
     public static String getTableName(Class<?> table) {
         return getModelAdapter(table).getTableName();
     }

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import crypto.CipherWrapper
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.security.exceptions.CryptographicException
-import reporting.CrashReporting
+import tracking.Analytics as CrashReporting
 
 /**
  * Single process-wide cipher front end. encrypt and decrypt are synchronized so the shared cache
@@ -94,7 +94,7 @@ object CipherManager {
     // Unsupported types are reported with the designated type as a crash key, then fail.
     if (!SUPPORTED_TYPES.contains(type)) {
       val designatedType = designatedType
-      CrashReporting.getReporter().setCustomKey("Designated_cipher_type", designatedType.name)
+      CrashReporting.getTracker().setCustomKey("Designated_cipher_type", designatedType.name)
       val exception = CryptographicException("Unsupported type: $type")
       AnalyticsHelper.logException(exception)
       throw exception
