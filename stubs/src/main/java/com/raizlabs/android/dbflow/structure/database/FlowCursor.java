@@ -36,7 +36,7 @@ public class FlowCursor extends CursorWrapper {
 
     public Integer getIntOrDefault(String columnName, Integer defValue) {
         int index = present(columnName);
-        return index != -1 ? getInt(index) : defValue;
+        return index != -1 ? Integer.valueOf(getInt(index)) : defValue;
     }
 
     public long getLongOrDefault(String columnName) {
@@ -46,7 +46,7 @@ public class FlowCursor extends CursorWrapper {
 
     public Long getLongOrDefault(String columnName, Long defValue) {
         int index = present(columnName);
-        return index != -1 ? getLong(index) : defValue;
+        return index != -1 ? Long.valueOf(getLong(index)) : defValue;
     }
 
     public Long getLongOrNull(String columnName) {
