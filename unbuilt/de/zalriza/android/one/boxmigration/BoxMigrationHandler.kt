@@ -91,7 +91,7 @@ object BoxMigrationHandler {
 
             // determine box model
             val modelName = newBoxModel ?: currentTelbeVia.uri
-                ?.let { JasonBoxInfoHelper.getJasonBoxInfo(it.host)?.name } ?: ""
+                ?.let { JasonBoxInfoHelper.load(it.host)?.name } ?: ""
 
             // migrate database
             if (!performDatabaseMigration(currentTelbeVia, newBoxMacA, legacyRepository)) {

@@ -52,7 +52,7 @@ class UpdateBoxDataWorker(context: Context, workerParameters: WorkerParameters) 
 
         withContext(Dispatchers.IO) {
             val boxInfo = withContext(Dispatchers.IO) {
-                JasonBoxInfoHelper.fetchJasonBoxInfo(
+                JasonBoxInfoHelper.load(
                     box.uri!!.host,
                     LoggingCallbackFactory.createCallback(
                         "UpdateBoxDataWorker"

@@ -91,7 +91,7 @@ object EfaAsyncApi {
     }
 
     private fun startAuthenticationResult(boxAuthApi: BoxAuthApi): SetConfigResponse =
-        boxAuthApi.startAuthentication()
+        boxAuthApi.setConfigResult
 
 
     fun BoxAuthApi.stopAuthenticationAsync(
@@ -102,5 +102,5 @@ object EfaAsyncApi {
     }
 
     private fun stopAuthenticationResult(boxAuthApi: BoxAuthApi): SetConfigResponse =
-        boxAuthApi.stopAuthentication()
+        boxAuthApi.lastSetConfig
 }

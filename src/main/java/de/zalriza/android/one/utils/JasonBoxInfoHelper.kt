@@ -1,11 +1,10 @@
 package de.zalriza.android.one.utils
 
-import boxinfo.JasonBoxInfoLoader
+import boxapi.BoxInfoApi
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.network.utils.LoggingCallbackFactory
 import de.zalriza.efa.api.models.boxconfig.JasonBoxInfo
-import http.HttpClientProvider
-import de.zalriza.android.one.network.utils.LoggingCallback
+import logging.Logger as LoggingCallback
 
 object JasonBoxInfoHelper {
 
@@ -20,7 +19,7 @@ object JasonBoxInfoHelper {
         var jasonBoxInfo: JasonBoxInfo? = null
         try {
             System.currentTimeMillis()
-            jasonBoxInfo = JasonBoxInfoLoader.load(host, 10000, HttpClientProvider.get(), logger)
+            jasonBoxInfo = BoxInfoApi.fetchBoxInfo(host, 10000, null, logger)
 
             // A null result without an exception is logged as well, with the same message minus
             // the error text.
