@@ -5,11 +5,11 @@ package de.zalriza.android.adc.timeline
  */
 object TimelineEntryTypes {
     /** The card of a call or a box update. */
-    const val UPDATE_OR_CALL = R.layout.timeline_item_call
+    const val UPDATE_OR_CALL = R.layout.timeline_item_card
     /** The card of a voice message, with its player. */
-    const val TAM = R.layout.timeline_item_tam
+    const val TAM = R.layout.timeline_item_card
     /** The card of a fax, a NAS upload, a new device or a smart-home event. */
-    const val ENTRY = R.layout.timeline_item_entry
+    const val ENTRY = R.layout.timeline_item_card
     const val DATE = R.layout.timeline_item_date
     const val LOADING = R.layout.timeline_item_loading
     const val WELCOME = R.layout.timeline_item_welcome

@@ -4,7 +4,7 @@ package de.zalriza.android.adc.timeline
  * The art and the card layout of the timeline's items.
  */
 object TimelineResources {
-    const val timeline_item_thin = R.layout.timeline_item_thin
+    const val timeline_item_thin = R.layout.timeline_item_card
     const val setup_aide = R.drawable.tl_ic_setup_aide
     const val ic_audio_file = R.drawable.tl_ic_audio_file
     const val ic_audio_file_multiple = R.drawable.tl_ic_audio_file_multiple
