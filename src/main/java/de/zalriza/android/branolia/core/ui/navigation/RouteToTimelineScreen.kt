@@ -8,6 +8,5 @@ object RouteToTimelineScreen : NavRoute {
     /**
      * The route name is the JVM class name, so renaming or moving this object changes it.
      */
-    override val name: String
-        get() = RouteToTimelineScreen::class.java.name
+    override fun getName(): String = RouteToTimelineScreen::class.java.name
 }

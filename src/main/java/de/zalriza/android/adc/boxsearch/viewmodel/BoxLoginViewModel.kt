@@ -84,30 +84,30 @@ class BoxLoginViewModel(
 
     init {
         // Set default values
-        isLoading.p(false)
-        showForm.p(false)
-        showSpinner.p(true)
-        loginType.p(AuthenticationType.UNKNOWN)
-        isGatewayBox.p(false)
-        usernameHint.p("")
-        passwordHint.p("")
-        showLoginButton.p(false)
-        showProgress.p(false)
-        messageText.p("")
-        showSetupLink.p(false)
-        linkText.p("")
-        showHelp.p(false)
-        buttonText.p("")
-        secondaryButtonText.p("")
-        showWarning.p(false)
-        showAdvancedSetup.p(false)
-        showRetry.p(false)
-        showGenericError.p(false)
-        showPasswordLogin.p(false)
-        showTermsLink.p(false)
-        showHelpLink.p(false)
-        showConfigLink.p(false)
-        showDirectLogin.p(false)
+        isLoading.setValue(false)
+        showForm.setValue(false)
+        showSpinner.setValue(true)
+        loginType.setValue(AuthenticationType.UNKNOWN)
+        isGatewayBox.setValue(false)
+        usernameHint.setValue("")
+        passwordHint.setValue("")
+        showLoginButton.setValue(false)
+        showProgress.setValue(false)
+        messageText.setValue("")
+        showSetupLink.setValue(false)
+        linkText.setValue("")
+        showHelp.setValue(false)
+        buttonText.setValue("")
+        secondaryButtonText.setValue("")
+        showWarning.setValue(false)
+        showAdvancedSetup.setValue(false)
+        showRetry.setValue(false)
+        showGenericError.setValue(false)
+        showPasswordLogin.setValue(false)
+        showTermsLink.setValue(false)
+        showHelpLink.setValue(false)
+        showConfigLink.setValue(false)
+        showDirectLogin.setValue(false)
 
         // Determine initial login state
         if (telbeVia.connectivity == ConnectivityType.OLD_OS) {
@@ -167,28 +167,28 @@ class BoxLoginViewModel(
     }
 
     private fun showDefaultForm() {
-        showForm.m(true)
-        showSpinner.m(true)
-        showProgress.m(false)
-        showHelp.m(false)
-        showSetupLink.m(false)
-        showWarning.m(false)
+        showForm.postValue(true)
+        showSpinner.postValue(true)
+        showProgress.postValue(false)
+        showHelp.postValue(false)
+        showSetupLink.postValue(false)
+        showWarning.postValue(false)
     }
 
     private fun hideSpinner() {
-        showSpinner.m(false)
+        showSpinner.postValue(false)
     }
 
     private fun refreshForm() {
         // Boxes without login only reset the error widgets; other types get the full default form.
         // Either way, retry is shown.
-        if (loginType.e() == AuthenticationType.NONE) {
+        if (loginType.getValue() == AuthenticationType.NONE) {
             resetErrorState()
-            showSpinner.m(true)
+            showSpinner.postValue(true)
         } else {
             showDefaultForm()
         }
-        showRetry.p(true)
+        showRetry.setValue(true)
     }
 
     private fun handleSubmit(view: View) {
@@ -196,33 +196,33 @@ class BoxLoginViewModel(
     }
 
     private fun resetErrorState() {
-        showLoginButton.m(false)
-        showProgress.m(false)
-        showHelp.m(false)
+        showLoginButton.postValue(false)
+        showProgress.postValue(false)
+        showHelp.postValue(false)
     }
 
     private fun showCertificateError() {
         hideSpinner()
-        showForm.m(true)
-        showProgress.m(true)
+        showForm.postValue(true)
+        showProgress.postValue(true)
         val errorText = formatBoxString(ErrorStringIds.certificateErrorDescription)
-        messageText.m(errorText)
-        showHelp.m(true)
-        buttonText.m(resources.getString(StringIds.certificateErrorButton))
-        secondaryButtonText.m(resources.getString(StringIds.secondaryButton))
+        messageText.postValue(errorText)
+        showHelp.postValue(true)
+        buttonText.postValue(resources.getString(StringIds.certificateErrorButton))
+        secondaryButtonText.postValue(resources.getString(StringIds.secondaryButton))
     }
 
     private fun setCertificateError(certificateErrorHolder: CertificateErrorHolder) {
-        certificateErrors.m(certificateErrorHolder)
+        certificateErrors.postValue(certificateErrorHolder)
     }
 
     private fun showAccountLocked() {
         hideSpinner()
-        showForm.m(true)
-        showProgress.m(true)
-        messageText.m(resources.getString(StringIds.unrecognizedLoginMessage))
-        showHelp.m(false)
-        buttonText.m(resources.getString(StringIds.secondaryButton))
+        showForm.postValue(true)
+        showProgress.postValue(true)
+        messageText.postValue(resources.getString(StringIds.unrecognizedLoginMessage))
+        showHelp.postValue(false)
+        buttonText.postValue(resources.getString(StringIds.secondaryButton))
     }
 
     private fun handleLoginError(loginError: LoginState) {
@@ -293,7 +293,7 @@ class BoxLoginViewModel(
 
     private fun showNetworkLimitedError() {
         hideSpinner()
-        showDirectLogin.m(true)
+        showDirectLogin.postValue(true)
     }
 
     private fun showOldOsMessage() {
@@ -317,22 +317,22 @@ class BoxLoginViewModel(
                 )
             }
         }
-        showForm.m(true)
-        showProgress.m(true)
-        messageText.m(description)
-        buttonText.m(resources.getString(StringIds.oldOsButton))
-        showHelp.m(false)
+        showForm.postValue(true)
+        showProgress.postValue(true)
+        messageText.postValue(description)
+        buttonText.postValue(resources.getString(StringIds.oldOsButton))
+        showHelp.postValue(false)
         // The fallback app link is only offered during app setup and only when a fallback app name
         // is configured.
         if (config.boxSearchContext == BoxSearchConfig.BoxSearchContext.APP_SETUP && config.hasFallbackAppName()) {
-            linkText.m(
+            linkText.postValue(
                 resources.getString(
                     StringIds.fallbackAppLink,
                     config.requiredFritzOsVersion, config.fallbackAppName
                 )
             )
-            showSetupLink.m(true)
-            showWarning.m(true)
+            showSetupLink.postValue(true)
+            showWarning.postValue(true)
         }
     }
 
@@ -346,22 +346,22 @@ class BoxLoginViewModel(
 
     private fun showErrorDescription(errorDescriptionId: Int) {
         hideSpinner()
-        showForm.m(true)
-        showProgress.m(true)
+        showForm.postValue(true)
+        showProgress.postValue(true)
         val errorText = formatBoxString(errorDescriptionId)
-        messageText.m(errorText)
-        buttonText.m(resources.getString(StringIds.limitedAccessButton))
-        showHelp.m(false)
+        messageText.postValue(errorText)
+        buttonText.postValue(resources.getString(StringIds.limitedAccessButton))
+        showHelp.postValue(false)
         // Link, setup link and warning are cleared so that state left over from showOldOsMessage
         // does not stay visible.
-        linkText.m("")
-        showSetupLink.m(false)
-        showWarning.m(false)
+        linkText.postValue("")
+        showSetupLink.postValue(false)
+        showWarning.postValue(false)
     }
 
     private fun showBoxSearchFallback() {
-        isLoading.p(true)
-        showSpinner.p(false)
+        isLoading.setValue(true)
+        showSpinner.setValue(false)
         resetErrorState()
     }
 
@@ -376,51 +376,51 @@ class BoxLoginViewModel(
     }
 
     private fun applyLoginType(loginType: AuthenticationType) {
-        this.loginType.m(loginType)
+        this.loginType.postValue(loginType)
         // Hints are only set in the initial box setup context. isInitialSetup is taken from the
         // config once, at construction.
-        if (isInitialSetup.e() == true) {
-            usernameHint.m(formatBoxString(ErrorStringIds.initialSetupUsernameHint))
-            passwordHint.m(formatBoxString(ErrorStringIds.initialSetupPasswordHint))
+        if (isInitialSetup.getValue() == true) {
+            usernameHint.postValue(formatBoxString(ErrorStringIds.initialSetupUsernameHint))
+            passwordHint.postValue(formatBoxString(ErrorStringIds.initialSetupPasswordHint))
         }
         // The message is cleared first because the NONE and PUSH_BUTTON branches set their own,
         // and the other branches must not keep an old one.
-        messageText.m("")
-        showForm.m(true)
-        isGatewayBox.m(telbeVia.connectivity == ConnectivityType.GATEWAY)
+        messageText.postValue("")
+        showForm.postValue(true)
+        isGatewayBox.postValue(telbeVia.connectivity == ConnectivityType.GATEWAY)
         when (loginType) {
             // An unknown login type is shown through the Unrecognized error path, which leads to
             // showAccountLocked.
             AuthenticationType.UNKNOWN -> showLoginError(LoginState.Unrecognized)
             AuthenticationType.PASSWORD -> {
-                showSpinner.m(true)
+                showSpinner.postValue(true)
                 resetErrorState()
             }
 
             AuthenticationType.NONE -> {
-                messageText.m(String.format(formatBoxString(ErrorStringIds.noLoginMessage), config.appName))
-                buttonText.m(resources.getString(StringIds.noPasswordLoginButton))
+                messageText.postValue(String.format(formatBoxString(ErrorStringIds.noLoginMessage), config.appName))
+                buttonText.postValue(resources.getString(StringIds.noPasswordLoginButton))
                 showPushButtonPrompt()
             }
 
             AuthenticationType.USER_NAME_AND_PASSWORD -> {
-                showSpinner.m(true)
+                showSpinner.postValue(true)
                 resetErrorState()
             }
 
             AuthenticationType.PUSH_BUTTON -> {
-                messageText.m(String.format(formatBoxString(ErrorStringIds.pushButtonMessage), config.appName))
-                buttonText.m(resources.getString(StringIds.noPasswordLoginButton))
+                messageText.postValue(String.format(formatBoxString(ErrorStringIds.pushButtonMessage), config.appName))
+                buttonText.postValue(resources.getString(StringIds.noPasswordLoginButton))
                 showPushButtonPrompt()
             }
         }
     }
 
     private fun showPushButtonPrompt() {
-        showSpinner.m(false)
-        showLoginButton.m(true)
-        showProgress.m(true)
-        showHelp.m(false)
+        showSpinner.postValue(false)
+        showLoginButton.postValue(true)
+        showProgress.postValue(true)
+        showHelp.postValue(false)
     }
 
     // endregion
@@ -429,15 +429,15 @@ class BoxLoginViewModel(
 
     fun postLoginError(loginError: LoginState? = null) {
         showBoxSearchFallback()
-        loginErrorEvents.p(loginError)
+        loginErrorEvents.setValue(loginError)
     }
 
     fun onAdvancedSetupClicked(view: View) {
-        showAdvancedSetup.p(true)
+        showAdvancedSetup.setValue(true)
     }
 
     fun onHelpClicked(view: View) {
-        showHelpLink.p(true)
+        showHelpLink.setValue(true)
     }
 
     fun onManualLoginClicked(view: View) {
@@ -445,13 +445,13 @@ class BoxLoginViewModel(
             telbeVia.connectivity == ConnectivityType.LIMITED_UPNP_DISABLED ||
             telbeVia.connectivity == ConnectivityType.OLD_OS
         ) {
-            showTermsLink.p(true)
-        } else if (loginType.e() == AuthenticationType.UNKNOWN) {
+            showTermsLink.setValue(true)
+        } else if (loginType.getValue() == AuthenticationType.UNKNOWN) {
             postLoginError()
         } else if (lastLoginError == LoginState.ServerError) {
-            showPasswordLogin.p(true)
+            showPasswordLogin.setValue(true)
         } else {
-            showTermsLink.p(true)
+            showTermsLink.setValue(true)
         }
     }
 
@@ -460,7 +460,7 @@ class BoxLoginViewModel(
     }
 
     fun hideGenericError() {
-        showGenericError.m(false)
+        showGenericError.postValue(false)
     }
 
     fun showLoginError(loginError: LoginState) {
@@ -478,13 +478,13 @@ class BoxLoginViewModel(
         // handleLoginError has already set title and description. From here on only the view state
         // is chosen, keyed on the same error.
         if (loginError == LoginState.Authenticated) {
-            showGenericError.m(true)
+            showGenericError.postValue(true)
         } else if (loginError == LoginState.ServerError) {
             showCertificateError()
         } else if (loginError == LoginState.Unrecognized) {
             showAccountLocked()
         } else {
-            showGenericError.m(true)
+            showGenericError.postValue(true)
         }
     }
 
@@ -495,7 +495,7 @@ class BoxLoginViewModel(
         if (users != null) {
             telbeVia.userList = users
         }
-        isLoading.m(false)
+        isLoading.postValue(false)
         // applyLoginType runs first so that any error display below overwrites the form state it
         // sets.
         applyLoginType(loginType)
@@ -505,7 +505,7 @@ class BoxLoginViewModel(
     }
 
     fun hideEmailHint() {
-        showRetry.m(false)
+        showRetry.postValue(false)
     }
 
     // endregion

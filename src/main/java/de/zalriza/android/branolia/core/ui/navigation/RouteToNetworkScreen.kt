@@ -1,6 +1,7 @@
 package de.zalriza.android.branolia.core.ui.navigation
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 import navigation.NavRoute
 
 @Serializable
@@ -8,6 +9,7 @@ class RouteToNetworkScreen(
     val highlightVpnFeature: Boolean,
 ) : NavRoute {
 
+    @Transient
     override var deeplink: Deeplink? = null
 
     override fun getName(): String {

@@ -37,6 +37,7 @@ import de.zalriza.android.branolia.core.ui.navigation.RouteToHomeScreen
 import ui.theme.AppTheme
 import navigation.NavRoute
 import navigation.TopLevelRoutes
+import navigation.name
 import navigation.TopLevelRoutes.TopLevelRoute
 
 /**

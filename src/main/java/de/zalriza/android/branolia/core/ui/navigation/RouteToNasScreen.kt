@@ -1,6 +1,7 @@
 package de.zalriza.android.branolia.core.ui.navigation
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 import navigation.NavRoute
 
 @Serializable
@@ -9,6 +10,7 @@ class RouteToNasScreen(
     val openDirectory: String?,
 ) : NavRoute {
 
+    @Transient
     override var deeplink: Deeplink? = null
 
     override fun getName(): String {

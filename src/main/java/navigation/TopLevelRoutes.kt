@@ -3,7 +3,7 @@ package navigation
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
-interface TopLevelRoutes {
+fun interface TopLevelRoutes {
     fun get(): List<TopLevelRoute<out NavRoute>>
 
     /**
