@@ -4,5 +4,5 @@ import de.zalriza.android.branolia2.R
 
 /** Resource ids under the names their callers use: a thin holder over R. */
 object ListItemIds {
-    const val userItem = R.id.login_user_item
+    const val userItem = R.layout.user_list_item
 }

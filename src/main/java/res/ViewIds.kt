@@ -7,7 +7,7 @@ object ViewIds {
     const val accountField = R.id.account_field
     const val actionView = R.id.action_view
     const val passwordField = R.id.password_field
-    const val passwordLayout = R.id.password_layout
+    const val passwordLayout = R.id.password_input_layout
     const val widget_device_list = R.id.widget_device_list
     const val widget_temperature_container = R.id.widget_temperature_container
     const val widget_temperature_content = R.id.widget_temperature_content

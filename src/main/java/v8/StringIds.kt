@@ -10,4 +10,6 @@ object StringIds {
     const val modal_body_SSLTrust = R.string.modal_body_ssl_trust
     const val modal_body_SSLTrustCustom = R.string.modal_body_ssl_trust_custom
     const val modal_headline_SSLTrust = R.string.modal_headline_ssl_trust
+    const val U = R.string.qr_code_scan_instructions
+    const val V = R.string.qr_code_scan_title
 }

@@ -2,7 +2,7 @@ package app.livedata
 
 import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * A LiveData that only passes on values set after observation started.
  * With autoClear, each set value is delivered only once.
  */
-class SingleLiveEvent<T>(private val autoClear: Boolean = true) : LiveData<T>() {
+class SingleLiveEvent<T>(private val autoClear: Boolean = true) : MutableLiveData<T>() {
 
     /**
      * True means no value is waiting for delivery. It starts true, so an observer added before any

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import de.zalriza.android.adc.boxutils.models.BoxInfo
 
 class DeviceLoginViewModel(deviceInfo: BoxInfo) : LoginFormViewModel(
-    deviceInfo = deviceInfo
+    boxInfo = deviceInfo
 ) {
     /**
      * The device login message is shown from the moment the model is created.

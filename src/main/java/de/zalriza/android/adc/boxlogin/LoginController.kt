@@ -4,7 +4,7 @@ package de.zalriza.android.adc.boxlogin
  * Login entry point; the default isPasswordValid accepts every password unless an implementation
  * overrides it.
  */
-interface LoginController {
+interface BoxLoginViewActionHandler {
 
     /** Login-related state. */
     sealed class LoginState {
@@ -13,7 +13,7 @@ interface LoginController {
          * Equality and hash depend only on the wrapped error, so two instances holding the same
          * error compare equal.
          */
-        class ErrorState(val error: login.LoginState) : LoginState() {
+        class ErrorState(val error: app.login.result.LoginState) : LoginState() {
             override fun equals(other: Any?) =
                 other is ErrorState && error == other.error
             override fun hashCode() =

@@ -123,12 +123,12 @@ open class LoginDialog : DialogFragment(), TextView.OnEditorActionListener {
             // provider is scoped to this fragment, so recreation returns the same instance.
             viewModel = when (getActionHandler()) {
                 is SupportDataViewActionHandler -> {
-                    ViewModelProvider(this, DeviceLoginViewModel.Factory(boxInfo)).get(
+                    ViewModelProvider(this, DeviceLoginViewModel.DeviceLoginViewModelFactory(boxInfo)).get(
                         DeviceLoginViewModel::class.java
                     )
                 }
                 else -> {
-                    ViewModelProvider(this, BaseLoginViewModel.Factory(boxInfo = boxInfo)).get(
+                    ViewModelProvider(this, LoginFormViewModel.Factory(boxInfo = boxInfo)).get(
                         BaseLoginViewModel::class.java
                     )
                 }
@@ -252,7 +252,7 @@ open class LoginDialog : DialogFragment(), TextView.OnEditorActionListener {
     }
 
     private fun startLogin() {
-        val strategyName = viewModel.loginStrategyName
+        val strategyName = viewModel.selectedUserLabel
         AppLogger.debug("LoginDialog", "Starting authentication via $strategyName")
 
         viewModel.onLoginStarted()

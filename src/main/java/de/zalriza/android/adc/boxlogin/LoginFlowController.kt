@@ -3,7 +3,7 @@ package de.zalriza.android.adc.boxlogin
 /**
  * Adds reset and a suspending logout to a login controller.
  */
-interface LoginFlowController : LoginController {
+interface LoginFlowController : BoxLoginViewActionHandler {
 
     fun reset()
 

@@ -443,7 +443,7 @@ open class LoginFormViewModel(
             return hintValue + 1
         }
 
-        fun isInputErrorFor(view: View, error: InputError): Boolean {
+        fun isInputErrorFor(view: View, error: InputError?): Boolean {
             // True only for the password field, and only for errors other than INPUT_INCORRECT and
             // NONE.
             return view.id == R.id.password_input_layout && error != InputError.INPUT_INCORRECT && error != InputError.NONE

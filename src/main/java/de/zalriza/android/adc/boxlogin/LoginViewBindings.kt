@@ -64,7 +64,7 @@ fun setHintForModel(
     modelName: String
 ) {
     val hint = if (isFritzUser) {
-        LoginFormViewModel.getLocalizedString(view.context, R.plurals.login_hint_fritz_user, modelName)
+        view.context.resources.getQuantityString(R.plurals.login_hint_fritz_user, 1, modelName)
     } else {
         // hint when not logging in as a fritz user
         view.context.getString(R.string.login_hint_password)

@@ -12,6 +12,6 @@ internal class ViewActionHandlerRemover : LifecycleObserver {
     // Clears the registered handler once the observed lifecycle owner is destroyed
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun removeViewActionHandler() {
-        BoxLoginViewActionHandlerHolder.setViewActionHandler(null)
+        ViewActionHandlerHolder.handler = null
     }
 }

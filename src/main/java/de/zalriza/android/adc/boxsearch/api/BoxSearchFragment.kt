@@ -22,7 +22,7 @@ import de.zalriza.android.adc.boxsearch.fragments.BaseBoxSearchFragment
 import de.zalriza.android.adc.boxsearch.fragments.BoxListFragment
 import de.zalriza.android.adc.boxsearch.fragments.BoxLoginFragment
 import de.zalriza.android.adc.boxsearch.fragments.BoxSearchHostFragment
-import de.zalriza.android.adc.boxsearch.fragments.LoginState
+import de.zalriza.android.adc.boxsearch.fragments.LoginDump as LoginState
 import de.zalriza.android.adc.boxsearch.fragments.SetUpTypeSelectionFragment
 import de.zalriza.android.adc.boxsearch.onboarding.OnboardingNavigationFragment
 import de.zalriza.android.adc.boxsearch.viewmodel.BoxSearchViewModel
@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.logging.AppLogger
 import app.product.type.ProductType
-import app.util.InsetsHelper
+import app.util.applyMarginInsets
 import app.util.SystemBarsHelper
 import wifi.WifiAlreadyExistsFragment
 
@@ -58,7 +58,7 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
      * check if the user is connected to a WiFi
      */
     public val isWifiConnected: Boolean
-        get() = boxSearchViewModel.isWifiConnected
+        get() = boxSearchViewModel.discoveryEnabled
 
     /**
      * Callback for a box found during the search.
@@ -155,13 +155,13 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
 
         when (boxInfo.connectivity) {
             ConnectivityType.NEEDS_SETUP -> {
-                AppLogger.debug("BoxSearchFragment", "onBoxSelected: NEEDS_SETUP, isPelriRioSupportedByBox==${boxInfo.isPelriRioSupported}, isPelriRioSupportedByApp==${boxSearchViewModel.config.isPelriRioSupportedByApp}")
+                AppLogger.debug("BoxSearchFragment", "onBoxSelected: NEEDS_SETUP, isPelriRioSupportedByBox==${boxInfo.isPelriRioSupportedByBox}, isPelriRioSupportedByApp==${boxSearchViewModel.config.isPelriRioSupportedByApp}")
                 // Both the box and the app must support initial setup. Otherwise the list is shown
                 // and the box IP is handed to openUrl.
-                if (boxInfo.isPelriRioSupported && boxSearchViewModel.config.isPelriRioSupportedByApp) {
+                if (boxInfo.isPelriRioSupportedByBox && boxSearchViewModel.config.isPelriRioSupportedByApp) {
                     boxSearchViewModel.displayState = DisplayState.INITIAL_BOX_SETUP
                     boxSearchViewModel.config.boxSearchContext = BoxSearchConfig.BoxSearchContext.INITIAL_BOX_SETUP
-                    commitFragmentIfAny(BoxLoginFragment.create(boxSearchViewModel.config, boxInfo, BarVisibility.fromBitmask(insetFlags)), "BoxLoginFragment")
+                    commitFragmentIfAny(BoxLoginFragment.newInstance(boxSearchViewModel.config, boxInfo, BarVisibility.fromPair(insetFlags)), "BoxLoginFragment")
                 } else {
                     showBoxList()
                     actionHandler?.openUrl(boxInfo.ip)
@@ -171,13 +171,13 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
 
             else -> {
                 boxSearchViewModel.displayState = DisplayState.LOGIN
-                commitFragmentIfAny(BoxLoginFragment.create(boxSearchViewModel.config, boxInfo, BarVisibility.fromBitmask(insetFlags)), "BoxLoginFragment")
+                commitFragmentIfAny(BoxLoginFragment.newInstance(boxSearchViewModel.config, boxInfo, BarVisibility.fromPair(insetFlags)), "BoxLoginFragment")
             }
         }
     }
 
     public fun getBoxLoginFragment(): LoginState? {
-        return (childFragmentManager.findFragmentByTag("BoxLoginFragment") as BoxLoginFragment?)?.loginState
+        return (childFragmentManager.findFragmentByTag("BoxLoginFragment") as BoxLoginFragment?)?.createUiState()
     }
 
     /**
@@ -219,7 +219,7 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
         // found. Exactly 1 GATEWAY or NEEDS_SETUP box with automatic handling is selected
         // directly. Anything else, e.g. 2 boxes, shows the list.
         when (foundBoxes.size) {
-            0 -> if (boxSearchViewModel.isSetupInProgress)
+            0 -> if (boxSearchViewModel.setupInProgress)
                 showLimitedNetwork() else showNoBoxFound(ErrorScenario.NO_BOX_FOUND)
             1 -> {
                 val boxInfo = foundBoxes.first()
@@ -244,7 +244,7 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
         // The `!!` is only reached in the INITIAL_SETUP_ONBOARDING state because of the
         // short-circuit, and throws if no onboarding fragment exists then.
         return boxSearchViewModel.displayState == DisplayState.INITIAL_SETUP_ONBOARDING &&
-                !onboardingFragment!!.isNotWaitingForWifi
+                !onboardingFragment!!.isNotWaitingForWifi()
     }
 
     private fun showBoxList() {
@@ -341,7 +341,7 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
     public fun refreshBoxList() {
         showBoxList()
         // Only if the list is empty
-        if (boxListFragment?.isBoxListEmpty() == true) {
+        if (boxListFragment?.isBoxListEmpty == true) {
             boxListFragment?.onSearchResults(boxSearchViewModel.foundBoxes, false)
         }
     }
@@ -358,7 +358,7 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
                 if (boxSearchViewModel.config.handleSearchResultAutomatically) {
                     onboardingFragment?.let {
                         // Null when no QR code was scanned.
-                        val password = boxSearchViewModel.qrScanner?.password
+                        val password = boxSearchViewModel.qrScanner?.telbeViaPassword
                         it.performAutoLogin(
                             boxInfo,
                             password,
@@ -381,7 +381,7 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
      * Notify that the UI was initialized
      */
     public fun notifyListenerReady() {
-        actionHandler?.showSearchResults()
+        actionHandler?.startBoxSearch()
     }
 
     /**
@@ -394,7 +394,7 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
             showBoxList()
             return
         }
-        if (boxSearchViewModel.config.isSetupTypeSelectionEnabled) {
+        if (boxSearchViewModel.config.showSetUpTypeSelection) {
             showSetupTypeSelection()
             return
         }
@@ -407,9 +407,8 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
     public fun showOnboarding() {
         // Read displayState before it is overwritten below: keyboard insets are enabled only when
         // the onboarding is opened from the list.
-        onboardingFragment?.setKeyboardInsetsEnabled(
+        onboardingFragment?.isKeyboardInsetsEnabled =
             boxSearchViewModel.displayState == DisplayState.LIST
-        )
         boxSearchViewModel.displayState = DisplayState.INITIAL_SETUP_ONBOARDING
         // Opening the onboarding turns automatic result handling back on.
         boxSearchViewModel.config.handleSearchResultAutomatically = true
@@ -509,10 +508,10 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
         boxSearchViewModel.qrScanner = qrCodeContent
 
         onboardingFragment?.refreshBoxSearch()
-        if (qrCodeContent.type == AvmQrCodeContent.ContentType.FullFeature || qrCodeContent.type == AvmQrCodeContent.ContentType.Legacy) {
+        if (qrCodeContent.ssid != null && qrCodeContent.password != null) {
             // `!!` throws if a FullFeature or Legacy code carries no SSID or WiFi password.
             val ssid = qrCodeContent.ssid!!
-            val password = qrCodeContent.wifiPassword!!
+            val password = qrCodeContent.password!!
             AppLogger.debug("BoxSearchFragment", "onQrCodeResult -> viewActionHandler?.suggestWifi")
             // Q is API level 29, so the keyboard is only hidden on those versions and below.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
@@ -538,10 +537,10 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
 
     @Synchronized
     public fun onWifiSuggestionTimeout() {
-        AppLogger.debug("BoxSearchFragment", "onWifiSuggestionTimeout - isWifiConnected ${boxSearchViewModel.isWifiConnected} - displayState ${boxSearchViewModel.displayState}")
+        AppLogger.debug("BoxSearchFragment", "onWifiSuggestionTimeout - isWifiConnected ${boxSearchViewModel.discoveryEnabled} - displayState ${boxSearchViewModel.displayState}")
         // Only acts while WiFi is still not connected. The boxes shown in the list become the
         // result set.
-        if (!boxSearchViewModel.isWifiConnected) {
+        if (!boxSearchViewModel.discoveryEnabled) {
             boxSearchViewModel.config.handleSearchResultAutomatically = false
             boxListFragment?.let {
                 boxSearchViewModel.foundBoxes = it.getBoxes().toMutableSet()
@@ -559,7 +558,7 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
         // manager.
         boxSearchViewModel.resetToConnectToWifi()
         onboardingFragment = null
-        onboardingFragment = OnboardingNavigationFragment.create(boxSearchViewModel, BarVisibility.fromBitmask(insetFlags))
+        onboardingFragment = OnboardingNavigationFragment.create(boxSearchViewModel, BarVisibility.fromPair(insetFlags))
     }
 
     private fun createViewModel(bundle: Bundle): BoxSearchViewModel {
@@ -585,12 +584,12 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
         // its own config, states and boxes, and the bundle values below are ignored.
         return ViewModelProvider.create(
             context,
-            BoxSearchViewModel.VIEW_MODEL_FACTORY,
+            BoxSearchViewModel.viewModelFactory,
             MutableCreationExtras().apply {
-                set(BoxSearchViewModel.CONFIG_KEY, config)
-                set(BoxSearchViewModel.SEARCH_STATE_KEY, searchState)
-                set(BoxSearchViewModel.DISPLAY_STATE_KEY, displayState)
-                set(BoxSearchViewModel.FOUND_BOXES_KEY, loadedBoxes)
+                set(BoxSearchViewModel.configKey, config)
+                set(BoxSearchViewModel.searchStateKey, searchState)
+                set(BoxSearchViewModel.displayStateKey, displayState)
+                set(BoxSearchViewModel.foundBoxesKey, loadedBoxes)
             }
         )[BoxSearchViewModel::class.java]
     }
@@ -603,8 +602,8 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
         // Defaults to animated when the argument is absent.
         this.useAnimation = bundle.getBoolean("use_animation", true)
 
-        this.insetFlags = bundle.readInsetFlags()
-        val insets = BarVisibility.fromBitmask(insetFlags)
+        this.insetFlags = readInsetFlags(bundle)
+        val insets = BarVisibility.fromPair(insetFlags)
         this.boxListFragment = BoxListFragment.newInstance(
             boxSearchViewModel.config,
             insets
@@ -627,7 +626,7 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
         } else if (boxSearchViewModel.searchState == SearchState.DONE) {
             onBoxesLoaded(boxSearchViewModel.foundBoxes)
         } else {
-            applyBarStyleWhenStarted(showStatusBar = true, showNavBar = false, statusBarColorRes = R.color.box_search_background)
+            applyBarStyleWhenStarted(true, false, R.color.box_search_background)
         }
 
         resources.getBoolean(R.bool.is_tablet)
@@ -641,8 +640,8 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
         val rootView = inflater.inflate(R.layout.fragment_box_search, container, false)
         val fragmentContainer = rootView.findViewById<FrameLayout>(R.id.fragment_container)
         // The top inset is applied as a margin on the container only when topInsetEnabled.
-        if (fragmentContainer != null && topInsetEnabled) {
-            InsetsHelper.applyMarginInsets(fragmentContainer, addTopInset = true)
+        if (fragmentContainer != null && isTopInsetEnabled) {
+            fragmentContainer.applyMarginInsets(top = true)
         }
         return rootView
     }
@@ -692,11 +691,11 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
     public fun onGuestAccessChanged(isGuestAccess: Boolean) {
         // Returns before the attachment check, so an unchanged value is accepted even while
         // detached. A change swaps between the no box found and limited network screens.
-        if (boxSearchViewModel.isSetupInProgress == isGuestAccess) return
+        if (boxSearchViewModel.setupInProgress == isGuestAccess) return
         val correctThreadErrorMessage = "The fragment is currently not attached, please check the lifecycle handling of your app"
         check(isAdded) { correctThreadErrorMessage }
         AppLogger.debug("BoxSearchFragment", "onIsGuestAccessChanged(isGuestAccess : $isGuestAccess)")
-        boxSearchViewModel.isSetupInProgress = isGuestAccess
+        boxSearchViewModel.setupInProgress = isGuestAccess
 
 
         if (isGuestAccess) {
@@ -739,7 +738,7 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
         val correctThreadErrorMessage = "The fragment is currently not attached, please check the lifecycle handling of your app"
         check(isAdded) { correctThreadErrorMessage }
 
-        boxSearchViewModel.isDiscoveryEnabled = isConnected
+        boxSearchViewModel.discoveryEnabled = isConnected
         // A connection while WIFI_ALREADY_EXISTS is shown falls into the else branch, where that
         // state is ignored, so the screen stays.
         if (isConnected && boxSearchViewModel.displayState != DisplayState.WIFI_ALREADY_EXISTS) {

@@ -3,7 +3,7 @@ package de.zalriza.android.adc.boxsearch.api
 import de.zalriza.android.adc.boxutils.models.BoxInfo
 import de.zalriza.android.adc.boxutils.models.UserData
 import app.login.result.AuthenticationType
-import login.LoginState
+import app.login.result.LoginState
 import app.product.type.ProductType
 
 /**

@@ -15,10 +15,10 @@ import de.zalriza.android.adc.boxsearch.api.BarVisibility
 import de.zalriza.android.adc.boxsearch.api.applyBarStyleWhenStarted
 import de.zalriza.android.adc.boxsearch.api.models.BoxSearchConfig
 import de.zalriza.android.adc.boxutils.models.BoxInfo
-import insets.applyPaddingInsets
+import app.util.applyPaddingInsets
 import resources.ColorIds
 import resources.StringIds
-import transition.TransitionHelper
+import android.transition.TransitionManager as TransitionHelper
 
 class BoxListFragment : BaseBoxSearchFragment(), EvmeTroInputDialogViewActionHandler {
 
@@ -46,7 +46,7 @@ class BoxListFragment : BaseBoxSearchFragment(), EvmeTroInputDialogViewActionHan
 
 	private fun addSelectedBox(boxInfo: BoxInfo) {
 		// Matches on MAC address, so a newer report for the same box replaces the stored entry.
-		foundBoxes.removeIf { box -> box.macAddress == boxInfo.macAddress }
+		foundBoxes.removeIf { box -> box.macA == boxInfo.macA }
 		foundBoxes.add(boxInfo)
 	}
 
@@ -68,7 +68,7 @@ class BoxListFragment : BaseBoxSearchFragment(), EvmeTroInputDialogViewActionHan
 	}
 
 	fun removeBox(boxInfo: BoxInfo) {
-		foundBoxes.removeIf { currentFoundBox -> currentFoundBox.macAddress == boxInfo.macAddress }
+		foundBoxes.removeIf { currentFoundBox -> currentFoundBox.macA == boxInfo.macA }
 		if (!::adapter.isInitialized) {
 			return
 		}
@@ -205,7 +205,7 @@ class BoxListFragment : BaseBoxSearchFragment(), EvmeTroInputDialogViewActionHan
 		if (!::adapter.isInitialized) {
 			adapter = BoxListAdapter(::onBoxSelected)
 		}
-		setInsetFlags(readInsetFlags(arguments))
+		insetFlags = readInsetFlags(arguments)
 
 		// Replays boxes collected while no adapter existed, or kept from before recreation.
 		if (foundBoxes.isNotEmpty()) {
@@ -214,19 +214,18 @@ class BoxListFragment : BaseBoxSearchFragment(), EvmeTroInputDialogViewActionHan
 		}
 
 		val currentConfig = config
-		if (currentConfig.isShowProgress) {
+		if (currentConfig.showProgress) {
 			if (!adapter.isNotSearching()) {
 				adapter.setSearching(true)
 			}
 			// Cleared so a later onCreate on this retained instance does not turn progress on
 			// again.
-			currentConfig.isShowProgress = false
+			currentConfig.showProgress = false
 		}
 
 		applyBarStyleWhenStarted(
-			fragment = this,
-			themedStatusBar = true,
-			themedActionBar = false,
+			true,
+			false,
 			ColorIds.barBackground
 		)
 	}
@@ -238,7 +237,7 @@ class BoxListFragment : BaseBoxSearchFragment(), EvmeTroInputDialogViewActionHan
 	): View {
 		val binding = BoxListBinding.inflate(inflater, container, false)
 
-		if (isBottomInsetEnabled()) {
+		if (isBottomInsetEnabled) {
 			val orientation = resources.configuration.orientation
 
 			// The description always takes the bottom inset; the footer takes it only in

@@ -26,14 +26,15 @@ import de.zalriza.android.adc.boxsearch.api.BarVisibility
 import de.zalriza.android.adc.boxsearch.api.applyBarStyleWhenStarted
 import de.zalriza.android.adc.boxsearch.api.models.BoxSearchConfig
 import de.zalriza.android.adc.boxsearch.viewmodel.BoxLoginViewModel
-import de.zalriza.android.adc.boxutils.enums.LoginError
+import app.login.result.LoginState as LoginError
 import de.zalriza.android.adc.boxutils.models.BoxInfo
 import de.zalriza.android.adc.boxutils.models.UserData
 import passwords.PasswordChecks
 import res.ColorIds
 import res.ListItemIds
 import res.ViewIds
-import ssl.CertificateError
+import ssl.SslErrorDataHolder as CertificateError
+import de.zalriza.android.adc.boxsearch.fragments.LoginDump as BoxLoginUiState
 
 class BoxLoginFragment : BaseBoxSearchFragment(),
     TextView.OnEditorActionListener,
@@ -56,11 +57,11 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
         retainInstance = true
         config = args.getParcelable<BoxSearchConfig>("config")!!
         selectedBox = args.getParcelable<BoxInfo>("selectedBox")!!
-        inset = readInsetSetup(args)
+        insetFlags = readInsetFlags(args)
         applyBarStyleWhenStarted(
-            requireInsetFlags = true,
-            statusBarLight = false,
-            statusBarColorId = ColorIds.statusBar,
+            true,
+            false,
+            ColorIds.statusBar,
         )
     }
 
@@ -90,7 +91,7 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
             loginFormViewModel = this@BoxLoginFragment.loginFormViewModel
             lifecycleOwner = this@BoxLoginFragment.viewLifecycleOwner
             if (isBottomInsetEnabled) {
-                helpText?.applyMarginInsets(paddingBottom = true)
+                helpText?.applyMarginInsets(bottom = true)
             }
         }
         // Observers are tied to viewLifecycleOwner, so each recreated view registers its own set
@@ -227,7 +228,7 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
 
     private fun onLoginFailedOnUi(loginError: LoginError) {
         activity?.runOnUiThread {
-            boxLoginViewModel.reportLoginError(loginError)
+            boxLoginViewModel.postLoginError(loginError)
         }
     }
 
@@ -255,12 +256,12 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
             BoxSearchConfig.BoxSearchContext.INITIAL_BOX_SETUP -> {
                 // This branch does not pass rememberPassword; only APP_SETUP forwards it.
                 actionHandler?.loginToBox(
-                    boxInfo = selectedBox,
-                    username = username,
-                    password = password,
-                    productType = ProductType.UNKNOWN,
-                    onSuccess = ::notifyLoginSuccessful,
-                    onFailure = onLoginFailure,
+                    selectedBox,
+                    username,
+                    password,
+                    ProductType.UNKNOWN,
+                    ::notifyLoginSuccessful,
+                    onLoginFailure,
                 )
             }
 
@@ -271,13 +272,13 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
                 )
                 actionHandler
                     ?.loginToBoxRememberingPassword(
-                        boxInfo = selectedBox,
-                        username = username,
-                        password = password,
-                        productType = ProductType.UNKNOWN,
-                        onSuccess = ::notifyLoginSuccessful,
-                        onFailure = onLoginFailure,
-                        rememberPassword = rememberPassword,
+                        selectedBox,
+                        username,
+                        password,
+                        ProductType.UNKNOWN,
+                        ::notifyLoginSuccessful,
+                        onLoginFailure,
+                        rememberPassword,
                     )
             }
 
@@ -293,12 +294,12 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
     private fun notifyLoginSuccessful() {
         // Loading stays on after a successful login. Only the failure path in notifyLoginFailed
         // turns it off.
-        loginFormViewModel.setLoading(true)
+        loginFormViewModel.isLoading.postValue(true)
         LoginFormViewModel.showHelpNotification(requireContext())
     }
 
     private fun notifyLoginFailed(loginError: LoginError) {
-        loginFormViewModel.setLoading(false)
+        loginFormViewModel.isLoading.postValue(false)
         loginFormViewModel.handleLoginError(loginError)
         boxLoginViewModel.showLoginError(loginError)
     }
@@ -317,7 +318,7 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
      * The login parameters for the box are fetched again, and the same error is then handed to
      * both view models together with the fresh login type and user list.
      */
-    private fun onLoginErrorEvent(loginError: LoginError) {
+    private fun onLoginErrorEvent(loginError: LoginError?) {
         actionHandler?.fetchLoginParameters(
             boxLoginViewModel.ip,
         ) { t, d ->
@@ -326,7 +327,7 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
     }
 
     /** Passes the fetched login type and users on to both view models. */
-    private fun onLoginTypeFetched(loginError: LoginError, loginType: AuthenticationType, userData: List<UserData>) {
+    private fun onLoginTypeFetched(loginError: LoginError?, loginType: AuthenticationType, userData: List<UserData>) {
         boxLoginViewModel.updateLoginState(loginType, userData, loginError)
         loginFormViewModel.onLoginTypeUpdated(loginType, userData, loginError)
     }
@@ -355,11 +356,11 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
             .observe(viewLifecycleOwner) { onCloseRequested(it) }
         boxLoginViewModel.loginErrorEvents
             .observe(viewLifecycleOwner) { onLoginErrorEvent(it) }
-        boxLoginViewModel.showRetry
+        boxLoginViewModel.showRetryLive
             .observe(viewLifecycleOwner) { onSubmitRequested(it) }
         loginFormViewModel.submitEvent
             .observe(viewLifecycleOwner) { submitLogin() }
-        boxLoginViewModel.showDirectLogin
+        boxLoginViewModel.showGenericErrorLive
             .observe(viewLifecycleOwner) { onErrorDialogRequested(it) }
         boxLoginViewModel.certificateErrors
             .observe(viewLifecycleOwner) { showCertificateErrorDialog(it) }
@@ -369,14 +370,14 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
             .observe(viewLifecycleOwner) { onOpenAppsUrl(it) }
         boxLoginViewModel.showTermsLinkLive
             .observe(viewLifecycleOwner) { onShowSetUpTypeSelection(it) }
-        boxLoginViewModel.showSetupLinkLive
+        boxLoginViewModel.showSetupLink
             .observe(viewLifecycleOwner) { onSetupLinkShown(it) }
-        boxLoginViewModel.showConfigLink
+        boxLoginViewModel.showDirectLoginLive
             .observe(viewLifecycleOwner) { onLimitedConnection(it) }
-        loginFormViewModel.userSubmitEvent
+        loginFormViewModel.autoFillUser
             .observe(viewLifecycleOwner) { onUserDataSelected(it) }
         loginFormViewModel.invalidInputEvent
-            .observe(viewLifecycleOwner) { boxLoginViewModel.reportLoginError() }
+            .observe(viewLifecycleOwner) { boxLoginViewModel.postLoginError() }
     }
 
     private fun showCertificateErrorDialog(certificateError: CertificateError?) {
@@ -393,7 +394,7 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
             if (dialog == null) {
                 CertificateErrorDialogFragment
                     .newInstance(
-                        it.host(), it.title(), it.message(), it.fingerprint(),
+                        it.boxId, it.fingerprint, it.fingerprint.isInvalid, it.message,
                     )
                     .show(manager, "SslCertificateErrorDialogFragment")
             }
@@ -449,20 +450,20 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
         // Auto-login needs both the config switch and a connectivity type from the default set.
         val isAutologinEnabled = config.isAutoLoginEnabled
         val hasSupportedConnectivityType =
-            BoxInfo.getDefaultConnectivityTypes().contains(selectedBox.connectivity)
+            BoxInfo.connectivityTypes.contains(selectedBox.connectivity)
         return isAutologinEnabled && hasSupportedConnectivityType
     }
 
     fun createUiState(): BoxLoginUiState {
         val failureCount = PreferencesHelper.getPasswordIncorrectCount(requireContext())
         // The user count is the size of the current boxInfo value.
-        val numUsers = loginFormViewModel.boxInfo.value.size
+        val numUsers = loginFormViewModel.boxInfo.userList.size
         val loginType = boxLoginViewModel.loginType.value
         val isFritzUser = loginFormViewModel.selectedUser.value?.isFritzUser
         val isLastUsedUser = loginFormViewModel.selectedUser.value?.isLastUsedUser
         val isUserNameLogin = loginFormViewModel.useUserNameLogin.value
         val inputError = loginFormViewModel.incorrectInputError.value
-        val userSubmitEvent = loginFormViewModel.userSubmitEvent.value != null
+        val userSubmitEvent = loginFormViewModel.autoFillUser.value != null
         val password = loginFormViewModel.passwordText.value
         // A missing password yields false for all three pattern checks.
         val isDefaultPasswordPattern = password?.let { PasswordChecks.isDefaultPassword(it) } ?: false

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import com.google.android.material.snackbar.Snackbar
 import app.logging.AppLogger
-import app.util.doItem
+import app.util.applyPaddingInsets
 import de.zalriza.android.adc.boxsearch.api.BarVisibility
 import de.zalriza.android.adc.boxsearch.api.applyBarStyleWhenStarted
 import de.zalriza.android.adc.boxsearch.viewmodel.BoxSearchViewModel2
@@ -49,7 +49,7 @@ class BoxSearchHostFragment(
             viewModel = this@BoxSearchHostFragment.viewModel
             // Needed so LiveData bound in the layout updates the views.
             lifecycleOwner = viewLifecycleOwner
-            boxSearchErrorCoordinator.doItem(top = true, bottom = true)
+            boxSearchErrorCoordinator.applyPaddingInsets(top = true, bottom = true)
         }
         applyBarStyleWhenStarted(true, false, ColorIds.BACKGROUND)
 
@@ -121,7 +121,7 @@ class BoxSearchHostFragment(
     }
 
     private fun onBoxSelected(boxInfo: BoxInfo) {
-        navigator?.onBoxSelected2(boxInfo, true)
+        navigator?.onBoxSelected(boxInfo, true)
     }
 
     private fun showMessage(message: Int?) {

@@ -146,7 +146,7 @@ internal class CertificateErrorDialogFragment : DialogFragment() {
             ?: throw IllegalArgumentException("CertificateFingerprint must not be null")
 
         // This throws a NullPointerException if the fingerprint has no user-friendly form.
-        val certificateFingerprint = certificate.getUserFriendlyCertificateFingerprint()!!
+        val certificateFingerprint = certificate.userFriendlyCertificateFingerprint!!
 
         // A missing flag defaults to temporary trust.
         val trustTemporarily = requireArguments().getBoolean(ARGUMENT_TEMP_TRUST, true)

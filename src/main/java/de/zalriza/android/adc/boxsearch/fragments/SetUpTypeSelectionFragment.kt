@@ -34,11 +34,11 @@ class SetUpTypeSelectionFragment(insetSetup: BarVisibility = BarVisibility()) :
 
     init {
         // The flags are stored first so that the two checks below read this instance's setup.
-        setInsetFlags(insetSetup.toPair())
-        if (isBottomInsetEnabled()) {
+        insetFlags = insetSetup.toPair()
+        if (isBottomInsetEnabled) {
             insetTypes = insetTypes + WindowInsetsSides.Bottom
         }
-        if (isTopInsetEnabled()) {
+        if (isTopInsetEnabled) {
             insetTypes = insetTypes + WindowInsetsSides.Top
         }
     }
@@ -50,7 +50,7 @@ class SetUpTypeSelectionFragment(insetSetup: BarVisibility = BarVisibility()) :
     ): View {
         // Dark bars on the bar background color are applied once the fragment reaches the started
         // state.
-        applyBarStyleWhenStarted(darkBars = true, lightNavigationBars = false, ColorIds.bar_background)
+        applyBarStyleWhenStarted(true, false, ColorIds.bar_background)
         return ComposeView(requireContext()).apply {
             setContent {
                 // Padding covers only the sides in insetTypes, so content stays clear of the
@@ -67,7 +67,7 @@ class SetUpTypeSelectionFragment(insetSetup: BarVisibility = BarVisibility()) :
                             when {
                                 // The search resumes only on a confirmed Wi-Fi connection. A false
                                 // result or a null navigator both lead to onboarding.
-                                navigator?.isWifiConnected() == true -> {
+                                navigator?.isWifiConnected == true -> {
                                     navigator?.onResumeSearch()
                                 }
                                 else -> {

@@ -13,14 +13,15 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.WindowInsetsSides
-import androidx.compose.foundation.layout.c
 import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.activityViewModels
+import de.zalriza.android.adc.boxsearch.R
 import de.zalriza.android.adc.boxsearch.api.BarVisibility
 import de.zalriza.android.adc.boxsearch.api.applyBarStyleWhenStarted
 import de.zalriza.android.adc.boxsearch.fragments.BaseBoxSearchFragment
@@ -29,7 +30,6 @@ import de.zalriza.android.adc.boxutils.models.BoxInfo
 import app.logging.AppLogger
 import app.login.result.LoginState
 import app.product.type.ProductType
-import theme.ColorIds
 
 class OnboardingNavigationFragment : BaseBoxSearchFragment() {
 
@@ -61,7 +61,7 @@ class OnboardingNavigationFragment : BaseBoxSearchFragment() {
             insetFlags = insetFlagsFromBits(requestedBits)
         }
 
-        applyBarStyleWhenStarted(this, isLightStatusBar = false, isLightNavigationBar = true, navigationBarColor = ColorIds)
+        applyBarStyleWhenStarted(false, true, R.color.box_search_background)
         return ComposeView(requireContext()).apply {
             setContent {
                 val insetSides = determineInsetSides()
@@ -71,7 +71,7 @@ class OnboardingNavigationFragment : BaseBoxSearchFragment() {
                         boxSearchViewModel = boxSearchViewModel,
                         onboardingViewModel = onboardingViewModel,
                         onQrCodeScanned = { navigator?.onQrCodeResult(it) },
-                        onShowWifiSettings = {
+                        onOpenWifiSettings = {
                             try {
                                 startWifiSettingsForResult.launch(Intent(ACTION_WIFI))
                             } catch (e: ActivityNotFoundException) {
@@ -81,8 +81,8 @@ class OnboardingNavigationFragment : BaseBoxSearchFragment() {
                                 notifyNavigationChanged()
                             }
                         },
-                        onShowMeshWhyAppNeedsPermanentWiFi = { navigator?.onBackNavigation() },
-                        onBoxSearchAnimationDone = { navigator?.onBoxSearchAnimationsComplete() }
+                        onClose = { navigator?.onOnboardingClosed() },
+                        onAnimationsCompleted = { navigator?.onBoxSearchAnimationsComplete() }
                     )
                 }
             }
@@ -93,13 +93,13 @@ class OnboardingNavigationFragment : BaseBoxSearchFragment() {
     private fun determineInsetSides(): WindowInsets {
         // With the top inset disabled the content gets zero padding on every side.
         val windowInsets = if (isTopInsetEnabled) {
-            WindowInsetsSides.e
+            WindowInsetsSides.Top
         } else {
             null
         }
 
         return when {
-            windowInsets != null -> WindowInsets.c.only(windowInsets)
+            windowInsets != null -> WindowInsets.safeDrawing.only(windowInsets)
             else -> WindowInsets(0.dp, 0.dp, 0.dp, 0.dp)
         }
     }
@@ -111,7 +111,7 @@ class OnboardingNavigationFragment : BaseBoxSearchFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         // Stored as bits because the flags pair cannot go into a Bundle directly. onCreateView
         // reads it back through insetFlagsFromBits.
-        outState.putInt(STATE_INSET_SETTINGS, BarVisibility.fromPair(insetFlags).toBits())
+        outState.putInt(STATE_INSET_SETTINGS, BarVisibility.fromPair(insetFlags).toBitmask())
         super.onSaveInstanceState(outState)
     }
 
@@ -120,7 +120,7 @@ class OnboardingNavigationFragment : BaseBoxSearchFragment() {
         // onboardingViewModel is scoped to the activity, so reading it while detached would throw.
         // The reset is skipped in that case.
         if (isAdded) {
-            onboardingViewModel.resetOnboarding()
+            onboardingViewModel.showQrCodeProcessing()
         }
     }
 
@@ -129,7 +129,7 @@ class OnboardingNavigationFragment : BaseBoxSearchFragment() {
         // A null argument keeps the value already held by the view model, but the fetch is always
         // reported as completed.
         if (modelName != null) {
-            onboardingViewModel.setBoxName(modelName)
+            onboardingViewModel.userName = modelName
         }
         if (isMeshSetProduct != null) {
             onboardingViewModel.setupMeshBeforeRepeater = isMeshSetProduct
@@ -144,11 +144,24 @@ class OnboardingNavigationFragment : BaseBoxSearchFragment() {
 
     @Synchronized
     fun observeOnboardingState() {
-        onboardingViewModel.startSearchTimeout(
-            onWifiSearchTimeout = { navigator?.onWifiSuggestionTimeout() },
-            onResetOnboarding = { navigator?.resetOnboarding() }
+        onboardingViewModel.startBoxSearchWithTimeout(
+            onWifiSuggestionTimeout = { navigator?.onWifiSuggestionTimeout() },
+            onBoxSearchTimeout = { navigator?.resetOnboarding() }
         )
     }
+
+    /** The search animations have played through ([done]), so a search result can be handled. */
+    fun onSearchAnimationsDone(done: Boolean) {
+        isInsetsApplied = done
+    }
+
+    /** The search is done while the onboarding shows: its timeouts no longer apply. */
+    fun refreshOnboarding() {
+        onboardingViewModel.onSearchDone()
+    }
+
+    /** Whether closing the onboarding goes back to the box list it was opened from. */
+    fun shouldReturnToBoxList(): Boolean = isKeyboardInsetsEnabled
 
     @Synchronized
     fun isNotWaitingForWifi(): Boolean {

@@ -9,7 +9,7 @@ import app.logging.AppLogger
 import app.tracking.ScanTracker
 import de.zalriza.android.adc.boxsearch.viewmodel.BoxSearchViewModel
 import de.zalriza.android.avm_qr_code_scanner.AvmQrCodeContent
-import de.zalriza.android.avm_qr_code_scanner.qrCodeScannerCameraScreen
+import de.zalriza.android.avm_qr_code_scanner.QrCodeScannerCameraScreen
 import v8.StringIds
 
 @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
@@ -37,7 +37,7 @@ fun OnboardingScreen(
                 onOpenQrCodeScanner = {
                     AppLogger.instance.debug("OnboardingScreen", "onStartScan")
                     ScanTracker.instance.trackScanStarted()
-                    boxSearchViewModel.onStartScan()
+                    boxSearchViewModel.moveToQrCodeScan()
                 },
                 onOpenWifiSettings = onOpenWifiSettings,
                 onClose = onClose,
@@ -50,23 +50,23 @@ fun OnboardingScreen(
 
             // A scan is tracked before onQrCodeScanned is called. An error is only tracked and
             // changes no step. A cancel is tracked and then goes back via onBackAction.
-            qrCodeScannerCameraScreen(
-                screenTitle = screenTitle,
-                headerText = headerText,
-                onAvmQrCodeContentScanned = { avmQrCodeContent ->
+            QrCodeScannerCameraScreen(
+                instructionsMainTxt = screenTitle,
+                instructionsSecondaryTxt = headerText,
+                onScanSuccess = { avmQrCodeContent ->
                     ScanTracker.instance.trackQrCodeScanned(
-                        productName = avmQrCodeContent.getProductName(),
-                        unixTimestamp = avmQrCodeContent.getUnixTimestamp(),
-                        version = avmQrCodeContent.getVersion(),
-                        caseColor = avmQrCodeContent.getCaseColor(),
-                        qrCodeType = avmQrCodeContent.getQrCodeFormatType(),
+                        productName = avmQrCodeContent.articleNumber,
+                        unixTimestamp = null,
+                        version = null,
+                        caseColor = null,
+                        qrCodeType = avmQrCodeContent.type,
                     )
                     onQrCodeScanned(avmQrCodeContent)
                 },
-                onProcessingError = { ScanTracker.instance.trackScanError() },
-                onCancel = {
+                onScanFailed = { ScanTracker.instance.trackScanError() },
+                onScanCanceled = {
                     ScanTracker.instance.trackScanCancelled()
-                    boxSearchViewModel.onBackAction()
+                    boxSearchViewModel.moveToConnectToWifi()
                 }
             )
         }

@@ -42,6 +42,13 @@ class OnboardingViewModel : ViewModel() {
 
     var userName = ""
 
+    var setupMeshBeforeRepeater = false
+
+    /** The model of the box found during the onboarding is known. */
+    fun onBoxModelFetchCompleted() {
+        mutableStepState.value = OnboardingStep.BOX_FOUND
+    }
+
     /**
      * After this, neither timeout callback of startBoxSearchWithTimeout can fire.
      */

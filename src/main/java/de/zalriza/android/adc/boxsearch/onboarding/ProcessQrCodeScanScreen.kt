@@ -21,13 +21,12 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import configs.MarginConfig
 import configs.WifiConnectConfig
 import de.zalriza.android.adc.animation.animations.composables.AvmLottieAnimation
-import de.zalriza.android.adc.animation.animations.composables.AvmLottieLoopAnimation
-import productimages.ProductImageHelper
+import icons.DeviceIconMapper
 import app.product.ProductStringHelper
 import resources.DrawableIds
 import resources.ErrorStringIds
 import resources.StringIds
-import texts.H3SemiBold
+import app.fds.textviews.FdsH3SemiBold as H3SemiBold
 import ui.theme.AvmTheme
 import ui.theme.AvmThemeAccessor
 
@@ -42,16 +41,16 @@ fun ConnectToDeviceAnimation(
     // onAnimationCompleted.
     val config =
         WifiConnectConfig(
-            layoutId = layoutId,
-            onStepReached = { onAnimationCompleted() },
+            deviceAssetId = layoutId,
+            onFullIteration = { onAnimationCompleted() },
         )
     AvmLottieAnimation(
         modifier = modifier,
-        animationResId = config.animationResId,
+        resId = config.iterationCount,
         size = 252.dp,
-        animationState = animationState,
-        config = config,
-        mapState = {
+        currentState = animationState,
+        animationConfiguration = config,
+        selectionRule = {
             when (it) {
                 // Only these two steps have their own animation state. Every other onboarding step
                 // plays the searching animation.
@@ -96,8 +95,8 @@ internal fun ProcessQrCodeScan(
         } else {
             ProductStringHelper
                 .selectByProductType(
-                    stringArray = telbeViaSearchSummaryTable,
-                    productType = viewModel.getUserName(),
+                    array = telbeViaSearchSummaryTable,
+                    modelName = viewModel.userName,
                 )
         }
     AvmTheme {
@@ -135,8 +134,8 @@ internal fun ProcessQrCodeScan(
                         ) {
                             // A small looping animation sits beside the title and runs
                             // independently of the step state.
-                            AvmLottieLoopAnimation(
-                                animationResId = MarginConfig.animationResId,
+                            AvmLottieAnimation(
+                                resId = MarginConfig.margin,
                                 size = 48.dp,
                             )
                         }
@@ -148,9 +147,9 @@ internal fun ProcessQrCodeScan(
                     )
                     // Product image of the device, with a generic fallback
                     val deviceImage =
-                        ProductImageHelper.getImageResource(
-                            viewModel.getUserName(),
-                            ProductImageHelper.ImageType.COLORED_LARGE,
+                        DeviceIconMapper.getIconResId(
+                            viewModel.userName,
+                            DeviceIconMapper.IconSize.COLORED_LARGE,
                         ) ?: DrawableIds.defaultDevice
                     // The device image's drawable id is passed as layoutId, so the animation shows
                     // the product image or the default device.
@@ -166,7 +165,7 @@ internal fun ProcessQrCodeScan(
                                 // The flag is set before the callback runs, so a second completion
                                 // report from the animation cannot call onAnimationsCompleted
                                 // again.
-                                viewModel.setFinished(true)
+                                viewModel.finished = true
                                 onAnimationsCompleted()
                             }
                         },

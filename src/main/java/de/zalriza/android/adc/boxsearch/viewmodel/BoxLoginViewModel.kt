@@ -15,8 +15,8 @@ import app.livedata.SingleLiveEvent
 import app.logging.AppLogger
 import app.login.result.AuthenticationType
 import app.login.result.LoginState
-import model.CertificateErrorHolder
-import model.StatusMessage
+import ssl.SslErrorDataHolder as CertificateErrorHolder
+import status.StatusMessage
 import app.product.ProductStringHelper
 import res.ErrorStringIds
 import res.StringIds
@@ -135,13 +135,13 @@ class BoxLoginViewModel(
         get() = telbeVia.ip
 
     val displayName: String?
-        get() = if (telbeVia.friendlyName == telbeVia.modelName) telbeVia.formattedModelName else telbeVia.friendlyName
+        get() = if (telbeVia.friendlyName == telbeVia.modelName) telbeVia.getFormattedModelName() else telbeVia.friendlyName
 
     val status: StatusMessage
         get() {
             val message = StatusMessage()
             val mapper = DeviceIconMapper
-            message.icon = mapper.getIconResource(
+            message.icon = mapper.getIconResId(
                 telbeVia.modelName ?: "",
                 IconSize.COLORED_MEDIUM,
                     telbeVia.isMeshSetProduct ?: false
@@ -149,7 +149,7 @@ class BoxLoginViewModel(
             if (message.icon == null) {
                 // This falls back to the generic medium coloured icon when no model-specific one
                 // is mapped.
-                message.icon = mapper.sizeIcons.get(IconSize.COLORED_MEDIUM)
+                message.icon = mapper.defaultIconResIds[IconSize.COLORED_MEDIUM]
             }
             return message
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder
 import de.zalriza.android.adc.boxsearch.api.models.BoxSearchConfig
 import de.zalriza.android.adc.boxutils.models.BoxInfo
-import de.zalriza.android.avm_qr_code_scanner.QrCodeContent
+import de.zalriza.android.avm_qr_code_scanner.AvmQrCodeContent as QrCodeContent
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
@@ -24,7 +24,7 @@ class BoxSearchViewModel(
     /**
      * Read once at construction, so later Wi-Fi changes do not update it here.
      */
-    var discoveryEnabled: Boolean = config.isConnectedToWifi()
+    var discoveryEnabled: Boolean = config.isConnectedToWifi
     private val stepState = MutableStateFlow(SetupStep.CONNECT_TO_WIFI)
     val step = stepState.asStateFlow()
     var qrScanner: QrCodeContent? = null

@@ -1,12 +1,12 @@
 package de.zalriza.android.adc.boxsearch.viewmodel
 
 import android.content.Context
-import color.ColorResolver
+import compat.ColorResolver
 import de.zalriza.android.adc.boxutils.models.BoxInfo
 import de.zalriza.android.adc.boxutils.models.BoxInfo.ConnectivityType
 import icons.DeviceIconMapper
 import icons.DeviceIconMapper.IconSize
-import model.StatusMessage
+import status.StatusMessage
 import app.product.ProductStringHelper
 import res.ColorIds
 import res.ErrorStringIds
@@ -30,14 +30,14 @@ class BoxStatusViewModel(
     fun getStatus(): StatusMessage {
         val message = StatusMessage()
         val mapper = DeviceIconMapper
-        message.icon = mapper.getIconResource(
-            boxInfo.formattedModelName ?: "",
+        message.icon = mapper.getIconResId(
+            boxInfo.getFormattedModelName(),
             IconSize.COLORED_MEDIUM,
         )
         // If no icon is mapped for this model, or formattedModelName is null and an empty name is
         // looked up, the default icon is used.
         if (message.icon == null) {
-            message.icon = mapper.getDefaultIcon()
+            message.icon = mapper.defaultIconResIds[IconSize.COLORED_MEDIUM]
         }
         return message
     }
@@ -87,7 +87,7 @@ class BoxStatusViewModel(
         // formatted model name is shown instead. This can return null when formattedModelName is
         // null.
         return if (boxInfo.friendlyName == boxInfo.modelName) {
-            boxInfo.formattedModelName
+            boxInfo.getFormattedModelName()
         } else {
             boxInfo.friendlyName
         }
