@@ -1,9 +1,15 @@
 package de.zalriza.android.avm_qr_code_scanner
 
-// Enum to represent the camera permission state
+/** Where the camera permission stands for the QR code scanner (CameraPermissionHandler). */
 enum class CameraPermissionState {
-    /**
-     * DO_UPDATE checks the permission and, if needed, requests it. UNKNOWN does nothing.
-     */
-    GRANTED, REVOKED, DO_UPDATE, UNKNOWN
+    /** The permission is held: the camera can be used. */
+    GRANTED,
+
+    /** The permission is to be checked and, if missing, requested. */
+    DO_UPDATE,
+
+    /** The permission was refused: the app's settings are opened. */
+    REVOKED,
+
+    UNKNOWN,
 }

@@ -51,17 +51,17 @@ AvmQrCodeScannerCameraActivity : ComponentActivity() {
         val secondaryMsg = intent.getStringExtra("INTENT_EXTRA_SECONDARY_MSG_STRING") ?: throw IllegalArgumentException()
 
         setContent {
-            qrCodeScannerCameraScreen(
-                    mainMessage = mainMsg,
-                    secondaryMessage = secondaryMsg,
+            QrCodeScannerCameraScreen(
+                    instructionsMainTxt = mainMsg,
+                    instructionsSecondaryTxt = secondaryMsg,
                     onScanSuccess = { avmQrCodeContent ->
                         setResult(Activity.RESULT_OK, buildResultIntent(avmQrCodeContent))
                         finish()
                     },
-                    onScanFailure = { throwable ->
+                    onScanFailed = { throwable ->
                         AppLogger.instance.error("AvmQrCodeScannerCameraActivity", "QR Code Scan Failed", throwable)
                     },
-                    onScanCancel = {
+                    onScanCanceled = {
                         setResult(Activity.RESULT_CANCELED)
                         finish()
                     }

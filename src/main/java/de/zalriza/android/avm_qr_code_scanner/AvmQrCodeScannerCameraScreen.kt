@@ -2,11 +2,11 @@ package de.zalriza.android.avm_qr_code_scanner
 
 import app.logging.AppLogger
 import de.zalriza.android.branolia2.R
-import textviews.fdsBody1Regular
-import textviews.fdsBody2Regular
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
 import ui.theme.AvmTheme
 import ui.theme.AvmThemeAccessor
-import topbar.FdsTopBar
+import topbar.DefaultTopBar as FdsTopBar
 import kotlinx.coroutines.delay
 
 import android.annotation.SuppressLint
