@@ -5,6 +5,7 @@ import app.api.BoxConfigApi;
 import app.api.DectDeviceApi;
 import app.api.FingerprintApi;
 import app.api.HostNetworkApi;
+import app.api.PelriRioApi;
 import app.api.RemoteAccessApi;
 import app.api.StorageFtpApi;
 import app.api.TelephonyApi;
@@ -43,6 +44,7 @@ import boxapi.BoxInfoApi;
 import de.zalriza.efa.core.soap.SoapClient;
 import handler.BaseHandler;
 import logging.Logger;
+import setup.PelriRioService;
 
 /**
  * The client of one box: a SOAP client logged in with the given credentials and the service
@@ -112,6 +114,7 @@ public class FritzBoxClient {
     private DectDeviceApi dectDeviceApi;
     private AppService appService;
     private BoxAuthApi boxAuthApi;
+    private PelriRioApi pelriRioApi;
 
     protected FritzBoxClient(RootClientBuilder settings) {
         this.settings = settings;
@@ -248,6 +251,16 @@ public class FritzBoxClient {
             boxAuthApi = new AuthService(soapClient);
         }
         return boxAuthApi;
+    }
+
+    /**
+     * The setup REST API of the box.
+     */
+    public synchronized PelriRioApi getPelriRioApi() {
+        if (pelriRioApi == null) {
+            pelriRioApi = new PelriRioService(new SmarthomeClient(this));
+        }
+        return pelriRioApi;
     }
 
     /**

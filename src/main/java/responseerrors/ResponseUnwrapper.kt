@@ -132,7 +132,8 @@ object ResponseUnwrapper {
      * Unwraps a response of the box's REST APIs, as [unwrapBody].
      */
     @JvmStatic
-    fun <T> handle(response: Response<T>, config: ApiSession?): T = unwrapBody(response, config)
+    @Suppress("UNCHECKED_CAST")
+    fun <T> handle(response: Response<*>?, config: ApiSession?): T = unwrapBody(response!!, config) as T
 
     /**
      * Tries to unwrap a response body.

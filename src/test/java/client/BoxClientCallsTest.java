@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +35,10 @@ import de.zalriza.efa.api.models.hostfilter.WANAccessState;
 import de.zalriza.efa.api.models.storage.FileLink;
 import de.zalriza.efa.api.models.telephony.Call;
 import de.zalriza.efa.api.models.vpn.VpnCredentials;
+import de.zalriza.efa.api.exceptions.RestException;
+import de.zalriza.efa.api.models.pelririo.DslAnnexId;
+import de.zalriza.efa.api.models.pelririo.Location;
+import de.zalriza.efa.api.models.pelririo.SetupState;
 
 /**
  * Each call family of the box client, through the app's own client, against the box stand-in.
@@ -222,6 +227,21 @@ public class BoxClientCallsTest {
     @Test
     public void boxInfoFile() {
         assertEquals("TelbeVia 7590", BoxInfoApi.fetchBoxInfo(box.getAddress(), 5000, "test", null).getName());
+    }
+
+    @Test
+    public void setupRestApi() {
+        assertTrue(client.getPelriRioApi().getSetupStatus().isSetupNeeded());
+        assertEquals("154.07.59", client.getPelriRioApi().getUpdateInformation().getAvailableVersion());
+
+        client.getPelriRioApi().setLocation(new Location(SetupState.DONE, "de", "049", null, DslAnnexId.B));
+
+        try {
+            client.getPelriRioApi().getInternetConnections();
+            fail();
+        } catch (RestException e) {
+            assertEquals(201, e.getRestErrors().get(0).getCode());
+        }
     }
 
     /** Registration options as an app gives them. */

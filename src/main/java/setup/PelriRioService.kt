@@ -13,7 +13,7 @@ import de.zalriza.efa.api.models.pelririo.SupportedInternetProviders
 import de.zalriza.efa.api.models.pelririo.UpdateInformation
 import responseerrors.BaseRepository
 import responseerrors.ResponseUnwrapper
-import sanitizer.ActionEntry
+import redaction.ActionEntry
 
 /**
  * Implementation of the PelriRioApi interface and BaseRepository
@@ -23,7 +23,7 @@ class PelriRioService(client: SmarthomeClient?) :
     /**
      * The setupApi instance
      */
-    private val api: SetupApi = client!!.setupApiHolder().setupApi()
+    private val api: SetupApi = client!!.setupApi()
     /**
      * Every method executes its call and passes the response, together with the shared
      * errorHandler, to ResponseUnwrapper.handle.
@@ -129,7 +129,7 @@ class PelriRioService(client: SmarthomeClient?) :
          */
         init {
             // Identifiers such as pin, puk, phone numbers and email are wiped.
-            BaseRepository.Companion.actionEntries.add(
+            BaseRepository.actionEntries.add(
                 ActionEntry(
                     ActionEntry.ActionType.WIPE,
                     "usernamePrefix",
@@ -145,7 +145,7 @@ class PelriRioService(client: SmarthomeClient?) :
                 )
             )
             // Credential fields such as password and username are hashed instead of wiped.
-            BaseRepository.Companion.actionEntries.add(
+            BaseRepository.actionEntries.add(
                 ActionEntry(
                     ActionEntry.ActionType.HASH,
                     "password",
