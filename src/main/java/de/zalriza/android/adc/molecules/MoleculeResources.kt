@@ -49,6 +49,8 @@ object Styleables {
     val TEXT = R.styleable.AvmButton_avmText
     val BADGE_ATTRIBUTES: IntArray = R.styleable.BadgeView
     val BADGE_STYLE = R.styleable.BadgeView_avmBadgeStyle
+    val VIEW_PAGER_ATTRIBUTES: IntArray = R.styleable.AvmViewPager
+    val SWIPEABLE = R.styleable.AvmViewPager_swipeable
 }
 
 object StyleableIds {

@@ -31,7 +31,7 @@ public final class OnboardingBinding implements ViewBinding {
 
     public final AvmButton thirdButton;
 
-    public final AvmViewPager viewPager;
+    public final AvmViewPager introPager;
 
     /**
      * Same object as contentLayout, because bind() passes the root view for both.
@@ -44,7 +44,7 @@ public final class OnboardingBinding implements ViewBinding {
         this.pageIndicator = pageIndicator;
         this.button = button;
         this.secondButton = secondButton;
-        this.viewPager = viewPager;
+        this.introPager = viewPager;
         this.thirdButton = thirdButton;
     }
 
