@@ -27,7 +27,7 @@ import nb.LayoutIds;
 import nb.StringIds;
 import nb.ViewIdResources;
 
-import mh.AppLogger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 /**
  * Redraws the 1x1 and 2x1 smart home switch widgets from database state; work is queued through
@@ -84,17 +84,17 @@ public class SmartHomeAppWidgetUpdaterService extends p_2 {
         // Only strictly newer requests redraw, so a repeated or out-of-order request cannot
         // overwrite a newer state; equal timestamps are skipped.
         if (timestamp > appWidgetAin.getTimestamp()) {
-          AppLogger.logDebug("Smart Home Widget", "Widget update [" + appWidgetAin.getName() + ", " + appWidgetAin.getType() + ", " + appWidgetAin.getSmartHomeId() + "]");
+          Logger.logDebug("Smart Home Widget", "Widget update [" + appWidgetAin.getName() + ", " + appWidgetAin.getType() + ", " + appWidgetAin.getSmartHomeId() + "]");
           updateWidget(appWidgetAin.getSmartHomeId(), appWidgetAin.getType(), appWidgetId);
           // Saved after the redraw, so the next request must carry a later timestamp to redraw
           // again.
           appWidgetAin.setTimestamp(timestamp);
           DatabaseWriter.save(appWidgetAin, AppWidgetAin.class);
         } else {
-          AppLogger.logDebug("Smart Home Widget", "Widget update skipped because of timestamp" + " [" + appWidgetAin.getName() + ", " + appWidgetAin.getType() + ", " + appWidgetAin.getSmartHomeId() + "]");
+          Logger.logDebug("Smart Home Widget", "Widget update skipped because of timestamp" + " [" + appWidgetAin.getName() + ", " + appWidgetAin.getType() + ", " + appWidgetAin.getSmartHomeId() + "]");
         }
       } else {
-        AppLogger.logDebug("Smart Home Widget", "Widget update for widget id " + appWidgetId + " (appWidgetAin was null)");
+        Logger.logDebug("Smart Home Widget", "Widget update for widget id " + appWidgetId + " (appWidgetAin was null)");
         // Only startWidgetUpdate puts a type in the intent; for startWidgetUpdateForIds the type
         // is looked up through AppWidgetManager.
         int appWidgetType = workIntent.getIntExtra(EXTRA_APP_WIDGET_TYPE, -1);
@@ -233,7 +233,7 @@ public class SmartHomeAppWidgetUpdaterService extends p_2 {
     // While cipher migration is required, the work is dropped, not postponed; a later request has
     // to redraw the widget.
     if (OneApplication.isCipherMigrationRequired()) {
-      AppLogger.logWarning("SmartHomeAppWidgetUpdaterService", "Cipher migration required, suspending update of the switch widget");
+      Logger.logWarning("SmartHomeAppWidgetUpdaterService", "Cipher migration required, suspending update of the switch widget");
       return;
     }
     int[] appWidgetIds = workIntent.getIntArrayExtra(EXTRA_APP_WIDGET_IDS);

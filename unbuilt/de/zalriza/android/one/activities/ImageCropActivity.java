@@ -20,7 +20,7 @@ import ia.d_2;
 
 import java.io.File;
 
-import mh.AppLogger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 import nb.LayoutIds;
 import nb.MenuIds;
@@ -54,7 +54,7 @@ public class ImageCropActivity extends AppCompatActivity {
     if (!isFinishing()) {
       progressDialog.dismiss();
     }
-    AppLogger.logError("ImageCrop", "Failed to save user photo", e);
+    Logger.logError("ImageCrop", "Failed to save user photo", e);
     setResult(Activity.RESULT_CANCELED);
     finish();
   }
@@ -111,7 +111,7 @@ public class ImageCropActivity extends AppCompatActivity {
       try {
         saveCroppedImage();
       } catch (Storage.StorageUnavailableException e) {
-        AppLogger.logError("ImageCrop", "Failed to save user photo", e);
+        Logger.logError("ImageCrop", "Failed to save user photo", e);
       }
       return true;
     }

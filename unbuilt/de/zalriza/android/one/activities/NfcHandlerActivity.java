@@ -19,7 +19,7 @@ import ic.ActiveBoxProvider;
 
 import kc.SmartHomeQueries;
 
-import mh.AppLogger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 import nb.StringIds;
 
@@ -46,7 +46,7 @@ public class NfcHandlerActivity extends Activity {
           smartHomeBase.getName());
       }
     } catch (Exception e) {
-      AppLogger.logError("", "", e);
+      Logger.logError("", "", e);
     }
   }
 
@@ -93,7 +93,7 @@ public class NfcHandlerActivity extends Activity {
 
       @Override
       public void onTaskFailed(Exception e) {
-        AppLogger.logError("", "", e);
+        Logger.logError("", "", e);
       }
 
       @Override

@@ -24,7 +24,7 @@ import de.zalriza.android.one.utils.NfcHelper;
 
 import java.io.IOException;
 
-import mh.AppLogger;
+import de.zalriza.android.fundamentals.logger.Logger;
 
 import nb.LayoutIds;
 import nb.StringIds;
@@ -77,7 +77,7 @@ public class NfcWriterActivity extends Activity {
   }
 
   private void showError(Exception e, int messageRes) {
-    AppLogger.logError("", "", e);
+    Logger.logError("", "", e);
     Toaster.showToast(getApplicationContext(), messageRes);
   }
 
@@ -101,7 +101,7 @@ public class NfcWriterActivity extends Activity {
     } catch (FormatException fe) {
       showError(fe, StringIds.TAG_IO_ERROR);
     } catch (NullPointerException npe) {
-      AppLogger.logError("", "", npe);
+      Logger.logError("", "", npe);
     }
   }
 

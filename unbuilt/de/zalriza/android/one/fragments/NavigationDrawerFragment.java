@@ -49,7 +49,7 @@ import de.zalriza.android.fundamentals.logger.Logger;
 import kl.Callback;
 
 import re.Analytics;
-import re.ObjectsUtil;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -510,7 +510,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
     public void onSmartHomeAvailabilityChanged(SmartHomeAvailabilityEvent event)
     {
         // Only the current box decides the Smart Home item; events for other boxes are ignored.
-        if(ObjectsUtil.areEqual( event.getBox().getIdentifier(), Preferences.getCurrentBoxId() ))
+        if(StringUtils.areEqual( event.getBox().getIdentifier(), Preferences.getCurrentBoxId() ))
         {
             updateMenuItem( ViewIds.smartHomeItem );
         }

@@ -39,7 +39,7 @@ import listeners.TaskListener;
 import de.zalriza.android.fundamentals.logger.Logger;
 import requests.BoxRequests;
 import util.IdFormatter;
-import util.ObjectsUtil;
+import de.zalriza.android.fundamentals.utils.StringUtils;
 
 /**
  * An {@link u_2} subclass for writing new box data into the database.
@@ -221,7 +221,7 @@ public class UpdateBoxDataService extends u_2 {
 
             // The active box already in memory is preferred. Any other id is looked up in the
             // repository, and unknown boxes are ignored.
-            if (UpdateBoxDataService.this.box != null && ObjectsUtil.areEqual(boxId, UpdateBoxDataService.this.box.getBoxId())) {
+            if (UpdateBoxDataService.this.box != null && StringUtils.areEqual(boxId, UpdateBoxDataService.this.box.getBoxId())) {
                 box = UpdateBoxDataService.this.box;
             } else {
                 box = repository.findBox(boxId);
@@ -235,13 +235,13 @@ public class UpdateBoxDataService extends u_2 {
             final String currentLocalIp = box.getLocalConnectionInfo().getHost();
             // An empty host is tracked and dropped, so stored addresses are never overwritten with
             // it.
-            if (ObjectsUtil.isEmpty(foundHost)) {
+            if (StringUtils.isEmpty(foundHost)) {
                 AnalyticsTracker.trackEvent("BoxFinder_host_in_found_box_empty");
                 return;
             }
 
             // testing for same local ip
-            if (ObjectsUtil.areEqual(currentLocalIp, foundHost)) {
+            if (StringUtils.areEqual(currentLocalIp, foundHost)) {
                 // don't report tracking event if ips are equals
                 return;
             }

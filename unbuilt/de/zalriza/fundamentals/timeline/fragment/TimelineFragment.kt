@@ -43,7 +43,7 @@ import bi.LayoutUtils
 import bi.PermissionPrefs
 import bi.SearchMatcher
 import bi.Toaster
-import mh.AppLogger
+import de.zalriza.android.fundamentals.logger.Logger as AppLogger
 import sh.EntryHideEvent
 import sh.EntryUpdateEvent
 import sh.FilterResetEvent
