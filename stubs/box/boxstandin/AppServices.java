@@ -52,7 +52,8 @@ final class AppServices {
                 BoxData.App app = app(arg(a, "NewAppAVMAddress"));
                 app.receiverAddress = arg(a, "NewAppAVMAddress");
                 app.senderId = UUID.nameUUIDFromBytes(app.receiverAddress.getBytes()).toString();
-                return out("NewBoxSenderId", app.senderId, "NewEncryptionSecret", "secret-" + app.senderId.substring(0, 8));
+                app.secret = "secret-" + app.senderId.substring(0, 8);
+                return out("NewBoxSenderId", app.senderId, "NewEncryptionSecret", app.secret);
             }, "NewIPAddress", "NewCryptAlgos", "NewAppAVMAddress", "NewAppAVMPasswordHash");
             action("GetBoxSenderId", a -> out("NewBoxSenderId", app(arg(a, "NewAppAVMAddress")).senderId), "NewAppAVMAddress");
             action("SetAppMessageFilter", a -> {

@@ -227,6 +227,7 @@ final class BoxData {
         String password;
         String receiverAddress;
         String senderId;
+        String secret;
         String filterType;
         String filter;
         String vpnIdentifier;

@@ -196,6 +196,20 @@ public final class BoxStandIn implements AutoCloseable {
         return (X509Certificate) store.getCertificate("box");
     }
 
+    /**
+     * The push messages the box sends for an event ([eventId], its JSON [payload]): one for each
+     * app that registered as its push receiver, sealed with the secret the box gave that app.
+     */
+    public List<Map<String, String>> pushMessages(int eventId, String payload) {
+        List<Map<String, String>> messages = new ArrayList<>();
+        for (BoxData.App app : data.apps) {
+            if (app.receiverAddress != null && app.secret != null) {
+                messages.add(PushEncryptor.boxMessage(app.secret, app.senderId, app.receiverAddress, eventId, payload));
+            }
+        }
+        return messages;
+    }
+
     String baseUrl() {
         return "http://" + address + ":" + TR064_PORT + "/";
     }

@@ -13,7 +13,7 @@ import javax.crypto.spec.GCMParameterSpec
 
 /**
  * Encrypts strings with an AES key kept in the Android key store under an alias. The encrypted
- * form is the base64 text of the 12-byte IV followed by the AES-GCM ciphertext.
+ * form is the URL-safe base64 text of the 12-byte IV followed by the AES-GCM ciphertext.
  */
 object SecureStore {
 
@@ -26,13 +26,14 @@ object SecureStore {
     private const val KEY_STORE = "AndroidKeyStore"
     private const val TRANSFORMATION = "AES/GCM/NoPadding"
     private const val IV_SIZE = 12
+    private const val FLAGS = Base64.URL_SAFE or Base64.NO_WRAP
 
     @JvmStatic
     @Throws(CryptographicException::class)
     fun encrypt(alias: String, plainText: String): String = try {
         val cipher = Cipher.getInstance(TRANSFORMATION)
         cipher.init(Cipher.ENCRYPT_MODE, key(alias))
-        Base64.encodeToString(cipher.iv + cipher.doFinal(plainText.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
+        Base64.encodeToString(cipher.iv + cipher.doFinal(plainText.toByteArray(Charsets.UTF_8)), FLAGS)
     } catch (e: GeneralSecurityException) {
         throw CryptographicException("Failed to encrypt", e)
     }
@@ -40,7 +41,7 @@ object SecureStore {
     @JvmStatic
     @Throws(CryptographicException::class)
     fun decrypt(alias: String, encrypted: String, mode: Mode): String = try {
-        val bytes = Base64.decode(encrypted, Base64.NO_WRAP)
+        val bytes = Base64.decode(encrypted, FLAGS)
         val cipher = Cipher.getInstance(TRANSFORMATION)
         cipher.init(Cipher.DECRYPT_MODE, key(alias), GCMParameterSpec(128, bytes, 0, IV_SIZE))
         String(cipher.doFinal(bytes, IV_SIZE, bytes.size - IV_SIZE), Charsets.UTF_8)
@@ -55,7 +56,7 @@ object SecureStore {
      */
     @JvmStatic
     fun isEncrypted(text: String): Boolean = try {
-        text.isNotEmpty() && Base64.decode(text, Base64.NO_WRAP).size > IV_SIZE
+        text.isNotEmpty() && Base64.decode(text, FLAGS).size > IV_SIZE
     } catch (e: IllegalArgumentException) {
         false
     }
