@@ -43,7 +43,7 @@ final class DeviceServices {
     static final class UserInterface extends Service {
         UserInterface(BoxStandIn box) {
             super(box, "urn:dslforum-org:service:UserInterface:1", "/upnp/control/userif", "userifSCPD.xml", Device.TR064_ROOT);
-            action("GetInfo", a -> out("NewUpgradeAvailable", flag(data().firmware.newVersion != null),
+            openAction("GetInfo", a -> out("NewUpgradeAvailable", flag(data().firmware.newVersion != null),
                     "NewPasswordRequired", 1, "NewPasswordUserSelectable", 1, "NewWarrantyDate", "0001-01-01T00:00:00",
                     "NewX_AVM-DE_Version", data().firmware.newVersion == null ? "" : data().firmware.newVersion,
                     "NewX_AVM-DE_DownloadURL", "", "NewX_AVM-DE_InfoURL", data().firmware.infoUrl,

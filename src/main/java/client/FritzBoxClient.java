@@ -41,6 +41,7 @@ import app.upnp.UpnpClient;
 import app.upnp.UpnpService;
 import app.upnp.WanConfigUpnp;
 import boxapi.BoxInfoApi;
+import common.CachePersister;
 import de.zalriza.efa.core.soap.SoapClient;
 import handler.BaseHandler;
 import logging.Logger;
@@ -292,6 +293,7 @@ public class FritzBoxClient {
         private FingerprintApi fingerprintApi;
         private BaseHandler certificateHandler;
         private String userAgent = "BranoLia";
+        private CachePersister cachePersister;
 
         public RootClientBuilder(String host, int port) {
             this.host = host;
@@ -348,6 +350,19 @@ public class FritzBoxClient {
         public RootClientBuilder setUserAgent(String userAgent) {
             this.userAgent = userAgent;
             return this;
+        }
+
+        /**
+         * Service descriptions read before (see SoapDescriptionsCache.put), used instead of
+         * downloading them again.
+         */
+        public RootClientBuilder setCachePersister(CachePersister cachePersister) {
+            this.cachePersister = cachePersister;
+            return this;
+        }
+
+        public CachePersister getCachePersister() {
+            return cachePersister;
         }
 
         public String getHost() {

@@ -74,6 +74,9 @@ public class SoapClient implements FritzBoxClient.ApiSession {
         this.logger = settings.getLogger() != null ? settings.getLogger() : new NoopLogger();
         this.httpClient = createHttpClient();
         SoapDescriptionsCache.attach(getBaseUrl(), httpClient);
+        if (settings.getCachePersister() != null) {
+            SoapDescriptionsCache.seed(getBaseUrl(), settings.getCachePersister());
+        }
         this.retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl() + "/")
                 .client(httpClient)

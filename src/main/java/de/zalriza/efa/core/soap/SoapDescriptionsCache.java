@@ -1,6 +1,7 @@
 package de.zalriza.efa.core.soap;
 
 import java.io.IOException;
+import java.io.StringWriter;
 import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Map;
@@ -8,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.simpleframework.xml.core.Persister;
 
+import common.CachePersister;
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException;
 import de.zalriza.efa.core.soap.scpd.Scpd;
 import de.zalriza.efa.core.soap.scpd.Service;
@@ -92,6 +94,37 @@ public final class SoapDescriptionsCache {
             if (cached.startsWith(key + "|")) {
                 descriptions.remove(cached);
             }
+        }
+    }
+
+    /**
+     * Keeps the description of a device of the given type, read elsewhere, in persister, so that
+     * a client started with it (see seed) does not download it again.
+     */
+    public static void put(String deviceType, SoapDesc desc, CachePersister persister) {
+        StringWriter writer = new StringWriter();
+        try {
+            new Persister().write(desc, writer);
+        } catch (Exception e) {
+            return;
+        }
+        persister.setCache(deviceType + "\n" + writer);
+    }
+
+    /**
+     * Takes the description kept in persister (see put) as the one of the box at key.
+     */
+    public static void seed(String key, CachePersister persister) {
+        String cache = persister.getCache();
+        int newline = cache == null ? -1 : cache.indexOf('\n');
+        if (newline < 0) {
+            return;
+        }
+        try {
+            SoapDesc desc = new Persister().read(SoapDesc.class, cache.substring(newline + 1), false);
+            descriptions.put(key + "|" + descriptionFile(cache.substring(0, newline)), desc);
+        } catch (Exception e) {
+            // an unreadable cache is downloaded again
         }
     }
 

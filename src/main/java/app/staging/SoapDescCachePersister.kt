@@ -18,6 +18,6 @@ internal class SoapDescCachePersister(interfaceType: String, soapDesc: SoapDesc)
      * Passes this persister to SoapDescriptionsCache with the description on construction.
      */
     init {
-        SoapDescriptionsCache.o(interfaceType, soapDesc, this)
+        SoapDescriptionsCache.put(interfaceType, soapDesc, this)
     }
 }

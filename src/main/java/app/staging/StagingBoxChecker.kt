@@ -1,10 +1,10 @@
 package app.staging
 
 import boxapi.BoxInfoApi
-import boxapi.FritzBoxClient
-import common.Logger
-import common.NoopLogger
-import app.api.FileEntry
+import client.BaseClient
+import client.FritzBoxClient
+import logging.Logger
+import logging.NoopLogger
 import de.zalriza.efa.api.exceptions.RestException
 import de.zalriza.efa.api.models.RestError
 import de.zalriza.efa.api.models.boxconfig.JasonBoxInfo
@@ -12,40 +12,39 @@ import de.zalriza.efa.api.models.finder.BoxInfo
 import de.zalriza.efa.api.models.finder.UpnpDevice
 
 class StagingBoxChecker(
-    private val finderParameters: FileEntry,
+    private val finderParameters: BaseClient,
     device: UpnpDevice,
     private val boxInfo: BoxInfo,
     private val onDone: (Boolean) -> Unit
 ) : Runnable {
-    private val host: String = device.d().host
+    private val host: String = device.location.host
 
     /**
      * Falls back to a no-op logger when kind is null.
      */
-    private val logger: Logger = finderParameters.kind ?: NoopLogger()
+    private val logger: Logger = finderParameters.logger() ?: NoopLogger()
 
     private fun checkInitialSetupApi(port: Int) {
         // Cleared first so that every path that skips markInitialSetupFound leaves it false.
-        boxInfo.v(false)
+        boxInfo.setBoxFlag(false)
 
         var client: FritzBoxClient? = null
         try {
-            var builder: FritzBoxClient.RootClientBuilder = FritzBoxClient.RootClientBuilder(host, 80)
-            builder = builder.port(port)
-            builder = builder.userAgent(finderParameters.userAgent())
-            builder = builder.configureLogger(logger, false)
+            var builder: FritzBoxClient.RootClientBuilder = FritzBoxClient.RootClientBuilder(host, port)
+            builder = builder.setUserAgent(finderParameters.userAgent())
+            builder = builder.setLogger(logger)
             client = builder.build()
-            client.initialSetup().probe()
+            client.pelriRioApi.getSetupInformation()
             markInitialSetupFound(this)
         } catch (e: RestException) {
             var flag = false
-            val restErrors: List<RestError> = e.d()
+            val restErrors: List<RestError> = e.restErrors
             if (!restErrors.isEmpty()) {
                 val iterator = restErrors.iterator()
 
                 // error code 201 means the box offers no initial setup API
                 while (iterator.hasNext()) {
-                    if (iterator.next().a() == 201) {
+                    if (iterator.next().code == 201) {
                         flag = true
                         break
                     }
@@ -72,15 +71,15 @@ class StagingBoxChecker(
         try {
             val info: JasonBoxInfo? = BoxInfoApi.fetchBoxInfo(
                 host,
-                finderParameters.timestamp,
+                finderParameters.timeoutMillis(),
                 finderParameters.userAgent(),
                 logger
             )
             if (info != null) {
-                boxInfo.w(info)
+                boxInfo.setBoxInfo(info)
                 logger.debug(host + ": " + info)
                 // A port of 0 means no port is set, so the setup API probe is skipped.
-                var port: Int? = finderParameters.size
+                var port: Int? = finderParameters.port()
                 if (port == 0) {
                     port = null
                 }
@@ -105,7 +104,7 @@ class StagingBoxChecker(
     companion object {
         private fun markInitialSetupFound(checker: StagingBoxChecker) {
             checker.logger.debug("staging box: found initial box setup API with " + checker.host + " ")
-            checker.boxInfo.v(true)
+            checker.boxInfo.setBoxFlag(true)
         }
     }
 }

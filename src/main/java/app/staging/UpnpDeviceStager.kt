@@ -1,9 +1,11 @@
 package app.staging
 
-import boxapi.FritzBoxClient
-import common.Logger
-import common.NoopLogger
-import app.api.FileEntry
+import app.network.soap.FirmwareService
+import app.network.soap.SecurityPortService
+import client.BaseClient
+import client.FritzBoxClient
+import logging.Logger
+import logging.NoopLogger
 import app.vpn.util.BoolIntConverter
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException
 import de.zalriza.efa.api.models.finder.UpnpDevice
@@ -13,12 +15,12 @@ import java.io.IOException
 import java.net.URL
 
 class UpnpDeviceStager(
-    private val finderParameters: FileEntry,
+    private val finderParameters: BaseClient,
     private val device: UpnpDevice,
     private val onDone: (Boolean) -> Unit
 ) : Runnable {
 
-    private val logger: Logger = finderParameters.kind ?: NoopLogger()
+    private val logger: Logger = finderParameters.logger() ?: NoopLogger()
 
     /**
      * Needs two clients: the first, on the device's own port, only looks up the services port, and
@@ -28,21 +30,21 @@ class UpnpDeviceStager(
         var client: FritzBoxClient? = null
         try {
             client = FritzBoxClient.RootClientBuilder(
-                device.d().host,
-                device.d().port
-            ).userAgent(finderParameters.userAgent()).cachePersister(cachePersister).logger(logger).build()
-            val port = client.services().port()
+                device.location.host,
+                device.location.port
+            ).setUserAgent(finderParameters.userAgent()).setCachePersister(cachePersister).setLogger(logger).build()
+            val port = SecurityPortService(client.soapClient).securityPort
             // Closed before reassigning, because the finally block can only close the second
             // client.
             client.close()
             client = FritzBoxClient.RootClientBuilder(
-                device.d().host,
+                device.location.host,
                 port
-            ).userAgent(finderParameters.userAgent()).cachePersister(cachePersister).logger(logger).build()
-            val setupAssistantStatus = client.services().setupAssistant().status()
+            ).setUserAgent(finderParameters.userAgent()).setCachePersister(cachePersister).setLogger(logger).build()
+            val setupAssistantStatus = FirmwareService(client.soapClient).firmwareInfo.setupAssistantStatus
             // A null status leaves SetupAssistantStatus unset on the device.
             if (setupAssistantStatus != null) {
-                device.n(
+                device.setProperty(
                     "SetupAssistantStatus",
                     BoolIntConverter.booleanToInt(setupAssistantStatus)
                 )
@@ -50,7 +52,7 @@ class UpnpDeviceStager(
         } catch (e: FeatureUnavailableException) {
             // feature unavailable: the status stays unset
         } catch (ex: Exception) {
-            logger.debug("staging UPnP device: failed to fetch SetupAssistantStatus from " + device.d().host)
+            logger.debug("staging UPnP device: failed to fetch SetupAssistantStatus from " + device.location.host)
             logger.error(ex)
         } finally {
             client?.close()
@@ -59,7 +61,7 @@ class UpnpDeviceStager(
 
     override fun run() {
         // Without a description URL there is nothing to fetch, so this reports failure at once.
-        val url: URL? = device.d()
+        val url: URL? = device.location
         if (url == null) {
             onDone(false)
             return
@@ -70,7 +72,7 @@ class UpnpDeviceStager(
 
             client = SoapServiceClient(
                 url.host,
-                finderParameters.timestamp,
+                finderParameters.timeoutMillis(),
                 finderParameters.userAgent(),
                 logger
             )
@@ -80,7 +82,7 @@ class UpnpDeviceStager(
             // Leading slashes are removed, so "//a/b.xml" becomes "a/b.xml".
             val path = url.path.trimStart { it == '/' }
 
-            val soapDescResponse = service.b(path).execute()
+            val soapDescResponse = service.getSoapDesc(path).execute()
             if (soapDescResponse.isSuccessful) {
                 val soapDesc = soapDescResponse.body() as SoapDesc?
                 if (soapDesc == null) {
@@ -89,9 +91,9 @@ class UpnpDeviceStager(
                     throw IOException("missing response body")
                 }
 
-                device.q(soapDesc)
+                device.setDescription(soapDesc)
                 // The status fetch runs only for an InternetGatewayDevice when isHidden is set.
-                if ("urn:dslforum-org:device:InternetGatewayDevice:1" == device.urn && finderParameters.isHidden) {
+                if ("urn:dslforum-org:device:InternetGatewayDevice:1" == device.urn && finderParameters.secure()) {
 
                     val cachePersister = SoapDescCachePersister(device.urn, soapDesc)
                     fetchSetupAssistantStatus(cachePersister)
@@ -109,7 +111,7 @@ class UpnpDeviceStager(
         } catch (ex: Exception) {
             logger.debug("staging UPnP device: no description with $url")
             logger.error(ex)
-            device.o(true)
+            device.setActive(true)
             onDone(false)
         } finally {
             // Runs on every path, including the early return after success.
