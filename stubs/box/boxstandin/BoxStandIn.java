@@ -29,6 +29,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -276,6 +279,8 @@ public final class BoxStandIn implements AutoCloseable {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (path.startsWith("/api/")) {
                 rest.handle(exchange, path, body);
+            } else if (path.equals("/standin/push")) {
+                push(exchange, body);
             } else if ("POST".equals(exchange.getRequestMethod())) {
                 control(exchange, path, body);
             } else {
@@ -286,6 +291,19 @@ public final class BoxStandIn implements AutoCloseable {
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * A test's own call (no box has it): raises the event of the JSON body
+     * ({"eventId": 41, "payload": "..."}) and answers with the push messages the box sends for it.
+     */
+    private void push(HttpExchange exchange, byte[] body) throws IOException {
+        JsonObject event = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        List<Map<String, String>> messages;
+        synchronized (data) {
+            messages = pushMessages(event.get("eventId").getAsInt(), event.get("payload").getAsString());
+        }
+        send(exchange, 200, "application/json", new Gson().toJson(messages));
     }
 
     private void control(HttpExchange exchange, String path, byte[] body) throws IOException {

@@ -4,6 +4,9 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,9 +15,12 @@ import java.nio.file.Paths;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Box stand-in (test support, not app code): runs the stand-in box in a process of its own (a
@@ -91,6 +97,23 @@ public final class BoxStandInProcess implements AutoCloseable {
 
     public String getPassword() {
         return data.password;
+    }
+
+    /**
+     * Raises an event on the box (a test's own call) and gives the push messages the box sends for
+     * it, one for each app registered as its push receiver.
+     */
+    public List<Map<String, String>> push(int eventId, String payload) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + ":49000/standin/push").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        Map<String, Object> event = Map.of("eventId", eventId, "payload", payload);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(new Gson().toJson(event).getBytes(StandardCharsets.UTF_8));
+        }
+        try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, new TypeToken<List<Map<String, String>>>() { }.getType());
+        }
     }
 
     @Override
