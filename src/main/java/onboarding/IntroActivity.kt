@@ -11,9 +11,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.viewpager.widget.ViewPager
 import app.ui.pager.OnboardingBinding
-import app.util.InsetsHelper
+import app.util.applyMarginInsets
+import app.util.applyPaddingInsets
+import app.util.applyWindowColors
 import app.onboarding.OnboardingFragment
-import systembars.SystemBars
 
 abstract class IntroActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
 
@@ -26,7 +27,7 @@ abstract class IntroActivity : AppCompatActivity(), ViewPager.OnPageChangeListen
 
         // SystemBars.enable runs before super.onCreate so that the window is configured before the
         // activity's own setup.
-        SystemBars.enable(this)
+        applyWindowColors()
 
         super.onCreate(savedInstanceState)
 
@@ -40,7 +41,7 @@ abstract class IntroActivity : AppCompatActivity(), ViewPager.OnPageChangeListen
 
         // Keeps up to three pages on each side of the current page, so their fragments stay
         // attached. With five pages shown at page 2, all five are retained.
-        binding.introPager.setOffscreenPageLimit(3)
+        binding.viewPager.setOffscreenPageLimit(3)
 
         // Must be assigned before initIntroAdapter, because createPageArguments reads
         // introAdapter.count.
@@ -48,10 +49,10 @@ abstract class IntroActivity : AppCompatActivity(), ViewPager.OnPageChangeListen
 
         initIntroAdapter(introAdapter)
 
-        binding.introPager.adapter = introAdapter
-        InsetsHelper.applyPaddingInsets(binding.introPager, top = true)
+        binding.viewPager.adapter = introAdapter
+        binding.viewPager.applyPaddingInsets(top = true)
 
-        binding.pageIndicator.setViewPager(binding.introPager)
+        binding.pageIndicator.setViewPager(binding.viewPager)
         // Page changes reach this activity through the indicator's listener, not through the
         // pager.
         binding.pageIndicator.setOnPageChangeListener(this)
@@ -96,11 +97,11 @@ abstract class IntroActivity : AppCompatActivity(), ViewPager.OnPageChangeListen
      * ViewPager clamps the target index, so on the last page this stays put.
      */
     open fun onClickNext(view: View) {
-        binding.introPager.setCurrentItem(binding.introPager.currentItem + 1, true)
+        binding.viewPager.setCurrentItem(binding.viewPager.currentItem + 1, true)
     }
 
     open fun onClickPrevious(view: View) {
-        binding.introPager.setCurrentItem(binding.introPager.currentItem - 1, true)
+        binding.viewPager.setCurrentItem(binding.viewPager.currentItem - 1, true)
     }
 
     open fun onClickFinished(view: View) {
@@ -131,7 +132,7 @@ abstract class IntroActivity : AppCompatActivity(), ViewPager.OnPageChangeListen
     }
 
     fun setSwipeEnabled(swipeable: Boolean) {
-        binding.introPager.setSwipeable(swipeable)
+        binding.viewPager.swipeable = swipeable
     }
 
     /**
@@ -140,7 +141,7 @@ abstract class IntroActivity : AppCompatActivity(), ViewPager.OnPageChangeListen
      */
     private fun getCurrentPageFragment(): OnboardingFragment? {
         // Tag under which the pager adapter registers the fragment of the current page
-        val fragmentTag = "android:switcher:${binding.introPager.id}:${binding.introPager.currentItem}"
+        val fragmentTag = "android:switcher:${binding.viewPager.id}:${binding.viewPager.currentItem}"
         return supportFragmentManager.findFragmentByTag(fragmentTag) as OnboardingFragment?
     }
 
@@ -157,7 +158,7 @@ abstract class IntroActivity : AppCompatActivity(), ViewPager.OnPageChangeListen
             binding.secondButton,
             binding.button
             ).forEach { button ->
-            InsetsHelper.applyMarginInsets(button, leftInsets = true, rightInsets = true, bottomInsets = true)
+            button.applyMarginInsets(left = true, right = true, bottom = true)
         }
     }
 

@@ -58,7 +58,7 @@ class OnboardingFragment : BaseFragment() {
         this.shouldAnimate = shouldAnimate
     }
 
-    override fun getFragmentLayoutResId() = R.layout.fragment_onboarding
+    override val fragmentLayoutResId = R.layout.fragment_onboarding
 
     override fun initLayout(
         view: View,
