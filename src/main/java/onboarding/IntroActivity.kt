@@ -41,7 +41,7 @@ abstract class IntroActivity : AppCompatActivity(), ViewPager.OnPageChangeListen
 
         // Keeps up to three pages on each side of the current page, so their fragments stay
         // attached. With five pages shown at page 2, all five are retained.
-        binding.viewPager.setOffscreenPageLimit(3)
+        binding.introPager.setOffscreenPageLimit(3)
 
         // Must be assigned before initIntroAdapter, because createPageArguments reads
         // introAdapter.count.
@@ -49,10 +49,10 @@ abstract class IntroActivity : AppCompatActivity(), ViewPager.OnPageChangeListen
 
         initIntroAdapter(introAdapter)
 
-        binding.viewPager.adapter = introAdapter
-        binding.viewPager.applyPaddingInsets(top = true)
+        binding.introPager.adapter = introAdapter
+        binding.introPager.applyPaddingInsets(top = true)
 
-        binding.pageIndicator.setViewPager(binding.viewPager)
+        binding.pageIndicator.setViewPager(binding.introPager)
         // Page changes reach this activity through the indicator's listener, not through the
         // pager.
         binding.pageIndicator.setOnPageChangeListener(this)
@@ -97,11 +97,11 @@ abstract class IntroActivity : AppCompatActivity(), ViewPager.OnPageChangeListen
      * ViewPager clamps the target index, so on the last page this stays put.
      */
     open fun onClickNext(view: View) {
-        binding.viewPager.setCurrentItem(binding.viewPager.currentItem + 1, true)
+        binding.introPager.setCurrentItem(binding.introPager.currentItem + 1, true)
     }
 
     open fun onClickPrevious(view: View) {
-        binding.viewPager.setCurrentItem(binding.viewPager.currentItem - 1, true)
+        binding.introPager.setCurrentItem(binding.introPager.currentItem - 1, true)
     }
 
     open fun onClickFinished(view: View) {
@@ -132,7 +132,7 @@ abstract class IntroActivity : AppCompatActivity(), ViewPager.OnPageChangeListen
     }
 
     fun setSwipeEnabled(swipeable: Boolean) {
-        binding.viewPager.swipeable = swipeable
+        binding.introPager.swipeable = swipeable
     }
 
     /**
@@ -141,7 +141,7 @@ abstract class IntroActivity : AppCompatActivity(), ViewPager.OnPageChangeListen
      */
     private fun getCurrentPageFragment(): OnboardingFragment? {
         // Tag under which the pager adapter registers the fragment of the current page
-        val fragmentTag = "android:switcher:${binding.viewPager.id}:${binding.viewPager.currentItem}"
+        val fragmentTag = "android:switcher:${binding.introPager.id}:${binding.introPager.currentItem}"
         return supportFragmentManager.findFragmentByTag(fragmentTag) as OnboardingFragment?
     }
 
