@@ -68,7 +68,7 @@ class MeshViewModel(
 
         // Tracking happens only for trees that will be shown.
         if (shouldBeVisible) {
-            tracking.trackWelreVex(tree)
+            tracking.trackMeshTopologyShown(tree)
         }
 
         // postValue permits background calls. Observers receive both values later on the main
@@ -87,12 +87,12 @@ class MeshViewModel(
         // The current listener is read at click time, so a setNodeListener call made after this
         // still takes effect.
         return object : MeshView.DeviceClickListener {
-            override fun onAggregatedNodeClick(meshNode: WelreVexNode, infoPoint: Point) {
+            override fun onAggregateClick(meshNode: WelreVexNode, infoPoint: Point) {
                 Logger.instance.logTagged(TAG, "Clicked aggregated mesh node, modelName = '${meshNode.modelName}'.")
                 listener?.onAggregatedNodeClick(meshNode, infoPoint)
             }
 
-            override fun onNodeClick(meshNode: WelreVexNode, infoPoint: Point) {
+            override fun onDeviceClick(meshNode: WelreVexNode, infoPoint: Point) {
                 Logger.instance.logTagged(TAG, "Clicked mesh node, modelName = '${meshNode.modelName}'.")
                 listener?.onNodeClick(meshNode, infoPoint)
             }

@@ -20,7 +20,7 @@ class MeshViewModelFactory(
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
-        val headerViewModel = MeshModelGroupViewModel(modelGroup = HomeNetworkAdapter.Type.HOME_NETWORK_AND_MESH)
+        val headerViewModel = MeshModelGroupViewModel(modelGroup = HomeNetworkAdapter.HeaderType.HOME_NETWORK_AND_MESH)
         return MeshViewModel(
             welreVexConverter = welreVexConverter,
             meshViewHeaderViewModel = headerViewModel,

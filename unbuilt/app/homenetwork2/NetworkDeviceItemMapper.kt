@@ -8,7 +8,7 @@ import de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkLink
 import mesh.MeshDetailNode
 import mesh.WelreVexNode.Connection
-import mesh.WelreVexNode.ConnectionType
+import mesh.WelreVexNode.ConnectionType2 as ConnectionType
 import mesh.WelreVexNode.WifiBand
 import wan.WanProperties
 

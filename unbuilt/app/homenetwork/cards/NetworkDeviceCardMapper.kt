@@ -4,7 +4,7 @@ import android.content.Context
 import app.connection.ui.Connection
 import app.connection.ui.NetworkDeviceCardModel
 import app.network4.DeviceCategory
-import app.network4.MeshRole
+import app.network4.MeshRole2 as MeshRole
 import app.network4.toSdkLockState
 import de.zalriza.android.branolia.core.domain.FirmwareVersionUtils
 import de.zalriza.android.branolia.core.domain.homenetwork.internetlock.InternetLockHelper
@@ -14,7 +14,7 @@ import de.zalriza.android.branolia.homenetwork.ui.internetdevice.realtimepriorit
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice
 import de.zalriza.android.one.homenetwork.utils.ConnectionListBuilder
-import de.zalriza.android.one.homenetwork.utils.NetworkSorter
+import de.zalriza.android.one.homenetwork.utils.NetworkSorter.sortDeviceInterfaces
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.utils.NetworkUtils
 import deviceicons.DeviceIconMapper
@@ -241,7 +241,7 @@ internal object NetworkDeviceCardMapper {
             isOnlineNow == true -> DeviceCategory.GUEST
 
         isRepeater == true -> DeviceCategory.AVM_DEVICE
-        isReachable == true -> DeviceCategory.LLDP_SWITCH
+        isMeshDevice == true -> DeviceCategory.LLDP_SWITCH
         isMeshMaster == true -> DeviceCategory.PLC
         isGuest == true -> DeviceCategory.VPN
         links?.firstOrNull()?.source?.isPrimary == true -> DeviceCategory.WIFI
@@ -298,15 +298,15 @@ internal object NetworkDeviceCardMapper {
         return (isRemote == true && deviceType == DeviceCategory.MAIN_BOX && isBranoLiaEnabled == true) || isRemote == false
     }
 
-    fun NetworkDevice.getConnectionType(): WelreVexNode.ConnectionType? {
+    fun NetworkDevice.getConnectionType(): WelreVexNode.ConnectionType2? {
         if (activeInterfaces.isEmpty()) return null
         // Uses the first interface after NetworkSorter ordering. No active interfaces yields null.
         val ndInterface =
-            NetworkSorter.sortDeviceInterfaces(activeInterfaces).first()
+            activeInterfaces.sortDeviceInterfaces().first()
         return when {
-            isWakeOnLan == true && ndInterface.isPrimary == true -> WelreVexNode.ConnectionType.WLAN
-            (isWakeOnLan == true || isReachable == true) && ndInterface.isWireless == true -> WelreVexNode.ConnectionType.LAN
-            ndInterface.isLocal == true -> WelreVexNode.ConnectionType.POWERLINE
+            isWakeOnLan == true && ndInterface.isPrimary == true -> WelreVexNode.ConnectionType2.WLAN
+            (isWakeOnLan == true || isMeshDevice == true) && ndInterface.isWireless == true -> WelreVexNode.ConnectionType2.LAN
+            ndInterface.isLocal == true -> WelreVexNode.ConnectionType2.POWERLINE
             else -> null
         }
     }

@@ -10,41 +10,53 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.coroutineScope
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.connection.ui.NetworkDeviceCardModel
-import compat.ServiceStarter
+import app.connection.ui.NetworkDeviceCardModel.HintClick
 import app.databinding.DeviceViewModelBinding
 import app.databinding.MeshBindingBase
 import app.databinding.TextBindingBase
-import app.homenetwork.device.HomeNetworkDevice
-import app.homenetwork.device.HomeNetworkDeviceUpdater
 import app.dialogs.InfoDialogFragment
 import app.dialogs.ManualStepsDialogFragment
 import app.homenetwork.EntireInternetLocker
 import app.homenetwork.EntireInternetLockerImpl
 import app.homenetwork.ProfileInternetLocker
 import app.homenetwork.ProfileInternetLockerImpl
+import app.homenetwork.device.HomeNetworkDevice
+import app.homenetwork.device.HomeNetworkDeviceUpdater
+import app.homenetwork2.DeviceDetailViewModel
+import app.homenetwork2.MeshModelGroupViewModel
+import app.homenetwork2.MeshViewModel
 import app.livedata2.SingleLiveEvent
 import app.network4.DeviceCategory
 import app.network4.LockState
 import app.network4.MeshRole2
-import network.toLockState
-import network.toSdkLockState
 import app.ui.holder.LifecycleViewHolder
 import app.ui.holder.SecondaryViewHolder
 import app.ui.holder.ViewModelViewHolder
-import app.homenetwork2.DeviceDetailViewModel
-import app.homenetwork2.MeshModelGroupViewModel
-import de.zalriza.android.fundamentals.logger.Logger
+import androidx.core.content.ContextCompat
 import de.zalriza.android.branolia.homenetwork.ui.internetdevice.realtimepriority.RealtimePriorityHelper
+import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.homenetwork.devicedetail.DeviceDetailActivity
 import de.zalriza.android.one.homenetwork.fragment.HomeNetworkFragment
 import de.zalriza.android.one.homenetwork.renamedevice.RenameDeviceDialogFragment
 import de.zalriza.android.one.homenetwork.utils.MeshDeviceTextFormatter
+import de.zalriza.android.one.homenetwork.adapter.HomeNetworkAdapter.AdapterItem
+import de.zalriza.android.one.homenetwork.adapter.HomeNetworkAdapter.DeviceItem
+import de.zalriza.android.one.homenetwork.adapter.HomeNetworkAdapter.HeaderItem
 import de.zalriza.android.one.login.LoginManagerCache
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.network4.toLockState
+import app.network4.toSdkLockState
+import tracking.Tracking
 
 /**
  * Builds the home-network list: device items sorted by category, header items in front of each
@@ -139,33 +151,30 @@ class HomeNetworkAdapter(
             1 -> {
                 // attachToRoot is false because RecyclerView attaches the item view itself.
                 val homeNetworkDeviceBinding =
-                    DataBindingUtil.inflate<DeviceViewModelBinding?>(
+                    DeviceViewModelBinding.inflate(
                         LayoutInflater.from(parent.context),
-                        R.layout.device_view_model,
                         parent,
                         false
                     )
-                return ViewModelViewHolder(homeNetworkDeviceBinding!!)
+                return ViewModelViewHolder(homeNetworkDeviceBinding)
             }
 
             2 -> {
-                val secondaryBinding = DataBindingUtil.inflate<TextBindingBase?>(
+                val secondaryBinding = TextBindingBase.inflate(
                     LayoutInflater.from(parent.context),
-                    R.layout.text_binding_base,
                     parent,
                     false
                 )
-                return SecondaryViewHolder(secondaryBinding!!)
+                return SecondaryViewHolder(secondaryBinding)
             }
 
             3 -> {
-                val binding = DataBindingUtil.inflate<MeshBindingBase?>(
+                val binding = MeshBindingBase.inflate(
                     LayoutInflater.from(parent.context),
-                    R.layout.mesh_binding_base,
                     parent,
                     false
                 )
-                return LifecycleViewHolder(binding!!, lifecycleOwner)
+                return LifecycleViewHolder(binding, lifecycleOwner)
             }
 
             else -> {
@@ -239,8 +248,7 @@ class HomeNetworkAdapter(
 
                 override fun onInternetPrioritiseClick(context: Context, homeNetworkDevice: HomeNetworkDevice, telbeVia: TelbeVia?) {
                     AnalyticsHelper.logEvent("home_device_on_click_internet_prioritise")
-                    HomeNetworkDeviceUpdater.handleUpdateFor(
-                        realTimePriorityHelper,
+                    realTimePriorityHelper.handleUpdateFor(
                         homeNetworkDevice,
                         itemModel.lifecycleOwner.lifecycle.coroutineScope,
                         telbeVia,
@@ -250,7 +258,7 @@ class HomeNetworkAdapter(
 
                 override fun onShowDetailsClick(context: Context, homeNetworkDevice: HomeNetworkDevice, telbeVia: TelbeVia?) {
                     AnalyticsHelper.logEvent("home_device_on_click_show_details")
-                    ServiceStarter.startActivity(context, DeviceDetailActivity.newIntent(context, homeNetworkDevice.macAddress), null)
+                    ContextCompat.startActivity(context, DeviceDetailActivity.createIntent(context, homeNetworkDevice.macAddress), null)
                 }
 
                 override fun onInternetLockClick(context: Context, homeNetworkDevice: HomeNetworkDevice, telbeVia: TelbeVia?) {
@@ -261,13 +269,13 @@ class HomeNetworkAdapter(
                         itemModel.lifecycleOwner.lifecycle.coroutineScope,
                         homeNetworkDevice.ipAddress ?: return,
                         telbeVia?.label ?: return,
-                        { lockState: LockState -> homeNetworkDevice.networkDeviceCardModel.internetLock.value = toSdkLockState(lockState) },
+                        { lockState: LockState -> homeNetworkDevice.networkDeviceCardModel.internetLock.value = lockState.toSdkLockState() },
                         { onRequestInAppReview.clear() },
                         {
                             // DialogFragment.show throws IllegalStateException after the activity
                             // has saved its state. That case is logged instead of crashing.
                             try {
-                                val manualStepsFragment = InfoDialogFragment.newInstance()
+                                val manualStepsFragment = InfoDialogFragment.createInstance()
                                 manualStepsFragment.show(
                                     (context as AppCompatActivity).supportFragmentManager,
                                     HomeNetworkFragment::class.java.getName()
@@ -276,7 +284,7 @@ class HomeNetworkAdapter(
                                 Logger.error("AdapterTools", ex.message, ex)
                             }
                         },
-                        homeNetworkDevice.networkDeviceCardModel.internetLock.value?.let { toLockState(it) }
+                        homeNetworkDevice.networkDeviceCardModel.internetLock.value?.toLockState()
                     )
                 }
 
@@ -288,11 +296,11 @@ class HomeNetworkAdapter(
                         itemModel.lifecycleOwner.lifecycle.coroutineScope,
                         homeNetworkDevice.ipAddress ?: return,
                         telbeVia?.label ?: return,
-                        { lockState: LockState -> homeNetworkDevice.networkDeviceCardModel.internetLock.value = toSdkLockState(lockState) },
+                        { lockState: LockState -> homeNetworkDevice.networkDeviceCardModel.internetLock.value = lockState.toSdkLockState() },
                         { onRequestInAppReview.clear() },
                         {
                             try {
-                                val manualStepsFragment = InfoDialogFragment.newInstance()
+                                val manualStepsFragment = InfoDialogFragment.createInstance()
                                 manualStepsFragment.show(
                                     (context as AppCompatActivity).supportFragmentManager,
                                     HomeNetworkFragment::class.java.getName()
@@ -301,7 +309,7 @@ class HomeNetworkAdapter(
                                 Logger.error("AdapterTools", ex.message, ex)
                             }
                         },
-                        homeNetworkDevice.networkDeviceCardModel.internetLock.value?.let { toLockState(it) }
+                        homeNetworkDevice.networkDeviceCardModel.internetLock.value?.toLockState()
                     )
                 }
 
@@ -329,7 +337,7 @@ class HomeNetworkAdapter(
             // A new view model is built on every bind. It uses whichever box the repository holds
             // at that moment.
             val deviceDetailViewModel =
-                DeviceDetailViewModel(itemModel, telbeViaRepository.current, clickHandler, itemModel.lifecycleOwner)
+                DeviceDetailViewModel(itemModel, telbeViaRepository.getCurrent(), clickHandler, itemModel.lifecycleOwner)
 
             (viewHolder as ViewModelViewHolder).bind(deviceDetailViewModel)
         }
@@ -339,13 +347,13 @@ class HomeNetworkAdapter(
         }
 
         fun setInternetAccess(activate: Boolean) {
-            itemModel.networkDeviceCardModel.internetAccess.value = activate
+            itemModel.networkDeviceCardModel.ready.value = activate
         }
 
         fun setMeshable() {
             // This does nothing unless the mesh status is MESHABLE.
             if (itemModel.networkDeviceCardModel.meshStatus.value == NetworkDeviceCardModel.MeshStatus.MESHABLE) {
-                itemModel.networkDeviceCardModel.meshHintRequest.value = true
+                itemModel.networkDeviceCardModel.meshHintVisible.value = true
             }
         }
 
@@ -446,4 +454,247 @@ class HomeNetworkAdapter(
     }
 
     companion object
+}
+
+class HomeNetworkAdapter2(
+    private val meshViewModel: MeshViewModel,
+    private val lifecycleOwner: LifecycleOwner,
+    private val tracking: Tracking,
+    private val adapterTools: HomeNetworkAdapter = HomeNetworkAdapter()
+) : BaseDiffAdapter<AdapterItem<*>, RecyclerView.ViewHolder>(
+    DIFF_CALLBACK,
+    DEFAULT_OFFSET
+) {
+
+    companion object {
+        /**
+         * Evaluates to 1. One leading adapter slot comes before the list items, and position 0
+         * holds the mesh header.
+         */
+        private val DEFAULT_OFFSET = listOf(0).size
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<AdapterItem<*>>() {
+
+            // Items of different view types never match. Headers match by headerType, devices by
+            // equal itemModel, and any other pairing is treated as a different item.
+            override fun areItemsTheSame(oldItem: AdapterItem<*>, newItem: AdapterItem<*>): Boolean {
+                if (oldItem.getViewType() != newItem.getViewType()) return false
+                if (oldItem is HeaderItem && newItem is HeaderItem) {
+                    return oldItem.getHeaderType() == newItem.getHeaderType()
+                }
+                if (oldItem is DeviceItem && newItem is DeviceItem) {
+                    return oldItem.getItemModel() == newItem.getItemModel()
+                }
+                return false
+            }
+
+            override fun areContentsTheSame(oldItem: AdapterItem<*>, newItem: AdapterItem<*>): Boolean {
+                if (oldItem.getViewType() != newItem.getViewType()) return false
+                if (oldItem is HeaderItem && newItem is HeaderItem) {
+                    return oldItem.getHeaderType() == newItem.getHeaderType()
+                }
+                if (oldItem is DeviceItem && newItem is DeviceItem) {
+                    // A device counts as unchanged when its MAC address matches, so changes to
+                    // other model fields do not trigger a rebind.
+                    return oldItem.getItemModel().macAddress == newItem.getItemModel().macAddress
+                }
+                return false
+            }
+        }
+    }
+
+    fun updateAdapter(data: List<HomeNetworkDevice>?) {
+        // Null leaves the current list as it is.
+        if (data == null) return
+        // Items are built and given headers off the main thread. Submission switches to Main,
+        // where the differ's list is read and notified.
+        CoroutineScope(Dispatchers.Default).launch {
+            val sortedData = adapterTools.createItems(data).toMutableList().apply {
+                adapterTools.addHeaders(this)
+            }
+
+            @Suppress("MagicNumber")
+            delay(500)
+
+            withContext(Dispatchers.Main) {
+                // Tracking is bound in the commit callback, so observers attach to the items
+                // actually shown. A submission replaced by a newer one before it commits skips
+                // this.
+                submitItems(sortedData) { setupDevices() }
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return adapterTools.createViewHolder(viewType, viewGroup, lifecycleOwner)
+    }
+
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        // View type 3 is the header at position 0
+        if (viewHolder.itemViewType == 3 && viewHolder is LifecycleViewHolder) {
+            viewHolder.bind(meshViewModel)
+        } else {
+            bindItemViewHolder(viewHolder, position)
+        }
+    }
+
+    private fun bindItemViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        getItem(position).bind(viewHolder)
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // Special handling for mesh value card
+        return when (position) {
+            // Position 0 is always the mesh card, whatever the list holds.
+            0 -> 3
+            else -> getItem(position).getViewType()
+        }
+    }
+
+    fun notifyDeviceClicked(macAddress: String) {
+        val deviceClicked = findItem { adapterItem ->
+            matchesSearchText(macAddress, adapterItem)
+        } as? DeviceItem
+
+        // Does nothing when no device has this MAC address.
+        deviceClicked?.resetInternetLock()
+    }
+
+    /**
+     * @param macAddress mac-addresses which act as a filter for returned devices
+     * @return list of all devices whose mac-address is contained in [macAddress]
+     */
+    fun getDevicesByMac(macAddress: List<String>): List<HomeNetworkDevice> {
+        // Only items that pass isDeviceItem() get through, and the cast relies on those being
+        // DeviceItem. An empty filter list returns no devices.
+        return filterItems { adapterItem ->
+            containsMacAddress(macAddress, adapterItem)
+        }.map { adapterItem -> (adapterItem as DeviceItem).getItemModel() }
+    }
+
+    /**
+     * @param macAddress mac-address which acts as a filter for returned position
+     * @return internal adapter position of first device found with filter mac-address
+     */
+    fun getPositionOf(macAddress: String): Int {
+        // Returns the index in the differ's list, without headerOffset, so add headerOffset for
+        // the RecyclerView position. Returns -1 when no device matches.
+        return indexOfItem(findItem { adapterItem ->
+            matchesMacAddress(macAddress, adapterItem)
+        })
+    }
+
+    fun getDeviceUpdates(): SingleLiveEvent<Unit> {
+        return adapterTools.inAppReviewRequest
+    }
+
+    fun setActivated(activate: Boolean) {
+        forEachDevice { deviceItem ->
+            applyActivate(activate, deviceItem)
+        }
+    }
+
+    fun resetAll() {
+        forEachDevice { deviceItem ->
+            applyReset(deviceItem)
+        }
+    }
+
+    /**
+     * Binds the tracking observers to all devices once the submitted list has been committed.
+     */
+    private fun setupDevices() {
+        forEachDevice { deviceItem ->
+            bindDeviceTracking(deviceItem)
+        }
+    }
+
+    /**
+     * Binds [trackDeviceOpen] to the activation of the device.
+     * Also binds [trackHintEvent] to the tracking observable
+     * so when the user taps a hint we can track the correct event.
+     */
+    private fun bindDeviceTracking(deviceItem: DeviceItem) {
+        val deviceModel = deviceItem.getItemModel().deviceModel
+        // The model string is captured once, when tracking is bound.
+        deviceItem.observeActivation(lifecycleOwner) {
+            trackDeviceOpen(deviceModel)
+        }
+        deviceItem.observeTrackEvent(lifecycleOwner) { trackingEvent ->
+            trackHintEvent(deviceModel, trackingEvent)
+        }
+    }
+
+    private fun trackDeviceOpen(model: String) {
+        tracking.trackActivateMeshSteps(model)
+    }
+
+    private fun trackHintEvent(model: String, trackingEvent: HintClick) {
+        when (trackingEvent) {
+            HintClick.MESH_HINT_SHOW_CLICK -> tracking.trackMeshHintVisibility(true, model)
+            HintClick.MESH_HINT_HIDE_CLICK -> tracking.trackMeshHintVisibility(false, model)
+            HintClick.WEAK_CONNECTION_HINT_SHOW_CLICK -> tracking.trackConnectionHintVisibility(true, model)
+            HintClick.WEAK_CONNECTION_HINT_HIDE_CLICK -> tracking.trackConnectionHintVisibility(false, model)
+            else -> error("Make sure to add missing Tracking Events here.")
+        }
+    }
+
+    fun observeAllDevices() {
+        forEachDevice { deviceItem ->
+            observeDevice(deviceItem)
+        }
+    }
+
+    private fun observeDevice(deviceItem: DeviceItem) {
+        // Detaches the lock and track observers registered for lifecycleOwner.
+        deviceItem.apply {
+            removeLockObservers(lifecycleOwner)
+            removeTrackObservers(lifecycleOwner)
+        }
+    }
+
+    private fun applyActivate(activate: Boolean, deviceItem: DeviceItem) {
+        deviceItem.setInternetAccess(activate)
+    }
+
+    private fun applyReset(deviceItem: DeviceItem) {
+        deviceItem.setMeshable()
+    }
+
+    /**
+     * Works on a filtered snapshot of the current list, so devices submitted later are not
+     * visited.
+     */
+    private fun forEachDevice(consumer: (DeviceItem) -> Unit) {
+        // items for which isDeviceItem() holds are DeviceItem instances
+        @Suppress("UNCHECKED_CAST")
+        (filterItems { adapterItem ->
+            isEnabledItem(adapterItem)
+        } as List<DeviceItem>).forEach(consumer)
+    }
+
+    private fun isEnabledItem(adapterItem: AdapterItem<*>): Boolean {
+        return adapterItem.isDeviceItem()
+    }
+
+    private fun matchesSearchText(
+        searchText: String,
+        adapterItem: AdapterItem<*>
+    ): Boolean {
+        return adapterItem.isDeviceItem() && (adapterItem as DeviceItem).hasMacAddress(searchText)
+    }
+
+    private fun matchesMacAddress(
+        macAddress: String,
+        adapterItem: AdapterItem<*>
+    ): Boolean {
+        return adapterItem.isDeviceItem() && (adapterItem as DeviceItem).hasMacAddress(macAddress)
+    }
+
+    private fun containsMacAddress(
+        macAddresses: List<String>,
+        adapterItem: AdapterItem<*>
+    ): Boolean {
+        // Exact, case-sensitive string match against each listed address.
+        return adapterItem.isDeviceItem() && macAddresses.contains((adapterItem as DeviceItem).getItemModel().macAddress)
+    }
 }

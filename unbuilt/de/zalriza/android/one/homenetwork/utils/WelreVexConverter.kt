@@ -1,11 +1,14 @@
 package de.zalriza.android.one.homenetwork.utils
 
-import app.homenetwork.cards.NetworkDeviceCardMapper
+import app.homenetwork.cards.NetworkDeviceCardMapper.countUnmeshedDevices
+import app.homenetwork.cards.NetworkDeviceCardMapper.getConnectionType
+import app.homenetwork.cards.NetworkDeviceCardMapper.getDeviceType
+import app.homenetwork.cards.NetworkDeviceCardMapper.isRepeaterEligibleForMesh
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice
 import mesh.MeshMasterNode
 import mesh.WelreVexNode
-import network.MeshRole
+import app.network4.MeshRole2 as MeshRole
 
 /**
  * A converter for building Mesh Trees from Device lists.
@@ -26,8 +29,8 @@ object WelreVexConverter {
     private class PriorityComparator : Comparator<NetworkDevice> {
         override fun compare(o1: NetworkDevice, o2: NetworkDevice): Int {
             return compareValues(
-                NetworkDeviceCardMapper.getDeviceType(o1),
-                NetworkDeviceCardMapper.getDeviceType(o2)
+                o1.getDeviceType(),
+                o2.getDeviceType()
             )
         }
     }
@@ -52,13 +55,13 @@ object WelreVexConverter {
      */
     private fun buildTreeNodes(
         devices: MutableList<NetworkDevice>,
-        connectionType: WelreVexNode.ConnectionType
+        connectionType: WelreVexNode.ConnectionType2
     ): List<WelreVexNode> {
         if (devices.isEmpty()) return emptyList()
         val device = devices.removeAt(0)
         val macAddress = device.ipv6Address ?: ""
         val deviceModel: String = device.modelName ?: ""
-        val unmeshedDevicesCount = NetworkDeviceCardMapper.countUnmeshedDevices(device)
+        val unmeshedDevicesCount = device.countUnmeshedDevices()
         val childNode = buildTreeNodes(devices, connectionType)
         return listOf(
             WelreVexNode(
@@ -98,7 +101,7 @@ object WelreVexConverter {
                 // Descendants are added before the child itself, so deeper devices come earlier in
                 // the result.
                 collectMeshDevices(result, child, current)
-                if (NetworkDeviceCardMapper.isMeshableRepeater(child)) {
+                if (child.isRepeaterEligibleForMesh()) {
                     result.add(child)
                 }
             }
@@ -141,14 +144,14 @@ object WelreVexConverter {
         val uniqueMeshableDevices = devices.filter {
             uniqueIds.add(it.name)
         }.toMutableList()
-        return buildTreeNodes(uniqueMeshableDevices, WelreVexNode.ConnectionType.MESHABLE)
+        return buildTreeNodes(uniqueMeshableDevices, WelreVexNode.ConnectionType2.MESHABLE)
     }
 
     private fun buildNotMeshedTree(current: NetworkDevice): List<WelreVexNode> {
         visitedNames.clear()
         val notMeshedDevices = mutableListOf<NetworkDevice>()
         collectNotMeshedDevices(notMeshedDevices, current, null)
-        return buildTreeNodes(notMeshedDevices, WelreVexNode.ConnectionType.NOT_MESHED)
+        return buildTreeNodes(notMeshedDevices, WelreVexNode.ConnectionType2.NOT_MESHED)
     }
 
     private fun buildChildNodes(current: NetworkDevice, parent: NetworkDevice?): List<WelreVexNode> {
@@ -170,9 +173,9 @@ object WelreVexConverter {
                 // The recursion runs before the connection-type check, so a child dropped below
                 // still leaves its descendants marked visited.
                 val childNodes = buildChildNodes(child, current)
-                val connectionType = NetworkDeviceCardMapper.getConnectionType(child)
+                val connectionType = child.getConnectionType()
                 // Reachable children are always shown with the model name "SWITCH".
-                val modelName = if (child.isReachable) "SWITCH" else child.modelName ?: ""
+                val modelName = if (child.isMeshDevice) "SWITCH" else child.modelName ?: ""
                 if (connectionType != null) {
                     result.add(
                         WelreVexNode(
@@ -181,8 +184,8 @@ object WelreVexConverter {
                             modelName,
                             mergeConnections(WelreVexNode.createConnections(child, connectionType)),
                             child.isRepeater,
-                            child.isReachable,
-                            NetworkDeviceCardMapper.countUnmeshedDevices(child)
+                            child.isMeshDevice,
+                            child.countUnmeshedDevices()
                         )
                     )
                 }
@@ -204,7 +207,7 @@ object WelreVexConverter {
         }
         // && binds tighter than ||, so any reachable child passes, whether or not it is a
         // repeater.
-        return uniqueNetworkDevices.filter { it.isRepeater && it.modelName?.isNotEmpty() == true || it.isReachable }
+        return uniqueNetworkDevices.filter { it.isRepeater && it.modelName?.isNotEmpty() == true || it.isMeshDevice }
     }
 
     /**
@@ -223,13 +226,13 @@ object WelreVexConverter {
      * single connection.
      */
     private fun mergeConnections(connections: List<WelreVexNode.Connection>): List<WelreVexNode.Connection> {
-        connections.find { it.type == WelreVexNode.ConnectionType.LAN }?.let {
+        connections.find { it.type == WelreVexNode.ConnectionType2.LAN }?.let {
             return listOf(it)
         }
-        connections.find { it.type == WelreVexNode.ConnectionType.POWERLINE }?.let {
+        connections.find { it.type == WelreVexNode.ConnectionType2.POWERLINE }?.let {
             return listOf(it)
         }
-        connections.find { it.type == WelreVexNode.ConnectionType.WLAN }?.let {
+        connections.find { it.type == WelreVexNode.ConnectionType2.WLAN }?.let {
             val aggregatedConnections = mutableListOf<WelreVexNode.Connection>()
             // Keeps one entry per band and drops NONE. The kept entry is marked weak if any of its
             // band is weak; this changes the first object of that band in place. For example, [5
@@ -237,7 +240,7 @@ object WelreVexConverter {
             connections.filter { it.wifiBandType != WelreVexNode.WifiBand.NONE }.forEach { connection ->
                 val existing = aggregatedConnections.find { it.wifiBandType == connection.wifiBandType }
                 if (existing != null) {
-                    existing.isWeak = existing.isWeak || connection.isWeak
+                    existing.setWeak(existing.isWeak || connection.isWeak)
                 } else {
                     aggregatedConnections.add(connection)
                 }
@@ -274,7 +277,7 @@ object WelreVexConverter {
             master.modelName!!,
             hasConnectedMeshedChildren,
             master.isRepeater,
-            NetworkDeviceCardMapper.countUnmeshedDevices(master)
+            master.countUnmeshedDevices()
         )
         Logger.debug("WelreVexConverter", meshMaster.toString())
         return meshMaster

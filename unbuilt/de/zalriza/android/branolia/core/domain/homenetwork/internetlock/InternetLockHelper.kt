@@ -8,7 +8,7 @@ import de.zalriza.android.branolia.core.domain.FirmwareVersionUtils
 import de.zalriza.android.branolia.core.domain.TelbeViaRepository
 import de.zalriza.android.branolia.core.domain.WanAccessService
 import app.network4.DeviceCategory
-import de.zalriza.android.one.commondata.models.homenetwork.InternetLockType
+import app.network4.LockState as InternetLockType
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice
 
 import kotlinx.coroutines.CoroutineScope
@@ -130,10 +130,10 @@ class InternetLockHelper(
         // optimistic state, and only then is onFinished called.
         internetLockUpdateSuccessRequester.handleRequest(
             coroutineScope = coroutineScope,
-            telbeViaMacAddress = telbeViaMacAddress,
-            ipHomeNetworkDevice = ipHomeNetworkDevice,
-            lockState = initial,
-            onSuccess = {
+            macAddress = telbeViaMacAddress,
+            ipAddress = ipHomeNetworkDevice,
+            currentState = initial,
+            onFinished = {
                 coroutineScope.launch {
                     onNewState(it)
                     onFinished?.invoke()
@@ -150,8 +150,8 @@ class InternetLockHelper(
     ) {
         try {
             wanConfigurationRepository.fetchDeviceSettings(
-                telbeViaMacAddress = fritzProductMacAddress,
-                ipAddress = ip
+                macAddressTelbeVia = fritzProductMacAddress,
+                ip = ip
             )
             Logger.instance.info("InternetLockHelper", "Added 45 minutes Ticket for $ip")
         } catch (e: Exception) {
@@ -170,9 +170,9 @@ class InternetLockHelper(
     ) {
         try {
             val result = wanConfigurationRepository.setWanAccessEnabled(
-                telbeViaMacAddress = fritzProductMacAddress,
-                ipAddress = ip,
-                enable = shouldEnableWanAccess
+                macAddressTelbeVia = fritzProductMacAddress,
+                ip = ip,
+                isWanAccessToBeEnabled = shouldEnableWanAccess
             )
             // A false result is only logged. onError is not called, so the UI keeps the new state
             // until the success requester reports.
@@ -226,8 +226,8 @@ class InternetLockHelper(
         fun resolveLockState(fritzOsVersionString: String?, deviceType: DeviceCategory, currentState: InternetLockState): InternetLockType {
             if (fritzOsVersionString != null && !FirmwareVersionUtils.isVersionAtLeast(
                     fritzOsVersionString,
-                    requiredMajor = 7,
-                    requiredMinor = 19
+                    major = 7,
+                    minor = 19
                 )
             ) {
                 return InternetLockType.NOT_LOCKABLE

@@ -48,7 +48,7 @@ class InternetLockUpdateSuccessRequesterImpl(
                         // that flow completes.
                         analyzePollingResult(
                             homeNetworkRepository.observeNetworkDevices(
-                                telbeViaMACAddress = macAddressTelbeVia
+                                macAddressTelbeVia = macAddressTelbeVia
                             ),
                             currentState,
                             ip,
@@ -61,7 +61,7 @@ class InternetLockUpdateSuccessRequesterImpl(
                     }
                 }
             } catch (timeOutException: TimeoutCancellationException) {
-                ConnectionStateTracker.instance.markRequestDisconnected(ip)
+                ConnectionStateTracker.instance.markDisconnected(ip)
             } catch (exception: IllegalStateException) {
                 Logger.error("UpdateSuccessRequester", null, exception)
                 onFinished(currentState)
@@ -95,7 +95,7 @@ class InternetLockUpdateSuccessRequesterImpl(
             is DomainResult.ErrorResult -> {
                 Logger.error("UpdateSuccessRequester", "Failure: ${result.exception.message}", result.exception)
                 onFinished(currentState)
-                ConnectionStateTracker.instance.markRequestDisconnected(ip)
+                ConnectionStateTracker.instance.markDisconnected(ip)
                 null
             }
 
@@ -152,7 +152,7 @@ class InternetLockUpdateSuccessRequesterImpl(
         if (newState != null) {
             Logger.info("UpdateSuccessRequester", "wan access for $ip was set to $newState")
             onFinished(newState)
-            ConnectionStateTracker.instance.markRequestDisconnected(ip)
+            ConnectionStateTracker.instance.markDisconnected(ip)
             active = false
         } // else wait for another round.
     }

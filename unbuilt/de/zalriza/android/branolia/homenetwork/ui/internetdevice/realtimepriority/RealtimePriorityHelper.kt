@@ -78,7 +78,7 @@ class RealtimePriorityHelper(
 
                 // Only ENABLED and DISABLED toggle. A missing card state or NOT_AVAILABLE leaves
                 // everything unchanged.
-                val currentState = uiModel.realtimePriority.e()?.toDeviceState()
+                val currentState = uiModel.realtimePriority.value?.toDeviceState()
 
                 when (currentState) {
                     FeatureState.ENABLED -> {
@@ -143,7 +143,7 @@ class RealtimePriorityHelper(
         }
 
         // set real time priority into UI model, so we see it immediately at the UI.
-        uiModel.realtimePriority.m(targetState.toCardState())
+        uiModel.realtimePriority.value = targetState.toCardState()
 
         // The state reported here replaces the optimistic card value. onFinished fires only
         // through this path, not on a failed request.
@@ -166,7 +166,7 @@ class RealtimePriorityHelper(
         currentState: FeatureState,
         showUserFeedback: (() -> Unit)?
     ) = coroutineScope.launch {
-        uiModel.realtimePriority.m(currentState.toCardState())
+        uiModel.realtimePriority.value = currentState.toCardState()
         showUserFeedback?.invoke()
     }
 
@@ -176,7 +176,7 @@ class RealtimePriorityHelper(
         onFinished: (() -> Unit)?,
         state: FeatureState
     ) = coroutineScope.launch {
-        uiModel.realtimePriority.m(state.toCardState())
+        uiModel.realtimePriority.value = state.toCardState()
         onFinished?.invoke()
     }
 

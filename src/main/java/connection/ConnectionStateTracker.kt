@@ -1,0 +1,39 @@
+package connection
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import de.zalriza.android.branolia.core.domain.events.EventBusHolder
+import app.polling.StartPollingServiceEvent
+import app.polling.StopPollingServiceEvent
+
+internal object ConnectionStateTracker {
+
+    /**
+     * Entries are never removed, so an IP marked disconnected stays false.
+     */
+    private var connectedIps: HashMap<String, Boolean> = HashMap()
+    private val connectedState: MutableLiveData<Boolean> = MutableLiveData(false)
+
+    val state: LiveData<Boolean> = connectedState
+
+    val instance: ConnectionStateTracker get() = this
+
+    /**
+     * An empty map yields false.
+     */
+    private fun anyConnected(): Boolean = connectedIps.any { it.value }
+
+    fun markDisconnected(ip: String) {
+        EventBusHolder.eventBus.post(StartPollingServiceEvent(notifyOnly = false, force = true))
+        connectedIps[ip] = false
+        // LiveData.value must be set on the main thread.
+        connectedState.value = anyConnected()
+    }
+
+    fun markConnected(ip: String) {
+        EventBusHolder.eventBus.post(StopPollingServiceEvent())
+
+        connectedIps[ip] = true
+        connectedState.value = anyConnected()
+    }
+}
