@@ -11,6 +11,9 @@ import android.content.res.Resources
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import de.zalriza.android.branolia2.R
+import de.zalriza.android.one.commondata.models.BoxMessage
+import de.zalriza.android.one.commondata.models.TelbeVia
+import de.zalriza.android.one.commondata.models.telephony.Call
 
 /**
  * Creates the app's notification channels and shows, updates and removes its notifications.
@@ -25,6 +28,9 @@ open class NotificationHelper(protected val context: Context) {
         MESSAGE,
         CONNECTION_STATUS,
         VPN_ERROR,
+        BOX_MESSAGE,
+        OS_UPDATE,
+        CALLS,
         NEW_HOME_DEVICE,
         SMART_HOME_DEVICE,
         INTERNET_ACTIVATION_REMINDER,
@@ -95,6 +101,71 @@ open class NotificationHelper(protected val context: Context) {
                 shown.tag?.let { builderCache.remove(it) }
             }
     }
+
+    /** A message of the box (its severity and text as the box sent them). */
+    fun showBoxMessageNotification(boxMessage: BoxMessage, telbeVia: TelbeVia) {
+        val builder = createBaseBuilder(telbeVia.label)
+            .setContentTitle(telbeVia.name)
+            .setContentText(boxMessage.message)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(boxMessage.message))
+        showNotification(builder, NotificationType.BOX_MESSAGE, telbeVia.label, telbeVia.label + NotificationType.BOX_MESSAGE.ordinal)
+    }
+
+    /** Removes the box messages of every box (the box revoked its message). */
+    fun cancelBoxMessageNotification() {
+        context.getSystemService(NotificationManager::class.java).activeNotifications
+            .filter { it.id == NotificationType.BOX_MESSAGE.ordinal }
+            .forEach { manager.cancel(it.tag, it.id) }
+    }
+
+    /** The box was updated to the given version. */
+    fun showOsUpdateNotification(telbeVia: TelbeVia, version: String) {
+        val builder = createBaseBuilder(telbeVia.label)
+            .setChannelId(NotificationChannelType.OS_UPDATE.id)
+            .setContentTitle(telbeVia.name)
+            .setContentText(context.getString(R.string.notification_os_updated, version))
+        showNotification(builder, NotificationType.OS_UPDATE, telbeVia.label, telbeVia.label + NotificationType.OS_UPDATE.ordinal)
+    }
+
+    /** A new version is available for the box. */
+    fun showFirmwareUpdate(version: String, telbeVia: TelbeVia) {
+        val builder = createBaseBuilder(telbeVia.label)
+            .setChannelId(NotificationChannelType.OS_UPDATE.id)
+            .setContentTitle(telbeVia.name)
+            .setContentText(context.getString(R.string.notification_os_update_available, version))
+        showNotification(builder, NotificationType.OS_UPDATE, telbeVia.label, telbeVia.label + NotificationType.OS_UPDATE.ordinal)
+    }
+
+    /**
+     * Adds the calls (missed calls, voice messages, faxes) to the box's call notification: one
+     * line each, under the number of calls shown since the user last removed it.
+     */
+    fun showCallNotifications(calls: List<Call>, telbeVia: TelbeVia) {
+        if (calls.isEmpty()) {
+            return
+        }
+        val tag = telbeVia.label + NotificationType.CALLS.ordinal
+        val entry = builderCache[tag] as NotificationEntry?
+            ?: NotificationEntry(createBaseBuilder(telbeVia.label).setChannelId(NotificationChannelType.TELEPHONY.id))
+                .also { builderCache[tag] = it }
+        entry.addCount(calls.size)
+        val style = entry.inboxStyle ?: NotificationCompat.InboxStyle().setBigContentTitle(telbeVia.name)
+        val lines = calls.map { call ->
+            listOf(call.title, call.getFormattedCaller(context) ?: call.caller).filter { it.isNotEmpty() }.joinToString(": ")
+        }
+        lines.forEach { style.addLine(it) }
+        entry.inboxStyle = style
+        val title = context.resources.getQuantityString(R.plurals.notification_calls_title, entry.count, entry.count)
+        entry.builder
+            .setContentTitle(title)
+            .setContentText(if (entry.count == 1) lines.first() else telbeVia.name)
+            .setNumber(entry.count)
+            .setStyle(style)
+        showNotification(entry.builder, NotificationType.CALLS, telbeVia.label, tag)
+    }
+
+    /** The calls that polling found: only the new ones are shown. */
+    fun notifyCalls(calls: List<Call>, telbeVia: TelbeVia) = showCallNotifications(calls.filter { it.isNew }, telbeVia)
 
     /** The notification of the running home network (VPN) connection, with its switch-off action. */
     fun createHomeNetworkNotification(): Notification =

@@ -54,6 +54,26 @@ class NotificationHelperTest {
     }
 
     @Test
+    fun callsAddUpInOneNotificationUntilTheUserRemovesIt() {
+        val helper = NotificationHelper.create(context)
+        val box = de.zalriza.android.one.database.models.TelbeVia(macAddressField = "AABBCC001122", name = "Home box")
+        fun call(caller: String) = de.zalriza.android.one.database.models.Call(caller = caller)
+
+        helper.showCallNotifications(listOf(call("0301234")), box)
+        helper.showCallNotifications(listOf(call("0179555")), box)
+
+        val shown = manager.activeNotifications.single()
+        assertEquals("2 new calls", shown.notification.extras.getString(NotificationCompat.EXTRA_TITLE))
+        assertEquals(2, shown.notification.extras.getCharSequenceArray(NotificationCompat.EXTRA_TEXT_LINES)!!.size)
+
+        // The user removed it (NotificationBroadcastReceiver hands the tag on).
+        helper.removeNotificationEntry(shown.tag)
+        helper.showCallNotifications(listOf(call("0401111")), box)
+
+        assertEquals("1 new call", manager.activeNotifications.single().notification.extras.getString(NotificationCompat.EXTRA_TITLE))
+    }
+
+    @Test
     fun cancellingAChannelRemovesOnlyItsNotificationsAndEntries() {
         val notifier = EntryNotifier(context)
         notifier.show(NotificationChannelType.SMARTHOME, "smart")

@@ -13,11 +13,11 @@ import de.zalriza.efa.api.models.storage.FtpInfo
  */
 
 fun FtpInfo.toStorageInfo(macA: String): StorageInfo = de.zalriza.android.one.database.models.StorageInfo(
-    macA = macA,
-    isFtpEnabled = isFtpEnabled,
+    macAddressField = macA,
+    isFtpEnable = isFtpEnabled,
     ftpStatus = ftpStatus,
-    isSmbEnabled = isSmbEnabled,
-    isWanEnabled = isWanEnabled,
-    isWanSslOnly = isWanSslOnly,
-    wanPort = wanPort
+    isSmbEnable = isSmbEnabled,
+    isFtpWANEnable = isWanEnabled,
+    isFtpWANSSLOnly = isWanSslOnly,
+    ftpWANPort = wanPort
 )

@@ -13,13 +13,13 @@ import de.zalriza.efa.api.models.telephony.Number
  *
  */
 fun Number.toPhoneNumber(macA: String): PhoneNumber {
-    return de.zalriza.android.one.database.models.PhoneNumber().also {
+    return de.zalriza.android.one.database.models.PhoneNumber(
         // The parts are joined without separators, so "m1" + 2 + "555" gives "m12555".
-        it.id = macA + index + number
-        it.number = number
-        it.name = name
+        id = macA + index + number,
+        macA = macA,
+        numberField = number,
         // Stores the enum constant name.
-        it.type = numberType.name
-        it.macA = macA
-    }
+        type = numberType.name,
+        nameField = name,
+    )
 }

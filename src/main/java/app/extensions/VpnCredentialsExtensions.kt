@@ -15,12 +15,12 @@ fun VpnCredentials.toVpnConfig(
     usePfs: Boolean
 ): VpnConfiguration =
     VpnConfiguration(
-        serverIp = apply { serverAddress = remoteIp }.serverAddress,
-        route = if ("0.0.0.0" != netmask) ip else "0.0.0.0",
-        exclude = if (netmask.isEmpty()) "255.255.255.0" else netmask,
-        username = user,
+        serverIpV4 = apply { serverAddress = remoteIp }.serverAddress,
+        clientIp = if ("0.0.0.0" != netmask) ip else "0.0.0.0",
+        netMask = if (netmask.isEmpty()) "255.255.255.0" else netmask,
+        userName = user,
         password = password,
-        name = name,
+        connectionName = name,
         ipSecIdentifier = ipSecIdentifier,
         ipSecPreSharedKey = ipSecPreSharedKey,
         usePerfectForwardSecrecy = usePfs
