@@ -69,6 +69,7 @@ public final class BoxStandIn implements AutoCloseable {
     private final List<HttpServer> servers = new ArrayList<>();
     private final RestSetupApi rest;
     private Ssdp ssdp;
+    private BoxFtp ftp;
 
     private BoxStandIn(BoxData data, String address) {
         this.data = data;
@@ -159,6 +160,7 @@ public final class BoxStandIn implements AutoCloseable {
             serve(server);
         }
         ssdp = new Ssdp(this);
+        ftp = new BoxFtp(this, keystore, KEYSTORE_PASSWORD);
     }
 
     private void serve(HttpServer server) {
@@ -453,6 +455,9 @@ public final class BoxStandIn implements AutoCloseable {
     public void close() {
         if (ssdp != null) {
             ssdp.close();
+        }
+        if (ftp != null) {
+            ftp.close();
         }
         for (HttpServer server : servers) {
             server.stop(0);
