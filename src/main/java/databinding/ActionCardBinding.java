@@ -93,9 +93,9 @@ public final class ActionCardBinding implements ViewBinding {
 
     public static ActionCardBinding bind(View rootView) {
         int id;
-        id = R.id.cardView;
-        LinearLayout cardView = ViewBindings.findChildViewById(rootView, id);
-        if (cardView != null) {
+        // The root itself is the card's view.
+        LinearLayout cardView = (LinearLayout) rootView;
+        {
             id = R.id.topBarGradient;
             ImageView topBarGradient = ViewBindings.findChildViewById(rootView, id);
             if (topBarGradient != null) {
