@@ -43,6 +43,8 @@ final class BoxData {
     Rights rights = new Rights();
     List<App> apps = new ArrayList<>();
     JsonElement setup;
+    /** Actions ("serviceType#action") this box lacks, as an older box does. */
+    List<String> missingActions = new ArrayList<>();
 
     static final class Device {
         String name;

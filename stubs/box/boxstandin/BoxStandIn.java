@@ -77,6 +77,12 @@ public final class BoxStandIn implements AutoCloseable {
         this.login = new DigestLogin(data);
         this.rest = new RestSetupApi(this);
         for (Service service : services()) {
+            for (String missing : data.missingActions) {
+                int hash = missing.indexOf('#');
+                if (service.serviceType.equals(missing.substring(0, hash))) {
+                    service.actions.remove(missing.substring(hash + 1));
+                }
+            }
             servicesByUrl.put(service.controlUrl, service);
         }
     }

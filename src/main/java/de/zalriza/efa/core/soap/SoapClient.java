@@ -21,6 +21,8 @@ import client.ClientCredentials;
 import client.FritzBoxClient;
 import de.zalriza.efa.core.soap.converter.SoapConverterFactory;
 import logging.Logger;
+import redaction.ActionEntry;
+import responseerrors.BaseRepository;
 import logging.NoopLogger;
 import net.calnetra.AppSetupService;
 import net.calnetra.AuthService;
@@ -93,7 +95,8 @@ public class SoapClient implements FritzBoxClient.ApiSession {
                 .addInterceptor(new WlanInterfaceInterceptor())
                 .addInterceptor(new SoapActionInterceptor(this))
                 .addInterceptor(new Tr064PathInterceptor(this))
-                .addInterceptor(new XmlEnvelopeInterceptor());
+                .addInterceptor(new XmlEnvelopeInterceptor())
+                .addInterceptor(this::logRequest);
         ClientCredentials credentials = settings.getCredentials();
         if (credentials != null) {
             Map<String, CachingAuthenticator> authCache = new ConcurrentHashMap<>();
@@ -116,6 +119,21 @@ public class SoapClient implements FritzBoxClient.ApiSession {
             }
         }
         return builder.build();
+    }
+
+    /**
+     * Writes each SOAP request to the client's logger, the values of the arguments named in
+     * BaseRepository's action entries wiped or hashed.
+     */
+    private okhttp3.Response logRequest(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
+        okhttp3.Request request = chain.request();
+        String soapAction = request.header("SOAPACTION");
+        if (soapAction != null && request.body() != null) {
+            okio.Buffer body = new okio.Buffer();
+            request.body().writeTo(body);
+            logger.log(soapAction + " " + ActionEntry.redact(BaseRepository.actions, body.readUtf8()));
+        }
+        return chain.proceed(request);
     }
 
     public Services getServices() {
