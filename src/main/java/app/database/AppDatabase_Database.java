@@ -103,6 +103,7 @@ public final class AppDatabase_Database extends DatabaseDefinition {
         addModelAdapter(new WidgetHkr_Table(this), holder);
         addModelAdapter(new WidgetSHTemplate_Table(this), holder);
         addModelAdapter(new WidgetWifi_Table(this), holder);
+        addModelAdapter(new de.zalriza.android.one.models.VpnMacaWidgetConnection_Table(this), holder);
 
         addMigration(38, new RemoteAccessEnabledColumn());
         addMigration(39, new RootCredentialsInternetColumn());

@@ -123,7 +123,7 @@ open class ModelStore {
                 // The adapter comes from FlowManager.getModelAdapter(clz). T ties model and clz to the same
                 // type.
                 database.executeTransaction(
-                    c_2.insertBuilder<T>(FlowManager.getModelAdapter<T>(clz))
+                    c_2.saveBuilder<T>(FlowManager.getModelAdapter<T>(clz))
                         .add(model)
                         .build()
                 )
@@ -188,7 +188,7 @@ open class ModelStore {
                 database
             ) {
                 database.executeTransaction(
-                    c_2.insertBuilder<T>(FlowManager.getModelAdapter<T>(clz))
+                    c_2.saveBuilder<T>(FlowManager.getModelAdapter<T>(clz))
                         .addAll(models)
                         .build()
                 )

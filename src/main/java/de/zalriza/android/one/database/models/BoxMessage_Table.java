@@ -98,15 +98,15 @@ public final class BoxMessage_Table extends ModelAdapter<BoxMessage> {
 
     // These bindings must follow the SET column order of getUpdateStatementQuery, parameters 1 to
     // 8.
-    statement.bindNumberOrNull(2, model.getSeverity());
-    statement.bindNumberOrNull(3, model.getStatus());
+    statement.bindNumberOrNull(2, model.getMessageId());
+    statement.bindNumberOrNull(3, model.getEventId());
     statement.bindNumberOrNull(4, model.getPriority());
     statement.bindStringOrNull(5, model.getMessage());
     statement.bindStringOrNull(6, model.getUrl());
     // Dates are converted only when set; a null Date is bound as NULL without calling the
     // converter.
-    statement.bindNumberOrNull(7, model.getExpiresAt() != null ? dateConverter.getDBValue(model.getExpiresAt()) : null);
-    statement.bindNumberOrNull(8, model.getCreatedAt() != null ? dateConverter.getDBValue(model.getCreatedAt()) : null);
+    statement.bindNumberOrNull(7, model.getBoxTimestamp() != null ? dateConverter.getDBValue(model.getBoxTimestamp()) : null);
+    statement.bindNumberOrNull(8, model.getGcmReceiveTimestamp() != null ? dateConverter.getDBValue(model.getGcmReceiveTimestamp()) : null);
     // Parameter 9 is the WHERE key and uses the same null-to-empty rule as parameter 1.
     if (model.getMacA() != null) {
       statement.bindString(9, model.getMacA());
@@ -136,27 +136,27 @@ public final class BoxMessage_Table extends ModelAdapter<BoxMessage> {
     // The key falls back to an empty string, the same value the bind methods write for a null key.
     model.setMacA(cursor.getStringOrDefault("mMacA", ""));
     // Integer columns default to null, so the model can tell an unset number from zero.
-    model.setPriority(cursor.getIntOrDefault("message_id", (Integer) null));
+    model.setMessageId(cursor.getIntOrDefault("message_id", (Integer) null));
     model.setEventId(cursor.getIntOrDefault("eventId", (Integer) null));
     model.setPriority(cursor.getIntOrDefault("priority", (Integer) null));
-    model.setMessage(cursor.getStringOrDefault("message"));
+    model.setMessage(cursor.getStringOrDefault("message", ""));
     model.setUrl(cursor.getStringOrDefault("url"));
     // A missing or NULL column is passed to the converter as null.
     var boxTimestampIndex = cursor.getColumnIndex("box_timestamp");
     // getColumnIndex returns -1 when the cursor lacks the column, so a projection without
     // box_timestamp takes the null branch.
     if (boxTimestampIndex != -1 && !cursor.isNull(boxTimestampIndex)) {
-      model.setExpiresAt(this.dateConverter.getModelValue(cursor.getLong(boxTimestampIndex)));
+      model.setBoxTimestamp(this.dateConverter.getModelValue(cursor.getLong(boxTimestampIndex)));
     } else {
-      model.setExpiresAt(this.dateConverter.getModelValue((Long) null));
+      model.setBoxTimestamp(this.dateConverter.getModelValue((Long) null));
     }
 
 
     var gcmReceivedTimestampIndex = cursor.getColumnIndex("gcm_received_timestamp");
     if (gcmReceivedTimestampIndex != -1 && !cursor.isNull(gcmReceivedTimestampIndex)) {
-      model.setCreatedAt(this.dateConverter.getModelValue(cursor.getLong(gcmReceivedTimestampIndex)));
+      model.setGcmReceiveTimestamp(this.dateConverter.getModelValue(cursor.getLong(gcmReceivedTimestampIndex)));
     } else {
-      model.setCreatedAt(this.dateConverter.getModelValue((Long) null));
+      model.setGcmReceiveTimestamp(this.dateConverter.getModelValue((Long) null));
     }
 
   }
@@ -219,12 +219,12 @@ public final class BoxMessage_Table extends ModelAdapter<BoxMessage> {
       statement.bindString(start + 1, "");
     }
 
-    statement.bindNumberOrNull(start + 2, model.getSeverity());
-    statement.bindNumberOrNull(start + 3, model.getStatus());
+    statement.bindNumberOrNull(start + 2, model.getMessageId());
+    statement.bindNumberOrNull(start + 3, model.getEventId());
     statement.bindNumberOrNull(start + 4, model.getPriority());
     statement.bindStringOrNull(start + 5, model.getMessage());
     statement.bindStringOrNull(start + 6, model.getUrl());
-    statement.bindNumberOrNull(start + 7, model.getExpiresAt() != null ? dateConverter.getDBValue(model.getExpiresAt()) : null);
-    statement.bindNumberOrNull(start + 8, model.getCreatedAt() != null ? dateConverter.getDBValue(model.getCreatedAt()) : null);
+    statement.bindNumberOrNull(start + 7, model.getBoxTimestamp() != null ? dateConverter.getDBValue(model.getBoxTimestamp()) : null);
+    statement.bindNumberOrNull(start + 8, model.getGcmReceiveTimestamp() != null ? dateConverter.getDBValue(model.getGcmReceiveTimestamp()) : null);
   }
 }

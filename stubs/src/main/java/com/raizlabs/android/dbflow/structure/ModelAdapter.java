@@ -6,6 +6,7 @@ package com.raizlabs.android.dbflow.structure;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.queriable.CacheableListModelLoader;
 import com.raizlabs.android.dbflow.sql.queriable.CacheableModelLoader;
 import com.raizlabs.android.dbflow.sql.queriable.ListModelLoader;
@@ -55,6 +56,10 @@ public abstract class ModelAdapter<T> {
     public abstract void bindToUpdateStatement(DatabaseStatement statement, T model);
 
     public abstract void bindToDeleteStatement(DatabaseStatement statement, T model);
+
+    public IProperty[] getAllColumnProperties() {
+        return new IProperty[0];
+    }
 
     /** INSERT for a new row (without an auto-increment key). */
     public String getInsertStatementQuery() {

@@ -19,10 +19,6 @@ public final class FastStoreModelTransaction<T> implements ITransaction {
         return new Builder<>(adapter, (models, modelAdapter, wrapper) -> modelAdapter.saveAll(models, wrapper));
     }
 
-    public static <T> Builder<T> insertBuilder(ModelAdapter<T> adapter) {
-        return new Builder<>(adapter, (models, modelAdapter, wrapper) -> modelAdapter.insertAll(models, wrapper));
-    }
-
     private final Builder<T> builder;
 
     private FastStoreModelTransaction(Builder<T> builder) {

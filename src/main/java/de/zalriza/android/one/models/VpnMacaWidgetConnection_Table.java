@@ -28,127 +28,127 @@ public final class VpnMacaWidgetConnection_Table extends ModelAdapter<VpnMacaWid
     }
 
     @Override
-    public final IProperty[] M() {
+    public final IProperty[] getAllColumnProperties() {
         return allProperties;
     }
 
     public static final IProperty[] allProperties = {idProperty, macAProperty, widgetIdProperty};
 
     @Override
-    public final Class<VpnMacaWidgetConnection> n() {
+    public final Class<VpnMacaWidgetConnection> getModelClass() {
         return VpnMacaWidgetConnection.class;
     }
 
     @Override
-    public final String c() {
+    public final String getTableName() {
         return "`VpnMacaWidgetConnection`";
     }
 
     @Override
-    public final String N() {
+    public final String getAutoIncrementingColumnName() {
         // id is the auto-increment column.
         return "id";
     }
 
     @Override
-    public final String V() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `VpnMacaWidgetConnection`(`id`,`macA`,`widget_id`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String i0() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `VpnMacaWidgetConnection` SET `id`=?,`macA`=?,`widget_id`=? WHERE `id`=?";
     }
 
     @Override
-    public final void a(DatabaseStatement statement,
+    public final void bindToDeleteStatement(DatabaseStatement statement,
                         final VpnMacaWidgetConnection model) {
-        statement.d(1, model.id);
+        statement.bindLong(1, model.id);
     }
 
     @Override
-    public final void h(DatabaseStatement statement,
+    public final void bindToInsertValues(DatabaseStatement statement,
                         final VpnMacaWidgetConnection model, final int start) {
         // Binds only macA and widget_id, after start. id is left out so the same binding serves
         // the id-less insert.
-        statement.f(start + 1, model.macA);
-        statement.d(start + 2, model.widgetId);
+        statement.bindStringOrNull(start + 1, model.macA);
+        statement.bindLong(start + 2, model.widgetId);
     }
 
     @Override
-    public final void y(DatabaseStatement statement,
+    public final void bindToStatement(DatabaseStatement statement,
                         final VpnMacaWidgetConnection model) {
-        statement.d(1, model.id);
-        // id goes to position 1, so h with start 1 fills positions 2 and 3.
-        h(statement, model, 1);
+        statement.bindLong(1, model.id);
+        // id goes to position 1, so the values with start 1 fill positions 2 and 3.
+        bindToInsertValues(statement, model, 1);
     }
 
     @Override
-    public final void g(DatabaseStatement statement,
+    public final void bindToUpdateStatement(DatabaseStatement statement,
                         final VpnMacaWidgetConnection model) {
-        statement.d(1, model.id);
-        statement.f(2, model.macA);
-        statement.d(3, model.widgetId);
+        statement.bindLong(1, model.id);
+        statement.bindStringOrNull(2, model.macA);
+        statement.bindLong(3, model.widgetId);
         // The fourth value is the WHERE key, equal to the id being set.
-        statement.d(4, model.id);
+        statement.bindLong(4, model.id);
     }
 
     @Override
-    public final boolean l(final VpnMacaWidgetConnection model,
+    public final boolean exists(final VpnMacaWidgetConnection model,
                            DatabaseWrapper wrapper) {
         // An id of 0 or below means the row was never saved, so the query is skipped.
-        return model.id > 0 && SQLite.d().a(VpnMacaWidgetConnection.class).C(q(model)).i(wrapper);
+        return model.id > 0 && SQLite.selectCountOf().from(VpnMacaWidgetConnection.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final void t(FlowCursor cursor,
+    public final void loadFromCursor(FlowCursor cursor,
                         final VpnMacaWidgetConnection model) {
-        model.id = cursor.o("id");
-        model.macA = cursor.S("macA");
-        model.widgetId = cursor.o("widget_id");
+        model.id = cursor.getIntOrDefault("id");
+        model.macA = cursor.getStringOrDefault("macA");
+        model.widgetId = cursor.getIntOrDefault("widget_id");
     }
 
     @Override
-    public final void w0(final VpnMacaWidgetConnection model, final Number id) {
+    public final void updateAutoIncrement(final VpnMacaWidgetConnection model, final Number id) {
         // Stores the id assigned by the database back on the model.
         model.id = id.intValue();
     }
 
     @Override
-    public final OperatorGroup q(VpnMacaWidgetConnection model) {
-        OperatorGroup clause = OperatorGroup.B();
-        clause.z(idProperty.c(model.id));
+    public final OperatorGroup getPrimaryConditionClause(VpnMacaWidgetConnection model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(idProperty.eq(model.id));
         return clause;
     }
 
     @Override
-    public final VpnMacaWidgetConnection w() {
+    public final VpnMacaWidgetConnection newInstance() {
         return new VpnMacaWidgetConnection();
     }
 
     @Override
-    public final String Z() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `VpnMacaWidgetConnection` WHERE `id`=?";
     }
 
     @Override
-    public final String W() {
+    public final String getCreationQuery() {
         // SQLite never reuses AUTOINCREMENT ids, even after rows are deleted.
         return "CREATE TABLE IF NOT EXISTS `VpnMacaWidgetConnection`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `macA` TEXT, `widget_id` INTEGER)";
     }
 
     @Override
-    public final ModelSaver<VpnMacaWidgetConnection> H() {
+    public final ModelSaver<VpnMacaWidgetConnection> createSingleModelSaver() {
         return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<>();
     }
 
     @Override
-    public final Number O(VpnMacaWidgetConnection model) {
+    public final Number getAutoIncrementingId(VpnMacaWidgetConnection model) {
         return model.id;
     }
 
     @Override
-    public final String c0() {
+    public final String getInsertStatementQuery() {
         // Leaves out id so SQLite assigns it.
         return "INSERT INTO `VpnMacaWidgetConnection`(`macA`,`widget_id`) VALUES (?,?)";
     }
