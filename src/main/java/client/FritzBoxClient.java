@@ -1,5 +1,7 @@
 package client;
 
+import java.io.IOException;
+
 import app.api.BoxAuthApi;
 import app.api.BoxConfigApi;
 import app.api.DectDeviceApi;
@@ -43,6 +45,7 @@ import app.upnp.WanConfigUpnp;
 import boxapi.BoxInfoApi;
 import common.CachePersister;
 import de.zalriza.efa.core.soap.SoapClient;
+import de.zalriza.efa.core.soap.SoapDescriptionsCache;
 import handler.BaseHandler;
 import logging.Logger;
 import setup.PelriRioService;
@@ -104,6 +107,7 @@ public class FritzBoxClient {
 
     private final RootClientBuilder settings;
     private final SoapClient soapClient;
+    private volatile boolean released;
     private SupportService supportService;
     private BoxConfigApi boxConfigApi;
     private TelephonyApi telephonyApi;
@@ -268,10 +272,38 @@ public class FritzBoxClient {
      * Ends this client's connections; it must not be used afterwards.
      */
     public void release() {
+        released = true;
         if (supportService != null) {
             supportService.cancelAllCalls();
         }
         soapClient.close();
+    }
+
+    /**
+     * Whether the box answers at this client's host and port: its TR-064 description is served
+     * (over TLS, to a certificate this client trusts).
+     */
+    public boolean isReachable() {
+        try {
+            return soapClient.getServices().description().getDescriptionXml().execute().isSuccessful();
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Drops the box's service descriptions cached for this client's address, so that the next
+     * client for it reads them anew.
+     */
+    public void refresh() {
+        SoapDescriptionsCache.clear(soapClient.getCacheKey());
+    }
+
+    /**
+     * A released client is stale: it must be replaced by a new one.
+     */
+    public boolean isStale() {
+        return released;
     }
 
     public void close() {

@@ -4,7 +4,6 @@ import analytics.AnalyticsHelper
 import androidx.lifecycle.Observer
 import client.ClientCredentials
 import client.FritzBoxClient
-import connection.BoxConnectionCenter
 import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.TelbeVia
@@ -40,7 +39,7 @@ internal class BoxConnectionManagerImpl(
     init {
         // Take a snapshot before clearing, so each box that is still listed can be compared with
         // its previous version. Only boxes present in both lists go through applyBoxUpdate.
-        mainScope.launch(d0_2.b()) {
+        mainScope.launch(d0_2.IO) {
             telbeViaDataSource.observeBoxes()
                 .collect { boxes ->
                     val oldBoxes = HashMap(boxesById)
@@ -114,15 +113,12 @@ internal class BoxConnectionManagerImpl(
         val builder = FritzBoxClient.RootClientBuilder(host, port ?: 443, telbeVia.remoteAccess?.port ?: 443)
 
         with(builder) {
-            setConnectionLogger(BoxConnectionCenter.instance.connectionLogger)
             setLogger(logger)
             setTimeout(10000)
             setRemote(remote)
             setCertificateHandler(cache)
             setFingerprintApi(cache)
             setCredentials(credentials)
-            setDebugEnabled(false)
-            localSecurityPortSmartHome?.let { setLocalSecurityPortSmartHome(it) }
         }
         return builder.build()
     }
@@ -148,20 +144,20 @@ internal class BoxConnectionManagerImpl(
      * observer.
      */
     private fun observeConnectionState(telbeViaId: String) {
-        val connectionStateLiveData = boxConnectionStateDetector.getConnectionStateLiveData(telbeViaId)
+        val connectionStateLiveData = boxConnectionStateDetector.observeBoxConnectionState(telbeViaId)
 
         val observer = object : Observer<BoxConnectionState> {
             override fun onChanged(value: BoxConnectionState) {
                 if (clientsById.containsKey(telbeViaId)) {
                     onConnectionStateChanged(telbeViaId, value)
                 } else {
-                    connectionStateLiveData.n(this)
+                    connectionStateLiveData.removeObserver(this)
                 }
             }
         }
 
         mainScope.launch {
-            connectionStateLiveData.j(observer)
+            connectionStateLiveData.observeForever(observer)
         }
     }
 
@@ -173,7 +169,7 @@ internal class BoxConnectionManagerImpl(
     private fun rebuildClient(oldClient: FritzBoxClient?, telbeVia: TelbeVia): Boolean {
         oldClient?.let {
             oldClient.release()
-            mainScope.launch(d0_2.b()) {
+            mainScope.launch(d0_2.IO) {
                 oldClient.refresh()
             }
         }
@@ -211,9 +207,9 @@ internal class BoxConnectionManagerImpl(
     }
 
     /**
-     * Rebuild when in the home network with no client or a connected one, and when outside it with
-     * no client or a disconnected one. onEnteredHomeNetwork fires only after a successful rebuild.
-     * A disconnected client at home, or a connected one away, is left alone.
+     * Rebuild when in the home network with no client or a remote one, and when outside it with
+     * no client or a local one. onEnteredHomeNetwork fires only after a successful rebuild.
+     * A local client at home, or a remote one away, is left alone.
      */
     private fun onConnectionStateChanged(telbeViaId: String, boxConnectionState: BoxConnectionState) {
         val telbeVia = boxesById[telbeViaId]
@@ -228,14 +224,14 @@ internal class BoxConnectionManagerImpl(
 
         val client = clientsById[telbeViaId]
 
-        if ((client == null || client.isConnected) && boxConnectionState.isInHomeNetwork()) {
+        if ((client == null || client.isRemote) && boxConnectionState.isLocal()) {
             if (rebuildClient(client, telbeVia)) {
                 boxConnectionStateDetector.onEnteredHomeNetwork(telbeVia)
             }
             return
         }
 
-        if ((client == null || !(client.isConnected)) && !boxConnectionState.isInHomeNetwork()) {
+        if ((client == null || !(client.isRemote)) && !boxConnectionState.isLocal()) {
             rebuildClient(client, telbeVia)
             return
         }
@@ -267,9 +263,9 @@ internal class BoxConnectionManagerImpl(
      * Being in the home network wins even when remote access is enabled.
      */
     override fun getConnectionType(telbeVia: TelbeVia): BoxConnectionManager.ConnectionType {
-        val connectionState = boxConnectionStateDetector.getConnectionState(telbeVia.label)
+        val connectionState = boxConnectionStateDetector.getBoxConnectionState2(telbeVia.label)
         return when {
-            connectionState.isInHomeNetwork() -> BoxConnectionManager.ConnectionType.LOCAL
+            connectionState.isLocal() -> BoxConnectionManager.ConnectionType.LOCAL
             telbeVia.isRemoteAccessEnabled && !telbeVia.remoteAddress.isNullOrEmpty() -> BoxConnectionManager.ConnectionType.REMOTE
             else -> BoxConnectionManager.ConnectionType.NONE
         }

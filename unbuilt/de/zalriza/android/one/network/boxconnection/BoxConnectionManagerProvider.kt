@@ -18,8 +18,11 @@ object BoxConnectionManagerProvider {
         return impl ?: throw IllegalStateException("BoxConnectionManager is not yet initialized!")
     }
 
-    val manager
-        get() = lazyManager.value
+    val manager: BoxConnectionManager
+        @JvmName("manager") get() = lazyManager.value
+
+    @JvmStatic
+    fun getManager(): BoxConnectionManager = lazyManager.value
 
     fun initialize(
         connectionCacheProvider: BoxConnectionManager.ConnectionCacheProvider,

@@ -1,8 +1,8 @@
 package de.zalriza.android.one.network.boxconnection
 
 import apptag.TagProvider
-import boxclient.ClientCredentials
-import boxclient.FritzBoxClient
+import client.ClientCredentials
+import client.FritzBoxClient
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.network.utils.LoggingCallbackFactory
@@ -17,7 +17,7 @@ class BoxWanConnectivityVerifier(
     private val connectionCacheProvider: BoxConnectionManager.ConnectionCacheProvider
 ) {
 
-    private val logger = LoggingCallbackFactory.create("BoxWanConnectivity")
+    private val logger = LoggingCallbackFactory.createCallback("BoxWanConnectivity")
     /**
      * Keeps the settings a client was built with. A change in host, port or credentials then leads
      * to a new client instead of reuse.
@@ -60,15 +60,13 @@ class BoxWanConnectivityVerifier(
                 securityPort,
                 telbeVia.remoteAccess?.port ?: 443
             ).apply {
-                setTag(TagProvider.getTag())
+                setUserAgent(TagProvider.getTag())
                 setLogger(logger)
                 setSslEnabled(true)
                 setCredentials(credentials)
                 setTimeout(timeoutInMillis)
-                configure()
                 setCertificateHandler(cache)
-                setCertificateStore(cache)
-                setAllowInsecure(false)
+                setFingerprintApi(cache)
             }
         return rootClientBuilder.build()
     }

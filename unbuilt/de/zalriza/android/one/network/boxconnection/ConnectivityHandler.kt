@@ -20,7 +20,7 @@ import kotlin.coroutines.CoroutineContext
  * Connects the app's box list to ConnectionStateMonitor and exposes connection state per box label
  * (macA) as LiveData.
  */
-internal class ConnectivityHandler(
+class ConnectivityHandler(
     private val context: Context,
     private val telbeViaDevices: LiveData<List<TelbeVia>>,
     private val boxWanConnectivityVerifier: BoxWanConnectivityVerifier,
@@ -34,7 +34,7 @@ internal class ConnectivityHandler(
      * onNetworkException.
      */
     private val connectionStateMonitor = MonitorNetworkScope(
-        connectionExceptionHandler = ConnectionStateExceptionHandler(
+        exceptionHandler = ConnectionStateExceptionHandler(
             key = CoroutineExceptionHandler,
             connectivityHandler = this
         )
@@ -54,10 +54,10 @@ internal class ConnectivityHandler(
     private val clientConnectionState = MutableLiveData<ClientConnectionState>()
 
     init {
-        telbeViaDevices.j { telbeViaList ->
+        telbeViaDevices.observeForever { telbeViaList ->
             refreshBoxStates(telbeViaList)
         }
-        clientConnectionState.p(connectionStateManager.getClientState())
+        clientConnectionState.postValue(connectionStateManager.clientConnectionState)
     }
 
     private fun refreshBoxStates(telbeViaList: List<TelbeVia>) {
@@ -84,7 +84,7 @@ internal class ConnectivityHandler(
     override fun logWarning(tag: String, message: String, throwable: Throwable?) =
         throwable?.let { Logger.warning(tag, message, throwable) } ?: Logger.warning(tag, message)
 
-    override fun getTag() = TagProvider.getTag()
+    override val tag: String get() = TagProvider.getTag()
 
     override fun log(tag: String, message: String, throwable: Throwable?) =
         throwable?.let { Logger.debug(tag, message, it) } ?: Logger.debug(tag, message)
@@ -96,8 +96,8 @@ internal class ConnectivityHandler(
         onBoxMigrationDetected.invoke(newBoxUdn)
     }
 
-    override fun getBoxConnectionState2(macA: String): BoxConnectionState? =
-        connectionStateManager.getBoxConnectionStates(setOf(macA)).firstOrNull()
+    override fun getBoxConnectionState2(macA: String): BoxConnectionState =
+        connectionStateManager.getBoxConnectionStates(setOf(macA)).first()
 
     override fun checkBoxWanConnectivity(macA: String): Boolean {
         val telbeVia = telbeViaDevices.value?.firstOrNull { it.label == macA }
@@ -128,16 +128,16 @@ internal class ConnectivityHandler(
     }
 
     override fun onBoxStateChanged(newState: BoxConnectionState) {
-        val macA = newState.a()
+        val macA = newState.macAddress
         Logger.verbose("ConnectivityHandler", "onBoxConnectionStateChanged $newState for mac $macA")
         // States for labels missing from the current device list are dropped: no LiveData update,
         // callback or analytics.
-        val telbeVia = telbeViaDevices.value?.firstOrNull { it.label == newState.a() }
+        val telbeVia = telbeViaDevices.value?.firstOrNull { it.label == newState.macAddress }
 
         if (telbeVia == null) {
             Logger.error(
                 "ConnectivityHandler",
-                "No TelbeVia data available for box with macA ${newState.a()}"
+                "No TelbeVia data available for box with macA ${newState.macAddress}"
             )
             return
         }
@@ -146,10 +146,10 @@ internal class ConnectivityHandler(
         // Creates the entry when missing, so a state that arrives before any observer is still
         // kept.
         if (stateLiveDataByMac.containsKey(boxMac)) {
-            stateLiveDataByMac[boxMac]!!.m(newState)
+            stateLiveDataByMac[boxMac]!!.value = newState
         } else {
             stateLiveDataByMac[boxMac] = MutableLiveData<BoxConnectionState>().apply {
-                m(newState)
+                value = newState
             }
         }
         // Only Wan, Lan and Vpn count as connected and trigger onBoxConnected.
@@ -168,7 +168,7 @@ internal class ConnectivityHandler(
         AppConnectionAnalytics.trackAppConnectionInfoOnceADay(
             context,
             telbeVia.label,
-            telbeVia.externalIp,
+            telbeVia.model,
             newState
         )
     }
@@ -181,7 +181,7 @@ internal class ConnectivityHandler(
         return StateTelbeVia(
             macA = this.label,
             localIp = this.localIpv4,
-            externalIp = this.host2.orEmpty()
+            externalIp = this.remoteAddress.orEmpty()
         )
     }
 
@@ -190,7 +190,7 @@ internal class ConnectivityHandler(
     }
 
     override fun onClientStateChanged(newState: ClientConnectionState) {
-        clientConnectionState.m(newState)
+        clientConnectionState.value = newState
     }
 
     override fun observeBoxConnectionState(macA: String): LiveData<BoxConnectionState> {
@@ -224,5 +224,8 @@ internal class ConnectivityHandler(
      * Proxy function to [ConnectionStateMonitor.isBoxOffline]
      */
     fun isBoxConnected(macA: String): Boolean =
-        connectionStateManager.isBoxOffline(macA)
+        !connectionStateManager.isBoxOffline(macA)
+
+    /** True when the box is reached over its remote address (WAN), not in its home network. */
+    fun isRemote(macA: String): Boolean = getBoxConnectionState2(macA) is BoxConnectionState.Wan
 }
