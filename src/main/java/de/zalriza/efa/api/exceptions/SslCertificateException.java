@@ -184,6 +184,25 @@ public class SslCertificateException extends CertificateException {
     }
 
     /**
+     * Whether the certificate for the directly connected peer is not valid yet (its validity
+     * starts in the future).
+     */
+    public boolean isNotYetValid() {
+        X509Certificate certificate = getLeafCertificate();
+        if (certificate == null) {
+            return false;
+        }
+        try {
+            certificate.checkValidity();
+            return false;
+        } catch (java.security.cert.CertificateNotYetValidException e) {
+            return true;
+        } catch (java.security.cert.CertificateExpiredException e) {
+            return false;
+        }
+    }
+
+    /**
      * Reads whether this exception includes evidence to conclude that the certificate doesn't
      * match the hostname used to access the server.
      *

@@ -67,6 +67,10 @@ class RemoteAccess(
     override val ipv6Address: String
         get() = this.remoteIpV6 ?: ""
 
+    fun setMacA(macA: String?) {
+        this.maca = macA
+    }
+
     override fun setDdnsDomain(endpoint: String) {
         this.dynDNSAddress = endpoint
     }

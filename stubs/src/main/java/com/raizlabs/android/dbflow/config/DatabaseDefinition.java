@@ -10,6 +10,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowSQLiteOpenHelper;
 import com.raizlabs.android.dbflow.structure.database.OpenHelper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,6 +101,11 @@ public abstract class DatabaseDefinition {
         } finally {
             database.endTransaction();
         }
+    }
+
+    /** A transaction to run off the calling thread (see Transaction). */
+    public Transaction.Builder beginTransactionAsync(ITransaction transaction) {
+        return new Transaction.Builder(transaction, this);
     }
 
     /** Closes the database; cached models are dropped, since a reopened file may hold other rows. */

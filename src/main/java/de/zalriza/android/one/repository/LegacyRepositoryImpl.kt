@@ -4,7 +4,6 @@ import android.os.Parcelable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import analytics.AnalyticsHelper
-import boxdata.RemoteAccessData
 import client.FritzBoxClient
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -39,7 +38,7 @@ import de.zalriza.android.one.commondata.models.vpn.VpnCredentials
 import de.zalriza.android.one.commondata.models.widgets.WidgetWifi
 import de.zalriza.android.one.database.models.BoxReachedTime
 import de.zalriza.android.one.database.models.NASCredentials
-import de.zalriza.android.one.repository.utils.SecureStringForLogAdapter
+import de.zalriza.android.one.serialization.SecureStringForLogAdapter
 import de.zalriza.android.one.repository.utils.SslErrorHelper
 import de.zalriza.android.one.repository.utils.serialization.DateTypeAdapter
 import de.zalriza.efa.api.models.Fingerprint
@@ -54,12 +53,11 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.withContext
-import app.mapper.NetworkMapper
 import app.migration.BoxMigrationHelper
-import modelnotifier.ModelObservers
-import notification.NotificationEvent
-import orm.BaseModel
-import ssl.SslErrorEvent
+import com.raizlabs.android.dbflow.runtime.DirectModelNotifier
+import com.raizlabs.android.dbflow.structure.BaseModel
+import subnet.SubnetInfo
+import wan.CertificateHolder
 import java.util.Calendar
 import java.util.Date
 
@@ -97,7 +95,7 @@ class LegacyRepositoryImpl(
      */
     val boxUpdates = MutableLiveData<Unit>()
 
-    private val boxReachedTimeObserver = object : ModelObservers.ModelObserver<BoxReachedTime> {
+    private val boxReachedTimeObserver = object : DirectModelNotifier.ModelChangedListener<BoxReachedTime> {
         override fun onTableChanged(tableChanged: Class<*>?, action: BaseModel.Action) {
             // Table-level signals count only for UPDATE, and only when the changed class is
             // BoxReachedTime or one of its supertypes; table-level inserts and deletes are
@@ -118,12 +116,12 @@ class LegacyRepositoryImpl(
     /**
      * The flow is cold, so the query runs on each collection, not when this function is called.
      */
-    override suspend fun getRootCredentialsByMacAAsync(macA: String?): Flow<RootCredentials?> = flow {
+    override suspend fun loadRootCredentials(macA: String): Flow<RootCredentials?> = flow {
         emit(NetworkRepository.getRootCredentials(macA))
     }
 
     override fun getUploadFolders(macA: String): List<String> {
-        return NetworkRepository.getPhoneNumbersUploadFolders(macA)
+        return NetworkRepository.getUnknownCallNumbers(macA)
     }
 
     /**
@@ -132,7 +130,7 @@ class LegacyRepositoryImpl(
      */
     override fun insertModel(baseModel: Parcelable) {
         if (baseModel is BaseModel) {
-            ModelStore.insert(baseModel)
+            ModelStore.insertWithValidation(baseModel)
         } else {
             Logger.warning("insertModelSync - baseModel is not of type BaseModel")
         }
@@ -184,11 +182,11 @@ class LegacyRepositoryImpl(
         return NetworkRepository.getPhoneNumbers(maca)
     }
 
-    override fun createSoapCredentials(): SoapCredentials {
+    override fun getSoapCredentials(): SoapCredentials {
         return de.zalriza.android.one.database.models.SoapCredentials()
     }
 
-    override fun getPhoneNumber(macA: String, number: String): PhoneNumber? =
+    override fun createPhoneNumber(macA: String, number: String): PhoneNumber? =
         NetworkRepository.getPhoneNumber(macA, number)
 
     override fun replacePhoneNumbers(macA: String, phoneNumbers: List<PhoneNumber>) =
@@ -213,20 +211,20 @@ class LegacyRepositoryImpl(
         serverAddress = serverAddress,
         ipSecIdentifier = ipSecIdentifier,
         ipSecPreSharedKey = ipSecPreSharedKey,
-        connectionName = appDisplayName,
-        ipSecSubnetMask = subnetMask,
-        ipSubnetMask = "255.255.255.0"
+        name = appDisplayName,
+        ip = subnetMask,
+        netmask = "255.255.255.0"
     ).apply {
         setMacA(macA)
-        setUser(user)
-        setPassword(password)
+        this.user = user
+        this.password = password
     }
 
     /**
      * A null input gives a fresh default RemoteAccess. Any other input must be the database
      * implementation, or the cast throws ClassCastException.
      */
-    override fun updateRemoteAccess(remoteAccess: RemoteAccess?): RemoteAccess {
+    override fun updateRemoteAccess(remoteAccess: RemoteAccess): RemoteAccess {
         if (remoteAccess == null) {
             return de.zalriza.android.one.database.models.RemoteAccess()
         }
@@ -235,14 +233,14 @@ class LegacyRepositoryImpl(
         )
     }
 
-    override fun saveWidget(widgetId: Int, ssid: String) =
+    override fun setWidgetSsid(widgetId: Int, ssid: String) =
         NetworkRepository.saveWidget(widgetId, ssid)
 
-    override fun newCall(): Call {
+    override fun getCurrentCall(): Call {
         return de.zalriza.android.one.database.models.Call()
     }
 
-    override fun getCallsByMac(macA: String): List<Call> {
+    override fun getCalls(macA: String): List<Call> {
         return CallRepository.getCallsByMac(macA)
     }
 
@@ -251,7 +249,7 @@ class LegacyRepositoryImpl(
     }
 
     override fun insertCalls(calls: List<Call>) {
-        CallRepository.insertCalls(calls)
+        CallRepository.saveCalls(calls)
     }
 
     @Synchronized
@@ -264,22 +262,16 @@ class LegacyRepositoryImpl(
      * scope lives. With the default replay of 0, errors raised while nobody is subscribed are
      * lost.
      */
-    override fun getSslErrorNotificationFlow(scope: CoroutineScope): SharedFlow<NotificationEvent> {
-        return SslErrorHelper.getCertificateErrorFlow().map {
-            SslErrorEvent(
-                it.getRootMacA(),
-                it.getSessionId(),
-                it.getError().getFingerprint(),
-                it.getError().message
-            )
-        }.shareIn(scope, SharingStarted.Eagerly)
+    override fun observeBoxes(scope: CoroutineScope): SharedFlow<CertificateHolder?> {
+        return SslErrorHelper.certificateErrorFlow.map<_, CertificateHolder?> { it }
+            .shareIn(scope, SharingStarted.Eagerly)
     }
 
     override fun getBoxReachedTime(macA: String): de.zalriza.android.one.commondata.models.BoxReachedTime? {
         return NetworkRepository.getBoxReachedTime(macA)
     }
 
-    override fun deleteRootCredentials(macA: String) {
+    override fun deleteBox(macA: String) {
         NetworkRepository.deleteRootCredentials(macA)
     }
 
@@ -287,7 +279,7 @@ class LegacyRepositoryImpl(
         return CallRepository.getCallListRequestInfo(macA)
     }
 
-    override fun createCallListRequestInfo(macA: String): CallListRequestInfo {
+    override fun getCallListRequestInfo(macA: String): CallListRequestInfo {
         return de.zalriza.android.one.database.models.CallListRequestInfo(macA = macA)
     }
 
@@ -309,7 +301,7 @@ class LegacyRepositoryImpl(
 
         // Keeps only the first adapter per channel name.
         for (model in WifiAdapterRepository.getAllWifiAdapters()) {
-            if (ids.add(model.getChannelName())) {
+            if (ids.add(model.channelName)) {
                 uniques.add(model)
             }
         }
@@ -320,11 +312,11 @@ class LegacyRepositoryImpl(
         return NetworkRepository.getTelbeViaUpdateInfo(macA)
     }
 
-    override fun newTelbeViaUpdateInfo(): TelbeViaUpdateInfo {
+    override fun getLatestUpdateInfo(): TelbeViaUpdateInfo? {
         return de.zalriza.android.one.database.models.TelbeViaUpdateInfo()
     }
 
-    override fun createTelbeViaUpdateInfo(macA: String, versionName: String): TelbeViaUpdateInfo {
+    override fun createUpdateInfo(macA: String, versionName: String): TelbeViaUpdateInfo? {
         return de.zalriza.android.one.database.models.TelbeViaUpdateInfo(
             macA = macA,
             versionName = versionName
@@ -334,13 +326,13 @@ class LegacyRepositoryImpl(
     /**
      * Updates the given box and reports when no VPN credentials are left afterwards.
      */
-    override suspend fun updateTelbeViaAndVerifyVpnCredentialsCount(telbeVia: TelbeVia?) {
+    override suspend fun updateBox(telbeVia: TelbeVia) {
         // Runs on the IO dispatcher because the count queries and the update hit the database.
         withContext(Dispatchers.IO) {
-            val countBeforeUpdate = NetworkRepository.getVpnCredentialsCount()
+            val countBeforeUpdate = ModelStore.loadAll(de.zalriza.android.one.database.models.VpnCredentials::class.java).size.toLong()
             Logger.d("LegacyRepository", "VPN Credentials count before update: $countBeforeUpdate")
-            RepositoryProvider.getInstance().updateTelbeVia(telbeVia)
-            val countAfterUpdate = NetworkRepository.getVpnCredentialsCount()
+            RepositoryProvider.getTelbeViaRepository().remove(telbeVia)
+            val countAfterUpdate = ModelStore.loadAll(de.zalriza.android.one.database.models.VpnCredentials::class.java).size.toLong()
             Logger.d("LegacyRepository", "VPN Credentials count after update: $countAfterUpdate")
             // Reports whenever the count is zero after the update, even if it was already zero
             // before.
@@ -355,7 +347,7 @@ class LegacyRepositoryImpl(
      */
     @Synchronized
     override fun observeChanges(): LiveData<Unit> {
-        ModelObservers.getInstance().register(BoxReachedTime::class.java, boxReachedTimeObserver)
+        DirectModelNotifier.get().registerForModelChanges(BoxReachedTime::class.java, boxReachedTimeObserver)
         return boxUpdates
     }
 
@@ -374,8 +366,8 @@ class LegacyRepositoryImpl(
     /**
      * Null means no message or no status; false only when a status exists and is not active.
      */
-    override fun isBoxMessageActive(macA: String, eventId: Int): Boolean? {
-        return NetworkRepository.getBoxMessage(macA, eventId)?.getStatus()?.isActive()
+    override fun hasEvent(macA: String, eventId: Int): Boolean? {
+        return NetworkRepository.getBoxMessage(macA, eventId)?.status?.let { it != 0 }
     }
 
     override fun createBoxMessage(
@@ -391,29 +383,29 @@ class LegacyRepositoryImpl(
         return de.zalriza.android.one.database.models.BoxMessage(macA, messageId, eventId, priority, message, url, time, date)
     }
 
-    override fun createErrorBoxMessage(
+    override fun createErrorMessage(
         macA: String,
         errorCode: Int,
         eventId: Int,
-        deviceName: String?,
-        boxTimestamp: Date?
+        deviceName: String,
+        boxTimestamp: Date
     ): BoxMessage {
         // The last argument is the creation time, taken when this runs, not the box's time.
         return de.zalriza.android.one.database.models.BoxMessage(macA, errorCode, eventId, deviceName, boxTimestamp, Date())
     }
 
-    override fun deleteCallsByMac(macA: String) {
+    override fun deleteBoxData(macA: String) {
         CallRepository.deleteCallsByMac(macA)
     }
 
-    override fun containsCall(callId: Long, macA: String): Boolean {
-        return CallRepository.containsCall(callId, macA)
+    override fun isCallStored(callId: Long, macA: String): Boolean {
+        return CallRepository.hasCallWithMac(callId, macA)
     }
 
     override fun saveCall(call: Call) = CallRepository.insertCall(call)
 
-    override fun getRegisteredWifis(): List<WidgetWifi> {
-        return NetworkRepository.getWidgetWifis()
+    override fun getWidgetWifis(): List<WidgetWifi> {
+        return ModelStore.loadAll(de.zalriza.android.one.database.models.WidgetWifi::class.java)
     }
 
     override fun getThermostatEvents(maca: String): List<SmartHomeEventThermostat> {
@@ -423,8 +415,8 @@ class LegacyRepositoryImpl(
     override fun getNasCredentials(): NasCredentials = NASCredentials()
 
     override fun createNasUploadEvent(
-        uploadFolder: String?,
-        macA: String?,
+        uploadFolder: String,
+        macA: String,
         timestamp: Long,
         files: List<String>
     ): NasUploadEvent {
@@ -441,7 +433,7 @@ class LegacyRepositoryImpl(
         // Any exception from getSession or isValid counts as invalid, so this never throws an
         // Exception.
         return try {
-            client.getSession().isValid()
+            client.isReachable && !client.isStale
         } catch (ex: Exception) {
             false
         }
@@ -461,31 +453,27 @@ class LegacyRepositoryImpl(
         password: String,
         hasInternetPermission: Boolean,
     ): RootCredentials {
-        return de.zalriza.android.one.database.models.RootCredentials().apply {
+        return de.zalriza.android.one.database.models.RootCredentials(
+            usernameField = de.zalriza.android.one.database.models.SecureString(userName),
+            passwordField = de.zalriza.android.one.database.models.SecureString(password),
+        ).apply {
             setMacA(macA)
-            setUserName(userName)
-            setPassword(password)
             setHasInternetPermission(hasInternetPermission)
         }
     }
 
-    override fun areRootCredentialsValid(
+    override fun hasRootCredentials(
         macA: String,
         userName: String,
         password: String,
         hasInternetPermission: Boolean,
     ): Boolean {
         // A throwaway instance used only for isValid; nothing is stored.
-        val credentials = de.zalriza.android.one.database.models.RootCredentials().apply {
-            setMacA(macA)
-            setUserName(userName)
-            setPassword(password)
-            setHasInternetPermission(hasInternetPermission)
-        }
-        return credentials.isValid()
+        val credentials = createRootCredentials(macA, userName, password, hasInternetPermission)
+        return credentials.username.isNotEmpty() && credentials.password.isNotEmpty()
     }
 
-    override fun saveBoxReachedTime(macA: String, timestamp: Long) {
+    override fun removeOldEvents(macA: String, timestamp: Long) {
         NetworkRepository.saveBoxReachedTime(macA, timestamp)
     }
 
@@ -493,24 +481,24 @@ class LegacyRepositoryImpl(
         NetworkRepository.storeHomeNetworkSsid(bssid, ssid)
     }
 
-    override fun saveRemoteAccess(telbeVia: TelbeVia, data: RemoteAccessData): RemoteAccessData {
+    override fun updateBoxData(telbeVia: TelbeVia, data: SubnetInfo): SubnetInfo {
         // Sets macA on the RemoteAccess inside data, so the caller's object changes too. The cast
         // requires the database implementation.
-        val access = data.getRemoteAccess()
-        access.setMacA(telbeVia.getMacA())
-        ModelStore.save(access as de.zalriza.android.one.database.models.RemoteAccess)
+        val access = data.remoteAccess as de.zalriza.android.one.database.models.RemoteAccess
+        access.setMacA(telbeVia.macA)
+        ModelStore.save(access)
         return data
     }
 
     override fun createCertificateFingerprint(
-        certificateFingerprint: Fingerprint?,
-        publicKeyFingerprint: Fingerprint?
+        certificateFingerprint: Fingerprint,
+        publicKeyFingerprint: Fingerprint
     ): CertificateFingerprint {
         // A null fingerprint stays null instead of becoming the string "null".
         return de.zalriza.android.one.database.models.CertificateFingerprint(
             null,
-            certificateFingerprint?.toString(),
-            publicKeyFingerprint?.toString()
+            certificateFingerprint.toString(),
+            publicKeyFingerprint.toString()
         )
     }
 
@@ -518,16 +506,13 @@ class LegacyRepositoryImpl(
         return de.zalriza.android.one.database.models.CloudMessage(macA, eventId, json, timestamp)
     }
 
-    override fun createNewDeviceEvent(networkDevice: NetworkDevice): HomeNetworkNewDeviceEvent {
+    override fun createNetworkDeviceEvent(networkDevice: NetworkDevice): HomeNetworkNewDeviceEvent {
         return de.zalriza.android.one.database.models.HomeNetworkNewDeviceEvent(
-            name = networkDevice.getName(),
-            macAddress = networkDevice.getMacAddress(),
-            uid = networkDevice.getUid() ?: Calendar.getInstance().time.toString(),
-            ipAddress = networkDevice.getIpAddress(),
-            manufacturer = networkDevice.getManufacturer(),
-            date = Calendar.getInstance().time,
-            deviceType = NetworkMapper.getDeviceType(networkDevice),
-            isOnline = networkDevice.isOnline()
+            displayNameField = networkDevice.name,
+            identifier = networkDevice.uid.ifEmpty { Calendar.getInstance().time.toString() },
+            modelName = networkDevice.modelName,
+            timestamp = Calendar.getInstance().time,
+            isGuest = networkDevice.isGuest
         )
     }
 
@@ -536,14 +521,11 @@ class LegacyRepositoryImpl(
         // implementation.
         val device = smartHomeDevice as de.zalriza.android.one.database.models.SmartHomeDevice
         return de.zalriza.android.one.database.models.HomeNetworkNewDeviceEvent(
-            name = device.name,
-            macAddress = device.getIdentifier(),
-            uid = device.uid,
-            ipAddress = device.getIpAddress(),
-            manufacturer = device.getManufacturer(),
-            deviceType = device.getType(),
-            isOnline = device.isOnline(),
-            date = time
+            macA = device.macA,
+            displayNameField = device.name,
+            identifier = device.getIdentifier(),
+            modelName = device.productName,
+            timestamp = time
         )
     }
 

@@ -27,7 +27,7 @@ import de.zalriza.android.one.commondata.models.vpn.VpnCredentials
 import de.zalriza.android.one.commondata.models.widgets.WidgetWifi
 import de.zalriza.efa.api.models.Fingerprint
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.E_2
+import kotlinx.coroutines.flow.SharedFlow as E_2
 import kotlinx.coroutines.flow.Flow as h_2
 import subnet.SubnetInfo
 import wan.CertificateHolder
@@ -124,7 +124,7 @@ interface BoxRepository {
      * Returns a non-null value, so implementations must supply some state even for an unknown
      * macA.
      */
-    fun getCallListState(macA: String): CallListRequestInfo
+    fun getCallListState(macA: String): CallListRequestInfo?
 
     /**
      * Set [ssid] for the given [widgetId]
@@ -181,7 +181,7 @@ interface BoxRepository {
      * @param eventId
      * @return [BoxMessage]
      */
-    fun getBoxMessage(macA: String, eventId: Int): BoxMessage
+    fun getBoxMessage(macA: String, eventId: Int): BoxMessage?
 
     /**
      * Saves [calls]

@@ -76,7 +76,7 @@ class BoxWanConnectivityVerifier(
         val host = telbeVia.remoteAddress
         // Falls back to 443 when the box has no remote access port.
         val securityPort = telbeVia.remoteAccess?.port ?: 443
-        val credentials = ClientCredentials(telbeVia.soapCredentials!!.path, telbeVia.soapCredentials!!.password)
+        val credentials = ClientCredentials(telbeVia.soapCredentials!!.username, telbeVia.soapCredentials!!.password)
 
         // A null or empty remote address yields false without building or caching a client.
         if (host.isNullOrEmpty()) {

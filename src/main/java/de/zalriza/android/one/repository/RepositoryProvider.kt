@@ -6,7 +6,6 @@ import connection2.ConnectionProvider
 import app.database.DatabaseManager
 import app.database.SmartHomeDatabaseHelper
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.branolia.core.domain.TelbeViaRepository
 import de.zalriza.android.branolia.core.domain.WanAccessService
 import de.zalriza.android.branolia.core.domain.utils.MacAddressUtils
 import de.zalriza.android.one.commondata.models.TelbeVia
@@ -20,40 +19,35 @@ import de.zalriza.android.one.network.boxconnection.BoxWanConnectivityVerifier
 import de.zalriza.android.one.network.boxconnection.ConnectivityHandler
 import de.zalriza.android.one.repository.telbevia.TelbeViaRepositoryImpl
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore
-import de.zalriza.android.one.repository.homenetwork.HomeNetworkRepositoryImpl
-import de.zalriza.android.one.repository.homenetwork.MeshSampleData
-import de.zalriza.android.one.repository.pelririo.PelriRioRepository
-import de.zalriza.android.one.repository.pelririo.PelriRioRepositoryImpl
-import de.zalriza.android.one.repository.telephony.TelephonyRepository
-import de.zalriza.android.one.repository.telephony.TelephonyRepositoryImpl
 import de.zalriza.android.one.repository.utils.MacAddressContext
-import de.zalriza.android.one.repository.wanconfiguration.WanConfigurationRepositoryImpl
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.FlowCollector
-import app.smarthome2.LegacySmartHomeRepository
-import app.smarthome2.SmartHomeRepository
 
 /**
  * Holds the process-wide repositories and connection state. The lateinit fields throw
  * UninitializedPropertyAccessException until initialize has run.
  */
 object RepositoryProvider {
-    private lateinit var connectivityHandler: ConnectivityHandler
+    private lateinit var connectivityHandlerField: ConnectivityHandler
+
+    /**
+     * This throws if it is read before initialize.
+     */
+    val connectivityHandler: ConnectivityHandler
+        @JvmName("connectivityHandler") get() = connectivityHandlerField
     private lateinit var connectivityHandlerInternal: BoxConnectionListener
 
     private lateinit var cloudMessagingWorker: ConnectionProvider
-    // Nullable: the home network repository reads it before initialize assigns it
-    private var homeNetwork: MeshSampleData? = null
 
     private val repositoryScope = CoroutineScope(Dispatchers.IO)
     private val ioScope = CoroutineScope(Dispatchers.IO)
     private val mainScope = CoroutineScope(Dispatchers.Main)
 
-    private val boxConnectionCache = BoxConnectionCache()
+    private val boxConnectionCache = BoxConnectionCacheProvider()
     private val migratedBoxes = MutableLiveData<String>()
 
     /**
@@ -61,13 +55,10 @@ object RepositoryProvider {
      * (homeNetwork, BoxConnectionManagerProvider), so what they see depends on when that first
      * call happens.
      */
-    private val boxStateRepository by lazy { createBoxStateRepository() }
-    private val telbeViaRepository by lazy { createTelbeViaRepository() }
-    private val homeNetworkRepository by lazy { createHomeNetworkRepository() }
-    private val pelriRioRepository by lazy { createPelriRioRepository() }
-    private val settingsRepository by lazy { createSettingsRepository() }
-    private val telephonyRepository by lazy { createTelephonyRepository() }
-    private val wanConfigurationRepository by lazy { createWanConfigurationRepository() }
+    @get:JvmName("boxStateRepository")
+    val boxStateRepository by lazy { createBoxStateRepository() }
+    @get:JvmName("telbeViaRepository")
+    val telbeViaRepository by lazy { createTelbeViaRepository() }
 
     /**
      * Exposes repositoryScope so the certificate handlers and TelbeViaListCollector run on the
@@ -76,7 +67,7 @@ object RepositoryProvider {
     @JvmStatic
     val scope: CoroutineScope get() = repositoryScope
 
-    class BoxConnectionCache : ConnectionCacheProvider {
+    class BoxConnectionCacheProvider : ConnectionCacheProvider {
         private val cache = ConcurrentHashMap<String, BoxCertificateHandler>()
 
         /**
@@ -85,7 +76,7 @@ object RepositoryProvider {
          */
         override fun getConnectionCache(macA: String): BoxCertificateHandler {
             if (!cache.containsKey(macA)) {
-                cache[macA] = BoxCertificateHandlerImpl(
+                cache[macA] = BoxConnectionCache(
                     macA,
                     DatabaseManager.getAppDatabase(),
                     scope
@@ -99,11 +90,11 @@ object RepositoryProvider {
     }
 
     private class BoxDaoDataSource(private val telbeViaDao: TelbeViaDao) : TelbeViaDataSource {
-        override fun getBox(macA: String): TelbeVia {
+        override fun getBox(macA: String): TelbeVia? {
             return telbeViaDao.getByMacA(macA)
         }
 
-        override fun observeBoxes(): Flow<List<TelbeVia>> {
+        override fun observeBoxes(): StateFlow<List<TelbeVia>> {
             return telbeViaDao.getAllFlow()
         }
 
@@ -120,23 +111,19 @@ object RepositoryProvider {
         DatabaseManager.init(context)
         val applicationContext = context.applicationContext
 
-        // The argument is evaluated first, so this creates the home network repository while
-        // homeNetwork is still null.
-        homeNetwork= MeshSampleData(applicationContext, getHomeNetworkRepository())
-
         val telbeViaList = MutableLiveData<List<TelbeVia>>()
 
         // This collection runs for the life of repositoryScope. Until the first emission arrives,
         // telbeViaList holds no value.
         repositoryScope.launch {
-            DatabaseManager.getAppDatabase().getTelbeViaDao().getAllFlow()
+            DatabaseManager.getAppDatabase().cacheDao.getAllFlow()
                 .collect(TelbeViaListCollector(onTelbeViaUpdated, telbeViaList))
         }
-        connectivityHandler = ConnectivityHandler(
+        connectivityHandlerField = ConnectivityHandler(
             context,
             telbeViaList,
             BoxWanConnectivityVerifier(boxConnectionCache),
-            onConnectivityError = { macA, _, exception ->
+            onNetworkException = { macA, _, exception ->
                 Logger.error(
                     "ConnectivityHandler",
                     "macA $macA ${exception.message}",
@@ -173,7 +160,7 @@ object RepositoryProvider {
         BoxConnectionManagerProvider.initialize(
             boxConnectionCache,
             connectivityHandlerInternal,
-            createBoxDataSource(DatabaseManager.getAppDatabase().getTelbeViaDao()),
+            createBoxDataSource(DatabaseManager.getAppDatabase().cacheDao),
             mainScope
         )
     }
@@ -186,11 +173,6 @@ object RepositoryProvider {
     }
 
     @JvmStatic
-    fun resetSmartHomeDatabase() {
-        SmartHomeDatabaseHelper.reset()
-    }
-
-    @JvmStatic
     fun shutdown() {
         // Only the database manager is reset. Cached repositories, certificate handlers and the
         // connectivity handler stay in place.
@@ -199,10 +181,10 @@ object RepositoryProvider {
 
     @JvmStatic
     fun clearDatabase(){
-        val database = DatabaseManager.getDatabase2()
+        val database = DatabaseManager.getDatabase()
         // Locking on the database instance makes concurrent clearDatabase calls run one after
         // another.
-        synchronized(database) { database.A() }
+        synchronized(database) { database.reset() }
     }
 
     private fun createBoxDataSource(telbeViaDao: TelbeViaDao): TelbeViaDataSource =
@@ -216,23 +198,6 @@ object RepositoryProvider {
         BoxConnectionManagerProvider.getManager(),
         repositoryScope
     )
-
-    private fun createHomeNetworkRepository(): TelbeViaRepository =
-        HomeNetworkRepositoryImpl(
-            repositoryScope,
-            ioScope,
-            homeNetwork
-        )
-
-    private fun createPelriRioRepository(): PelriRioRepository =
-        PelriRioRepositoryImpl()
-
-    private fun createSettingsRepository(): SmartHomeRepository = LegacySmartHomeRepository()
-    private fun createTelephonyRepository(): TelephonyRepository =
-        TelephonyRepositoryImpl(repositoryScope, ioScope)
-
-    private fun createWanConfigurationRepository(): WanAccessService =
-        WanConfigurationRepositoryImpl(ioScope)
 
     @JvmStatic
     fun boxConnection(macA: String): BoxCertificateHandler {
@@ -251,30 +216,9 @@ object RepositoryProvider {
     }
 
     @JvmStatic
-    fun getHomeNetworkRepository(): TelbeViaRepository {
-        return homeNetworkRepository
-    }
-
-    @JvmStatic
-    fun getPelriRioRepository(): PelriRioRepository {
-        return pelriRioRepository
-    }
-
-    @JvmStatic
     fun getBoxStateRepository(): BoxRepository {
         return boxStateRepository
     }
-
-    @JvmStatic
-    fun getSettingsRepository(): SmartHomeRepository {
-        return settingsRepository
-    }
-
-    @JvmStatic
-    fun getTelephonyRepository(): TelephonyRepository = telephonyRepository
-
-    @JvmStatic
-    fun getWanConfigurationRepository(): WanAccessService = wanConfigurationRepository
 
     fun getMigratedBoxes(): MutableLiveData<String> {
         return migratedBoxes
@@ -285,6 +229,38 @@ object RepositoryProvider {
      */
     fun getConnectivityHandler(): ConnectivityHandler {
         return connectivityHandler
+    }
+
+    /**
+     * The certificate handler and fingerprint store of a box (the same object as [boxConnection]).
+     */
+    @JvmStatic
+    fun getBoxConnection(macA: String): BoxCertificateHandler = boxConnection(macA)
+
+    @JvmStatic
+    fun getFingerprintPinningStore(macA: String): BoxCertificateHandler = boxConnection(macA)
+
+    /**
+     * The connection state of the boxes (LAN, WAN, VPN, disconnected); this throws if it is called
+     * before initialize.
+     */
+    @JvmStatic
+    fun getConnectionRepository(): ConnectivityHandler = connectivityHandler
+
+    @JvmStatic
+    fun getBoxConnectionRepository(): ConnectivityHandler = connectivityHandler
+
+    @JvmStatic
+    fun getConnectionStateRepository(): ConnectivityHandler = connectivityHandler
+
+    /**
+     * Runs once the app's other parts are set up: the box repositories, which need the box
+     * connection manager that initialize set up, are built now rather than on first use.
+     */
+    @JvmStatic
+    fun completeInitialization() {
+        telbeViaRepository
+        boxStateRepository
     }
 
     /**

@@ -71,54 +71,54 @@ object BoxMigrationHelper {
      */
     private val databaseUpdateModels = listOf(
         // TelbeVia
-        DatabaseUpdateModel(TelbeVia::class.java, TelbeVia_Table.macA),
-        DatabaseUpdateModel(TelbeVia::class.java, TelbeVia_Table.nasCredentials),
-        DatabaseUpdateModel(TelbeVia::class.java, TelbeVia_Table.soapCredentials),
-        DatabaseUpdateModel(TelbeVia::class.java, TelbeVia_Table.vpnCredentials),
-        DatabaseUpdateModel(TelbeVia::class.java, TelbeVia_Table.storageInfo),
-        DatabaseUpdateModel(TelbeVia::class.java, TelbeVia_Table.certificate_fingerprint),
+        DatabaseUpdateModel(TelbeVia::class.java, TelbeVia_Table.macAProperty),
+        DatabaseUpdateModel(TelbeVia::class.java, TelbeVia_Table.nasCredentialsProperty),
+        DatabaseUpdateModel(TelbeVia::class.java, TelbeVia_Table.soapCredentialsProperty),
+        DatabaseUpdateModel(TelbeVia::class.java, TelbeVia_Table.vpnCredentialsProperty),
+        DatabaseUpdateModel(TelbeVia::class.java, TelbeVia_Table.storageInfoProperty),
+        DatabaseUpdateModel(TelbeVia::class.java, TelbeVia_Table.certificateFingerprintProperty),
 
         // BoxMessage
-        DatabaseUpdateModel(BoxMessage::class.java, BoxMessage_Table.mMacA),
+        DatabaseUpdateModel(BoxMessage::class.java, BoxMessage_Table.macAColumn),
 
         // Call
-        DatabaseUpdateModel(Call::class.java, Call_Table.macA),
+        DatabaseUpdateModel(Call::class.java, Call_Table.macAColumn),
 
         // CloudMessage
-        DatabaseUpdateModel(CloudMessage::class.java, CloudMessage_Table.macA),
+        DatabaseUpdateModel(CloudMessage::class.java, CloudMessage_Table.macAColumn),
 
         // CertificateFingerprint
-        DatabaseUpdateModel(CertificateFingerprint::class.java, CertificateFingerprint_Table.maca),
+        DatabaseUpdateModel(CertificateFingerprint::class.java, CertificateFingerprint_Table.macaColumn),
 
         // HomeNetworkNewDeviceEvent
-        DatabaseUpdateModel(HomeNetworkNewDeviceEvent::class.java, HomeNetworkNewDeviceEvent_Table.mac_a),
+        DatabaseUpdateModel(HomeNetworkNewDeviceEvent::class.java, HomeNetworkNewDeviceEvent_Table.macAProperty),
 
         // NASCredentials
-        DatabaseUpdateModel(NASCredentials::class.java, NASCredentials_Table.mMacA),
+        DatabaseUpdateModel(NASCredentials::class.java, NASCredentials_Table.macAProperty),
 
         // NasUploadEvents
-        DatabaseUpdateModel(NasUploadEvent::class.java, NasUploadEvent_Table.maca),
+        DatabaseUpdateModel(NasUploadEvent::class.java, NasUploadEvent_Table.macaColumn),
 
         // PhoneNumer
         DatabaseUpdateModel(PhoneNumber::class.java, PhoneNumber_Table.maca),
 
         // RootCredentials
-        DatabaseUpdateModel(RootCredentials::class.java, RootCredentials_Table.mMacA),
+        DatabaseUpdateModel(RootCredentials::class.java, RootCredentials_Table.macAddress),
 
         // SmartHomeEvent
-        DatabaseUpdateModel(SmartHomeEvent::class.java, SmartHomeEvent_Table.maca),
+        DatabaseUpdateModel(SmartHomeEvent::class.java, SmartHomeEvent_Table.MACA),
 
         // SoapCredentials
-        DatabaseUpdateModel(SoapCredentials::class.java, SoapCredentials_Table.mMacA),
+        DatabaseUpdateModel(SoapCredentials::class.java, SoapCredentials_Table.macAColumn),
 
         // StoargeInfo
-        DatabaseUpdateModel(StorageInfo::class.java, StorageInfo_Table.maca),
+        DatabaseUpdateModel(StorageInfo::class.java, StorageInfo_Table.macAColumn),
 
         // Tam
-        DatabaseUpdateModel(Tam::class.java, Tam_Table.mac_a),
+        DatabaseUpdateModel(Tam::class.java, Tam_Table.macAColumn),
 
         // VPNCredentials
-        DatabaseUpdateModel(VpnCredentials::class.java, VpnCredentials_Table.mMacA)
+        DatabaseUpdateModel(VpnCredentials::class.java, VpnCredentials_Table.macAddressProperty)
     )
 
     /**

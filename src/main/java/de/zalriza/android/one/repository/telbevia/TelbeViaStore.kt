@@ -4,8 +4,8 @@ import de.zalriza.android.one.commondata.models.TelbeVia
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Boxes are keyed by macA. getFirst, getByMac and getCurrent declare a non-null result, while
- * observeByMac and loadByMac can deliver null.
+ * Boxes are keyed by macA. getFirst, getByMac, getCurrent, observeByMac and loadByMac give null
+ * when there is no such box.
  */
 interface TelbeViaStore {
 
@@ -21,15 +21,15 @@ interface TelbeViaStore {
 
     fun update(telbeVia: TelbeVia)
 
-    fun getFirst(): TelbeVia
+    fun getFirst(): TelbeVia?
 
-    fun getByMac(macA: String): TelbeVia
+    fun getByMac(macA: String): TelbeVia?
 
     fun observeByMac(macA: String): Flow<TelbeVia?>
 
     fun loadByMac(macA: String, onSuccess: (TelbeVia?) -> Unit)
 
-    fun getCurrent(): TelbeVia
+    fun getCurrent(): TelbeVia?
 
     fun getCurrentMac(): String
 

@@ -91,7 +91,7 @@ object AppConnectionAnalytics {
             return
         }
 
-        ConnectionAnalytics.instance.trackConnectionInfo(
+        ConnectionAnalytics.logConnectionInfo(
             telbeViaModel,
             connectionType(boxConnectionState),
             wifiStandard(context),

@@ -8,7 +8,7 @@ import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.network.boxconnection.BoxConnectionManager.TelbeViaDataSource
-import de.zalriza.android.one.network.utils.BoxVersionUtils
+import de.zalriza.android.one.network.utils.parseBoxVersion
 import de.zalriza.android.one.network.utils.LoggingCallbackFactory
 import de.zalriza.efa.api.models.boxconfig.BoxVersion
 import kotlinx.coroutines.CoroutineScope
@@ -96,7 +96,7 @@ internal class BoxConnectionManagerImpl(
 
         val port = resolvePort(telbeVia, remote)
         val credentials = givenCredentials ?: ClientCredentials(
-            telbeVia.soapCredentials?.path!!,
+            telbeVia.soapCredentials?.username!!,
             telbeVia.soapCredentials?.password!!
         )
 
@@ -248,13 +248,13 @@ internal class BoxConnectionManagerImpl(
      */
     fun getLocalSecurityPort(telbeVia: TelbeVia): Int? {
         return try {
-            val version = BoxVersionUtils.parseBoxVersion(requireNotNull(telbeVia.productName))
+            val version = requireNotNull(requireNotNull(telbeVia.firmwareVersion.ifEmpty { null }).parseBoxVersion())
             if (version >= MIN_FOS_VERSION) {
                 return 443
             }
             null
         } catch (e: IllegalArgumentException) {
-            Logger.e(TAG, "Error while parsing F!OS version (probably ${telbeVia.productName})", e)
+            Logger.e(TAG, "Error while parsing F!OS version (probably ${telbeVia.firmwareVersion})", e)
             null
         }
     }

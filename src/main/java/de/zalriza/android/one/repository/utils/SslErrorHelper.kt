@@ -1,6 +1,6 @@
 package de.zalriza.android.one.repository.utils
 
-import errorhandling.ExceptionCauseUtils
+import errors.ExceptionCauseUtils
 import certificates.CertificateCheckResult
 import certificates.ErrorInfo
 import de.zalriza.android.fundamentals.logger.Logger
@@ -41,12 +41,12 @@ object SslErrorHelper
 	private fun toFingerprint(sslErrorException: SslCertificateException): CertificateFingerprint
 	{
 		// Both hashes are SHA1; either may be null when the exception carries no such value.
-		val fingerprints = sslErrorException.fingerprintOf(Fingerprint.Type.SHA1)
+		val fingerprints = sslErrorException.getFingerprintPair(Fingerprint.Type.SHA1)
 		// The MAC address is left null here and set by the caller.
 		return CertificateFingerprint(
 			null,
-			fingerprints.certificate?.toString(),
-			fingerprints.publicKey?.toString(),
+			fingerprints?.certFingerprint?.toString(),
+			fingerprints?.keyFingerprint?.toString(),
 		)
 	}
 
@@ -73,13 +73,13 @@ object SslErrorHelper
 	): CertificateCheckResult
 	{
 		val fingerprint = toFingerprint(sslErrorException)
-		fingerprint.macAddress = macA
+		fingerprint.fingerprint = macA
 		// Any of these errors makes the certificate invalid, even for a box that is already
 		// trusted.
 		val hasError = (
 				sslErrorException.isExpired() ||
 				sslErrorException.isNotYetValid() ||
-				sslErrorException.isHostnameMismatch()
+				sslErrorException.isHostMismatch()
 				)
 		// For an already trusted box, a differing fingerprint is reported as Invalid or Changed
 		// and is never stored here.
@@ -103,12 +103,12 @@ object SslErrorHelper
 			}
 		}
 		// there is no problem with the certificate -> trust on first use
-		if (!hasError && !sslErrorException.hasTrustedCertificate())
+		if (!hasError && !RepositoryProvider.getBoxConnection(macA).isTrusted())
 		{
 			// we don't have a trusted certificate
 			Logger.instance.debug("SslErrorHelper", "No trusted certificate found, accepting this one")
 			RepositoryProvider.getBoxConnection(macA)
-				.storeCertificateFingerprint(fingerprint, notify = true)
+				.storeCertificateFingerprint(fingerprint, persist = true)
 			return CertificateCheckResult.Tofu
 		}
 
@@ -177,7 +177,7 @@ object SslErrorHelper
 		val sslCertificateException = asSslCertificateException(sslErrorException)
 		// Unlike handleCertificateException, a certificate exception without certificateInfo is
 		// not handled.
-		return if (sslCertificateException != null && sslCertificateException.certificateInfo != null)
+		return if (sslCertificateException != null && sslCertificateException.leafCertificate != null)
 		{
 			handleCertificateError(macA, sslCertificateException)
 			true

@@ -2,7 +2,7 @@ package de.zalriza.android.one.repository
 
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
-import orm.ModelAdapter
+import com.raizlabs.android.dbflow.structure.ModelAdapter
 
 /**
  * Leaves ModelAdapter's own fields out of Gson output.

@@ -30,7 +30,7 @@ class BoxConnectionCache(
     /**
      * [TelbeViaDao] instance
      */
-    private val boxDao: TelbeViaDao = database.boxDao
+    private val boxDao: TelbeViaDao = database.cacheDao
 
     /**
      * Current fingerprint for request
@@ -83,7 +83,7 @@ class BoxConnectionCache(
         }
     }
 
-    override fun getBoxName(): String? = boxDao.getByUdn(macA)?.apiDescriptionCache
+    override fun getBoxName(): String? = boxDao.getByMacA(macA)?.getApiDescriptionCache()
 
     /**
      * Returns the backing list itself, not a copy, so later additions are visible to earlier
@@ -104,9 +104,9 @@ class BoxConnectionCache(
     override fun writeCacheData(cacheData: String?) {
         if (cacheData != null) {
             databaseScope.launch {
-                boxDao.getByUdn(macA)?.let {
-                    it.apiDescriptionCache = cacheData
-                    boxDao.deleteTelbeVia(it)
+                boxDao.getByMacA(macA)?.let {
+                    it.setApiDescriptionCache(cacheData)
+                    boxDao.updateTelbeVia(it)
                 }
             }
         }
@@ -126,7 +126,7 @@ class BoxConnectionCache(
         getCertificateFingerprint().copyFrom(fingerprint)
         // Throws NullPointerException when no public-key fingerprint can be derived from the
         // argument.
-        setFingerprint2(toPublicKeyFingerprint(fingerprint)!!)
+        setFingerprint2(fingerprint.toPublicKeyFingerprint()!!)
         setFingerprint(fingerprint.toFingerprint())
         // Unlike writeCacheData, this runs synchronously on the caller's thread. It does nothing
         // when no box with macA is stored.
@@ -156,6 +156,8 @@ class BoxConnectionCache(
     override fun setFingerprint(fingerprint: Fingerprint?) {
         currentFingerprint = fingerprint
     }
+
+    override fun updateFingerprint(fingerprint: Fingerprint?) = setFingerprint(fingerprint)
 
     /**
      * Returns null for null or empty input, and for input the Fingerprint constructor rejects with

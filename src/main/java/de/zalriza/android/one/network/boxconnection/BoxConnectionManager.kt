@@ -21,7 +21,7 @@ interface BoxConnectionManager {
     }
 
     abstract class BoxCertificateHandler : BaseHandler(), FingerprintApi {
-        abstract fun storeCertificateFingerprint(fingerprint: CertificateFingerprint?, persist: Boolean)
+        abstract fun storeCertificateFingerprint(fingerprint: CertificateFingerprint, persist: Boolean)
         abstract fun isTrusted(): Boolean
         abstract fun updateFingerprint(fingerprint: Fingerprint?)
         abstract fun getCertificateFingerprint(): CertificateFingerprint?

@@ -1,8 +1,8 @@
 package de.zalriza.android.one.repository.telbevia
 
 import analytics.AnalyticsHelper
-import configurator.FritzBoxConfigurator
-import app.database.AppDatabase
+import boxconfig.FritzBoxConfigurator
+import app.database.DatabaseManager
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.one.commondata.models.TelbeVia
@@ -23,7 +23,7 @@ import de.zalriza.android.one.database.models.TelbeVia as DBTelbeVia
 class TelbeViaRepositoryImpl(
     private val boxConnectionManager: BoxConnectionManager,
     private val databaseScope: CoroutineScope,
-    private val telbeViaDao: TelbeViaDao = AppDatabase.getCacheDao(),
+    private val telbeViaDao: TelbeViaDao = DatabaseManager.getAppDatabase().cacheDao,
 ) : TelbeViaStore {
 
     companion object {
@@ -33,15 +33,15 @@ class TelbeViaRepositoryImpl(
 
     private var currentBox: TelbeVia? = null
 
-    override fun clearVpnCredentialsAsync(telbeVia: TelbeVia) {
+    override fun add(telbeVia: TelbeVia) {
         databaseScope.launch {
             telbeViaDao.removeTelbeVia(telbeVia as DBTelbeVia)
         }
     }
 
-    override fun save(telbeVia: TelbeVia) {
+    override fun remove(telbeVia: TelbeVia) {
         databaseScope.launch {
-            telbeViaDao.deleteTelbeVia(telbeVia as DBTelbeVia)
+            telbeViaDao.saveTelbeVia(telbeVia as DBTelbeVia) {}
         }
     }
 
@@ -51,8 +51,8 @@ class TelbeViaRepositoryImpl(
 
     override fun getCurrentMac(): String {
         // Throws when there is no current box, so callers must have selected one first.
-        val isDDNSActive = getCurrent()!!.isDDNSActive ?: false
-        val externalIp = getCurrent()!!.externalIp
+        val isDDNSActive = getCurrent()!!.ddnsEnabled ?: false
+        val externalIp = getCurrent()!!.model.orEmpty()
         val productType = ProductType.fromModelName(externalIp, isDDNSActive)
         // Falls back to a default model name when the stored one is empty or not recognized
         return if (externalIp.isNotEmpty() && productType != ProductType.UNKNOWN)
@@ -64,27 +64,25 @@ class TelbeViaRepositoryImpl(
     }
 
     override fun hasBoxes(): Boolean {
-        return telbeViaDao.hasEmptyCredentials()
+        return telbeViaDao.getAll().isNotEmpty()
     }
 
     override fun getCount(): Int {
         // Loads every row just to count them, and setCurrent calls this too.
-        return telbeViaDao.allList.size
+        return telbeViaDao.getAll().size
     }
 
-    override fun loadByMac(macA: String, onSuccess: (TelbeVia) -> Unit) {
-        telbeViaDao.getByMacAAsync(macA) { telbeVia: DBTelbeVia ->
+    override fun loadByMac(macA: String, onSuccess: (TelbeVia?) -> Unit) {
+        telbeViaDao.getByMacAAsync(macA) { telbeVia: DBTelbeVia? ->
             onSuccess.invoke(telbeVia)
         }
     }
 
-    override val all: List<TelbeVia>
-        get() = telbeViaDao.allList
+    override fun getAll(): MutableList<TelbeVia> = telbeViaDao.getAll().toMutableList()
 
-    override val first: TelbeVia
-        get() = telbeViaDao.first
+    override fun getFirst(): TelbeVia? = telbeViaDao.getFirst()
 
-    override fun getByMacAAsync(macA: String): Flow<TelbeVia> {
+    override fun observeByMac(macA: String): Flow<TelbeVia?> {
         return flow {
             // The flow is cold, so each collection runs a fresh query in the collector's context.
             emit(telbeViaDao.getByMacA(macA))
@@ -92,8 +90,9 @@ class TelbeViaRepositoryImpl(
     }
 
     override fun getCurrent(): TelbeVia? {
-        // Cached after the first lookup by the stored MAC address
-        return currentBox ?: getByMac(PreferenceHelper.getCurrentMacA()!!).also { this.currentBox = it }
+        // Cached after the first lookup by the stored MAC address, until another box is current
+        val currentMac = PreferenceHelper.getCurrentMacA()?.ifEmpty { null } ?: return null
+        return currentBox?.takeIf { it.label == currentMac } ?: getByMac(currentMac).also { this.currentBox = it }
     }
 
     override fun isMacKnown(macA: String): Boolean {
@@ -112,7 +111,7 @@ class TelbeViaRepositoryImpl(
         return box?.isOnline == true
     }
 
-    override fun updateHasLoadedSmartHome(telbeVia: TelbeVia, isHasLoadedSmartHome: Boolean) {
+    override fun saveWithSmartHomeState(telbeVia: TelbeVia, isHasLoadedSmartHome: Boolean) {
         databaseScope.launch {
             // Changes the caller's own object, and update then starts a second coroutine for the
             // write.
@@ -129,17 +128,17 @@ class TelbeViaRepositoryImpl(
 
     override fun setCurrent(telbeVia: TelbeVia) {
         AnalyticsHelper.setTelbeViaInfo(
-            telbeVia.externalIp,
+            telbeVia.model.orEmpty(),
             FritzBoxConfigurator.getDisplayName(telbeVia),
             getCount() != 0,
             telbeVia.isOnline,
-            telbeVia.isFirmwareUpdateAvailable,
+            telbeVia.isUpdateAvailable,
             boxConnectionManager.getConnectionType(telbeVia) == BoxConnectionManager.ConnectionType.REMOTE,
-            telbeVia.isAutoUpdateEnabled
+            telbeVia.isSyncEnabled
         )
     }
 
-    override fun updateFriendlyName(macA: String, name: String) {
+    override fun rename(macA: String, name: String) {
         databaseScope.launch {
             // An unknown MAC is skipped without any error or callback.
             getByMac(macA)?.let {
@@ -152,7 +151,7 @@ class TelbeViaRepositoryImpl(
     override fun updateModelName(macA: String, modelName: String) {
         databaseScope.launch {
             getByMac(macA)?.let {
-                it.modelName = modelName
+                it.model = modelName
                 update(it)
             }
         }
@@ -165,7 +164,7 @@ class TelbeViaRepositoryImpl(
 
         val soapCredentials = newTelbeVia.soapCredentials
         // An empty domain is only logged, and the replacement still goes ahead.
-        if (soapCredentials != null && soapCredentials.getDomain().isEmpty()) {
+        if (soapCredentials != null && soapCredentials.domain.isEmpty()) {
             AnalyticsHelper.logEvent("SoapCredentials_localhost_empty")
         }
 
@@ -182,20 +181,22 @@ class TelbeViaRepositoryImpl(
         telbeViaDao.syncTelbeVia(telbeVia as DBTelbeVia, async)
     }
 
-    override fun setDSLiteStatus(macA: String, isDSLiteEnabled: Boolean) {
+    override fun setDsLiteEnabled(macA: String, isDSLiteEnabled: Boolean) {
         databaseScope.launch {
             telbeViaDao.setDsLiteEnabled(macA, isDSLiteEnabled)
         }
     }
 
-    override fun deleteTelbeViaKeepData(telbeVia: TelbeVia, onSuccess: (Boolean) -> Unit) {
+    override fun checkOnline(telbeVia: TelbeVia?, onSuccess: (Boolean?) -> Unit) {
+        telbeVia ?: return
         Logger.log("Deleting Fritz Box (keep data) - " + telbeVia.name)
         databaseScope.launch {
-            telbeViaDao.saveTelbeVia(telbeVia as DBTelbeVia, onSuccess)
+            telbeViaDao.deleteTelbeVia(telbeVia as DBTelbeVia)
+            onSuccess(true)
         }
     }
 
-    override fun deleteTelbeVia(telbeVia: TelbeVia, onSuccess: () -> Unit, onError: (Throwable) -> Unit) {
+    override fun connect(telbeVia: TelbeVia, onSuccess: () -> Unit, onError: (Throwable) -> Unit) {
         Logger.log("Deleting Fritz Box - " + telbeVia.name)
         databaseScope.launch {
             telbeViaDao.replaceTelbeVia(
