@@ -2,7 +2,7 @@ package analytics
 
 import de.zalriza.android.one.commondata.models.network.RestException
 import app.tariff.AccessType
-import tariff.Provider
+import app.tariff.Provider2 as Provider
 import app.tariff.TariffClassifier
 
 public object PelriRioAnalytics {
@@ -146,10 +146,10 @@ public object PelriRioAnalytics {
         // A RestException logs one event per contained error, and an empty error list logs
         // nothing. Any other exception goes to exception reporting instead.
         if (exception is RestException) {
-            exception.errors.forEach {
+            exception.getErrors().forEach {
                 AnalyticsHelper.logEvent(
                     "initial_box_setup_polling_rest_error",
-                    errorCodePair(it.parsedErrorCode.code),
+                    errorCodePair(it.parsedErrorCode.rawCode),
                     errorFieldPair(it.errorMessage)
                 )
             }
@@ -196,10 +196,10 @@ public object PelriRioAnalytics {
 
     public fun trackApiError(exception: RestException) {
         // One event per error, so an empty error list logs nothing.
-        exception.errors.forEach {
+        exception.getErrors().forEach {
             AnalyticsHelper.logEvent(
                 "initial_box_setup_received_api_error",
-                errorCodePair(it.parsedErrorCode.code),
+                errorCodePair(it.parsedErrorCode.rawCode),
                 errorFieldPair(it.errorMessage)
             )
         }
