@@ -1,6 +1,6 @@
 package app.filelink2
 
-import app.events.FilelinkEvent
+import app.events.FileLinkEvent as FilelinkEvent
 import app.events.FtpPathRequestEvent
 import app.filelink.FilelinkCache
 import de.zalriza.android.branolia.core.domain.events.EventBusHolder

@@ -7,7 +7,7 @@ import ftpevents.EditShareDialogEvent
 import app.events.ErrorEvent
 import app.events.ErrorMessageEvent
 import app.events.FilelinkEditEvent
-import app.events.FilelinkEvent
+import app.events.FileLinkEvent as FilelinkEvent
 import ftpevents.FilelinkRemovedEvent
 import app.events.FilelinksChangedEvent
 import app.events.FilelinksUpdatedEvent
@@ -445,7 +445,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
         dismissDialog()
         Toast.makeText(activity, R.string.ftp_filelink_created_succesfully, Toast.LENGTH_SHORT)
             .show()
-        FtpDialogLauncher.showFilelinkActionForCopy(event.getEntry())
+        FtpDialogLauncher.showFilelinkActionForCopy(event.fileLink)
     }
 
     @Subscribe
