@@ -1,15 +1,14 @@
 package app.cyvibex
 
-import boxclient.ClientCredentials
-import boxclient.FritzBoxClient
-import callback.Consumer
-import support.LocaleInfo
+import app.network.soap.SecurityPortService
+import client.ClientCredentials
+import client.FritzBoxClient
+import core.LocaleInfo
 import android.content.Context
 import app.api.AppRegistrationApi
 import app.api.FingerprintApi
 import app.strings.StringIds
-import clientconfig.ClientSettings
-import common.Completion
+
 import de.zalriza.android.adc.boxutils.models.UserData
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.network.CertificateFingerprint
@@ -54,11 +53,8 @@ class QuadeTixClient {
         val clientBuilder =
             FritzBoxClient
                 .RootClientBuilder(ipAddress, securePort)
-                .setClientSettings(ClientSettings.current())
-                .setLoggingCallback(logger)
-                .setVerbose(false)
-                .setCacheEnabled(false)
-                .setFingerprintPinningStore(fingerprintPinningStore)
+                .setLogger(logger)
+                .setFingerprintApi(fingerprintPinningStore)
         if (credentials != null) {
             clientBuilder.setCredentials(credentials)
         }
@@ -85,7 +81,7 @@ class QuadeTixClient {
      */
     private fun loadPort(ipAddress: String): Int {
         val client = createClient(ipAddress)
-        val securePort = client.deviceInfoService().securityPort()
+        val securePort = SecurityPortService(client.soapClient).securityPort
         portCache[ipAddress] = securePort
         client.release()
         return securePort
@@ -131,7 +127,7 @@ class QuadeTixClient {
      */
     fun disconnectAll() {
         for (telbeViaClientEntry in clientCache.entries) {
-            telbeViaClientEntry.value.disconnect()
+            telbeViaClientEntry.value.close()
             telbeViaClientEntry.value.release()
         }
         clientCache.clear()
@@ -145,7 +141,7 @@ class QuadeTixClient {
         registrationDetails: QuadeTixClient.RegistrationDetails,
         fingerprintPinningStore: FingerprintApi,
         certificateFingerprint: CertificateFingerprint,
-        onSetupResult: Consumer<SetupResult?, Completion>,
+        onSetupResult: (SetupResult?) -> Unit,
     ) {
         // Stage tag added to an HttpException. It is "user" until the app account exists, then
         // "app".
@@ -165,7 +161,7 @@ class QuadeTixClient {
                     fingerprintPinningStore,
                 )
 
-            val granted = configClient.appRegistrationService().getConfig()
+            val granted = configClient.appRegistrationApi.getConfig()
 
             // Registration needs read-write config permission. Anything less fails with SOAP error
             // 606, and the catch below still releases the client.
@@ -173,10 +169,10 @@ class QuadeTixClient {
                 throw SoapException("606", "Action Not Authorized")
             }
 
-            val remoteAccess = configClient.remoteAccessService().getRemoteAccessInfo()
+            val remoteAccess = configClient.remoteAccessApi.getRemoteAccessInfo()
             val createdReg =
                 configClient
-                    .appRegistrationService()
+                    .appRegistrationApi
                     .registerApp(
                         newRegistrationPermissions(granted, registrationDetails, remoteAccess),
                     )
@@ -191,10 +187,10 @@ class QuadeTixClient {
                     fingerprintPinningStore,
                 )
 
-            val appGranted = appClient.appRegistrationService().getConfig()
+            val appGranted = appClient.appRegistrationApi.getConfig()
             // Both clients are released as soon as accept returns, so the consumer must use them
             // inside the callback.
-            onSetupResult.accept(
+            onSetupResult(
                 SetupResult(
                     configClient,
                     configCredentials,
@@ -209,7 +205,7 @@ class QuadeTixClient {
             configClient.release()
             appClient.release()
         } catch (e: HttpException) {
-            e.addErrorInfo("exceptionCLIENT", currentFinish)
+            e.addHeader("exceptionCLIENT", currentFinish)
             configClient?.release()
             appClient?.release()
             throw e
@@ -273,13 +269,12 @@ class QuadeTixClient {
             private val remoteAccessInfo: GetRemoteAccessInfoResponse,
             private val config: AppRegistrationConfigResponse,
         ) : AppRegistrationApi.RegistrationOptions {
-            override val appName: String
-                get() = "00:00:00:00:00:00"
+            override fun getAppName(): String = "00:00:00:00:00:00"
 
             override fun getDescription(stringSpec: LocaleInfo?): String =
                 if (stringSpec != null) {
                     // Falls back to the raw appId when sanitize returns null.
-                    stringSpec.sanitize(registrationDetails.appId, 'Z') ?: registrationDetails.appId
+                    stringSpec.apply(registrationDetails.appId, 'Z') ?: registrationDetails.appId
                 } else {
                     registrationDetails.appId
                 }
@@ -287,7 +282,7 @@ class QuadeTixClient {
             override fun getLabel(stringSpec: LocaleInfo?): String =
                 if (stringSpec != null) {
                     // Falls back to the raw display name when sanitize returns null.
-                    stringSpec.sanitize(registrationDetails.appDisplayName, '_') ?: registrationDetails.appDisplayName
+                    stringSpec.apply(registrationDetails.appDisplayName, '_') ?: registrationDetails.appDisplayName
                 } else {
                     registrationDetails.appDisplayName
                 }
@@ -306,25 +301,20 @@ class QuadeTixClient {
              * True when remote access is already on. Otherwise it is allowed only if the caller
              * set enforceRemoteAccess.
              */
-            override val isRegistrationAllowed: Boolean
-                get() =
+            override fun isRegistrationAllowed(): Boolean =
                     if (remoteAccessInfo.isEnabled()) {
                         remoteAccessInfo.isEnabled()
                     } else {
                         registrationDetails.enforceRemoteAccess
                     }
 
-            override val adminPermission: Permission
-                get() = config.nasPermission
+            override fun getAdminPermission(): Permission = config.nasPermission
 
-            override val networkPermission: Permission
-                get() = config.dialPermission
+            override fun getNetworkPermission(): Permission = config.dialPermission
 
-            override val readPermission: Permission
-                get() = config.homeAutomationPermission
+            override fun getReadPermission(): Permission = config.homeAutomationPermission
 
-            override val writePermission: Permission
-                get() = config.appPermission
+            override fun getWritePermission(): Permission = config.appPermission
         }
     }
 }

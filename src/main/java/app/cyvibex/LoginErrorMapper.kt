@@ -1,6 +1,6 @@
 package app.cyvibex
 
-import certificate.CertificateDataHolder
+import ssl.SslErrorDataHolder as CertificateDataHolder
 
 import de.zalriza.efa.api.exceptions.HttpException
 import de.zalriza.efa.api.exceptions.SoapException
@@ -54,7 +54,7 @@ object LoginErrorMapper {
     private fun mapSoapException(exception: SoapException): LoginError {
         // SOAP code "401" means brute force protection here, unlike HTTP status 401, which means a
         // wrong user or password. Unlisted codes give UnknownError.
-        return when (exception.getErrorCode()) {
+        return when (exception.getSoapErrorCode()) {
             "835" -> LoginError.TooManyAppUsers(exception)
             "606" -> LoginError.NoPermission(exception)
             "401" -> LoginError.BruteForceProtection(exception)

@@ -1,6 +1,7 @@
 package app.cyvibex
 
-import boxclient.FritzBoxClient
+import app.network.soap.LanSecurityService
+import client.FritzBoxClient
 
 import de.zalriza.android.adc.boxutils.models.UserData
 import de.zalriza.android.fundamentals.logger.Logger
@@ -17,7 +18,8 @@ object LoginHelper {
 
     fun isLoginSupported(telbeViaClient: FritzBoxClient): Boolean {
         return try {
-            telbeViaClient.getBoxConfig().isLoginSupported()
+            telbeViaClient.boxConfigApi.getAnonymousLogin()
+            true
         } catch (e: Exception) {
             false
         }
@@ -28,12 +30,12 @@ object LoginHelper {
      */
     fun getLoginType(telbeViaClient: FritzBoxClient): LoginType {
         return try {
-            val anonymousLoginInfo = telbeViaClient.getBoxConfig().getAnonymousLogin()
+            val anonymousLoginInfo = telbeViaClient.boxConfigApi.getAnonymousLogin()
             // Only an explicit true counts; null or false falls through.
             if (anonymousLoginInfo.getButtonLoginEnabled() == true) {
                 LoginType.PUSH_BUTTON
             } else if (anonymousLoginInfo.isAnonymousLoginEnabled) {
-                if (telbeViaClient.getBoxConfig().isPasswordSet()) {
+                if (LanSecurityService(telbeViaClient.soapClient).isLanConfigSecure()) {
                     LoginType.PASSWORD
                 } else {
                     LoginType.NONE
@@ -49,8 +51,8 @@ object LoginHelper {
 
     fun getUserNames2(telbeViaClient: FritzBoxClient): List<UserData> {
         return try {
-            telbeViaClient.getBoxConfig().getUserList().getUserNames().map { user ->
-                UserData(user.getName(), user.getDefaultUser())
+            telbeViaClient.boxConfigApi.getUserList().getUserNames().map { user ->
+                UserData(user.name, user.isLastUser)
             }
         } catch (e: Exception) {
             // A failure gives an empty list, indistinguishable from a box without users.
