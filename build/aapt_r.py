@@ -85,9 +85,16 @@ for name, package, path in lib_res:
         if len(parts) < 4:
             continue
         kind, typ, fname, _ = parts
-        if (typ, fname) not in ids:
-            continue
-        akind, value = ids[(typ, fname)]
+        key = (typ, fname)
+        if key not in ids:
+            # an android: attribute newer than the framework aapt builds against (android:lStar)
+            # is left out of its styleable; its index reads the library's own attribute of that
+            # name, so the library finds it unset as on an older device
+            m = re.match(r'(\w+)_android_(\w+)$', fname)
+            key = (typ, m.group(1) + '_' + m.group(2)) if typ == 'styleable' and m else key
+            if key not in ids:
+                continue
+        akind, value = ids[key]
         decl = 'public static %s %s = %s;' % ('int[]' if akind == 'int[]' else 'int', fname, value.replace('{', 'new int[] {') if akind == 'int[]' else value)
         types.setdefault(typ, []).append(decl)
     body = ''.join('  public static final class %s {\n%s  }\n' % (t, ''.join('    %s\n' % d for d in decls)) for t, decls in sorted(types.items()))

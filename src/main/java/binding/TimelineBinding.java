@@ -3,6 +3,7 @@ package binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import de.zalriza.android.branolia2.R;
 
@@ -24,11 +23,11 @@ public final class TimelineBinding implements ViewBinding {
     public final RecyclerView timelineRecyclerView;
     public final LinearLayout timelineEmptyContainer;
     public final TextView emptyText;
-    public final FloatingActionButton fab;
+    public final Button fab;
     public final FrameLayout searchPanel;
 
     private TimelineBinding(FrameLayout rootView, SwipeRefreshLayout swipeRefresh, RecyclerView timelineRecyclerView,
-            LinearLayout timelineEmptyContainer, TextView emptyText, FloatingActionButton fab, FrameLayout searchPanel) {
+            LinearLayout timelineEmptyContainer, TextView emptyText, Button fab, FrameLayout searchPanel) {
         this.rootView = rootView;
         this.swipeRefresh = swipeRefresh;
         this.timelineRecyclerView = timelineRecyclerView;

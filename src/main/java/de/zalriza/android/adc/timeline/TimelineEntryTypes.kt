@@ -18,4 +18,6 @@ object TimelineEntryTypes {
     const val BOX_MESSAGE = R.layout.timeline_item_box_message
     const val BOX_MIGRATION_SUCCESS = R.layout.timeline_item_box_migration
     const val FILTER_PRESET = R.layout.timeline_item_filter_preset
+    /** The search panel's list of filter presets. */
+    const val timelineFragment = R.layout.timeline_filter_presets
 }

@@ -6,4 +6,5 @@ package de.zalriza.android.adc.timeline
 object TimelineIds {
     const val timeline_item = R.id.timeline_item
     const val timeline_content = R.id.timeline_content
+    const val timelineList = R.id.timelineList
 }

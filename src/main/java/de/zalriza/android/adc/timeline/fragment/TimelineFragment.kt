@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import animation.DefaultItemAnimatorCompat
 import fragment.base.BaseFragment
+import de.zalriza.android.adc.timeline.fragment.TimelineFragment2 as TimelineChildFragment
 import binding.TimelineBinding
 import timelineitems.TimelineItemCache
 import de.zalriza.android.adc.timeline.EventHandler

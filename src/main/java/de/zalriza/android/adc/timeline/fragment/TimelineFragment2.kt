@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.timeline.ui.TimelineItemAdapter
-import base.BaseFragment
+import fragment.base.BaseFragment
 import de.zalriza.android.adc.timeline.EventHandler
 import de.zalriza.android.adc.timeline.EventHub
 import de.zalriza.android.adc.timeline.Timeline
@@ -57,7 +57,7 @@ class TimelineFragment2 : BaseFragment() {
         // null, so a reload does nothing.
         val refresh = EventHandler<OptionalEntryEvent>(
             executionContext = EventHandler.ExecutionContext.UI,
-            typeToken = EventTypeToken().getTypeArgument(),
+            typeToken = EventTypeToken().typeArgument,
             handle = {
                 this.adapter?.reloadItems()
             }
@@ -85,7 +85,9 @@ class TimelineFragment2 : BaseFragment() {
         }
     }
 
-    override fun getFragmentLayoutResId() = TimelineEntryTypes.timelineFragment
+    override val fragmentLayoutResId: Int
+        get() = TimelineEntryTypes.timelineFragment
+
     override fun initLayout(view: View, savedInstanceState: Bundle?) {
         viewInitialized = true
         setupAdapter()
