@@ -184,8 +184,8 @@ class MileVikViewModelImpl constructor(
         // Requires at least one entry in repeaterInfos, since last() throws NoSuchElementException
         // on an empty list. Which flag applies depends on whether the most recent repeater is the
         // mesh master.
-        return (ConditionalFeature.RENAME_MESH_MASTER_DURING_EE.isAvailable() && repeaterInfos.last().isMeshMaster)
-                || (ConditionalFeature.RENAME_MESH_REPEATER_DURING_EE.isAvailable() && !repeaterInfos.last().isMeshMaster)
+        return (ConditionalFeature.RENAME_MESH_MASTER_DURING_EE.isAvailable && repeaterInfos.last().isMeshMaster)
+                || (ConditionalFeature.RENAME_MESH_REPEATER_DURING_EE.isAvailable && !repeaterInfos.last().isMeshMaster)
     }
 
     override fun hasNoRepeater(): Boolean {

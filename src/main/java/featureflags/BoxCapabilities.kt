@@ -7,7 +7,7 @@ object BoxCapabilities {
 
     fun supportsWlanInfo(): Boolean {
         return FirmwareVersionUtils.isVersionAtLeast(
-            RepositoryProvider.getTelbeViaRepository().firmwareVersion,
+            RepositoryProvider.getTelbeViaRepository().getCurrent()?.firmwareVersion.orEmpty(),
             7,
             8,
         )
@@ -19,7 +19,7 @@ object BoxCapabilities {
      */
     fun supportsRenameMeshRepeater(): Boolean {
         return FirmwareVersionUtils.isVersionAtLeast(
-            RepositoryProvider.getTelbeViaRepository().firmwareVersion,
+            RepositoryProvider.getTelbeViaRepository().getCurrent()?.firmwareVersion.orEmpty(),
             8,
             2,
         )
@@ -30,9 +30,9 @@ object BoxCapabilities {
      */
     fun supportsRenameMeshMaster(): Boolean {
         // The `== true` comparison turns a null box or null flag into false.
-        if (RepositoryProvider.getTelbeViaRepository().box?.isDdnsEnabled == true) {
+        if (RepositoryProvider.getTelbeViaRepository().getCurrent()?.ddnsEnabled == true) {
             return FirmwareVersionUtils.isVersionAtLeast(
-                RepositoryProvider.getTelbeViaRepository().firmwareVersion,
+                RepositoryProvider.getTelbeViaRepository().getCurrent()?.firmwareVersion.orEmpty(),
                 8,
                 10,
             )
