@@ -3,12 +3,16 @@ package de.zalriza.android.one.models.widget;
 import android.os.Parcel;
 
 import de.zalriza.android.one.models.BaseRecyclerEntry;
-import de.zalriza.android.one.models.TelbeVia;
+import de.zalriza.android.one.database.models.TelbeVia;
 
 public class RecyclerEntryTelbeVia extends BaseRecyclerEntry<TelbeVia> {
+    public RecyclerEntryTelbeVia(final TelbeVia telbeVia) {
+        super(telbeVia);
+    }
+
     @Override
-    public TelbeVia getBox() {
-        return this.item;
+    public TelbeVia getValue() {
+        return this.value;
     }
 
     @Override
@@ -25,6 +29,6 @@ public class RecyclerEntryTelbeVia extends BaseRecyclerEntry<TelbeVia> {
     public void writeToParcel(Parcel parcel, int flags) {
         // Only the wrapped box is written, so whatever recreates this entry must read back exactly
         // one parcelable.
-        parcel.writeParcelable(this.item, 0);
+        parcel.writeParcelable(this.value, 0);
     }
 }
