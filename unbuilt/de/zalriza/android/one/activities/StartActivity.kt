@@ -9,7 +9,7 @@ import android.os.SystemClock
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
 import analytics.AnalyticsHelper
@@ -47,7 +47,7 @@ class StartActivity : AppCompatActivity(), CancelableCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // installSplashScreen has to run before super.onCreate.
-        val splash = SplashScreen.installSplashScreen(this)
+        val splash = installSplashScreen()
         super.onCreate(savedInstanceState)
 
         // The splash screen stays until this activity hands over to the next screen
@@ -216,7 +216,7 @@ class StartActivity : AppCompatActivity(), CancelableCallback {
         if (PreferenceHelper.isFirstRun()) {
             OnboardingActivity.start(this)
         } else {
-            QuadeTixActivity.start(this, clearTop = true, scope = lifecycleScope)
+            QuadeTixActivity.start(this, coroutineScope = lifecycleScope)
         }
     }
 
@@ -261,7 +261,7 @@ class StartActivity : AppCompatActivity(), CancelableCallback {
     }
 
     private fun openFirstBox() {
-        val box = RepositoryProvider.getTelbeViaRepository().first
+        val box = RepositoryProvider.getTelbeViaRepository().getFirst()
         if (box != null) {
             PreferenceHelper.setFirstRun(java.lang.Boolean.FALSE)
             openMainActivity(box)
@@ -292,7 +292,7 @@ class StartActivity : AppCompatActivity(), CancelableCallback {
             return
         }
 
-        if (StringUtils.isNullOrEmpty(soapCredentials.path) || StringUtils.isNullOrEmpty(soapCredentials.password)) {
+        if (StringUtils.isNullOrEmpty(soapCredentials.username) || StringUtils.isNullOrEmpty(soapCredentials.password)) {
             AnalyticsHelper.logEvent("SoapCredentials_user_or_password_empty")
         }
     }
