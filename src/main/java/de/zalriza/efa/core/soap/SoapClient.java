@@ -79,6 +79,10 @@ public class SoapClient implements FritzBoxClient.ApiSession {
         if (settings.getCachePersister() != null) {
             SoapDescriptionsCache.seed(getBaseUrl(), settings.getCachePersister());
         }
+        if (settings.getCertificateHandler() != null) {
+            SoapDescriptionsCache.seed(getBaseUrl(), settings.getCertificateHandler().getBoxName());
+            SoapDescriptionsCache.keep(getBaseUrl(), settings.getCertificateHandler()::writeCacheData);
+        }
         this.retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl() + "/")
                 .client(httpClient)

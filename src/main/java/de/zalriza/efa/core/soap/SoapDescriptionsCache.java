@@ -32,6 +32,7 @@ public final class SoapDescriptionsCache {
 
     private static final Map<String, OkHttpClient> clients = new ConcurrentHashMap<>();
     private static final Map<String, SoapDesc> descriptions = new ConcurrentHashMap<>();
+    private static final Map<String, java.util.function.Consumer<String>> writers = new ConcurrentHashMap<>();
 
     private SoapDescriptionsCache() {
     }
@@ -87,6 +88,13 @@ public final class SoapDescriptionsCache {
     }
 
     /**
+     * Hands each device description loaded for key on to writer, as text (see put and seed).
+     */
+    public static void keep(String key, java.util.function.Consumer<String> writer) {
+        writers.put(key, writer);
+    }
+
+    /**
      * Forgets the descriptions loaded for key, so that they are loaded again on next use.
      */
     public static void clear(String key) {
@@ -115,7 +123,13 @@ public final class SoapDescriptionsCache {
      * Takes the description kept in persister (see put) as the one of the box at key.
      */
     public static void seed(String key, CachePersister persister) {
-        String cache = persister.getCache();
+        seed(key, persister.getCache());
+    }
+
+    /**
+     * Takes the description kept as text (see put) as the one of the box at key.
+     */
+    public static void seed(String key, String cache) {
         int newline = cache == null ? -1 : cache.indexOf('\n');
         if (newline < 0) {
             return;
@@ -139,6 +153,16 @@ public final class SoapDescriptionsCache {
         if (desc == null) {
             desc = load(key, file, SoapDesc.class);
             descriptions.put(cacheKey, desc);
+            java.util.function.Consumer<String> writer = writers.get(key);
+            if (writer != null) {
+                StringWriter text = new StringWriter();
+                try {
+                    new Persister().write(desc, text);
+                    writer.accept(deviceType + "\n" + text);
+                } catch (Exception e) {
+                    // kept only in memory
+                }
+            }
         }
         return desc;
     }
