@@ -1,4 +1,9 @@
+@file:OptIn(ExperimentalContracts::class)
+
 package app.preconditions
+
+import kotlin.contracts.ExperimentalContracts
+import kotlin.contracts.contract
 
 /**
  * Use this class for error handling.
@@ -8,14 +13,19 @@ object Preconditions {
      * Returns the value; a null value throws NullPointerException naming the parameter.
      */
     @JvmStatic
-    fun <T> checkNotNull(value: T?, name: String): T = value ?: throw NullPointerException("$name must not be null")
+    fun <T> checkNotNull(value: T?, name: String): T {
+        contract { returns() implies (value != null) }
+        return value ?: throw NullPointerException("$name must not be null")
+    }
 
     /**
      * Returns the value; a null or empty value throws IllegalArgumentException naming the parameter.
      */
     @JvmStatic
-    fun checkNotEmpty(value: String?, name: String): String =
-        if (value.isNullOrEmpty()) throw IllegalArgumentException("$name must not be empty") else value
+    fun checkNotEmpty(value: String?, name: String): String {
+        contract { returns() implies (value != null) }
+        return if (value.isNullOrEmpty()) throw IllegalArgumentException("$name must not be empty") else value
+    }
 
     /**
      * Every method here throws and never returns normally.

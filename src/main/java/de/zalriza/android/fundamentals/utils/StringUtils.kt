@@ -1,4 +1,9 @@
+@file:OptIn(ExperimentalContracts::class)
+
 package de.zalriza.android.fundamentals.utils
+
+import kotlin.contracts.ExperimentalContracts
+import kotlin.contracts.contract
 
 /**
  * Null-safe string checks. A null string counts as empty and as blank; two nulls are equal.
@@ -6,14 +11,23 @@ package de.zalriza.android.fundamentals.utils
 object StringUtils {
 
     @JvmStatic
-    fun isEmpty(value: CharSequence?): Boolean = value == null || value.isEmpty()
+    fun isEmpty(value: CharSequence?): Boolean {
+        contract { returns(false) implies (value != null) }
+        return value == null || value.isEmpty()
+    }
 
     @JvmStatic
-    fun isNullOrEmpty(value: CharSequence?): Boolean = isEmpty(value)
+    fun isNullOrEmpty(value: CharSequence?): Boolean {
+        contract { returns(false) implies (value != null) }
+        return value == null || value.isEmpty()
+    }
 
     /** True for null, "" and strings of whitespace only. */
     @JvmStatic
-    fun isBlank(value: CharSequence?): Boolean = value == null || value.isBlank()
+    fun isBlank(value: CharSequence?): Boolean {
+        contract { returns(false) implies (value != null) }
+        return value == null || value.isBlank()
+    }
 
     @JvmStatic
     fun isEqual(first: String?, second: String?): Boolean = first == second
