@@ -33,6 +33,7 @@ final class BoxData {
     List<Contact> callBarring = new ArrayList<>();
     List<Deflection> deflections = new ArrayList<>();
     List<Tam> tams = new ArrayList<>();
+    List<Fax> faxes = new ArrayList<>();
     List<Dect> dect = new ArrayList<>();
     Storage storage = new Storage();
     List<FileLink> fileLinks = new ArrayList<>();
@@ -146,7 +147,13 @@ final class BoxData {
         String number;
         String name;
         boolean isNew = true;
-        String audio;
+    }
+
+    /** A fax the box received: its document is handed out at its path (download.lua). */
+    static final class Fax {
+        String path;
+        String number;
+        String date;
     }
 
     static final class Dect {

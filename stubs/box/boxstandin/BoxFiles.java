@@ -212,10 +212,53 @@ final class BoxFiles {
             element(xml, "Name", message.name);
             element(xml, "New", Service.flag(message.isNew));
             element(xml, "Number", message.number);
-            element(xml, "Path", "/tam/" + tam.index + "/" + message.index + ".wav");
+            element(xml, "Path", "/download.lua?path=" + tamPath(tam, message));
             xml.append("</Message>");
         }
         return xml.append("</Root>").toString();
+    }
+
+    /** Where the box keeps a voice message: /data/tam/rec/rec.<tam>.<message, three digits>. */
+    static String tamPath(BoxData.Tam tam, BoxData.TamMessage message) {
+        return String.format(java.util.Locale.ROOT, "/data/tam/rec/rec.%d.%03d", tam.index, message.index);
+    }
+
+    /** A voice message's recording: a WAV file (8 kHz, 16-bit mono) of quiet, as long as the message (at most 2 s). */
+    static byte[] voiceMessage(BoxData.TamMessage message) {
+        String[] minSec = (message.duration == null ? "0:01" : message.duration).split(":");
+        int seconds = Math.max(1, Math.min(2, Integer.parseInt(minSec[minSec.length - 1].trim())));
+        int samples = 8000 * seconds;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        return wav.array();
+    }
+
+    /** A fax document: a one-page PDF naming the sender. */
+    static byte[] faxDocument(BoxData.Fax fax) {
+        String text = "Fax from " + fax.number + " " + fax.date;
+        String stream = "BT /F1 18 Tf 72 720 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format(java.util.Locale.ROOT, "%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     static String boxInfo(BoxData data) {

@@ -420,13 +420,20 @@ public final class BoxStandIn implements AutoCloseable {
                 send(exchange, 200, "text/plain", data.supportData.text);
                 return;
             default:
-                if (path.startsWith("/tam/")) {
+                if (path.equals("/download.lua") && query.get("sid") != null && sids.contains(query.get("sid"))) {
+                    String file = query.get("path");
                     for (BoxData.Tam tam : data.tams) {
                         for (BoxData.TamMessage message : tam.messages) {
-                            if (path.equals("/tam/" + tam.index + "/" + message.index + ".wav")) {
-                                send(exchange, 200, "audio/wav", message.audio == null ? "" : message.audio);
+                            if (BoxFiles.tamPath(tam, message).equals(file)) {
+                                send(exchange, 200, "audio/wav", BoxFiles.voiceMessage(message));
                                 return;
                             }
+                        }
+                    }
+                    for (BoxData.Fax fax : data.faxes) {
+                        if (fax.path.equals(file)) {
+                            send(exchange, 200, "application/pdf", BoxFiles.faxDocument(fax));
+                            return;
                         }
                     }
                 }
@@ -436,7 +443,10 @@ public final class BoxStandIn implements AutoCloseable {
     }
 
     static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, contentType, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {

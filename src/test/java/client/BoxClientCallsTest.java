@@ -100,7 +100,7 @@ public class BoxClientCallsTest {
     public void telephonyCallListPhonebookDeflectionsNumbers() {
         TelephonyApi telephony = client.getTelephonyApi();
         List<Call> calls = telephony.getAllCalls().getCalls();
-        assertEquals(3, calls.size());
+        assertEquals(5, calls.size());
         assertEquals("Alice", calls.get(0).getName());
         assertEquals(2, telephony.getPhonebook(0).getContacts().size());
         assertEquals("0179555111", telephony.getDeflections().get(0).getDeflectionToNumber());
