@@ -22,7 +22,7 @@ public class WanConfigUpnp extends BaseRepository<SoapClient> {
      * True while the physical internet link is up.
      */
     public boolean isConnected() {
-        return getCommonLinkProperties().getPhysicalLinkStatus() == PhysicalLinkStatus.Up;
+        return getCommonLinkProperties().getPhysicalLinkStatus() == PhysicalLinkStatus.UP;
     }
 
     public GetAddonInfosResponse getAddonInfos() {

@@ -9,6 +9,7 @@ import java.util.regex.Pattern;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.convert.AnnotationStrategy;
 import org.simpleframework.xml.core.Persister;
+import org.simpleframework.xml.transform.Transform;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -30,7 +31,37 @@ public class SoapConverterFactory extends Converter.Factory {
     private static final Pattern BODY = Pattern.compile("<(\\w+:)?Body[^>]*>([\\s\\S]*)</(\\w+:)?Body\\s*>");
     private static final Pattern PREFIXED_TAG = Pattern.compile("<(/?)\\w+:");
 
-    private final Serializer serializer = new Persister(new AnnotationStrategy());
+    private final Serializer serializer = new Persister(new AnnotationStrategy(), new BoxValueMatcher());
+
+    /**
+     * Reads an enum from the box's value: the constant whose name or toString (the box's
+     * spelling) matches it, in any case.
+     */
+    static final class BoxValueMatcher implements org.simpleframework.xml.transform.Matcher {
+        @Override
+        @SuppressWarnings({"rawtypes", "unchecked"})
+        public Transform match(Class type) {
+            if (!type.isEnum()) {
+                return null;
+            }
+            return new Transform() {
+                @Override
+                public Object read(String value) {
+                    for (Object constant : type.getEnumConstants()) {
+                        if (((Enum) constant).name().equalsIgnoreCase(value) || constant.toString().equalsIgnoreCase(value)) {
+                            return constant;
+                        }
+                    }
+                    throw new IllegalArgumentException("No " + type.getSimpleName() + " for " + value);
+                }
+
+                @Override
+                public String write(Object value) {
+                    return value.toString();
+                }
+            };
+        }
+    }
 
     public static SoapConverterFactory create() {
         return new SoapConverterFactory();

@@ -8,8 +8,8 @@ import wan.AddonInfo
  */
 fun GetAddonInfosResponse.toAddonInfo(): AddonInfo {
   return AddonInfo(
-    accessType = wanAccessType.toAccessType(),
-    downstreamBps = layer1DownstreamRate64,
-    upstreamBps = layer1UpstreamRate64,
+    wanLinkType = wanAccessType.toAccessType(),
+    wanBitrateDownstream64 = layer1DownstreamRate64,
+    wanBitrateUpstream64 = layer1UpstreamRate64,
   )
 }

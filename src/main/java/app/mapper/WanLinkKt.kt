@@ -49,9 +49,9 @@ fun WanAccessType.toAccessType(): ConnectionMedium {
  */
 fun GetCommonLinkPropertiesResponse.toCommonLinkProperties(): WanProperties {
   return WanProperties(
-    accessType = wanAccessType.toAccessType(),
-    linkStatus = physicalLinkStatus.toLinkStatus(),
-    layer1DownstreamMaxBitRate = layer1DownstreamMaxBitRate,
-    layer1UpstreamMaxBitRate = layer1UpstreamMaxBitRate,
+    wanLinkType = wanAccessType.toAccessType(),
+    wanLinkState = physicalLinkStatus.toLinkStatus(),
+    wanBitrateDownstream = layer1DownstreamMaxBitRate,
+    wanBitrateUpstream = layer1UpstreamMaxBitRate,
   )
 }
