@@ -6,4 +6,4 @@ package de.zalriza.android.util.vpn
  *
  * @param message The detailed message describing the error.
  */
-internal class ApplicationNotPreparedError(message: String) : VpnConnectionError("", message)
+class ApplicationNotPreparedError(message: String) : VpnConnectionError("", message)

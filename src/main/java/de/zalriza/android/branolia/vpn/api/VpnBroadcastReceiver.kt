@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import app.network.NetworkTools
-import models.VpnState
+import app.vpn.VpnConnectionState as VpnState
 import app.vpn.VpnConnectionErrorInfo
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.vpn.api.exceptions.ApplicationNotPreparedException

@@ -2,7 +2,7 @@ package de.zalriza.android.one.vpn.tracking
 
 import analytics.AnalyticsHelper
 import android.os.Build
-import app.vpn.ConnectionState2
+import app.vpn.VpnConnectionState as ConnectionState2
 import de.zalriza.android.branolia.vpn.api.VpnManager
 import de.zalriza.android.branolia.vpn.api.VpnManager.VpnTracking
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +20,7 @@ import java.util.Locale
  */
 class VpnTracker(
     private val onTrackEvent: (String, List<Pair<String, Any?>>) -> Unit = { eventName, parameters ->
-        AnalyticsHelper.trackEvent(eventName, *parameters.toTypedArray())
+        AnalyticsHelper.logEvent(eventName, *parameters.map { (key, value) -> key to value.toString() }.toTypedArray())
     }
 ) : VpnTrackingListener,
     VpnTracking {
@@ -129,7 +129,7 @@ class VpnTracker(
             // Each call launches its own collection, which is never cancelled here; two calls
             // track every established connection twice.
             CoroutineScope(Dispatchers.Default).launch {
-                val connectionStateFlow = VpnManager.instance.getStateFlow()
+                val connectionStateFlow = VpnManager.getStateFlow()
 
                 // Create a single instance of the collector that will be used
                 val collector = ConnectionStateCollector()

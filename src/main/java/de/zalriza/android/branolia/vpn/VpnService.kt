@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Binder
 import android.os.Build
 import android.os.IBinder
-import models.VpnState
+import app.vpn.VpnConnectionState as VpnState
 import app.vpn.VpnConnectionErrorInfo
 import de.zalriza.android.branolia.vpn.api.VpnManager
 import de.zalriza.android.branolia.vpn.api.exceptions.ApplicationNotPreparedException
@@ -100,7 +100,7 @@ internal class VpnService : BaseVpnService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra(
                 "avm_vpn_new_state",
-                BaseVpnService.ConnectionState::class.java
+                ConnectionState::class.java
             )
         } else {
             @Suppress("DEPRECATION")
@@ -111,7 +111,7 @@ internal class VpnService : BaseVpnService() {
             intent.removeExtra("avm_vpn_new_state")
             intent.putExtra(
                 "avm_vpn_new_state",
-                VpnState.fromLibraryState(it as BaseVpnService.ConnectionState)
+                VpnState.fromLibraryState(it as ConnectionState)
             )
         }
         
@@ -137,7 +137,7 @@ internal class VpnService : BaseVpnService() {
                 // intercept ApplicationNotPreparedError and send a different one
                 intent.putExtra(
                     "avm_vpn_connection_error",
-                    ApplicationNotPreparedException.fromApplicationNotPreparedError(it)
+                    ApplicationNotPreparedException.create(it)
                 )
             } else {
                 // all other errors are wrapped before they are forwarded to the application

@@ -10,7 +10,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import app.network.NetworkTools
 import app.vpn.ConnectionQuality
-import models.VpnState
+import app.vpn.VpnConnectionState as VpnState
 import app.vpn.VpnConfiguration
 import tracking.Tracker
 import tracking.TrackerRegistry
@@ -20,7 +20,7 @@ import de.zalriza.android.branolia.vpn.api.exceptions.AlwaysOnVpnDetectedExcepti
 import de.zalriza.android.branolia.vpn.api.exceptions.InvalidVpnCredentialsException
 import de.zalriza.android.branolia.vpn.api.exceptions.VpnConnectionNotPreparedException
 import de.zalriza.android.branolia.vpn.api.exceptions.WeakConnectionDetectedException
-import de.zalriza.android.util.vpn.BaseVpnService
+import de.zalriza.android.util.vpn.VpnConnectionService as BaseVpnService
 import de.zalriza.android.util.vpn.VpnCredentials
 import de.zalriza.android.util.vpn.VpnLogging
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -1,5 +1,6 @@
 package de.zalriza.android.util.vpn
 
+import avmvpn.AvmVpnNative
 import ntci.NtciEvents
 import ntci.NtciMessage
 import java.util.StringTokenizer
@@ -28,14 +29,14 @@ internal object VpnNativeIface {
     fun loadNativeLibraries() {
         // Loaded in this fixed order with avmvpn last; a failure stops at that library and leaves
         // the earlier ones loaded.
-        System.loadLibrary("avmcsock")
-        System.loadLibrary("avmhmac")
-        System.loadLibrary("avmcipher")
-        System.loadLibrary("avmcompr")
-        System.loadLibrary("ewnwlinux")
-        System.loadLibrary("ikecrypto")
-        System.loadLibrary("ike_ossl_crypto")
-        System.loadLibrary("avmvpn")
+        AvmVpnNative.loadLibrary("avmcsock")
+        AvmVpnNative.loadLibrary("avmhmac")
+        AvmVpnNative.loadLibrary("avmcipher")
+        AvmVpnNative.loadLibrary("avmcompr")
+        AvmVpnNative.loadLibrary("ewnwlinux")
+        AvmVpnNative.loadLibrary("ikecrypto")
+        AvmVpnNative.loadLibrary("ike_ossl_crypto")
+        AvmVpnNative.loadLibrary("avmvpn")
     }
 
     /**
@@ -161,10 +162,10 @@ internal object VpnNativeIface {
 
     // native methods
     @JvmStatic
-    external fun init_libavmvpn(data: VpnConnData): Int
+    fun init_libavmvpn(data: VpnConnData): Int = AvmVpnNative.init(data)
 
     @JvmStatic
-    external fun set_tunnel_fd(fd: Int): Int
+    fun set_tunnel_fd(fd: Int): Int = AvmVpnNative.setTunnelFd(fd)
 
     /**
      * Called from native code; address, route and dns may be null and are forwarded unchanged.
@@ -175,10 +176,10 @@ internal object VpnNativeIface {
     }
 
     @JvmStatic
-    external fun libavmvpn_snd_ctrl_msg(msg: String): Int
+    fun libavmvpn_snd_ctrl_msg(msg: String): Int = AvmVpnNative.sendControlMessage(msg)
 
     @JvmStatic
-    external fun stop_csock_select_loop(): Int
+    fun stop_csock_select_loop(): Int = AvmVpnNative.stopSelectLoop()
 
 
     @JvmStatic

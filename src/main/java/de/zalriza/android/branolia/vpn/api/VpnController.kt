@@ -1,7 +1,7 @@
 package de.zalriza.android.branolia.vpn.api
 
 import android.content.Context
-import models.VpnState
+import app.vpn.VpnConnectionState as VpnState
 import app.vpn.VpnConfiguration
 import de.zalriza.android.util.vpn.VpnPreparation
 import kotlinx.coroutines.flow.StateFlow
