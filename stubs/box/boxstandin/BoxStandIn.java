@@ -153,7 +153,10 @@ public final class BoxStandIn implements AutoCloseable {
             HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 50);
             serve(server);
         }
-        for (int port : new int[]{TR064_HTTPS_PORT, HTTPS_PORT}) {
+        // With remote access on, the box also answers over HTTPS at its remote access port.
+        int remotePort = data.remote.enabled ? data.remote.port : TR064_HTTPS_PORT;
+        for (int port : remotePort == TR064_HTTPS_PORT ? new int[]{TR064_HTTPS_PORT, HTTPS_PORT}
+                : new int[]{TR064_HTTPS_PORT, HTTPS_PORT, remotePort}) {
             HttpsServer server = HttpsServer.create(new InetSocketAddress(host, port), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(tls) {
                 @Override

@@ -35,13 +35,13 @@ final class Descriptions {
                 .append("<friendlyName>").append(Soap.escape(device.name)).append("</friendlyName>")
                 .append("<manufacturer>").append(Soap.escape(device.manufacturer)).append("</manufacturer>")
                 .append("<modelName>").append(Soap.escape(device.modelName)).append("</modelName>")
-                .append("<UDN>uuid:").append(device.udn).append("</UDN><serviceList>");
+                .append("<UDN>uuid:").append(device.udn).append("</UDN>\n<serviceList>");
     }
 
     private static void device(StringBuilder xml, BoxStandIn box, String deviceType, Collection<Service> services,
                                Service.Device device) {
         xml.append("<device><deviceType>").append(deviceType).append("</deviceType><UDN>uuid:")
-                .append(box.data.device.udn).append('-').append(device.ordinal()).append("</UDN><serviceList>");
+                .append(box.data.device.udn).append('-').append(device.ordinal()).append("</UDN>\n<serviceList>");
         entries(xml, services, device);
         xml.append("</serviceList></device>");
     }

@@ -1,0 +1,140 @@
+package de.zalriza.android.one.network.boxconnection
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.database.ModelStore
+import boxstandin.BoxStandInProcess
+import connection2.ConnectionProvider
+import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
+import de.zalriza.android.one.database.dao.TelbeViaDao
+import de.zalriza.android.one.database.models.CertificateFingerprint
+import de.zalriza.android.one.database.models.RemoteAccess
+import de.zalriza.android.one.database.models.SoapCredentials
+import de.zalriza.android.one.database.models.TelbeVia
+import de.zalriza.android.one.repository.RepositoryProvider
+import de.zalriza.efa.api.models.Fingerprint
+import java.net.URI
+import java.nio.file.Paths
+import keystore.AndroidKeyStoreStandIn
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The box's connection state as the app's own wiring (RepositoryProvider, ConnectivityHandler,
+ * ConnectionStateMonitor) detects it for boxes stored in the database, against the box stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ConnectionStateJobTest {
+
+    companion object {
+        private lateinit var box: BoxStandInProcess
+
+        /** An address at which nothing answers. */
+        private const val NOWHERE = "127.0.0.251"
+
+        @BeforeClass
+        @JvmStatic
+        fun startBox() {
+            box = BoxStandInProcess.start(Paths.get(System.getProperty("app.root", "."), "stubs", "box", "data", "box.json"))
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBox() {
+            box.close()
+        }
+    }
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    /** Stores the box as the app keeps it once it was set up, then starts the repositories. */
+    private fun store(macA: String, localIp: String, remoteHost: String?) {
+        AndroidKeyStoreStandIn.install()
+        val telbeVia = TelbeVia(name = "Home box", uriField = URI("http://$localIp:49000"))
+        telbeVia.setMacA(macA)
+        telbeVia.soapCredentials = SoapCredentials().apply {
+            setUsername(box.user)
+            password = box.password
+            setPath(localIp)
+            remoteAccessField = RemoteAccess().apply {
+                ddnsHost = macA
+                if (remoteHost != null) {
+                    setPassword(remoteHost)
+                    isDdnsEnabled = true
+                    port = 44443
+                }
+            }
+        }
+        telbeVia.certificateFingerprint = CertificateFingerprint(
+            macA,
+            Fingerprint(box.certificate, Fingerprint.Type.SHA256).toString(),
+            Fingerprint(box.certificate.publicKey, Fingerprint.Type.SHA256).toString()
+        )
+        val initialized = try {
+            RepositoryProvider.connectivityHandler
+            true
+        } catch (e: UninitializedPropertyAccessException) {
+            false
+        }
+        if (!initialized) {
+            app.database.DatabaseManager.init(context)
+        }
+        ModelStore.save(telbeVia.soapCredentialsField!!.remoteAccessField)
+        TelbeViaDao().saveTelbeVia(telbeVia) {}
+        if (!initialized) {
+            RepositoryProvider.initialize(context, object : ConnectionProvider {
+                override suspend fun connect(context: Context, macA: String) = Unit
+                override fun disconnect(context: Context) = Unit
+            }, {}, {})
+        }
+        // Trust in the box's certificate is read from the database before the box is reached.
+        val certificates = RepositoryProvider.getBoxConnection(macA)
+        waitFor { certificates.isTrusted() }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun detectedState(macA: String): BoxConnectionState {
+        var state: BoxConnectionState? = null
+        waitFor {
+            val handler = RepositoryProvider.getConnectivityHandler()
+            state = handler.observeBoxConnectionState(macA).value
+            state != null
+        }
+        return state!!
+    }
+
+    @Test
+    fun boxAnsweringAtItsHomeAddressIsReachedInItsLan() {
+        store("AABBCC000000", box.address, null)
+
+        assertEquals(BoxConnectionState.Lan("AABBCC000000"), detectedState("AABBCC000000"))
+    }
+
+    @Test
+    fun boxAnsweringOnlyAtItsRemoteAddressIsReachedRemotely() {
+        store("AABBCC0000B1", NOWHERE, box.address)
+
+        assertEquals(BoxConnectionState.Wan("AABBCC0000B1"), detectedState("AABBCC0000B1"))
+    }
+
+    @Test
+    fun boxAnsweringNowhereIsDisconnected() {
+        store("AABBCC0000B2", NOWHERE, NOWHERE)
+
+        assertEquals(BoxConnectionState.Disconnected("AABBCC0000B2"), detectedState("AABBCC0000B2"))
+    }
+}
