@@ -1,6 +1,8 @@
 package de.zalriza.android.one.network.boxconnection
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.database.ModelStore
@@ -24,12 +26,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The box's connection state as the app's own wiring (RepositoryProvider, ConnectivityHandler,
  * ConnectionStateMonitor) detects it for boxes stored in the database, against the box stand-in.
+ * The repositories live as long as the process: this class keeps a sandbox of its own, and each
+ * test stores a box of its own.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["de.zalriza.android.boxconnectionstate"])
 class ConnectionStateJobTest {
 
     companion object {
@@ -56,6 +63,7 @@ class ConnectionStateJobTest {
     /** Stores the box as the app keeps it once it was set up, then starts the repositories. */
     private fun store(macA: String, localIp: String, remoteHost: String?) {
         AndroidKeyStoreStandIn.install()
+        withInternetOnTheWifi()
         val telbeVia = TelbeVia(name = "Home box", uriField = URI("http://$localIp:49000"))
         telbeVia.setMacA(macA)
         telbeVia.soapCredentials = SoapCredentials().apply {
@@ -98,6 +106,20 @@ class ConnectionStateJobTest {
         waitFor { certificates.isTrusted() }
     }
 
+    /** The client's Wi-Fi (Robolectric's default networks: mobile data and Wi-Fi) has internet. */
+    @Suppress("DEPRECATION")
+    private fun withInternetOnTheWifi() {
+        val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
+        val wifi = connectivityManager.allNetworks.first {
+            connectivityManager.getNetworkCapabilities(it)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
+        }
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivityManager).setNetworkCapabilities(wifi, capabilities)
+    }
+
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
@@ -111,8 +133,8 @@ class ConnectionStateJobTest {
         var state: BoxConnectionState? = null
         waitFor {
             val handler = RepositoryProvider.getConnectivityHandler()
-            state = handler.observeBoxConnectionState(macA).value
-            state != null
+            state = handler.getBoxConnectionState2(macA)
+            state !is BoxConnectionState.NotInitialized
         }
         return state!!
     }
