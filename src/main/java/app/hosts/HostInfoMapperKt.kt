@@ -10,9 +10,9 @@ fun Host.toHostInfo(): LabelSource {
         private val hostName: String = this@toHostInfo.hostName
         private val ipAddress: String = this@toHostInfo.ipAddress
         private val addressSource: String = this@toHostInfo.addressSource
-        private val leaseTimeRemaining: Int = this@toHostInfo.g()
-        private val interfaceType: String? = this@toHostInfo.b()
-        private val active: Boolean = this@toHostInfo.d()
+        private val leaseTimeRemaining: Int = this@toHostInfo.leaseTimeRemaining
+        private val interfaceType: String? = this@toHostInfo.interfaceType
+        private val active: Boolean = this@toHostInfo.isActive
         override fun getLabel(): String = ipAddress
     }
 }
