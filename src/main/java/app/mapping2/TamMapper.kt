@@ -8,8 +8,8 @@ import de.zalriza.efa.api.models.telephony.TamItem as EfaTamItem
  * Every TAM gets the list-wide capacity. A null entry in tamList throws.
  */
 fun EfaGetTamListResponse.toTamList(currentMacA: String): List<Tam> {
-    return tamInfo.tamList.map {
-        it!!.toTam(currentMacA, tamInfo.capacity)
+    return tamList.tamItems.map {
+        it!!.toTam(currentMacA, tamList.capacity.toLong())
     }
 }
 
@@ -17,4 +17,4 @@ fun EfaGetTamListResponse.toTamList(currentMacA: String): List<Tam> {
  * A missing name becomes an empty string.
  */
 fun EfaTamItem.toTam(currentMacA: String, capacity: Long): Tam =
-    de.zalriza.android.one.database.models.Tam(index, name ?: "", currentMacA, isDisplay, isEnable, capacity)
+    de.zalriza.android.one.database.models.Tam(index, name ?: "", currentMacA, isDisplay, isEnable, capacity, System.currentTimeMillis())
