@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import connection.ConnectionType
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import step.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 
 /**

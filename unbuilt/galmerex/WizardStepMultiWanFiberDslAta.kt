@@ -18,7 +18,7 @@ import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 import selection.SelectableList
 import selection.SelectableListItem.SelectionOptionItem
-import stephandling.StepHandler
+import stephandler.StepHandler
 import ui.theme.AvmThemeAccessor
 import app.wizard.WizardStep
 

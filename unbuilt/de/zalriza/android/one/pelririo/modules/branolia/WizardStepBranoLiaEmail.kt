@@ -1,6 +1,6 @@
 package de.zalriza.android.one.pelririo.modules.branolia
 
-import handler.StepHandler
+import stephandler.StepHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf

@@ -19,7 +19,7 @@ import diagnosis.DiagnosisModuleState
 
 import kotlin.properties.Delegates
 
-import navigation.StepHandler
+import stephandler.StepHandler
 
 import app.wizard.WizardStep
 

@@ -12,7 +12,7 @@ import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import diagnosis.DiagnosisSetupModuleState
 import kotlinx.coroutines.delay
-import step.StepHandler
+import stephandler.StepHandler
 import wizard.WizardStep
 
 /**

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.views.ConnectionType
-import wizardnavigation.StepHandler
+import stephandler.StepHandler
 import wizardsteps.WizardStep
 
 class WizardStepEstablishWanLanOntConnection(

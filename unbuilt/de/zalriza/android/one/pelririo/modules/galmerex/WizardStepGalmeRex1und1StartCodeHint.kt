@@ -2,7 +2,7 @@ package de.zalriza.android.one.pelririo.modules.galmerex
 
 import androidx.compose.runtime.Composable
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import handler.StepHandler
+import stephandler.StepHandler
 import theme.AppTheme
 import app.wizard.WizardStep
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import handler.StepHandler
+import stephandler.StepHandler
 import isp.ISPDefinition
 import isp.Provider
 import modulestate.ModuleState

@@ -17,7 +17,7 @@ import de.zalriza.android.one.pelririo.views.LoadingScreen
 import de.zalriza.android.one.pelririo.views.Status
 import kotlinx.coroutines.delay
 import viewstates.InternetProviderModuleState
-import wizardnavigation.StepHandler
+import stephandler.StepHandler
 import wizardsteps.WizardStep
 
 class WizardStepProviderPreparing(

@@ -18,7 +18,7 @@ import dialog.Severity
 import app.router.info.RouterType
 import viewstates.InternetProviderModuleState
 import wizard.WizardStep
-import wizardsteps.StepHandler
+import stephandler.StepHandler
 
 class WizardStepProviderSaving(
     private val viewModel: PelriRioViewModel

@@ -1,6 +1,6 @@
 package de.zalriza.android.one.pelririo.modules.galmerex
 
-import steps.StepHandler
+import stephandler.StepHandler
 
 import app.wizard.WizardStep
 

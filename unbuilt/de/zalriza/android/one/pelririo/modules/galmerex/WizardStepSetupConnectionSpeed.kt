@@ -6,7 +6,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.wizard.WizardStep
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.modules.galmerex.viewstates.GalmeRexModuleState
-import stepper.StepHandler
+import stephandler.StepHandler
 
 internal class WizardStepSetupConnectionSpeed(
     private val viewModel: PelriRioViewModel,

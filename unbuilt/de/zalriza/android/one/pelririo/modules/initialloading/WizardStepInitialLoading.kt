@@ -14,7 +14,7 @@ import de.zalriza.android.one.pelririo.views.DurationLevel
 import de.zalriza.android.one.pelririo.views.LoadingScreen
 import de.zalriza.android.one.pelririo.views.Status
 import icons.DeviceIconMapper
-import navigation.StepHandler
+import stephandler.StepHandler
 import app.product.ProductStringHelper
 import app.setup2.SetupState2
 import wizard.WizardStep

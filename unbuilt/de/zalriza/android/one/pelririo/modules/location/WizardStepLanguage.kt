@@ -9,7 +9,7 @@ import connection.ConnectedClient
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import app.wizard.WizardStep
 import viewstates.LocationSetupModuleState
-import wizard.StepHandler
+import stephandler.StepHandler
 
 class WizardStepLanguage(private val viewModel: PelriRioViewModel) : WizardStep(
     routingId = "LocationModule_route_language",

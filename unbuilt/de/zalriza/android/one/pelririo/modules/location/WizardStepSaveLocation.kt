@@ -11,7 +11,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.views.Status
-import step.StepHandler
+import stephandler.StepHandler
 import app.location.module.LocationModuleRoute
 import viewstates.ProvidersError
 import app.location.module.ProvidersLoaded

@@ -16,7 +16,7 @@ import de.zalriza.android.one.pelririo.views.Status
 import telephony.setup.state.ModuleState
 import kotlinx.coroutines.delay
 import V9.WizardStep
-import U9.StepHandler
+import stephandler.StepHandler
 
 /**
  * Wizard step responsible for showing a loading screen while the telephony numbers are being loaded in the wizard.

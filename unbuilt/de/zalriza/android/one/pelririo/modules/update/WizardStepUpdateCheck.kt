@@ -19,7 +19,7 @@ import de.zalriza.android.one.pelririo.views.Status
 import kotlinx.coroutines.delay
 import modulestates.UpdateModuleState
 import androidx.compose.ui.res.stringResource
-import step.StepHandler
+import stephandler.StepHandler
 import wizard.WizardStep
 
 class WizardStepUpdateCheck(private val viewModel: PelriRioViewModel) :

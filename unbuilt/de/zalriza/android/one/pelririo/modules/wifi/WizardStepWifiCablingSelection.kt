@@ -9,7 +9,7 @@ import connection.ConnectedClient
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import wifi.views.RepeaterAsIpClientDialog
 import app.wizard.WizardStep
-import wizardapi.StepHandler
+import stephandler.StepHandler
 
 internal class WizardStepWifiCablingSelection(private val viewModel: PelriRioViewModel) :
     WizardStep(

@@ -9,7 +9,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import clients.ConnectedClient
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import app.wifi.module.WifiModuleRoute
-import steps.StepHandler
+import stephandler.StepHandler
 import app.router.info.RouterType
 import app.wizard.WizardStep
 

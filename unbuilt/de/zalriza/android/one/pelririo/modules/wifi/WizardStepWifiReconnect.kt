@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withTimeoutOrNull
 import app.wifi.module.WifiStepRoute
-import stepper.StepHandler
+import stephandler.StepHandler
 import app.util.SystemBarsHelper
 import app.wizard.WizardStep
 

@@ -1,6 +1,6 @@
 package de.zalriza.android.one.pelririo.modules.wifi
 
-import navigation.StepHandler
+import stephandler.StepHandler
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings

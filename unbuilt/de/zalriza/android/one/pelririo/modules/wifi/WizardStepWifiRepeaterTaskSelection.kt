@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import clients.ConnectedClient
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import stephandling.StepHandler
+import stephandler.StepHandler
 import wifi.views.RepeaterAsIpClientDialog
 import app.wizard.WizardStep
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import sheet.AppModalBottomSheet
 import ui.sheet.SheetSize
-import step.StepHandler
+import stephandler.StepHandler
 import app.wifi.module.WifiModuleRoute
 import wifiviews.IpClientWifiReconnectSheet
 import wizard.WizardStep

@@ -12,7 +12,7 @@ import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.R
 import app.internet2.CableRoute
 import app.wizard.WizardStep
-import wizardapi.StepHandler
+import stephandler.StepHandler
 
 internal class CableInternetActivationOnlineStep(
     private val viewModel: PelriRioViewModel,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import app.internet2.CableRoute
 import app.wizard.WizardStep
-import wizardapi.StepHandler
+import stephandler.StepHandler
 
 internal class WaitForActivationStep(
     private val viewModel: PelriRioViewModel,

@@ -3,7 +3,7 @@ package de.zalriza.android.one.pelririo.modules.galmerex.cable
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.internet2.CableRoute
-import app.wizard.step.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel

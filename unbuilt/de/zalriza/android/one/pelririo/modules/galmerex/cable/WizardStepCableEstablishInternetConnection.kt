@@ -1,7 +1,7 @@
 package de.zalriza.android.one.pelririo.modules.galmerex.cable
 
 import androidx.compose.runtime.Composable
-import app.step.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel

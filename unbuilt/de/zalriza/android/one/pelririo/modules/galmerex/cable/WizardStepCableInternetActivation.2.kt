@@ -9,7 +9,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import domain.ConnectionMode
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import app.mesh.config.CableProvider
-import steps.StepHandler
+import stephandler.StepHandler
 import app.internet2.CableRoute
 import app.internet2.InternetRoute
 import app.wizard.WizardStep

@@ -10,7 +10,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.R
 import dialogs.AvmInfoDialog
-import steps.StepHandler
+import stephandler.StepHandler
 import app.internet2.CableRoute
 import app.internet2.InternetRoute
 import app.wizard.WizardStep

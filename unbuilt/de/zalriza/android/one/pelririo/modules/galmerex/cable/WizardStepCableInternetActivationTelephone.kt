@@ -1,7 +1,7 @@
 package de.zalriza.android.one.pelririo.modules.galmerex.cable
 
 import app.wizard.WizardStep
-import de.zalriza.android.adc.wizard.api.WizardStepInterface
+import stephandler.StepHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -22,11 +22,11 @@ class WizardStepCableInternetActivationTelephone(
 
     @Composable
     override fun Render(
-        stepHandler: WizardStepInterface
+        stepHandler: StepHandler
     ) {
         // Runs on every recomposition, so a loading indicator left by an earlier step is always
         // cleared here.
-        stepHandler.isLoading = false
+        stepHandler.setLoading(false)
 
         val cableProviderStatus = viewModel.cableProviderStatus.collectAsStateWithLifecycle().value
 

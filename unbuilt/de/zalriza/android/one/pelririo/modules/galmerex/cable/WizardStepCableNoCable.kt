@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.internet2.CableRoute
-import app.step.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 

@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import handler.StepHandler
+import stephandler.StepHandler
 import kotlinx.coroutines.delay
 import viewstates.CableProviderStatus
 import viewstates.InternetProviderModuleState

@@ -30,7 +30,7 @@ internal class WizardStepCableVodafoneFederalStateSelection(
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        stepHandler.canGoBackward = true
+        stepHandler.setCanGoBackward(true)
 
         // Shadows the field, so the field is written through `this.` below. `remember` reads the
         // field only on first composition.

@@ -7,7 +7,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import fibermodule.FiberModuleStatus
-import wizardcontrol.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 
 /**

@@ -2,7 +2,7 @@ package de.zalriza.android.one.pelririo.modules.galmerex.fiber
 
 import androidx.compose.runtime.Composable
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import wizardcontrol.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 
 /**

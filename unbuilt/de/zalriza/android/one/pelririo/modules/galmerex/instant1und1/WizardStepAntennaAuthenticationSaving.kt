@@ -15,7 +15,7 @@ import de.zalriza.android.one.pelririo.views.LoadingScreen
 import de.zalriza.android.one.pelririo.views.Status
 import modulestate.AntennaAuthState
 import modulestate.ProviderAuthState
-import wizard.StepHandler
+import stephandler.StepHandler
 import wizardstep.WizardStep
 
 class WizardStepAntennaAuthenticationSaving(private val viewModel: PelriRioViewModel) :

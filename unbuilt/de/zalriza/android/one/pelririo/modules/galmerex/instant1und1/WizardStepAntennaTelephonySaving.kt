@@ -3,7 +3,7 @@ package de.zalriza.android.one.pelririo.modules.galmerex.instant1und1
 import viewstates.AntennaSetupState
 import app.internet2.InternetRoute
 import wizard.WizardStep
-import steps.StepHandler
+import stephandler.StepHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState

@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.views.Status
-import steps.StepHandler
+import stephandler.StepHandler
 import viewstates.AntennaSetupState
 import viewstates.ModuleState
 import wizard.WizardStep

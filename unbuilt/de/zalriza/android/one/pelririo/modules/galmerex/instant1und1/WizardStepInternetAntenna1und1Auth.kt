@@ -3,7 +3,7 @@ package de.zalriza.android.one.pelririo.modules.galmerex.instant1und1
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import handler.StepHandler
+import stephandler.StepHandler
 import app.internet2.ProviderRoute
 import app.wizard.WizardStep
 

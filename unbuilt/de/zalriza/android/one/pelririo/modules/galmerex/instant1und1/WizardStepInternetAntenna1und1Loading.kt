@@ -16,7 +16,7 @@ import de.zalriza.android.one.pelririo.modules.galmerex.viewstates.AntennaSetupS
 import app.internet2.InternetRoute
 import de.zalriza.android.one.pelririo.views.Status
 import kotlinx.coroutines.delay
-import stepnavigation.StepHandler
+import stephandler.StepHandler
 import wizard.WizardStep
 
 /**

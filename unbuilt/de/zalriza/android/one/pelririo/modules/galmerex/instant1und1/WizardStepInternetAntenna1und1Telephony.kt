@@ -2,7 +2,7 @@ package de.zalriza.android.one.pelririo.modules.galmerex.instant1und1
 
 import androidx.compose.runtime.Composable
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import wizard.StepHandler
+import stephandler.StepHandler
 import wizardstep.WizardStep
 
 class WizardStepInternetAntenna1und1Telephony(

@@ -13,7 +13,7 @@ import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.views.Status
 import app.internet2.InternetRoute
 import polling.Route
-import step.StepHandler
+import stephandler.StepHandler
 import app.tariff.WifiState
 import wizard.WizardStep
 

@@ -15,7 +15,7 @@ import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
-import step.StepHandler
+import stephandler.StepHandler
 import theme.AppTheme
 import app.wizard.WizardStep
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import app.mesh.config.CustomizationMode
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import step.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 
 /**

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import navigation.StepHandler
+import stephandler.StepHandler
 import wizard.WizardStep
 
 /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import steps.StepHandler
+import stephandler.StepHandler
 import viewstates.MobileSetupState
 import app.wizard.WizardStep
 

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import steps.StepHandler
+import stephandler.StepHandler
 import app.internet2.InternetRoute
 import viewstates.MobileSetupState
 import app.wizard.WizardStep

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import deviceicon.DeviceIconMapper
 import deviceicon.DeviceIconMapper.IconSize
-import step.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 
 internal class WizardStepMobileSimHint(

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.views.Status
-import navigation.StepHandler
+import stephandler.StepHandler
 import routes.Route
 import wizard.WizardStep
 

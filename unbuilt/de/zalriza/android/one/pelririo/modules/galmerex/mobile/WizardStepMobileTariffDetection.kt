@@ -30,7 +30,7 @@ import de.zalriza.android.one.pelririo.views.LineDesignPair
 import de.zalriza.android.one.pelririo.views.PendingLineConfig
 import de.zalriza.android.one.pelririo.views.Status
 import de.zalriza.android.one.pelririo.views.SuccessLineConfig
-import navigation.StepHandler
+import stephandler.StepHandler
 import app.internet2.InternetRoute
 import app.fds.textviews.Body1Text
 import ui.theme.AvmThemeAccessor

@@ -1,6 +1,6 @@
 package de.zalriza.android.one.pelririo.modules.galmerex.mobile
 
-import wizardsteps.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import handler.StepHandler
+import stephandler.StepHandler
 import kotlinx.coroutines.delay
 import modulestates.CablingState
 import app.wizard.WizardStep

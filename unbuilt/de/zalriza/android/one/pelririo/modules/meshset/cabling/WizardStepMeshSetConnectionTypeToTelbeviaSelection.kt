@@ -10,7 +10,7 @@ import connection.MeshRepeaterToTelbeviaConnectionType
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.modules.meshset.modulestates.CablingState
-import handler.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 
 class WizardStepMeshSetConnectionTypeToTelbeviaSelection(

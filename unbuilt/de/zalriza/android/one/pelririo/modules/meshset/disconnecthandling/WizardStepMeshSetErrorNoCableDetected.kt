@@ -1,7 +1,7 @@
 package de.zalriza.android.one.pelririo.modules.meshset.disconnecthandling
 
 import androidx.compose.runtime.Composable
-import app.wizard.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 

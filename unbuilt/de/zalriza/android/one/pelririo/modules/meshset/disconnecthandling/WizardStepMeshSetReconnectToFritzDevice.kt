@@ -32,7 +32,7 @@ import app.illustration.IllustrationReconnectToFritzDeviceWifi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import mesh.route.MeshSetRoute
-import stepflow.StepHandler
+import stephandler.StepHandler
 import app.fds.textviews.Body1Text
 import textviews.FdsBulletListItem
 import ui.theme.AvmThemeAccessor

@@ -12,7 +12,7 @@ import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.DurationLevel
 import de.zalriza.android.one.pelririo.views.LoadingScreen
 import mesh.route.MeshSetRoute
-import stephandling.StepHandler
+import stephandler.StepHandler
 import wizard.WizardStep
 
 /**

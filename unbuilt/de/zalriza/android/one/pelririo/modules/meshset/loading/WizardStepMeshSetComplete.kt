@@ -5,7 +5,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.setup2.SetupState2
-import app.wizard.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel

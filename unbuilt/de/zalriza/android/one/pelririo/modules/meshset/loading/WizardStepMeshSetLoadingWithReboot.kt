@@ -24,7 +24,7 @@ import kotlinx.coroutines.delay
 import configs.MeshMasterConfig
 import meshconfig.ConnectionType
 import mesh.route.MeshSetRoute
-import stepflow.StepHandler
+import stephandler.StepHandler
 import wizard.WizardStep
 import kotlin.time.Duration.Companion.seconds
 

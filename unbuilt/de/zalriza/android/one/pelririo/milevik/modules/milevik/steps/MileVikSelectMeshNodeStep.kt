@@ -11,7 +11,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.milevik.MileVikRoute
 import app.wizard.WizardStep
 
-import stephandling.StepHandler
+import stephandler.StepHandler
 
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.BoxInfo

@@ -2,7 +2,7 @@ package de.zalriza.android.one.pelririo.milevik.modules.milevik.steps
 
 import androidx.compose.runtime.Composable
 import de.zalriza.android.one.pelririo.milevik.MileVikSetupViewModel
-import navigation.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 
 internal class WizardStepMileVikConnectMileVik(

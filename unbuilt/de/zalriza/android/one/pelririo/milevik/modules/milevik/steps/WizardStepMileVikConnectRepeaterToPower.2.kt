@@ -1,6 +1,6 @@
 package de.zalriza.android.one.pelririo.milevik.modules.milevik.steps
 
-import wizardhandler.StepHandler
+import stephandler.StepHandler
 import wizard.WizardStep
 import de.zalriza.android.one.pelririo.milevik.MileVikSetupViewModel
 import androidx.compose.runtime.Composable

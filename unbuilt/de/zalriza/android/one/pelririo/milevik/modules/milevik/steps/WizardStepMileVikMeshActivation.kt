@@ -8,7 +8,7 @@ import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.milevik.MileVikSetupViewModel
 import de.zalriza.android.one.pelririo.views.MeshConnectionHint
 import de.zalriza.android.one.pelririo.views.RepeaterConnectionHint
-import handler.StepHandler
+import stephandler.StepHandler
 import app.milevik.MileVikRoute
 import app.wizard.WizardStep
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.milevik.MileVikSetupViewModel
-import navigation.StepHandler
+import stephandler.StepHandler
 import app.milevik.MileVikRoute
 import app.wizard.WizardStep
 

@@ -12,7 +12,7 @@ import de.zalriza.android.one.pelririo.milevik.MileVikSetupViewModel
 import de.zalriza.android.one.pelririo.views.SavingScreen
 import de.zalriza.android.one.pelririo.views.Status
 import app.milevik.MileVikRoute
-import navigation.StepHandler
+import stephandler.StepHandler
 import wizard.WizardStep
 
 internal class WizardStepMileVikSavingName(private val viewModel: MileVikSetupViewModel) : WizardStep(

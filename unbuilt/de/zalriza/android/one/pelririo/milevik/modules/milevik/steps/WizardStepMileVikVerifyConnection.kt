@@ -1,6 +1,6 @@
 package de.zalriza.android.one.pelririo.milevik.modules.milevik.steps
 
-import wizardhandler.StepHandler
+import stephandler.StepHandler
 import app.mesh.config.ConnectionType2
 import app.milevik.MileVikRoute.ConnectionState.ErrorState
 import app.milevik.MileVikRoute.ConnectionState.LoadingConnection

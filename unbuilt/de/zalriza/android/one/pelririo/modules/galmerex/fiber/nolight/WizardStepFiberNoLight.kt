@@ -10,7 +10,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.modules.location.sortCountriesForDisplay
 import app.internet2.FiberSetupState
-import step.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 
 /**

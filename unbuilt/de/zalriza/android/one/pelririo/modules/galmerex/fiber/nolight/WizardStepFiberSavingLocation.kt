@@ -15,7 +15,7 @@ import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.modules.galmerex.viewstates.FiberProviderStatus
 import de.zalriza.android.one.pelririo.views.SavingScreen
 import de.zalriza.android.one.pelririo.views.Status
-import stephandling.StepHandler
+import stephandler.StepHandler
 
 class WizardStepFiberSavingLocation(private val viewModel: PelriRioViewModel) :
     WizardStep(

@@ -1,6 +1,6 @@
 package de.zalriza.android.one.pelririo.modules.galmerex.fiber.nosfp
 
-import stepper.StepHandler
+import stephandler.StepHandler
 
 import app.internet2.RouteState
 

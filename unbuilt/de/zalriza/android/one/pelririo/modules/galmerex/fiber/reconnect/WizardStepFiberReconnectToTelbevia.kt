@@ -7,7 +7,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import kotlinx.coroutines.delay
 import app.tariff.WifiState
-import wizard.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 
 /**

@@ -27,7 +27,7 @@ import fdscomponents.FdsNumberedListItem
 import fdscomponents.FdsText
 import fdslists.FdsList
 import fdstheme.FdsTheme
-import stephandling.StepHandler
+import stephandler.StepHandler
 
 class WizardStepFiberChangeSfpModule(private val viewModel: PelriRioViewModel) :
     WizardStep(

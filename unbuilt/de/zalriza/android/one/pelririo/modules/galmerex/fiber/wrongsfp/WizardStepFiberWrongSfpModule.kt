@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.internet2.RouteState.FiberSfpChangeState
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import step.StepHandler
+import stephandler.StepHandler
 import wizard.WizardStep
 
 class WizardStepFiberWrongSfpModule(

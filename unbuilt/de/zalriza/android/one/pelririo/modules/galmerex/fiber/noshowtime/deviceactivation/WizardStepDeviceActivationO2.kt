@@ -7,7 +7,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import app.internet2.RouteState
-import wizard.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 
 /**

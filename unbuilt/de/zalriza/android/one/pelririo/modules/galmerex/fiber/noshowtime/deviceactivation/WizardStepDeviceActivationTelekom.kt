@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import app.internet2.InternetRoute
-import stephandling.StepHandler
+import stephandler.StepHandler
 import app.wizard.WizardStep
 
 class WizardStepDeviceActivationTelekom(private val viewModel: PelriRioViewModel) : WizardStep(

@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import handler.StepHandler
+import stephandler.StepHandler
 import app.internet2.RouteState
 import app.wizard.WizardStep
 

@@ -13,8 +13,8 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.wizard.WizardStep
 import kotlin.math.abs
-import wizardui.ProgressBarState
-import wizardui.StepHandler
+import progressbar.ProgressBarState
+import stephandler.StepHandler
 
 class WizardScreen {
   class WizardCallbacks(
@@ -65,7 +65,7 @@ class WizardScreen {
       viewModel.updateUiState()
     }
 
-    override fun navigateToPreviousStep(route: String) {
+    override fun navigateToPreviousStep(route: String?) {
       viewModel.navigateToPreviousStep(route)
     }
 
@@ -74,6 +74,23 @@ class WizardScreen {
       setCompleted(completeCurrentStep)
       viewModel.goToNextStep()
     }
+
+    override fun setSkipEnabled(enabled: Boolean) {
+      step.isSkippable = enabled
+      viewModel.updateUiState()
+    }
+
+    override var restarting: Boolean
+      get() = step.isLoadingState
+      set(value) = showLoading(value)
+
+    override var shouldShowBackButton: Boolean
+      get() = step.isPrevButtonVisible
+      set(value) = showPreviousButton(value)
+
+    override var shouldShowDisconnectButton: Boolean
+      get() = step.isNextButtonVisible
+      set(value) = showNextButton(value)
   }
 
   class NavContent(
@@ -128,9 +145,9 @@ class WizardScreen {
   ) {
     @Composable
     fun renderContent() {
-      state.currentIndex = currentIndex
-      state.total = index
-      state.render()
+      state.setProgressValue(currentIndex)
+      state.setProgressTotal(index)
+      state.Render()
     }
   }
 

@@ -32,25 +32,25 @@ open class WizardViewModel(modules: List<WizardFlow>) : ViewModel() {
   val currentStepIndex: StateFlow<Int> = _currentStepIndex
 
   private val primaryButtonEnabledState = mutableStateOf(true)
-  val primaryButtonEnabled: State<Boolean> = primaryButtonEnabledState
+  val isNextButtonEnabled: State<Boolean> = primaryButtonEnabledState
 
   private val backButtonEnabledState = mutableStateOf(true)
-  val backButtonEnabled: State<Boolean> = backButtonEnabledState
+  val isBackButtonEnabled: State<Boolean> = backButtonEnabledState
 
   private val skipButtonEnabledState = mutableStateOf(false)
-  val skipButtonEnabled: State<Boolean> = skipButtonEnabledState
+  val isLoading: State<Boolean> = skipButtonEnabledState
 
   private val prevButtonEnabledState = mutableStateOf(true)
-  val toolbarEnabled: State<Boolean> = prevButtonEnabledState
+  val isNextButtonVisible: State<Boolean> = prevButtonEnabledState
 
   private val scaffoldContentState = mutableStateOf(true)
-  val scaffoldContent: State<Boolean> = scaffoldContentState
+  val isBackButtonVisible: State<Boolean> = scaffoldContentState
 
   private val nextButtonEnabledState = mutableStateOf(false)
-  val closeButtonEnabled: State<Boolean> = nextButtonEnabledState
+  val isSkipButtonVisible: State<Boolean> = nextButtonEnabledState
 
   private val lastStepState = mutableStateOf(false)
-  val lastStep: State<Boolean> = lastStepState
+  val isLastStep: State<Boolean> = lastStepState
 
   private val isDefaultErrorBottomSheetEnabledState = mutableStateOf(false)
   val isDefaultErrorBottomSheetEnabled: State<Boolean> = isDefaultErrorBottomSheetEnabledState
@@ -76,12 +76,12 @@ open class WizardViewModel(modules: List<WizardFlow>) : ViewModel() {
    */
   private fun advanceModules() {
     // Captured before moving, so the complete listener gets the route being left.
-    val currentRoute = currentModule.getRoute()
+    val currentRoute = currentModule.route
     currentModule.onExit()
     if (_currentModuleIndex.value < modules.lastIndex) {
       while (_currentModuleIndex.value < modules.size) {
         _currentModuleIndex.value++
-        val nextRoute = currentModule.getNextRoute(currentModule.getRoute())
+        val nextRoute = currentModule.getNextRoute(currentModule.route)
         val entryPointIndex = currentModule.steps.indexOfFirst {
             step: WizardStep ->
           step.route ==
@@ -93,7 +93,7 @@ open class WizardViewModel(modules: List<WizardFlow>) : ViewModel() {
         }
       }
       currentModule.onEnter()
-      completeChangeListener?.invoke(currentRoute, currentModule.getRoute(), true)
+      completeChangeListener?.invoke(currentRoute, currentModule.route, true)
       navigateTo(currentStep.route)
     }
   }
@@ -144,9 +144,8 @@ open class WizardViewModel(modules: List<WizardFlow>) : ViewModel() {
    * based on the current step's configuration and the wizard's overall state.
    */
   fun updateUiState() {
-    // Flags map to step fields by position, not by name. toolbarEnabled follows
-    // isNextButtonVisible, scaffoldContent follows isPrevButtonVisible, skipButtonEnabled follows
-    // isLoadingState, and closeButtonEnabled follows isSkippable.
+    // The private holders keep older names: prevButtonEnabledState carries isNextButtonVisible,
+    // skipButtonEnabledState isLoadingState and nextButtonEnabledState isSkippable.
     prevButtonEnabledState.value = currentStep.isNextButtonVisible
     primaryButtonEnabledState.value = currentStep.isCompleted
 

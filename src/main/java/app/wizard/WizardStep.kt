@@ -1,7 +1,8 @@
 package app.wizard
 
 import androidx.compose.runtime.Composable
-import wizardui.StepHandler
+import analytics.ScreenTracker
+import stephandler.StepHandler
 
 /**
  * Routes should be unique within a flow. WizardFlow.getNextRoute takes the first step whose route
@@ -11,16 +12,23 @@ abstract class WizardStep(
     val route: String,
     val screenName: String,
     var canGoBackward: Boolean = true,
-    val isSkippable: Boolean = false,
+    var isSkippable: Boolean = false,
     var isCompleted: Boolean = false,
     var isNextButtonVisible: Boolean = true,
     var isPrevButtonVisible: Boolean = true,
     var isLoadingState: Boolean = false,
     var isDefaultErrorBottomSheetEnabled: Boolean = true,
-) {
+) : ScreenTracker.ScreenNameSource {
+
+    /** Steps override render or Render. */
+    @Composable
+    open fun render(stepHandler: StepHandler) = Render(stepHandler)
 
     @Composable
-    abstract fun render(stepHandler: StepHandler)
+    open fun Render(stepHandler: StepHandler) {
+    }
+
+    override fun getAnalyticsTrackingScreenName(): String = screenName
 
     open fun onEnter() {
     }

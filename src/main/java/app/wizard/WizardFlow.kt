@@ -7,10 +7,10 @@ open class WizardFlow(
     companion object
 
     /**
-     * Throws NoSuchElementException when steps is empty.
+     * The route a module is entered at: its first step unless the module says otherwise. Throws
+     * NoSuchElementException when steps is empty.
      */
-    open val lastRoute: String
-        get() = steps.last().route
+    open fun getLastRoute(): String = steps.first().route
 
     /**
      * An unknown route and the last step both lead to "end_of_module".

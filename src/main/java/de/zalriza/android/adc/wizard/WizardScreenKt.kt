@@ -57,13 +57,14 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
-import buttongroup.ButtonGroupStyle
+import buttongroup.FdsButtonGroupType
 import buttongroup.FdsButtonGroup
 import de.zalriza.android.adc.fds.molecules.controls.button.ButtonVariant
 import de.zalriza.android.adc.fds.molecules.controls.button.FdsButton
+import de.zalriza.android.branolia2.R
 import progressbar.LinearProgressBarState
 import progressbar.ProgressBarState
-import sharing.ShareHelper
+import analytics.ScreenTracker
 import ui.theme.AvmThemeAccessor
 
 /**
@@ -109,7 +110,7 @@ fun WizardScreen(
             // findActivity returns null when the context chain holds no Activity. In that case the
             // step change is still reported but nothing is shared.
             if (activity != null) {
-                ShareHelper.share(activity, viewModel.currentStep.id)
+                ScreenTracker.trackActivity(activity, viewModel.currentStep)
             }
         }
         viewModel.setCompleteListener(onWizardModuleChanged)
@@ -124,7 +125,7 @@ fun WizardScreen(
         progress = progressBar,
         moduleCount = viewModel.modules.size,
         currentModuleIndex = currentModuleIndex,
-        stepId = viewModel.currentStep.id,
+        stepId = viewModel.currentStep.route,
         isBackButtonEnabled = isBackButtonEnabled,
         isBackButtonVisible = isBackButtonVisible,
         isLastStep = isLastStep,
@@ -132,7 +133,7 @@ fun WizardScreen(
         isNextButtonEnabled = isNextButtonEnabled,
         isNextButtonVisible = isNextButtonVisible,
         isSkipButtonVisible = isSkipButtonVisible,
-        onNextClick = viewModel::navigateToNextStep,
+        onNextClick = viewModel::goToNextStep,
         onPrevClick = viewModel::navigateToPreviousStep,
         onCancel = onCancel,
         applySystemBarsPadding = false,
@@ -220,7 +221,7 @@ fun WizardScreenScaffold(
                 isElevated = color1 != color2,
                 actions = menuActions
             ) {
-                progress.Content(moduleCount, currentModuleIndex)
+                WizardScreen.ScaffoldContent(progress, currentModuleIndex, moduleCount).renderContent()
             }
         },
         bottomBar = bottomBar,
@@ -263,11 +264,11 @@ private fun WizardContent(
                 popExitTransition = { ExitTransition.None }
             ) {
                 for (module in viewModel.modules) {
-                    navigation(startDestination = module.startRoute, route = module.route) {
+                    navigation(startDestination = module.getLastRoute(), route = module.route) {
                         for (step in module.steps) {
                             // Built once per step when the graph is built, not on every navigation
                             // to the step.
-                            val stepScope = WizardStepScope(step, viewModel, onTopBarVisibilityChanged, onClose)
+                            val stepScope = WizardScreen.WizardCallbacks(step, viewModel, onTopBarVisibilityChanged, onClose)
                             composable(
                                 route = step.route,
                                 enterTransition = {
@@ -286,7 +287,7 @@ private fun WizardContent(
                                 },
                                 exitTransition = {
                                     // Only the last step of a module slides out
-                                    if (module.nextRoute(step.route) != "end_of_module") {
+                                    if (module.getNextRoute(step.route) != "end_of_module") {
                                         ExitTransition.None
                                     } else {
                                         // Read by the enterTransition of the next destination. Pop
@@ -301,7 +302,7 @@ private fun WizardContent(
                                 popEnterTransition = { EnterTransition.None },
                                 popExitTransition = { ExitTransition.None }
                             ) {
-                                step.Content(stepScope, viewModel, navController)
+                                WizardScreen.NavContent(stepScope, viewModel, navController, step).renderNavContent(this, it)
                             }
                         }
                     }
@@ -373,7 +374,7 @@ private fun WizardDropDownMenu(
             modifier = modifier
         ) {
             // Actions get onDismiss so that choosing an entry can close the menu.
-            actions(onDismiss)
+            WizardScreen.DropdownMenuContent(actions, onDismiss).renderMenu(this)
         }
     }
 }
@@ -394,8 +395,8 @@ private fun BottomNavigation(
     color: Color = AvmThemeAccessor.colors.bottomBarBackground
 ) {
     FdsButtonGroup(
-        ButtonGroupStyle.Stacked.FullWidth.Default,
-        color = color
+        FdsButtonGroupType.Vertical.Arrangement.Fill,
+        backGroundColor = color
     ) {
         // Keyed on the step id, so the buttons are recreated for every step and no button state
         // carries over from the previous step.
@@ -406,8 +407,8 @@ private fun BottomNavigation(
                     text = stringResource(R.string.btn_back),
                     variant = ButtonVariant.SECONDARY,
                     enabled = isBackButtonEnabled,
-                    textAlign = TextAlign.End,
-                    icon = R.drawable.ic_arrow_back,
+                    iconPlacement = TextAlign.End,
+                    iconResId = R.drawable.ic_arrow_back,
                     onClick = { onBack() }
                 )
             }
@@ -418,9 +419,9 @@ private fun BottomNavigation(
                         text = stringResource(R.string.btn_next),
                         variant = ButtonVariant.PRIMARY,
                         enabled = isNextButtonEnabled,
-                        textAlign = TextAlign.Start,
-                        icon = if (!isLoading) R.drawable.ic_arrow_next else null,
-                        isLoading = isLoading,
+                        iconPlacement = TextAlign.Start,
+                        iconResId = if (!isLoading) R.drawable.ic_arrow_next else null,
+                        showProgress = isLoading,
                         onClick = { onNext() }
                     )
                 } else {
@@ -430,7 +431,7 @@ private fun BottomNavigation(
                         text = stringResource(R.string.btn_finish),
                         variant = ButtonVariant.PRIMARY,
                         enabled = isNextButtonEnabled,
-                        isLoading = isLoading,
+                        showProgress = isLoading,
                         onClick = { onClose() }
                     )
                 }
