@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import app.homenetwork2.DeviceCardBindingsKt;
 import app.homenetwork2.DeviceDetailViewModel;
 import de.zalriza.android.adc.networkdevicecard.NetworkDeviceCard;
-import de.zalriza.android.adc.networkdevicecard.NetworkDeviceCardKt;
+import de.zalriza.android.adc.networkdevicecard.NetworkDeviceCardKtKt;
 import de.zalriza.android.branolia2.R;
 
 /**
@@ -41,7 +41,7 @@ public final class DeviceViewModelBinding implements ViewBinding {
 
     public void setViewModel(DeviceDetailViewModel viewModel) {
         this.viewModel = viewModel;
-        NetworkDeviceCardKt.bindViewModel(networkDeviceCard, viewModel.getDeviceInfo());
+        NetworkDeviceCardKtKt.bindViewModel(networkDeviceCard, viewModel.getDeviceInfo());
         networkDeviceCard.setMeshClickListener(view -> viewModel.onPrimaryAction(view.getContext()));
         networkDeviceCard.setSecondaryActionListener(view -> viewModel.onSecondaryAction(rootView.getContext()));
         networkDeviceCard.setPrimaryActionListener(view -> viewModel.onTertiaryAction(rootView.getContext()));

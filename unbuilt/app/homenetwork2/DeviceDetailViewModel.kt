@@ -35,12 +35,12 @@ internal class DeviceDetailViewModel(
      */
     private val connectionState: LiveData<ClientConnectionState> = connectivityHandler.getClientConnectionState()
 
-    val deviceInfo: NetworkDeviceCardModel = homeNetworkDevice.getNetworkDeviceCardModel()
+    val deviceInfo: NetworkDeviceCardModel = homeNetworkDevice.networkDeviceCardModel
 
     /**
      * Null when the device has no IP address.
      */
-    val deviceKey: String? = homeNetworkDevice.getIpAddress()
+    val deviceKey: String? = homeNetworkDevice.ipAddress
 
     init {
         connectionState.observe(viewLifecycleOwner, ::onConnectionStateChanged)
@@ -58,7 +58,7 @@ internal class DeviceDetailViewModel(
      * True only when the device has a non-blank URL and the permission check passes.
      */
     private fun isServiceUrlUsable(isConnected: Boolean, telbeVia: TelbeVia): Boolean {
-        val hasUrl = !homeNetworkDevice.getUrl().isNullOrBlank()
+        val hasUrl = !homeNetworkDevice.url.isNullOrBlank()
         val hasPermission = hasRemoteAccessPermission(isConnected, telbeVia)
         return hasUrl && hasPermission
     }
@@ -70,12 +70,12 @@ internal class DeviceDetailViewModel(
         when (connectionState) {
             is ClientConnectionState.Lan,
             is ClientConnectionState.Vpn,
-            is ClientConnectionState.Wan -> deviceInfo.getInternetLock().postValue(true)
+            is ClientConnectionState.Wan -> deviceInfo.internetLockActive.postValue(true)
 
             ClientConnectionState.Offline,
-            ClientConnectionState.Unknown -> deviceInfo.getInternetLock().postValue(false)
+            ClientConnectionState.Unknown -> deviceInfo.internetLockActive.postValue(false)
 
-            else -> deviceInfo.getInternetLock().postValue(false)
+            else -> deviceInfo.internetLockActive.postValue(false)
         }
     }
 
@@ -121,7 +121,7 @@ internal class DeviceDetailViewModel(
     fun openServiceUrl(context: Context) {
         // MACs are normalized before comparing, so formatting differences do not matter. If the
         // device is the box itself, a login is requested instead.
-        val deviceMac = MacAddressUtils.normalizeMacAddress(homeNetworkDevice.getMacAddress())
+        val deviceMac = MacAddressUtils.normalizeMacAddress(homeNetworkDevice.macAddress)
         val boxMac = telbeVia?.label?.let { MacAddressUtils.normalizeMacAddress(it) }
 
         if (deviceMac == boxMac) {
@@ -143,7 +143,7 @@ internal class DeviceDetailViewModel(
         Logger.instance.logMessage("Open home device ServiceUrl")
 
         // A URL without a scheme is given http.
-        val deviceUri = homeNetworkDevice.getUrl()?.let { Uri.parse(it) }
+        val deviceUri = homeNetworkDevice.url?.let { Uri.parse(it) }
         val url = deviceUri
             ?.takeIf { uri -> !uri.scheme.isNullOrBlank() }
             ?: deviceUri?.buildUpon()?.scheme("http")?.build()

@@ -38,19 +38,19 @@ fun NetworkDevice.buildDeviceItems(
         // An unknown link type falls back to the OTHER medium's name. The medium text is carried
         // in the ipAddress field.
         val medium = wanProperties.wanLinkType?.let {
-            context.getString(it.getDisplayNameId())
-        } ?: context.getString(ConnectionMedium.OTHER.getDisplayNameId())
+            context.getString(it.displayNameId)
+        } ?: context.getString(ConnectionMedium.OTHER.displayNameId)
 
         // Index 0 puts the WAN item ahead of the whole device chain.
         result.add(
             0,
             MeshDetailNode(
-                modelId = "",
-                modelName = context.resources.getString(R.string.home_network_internet),
+                modelName = "",
+                displayName = context.resources.getString(R.string.home_network_internet),
                 ipAddress = medium,
                 connections = listOf(downstream, upstream),
-                isRepeater = false,
-                isDeviceActive = false
+                isAvmDevice = false,
+                isLldpSwitch = false
             )
         )
     } else {
@@ -63,12 +63,12 @@ fun NetworkDevice.buildDeviceItems(
         result.add(
             0,
             MeshDetailNode(
-                modelId = "",
-                modelName = context.resources.getString(R.string.home_network_internet),
+                modelName = "",
+                displayName = context.resources.getString(R.string.home_network_internet),
                 ipAddress = context.resources.getString(R.string.home_network_no_internet),
                 connections = listOf(downstream, upstream),
-                isRepeater = false,
-                isDeviceActive = false
+                isAvmDevice = false,
+                isLldpSwitch = false
             )
         )
     }
@@ -84,16 +84,16 @@ private fun createDeviceItem(
     device: NetworkDevice,
     connections: List<Connection>
 ): MeshDetailNode {
-    // modelId is empty when there is no MAC. ipAddress carries the device name, then the IPv6
+    // modelName is empty when there is no MAC. ipAddress carries the device name, then the IPv6
     // address, then empty. processDeviceChain matches parents against this name.
     return MeshDetailNode(
-        modelId = device.macAddress.orEmpty(),
-        modelName = NetworkDeviceCardMapper.getDisplayName(device, context),
+        modelName = device.getMacAddress().orEmpty(),
+        displayName = with(NetworkDeviceCardMapper) { device.getDisplayName(context) },
         ipAddress = device.name ?: device.ipv6Address.orEmpty(),
         connections = connections,
-        meshRole = device.getConnectionType(),
-        isRepeater = device.repeater,
-        isDeviceActive = device.reachable
+        meshRole = device.connectionType,
+        isAvmDevice = device.isRepeater,
+        isLldpSwitch = false
     )
 }
 
@@ -121,10 +121,10 @@ private fun toConnectionItem(link: NetworkLink): Connection {
     // A missing target counts as not downstream.
     val downstream = link.target?.isConnected == true
     return Connection(
-        downstream = downstream,
+        weak = downstream,
         type = type,
-        usesWifiBand = usesWifiBand,
-        cost = link.cost
+        wifiBandType = usesWifiBand,
+        speed = link.cost
     )
 }
 

@@ -18,7 +18,7 @@ class HomeNetworkUseCaseProvider : ParameterizedComponentProvider {
     private val repository: TelbeViaRepository = RepositoryProvider.getHomeNetworkRepository()
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ParameterizedComponent> provide(type: KClass<T>, vararg runtimeArguments: Any): T {
+    override fun <T : ParameterizedComponent> provide(type: KClass<T>, vararg runtimeArguments: Any?): T {
         return when (type) {
             // The cast matches because the branch is chosen by the requested class, and any other
             // type throws.

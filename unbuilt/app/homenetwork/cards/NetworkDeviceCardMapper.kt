@@ -17,8 +17,7 @@ import de.zalriza.android.one.homenetwork.utils.ConnectionListBuilder
 import de.zalriza.android.one.homenetwork.utils.NetworkSorter.sortDeviceInterfaces
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.utils.NetworkUtils
-import deviceicons.DeviceIconMapper
-import telbevia.TelbeViaConfigurator
+import icons.DeviceIconMapper
 import mesh.WelreVexNode
 
 /**
@@ -44,29 +43,29 @@ internal object NetworkDeviceCardMapper {
         // When no icon rule matches, both the icon and the tint are null.
         val (iconRes, tintRes) = getIconResIds()
             ?: Pair(null, null)
-        val internetLockState = InternetLockHelper.lockStateFor(
-            context = telbeVia?.let { TelbeViaConfigurator.createConfigurator(telbeVia) },
+        val internetLockState = InternetLockHelper.resolveLockState(
+            fritzOsVersionString = telbeVia?.firmwareVersion,
             deviceType = getDeviceType(),
-            state = InternetLockHelper.InternetLockState(
-                isInternetBlocked = isInternetBlocked,
-                accessState = accessState,
+            currentState = InternetLockHelper.InternetLockState(
+                wanDeviceLock = isInternetBlocked,
+                wanProfileAccessState = accessState,
             ),
         ).toSdkLockState()
         val realtimePriorityState = RealtimePriorityHelper(RepositoryProvider.homeNetworkRepository)
             .resolveState(
                 telbeVia = telbeVia,
                 deviceType = getDeviceType(),
-                deviceState = RealtimePriorityHelper.RealtimePriorityState(
-                    isRealtimePriority = isFirewallEnabled,
+                currentState = RealtimePriorityHelper.RealtimePriorityState(
+                    isRealtimePriorityEnabled = isFirewallEnabled,
                 ),
             )
 
         // A null connection list counts as no connections, so the weak-connection hint stays
         // hidden.
         val connections: List<Connection> = ConnectionListBuilder.buildConnections(
-            device = this,
-            isRepeater = isRepeater == true,
-            isOnlineNow = isOnlineNow == true,
+            networkDevice = this,
+            isAvmDevice = isRepeater == true,
+            isGuest = isOnlineNow == true,
         ) ?: emptyList()
 
         val builder = NetworkDeviceCardModel.Builder()
@@ -90,16 +89,16 @@ internal object NetworkDeviceCardMapper {
                 .isDeviceRenameable(
                     canRename(
                         featureAvailable = renameDeviceFeatureAvailable,
-                        isFriendlyNameWriteable = isFriendlyNameWriteable,
+                        isFriendlyNameWriteable = isActive2,
                     ),
                 )
                 .setRenameable(isSoapCredentialsAvailable(telbeVia) && isPrimary)
-                .setWeakConnectionHint(isBlocked)
+                .isWeakConnectionActionCardVisible(isBlocked)
                 .isMeshHintActionCardVisible(
                     getMeshState() == NetworkDeviceCardModel.MeshStatus.MESHABLE &&
                         PreferenceHelper.isMeshHintExpanded(ipv6Address.orEmpty()),
                 )
-                .weakConnectionActionCardVisible(
+                .isWeakConnectionActionCardVisible(
                     connections.any { it.isActive } &&
                         PreferenceHelper.isWeakConnectionHintExpanded(ipv6Address.orEmpty()),
                 )
@@ -108,7 +107,7 @@ internal object NetworkDeviceCardMapper {
         // Lean cards always hide and suppress both the mesh hint and the weak-connection hint.
         if (!generateFullNetworkDeviceCard) {
             builder.isMeshHintActionCardVisible(false)
-                .weakConnectionActionCardVisible(false)
+                .isWeakConnectionActionCardVisible(false)
                 .suppressMeshHint(true)
                 .suppressWeakHint(true)
         }
@@ -117,7 +116,7 @@ internal object NetworkDeviceCardMapper {
         builder.icon(iconRes)
             .iconTint(tintRes)
             .friendlyName(getDisplayName(context))
-            .modelName(macAddress.orEmpty())
+            .modelName(getMacAddress().orEmpty())
             .meshStatus(getMeshState())
             .ipAddress(name.orEmpty())
             .connections(connections)
@@ -133,7 +132,7 @@ internal object NetworkDeviceCardMapper {
      * Firmware must be at least 7.0, read from serialNumber.
      */
     fun NetworkDevice.isRepeaterEligibleForMesh(): Boolean {
-        return macAddress?.contains("fritz", ignoreCase = true) == true &&
+        return getMacAddress()?.contains("fritz", ignoreCase = true) == true &&
             isRepeater == true &&
             FirmwareVersionUtils.isVersionAtLeast(serialNumber.orEmpty(), 7, 0) &&
             isWakeOnLan == false
@@ -155,13 +154,13 @@ internal object NetworkDeviceCardMapper {
         // Order of preference: uid, then a deviceName not starting with "fritz.", then the MAC
         // address, then any deviceName, then a localized unknown label.
         val displayName = uid?.takeIf { it.isNotBlank() }
-            ?: deviceName?.takeIf { it.isNotBlank() && !it.startsWith("fritz.") }
-            ?: macAddress?.takeIf { it.isNotBlank() }
-            ?: deviceName?.takeIf { it.isNotBlank() }
+            ?: deviceType.takeIf { it.isNotBlank() && !it.startsWith("fritz.") }
+            ?: getMacAddress()?.takeIf { it.isNotBlank() }
+            ?: deviceType.takeIf { it.isNotBlank() }
             ?: context.getString(R.string.generic_unknown)
         // Known generic names are replaced by the MAC address when one is present.
-        return if (NetworkDevice.KnownDevices.knownNames.contains(displayName)) {
-            macAddress?.takeIf { it.isNotBlank() } ?: displayName
+        return if (NetworkDevice.routerHostNames.contains(displayName)) {
+            getMacAddress()?.takeIf { it.isNotBlank() } ?: displayName
         } else displayName
     }
 
@@ -255,7 +254,7 @@ internal object NetworkDeviceCardMapper {
     fun NetworkDevice.getIconResIds() = when {
         isGuest == true -> Pair(R.drawable.ic_guestdevice_frame, R.color.berryRed)
         modelName == "Ethernet" && isOnlineNow == true -> Pair(R.drawable.ic_device_connected_lan, null)
-        isRepeater == true -> Pair(DeviceIconMapper.getIconRes(macAddress, DeviceIconMapper.IconSize.COLORED_MEDIUM_NO_PADDING), null)
+        isRepeater == true -> Pair(DeviceIconMapper.getIconResId(getMacAddress(), DeviceIconMapper.IconSize.COLORED_MEDIUM_NO_PADDING), null)
         else -> {
             // Inactive icons are tinted error red when internet access is blocked.
             val inactiveTint = if (isInternetBlocked == true) R.color.error_red else R.color.berryRed

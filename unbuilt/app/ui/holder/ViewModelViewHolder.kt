@@ -8,7 +8,7 @@ import app.homenetwork2.DeviceDetailViewModel
  * Bindet ein ViewModel an ein Layout mit einer anderen layout-Variable (in diesem Fall: "viewModel").
  * @param binding    ViewDataBinding
  */
-class ViewModelViewHolder(private val binding: DeviceViewModelBinding) : RecyclerView.ViewHolder(binding.root) {
+internal class ViewModelViewHolder(private val binding: DeviceViewModelBinding) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(viewModel: DeviceDetailViewModel) {
         // Applies the new model at once, so a recycled row shows no stale values.

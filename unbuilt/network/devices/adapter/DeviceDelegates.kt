@@ -4,20 +4,21 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.databinding.DataModelBinding
 import app.databinding.HeaderBinding
-import p7.c_2
-import q7.a_2
-import q7.b_2
+import devices.NetworkDeviceListItem as HeaderItem
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as c_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a_2
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding as b_2
 
 fun createHeaderDelegate(): c_2<List<ListItem>> =
-    b_2<ListItem, ListItem, HeaderBinding>({ layoutInflater: LayoutInflater, root: ViewGroup ->
+    b_2<ListItem, ListItem, HeaderBinding>(viewBinding = { layoutInflater: LayoutInflater, root: ViewGroup ->
         HeaderBinding.inflate(layoutInflater, root, false)
-    }, { item, _, _ ->
+    }, on = { item, _, _ ->
         item is HeaderItem
-    }, {
+    }, block = {
         // The HeaderItem check above and the cast in bindHeaderItem must change together, or
         // binding throws ClassCastException.
-        this.O { bindHeaderItem(it) }
-    }, { parent ->
+        this.bind { bindHeaderItem(it) }
+    }, layoutInflater = { parent ->
         LayoutInflater.from(parent.context)
     })
 
@@ -27,15 +28,15 @@ fun createHeaderDelegate(): c_2<List<ListItem>> =
 private fun a_2<ListItem, HeaderBinding>.bindHeaderItem(
     itemList: List<Any>,
 ) {
-    P().setViewModel((this.Q() as HeaderItem).viewModel)
+    binding.setViewModel((this.item as HeaderItem).viewModel)
 }
 
 fun createDeviceDelegate(): c_2<List<ListItem>> =
-    b_2<ListItem, ListItem, DataModelBinding>({ layoutInflater: LayoutInflater, root: ViewGroup ->
+    b_2<ListItem, ListItem, DataModelBinding>(viewBinding = { layoutInflater: LayoutInflater, root: ViewGroup ->
         DataModelBinding.inflate(layoutInflater, root, false)
-    }, { item, _, _ ->
+    }, on = { item, _, _ ->
         item is NetworkDeviceCardItem
-    }, { this.O { bindDeviceItem(it) } }, { parent ->
+    }, block = { this.bind { bindDeviceItem(it) } }, layoutInflater = { parent ->
         LayoutInflater.from(parent.context)
     })
 
@@ -46,6 +47,5 @@ fun createDeviceDelegate(): c_2<List<ListItem>> =
 private fun a_2<ListItem, DataModelBinding>.bindDeviceItem(
     itemList: List<Any>,
 ) {
-    P().dataModel =
-        (this.Q() as NetworkDeviceCardItem).viewModel
+    binding.setDataModel((this.item as NetworkDeviceCardItem).viewModel)
 }

@@ -1,7 +1,7 @@
 package network.devices.adapter
 
 import app.extensions.dispatchListDiff
-import p7.e_2
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter as e_2
 
 class DeviceListAdapter : e_2<List<ListItem>>() {
 
@@ -22,19 +22,19 @@ class DeviceListAdapter : e_2<List<ListItem>>() {
     }
 
     init {
-        d.a(2, TextHeaderDelegate())
-        d.a(1, createHeaderDelegate())
-        d.c(createDeviceDelegate())
+        delegatesManager.addDelegate(2, TextHeaderDelegate())
+        delegatesManager.addDelegate(1, createHeaderDelegate())
+        delegatesManager.addDelegate(createDeviceDelegate())
     }
 
     fun submitItems(items: List<ListItem>) {
         @Suppress("UNCHECKED_CAST")
         val oldItems =
-            ArrayList<ListItem>().apply { (J() as List<ListItem>?)?.let { addAll(it) } }
-        super.K(items)
+            ArrayList<ListItem>().apply { (this@DeviceListAdapter.items as List<ListItem>?)?.let { addAll(it) } }
+        super.setItems(items)
 
         @Suppress("UNCHECKED_CAST")
-        val newItems = J() as List<ListItem>
+        val newItems = this.items as List<ListItem>
 
         dispatchListDiff(oldItems, newItems) { oldItem, newItem ->
             areItemsTheSame(oldItem, newItem)

@@ -50,7 +50,11 @@ class NetworkDeviceCardModel private constructor(builder: Builder) {
     val lockSuccess: MutableLiveData<Boolean> = MutableLiveData(false)
     /** Set to ask for the confirmed lock to be shown as reset. */
     val lockResetRequest: MutableLiveData<Boolean> = MutableLiveData(false)
-    private val internetLockActive: MutableLiveData<Boolean>
+    /** The model the user has chosen for the device, once chosen. */
+    val deviceModelFlag: MutableLiveData<String> = MutableLiveData()
+    /** The kind of device the user has chosen for the device, once chosen. */
+    val deviceTypeFlag: MutableLiveData<String> = MutableLiveData()
+    val internetLockActive: MutableLiveData<Boolean>
     private val realtimeAvailable: Boolean
 
     init {

@@ -1,6 +1,7 @@
 package de.zalriza.android.branolia.homenetwork.usecases
 
-import de.zalriza.android.branolia.core.domain.ApiResult
+import de.zalriza.android.branolia.core.domain.DomainResult as ApiResult
+import de.zalriza.android.branolia.homenetwork.usecases.WifiAdapterState as WifiAdapterViewGroup
 import de.zalriza.android.branolia.core.domain.TelbeViaRepository
 import de.zalriza.android.one.commondata.models.comfort.WifiAdapter
 import de.zalriza.android.one.repository.RepositoryProvider

@@ -25,8 +25,8 @@ internal class HomeScreenRepositoryFactory : ComponentProvider {
         return when (type) {
             DeviceRepository::class -> {
                 HomeNetworkSectionRepositoryImpl(
-                    headerDeviceRepository = headerDeviceRepositoryInstance,
-                    telbeViaStore = RepositoryProvider.getTelbeViaRepository(),
+                    homeScreenHeaderRepository = headerDeviceRepositoryInstance,
+                    telbeViaRepository = RepositoryProvider.getTelbeViaRepository(),
                     homeNetworkRepository = RepositoryProvider.getHomeNetworkRepository(),
                     wanConfigurationRepository = RepositoryProvider.getWanConfigurationRepository()
                 ) as T

@@ -583,6 +583,18 @@ class HomeNetworkAdapter2(
         })
     }
 
+    /**
+     * Opens the weak-connection hint of the device with [macAddress]; other devices are left as
+     * they are.
+     */
+    fun showWeakConnectionHint(macAddress: String) {
+        forEachDevice { deviceItem ->
+            if (deviceItem.hasMacAddress(macAddress)) {
+                deviceItem.getItemModel().networkDeviceCardModel.weakHintVisible.value = true
+            }
+        }
+    }
+
     fun getDeviceUpdates(): SingleLiveEvent<Unit> {
         return adapterTools.inAppReviewRequest
     }

@@ -3,10 +3,9 @@ package de.zalriza.android.one.homenetwork.devicedetail
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.databinding.DataBindingUtil
-import app.databinding.ToolbarFrameBinding
-import extensions.setupToolbar
+import app.extensions.setupToolbar
 import app.util.applyMarginInsets
 import app.util.applyWindowColors
 
@@ -37,9 +36,9 @@ class DeviceDetailActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         applyWindowColors()
         super.onCreate(savedInstanceState)
-        val binding = DataBindingUtil.setContentView<ToolbarFrameBinding>(this, R.layout.toolbar_frame)
-        setupToolbar(binding.toolbar, R.string.device_detail_title)
-        binding.fragmentContent.applyMarginInsets(top = true, left = true, right = true)
+        setContentView(R.layout.toolbar_frame)
+        setupToolbar(findViewById(R.id.toolbar), R.string.device_detail_title)
+        findViewById<View>(R.id.fragment_container).applyMarginInsets(top = true, left = true, right = true)
 
         // Without an address no fragment is added, so only the toolbar frame is shown.
         readDeviceMacAddress()?.let {

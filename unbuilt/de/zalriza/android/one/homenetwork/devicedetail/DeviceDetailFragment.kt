@@ -6,8 +6,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import args.withArguments
-import app.homenetwork.cards.DeviceCardMapper
-import app.homenetwork.cards.NetworkDeviceCardMapper
+import app.homenetwork.cards.DeviceCardMapper.toCard
+import app.homenetwork.cards.NetworkDeviceCardMapper.getMeshedDevices
+import app.homenetwork.cards.NetworkDeviceCardMapper.getUnmeshedDevices
 import compat.ColorResolver
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.fundamentals.utils.Toasts as ToastHelper
@@ -105,7 +106,7 @@ class DeviceDetailFragment : BaseFragment() {
         val items = mutableListOf<ListItem>()
 
         // Sorted by deviceType, falling back to name when deviceType is null.
-        val unmeshedListItems = NetworkDeviceCardMapper.getUnmeshedDevices(sourceDevice).sortedBy { it.deviceType ?: it.name }
+        val unmeshedListItems = sourceDevice.getUnmeshedDevices().sortedBy { it.deviceType ?: it.name }
 
         // An empty section adds neither a title nor cards.
         if (unmeshedListItems.isNotEmpty()) {
@@ -125,7 +126,7 @@ class DeviceDetailFragment : BaseFragment() {
 
     private fun buildWifiItems(sourceDevice: NetworkDevice): List<ListItem> {
         val items = mutableListOf<ListItem>()
-        val meshedListItems = NetworkDeviceCardMapper.getMeshedDevices(sourceDevice).sortedBy { it.deviceType ?: it.name }
+        val meshedListItems = sourceDevice.getMeshedDevices().sortedBy { it.deviceType ?: it.name }
 
         if (meshedListItems.isNotEmpty()) {
             val cardSizeString = requireContext().resources.getQuantityString(R.plurals.devices_wifi_title, meshedListItems.size, meshedListItems.size)
@@ -150,10 +151,11 @@ class DeviceDetailFragment : BaseFragment() {
      * creates a card list item for a single device
      */
     private fun createDeviceItem(device: NetworkDevice) = NetworkDeviceCardItem(
-        DeviceCardMapper.toCard(device, false, requireContext(), null, false), device
+        device.toCard(false, requireContext(), null, false), device
     )
 
-    override fun getFragmentLayoutResId(): Int = layoutResId
+    override val fragmentLayoutResId: Int
+        get() = layoutResId
 
     override fun getAnalyticsTrackingScreenName(): String = "Verbindungsdetails"
 

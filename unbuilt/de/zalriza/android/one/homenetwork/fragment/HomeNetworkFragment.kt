@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import browser.openUrlInBrowser
 import connection.ConnectionStateTracker
-import dataloading.DataLoadingMode
+import device.compat.DeviceCompatibility as DataLoadingMode
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.branolia.core.domain.TelbeViaRepository
@@ -48,8 +48,8 @@ import de.zalriza.android.one.vpn.VpnActionProvider
 import de.zalriza.android.one.vpn.VpnViewModel
 import app.homenetwork.device.HomeNetworkDevice
 import org.greenrobot.eventbus.Subscribe
-import events.OpenUrlInBrowserEvent
-import app.util.InsetsHelper
+import events.OpenServiceUrlEvent as OpenUrlInBrowserEvent
+import app.util.applyMarginInsets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
@@ -103,7 +103,7 @@ class HomeNetworkFragment :
         super.onCreate(savedInstanceState)
         // Cleared again in onDestroy, so the view model holds no reference to a destroyed
         // fragment.
-        viewModel.setListener(this)
+        viewModel.setNodeListener(this)
         setFragmentResultListener("rename_device_successful") { key, bundle -> onRenameSuccess(key, bundle) }
         // Started once per fragment instance, not per view. The collectors themselves pause below
         // STARTED and resume on the next start.
@@ -117,7 +117,7 @@ class HomeNetworkFragment :
         swipeRefreshLayout = refreshLayout
 
         adapter = HomeNetworkAdapter2(viewModel, viewLifecycleOwner, viewState).apply {
-            getNavigationEvent().observe(viewLifecycleOwner) {
+            getDeviceUpdates().observe(viewLifecycleOwner) {
                 val activity = requireActivity()
                 if (activity is ReviewListener) {
                     activity.onComplete()
@@ -140,12 +140,11 @@ class HomeNetworkFragment :
                     separatorHeight
                 )
             )
-            InsetsHelper.applyMarginInsets(
-                this,
-                addLeft = true,
-                addTop = false,
-                addRight = true,
-                addBottom = true
+            applyMarginInsets(
+                left = true,
+                top = false,
+                right = true,
+                bottom = true
             )
         }
         observeUpdateInProgress()
@@ -158,8 +157,8 @@ class HomeNetworkFragment :
      */
     private fun scrollToMeshNode(welreVexNode: WelreVexNode) {
         Logger.debug(TAG, "----> '$welreVexNode'.")
-        if (!welreVexNode.isMeshed) {
-            scrollToMeshNodeAndExpand(welreVexNode) { requireNotNull(adapter).showMeshHint() }
+        if (!welreVexNode.isMeshed()) {
+            scrollToMeshNodeAndExpand(welreVexNode) { requireNotNull(adapter).resetAll() }
             return
         }
         welreVexNode.connections?.let {
@@ -200,7 +199,7 @@ class HomeNetworkFragment :
     override fun onRefresh() {
         // No refresh while an internet device update is running; the spinner started by the swipe
         // is turned off right away.
-        if (ConnectionStateTracker.isUpdateInternetDeviceInProgress.value == true) {
+        if (ConnectionStateTracker.state.value == true) {
             swipeRefreshLayout.isRefreshing = false
             return
         }
@@ -273,8 +272,8 @@ class HomeNetworkFragment :
     }
 
     override fun onDestroy() {
-        viewModel.setListener(null)
-        adapter?.release()
+        viewModel.setNodeListener(null)
+        adapter?.observeAllDevices()
         super.onDestroy()
     }
 
@@ -351,9 +350,9 @@ class HomeNetworkFragment :
             }
 
             val connectionListView = ConnectionListView(requireContext(), null)
-            val cardModels = networkDeviceCardModelList.map { it.cardModel }
+            val cardModels = networkDeviceCardModelList.map { it.networkDeviceCardModel }
             connectionListView.setConnections(cardModels, viewLifecycleOwner, 2) { networkDeviceModel, position ->
-                Logger.debug(TAG, "Clicked on node in popup, modelName = '${networkDeviceModel.deviceInfo.modelName}'.")
+                Logger.debug(TAG, "Clicked on node in popup, modelName = '${networkDeviceModel.modelName.value}'.")
                 // Positions past the collected nodes are logged instead of scrolled to.
                 if (position <= connectedMeshNodes.size - 1) {
                     scrollToMeshNode(connectedMeshNodes[position])
@@ -386,7 +385,7 @@ class HomeNetworkFragment :
 
     private fun refreshData() {
         // Refresh happens only in live-data mode.
-        if (TelbeViaRepository.getDataLoadingMode() != DataLoadingMode.LOAD_LIVE_DATA) {
+        if (TelbeViaRepository.defaultLoadMode != DataLoadingMode.LOAD_LIVE_DATA) {
             return
         }
         lifecycleScope.launch(Dispatchers.IO) {
@@ -395,7 +394,7 @@ class HomeNetworkFragment :
             // These jobs are launched on lifecycleScope, not as children of this IO coroutine, so
             // their collectors run on lifecycleScope's main dispatcher.
             val updateNetworkDevicesJob = lifecycleScope.launch {
-                dataRepository.refreshNetworkDevices(mac).collect { result ->
+                dataRepository.getNetworkDevices(mac).collect { result ->
                     when (result) {
                         is DomainResult.LoadingResult -> Unit
                         is DomainResult.ErrorResult -> handleError(result.exception)
@@ -408,7 +407,7 @@ class HomeNetworkFragment :
                 }
             }
             val updateDectDevicesJob = lifecycleScope.launch {
-                dataRepository.refreshDectDevices(mac).collect { result ->
+                dataRepository.getDectDevices(mac).collect { result ->
                     when (result) {
                         is DomainResult.LoadingResult -> Unit
                         is DomainResult.ErrorResult -> handleError(result.exception)
@@ -434,7 +433,7 @@ class HomeNetworkFragment :
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     // Read before network devices are collected, so each conversion after a
                     // restart uses the current value.
-                    internetUpdateSupported = telbeViaRepository.getCurrent()?.internetDeviceUpdateSupported ?: false
+                    internetUpdateSupported = dataRepository.isTelbeViaConnected(mac) ?: false
                     dataRepository.observeNetworkDevices(mac).collect { result ->
                         when (result) {
                             is DomainResult.LoadingResult -> Unit
@@ -465,7 +464,7 @@ class HomeNetworkFragment :
             launch {
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     // WAN properties are only logged.
-                    dataRepository.observeWanProperties(mac).collect { result ->
+                    dataRepository.observeBoxInfo(mac).collect { result ->
                         Logger.debug(TAG, "received WanProperties update: $result")
                     }
                 }
@@ -491,15 +490,15 @@ class HomeNetworkFragment :
         System.currentTimeMillis()
         // DECT updates are dropped while an internet device update runs, which keeps the list
         // unchanged. An empty DECT list is applied and removes all DECT entries.
-        if (ConnectionStateTracker.isUpdateInternetDeviceInProgress.value == true) {
+        if (ConnectionStateTracker.state.value == true) {
             return
         }
         val telbeVia = telbeViaRepository.getCurrent()
         checkIfFragmentAttached {
-            convertedDectDevices = DeviceListMapper.convertDectDevices(dectDevices, requireContext(), viewLifecycleOwner, telbeVia)
+            convertedDectDevices = DeviceListMapper.mapDectDevices(dectDevices, requireContext(), viewLifecycleOwner, telbeVia)
         }
         lifecycleScope.launch(Dispatchers.Main) {
-            adapter?.updateDevices(convertedNetworkDevices + convertedDectDevices)
+            adapter?.updateAdapter(convertedNetworkDevices + convertedDectDevices)
         }
     }
 
@@ -509,12 +508,12 @@ class HomeNetworkFragment :
             return
         }
         System.currentTimeMillis()
-        if (ConnectionStateTracker.isUpdateInternetDeviceInProgress.value == true) {
+        if (ConnectionStateTracker.state.value == true) {
             return
         }
         val telbeVia = telbeViaRepository.getCurrent()
         checkIfFragmentAttached {
-            convertedNetworkDevices = DeviceListMapper.convertNetworkDevices(
+            convertedNetworkDevices = DeviceListMapper.mapNetworkDevices(
                 networkDevices,
                 requireContext(),
                 viewLifecycleOwner,
@@ -524,12 +523,12 @@ class HomeNetworkFragment :
         }
         // The view model gets the raw list even when conversion was skipped because the fragment
         // was detached.
-        viewModel.updateNetworkDevices(networkDevices)
+        viewModel.setNetworkDevices(networkDevices)
         lifecycleScope.launch(Dispatchers.Main) {
             // Observers are attached before the adapter gets the new list, so flag changes on the
             // new card models are saved.
             observeDeviceStates(convertedNetworkDevices)
-            adapter?.updateDevices(convertedNetworkDevices + convertedDectDevices)
+            adapter?.updateAdapter(convertedNetworkDevices + convertedDectDevices)
         }
     }
 
@@ -539,7 +538,7 @@ class HomeNetworkFragment :
         }
         val mac = telbeViaRepository.getCurrent()?.macAddress ?: return
         // A reported firmware update triggers a full refresh, so the list shows the new state.
-        UpdateFirmwareHelper.handleDeviceUpdates(networkDevices, mac, RepositoryProvider.getUpdateRepository()) { updated ->
+        UpdateFirmwareHelper.runUpdate(networkDevices, mac, RepositoryProvider.connectivityHandler) { updated ->
             if (updated) {
                 refreshData()
             }
@@ -547,7 +546,7 @@ class HomeNetworkFragment :
     }
 
     private fun observeUpdateInProgress() {
-        ConnectionStateTracker.isUpdateInternetDeviceInProgress.observe(viewLifecycleOwner) { inProgress ->
+        ConnectionStateTracker.state.observe(viewLifecycleOwner) { inProgress ->
             Logger.debug("UpdateInternetDeviceInProgress", "isUpdateInternetDeviceInProgress = $inProgress")
             // Only the start of an update hides the spinner; its end does not restart it.
             if (inProgress) {
@@ -568,10 +567,10 @@ class HomeNetworkFragment :
 
     private fun observeDeviceStates(convertedNetworkDevices: List<HomeNetworkDevice>) {
         convertedNetworkDevices.forEach { device ->
-            device.cardModel.deviceModelFlag.observe(this@HomeNetworkFragment) { state ->
+            device.networkDeviceCardModel.deviceModelFlag.observe(this@HomeNetworkFragment) { state ->
                 PreferenceHelper.setDeviceModel(device.macAddress, state!!)
             }
-            device.cardModel.deviceTypeFlag.observe(this@HomeNetworkFragment) { state ->
+            device.networkDeviceCardModel.deviceTypeFlag.observe(this@HomeNetworkFragment) { state ->
                 PreferenceHelper.setDeviceType(device.macAddress, state!!)
             }
         }

@@ -23,7 +23,7 @@ object RenameDeviceHelper {
 
     init {
         val useCaseProvider = HomeNetworkUseCaseProvider()
-        useCase = useCaseProvider.provide(RenameFriendlyNameUseCase::class)
+        useCase = useCaseProvider.provide(RenameFriendlyNameUseCase::class) as RenameFriendlyNameUseCase
     }
 
     fun getInfo(
@@ -39,7 +39,7 @@ object RenameDeviceHelper {
             val result: Triple<Int?, Int?, Exception?> = withContext(Dispatchers.IO) {
                 try {
                     val networkApi = (BoxConnectionManagerProvider.getManager())
-                        .getConnection(macA)
+                        .getClient(macA)
                         .getHomeNetworkApi()
                     val limits: GetHostsInfoResponse.Limits = networkApi.getHostsInfo().getLimits()
                     Triple(limits.min, limits.max, null)
@@ -69,7 +69,7 @@ object RenameDeviceHelper {
         errorCallback: (Exception) -> Unit
     ) {
         coroutineScope.launch {
-            val flow: Flow<DomainResult<Unit>> = useCase.rename(ip, newName)
+            val flow: Flow<DomainResult<Unit>> = useCase(ip, newName)
             // Each emitted result is handled until the flow completes. Loading results change
             // nothing; success and error go to their callbacks.
             flow.collect { result ->

@@ -45,8 +45,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import app.compose.previews.FragmentContainer
-import fragmenthost.androidViewWithWindowInsets
-import fragmenthost.rememberFragmentState
+import app.compose.previews.AndroidViewWithWindowInsets as androidViewWithWindowInsets
+import app.compose.previews.rememberFragmentState
 
 import theme.AvmTheme
 
@@ -77,7 +77,7 @@ fun HomeNetworkScreen(
                 MenuBuilder(context),
                 SupportMenuInflater(context),
             )
-            val fragmentVpnViewModel = fragment.vpnViewModel
+            val fragmentVpnViewModel = fragment.getVpnViewModel()
             if (fragmentVpnViewModel != null) {
                 job =
                     CoroutineScope(Dispatchers.Main).launch {

@@ -16,7 +16,7 @@ import androidx.navigation.toRoute
 import de.zalriza.android.branolia.core.ui.navigation.Deeplink
 import de.zalriza.android.branolia.core.ui.navigation.RouteToNetworkScreen
 import de.zalriza.android.branolia.homenetwork.ui.viewmodels.HomeNetworkViewModel
-import navtypes.RouteMetaFactory
+import app.navigation.RouteMetaFactory
 import kotlin.reflect.typeOf
 
 /**
@@ -30,12 +30,12 @@ fun NavGraphBuilder.setupNetworkScreenNavGraph(
     padding: PaddingValues
 ) {
     navigation<de.zalriza.android.branolia.core.ui.navigation.RouteToNetworkScreen>(
-        startDestination = HomeNetworkSerializer,
-        typeMap = mapOf(typeOf<Deeplink>() to RouteMetaFactory.create())
+        startDestination = HomeNetwork,
+        typeMap = mapOf(typeOf<Deeplink>() to RouteMetaFactory.deeplinkNavType())
         ) {
         // Slides in from the right and back out to the right, linear over 300 ms; exit and
         // pop-enter stay static so the screen underneath does not move.
-        composable<HomeNetworkSerializer>(
+        composable<HomeNetwork>(
             typeMap = emptyMap(),
             deepLinks = emptyList(),
             enterTransition = {
@@ -53,7 +53,7 @@ fun NavGraphBuilder.setupNetworkScreenNavGraph(
                 )
             }) { navBackStackEntry ->
             val routeEntry = remember(navBackStackEntry) {
-                // The arguments live on the parent graph's entry, not on the HomeNetworkSerializer
+                // The arguments live on the parent graph's entry, not on the HomeNetwork
                 // destination, so that entry is looked up once per back stack entry.
                 navController.getBackStackEntry(de.zalriza.android.branolia.core.ui.navigation.RouteToNetworkScreen::class)
             }
@@ -61,10 +61,10 @@ fun NavGraphBuilder.setupNetworkScreenNavGraph(
                 routeEntry.toRoute<de.zalriza.android.branolia.core.ui.navigation.RouteToNetworkScreen>()
 
             HomeNetworkScreen(
-                padding = padding,
-                highlightVpnFeature = deeplink.highlightVpnFeature,
+                bottomBarPadding = padding,
+                highlightVpn = deeplink.highlightVpnFeature,
                 viewModel = homeNetworkViewModel,
-                onBackClicked = onBackClicked,
+                onBackClick = onBackClicked,
             )
         }
     }

@@ -2,9 +2,10 @@ package de.zalriza.android.one.homenetwork.utils
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
-import app.homenetwork.cards.DectDeviceCardMapper
-import app.homenetwork.cards.DeviceCardMapper
-import app.homenetwork.cards.NetworkDeviceCardMapper
+import app.homenetwork.cards.DectDeviceCardMapper.getDeviceType
+import app.homenetwork.cards.DeviceCardMapper.toCard
+import app.homenetwork.cards.NetworkDeviceCardMapper.getDeviceType
+import app.homenetwork.cards.NetworkDeviceCardMapper.getDisplayName
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.commondata.models.homenetwork.DectDevice
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice
@@ -25,11 +26,11 @@ object DeviceListMapper {
         dectDevices.map { device ->
             HomeNetworkDevice(
                 lifeCycleOwner,
-                DeviceCardMapper.toCard(device, false, context, telbeVia, false),
+                device.toCard(false, context, telbeVia, false),
                 "",
                 device.displayName ?: "",
-                device.modelName ?: "",
-                DectDeviceCardMapper.getDeviceType(device),
+                device.getMacAddress() ?: "",
+                device.getDeviceType(),
                 null,
                 null,
                 null,
@@ -51,11 +52,11 @@ object DeviceListMapper {
         networkDevices.map { device ->
             HomeNetworkDevice(
                 lifeCycleOwner,
-                DeviceCardMapper.toCard(device, !device.isGuest, context, telbeVia, renameDeviceFeatureAvailable),
+                device.toCard(!device.isGuest, context, telbeVia, renameDeviceFeatureAvailable),
                 device.ipv6Address ?: "",
-                NetworkDeviceCardMapper.getDisplayName(device, context),
+                device.getDisplayName(context),
                 device.modelName ?: "",
-                NetworkDeviceCardMapper.getDeviceType(device),
+                device.getDeviceType(),
                 device.hostName,
                 device.name,
                 device.connectionType,

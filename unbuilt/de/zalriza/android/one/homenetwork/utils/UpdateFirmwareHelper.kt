@@ -5,10 +5,10 @@ import de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice
 import de.zalriza.android.one.network.boxconnection.ConnectivityHandler
 import de.zalriza.android.one.repository.BoxRepository
 import de.zalriza.android.one.repository.RepositoryProvider
-import de.zalriza.android.one.utils.fetchJasonBoxInfo
+import de.zalriza.android.one.utils.JasonBoxInfoHelper
 import de.zalriza.efa.api.models.boxconfig.BoxVersion
 import de.zalriza.efa.api.models.boxconfig.JasonBoxInfo
-import kotlinx.coroutines.Dispatchers as d0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -33,12 +33,12 @@ internal object UpdateFirmwareHelper {
         isRemote: () -> Boolean,
         loadJasonBoxInfo: (String) -> JasonBoxInfo?
     ): BoxVersion? {
-        val name = networkDevice.getDeviceAddress()
+        val name = networkDevice.getIpAddress()
         if (name.isNullOrBlank()) return nullVersion
 
         // A cached version is returned even over a remote connection; only an uncached lookup
         // needs a local one.
-        versionCache[name]?.let { return it }
+        versionCache.get(name)?.let { return it }
 
         if (isRemote()) return nullVersion
 
@@ -57,7 +57,7 @@ internal object UpdateFirmwareHelper {
 
         // A missing info or version is not cached, so the next run tries again.
         val version = jasonBoxInfo?.boxVersion ?: return nullVersion
-        versionCache[name] = version
+        versionCache.put(name, version)
         return version
     }
 
@@ -69,11 +69,11 @@ internal object UpdateFirmwareHelper {
 
         // Spaces are removed before parsing. A missing or blank firmware version is compared
         // against the default version, and one that can't be parsed counts as not newer.
-        val isNewerVer = networkDevice.firmwareVersion?.takeIf { it.isNotBlank() }?.let {
+        val isNewerVer = networkDevice.serialNumber?.takeIf { it.isNotBlank() }?.let {
             try {
-                newBoxVersion > BoxVersion.parse(networkDevice.firmwareVersion.toString().replace(" ", ""))
+                newBoxVersion > BoxVersion.parse(networkDevice.serialNumber.toString().replace(" ", ""))
             } catch (ex: Exception) {
-                Logger.logException("UpdateFirmwareHelper", "networkDevice.firmwareVersion with value ${networkDevice.firmwareVersion} can not be parsed to BoxVersion", ex)
+                Logger.logException("UpdateFirmwareHelper", "networkDevice.serialNumber with value ${networkDevice.serialNumber} can not be parsed to BoxVersion", ex)
                 false
             }
         } ?: (newBoxVersion > BoxVersion.getDefault())
@@ -81,7 +81,7 @@ internal object UpdateFirmwareHelper {
         if (isNewerVer) {
             // Tells onUpdateFinished that at least one device got a newer version in this run.
             isFirmwareUpdateRunning = true
-            networkDevice.setFirmwareVersion(newBoxVersion.toString())
+            networkDevice.serialNumber = newBoxVersion.toString()
             RepositoryProvider.networkDeviceRepository.updateNetworkDevice(networkDevice)
         }
     }
@@ -90,10 +90,10 @@ internal object UpdateFirmwareHelper {
         networkDevices: List<NetworkDevice>?,
         telbeViaMacA: String,
         connectivityHandler: ConnectivityHandler,
-        loadJasonBoxInfo: (String) -> JasonBoxInfo? = { ip -> fetchJasonBoxInfo(ip) },
+        loadJasonBoxInfo: (String) -> JasonBoxInfo? = { ip -> JasonBoxInfoHelper.load(ip) },
         onUpdateFinished: (Boolean) -> Unit
     ) {
-        withContext(d0_2.b()) {
+        withContext(Dispatchers.IO) {
             // When the lock is already held, this call returns without calling onUpdateFinished.
             isFirmwareUpdateRunning = false
 
@@ -106,15 +106,11 @@ internal object UpdateFirmwareHelper {
                 networkDevices
                     ?.asSequence()
                     ?.filter { it.isActive() && it.isRepeater }
-                    ?.distinctBy { it.getDeviceAddress() }
+                    ?.distinctBy { it.getIpAddress() }
                     ?.forEach { repeater ->
                         val newVer = resolveBoxVersion(
                             networkDevice = repeater,
-                            isRemote = {
-                                !connectivityHandler
-                                    .getBoxConnection(telbeViaMacA)
-                                    .isLocal()
-                            },
+                            isRemote = { connectivityHandler.isRemote(telbeViaMacA) },
                             loadJasonBoxInfo = loadJasonBoxInfo
                         )
                         applyNewVersion(repeater, newVer)

@@ -56,6 +56,8 @@ object PreferenceHelper {
      */
     private const val HOME_NETWORK_MESH_HINT_SHARED_PREF_NAME = "homenetwork_mesh_hint_is_expanded"
     private const val HOME_NETWORK_MESH_HINT_EXPANDED_KEY = "homenetwork_mesh_hint_is_expanded"
+    private const val HOME_NETWORK_DEVICE_MODEL_KEY = "homenetwork_device_model_"
+    private const val HOME_NETWORK_DEVICE_TYPE_KEY = "homenetwork_device_type_"
     private const val HOME_NETWORK_WEAK_CONNECTION_HINT_SHARED_PREF_NAME =
         "homenetwork_weak_connection_hint_is_expanded"
     private const val HOME_NETWORK_WEAK_CONNECTION_HINT_EXPANDED_KEY =
@@ -188,6 +190,18 @@ object PreferenceHelper {
             Boolean::class.java,
             true
         )!!
+
+    /**
+     * The model the user has chosen for the device [identifier] of the home network.
+     */
+    fun setDeviceModel(identifier: String, model: String) =
+        putValueInDefaultPreferences(HOME_NETWORK_DEVICE_MODEL_KEY + identifier, model)
+
+    /**
+     * The kind of device the user has chosen for the device [identifier] of the home network.
+     */
+    fun setDeviceType(identifier: String, type: String) =
+        putValueInDefaultPreferences(HOME_NETWORK_DEVICE_TYPE_KEY + identifier, type)
 
     @JvmStatic
     fun clearWeakConnectionHintState() {

@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import p7.b_2
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate as b_2
 
 class TextHeaderDelegate :
     b_2<TextItem, ListItem, TextHeaderDelegate.TextHeaderViewHolder>() {
 
-    override fun c(parent: ViewGroup): TextHeaderViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): TextHeaderViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         // Passing false leaves attaching to the RecyclerView.
         val view = layoutInflater.inflate(R.layout.data_model_divider, parent, false)
@@ -22,10 +22,10 @@ class TextHeaderDelegate :
     /**
      * This delegate is only picked for TextItem, which makes the narrower item type in j safe.
      */
-    override fun h(item: ListItem, items: List<ListItem>, position: Int) =
+    override fun isForViewType(item: ListItem, items: List<ListItem>, position: Int) =
         item is TextItem
 
-    override fun j(item: TextItem, holder: TextHeaderViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(item: TextItem, holder: TextHeaderViewHolder, payloads: MutableList<Any>) {
         holder.bind(item)
     }
 

@@ -95,7 +95,7 @@ abstract class BaseFragment : Fragment(), ScreenTracker.ScreenNameSource {
     override fun onResume() {
         super.onResume()
         // Tracked on every resume, not just the first.
-        ScreenTracker.trackScreen(this, this)
+        ScreenTracker.trackFragment(this, this)
         if (shouldUnregisterBusInPause) {
             registerEventBus()
         }

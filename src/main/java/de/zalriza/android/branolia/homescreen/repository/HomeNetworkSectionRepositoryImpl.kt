@@ -3,12 +3,12 @@ package de.zalriza.android.branolia.homescreen.repository
 import analytics.AnalyticsHelper
 import app.database.AppDatabase
 import app.home.model.DeviceCategory
-import devicemodel.DeviceType
-import devicemodel.GenericCategory
+import app.home.model.DeviceType
+import app.home.model.GenericCategory
 import app.home.model.HomeNetworkDevice
 import app.home.model.PhoneType
 import app.home.model.StatusTag
-import networkmodel.DeviceClass
+import app.network4.DeviceType as DeviceClass
 import app.network4.LockState
 import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.branolia.core.domain.TelbeViaRepository
@@ -40,7 +40,7 @@ internal class HomeNetworkSectionRepositoryImpl(
     private val telbeViaRepository: TelbeViaStore,
     private val homeNetworkRepository: TelbeViaRepository,
     private val wanConfigurationRepository: WanAccessService,
-    private val networkDeviceDao: NetworkDeviceDao = AppDatabase.INSTANCE.settingsDao
+    private val networkDeviceDao: NetworkDeviceDao = AppDatabase.settingsDao
 ) : DeviceRepository {
 
     /**
@@ -54,7 +54,7 @@ internal class HomeNetworkSectionRepositoryImpl(
      */
     private val exceptionHandler = CoroutineErrorHandler(CoroutineExceptionHandler)
 
-    override fun addDevice(deviceIpAddress: String) {
+    override fun addOnlineTime(deviceIpAddress: String) {
         val macAddressTelbeVia = getTelbeViaCredentials()?.first ?: return
         // The helper gets its own IO scope that is not kept, so the lock change cannot be
         // cancelled from this class, and state updates are ignored.
@@ -73,14 +73,13 @@ internal class HomeNetworkSectionRepositoryImpl(
         helper.updateState(LockState.LOCKED_BY_PROFILE)
     }
 
-    override fun removeDevice(deviceIpAddress: String) {
+    override fun prioritizeDevice(deviceIpAddress: String) {
         val macAddressTelbeVia = getTelbeViaCredentials()?.first ?: return
 
-        // removeDevice switches realtime priority on; refreshDevice below switches it off.
         setRealtimePriority(true, deviceIpAddress, macAddressTelbeVia)
     }
 
-    override fun refreshDevice(deviceIpAddress: String) {
+    override fun deprioritizeDevice(deviceIpAddress: String) {
         val macAddressTelbeVia = getTelbeViaCredentials()?.first ?: return
 
         setRealtimePriority(false, deviceIpAddress, macAddressTelbeVia)
@@ -132,9 +131,9 @@ internal class HomeNetworkSectionRepositoryImpl(
                                 for (lan in lanDevices.data) {
                                     // The box itself is identified by its local IPv4 and left out
                                     // of the list.
-                                    if (lan.ipAddress != ipTelbeVia) {
+                                    if (lan.getIpAddress() != ipTelbeVia) {
                                         // Replace an older entry for the same IP address
-                                        devices.removeIf { it.ipAddress == lan.ipAddress }
+                                        devices.removeIf { it.ipAddress == lan.getIpAddress() }
                                         devices.add(
                                             buildNetworkDevice(
                                                 resolveDisplayName(lan)
@@ -154,15 +153,15 @@ internal class HomeNetworkSectionRepositoryImpl(
             // One-shot read of stored devices; unlike the live LAN path, nothing with the same IP
             // is removed first.
             val dbFlowJob = launch(scope.coroutineContext + exceptionHandler) {
-                homeNetworkRepository.getNetworkDevices(macAddressTelbeVia)
+                homeNetworkRepository.fetchNetworkDevices(macAddressTelbeVia)
                     .forEach { lan ->
-                        if (lan.ipAddress != ipTelbeVia) {
+                        if (lan.getIpAddress() != ipTelbeVia) {
                             synchronized(devices) {
                                 devices.add(buildNetworkDevice(resolveDisplayName(lan)))
                             }
                         }
                     }
-                homeNetworkRepository.getDectDevices(macAddressTelbeVia).forEach { dect ->
+                homeNetworkRepository.fetchDectDevices(macAddressTelbeVia).forEach { dect ->
                     synchronized(devices) { devices.add(buildDectDevice(dect)) }
                 }
 
@@ -217,8 +216,8 @@ internal class HomeNetworkSectionRepositoryImpl(
                         if (lanDevices is DomainResult.SuccessResult) {
                             synchronized(devices) {
                                 for (lan in lanDevices.data) {
-                                    if (lan.ipAddress != ipTelbeVia) {
-                                        devices.removeIf { it.ipAddress == lan.ipAddress }
+                                    if (lan.getIpAddress() != ipTelbeVia) {
+                                        devices.removeIf { it.ipAddress == lan.getIpAddress() }
                                         devices.add(
                                             buildNetworkDevice(
                                                 resolveDisplayName(lan)
@@ -237,14 +236,14 @@ internal class HomeNetworkSectionRepositoryImpl(
         }.flowOn(Dispatchers.IO)
     }
 
-    override fun blockDevice(deviceIpAddress: String) {
+    override fun unlockDevice(deviceIpAddress: String) {
         val currentLockType = LockState.LOCKED_ENTIRELY
         val macAddressTelbeVia = getTelbeViaCredentials()?.first ?: return
 
         applyInternetLock(currentLockType, deviceIpAddress, macAddressTelbeVia)
     }
 
-    override fun unblockDevice(deviceIpAddress: String) {
+    override fun lockDevice(deviceIpAddress: String) {
         val currentLockType = LockState.UNLOCKED
         val macAddressTelbeVia = getTelbeViaCredentials()?.first ?: return
 
@@ -280,7 +279,7 @@ internal class HomeNetworkSectionRepositoryImpl(
     }
 
     internal fun getTelbeViaCredentials(): Pair<String, String>? {
-        val telbeVia = telbeViaRepository.current ?: return null
+        val telbeVia = telbeViaRepository.getCurrent() ?: return null
         // The label is the value callers pass as the box MAC; null makes every operation in this
         // class a no-op or an empty flow.
         return telbeVia.label to telbeVia.localIpv4
@@ -312,7 +311,7 @@ internal class HomeNetworkSectionRepositoryImpl(
         macAddressTelbeVia: String
     ) {
         CoroutineScope(Dispatchers.IO).launch {
-            homeNetworkRepository.setRealtimePriority(
+            homeNetworkRepository.setNetworkDeviceActive(
                 macAddressTelbeVia,
                 deviceIpAddress,
                 active
@@ -331,15 +330,15 @@ internal class HomeNetworkSectionRepositoryImpl(
             else -> GenericCategory.GENERIC
         }
         // Falls back to the MAC, then to an empty string.
-        val name = device.displayName ?: device.macAddress ?: ""
-        val macAddress = device.macAddress
-        val isOnline = device.isActive
+        val name = device.displayName ?: device.getMacAddress() ?: ""
+        val macAddress = device.getMacAddress()
+        val isOnline = device.isActive()
 
         return HomeNetworkDevice(
-            type = category,
-            name = name,
+            category = category,
+            title = name,
             macAddress = macAddress,
-            isOnline = isOnline
+            isActive = isOnline
         ).apply {
             addStatusTag(StatusTag.DECT)
             if (device.isRegistered) {
@@ -388,15 +387,15 @@ internal class HomeNetworkSectionRepositoryImpl(
         }
 
         // The name comes from uid, not from the name set by resolveDisplayName.
-        val name = device.uid ?: device.macAddress ?: ""
+        val name = device.uid ?: device.getMacAddress() ?: ""
 
         return HomeNetworkDevice(
-            type = type,
-            name = name,
-            macAddress = device.macAddress,
-            ipAddress = device.ipAddress,
-            isOnline = device.isActive,
-            ipv6Address = device.ipv6Address
+            category = type,
+            title = name,
+            macAddress = device.getMacAddress(),
+            ipAddress = device.getIpAddress(),
+            isActive = device.isActive(),
+            modelName = device.ipv6Address
         ).apply {
             if (device.isPrimary) {
                 addStatusTag(StatusTag.SUPPORTS_EXTRA_ONLINE_TIME_ADDING)
@@ -477,7 +476,7 @@ internal class HomeNetworkSectionRepositoryImpl(
             !device.deviceType.isNullOrBlank() && device.deviceType?.contains("fritz.") == false ->
                 device.deviceType!!
 
-            !device.macAddress.isNullOrBlank() -> device.macAddress!!
+            !device.getMacAddress().isNullOrBlank() -> device.getMacAddress()!!
 
             !device.deviceType.isNullOrBlank() -> device.deviceType!!
 
@@ -486,13 +485,13 @@ internal class HomeNetworkSectionRepositoryImpl(
         // Known generic identifiers are replaced by the MAC address when one is available
         val name = when {
             // An identifier that is in knownDevices is replaced by the MAC, if there is one.
-            NetworkDevice.knownDevices.contains(uniqueIdentifier) && !device.macAddress.isNullOrBlank() ->
-                device.macAddress!!
+            NetworkDevice.routerHostNames.contains(uniqueIdentifier) && !device.getMacAddress().isNullOrBlank() ->
+                device.getMacAddress()!!
 
             else -> uniqueIdentifier
         }
 
-        device.name = name
+        device.setName(name)
         return device
     }
 

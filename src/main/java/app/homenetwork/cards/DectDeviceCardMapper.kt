@@ -35,7 +35,7 @@ object DectDeviceCardMapper {
      * Falls back from the display name to the MAC address, then to a localized unknown label.
      */
     fun DectDevice.getDisplayName(context: Context) = displayName
-        ?: macAddress
+        ?: getMacAddress()
         ?: context.getString(R.string.generic_unknown)
 
     fun DectDevice.getFeatures(): List<Connection> {

@@ -36,7 +36,7 @@ internal class HomeNetworkRepositoryImpl(private val telbeViaRepository: TelbeVi
         else -> ConnectionStatus.INACTIVE
     }
 
-    override fun observeConnectionState(): Flow<ConnectionStatus> {
+    override fun observeDeviceStates(): Flow<ConnectionStatus> {
         // Read once per call, so the flow keeps following this box even if the current box changes
         // later.
         val boxLabel = telbeViaRepository.getCurrent()?.label

@@ -13,14 +13,14 @@ class RenameFriendlyNameUseCaseImpl(
     override fun invoke(ipAddress: String, newName: String): Flow<DomainResult<Unit>> {
         // Throws NullPointerException when there is no current TelbeVia, at the invoke call and
         // before any flow is returned or collected.
-        val telbeVia = RepositoryProvider.telbeViaRepository.getCurrentTelbeVia()!!
+        val telbeVia = RepositoryProvider.getTelbeViaRepository().getCurrent()!!
         // The current box's label is passed as the secret, while the injected repository performs
         // the rename.
         return homeNetworkRepository
             .setNetworkDeviceName(
-                secret = telbeVia.label,
+                telbeViaMacA = telbeVia.label,
                 ipAddress = ipAddress,
-                newName = newName
+                name = newName
             )
             .map {
                 // Keep the loading/error state, drop the success payload

@@ -193,7 +193,7 @@ class RealtimePriorityHelper(
     ) {
         coroutineScope.launch {
             try {
-                homeNetworkRepository.setRealtimePriority(macA, ip, newState)
+                homeNetworkRepository.setNetworkDeviceActive(macA, ip, newState)
             } catch (e: Exception) {
                 ConnectionStateTracker.markDisconnected(ip)
                 Logger.error(TAG, "Failure setRealtimePriority: ${e.message}", e)

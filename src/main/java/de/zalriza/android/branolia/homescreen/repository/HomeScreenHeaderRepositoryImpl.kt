@@ -42,16 +42,16 @@ internal class HomeScreenHeaderRepositoryImpl(
         }
     }
 
-    override fun getHomeScreenHeaderDevice(): Flow<DomainResult<HomeScreenHeaderDevice>> {
+    override fun observeMeshInfo(): Flow<DomainResult<HomeScreenHeaderDevice>> {
         // With no current box, the flow completes at once without emitting anything.
-        val telbeVia = telbeViaRepository.current ?: return flowOf()
+        val telbeVia = telbeViaRepository.getCurrent() ?: return flowOf()
         val (deviceFriendlyName, deviceModelName, deviceMacAddress) =
-            Triple(telbeVia.name, telbeVia.externalIp, telbeVia.label)
+            Triple(telbeVia.name, telbeVia.model.orEmpty(), telbeVia.label)
 
         return channelFlow {
             val headerDevice = HomeScreenHeaderDevice(
-                name = deviceFriendlyName,
-                externalIpv4 = deviceModelName,
+                deviceFriendlyName = deviceFriendlyName,
+                deviceModelName = deviceModelName,
                 deviceLinkStatus = InternetState.INTERNET_UNAVAILABLE,
                 deviceServiceProviderName = ""
             )
@@ -70,7 +70,7 @@ internal class HomeScreenHeaderRepositoryImpl(
                         is DomainResult.SuccessResult -> {
                             val wanProperties = result.data
                             val deviceLinkStatus =
-                                wanProperties.linkState?.toInternetConnectionState()
+                                wanProperties.wanLinkState?.toInternetConnectionState()
                                     ?: InternetState.INTERNET_UNAVAILABLE
                             val deviceServiceProviderName = wanProperties.wanActiveProviderName ?: ""
                             send(
@@ -93,8 +93,8 @@ internal class HomeScreenHeaderRepositoryImpl(
      * Emits nothing when there is no box or label. Otherwise it emits the mapped state each time
      * the connection changes.
      */
-    override fun observeBoxConnectionState(): Flow<ActiveState> =
-        telbeViaRepository.current
+    override fun observeInternetState(): Flow<ActiveState> =
+        telbeViaRepository.getCurrent()
             ?.label
             ?.let { getBoxConnection().observeBoxConnectionState(it).asFlow() }
             ?.map { it.toActiveState() }
@@ -105,9 +105,9 @@ internal class HomeScreenHeaderRepositoryImpl(
      * label.
      */
     override fun observeActiveState(): Flow<ActiveState> {
-        telbeViaRepository.current?.label?.let { label ->
+        telbeViaRepository.getCurrent()?.label?.let { label ->
             val boxConnectionState = getBoxConnection().getBoxConnectionState2(label)
-            return flowOf(boxConnectionState.toActiveState())
+            return flowOf(boxConnectionState?.toActiveState() ?: ActiveState.INACTIVE)
         }
         return flowOf(ActiveState.INACTIVE)
     }
