@@ -85,10 +85,9 @@ class UpdateBoxDataWorker(context: Context, workerParameters: WorkerParameters) 
 
     private fun queryNasAvailability(macA: String): Boolean? {
         return try {
-            val nasStatus = BoxConnectionManagerProvider.getManagerInstance().getConnection(macA)
-                .nas
-                .status
-            nasStatus.isAvailable
+            BoxConnectionManagerProvider.getManager().getClient(macA)
+                .storageFtpApi
+                .isServerEnabled
         } catch (ex: FeatureUnavailableException) {
             Logger.instance.error("UpdateBoxDataWorker", "NAS feature is not available", ex)
             null
@@ -137,9 +136,10 @@ class UpdateBoxDataWorker(context: Context, workerParameters: WorkerParameters) 
         // When the state is unknown, the storage info is left untouched and no event is posted.
         return if (isConnected != null) {
             // update the box
+            val wasMounted = telbeVia.storageInfo?.isMounted
             telbeVia.storageInfo?.isMounted = isConnected
 
-            val mountedStateChanged = isConnected != telbeVia.isSecure
+            val mountedStateChanged = isConnected != wasMounted
             mountedStateChanged
         } else {
             false
