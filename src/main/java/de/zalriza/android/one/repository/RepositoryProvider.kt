@@ -19,6 +19,8 @@ import de.zalriza.android.one.network.boxconnection.BoxWanConnectivityVerifier
 import de.zalriza.android.one.network.boxconnection.ConnectivityHandler
 import de.zalriza.android.one.repository.telbevia.TelbeViaRepositoryImpl
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore
+import de.zalriza.android.one.repository.telephony.TelephonyRepository
+import de.zalriza.android.one.repository.telephony.TelephonyRepositoryImpl
 import de.zalriza.android.one.repository.utils.MacAddressContext
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -59,6 +61,8 @@ object RepositoryProvider {
     val boxStateRepository by lazy { createBoxStateRepository() }
     @get:JvmName("telbeViaRepository")
     val telbeViaRepository by lazy { createTelbeViaRepository() }
+    /** The answering machines and call forwardings of the boxes (box first, then the database). */
+    val telephonyRepository: TelephonyRepository by lazy { TelephonyRepositoryImpl(repositoryScope, ioScope) }
 
     /**
      * Exposes repositoryScope so the certificate handlers and TelbeViaListCollector run on the

@@ -20,7 +20,7 @@ interface TelephonyRepository  {
         enable: Boolean
     ): Flow<DomainResult<CallForwarding>>
 
-    fun getTams(macAddressTelbeVia: String): Flow<DomainResult<MutableList<Tam>>>
+    fun getTams(macAddressTelbeVia: String): Flow<DomainResult<List<Tam>>>
 
     /**
      * May return null; call forwarding name lookup then asks the box directly through

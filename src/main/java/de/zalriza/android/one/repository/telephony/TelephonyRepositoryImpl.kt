@@ -24,13 +24,13 @@ internal class TelephonyRepositoryImpl(
     private val databaseScope: CoroutineScope,
     private val networkScope: CoroutineScope,
     private val callForwardingDataSource: CallForwardingSource = CallForwardingDataSource(),
-    private val callForwardingDao: CallForwardingDao = AppDatabase.getMessageDao(),
+    private val callForwardingDao: CallForwardingDao = AppDatabase.messageDao,
     private val tamDataSource: TamSource = TamDataSource(),
-    private val tamDao: TamDao = AppDatabase.getCallDao(),
-    private val phoneNumberDao: PhoneNumberDao = AppDatabase.getMediaDao(),
+    private val tamDao: TamDao = AppDatabase.callDao,
+    private val phoneNumberDao: PhoneNumberDao = AppDatabase.mediaDao,
 ) : TelephonyRepository {
 
-    override fun enableTam(
+    override fun setTamEnabled(
         macAddressTelbeVia: String,
         tam: Tam,
         enable: Boolean
@@ -45,7 +45,7 @@ internal class TelephonyRepositoryImpl(
             // Runs only after the box accepted the change, so a failed network call leaves the
             // caller's Tam and the stored row as they were. The passed object itself is modified.
             tam.apply {
-                active = enable
+                setActive(enable)
             }
             withContext(databaseScope.coroutineContext) {
                 tamDao.updateTam(tam)
@@ -60,7 +60,7 @@ internal class TelephonyRepositoryImpl(
         emit(LoadingResult())
         try {
             val cachedCallForwardings = withContext(databaseScope.coroutineContext) {
-                callForwardingDao.loadCallForwardings(macAddressTelbeVia)
+                callForwardingDao.getCallForwardings(macAddressTelbeVia)
             }
             // Cached rows are emitted as a LoadingResult so they can be shown while the box is
             // queried; if that query fails, an ErrorResult follows and the cache is kept.
@@ -69,7 +69,7 @@ internal class TelephonyRepositoryImpl(
                 callForwardingDataSource.getCallForwardings(macAddressTelbeVia)
             }
             withContext(databaseScope.coroutineContext) {
-                callForwardingDao.storeCallForwardings(macAddressTelbeVia, callForwardings)
+                callForwardingDao.replaceCallForwardings(macAddressTelbeVia, callForwardings)
             }
             emit(SuccessResult(callForwardings))
         } catch (exception: Exception) {
@@ -88,7 +88,7 @@ internal class TelephonyRepositoryImpl(
         emit(LoadingResult())
         try {
             val cachedTams = withContext(databaseScope.coroutineContext) {
-                tamDao.loadTams(macAddressTelbeVia)
+                tamDao.getTams(macAddressTelbeVia)
             }
             emit(LoadingResult(cachedTams))
             val tams = withContext(networkScope.coroutineContext) {
@@ -97,7 +97,7 @@ internal class TelephonyRepositoryImpl(
             // Fresh results are stored before SuccessResult is emitted, so anything reported as
             // success is already in the database.
             withContext(databaseScope.coroutineContext) {
-                tamDao.storeTams(macAddressTelbeVia, tams)
+                tamDao.replaceTams(macAddressTelbeVia, tams)
             }
             emit(SuccessResult(tams))
         } catch (exception: Exception) {
@@ -105,7 +105,7 @@ internal class TelephonyRepositoryImpl(
         }
     }
 
-    override fun enableCallForwarding(
+    override fun setCallForwardingEnabled(
         macAddressTelbeVia: String,
         callForwarding: CallForwarding,
         enable: Boolean

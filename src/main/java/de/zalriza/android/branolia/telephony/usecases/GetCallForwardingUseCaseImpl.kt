@@ -16,7 +16,7 @@ class GetCallForwardingUseCaseImpl(
     override val flow: Flow<DomainResult<List<CallForwarding>>>
         get() {
             // Evaluated on each read of flow; throws if no current box is set.
-            val flowCallForwarding = telephonyRepository.getCallForwardings(telbeViaRepository.getCurrent()!!.macAddress)
+            val flowCallForwarding = telephonyRepository.getCallForwardings(telbeViaRepository.getCurrent()!!.macAddress!!)
             return CallForwardingFlow(flowCallForwarding, this)
         }
 
@@ -64,7 +64,7 @@ class GetCallForwardingUseCaseImpl(
             it.type in listOf("toMSN", "toVoIP", "fromNumber")
         }
         // The first non-empty MAC is used for the whole list; without one no lookup happens.
-        val mac = correctedForwardings.firstOrNull{ !it.macAddress.isNullOrEmpty() }?.macAddress
+        val mac = correctedForwardings.firstOrNull{ !it.getMacAddress().isNullOrEmpty() }?.getMacAddress()
         mac?.let {
             val numbers = correctedForwardings.mapNotNull { forwarding -> forwarding.number }
                 .filter { it.isNotEmpty() }
@@ -101,7 +101,7 @@ class GetCallForwardingUseCaseImpl(
             if(value is DomainResult.SuccessResult) {
                 for (i in list) {
                     i.mode = useCase.findPhoneNumberName(value.data, i.number)
-                    i.callerLabel = useCase.findPhoneNumberName(value.data, i.callerName)
+                    (i as? de.zalriza.android.one.database.models.CallForwarding)?.setDisplayNumber(useCase.findPhoneNumberName(value.data, i.callerName))
                 }
             }
         }

@@ -1,6 +1,6 @@
 package de.zalriza.android.one.comfort.components.tam
 
-import providers.DefaultComponentProvider
+import provider.DefaultComponentProvider
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
@@ -36,26 +36,26 @@ class TamViewModel(
     private val useCase: GetTamListUseCase =
         useCaseProvider.provide(GetTamListUseCase::class)
 
-    private val cache = PollingHandler<List<Tam>>(scope = viewModelScope)
+    private val cache = PollingHandler<List<Tam>>(coroutineScope = viewModelScope)
 
     private var job: Job? = null
 
     fun enableTam(tam: Tam, activate: Boolean) {
         viewModelScope.launch {
             // Falls back to an empty id when no box is current.
-            val telbeViaUId = RepositoryProvider.telbeViaRepository.currentBox?.label ?: ""
-            RepositoryProvider.telephonyRepository.enableTam(
-                telbeViaUId = telbeViaUId,
-                tamData = tam,
+            val telbeViaUId = RepositoryProvider.telbeViaRepository.getCurrent()?.label ?: ""
+            RepositoryProvider.telephonyRepository.setTamEnabled(
+                macAddressTelbeVia = telbeViaUId,
+                tam = tam,
                 enable = activate
             ).collect { domainResult ->
                 when (domainResult) {
                     is DomainResult.SuccessResult -> {
-                        stateInternal.p(LoadState.TamState.SuccessUpdate(domainResult.data))
+                        stateInternal.postValue(LoadState.TamState.SuccessUpdate(domainResult.data))
                     }
                     is DomainResult.ErrorResult -> {
-                        stateInternal.p(
-                            LoadState.TamState.ErrorUpdate(tamData = tam, exception = domainResult.exception)
+                        stateInternal.postValue(
+                            LoadState.TamState.ErrorUpdate(tam = tam, exception = domainResult.exception)
                         )
                     }
                     is DomainResult.LoadingResult -> Unit
@@ -86,7 +86,7 @@ class TamViewModel(
         viewModelScope.launch {
             // Unlike polling, this path is unfiltered, so errors, loading results and empty lists
             // all reach the state.
-            loadData(useCase.execute())
+            loadData(useCase.flow)
         }
     }
 
@@ -113,6 +113,6 @@ class TamViewModel(
             .catch {
                 emit(LoadState.TamState.Error(it))
             }
-            .collect { stateInternal.p(it) }
+            .collect { stateInternal.postValue(it) }
     }
 }

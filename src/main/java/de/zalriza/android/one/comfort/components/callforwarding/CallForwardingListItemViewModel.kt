@@ -26,7 +26,7 @@ class CallForwardingListItemViewModel(
         R.string.off
     },
     isItemEnabled,
-    MutableLiveData<Boolean?>().apply { p(callForwarding.isEnabled) }
+    MutableLiveData<Boolean>().apply { postValue(callForwarding.isEnabled) }
 ) {
 
     private var callForwarding = callForwarding
@@ -35,12 +35,12 @@ class CallForwardingListItemViewModel(
     init {
         // Items of type fon1 to fon4 start with the switch locked.
         if (FON_TYPES.contains(callForwarding.type)) {
-            switchEnabled.m(false) // item interactive locked
+            switchEnabled.setValue(false) // item interactive locked
         }
 
         // Refresh this item whenever an update for its call forwarding arrives
         viewModelScope.launch {
-            uiState?.j { state ->
+            uiState?.observeForever { state ->
                 when (state) {
                     is CallForwardingState.Loading -> {
 
@@ -97,8 +97,8 @@ class CallForwardingListItemViewModel(
     // Interaction is turned off until a matching update arrives; in this class only
     // applyForwarding turns it back on.
     override fun onSwitchChanged(view: View, checked: Boolean) {
-        switchChecked.p(checked)
-        interactive.p(false)
+        switchChecked.postValue(checked)
+        interactive.postValue(false)
         switchStateEvent()
     }
 
@@ -193,9 +193,9 @@ class CallForwardingListItemViewModel(
         // Assigned first because getEnabledStringRes reads this field; swapping the order would
         // show the previous on/off text.
         this.callForwarding = callForwarding
-        stateTextResource.m(this.getEnabledStringRes())
-        switchChecked.m(callForwarding.isEnabled)
-        interactive.m(true)
+        stateTextResource.setValue(this.getEnabledStringRes())
+        switchChecked.setValue(callForwarding.isEnabled)
+        interactive.setValue(true)
     }
 
     // All fields joined with "-", with nulls written as "null", e.g.
@@ -204,7 +204,7 @@ class CallForwardingListItemViewModel(
     fun getSummary(): String {
         return callForwarding.id.toString() +
                 "-" +
-                callForwarding.macAddress +
+                callForwarding.getMacAddress() +
                 "-" +
                 callForwarding.isEnabled +
                 "-" +

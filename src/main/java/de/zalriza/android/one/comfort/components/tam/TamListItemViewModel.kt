@@ -16,9 +16,9 @@ class TamListItemViewModel(
     private val switchStateEvent: () -> Unit,
     private val uiState: LiveData<LoadState.TamState>?,
 ) : StatefulSwitchViewModel(
-    if (tam.enabled) R.string.tam_row_enabled else R.string.tam_row_disabled,
+    if (tam.isEnabled) R.string.tam_row_enabled else R.string.tam_row_disabled,
     isItemEnabled,
-    MutableLiveData<Boolean>().also { it.value = tam.enabled },
+    MutableLiveData<Boolean>().also { it.value = tam.isEnabled },
 ) {
 
     // Replaced on every matching update; only its index stays fixed and identifies the row.
@@ -57,7 +57,7 @@ class TamListItemViewModel(
     private fun bindTam(tam: Tam) {
         this.tam = tam
         stateTextResource.postValue(getStateLabelRes())
-        switchChecked.postValue(tam.enabled)
+        switchChecked.postValue(tam.isEnabled)
         interactive.postValue(true)
     }
 
@@ -66,7 +66,7 @@ class TamListItemViewModel(
     }
 
     fun getStateLabelRes(): Int {
-        return if (tam.enabled) {
+        return if (tam.isEnabled) {
             R.string.tam_row_enabled
         } else {
             R.string.tam_row_disabled
@@ -80,11 +80,11 @@ class TamListItemViewModel(
         description.append("-")
         description.append(tam.name)
         description.append("-")
-        description.append(tam.macAddress)
+        description.append(tam.getMacAddress())
         description.append("-")
-        description.append(tam.recording)
+        description.append(tam.isRecording)
         description.append("-")
-        description.append(tam.enabled)
+        description.append(tam.isEnabled)
         description.append("-")
         description.append(tam.sequence)
         description.append("-")

@@ -17,7 +17,7 @@ internal class TamDataSource : TamSource {
     override suspend fun getTams(macAddress: String): List<Tam> {
         try {
             // API call
-            val tams = TamMapper.map(BoxConnectionManagerProvider.manager.getTelbeViaClient(macAddress).telephonyService().tamList, macAddress)
+            val tams = TamMapper.map(BoxConnectionManagerProvider.manager.getClient(macAddress).telephonyApi.tamList, macAddress)
             // Only TAMs with isRecording set are returned. Others are dropped from the result and
             // from the logged count.
             val recordingTams: MutableList<Tam> = mutableListOf()
@@ -49,12 +49,8 @@ internal class TamDataSource : TamSource {
      */
     override fun setTamEnabled(macAddress: String, tamIndex: Int, enable: Boolean) {
         try {
-            val service = BoxConnectionManagerProvider.manager.getTelbeViaClient(macAddress).telephonyService()
-            if (enable) {
-                service.enableTam(tamIndex)
-            } else {
-                service.disableTam(tamIndex)
-            }
+            val service = BoxConnectionManagerProvider.manager.getClient(macAddress).telephonyApi
+            service.setTamEnabled(tamIndex, enable)
         } catch (exception: Exception) {
             SslErrorHelper.handleCertificateException(macAddress, exception)
             throw exception
@@ -67,7 +63,7 @@ internal class TamDataSource : TamSource {
      */
     fun getTamInfo2(macAddress : String, index : Int):GetTamInfoResponse {
         try {
-            val service = BoxConnectionManagerProvider.manager.getTelbeViaClient(macAddress).telephonyService()
+            val service = BoxConnectionManagerProvider.manager.getClient(macAddress).telephonyApi
             return service.getTamInfo(index)
         } catch (exception: Exception) {
             SslErrorHelper.handleCertificateException(macAddress, exception)

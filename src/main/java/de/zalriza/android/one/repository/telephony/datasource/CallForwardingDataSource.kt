@@ -8,7 +8,7 @@ import de.zalriza.android.one.repository.utils.SslErrorHelper
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException
 import de.zalriza.efa.api.exceptions.SoapException
 import de.zalriza.efa.api.models.telephony.Deflection
-import mapper.CallForwardingMapper
+import app.mapping2.toCallForwarding
 import java.io.IOException
 
 internal class CallForwardingDataSource : CallForwardingSource {
@@ -27,8 +27,8 @@ internal class CallForwardingDataSource : CallForwardingSource {
         phonebookId?.let {
             if (it.isEmpty()) return ""
             try {
-                return BoxConnectionManagerProvider.manager.getTelbeViaClient(macAddress).telephonyService().getPhonebook(
-                    it.toInt()
+                return BoxConnectionManagerProvider.manager.getClient(macAddress).telephonyApi.getPhonebook(
+                    it.toLong()
                 ).name
             } catch (exception: SoapException) {
                 if (!SoapException.hasErrorCode(exception, "713")) throw exception
@@ -83,8 +83,7 @@ internal class CallForwardingDataSource : CallForwardingSource {
                 if(it.length == 3)  getNameOfTamForCallForward(macAddress, it) else null
             }
 
-            CallForwardingMapper.map(
-                deflection,
+            deflection.toCallForwarding(
                 macAddress,
                 deflectionToNumber,
                 nameCache[deflection.phonebookId])
@@ -98,7 +97,7 @@ internal class CallForwardingDataSource : CallForwardingSource {
         try {
             // API call
             val callForwardings = convertToCallForwardingList(
-                BoxConnectionManagerProvider.manager.getTelbeViaClient(macAddress).telephonyService().deflectionList,
+                BoxConnectionManagerProvider.manager.getClient(macAddress).telephonyApi.deflections,
                 macAddress
             )
             // Case-sensitive: only the exact mode "eNoSignal" is dropped.
@@ -128,7 +127,7 @@ internal class CallForwardingDataSource : CallForwardingSource {
         enable: Boolean
     ) {
         try {
-            BoxConnectionManagerProvider.manager.getTelbeViaClient(macAddress).telephonyService().setCallForwardingEnabled(callForwardingId, enable)
+            BoxConnectionManagerProvider.manager.getClient(macAddress).telephonyApi.setCallDeflection(callForwardingId, if (enable) 1 else 0)
         } catch (exception: Exception) {
             SslErrorHelper.handleCertificateException(macAddress, exception)
             throw exception

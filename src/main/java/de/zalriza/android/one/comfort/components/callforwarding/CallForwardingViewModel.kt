@@ -30,14 +30,14 @@ class CallForwardingViewModel(useCaseProvider: ParameterizedComponentProvider = 
     val state: LiveData<CallForwardingState>
         get() = _state
 
-    private val callForwardingData = PollingHandler<List<CallForwarding>>(scope = viewModelScope)
+    private val callForwardingData = PollingHandler<List<CallForwarding>>(coroutineScope = viewModelScope)
     private val useCase: GetCallForwardingUseCase = useCaseProvider.provide(GetCallForwardingUseCase::class)
 
     fun enableCallForwarding(callForwarding: CallForwarding, activate: Boolean) {
         // Requires a selected box; otherwise this throws before any coroutine starts.
-        val macA = RepositoryProvider.telbeViaRepository.selectedTelbeVia()!!.label
+        val macA = RepositoryProvider.telbeViaRepository.getCurrent()!!.label
         viewModelScope.launch {
-            RepositoryProvider.telephonyRepository.updateCallForwarding(macA, callForwarding, activate).collect {
+            RepositoryProvider.telephonyRepository.setCallForwardingEnabled(macA, callForwarding, activate).collect {
                 // Loading is ignored, so the previous state stays visible while the update runs.
                 when (it) {
                     is DomainResult.ErrorResult -> {
