@@ -8,5 +8,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         addMapper(new de.zalriza.android.adc.timeline.DataBinderMapperImpl());
+        addMapper(new de.zalriza.android.fundamentals.DataBinderMapperImpl());
     }
 }

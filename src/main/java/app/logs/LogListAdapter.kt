@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import bindings.LogEntryBinding
+import databinding.LogListEntryBinding as LogEntryBinding
 import logging.LayoutIds
 
 class LogListAdapter(private val entries: List<String>) : RecyclerView.Adapter<BindingViewHolder<LogEntryBinding>>() {

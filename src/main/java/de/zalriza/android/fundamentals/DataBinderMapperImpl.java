@@ -74,4 +74,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if ("layout/log_activity_0".equals(tag)) return LayoutIds.logActivity;
+    if ("layout/log_list_entry_0".equals(tag)) return LayoutIds.logListEntry;
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
 }

@@ -17,8 +17,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.activity.SystemBarStyle as X_2
-import androidx.activity.EdgeToEdge as z_2
-import bindings.LogActivityBinding
+import androidx.activity.enableEdgeToEdge
+import databinding.LogActivityBinding
 import res.BR
 import res.ColorIds
 import res.LayoutIds
@@ -46,10 +46,10 @@ class LogActivity: AppCompatActivity() {
     private fun setupToolbar(toolbar: Toolbar) {
         setSupportActionBar(toolbar)
         toolbar.applyPadding(top = true)
-        c1()?.let {
-            it.z(viewModel.entryCount)
-            it.t(viewModel.hasMoreEntries())
-            it.v(true)
+        supportActionBar?.let {
+            it.subtitle = viewModel.getEntryCount().toString()
+            it.setDisplayShowHomeEnabled(viewModel.hasMoreEntries())
+            it.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -79,13 +79,13 @@ class LogActivity: AppCompatActivity() {
             else -> {
                 val wrappedIcon = DrawableCompat.wrap(icon)
                 // Blue in night mode, white otherwise.
-                DrawableCompat.n(wrappedIcon, if (nightMode) blueColor else whiteColor)
+                DrawableCompat.setTint(wrappedIcon, if (nightMode) blueColor else whiteColor)
                 item.icon = wrappedIcon
             }
         }
     }
 
-    private val insetTypes = WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c()
+    private val insetTypes = WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout()
 
     /**
      * Padding arrays are ordered left, top, right, bottom, matching originalValues and the flags
@@ -101,7 +101,7 @@ class LogActivity: AppCompatActivity() {
      * and inset 24 give 32. Unflagged sides keep their base.
      */
     private fun computeInsets(baseValues: Array<Int>, insets: Insets, flags: Array<Boolean>): Array<Int> {
-        val insetsValues: Array<Int> = arrayOf(insets.a, insets.b, insets.c, insets.d)
+        val insetsValues: Array<Int> = arrayOf(insets.left, insets.top, insets.right, insets.bottom)
         return baseValues
             .mapIndexed { index, baseValue -> baseValue + if (flags[index]) insetsValues[index] else 0 }
             .toTypedArray()
@@ -129,10 +129,9 @@ class LogActivity: AppCompatActivity() {
     }
 
     private fun applyStatusBarColors(activity: AppCompatActivity) {
-        z_2.a(
-            activity,
-            X_2.e.f(activity.getColor(ColorIds.background)),
-            X_2.e.f(activity.getColor(ColorIds.background))
+        activity.enableEdgeToEdge(
+            X_2.dark(activity.getColor(ColorIds.background)),
+            X_2.dark(activity.getColor(ColorIds.background))
         )
     }
 
@@ -140,7 +139,7 @@ class LogActivity: AppCompatActivity() {
         override fun onPropertyChanged(sender: Observable, propertyId: Int) {
             // Only logModel changes trigger this. Other properties are ignored.
             if (propertyId == BR.logModel) {
-                binding.logList.layoutManager?.K1(viewModel.lastPosition)
+                binding.logList.layoutManager?.scrollToPosition(viewModel.getLastPosition())
             }
         }
     }
@@ -149,8 +148,8 @@ class LogActivity: AppCompatActivity() {
         applyStatusBarColors(this)
         super.onCreate(savedInstanceState)
         viewModel = LogViewModel().apply {
-            logModel = LogEntryAdapter()
-            d(viewModelListener)
+            setLogModel(LogEntryAdapter())
+            addOnPropertyChangedCallback(viewModelListener)
         }
         binding = DataBindingUtil.setContentView<LogActivityBinding>(this, LayoutIds.logActivity).apply {
             viewModel = this@LogActivity.viewModel
@@ -175,7 +174,7 @@ class LogActivity: AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        viewModel.w(viewModelListener)
+        viewModel.removeOnPropertyChangedCallback(viewModelListener)
         super.onDestroy()
     }
 

@@ -1,0 +1,8 @@
+package logging
+
+import de.zalriza.android.branolia2.R
+
+/** Resource ids under the names their callers use: a thin holder over R. */
+object LayoutIds {
+    const val logEntry = R.layout.log_list_entry
+}
