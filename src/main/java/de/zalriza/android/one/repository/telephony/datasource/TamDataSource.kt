@@ -7,7 +7,7 @@ import de.zalriza.android.one.repository.utils.SslErrorHelper
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException
 import de.zalriza.efa.api.exceptions.SoapException
 import de.zalriza.efa.api.models.telephony.GetTamInfoResponse
-import mapper.TamMapper
+import app.mapping2.toTamList
 
 internal class TamDataSource : TamSource {
     companion object {
@@ -17,7 +17,7 @@ internal class TamDataSource : TamSource {
     override suspend fun getTams(macAddress: String): List<Tam> {
         try {
             // API call
-            val tams = TamMapper.map(BoxConnectionManagerProvider.manager.getClient(macAddress).telephonyApi.tamList, macAddress)
+            val tams = BoxConnectionManagerProvider.manager.getClient(macAddress).telephonyApi.tamList.toTamList(macAddress)
             // Only TAMs with isRecording set are returned. Others are dropped from the result and
             // from the logged count.
             val recordingTams: MutableList<Tam> = mutableListOf()
