@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import de.zalriza.android.branolia2.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,9 @@ class LogActivityTest {
         Logger.initialize(ApplicationProvider.getApplicationContext(), appInfo)
         Logger.getLogFile().writeText("")
     }
+
+    @After
+    fun tearDown() = host.FileProviderPaths.forget()
 
     @Test
     fun showsTheLoggedEntriesAndSharesTheLog() {
