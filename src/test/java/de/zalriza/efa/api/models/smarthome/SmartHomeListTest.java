@@ -2,9 +2,15 @@ package de.zalriza.efa.api.models.smarthome;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.EnumSet;
+
 import org.junit.Test;
 import org.simpleframework.xml.convert.AnnotationStrategy;
 import org.simpleframework.xml.core.Persister;
+
+import de.zalriza.efa.api.models.smarthome.common.ApplyType;
+import de.zalriza.efa.api.models.smarthome.common.Template;
+import de.zalriza.efa.api.models.smarthome.converters.TemplateConvertersKt;
 
 public class SmartHomeListTest {
 
@@ -32,5 +38,18 @@ public class SmartHomeListTest {
         assertEquals(12000, list.getDevices().get(0).getPowerMeter().getPower());
         assertEquals(36, list.getDevices().get(1).getHkr().getNextChange().getTemperatureChange());
         assertEquals("17,18", list.getGroups().get(0).getGroupInfo().getMembers());
+    }
+
+    @Test
+    public void templatesKeepTheSettingsTheyApply() throws Exception {
+        String xml = "<templatelist version=\"1\"><template identifier=\"tmp1\" id=\"60000\" functionbitmask=\"6784\">"
+                + "<name>Holiday</name><metadata>{\"icon\":3}</metadata><devices><device identifier=\"13979 0878454\"/></devices>"
+                + "<applymask><hkr_holidays/><relay_manual/><level/></applymask></template></templatelist>";
+
+        SmartHomeTemplateList list = new Persister(new AnnotationStrategy()).read(SmartHomeTemplateList.class, xml, false);
+        Template template = TemplateConvertersKt.luaToTemplates(list.getTemplates()).get(0);
+
+        assertEquals("Holiday", template.getName());
+        assertEquals(EnumSet.of(ApplyType.THERMOSTAT_HOLIDAYS, ApplyType.RELAY_MANUAL), template.getApplyTypes());
     }
 }
