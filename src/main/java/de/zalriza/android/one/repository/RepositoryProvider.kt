@@ -22,6 +22,7 @@ import de.zalriza.android.one.repository.telbevia.TelbeViaStore
 import de.zalriza.android.one.repository.telephony.TelephonyRepository
 import de.zalriza.android.one.repository.telephony.TelephonyRepositoryImpl
 import de.zalriza.android.one.repository.utils.MacAddressContext
+import de.zalriza.android.one.repository.wanconfiguration.WanConfigurationRepositoryImpl
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -63,6 +64,8 @@ object RepositoryProvider {
     val telbeViaRepository by lazy { createTelbeViaRepository() }
     /** The answering machines and call forwardings of the boxes (box first, then the database). */
     val telephonyRepository: TelephonyRepository by lazy { TelephonyRepositoryImpl(repositoryScope, ioScope) }
+    @get:JvmName("wanConfigurationRepository")
+    private val wanConfigurationRepository by lazy { createWanConfigurationRepository() }
 
     /**
      * Exposes repositoryScope so the certificate handlers and TelbeViaListCollector run on the
@@ -203,6 +206,9 @@ object RepositoryProvider {
         repositoryScope
     )
 
+    private fun createWanConfigurationRepository(): WanAccessService =
+        WanConfigurationRepositoryImpl(ioScope)
+
     @JvmStatic
     fun boxConnection(macA: String): BoxCertificateHandler {
         // Normalizing first means differently formatted spellings of the same MAC share one cache
@@ -223,6 +229,13 @@ object RepositoryProvider {
     fun getBoxStateRepository(): BoxRepository {
         return boxStateRepository
     }
+
+    @JvmStatic
+    fun getWanConfigurationRepository(): WanAccessService = wanConfigurationRepository
+
+    /** Internet access of the devices in the box's home network (allow, block, extra time). */
+    @JvmStatic
+    fun getInternetAccessRepository(): WanAccessService = wanConfigurationRepository
 
     fun getMigratedBoxes(): MutableLiveData<String> {
         return migratedBoxes

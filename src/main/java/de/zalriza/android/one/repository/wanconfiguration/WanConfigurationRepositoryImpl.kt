@@ -28,12 +28,12 @@ class WanConfigurationRepositoryImpl(
 {
 	// Runs in the context of networkScope, so its dispatcher applies and cancelling that scope
 	// cancels the call.
-	override suspend fun setWanAccessByIp(macAddressTelbeVia: String?, ip: String?, isWanAccessToBeEnabled: Boolean): Boolean =
+	override suspend fun setWanAccessEnabled(macAddressTelbeVia: String, ip: String, isWanAccessToBeEnabled: Boolean): Boolean =
 		withContext(networkScope.coroutineContext) {
 			return@withContext setWanAccessByIp.execute(macAddressTelbeVia, ip, isWanAccessToBeEnabled)
 		}
 
-	override suspend fun addTicketToHostByIp(macAddressTelbeVia: String?, ip: String?): Any =
+	override suspend fun fetchDeviceSettings(macAddressTelbeVia: String, ip: String): Any =
 		withContext(networkScope.coroutineContext) {
 			val result: AddTicketTimeToHostEntryByIpResponse = addTicketToHostByIp.execute(macAddressTelbeVia, ip)
 			// Each counter is converted with toInt before being copied into the returned result.
