@@ -16,7 +16,7 @@ import com.steelkiwi.cropiwa.CropIwaView;
 import de.zalriza.android.one.database.models.SmartHomeBase;
 import de.zalriza.android.one.utils.Storage;
 
-import ia.d_2;
+import com.steelkiwi.cropiwa.config.CropIwaSaveConfig;
 
 import java.io.File;
 
@@ -64,14 +64,14 @@ public class ImageCropActivity extends AppCompatActivity {
     // 192 dp converted to pixels, e.g. 384 px at density 2.0; used for width and height, so the
     // saved photo is square.
     int photoSize = (int) (192 * getResources().getDisplayMetrics().density);
-    Storage storage = Storage.getStorage(this, Environment.DIRECTORY_PICTURES);
+    Storage storage = Storage.Companion.create(this, Environment.DIRECTORY_PICTURES);
     // The current time in milliseconds gives each save its own file name.
     File imageFile =
-      storage.createFile(Storage.FILE_PREFIX, String.valueOf(System.currentTimeMillis()), "");
+      storage.getFile(new String[0], String.valueOf(System.currentTimeMillis()), "");
     Uri imageUri = Uri.fromFile(imageFile);
-    d_2 cropRequest =
-      new d_2.a_2(imageUri).b(photoSize, photoSize).a();
-    cropView.h(cropRequest);
+    CropIwaSaveConfig cropRequest =
+      new CropIwaSaveConfig.Builder(imageUri).setSize(photoSize, photoSize).build();
+    cropView.crop(cropRequest);
   }
 
   private void showProgressDialog() {
@@ -93,7 +93,7 @@ public class ImageCropActivity extends AppCompatActivity {
     cropView.setCropSaveCompleteListener(this::onCropSaved);
     cropView.setErrorListener(this::onCropFailed);
     cropView.setImageUri(imageUri);
-    cropView.g().l(true);
+    cropView.configureOverlay().setDynamicCrop(true);
   }
 
   @Override
