@@ -1,6 +1,6 @@
 package app.datasource
 
-import boxclient.FritzBoxClient
+import client.FritzBoxClient
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.network.boxconnection.BoxConnectionManagerProvider
 
@@ -11,7 +11,7 @@ class RenameFriendlyNameDataSource : RenameFriendlyNameSource {
     override suspend fun renameFriendlyName(macAddress: String, ipAddress: String, name: String) {
 
         // Failures in the client lookup propagate without being logged.
-        val client = BoxConnectionManagerProvider.manager.getClientByBox(macAddress)
+        val client = BoxConnectionManagerProvider.manager.getClient(macAddress)
 
         renameFriendlyNameOnBox(
             client,
@@ -25,7 +25,7 @@ class RenameFriendlyNameDataSource : RenameFriendlyNameSource {
      */
     suspend fun renameFriendlyNameOnBox(telbeViaClient: FritzBoxClient, ipAddress: String, name: String) {
         try {
-            val serviceApi = telbeViaClient.homeNetwork()
+            val serviceApi = telbeViaClient.homeNetworkApi
             serviceApi.setHostProperty(ipAddress, name)
         }
         catch (e: Throwable) {

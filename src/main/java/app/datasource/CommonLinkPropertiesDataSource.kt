@@ -2,9 +2,9 @@ package app.datasource
 
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.network.boxconnection.BoxConnectionManagerProvider
-import de.zalriza.android.one.repository.utils.handleCertificateException
+import de.zalriza.android.one.repository.utils.SslErrorHelper
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException
-import mapping.toCommonLinkProperties
+import app.mapper.toCommonLinkProperties
 import wan.WanProperties
 
 /**
@@ -13,17 +13,17 @@ import wan.WanProperties
 class CommonLinkPropertiesDataSource : CommonLinkPropertiesSource {
 
     override suspend fun loadCommonLinkProperties(macAddress: String): WanProperties? = try {
-        val client = BoxConnectionManagerProvider.manager.getClientByBox(macAddress)
+        val client = BoxConnectionManagerProvider.manager.getClient(macAddress)
         // the provider name is read from the addon infos
-        val providerName = client.wanConfigurationApi.addonInfosEfa.providerName
+        val providerName = client.wanConfigApi.activeProvider.providerName
         // This is a second request. A FeatureUnavailableException from either request makes the
         // whole result null.
-        val commonLinkPropertiesResponse = client.wanConfigurationApi.commonLinkProperties
+        val commonLinkPropertiesResponse = client.wanConfigApi.commonLinkProperties
 
         val result = commonLinkPropertiesResponse.toCommonLinkProperties()
         // The provider name from the addon infos replaces whatever the mapping produced.
         result.copy(
-            providerName = providerName
+            wanActiveProviderName = providerName
         )
     }
     catch (e: FeatureUnavailableException) {
@@ -31,7 +31,7 @@ class CommonLinkPropertiesDataSource : CommonLinkPropertiesSource {
         null
     }
     catch (e: Exception) {
-        handleCertificateException(macAddress, e)
+        SslErrorHelper.handleCertificateException(macAddress, e)
         throw e
     }
 

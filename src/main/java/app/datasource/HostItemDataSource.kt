@@ -2,11 +2,11 @@ package app.datasource
 
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.network.boxconnection.BoxConnectionManagerProvider
-import de.zalriza.android.one.repository.utils.handleCertificateException
+import de.zalriza.android.one.repository.utils.SslErrorHelper
 import de.zalriza.efa.api.exceptions.RequestCanceledException
 import de.zalriza.efa.api.models.homenetwork.HostItem
 import de.zalriza.efa.api.models.utils.XmlDataHelper
-import reporting.reportException
+import analytics.AnalyticsHelper
 import java.security.cert.CertificateException
 
 /**
@@ -15,8 +15,8 @@ import java.security.cert.CertificateException
 class HostItemDataSource : HostItemSource {
 
     override suspend fun loadHostItems(macAddress: String): List<HostItem>? = try {
-        val client = BoxConnectionManagerProvider.manager.getClientByBox(macAddress)
-        val hostingApi = client.homeNetwork()
+        val client = BoxConnectionManagerProvider.manager.getClient(macAddress)
+        val hostingApi = client.homeNetworkApi
 
         val start = System.currentTimeMillis()
         // The timing covers only the host list request, not the client lookup.
@@ -30,7 +30,7 @@ class HostItemDataSource : HostItemSource {
             }
     }
     catch (e: CertificateException) {
-        handleCertificateException(macAddress, e)
+        SslErrorHelper.handleCertificateException(macAddress, e)
         Logger.w(TAG, "HostItem loading canceled due to CertificateException", e)
         null
     }
@@ -38,7 +38,7 @@ class HostItemDataSource : HostItemSource {
         Logger.e(TAG, "MeshData not available, aborting", e)
         // A canceled request is reported in addition to being logged, and is still rethrown.
         if (e is RequestCanceledException) {
-            reportException(e)
+            AnalyticsHelper.logException(e)
         }
         throw e
     }

@@ -10,6 +10,6 @@ class SetIpActiveDataSource : SetIpActiveSource {
     override suspend fun setIpActive(macAddressTelbeVia: String, ip: String, isToBeActive: Boolean) {
 
         // No error handling here, so lookup and request failures reach the caller.
-        BoxConnectionManagerProvider.manager.getClientByBox(macAddressTelbeVia).homeNetwork().setHostBlocked(ip, isToBeActive)
+        BoxConnectionManagerProvider.manager.getClient(macAddressTelbeVia).homeNetworkApi.setHostBlocked(ip, isToBeActive)
     }
 }

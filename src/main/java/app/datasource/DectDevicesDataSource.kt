@@ -2,7 +2,7 @@ package app.datasource
 
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.network.boxconnection.BoxConnectionManagerProvider
-import de.zalriza.android.one.repository.utils.handleCertificateException
+import de.zalriza.android.one.repository.utils.SslErrorHelper
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException
 import de.zalriza.efa.api.models.dect.DectDevice
 
@@ -13,12 +13,12 @@ class DectDevicesDataSource : DectDevicesSource {
 
     override suspend fun loadDectDevices(macAddress: String): List<DectDevice>? = try {
         val dectApi = BoxConnectionManagerProvider.manager
-            .getClientByBox(macAddress)
-            .dect()
+            .getClient(macAddress)
+            .dectDeviceApi
         // The timing covers only the DECT request, not the client lookup.
         val start = System.currentTimeMillis()
 
-        dectApi.getAllDectDevices().also {
+        dectApi.dectDevices.also {
             Logger.i(TAG, "Loading DECT devices data took: " + (System.currentTimeMillis() - start) + " ms")
         }
     }
@@ -27,7 +27,7 @@ class DectDevicesDataSource : DectDevicesSource {
         null
     }
     catch (e: Exception) {
-        handleCertificateException(macAddress, e)
+        SslErrorHelper.handleCertificateException(macAddress, e)
         throw e
     }
 

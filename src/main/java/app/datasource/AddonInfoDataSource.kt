@@ -2,9 +2,9 @@ package app.datasource
 
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.network.boxconnection.BoxConnectionManagerProvider
-import de.zalriza.android.one.repository.utils.handleCertificateException
+import de.zalriza.android.one.repository.utils.SslErrorHelper
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException
-import mapping.toAddonInfo
+import app.mapper.toAddonInfo
 import wan.AddonInfo
 
 /**
@@ -18,8 +18,8 @@ class AddonInfoDataSource : AddonInfoSource {
      */
     override suspend fun loadAddonInfos(macAddress: String): AddonInfo? = try {
         val addonInfosEfa = BoxConnectionManagerProvider.manager
-            .getClientByBox(macAddress)
-            .wanConfigurationApi.addonInfos
+            .getClient(macAddress)
+            .wanConfigApi.addonInfos
         addonInfosEfa.toAddonInfo()
     }
     catch (e: FeatureUnavailableException) {
@@ -27,7 +27,7 @@ class AddonInfoDataSource : AddonInfoSource {
         null
     }
     catch (e: Exception) {
-        handleCertificateException(macAddress, e)
+        SslErrorHelper.handleCertificateException(macAddress, e)
         throw e
     }
     companion object {

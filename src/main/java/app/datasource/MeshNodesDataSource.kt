@@ -14,10 +14,10 @@ import java.io.EOFException
 class MeshNodesDataSource : MeshNodesSource {
 
     override suspend fun loadMeshNodes(macAddress: String): List<MeshNode>? = try {
-        val box = BoxConnectionManagerProvider.manager.getClientByBox(macAddress)
-        val meshNetworkApi = box.homeNetwork()
+        val box = BoxConnectionManagerProvider.manager.getClient(macAddress)
+        val meshNetworkApi = box.homeNetworkApi
         val start = System.currentTimeMillis()
-        meshNetworkApi.meshNodes.data().also {
+        meshNetworkApi.meshNodes.nodes.also {
             // The whole node list is serialized to JSON for logging on every load.
             val gson = Gson()
             val json = gson.toJson(it)
