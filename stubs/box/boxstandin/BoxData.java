@@ -20,6 +20,8 @@ final class BoxData {
 
     String user;
     String password;
+    /** How long a login session (a digest nonce) of the box lasts. */
+    int sessionSeconds = 600;
     List<String> users = new ArrayList<>();
     Device device = new Device();
     List<Host> hosts = new ArrayList<>();

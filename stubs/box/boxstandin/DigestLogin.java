@@ -5,7 +5,6 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,7 +12,8 @@ import java.util.regex.Pattern;
 /**
  * Box stand-in (test support, not app code): the HTTP digest login (RFC 2617, MD5, qop=auth) that
  * the box asks for on its TR-064 actions. It accepts the user and password of the data file and
- * of the apps registered since.
+ * of the apps registered since. A login session (a nonce) lasts the data file's sessionSeconds;
+ * an answer to an expired one is refused like a wrong password, with a fresh challenge.
  */
 final class DigestLogin {
 
@@ -21,7 +21,7 @@ final class DigestLogin {
     private static final Pattern PARAM = Pattern.compile("(\\w+)=(?:\"([^\"]*)\"|([^,\\s]*))");
 
     private final BoxData data;
-    private final Set<String> nonces = ConcurrentHashMap.newKeySet();
+    private final Map<String, Long> nonces = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     DigestLogin(BoxData data) {
@@ -32,8 +32,21 @@ final class DigestLogin {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         String nonce = hex(bytes);
-        nonces.add(nonce);
+        nonces.put(nonce, System.currentTimeMillis());
         return "Digest realm=\"" + REALM + "\", nonce=\"" + nonce + "\", qop=\"auth\", algorithm=MD5";
+    }
+
+    private boolean expired(Long issued) {
+        return System.currentTimeMillis() - issued > data.sessionSeconds * 1000L;
+    }
+
+    private static Map<String, String> params(String authorization) {
+        Map<String, String> params = new HashMap<>();
+        Matcher matcher = PARAM.matcher(authorization.substring(7));
+        while (matcher.find()) {
+            params.put(matcher.group(1), matcher.group(2) != null ? matcher.group(2) : matcher.group(3));
+        }
+        return params;
     }
 
     /**
@@ -44,14 +57,11 @@ final class DigestLogin {
         if (authorization == null || !authorization.startsWith("Digest ")) {
             return false;
         }
-        Map<String, String> params = new HashMap<>();
-        Matcher matcher = PARAM.matcher(authorization.substring(7));
-        while (matcher.find()) {
-            params.put(matcher.group(1), matcher.group(2) != null ? matcher.group(2) : matcher.group(3));
-        }
+        Map<String, String> params = params(authorization);
         String user = params.get("username");
         String password = passwordOf(user);
-        if (password == null || !nonces.contains(params.get("nonce"))) {
+        Long issued = nonces.get(params.get("nonce"));
+        if (password == null || issued == null || expired(issued)) {
             return false;
         }
         String ha1 = md5(user + ":" + REALM + ":" + password);
