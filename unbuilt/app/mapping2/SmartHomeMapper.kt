@@ -126,7 +126,7 @@ fun EfaSmartHomeDevice?.toSmartHomeDevice(): SmartHomeDevice? {
     if (this == null) return null
     smartHomeDevice.id = this.id
     smartHomeDevice.identifier = this.identifier
-    smartHomeDevice.firmware = this.firmware
+    smartHomeDevice.firmware = this.firmwareVersion
     smartHomeDevice.manufacturer = this.manufacturer
     smartHomeDevice.name = this.name
     smartHomeDevice.present = this.present
@@ -147,7 +147,7 @@ fun EfaSmartHomeGroup?.toSmartHomeGroup(): SmartHomeGroup? {
     if (this == null) return null
     smartHomeGroup.id = this.id
     smartHomeGroup.identifier = this.identifier
-    smartHomeGroup.firmware = this.firmware
+    smartHomeGroup.firmware = this.firmwareVersion
     smartHomeGroup.manufacturer = this.manufacturer
     smartHomeGroup.name = this.name
     smartHomeGroup.present = this.present

@@ -10,12 +10,12 @@ import org.simpleframework.xml.Root;
 public class NextChange {
 
     @Element(name = "endperiod", required = false)
-    private long endPeriod;
+    private int endPeriod;
 
     @Element(name = "tchange", required = false)
     private int temperatureChange;
 
-    public long getEndPeriod() {
+    public int getEndPeriod() {
         return endPeriod;
     }
 
