@@ -71,7 +71,7 @@ public class NfcWriterActivity extends Activity {
     Intent intent = new Intent(this, NfcWriterActivity.class).addFlags(
       Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-    pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+    pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
     // Only ACTION_TAG_DISCOVERED is dispatched, matching the check in onNewIntent.
     intentFilters = new IntentFilter[]{new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED)};
   }

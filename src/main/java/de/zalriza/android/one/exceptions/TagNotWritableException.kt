@@ -1,0 +1,6 @@
+package de.zalriza.android.one.exceptions
+
+/**
+ * The tag is write-protected.
+ */
+class TagNotWritableException(message: String) : Exception(message)
