@@ -45,6 +45,7 @@ final class BoxData {
     SupportData supportData = new SupportData();
     Rights rights = new Rights();
     List<App> apps = new ArrayList<>();
+    SmartHome smartHome = new SmartHome();
     JsonElement setup;
     /** Actions ("serviceType#action") this box lacks, as an older box does. */
     List<String> missingActions = new ArrayList<>();
@@ -243,6 +244,54 @@ final class BoxData {
         String filter;
         String vpnIdentifier;
         String vpnUser;
+    }
+
+    static final class SmartHome {
+        List<SmartHomeDevice> devices = new ArrayList<>();
+        List<SmartHomeGroup> groups = new ArrayList<>();
+        List<SmartHomeTemplate> templates = new ArrayList<>();
+    }
+
+    static final class SmartHomeDevice {
+        String ain;
+        int id;
+        int functionBitmask;
+        String firmware;
+        String productName;
+        String name;
+        boolean present = true;
+        /** Switch state (0/1), null for a device without a switch. */
+        Integer switchState;
+        /** Power in mW and energy in Wh, for a device with a power meter. */
+        Integer power;
+        Integer energy;
+        /** Temperature in 0.1 °C. */
+        Integer celsius;
+        /** Thermostat: current and target temperature in 0.5 °C (253 off, 254 on). */
+        Integer tist;
+        Integer tsoll;
+        Integer komfort;
+        Integer absenk;
+    }
+
+    static final class SmartHomeGroup {
+        String ain;
+        int id;
+        int functionBitmask;
+        String name;
+        List<Integer> members = new ArrayList<>();
+    }
+
+    static final class SmartHomeTemplate {
+        String identifier;
+        int id;
+        int functionBitmask;
+        String name;
+        List<String> applyMask = new ArrayList<>();
+        List<String> devices = new ArrayList<>();
+        /** What applying it sets on its devices: the switch state and the thermostat target. */
+        Integer switchState;
+        Integer tsoll;
     }
 
     static BoxData read(Path file) throws IOException {

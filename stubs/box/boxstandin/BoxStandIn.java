@@ -9,6 +9,7 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -419,6 +420,13 @@ public final class BoxStandIn implements AutoCloseable {
                     }
                 }
                 break;
+            case SmartHome.PATH:
+                try {
+                    send(exchange, 200, "text/xml; charset=\"utf-8\"", SmartHome.command(data, query));
+                } catch (SmartHome.BadRequest | NumberFormatException e) {
+                    send(exchange, 400, "text/plain", String.valueOf(e.getMessage()));
+                }
+                return;
             case "/supportdata.txt":
                 send(exchange, 200, "text/plain", data.supportData.text);
                 return;
@@ -464,7 +472,8 @@ public final class BoxStandIn implements AutoCloseable {
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
                 int equals = pair.indexOf('=');
-                query.put(equals < 0 ? pair : pair.substring(0, equals), equals < 0 ? "" : pair.substring(equals + 1));
+                query.put(equals < 0 ? pair : pair.substring(0, equals),
+                        equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
             }
         }
         return query;
