@@ -17,6 +17,7 @@ interface TelbeViaStore {
 
     fun store(telbeVia: TelbeVia, async: Boolean)
 
+    /** Clears the box's VPN credentials (its callers do so when they turned out invalid). */
     fun add(telbeVia: TelbeVia)
 
     fun update(telbeVia: TelbeVia)
@@ -31,26 +32,22 @@ interface TelbeViaStore {
 
     fun getCurrent(): TelbeVia?
 
+    /** The current box's model name (a default one when it is unknown). */
     fun getCurrentMac(): String
 
     fun getCurrentName(): String
 
     fun isMacKnown(macA: String): Boolean
 
-    /**
-     * isOnline answers directly. checkOnline reports through a callback, and that result may be
-     * null.
-     */
     fun isOnline(macA: String): Boolean
 
     /**
-     * Checks if the given Fritz!Box is online or not
-     *
-     * @param telbeVia Fritz!Box to check
-     * @param onSuccess receives the result
+     * Removes the box record but keeps the data stored for it (so that it can be set up again),
+     * then reports true; a null box does nothing.
      */
     fun checkOnline(telbeVia: TelbeVia?, onSuccess: (Boolean?) -> Unit)
 
+    /** Saves the box with what it carries (credentials, remote access, storage). */
     fun remove(telbeVia: TelbeVia)
 
     fun rename(macA: String, name: String)
@@ -66,8 +63,8 @@ interface TelbeViaStore {
     fun setCurrent(telbeVia: TelbeVia)
 
     /**
-     * The outcome arrives only through the callbacks: onSuccess carries no value, and onError
-     * carries the Throwable.
+     * Deletes the box and what is stored for it. The outcome arrives only through the callbacks:
+     * onSuccess carries no value, and onError carries the Throwable.
      */
     fun connect(telbeVia: TelbeVia, onSuccess: () -> Unit, onError: (Throwable) -> Unit)
 
