@@ -21,6 +21,8 @@ import de.zalriza.android.one.repository.telbevia.TelbeViaRepositoryImpl
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore
 import de.zalriza.android.one.repository.telephony.TelephonyRepository
 import de.zalriza.android.one.repository.telephony.TelephonyRepositoryImpl
+import de.zalriza.android.branolia.core.domain.TelbeViaRepository
+import de.zalriza.android.one.repository.homenetwork.HomeNetworkRepositoryImpl
 import de.zalriza.android.one.repository.utils.MacAddressContext
 import de.zalriza.android.one.repository.wanconfiguration.WanConfigurationRepositoryImpl
 import java.util.concurrent.ConcurrentHashMap
@@ -66,6 +68,12 @@ object RepositoryProvider {
     val telephonyRepository: TelephonyRepository by lazy { TelephonyRepositoryImpl(repositoryScope, ioScope) }
     @get:JvmName("wanConfigurationRepository")
     private val wanConfigurationRepository by lazy { createWanConfigurationRepository() }
+    /**
+     * The devices of the boxes' home networks (hosts, mesh, DECT), their Wi-Fi adapters and WAN
+     * properties, from the box and the database.
+     */
+    @get:JvmName("homeNetworkRepository")
+    val homeNetworkRepository: TelbeViaRepository by lazy { HomeNetworkRepositoryImpl(repositoryScope, ioScope) }
 
     /**
      * Exposes repositoryScope so the certificate handlers and TelbeViaListCollector run on the
@@ -223,6 +231,11 @@ object RepositoryProvider {
     @JvmStatic
     fun getTelbeViaRepository(): TelbeViaStore {
         return telbeViaRepository
+    }
+
+    @JvmStatic
+    fun getHomeNetworkRepository(): TelbeViaRepository {
+        return homeNetworkRepository
     }
 
     @JvmStatic

@@ -9,7 +9,7 @@ import de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkLink
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import wan.ProductInfo
 import wan.WanProperties
 
@@ -33,11 +33,11 @@ interface TelbeViaRepository : DomainObject {
 	): Flow<DomainResult<List<NetworkDevice>>>
 
 	/**
-	 * As a StateFlow it always holds a value, and new collectors get the latest one at once,
-	 * unlike the Flow from getNetworkDevices.
+	 * Shared by all collectors and replaying the latest result, so a new collector gets it at
+	 * once, unlike the Flow from getNetworkDevices.
 	 */
 	fun observeNetworkDevices(macAddressTelbeVia: String):
-		StateFlow<DomainResult<List<NetworkDevice>>>
+		SharedFlow<DomainResult<List<NetworkDevice>>>
 
 	suspend fun saveNetworkDevices(networkDevice: List<NetworkDevice>)
 
@@ -74,11 +74,11 @@ interface TelbeViaRepository : DomainObject {
 	suspend fun storeWifiAdapter(wifiAdapter: WifiAdapter)
 
 	/**
-	 * Also a StateFlow, unlike the plain Flow from observeDectDevices.
+	 * One load of the DECT devices from the box, unlike the polling flow from observeDectDevices.
 	 */
 	fun getDectDevices(
 		macAddressTelbeVia: String,
-	): StateFlow<DomainResult<List<DectDevice>>>
+	): Flow<DomainResult<List<DectDevice>>>
 
 	fun observeDectDevices(macAddressTelbeVia: String): Flow<DomainResult<List<DectDevice>>>
 

@@ -228,4 +228,7 @@ class ConnectivityHandler(
 
     /** True when the box is reached over its remote address (WAN), not in its home network. */
     fun isRemote(macA: String): Boolean = getBoxConnectionState2(macA) is BoxConnectionState.Wan
+
+    /** True when the box is reached in its home network (LAN). */
+    fun isInHomeNetwork(macA: String): Boolean = getBoxConnectionState2(macA) is BoxConnectionState.Lan
 }

@@ -8,6 +8,8 @@ import app.vpn.util.BoolIntConverter;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
+import wan.ProductInfo;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -16,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * a missing object stays null.
  */
 @Root(name = "Item", strict = false)
-public class HostItem {
+public class HostItem implements ProductInfo {
     /**
      * An absent Active reads as 0, which cannot be told apart from an explicit 0.
      */
@@ -288,6 +290,18 @@ public class HostItem {
         // ExtendedHost already turns an empty list into null, so this field is never the empty
         // string.
         this.macAddressList = extendedHost.getMacAddressList();
+    }
+
+    /** As a device of the home network: its MAC address. */
+    @Override
+    public String getDisplayName() {
+        return this.macAddress;
+    }
+
+    /** As a device of the home network: its IP address. */
+    @Override
+    public String getIdentifier() {
+        return this.ipAddress;
     }
 
     public String toString() {

@@ -24,12 +24,12 @@ object NetworkMapper {
   /**
    * The prefixes are tested in order and the first match wins. A null modelName yields UNDEFINED.
    */
-  fun NetworkDevice.toConnectionType(): NewDeviceEntry.ConnectionType2 {
+  fun NetworkDevice.toConnectionType(): NewDeviceEntry.ConnectionType {
     return when {
-      modelName?.startsWith("Ethernet") == true -> NewDeviceEntry.ConnectionType2.LAN
-      modelName?.startsWith("802.11") == true -> NewDeviceEntry.ConnectionType2.WIFI
-      modelName?.startsWith("HomePlug") == true -> NewDeviceEntry.ConnectionType2.POWERLINE
-      else -> NewDeviceEntry.ConnectionType2.UNDEFINED
+      modelName?.startsWith("Ethernet") == true -> NewDeviceEntry.ConnectionType.LAN
+      modelName?.startsWith("802.11") == true -> NewDeviceEntry.ConnectionType.WIFI
+      modelName?.startsWith("HomePlug") == true -> NewDeviceEntry.ConnectionType.POWERLINE
+      else -> NewDeviceEntry.ConnectionType.UNDEFINED
     }
   }
 
@@ -39,32 +39,32 @@ object NetworkMapper {
     // A null flag from the host item becomes false. A missing wanAccess becomes
     // AccessState.UNKNOWN instead of failing the name lookup.
     return de.zalriza.android.one.database.models.NetworkDevice(
-      id = index,
+      networkDeviceId = index,
       macAddressTelbeVia = macAddressTelbeVia,
-      macAddress = macAddress,
-      ipAddressList = StringListConverter().splitToList(macAddressList),
-      deviceType = model,
-      deviceName = hostName,
+      macAddressNetworkDevice = macAddress,
+      macAddressList = StringListConverter().getModelValue(macAddressList),
+      modelNameField = model,
+      hostNameField = hostName,
       friendlyName = friendlyName,
-      isFriendlyNameWritable = friendlyNameWriteable ?: false,
+      isFriendlyNameWriteable = friendlyNameWriteable ?: false,
       isActive = isActive,
-      isGuest = guest ?: false,
-      isVpn = vpn ?: false,
-      deviceId = requestClient,
+      isGuestField = guest ?: false,
+      isVpnConnection = vpn ?: false,
+      isRequestClient = requestClient,
       isUpdateAvailable = isUpdateAvailable,
-      state = updateSuccessful.toUpdateState(),
-      infoUrl = infoUrl,
+      updateState = updateState?.toUpdateState(),
+      updateInfoUrl = infoUrl,
       interfaceType = interfaceType,
       ipAddress = ipAddress,
-      url = url,
+      serviceUrl = url,
       speed = speed,
-      port = port,
-      accessStatus = wanAccess?.toWanAccessState() ?: NetworkDevice.AccessState.UNKNOWN,
-      disallow = disallow,
-      realtimePriority = realtimePriority,
-      addTicketAvailable = addTicketAvailable ?: false,
-      hostFilterEditHide = hostFilterEditHide ?: false,
-      meshable = meshable
+      ethernetPort = port,
+      wanProfileAccessState = wanAccess?.toWanAccessState() ?: NetworkDevice.AccessState.UNKNOWN,
+      isWanAccessDeviceLockEnabled = disallow,
+      isRealtimePriorityEnabled = realtimePriority,
+      isAddTicketAvailable = addTicketAvailable ?: false,
+      isHostFilterEditingHidden = hostFilterEditHide ?: false,
+      isMeshable = meshable
     )
   }
 }

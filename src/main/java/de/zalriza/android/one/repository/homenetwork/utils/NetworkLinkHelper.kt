@@ -25,11 +25,11 @@ object NetworkLinkHelper {
         resultList: MutableList<NetworkLink>
     ) {
         // A null node or null interface entries contribute nothing.
-        currentMeshNode?.interfaces?.filterNotNull()?.forEach { ni ->
-            ni.connectionLinks.forEach { links ->
+        currentMeshNode?.nodeInterfaces?.filterNotNull()?.forEach { ni ->
+            ni.nodeLinks.forEach { links ->
                 // links that are already part of the result are skipped
                 if (links.isConnected && resultList.none { it.description == links.uid }) {
-                    val link = MeshNodeMapper.toNetworkLink(links, macAddressTelbeVia)
+                    val link = with(MeshNodeMapper) { links.toNetworkLink(macAddressTelbeVia) }
                     // The neighbour is whichever endpoint is not the current node. A link with
                     // both ends on the current node yields null and is never recursed into.
                     val node = if (links.node1Uid != currentMeshNode.uid) {
@@ -45,30 +45,30 @@ object NetworkLinkHelper {
                     if (currentMeshNode.deviceModel != "Switch" && device == null) {
                         device = NetworkDeviceHelper.findByMacAddress(networkDevices, currentMeshNode.deviceMacAddress)
                     }
-                    link.targetDevice = device
+                    device?.let { link.setTargetDevice(it) }
                     // Same lookup for the neighbour. With no neighbour, the MAC lookup receives a
                     // null address.
                     var device1 = NetworkDeviceHelper.findSwitchDevice(node, networkDevices)
                     if (node?.deviceModel != "Switch" && device1 == null) {
                         device1 = NetworkDeviceHelper.findByMacAddress(networkDevices, node?.deviceMacAddress)
                     }
-                    link.sourceDevice = device1
+                    device1?.let { link.setSourceDevice(it) }
                     // Target is the current node's side and source the neighbour's, matching
                     // targetDevice and sourceDevice. For a self-link the mapper's values stay.
                     if (links.node1Uid != currentMeshNode.uid) {
-                        link.target = networkDeviceInterfaceIdMap[links.nodeInterface2Uid]
-                        link.source = networkDeviceInterfaceIdMap[links.nodeInterface1Uid]
+                        networkDeviceInterfaceIdMap[links.nodeInterface2Uid]?.let { link.target = it }
+                        networkDeviceInterfaceIdMap[links.nodeInterface1Uid]?.let { link.source = it }
                     } else if (links.node2Uid != currentMeshNode.uid) {
-                        link.target = networkDeviceInterfaceIdMap[links.nodeInterface1Uid]
-                        link.source = networkDeviceInterfaceIdMap[links.nodeInterface2Uid]
+                        networkDeviceInterfaceIdMap[links.nodeInterface1Uid]?.let { link.target = it }
+                        networkDeviceInterfaceIdMap[links.nodeInterface2Uid]?.let { link.source = it }
                     }
                     // Not stepping back to the parent prevents an immediate bounce. Links whose
                     // two devices report equal signal strength, including both null, are dropped.
                     if (node != null && node.uid != parent?.uid && device?.signalStrength != device1?.signalStrength) {
                         // a link is skipped when both the parent and the linked node have a powerline interface
-                        val isBothPlc: Boolean = parent?.interfaces?.run {
+                        val isBothPlc: Boolean = parent?.nodeInterfaces?.run {
                             isNotEmpty() && any { it.interfaceType == MeshNode.Type.PLC }
-                        } ?: false && node.interfaces.let { nodeNics ->
+                        } ?: false && node.nodeInterfaces.let { nodeNics ->
                             nodeNics.isNotEmpty() && nodeNics.any { it.interfaceType == MeshNode.Type.PLC }
                         }
                         if (!isBothPlc) {
@@ -97,7 +97,7 @@ object NetworkLinkHelper {
     ): List<NetworkLink> {
         val networkDevices = RepositoryProvider.getHomeNetworkRepository().fetchNetworkDevices(macAddressTelbeVia)
         val networkDeviceInterfaces =
-            RepositoryProvider.getHomeNetworkRepository().fetchNetworkDeviceInterfaces(macAddressTelbeVia)
+            RepositoryProvider.getHomeNetworkRepository().getNetworkDeviceInterfaces(macAddressTelbeVia)
         return createNetworkLinks(networkDevices, networkDeviceInterfaces, macAddressTelbeVia, meshNodes)
     }
 

@@ -11,16 +11,16 @@ object NetworkInterfaceMapper {
     // A null lldpActive or linkDetected becomes false. The type and client position are converted
     // by name and throw if the name has no counterpart.
     return de.zalriza.android.one.database.models.NetworkDeviceInterface(
-      uid = id,
+      networkInterfaceId = uid,
       macAddressTelbeVia = macAddressTelbeVia,
-      macAddress = macAddress,
-      name = name,
-      interfaceType = with(MeshNodeMapper) { type.toMeshNodeType() },
-      opmode = opmode,
-      security = security,
-      clientPosition = with(MeshNodeMapper) { clientPosition.toClientPosition() },
-      lldpActive = lldpActive ?: false,
-      linkDetected = linkDetected ?: false,
+      macAddressNetworkInterface = macAddress,
+      networkInterfaceName = name,
+      networkInterfaceType = with(MeshNodeMapper) { interfaceType.toMeshNodeType() },
+      wifiOperationMode = opmode,
+      wifiSecurity = security,
+      wifiClientPosition = with(MeshNodeMapper) { clientPosition.toClientPosition() },
+      isLldpActive = lldpActive ?: false,
+      isLinkDetected = linkDetected ?: false,
     )
   }
 }

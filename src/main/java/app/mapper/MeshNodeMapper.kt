@@ -38,15 +38,15 @@ object MeshNodeMapper {
     // The data rates are copied unchanged. A null learnedViaLldp becomes false. The link type and
     // the connection state go through the name-based converters above.
     return de.zalriza.android.one.database.models.NetworkLink(
-      uid = id,
+      networkLinkId = uid,
       macAddressTelbeVia = macAddressTelbeVia,
-      linkType = type.toMeshNodeType(),
-      connectionState = connectionState.toConnectionState(),
-      maxDataRateRx = maxDataRateRx,
-      maxDataRateTx = maxDataRateTx,
-      curDataRateRx = curDataRateRx,
-      curDataRateTx = curDataRateTx,
-      learnedViaLldp = learnedViaLldp ?: false,
+      networkLinkType = linkType.toMeshNodeType(),
+      networkLinkConnectionState = connectionState.toConnectionState(),
+      maxDataRateReceiver = maxDataRateRx,
+      maxDataRateTransmitter = maxDataRateTx,
+      currentDataRateReceiver = curDataRateRx,
+      currentDataRateTransmitter = curDataRateTx,
+      isLearnedViaLldp = learnedViaLldp ?: false,
     )
   }
 }

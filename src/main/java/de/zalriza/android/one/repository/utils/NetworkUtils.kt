@@ -156,7 +156,7 @@ object NetworkUtils {
     public fun getNetworkAddress(context: Context, subnetMask: String): String {
         val wifiManager = SystemServices.getService(context, WifiManager::class.java)
         val wm = wifiManager!!
-        val info: WifiInfo = wm.getConnectionInfo() ?: throw IllegalStateException("wifi connectionInfo was null")
+        val info: WifiInfo = wm.connectionInfo ?: throw IllegalStateException("wifi connectionInfo was null")
         val ipAddressInt: Int = ipv4ToInt(Formatter.formatIpAddress(info.getIpAddress()))
         val subnetMaskInt: Int = ipv4ToInt(subnetMask)
         val networkAddressInt = ipAddressInt and subnetMaskInt

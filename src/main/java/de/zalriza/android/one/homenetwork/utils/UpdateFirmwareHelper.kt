@@ -82,7 +82,7 @@ internal object UpdateFirmwareHelper {
             // Tells onUpdateFinished that at least one device got a newer version in this run.
             isFirmwareUpdateRunning = true
             networkDevice.serialNumber = newBoxVersion.toString()
-            RepositoryProvider.networkDeviceRepository.updateNetworkDevice(networkDevice)
+            RepositoryProvider.homeNetworkRepository.storeNetworkDevice(networkDevice)
         }
     }
 

@@ -20,9 +20,11 @@ import de.zalriza.android.one.database.dao.NetworkLinkDao
 import de.zalriza.android.one.database.dao.WifiAdapterDao
 import de.zalriza.android.one.repository.exceptions.NetworkUnavailableException
 import de.zalriza.android.one.repository.RepositoryProvider
-import de.zalriza.android.one.repository.utils.RemoteAccessChecks
+import de.zalriza.android.one.repository.utils.requireAccessAllowed
 import de.zalriza.android.one.repository.utils.NetworkUtils
 import de.zalriza.android.one.repository.homenetwork.utils.NetworkDeviceHelper
+import de.zalriza.android.one.repository.homenetwork.utils.NetworkDeviceInterfaceHelper
+import de.zalriza.android.one.repository.homenetwork.utils.DectDeviceHelper
 import de.zalriza.android.one.network.boxconnection.BoxConnectionManagerProvider
 import app.datasource.AddonInfoSource
 import app.datasource.CommonLinkPropertiesSource
@@ -42,12 +44,12 @@ import app.datasource.SetIpActiveDataSource
 import app.datasource.WifiDataSource
 import device.compat.BoxVersionUtils
 import device.compat.DeviceCompatibility
-import mode.DataMode
 import wan.WanProperties
 import wan.AddonInfo
-import wan.HostItem
+import wan.ProductInfo
+import de.zalriza.efa.api.models.homenetwork.HostItem
 import app.network4.ConnectionMedium
-import wps.WpsService
+import app.api.WlanConfigApi
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -68,11 +70,11 @@ class HomeNetworkRepositoryImpl constructor(
     private val databaseScope: CoroutineScope,
     private val networkScope: CoroutineScope,
     private val meshSampleData: MeshSampleData? = null,
-    private val networkDeviceDao: NetworkDeviceDao = AppDatabase.INSTANCE.networkDeviceDao(),
-    private val networkDeviceInterfaceDao: NetworkDeviceInterfaceDao = AppDatabase.INSTANCE.networkDeviceInterfaceDao(),
-    private val networkLinkDao: NetworkLinkDao = AppDatabase.INSTANCE.networkLinkDao(),
-    private val dectDeviceDao: DectDeviceDao = AppDatabase.INSTANCE.dectDeviceDao(),
-    private val wifiAdapterDao: WifiAdapterDao = AppDatabase.INSTANCE.wifiAdapterDao(),
+    private val networkDeviceDao: NetworkDeviceDao = AppDatabase.settingsDao,
+    private val networkDeviceInterfaceDao: NetworkDeviceInterfaceDao = AppDatabase.deviceDao,
+    private val networkLinkDao: NetworkLinkDao = AppDatabase.networkDao,
+    private val dectDeviceDao: DectDeviceDao = AppDatabase.eventDao,
+    private val wifiAdapterDao: WifiAdapterDao = AppDatabase.boxDao,
     private val getHostItemsDataSource: HostItemSource = HostItemDataSource(),
     private val getDectDevicesDataSource: DectDevicesSource = DectDevicesDataSource(),
     private val getMeshNodesDataSource: MeshNodesSource = MeshNodesDataSource(),
@@ -143,7 +145,7 @@ class HomeNetworkRepositoryImpl constructor(
 
         try {
             dectDeviceScope.launch {
-                dectDevices = getDectDevicesDataSource.loadDectDevices(macAddressTelbeVia)
+                dectDevices = DectDeviceHelper.mapDectDevices(macAddressTelbeVia, getDectDevicesDataSource.loadDectDevices(macAddressTelbeVia))
             }.join()
         } catch (e: Exception) {
             emit(DomainResult.ErrorResult(e))
@@ -159,7 +161,7 @@ class HomeNetworkRepositoryImpl constructor(
         // read back from the database afterwards.
         if (!dectDevices.isNullOrEmpty()) {
             dectDeviceScope.launch {
-                dectDevices?.let { dectDeviceDao.updateDectDevices(macAddressTelbeVia, it) }
+                dectDevices?.let { dectDeviceDao.replaceDectDevices(macAddressTelbeVia, it) }
             }.join()
         }
 
@@ -173,8 +175,8 @@ class HomeNetworkRepositoryImpl constructor(
         emit(DomainResult.SuccessResult(cachedDectDevices))
     }
 
-    override fun getWanPropertiesWithAccessCheck(telbeViaMacA: String): Flow<DomainResult<WanProperties>> = flow {
-        val telbeVia = RepositoryProvider.get().getCurrentTelbeVia()
+    override fun observeBoxInfo(telbeViaMacA: String): Flow<DomainResult<WanProperties>> = flow {
+        val telbeVia = RepositoryProvider.getTelbeViaRepository().getCurrent()
 
         if (telbeVia == null) {
             // Without a FRITZ!Box an empty WanProperties object is emitted instead of nothing
@@ -182,7 +184,7 @@ class HomeNetworkRepositoryImpl constructor(
             return@flow
         }
 
-        val storedWanProperties = telbeVia.wanProperties
+        val storedWanProperties = telbeVia.pushSettings
 
         // Stored properties go out before the live load. Collectors can therefore get two
         // SuccessResults, or a SuccessResult followed by an ErrorResult.
@@ -201,8 +203,8 @@ class HomeNetworkRepositoryImpl constructor(
 
         // The link type is not known for sure, so the addon info is used to complete the properties
         if (
-            wanProperties?.getLinkType() == ConnectionMedium.OTHER ||
-            wanProperties?.getLinkType() == ConnectionMedium.UNKNOWN
+            wanProperties?.wanLinkType == ConnectionMedium.OTHER ||
+            wanProperties?.wanLinkType == ConnectionMedium.UNKNOWN
         ) {
             var addonInfo: AddonInfo? = null
             try {
@@ -210,17 +212,17 @@ class HomeNetworkRepositoryImpl constructor(
                     addonInfo = getAddonInfoDataSource.loadAddonInfos(telbeViaMacA)
                 }.join()
                 addonInfo?.let { info ->
-                    if (info.hasPositiveBitrates()) {
+                    if (info.hasPositiveBitrates) {
                         // A null bitrate here throws NullPointerException. The catch below emits
                         // it as an ErrorResult, and the flow ends without saving.
                         wanProperties = wanProperties?.withBitrates(
-                            info.getWanBitrateDownstream64()!!,
-                            info.getWanBitrateUpstream64()!!
+                            info.wanBitrateDownstream64!!,
+                            info.wanBitrateUpstream64!!
                         )
                     }
                     // The link type is taken from the addon info even when the bitrates are not
                     // positive.
-                    wanProperties?.setWanLinkType(info.getWanLinkType())
+                    wanProperties?.wanLinkType = info.wanLinkType
                 }
 
             } catch (e: Exception) {
@@ -234,11 +236,11 @@ class HomeNetworkRepositoryImpl constructor(
         val loadedWanProperties = wanProperties ?: return@flow
 
         wanScope.launch {
-            telbeVia.wanProperties = loadedWanProperties
-            RepositoryProvider.get().saveTelbeVia(telbeVia)
+            telbeVia.pushSettings = loadedWanProperties
+            RepositoryProvider.getTelbeViaRepository().update(telbeVia)
         }.join()
         // The value emitted here is the one just written into the box and saved.
-        emit(DomainResult.SuccessResult(telbeVia.wanProperties))
+        emit(DomainResult.SuccessResult(telbeVia.pushSettings))
     }
 
     override fun getNetworkDevices(
@@ -246,9 +248,9 @@ class HomeNetworkRepositoryImpl constructor(
         initialCacheEmit: Boolean
     ): Flow<DomainResult<List<NetworkDevice>>> = flow {
         // Sample data replaces the live data of the FRITZ!Box if configured
-        if (TelbeViaRepository.dataMode != DataMode.LOAD_LIVE_DATA && meshSampleData != null) {
+        if (TelbeViaRepository.defaultLoadMode != DeviceCompatibility.LOAD_LIVE_DATA && meshSampleData != null) {
             val sampleData = meshSampleData.loadSampleData(
-                TelbeViaRepository.dataMode,
+                TelbeViaRepository.defaultLoadMode,
                 networkDeviceScope,
                 macAddressTelbeVia
             )
@@ -282,7 +284,7 @@ class HomeNetworkRepositoryImpl constructor(
         }
 
         val meshNodes = try {
-            val boxOsVersion = BoxVersionUtils.getBoxOsVersion(RepositoryProvider.get().getCurrentTelbeVia())
+            val boxOsVersion = BoxVersionUtils.getBoxOsVersion(RepositoryProvider.getTelbeViaRepository().getCurrent())
             // An empty version string throws IllegalArgumentException. The catch below turns it
             // into an ErrorResult before anything is saved.
             require(boxOsVersion.length > 0) {
@@ -306,7 +308,7 @@ class HomeNetworkRepositoryImpl constructor(
         // Interfaces are only built when there are devices. Mesh nodes may be null here.
         val networkDeviceInterfaces = if (!hostItems.isNullOrEmpty() && networkDevices != null) {
             withContext(networkDeviceScope.coroutineContext) {
-                NetworkDeviceHelper.createNetworkDeviceInterfaces(macAddressTelbeVia, networkDevices, meshNodes)
+                NetworkDeviceInterfaceHelper.buildInterfaces(networkDevices, macAddressTelbeVia, meshNodes)
             }
         } else {
             null
@@ -315,10 +317,10 @@ class HomeNetworkRepositoryImpl constructor(
         // Links are built from the mesh nodes even when devices or interfaces are null.
         val networkLinks = if (meshNodes != null) {
             withContext(networkDeviceScope.coroutineContext) {
-                NetworkDeviceHelper.createNetworkLinks(
-                    macAddressTelbeVia,
+                createNetworkLinks(
                     networkDevices,
                     networkDeviceInterfaces,
+                    macAddressTelbeVia,
                     meshNodes
                 )
             }
@@ -340,7 +342,7 @@ class HomeNetworkRepositoryImpl constructor(
         emit(DomainResult.SuccessResult(cachedNetworkDevices))
     }
 
-    override fun enableWifiAdapter(
+    override fun setWifiAdaptersEnabled(
         macAddressTelbeVia: String,
         wifiAdapters: List<WifiAdapter>,
         enable: Boolean
@@ -357,7 +359,7 @@ class HomeNetworkRepositoryImpl constructor(
             }
             withContext(databaseScope.coroutineContext) {
                 wifiAdapters.forEach { wifiAdapter ->
-                    AppDatabase.INSTANCE.wifiAdapterDao().insertOrUpdateWifiAdapter(wifiAdapter)
+                    AppDatabase.boxDao.updateWifiAdapter(wifiAdapter)
                 }
             }
             emit(DomainResult.SuccessResult(wifiAdapters))
@@ -366,22 +368,22 @@ class HomeNetworkRepositoryImpl constructor(
         }
     }
 
-    override fun getWpsInfo(
+    override fun getWifiAdapterState(
         macAddressTelbeVia: String,
         wifiAdapter: WifiAdapter
-    ): Flow<DomainResult<WifiAdapter.WpsState>> = flow {
+    ): Flow<DomainResult<WifiAdapter.WpsStatus>> = flow {
         try {
             emit(DomainResult.LoadingResult())
             val wpsStatus = withContext(networkScope.coroutineContext) {
                 wifiDataSource.getWpsInfo(macAddressTelbeVia, wifiAdapter)
             }
-            emit(DomainResult.SuccessResult(DeviceCompatibility.toWpsState(wpsStatus)))
+            emit(DomainResult.SuccessResult(WifiAdapter.WpsStatus.valueOf(wpsStatus.name)))
         } catch (e: Exception) {
             emit(DomainResult.ErrorResult(e))
         }
     }
 
-    override fun activateWpsForAdapter(
+    override fun observeWifiAdapterEnabled(
         macAddressTelbeVia: String,
         wifiAdapter: WifiAdapter
     ): Flow<DomainResult<Boolean>> = flow {
@@ -393,7 +395,7 @@ class HomeNetworkRepositoryImpl constructor(
 
             // Any status other than active counts as a failure. The adapter is then neither
             // stamped nor stored.
-            if (wpsStatus != WpsService.WpsStatus.WPS_STATUS_ACTIVE) {
+            if (wpsStatus != WlanConfigApi.WpsStatus.WPS_STATUS_ACTIVE) {
                 emit(DomainResult.ErrorResult(Exception()))
                 return@flow
             }
@@ -401,9 +403,9 @@ class HomeNetworkRepositoryImpl constructor(
             val currentTimeMillis = System.currentTimeMillis()
             // This records when WPS was activated on this adapter, and the value is stored
             // together with it.
-            wifiAdapter.setTimestamp(currentTimeMillis)
+            wifiAdapter.timestamp = currentTimeMillis
             withContext(databaseScope.coroutineContext) {
-                wifiAdapterDao.insertOrUpdateWifiAdapter(wifiAdapter)
+                wifiAdapterDao.updateWifiAdapter(wifiAdapter)
             }
             emit(DomainResult.SuccessResult(true))
         } catch (e: Exception) {
@@ -411,7 +413,7 @@ class HomeNetworkRepositoryImpl constructor(
         }
     }
 
-    override fun getWifiAdapters(macAddressTelbeVia: String): Flow<DomainResult<List<WifiAdapter>>> = flow {
+    override fun observeWifiAdapters(macAddressTelbeVia: String): Flow<DomainResult<List<WifiAdapter>>> = flow {
         try {
             emit(DomainResult.LoadingResult())
             var wifiAdapters = getStoredWifiAdapters(macAddressTelbeVia)
@@ -431,20 +433,20 @@ class HomeNetworkRepositoryImpl constructor(
         }
     }
 
-    override fun getHostItems(macAddressTelbeVia: String): Flow<DomainResult<List<HostItem>>> = flow {
+    override fun observeDeviceInfo(macAddressTelbeVia: String): Flow<DomainResult<List<ProductInfo>>> = flow {
         try {
             emit(DomainResult.LoadingResult())
             val hostItems = withContext(networkScope.coroutineContext) {
                 getHostItemsDataSource.loadHostItems(macAddressTelbeVia)
             }
-            emit(DomainResult.SuccessResult(hostItems))
+            emit(DomainResult.SuccessResult<List<ProductInfo>>(hostItems.orEmpty()))
         } catch (e: Exception) {
             emit(DomainResult.ErrorResult(e))
             Logger.error(TAG, "Could not load hostItems", e)
         }
     }
 
-    override fun getNetworkDevicesWithAccessCheck(
+    override fun observeLocalNetworkDevices(
         context: Context,
         telbeVia: TelbeVia,
         macAddressTelbeVia: String
@@ -455,11 +457,11 @@ class HomeNetworkRepositoryImpl constructor(
             throw NetworkUnavailableException("No internet connection")
         }
 
-        RemoteAccessChecks.requireAccessAllowed(telbeVia)
+        telbeVia.requireAccessAllowed()
         return getNetworkDevices(macAddressTelbeVia)
     }
 
-    override fun setFriendlyNameByIp(
+    override fun setNetworkDeviceName(
         telbeViaMacA: String,
         ipAddress: String,
         name: String
@@ -490,16 +492,15 @@ class HomeNetworkRepositoryImpl constructor(
         }
     }
 
-    override fun isFriendlyNameSupported(macA: String): Boolean? =
+    override fun isTelbeViaConnected(macA: String): Boolean? =
         try {
-            val mboxConnection = BoxConnectionManagerProvider.get().getConnection(macA)
-            mboxConnection.getDevice().supportsFriendlyName()
+            BoxConnectionManagerProvider.manager.getClient(macA).isReachable()
         } catch (e: Exception) {
-            Logger.error(TAG, "error in isFriendlyNameSupported()", e)
+            Logger.error(TAG, "error in isTelbeViaConnected()", e)
             false
         }
 
-    override suspend fun setRealtimePriority(
+    override suspend fun setNetworkDeviceActive(
         macAddressTelbeVia: String,
         ip: String,
         isToBeActive: Boolean,
@@ -514,28 +515,28 @@ class HomeNetworkRepositoryImpl constructor(
         }
     }
 
-    override suspend fun getAllDectDevices(macAddressTelbeVia: String): List<DectDevice> {
+    override suspend fun fetchDectDevices(macAddressTelbeVia: String): List<DectDevice> {
         return withContext(databaseScope.coroutineContext) {
             return@withContext dectDeviceDao.getDectDevices(macAddressTelbeVia)
         }
     }
 
-    override suspend fun updateNetworkDevices(networkDevice: List<NetworkDevice>) {
+    override suspend fun saveNetworkDevices(networkDevice: List<NetworkDevice>) {
         withContext(databaseScope.coroutineContext) {
             networkDeviceDao.updateDevices(networkDevice)
         }
     }
 
-    override suspend fun saveAllNetworkDevices(
+    override suspend fun storeNetworkDevices(
         macAddressTelbeVia: String,
         networkDevices: List<NetworkDevice>
     ) {
         withContext(databaseScope.coroutineContext) {
-            return@withContext networkDeviceDao.saveDevices(macAddressTelbeVia, networkDevices)
+            return@withContext networkDeviceDao.replaceDevicesForBox(macAddressTelbeVia, networkDevices)
         }
     }
 
-    override suspend fun updateNetworkDevice(networkDevice: NetworkDevice) {
+    override suspend fun storeNetworkDevice(networkDevice: NetworkDevice) {
         withContext(databaseScope.coroutineContext) {
             networkDeviceDao.updateDevice(networkDevice)
         }
@@ -543,23 +544,23 @@ class HomeNetworkRepositoryImpl constructor(
 
     suspend fun saveAllDectDevices(macAddressTelbeVia: String, dectDevices: List<DectDevice>) {
         withContext(databaseScope.coroutineContext) {
-            dectDeviceDao.updateDectDevices(macAddressTelbeVia, dectDevices)
+            dectDeviceDao.replaceDectDevices(macAddressTelbeVia, dectDevices)
         }
     }
 
-    override suspend fun getAllNetworkDevices(macAddressTelbeVia: String): List<NetworkDevice> {
+    override suspend fun fetchNetworkDevices(macAddressTelbeVia: String): List<NetworkDevice> {
         return withContext(databaseScope.coroutineContext) {
             return@withContext networkDeviceDao.loadDevices(macAddressTelbeVia)
         }
     }
 
-    override suspend fun getAllNetworkDeviceInterfaces(macAddressTelbeVia: String): List<NetworkDeviceInterface> {
+    override suspend fun getNetworkDeviceInterfaces(macAddressTelbeVia: String): List<NetworkDeviceInterface> {
         return withContext(databaseScope.coroutineContext) {
             return@withContext networkDeviceInterfaceDao.getInterfaces(macAddressTelbeVia)
         }
     }
 
-    override suspend fun saveAllNetworkDeviceInterfaces(
+    override suspend fun storeNetworkDeviceInterfaces(
         macAddressTelbeVia: String,
         networkDeviceInterfaces: List<NetworkDeviceInterface>
     ) {
@@ -568,19 +569,19 @@ class HomeNetworkRepositoryImpl constructor(
         }
     }
 
-    override suspend fun saveAllNetworkLinks(macAddressTelbeVia: String, networkLinks: List<NetworkLink>) {
+    override suspend fun storeNetworkLinks(macAddressTelbeVia: String, networkLinks: List<NetworkLink>) {
         withContext(databaseScope.coroutineContext) {
             networkLinkDao.updateLinks(macAddressTelbeVia, networkLinks)
         }
     }
 
-    override suspend fun insertOrUpdateWifiAdapter(wifiAdapter: WifiAdapter) {
+    override suspend fun storeWifiAdapter(wifiAdapter: WifiAdapter) {
         withContext(databaseScope.coroutineContext) {
-            wifiAdapterDao.insertOrUpdateWifiAdapter(wifiAdapter)
+            wifiAdapterDao.updateWifiAdapter(wifiAdapter)
         }
     }
 
-    override suspend fun updateAllNetworkData(macAddressTelbeVia: String) {
+    override suspend fun refreshBoxInfo(macAddressTelbeVia: String) {
         // Both loads run in parallel. collect() without an action only drives the flows so that
         // their database writes happen.
         val job1 = networkScope.launch {
@@ -593,7 +594,7 @@ class HomeNetworkRepositoryImpl constructor(
         joinAll(job1, job2)
     }
 
-    override suspend fun getActiveBoxRepeaterAndPowerlineCount(): Boolean =
+    override suspend fun checkConnection(): Boolean =
         withContext(databaseScope.coroutineContext) {
             networkDeviceDao.hasFritzRepeaterDevices()
         }
@@ -703,20 +704,20 @@ class HomeNetworkRepositoryImpl constructor(
         networkDevices: List<NetworkDevice>
     ) {
 
-        val telbeVia = RepositoryProvider.get().getTelbeVia(macAddressTelbeVia) ?: return
+        val telbeVia = RepositoryProvider.getTelbeViaRepository().getByMac(macAddressTelbeVia) ?: return
 
         // The network device that represents the FRITZ!Box itself
         val telbeViaFound = networkDevices.firstOrNull {
             // Only the device MAC is normalized, so macAddressTelbeVia must already be in
             // normalized form to match. A device without a serial number never matches.
             it.getMacAddress()?.let { macAddress -> MacAddressUtils.normalizeMacAddress(macAddress) } == macAddressTelbeVia &&
-                it.getSerialNumber() != null
+                it.serialNumber.isNotEmpty()
         }
 
-        telbeViaFound?.getSerialNumber()?.let { serialNumber ->
-            if (serialNumber != telbeVia.serialNumber) {
-                telbeVia.serialNumber = serialNumber
-                RepositoryProvider.get().saveTelbeVia(telbeVia)
+        telbeViaFound?.serialNumber?.let { serialNumber ->
+            if (serialNumber != telbeVia.firmwareVersion) {
+                telbeVia.firmwareVersion = serialNumber
+                RepositoryProvider.getTelbeViaRepository().update(telbeVia)
             }
         }
     }
@@ -737,7 +738,7 @@ class HomeNetworkRepositoryImpl constructor(
         networkLinks: List<NetworkLink>?
     ) {
         if (networkDevices != null) {
-            networkDeviceDao.saveDevices(macAddressTelbeVia, networkDevices)
+            networkDeviceDao.replaceDevicesForBox(macAddressTelbeVia, networkDevices)
         }
         if (networkDeviceInterfaces != null) {
             networkDeviceInterfaceDao.updateInterfaces(macAddressTelbeVia, networkDeviceInterfaces)

@@ -9,7 +9,7 @@ internal object DectDeviceHelper {
             // A null list gives an empty result; each device is mapped in input order with the
             // same box MAC.
             efaDectDevices?.forEach { efaDectDevice ->
-                add(DectDeviceMapper.toDectDevice(efaDectDevice, macAddressTelbeVia))
+                add(with(DectDeviceMapper) { efaDectDevice.toDectDevice(macAddressTelbeVia) })
             }
         }
 }

@@ -51,7 +51,7 @@ class MeshSampleData(private val context: Context, private val homeNetworkReposi
         /* Create NetworkDevices */
         testScope.launch {
             networkDevices = NetworkDeviceHelper.fromHostItems(macAddressTelbeVia, hostItems)
-            homeNetworkRepository.saveAllNetworkDevices(macAddressTelbeVia, networkDevices)
+            homeNetworkRepository.storeNetworkDevices(macAddressTelbeVia, networkDevices)
         }.join()
 
         /* Create NetworkDeviceInterfaces */
@@ -60,7 +60,7 @@ class MeshSampleData(private val context: Context, private val homeNetworkReposi
                 macAddressTelbeVia,
                 allNodes
             )
-            homeNetworkRepository.saveAllNetworkDeviceInterfaces(macAddressTelbeVia, networkDeviceInterfaces)
+            homeNetworkRepository.storeNetworkDeviceInterfaces(macAddressTelbeVia, networkDeviceInterfaces)
         }.join()
 
         /* Create NetworkLinks */
@@ -70,7 +70,7 @@ class MeshSampleData(private val context: Context, private val homeNetworkReposi
                 allNodes
             )
 
-            homeNetworkRepository.saveAllNetworkLinks(macAddressTelbeVia, networkLinks)
+            homeNetworkRepository.storeNetworkLinks(macAddressTelbeVia, networkLinks)
 
             // Runs after the links are saved, inside the same coroutine, so it sees the repository
             // state from the earlier steps.
@@ -81,7 +81,7 @@ class MeshSampleData(private val context: Context, private val homeNetworkReposi
         // left in the repository.
         testScope.launch {
             // Read the devices back from the repository after the mesh node update.
-            networkDevices = homeNetworkRepository.getAllNetworkDevices(macAddressTelbeVia)
+            networkDevices = homeNetworkRepository.fetchNetworkDevices(macAddressTelbeVia)
         }.join()
 
         // The devices returned here are the ones read back from the repository, not the list built
@@ -124,7 +124,7 @@ class MeshSampleData(private val context: Context, private val homeNetworkReposi
 
         // The cut text is never empty because of the cut itself. split always yields at least one
         // element, so index 0 always exists, and text without the end marker is kept to its end.
-        return MeshUtils.parseMeshNodes(apiResponseString).getMeshNodes()
+        return MeshUtils.parseMeshNodes(apiResponseString).nodes
     }
 
     /**

@@ -19,7 +19,7 @@ internal object NetworkDeviceInterfaceHelper {
         macAddressTelbeVia: String,
         meshNodes: List<MeshNode>,
     ): List<NetworkDeviceInterface> =
-        RepositoryProvider.homeNetworkRepository.getNetworkDevices(macAddressTelbeVia)
+        RepositoryProvider.homeNetworkRepository.fetchNetworkDevices(macAddressTelbeVia)
             .let { networkDevices ->
                 buildInterfaces(networkDevices, macAddressTelbeVia, meshNodes)
             }
@@ -31,21 +31,20 @@ internal object NetworkDeviceInterfaceHelper {
     ): MutableList<NetworkDeviceInterface> = mutableListOf<NetworkDeviceInterface>().apply {
         meshNodes?.forEach { meshNode ->
             var owner = NetworkDeviceHelper.findSwitchDevice(meshNode, networkDevices)
-            meshNode.interfaces.filterNotNull().forEach { nodeInterface ->
-                if (nodeInterface.connectionLinks.isEmpty()) {
+            meshNode.nodeInterfaces.filterNotNull().forEach { nodeInterface ->
+                if (nodeInterface.nodeLinks.isEmpty()) {
                     // interface is not connected
                     return@forEach
                 }
                 // At most one record is made per node interface, for its first connected link; an
                 // interface whose links are all disconnected gives none.
-                for (nodeLink in nodeInterface.connectionLinks) {
+                for (nodeLink in nodeInterface.nodeLinks) {
                     if (!nodeLink.isConnected) {
                         continue
                     }
-                    NetworkInterfaceMapper.toNetworkDeviceInterface(
-                        nodeInterface,
-                        macAddressTelbeVia,
-                    ).apply {
+                    with(NetworkInterfaceMapper) {
+                        nodeInterface.toNetworkDeviceInterface(macAddressTelbeVia)
+                    }.apply {
                         // Switches never fall back to the per-interface lookup, so an unmatched
                         // switch's interfaces get a null owner.
                         if (meshNode.deviceModel != "Switch" && owner == null) {
@@ -55,7 +54,7 @@ internal object NetworkDeviceInterfaceHelper {
                                     nodeInterface.macAddress,
                                 )
                         }
-                        this.owner = owner
+                        owner?.let { setOwner(it) }
                         add(this)
                     }
                     // interface is connected, one connected link stops the search

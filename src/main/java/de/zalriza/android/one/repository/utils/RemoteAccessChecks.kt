@@ -5,7 +5,7 @@ import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.exceptions.RequestCurrentlyNotPossibleFromRemoteException
 import de.zalriza.android.one.repository.exceptions.RequestNotAllowedFromRemoteException
-import extensions.BoxInfoUtils
+import app.mapping2.getHost3
 
 /**
  * Throws only while remote access is blocked for this label. "Not allowed" (no usable credentials,
@@ -14,7 +14,7 @@ import extensions.BoxInfoUtils
  */
 @Throws(RequestCurrentlyNotPossibleFromRemoteException::class, RequestNotAllowedFromRemoteException::class)
 fun TelbeVia.requireAccessAllowed() {
-    val isRemoteBlocked = RepositoryProvider.connectivityHandler.isRemoteBlocked(label)
+    val isRemoteBlocked = RepositoryProvider.connectivityHandler.isRemote(label)
     val remoteNotAllowed = !hasSoapCredentials() || (!isActive && !isLoggedIn)
     val remoteNotPossible = hasSoapCredentials() && isActive && isLoggedIn && !DeviceIpAddresses().hasIpv6Address()
 
@@ -32,13 +32,13 @@ fun TelbeVia.hasSoapCredentials(): Boolean {
     return soapCredentials != null && isActive &&
         soapCredentials?.isAllowInsecure == true &&
         remoteAccess != null &&
-        soapCredentials?.let { BoxInfoUtils.getEffectiveHost(it, true) }?.isNotEmpty() == true
+        soapCredentials?.getHost3(true)?.isNotEmpty() == true
 }
 
 /**
  * A null box makes !! throw, which is caught like any other exception, so the result is false.
  */
-fun isAccessAllowed(telbeVia: TelbeVia? = RepositoryProvider.telbeViaRepository.current): Boolean {
+fun isAccessAllowed(telbeVia: TelbeVia? = RepositoryProvider.telbeViaRepository.getCurrent()): Boolean {
     return try {
         telbeVia!!.requireAccessAllowed()
         true
@@ -53,7 +53,7 @@ fun isAccessAllowed(telbeVia: TelbeVia? = RepositoryProvider.telbeViaRepository.
 fun TelbeVia.isBlockedForRemote(): Boolean {
     return try {
         requireAccessAllowed()
-        RepositoryProvider.connectivityHandler.isRemoteBlocked(label)
+        RepositoryProvider.connectivityHandler.isRemote(label)
     } catch (e: Exception) {
         false
     }

@@ -15,7 +15,7 @@ internal object NetworkDeviceHelper {
         meshNodes: List<MeshNode>,
     ) {
         val fritzDevices =
-            RepositoryProvider.homeNetworkRepository.getNetworkDevices(
+            RepositoryProvider.homeNetworkRepository.fetchNetworkDevices(
                 macAddressTelbeVia,
             )
         // Devices with no matching node stay unchanged but are still saved below.
@@ -28,23 +28,23 @@ internal object NetworkDeviceHelper {
                 else -> {
                     // Null or empty node values never overwrite fields already set on the device.
                     meshNode.deviceFirmwareVersion.takeIf { !it.isNullOrEmpty() }
-                        ?.let { networkDevice.modelName = it }
-                    networkDevice.connectionType = MeshNodeMapper.toMeshRole(meshNode.meshRole)
-                    networkDevice.internetBlocked = meshNode.isMeshed
-                    meshNode.deviceModel.takeIf { !it.isNullOrEmpty() }?.let { networkDevice.name = it }
+                        ?.let { (networkDevice as? de.zalriza.android.one.database.models.NetworkDevice)?.setModelName(it) }
+                    networkDevice.connectionType = with(MeshNodeMapper) { meshNode.meshRole.toMeshRole() }
+                    networkDevice.isInternetBlocked = meshNode.isMeshed
+                    meshNode.deviceModel.takeIf { !it.isNullOrEmpty() }?.let { networkDevice.setName(it) }
                     // The manufacturer is non-empty here, so resolveManufacturer returns it from
                     // its first branch.
                     meshNode.deviceManufacturer.takeIf { !it.isNullOrEmpty() }
                         ?.let { networkDevice.serialNumber = resolveManufacturer(
                             meshNode.deviceManufacturer,
-                            meshNode.macAddress,
+                            meshNode.deviceMacAddress,
                             networkDevice.modelName,
-                            networkDevice.deviceType)
+                            networkDevice.deviceType).orEmpty()
                         }
                     meshNode.deviceClass.takeIf { !it.isNullOrEmpty() }
                         ?.let { networkDevice.ipv4Address = it }
                     meshNode.deviceClassUser.takeIf { !it.isNullOrEmpty() }
-                        ?.let { networkDevice.manufacturer = it }
+                        ?.let { networkDevice.setManufacturer(it) }
                 }
             }
         }
@@ -60,7 +60,7 @@ internal object NetworkDeviceHelper {
         // Inactive hosts are dropped; a null list gives an empty result.
         hostItems?.forEachIndexed { _, hostItem ->
             if (hostItem.isActive) {
-                networkDevices.add(NetworkMapper.toNetworkDevice(hostItem, macAddressTelbeVia))
+                networkDevices.add(with(NetworkMapper) { hostItem.toNetworkDevice(macAddressTelbeVia) })
             }
         }
         return networkDevices
@@ -144,7 +144,7 @@ internal object NetworkDeviceHelper {
             meshNode != null && meshNode.deviceModel == "Switch" && meshNode.deviceManufacturer.isNullOrEmpty() -> {
                 findByMacAddresses(
                     networkDevices,
-                    meshNode.interfaces.filterNotNull().map { it.macAddress },
+                    meshNode.nodeInterfaces.filterNotNull().map { it.macAddress },
                 )
             }
 

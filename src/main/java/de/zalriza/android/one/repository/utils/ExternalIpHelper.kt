@@ -21,7 +21,7 @@ public object ExternalIpHelper {
      */
     private fun isBoxMac(macA: String): Boolean {
         return with(telbeViaRepository) {
-            val box = current
+            val box = getCurrent()
             if (box != null && StringUtils.isEqual(macA, box.label)) box.isSyncEnabled else isOnline(macA)
         }
     }

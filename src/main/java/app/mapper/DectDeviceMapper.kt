@@ -10,14 +10,14 @@ object DectDeviceMapper {
     macAddressTelbeVia: String
   ): de.zalriza.android.one.commondata.models.homenetwork.DectDevice {
     return de.zalriza.android.one.database.models.DectDevice(
-      id = id,
-      deviceType = dectDeviceType.toDectDeviceType(),
+      dectDeviceId = id,
+      dectDeviceType = deviceType.toDectDeviceType(),
       macAddressTelbeVia = macAddressTelbeVia,
       isActive = isActive,
-      name = name,
-      model = model,
+      deviceName = name,
+      modelName = model,
       isUpdateAvailable = isUpdateAvailable,
-      state = with(NetworkMapper) { updateStatus.toUpdateState() }
+      updateState = with(NetworkMapper) { updateState?.toUpdateState() }
     )
   }
 }

@@ -24,13 +24,13 @@ internal object MeshNodeHelper {
                 // the list is null or empty.
                 !macAddressList.isNullOrEmpty() -> {
                     MacAddressUtils.endsWithAnyMac(
-                        meshNode.macAddress,
+                        meshNode.deviceMacAddress,
                         macAddressList,
                     )
                 }
 
                 !macAddress.isNullOrEmpty() -> {
-                    MacAddressUtils.macAddressesMatch(meshNode.macAddress, macAddress)
+                    MacAddressUtils.macAddressesMatch(meshNode.deviceMacAddress, macAddress)
                 }
 
                 else -> {
