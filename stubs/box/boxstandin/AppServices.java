@@ -96,6 +96,13 @@ final class AppServices {
                 return out("NewToken", start ? UUID.randomUUID().toString() : "", "NewState", state, "NewMethods", "button");
             }, "NewAction");
         }
+
+        /** A button pressed on the box (a test's own call): confirms a waiting login (second factor). */
+        void pressButton() {
+            if ("waitingforauth".equals(state)) {
+                state = "authenticated";
+            }
+        }
     }
 
     static final class RemoteAccess extends Service {

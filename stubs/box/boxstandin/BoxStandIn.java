@@ -293,6 +293,11 @@ public final class BoxStandIn implements AutoCloseable {
                 rest.handle(exchange, path, body);
             } else if (path.equals("/standin/push")) {
                 push(exchange, body);
+            } else if (path.equals("/standin/button")) {
+                synchronized (data) {
+                    ((AppServices.Auth) servicesByUrl.get("/upnp/control/x_auth")).pressButton();
+                }
+                send(exchange, 200, "text/plain", "pressed");
             } else if ("POST".equals(exchange.getRequestMethod())) {
                 control(exchange, path, body);
             } else {

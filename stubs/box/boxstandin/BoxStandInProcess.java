@@ -116,6 +116,15 @@ public final class BoxStandInProcess implements AutoCloseable {
         }
     }
 
+    /** Presses a button on the box (a test's own call), as a user confirming a login there does. */
+    public void pressButton() throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + ":49000/standin/button").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().close();
+        connection.getInputStream().readAllBytes();
+    }
+
     @Override
     public void close() {
         try {

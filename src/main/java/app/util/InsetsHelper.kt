@@ -98,3 +98,17 @@ private fun combineInsets(initialInset: Array<Int>, newInset: Insets, newInsetap
                 value + (newInsetapplicability[index].let { ApplicabilityFlagExample -> if (ApplicabilityFlagExample) insetValues[index] else 0 })
             }.toTypedArray()
         }
+
+/**
+ * The same helpers for callers that name them through InsetsHelper (applyInsetsPadding takes the
+ * sides left, top, right, bottom and the inset types, 0 meaning the default ones).
+ */
+object InsetsHelper {
+    fun applyWindowColors(activity: AppCompatActivity) = activity.applyWindowColors()
+
+    fun applyMarginInsets(view: View, left: Boolean = false, top: Boolean = false, right: Boolean = false, bottom: Boolean = false) =
+        view.applyMarginInsets(left, top, right, bottom)
+
+    fun applyInsetsPadding(view: View, left: Boolean, top: Boolean, right: Boolean, bottom: Boolean, barInsets: Int) =
+        view.applyPaddingInsets(left, top, right, bottom, if (barInsets == 0) defaultInsetTypes else barInsets)
+}

@@ -14,7 +14,7 @@ import de.zalriza.android.one.R
 import de.zalriza.android.one.activities.BaseActivity
 import app.fragments.FragmentSwitcher
 import app.fragments.SectionListener
-import telbevia.TelbeViaClient
+import client.FritzBoxClient as TelbeViaClient
 import app.util.InsetsHelper
 
 /**
@@ -39,8 +39,8 @@ class TwoFactorAuthActivity : BaseActivity(), SectionListener {
 
     private val binding: FrameToolbarBinding get() = _binding!!
 
-    override val analyticsTrackingScreenName: String
-        get() = "Two_Factor_Authentication"
+    override fun getAnalyticsTrackingScreenName(): String =
+        "Two_Factor_Authentication"
 
     companion object {
 

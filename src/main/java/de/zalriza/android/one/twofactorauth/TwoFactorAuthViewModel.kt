@@ -6,11 +6,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.network.utils.EfaAsyncApi
+import de.zalriza.android.one.network.utils.EfaAsyncApi.startAuthenticationAsync
+import de.zalriza.android.one.network.utils.EfaAsyncApi.stopAuthenticationAsync
 import de.zalriza.efa.api.exceptions.SoapException
 import de.zalriza.efa.api.models.boxauth.AuthMethod
 import de.zalriza.efa.api.models.boxauth.AuthState
 import de.zalriza.efa.api.models.boxauth.SetConfigResponse
-import telbevia.TelbeViaClient
+import client.FritzBoxClient as TelbeViaClient
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -63,17 +65,17 @@ class TwoFactorAuthViewModel(
 
         Logger.instance.info("TwoFactorAuthentication", "Starting 2FA")
 
-        val boxAuth = telbeViaClient.boxAuth()
+        val boxAuth = telbeViaClient.boxAuthApi
         // This shares viewModelScope's job, so the call is tied to the view model's lifetime, and
         // it runs on ioDispatcher.
         val scope = CoroutineScope(viewModelScope.coroutineContext + ioDispatcher)
-        EfaAsyncApi.startAuthenticationAsync(boxAuth, scope, object : EfaAsyncApi.Callback<SetConfigResponse> {
+        boxAuth.startAuthenticationAsync(scope, object : EfaAsyncApi.AsyncCallback<SetConfigResponse> {
             override fun onError(throwable: Throwable) {
                 Logger.instance.error("TwoFactorAuthentication", "Error during start of two factor authentication", throwable)
                 // Only SOAP errors change state. Codes "867" and "868" map to BLOCKED and BUSY,
                 // any other code gives STOPPED, and other throwables are only logged.
                 if (throwable is SoapException) {
-                    when (throwable.errorCode) {
+                    when (throwable.soapErrorCode) {
                         "867" -> {
                             setState(State.BLOCKED)
                         }
@@ -93,9 +95,9 @@ class TwoFactorAuthViewModel(
                     val methods = result.methods!!
                     // DTMF wins over BUTTON, and a DTMF entry with a blank argument counts as
                     // absent.
-                    val method = methods.find { it.type == AuthMethod.MethodType.DTMF && it.argument.isNotBlank() }
+                    val method = methods.find { it.type == AuthMethod.MethodType.DTMF && it.parameter.isNotBlank() }
                     if (method != null) {
-                        _dtmfArgument = method.argument
+                        _dtmfArgument = method.parameter
                         startPolling()
                         setState(State.STARTED_DTMF)
                     } else if (methods.any { it.type == AuthMethod.MethodType.BUTTON }) {
@@ -124,9 +126,9 @@ class TwoFactorAuthViewModel(
         // Polling is cancelled before the box call so the poll thread stops querying.
         stopPolling()
 
-        val boxAuth = telbeViaClient.boxAuth()
+        val boxAuth = telbeViaClient.boxAuthApi
         val scope = CoroutineScope(viewModelScope.coroutineContext + ioDispatcher)
-        EfaAsyncApi.stopAuthenticationAsync(boxAuth, scope, object : EfaAsyncApi.Callback<SetConfigResponse> {
+        boxAuth.stopAuthenticationAsync(scope, object : EfaAsyncApi.AsyncCallback<SetConfigResponse> {
             override fun onError(throwable: Throwable) {
                 Logger.instance.error(
                     "TwoFactorAuthentication",
@@ -177,7 +179,7 @@ class TwoFactorAuthViewModel(
             pollingFuture = doAsync {
                 while (!Thread.currentThread().isInterrupted) {
                     try {
-                        val authState = telbeViaClient.boxAuth().authState
+                        val authState = telbeViaClient.boxAuthApi.authState
                         // Polls every POLL_INTERVAL_MILLIS (2000 ms) while waiting; any other
                         // state ends the loop.
                         if (authState == AuthState.WAITINGFORAUTH) {

@@ -21,9 +21,9 @@ class InAppReviewManager {
             activity: Activity,
             task: d_2<ReviewInfo>
         ) {
-            if (task.g()) {
-                val reviewInfo = task.e()
-                reviewManager.b(activity, reviewInfo)
+            if (task.isSuccessful) {
+                val reviewInfo = task.result
+                reviewManager.launchReviewFlow(activity, reviewInfo)
             } else {
                 Logger.warning(TAG, "in app review request unsuccessful")
             }
@@ -49,7 +49,7 @@ class InAppReviewManager {
             Logger.info(TAG, "in app review still warming up")
             return
         }
-        val request = reviewManager.a()
-        request.a { task -> onReviewFlowComplete(reviewManager, activity, task) }
+        val request = reviewManager.requestReviewFlow()
+        request.addOnCompleteListener { task -> onReviewFlowComplete(reviewManager, activity, task) }
     }
 }

@@ -79,7 +79,7 @@ abstract class BaseActivity : AppCompatActivity(), ScreenTracker.ScreenNameSourc
     override fun onResume() {
         super.onResume()
 
-        ScreenTracker.instance.trackScreen(this, this)
+        ScreenTracker.trackActivity(this, this)
 
         if (isEventBusEnabled) {
             registerEventBus()
