@@ -21,18 +21,16 @@ import de.zalriza.android.adc.fds.molecules.controls.button.ButtonVariant
 import de.zalriza.android.adc.fds.molecules.controls.button.FdsButton
 import de.zalriza.android.one.utils.UrlHelper
 
-import list.FdsList
-
-import style.ColorDefaults
+import lists.FdsList
 
 import text.FdsLabel
-import text.FdsListItem
-import text.fdsBody1Regular
+import lists.FdsListItem
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
 
 import theme.AppTheme
 
-import topbar.MyFritzTopBar
-import topbar.TopBarActionImageButton
+import app.compose.previews.topBar as MyFritzTopBar
+import app.compose.previews.topBarActionButton as TopBarActionImageButton
 
 @Composable
 fun ShopScreen(
@@ -83,8 +81,7 @@ fun ShopScreen(
                         .fillMaxWidth()
                         .padding(vertical = AppTheme.sizes.buttonSpacing),
                     text = stringResource(id = StringIds.shopButton),
-                    textColor = ColorDefaults.secondary,
-                    icon = IconIds.buttonIcon,
+                    iconResId = IconIds.buttonIcon,
                     variant = ButtonVariant.SECONDARY,
                     onClick = { UrlHelper.openUrl(context, shopUrl) }
                 )
@@ -107,9 +104,9 @@ private fun ShopScreenTopAppBar(
 ) {
     MyFritzTopBar(
         modifier = modifier,
-        title = stringResource(StringIds.title),
+        titleText = stringResource(StringIds.title),
         onSettingsClicked = onSettingsClicked,
-        actions = {
+        content = {
             TopBarActionImageButton(IconIds.actionIcon, onClick = onActionClicked)
         }
     )
@@ -119,13 +116,13 @@ private fun ShopScreenTopAppBar(
 private fun WelcomeBulletList() {
     val bulletIcon = IconIds.bulletIcon
     // One list item is drawn per array entry in array order; an empty array leaves the list empty.
-    val items = stringArrayResource(PelriRioRepositoryImpl.bulletItems)
+    val items = stringArrayResource(StringIds.bulletItems)
     FdsList {
         for (item in items) {
             FdsListItem(
                 text = item,
-                imageGlyph = bulletIcon,
-                imageColor = AppTheme.colors.listIcon
+                bulletIcon = bulletIcon,
+                bulletColor = AppTheme.colors.listIcon
             )
         }
     }
