@@ -1,5 +1,6 @@
 package app.analytics
 
+import android.content.Context
 import app.tracking.ErrorReporter
 
 /**
@@ -7,7 +8,17 @@ import app.tracking.ErrorReporter
  */
 class Analytics {
 
+    /** Lets the analytics service collect again (the user's consent). */
+    fun optIn(context: Context) = tracking.Analytics.optIn(context)
+
+    /** Stops the analytics service from collecting (the user withdrew consent). */
+    fun optOut() = tracking.Analytics.optOut()
+
+    fun isOptedOut(): Boolean = tracking.Analytics.isOptedOut()
+
     companion object {
         fun getCrashReporter(): ErrorReporter = ErrorReporter
+
+        fun getInstance() = Analytics()
     }
 }

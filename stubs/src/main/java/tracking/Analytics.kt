@@ -15,15 +15,36 @@ object Analytics {
     private const val TAG = "Analytics"
 
     private var tracker: Tracker? = null
+    private var context: Context? = null
+    private const val PREFERENCES = "analytics_stand_in"
+    private const val KEY_OPTED_OUT = "opted_out"
 
     @JvmStatic
     fun init(config: AnalyticsConfig, appId: String, debug: Boolean) {
         tracker = Tracker(config.logger)
+        context = config.context.applicationContext
         config.logger(TAG, "initialized for $appId (debug: $debug)")
     }
 
     @JvmStatic
     fun getAppId(context: Context): String = context.packageName
+
+    /** The user's consent to collection, kept in the preferences of the app's context. */
+    @JvmStatic
+    fun optIn(context: Context) {
+        this.context = context.applicationContext
+        preferences()?.edit()?.putBoolean(KEY_OPTED_OUT, false)?.apply()
+    }
+
+    @JvmStatic
+    fun optOut() {
+        preferences()?.edit()?.putBoolean(KEY_OPTED_OUT, true)?.apply()
+    }
+
+    @JvmStatic
+    fun isOptedOut(): Boolean = preferences()?.getBoolean(KEY_OPTED_OUT, false) ?: false
+
+    private fun preferences() = context?.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 
     /** Throws IllegalStateException before [init]. */
     @JvmStatic

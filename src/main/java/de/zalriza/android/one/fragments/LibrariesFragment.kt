@@ -10,6 +10,6 @@ class LibrariesFragment : LibrariesXmlFragment() {
   /**
    * Asset file that LibrariesXmlFragment reads the library list from.
    */
-  override val xmlAssetFilename: String
-    get() = "libraries.xml"
+  override fun getXmlAssetFilename(): String =
+    "libraries.xml"
 }

@@ -30,7 +30,7 @@ abstract class LibrariesXmlFragment : OpenSourceLibrariesFragment() {
             // A file without a libraries element yields an empty list.
             return Persister()
                     .read(OpenSourceLibraries::class.java, inputStream)
-                    .libraries ?: emptyList()
+                    .librariesList ?: emptyList()
         } catch (e: Exception) {
             AppLogger.error(TAG, "", e)
         } finally {

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.setFragmentResultListener
 import androidx.preference.Preference
 import androidx.preference.Preference.OnPreferenceClickListener
-import dataprotection.DataProtectionStatementDialogFragment
+import app.privacy.dialog.AnalyticsConsentDialog as DataProtectionStatementDialogFragment
 import resources.StringIds
 
 /**
@@ -34,7 +34,7 @@ class PrivacyStatementPreference : Preference, OnPreferenceClickListener {
     }
 
     private fun setupDialog() {
-        Q0(StringIds.privacyStatement)
+        setTitle(StringIds.privacyStatement)
         onPreferenceClickListener = this
 
         // Throws ClassCastException unless the preference is hosted in a FragmentActivity.

@@ -33,7 +33,7 @@ class VersionPreference(context: Context, attrs: AttributeSet?) :
 		val versionInfoFmtStr = this.context.getString(AppStringIds.versionInfo, versionName)
 		// The version line, license text and device text appear one per line; trimIndent removes
 		// the shared leading indentation.
-		O0("""
+		setSummary("""
             $versionInfoFmtStr
             $license
             $devices

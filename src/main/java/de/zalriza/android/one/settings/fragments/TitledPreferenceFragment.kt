@@ -28,14 +28,14 @@ abstract class TitledPreferenceFragment : BasePreferenceFragment(), ScreenTracke
 
         // This runs on every resume, so the screen is registered again each time the fragment
         // returns to the foreground.
-        ScreenTracker.instance.registerScreen(this, this)
+        ScreenTracker.trackFragment(this, this)
 
         val supportActionBar = (requireActivity() as AppCompatActivity).supportActionBar
 
         if (supportActionBar != null) {
             // a custom action bar view shows the title in its own text view
             supportActionBar.customView?.run {
-                findViewById<TextView>(R.id.actionbar_title).text = titleText
+                findViewById<TextView>(R.id.settings_toolbar_title).text = titleText
             }
                 ?: run {
                 supportActionBar.title = titleText

@@ -10,9 +10,9 @@ import res.AppStringIds
 class AppThemePreference(context: Context, attrs: AttributeSet?) : androidx.preference.Preference(context, attrs)
 {
 	init {
-		Q0(AppStringIds.appThemeTitle)
-		N0(AppStringIds.appThemeSummary)
-		F0(false)
+		setTitle(AppStringIds.appThemeTitle)
+		setSummary(AppStringIds.appThemeSummary)
+		isIconSpaceReserved = false
 	}
 
 	override fun onClick()

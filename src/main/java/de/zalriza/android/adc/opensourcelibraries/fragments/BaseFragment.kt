@@ -49,11 +49,11 @@ abstract class BaseFragment : Fragment() {
         // Uses the child manager, so resId must name a container inside this fragment's own view.
         val transaction = childFragmentManager.beginTransaction()
 
-        transaction.q(resId, fragment)
+        transaction.replace(resId, fragment)
         if (addToBackStack) {
-            transaction.g(null)
+            transaction.addToBackStack(null)
         }
 
-        transaction.i()
+        transaction.commit()
     }
 }
