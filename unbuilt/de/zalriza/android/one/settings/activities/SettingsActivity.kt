@@ -1,6 +1,6 @@
 package de.zalriza.android.one.settings.activities
 
-import events.ResetAppEvent
+import events.ExitAppAndResetEvent as ResetAppEvent
 import org.greenrobot.eventbus.Subscribe
 
 import android.annotation.SuppressLint
@@ -25,7 +25,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import extensions.setupToolbar
+import app.extensions.setupToolbar
 import app.product.ProductStringHelper
 import app.util.InsetsHelper
 import analytics.AnalyticsHelper
@@ -81,7 +81,7 @@ class SettingsActivity : AppCompatActivity() {
         InsetsHelper.applyInsetsPadding(container, true, false, true, true, 0)
 
         val toolbar = findViewById<Toolbar>(R.id.app_toolbar)
-        setupToolbar(toolbar, R.string.settings, navigationIcon = null)
+        setupToolbar(toolbar, R.string.settings, navigateUpAction = null)
         setupCustomToolbar()
         readIntentExtras(intent.extras)
         // Extras are read first because showNotificationSettings and highlightPreferenceKey decide
@@ -113,11 +113,11 @@ class SettingsActivity : AppCompatActivity() {
     private fun readIntentExtras(extras: Bundle?) {
         extras?.let { bundle ->
             bundle.getParcelable<TelbeVia>("extra_fritz_Box")?.let { telbeVia ->
-                val currentBox = RepositoryProvider.telbeViaRepository.getSelectedBox()
+                val currentBox = RepositoryProvider.telbeViaRepository.getCurrent()
                 // The selected box is replaced only when none is selected or the labels differ, so
                 // boxes are matched by label.
                 if (currentBox == null || !StringUtils.areEqual(currentBox.label, telbeVia.label)) {
-                    RepositoryProvider.telbeViaRepository.setSelectedBox(telbeVia)
+                    RepositoryProvider.telbeViaRepository.setCurrent(telbeVia)
                 }
             }
 
@@ -147,7 +147,7 @@ class SettingsActivity : AppCompatActivity() {
     private fun createInitialFragment(): Fragment {
         // When launched through the system's app notification preferences entry, the notifications
         // screen opens directly and the flag is set to match.
-        return if (intent?.categories?.contains(Intent.CATEGORY_NOTIFICATION_PREFERENCES) == true) {
+        return if (intent?.categories?.contains(android.app.Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES) == true) {
             showNotificationSettings = true
             SettingsNotificationsFragment()
         } else {
@@ -277,7 +277,7 @@ class SettingsActivity : AppCompatActivity() {
     fun onShowNotificationProblemAdviceDialog(e: ShowNotificationProblemEvent?) {
         // The hidden preference is reset to false before the advice dialog is shown.
         PreferenceHelper.setNotificationProblemDialogHidden(false)
-        ManufacturerSettingsIntents.showNotificationProblemAdviceDialog(this)
+        ManufacturerSettingsIntents.showEnergySaverHintIfNeeded(this)
     }
 
     @Subscribe
@@ -296,13 +296,13 @@ class SettingsActivity : AppCompatActivity() {
         if (isFinishing) {
             return
         }
-        val currentBox = RepositoryProvider.telbeViaRepository.getSelectedBox()
-        val productType = RepositoryProvider.telbeViaRepository.getProductType()
+        val currentBox = RepositoryProvider.telbeViaRepository.getCurrent()
+        val productType = currentBox?.model ?: ""
         var supported = false
         // supported stays false when no box is selected. Otherwise it is the box's certificate
         // validity, which picks the product-name text.
         if (currentBox != null) {
-            supported = currentBox!!.isCertificateValid
+            supported = currentBox!!.certificateValid == true
         }
         val productNames = ProductStringHelper
             .selectByProductType(
@@ -316,7 +316,7 @@ class SettingsActivity : AppCompatActivity() {
                 fun(_: DialogInterface?, _: Int) {
                     // The callback runs before the finishing check, so it runs even if the
                     // activity is already finishing.
-                    event.callback.execute()
+                    event.callback()
                     if (isFinishing) {
                         return
                     }
@@ -326,7 +326,7 @@ class SettingsActivity : AppCompatActivity() {
                         AppHelper.clearAllData(
                             this@SettingsActivity,
                             {
-                                AnalyticsHelper.trackEvent("boxwechsel_neu_anmelden")
+                                AnalyticsHelper.logEvent("boxwechsel_neu_anmelden")
                                 finish()
                                 EventBusHolder.eventBus.post(ResetAppEvent())
                             },

@@ -47,20 +47,20 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
         val telbeViaRepository = RepositoryProvider.getTelbeViaRepository()
         // The telbeVia getter uses !!, so loading is skipped when no current box exists rather
         // than throwing.
-        if (telbeViaRepository.getCurrentTelbeVia() != null) {
+        if (telbeViaRepository.getCurrent() != null) {
             loadSettingsData()
         }
     }
 
-    override fun getTitleText(): String =
+    override val titleText: String get() =
         getString(R.string.settings_title_notifications)
 
-    override fun getAnalyticsTrackingScreenName(): String? {
+    override fun getAnalyticsTrackingScreenName(): String {
         return "Einstellungen_Benachrichtigungen"
     }
 
     private fun loadSettingsData() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             // The three loaders run concurrently on Dispatchers.Default with no ordering between
             // them.
             launch(Dispatchers.Default) { buildPhoneNumberPreferences() }
@@ -95,19 +95,19 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
         val phoneNumbersDataLoader = PhoneNumbersDataLoader(telbeVia)
 
         val numbers = phoneNumbersDataLoader.loadCachedPhoneNumbers()
-        val knownOwnNumbersFromTimeline = repository.getUploadFolders(telbeVia.getLabel())
+        val knownOwnNumbersFromTimeline = repository.getUploadFolders(telbeVia.label)
 
         val themedContext = createThemedContext()
         val phoneNumberPreferences = buildPreferences(themedContext, numbers, knownOwnNumbersFromTimeline)
         if (phoneNumberPreferences.isNotEmpty()) {
             if (hasPhoneNumbersCategory()) {
-                phoneNumbersCategory.h1()
+                phoneNumbersCategory.removeAll()
             } else {
-                preferenceScreen.Z0(phoneNumbersCategory)
+                preferenceScreen.addPreference(phoneNumbersCategory)
             }
             phoneNumbersCategory.applyBulkInsertPreferences(phoneNumberPreferences)
         } else {
-            preferenceScreen.i1(phoneNumbersCategory)
+            preferenceScreen.removePreference(phoneNumbersCategory)
         }
 
         // Runs after the cached list has been built, so the box is only queried once something is
@@ -124,7 +124,7 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
                 knownOwnNumbersFromTimeline?.mapNotNull { phoneNumber ->
                     if (phoneNumber != "SIP0") {
                         Logger.debug("SettingsNotificationsFragment", "Adding phone number preference for $phoneNumber")
-                        repository.createPhoneNumber(telbeVia.getLabel(), phoneNumber)?.let { modelPhoneNumber ->
+                        repository.createPhoneNumber(telbeVia.label, phoneNumber)?.let { modelPhoneNumber ->
                             createPhoneNumberPreference(context, modelPhoneNumber)
                         }
                     } else {
@@ -138,7 +138,7 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
             // The value passed is the label when both number and name are non-empty, the number
             // when only the number is set, and the unknown-caller text when the number is null or
             // empty.
-            R0(phoneNumber.number.takeUnless { it.isNullOrEmpty() }
+            setTitle(phoneNumber.number.takeUnless { it.isNullOrEmpty() }
                 ?.let {
                     phoneNumber.name.takeUnless { name -> name.isNullOrEmpty() }?.let {
                         phoneNumber.label
@@ -148,12 +148,12 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
             // This string is name followed by number, e.g. "Office" and "123" give "Office123";
             // the refresh matches old and new entries by comparing one value per preference, so
             // two entries built from the same name and number count as one.
-            H0(phoneNumber.name + phoneNumber.number)
-            F0(false)
+            setKey(phoneNumber.name + phoneNumber.number)
+            isIconSpaceReserved = false
             // Starts with a value of true only for mobile numbers that already have notifications
             // enabled.
-            Z0(phoneNumber.isNotificationEnabled() && phoneNumber.isMobile)
-            K0 { preference, newValue -> onPhoneNumberPreferenceChanged(phoneNumber, preference, newValue) }
+            setChecked(phoneNumber.isNotificationEnabled() && phoneNumber.isMobile)
+            setOnPreferenceChangeListener { preference, newValue -> onPhoneNumberPreferenceChanged(phoneNumber, preference, newValue) }
         }
     }
 
@@ -196,7 +196,7 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
             return
         }
 
-        val knownOwnNumbersFromTimeline = repository.getUploadFolders(telbeVia.getLabel())
+        val knownOwnNumbersFromTimeline = repository.getUploadFolders(telbeVia.label)
         val themedContext = createThemedContext()
         val availablePhoneNumbers = buildPreferences(themedContext, phoneNumbers, knownOwnNumbersFromTimeline)
 
@@ -204,8 +204,8 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
         if (hasPhoneNumbersCategory()) {
             // Every child of the category is cast to CheckBoxPreference; a child of any other type
             // throws here.
-            for (i in 0 until phoneNumbersCategory.e1()) {
-                val existingPreference = phoneNumbersCategory.d1(i)
+            for (i in 0 until phoneNumbersCategory.preferenceCount) {
+                val existingPreference = phoneNumbersCategory.getPreference(i)
                 existingPreferences.add(existingPreference as CheckBoxPreference)
             }
         }
@@ -219,12 +219,12 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
     ) {
         when {
             updatedPhoneNumberPreferences.isEmpty() -> withContext(Dispatchers.Main) {
-                phoneNumbersCategory.h1()
-                preferenceScreen.i1(phoneNumbersCategory)
+                phoneNumbersCategory.removeAll()
+                preferenceScreen.removePreference(phoneNumbersCategory)
             }
             else -> {
-                if (preferenceScreen.a1("phone_numbers") == null) {
-                    preferenceScreen.Z0(phoneNumbersCategory)
+                if (preferenceScreen.findPreference<Preference>("phone_numbers") == null) {
+                    preferenceScreen.addPreference(phoneNumbersCategory)
                 }
 
                 withContext(Dispatchers.Main) {
@@ -233,23 +233,23 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
                     // added.
                     for (existingPref in existingPreferences) {
                         val isPhoneNumberKept =
-                            updatedPhoneNumberPreferences.any { it.t() == existingPref.t() }
+                            updatedPhoneNumberPreferences.any { it.key == existingPref.key }
                         if (!isPhoneNumberKept) {
-                            phoneNumbersCategory.i1(existingPref)
+                            phoneNumbersCategory.removePreference(existingPref)
                         }
                     }
                 }
 
                 withContext(Dispatchers.Main) {
                     for (newEntry in updatedPhoneNumberPreferences) {
-                        val existingPref = existingPreferences.firstOrNull { it.t() == newEntry.t() }
+                        val existingPref = existingPreferences.firstOrNull { it.key == newEntry.key }
                         if (existingPref != null) {
-                            existingPref.O0(newEntry.K())
-                            existingPref.Z0(newEntry.Y0())
-                            existingPref.K0(newEntry.x())
+                            existingPref.setSummary(newEntry.summary)
+                            existingPref.setChecked(newEntry.isChecked)
+                            existingPref.setOnPreferenceChangeListener(newEntry.onPreferenceChangeListener)
                         } else {
                             withContext<Unit>(Dispatchers.Main) {
-                                phoneNumbersCategory.Z0(newEntry)
+                                phoneNumbersCategory.addPreference(newEntry)
                             }
                         }
                     }
@@ -262,28 +262,28 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
         phoneNumbersCategory = PreferenceCategory(requireContext()).apply {
             // Must equal the key looked up in hasPhoneNumbersCategory and in
             // updatePhoneNumberPreferences.
-            H0("phone_numbers")
-            Q0(R.string.settings_category_notifications_phone_numbers)
-            M0(PHONE_NUMBERS_CATEGORY_ORDER)
+            setKey("phone_numbers")
+            setTitle(R.string.settings_category_notifications_phone_numbers)
+            setOrder(PHONE_NUMBERS_CATEGORY_ORDER)
         }
         smartHomeDeviceCategory = PreferenceCategory(requireContext()).apply {
-            H0("smart_home_devices")
-            Q0(R.string.settings_category_notifications_smart_home_devices)
-            M0(SMART_HOME_DEVICES_CATEGORY_ORDER)
+            setKey("smart_home_devices")
+            setTitle(R.string.settings_category_notifications_smart_home_devices)
+            setOrder(SMART_HOME_DEVICES_CATEGORY_ORDER)
         }
         smartHomeGroupsCategory = PreferenceCategory(requireContext()).apply {
-            H0("smart_home_groups")
-            Q0(R.string.settings_category_notifications_smart_home_groups)
-            M0(SMART_HOME_GROUPS_CATEGORY_ORDER)
+            setKey("smart_home_groups")
+            setTitle(R.string.settings_category_notifications_smart_home_groups)
+            setOrder(SMART_HOME_GROUPS_CATEGORY_ORDER)
         }
     }
 
     private fun hasPhoneNumbersCategory(): Boolean =
-        preferenceScreen.a1("phone_numbers") != null
+        preferenceScreen.findPreference<Preference>("phone_numbers") != null
 
     private fun PreferenceGroup.applyBulkInsertPreferences(newPreferences: List<CheckBoxPreference>) {
         newPreferences.forEach {
-            Z0(it)
+            addPreference(it)
         }
     }
 
@@ -292,5 +292,5 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
      * when none is current.
      */
     val telbeVia: TelbeVia
-        get() = RepositoryProvider.getTelbeViaRepository().getCurrentTelbeVia()!!
+        get() = RepositoryProvider.getTelbeViaRepository().getCurrent()!!
 }

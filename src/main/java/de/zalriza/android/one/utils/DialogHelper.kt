@@ -5,10 +5,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import analytics.AnalyticsHelper
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog as b_2
 import de.zalriza.android.one.R
 
-@ve.e_2
 object DialogHelper {
 
     @JvmStatic
@@ -16,13 +15,13 @@ object DialogHelper {
         // The positive button starts the given intent and the negative one dismisses. Each choice
         // logs its own analytics event.
         createDialogBuilder(context)
-            .s(R.string.energy_saver_settings_title)
-            .g(R.string.energy_saver_options_dialog_message)
-            .o(R.string.energy_saver_options_dialog_open) { di: DialogInterface?, i: Int ->
+            .setTitle(R.string.energy_saver_settings_title)
+            .setMessage(R.string.energy_saver_options_dialog_message)
+            .setPositiveButton(R.string.energy_saver_options_dialog_open) { di: DialogInterface?, i: Int ->
                 openEnergySaverSettings(context, intent, di, i)
-            }.j(R.string.energy_saver_options_dialog_cancel) { di: DialogInterface?, i: Int ->
+            }.setNegativeButton(R.string.energy_saver_options_dialog_cancel) { di: DialogInterface?, i: Int ->
                 dismissEnergySaverDialog(di, i)
-            }.a()
+            }.create()
             .show()
     }
 
@@ -45,8 +44,8 @@ object DialogHelper {
         )
     }
 
-    fun createDialogBuilder(context: Context): b_2.a_2 {
-        return b_2.a_2(context)
+    fun createDialogBuilder(context: Context): b_2.Builder {
+        return b_2.Builder(context)
     }
 
     fun createProgressDialog(context: Context, cancelable: Boolean): ProgressDialog {

@@ -53,7 +53,7 @@ object ManufacturerSettingsIntents {
      * intent. An unknown manufacturer gives null.
      */
     fun getIntentForManufacturer(manufacturer: String?, packageManager: PackageManager): Intent? {
-        val device = Manufacturer.from(manufacturer)
+        val device = Manufacturer.valueFor(manufacturer)
         return when (device) {
             Manufacturer.huawei, Manufacturer.huaweı -> findResolvableIntent(components, packageManager)
             null -> null
