@@ -4,7 +4,7 @@ package device.info
  * Username and password are non-null strings, reported with one status.
  */
 interface CredentialState {
-    val username: String
-    val password: String
+    val username: String?
+    val password: String?
     val status: StepStatus
 }

@@ -1,15 +1,15 @@
 package app.telephony.model
 
 interface DialingConfig {
-    val localPrefixMode: LocalPrefixMode
-    val countryPrefixMode: CountryPrefixMode
-    val dialPrefix: String
-    val areaPrefix: String
+    val localPrefixMode: LocalPrefixMode?
+    val countryPrefixMode: CountryPrefixMode?
+    val dialPrefix: String?
+    val areaPrefix: String?
     /**
      * Nullable flags: null is a third state beside true and false.
      */
     val isAreaCodeRequired: Boolean?
-    val countryPrefix: String
+    val countryPrefix: String?
     val isLocalAreaCode: Boolean?
     val isAutoDial: Boolean?
     val isEmergency: Boolean?

@@ -1,14 +1,14 @@
 package app.telephony.model
 
 interface TelephonyConfig {
-    val transport: TransportProtocol
-    val dtmfMode: DtmfMode
-    val ipVersion: IpVersion
-    val protocolVersion: ProtocolVersion
-    val anonymousMode: AnonymousCallMode
-    val mediaEncryption: MediaEncryption
-    val callerIdMode: CallerIdMode
-    val networkScope: NetworkScope
+    val transport: TransportProtocol?
+    val dtmfMode: DtmfMode?
+    val ipVersion: IpVersion?
+    val protocolVersion: ProtocolVersion?
+    val anonymousMode: AnonymousCallMode?
+    val mediaEncryption: MediaEncryption?
+    val callerIdMode: CallerIdMode?
+    val networkScope: NetworkScope?
 
     /**
      * All flags below are nullable, so each has three states: true, false and null; callers must

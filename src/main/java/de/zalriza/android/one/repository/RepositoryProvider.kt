@@ -31,6 +31,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.FlowCollector
+import de.zalriza.android.one.repository.pelririo.PelriRioRepository
+import de.zalriza.android.one.repository.pelririo.PelriRioRepositoryImpl
 
 /**
  * Holds the process-wide repositories and connection state. The lateinit fields throw
@@ -232,6 +234,13 @@ object RepositoryProvider {
     fun getTelbeViaRepository(): TelbeViaStore {
         return telbeViaRepository
     }
+
+    /** The repository of the box in its initial setup. */
+    private val setupRepository: PelriRioRepository by lazy { PelriRioRepositoryImpl() }
+
+    fun getPelriRioRepository(): PelriRioRepository = setupRepository
+
+    fun pelriRioRepository(): PelriRioRepository = setupRepository
 
     @JvmStatic
     fun getHomeNetworkRepository(): TelbeViaRepository {

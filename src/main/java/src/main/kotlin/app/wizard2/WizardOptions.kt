@@ -5,6 +5,6 @@ package app.wizard2
  */
 interface WizardOptions {
     val names: List<String>
-    val toggles: List<ToggleState>
+    val toggles: List<ToggleState>?
     val providers: List<ProviderSettings>
 }

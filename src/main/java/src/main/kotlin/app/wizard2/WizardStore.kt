@@ -9,7 +9,7 @@ interface WizardStore {
 
 	var city: AustralianCity?
 
-	var state: WizardState
+	var state: WizardState?
 
 	/**
 	 * Read-only here; it changes through setToggle, which also takes null.

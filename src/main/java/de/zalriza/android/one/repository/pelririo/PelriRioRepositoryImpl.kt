@@ -1,0 +1,503 @@
+package de.zalriza.android.one.repository.pelririo
+
+import analytics.AnalyticsHelper
+import textsource.LabelSource
+import app.ralberia.toEmailDto as toConfigurationEmail
+import app.ralberia.toPhoneDto as toConfigurationPhone
+import app.ralberia.toUpdateDto as toConfigurationUpdate
+import app.ralberia.toWifiDto as toConfigurationWifi
+import app.ralberia.toConfigurationModel
+import app.ralberia.toLocation
+import app.ralberia.toSetupInformation
+import app.ralberia.toSetupState
+import app.ralberia.updateInfoToInternal
+import app.router.info.RouterInfo
+import app.ralberia.toMeshInformation
+import app.tariff.AccessType
+import app.tariff.NetworkConfig
+import app.tariff.ProductDetails
+import app.tariff.TariffCatalog
+import app.tariff.WanConnection
+import app.update.UpdateEntry
+import app.wizard2.WizardState
+import client.ClientCredentials
+import client.FritzBoxClient
+import de.zalriza.android.fundamentals.logger.Logger
+import de.zalriza.android.branolia.core.domain.DomainResult
+import de.zalriza.android.one.commondata.models.BoxInfo
+import de.zalriza.android.one.repository.RepositoryProvider
+import de.zalriza.efa.api.exceptions.RestException
+import de.zalriza.efa.api.models.pelririo.Configuration
+import de.zalriza.efa.api.models.pelririo.ConfigurationPrivacyPolicy
+import device.info.CompletableState
+import device.info.CredentialState
+import device.info.DeviceDetails
+import device.info.DeviceOverview
+import device.info.EnabledState
+import device.info.ItemListState
+import device.info.StepStatus
+import device.info.TitledState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import app.network.soap.SecurityPortService
+
+/**
+ * Repository for the requests of the initial box setup.
+ */
+class PelriRioRepositoryImpl : PelriRioRepository {
+
+    private var client: FritzBoxClient? = null
+    private var boxInfo: BoxInfo? = null
+    private var userName: String? = null
+    private var password: String? = null
+
+    /** The box's setup information as last read, for the questions asked on the main thread. */
+    private var setupInformation: de.zalriza.efa.api.models.pelririo.PelriRioInformation? = null
+
+    /**
+     * The box calls run on the IO dispatcher; flows are collected on the caller's context.
+     */
+    private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+
+    /* (internet module, joins when built)
+    private suspend fun FlowCollector<DomainResult<Unit>>.putMobileProvider(
+        selectedAuthentication: NetworkConfig?,
+        selectedGalmeRex: TariffCatalog,
+        tariffUid: String,
+        accessPointName: String,
+        onRestartTimeout: () -> Unit,
+        handleRestartDelay: Long
+    ) {
+        emit(DomainResult.LoadingResult())
+        // Every field stays null when no authentication is selected.
+        val authentication = SupportedGalmeRexAuthentication(
+            gateway = selectedAuthentication?.gateway,
+            password = selectedAuthentication?.password,
+            ssid = selectedAuthentication?.ssid,
+            ip = selectedAuthentication?.ip,
+            mac = selectedAuthentication?.mac,
+            wanConnection = selectedAuthentication?.wanConnection,
+            host = selectedAuthentication?.host
+        )
+        // An unknown tariff uid emits an error and an analytics event and sends no request.
+        val tariff = selectedGalmeRex.tariffs.find { it.tariffUid == tariffUid }
+        if (tariff == null) {
+            val exception = IllegalStateException("Selected GalmeRexTariff is not found in tariff list")
+            emit(DomainResult.ErrorResult(exception))
+            AnalyticsHelper.trackEvent("initial_box_setup_store_isp_missing_arg")
+            return
+        }
+        // A tariff without a description throws out of the flow here instead of emitting an
+        // ErrorResult, after Loading has already been emitted.
+        val internetConnectionUid = tariff.description ?: throw IllegalArgumentException("internetConnectionUid is needed to save configuration")
+        val exception = withContext(coroutineScope.coroutineContext) {
+            putMobileProviderAttempt(
+                internetConnectionUid,
+                accessPointName,
+                tariff,
+                authentication,
+                tariffUid,
+                onRestartTimeout,
+                handleRestartDelay
+            )
+        }
+        if (exception != null) {
+            if (exception is RestException) {
+                // REST failures are mapped before being emitted; other exceptions pass through
+                // unchanged.
+                val domainException = RestExceptionMapper.map(exception) as Exception
+                emit(DomainResult.ErrorResult(domainException))
+            } else {
+                emit(DomainResult.ErrorResult(exception))
+            }
+            return
+        }
+        // wait until the box can be reached again after the configuration change
+        waitForClient()
+        emit(DomainResult.SuccessResult(Unit))
+    }
+    */
+
+    private suspend fun FlowCollector<DomainResult<Unit>>.putSetupConfiguration(
+        privacyPolicy: CompletableState?,
+        internet: List<ProductDetails>?,
+        wifi: CredentialState?,
+        email: TitledState?,
+        phone: ItemListState?,
+        update: EnabledState?,
+        shouldWaitForHandleRestartDone: Boolean,
+        onRestartTimeout: () -> Unit
+    ) {
+        // Loading always comes first, so collectors see it before the final Success or Error.
+        emit(DomainResult.LoadingResult())
+        val configuration = Configuration(
+            privacyPolicy = privacyPolicy?.let { policy ->
+                ConfigurationPrivacyPolicy(
+                    policy.status.toSetupState(),
+                    policy.isCompleted,
+                    policy.isEnabled
+                )
+            },
+            internet = null, // (internet module, joins when built) internet?.toInternetConnections(),
+            wifi = wifi?.toConfigurationWifi(),
+            email = email?.toConfigurationEmail(),
+            phone = phone?.toConfigurationPhone(),
+            update = update?.toConfigurationUpdate()
+        )
+        // The block returns the exception rather than throwing, so every emit happens outside
+        // withContext; emitting from another context would break the flow's context preservation.
+        val exception = withContext(coroutineScope.coroutineContext) {
+            try {
+                // A null client fails here and is reported as an ErrorResult through the catch
+                // below.
+                val handleRestart = getOrCreateClient()!!
+                    .pelriRioApi
+                    .applyConfiguration(configuration)
+                    .restartDetails
+                // Only waits when the box announces a restart and the caller asked for it;
+                // otherwise the result follows the request directly.
+                if (handleRestart != null && shouldWaitForHandleRestartDone) {
+                    // wait until the box has handled the announced restart
+                    waitForHandleRestart(handleRestart.expectedDowntimeDuration, onRestartTimeout)
+                }
+                null
+            } catch (e: Exception) {
+                Logger.error("PelriRioRepository", "error during putSetupConfiguration", e)
+                e
+            }
+        }
+        if (exception != null) {
+            emit(DomainResult.ErrorResult(exception))
+        } else {
+            emit(DomainResult.SuccessResult(Unit))
+        }
+    }
+
+    /**
+     * A call that reads the box: Loading first, then the call's result as Success, or its
+     * exception as Error.
+     */
+    private fun <T> request(call: (FritzBoxClient) -> T): Flow<DomainResult<T>> = flow {
+        emit(DomainResult.LoadingResult())
+        val result = withContext(coroutineScope.coroutineContext) {
+            try {
+                DomainResult.SuccessResult(call(getOrCreateClient() ?: error("no box to set up")))
+            } catch (e: Exception) {
+                Logger.error("PelriRioRepository", "request failed", e)
+                DomainResult.ErrorResult<T>(e)
+            }
+        }
+        emit(result)
+    }
+
+    /**
+     * Waits the downtime the box announced, then until it answers again; past twice that time
+     * the timeout callback runs.
+     */
+    private suspend fun waitForHandleRestart(downtimeSeconds: Int?, onRestartTimeout: () -> Unit) {
+        val downtime = (downtimeSeconds ?: 0) * 1000L
+        if (downtime > 0) {
+            delay(downtime)
+            if (!waitForFritzProductAvailable(timeout = downtime)) {
+                onRestartTimeout()
+            }
+        }
+    }
+
+    private fun createClient(credentials: PelriRioRepository.Credentials): FritzBoxClient {
+        val host = credentials.boxInfo.host
+        // the box's certificate is trusted once the user has accepted it in the box search
+        val certificates = RepositoryProvider.getBoxConnection(credentials.boxInfo.macAddress)
+        val portClient = FritzBoxClient.RootClientBuilder(host, 49000).build()
+        val securePort = try {
+            SecurityPortService(portClient.soapClient).securityPort
+        } finally {
+            portClient.release()
+        }
+        return FritzBoxClient.RootClientBuilder(host, securePort)
+            .setCertificateHandler(certificates)
+            .setFingerprintApi(certificates)
+            .setCredentials(ClientCredentials(credentials.username, credentials.password))
+            .build()
+    }
+
+    private fun getOrCreateClient(): FritzBoxClient? {
+        if (client == null) {
+            try {
+                client = createClient(
+                    PelriRioRepository.Credentials(checkNotNull(boxInfo), checkNotNull(userName), checkNotNull(password))
+                )
+            } catch (e: Exception) {
+                Logger.error("PelriRioRepository", "no client", e)
+            }
+        }
+        return client
+    }
+
+    override fun getBoxInfo(): BoxInfo? = boxInfo
+
+    override fun getDeviceName(): String = boxInfo?.modelName.orEmpty()
+
+    override suspend fun waitForFritzProductAvailable(timeout: Long, startDelay: Long): Boolean {
+        delay(startDelay)
+        return withTimeoutOrNull(timeout) {
+            while (!checkConnectivity()) {
+                delay(1000L)
+            }
+            true
+        } ?: false
+    }
+
+    override suspend fun waitForFritzProductUnavailable(timeout: Long, startDelay: Long): Boolean {
+        delay(startDelay)
+        return withTimeoutOrNull(timeout) {
+            while (checkConnectivity()) {
+                delay(1000L)
+            }
+            true
+        } ?: false
+    }
+
+    override suspend fun checkConnectivity(): Boolean = withContext(coroutineScope.coroutineContext) {
+        try {
+            getOrCreateClient()?.pelriRioApi?.getSetupStatus() != null
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    override fun checkSetupState(): Any = isSetupInProgress()
+
+    override fun isSetupInProgress(): Boolean = setupInformation?.status?.isSetupNeeded == true
+
+    override suspend fun searchNewTelbeViaDeviceBySerial(serial: String, timeout: Long, startDelay: Long): BoxInfo {
+        delay(startDelay)
+        return checkNotNull(boxInfo?.takeIf { it.serialNumber == serial && waitForFritzProductAvailable(timeout) }) {
+            "no box with serial $serial"
+        }
+    }
+
+    override fun getWifiCredentials(): Pair<String, String>? {
+        val wifi = setupInformation?.configuration?.wifi ?: return null
+        return (wifi.ssid ?: return null) to (wifi.password ?: return null)
+    }
+
+    override fun saveCredentials(credentials: PelriRioRepository.Credentials) {
+        client = createClient(credentials)
+        boxInfo = credentials.boxInfo
+        userName = credentials.username
+        password = credentials.password
+    }
+
+    override fun observeInternetProviders(): Flow<DomainResult<List<TariffCatalog>>> =
+        TODO("internet module") // (internet module, joins when built)
+
+    override suspend fun searchFritzBoxes(timeout: Long, startDelay: Long): List<BoxInfo> {
+        delay(startDelay)
+        return listOfNotNull(boxInfo?.takeIf { waitForFritzProductAvailable(timeout) })
+    }
+
+    override fun putSetupConfiguration(
+        onRestartTimeout: () -> Unit,
+        privacyPolicy: CompletableState?,
+        internet: List<ProductDetails>?,
+        wifi: CredentialState?,
+        email: TitledState?,
+        phone: ItemListState?,
+        update: EnabledState?,
+        shouldWaitForHandleRestartDone: Boolean,
+    ): Flow<DomainResult<Unit>> = flow {
+        putSetupConfiguration(privacyPolicy, internet, wifi, email, phone, update, shouldWaitForHandleRestartDone, onRestartTimeout)
+    }
+
+    override fun restartBox(onRestartTimeout: () -> Unit): Flow<DomainResult<Unit>> = request<Int?> { client ->
+        client.boxConfigApi.runUpdate()
+        null
+    }.restartHandled(onRestartTimeout)
+
+    override fun putLocation(location: WizardState, onRestartTimeout: () -> Unit): Flow<DomainResult<Unit>> = request { client ->
+        client.pelriRioApi.setLocation(location.toLocation()).restartDetails?.expectedDowntimeDuration
+    }.restartHandled(onRestartTimeout)
+
+    /** After a request that may restart the box: Success only once the box is back. */
+    private fun Flow<DomainResult<Int?>>.restartHandled(onRestartTimeout: () -> Unit): Flow<DomainResult<Unit>> = flow {
+        collect { result ->
+            when (result) {
+                is DomainResult.LoadingResult -> emit(DomainResult.LoadingResult())
+                is DomainResult.ErrorResult -> emit(DomainResult.ErrorResult(result.exception))
+                is DomainResult.SuccessResult -> {
+                    waitForHandleRestart(result.data, onRestartTimeout)
+                    emit(DomainResult.SuccessResult(Unit))
+                }
+            }
+        }
+    }
+
+    override fun putBoxCredentials(boxInfo: BoxInfo, userName: String, password: String): Flow<DomainResult<Unit>> = flow {
+        emit(DomainResult.LoadingResult())
+        val result = withContext(coroutineScope.coroutineContext) {
+            try {
+                val credentials = PelriRioRepository.Credentials(boxInfo, userName, password)
+                val loginClient = createClient(credentials)
+                // a call that needs the login: a wrong password fails here
+                loginClient.boxConfigApi.createUrlSid()
+                client?.release()
+                client = loginClient
+                this@PelriRioRepositoryImpl.boxInfo = boxInfo
+                this@PelriRioRepositoryImpl.userName = userName
+                this@PelriRioRepositoryImpl.password = password
+                DomainResult.SuccessResult(Unit)
+            } catch (e: Exception) {
+                Logger.error("PelriRioRepository", "login failed", e)
+                DomainResult.ErrorResult<Unit>(e)
+            }
+        }
+        emit(result)
+    }
+
+    override fun observeSetupProgress(): Flow<DomainResult<DeviceOverview>> = request { client ->
+        client.pelriRioApi.getSetupInformation().also { setupInformation = it }.toSetupInformation()
+    }
+
+    override suspend fun handleClientRestartAndIpChange(
+        lastUseDeviceIp: String,
+        lastUsedDeviceSerial: String,
+        onRestartHandled: (BoxInfo) -> Unit,
+        onTimeout: (timeout: Int) -> Unit,
+        newIpAddress: String?,
+        expectedDowntimeInMillis: Long?,
+        isRepeater: Boolean,
+        startDelay: Long
+    ) {
+        val timeout = expectedDowntimeInMillis ?: 120_000L
+        delay(startDelay)
+        newIpAddress?.takeIf { it.isNotEmpty() }?.let { ip ->
+            boxInfo?.host = ip
+            client = null
+        }
+        if (waitForFritzProductAvailable(timeout)) {
+            boxInfo?.let(onRestartHandled)
+        } else {
+            onTimeout(timeout.toInt())
+        }
+    }
+
+    override fun observeInternetConnections(): Flow<DomainResult<List<ProductDetails>>> =
+        TODO("internet module") // (internet module, joins when built)
+
+    override fun observeBoxStatus(): Flow<DomainResult<UpdateEntry>> = request { client ->
+        client.pelriRioApi.getUpdateInformation().updateInfoToInternal()
+    }
+
+    override fun observeUpdateState(): Flow<DomainResult<DeviceDetails>> = request { client ->
+        client.pelriRioApi.getConfiguration().toConfigurationModel()
+    }
+
+    override fun observeBoxState(): Flow<DomainResult<RouterInfo>> = request { client ->
+        client.pelriRioApi.getMeshInformation().toMeshInformation()
+    }
+
+    /** The MAC addresses of the devices in the box's home network. */
+    override fun observeAvailableProviders(): Flow<DomainResult<List<String>>> = request { client ->
+        client.homeNetworkApi.getHostList().mapNotNull { it.macAddress }
+    }
+
+    override fun observeRestart(): Flow<DomainResult<Unit>> = flow {
+        emit(DomainResult.LoadingResult())
+        emit(
+            if (waitForFritzProductUnavailable(60_000L) && waitForFritzProductAvailable(120_000L)) {
+                DomainResult.SuccessResult(Unit)
+            } else {
+                DomainResult.ErrorResult(IllegalStateException("box did not restart"))
+            }
+        )
+    }
+
+    override fun isInternetConnected(): Boolean = setupInformation?.configuration?.internet?.isNotEmpty() == true
+
+    override fun resetInternetConnectionState(
+        internetConnectionUid: String,
+        access: AccessType?,
+        onRestartTimeout: () -> Unit
+    ): Flow<DomainResult<Unit>> = TODO("internet module") // (internet module, joins when built)
+
+    override fun putInternetConnectionConfiguration(
+        setupState: StepStatus,
+        selectedGalmeRex: TariffCatalog,
+        selectedTariffUid: String,
+        onRestartTimeout: () -> Unit,
+        selectedAuthentication: NetworkConfig?,
+        friendlyName: String?,
+        internetUpstream: Int?,
+        internetDownstream: Int?,
+        vlanId: Int?,
+        vlanPriorityBit: Int?,
+        isAutoVlanPriority: Boolean?,
+        cellPhoneNumber: String?,
+        areaCode: String?,
+        selectedAccessType: AccessType?,
+        canTriggerConnectivityCheck: Boolean,
+        handleRestartDelay: Long
+    ): Flow<DomainResult<Unit>> = TODO("internet module") // (internet module, joins when built)
+
+    override fun putInternetConnectionConfigurationAsDone(
+        internetConnectionUid: String,
+        tariffUid: String?,
+        handleRestartDelay: Long,
+        onRestartTimeout: () -> Unit
+    ): Flow<DomainResult<Unit>> = TODO("internet module") // (internet module, joins when built)
+
+    override fun putMobileProvider(
+        selectedGalmeRex: TariffCatalog,
+        tariffUid: String,
+        selectedAuthentication: NetworkConfig?,
+        accessPointName: String?,
+        handleRestartDelay: Long,
+        onRestartTimeout: () -> Unit
+    ): Flow<DomainResult<Unit>> = TODO("internet module") // (internet module, joins when built)
+
+    override fun putMobileAuthentication(
+        internetConnectionUid: String,
+        mobileAuth: WanConnection,
+        handleRestartDelay: Long,
+        onRestartTimeout: () -> Unit
+    ): Flow<DomainResult<Unit>> = TODO("internet module") // (internet module, joins when built)
+
+    override fun putPloamPassword(
+        ploamPassword: String,
+        internetConnectionUid: String,
+        onRestartTimeout: () -> Unit
+    ): Flow<DomainResult<Unit>> = TODO("internet module") // (internet module, joins when built)
+
+    override fun putWifiConfiguration(
+        ssid: String,
+        password: String,
+        hasNewCredentials: Boolean,
+        onRestartTimeout: () -> Unit
+    ): Flow<DomainResult<Unit>> = putSetupConfiguration(
+        onRestartTimeout = onRestartTimeout,
+        wifi = object : CredentialState {
+            override val username: String = ssid
+            override val password: String = password
+            override val status: StepStatus = StepStatus.DONE
+        },
+        shouldWaitForHandleRestartDone = hasNewCredentials,
+    )
+
+    override fun finishSetup(): Flow<DomainResult<Unit>> = request { client ->
+        client.pelriRioApi.acceptSetup()
+        Unit
+    }
+
+    override suspend fun waitForBoxRestart(timeout: Long, startDelay: Long): Boolean =
+        waitForFritzProductUnavailable(timeout, startDelay) && waitForFritzProductAvailable(timeout)
+
+    override suspend fun loadLabel(masterDeviceIp: String, macAddresses: List<String>): DomainResult<LabelSource> =
+        DomainResult.ErrorResult(UnsupportedOperationException("no labels during the setup"))
+}

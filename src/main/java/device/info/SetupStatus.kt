@@ -1,0 +1,4 @@
+package device.info
+
+/** Whether the box still needs its initial setup. */
+interface SetupStatus

@@ -1,0 +1,25 @@
+package provider
+
+import de.zalriza.android.branolia.core.domain.ParameterizedComponent
+import de.zalriza.android.branolia.core.domain.ParameterizedComponentProvider
+import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCase
+import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCaseImpl
+import de.zalriza.android.one.repository.RepositoryProvider
+import de.zalriza.android.one.repository.pelririo.PelriRioRepository
+import kotlin.reflect.KClass
+
+/**
+ * Builds the use cases of the initial box setup over the setup repository; each call builds a new
+ * instance.
+ */
+class DefaultUseCaseProvider(
+    private val repository: PelriRioRepository = RepositoryProvider.getPelriRioRepository(),
+) : ParameterizedComponentProvider {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ParameterizedComponent> provide(type: KClass<T>, vararg runtimeArguments: Any?): T =
+        when (type) {
+            BoxLoginUseCase::class -> BoxLoginUseCaseImpl(repository)
+            else -> throw IllegalArgumentException("PelriRio UseCase '$type' is unknown!")
+        } as T
+}

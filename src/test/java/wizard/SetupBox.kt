@@ -1,0 +1,70 @@
+package wizard
+
+import android.content.Context
+import android.os.Parcel
+import androidx.test.core.app.ApplicationProvider
+import boxstandin.BoxStandInProcess
+import connection2.ConnectionProvider
+import de.zalriza.android.one.commondata.models.BoxInfo
+import de.zalriza.android.one.database.models.CertificateFingerprint
+import de.zalriza.android.one.repository.RepositoryProvider
+import de.zalriza.efa.api.models.Fingerprint
+import java.net.URI
+import java.nio.file.Paths
+import keystore.AndroidKeyStoreStandIn
+
+/**
+ * Test support: the box stand-in as a box in its initial setup, reached the way the box search
+ * hands it to the wizard (its box info, its certificate accepted by the user).
+ */
+object SetupBox {
+    const val MAC = "00:1A:4F:00:00:13"
+
+    fun start(): BoxStandInProcess =
+        BoxStandInProcess.start(Paths.get(System.getProperty("app.root", "."), "stubs", "box", "data", "box.json"))
+
+    /** Starts the app's repositories once per sandbox and trusts the stand-in's certificate. */
+    fun trust(box: BoxStandInProcess) {
+        val context: Context = ApplicationProvider.getApplicationContext()
+        AndroidKeyStoreStandIn.install()
+        val initialized = try {
+            RepositoryProvider.connectivityHandler
+            true
+        } catch (e: UninitializedPropertyAccessException) {
+            false
+        }
+        if (!initialized) {
+            app.database.DatabaseManager.init(context)
+            RepositoryProvider.initialize(context, object : ConnectionProvider {
+                override suspend fun connect(context: Context, macA: String) = Unit
+                override fun disconnect(context: Context) = Unit
+            }, {}, {})
+        }
+        RepositoryProvider.getBoxConnection(MAC).storeCertificateFingerprint(
+            CertificateFingerprint(
+                MAC,
+                Fingerprint(box.certificate, Fingerprint.Type.SHA256).toString(),
+                Fingerprint(box.certificate.publicKey, Fingerprint.Type.SHA256).toString()
+            ),
+            false
+        )
+    }
+
+    fun info(box: BoxStandInProcess): BoxInfo = object : BoxInfo {
+        override val isOnline = true
+        override val isSecure = true
+        override val modelName = "FRITZ!Box 7590"
+        override val firmwareVersion = "154.07.57"
+        override val serialNumber = "SN-13"
+        override val macAddress = MAC
+        override val isPaired = false
+        override val isMeshEnabled = false
+        override val isSelected = true
+        override var host: String = box.address
+        override val displayHost get() = host
+        override val uri get() = URI("http://$host")
+        override val isFavorite = false
+        override fun describeContents() = 0
+        override fun writeToParcel(dest: Parcel, flags: Int) = Unit
+    }
+}
