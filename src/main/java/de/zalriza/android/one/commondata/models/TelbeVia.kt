@@ -57,6 +57,14 @@ interface TelbeVia : Parcelable {
     var macAddress: String?
     var deviceName: String?
 
+    /** The box's model name (its callers read it under this name). */
+    val externalIp: String?
+        get() = model
+
+    /** Whether the box installs firmware updates by itself; no box record keeps its update mode. */
+    val isAutoUpdateEnabled: Boolean
+        get() = false
+
     /**
      * Calculate the address of the remote access. If port forwarding (branolia) is
      * enabled it will return the address for the branolia remote access

@@ -9,6 +9,7 @@ import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.database.dao.TelbeViaDao
 import de.zalriza.android.one.network.boxconnection.BoxConnectionManager
 import de.zalriza.android.one.repository.RepositoryProvider
+import com.raizlabs.android.dbflow.structure.BaseModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -145,6 +146,13 @@ class TelbeViaRepositoryImpl(
                 it.name = name
                 update(it)
             }
+        }
+    }
+
+    override fun saveCredentials(telbeVia: TelbeVia) {
+        databaseScope.launch {
+            (telbeVia.soapCredentials as? BaseModel)?.save()
+            (telbeVia.rootCredentials as? BaseModel)?.save()
         }
     }
 

@@ -52,6 +52,9 @@ interface TelbeViaStore {
 
     fun rename(macA: String, name: String)
 
+    /** Saves the box's login credentials (its SOAP and root credentials) as they are now. */
+    fun saveCredentials(telbeVia: TelbeVia)
+
     fun saveWithSmartHomeState(telbeVia: TelbeVia, isHasLoadedSmartHome: Boolean)
 
     fun replaceCurrent(newTelbeVia: TelbeVia)

@@ -22,15 +22,15 @@ object LoggerFactory {
     private class LoggerAdapter : Logger {
 
         override fun debug(tag: String?, message: String?, exception: Throwable?) {
-            BaseLogger.debug(tag = tag, message = message, cause = exception)
+            BaseLogger.debug(tag = tag, message = message, ex = exception)
         }
 
         override fun warn(tag: String?, message: String?, exception: Throwable?) {
-            BaseLogger.warn(tag = tag, message = message, cause = exception)
+            BaseLogger.warn(tag = tag, message = message, ex = exception)
         }
 
         override fun error(tag: String?, message: String?, exception: Throwable?) {
-            BaseLogger.error(tag = tag, message = message, cause = exception)
+            BaseLogger.error(tag = tag, message = message, ex = exception)
         }
     }
 }

@@ -37,10 +37,10 @@ class UpdateBoxDataViaBoxSearchWorker(
 
     private fun updateLanIp(telbeVia: TelbeVia, boxInfo: BoxInfo) {
         val soapCredentialsHostname = telbeVia.soapCredentials?.host
-        val httpLocation = boxInfo.tr064Device.first().location.host
+        val httpLocation = boxInfo.gatewayDevices.first().location.host
         // Without a host in the reported location, the stored addresses are left unchanged.
         if (httpLocation.isNullOrEmpty()) {
-            AnalyticsHelper.trackEvent("BoxFinder_host_in_found_box_empty")
+            AnalyticsHelper.logEvent("BoxFinder_host_in_found_box_empty")
             return
         }
 
@@ -49,22 +49,22 @@ class UpdateBoxDataViaBoxSearchWorker(
             return
         }
 
-        AnalyticsHelper.trackEvent("TelbeVia_locale_ip_changed")
+        AnalyticsHelper.logEvent("TelbeVia_locale_ip_changed")
         Logger.event(
             "LAN IP Changed", "LAN IP of Box ${telbeVia.label} changed " +
                     "from $soapCredentialsHostname to $httpLocation"
         )
 
         telbeVia.apply {
-            rootCredentials?.path = httpLocation
-            soapCredentials?.path = httpLocation
+            rootCredentials?.setPath(httpLocation)
+            soapCredentials?.setPath(httpLocation)
             uri = URI.create(
-                boxInfo.tr064Device.first().location.toString()
+                boxInfo.gatewayDevices.first().location.toString()
             )
         }
 
         // The box and its credentials are stored before the client for this label is refreshed.
-        RepositoryProvider.telbeViaRepository.saveTelbeVia(telbeVia)
+        RepositoryProvider.telbeViaRepository.remove(telbeVia)
         RepositoryProvider.telbeViaRepository.saveCredentials(telbeVia)
 
         refreshTelbeViaClient(telbeVia)
@@ -101,7 +101,7 @@ class UpdateBoxDataViaBoxSearchWorker(
      * @see [updateLanIp]
      */
     private fun applyBoxInfo(telbeVia: TelbeVia, boxInfo: BoxInfo) {
-        val gatewayDevices = boxInfo.tr064Device
+        val gatewayDevices = boxInfo.gatewayDevices
         // updateLanIp reads tr064Device.first(), which would throw on an empty list, so nothing is
         // applied without a gateway device.
         if (gatewayDevices.firstOrNull() == null) {
@@ -120,7 +120,7 @@ class UpdateBoxDataViaBoxSearchWorker(
             "Refreshing TelbeViaClient due to changed local ip address"
         )
 
-        BoxConnectionManagerProvider.getManager().refreshClient(telbeVia.label)
+        BoxConnectionManagerProvider.getManager().removeClient(telbeVia.label)
     }
 
     private suspend fun updateBoxData(telbeVia: TelbeVia): ListenableWorker.Result {
@@ -133,12 +133,12 @@ class UpdateBoxDataViaBoxSearchWorker(
             // search. Both cases end in failure().
             val maybeBoxInfo = withTimeoutOrNull(SEARCH_TIMEOUT_MS) {
                 suspendCancellableCoroutine<BoxInfo?> { continuation ->
-                    if (boxFinder.isSearching()) {
+                    if (boxFinder.isSearchRunning()) {
                         // BoxFinder in use to find Fritz!Box
                         continuation.resume(null)
                     } else {
                         // Each search gets a new BoxFinder.
-                        boxFinder.setFinder(BoxFinder())
+                        boxFinder.setBoxFinder(BoxFinder())
                         boxFinderListener = BoxInfoCallback(continuation, telbeVia.label)
                         boxFinder.addListener(boxFinderListener)
                         boxFinder.startSearch("urn:dslforum-org:device:InternetGatewayDevice:1")
@@ -179,7 +179,7 @@ class UpdateBoxDataViaBoxSearchWorker(
             deviceName = null
         }
         deviceName?.let {
-            RepositoryProvider.telbeViaRepository.updateDeviceName(
+            RepositoryProvider.telbeViaRepository.rename(
                 telbeVia.label,
                 deviceName
             )
@@ -194,25 +194,25 @@ class UpdateBoxDataViaBoxSearchWorker(
      */
     private fun updateFirmwareVersion(boxInfo: BoxInfo, telbeVia: TelbeVia) {
         var firmwareVersion: String? = boxInfo.boxInfo?.boxVersion?.toString()
-        if (firmwareVersion == telbeVia.productName) {
+        if (firmwareVersion == telbeVia.firmwareVersion) {
             firmwareVersion = null
         }
         firmwareVersion?.let {
-            telbeVia.deviceName = firmwareVersion
-            RepositoryProvider.telbeViaRepository.saveTelbeVia(telbeVia)
+            telbeVia.firmwareVersion = firmwareVersion
+            RepositoryProvider.telbeViaRepository.remove(telbeVia)
         }
     }
 
     override suspend fun doWork(): ListenableWorker.Result {
         Logger.info(TAG, "UpdateBoxDataWorker doWork finderState==$finderState")
-        val telbeVia = RepositoryProvider.telbeViaRepository.getCurrentTelbeVia()
+        val telbeVia = RepositoryProvider.telbeViaRepository.getCurrent()
         if (telbeVia == null) {
             Logger.info(TAG, "UpdateBoxDataWorker TelbeVia is null")
             return ListenableWorker.Result.failure()
         }
         return try {
-            if (RepositoryProvider.getTelbeViaInterfaceRepository()
-                .isRemoteConnected(telbeVia.label)
+            if (RepositoryProvider.connectivityHandler
+                .isRemote(telbeVia.label)
             ) {
                 // No box search is run while the box is connected remotely.
                 ListenableWorker.Result.failure()
@@ -337,7 +337,7 @@ class UpdateBoxDataViaBoxSearchWorker(
                 .cancelUniqueWork(TAG)
 
             val boxFinder = RestClientProvider.getInstance()
-            if (boxFinder.isSearching()) {
+            if (boxFinder.isSearchRunning()) {
                 // BoxFinder in use to find Fritz!Box
                 boxFinder.stopSearch()
             }

@@ -4,7 +4,7 @@ import boxclient.FritzBoxClientHolder
 import client.BaseClient
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.network.utils.LoggingCallbackFactory
-import de.zalriza.android.one.network.utils.LoggingCallback
+import logging.Logger as LoggingCallback
 
 class BoxFinder : BaseClient() {
     override fun userAgent(): String {

@@ -12,6 +12,10 @@ abstract class BaseNetworkTypeCallback(
     val networkRequest: NetworkRequest = trafficType.networkRequest
     protected lateinit var resumedWithNetwork: Network
 
+    protected fun setNetwork(network: Network) {
+        resumedWithNetwork = network
+    }
+
     override fun onLost(lostNetwork: Network) {
         super.onLost(lostNetwork)
         // The isInitialized check is needed because onLost can arrive before any onAvailable has

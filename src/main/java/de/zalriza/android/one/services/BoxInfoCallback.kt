@@ -3,8 +3,8 @@ package de.zalriza.android.one.services
 import de.zalriza.android.fundamentals.utils.extractMacFromUdn
 import de.zalriza.efa.api.models.finder.BoxInfo
 import de.zalriza.efa.api.models.finder.UpnpDevice
-import devices.BoxDeviceCallback.BoxDeviceEvent
-import finder.BoxSearchListener
+import app.api.BoxFinderListener.BoxDeviceEvent
+import boxfinder.BoxSearchListener
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 

@@ -3,7 +3,7 @@ package de.zalriza.android.one.utils
 import de.zalriza.android.fundamentals.logger.AppInfoProvider
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore
-import telbevia.TelbeViaConfigurator
+import boxconfig.FritzBoxConfigurator as TelbeViaConfigurator
 import kotlinx.coroutines.runBlocking
 
 class OneDeviceMetaDataProvider(
@@ -19,7 +19,7 @@ class OneDeviceMetaDataProvider(
         runBlocking {
             val box = telbeViaRepository.getCurrent()
             box?.also {
-                val name = TelbeViaConfigurator.getName(box)
+                val name = TelbeViaConfigurator.getDisplayName(box)
                 devices = listOf(
                     AppInfoProvider.AssociatedDevice(box.externalIp, name, box.isAutoUpdateEnabled)
                 )

@@ -2,6 +2,7 @@ package de.zalriza.android.one.utils
 
 import android.content.Context
 import android.content.Intent
+import androidx.core.content.ContextCompat
 import de.zalriza.android.one.R
 
 fun Intent.matchesSettingsUri(context: Context): Boolean {
@@ -9,13 +10,13 @@ fun Intent.matchesSettingsUri(context: Context): Boolean {
     val androidSettingPath = data ?: return false
     val path = androidSettingPath.path ?: return false
     val validSettingsPaths = setOf(
-        F1.a_2.l(context, R.string.uri_path_settings),
-        F1.a_2.l(context, R.string.uri_path_settings_cellular)
+        ContextCompat.getString(context, R.string.uri_path_settings),
+        ContextCompat.getString(context, R.string.uri_path_settings_cellular)
     )
 
     // The host must match exactly. A path matches when it merely contains one of the settings
     // paths.
-    if (androidSettingPath.host == F1.a_2.l(context, R.string.uri_host_settings)) {
+    if (androidSettingPath.host == ContextCompat.getString(context, R.string.uri_host_settings)) {
         return validSettingsPaths.any { path.contains(it) }
     }
 
