@@ -296,6 +296,11 @@ abstract class SmartHomeBase : BaseModel(), de.zalriza.android.one.commondata.mo
     public override val isAvailable: Boolean
         get() = smartHomeSwitch != null
 
+    /**
+     * Whether the app can switch it: it has a switch that is not locked.
+     */
+    fun isControllable(): Boolean = smartHomeSwitch?.lock == 0
+
     companion object
 
 }

@@ -13,11 +13,11 @@ import de.zalriza.android.one.database.models.SmartHomeDevice;
 import de.zalriza.android.one.database.models.SmartHomeGroup;
 import org.greenrobot.eventbus.EventBus;
 
-import fd.TaskCallback;
+import de.zalriza.android.one.tasks.TaskCallback;
 
-import ic.ActiveBoxProvider;
+import provider.ActiveBoxProvider;
 
-import kc.SmartHomeQueries;
+import repository.SmartHomeQueries;
 
 import de.zalriza.android.fundamentals.logger.Logger;
 
