@@ -42,7 +42,7 @@ internal class DeleteTask
     // error message.
     override fun execute(@NonNull session: FtpSession2, @NonNull vararg params: String?): String {
         // Kept for the cache invalidation in onPostExecute, which runs later on the main thread.
-        workingDir = session.getServerMessage()
+        workingDir = session.serverMessage
         isFolder = "1" == params[0]
         fileName = params[1]
         targetPath = params[2] // target directory

@@ -71,8 +71,8 @@ abstract class FileTransferTask(context:Context?, listener:FtpTask.TaskListener?
             outputStream!!.flush()
             // The result stays empty unless the session is not authenticated. In that case the
             // current directory is returned.
-            if (!this.session!!.isAuthenticated) {
-                result = this.session!!.currentDirectory
+            if (!this.session!!.isAuthenticated()) {
+                result = this.session!!.getCurrentDirectory()
             }
         } catch (ex:Exception) {
             val error = FtpUtils.errorMessage(ex)

@@ -148,7 +148,7 @@ abstract class FtpTask : CoroutinesAsyncTask<String, Long, String>, TaggedLogger
      */
     private fun executeGuarded(session: FtpSession2, vararg params: String): String {
         return try {
-            if (session.isConnected) execute(session, *params) else "Could not connect"
+            if (session.isConnected()) execute(session, *params) else "Could not connect"
         } catch (e: SSLException) {
             val message = reportError(e)
             val serverMessage = session.serverMessage!!

@@ -175,7 +175,7 @@ abstract class FtpTransferTask(
     }
 
     private fun finishSession(success: Boolean) {
-        val serverMessage = session.getServerMessage()
+        val serverMessage = session.serverMessage
         if (success) {
             BoxConnectionMonitor.getInstance().markMacOnline(serverMessage)
         } else {

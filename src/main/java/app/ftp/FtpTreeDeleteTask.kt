@@ -32,11 +32,11 @@ class FtpTreeDeleteTask(context: Context?, listener: FtpTask.TaskListener?, priv
         return if (deleteDirectory(session, entryPath) || partialDelete) {
             TaggedLogger.debug(getTag(), "Deleted directory tree #", entryPath)
             // An empty result means success to onPostExecute and the listener.
-            if (!session.isAuthenticated) session.currentDirectory else ""
+            if (!session.isAuthenticated()) session.getCurrentDirectory() else ""
         } else {
             val success = deleteTree(session, entryPath)
             Logger.info(getTag(), "Deleted " + deletedFiles + " file(s) in " + deletedFolders + " folder(s): " + if (success) "ok" else "partial")
-            if (!session.isAuthenticated) session.currentDirectory else ""
+            if (!session.isAuthenticated()) session.getCurrentDirectory() else ""
         }
     }
 
@@ -94,7 +94,7 @@ class FtpTreeDeleteTask(context: Context?, listener: FtpTask.TaskListener?, priv
         if (result) {
             code = 200
         } else {
-            code = session.replyCode
+            code = session.getReplyCode()
             when (code) {
                 // 500: command not supported by the server
                 500 -> Logger.info("RRMD", "Command not available")

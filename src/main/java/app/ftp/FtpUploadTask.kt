@@ -59,7 +59,7 @@ class FtpUploadTask(
         val errorCode = if (message.isNullOrEmpty()) e.javaClass.simpleName else message
 
         if (e is SSLException) {
-            SslErrorHelper.handleSslException(session.getServerMessage()!!, e)
+            SslErrorHelper.handleSslException(session.serverMessage!!, e)
             return errorCode
         }
         return "reply 150, protocol error: $errorCode"

@@ -1,6 +1,6 @@
 package app.ftp
 
-import app.db.KeyValueDb
+import comfort.adapter.KeyValueDb
 import com.snappydb.SnappydbException
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.nas.util.MountPoint

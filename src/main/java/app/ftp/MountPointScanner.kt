@@ -61,7 +61,7 @@ class MountPointScanner(context:Context, target:String?) : CoroutinesAsyncTask<S
         // Connect
         val session:FtpSession2? = FtpSessionHelperFactory.create()?.connect(contextRef.get())
         reply = session?.let {
-            if (it.isConnected) {
+            if (it.isConnected()) {
                 // Scan mountpoint(s)
                 scan(it)
             } else {

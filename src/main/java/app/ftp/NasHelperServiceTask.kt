@@ -5,7 +5,7 @@ import app.events.FtpListCompletedEvent
 import app.events.FtpListDoneEvent
 import app.events.FtpListFailedEvent
 import app.events.FtpListStartedEvent
-import app.ftpsession.FtpSession
+import app.ftp2.FtpSession2 as FtpSession
 import app.ftp2.FtpSessionHelperFactory
 import app.ftp2.FtpSessionHelperProvider
 import de.zalriza.android.fundamentals.logger.Logger
@@ -46,12 +46,12 @@ class NasHelperServiceTask(private val context: Context, private val policy: Pol
         errorMessage = ftpClient!!.getFileContent(currentPath)
         if (errorMessage == null || errorMessage!!.isEmpty()) {
             if (!isCancelled()) {
-                val files = ftpClient!!.listFiles()
+                val files = ftpClient!!.listFiles2()
                 // A successful listing resets the "421" retry counter.
                 retryCount = 0
                 directoryFound(path, files)
                 // Shallow requests and empty folders queue no subfolders.
-                if (files.size != 0 && !req.isShallow) {
+                if (files.size != 0 && !req.shallow) {
                     cacheSubdirectories(path, files)
                 }
             }
@@ -127,7 +127,7 @@ class NasHelperServiceTask(private val context: Context, private val policy: Pol
         currentPath = req.path
         var success = false
         try {
-            if (req.isTree) {
+            if (req.isTree()) {
                 openDirectory(req)
             } else {
                 listDirectory(req)
@@ -162,7 +162,7 @@ class NasHelperServiceTask(private val context: Context, private val policy: Pol
             }
             success = shouldRetry(req)
             // With the screen off, the run stops after the first successful request.
-            if (success && !nasAlarm.isScreenOn) {
+            if (success && !nasAlarm.isScreenOn()) {
                 Logger.info("NasHelperServiceTask", "Cashing w/o screen")
                 break
             }

@@ -48,7 +48,7 @@ open class RenameTask
     @WorkerThread
     @NonNull
     override fun execute(@NonNull session: FtpSession2, @NonNull vararg params: String?): String {
-        workingDir = session.getServerMessage() // grab for later
+        workingDir = session.serverMessage // grab for later
         isMove = "1" == params[0]
         sourcePath = params[1]!!
         targetPath = params[2]!!

@@ -37,7 +37,7 @@ import org.apache.commons.net.ftp.FTPReply
 import org.apache.commons.net.ftp.FTPSClient
 import org.apache.commons.net.ftp.parser.FTPListAllResultListener
 
-class FtpSession(private val context: Context) : FtpSession2 {
+class FtpSession(private val context: Context?) : FtpSession2 {
 
     companion object {
         private const val TAG = "FtpSession"
@@ -79,7 +79,7 @@ class FtpSession(private val context: Context) : FtpSession2 {
     private var loginUser: String? = null
     private var loginPassword: String? = null
 
-    private var ftpClient: FTPSClient? = null
+    private var ftpClient: TlsFtpsClient? = null
     private var loggingEnabled = false
     private var quotaSupported = true
     private var logWriter: PrintWriter? = null
@@ -166,7 +166,7 @@ class FtpSession(private val context: Context) : FtpSession2 {
     /**
      * The primary constructor's init runs first, then the mac is applied.
      */
-    constructor(context: Context, mac: String) : this(context) {
+    constructor(context: Context?, mac: String) : this(context) {
         setMac(mac)
     }
 
@@ -310,7 +310,7 @@ class FtpSession(private val context: Context) : FtpSession2 {
      * Returns null when TLS cannot be set up, which makes connectTo return false. The trust
      * manager is bound to the host and needs box to be resolved.
      */
-    private fun createClient(host: String, trackTime: Boolean): FTPSClient? {
+    private fun createClient(host: String, trackTime: Boolean): TlsFtpsClient? {
         val sslContext: SSLContext
         try {
             sslContext = SSLContext.getInstance("TLS").apply {
@@ -351,8 +351,8 @@ class FtpSession(private val context: Context) : FtpSession2 {
      */
     private fun fetchWanPort(): Int =
         try {
-            BoxConnectionManagerProvider.manager.getClient(boxRepository.current!!.label)
-                .storage.ftpWanInfo.wanPort
+            BoxConnectionManagerProvider.manager.getClient(boxRepository.getCurrent()!!.label)
+                .storageFtpApi.ftpWanInfo.wanPort
         } catch (notSupported: FeatureUnavailableException) {
             Logger.instance.warn(TAG, "Feature getFtpWanInfo is unavailable")
             port
@@ -402,7 +402,7 @@ class FtpSession(private val context: Context) : FtpSession2 {
      * Changes into path, then lists it. A failed chdir without an exception gives an empty listing
      * and still returns "".
      */
-    override fun getFileContent(path: String?): String {
+    override fun getFileContent(path: String): String {
         lastError = ""
         try {
             ftpClient!!.also { client ->
@@ -464,13 +464,13 @@ class FtpSession(private val context: Context) : FtpSession2 {
      * completePendingCommand finishes the transfer.
      */
     @Throws(IOException::class)
-    override fun openInputStream(srcFilePath: String): InputStream =
+    override fun openInputStream(srcFilePath: String?): InputStream =
         ftpClient!!.retrieveFileStream(srcFilePath) ?: throw IOException(
             "Could not open input stream: ${ftpClient!!.replyString}"
         )
 
     @Throws(IOException::class)
-    override fun openOutputStream(destFilename: String): OutputStream =
+    override fun openOutputStream(destFilename: String?): OutputStream =
         ftpClient!!.storeFileStream(destFilename) ?: throw IOException(
             "Could not open output stream: ${ftpClient!!.replyString}"
         )
@@ -480,7 +480,7 @@ class FtpSession(private val context: Context) : FtpSession2 {
 
     private fun isReachable(): Boolean =
         box?.let {
-            RepositoryProvider.connectivityHandler.isBoxConnected(it.label)
+            RepositoryProvider.connectivityHandler.isRemote(it.label)
         } ?: true
 
     val isProtocolLogging: Boolean
@@ -582,7 +582,7 @@ class FtpSession(private val context: Context) : FtpSession2 {
      * Changes the working directory despite the name. "a/b" becomes "/a/b", while "/a" and "a"
      * stay as given; a null path counts as failure.
      */
-    override fun makeDirectory(directoryPath: String?): Boolean {
+    override fun makeDirectory(directoryPath: String): Boolean {
         val success = try {
             // Paths with a '/' after the first character are sent as absolute paths
             val isPath = directoryPath!!.indexOf('/') > 0
@@ -667,7 +667,7 @@ class FtpSession(private val context: Context) : FtpSession2 {
     /**
      * Returns "" on success, otherwise the exception message; entries go to listener.
      */
-    override fun listDirectory(listener: FTPListAllResultListener?, path: String): String = try {
+    override fun listDirectory(listener: FTPListAllResultListener, path: String): String = try {
         ftpClient!!.listAllFiles(path, listener)
         ""
     } catch (exception: IOException) {
@@ -781,7 +781,7 @@ class FtpSession(private val context: Context) : FtpSession2 {
 
     override fun isAuthenticated(): Boolean = lastOk
 
-    override fun replyCode(): Int =
+    override fun getReplyCode(): Int =
         if (ftpClient != null) {
             ftpClient!!.replyCode
         } else {

@@ -27,7 +27,7 @@ interface FtpSession2 {
     fun isConnected(): Boolean
     fun removeDirectory(path: String): Boolean
     fun deleteFile(pathname: String): Boolean
-    fun getServerMessage(): String
+    val serverMessage: String?
     fun getReplyCode(): Int
     fun setEncoding(encoding: String)
     fun reset()

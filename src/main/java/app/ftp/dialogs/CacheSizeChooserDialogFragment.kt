@@ -53,7 +53,7 @@ class CacheSizeChooserDialogFragment : DialogFragment() {
     }
 
     private fun addCancelButton(builder: AlertDialog.Builder) {
-        builder.j(android.R.string.cancel) { di, which -> onCancelClicked(this, di, which) }
+        builder.setNegativeButton(android.R.string.cancel) { di, which -> onCancelClicked(this, di, which) }
     }
 
     private fun onCancelClicked(fragment: CacheSizeChooserDialogFragment, di: DialogInterface, which: Int) {

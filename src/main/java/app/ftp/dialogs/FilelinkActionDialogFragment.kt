@@ -53,7 +53,7 @@ class FilelinkActionDialogFragment : BaseDialogFragment<FilelinkActionDialogView
         // The view model must be set and hold a filelink before the dialog is built, or the !!
         // throws.
         val filelink = this.getViewModel()?.getFilelink()!!
-        builder.o(R.string.dialog_share_filelink_action, createConfirmListener(filelink))
+        builder.setPositiveButton(R.string.dialog_share_filelink_action, createConfirmListener(filelink))
 
         return builder.create()
     }
@@ -69,7 +69,7 @@ class FilelinkActionDialogFragment : BaseDialogFragment<FilelinkActionDialogView
         )
 
         val inflater = LayoutInflater.from(this.activity)
-        this.binding = DataBindingUtil.inflate(inflater, R.layout.filelink_action_dialog, null, false)
+        this.binding = DataBindingUtil.inflate(inflater, R.layout.nas_dialog_filelink_action, null, false)
         this.binding.setViewModel(getViewModel())
 
         return createDialog(requireActivity(), binding.getRoot())

@@ -68,7 +68,7 @@ class FilelinkChooserDialogFragment : BaseDialogFragment<FilelinkChooserDialogVi
         )
 
         val inflater = LayoutInflater.from(this.getActivity())
-        val binding = DataBindingUtil.inflate<FilelinkChooserDialogBinding>(inflater, R.layout.filelink_chooser_dialog, null, false)
+        val binding = DataBindingUtil.inflate<FilelinkChooserDialogBinding>(inflater, R.layout.nas_dialog_filelink_chooser, null, false)
         binding.setViewModel(this.getViewModel())
 
         val listView = binding.list

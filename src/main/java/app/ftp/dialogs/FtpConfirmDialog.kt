@@ -16,10 +16,10 @@ class FtpConfirmDialog : ConfirmTaskDialog() {
     override fun configureBuilder(builder: AlertDialog.Builder) {
         // No buttons are added when the activity is gone or finishing.
         activityRef!!.get()?.takeIf { !it.isFinishing }?.let { activity ->
-            builder.p(activity.getString(R.string.dialog_action_delete)) { dialog, _ ->
+            builder.setPositiveButton(activity.getString(R.string.dialog_action_delete)) { dialog, _ ->
                 onPositiveClicked(this, activity, dialog)
             }
-            builder.k(activity.getString(R.string.dialog_action_cancel)) { dialog, _ ->
+            builder.setNegativeButton(activity.getString(R.string.dialog_action_cancel)) { dialog, _ ->
                 onNegativeClick(dialog)
             }
         }
@@ -50,7 +50,7 @@ class FtpConfirmDialog : ConfirmTaskDialog() {
         /**
          * Creates a [FtpConfirmDialog] for the given view model and task listener
          */
-        fun newInstance(viewModel: FtpDialogViewModel, listener: FtpTask.CompletionListener): FtpConfirmDialog {
+        fun newInstance(viewModel: FtpDialogViewModel, listener: FtpTask.TaskListener): FtpConfirmDialog {
             val confirmDialog = FtpConfirmDialog()
             confirmDialog.attachViewModel(viewModel)
             confirmDialog.completionListener = listener

@@ -62,7 +62,7 @@ class FtpPathDialog : BindingDialogFragment<FtpDialogViewModel>() {
         }
     }
 
-    override fun createDialogBuilder(root: View) = super.createDialogBuilder(root)!!.apply { d(false) }
+    override fun createDialogBuilder(root: View) = super.createDialogBuilder(root)!!.apply { setCancelable(false) }
 
     /**
      * Set listeners for "confirm" (ok) and "cancel" buttons
@@ -71,10 +71,10 @@ class FtpPathDialog : BindingDialogFragment<FtpDialogViewModel>() {
     override fun configureBuilder(builder: AlertDialog.Builder) {
         // If the activity reference is gone, no buttons are set.
         activityRef?.get()?.apply {
-            builder.p(getString(R.string.dialog_action_ftp_path_confirm)) { dialog, which ->
+            builder.setPositiveButton(getString(R.string.dialog_action_ftp_path_confirm)) { dialog, which ->
                 onConfirmClicked(this@FtpPathDialog, this, dialog, which)
             }
-            builder.k(getString(R.string.cancel)) { dialog, which ->
+            builder.setNegativeButton(getString(R.string.cancel)) { dialog, which ->
                 onCancelClicked(dialog, which)
             }
         }
@@ -82,7 +82,7 @@ class FtpPathDialog : BindingDialogFragment<FtpDialogViewModel>() {
 
     override fun createDialog(builder: AlertDialog.Builder): Dialog {
         // setup dialog and window
-        return builder.a().apply {
+        return builder.create().apply {
             window!!.apply {
                 // clear FLAG_NOT_FOCUSABLE (8) and FLAG_ALT_FOCUSABLE_IM (131072) to allow text input
                 clearFlags(131080)
@@ -113,7 +113,7 @@ class FtpPathDialog : BindingDialogFragment<FtpDialogViewModel>() {
         setPositiveButtonEnabled(alertDialog, errorMessage == null)
 
         // signal state change
-        viewModel?.nameError()?.m(errorMessage)
+        viewModel?.nameError()?.setValue(errorMessage)
     }
 
     companion object {
@@ -147,7 +147,7 @@ class FtpPathDialog : BindingDialogFragment<FtpDialogViewModel>() {
         /**
          * Creates a [FtpPathDialog] for the given view model and task listener
          */
-        fun newInstance(viewModel: FtpDialogViewModel, listener: FtpTask.CompletionListener): FtpPathDialog {
+        fun newInstance(viewModel: FtpDialogViewModel, listener: FtpTask.TaskListener): FtpPathDialog {
             val pathDialog = FtpPathDialog()
             pathDialog.attachViewModel(viewModel)
             pathDialog.completionListener = listener

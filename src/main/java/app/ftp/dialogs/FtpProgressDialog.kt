@@ -18,7 +18,7 @@ class FtpProgressDialog : ProgressDialogFragment() {
 
 	private fun createProgressDialog(root: View): Dialog {
 		val builder = createDialogBuilder(root)!!
-		return builder.a()
+		return builder.create()
 	}
 
     /**

@@ -11,6 +11,6 @@ class ActionPanel(listener: NasFileListAdapter.FileItemListener): AbstractListen
 
   fun onItemClicked(view: View) {
     // Forwards clicks to the inherited listener, and does nothing when it is null.
-    listener?.onActionClicked()
+    listener?.onUpClick()
   }
 }

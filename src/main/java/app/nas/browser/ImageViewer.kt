@@ -131,7 +131,7 @@ class ImageViewer(context: Context) : NasFileViewModel(context) {
     } catch (e: NasReadOnlyException) {
       // A read-only share is logged and reported through ErrorEvent instead of propagating.
       Logger.logSuppressed(logTag, "Exception while deleting image.", e)
-      ErrorEvent.notifyError(e)
+      ErrorEvent.postException(e)
     }
   }
 
@@ -144,7 +144,7 @@ class ImageViewer(context: Context) : NasFileViewModel(context) {
       AnalyticsHelper.logEvent("nas_rename_file_viewer", *AnalyticsHelper.defaultEventParams())
     } catch (e: NasReadOnlyException) {
       Logger.logSuppressed(logTag, "Exception while renaming image.", e)
-      ErrorEvent.notifyError(e)
+      ErrorEvent.postException(e)
 
     }
 

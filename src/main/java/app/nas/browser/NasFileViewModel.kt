@@ -3,7 +3,7 @@ package app.nas.browser
 import android.content.Context
 import analytics.AnalyticsHelper
 import androidx.databinding.BaseObservable
-import app.dialogs.ProgressStopListener
+import app.transfer.SafDownloadListener as ProgressStopListener
 import app.events.ErrorEvent
 import app.ftp.DownloadTask
 import app.ftp.FtpTask
@@ -83,7 +83,7 @@ open class NasFileViewModel : BaseObservable, NasFileListCache.CacheListener {
 
     @Throws(NasReadOnlyException::class)
     private fun checkNasAvailable(errorMessage: String) {
-        if (!NasHelper.getInstance().isAvailable(errorMessage)) {
+        if (!NasHelper.getInstance().isNasAllowedFor(errorMessage)) {
             throw NasReadOnlyException("NAS not available!")
         }
     }
@@ -145,7 +145,7 @@ open class NasFileViewModel : BaseObservable, NasFileListCache.CacheListener {
         val destinationPath = FileCacheManager.prepareNewFile(macAddress, key, filesize)
         if (destinationPath != null && !destinationPath.isEmpty()) {
             val downloadTask = DownloadTask(context, completionListener)
-            FtpDialogLauncher.makeModalProgressDialog(
+            FtpDialogLauncher.showProgress(
                 1,
                 filesize, title, stopListener, downloadTask
             )
@@ -188,12 +188,12 @@ open class NasFileViewModel : BaseObservable, NasFileListCache.CacheListener {
         // Checks run in order: empty arguments, same directory, move rule, then NAS availability.
         // Each failure returns without starting a task.
         if (StringUtils.isEqual(sourceDir, destinationDir)) {
-            ErrorEvent.post(R.string.nas_file_move_same_backend_error)
+            ErrorEvent.postWarning(R.string.nas_file_move_same_backend_error)
             return
         }
 
         if (StorageUtils.isMoveAllowed(sourceDir!!, destinationDir!!)) {
-            ErrorEvent.post(R.string.nas_file_move_error)
+            ErrorEvent.postWarning(R.string.nas_file_move_error)
             return
         }
 
@@ -213,7 +213,7 @@ open class NasFileViewModel : BaseObservable, NasFileListCache.CacheListener {
             )
         } catch (e: NasReadOnlyException) {
             Logger.logError(logTag, "Exception while moving file.", e)
-            ErrorEvent.failWithEvent(e)
+            ErrorEvent.postException(e)
         }
     }
 

@@ -25,7 +25,7 @@ import network.devices.viewholder.BaseViewHolder
 import network.devices.viewholder.CardViewHolder
 import network.devices.viewholder.IconViewHolder
 import network.devices.viewholder.StatusViewHolder
-import payload.NasRefreshEvent
+import storageevents.SetUseNasFromRemoteEvent as NasRefreshEvent
 import java.lang.ref.WeakReference
 
 /**
@@ -119,7 +119,7 @@ class NasFileListAdapter(context: Context, private val useItemMenus: Boolean = t
         if (contextRef.get() == null) {
             return null
         }
-        return RepositoryProvider.getTelbeViaRepository().getCurrentBox()
+        return RepositoryProvider.getTelbeViaRepository().getCurrent()
     }
 
     private fun computeHeaderCount() : Int {
@@ -402,11 +402,11 @@ class NasFileListAdapter(context: Context, private val useItemMenus: Boolean = t
     }
 
     interface FileItemListener {
-        fun onEntryClick(entry: FileEntry)
+        fun onItemClick(entry: FileEntry?)
 
-        fun onEntryMenuClick(view: View, entry: FileEntry)
+        fun onItemMenuClick(view: View?, entry: FileEntry?)
 
-        fun onBannerClick()
+        fun onUpClick()
     }
 
     companion object

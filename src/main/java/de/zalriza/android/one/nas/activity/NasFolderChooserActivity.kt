@@ -52,7 +52,7 @@ class NasFolderChooserActivity : Activity(), FileItemListener {
         val extras = savedInstanceState ?: intent.extras
         val nasFolderChooserViewModel = NasFolderChooserViewModel(extras ?: Bundle())
         viewModel = nasFolderChooserViewModel
-        val binding = DataBindingUtil.setContentView(this, R.layout.nas_folder_chooser) as NasFolderChooserBinding
+        val binding = DataBindingUtil.setContentView(this, R.layout.nas_dialog_folder_chooser) as NasFolderChooserBinding
         binding.viewModel = nasFolderChooserViewModel
         this.binding = binding
         val lp = window.attributes
@@ -129,9 +129,9 @@ class NasFolderChooserActivity : Activity(), FileItemListener {
         viewModel!!.changeDirectory(entry!!.name)
     }
 
-    override fun onItemMenu(view: View?, entry: FileEntry?) {}
+    override fun onItemMenuClick(view: View?, entry: FileEntry?) {}
 
-    override fun onClearSelection() {
+    override fun onUpClick() {
         viewModel!!.changeDirectory(null)
     }
 

@@ -20,7 +20,7 @@ import app.events.FtpRenameCompletedEvent
 import app.events.FtpTransferCompletedEvent
 import app.events.ProgressEvent
 import app.ftp.FtpTask
-import transfer.SafDownloadListener
+import app.transfer.SafDownloadListener
 import app.ftp.dialogs.BaseDialogFragment
 import app.nas.browser.NasFileViewModel
 import de.zalriza.android.fundamentals.logger.Logger
@@ -93,13 +93,13 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
 
     @Throws(NasReadOnlyException::class)
     fun requireNasAvailable(message: String) {
-        if (!NasHelper.getInstance().isAvailable(message)) {
+        if (!NasHelper.getInstance().isNasAllowedFor(message)) {
             throw NasReadOnlyException("NAS not available!")
         }
     }
 
     override fun showMessageId(resId: Int) {
-        ErrorEvent.show(resId)
+        ErrorEvent.postWarning(resId)
     }
 
     protected fun showDialog(fragment: BaseDialogFragment<out FtpBaseDialogViewModel>) {
@@ -512,7 +512,7 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
      * The message is both shown and posted as an ErrorMessageEvent.
      */
     override fun showMessage(message: String) {
-        FtpMessageEvent.show(message)
+        FtpMessageEvent.postMessage(message)
         EventBusHolder.getEventBus().post(ErrorMessageEvent(message))
     }
 

@@ -1,14 +1,14 @@
 package de.zalriza.android.one.nas.fragment
 
-import ftpevents.CloseDialogRequestEvent
+import app.events.CloseDialogEvent as CloseDialogRequestEvent
 import app.events.DownloadRequest
 import app.events.DownloadTaskEvent
-import ftpevents.EditShareDialogEvent
+import app.events.FilelinkEntryEvent as EditShareDialogEvent
 import app.events.ErrorEvent
 import app.events.ErrorMessageEvent
 import app.events.FilelinkEditEvent
 import app.events.FileLinkEvent as FilelinkEvent
-import ftpevents.FilelinkRemovedEvent
+import app.events.FilelinkRemovedEvent
 import app.events.FilelinksChangedEvent
 import app.events.FilelinksUpdatedEvent
 import app.events.FtpDeleteCompletedEvent
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.Subscribe
 import clients.FritzBoxClient
 import mountevents.MountPointsResetEvent
 import payload.PayloadWrapper
-import storageevents.StorageUnmountedEvent
+import payload.NasMountDataWrapper as StorageUnmountedEvent
 import storageevents.SetUseNasFromRemoteEvent
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -452,7 +452,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
     fun onFilelinkRemoveFailed(event: FtpDirectoryEvent) {
         dismissDialog()
         TaggedLogger.error(this.logTag, "Filelink removal failed for #", event.getPath())
-        ErrorEvent.postResId(R.string.error_ftp_filelink_revoke_failed)
+        ErrorEvent.postWarning(R.string.error_ftp_filelink_revoke_failed)
     }
 
     @Subscribe
@@ -466,7 +466,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
     fun onFilelinkCreationFailed(event: FtpPathRequestEvent) {
         dismissDialog()
         TaggedLogger.error(this.logTag, "Filelink creation failed for #", event.getPath())
-        ErrorEvent.postResId(R.string.error_ftp_filelink_create_failed)
+        ErrorEvent.postWarning(R.string.error_ftp_filelink_create_failed)
     }
 
     @Subscribe
@@ -815,7 +815,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
             // Every action first requires the NAS to be available; otherwise an error is posted
             // and the click is not consumed.
             if (!viewModel.isNasAvailable()) {
-                ErrorEvent.postResId(R.string.nas_not_available)
+                ErrorEvent.postWarning(R.string.nas_not_available)
                 return false
             }
             return when (itemId) {

@@ -4,12 +4,12 @@ import android.app.Service
 import android.content.Intent
 import android.os.Binder
 import app.events.EmptyEvent
-import events.NasHelperServiceTaskDone
+import app.events.FtpListDoneEvent as NasHelperServiceTaskDone
 import app.ftp.NasHelperServiceTask
 import org.greenrobot.eventbus.Subscribe
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.events.EventBusHolder
-import de.zalriza.android.one.nas.util.FtpClient
+import de.zalriza.android.one.nas.util.NasFileListCache as FtpClient
 import de.zalriza.android.one.nas.util.NasAlarm
 import de.zalriza.android.one.nas.util.NasCacheRequestBase
 import de.zalriza.android.one.nas.util.NasHelper

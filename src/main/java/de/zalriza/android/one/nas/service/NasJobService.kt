@@ -289,7 +289,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
 
             State.JOB_SELECTED -> {
                 // We already have a session?
-                if ((session != null) && StringUtils.isEqual(session!!.getServerMessage(), getCurrentJob().getMac())) {
+                if ((session != null) && StringUtils.isEqual(session!!.serverMessage, getCurrentJob().getMac())) {
                     state = State.CONNECTED
                     return Step.CONTINUE
                 }

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.IBinder
 import app.ftp.FtpUploadTask
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.fundamentals.utils.StringUtils
 import de.zalriza.android.branolia.core.domain.events.EmptyEvent
@@ -328,8 +329,8 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
         // The cached entry for the uploaded path is invalidated so the next listing shows the new
         // file.
         FileCacheManager.invalidateCache(mac, PathUtils.joinPaths(folder, filename))
-        v2.a_2.b(applicationContext)
-            .d(Intent("de.zalriza.android.one.UPLOAD_TRANSFERRED"))
+        LocalBroadcastManager.getInstance(applicationContext)
+            .sendBroadcast(Intent("de.zalriza.android.one.UPLOAD_TRANSFERRED"))
     }
 
     override fun onStartJob() {

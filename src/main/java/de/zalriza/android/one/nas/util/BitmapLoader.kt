@@ -10,7 +10,7 @@ import java.util.Comparator
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.abs
-import tasks.TaskParams
+import java.lang.Void as TaskParams
 
 class BitmapLoader {
 

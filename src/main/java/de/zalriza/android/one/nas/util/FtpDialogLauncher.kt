@@ -2,7 +2,7 @@ package de.zalriza.android.one.nas.util
 
 import android.content.Context
 import app.events.FtpDialogRefreshEvent
-import events.FtpUpdateEvent
+import app.events.CloseDialogEvent as FtpUpdateEvent
 import app.ftp.FtpTask
 import app.ftp.FtpTask.TaskListener
 import app.ftp.dialogs.BaseDialogFragment
@@ -15,7 +15,7 @@ import app.ftp.dialogs.FtpProgressDialog
 import app.ftp.dialogs.InputDialogFragment
 import app.ftp.dialogs.ProgressDialogFragment
 import app.ftp.dialogs.TaskDialogFragment
-import saf.SafDownloadListener
+import app.transfer.SafDownloadListener
 import de.zalriza.android.branolia.core.domain.events.EventBusHolder
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.R
@@ -69,15 +69,15 @@ object FtpDialogLauncher {
     private fun showFilelinkChooserInternal(
         title: String,
         subtitle: String,
-        filelinks: Map<String?, Filelink>
+        filelinks: Map<String, Filelink>
     ) {
         val model = FilelinkChooserDialogViewModel(true, title, subtitle, filelinks)
-        val dialog = FilelinkChooserDialogFragment.factory.create(model)
+        val dialog = FilelinkChooserDialogFragment.newInstance(model)
         postFragment(dialog)
     }
 
     @JvmStatic
-    fun showFilelinkChooser(context: Context, filelinks: Map<String?, Filelink>) {
+    fun showFilelinkChooser(context: Context, filelinks: Map<String, Filelink>) {
         val title = context.getString(R.string.title_download_filelinks)
         val subtitle = context.getString(R.string.subtitle_filelink_chooser)
         showFilelinkChooserInternal(title, subtitle, filelinks)
@@ -86,12 +86,12 @@ object FtpDialogLauncher {
     @JvmStatic
     fun showFilelinkAction(filelink: Filelink) {
         val model = FilelinkActionDialogViewModel(filelink, true)
-        val dialog = FilelinkActionDialogFragment.factory.create(model)
+        val dialog = FilelinkActionDialogFragment.newInstance(model)
         postFragment(dialog)
     }
 
     @JvmStatic
-    fun showFilelinkChooserForCopy(context: Context, filelinks: Map<String?, Filelink>) {
+    fun showFilelinkChooserForCopy(context: Context, filelinks: Map<String, Filelink>) {
         val title = context.getString(R.string.title_copy_filelinks)
         val subtitle = context.getString(R.string.subtitle_copy_filelink_chooser)
         showFilelinkChooserInternal(title, subtitle, filelinks)
@@ -101,7 +101,7 @@ object FtpDialogLauncher {
     fun showFilelinkActionForCopy(filelink: Filelink) {
         // Same as showFilelinkAction except the view model flag is false.
         val model = FilelinkActionDialogViewModel(filelink, false)
-        val dialog = FilelinkActionDialogFragment.factory.create(model)
+        val dialog = FilelinkActionDialogFragment.newInstance(model)
         postFragment(dialog)
     }
 
@@ -118,7 +118,7 @@ object FtpDialogLauncher {
     @JvmStatic
     fun showMessageProgress(message: String) {
         val model = FtpProgressDialogViewModel(message)
-        val dialog = FtpProgressDialog.factory.create(model)
+        val dialog = FtpProgressDialog.newInstance(model)
         postFragment(dialog)
     }
 
@@ -187,7 +187,7 @@ object FtpDialogLauncher {
             message, oldPath, oldName, currentDir,
             oldName, isFile
         )
-        val dialog = FtpPathDialog.factory.create(model, listener)
+        val dialog = FtpPathDialog.newInstance(model, listener)
         postFragment(dialog)
     }
 
@@ -196,7 +196,7 @@ object FtpDialogLauncher {
         filename: String, home: String
     ) {
         val model = FtpDialogViewModel(message, filename, home)
-        val dialog = FtpConfirmDialog.factory.create(model, listener)
+        val dialog = FtpConfirmDialog.newInstance(model, listener)
         postFragment(dialog)
     }
 }

@@ -24,7 +24,7 @@ class JobQueue(jobList: List<NasTransfer>) {
     @Synchronized
     fun addJobs(newJobs: List<NasTransfer>) {
         // The set also grows while folding, so a transferId repeated inside newJobs is added once.
-        val existingKeys = mutableSetOf<String>().apply {
+        val existingKeys = mutableSetOf<Long>().apply {
             jobs.forEach { add(it.transferId) }
         }
         val added = newJobs.fold(0) { sum, job ->
@@ -109,9 +109,9 @@ class JobQueue(jobList: List<NasTransfer>) {
             // active. One set 25 hours ago is reactivated.
             if (job.status != 0L && currentTimeMillis - job.status > REACTIVATE_INTERVAL) {
                 Logger.warning("ServiceJobList", "Job reactivated: $job")
-                job.status = 0L
+                job.setStatus(0L)
                 // Written to the database too, so the stored status matches the in-memory one.
-                helper.setJobStatus(job.id, 0L)
+                helper.setJobStatus(job.transferId, 0L)
             }
         }
     }

@@ -28,7 +28,7 @@ class NasAlarm : BroadcastReceiver() {
 		fun scheduleCacheRun(context: Context) {
 			// Nothing is scheduled while the app is inactive, which also ends the screen-off retry
 			// loop in handleCacheRun.
-			if (OneApplication.isActive()) {
+			if (OneApplication.isAppReady) {
 				logAndResetCounters("cache service run", 120000L)
 				scheduleAlarm(context, 120000L, createCacheRunIntent(context))
 			}
@@ -45,7 +45,7 @@ class NasAlarm : BroadcastReceiver() {
 		fun scheduleEvictionCheck(context: Context) {
 			// compareAndSet lets only the first caller schedule; the flag stays set until the
 			// alarm fires.
-			if (OneApplication.isActive() && evictionScheduled.compareAndSet(false, true)) {
+			if (OneApplication.isAppReady && evictionScheduled.compareAndSet(false, true)) {
 				logAndResetCounters("eviction queue check", 60000L)
 				scheduleAlarm(context, 60000L, createEvictionIntent(context))
 			}
@@ -124,12 +124,12 @@ class NasAlarm : BroadcastReceiver() {
 	private fun handleCacheRun() {
 		cacheRunCount.incrementAndGet()
 		// With the screen off the run is postponed by another 120 s instead of posting the event.
-		if (isScreenOn()) EventBusHolder.eventBus().post(EmptyEvent())
+		if (isScreenOn()) EventBusHolder.eventBus.post(EmptyEvent())
 		else AlarmScheduler.scheduleCacheRun(context!!)
 	}
 
 	fun isScreenOn(): Boolean {
-		return (OneApplication.getAppState()?.getSystemService(Context.POWER_SERVICE) as PowerManager).isInteractive
+		return (OneApplication.context?.getSystemService(Context.POWER_SERVICE) as PowerManager).isInteractive
 	}
 
 	companion object {

@@ -26,6 +26,8 @@ open class NasCacheRequestBase {
     open val typeName: String
         get() = "NasCacheRequestBase"
 
+    fun isHighPriority(): Boolean = highPriority
+
     open fun isTree(): Boolean {
         return false
     }

@@ -12,7 +12,7 @@ import de.zalriza.android.one.nas.service.DownloadService
 import de.zalriza.android.one.nas.service.NasJobService
 import de.zalriza.android.one.nas.service.StorageAccessFrameworkDownloadService
 import de.zalriza.android.one.nas.service.UploadService
-import ve.e_2
+import androidx.annotation.VisibleForTesting as e_2
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Singleton pattern, manages upload/download job persistence and transfer coordination.
  */
 class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
-    OneApplication.getAppContext(),
+    OneApplication.appContext,
     "nas_database",
     null,
     4,
@@ -250,7 +250,7 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
     private fun markMatching(condition: JobFilter) {
         val matches = findMatching(condition)
         // isPaused is the removal mark. The jobs stay in memory until the next flush purges them.
-        matches.forEach { it.isPaused = true }
+        matches.forEach { it.setPaused(true) }
         pendingWrite.compareAndSet(false, matches.isNotEmpty())
     }
 
@@ -259,7 +259,7 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
      */
     private fun setStatusMatching(status: Long, condition: JobFilter) {
         val matches = findMatching(condition)
-        matches.forEach { it.status = status }
+        matches.forEach { it.setStatus(status) }
         pendingWrite.compareAndSet(false, matches.isNotEmpty())
     }
 
@@ -369,7 +369,7 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
                 val cur = myDB.rawQuery(sql.toString(), null)
                 if (cur.moveToFirst()) {
                     do {
-                        val type = NasTransfer.HELPER.parseType(cur.getString(0))
+                        val type = NasTransfer.parseType(cur.getString(0))
                         val mac = cur.getString(1)
                         val uri = Uri.parse(cur.getString(2))
                         val folder = cur.getString(3)
@@ -407,7 +407,7 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
                 // their ids, so the next flush deletes their rows.
                 if (!seen.add(it.buildKey())) {
                     duplicatesRemoved++
-                    it.isPaused = true
+                    it.setPaused(true)
                 }
             }
             if (0 < duplicatesRemoved) Logger.info(TAG, "Found and marked $duplicatesRemoved duplicate jobs")
@@ -446,7 +446,7 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
                     callerJobs.forEach {
                         // A job without an assigned id was never written, so there is no row to
                         // delete.
-                        if (it.isPaused && !it.isIdUnassigned) {
+                        if (it.isPaused && !it.idUnassigned) {
                             val pred = StringBuilder().append("id = ").append(it.transferId).toString()
                             // Deleting by id should hit exactly one row. A miss is only logged and
                             // does not stop the transaction.
@@ -530,7 +530,7 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
                 // transferId is replaced with the new row id. The status column is always written
                 // as 0, whatever job.status holds.
                 val id = db.insertOrThrow("nas_file_job_queue", null, values)
-                if (0 <= id) job.transferId = id
+                if (0 <= id) job.setTransferId(id)
                 return id
             }
         }
@@ -542,6 +542,8 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
          * Created eagerly, so first access opens the database, which may run onCreate or
          * onUpgrade, and starts the load thread.
          */
-        val instance = NasDatabaseHelper()
+        @JvmField val instance = NasDatabaseHelper()
+
+        @JvmStatic fun getInstance(): NasDatabaseHelper = instance
     }
 }

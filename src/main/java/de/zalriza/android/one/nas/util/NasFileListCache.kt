@@ -3,7 +3,7 @@ package de.zalriza.android.one.nas.util
 import android.content.Context
 import com.snappydb.SnappydbException
 import de.zalriza.android.fundamentals.logger.Logger
-import keyvalue.KeyValueDb
+import comfort.adapter.KeyValueDb
 import keyvalue.KeyValueDbFactory
 import app.ftp.MountPointLoader
 import app.ftp.MountPointUpdater
@@ -240,7 +240,7 @@ object NasFileListCache {
     private fun buildKey(
         mac: String,
         path: String,
-    ): String = mac + "*" + PathUtils.normalizePath(pathName = path)
+    ): String = mac + "*" + PathUtils.normalizePath(path = path)
 
     /**
      * Everything before the first '*' is the mac, so a mac must not contain '*'. The path part may
@@ -355,7 +355,7 @@ object NasFileListCache {
             ready.set(true)
             initializing.set(false)
             val appContext = context.applicationContext
-            NasAlarm.scheduleEvictionCheck(appContext)
+            NasAlarm.AlarmScheduler.scheduleEvictionCheck(appContext)
         }
     }
 

@@ -19,7 +19,7 @@ object NasFileOperations {
     private var deleteDirMessage: String? = null
 
     init {
-        val context = OneApplication.getAppState()!!
+        val context = OneApplication.context!!
         loadStrings(context)
     }
 
@@ -29,7 +29,7 @@ object NasFileOperations {
      */
     @Throws(NasReadOnlyException::class)
     private fun requireAvailable(message: String) {
-        if (!nasApi.isAvailableFor(message)) {
+        if (!nasApi.isNasAllowedFor(message)) {
             throw NasReadOnlyException("NAS not available!")
         }
     }
@@ -87,10 +87,10 @@ object NasFileOperations {
             return
         }
 
-        val manager: MountPointManager = MountPointManager.instance
+        val manager: MountPointManager = MountPointManager.getInstance()
         // Renaming an exact mount point is refused with an error message instead of a dialog.
         if (manager.isExactMount(PathUtils.joinPaths(path, filename))) {
-            ErrorEvent.showErrorMessage(R.string.mount_forbidden)
+            ErrorEvent.postWarning(R.string.mount_forbidden)
             return
         }
 

@@ -25,9 +25,10 @@ import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.V0_2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers as d0_2
 import listener.ClearListener
+import de.zalriza.android.one.nas.util.NasFileListCache as FtpClient
 
 class NasHelper private constructor() {
     var nasFeature = false
@@ -51,17 +52,19 @@ class NasHelper private constructor() {
     private val binding = AtomicBoolean(false)
     private val bound = AtomicBoolean(false)
     private var lastRemote = true
-    private val scope: CoroutineScope = CoroutineScope(V0_2.b(null, 1, null) + d0_2.b())
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + d0_2.IO)
     private val lastRequestTimes: MutableMap<String, Long> = HashMap<String, Long>()
     private var repository: BoxRepository = RepositoryProvider.getBoxStateRepository()
 
     companion object {
         // Eagerly created single instance shared by all callers.
-        val instance: NasHelper = NasHelper()
+        @JvmField val instance: NasHelper = NasHelper()
+
+        @JvmStatic fun getInstance(): NasHelper = instance
     }
 
     private val currentBox: TelbeVia?
-        get() = RepositoryProvider.getTelbeViaRepository().getCurrentBox()
+        get() = RepositoryProvider.getTelbeViaRepository().getCurrent()
 
     private fun logCacheError(throwable: Throwable) {
         if (throwable is IllegalStateException) {
@@ -160,12 +163,11 @@ class NasHelper private constructor() {
             ))
         ) {
             try {
-                val service = BoxConnectionManagerProvider.getManager().getClient(telbeVia.label).storage()
-                EfaAsyncApi.isActiveAsync(
-                    service,
+                val service = BoxConnectionManagerProvider.getManager().getClient(telbeVia.label).storageFtpApi
+                with(EfaAsyncApi) { service.isActiveAsync(
                     scope,
-                    object : EfaAsyncApi.Callback {
-                        override fun onResult(response: Any?) {
+                    object : EfaAsyncApi.AsyncCallback<Boolean> {
+                        override fun onResult(response: Boolean) {
                             handleResult(response as Boolean)
                         }
 
@@ -178,7 +180,7 @@ class NasHelper private constructor() {
                             Logger.warnException("NasHelper", "Error during feature check", throwable)
                             logCacheError(throwable)
                         }
-                    })
+                    }) }
             } catch (exception: IllegalStateException) {
                 nasFeature = false
                 Logger.error("NasHelper", "no client", exception)
@@ -198,15 +200,15 @@ class NasHelper private constructor() {
         it: MutableIterator<NasCacheRequestBase>,
     ): Int {
         var hasNext: Boolean = it.hasNext()
-        val newPath = newReq.getPath()
+        val newPath = newReq.path
         while (hasNext) {
             val req: NasCacheRequestBase = it.next()
             if (req.isTree()) {
                 // Plain string prefix: a tree at "/a" also covers "/a/b" and "/ab".
-                if (newPath.startsWith(req.getPath())) {
+                if (newPath.startsWith(req.path)) {
                     return -1
                 }
-            } else if (newPath == req.getPath()) {
+            } else if (newPath == req.path) {
                 if (req.isHighPriority()) {
                     return -1
                 }
@@ -229,12 +231,12 @@ class NasHelper private constructor() {
         it: MutableIterator<NasCacheRequestBase>,
     ): Int {
         var hasNext: Boolean = it.hasNext()
-        val newPath = newReq.getPath()
+        val newPath = newReq.path
         while (hasNext) {
             val req: NasCacheRequestBase = it.next()
-            if (req.getPath().startsWith(newPath)) {
+            if (req.path.startsWith(newPath)) {
                 it.remove()
-            } else if (req.isTree() && newPath.startsWith(req.getPath())) {
+            } else if (req.isTree() && newPath.startsWith(req.path)) {
                 return -1
             }
             hasNext = it.hasNext()
@@ -246,7 +248,7 @@ class NasHelper private constructor() {
      * The time is stamped only when due, so rejected repeats do not extend the 10 s window.
      */
     private fun tryRecordRequest(req: NasCacheRequestBase): Boolean {
-        val path = req.getPath()
+        val path = req.path
         val isDue = this.isRequestDue(path)
         if (isDue) {
             lastRequestTimes.put(path, System.currentTimeMillis())
@@ -254,13 +256,13 @@ class NasHelper private constructor() {
         return isDue
     }
 
-    private fun deleteCaches(mac: String?) {
+    private fun deleteCaches(mac: String) {
         Logger.info("NAS", "Deleting caches for MAC $mac")
         FtpClient.clearDeviceCache(mac)
-        CachePaths.cleanCache(true)
+        FileCacheManager.cleanCache(true)
     }
 
-    private fun deleteSetup(mac: String?) {
+    private fun deleteSetup(mac: String) {
         Logger.info("NAS", "Deleting setup for MAC $mac")
         ContentHelper.removeEntry(mac)
     }
@@ -354,7 +356,7 @@ class NasHelper private constructor() {
             this.currentBox
         } else {
             try {
-                RepositoryProvider.getTelbeViaRepository().getBoxByMac(mac)
+                RepositoryProvider.getTelbeViaRepository().getByMac(mac)
             } catch (e: Exception) {
                 Logger.warn("NasHelper", "Error while accessing box data for MAC $mac")
                 null
@@ -396,13 +398,13 @@ class NasHelper private constructor() {
             val box = this.currentBox
             // An empty label counts as remote.
             return if (box != null) box.label.isEmpty() || RepositoryProvider.getConnectionRepository()
-                .isRemoteConnection(box.label) else false
+                .isRemote(box.label) else false
         }
 
     fun isLocalMac(mac: String?): Boolean {
         // Null and empty MACs return true, the same as a remote connection.
         return mac == null || mac.isEmpty() || RepositoryProvider.getConnectionRepository()
-            .isRemoteConnection(mac)
+            .isRemote(mac)
     }
 
     fun moveMac(fromMacA: String, toMacA: String) {
@@ -528,17 +530,16 @@ class NasHelper private constructor() {
             val manager = BoxConnectionManagerProvider.getManager()
             // In Kotlin, && binds tighter than ||, so SOAP credentials alone are enough to run the
             // check.
-            if (manager.hasClient(mac!!) && !RepositoryProvider.getConnectionRepository().isRemoteConnection(mac) ||
+            if (manager.hasClient(mac!!) && !RepositoryProvider.getConnectionRepository().isRemote(mac) ||
                 RemoteAccessChecks.hasSoapCredentials(box)
             ) {
                 Logger.info("NasHelper", "Checking WAN enable flag for MAC $mac")
                 try {
-                    val service = manager.getClient(mac).storage()
-                    EfaAsyncApi.isEnabledAsync(
-                        service,
+                    val service = manager.getClient(mac).storageFtpApi
+                    with(EfaAsyncApi) { service.isEnabledAsync(
                         scope,
                         WanFlagCallback(box, repository)
-                    )
+                    ) }
                 } catch (exception: IllegalStateException) {
                     Logger.error("NasHelper", "no client", exception)
                 }
@@ -638,8 +639,8 @@ class NasHelper private constructor() {
     private class WanFlagCallback(
         private val box: TelbeVia,
         private val repository: BoxRepository,
-    ) : EfaAsyncApi.Callback {
-        override fun onResult(response: Any?) {
+    ) : EfaAsyncApi.AsyncCallback<Boolean> {
+        override fun onResult(response: Boolean) {
             handleResult(response as Boolean)
         }
 
@@ -647,8 +648,8 @@ class NasHelper private constructor() {
             if (enabled && !this.box.isOnline) {
                 val info = box.storageInfo
                 if (info != null) {
-                    info.available = true
-                    repository.removeModel(info)
+                    info.isAvailable = true
+                    repository.updateModel(info)
                 }
                 Logger.info(
                     "NasHelper",

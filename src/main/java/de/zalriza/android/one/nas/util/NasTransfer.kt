@@ -249,7 +249,7 @@ class NasTransfer {
     override fun toString(): String {
         // The file name and folder go in as separate arguments, in the order of the two # marks in
         // the text. A null name is passed as "".
-        return TaggedLogger.instance.formatTemplateArgs(transferType!!.name + ": MAC " + targetMac + ": (#, " + fileSize + " bytes), FOLDER # (ID " + downloadId + ")", if (fileName.isNullOrEmpty()) "" else fileName.orEmpty(), targetFolder)
+        return TaggedLogger.formatTemplateArgs(transferType!!.name + ": MAC " + targetMac + ": (#, " + fileSize + " bytes), FOLDER # (ID " + downloadId + ")", if (fileName.isNullOrEmpty()) "" else fileName.orEmpty(), targetFolder.orEmpty())
     }
 
     override fun hashCode(): Int {

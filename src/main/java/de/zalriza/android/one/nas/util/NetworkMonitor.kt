@@ -14,7 +14,7 @@ class NetworkMonitor private constructor() {
 	 * The cast throws if the application state is null, so the singleton needs the app state when
 	 * NetworkMonitor is first touched.
 	 */
-	private val connectivityManager = OneApplication.getAppState()?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+	private val connectivityManager = OneApplication.context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 	private val cacheController = NasHelper.getInstance()
 
 	init {
@@ -22,7 +22,7 @@ class NetworkMonitor private constructor() {
 		cacheController.refreshIfNeeded()
 	}
 
-	fun getNetworkType(): NetworkType {
+	val networkType: NetworkType get() {
 		val activeNetworkInfo: NetworkInfo? = connectivityManager.activeNetworkInfo
 		@Suppress("DEPRECATION")
 		val isConnectedMetered = connectivityManager.isActiveNetworkMetered
@@ -55,7 +55,7 @@ class NetworkMonitor private constructor() {
 		}
 	}
 
-	fun isCachingAllowed() = cacheController.isNasAllowed()
+	val isCachingAllowed get() = cacheController.isNasAllowed
 
 	enum class NetworkType {
 		NO_NETWORK,

@@ -111,3 +111,8 @@ object PathUtils {
         }
     }
 }
+
+/**
+ * The path's last segment, as PathUtils.stripFirstSegment gives it.
+ */
+fun String.stripFirstSegment(): String = PathUtils.stripFirstSegment(this)

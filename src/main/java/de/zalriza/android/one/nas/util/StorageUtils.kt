@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.OpenableColumns
 import de.zalriza.android.fundamentals.logger.Logger
+import de.zalriza.android.one.nas.util.PathUtils.getFirstTwoSegments
 import java.io.File
 import java.util.Calendar
 import java.util.Locale

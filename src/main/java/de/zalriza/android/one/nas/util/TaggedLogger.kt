@@ -22,6 +22,12 @@ object TaggedLogger {
 		logger({ t: String, m: String ->  Logger.e(t, m)}, tag, message, templateArgs)
 	}
 
+	@JvmStatic
+	fun debug(tag: String, message: String, vararg templateArgs: String) = d(tag, message, *templateArgs)
+
+	@JvmStatic
+	fun error(tag: String, message: String, vararg templateArgs: String) = e(tag, message, *templateArgs)
+
 	/**
 	 * Cuts a leading "/" and replaces each path segment by its hash value,
 	 * the last one without its file extension.

@@ -2,16 +2,16 @@ package de.zalriza.android.one.nas.util
 
 import android.annotation.SuppressLint
 import app.ftp.FtpTask
-import ftp.NasListener
-import ftp.SecondaryNasListener
+import app.ftp.FtpUploadTask as NasListener
+import app.ftp.FtpDownloadTask as SecondaryNasListener
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
 object TaskRegistry {
 	@SuppressLint("StaticFieldLeak")
-	lateinit var primaryListener: NasListener
+	var primaryListener: NasListener? = null
 	@SuppressLint("StaticFieldLeak")
-	lateinit var secondaryListener: SecondaryNasListener
+	var secondaryListener: SecondaryNasListener? = null
 
 	private val tasksV2 = ConcurrentHashMap<String, FtpTask>(16, 0.9f, 1)
 	private val activeTaskNames = Collections.synchronizedSet<String?>(HashSet<String?>())

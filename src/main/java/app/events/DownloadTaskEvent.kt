@@ -1,6 +1,6 @@
 package app.events
 
-import app.download.SafDownloadListener
+import app.transfer.SafDownloadListener
 import app.ftp.FtpTask
 import de.zalriza.android.branolia.core.domain.events.EventBusHolder
 

@@ -1,6 +1,6 @@
 package payload
 
-import entity.NasMountData
+import app.nas.data.NasUnmountData as NasMountData
 
 /**
  * Holds one NasMountData, fixed once the wrapper is constructed.

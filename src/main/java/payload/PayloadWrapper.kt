@@ -1,6 +1,6 @@
 package payload
 
-import entity.FirstBoxMessage
+import app.nas.data.NasMountData as FirstBoxMessage
 
 /**
  * Holds one FirstBoxMessage, fixed once the wrapper is constructed.

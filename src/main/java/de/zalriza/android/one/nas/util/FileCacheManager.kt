@@ -16,12 +16,14 @@ import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import java.util.function.BiConsumer
+import de.zalriza.android.one.nas.util.PathUtils.getExtension
+import de.zalriza.android.one.nas.util.PathUtils.joinPaths
 
 /**
  * LRU cache of downloaded NAS files keyed by "mac#path". lruList holds least recently used entries
  * first, and it must stay in step with remoteNameMap, localNameMap and fileCacheBytes.
  */
-object CachePaths {
+object FileCacheManager {
     private const val TAG = "FileCacheManager"
 
     private val initStateHolder = InitStateHolder()

@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Posted when a file link was removed on the box.
+ */
+class FilelinkRemovedEvent

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted by the image viewer when its controls are shown or hidden.
+ */
+class BoxEvent(val visible: Boolean)

@@ -1,0 +1,6 @@
+package storageevents
+
+/**
+ * Asks the NAS screen to enable the box's storage for access from the internet (after a login).
+ */
+class SetUseNasFromRemoteEvent
