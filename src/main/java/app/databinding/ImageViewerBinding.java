@@ -81,9 +81,9 @@ public abstract class ImageViewerBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static ImageViewerBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // Casts the result of inflateInternal for R.layout.image_viewer to ImageViewerBinding.
+        // Casts the result of inflateInternal for R.layout.fragment_image_viewer to ImageViewerBinding.
         // attachToRoot has the same meaning as in LayoutInflater.
-        return androidx.databinding.ViewDataBinding.<ImageViewerBinding>inflateInternal(inflater, de.zalriza.android.one.nas.R.layout.image_viewer, root, attachToRoot, component);
+        return androidx.databinding.ViewDataBinding.<ImageViewerBinding>inflateInternal(inflater, de.zalriza.android.one.nas.R.layout.fragment_image_viewer, root, attachToRoot, component);
     }
     /**
      * Implementations accept null.

@@ -48,9 +48,9 @@ public abstract class ListItemBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static ListItemBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        // Casts the result of inflateInternal for R.layout.list_item to ListItemBinding.
+        // Casts the result of inflateInternal for R.layout.nas_folder_back_mvvm to ListItemBinding.
         // attachToRoot has the same meaning as in LayoutInflater.
-        return androidx.databinding.ViewDataBinding.<ListItemBinding>inflateInternal(inflater, de.zalriza.android.one.nas.R.layout.list_item, root, attachToRoot, component);
+        return androidx.databinding.ViewDataBinding.<ListItemBinding>inflateInternal(inflater, de.zalriza.android.one.nas.R.layout.nas_folder_back_mvvm, root, attachToRoot, component);
     }
     /**
      * Implementations accept null.

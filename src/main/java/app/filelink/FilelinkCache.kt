@@ -41,12 +41,12 @@ class FilelinkCache private constructor() {
 
     fun put(entry: Filelink) {
         synchronized(this) {
-            var entries: MutableMap<String, Filelink>? = this.cache.get(entry.getPath())
+            var entries: MutableMap<String, Filelink>? = this.cache.get(entry.path)
             if (entries == null) {
                 entries = HashMap()
-                this.cache.put(entry.getPath(), entries)
+                this.cache.put(entry.path, entries)
             }
-            entries.put(entry.getId(), entry)
+            entries.put(entry.id, entry)
             this.entryCount.incrementAndGet()
         }
     }
@@ -94,5 +94,8 @@ class FilelinkCache private constructor() {
     companion object {
         @JvmStatic
         val INSTANCE: FilelinkCache = FilelinkCache()
+
+        @JvmStatic
+        fun getInstance(): FilelinkCache = INSTANCE
     }
 }

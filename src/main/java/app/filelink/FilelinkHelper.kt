@@ -64,8 +64,8 @@ object FilelinkHelper {
     }
 
     fun bindFilelinkDetails(context: Context, entry: Filelink, name: TextView, expire: TextView, accessCountLimit: TextView) {
-        name.text = PathUtils.stripFirstSegment(entry.getPath())
-        if (entry.isFolderFlag) {
+        name.text = PathUtils.stripFirstSegment(entry.path)
+        if (entry.isFolder) {
             // Show the attributes that have a value. If no attribute to show
             // use the given default text in the expire field.
             val shownCount: Int = setTextOrHide(expire, getExpirationText(context, entry)) +

@@ -16,7 +16,7 @@ class CreateFileLinkTask internal constructor(
     private val path: String,
     private val accessCountLimit: Int,
     private val expire: Int,
-    private val macA: String = RepositoryProvider.getTelbeViaRepository().getSelectedTelbeVia()!!.label
+    private val macA: String = RepositoryProvider.getTelbeViaRepository().getCurrent()!!.label
 ) : FileLinkTask() {
 
     private var fileLink: FileLink? = null
@@ -40,7 +40,7 @@ class CreateFileLinkTask internal constructor(
 
     override fun runTask(): String {
 
-        val storage = BoxConnectionManagerProvider.getManager().getBoxConnection(this.macA).storage()
+        val storage = BoxConnectionManagerProvider.getManager().getClient(this.macA).storageFtpApi
         val id = storage.createFileLink(path, accessCountLimit, expire)
         // fileLink is stored in the field so onCancelled can post it.
         fileLink = storage.getFileLink(id)

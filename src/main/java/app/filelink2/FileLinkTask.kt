@@ -8,8 +8,8 @@ import de.zalriza.android.one.nas.util.TaggedLogger
  * Subclasses return "" from runTask on success. A non-empty result is error text built in
  * doInBackground2.
  */
-abstract class FileLinkTask : PrioritizedBackgroundTask<Void, String, String>() {
-    protected var tag: String = "FileLinkTask"
+abstract class FileLinkTask : PrioritizedBackgroundTask<Void?, String, String>() {
+    override var tag: String = "FileLinkTask"
     protected val eventBus: FilelinkCache = FilelinkCache.getInstance()
 
     private fun logError(message: String, vararg args: String) {
@@ -31,7 +31,7 @@ abstract class FileLinkTask : PrioritizedBackgroundTask<Void, String, String>() 
      * message "timeout" gives "timeout(IOException)", and one without a message gives just the
      * class name.
      */
-    override fun doInBackground2(vararg voids: Void?): String? {
+    override fun doInBackground(vararg voids: Void?): String {
         return try {
             runTask()
         } catch (exception: Exception) {

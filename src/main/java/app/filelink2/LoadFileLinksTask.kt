@@ -9,7 +9,7 @@ import de.zalriza.android.one.repository.RepositoryProvider
 /**
  * The default macA reads the selected box when the task is built, and throws if none is selected.
  */
-class LoadFileLinksTask internal constructor(private val macA: String = RepositoryProvider.getTelbeViaRepository().getSelectedTelbeVia()!!.label) : FileLinkTask() {
+class LoadFileLinksTask internal constructor(private val macA: String = RepositoryProvider.getTelbeViaRepository().getCurrent()!!.label) : FileLinkTask() {
 
     private val filelinks: ArrayList<Filelink>
 
@@ -25,7 +25,7 @@ class LoadFileLinksTask internal constructor(private val macA: String = Reposito
     }
 
     override fun runTask(): String {
-        val storage = BoxConnectionManagerProvider.getManager().getBoxConnection(macA).storage()
+        val storage = BoxConnectionManagerProvider.getManager().getClient(macA).storageFtpApi
         val fileLinks = storage.getFileLinkList()
 
         logMessage("Found ${fileLinks.size} filelinks")

@@ -9,7 +9,7 @@ import de.zalriza.android.one.repository.RepositoryProvider
 class RemoveFileLinkTask internal constructor(
     private val path: String,
     private val id: String?,
-    private val macA: String = RepositoryProvider.getTelbeViaRepository().getSelectedTelbeVia()!!.label
+    private val macA: String = RepositoryProvider.getTelbeViaRepository().getCurrent()!!.label
 ) : FileLinkTask() {
 
     init {
@@ -32,7 +32,7 @@ class RemoveFileLinkTask internal constructor(
 
     override fun runTask(): String {
         if (id != null) {
-            val storage = BoxConnectionManagerProvider.getManager().getBoxConnection(this.macA).storage()
+            val storage = BoxConnectionManagerProvider.getManager().getClient(this.macA).storageFtpApi
             storage.deleteFileLink(id)
             logMessage("Removing file link for #", path)
             eventBus.remove(path, id)

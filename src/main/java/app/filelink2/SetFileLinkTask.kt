@@ -12,7 +12,7 @@ class SetFileLinkTask internal constructor(
     private val path: String,
     private val accessCountLimit: Int,
     private val expire: Int,
-    private val macA: String = RepositoryProvider.getTelbeViaRepository().getSelectedTelbeVia()!!.label
+    private val macA: String = RepositoryProvider.getTelbeViaRepository().getCurrent()!!.label
 ) : FileLinkTask() {
 
     init {
@@ -25,7 +25,7 @@ class SetFileLinkTask internal constructor(
      */
     private fun setFileLinkEntry(accessCountLimit: Int, expire: Int): Boolean {
         return try {
-            val storage = BoxConnectionManagerProvider.getManager().getBoxConnection(this.macA).storage()
+            val storage = BoxConnectionManagerProvider.getManager().getClient(this.macA).storageFtpApi
             storage.updateFileLink(id, accessCountLimit, expire)
             true
         } catch (ex: Exception) {
@@ -51,7 +51,7 @@ class SetFileLinkTask internal constructor(
                 val filelinks = FilelinkCache.getInstance()
 
                 // The cache is refreshed from the box only after the real values were accepted.
-                val fileLink = BoxConnectionManagerProvider.getManager().getBoxConnection(this.macA).storage().getFileLink(id)
+                val fileLink = BoxConnectionManagerProvider.getManager().getClient(this.macA).storageFtpApi.getFileLink(id)
                 filelinks.put(Filelink(fileLink))
             }
         }

@@ -39,7 +39,7 @@ class DownloadTask
         if (!parent.exists()) {
             // finish setting up the best target path
             log("Creating target path '#'", destDir)
-            parent.createDirectories()
+            parent.makeDirectories()
         }
     }
 

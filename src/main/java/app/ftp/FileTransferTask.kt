@@ -90,7 +90,7 @@ abstract class FileTransferTask(context:Context?, listener:FtpTask.TaskListener?
             wasCancelled =
                 FtpUtils.completeTransfer(this.session) && result.length == 0
             if (!wasCancelled) {
-                logSuppressed("Deleting file '#' of cancelled/failed download! (done: " + isDone + ")", destName
+                logSuppressed("Deleting file '#' of cancelled/failed download! (done: " + isDone() + ")", destName
                 )
             }
         }
@@ -102,18 +102,18 @@ abstract class FileTransferTask(context:Context?, listener:FtpTask.TaskListener?
     }
 
     override fun onPostExecute(result:String?) {
-        // handleResult runs before super.onPostExecute clears the listener.
-        handleResult(result)
+        // onResult runs before super.onPostExecute clears the listener.
+        onResult(result)
         super.onPostExecute(result)
     }
 
 
     protected abstract fun prepare(vararg params:String)
-    protected fun requireParams(params:Array<String>, requiredCount:Int, message:String) {
+    protected fun requireParams(params:Array<out String>, requiredCount:Int, message:String) {
         if (params.size < requiredCount) throw IllegalArgumentException("Too few parameters: $message")
     }
 
-    protected abstract fun handleResult(result:String?)
+    protected abstract fun onResult(result:String?)
     protected abstract fun onProgress(byteCount:Long)
     protected abstract fun beforeTransfer()
     protected open fun throttleProgress(value:Long) {
@@ -122,13 +122,13 @@ abstract class FileTransferTask(context:Context?, listener:FtpTask.TaskListener?
         if (progressCounter++ % 10 == 0) onProgress(value)
     }
 
-    protected abstract fun openStreams(buffer:ByteArray)
-    protected abstract val isDone:Boolean
+    protected abstract fun openStreams(buffer:ByteArray?)
+    protected abstract fun isDone():Boolean
 
     override fun onCancelled() {
-        // handleResult gets "cancelled" while the listener is still set. super.onCancelled clears
+        // onResult gets "cancelled" while the listener is still set. super.onCancelled clears
         // it.
-        handleResult("cancelled")
+        onResult("cancelled")
         super.onCancelled()
     }
 

@@ -25,11 +25,11 @@ abstract class FtpTask : CoroutinesAsyncTask<String, Long, String>, TaggedLogger
         fun showMessageId(resId: Int)
         fun showMessage(message: String)
         fun onBytesTransferred(byteCount: Long)
-        fun onTransferFinished(srcFile: String, destFile: String, ok: Boolean, cached: Boolean)
+        fun onTransferFinished(srcFile: String?, destFile: String?, ok: Boolean, cached: Boolean)
         fun onItemDeleted(path: String?, filename: String?, isFile: Boolean)
-        fun onFileDeleted2(path: String, filename: String)
-        fun onRenamed(path: String, oldName: String, newName: String, isFile: Boolean)
-        fun onMoved(path: String, oldName: String, newName: String, isFile: Boolean)
+        fun onFileDeleted2(path: String?, filename: String?)
+        fun onRenamed(path: String?, oldName: String?, newName: String?, isFile: Boolean)
+        fun onMoved(path: String?, oldName: String?, newName: String?, isFile: Boolean)
     }
 
     companion object {
@@ -51,7 +51,7 @@ abstract class FtpTask : CoroutinesAsyncTask<String, Long, String>, TaggedLogger
 
     private val nameTag: String
 
-    private val tag: String
+    final override val tag: String
 
     @JvmField
     val currentDir: String?
@@ -206,10 +206,6 @@ abstract class FtpTask : CoroutinesAsyncTask<String, Long, String>, TaggedLogger
     private fun isErrorMessage(result: String): Boolean {
         if(FtpErrors.isSslFailure(result) || FtpErrors.isTransientMessage(result)) return true
         return false
-    }
-
-    override fun getTag(): String {
-        return tag
     }
 
     override fun onCancelled() {

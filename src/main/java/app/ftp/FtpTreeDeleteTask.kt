@@ -30,12 +30,12 @@ class FtpTreeDeleteTask(context: Context?, listener: FtpTask.TaskListener?, priv
         // The recursive deleteTree only runs when deleteDirectory fails and partialDelete is
         // false, which happens only with reply code 500.
         return if (deleteDirectory(session, entryPath) || partialDelete) {
-            TaggedLogger.debug(getTag(), "Deleted directory tree #", entryPath)
+            TaggedLogger.debug(tag, "Deleted directory tree #", entryPath)
             // An empty result means success to onPostExecute and the listener.
             if (!session.isAuthenticated()) session.getCurrentDirectory() else ""
         } else {
             val success = deleteTree(session, entryPath)
-            Logger.info(getTag(), "Deleted " + deletedFiles + " file(s) in " + deletedFolders + " folder(s): " + if (success) "ok" else "partial")
+            Logger.info(tag, "Deleted " + deletedFiles + " file(s) in " + deletedFolders + " folder(s): " + if (success) "ok" else "partial")
             if (!session.isAuthenticated()) session.getCurrentDirectory() else ""
         }
     }

@@ -85,7 +85,7 @@ class LocalFileStreamer
         // copy data from the local file to the output stream
         BufferedInputStream(FileInputStream(sourcePath)).use { input ->
             // loop until end of file or the transfer is canceled
-            var bytesRead: Int
+            var bytesRead = 0
             // Cancellation is checked before each read. Stopping early still flushes and returns
             // true, so a cancelled copy is reported as a success with the bytes copied so far.
             while (isNotCancelled && input.read(buffer).also { bytesRead = it } != -1) {

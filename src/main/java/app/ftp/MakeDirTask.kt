@@ -27,7 +27,7 @@ class MakeDirTask
 
     // params[0] is the new directory path. Returns "" on success, otherwise the session's
     // current-directory text as the error message.
-    override fun execute(@NonNull session: FtpSession2, @NonNull vararg params: String?): String {
+    override fun execute(@NonNull session: FtpSession2, @NonNull vararg params: String): String {
         // Kept so that onPostExecute can inspect the session's last error.
         this.session = session
         dirPath = params[0]

@@ -16,7 +16,7 @@ internal class MountPointLoader(mac: String, database: KeyValueDb) : MountPointT
     private var mountPoints:List<MountPoint>? = null
     private val mountPointManager:MountPointManager = MountPointManager.getInstance()
 
-    override fun doInBackground(vararg unused:Void): Boolean? {
+    override fun doInBackground(vararg unused:Void?): Boolean? {
         mountPoints = loadMountPoints(macAddress)
         // loadMountPoints never returns null, so this is true. It returns an empty list when the
         // database is closed or reading fails.

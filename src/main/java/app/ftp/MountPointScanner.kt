@@ -1,7 +1,7 @@
 package app.ftp
 
 import android.content.Context
-import app.ftp2.FtpListing
+import app.ftp2.FtpSession as FtpListing
 import app.ftp2.FtpSession2
 import app.ftp2.FtpSessionHelperFactory
 import de.zalriza.android.fundamentals.logger.Logger

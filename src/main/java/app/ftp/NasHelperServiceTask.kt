@@ -74,7 +74,7 @@ class NasHelperServiceTask(private val context: Context, private val policy: Pol
             if (file.isDirectory) {
                 val subPath = PathUtils.joinPaths(parentPath, file.getName())
                 // Only subfolders whose cached listing has expired are queued again.
-                if (NasFileListCache.isExpired(nasHelper.getMac(), subPath)) {
+                if (NasFileListCache.isExpired(nasHelper.mac, subPath)) {
                     nasHelper.enqueueWithPriority(subPath, false)
                 }
             }
@@ -136,7 +136,7 @@ class NasHelperServiceTask(private val context: Context, private val policy: Pol
         } catch (e: NasHelperServiceTask.FtpCacheException) {
         }
         // This is reached whether the request succeeded or failed.
-        ContentHelper.addDownloadPath(nasHelper.getMac(), currentPath!!)
+        ContentHelper.addDownloadPath(nasHelper.mac, currentPath!!)
         return success
     }
 
@@ -261,7 +261,7 @@ class NasHelperServiceTask(private val context: Context, private val policy: Pol
         if (count % 1000 == 0) {
             Logger.info("NasHelperServiceTask", "Scanned " + count + " folders...")
         }
-        val mac = nasHelper.getMac()
+        val mac = nasHelper.mac
         // Without a MAC, nothing is cached and no "C" or "N" progress is published.
         if (mac == null || "" == mac) {
             Logger.info("NasHelperServiceTask", "MAC is empty, data skipped")

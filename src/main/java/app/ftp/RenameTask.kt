@@ -47,7 +47,7 @@ open class RenameTask
 
     @WorkerThread
     @NonNull
-    override fun execute(@NonNull session: FtpSession2, @NonNull vararg params: String?): String {
+    override fun execute(@NonNull session: FtpSession2, @NonNull vararg params: String): String {
         workingDir = session.serverMessage // grab for later
         isMove = "1" == params[0]
         sourcePath = params[1]!!

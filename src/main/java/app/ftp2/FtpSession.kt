@@ -402,7 +402,7 @@ class FtpSession(private val context: Context?) : FtpSession2 {
      * Changes into path, then lists it. A failed chdir without an exception gives an empty listing
      * and still returns "".
      */
-    override fun getFileContent(path: String): String {
+    override fun getFileContent(path: String?): String {
         lastError = ""
         try {
             ftpClient!!.also { client ->
@@ -582,7 +582,7 @@ class FtpSession(private val context: Context?) : FtpSession2 {
      * Changes the working directory despite the name. "a/b" becomes "/a/b", while "/a" and "a"
      * stay as given; a null path counts as failure.
      */
-    override fun makeDirectory(directoryPath: String): Boolean {
+    override fun makeDirectory(directoryPath: String?): Boolean {
         val success = try {
             // Paths with a '/' after the first character are sent as absolute paths
             val isPath = directoryPath!!.indexOf('/') > 0

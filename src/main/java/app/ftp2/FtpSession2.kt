@@ -17,10 +17,10 @@ interface FtpSession2 {
     fun disconnect(): Boolean
     @Throws(IOException::class)
     fun reconnect(): Boolean
-    fun getFileContent(path: String): String?
+    fun getFileContent(path: String?): String?
     fun getLastError(): Exception?
     fun rename(from: String, to: String): Boolean
-    fun makeDirectory(path: String): Boolean
+    fun makeDirectory(path: String?): Boolean
     fun isAuthenticated(): Boolean
     fun changeWorkingDirectory(pathname: String): Boolean
     fun setPassiveMode(mode: Boolean)
@@ -32,7 +32,7 @@ interface FtpSession2 {
     fun setEncoding(encoding: String)
     fun reset()
     fun directoryExists(directory: String): Boolean
-    fun getCurrentDirectory(): String?
+    fun getCurrentDirectory(): String
     fun listFiles2(): Array<FTPFile>
     /**
      * Both stream openers accept a null path in their signature and declare IOException on

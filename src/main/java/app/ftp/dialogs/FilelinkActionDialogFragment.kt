@@ -30,16 +30,16 @@ class FilelinkActionDialogFragment : BaseDialogFragment<FilelinkActionDialogView
      * The dialog is cancelled in both cases.
      */
     private fun onShareConfirmed(fragment: FilelinkActionDialogFragment, filelink: Filelink, dialog: DialogInterface, which: Int) {
-        val shareDays = fragment.binding.shareDays
-        val shareCount = fragment.binding.shareCount
+        val shareDays = fragment.binding.mPathInput
+        val shareCount = fragment.binding.mNameInput
 
         val count = parseNonNegativeInt(shareCount)
         val days = parseNonNegativeInt(shareDays)
 
         if (days == -1 || count == -1) {
-            TaggedLogger.error(fragment.getLogTag(), "Cannot create file link for #: invalid input", filelink.getPath())
+            TaggedLogger.error(fragment.getLogTag(), "Cannot create file link for #: invalid input", filelink.path)
         } else {
-            FilelinkHelper.updateFilelink(filelink.getPath(), filelink.getId2(), count, days, fragment.requireContext())
+            FilelinkHelper.updateFilelink(filelink.path, filelink.id, count, days, fragment.requireContext())
         }
 
         dialog.cancel()
@@ -52,7 +52,7 @@ class FilelinkActionDialogFragment : BaseDialogFragment<FilelinkActionDialogView
 
         // The view model must be set and hold a filelink before the dialog is built, or the !!
         // throws.
-        val filelink = this.getViewModel()?.getFilelink()!!
+        val filelink = this.getViewModel()?.filelink!!
         builder.setPositiveButton(R.string.dialog_share_filelink_action, createConfirmListener(filelink))
 
         return builder.create()

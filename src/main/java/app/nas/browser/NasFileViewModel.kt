@@ -312,13 +312,13 @@ open class NasFileViewModel : BaseObservable, NasFileListCache.CacheListener {
             nasHelper!!.refreshNasState()
             // set to default path
             currentPath = nasHelper!!.storagePath
-            NasFileListCache.addListener(nasHelper!!.mac!!, this.currentPath!!, this)
+            NasFileListCache.fetchListing(nasHelper!!.mac!!, this.currentPath!!, this)
             nasHelper!!.bindService(context)
         } else if (!nasHelper!!.isCurrentMac) {
             // make sure path is determined for the new mac
             val oldMac = nasHelper!!.mac
             nasHelper!!.refreshNasState()
-            NasFileListCache.addListener(nasHelper!!.mac!!, this.currentPath!!, this)
+            NasFileListCache.fetchListing(nasHelper!!.mac!!, this.currentPath!!, this)
             // The listener is registered under the new MAC before state moves over from the old
             // one.
             nasHelper!!.moveMac(oldMac!!, nasHelper!!.mac!!)
@@ -335,6 +335,11 @@ open class NasFileViewModel : BaseObservable, NasFileListCache.CacheListener {
             }
         }
     }
+
+    /**
+     * Tells the observers of this model about [action] (a property code).
+     */
+    fun notifyAction(action: Int) = notifyPropertyChanged(action)
 
     companion object {
         const val MAX_ITEMS: Int = 8

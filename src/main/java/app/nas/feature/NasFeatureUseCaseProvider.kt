@@ -17,7 +17,7 @@ class NasFeatureUseCaseProvider : ParameterizedComponentProvider {
             NasFeatureUseCase::class -> {
                 TelbeViaSyncUseCase(
                     telbeViaRepository = RepositoryProvider.getTelbeViaRepository(),
-                    homeNetworkRepository = RepositoryProvider.getHomeNetworkRepository(),
+                    homeNetworkRepository = RepositoryProvider.homeNetworkRepository,
                 )
             }
 

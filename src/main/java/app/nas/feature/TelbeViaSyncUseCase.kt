@@ -16,8 +16,8 @@ class TelbeViaSyncUseCase(
             // Align the current box's remote flag with the home network repository
             val isBoxConnected = homeNetworkRepository.isTelbeViaConnected(box.label)
             if (isBoxConnected != box.remoteEnabled) {
-                box.setRemote(isBoxConnected)
-                telbeViaRepository.remove(box)
+                box.remoteEnabled = isBoxConnected
+                telbeViaRepository.update(box)
             }
         }
     }

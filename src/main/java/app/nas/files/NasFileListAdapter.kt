@@ -137,7 +137,7 @@ class NasFileListAdapter(context: Context, private val useItemMenus: Boolean = t
 
 
     private fun updateVpnSetting(disable : Boolean = false) {
-        getTelbeVia()?.setVpnEnabled(disable.not())
+        getTelbeVia()?.isVpnEnabled = disable.not()
     }
 
     /**
@@ -373,7 +373,7 @@ class NasFileListAdapter(context: Context, private val useItemMenus: Boolean = t
         // Storage counts as present only when available and with a positive capacity.
         val inStorage = storageInfo.isAvailable && storageInfo.totalCapacity > 0
         // banner only for local access, without pending update, with SOAP credentials and without usable storage
-        val storageCardVisible = !isRemote && !telbeVia.isUpdateAvailable() && RemoteAccessChecks.hasSoapCredentials(telbeVia) && !inStorage
+        val storageCardVisible = !isRemote && !telbeVia.isUpdateAvailable && RemoteAccessChecks.hasSoapCredentials(telbeVia) && !inStorage
         // set top banner show/hidden
         this.setBannerRowVisible(storageCardVisible)
         this.headerCount = computeHeaderCount()

@@ -50,7 +50,7 @@ class ImageViewerActivity : AppCompatActivity(), ImageViewerFragment.ViewerCallb
 	private var imagePaths: MutableList<String>? = null
 	private var systemUiVisibility: Int = 0
 	private var viewModel: PreviewViewModel? = null
-	private val macAddress = NasHelper.getNasFeature().currentBoxMac() ?: "00:00:00:00:00:00"
+	private val macAddress = NasHelper.nasFeature.currentBoxMac() ?: "00:00:00:00:00:00"
 	private val loadCallback: ImageListListener = object : ImageListListener {
 		private val pageListener: PageChangeListener
 			get() = PageChangeListener(this@ImageViewerActivity)
@@ -214,8 +214,8 @@ class ImageViewerActivity : AppCompatActivity(), ImageViewerFragment.ViewerCallb
 		pagerAdapter?.let {
 			val fragment = it.getCurrentFragment()
 			viewModel?.let { model ->
-				model.setBitmap(fragment?.getCurrentBitmap())
-				model.setPath(fragment?.getImageUri())
+				model.setBitmap(fragment?.currentBitmap)
+				model.setPath(fragment?.imageUri)
 			}
 		}
 		super.onStop()
@@ -261,7 +261,7 @@ class ImageViewerActivity : AppCompatActivity(), ImageViewerFragment.ViewerCallb
 	}
 
 	override fun setZoomLocked(lock: Boolean) {
-		checkNotNull(pager).setLocked(lock)
+		checkNotNull(pager).locked = lock
 	}
 
 	private fun createSystemUiListener(animTime: Int) =

@@ -72,7 +72,7 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
      * known.
      */
     private fun requireNasRoot(): String {
-        val resolvedRoot = NasHelper.getInstance().getMac()
+        val resolvedRoot = NasHelper.getInstance().mac
         if (resolvedRoot == null) {
             throw IllegalStateException("NAS not ready")
         }
@@ -266,7 +266,7 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
 
         // The upload target is the presenter's mount path, while the picker folder was set from
         // the current base path.
-        DocumentPicker.upload(activity, resultIntent, presenter!!.getMountPath())
+        DocumentPicker.upload(activity, resultIntent, presenter!!.mountPath)
     }
 
     fun startUploadPicker() {
@@ -373,7 +373,7 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
     }
 
     fun startMoveFile(path: String, filename: String, isFile: Boolean) {
-        val mountPath = presenter!!.getMountPath()!!
+        val mountPath = presenter!!.mountPath!!
         val extras =
             NasFolderChooserActivity.createFileChooserArgs(mountPath, path, path, filename, isFile)
         // The chooser arguments are built before this check. An empty filename or mount path
@@ -408,7 +408,7 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
         }
 
         val presenter = presenter!!
-        presenter.setActive(true)
+        presenter.isActive = true
         // The order matters: navigation ends on the first segment of the old name.
         presenter.navigateTo(PathUtils.getFirstSegment(newName))
         presenter.navigateTo(PathUtils.getFirstSegment(oldName))
@@ -432,7 +432,7 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
         }
 
         val presenter = presenter!!
-        presenter.setActive(true)
+        presenter.isActive = true
         presenter.navigateTo(path)
 
         val oldFilename = PathUtils.stripFirstSegment(oldName)
@@ -450,7 +450,7 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
             ContentHelper.cleanupLostEntry(requireNasRoot(), path, filename)
         }
 
-        presenter!!.setActive(true)
+        presenter!!.isActive = true
         presenter!!.navigateTo(path)
         // The deleted path is also dropped as a mount point after navigating to it.
         presenter!!.removeMountPoint(path)
@@ -463,7 +463,7 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
             return
         }
 
-        presenter!!.setActive(true)
+        presenter!!.isActive = true
         presenter!!.navigateTo(path)
 
         EventBusHolder.getEventBus().post(FtpPathEvent(path, filename))
@@ -495,16 +495,16 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
         val context = getContext() ?: return
 
         // Message types: 1 = exception, 2 = snackbar, 3 = toast
-        if (event.getType() == 1) {
+        if (event.type == 1) {
             val view = getView()
             ErrorMessageHandler.handleError(
-                context, event.getException()!!, view
+                context, event.exception!!, view
             )
-        } else if (event.getType() == 2) {
+        } else if (event.type == 2) {
             val view = getView()
-            ErrorMessageHandler.showErrorSnackbar(context, event.getResId(), view)
-        } else if (event.getType() == 3) {
-            ErrorMessageHandler.showErrorToast(event.getResId(), context)
+            ErrorMessageHandler.showErrorSnackbar(context, event.resId, view)
+        } else if (event.type == 3) {
+            ErrorMessageHandler.showErrorToast(event.resId, context)
         }
     }
 
@@ -521,14 +521,14 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
     }
 
     override fun onTaskStarted(task: FtpTask) {
-        task.setRunning(true)
+        task.running = true
     }
 
     override fun onTaskStopped(task: FtpTask) {
-        task.setRunning(false)
+        task.running = false
     }
 
     override fun onTaskResumed(task: FtpTask) {
-        task.setRunning(true)
+        task.running = true
     }
 }

@@ -76,8 +76,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
         eventsEnabled = enabled
     }
 
-    override val analyticsTrackingScreenName: String
-        get() = "FRITZ_NAS_ImageViewer"
+    override fun getAnalyticsTrackingScreenName(): String = "FRITZ_NAS_ImageViewer"
 
     /**
      * The bus stays registered while paused, so transfer, delete and rename events still reach the
@@ -170,7 +169,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
         val sa = supportActivity
         if (sa is ImageViewerActivity) {
             // The presenter gets the activity view model only when hosted by ImageViewerActivity.
-            presenter!!.setViewModel(sa.viewModel)
+            presenter!!.viewModel = sa.viewModel
         }
     }
 
@@ -213,7 +212,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
         val layout = binding.root
         val context = requireContext()
         // The presenter must be set before readArguments, which writes the path and index into it.
-        setPresenter(ImageViewer(context))
+        presenter = ImageViewer(context)
         binding.viewModel = presenter
         readArguments()
 
@@ -366,7 +365,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
             // 2048-byte cache file gives offset 2048.
             val originalOffset = fileToDownload.length()
             try {
-                startDownload(presenter!!.getFilePath(), originalOffset)
+                startDownload(presenter!!.filePath, originalOffset)
                 AnalyticsHelper.logEvent("nas_download_file_viewer", *AnalyticsHelper.defaultParameters())
             } catch (nasException: NasReadOnlyException) {
                 Logger.instance.logError(logTag, "An Exception occurred during the download of an image.", nasException)
@@ -394,7 +393,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
 
     override fun onResume() {
         super.onResume()
-        if (hasPendingDialogTag()) {
+        if (testHasPendingDialog()) {
             runPendingAction()
         }
         propertyListener = createPropertyListener()
@@ -408,7 +407,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
      * Return the current bitmap of the view model.
      */
     val currentBitmap: Bitmap?
-        get() = presenter!!.getBitmap()
+        get() = presenter!!.bitmap
 
     /**
      * Listener for loading updates
@@ -422,10 +421,10 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
                     return
                 }
                 if (propertyId == ImageViewer.Companion.ACTION_IMAGE_READY) { //show the loaded image
-                    imageView!!.setImageBitmap(model.getBitmap())
+                    imageView!!.imageBitmap = model.bitmap
                     viewAnimator!!.displayedChild = 2
                 } else if (propertyId == ImageViewer.Companion.ACTION_PROGRESS) { //retrieve progress
-                    val progress: Int = model.getProgress()
+                    val progress: Int = model.progress
                     // Progress 0 shows the loading indicator instead of the progress bar and skips
                     // setProgress.
                     if (progress == 0) {
@@ -440,7 +439,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
                 } else if (propertyId == ImageViewer.Companion.ACTION_VIEW_TAPPED) { //retry load
                     // A tap restarts loading only while the model is busy; the flag is cleared
                     // first and the loading indicator shown.
-                    if (model.isBusy()) {
+                    if (model.isBusy) {
                         model.setBusy(false)
                         viewAnimator!!.displayedChild = 0 //loading indicator
                         val currentImageUri: String? = model.currentPath2

@@ -29,7 +29,7 @@ import app.filelink.FilelinkHelper
 import app.nas.browser.NasBrowserPresenter
 import app.nas.files.NasFileListAdapter
 import app.task.SetEnableNasFromRemoteTask
-import insets.setMarginInsets
+import app.util.applyMarginInsets as setMarginInsets
 import com.cocosw.bottomsheet.BottomSheet
 import de.zalriza.android.branolia.core.domain.events.EventBusHolder
 import de.zalriza.android.one.R
@@ -54,7 +54,7 @@ import de.zalriza.android.one.utils.ExecutorHolder
 import de.zalriza.android.one.utils.AsyncTaskRunner
 import de.zalriza.android.fundamentals.logger.Logger
 import org.greenrobot.eventbus.Subscribe
-import clients.FritzBoxClient
+import client.FritzBoxClient
 import mountevents.MountPointsResetEvent
 import payload.PayloadWrapper
 import payload.NasMountDataWrapper as StorageUnmountedEvent
@@ -101,7 +101,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
      * including when StorageInfo is null, it shows unless a box update is available.
      */
     private fun updateReadOnlyState(adapter: NasFileListAdapter) {
-        val telbeVia = telbeViaRepository.current
+        val telbeVia = telbeViaRepository.getCurrent()
         if (telbeVia == null) {
             Logger.instance.logDebug(logTag, "Failed getting box object")
             return
@@ -120,8 +120,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
         adapter.setBannerRowVisible(!telbeVia.isUpdateAvailable)
     }
 
-    override val analyticsTrackingScreenName: String
-        get() = "FRITZ_NAS"
+    override fun getAnalyticsTrackingScreenName(): String = "FRITZ_NAS"
 
     override val fragmentLayoutResId: Int
         get() = R.layout.fragment_nas
@@ -166,14 +165,14 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
         override fun onItemClick(entry: FileEntry?) {
             val fragment = fragmentRef.get()
             if (fragment == null
-                || viewModel.isRecentlyLocked()
+                || viewModel.isRecentlyLocked
                 || entry == null
             ) {
                 return
             }
             viewModel.setLocked(true)
             if (entry.isDirectory()) {
-                viewModel.openFolder(entry.getFileName())
+                viewModel.openFolder(entry.name)
             } else if (!viewModel.isDownloadPending()) {
                 viewModel.openFile(entry, true, fragment)
             }
@@ -223,7 +222,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
         override fun onUpClick() {
             val fragment = fragmentRef.get()
             if (fragment == null
-                || viewModel.isRecentlyLocked()
+                || viewModel.isRecentlyLocked
             ) {
                 return
             }
@@ -260,7 +259,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val context = requireActivity()
         // The presenter must be set before the binding and attachAdapterListener read it.
-        setPresenter(NasBrowserPresenter(context))
+        presenter = NasBrowserPresenter(context)
         val localBinding = FragmentNasBinding.inflate(inflater, container, false)
         binding = localBinding.apply {
             viewModel = presenter
@@ -303,7 +302,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
         // The retained adapter and the scroll listener are detached so they do not hold on to the
         // destroyed view.
         fastScrollRecyclerView!!.adapter = null
-        fastScrollRecyclerView!!.setFastScrollListener(null)
+        fastScrollRecyclerView!!.fastScrollListener = null
         binding!!.viewModel = null
         binding = null
         super.onDestroyView()
@@ -328,8 +327,8 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
         // An open dialog is saved into the fragment and dismissed, to be restored through the
         // pending-dialog check in onResume.
         super.onPause()
-        if (isDialogShowing()) {
-            baseDialog?.saveTo(this)
+        if (hasDialog()) {
+            dialog?.saveTo(this)
             dismissDialog()
         }
         // Pairs with the registration in onResume; the !! assumes onResume ran before this pause.
@@ -358,7 +357,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
         }
         adapter?.updateBannerVisibility(presenter!!.isRefreshSupported())
         presenter!!.setUserInteracting(true)
-        if (hasPendingDialogTag()) {
+        if (testHasPendingDialog()) {
             runPendingAction()
         }
     }
@@ -391,8 +390,8 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
     private fun activateRemoteNas(rootClient: FritzBoxClient) {
         val context = context
         // Throws if no box is currently selected.
-        val telbeVia = telbeViaRepository.current!!
-        val callback = object : ResultCallback<StorageInfo> {
+        val telbeVia = telbeViaRepository.getCurrent()!!
+        val callback = object : ResultCallback<StorageInfo?> {
             override fun isCancelled(): Boolean {
                 // The task result is treated as cancelled once the fragment is being removed.
                 return isRemoving
@@ -421,18 +420,18 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
             }
         }
         val setNasTask = SetEnableNasFromRemoteTask(context, telbeVia, rootClient, callback)
-        AsyncTaskRunner.execute(setNasTask, ExecutorHolder.backgroundExecutor)
+        AsyncTaskRunner.execute(setNasTask, ExecutorHolder.executor)
     }
 
     @Subscribe
     fun onDownloadFileForActionEvent(event: DownloadRequest) {
         try {
-            val filepath = event.getFilename()
+            val filepath = event.filename
             // A non-breaking space keeps the label and the path together when the text wraps.
             val destFileName = getString(R.string.ftp_download_file) + "\u00A0" + filepath
             presenter!!.downloadFile(
                 destFileName, filepath,
-                event.getFilesize(), event.getListener(), this
+                event.filesize, event.listener, this
             )
         } catch (e: NasReadOnlyException) {
             Logger.instance.logError(logTag, "Exception while downloading file for action.", e)
@@ -451,7 +450,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
     @Subscribe
     fun onFilelinkRemoveFailed(event: FtpDirectoryEvent) {
         dismissDialog()
-        TaggedLogger.error(this.logTag, "Filelink removal failed for #", event.getPath())
+        TaggedLogger.error(this.logTag, "Filelink removal failed for #", event.path)
         ErrorEvent.postWarning(R.string.error_ftp_filelink_revoke_failed)
     }
 
@@ -465,21 +464,21 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
     @Subscribe
     fun onFilelinkCreationFailed(event: FtpPathRequestEvent) {
         dismissDialog()
-        TaggedLogger.error(this.logTag, "Filelink creation failed for #", event.getPath())
+        TaggedLogger.error(this.logTag, "Filelink creation failed for #", event.path)
         ErrorEvent.postWarning(R.string.error_ftp_filelink_create_failed)
     }
 
     @Subscribe
     fun onFilelinkSelected(event: FilelinkEditEvent) {
-        val filelink = event.getEntry()
-        if (event.isSelectedToEdit()) {
+        val filelink = event.entry
+        if (event.isSelectedToEdit) {
             shareFilelink(filelink)
         } else {
             val message = getString(R.string.ftp_revoke_filelink)
             FtpDialogLauncher.showMessageProgress(message)
 
-            val cmsId = filelink.getId()
-            val filePath = filelink.getPath()
+            val cmsId = filelink.id
+            val filePath = filelink.path
             FilelinkHelper.revokeFilelink(filePath, cmsId, requireContext())
         }
     }
@@ -491,8 +490,8 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
     @Subscribe
     fun onSAFDownloadDialogEvent(event: DownloadTaskEvent) {
         val activity = requireActivity()
-        val destName = event.getName()
-        showProgressDialog(activity, event.getLength(), destName, event.getListener(), event.getTask())
+        val destName = event.name
+        showProgressDialog(activity, event.length, destName, event.listener, event.task)
     }
 
     @Subscribe
@@ -500,10 +499,10 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
         val viewModel: NasBrowserPresenter = presenter ?: return
         viewModel.onDownloadFinished(
             activity,
-            event.isOk(),
-            event.isCached(),
-            event.getSrcFile(),
-            event.getDstFile()
+            event.isOk,
+            event.isCached,
+            event.srcFile,
+            event.dstFile
         )
     }
 
@@ -512,11 +511,11 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
      */
     @Subscribe
     fun onFtpListCompleted(event: FtpListCompletedEvent): Unit? =
-        presenter?.onListCompleted(event.getFiles())
+        presenter?.onListCompleted(event.path)
 
     @Subscribe
     fun onFtpListFailed(event: FtpListFailedEvent): Unit? =
-        presenter?.onListFailed(event.getPath(), event.getError())
+        presenter?.onListFailed(event.path, event.isNoData)
 
     @Subscribe
     fun onSetUseNasFromRemote(event: SetUseNasFromRemoteEvent?) {
@@ -544,7 +543,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
 
     @Subscribe
     fun onFileDeleted(event: FtpDeleteCompletedEvent) {
-        updateEntry(event.getFilename(), event.isFile(), false)
+        updateEntry(event.filename, event.isFile, false)
     }
 
     /**
@@ -562,20 +561,20 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
         }
         presenter?.mountPath?.let { path ->
             val folderChanged = !isFile
-            adapter.onFileChanged(filename, folderChanged, fileCreated)
+            adapter.onFileChanged(filename, if (folderChanged) 1 else 0, fileCreated)
             onFileStateChanged(path, filename, isFile, fileCreated)
         }
     }
 
     @Subscribe
     fun onDirectoryMade(event: FtpPathEvent) {
-        updateEntry(event.getFilename(), false, true)
+        updateEntry(event.filename, false, true)
     }
 
     @Subscribe
     fun onFileRenamed(event: FtpRenameCompletedEvent) {
         dismissDialog()
-        onNameChanged(event.getOldFilename(), event.getNewFilename())
+        onNameChanged(event.oldFilename, event.newFilename)
     }
 
     @Subscribe
@@ -583,12 +582,12 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
         dismissDialog()
         // The first path segment is stripped from the new name before it is passed on as a created
         // entry.
-        updateEntry(PathUtils.stripFirstSegment(event.getNewName()), event.isFile(), true)
+        updateEntry(PathUtils.stripFirstSegment(event.newName), event.isFile, true)
     }
 
     @Subscribe
     fun onOpenDialogRequest(event: FtpDialogRefreshEvent) {
-        showDialog(event.getFragment())
+        showDialog(event.fragment)
     }
 
     @Subscribe
@@ -598,7 +597,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
 
     @Subscribe
     fun onDialogClosed(event: FtpDialogFragmentEvent) {
-        removeDialogIfSameType(event.getFragment())
+        removeDialogIfSameType(event.fragment)
     }
 
     private fun onNameChanged(oldName: String, newName: String) {
@@ -606,7 +605,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
         val path = presenter.mountPath ?: return
         val adapter: NasFileListAdapter = adapter ?: return
         adapter.renameFile(oldName, newName)
-        onFileNameChanged(path, oldName, newName)
+        renameNasFile(path, oldName, newName)
     }
 
     @Subscribe
@@ -635,7 +634,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
         // Any FTP error message resets the transfer state before it is logged.
         presenter!!.resetTransferState()
 
-        Logger.instance.logWarning(logTag, event.getMessage())
+        Logger.instance.logWarning(logTag, event.message)
     }
 
     @Subscribe
@@ -645,7 +644,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
 
     @Subscribe
     fun onNasMessageStringEvent(event: FtpMessageEvent) {
-        ErrorMessageHandler.showMessageSnackbar(context, event.getMessage(), view)
+        ErrorMessageHandler.showMessageSnackbar(context, event.message, view)
     }
 
     @Subscribe
@@ -670,7 +669,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
 
     @Subscribe
     fun onEditShareDialogEvent(event: EditShareDialogEvent) {
-        val filelink = event.getFileLink()
+        val filelink = event.entry
         shareFilelink(filelink)
     }
 
@@ -742,7 +741,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
                 NasBrowserPresenter.Companion.getCodeFileList() -> {
                     adapter?.apply {
                         // The leading row is shown everywhere except at the root path.
-                        setLeadingRowVisible(!presenter!!.isRootPath())
+                        setLeadingRowVisible(!presenter!!.isRootPath)
                         setEntries(presenter!!.getFileEntries())
                     }
                 }
@@ -841,7 +840,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
 
         @SuppressLint("NonConstantResourceId")
         private fun handleShareAction(id: Int, file: FileEntry): Boolean {
-            val fileName = file.getFileName()
+            val fileName = file.name
             // Share actions work on the full path formed from the current folder and the entry
             // name.
             val filePath =

@@ -12,7 +12,7 @@ import de.zalriza.android.one.nas.util.ContentHelper
 import de.zalriza.android.one.nas.util.NasTransfer
 import de.zalriza.android.one.nas.util.RoutineRunner
 import de.zalriza.android.one.nas.util.TaskRegistry
-import de.zalriza.android.one.nas.util.TransferQueue
+import de.zalriza.android.one.nas.util.JobQueue as TransferQueue
 import de.zalriza.android.one.receiver.NotificationBroadcastReceiver
 import notification.NotificationHelper2
 import java.lang.ref.WeakReference
@@ -230,7 +230,7 @@ class DownloadService : NasJobService("DownloadService", "de.zalriza.android.one
         }
 
         override val max: Int
-            get() = serviceRef.get()?.totalCount ?: 0
+            get() = serviceRef.get()?.getTotalCount() ?: 0
 
         /**
          * One-based index of the file in progress. With 2 of 5 done this is 3, shown as "3 of 5".
@@ -249,7 +249,7 @@ class DownloadService : NasJobService("DownloadService", "de.zalriza.android.one
         }
 
         override val value: Int
-            get() = serviceRef.get()?.completedCount ?: 0
+            get() = serviceRef.get()?.getCompletedCount() ?: 0
 
         override fun getTextFormat(context: Context): String {
             return context.getResources().getQuantityString(

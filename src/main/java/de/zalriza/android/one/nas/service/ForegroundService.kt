@@ -45,7 +45,7 @@ abstract class ForegroundService : Service(), JobQueue.JobCounter, TaggedLogger 
         jobStore = NasDatabaseHelper.getInstance()
         nasConfig = NasHelper.getInstance()
         nasConfig!!.refreshIfNeeded()
-        return nasConfig!!.hasBox()
+        return nasConfig!!.hasBox
     }
 
     private fun startForegroundNotification() {
@@ -56,7 +56,7 @@ abstract class ForegroundService : Service(), JobQueue.JobCounter, TaggedLogger 
 
     private fun showForegroundNotification(model: NotificationHelper2.NotificationModel) {
         Logger.info(tag, "service created, running in foreground")
-        val mgr = NotificationHelper2.getInstance()
+        val mgr = NotificationHelper2.instance
         notificationHelper = mgr.add(model)
         startForeground(notificationHelper!!.id, notificationHelper!!.builder.c())
     }

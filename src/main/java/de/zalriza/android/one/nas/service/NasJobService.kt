@@ -82,7 +82,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
 
     protected fun addJobs(listOfNewJobs: MutableList<NasTransfer?>?) {
         // A null list or a missing queue is ignored without logging.
-        if (listOfNewJobs == null || getUploadQueue() == null) {
+        if (listOfNewJobs == null || uploadQueue == null) {
             return
         } else {
             Logger.info(getTag(), "adding new jobs to list")
@@ -175,19 +175,19 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
     }
 
     private fun failLoad(msg: String?) {
-        logFormatted("$directionName" + "load failed: " + msg + ": #", getCurrentJob().getUri().toString())
+        logFormatted("$directionName" + "load failed: " + msg + ": #", currentJob.getUri().toString())
         super.releaseCurrentJob()
         runSteps()
     }
 
     public override fun onDownloadFinished(filename: String) {
-        getUploadQueue()!!.incrementCompleted()
-        if (getCurrentJob() != null) {
-            onStartTransfer(getCurrentJob().getMac(), "", filename, getCurrentJob().getSize())
+        uploadQueue!!.incrementCompleted()
+        if (currentJob != null) {
+            onStartTransfer(currentJob.getMac(), "", filename, currentJob.getSize())
             // The job is removed and cleared before runSteps so SELECT_JOB takes a fresh one
             // instead of repeating it.
-            getJobStore()!!.removeJob(getCurrentJob().getTransferId())
-            setCurrentJob(null)
+            jobStore!!.removeJob(currentJob.getTransferId())
+            currentJob = null
         } else {
             reportMissingJob(null, filename)
         }
@@ -196,7 +196,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
 
     public override fun onDownloadStarted(filename: String) {
         // onQueueEmpty is called only while no transfer has completed yet.
-        if (getUploadQueue()!!.getCompletedCount() == 0) {
+        if (uploadQueue!!.completedCount == 0) {
             onQueueEmpty()
         }
     }
@@ -217,7 +217,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
         }
         logFormatted("$directionName" + "load failed, disconnecting: " + result)
         // The status is reset to 0 so the job counts as timed out on the next pass.
-        getJobStore()!!.setJobStatus(getCurrentJob().getTransferId(), 0)
+        jobStore!!.jobStatus = currentJob.getTransferId(), 0
         finishLoad(false)
     }
 
@@ -225,11 +225,11 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
     }
 
     override fun onUploadFinished(folder: String, filename: String) {
-        getUploadQueue()!!.incrementCompleted()
-        if (getCurrentJob() != null) {
-            onStartTransfer(getCurrentJob().getMac(), folder, filename, getCurrentJob().getSize())
-            getJobStore()!!.removeJob(getCurrentJob().getTransferId())
-            setCurrentJob(null)
+        uploadQueue!!.incrementCompleted()
+        if (currentJob != null) {
+            onStartTransfer(currentJob.getMac(), folder, filename, currentJob.getSize())
+            jobStore!!.removeJob(currentJob.getTransferId())
+            currentJob = null
         } else {
             reportMissingJob(folder, filename)
         }
@@ -237,14 +237,14 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
     }
 
     public override fun onUploadStarted(folder: String, filename: String) {
-        if (getUploadQueue()!!.getCompletedCount() == 0) {
+        if (uploadQueue!!.completedCount == 0) {
             onQueueEmpty()
         }
     }
 
     private fun reportMissingJob(folder: String?, filename: String?) {
         logFormatted(
-            "$directionName" + "load without valid job?!? (folder: #, name: #, count: " + getUploadQueue()!!.getCompletedCount() + "/" + getUploadQueue()!!.getTotalCount() + ")",
+            "$directionName" + "load without valid job?!? (folder: #, name: #, count: " + uploadQueue!!.completedCount + "/" + uploadQueue!!.totalCount + ")",
             ensureNotNull(folder),
             ensureNotNull(filename)
         )
@@ -263,7 +263,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
     private fun canStartNextJob(): Boolean {
         // The queue size is logged only once per instance.
         if (queueLogPending.compareAndSet(true, false)) {
-            logSuppressed("Got " + getUploadQueue()!!.getTotalCount() + " job(s) in queue")
+            logSuppressed("Got " + uploadQueue!!.totalCount + " job(s) in queue")
         }
         // When not idle, the load is ended as a success and no job is selected.
         if (!isIdle) {
@@ -280,23 +280,23 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
         // runs the next step at once.
         when (state) {
             State.INITIAL_STATE, State.SELECT_JOB -> {
-                setCurrentJob(getUploadQueue()!!.takeNextJob())
-                while (getCurrentJob() != null && !isJobEligible(getCurrentJob()!!)) {
-                    setCurrentJob(getUploadQueue()!!.takeNextJob())
+                currentJob = uploadQueue!!.takeNextJob()
+                while (currentJob != null && !isJobEligible(currentJob!!)) {
+                    currentJob = uploadQueue!!.takeNextJob()
                 }
-                state = if (getCurrentJob() == null) State.JOBLIST_EXHAUSTED else State.JOB_SELECTED
+                state = if (currentJob == null) State.JOBLIST_EXHAUSTED else State.JOB_SELECTED
             }
 
             State.JOB_SELECTED -> {
                 // We already have a session?
-                if ((session != null) && StringUtils.isEqual(session!!.serverMessage, getCurrentJob().getMac())) {
+                if ((session != null) && StringUtils.isEqual(session!!.serverMessage, currentJob.getMac())) {
                     state = State.CONNECTED
                     return Step.CONTINUE
                 }
 
                 // Start connecting
                 releaseConnection()
-                startConnect(getCurrentJob(), policy)
+                startConnect(currentJob, policy)
                 state = State.WAIT_FOR_CONNECTION
                 return Step.PAUSE
             }
@@ -304,7 +304,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
             State.CONNECT_FAILED -> {
                 // Recording the MAC makes isJobEligible skip the remaining jobs for the box that
                 // just failed to connect.
-                lastMac = getCurrentJob().getMac()
+                lastMac = currentJob.getMac()
                 state = State.SELECT_JOB
             }
 
@@ -336,13 +336,13 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
      */
     private fun isJobEligible(job: NasTransfer): Boolean {
         val now = System.currentTimeMillis()
-        val macChanged = lastMac == null || !StringUtils.isEqual(lastMac, job.getMac())
-        val timedOut = now - getJobStore()!!.getJobStatus(job.getTransferId()) > getTimeoutMillis()
+        val macChanged = lastMac == null || !StringUtils.isEqual(lastMac, job.mac)
+        val timedOut = now - jobStore!!.getJobStatus(job.transferId) > timeoutMillis
         val policyAllowed = isPolicyAllowed(job)
         // Free space is checked only for uploads, and the size must be strictly below the
         // available bytes.
         val diskSpaceAvailable = !isUpload ||
-                job.getSize() < MountPointManager.getInstance().getAvailableBytes(job.getFolder())
+                job.size < MountPointManager.getInstance().getAvailableBytes(job.folder)
         return macChanged && timedOut && policyAllowed && diskSpaceAvailable
     }
 
@@ -352,8 +352,8 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
     }
 
     private fun startNextJob() {
-        if (isIdle && (getCurrentJob() != null)) {
-            getJobStore()!!.setJobStatus(getCurrentJob().getTransferId())
+        if (isIdle && (currentJob != null)) {
+            jobStore!!.jobStatus = currentJob.getTransferId()
             onStartJob()
         } else {
             finishLoad(true)
@@ -372,7 +372,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
                 list.reactivateStaleJobs()
                 runSteps()
                 // true only if runSteps left a current job.
-                startedOne = getCurrentJob() != null
+                startedOne = currentJob != null
                 logSuppressed("$directionName" + "load list has " + list.getTotalCount() + " job(s)")
             }
         }
@@ -384,7 +384,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
         if (working.get()) {
             onListUpdated()
         }
-        Logger.info(getTag(), "$directionName" + "load list updated, count: " + getUploadQueue()!!.getTotalCount())
+        Logger.info(getTag(), "$directionName" + "load list updated, count: " + uploadQueue!!.totalCount)
     }
 
     protected fun shutdown(removeNotification: Boolean = false) {
@@ -394,11 +394,11 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
         markWorking()
         clearWorking(stopRequested)
 
-        getUploadQueue()!!.clear()
+        uploadQueue!!.clear()
 
-        setNotificationHelper(null)
+        notificationHelper = null
         // Pending job store changes are flushed last, after the queue is cleared.
-        getJobStore()!!.flushPending()
+        jobStore!!.flushPending()
     }
 
     protected fun markBusy() {

@@ -75,7 +75,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
 
     override fun onCreate() {
         super.onCreate()
-        getUploadInstanceFlag().set(true)
+        uploadInstanceFlag.set(true)
         boxReady = initNasConfig()
 
         Logger.info(tag, "service created, box ready: $boxReady")
@@ -83,7 +83,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
 
     override fun onDestroy() {
         super.onDestroy()
-        getUploadInstanceFlag().set(false)
+        uploadInstanceFlag.set(false)
 
         Logger.info(tag, "service destroyed")
     }
@@ -253,7 +253,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
         if (tryAcquire(stopRequested)) {
             queueJobs(jobStore!!.getJobsByUpload(true), true)
             val jobPolicy = policy
-            getPolicy()
+            policy
             handleJobList(boxReady, jobPolicy!!, uploadQueue!!).apply {
                 if (!this) finishJob(true)
             }
@@ -313,7 +313,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
     private fun startFolderChooser(context: Context, folderDefault: String, uriList: List<Uri>) {
         // The flag is set before launching, so requests arriving while the chooser is open take
         // the logging branch in chooseUploadFolder.
-        NasHelper.getInstance().setActive(true)
+        NasHelper.getInstance().active = true
         val intent = Intent(context, NasFolderChooserActivity::class.java)
             .putExtras(NasFolderChooserActivity.createUploadArgs(mac!!, folderDefault, uriList))
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -424,7 +424,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
         override fun getContentIntent(helper: NotificationHelper2): PendingIntent {
             return helper.createServicePendingIntent(
                 Intent(helper.context, UploadService::class.java)
-                    .setAction("de.zalriza.android.one.CANCEL_UPLOADS"), getJobIdLimit()
+                    .setAction("de.zalriza.android.one.CANCEL_UPLOADS"), jobIdLimit
             )!!
         }
 

@@ -96,7 +96,7 @@ object ContentHelper {
         // Works on a copy, so the caller's intent keeps its original target class.
         val uploadIntent = Intent(eventIntent)
         uploadIntent.setClass(context, UploadService::class.java)
-        NasJobService.enqueue(context, uploadIntent)
+        NasJobService.startService(context, uploadIntent)
     }
 
     @JvmStatic

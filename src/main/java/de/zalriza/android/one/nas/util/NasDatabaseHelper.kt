@@ -306,7 +306,7 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
             val intent = Intent()
             intent.action = action
             intent.setClass(context, dlService)
-            NasJobService.start(context, intent)
+            NasJobService.startService(context, intent)
         }
     }
 

@@ -11,7 +11,7 @@ import de.zalriza.android.one.nas.model.Filelink
 import de.zalriza.android.one.nas.util.ContentHelper
 import de.zalriza.android.one.nas.util.FtpDialogLauncher
 import de.zalriza.android.one.nas.util.PathUtils
-import de.zalriza.android.one.nas.util.SettingsRepository
+import de.zalriza.android.one.nas.util.NasHelper as SettingsRepository
 import app.filelink.FilelinkHelper
 
 /**
