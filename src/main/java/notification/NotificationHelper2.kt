@@ -20,7 +20,9 @@ class NotificationHelper2 private constructor(val context: Context) {
          * Created on first access to the companion. OneApplication.appContext must be set by then,
          * or the !! throws.
          */
-        val instance: NotificationHelper2 = NotificationHelper2(OneApplication.appContext!!)
+        @JvmField val instance: NotificationHelper2 = NotificationHelper2(OneApplication.appContext!!)
+
+        @JvmStatic fun getInstance(): NotificationHelper2 = instance
 
         /**
          * Masking with Int.MAX_VALUE keeps the low 31 bits of the time, so the seed is never
@@ -30,13 +32,13 @@ class NotificationHelper2 private constructor(val context: Context) {
     }
 
     interface NotificationModel {
-        fun getMax(): Int
-        fun getProgress(): Int
+        val max: Int
+        val progress: Int
         fun getProgressFormat(context: Context): String
         fun getPreparationText(context: Context): String
-        fun getValue(): Int
+        val value: Int
         fun getIcon(): Int
-        fun getTitleResId(): Int
+        val titleResId: Int
         fun getActionLabel(context: Context): String
         fun getTextFormat(context: Context): String
         fun getContentIntent(helper: NotificationHelper2): PendingIntent?
@@ -107,15 +109,15 @@ class NotificationHelper2 private constructor(val context: Context) {
 
                 this.builder.setContentIntent(createOpenNasIntent())
 
-                val value = this.model.getValue()
+                val value = this.model.value
                 text = title ?: String.format(this.model.getProgressFormat(context), value)
 
                 builder.setDeleteIntent(this.model.getActionIntent(instance, id))
             } else if (preparing) {
                 text = this.model.getPreparationText(context)
             } else {
-                val progress = this.model.getProgress()
-                val max = this.model.getMax()
+                val progress = this.model.progress
+                val max = this.model.max
                 // Passes indeterminate true when progress equals max, so 100 of 100 does not show
                 // a filled bar.
                 val indeterminate = progress == max
@@ -182,7 +184,7 @@ class NotificationHelper2 private constructor(val context: Context) {
             builder.setSmallIcon(model.getIcon())
             builder.setColor(context.resources.getColor(R.color.actionSheetTextColor))
             builder.setLights(Color.YELLOW, 3000, 3000)
-            builder.setContentTitle(resources.getString(model.getTitleResId()))
+            builder.setContentTitle(resources.getString(model.titleResId))
             builder.setAutoCancel(false)
             return builder.setCategory("progress")
         }

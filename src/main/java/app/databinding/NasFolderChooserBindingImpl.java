@@ -64,13 +64,13 @@ public class NasFolderChooserBindingImpl extends NasFolderChooserBinding {
 		// Clearing the tags used to locate the bound views leaves View.setTag free for other
 		// callers.
 		this.cancelButton.setTag(null);
-		this.folderText.setTag(null);
-		this.okButton.setTag(null);
-		this.plusButton.setTag(null);
+		this.titleText.setTag(null);
+		this.confirmButton.setTag(null);
+		this.newFolderIcon.setTag(null);
 		this.mainLayout = (android.widget.RelativeLayout) bindings[0];
 		this.mainLayout.setTag(null);
-		this.pathShort.setTag(null);
-		this.upButton.setTag(null);
+		this.pathText.setTag(null);
+		this.backButton.setTag(null);
 
 		setRootTag(root);
 		invalidateAll();
@@ -270,22 +270,22 @@ public class NasFolderChooserBindingImpl extends NasFolderChooserBinding {
 		if ((dirtyFlags & 0x11L) != 0) {
 
 			this.cancelButton.setOnClickListener(viewModelOnHomeClick);
-			this.okButton.setOnClickListener(viewModelOnConfirmClick);
-			this.plusButton.setOnClickListener(viewModelOnUpClick);
-			this.pathShort.setOnClickListener(viewModelOnUpClick);
-			this.upButton.setOnClickListener(viewModelOnNewFolderClick);
+			this.confirmButton.setOnClickListener(viewModelOnConfirmClick);
+			this.newFolderIcon.setOnClickListener(viewModelOnUpClick);
+			this.pathText.setOnClickListener(viewModelOnUpClick);
+			this.backButton.setOnClickListener(viewModelOnNewFolderClick);
 		}
 		if ((dirtyFlags & 0x19L) != 0) {
 
-			TextViewBindingAdapter.setText(this.folderText, viewModelCurrentCaption);
+			TextViewBindingAdapter.setText(this.titleText, viewModelCurrentCaption);
 		}
 		if ((dirtyFlags & 0x15L) != 0) {
 
-			this.plusButton.setVisibility(viewModelPlusButtonVisibility);
+			this.newFolderIcon.setVisibility(viewModelPlusButtonVisibility);
 		}
 		if ((dirtyFlags & 0x13L) != 0) {
 
-			TextViewBindingAdapter.setText(this.pathShort, viewModelCurrentFolderShort);
+			TextViewBindingAdapter.setText(this.pathText, viewModelCurrentFolderShort);
 		}
 	}
 

@@ -26,7 +26,7 @@ class LoadFileLinksTask internal constructor(private val macA: String = Reposito
 
     override fun runTask(): String {
         val storage = BoxConnectionManagerProvider.getManager().getClient(macA).storageFtpApi
-        val fileLinks = storage.getFileLinkList()
+        val fileLinks = storage.fileLinks
 
         logMessage("Found ${fileLinks.size} filelinks")
 

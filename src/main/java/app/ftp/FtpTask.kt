@@ -178,6 +178,15 @@ abstract class FtpTask : CoroutinesAsyncTask<String, Long, String>, TaggedLogger
         return cancelled
     }
 
+    /**
+     * A task the user stops (in its progress dialog) is cancelled.
+     */
+    fun setRunning(running: Boolean) {
+        if (!running) {
+            cancel(true)
+        }
+    }
+
     fun notifyMessageId(messageId: Int) {
         listener?.showMessageId(messageId)
     }

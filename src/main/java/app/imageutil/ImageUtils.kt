@@ -63,7 +63,7 @@ object ImageUtils {
     @Throws(IOException::class)
     fun readExifOrientation(imagePath: String): Int {
         val exifInterface = a_2(imagePath)
-        return exifInterface.j("Orientation", 1)
+        return exifInterface.getAttributeInt("Orientation", 1)
     }
 
     /**

@@ -29,7 +29,7 @@ class FilelinkChooserDialogFragment : BaseDialogFragment<FilelinkChooserDialogVi
      */
     private fun setupList(listView: ListView) {
         val activity = requireActivity()
-        val list = this.getViewModel()!!.getFilelinks()
+        val list = this.getViewModel()!!.filelinks
         this.adapter = FilelinkChooserDialogFragment.FilelinkArrayAdapter(activity, list)
         listView.setOnItemClickListener { parent, itemView, position, id ->
             onItemSelected(this, parent, itemView, position, id)
@@ -42,7 +42,7 @@ class FilelinkChooserDialogFragment : BaseDialogFragment<FilelinkChooserDialogVi
      * indexes the adapter built in setupList.
      */
     private fun onItemSelected(fragment: FilelinkChooserDialogFragment, parent: AdapterView<*>, itemView: View, position: Int, id: Long) {
-        val isEditMode = fragment.getViewModel()!!.isEditMode
+        val isEditMode = fragment.getViewModel()!!.editMode
         val eventBus = EventBusHolder.eventBus
         val item = fragment.adapter!!.getItem(position)!!
         eventBus.post(FilelinkEditEvent(isEditMode, item))
@@ -71,7 +71,7 @@ class FilelinkChooserDialogFragment : BaseDialogFragment<FilelinkChooserDialogVi
         val binding = DataBindingUtil.inflate<FilelinkChooserDialogBinding>(inflater, R.layout.nas_dialog_filelink_chooser, null, false)
         binding.setViewModel(this.getViewModel())
 
-        val listView = binding.list
+        val listView = binding.mFileList
         this.setupList(listView)
         return createDialog(requireActivity(), binding.getRoot())
     }

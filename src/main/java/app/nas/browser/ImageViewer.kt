@@ -37,7 +37,7 @@ class ImageViewer(context: Context) : NasFileViewModel(context) {
 
   //region Loading
 
-  override fun onCacheReady(mac: String?, path: String?) {
+  override fun onCacheReady(mac: String, path: String) {
     // intentionally empty
   }
 
@@ -112,7 +112,7 @@ class ImageViewer(context: Context) : NasFileViewModel(context) {
       return
     }
 
-    AnalyticsHelper.logEvent("nas_move_file_viewer", *AnalyticsHelper.defaultEventParams())
+    AnalyticsHelper.logEvent("nas_move_file_viewer", *AnalyticsHelper.getEmptyValues())
     fragment.startMoveFile(folderSegment, filePathWithoutFolder, true)
   }
 
@@ -127,7 +127,7 @@ class ImageViewer(context: Context) : NasFileViewModel(context) {
     try {
       fileAccessor!!.deleteFile(folderSegment, filePathWithoutFolder, listener)
       // The analytics event is logged only when deleteFile returns without throwing.
-      AnalyticsHelper.logEvent("nas_delete_file_viewer", *AnalyticsHelper.defaultEventParams())
+      AnalyticsHelper.logEvent("nas_delete_file_viewer", *AnalyticsHelper.getEmptyValues())
     } catch (e: NasReadOnlyException) {
       // A read-only share is logged and reported through ErrorEvent instead of propagating.
       Logger.logSuppressed(logTag, "Exception while deleting image.", e)
@@ -141,7 +141,7 @@ class ImageViewer(context: Context) : NasFileViewModel(context) {
 
     try {
       fileAccessor!!.renameFile(folderSegment, filePathWithoutFolder, true, listener)
-      AnalyticsHelper.logEvent("nas_rename_file_viewer", *AnalyticsHelper.defaultEventParams())
+      AnalyticsHelper.logEvent("nas_rename_file_viewer", *AnalyticsHelper.getEmptyValues())
     } catch (e: NasReadOnlyException) {
       Logger.logSuppressed(logTag, "Exception while renaming image.", e)
       ErrorEvent.postException(e)

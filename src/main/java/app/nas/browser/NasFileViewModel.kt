@@ -28,7 +28,7 @@ import java.io.File
  * View model for browsing the NAS; it registers itself as a file list cache listener under the
  * helper's MAC and the current path.
  */
-open class NasFileViewModel : BaseObservable, NasFileListCache.CacheListener {
+abstract class NasFileViewModel : BaseObservable, NasFileListCache.CacheListener {
     @JvmField
 	protected val logTag: String
 
@@ -100,7 +100,7 @@ open class NasFileViewModel : BaseObservable, NasFileListCache.CacheListener {
 
     fun navigateTo(path: String?) {
         if (!StringUtils.isNullOrEmpty(path)) {
-            nasHelper?.browse(path!!, true)
+            nasHelper?.enqueueRequest(path!!, true)
         }
     }
 

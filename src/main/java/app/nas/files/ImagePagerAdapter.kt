@@ -2,7 +2,7 @@ package app.nas.files
 
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.O_2
+import androidx.fragment.app.FragmentStatePagerAdapter as O_2
 import de.zalriza.android.one.nas.fragment.ImageViewerFragment
 import de.zalriza.android.one.nas.util.PathUtils
 
@@ -41,7 +41,7 @@ class ImagePagerAdapter(fm: FragmentManager,
     }
 
     override fun getItem(position: Int): ImageViewerFragment {
-        return ImageViewerFragment.newInstance(this.imageUris.get(position), position)
+        return ImageViewerFragment.create(this.imageUris.get(position), position)
     }
 
     override fun getPageTitle(position: Int): String? {

@@ -230,7 +230,7 @@ class NasFileListAdapter(context: Context, private val useItemMenus: Boolean = t
     fun containsEntry(name: String, isFile: Boolean): Boolean {
         for (entry in entries) {
             if (StringUtils.isEqual(entry.name, name)) {
-                return entry.isFile == isFile
+                return entry.isFile() == isFile
             }
         }
 

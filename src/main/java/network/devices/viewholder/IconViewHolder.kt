@@ -1,6 +1,7 @@
 package network.devices.viewholder
 
 import android.content.res.ColorStateList
+import androidx.core.content.ContextCompat
 import app.databinding.ListItemBinding
 import app.nas.browser.ActionPanel
 import app.nas.browser.ObservableModel
@@ -11,15 +12,15 @@ class IconViewHolder(private val binding: ListItemBinding) :
     override fun bind(viewModel: ObservableModel) {
         super.bind(viewModel)
         // This throws ClassCastException for any model that is not an ActionPanel.
-        binding.viewModel = viewModel as ActionPanel
-        val backgroundColor = F1.a_2.d(
+        binding.setViewModel(viewModel as ActionPanel)
+        val backgroundColor = ContextCompat.getColor(
             root2.context,
             R.color.globalBackgroundDetail
         )
         binding.container.setBackgroundColor(backgroundColor)
         binding.iconView.setImageResource(R.drawable.tset_context_menu_16_ic_add_small)
 
-        val tintColor = F1.a_2.d(
+        val tintColor = ContextCompat.getColor(
             root2.context,
             R.color.circleMenuTapTarget
         )

@@ -23,9 +23,9 @@ open class AsyncTaskRunner {
                 // With no params, the overload without arguments is called rather than passing an
                 // empty array.
                 if (params.isNotEmpty()) {
-                    task.executeOnExecutor2(executor, *params)
+                    task.executeOnExecutor(executor, *params)
                 } else {
-                    task.executeOnExecutor2(executor)
+                    task.executeOnExecutor(executor)
                 }
             } catch (e: RejectedExecutionException) {
                 Logger.error("Tasks", "Exception while execute BackgroundTask: ", e)

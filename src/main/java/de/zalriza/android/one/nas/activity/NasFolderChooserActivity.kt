@@ -53,7 +53,7 @@ class NasFolderChooserActivity : Activity(), FileItemListener {
         val nasFolderChooserViewModel = NasFolderChooserViewModel(extras ?: Bundle())
         viewModel = nasFolderChooserViewModel
         val binding = DataBindingUtil.setContentView(this, R.layout.nas_dialog_folder_chooser) as NasFolderChooserBinding
-        binding.viewModel = nasFolderChooserViewModel
+        binding.setViewModel(nasFolderChooserViewModel)
         this.binding = binding
         val lp = window.attributes
         // Only the width is changed; the height keeps the layout's value.
@@ -70,20 +70,20 @@ class NasFolderChooserActivity : Activity(), FileItemListener {
     override fun onResume() {
         super.onResume()
         val viewModel = viewModel ?: return
-        viewModel.isLoading = false
+        viewModel.loading = false
         val callback = createPropertyCallback()
         propertyCallback = callback
         // A fresh callback per resume, kept in a field so onPause removes exactly the instance
         // added here.
         viewModel.addOnPropertyChangedCallback(callback)
-        val recyclerView = binding!!.directory
+        val recyclerView = binding!!.folderList
         setupRecycler(recyclerView)
         // Events are received only while resumed; a failed register or unregister is logged
         // instead of thrown.
         registerEventBus()
         val nasHelper = NasHelper.getInstance()
         // Set back to false in onPause.
-        nasHelper.isActive = true
+        nasHelper.active = true
         nasHelper.refreshIfNeeded()
         initFolderState()
         nasBrowser = nasHelper
@@ -95,7 +95,7 @@ class NasFolderChooserActivity : Activity(), FileItemListener {
         super.onPause()
         viewModel!!.removeOnPropertyChangedCallback(propertyCallback!!)
         propertyCallback = null
-        nasBrowser!!.isActive = false
+        nasBrowser!!.active = false
         unregisterEventBus()
         // Leaving without a choice (for example by Back) still reports a cancel, so the caller or
         // the upload service always hears an outcome; resultDelivered stops a second report after
@@ -142,7 +142,7 @@ class NasFolderChooserActivity : Activity(), FileItemListener {
                 when (propertyId) {
                     10 -> {
                         adapter!!.setEntries(viewModel!!.directories)
-                        binding!!.directory.invalidate()
+                        binding!!.folderList.invalidate()
                     }
 
                     4 -> {
@@ -200,13 +200,13 @@ class NasFolderChooserActivity : Activity(), FileItemListener {
         val viewModel = viewModel
         // In result mode the caller gets RESULT_CANCELED with the view model state; otherwise the
         // upload service is told via the job service.
-        if (viewModel != null && viewModel.isResult) {
+        if (viewModel != null && viewModel.hasResult) {
             viewModel.writeToIntent(intent)
             setResult(RESULT_CANCELED, intent)
         } else {
             intent.action = "de.zalriza.android.one.UPLOAD_CANCELLED"
             intent.setClass(this, UploadService::class.java)
-            NasJobService.enqueue(this, intent)
+            NasJobService.startService(this, intent)
         }
         // Must be set before finish(), because onPause checks it while finishing.
         resultDelivered = true
@@ -223,13 +223,13 @@ class NasFolderChooserActivity : Activity(), FileItemListener {
             // The target path is recorded in both modes; the upload path is recorded only when
             // this activity starts the upload itself.
             ContentHelper.addUploadTargetPath(macAddress, directory)
-            if (!viewModel.isResult) {
+            if (!viewModel.hasResult) {
                 ContentHelper.addUploadPath(macAddress, directory)
                 data.action = "de.zalriza.android.one.UPLOAD_LIST"
                 data.setClass(this, UploadService::class.java)
                 // The URIs passed in through createUploadArgs go with the upload request.
                 viewModel.writeUrisToIntent(data)
-                NasJobService.enqueue(this, data)
+                NasJobService.startService(this, data)
                 showItemCountToast()
             } else {
                 viewModel.writeToIntent(data)
@@ -245,7 +245,7 @@ class NasFolderChooserActivity : Activity(), FileItemListener {
         if (tryMarkRunning(listInFlight)) {
             nasBrowser!!.enqueueWithPriority(path, true)
             val alarm = NasAlarm()
-            val policy = NetworkMonitor.getPolicy("de.zalriza.android.one.UPLOAD_POLICY")
+            val policy = NetworkMonitor.createPolicy("de.zalriza.android.one.UPLOAD_POLICY")
             RoutineRunner.execute(NasHelperServiceTask(applicationContext, policy, alarm))
         }
     }

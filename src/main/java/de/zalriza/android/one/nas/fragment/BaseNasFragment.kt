@@ -189,7 +189,7 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
 
     override fun addCompletionListener(
         fragment: BaseDialogFragment<out FtpBaseDialogViewModel>,
-        completionListener: FtpTask.TaskListener?
+        completionListener: FtpTask.TaskListener
     ) {
         stopTask(fragment)
         this.completionListener = completionListener
@@ -197,8 +197,8 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
 
     override fun startTask(
         fragment: BaseDialogFragment<out FtpBaseDialogViewModel>,
-        stopListener: SafDownloadListener,
-        task: FtpTask
+        stopListener: SafDownloadListener?,
+        task: FtpTask?
     ) {
         stopTask(fragment)
         this.stopListener = stopListener
@@ -521,14 +521,14 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
     }
 
     override fun onTaskStarted(task: FtpTask) {
-        task.running = true
+        task.setRunning(true)
     }
 
     override fun onTaskStopped(task: FtpTask) {
-        task.running = false
+        task.setRunning(false)
     }
 
     override fun onTaskResumed(task: FtpTask) {
-        task.running = true
+        task.setRunning(true)
     }
 }

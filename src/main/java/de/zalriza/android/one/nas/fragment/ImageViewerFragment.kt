@@ -126,7 +126,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
             // The read grant lets the chosen app open the content URI.
             imageToSend.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivity(Intent.createChooser(imageToSend, getString(R.string.share_via)))
-            AnalyticsHelper.logEvent("nas_send_file_viewer", *AnalyticsHelper.defaultParameters())
+            AnalyticsHelper.logEvent("nas_send_file_viewer", *AnalyticsHelper.getEmptyValues())
         }
     }
 
@@ -366,7 +366,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
             val originalOffset = fileToDownload.length()
             try {
                 startDownload(presenter!!.filePath, originalOffset)
-                AnalyticsHelper.logEvent("nas_download_file_viewer", *AnalyticsHelper.defaultParameters())
+                AnalyticsHelper.logEvent("nas_download_file_viewer", *AnalyticsHelper.getEmptyValues())
             } catch (nasException: NasReadOnlyException) {
                 Logger.instance.logError(logTag, "An Exception occurred during the download of an image.", nasException)
                 showErrorDialog(nasException)

@@ -302,7 +302,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
         // The retained adapter and the scroll listener are detached so they do not hold on to the
         // destroyed view.
         fastScrollRecyclerView!!.adapter = null
-        fastScrollRecyclerView!!.fastScrollListener = null
+        fastScrollRecyclerView!!.setFastScrollListener(null)
         binding!!.viewModel = null
         binding = null
         super.onDestroyView()

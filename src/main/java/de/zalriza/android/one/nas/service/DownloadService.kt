@@ -28,7 +28,7 @@ class DownloadService : NasJobService("DownloadService", "de.zalriza.android.one
     private var boxReady: Boolean = false
 
     override fun onLoadSuccess() {
-        Logger.debug("NAS", "Background downloading of " + uploadQueue!!.totalCount + " file(s) done")
+        Logger.debug("NAS", "Background downloading of " + uploadQueue!!.getTotalCount() + " file(s) done")
 
         notificationHelper?.run {
             showProgress()
@@ -43,7 +43,7 @@ class DownloadService : NasJobService("DownloadService", "de.zalriza.android.one
         // when this began.
         markWorking()
         task?.let {
-            Logger.debug(getTag(), "Cancelling download task...")
+            Logger.debug(tag, "Cancelling download task...")
             it.cancel(true)
             // Cleared so a second cancel does not cancel the same task again.
             TaskRegistry.secondaryListener = null
@@ -69,7 +69,7 @@ class DownloadService : NasJobService("DownloadService", "de.zalriza.android.one
         filename: String,
         size: Long
     ) {
-        logMessage("File '#' downloaded to folder '#'", filename, downloadFolder)
+        log("File '#' downloaded to folder '#'", filename, downloadFolder)
         updateNotificationProgress()
     }
 
@@ -88,17 +88,17 @@ class DownloadService : NasJobService("DownloadService", "de.zalriza.android.one
 
     override fun onCreate() {
         super.onCreate()
-        uploadFlag.set(true)
+        DownloadInProgress.set(true)
         // Read once when the service is created and reused for every later command.
         boxReady = initNasConfig()
 
-        Logger.debug(getTag(), "service created, box ready: $boxReady")
+        Logger.debug(tag, "service created, box ready: $boxReady")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        uploadFlag.set(false)
-        Logger.debug(getTag(), "service destroyed")
+        DownloadInProgress.set(false)
+        Logger.debug(tag, "service destroyed")
     }
 
     @SuppressLint("InlinedApi")
@@ -106,7 +106,7 @@ class DownloadService : NasJobService("DownloadService", "de.zalriza.android.one
         val action = intent!!.action
 
         Logger.debug(
-            getTag(),
+            tag,
             "DOWNLOAD, handle intent (box ready: $boxReady) - $action"
         )
 
@@ -125,7 +125,7 @@ class DownloadService : NasJobService("DownloadService", "de.zalriza.android.one
         var nasList: List<NasTransfer>? = null
         when(action) {
             "de.zalriza.android.one.CANCEL_UPLOADS" -> {
-                Logger.debug(getTag(), "transfer(s) cancelled.")
+                Logger.debug(tag, "transfer(s) cancelled.")
                 cancelDownload()
                 cancelJobsForMac(null)
             }
@@ -192,11 +192,11 @@ class DownloadService : NasJobService("DownloadService", "de.zalriza.android.one
         // The caller that wins the lock queues every stored job with the upload flag false and
         // runs them. If handleJobList returns false, the job is finished at once. A caller that
         // loses the lock only appends its files to the running queue.
-        if (tryAcquire(transferLock)) {
+        if (tryAcquire(stopRequested)) {
             queueJobs(jobStore!!.getJobsByUpload(false),true)
             markBusy()
             if(!handleJobList(isBoxReady, policy!!, uploadQueue!!)) {
-                finishJob(true)
+                shutdown(true)
             }
         } else {
             addJobs(files)
@@ -268,7 +268,7 @@ class DownloadService : NasJobService("DownloadService", "de.zalriza.android.one
                 .setAction("de.zalriza.android.one.CANCEL_UPLOADS")
             return helper.createServicePendingIntent(
                 intent,
-                jobIdLimit
+                JobId
             )!!
         }
 

@@ -9,7 +9,7 @@ import de.zalriza.android.one.nas.util.NasDatabaseHelper
 import de.zalriza.android.one.nas.util.NasHelper
 import de.zalriza.android.one.nas.util.NasTransfer
 import de.zalriza.android.one.nas.util.Policy
-import de.zalriza.android.one.nas.util.TaggedLogger
+import de.zalriza.android.one.nas.util.TaggedLogger2
 import notification.NotificationHelper2
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * A base for NAS transfer services that run in the foreground with a progress notification backed
  * by a JobQueue.
  */
-abstract class ForegroundService : Service(), JobQueue.JobCounter, TaggedLogger {
+abstract class ForegroundService : Service(), JobQueue.JobCounter, TaggedLogger2 {
 
     override val tag: String = "ForegroundService"
 
@@ -58,10 +58,10 @@ abstract class ForegroundService : Service(), JobQueue.JobCounter, TaggedLogger 
         Logger.info(tag, "service created, running in foreground")
         val mgr = NotificationHelper2.instance
         notificationHelper = mgr.add(model)
-        startForeground(notificationHelper!!.id, notificationHelper!!.builder.c())
+        startForeground(notificationHelper!!.getId(), notificationHelper!!.getBuilder().build())
     }
 
-    private fun stopForegroundNotification(removeNotification: Boolean) {
+    protected fun stopForegroundNotification(removeNotification: Boolean) {
         // DETACH leaves the notification visible after leaving the foreground. REMOVE clears it.
         stopForeground(if (removeNotification) Service.STOP_FOREGROUND_REMOVE else Service.STOP_FOREGROUND_DETACH)
         if (notificationHelper != null) notificationHelper!!.makeOngoing()
@@ -119,9 +119,9 @@ abstract class ForegroundService : Service(), JobQueue.JobCounter, TaggedLogger 
         return policy.isBackgroundAllowed() and nasConfig!!.isMacNasAllowed(job.mac)
     }
 
-    override fun getCompletedCount(): Int = uploadQueue?.completedCount ?: 0
+    override fun getCompletedCount(): Int = uploadQueue?.getCompletedCount() ?: 0
 
-    override fun getTotalCount(): Int = uploadQueue?.totalCount ?: 0
+    override fun getTotalCount(): Int = uploadQueue?.getTotalCount() ?: 0
 
     override fun onCreate() {
         super.onCreate()

@@ -77,7 +77,7 @@ class NasHelperService : Service() {
      */
     private fun registerEventBus() {
         try {
-            EventBusHolder.bus.register(this)
+            EventBusHolder.eventBus.register(this)
         } catch (e: IllegalStateException) {
             val logger = Logger
             logger.error("NasHelperService", "", e)
@@ -108,7 +108,7 @@ class NasHelperService : Service() {
 
     private fun unregisterEventBus() {
         try {
-            EventBusHolder.bus.unregister(this)
+            EventBusHolder.eventBus.unregister(this)
         } catch (e: IllegalStateException) {
             val logger = Logger
             logger.error("NasHelperService", "", e)
@@ -120,13 +120,13 @@ class NasHelperService : Service() {
         Logger.info("Starting NAS service...")
         // The policy is refreshed on every bind; the alarm and cache manager are created only
         // once.
-        settings = NetworkMonitor.getPolicy("de.zalriza.android.one.CACHING_POLICY")
+        settings = NetworkMonitor.createPolicy("de.zalriza.android.one.CACHING_POLICY")
         if (nasAlarm == null) {
             nasAlarm = NasAlarm()
         }
         if (cacheManager == null) {
             cacheManager = NasHelper.instance
-            cacheManager!!.initialize()
+            cacheManager!!.refreshIfNeeded()
         }
         FtpClient.init(applicationContext)
         registerEventBus()
@@ -165,7 +165,7 @@ class NasHelperService : Service() {
         ) {
             startCachingIfNeeded()
         } else {
-            cacheManager!!.notifySkipped("Caching service")
+            Logger.info("NasHelperService", "Caching skipped, policy: $settings")
         }
     }
 

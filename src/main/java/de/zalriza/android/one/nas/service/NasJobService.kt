@@ -74,25 +74,25 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
 
     protected abstract fun onStartJob()
 
-    protected abstract fun onStartTransfer(mac: String?, folder: String?, filename: String?, size: Long)
+    protected abstract fun onStartTransfer(mac: String, folder: String, filename: String, size: Long)
 
     protected abstract fun onLoadSuccess()
     protected abstract fun onLoadFailed()
     protected abstract fun onLoadCancelled()
 
-    protected fun addJobs(listOfNewJobs: MutableList<NasTransfer?>?) {
+    protected fun addJobs(listOfNewJobs: List<NasTransfer>?) {
         // A null list or a missing queue is ignored without logging.
         if (listOfNewJobs == null || uploadQueue == null) {
             return
         } else {
-            Logger.info(getTag(), "adding new jobs to list")
+            Logger.info(tag, "adding new jobs to list")
             queueJobs(listOfNewJobs, false)
             notifyListUpdated()
         }
     }
 
     override fun initNasConfig(): Boolean {
-        policy = NetworkMonitor.getPolicy(policyName)
+        policy = NetworkMonitor.createPolicy(policyName)
         return super.initNasConfig()
     }
 
@@ -129,7 +129,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
         // With currentTask cleared and session still null, runSteps moves WAIT_FOR_CONNECTION to
         // CONNECT_FAILED.
         currentTask = null
-        Logger.info(getTag(), "Connect failed, reason $reason")
+        Logger.info(tag, "Connect failed, reason $reason")
         runSteps()
     }
 
@@ -145,9 +145,8 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
         runSteps()
     }
 
-    override fun getTag(): String {
-        return tag2
-    }
+    override val tag: String
+        get() = tag2
 
     public override fun onCancelled() {
         logSuppressed("$directionName" + "load cancelled")
@@ -175,7 +174,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
     }
 
     private fun failLoad(msg: String?) {
-        logFormatted("$directionName" + "load failed: " + msg + ": #", currentJob.getUri().toString())
+        logFormatted("$directionName" + "load failed: " + msg + ": #", currentJob!!.uri.toString())
         super.releaseCurrentJob()
         runSteps()
     }
@@ -183,10 +182,10 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
     public override fun onDownloadFinished(filename: String) {
         uploadQueue!!.incrementCompleted()
         if (currentJob != null) {
-            onStartTransfer(currentJob.getMac(), "", filename, currentJob.getSize())
+            onStartTransfer(currentJob!!.mac, "", filename, currentJob!!.size)
             // The job is removed and cleared before runSteps so SELECT_JOB takes a fresh one
             // instead of repeating it.
-            jobStore!!.removeJob(currentJob.getTransferId())
+            jobStore!!.removeJob(currentJob!!.transferId)
             currentJob = null
         } else {
             reportMissingJob(null, filename)
@@ -196,7 +195,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
 
     public override fun onDownloadStarted(filename: String) {
         // onQueueEmpty is called only while no transfer has completed yet.
-        if (uploadQueue!!.completedCount == 0) {
+        if (uploadQueue!!.getCompletedCount() == 0) {
             onQueueEmpty()
         }
     }
@@ -217,7 +216,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
         }
         logFormatted("$directionName" + "load failed, disconnecting: " + result)
         // The status is reset to 0 so the job counts as timed out on the next pass.
-        jobStore!!.jobStatus = currentJob.getTransferId(), 0
+        jobStore!!.setJobStatus(currentJob!!.transferId, 0)
         finishLoad(false)
     }
 
@@ -227,8 +226,8 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
     override fun onUploadFinished(folder: String, filename: String) {
         uploadQueue!!.incrementCompleted()
         if (currentJob != null) {
-            onStartTransfer(currentJob.getMac(), folder, filename, currentJob.getSize())
-            jobStore!!.removeJob(currentJob.getTransferId())
+            onStartTransfer(currentJob!!.mac, folder, filename, currentJob!!.size)
+            jobStore!!.removeJob(currentJob!!.transferId)
             currentJob = null
         } else {
             reportMissingJob(folder, filename)
@@ -237,14 +236,14 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
     }
 
     public override fun onUploadStarted(folder: String, filename: String) {
-        if (uploadQueue!!.completedCount == 0) {
+        if (uploadQueue!!.getCompletedCount() == 0) {
             onQueueEmpty()
         }
     }
 
     private fun reportMissingJob(folder: String?, filename: String?) {
         logFormatted(
-            "$directionName" + "load without valid job?!? (folder: #, name: #, count: " + uploadQueue!!.completedCount + "/" + uploadQueue!!.totalCount + ")",
+            "$directionName" + "load without valid job?!? (folder: #, name: #, count: " + uploadQueue!!.getCompletedCount() + "/" + uploadQueue!!.getTotalCount() + ")",
             ensureNotNull(folder),
             ensureNotNull(filename)
         )
@@ -263,7 +262,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
     private fun canStartNextJob(): Boolean {
         // The queue size is logged only once per instance.
         if (queueLogPending.compareAndSet(true, false)) {
-            logSuppressed("Got " + uploadQueue!!.totalCount + " job(s) in queue")
+            logSuppressed("Got " + uploadQueue!!.getTotalCount() + " job(s) in queue")
         }
         // When not idle, the load is ended as a success and no job is selected.
         if (!isIdle) {
@@ -289,7 +288,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
 
             State.JOB_SELECTED -> {
                 // We already have a session?
-                if ((session != null) && StringUtils.isEqual(session!!.serverMessage, currentJob.getMac())) {
+                if ((session != null) && StringUtils.isEqual(session!!.serverMessage, currentJob!!.mac)) {
                     state = State.CONNECTED
                     return Step.CONTINUE
                 }
@@ -304,7 +303,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
             State.CONNECT_FAILED -> {
                 // Recording the MAC makes isJobEligible skip the remaining jobs for the box that
                 // just failed to connect.
-                lastMac = currentJob.getMac()
+                lastMac = currentJob!!.mac
                 state = State.SELECT_JOB
             }
 
@@ -322,7 +321,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
 
             State.JOBLIST_EXHAUSTED -> {
                 // The load counts as a success if at least one transfer completed.
-                finishLoad((completedAmount > 0))
+                finishLoad((uploadQueue!!.getCompletedCount() > 0))
                 return Step.PAUSE
             }
         }
@@ -347,13 +346,13 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
     }
 
     private fun startConnect(job: NasTransfer?, policy: Policy?) {
-        currentTask = ConnectTask(job, policy, this)
+        currentTask = ConnectTask(job!!, policy!!, this)
         currentTask!!.execute()
     }
 
     private fun startNextJob() {
         if (isIdle && (currentJob != null)) {
-            jobStore!!.jobStatus = currentJob.getTransferId()
+            jobStore!!.setJobStatus(currentJob!!.transferId)
             onStartJob()
         } else {
             finishLoad(true)
@@ -384,7 +383,7 @@ abstract class NasJobService protected constructor(tag: String, policyName: Stri
         if (working.get()) {
             onListUpdated()
         }
-        Logger.info(getTag(), "$directionName" + "load list updated, count: " + uploadQueue!!.totalCount)
+        Logger.info(tag, "$directionName" + "load list updated, count: " + uploadQueue!!.getTotalCount())
     }
 
     protected fun shutdown(removeNotification: Boolean = false) {

@@ -75,7 +75,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
 
     override fun onCreate() {
         super.onCreate()
-        uploadInstanceFlag.set(true)
+        UploadInProgress.set(true)
         boxReady = initNasConfig()
 
         Logger.info(tag, "service created, box ready: $boxReady")
@@ -83,7 +83,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
 
     override fun onDestroy() {
         super.onDestroy()
-        uploadInstanceFlag.set(false)
+        UploadInProgress.set(false)
 
         Logger.info(tag, "service destroyed")
     }
@@ -214,7 +214,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
     }
 
     override fun onLoadSuccess() {
-        val success = uploadQueue!!.totalCount
+        val success = uploadQueue!!.getTotalCount()
         Logger.info("NAS", "Background uploading of $success file(s) done")
         if (notificationHelper != null) notificationHelper!!.showProgress()
         resetUploadState()
@@ -255,7 +255,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
             val jobPolicy = policy
             policy
             handleJobList(boxReady, jobPolicy!!, uploadQueue!!).apply {
-                if (!this) finishJob(true)
+                if (!this) shutdown(true)
             }
         } else {
             addJobs(files)
@@ -277,13 +277,13 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
 
             if (!filenames.isNullOrEmpty()) {
                 // save Timeline data record
-                val data = RepositoryProvider.getBoxStateRepository().createUploadEvent(
+                val data = RepositoryProvider.getBoxStateRepository().createNasUploadEvent(
                     folder,
                     mac,
                     now,
                     filenames.toList()
                 ).also {
-                    RepositoryProvider.getBoxStateRepository().saveUploadEvent(it)
+                    RepositoryProvider.getBoxStateRepository().saveModel(it)
                 }
                 bus.post(EmptyEvent())
             } else {
@@ -383,7 +383,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
         private val serviceRef = WeakReference(service)
 
         override val max: Int
-            get() = serviceRef.get()?.totalCount ?: 0
+            get() = serviceRef.get()?.getTotalCount() ?: 0
 
         /**
          * One-based position of the file in progress. For example, with 2 of 5 done this shows 3
@@ -393,7 +393,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
             get() = value + 1
 
         override val value: Int
-            get() = serviceRef.get()?.completedCount ?: 0
+            get() = serviceRef.get()?.getCompletedCount() ?: 0
 
         override fun getActionIntent(
             helper: NotificationHelper2,
@@ -424,7 +424,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
         override fun getContentIntent(helper: NotificationHelper2): PendingIntent {
             return helper.createServicePendingIntent(
                 Intent(helper.context, UploadService::class.java)
-                    .setAction("de.zalriza.android.one.CANCEL_UPLOADS"), jobIdLimit
+                    .setAction("de.zalriza.android.one.CANCEL_UPLOADS"), JobId
             )!!
         }
 
@@ -444,8 +444,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
             )
         }
 
-        override fun getTitleResId(): Int {
-            return R.string.nas_notification_upload_title
-        }
+        override val titleResId: Int
+            get() = R.string.nas_notification_upload_title
     }
 }

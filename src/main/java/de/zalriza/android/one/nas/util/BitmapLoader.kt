@@ -25,7 +25,7 @@ class BitmapLoader {
         fun getInstance(): BitmapLoader = instance
     }
 
-    interface BitmapListener {
+    fun interface BitmapListener {
         fun onBitmapLoaded(bitmap: Bitmap)
     }
 

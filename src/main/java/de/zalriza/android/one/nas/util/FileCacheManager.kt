@@ -54,6 +54,9 @@ object FileCacheManager {
     fun isReady(): Boolean = initStateHolder.isInitialized()
 
     @JvmStatic
+    fun getCacheDir(): String? = cacheDir
+
+    @JvmStatic
     fun initialize(context: Context) {
         // A second call returns here, so initialization runs once on a background thread.
         if (!initStateHolder.startInitializing()) return

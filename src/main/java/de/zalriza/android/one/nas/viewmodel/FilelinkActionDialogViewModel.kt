@@ -79,7 +79,7 @@ class FilelinkActionDialogViewModel : FtpBaseDialogViewModel, Parcelable {
      * Writability is taken from the filelink's folder flag alone.
      */
     private fun isWritable(): Boolean {
-        return filelink!!.isFolderFlag
+        return filelink!!.isFolder
     }
 
     /**

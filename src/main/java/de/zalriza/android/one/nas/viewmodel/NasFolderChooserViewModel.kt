@@ -186,7 +186,7 @@ class NasFolderChooserViewModel : BaseObservable,
          * Needs a non-null macAddress. The listing is fetched for whatever currentDir holds when
          * the background work runs.
          */
-        protected override fun loadInBackground(vararg unused: Unit) {
+        override fun doInBackground(vararg unused: Unit) {
             val listing: Array<FTPFile>? =
                 NasFileListCache.getListing(viewModel.macAddress!!, viewModel.currentDir)
             this.directories = toDirectories(listing)
@@ -210,7 +210,7 @@ class NasFolderChooserViewModel : BaseObservable,
         /**
          * Publishes the list, which notifies the binding, before clearing both loading flags.
          */
-        public override fun onLoaded(unused: Unit) {
+        override fun onPostExecute(unused: Unit) {
             viewModel.directories = directories
             viewModel.loading = false
             viewModel.resetLoadingFlag()
