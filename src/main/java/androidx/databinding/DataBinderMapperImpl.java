@@ -9,5 +9,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         addMapper(new de.zalriza.android.adc.timeline.DataBinderMapperImpl());
         addMapper(new de.zalriza.android.fundamentals.DataBinderMapperImpl());
+        addMapper(new de.zalriza.android.one.DataBinderMapperImpl());
     }
 }

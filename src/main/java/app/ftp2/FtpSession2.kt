@@ -17,7 +17,7 @@ interface FtpSession2 {
     fun disconnect(): Boolean
     @Throws(IOException::class)
     fun reconnect(): Boolean
-    fun getFileContent(path: String?): String?
+    fun getFileContent(path: String?): String
     fun getLastError(): Exception?
     fun rename(from: String, to: String): Boolean
     fun makeDirectory(path: String?): Boolean

@@ -46,8 +46,8 @@ fun NasScreen(
     Scaffold(modifier = Modifier.padding(padding),
         topBar = {
             topBar(
-                title = stringResource(R.string.nas),
-                subtitle = title,
+                titleText = stringResource(R.string.nas),
+                subtitleText = title,
                 onSettingsClicked = onSettingsClicked
             )
         },

@@ -118,12 +118,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // result.add(new de.zalriza.android.adc.networkdevicecard.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.adc.opensourcelibraries.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.adc.preferences.DataBinderMapperImpl());
-    // result.add(new de.zalriza.android.adc.timeline.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.timeline.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.adc.twofactorauth.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.adc.utils.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.adc.validation.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.adc.wizard.DataBinderMapperImpl());
-    // result.add(new de.zalriza.android.fundamentals.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.fundamentals.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.branolia.core.domain.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.branolia.core.ui.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.branolia.domain.DataBinderMapperImpl());

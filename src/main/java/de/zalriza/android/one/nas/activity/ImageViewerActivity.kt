@@ -4,15 +4,15 @@ import app.events.FtpDeleteCompletedEvent
 import app.events.FtpMoveCompletedEvent
 import app.events.FtpRenameCompletedEvent
 import events.BoxEvent
-import app.util.InsetsHelper
+import app.util.applyWindowColors
 import org.greenrobot.eventbus.Subscribe
 import systemui.SystemUiHelper
 import app.nas.files.ImagePagerAdapter
 import app.databinding.MainPagerBinding
 import app.nas.browser.PreviewSource
 import app.nas.browser.PreviewViewModel
-import animation.ControlsInterpolator
-import ui.setupToolbar
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator as ControlsInterpolator
+import app.extensions.setupToolbarWithTitle as setupToolbar
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -50,7 +50,7 @@ class ImageViewerActivity : AppCompatActivity(), ImageViewerFragment.ViewerCallb
 	private var imagePaths: MutableList<String>? = null
 	private var systemUiVisibility: Int = 0
 	private var viewModel: PreviewViewModel? = null
-	private val macAddress = NasHelper.nasFeature.currentBoxMac() ?: "00:00:00:00:00:00"
+	private val macAddress = NasHelper.getInstance().mac ?: "00:00:00:00:00:00"
 	private val loadCallback: ImageListListener = object : ImageListListener {
 		private val pageListener: PageChangeListener
 			get() = PageChangeListener(this@ImageViewerActivity)
@@ -76,7 +76,7 @@ class ImageViewerActivity : AppCompatActivity(), ImageViewerFragment.ViewerCallb
 	}
 
 	protected override fun onCreate(savedInstanceState: Bundle?) {
-		InsetsHelper.applyWindowColors(this)
+		applyWindowColors()
 		super.onCreate(savedInstanceState)
 		// True on first launch and after recreation, because it is saved as
 		// !isChangingConfigurations. It is false only when restored across a configuration change.
@@ -86,12 +86,12 @@ class ImageViewerActivity : AppCompatActivity(), ImageViewerFragment.ViewerCallb
 		setContentView(binding.root)
 
 		viewModel = ViewModelProvider(this)[PreviewViewModel::class.java]
-		binding.mainItem = viewModel
+		binding.setMainItem(viewModel)
 		pager = binding.pager
 		controlsLayout = binding.contentLayout
 		bottomBar = binding.pagerFrame
 
-		var filename: String? = ""
+		var filename = ""
 
 		val imageDir = intent.getStringExtra(EXTRA_IMAGE_PARENT_DIR)
 		val imageName = intent.getStringExtra(EXTRA_IMAGE_NAME)
@@ -99,13 +99,13 @@ class ImageViewerActivity : AppCompatActivity(), ImageViewerFragment.ViewerCallb
 		if (imageDir != null && imageName != null) {
 			// A non-empty displayPath from the view model takes precedence over the intent's image
 			// name.
-			val activePath = viewModel?.displayPath
+			val activePath = viewModel?.getDisplayPath()
 				?.takeIf { it.isNotEmpty() } ?: imageName
 
 			imageLoadTask =
 				ImageListLoader(loadCallback, macAddress, imageDir, activePath.ifEmpty { imageName }, clearData).also { it.start() }
 
-			filename = PathUtils.filename(activePath)
+			filename = PathUtils.stripFirstSegment(activePath)
 		}
 
 		val toolbarView: Toolbar = findViewById(R.id.back_nav)
@@ -207,7 +207,7 @@ class ImageViewerActivity : AppCompatActivity(), ImageViewerFragment.ViewerCallb
 		// Detaches the loader callback so a load finishing after stop does not touch the pager.
 		imageLoadTask?.listener = null
 
-		BitmapLoader.getInstance().stopTransfers()
+		BitmapLoader.getInstance().clearQueue()
 		EventBusHolder.getEventBus().unregister(this)
 		// The current bitmap and image URI are handed to the view model, which outlives this
 		// activity's views.
@@ -241,7 +241,7 @@ class ImageViewerActivity : AppCompatActivity(), ImageViewerFragment.ViewerCallb
 				// The current item may lie outside the list after a removal, so the title is only
 				// set for a valid index.
 				if (pos >= 0 && pos < it.size) {
-					toolbar?.setTitle(PathUtils.filename(it[pos]))
+					toolbar?.setTitle(PathUtils.stripFirstSegment(it[pos]))
 				}
 			}
 		}

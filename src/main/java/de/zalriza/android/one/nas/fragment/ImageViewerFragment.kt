@@ -49,7 +49,7 @@ import transfer.events.OnImageTransferFailedEvent
 import transfer.events.OnImageTransferUpdateEvent
 import java.io.File
 
-class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment") {
+class ImageViewerFragment : BaseNasFragment<ImageViewer>("ImageViewerFragment") {
     private var imageView: TouchImageView? = null
     private var viewAnimator: ViewFlipper? = null
     private var loadingIndicator: ProgressBar? = null
@@ -120,7 +120,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
         val uri: Uri
         // Sharing silently does nothing unless both the device path and the mount path are known.
         if (filePath != null && mountPath != null) {
-            uri = FileCacheProvider.toUri(filePath, context)
+            uri = FileCacheProvider.uriForFile(File(filePath), context)
             imageToSend.putExtra(Intent.EXTRA_STREAM, uri)
             imageToSend.putExtra(Intent.EXTRA_SUBJECT, PathUtils.stripFirstSegment(mountPath))
             // The read grant lets the chosen app open the content URI.
@@ -169,7 +169,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
         val sa = supportActivity
         if (sa is ImageViewerActivity) {
             // The presenter gets the activity view model only when hosted by ImageViewerActivity.
-            presenter!!.viewModel = sa.viewModel
+            presenter!!.restoreBitmap(sa.previewSource)
         }
     }
 
@@ -213,7 +213,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
         val context = requireContext()
         // The presenter must be set before readArguments, which writes the path and index into it.
         presenter = ImageViewer(context)
-        binding.viewModel = presenter
+        binding.setViewModel(presenter)
         readArguments()
 
         //find all information views
@@ -407,7 +407,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
      * Return the current bitmap of the view model.
      */
     val currentBitmap: Bitmap?
-        get() = presenter!!.bitmap
+        get() = presenter!!.currentBitmap
 
     /**
      * Listener for loading updates
@@ -421,10 +421,10 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer?>("ImageViewerFragment")
                     return
                 }
                 if (propertyId == ImageViewer.Companion.ACTION_IMAGE_READY) { //show the loaded image
-                    imageView!!.imageBitmap = model.bitmap
+                    imageView!!.setImageBitmap(model.currentBitmap)
                     viewAnimator!!.displayedChild = 2
                 } else if (propertyId == ImageViewer.Companion.ACTION_PROGRESS) { //retrieve progress
-                    val progress: Int = model.progress
+                    val progress: Int = model.currentProgress
                     // Progress 0 shows the loading indicator instead of the progress bar and skips
                     // setProgress.
                     if (progress == 0) {
