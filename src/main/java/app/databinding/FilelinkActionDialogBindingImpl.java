@@ -208,7 +208,7 @@ public class FilelinkActionDialogBindingImpl extends FilelinkActionDialogBinding
 					if (viewModel != null) {
 						viewModelShortPath = viewModel.getShortPath();
 						viewModelShareLink = (((mActionClickListener == null) ? (mActionClickListener = new FilelinkActionClickListener()) : mActionClickListener).setValue(viewModel));
-						viewModelEditMode = viewModel.isEditMode();
+						viewModelEditMode = viewModel.getEditMode();
 						viewModelNeedsWarning = viewModel.needsWarning();
 						viewModelBuildTitle = viewModel.buildTitle(getRoot().getContext());
 						viewModelCopyLinkToClipboard = (((mCancelClickListener == null) ? (mCancelClickListener = new FilelinkCancelClickListener()) : mCancelClickListener).setValue(viewModel));

@@ -220,7 +220,7 @@ public class NasFolderChooserBindingImpl extends NasFolderChooserBinding {
 			// currentFolderShort.
 			if (((dirtyFlags & 0x13L) != 0)) {
 					if (viewModel != null) {
-						viewModelCurrentFolderShort = viewModel.getCurrentFolderShort();
+						viewModelCurrentFolderShort = viewModel.getCurrentDir();
 					}
 			}
 			// The listeners depend only on the model instance (0x11), not on any of its
@@ -241,7 +241,7 @@ public class NasFolderChooserBindingImpl extends NasFolderChooserBinding {
 					int viewModelCurrentCaptionRes = 0;
 					if (viewModel != null) {
 						// string resource id of the caption
-						viewModelCurrentCaptionRes = viewModel.getCurrentCaption();
+						viewModelCurrentCaptionRes = viewModel.getCaption();
 					}
 
 
@@ -252,7 +252,7 @@ public class NasFolderChooserBindingImpl extends NasFolderChooserBinding {
 			if (((dirtyFlags & 0x15L) != 0)) {
 					boolean viewModelPlusButtonHidden = false;
 					if (viewModel != null) {
-						viewModelPlusButtonHidden = viewModel.isPlusButtonHidden();
+						viewModelPlusButtonHidden = viewModel.isRoot();
 					}
 					if((dirtyFlags & 0x15L) != 0) {
 						if(viewModelPlusButtonHidden) {

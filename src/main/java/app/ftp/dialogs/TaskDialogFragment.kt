@@ -11,7 +11,9 @@ import de.zalriza.android.one.nas.viewmodel.FtpBaseDialogViewModel
  */
 abstract class TaskDialogFragment<T : FtpBaseDialogViewModel?> : BaseDialogFragment<T>() {
 
+    @JvmField
     protected var stopListener: SafDownloadListener? = null
+    @JvmField
     protected var task: FtpTask? = null
 
     fun setStopListener(listener: SafDownloadListener) {

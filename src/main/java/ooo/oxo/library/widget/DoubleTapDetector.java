@@ -16,19 +16,19 @@ class DoubleTapDetector extends ImageViewTouch.GestureListener {
     @Override
     public boolean onDoubleTap(final MotionEvent e) {
 
-        imageView.A = true;
+        imageView.mUserScaled = true;
 
         float scale = imageView.getScale();
 
-        float to = imageView.L(scale, imageView.getMaxScale(), imageView.getMinScale());
+        float to = imageView.onDoubleTapPost(scale, imageView.getMaxScale(), imageView.getMinScale());
         // Clamps to the min and max scale; with min 1 and max 2, a value of 3 becomes 2.
         to = Math.min(imageView.getMaxScale(), Math.max(to, imageView.getMinScale()));
 
-        imageView.G(to, e.getX(), e.getY(), imageView.N);
+        imageView.zoomTo(to, e.getX(), e.getY(), imageView.mDefaultAnimationDuration);
 
         // The listener is optional.
         if (imageView.doubleTapListener != null) {
-            imageView.doubleTapListener.a();
+            imageView.doubleTapListener.onDoubleTap();
         }
 
         return false;

@@ -52,7 +52,7 @@ public class TouchImageView extends ImageViewTouch {
     }
 
     /**
-     * Same dominant-axis rule as isScrollingAtEdge, but this compares the bitmap rect with V on
+     * Same dominant-axis rule as isScrollingAtEdge, but this compares the bitmap rect with mViewPort on
      * the side the sign selects.
      */
     private boolean isBitmapAtEdge(float distanceX, float distanceY) {
@@ -60,13 +60,13 @@ public class TouchImageView extends ImageViewTouch {
 
         if (Math.abs(distanceX) > Math.abs(distanceY)) {
 
-            return distanceX < 0 && r.left >= V.left
-                    || distanceX > 0 && r.right <= V.right;
+            return distanceX < 0 && r.left >= mViewPort.left
+                    || distanceX > 0 && r.right <= mViewPort.right;
 
         } else {
 
-            return distanceY < 0 && r.top >= V.top
-                    || distanceY > 0 && r.bottom <= V.bottom;
+            return distanceY < 0 && r.top >= mViewPort.top
+                    || distanceY > 0 && r.bottom <= mViewPort.bottom;
 
         }
     }
@@ -82,23 +82,23 @@ public class TouchImageView extends ImageViewTouch {
     }
 
     @Override
-    public boolean M(MotionEvent e) {
+    public boolean onDown(MotionEvent e) {
 
         // The parent is blocked before delegating, so it cannot take over mid-gesture.
         requestParentIntercept(true);
 
-        return super.M(e);
+        return super.onDown(e);
 
     }
 
     @Override
-    public boolean O(
+    public boolean onScroll(
             MotionEvent e1, MotionEvent e2,
             float distanceX, float distanceY
     ) {
         // The view keeps the scroll only when super accepts it and neither the bitmap nor the
         // touch is at an edge. Otherwise the parent may intercept and false is returned.
-        if (super.O(e1, e2, distanceX, distanceY)) {
+        if (super.onScroll(e1, e2, distanceX, distanceY)) {
 
             if (!isBitmapAtEdge(distanceX, distanceY)
                     && !isScrollingAtEdge(e1, distanceX, distanceY)) {
@@ -139,11 +139,11 @@ public class TouchImageView extends ImageViewTouch {
     }
 
     @Override
-    protected void r(
+    protected void onViewPortChanged(
             float width, float height,
             float oh, float ow
     ) {
-        super.r(0, height, oh - width, ow);
+        super.onViewPortChanged(0, height, oh - width, ow);
     }
 
     @Override

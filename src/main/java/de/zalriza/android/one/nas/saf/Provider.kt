@@ -385,7 +385,7 @@ class Provider : DocumentsProvider(), TaggedLogger2 {
 
         var elapsed: Long = 0
         // Polls every 250 ms for at most 3 s, ending early once booted or the app is ready.
-        while (!this.booted && !OneApplication.isAppReady()
+        while (!this.booted && !OneApplication.isAppReady
             && elapsed < bootTimeoutMs
         ) {
             Thread.sleep(this.pollIntervalMs)
@@ -395,7 +395,7 @@ class Provider : DocumentsProvider(), TaggedLogger2 {
 
         // Only app readiness counts: if booted ends the wait before the app is ready, this returns
         // false and the loader thread stops, leaving dataReady false until reloadBoxes.
-        val completed = OneApplication.isAppReady()
+        val completed = OneApplication.isAppReady
         Logger.instance.debug(
             this.tag,
             "Boot delay: $elapsed ms (completed: $completed)"

@@ -1,12 +1,12 @@
 package org.apache.commons.net.ftp.parser;
 
-import charset.CharsetUtils;
+import org.apache.commons.net.util.Charsets;
 
 import de.zalriza.android.fundamentals.logger.Logger;
 import de.zalriza.android.fundamentals.utils.StringUtils;
 import de.zalriza.android.one.nas.util.PathUtils;
 
-import io.IoUtils;
+import org.apache.commons.net.io.Util;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -111,7 +111,7 @@ public class FTPListAllParseEngine {
             return;
 
         InputStream in = mSocket.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in, CharsetUtils.toCharset(mEncoding)));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, Charsets.toCharset(mEncoding)));
         ConcurrentLinkedQueue<String> queue = new ConcurrentLinkedQueue<>();
         Semaphore sema = new Semaphore(0);
         LineReader thread = new LineReader(reader, queue, sema);
@@ -181,7 +181,7 @@ public class FTPListAllParseEngine {
             } finally {
                 // Always runs, so even after an I/O error the socket is closed and the end marker
                 // queued. Without the marker, start would block forever.
-                IoUtils.closeQuietly(getSocket(FTPListAllParseEngine.this));
+                Util.closeQuietly(getSocket(FTPListAllParseEngine.this));
                 enqueueLine(END_OF_LISTING);
             }
         }
