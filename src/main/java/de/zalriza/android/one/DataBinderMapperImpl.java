@@ -387,4 +387,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public String convertBrIdToString(int localId) {
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    switch (tag == null ? "" : tag) {
+      case "layout/activity_image_viewer_0": return R.layout.activity_image_viewer;
+      case "layout/fragment_image_viewer_0": return R.layout.fragment_image_viewer;
+      case "layout/nas_dialog_filelink_action_0": return R.layout.nas_dialog_filelink_action;
+      case "layout/nas_dialog_filelink_chooser_0": return R.layout.nas_dialog_filelink_chooser;
+      case "layout/nas_dialog_folder_chooser_0": return R.layout.nas_dialog_folder_chooser;
+      case "layout/nas_dialog_fragment_0": return R.layout.nas_dialog_fragment;
+      case "layout/nas_folder_back_mvvm_0": return R.layout.nas_folder_back_mvvm;
+      case "layout/nas_folder_item_mvvm_0": return R.layout.nas_folder_item_mvvm;
+      case "layout/nas_folder_remote_mvvm_0": return R.layout.nas_folder_remote_mvvm;
+      case "layout/nas_fragment_mvvm_0": return R.layout.nas_fragment_mvvm;
+      case "layout/nas_progress_dialog_fragment_0": return R.layout.nas_progress_dialog_fragment;
+      default: return 0;
+    }
+  }
 }

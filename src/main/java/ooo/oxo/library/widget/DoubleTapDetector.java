@@ -16,15 +16,15 @@ class DoubleTapDetector extends ImageViewTouch.GestureListener {
     @Override
     public boolean onDoubleTap(final MotionEvent e) {
 
-        imageView.mUserScaled = true;
+        imageView.setUserScaled();
 
         float scale = imageView.getScale();
 
-        float to = imageView.onDoubleTapPost(scale, imageView.getMaxScale(), imageView.getMinScale());
+        float to = imageView.doubleTapPost(scale, imageView.getMaxScale(), imageView.getMinScale());
         // Clamps to the min and max scale; with min 1 and max 2, a value of 3 becomes 2.
         to = Math.min(imageView.getMaxScale(), Math.max(to, imageView.getMinScale()));
 
-        imageView.zoomTo(to, e.getX(), e.getY(), imageView.mDefaultAnimationDuration);
+        imageView.zoomToAnimated(to, e.getX(), e.getY());
 
         // The listener is optional.
         if (imageView.doubleTapListener != null) {

@@ -154,6 +154,20 @@ public class TouchImageView extends ImageViewTouch {
 
     }
 
+    // The double tap detector is no subclass of the view: it reaches the view's protected
+    // zoom state through these.
+    void setUserScaled() {
+        mUserScaled = true;
+    }
+
+    float doubleTapPost(float scale, float maxZoom, float minZoom) {
+        return onDoubleTapPost(scale, maxZoom, minZoom);
+    }
+
+    void zoomToAnimated(float scale, float centerX, float centerY) {
+        zoomTo(scale, centerX, centerY, mDefaultAnimationDuration);
+    }
+
     private final int edgeSlop;
     OnImageViewTouchDoubleTapListener doubleTapListener;
 }
