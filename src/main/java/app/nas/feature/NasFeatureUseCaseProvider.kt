@@ -9,7 +9,7 @@ class NasFeatureUseCaseProvider : ParameterizedComponentProvider {
 
     override fun <T : ParameterizedComponent> provide(
         type: KClass<T>,
-        vararg runtimeArguments: Any
+        vararg runtimeArguments: Any?
     ): T {
         // Only the exact NasFeatureUseCase class matches, and runtimeArguments are ignored. Each
         // call builds a new instance.
