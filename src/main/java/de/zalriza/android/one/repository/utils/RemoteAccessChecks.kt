@@ -58,3 +58,14 @@ fun TelbeVia.isBlockedForRemote(): Boolean {
         false
     }
 }
+
+/**
+ * The checks above under the name their callers use: RemoteAccessChecks.hasSoapCredentials(box).
+ */
+object RemoteAccessChecks {
+    @JvmStatic
+    fun hasSoapCredentials(box: TelbeVia): Boolean = box.hasSoapCredentials()
+
+    @JvmStatic
+    fun requireAccessAllowed(box: TelbeVia) = box.requireAccessAllowed()
+}
