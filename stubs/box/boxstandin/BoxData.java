@@ -175,6 +175,8 @@ final class BoxData {
         int ftpWanPort;
         boolean smbEnabled;
         JsonElement files;
+        /** A folder to serve as it is instead of the files tree (the run gives it), or null. */
+        String folder;
     }
 
     static final class FileLink {
