@@ -32,7 +32,11 @@ public final class AndroidKeyStoreStandIn extends Provider {
     private static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
 
     public static synchronized void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
+        // Each Robolectric sandbox has its own KeyGenParameterSpec class: one sandbox's provider
+        // refuses another's key specs, so the provider of the calling sandbox takes over.
+        if (Security.getProvider("AndroidKeyStore") == null
+                || Security.getProvider("AndroidKeyStore").getClass() != AndroidKeyStoreStandIn.class) {
+            Security.removeProvider("AndroidKeyStore");
             Security.addProvider(new AndroidKeyStoreStandIn());
         }
     }
