@@ -296,7 +296,7 @@ class BiometricCipher internal constructor(
         // Only the first caller while no prompt is up shows the dialog, so its title and subtitle
         // are used. Later callers only add their job to the queue and wait for the same prompt's
         // result.
-        synchronized(authInProgress) {
+        synchronized(pendingJobs) {
             if (!authInProgress) {
                 authInProgress = true
                 showPrompt(title, subTitle)
@@ -506,7 +506,7 @@ class BiometricCipher internal constructor(
             super.onAuthenticationError(errorCode, errString)
 
             // On error every pending job is removed and told once. None of them is retried.
-            synchronized(authInProgress) {
+            synchronized(pendingJobs) {
                 authInProgress = false
             }
 
@@ -526,7 +526,7 @@ class BiometricCipher internal constructor(
             // failed attempt notifies them again, and a later success or error still reaches them.
             super.onAuthenticationFailed()
 
-            synchronized(authInProgress) {
+            synchronized(pendingJobs) {
                 authInProgress = false
             }
 
@@ -543,7 +543,7 @@ class BiometricCipher internal constructor(
 
             // The flag is reset before the jobs are rerun, so a job that still finds the key
             // locked can start a new prompt.
-            synchronized(authInProgress) {
+            synchronized(pendingJobs) {
                 authInProgress = false
             }
 

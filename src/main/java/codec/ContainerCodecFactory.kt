@@ -1,0 +1,9 @@
+package codec
+
+/**
+ * Creates the codec of the current container format.
+ */
+object ContainerCodecFactory {
+    @JvmStatic
+    fun create(): ContainerCodec = ContainerCodec()
+}
