@@ -6,4 +6,5 @@ import de.zalriza.android.branolia2.R
 object Dimens {
     const val layoutMargin = R.raw.anim_searching_loop
     const val layoutWifiConnect = R.raw.anim_connect_wifi
+    const val layoutAppColors = R.raw.anim_state_indicators_combined
 }

@@ -21,6 +21,10 @@ object StatusConfig : AnimationMarkerSource {
     override val iterationCount: Int
         get() = Dimens.layoutAppColors
 
+    /** The status animation (raw resource) under the names its callers use. */
+    val animationRes: Int get() = iterationCount
+    val layoutId: Int get() = iterationCount
+
     /**
      * Only PROGRESS loops effectively forever; the other states use the default configuration.
      */
