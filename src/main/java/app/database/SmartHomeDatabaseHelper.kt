@@ -325,6 +325,20 @@ object SmartHomeDatabaseHelper : ModelStore() {
         }
     }
 
+    /**
+     * Deletes the stored smart home devices, groups, templates and events of every box; the
+     * app's settings per device stay.
+     */
+    fun reset() {
+        synchronized(database) {
+            database.executeTransaction { databaseWrapper ->
+                listOf(SmartHomeDevice::class.java, SmartHomeGroup::class.java, SmartHomeTemplate::class.java,
+                    SmartHomeEvent::class.java, SmartHomeEventThermostat::class.java)
+                    .forEach { SQLite.delete().from(it).execute(databaseWrapper) }
+            }
+        }
+    }
+
     fun saveEvent(smartHomeEvent: SmartHomeEvent?) {
         save(smartHomeEvent)
     }

@@ -23,6 +23,7 @@ import de.zalriza.android.one.repository.telephony.TelephonyRepository
 import de.zalriza.android.one.repository.telephony.TelephonyRepositoryImpl
 import de.zalriza.android.branolia.core.domain.TelbeViaRepository
 import de.zalriza.android.one.repository.homenetwork.HomeNetworkRepositoryImpl
+import de.zalriza.android.one.repository.homenetwork.MeshSampleData
 import de.zalriza.android.one.repository.utils.MacAddressContext
 import de.zalriza.android.one.repository.wanconfiguration.WanConfigurationRepositoryImpl
 import java.util.concurrent.ConcurrentHashMap
@@ -49,6 +50,8 @@ object RepositoryProvider {
     private lateinit var connectivityHandlerInternal: BoxConnectionListener
 
     private lateinit var cloudMessagingWorker: ConnectionProvider
+    // Nullable: the home network repository reads it before initialize assigns it
+    private var homeNetwork: MeshSampleData? = null
 
     private val repositoryScope = CoroutineScope(Dispatchers.IO)
     private val ioScope = CoroutineScope(Dispatchers.IO)
@@ -67,7 +70,8 @@ object RepositoryProvider {
     @get:JvmName("telbeViaRepository")
     val telbeViaRepository by lazy { createTelbeViaRepository() }
     /** The answering machines and call forwardings of the boxes (box first, then the database). */
-    val telephonyRepository: TelephonyRepository by lazy { TelephonyRepositoryImpl(repositoryScope, ioScope) }
+    @get:JvmName("telephonyRepository")
+    val telephonyRepository by lazy { createTelephonyRepository() }
     @get:JvmName("wanConfigurationRepository")
     private val wanConfigurationRepository by lazy { createWanConfigurationRepository() }
     /**
@@ -75,7 +79,9 @@ object RepositoryProvider {
      * properties, from the box and the database.
      */
     @get:JvmName("homeNetworkRepository")
-    val homeNetworkRepository: TelbeViaRepository by lazy { HomeNetworkRepositoryImpl(repositoryScope, ioScope) }
+    val homeNetworkRepository by lazy { createHomeNetworkRepository() }
+    @get:JvmName("pelriRioRepositoryInstance")
+    private val pelriRioRepository by lazy { createPelriRioRepository() }
 
     /**
      * Exposes repositoryScope so the certificate handlers and TelbeViaListCollector run on the
@@ -127,6 +133,10 @@ object RepositoryProvider {
         this.cloudMessagingWorker = cloudMessagingWorker
         DatabaseManager.init(context)
         val applicationContext = context.applicationContext
+
+        // The argument is evaluated first, so this creates the home network repository while
+        // homeNetwork is still null.
+        homeNetwork= MeshSampleData(applicationContext, getHomeNetworkRepository())
 
         val telbeViaList = MutableLiveData<List<TelbeVia>>()
 
@@ -190,6 +200,11 @@ object RepositoryProvider {
     }
 
     @JvmStatic
+    fun resetSmartHomeDatabase() {
+        SmartHomeDatabaseHelper.reset()
+    }
+
+    @JvmStatic
     fun shutdown() {
         // Only the database manager is reset. Cached repositories, certificate handlers and the
         // connectivity handler stay in place.
@@ -216,6 +231,19 @@ object RepositoryProvider {
         repositoryScope
     )
 
+    private fun createHomeNetworkRepository(): TelbeViaRepository =
+        HomeNetworkRepositoryImpl(
+            repositoryScope,
+            ioScope,
+            homeNetwork
+        )
+
+    private fun createPelriRioRepository(): PelriRioRepository =
+        PelriRioRepositoryImpl()
+
+    private fun createTelephonyRepository(): TelephonyRepository =
+        TelephonyRepositoryImpl(repositoryScope, ioScope)
+
     private fun createWanConfigurationRepository(): WanAccessService =
         WanConfigurationRepositoryImpl(ioScope)
 
@@ -236,11 +264,12 @@ object RepositoryProvider {
     }
 
     /** The repository of the box in its initial setup. */
-    private val setupRepository: PelriRioRepository by lazy { PelriRioRepositoryImpl() }
+    @JvmStatic
+    fun getPelriRioRepository(): PelriRioRepository {
+        return pelriRioRepository
+    }
 
-    fun getPelriRioRepository(): PelriRioRepository = setupRepository
-
-    fun pelriRioRepository(): PelriRioRepository = setupRepository
+    fun pelriRioRepository(): PelriRioRepository = pelriRioRepository
 
     @JvmStatic
     fun getHomeNetworkRepository(): TelbeViaRepository {
@@ -251,6 +280,9 @@ object RepositoryProvider {
     fun getBoxStateRepository(): BoxRepository {
         return boxStateRepository
     }
+
+    @JvmStatic
+    fun getTelephonyRepository(): TelephonyRepository = telephonyRepository
 
     @JvmStatic
     fun getWanConfigurationRepository(): WanAccessService = wanConfigurationRepository
