@@ -175,6 +175,24 @@ public class FritzBoxClient {
         return boxConfigApi;
     }
 
+    /**
+     * The box's smart home: its device list and templates, over its smart home web service.
+     */
+    public app.api.SmartHomeSource smartHome() {
+        lua.SmartHomeLuaService smartHomeLua = new lua.SmartHomeLuaService(this);
+        return new app.api.SmartHomeSource() {
+            @Override
+            public de.zalriza.efa.api.models.smarthome.SmartHomeList getSmartHomeList() {
+                return smartHomeLua.getSmartHomeList();
+            }
+
+            @Override
+            public java.util.List<de.zalriza.efa.api.models.smarthome.common.Template> getTemplates() {
+                return de.zalriza.efa.api.models.smarthome.converters.TemplateConvertersKt.luaToTemplates(smartHomeLua.getTemplates());
+            }
+        };
+    }
+
     public synchronized TelephonyApi getTelephonyApi() {
         if (telephonyApi == null) {
             SupportService support = supportService();

@@ -34,6 +34,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.FlowCollector
 import de.zalriza.android.one.repository.pelririo.PelriRioRepository
 import de.zalriza.android.one.repository.pelririo.PelriRioRepositoryImpl
+import app.smarthome2.LegacySmartHomeRepository
+import app.smarthome2.SmartHomeRepository
 
 /**
  * Holds the process-wide repositories and connection state. The lateinit fields throw
@@ -270,6 +272,15 @@ object RepositoryProvider {
     }
 
     fun pelriRioRepository(): PelriRioRepository = pelriRioRepository
+
+    /** The smart-home devices, groups and templates of the boxes and their app settings. */
+    private val smartHomeRepositoryInstance: SmartHomeRepository by lazy { LegacySmartHomeRepository() }
+
+    @JvmStatic
+    fun getSmartHomeRepository(): SmartHomeRepository = smartHomeRepositoryInstance
+
+    @JvmStatic
+    fun getSettingsRepository(): SmartHomeRepository = smartHomeRepositoryInstance
 
     @JvmStatic
     fun getHomeNetworkRepository(): TelbeViaRepository {

@@ -6,5 +6,9 @@ package de.zalriza.efa.api.models.smarthome.common
 data class Template(
     val identifier: String,
     val name: String,
-    val applyTypes: Set<ApplyType>
-)
+    val applyTypes: Set<ApplyType>,
+    /** The devices the template applies to. */
+    val templateData: TemplateData? = null
+) {
+    data class TemplateData(val deviceIdentifiers: List<String>)
+}

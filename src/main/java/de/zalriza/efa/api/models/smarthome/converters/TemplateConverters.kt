@@ -11,6 +11,7 @@ fun List<SmartHomeTemplate>.luaToTemplates(): List<Template> = map { template ->
     Template(
         identifier = template.identifier,
         name = template.name,
-        applyTypes = template.applyMask?.masks.orEmpty().mapNotNull { ApplyType.ofMask(it) }.toSet()
+        applyTypes = template.applyMask?.masks.orEmpty().mapNotNull { ApplyType.ofMask(it) }.toSet(),
+        templateData = Template.TemplateData(template.devices.orEmpty().map { it.identifier })
     )
 }

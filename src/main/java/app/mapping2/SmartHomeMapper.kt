@@ -67,9 +67,8 @@ fun EfaNextChange?.toNextChange(): NextChange? {
 fun EfaGroupInfo?.toSHGroupInfo(): SHGroupInfo? {
     val shGroupInfo = SHGroupInfo()
     if (this == null) return null
-    // values are taken from the new object itself, not from the receiver
-    shGroupInfo.members = shGroupInfo.members
-    shGroupInfo.masterDeviceId = shGroupInfo.masterDeviceId
+    shGroupInfo.members = this.members
+    shGroupInfo.masterDeviceId = this.masterDeviceId
     return shGroupInfo
 }
 
@@ -81,7 +80,7 @@ fun EfaHkr?.toSHHKR(): SHHKR? {
     shHKR.lock = this.lock
     shHKR.batteryLow = this.batteryLow
     // The boolean is stored as 1 or 0.
-    shHKR.isOpenWindowDetected = if(this.isOpenWindowDetected) 1 else 0
+    shHKR.windowState = if(this.isOpenWindowDetected) 1 else 0
     // A missing next change stays null.
     shHKR.nextChange = this.nextChange.toNextChange()
     shHKR.temperature = this.temperature
@@ -156,7 +155,7 @@ fun EfaSmartHomeGroup?.toSmartHomeGroup(): SmartHomeGroup? {
     smartHomeGroup.smartHomePowerMeter = this.powerMeter.toSHPowerMeter()
     smartHomeGroup.smartHomeHkr = this.hkr.toSHHKR()
     smartHomeGroup.smartHomeSwitch = this.smartHomeSwitch.toSHSwitch()
-    smartHomeGroup.groupInfo = this.groupInfo.toSHGroupInfo()
+    smartHomeGroup.smartHomeGroupInfo = this.groupInfo.toSHGroupInfo()
     smartHomeGroup.etsiUnitInfo = this.etsiUnitInfo.toEtsiUnitInfo()
     return smartHomeGroup
 }
@@ -170,12 +169,12 @@ fun EfaTemplate.toSmartHomeTemplate(macA: String): SmartHomeTemplate {
     // With no template data the device list is empty, never null.
     smartHomeTemplate.deviceIdentifiers = templateData?.deviceIdentifiers ?: emptyList()
     // Each flag is true only if the matching apply type is listed.
-    smartHomeTemplate.isHkrSummer = this.applyTypes.contains(ApplyType.THERMOSTAT_SUMMER)
-    smartHomeTemplate.isHkrTemperature = this.applyTypes.contains(ApplyType.THERMOSTAT_TEMPERATURE)
-    smartHomeTemplate.isHkrHolidays = this.applyTypes.contains(ApplyType.THERMOSTAT_HOLIDAYS)
-    smartHomeTemplate.isHkrTimeTable = this.applyTypes.contains(ApplyType.THERMOSTAT_TIME_TABLE)
-    smartHomeTemplate.isRelayManual = this.applyTypes.contains(ApplyType.RELAY_MANUAL)
-    smartHomeTemplate.isRelayAutomatic = this.applyTypes.contains(ApplyType.RELAY_AUTOMATIC)
+    smartHomeTemplate.setHkrSummer(this.applyTypes.contains(ApplyType.THERMOSTAT_SUMMER))
+    smartHomeTemplate.setHkrTemperature(this.applyTypes.contains(ApplyType.THERMOSTAT_TEMPERATURE))
+    smartHomeTemplate.setHkrHolidays(this.applyTypes.contains(ApplyType.THERMOSTAT_HOLIDAYS))
+    smartHomeTemplate.setHkrTimeTable(this.applyTypes.contains(ApplyType.THERMOSTAT_TIME_TABLE))
+    smartHomeTemplate.setRelayManual(this.applyTypes.contains(ApplyType.RELAY_MANUAL))
+    smartHomeTemplate.setRelayAutomatic(this.applyTypes.contains(ApplyType.RELAY_AUTOMATIC))
     smartHomeTemplate.macA = macA
     return smartHomeTemplate
 }

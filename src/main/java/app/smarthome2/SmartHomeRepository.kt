@@ -5,10 +5,10 @@ import de.zalriza.android.one.commondata.models.smarthome.SmartHomeGroup
 import de.zalriza.android.one.commondata.models.smarthome.SmartHomeTemplate
 import de.zalriza.android.one.commondata.models.timeline.SmartHomeEvent
 import de.zalriza.android.one.commondata.models.timeline.SmartHomeEventThermostat
-import smarthomedata.DataProcessor
-import smarthomedata.SmartHomeCollection
-import smarthomedata.SmartHomeDevice2
-import smarthomedata.SyncResult
+import smarthome.DeviceChangeListener as DataProcessor
+import smarthome.SmartHomeCollection
+import smarthome.SmartHomeSettings as SmartHomeDevice2
+import app.database.UpdatedInfo as SyncResult
 import java.util.Date
 
 /**

@@ -1,6 +1,6 @@
 package app.smarthome2
 
-import converter.SmartHomeListConverter
+import app.mapping2.toSmartHomeList
 import app.database.ModelStore
 import app.database.SmartHomeDatabaseHelper
 import de.zalriza.android.fundamentals.logger.Logger
@@ -14,11 +14,11 @@ import de.zalriza.android.one.database.models.SmartHomeList
 import de.zalriza.android.one.network.boxconnection.BoxConnectionManagerProvider
 import de.zalriza.efa.api.exceptions.HttpException
 import de.zalriza.efa.api.models.smarthome.common.Template
-import model.BaseModel
-import smarthomedata.DataProcessor
-import smarthomedata.SmartHomeCollection
-import smarthomedata.SmartHomeDevice2
-import smarthomedata.SyncResult
+import com.raizlabs.android.dbflow.structure.BaseModel
+import smarthome.DeviceChangeListener as DataProcessor
+import smarthome.SmartHomeCollection
+import smarthome.SmartHomeSettings as SmartHomeDevice2
+import app.database.UpdatedInfo as SyncResult
 import java.util.Date
 
 /**
@@ -87,8 +87,8 @@ class LegacySmartHomeRepository(
         try {
             val smartHomeClient =
                 boxConnectionService.getClient(macA).smartHome()
-            response = smartHomeClient.smartHomeList
-            templates = smartHomeClient.templates
+            response = smartHomeClient.getSmartHomeList()
+            templates = smartHomeClient.getTemplates()
         } catch (e: RuntimeException) {
             Logger.error(
                 "Smart Home",
@@ -102,7 +102,7 @@ class LegacySmartHomeRepository(
         }
         // Also reached after a failed fetch, so the converter may get a null response, null
         // templates or both.
-        return SmartHomeListConverter.convert(response, templates, macA)
+        return toSmartHomeList(response, templates, macA)
     }
 
     override fun createSmartHomeList(
@@ -113,9 +113,9 @@ class LegacySmartHomeRepository(
         macA: String?
     ): SmartHomeCollection? {
         return SmartHomeList(
-            devices,
-            groups,
-            templates,
+            devices?.toMutableList(),
+            groups?.toMutableList(),
+            templates?.toMutableList(),
             version,
             macA
         )
@@ -144,7 +144,7 @@ class LegacySmartHomeRepository(
         if (oldDeviceList.isNotEmpty()) {
             val newDeviceList = data.devices
             if (newDeviceList != null) {
-                processor.process(oldDeviceList, newDeviceList)
+                processor.onDevicesChanged(oldDeviceList, newDeviceList)
             }
         }
         // store new smart home list
@@ -185,7 +185,7 @@ class LegacySmartHomeRepository(
         timestamp: Date?
     ): SmartHomeEvent? {
         val smartHomeEvent = de.zalriza.android.one.database.models.SmartHomeEvent()
-        smartHomeEvent.name = smartHomeDevice.name
+        smartHomeEvent.name = smartHomeDevice.getName()
         smartHomeEvent.actorTimestamp = timestamp
         // Stored as an int: 1 when enabled, 0 when disabled.
         smartHomeEvent.actorState = if (deviceEnabled) {
