@@ -31,7 +31,7 @@ import app.databinding.PagerContentBinding;
 import app.databinding.NasFolderBackMvvmBinding;
 // waits in unbuilt/ with the NAS screens: import app.databinding.NasDialogFragmentBinding;
 import app.databinding.NasFolderItemMvvmBinding;
-// import app.databinding.ToolbarLayoutBinding;
+import app.databinding.ToolbarLayoutBinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -62,7 +62,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // the switch below.
     // LAYOUT_IDS.put(R.layout.activity_device_connection_detail, 1);
     LAYOUT_IDS.put(R.layout.activity_image_viewer, 2);
-    // LAYOUT_IDS.put(R.layout.activity_two_factor_auth, 3);
+    LAYOUT_IDS.put(R.layout.activity_two_factor_auth, 3);
     // LAYOUT_IDS.put(R.layout.device_connection_detail_view_wrapper, 4);
     // LAYOUT_IDS.put(R.layout.dialog_fragment_rename_device, 5);
     // LAYOUT_IDS.put(R.layout.fragment_comfort_functions, 6);
@@ -179,12 +179,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_image_viewer is invalid. Received: " + tag);
         }
-        // case  3: {
-        // if ("layout/activity_two_factor_auth_0".equals(tag)) {
-        // return new ToolbarLayoutBinding(component, view);
-        // }
-        // throw new IllegalArgumentException("The tag for activity_two_factor_auth is invalid. Received: " + tag);
-        // }
+        case  3: {
+          if ("layout/activity_two_factor_auth_0".equals(tag)) {
+            return new ToolbarLayoutBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_two_factor_auth is invalid. Received: " + tag);
+        }
         // case  4: {
         // if ("layout/device_connection_detail_view_wrapper_0".equals(tag)) {
         // return new DeviceConnectionDetailViewWrapperBinding(component, view);

@@ -7,6 +7,7 @@ import inappreview.InAppReviewManager
 import inappreview.ReviewListener
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.events.EventBusHolder
+import org.greenrobot.eventbus.EventBusException
 
 /**
  * Base activity that tracks the screen on every resume, asks for an in-app review on completion,
@@ -22,10 +23,11 @@ abstract class BaseActivity : AppCompatActivity(), ScreenTracker.ScreenNameSourc
     private fun createSnackbarHelper() = InAppReviewManager()
 
     private fun registerEventBus() {
-        // Only IllegalArgumentException is caught and logged; other exceptions still propagate.
+        // Only the bus's own refusal (a class without @Subscribe methods) is caught and logged;
+        // other exceptions still propagate.
         try {
             EventBusHolder.getEventBus().register(this)
-        } catch (exception: IllegalArgumentException) {
+        } catch (exception: EventBusException) {
             Logger.instance.logException(
                 "BaseActivity",
                 "EventBusProvider could not be registered",
@@ -37,7 +39,7 @@ abstract class BaseActivity : AppCompatActivity(), ScreenTracker.ScreenNameSourc
     private fun unregisterEventBus() {
         try {
             EventBusHolder.getEventBus().unregister(this)
-        } catch (exception: IllegalArgumentException) {
+        } catch (exception: EventBusException) {
             Logger.instance.logException(
                 "BaseActivity",
                 "EventBusProvider could not be unregistered",

@@ -1,0 +1,57 @@
+package de.zalriza.android.one.twofactorauth
+
+import android.app.Activity
+import boxstandin.BoxStandInProcess
+import host.StandInBox
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A setting the box guards with a second factor: the confirmation screen asks the user to press
+ * the box's button, waits for the box to confirm it and hands back "authenticated".
+ */
+@RunWith(RobolectricTestRunner::class)
+class TwoFactorAuthTest {
+
+    companion object {
+        private lateinit var box: BoxStandInProcess
+
+        @BeforeClass
+        @JvmStatic
+        fun startBox() {
+            box = StandInBox.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBox() {
+            box.close()
+        }
+    }
+
+    @Test
+    fun pressingTheBoxsButtonConfirmsTheRequest() {
+        val client = StandInBox.client(box)
+        TwoFactorAuthActivity.start(org.robolectric.RuntimeEnvironment.getApplication(), null, client)
+        val controller = Robolectric.buildActivity(TwoFactorAuthActivity::class.java).setup()
+        val activity = controller.get()
+
+        // the box waits for its button: the screen says so
+        StandInBox.waitFor { activity.supportFragmentManager.fragments.any { it is app.ui.fragments.BackKeyFragment } }
+
+        box.pressButton()
+        StandInBox.waitFor { activity.findViewById<android.view.View?>(de.zalriza.android.one.R.id.successButton) != null }
+        activity.findViewById<android.view.View>(de.zalriza.android.one.R.id.successButton).performClick()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(TwoFactorAuthActivity.AuthResult.AUTHENTICATED.code, shadowOf(activity as Activity).resultCode)
+        client.release()
+    }
+}
