@@ -9,7 +9,7 @@ import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException
 import de.zalriza.efa.api.models.storage.FtpInfo
-import boxclient.FritzBoxClient
+import client.FritzBoxClient
 import java.util.concurrent.Callable
 
 /**
@@ -61,10 +61,10 @@ class NasRemoteActivationCallable(
 
         // update telbeVia values
         telbeVia.storageInfo = remoteStorageInfo
-        telbeVia.vpnEnabled = true
+        telbeVia.isVpnEnabled = true
 
         if (updateDatabaseAfterwards) {
-            telbeViaRepository.remove(telbeVia)
+            telbeViaRepository.update(telbeVia)
         }
 
         Logger.instance.log("StorageInfo: $remoteStorageInfo")
@@ -77,7 +77,7 @@ class NasRemoteActivationCallable(
      */
     private fun enableFtpServerWan(storageInfo: FtpInfo) {
         rootClient.storageFtpApi.apply {
-            isFtpEnabled = true
+            setFtpEnabled(true)
             setFtpOptions(
                 true,
                 storageInfo.isWanSslOnly

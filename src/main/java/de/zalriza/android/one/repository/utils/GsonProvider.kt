@@ -1,13 +1,13 @@
 package de.zalriza.android.one.repository.utils
 
-import adapters.ModelAdapter
+import com.raizlabs.android.dbflow.structure.ModelAdapter
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import de.zalriza.android.one.commondata.models.SecureString
+import de.zalriza.android.one.database.models.SecureString
 import de.zalriza.android.one.repository.utils.serialization.DateTypeAdapter
-import de.zalriza.android.one.repository.utils.serialization.SecureStringAdapter
+import de.zalriza.android.one.serialization.SecureStringAdapter
 import java.util.Date
 
 object GsonProvider {
@@ -20,16 +20,16 @@ object GsonProvider {
 
     private fun createGson(): Gson {
         return GsonBuilder()
-            .h(FieldExclusionStrategy())
-            .e(Date::class.java, DateTypeAdapter())
-            .e(SecureString::class.java, SecureStringAdapter())
+            .setExclusionStrategies(FieldExclusionStrategy())
+            .registerTypeAdapter(Date::class.java, DateTypeAdapter())
+            .registerTypeAdapter(SecureString::class.java, SecureStringAdapter())
             .create()
     }
 
     private class FieldExclusionStrategy internal constructor() : ExclusionStrategy {
         override fun shouldSkipField(fieldAttributes: FieldAttributes): Boolean {
-            // Skips fields whose a() equals ModelAdapter's class. No class is ever skipped.
-            return fieldAttributes.a() == ModelAdapter::class.java
+            // Skips fields whose declared class is ModelAdapter's class. No class is ever skipped.
+            return fieldAttributes.declaredClass == ModelAdapter::class.java
         }
 
         override fun shouldSkipClass(clazz: Class<*>): Boolean {
