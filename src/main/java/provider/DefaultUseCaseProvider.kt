@@ -2,6 +2,12 @@ package provider
 
 import de.zalriza.android.branolia.core.domain.ParameterizedComponent
 import de.zalriza.android.branolia.core.domain.ParameterizedComponentProvider
+import app.pelririo.DataCollectionFlowRepository
+import app.quadetix.QuadeTixRegistrar
+import app.quadetix.QuadeTixRegistration
+import app.pelririo.DataCollectionFlowSource
+import de.zalriza.android.branolia.pelririo.usecases.BoxHostUseCase
+import de.zalriza.android.branolia.pelririo.usecases.BoxHostUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCase
 import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCaseImpl
 import de.zalriza.android.one.repository.RepositoryProvider
@@ -20,6 +26,9 @@ class DefaultUseCaseProvider(
     override fun <T : ParameterizedComponent> provide(type: KClass<T>, vararg runtimeArguments: Any?): T =
         when (type) {
             BoxLoginUseCase::class -> BoxLoginUseCaseImpl(repository)
+            BoxHostUseCase::class -> BoxHostUseCaseImpl(repository)
+            DataCollectionFlowSource::class -> DataCollectionFlowRepository(repository)
+            QuadeTixRegistration::class -> QuadeTixRegistrar(repository)
             else -> throw IllegalArgumentException("PelriRio UseCase '$type' is unknown!")
         } as T
 }

@@ -5,11 +5,10 @@ import app.setup4.Route
 /**
  * @param route a String describing the current [ModuleState]
  */
-sealed class ModuleState(private val route: String?) : Route(route) {
-    /**
-     * Returns the constructor's route, which is null only for UnknownState.
-     */
-    override fun getRoute(): String? = route
+sealed class ModuleState(
+    /** The constructor's route, which is null only for UnknownState. */
+    override val route: String?
+) : Route(route) {
 
     /**
      * Marks the end of the BranoLia module.

@@ -70,15 +70,15 @@ class DiagnosisModuleViewModelImpl(
     private val dataCollectionFlowSource: DataCollectionFlowSource =
         useCaseProvider.provide(DataCollectionFlowSource::class)
 
-    override fun saveDiagnosis(
+    override fun setRestartTimeout(
         onRestartTimeout: () -> Unit,
     ) {
         // The flags are read when this coroutine runs, not when the screen shows them. The
         // collection ends when the ViewModel is cleared.
         viewModelScope.launch {
             dataCollectionFlowSource.observeDataCollection(
-                sendDiagnosisDataEnabled = isSendDiagnosisDataEnabled,
-                isAvmDataCollectionActive = isAvmDataCollectionActive,
+                sendDiagnosisData = isSendDiagnosisDataEnabled,
+                isDataCollectionActive = isAvmDataCollectionActive,
                 onRestartTimeout = onRestartTimeout,
             ).collect(SaveDiagnosisCollector())
         }
@@ -108,7 +108,7 @@ class DiagnosisModuleViewModelImpl(
         diagnosisModuleState.value = nextState
     }
 
-    override fun initialiseDiagnosisModule(
+    override fun updateDataCollectionState(
         avmDataCollectionEnabled: Boolean,
         isAvmDataCollectionActive: Boolean,
         setupState: StepStatus?,
@@ -191,14 +191,14 @@ class DiagnosisModuleViewModelImpl(
                     // before the screen switches to Error.
                     errorSink.emit(
                         InitialSetupError(
-                            cause = value.exception,
-                            shouldRetry = false,
-                            isDiagnosisError = true,
+                            exception = value.exception,
+                            isInternetConfigurationDone = false,
+                            canReEnterData = false,
                         )
                     )
                     // This matches shouldRetry = false above: no retry is offered after a failed
                     // save.
-                    diagnosisModuleState.value = Error(doNotProvideTryAgain = true)
+                    diagnosisModuleState.value = Error(canReEnterData = false)
                 }
             }
         }

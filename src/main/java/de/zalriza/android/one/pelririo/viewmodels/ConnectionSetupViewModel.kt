@@ -11,13 +11,13 @@ import java.util.Stack
 interface ConnectionSetupViewModel {
     fun setRestartTimeoutCallback(onRestartTimeout: () -> Unit)
 
-    val setupState: StepStatus
+    val setupState: StepStatus?
 
-    fun setSetupState(setupState: StepStatus)
+    fun setSetupState(setupState: StepStatus?)
 
-    fun setState(targetState: ModuleState)
+    fun setState(targetState: ModuleState?)
 
-    val address: String
+    val address: String?
 
     val isRegisterEnabled: Boolean
 
@@ -27,13 +27,13 @@ interface ConnectionSetupViewModel {
      */
     fun setRegisterState(
         registerEnabled: Boolean,
-        setupState: StepStatus,
-        address: String,
+        setupState: StepStatus?,
+        address: String?,
     )
 
     fun updateAddress(
         enabled: Boolean,
-        address: String,
+        address: String?,
     )
 
     fun onSetupComplete()
@@ -46,3 +46,6 @@ interface ConnectionSetupViewModel {
      */
     val stateFlow: StateFlow<ModuleState>
 }
+
+/** The e-mail registration module's contract under the name the setup screen's view model gives it. */
+typealias BranoLiaModuleViewModel = ConnectionSetupViewModel

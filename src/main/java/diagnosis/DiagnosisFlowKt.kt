@@ -11,11 +11,11 @@ internal fun DataCollectionViewModel.resolveNextState(
 ): DiagnosisModuleState {
 
     return when (currentModuleState) {
-        is DiagnosisModuleState.InputDiagnosisOption -> {
-            DiagnosisModuleState.SaveDiagnosisState.Saving
+        is DiagnosisModuleState.DiagnosisOption -> {
+            DiagnosisModuleState.SaveState.Saving
         }
 
-        is DiagnosisModuleState.SaveDiagnosisState -> resolveSavingState(currentModuleState)
+        is DiagnosisModuleState.SaveState -> resolveSavingState(currentModuleState)
 
         else -> {
             // StatusUnknown and EndOfDiagnosisModule reach this branch.
@@ -24,13 +24,13 @@ internal fun DataCollectionViewModel.resolveNextState(
     }
 }
 
-private fun resolveSavingState(state: DiagnosisModuleState.SaveDiagnosisState): DiagnosisModuleState {
+private fun resolveSavingState(state: DiagnosisModuleState.SaveState): DiagnosisModuleState {
     // This `when` is exhaustive over the sealed class, so adding a subclass breaks compilation
     // until it is handled. Error returns an equal copy with the same canReEnterData, and Saving
     // stays Saving.
     return when (state) {
-        is DiagnosisModuleState.SaveDiagnosisState.Error -> state.copy()
-        is DiagnosisModuleState.SaveDiagnosisState.Saving -> DiagnosisModuleState.SaveDiagnosisState.Saving
-        is DiagnosisModuleState.SaveDiagnosisState.Success -> DiagnosisModuleState.EndOfDiagnosisModule
+        is DiagnosisModuleState.SaveState.Error -> state.copy()
+        is DiagnosisModuleState.SaveState.Saving -> DiagnosisModuleState.SaveState.Saving
+        is DiagnosisModuleState.SaveState.Success -> DiagnosisModuleState.EndOfDiagnosisModule
     }
 }

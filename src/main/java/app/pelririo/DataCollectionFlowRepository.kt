@@ -15,9 +15,9 @@ class DataCollectionFlowRepository(
         isDataCollectionActive: Boolean?,
         onRestartTimeout: () -> Unit,
     ): Flow<DomainResult<Unit>> {
-        return pelriRioRepository.buildPelriRioFlow(
+        return pelriRioRepository.putSetupConfiguration(
             onRestartTimeout,
-            DataCollectionState(
+            privacyPolicy = DataCollectionState(
                 isDataCollectionActive,
                 avmDataCollectionEnabled,
             ),

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import branolia.flow.ModuleState
-import modulestate.resolveModuleState
+import branolia.flow.resolveModuleState
 import app.mesh.config.InitialSetupError
 import device.info.StepStatus
 import statenavigation.resolveTargetState
@@ -34,7 +34,8 @@ internal class BranoLiaModuleViewModelImpl(
     var registerEnabled = false
         private set
     private var stateObserverJob: Job? = null
-    private var setupState: StepStatus? = null
+    override var setupState: StepStatus? = null
+        private set
     private val setupUseCase = useCaseProvider.provide(BoxHostUseCase::class)
     private val branoLiaUseCase = useCaseProvider.provide(QuadeTixRegistration::class)
     private val state = MutableStateFlow<ModuleState>(ModuleState.UnknownState)
@@ -44,17 +45,13 @@ internal class BranoLiaModuleViewModelImpl(
     /**
      * Returns the live stack itself, so changes made by the caller alter the recorded history.
      */
-    override fun getStateHistory() = stateHistory
-    override fun getAddress() = branoLiaAddress
-    override fun isRegisterEnabled() = registerEnabled
-
-    override fun getSetupState(): StepStatus? {
-        return setupState
-    }
+    override val stateHistory2 get() = stateHistory
+    override val address get() = branoLiaAddress
+    override val isRegisterEnabled get() = registerEnabled
 
     override fun onSetupComplete() {
         val oldState = state.value
-        val newState = resolveModuleState(this)
+        val newState = resolveModuleState()
         Logger.log(TAG, "${oldState.describe()} has triggered a simple module state change to $newState.")
         state.value = newState
     }
@@ -67,7 +64,7 @@ internal class BranoLiaModuleViewModelImpl(
                     is DomainResult.ErrorResult -> {
                         // The error is published before the state switches, so listeners get it
                         // ahead of ErrorState.
-                        errorSink.emit(InitialSetupError(it.exception, requiresRestart = true, isCritical = true))
+                        errorSink.emit(InitialSetupError(it.exception, isInternetConfigurationDone = true, canReEnterData = true))
                         state.value = ModuleState.SavingState.ErrorState(true)
                     }
 
@@ -93,7 +90,7 @@ internal class BranoLiaModuleViewModelImpl(
         // The target is published first so resolveModuleState, which receives this view model, can
         // read it; StateFlow conflation may keep the observer from ever seeing it.
         state.value = newState
-        state.value = resolveModuleState(this)
+        state.value = resolveModuleState()
     }
 
     override fun setSetupState(setupState: StepStatus?) {
@@ -105,7 +102,7 @@ internal class BranoLiaModuleViewModelImpl(
         this.registerEnabled = enabled
         this.branoLiaAddress = address
         Logger.log(TAG, "update branoLia-selection with enabled=$enabled and address=$address")
-        state.value = resolveModuleState(this)
+        state.value = resolveModuleState()
     }
 
     override fun setRegisterState(registerEnabled: Boolean, setupState: StepStatus?, address: String?) {

@@ -5,7 +5,7 @@ import diagnosis.DiagnosisModuleState
 import java.util.Stack
 import kotlinx.coroutines.flow.StateFlow
 
-internal interface DataCollectionViewModel {
+interface DataCollectionViewModel {
 
     /**
      * Nullable, unlike setupState3, so this module may have no setup state.
@@ -16,7 +16,7 @@ internal interface DataCollectionViewModel {
 
     val dataCollectionStates: StateFlow<DiagnosisModuleState>
 
-    fun changeDataCollectionState(targetState: DiagnosisModuleState)
+    fun changeDataCollectionState(targetState: DiagnosisModuleState?)
 
     /**
      * Both flags arrive with the setup state, so one call can change all three.
@@ -24,7 +24,7 @@ internal interface DataCollectionViewModel {
     fun updateDataCollectionState(
         avmDataCollectionEnabled: Boolean,
         isAvmDataCollectionActive: Boolean,
-        setupState: StepStatus
+        setupState: StepStatus?
     )
 
     fun resetDataCollection()
@@ -33,3 +33,6 @@ internal interface DataCollectionViewModel {
 
     fun setRestartTimeout(onRestartTimeout: () -> Unit)
 }
+
+/** The diagnosis module's contract under the name the setup screen's view model gives it. */
+typealias DiagnosisModuleViewModel = DataCollectionViewModel

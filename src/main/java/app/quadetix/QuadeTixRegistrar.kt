@@ -26,9 +26,9 @@ class QuadeTixRegistrar(
         receiveEnabled: Boolean,
         address: String?,
         onRestartTimeout: () -> Unit,
-    ): Flow<DomainResult<Unit>> = pelriRioRepository.startQuadeTix(
+    ): Flow<DomainResult<Unit>> = pelriRioRepository.putSetupConfiguration(
         onRestartTimeout = onRestartTimeout,
-        receiveSettings = ReceiveSettings(receiveEnabled, address),
+        email = ReceiveSettings(receiveEnabled, address),
     )
 
     /**

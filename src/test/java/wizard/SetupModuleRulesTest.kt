@@ -1,0 +1,63 @@
+package wizard
+
+import branolia.flow.ModuleState
+import branolia.flow.resolveModuleState
+import de.zalriza.android.one.pelririo.viewmodels.BranoLiaModuleViewModelImpl
+import de.zalriza.android.one.pelririo.viewmodels.DiagnosisModuleViewModelImpl
+import diagnosis.DiagnosisModuleState
+import diagnosis.resolveNextState
+import java.util.Stack
+import kotlinx.coroutines.flow.MutableSharedFlow
+import navigation.nextState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import provider.DefaultUseCaseProvider
+
+/** The rules the setup modules move by: the next state after each state, and the way back. */
+@RunWith(RobolectricTestRunner::class)
+class SetupModuleRulesTest {
+
+    @Test
+    fun eachModuleStateLeadsToItsNextStateAndAnUnknownStateIsRefused() {
+        val diagnosis = DiagnosisModuleViewModelImpl(DefaultUseCaseProvider(), MutableSharedFlow())
+        val option = DiagnosisModuleState.DiagnosisOption(true, false, "box")
+        assertEquals(DiagnosisModuleState.SaveState.Saving, diagnosis.resolveNextState(option))
+        assertEquals(DiagnosisModuleState.EndOfDiagnosisModule, diagnosis.resolveNextState(DiagnosisModuleState.SaveState.Success))
+        assertEquals(DiagnosisModuleState.SaveState.Error(false), diagnosis.resolveNextState(DiagnosisModuleState.SaveState.Error(false)))
+        assertRefused { diagnosis.resolveNextState(DiagnosisModuleState.StatusUnknown) }
+
+        val email = BranoLiaModuleViewModelImpl(DefaultUseCaseProvider(), MutableSharedFlow())
+        assertEquals(ModuleState.SavingState.SavingInProgressState, email.resolveModuleState(ModuleState.RequireEmailState("box")))
+        assertEquals(ModuleState.EndOfModuleState, email.resolveModuleState(ModuleState.SavingState.SavingSuccessState))
+        assertRefused { email.resolveModuleState(ModuleState.UnknownState) }
+    }
+
+    @Test
+    fun goingBackAnswersTheStateBeforeTheTargetOrNothingAtTheStart() {
+        val option = DiagnosisModuleState.DiagnosisOption(true, false, "box")
+        val saving = DiagnosisModuleState.SaveState.Saving
+        val error = DiagnosisModuleState.SaveState.Error(true)
+        val start = DiagnosisModuleState.StatusUnknown
+
+        // Back from the error to the option: the state before the option, from which the module
+        // resolves onward to the option again.
+        val history = Stack<DiagnosisModuleState>().apply { addAll(listOf(start, option, saving, error)) }
+        assertEquals(start, nextState(history, option.copy(sendDiagnosisDataEnabled = false), error))
+
+        // Back without a target from the first state: nothing before it.
+        val first = Stack<DiagnosisModuleState>().apply { addAll(listOf(option, saving)) }
+        assertNull(nextState(first, null, saving))
+    }
+
+    private fun assertRefused(block: () -> Unit) {
+        try {
+            block()
+        } catch (e: IllegalStateException) {
+            return
+        }
+        throw AssertionError("not refused")
+    }
+}
