@@ -14,34 +14,34 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
 import analytics.AnalyticsTracker
-import boxclient.FritzBoxClient
+import client.FritzBoxClient
 import connection.ConnectionStateHelper
-import de.zalriza.android.fundamentals.boxsearch.api.models.BoxInfo
+import de.zalriza.android.adc.boxutils.models.BoxInfo
 import de.zalriza.android.fundamentals.logindialog.LoginDialogContract
 import de.zalriza.android.fundamentals.logindialog.LoginDialogContract.Result
 import de.zalriza.android.fundamentals.logindialog.LoginDialogFragment
 import de.zalriza.android.one.activities.MainActivity
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.commondata.models.network.RootCredentials
-import de.zalriza.android.one.fragments.dialogs.logindialog.LoginHelper
-import de.zalriza.android.one.login.StoreStateTracker.StoreState
-import de.zalriza.android.one.repository.TelbeViaRepository
+import app.cyvibex.LoginHelper
+import de.zalriza.android.one.login.LoginTracker.CredentialsState as StoreState
+import de.zalriza.android.one.repository.telbevia.TelbeViaStore as TelbeViaRepository
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.utils.DisplayUtils
-import de.zalriza.android.one.utils.Preferences
-import de.zalriza.android.one.vpn.VpnDialog
+import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
+import de.zalriza.android.one.vpn.VpnDialogFragment
 import de.zalriza.android.security.biometric.BiometricCipher
 import de.zalriza.efa.api.exceptions.HttpException
 import de.zalriza.efa.api.exceptions.SoapException
 import de.zalriza.efa.api.models.appregistration.Permission
-import dialogs.GuiAccessHintDialogFragment
+import app.ui.dialogs.GuiAccessHintDialog as GuiAccessHintDialogFragment
 import dialogs.GuiAccessLocalNoBoxPermissionDialogFragment
-import dialogs.MyFritzNetMailHintDialogFragment
+import app.ui.dialogs.SuspendingDialog as MyFritzNetMailHintDialogFragment
 import dialogs.RemoteBoxAccessTimeoutDialogFragment
 import de.zalriza.android.fundamentals.logger.Logger
-import loginmodel.CommonLoginType
+import app.login.result.AuthenticationType as CommonLoginType
 import loginmodel.LoginResult
-import remoteaccess.RemoteBoxAccessHelperFragment
+import app.fragments2.RemoteAccessHelpFragment as RemoteBoxAccessHelperFragment
 import requests.BoxRequests
 import de.zalriza.android.branolia2.R
 import java.lang.ref.WeakReference
@@ -141,16 +141,17 @@ class LoginManager(
      */
     private fun createBoxInfo(autoLogin: Boolean, client: FritzBoxClient, box: TelbeVia): BoxInfo {
         val (loginType, userList) = if (!autoLogin) {
-            LoginHelper.requestLoginType(client).convert() to LoginHelper.requestUserList(client)
+            CommonLoginType.valueOf(LoginHelper.getLoginType(client).name) to LoginHelper.getUserNames2(client)
         } else {
             CommonLoginType.USER_NAME_AND_PASSWORD to emptyList()
         }
 
         return BoxInfo(
-            boxId = box.getBoxId(),
-            friendlyDisplayName = box.getName(),
-            productName = box.getProductName(),
-            firmwareVersion = box.getFirmwareVersion(),
+            macA = box.getBoxId(),
+            friendlyName = box.getName(),
+            modelName = box.getProductName(),
+            isMeshSetProduct = null,
+            ip = box.host,
             loginType = loginType,
             userList = userList
         )
@@ -244,7 +245,7 @@ class LoginManager(
     private fun handleReadOnlyPermission(client: FritzBoxClient): Boolean {
         // Any permission other than RW counts as read-only. The caller gets true, the
         // no-permission dialog is shown, and the login dialog is closed.
-        if (client.getAppRegistration().getRights().getPermission() != Permission.RW) {
+        if (client.getAppRegistrationApi().getConfig().getAppPermission() != Permission.RW) {
             showLocalNoBoxPermissionDialog()
             loginDialogReference?.get()?.dismiss()
             return true
@@ -278,7 +279,7 @@ class LoginManager(
     }
 
     private fun showVpnDialog() {
-        VpnDialog.newInstance(VpnDialog.Type.HOMENET).show(requireActivity().supportFragmentManager, "VpnDialogFragment")
+        VpnDialogFragment.createInstance(VpnDialogFragment.DialogType.HomeNetworkVpnDialogType).show(requireActivity().supportFragmentManager, "VpnDialogFragment")
     }
 
     private suspend fun showGuiAccessHintDialog(
@@ -296,7 +297,7 @@ class LoginManager(
                 // The continuation is kept in a field so onResume can hand it to a recreated hint
                 // dialog. The dialog resumes it to continue to the login dialog below.
                 hintContinuation = continuation
-                dialog.setHintContinuation(hintContinuation)
+                dialog.setContinuation(hintContinuation)
                 dialog.show(requireActivity().supportFragmentManager, "GuiAccessHintDialog")
             } catch (exception: IllegalStateException) {
                 hintContinuation = null
@@ -336,12 +337,12 @@ class LoginManager(
         )
         // The mail hint appears only while it is not disabled in preferences. When it does appear,
         // the browser opens only after the dialog resumes the continuation.
-        if (!Preferences.isMailHintDisabled()) {
+        if (!PreferenceHelper.isBranoLiaMailHintHidden()) {
             suspendCancellableCoroutine<Unit> { continuation ->
                 hintContinuation = continuation
 
                 val mailHintDialog = MyFritzNetMailHintDialogFragment()
-                mailHintDialog.setHintContinuation(hintContinuation)
+                mailHintDialog.setContinuation(hintContinuation)
                 mailHintDialog.show(requireActivity().supportFragmentManager, "MyFritzNetMailHintDialogFragment")
             }
             hintContinuation = null
@@ -365,7 +366,7 @@ class LoginManager(
 
             // If performLogin has not set storeState, the success is tracked as UNKNOWN. The value
             // is then cleared so the next success is not tracked with a stale state.
-            StoreStateTracker.trackSuccess(telbeVia.getBoxId(), storeState ?: StoreState.UNKNOWN)
+            LoginTracker.trackOpenGuiSuccess(telbeVia.getBoxId(), storeState ?: StoreState.UNKNOWN)
             storeState = null
         } catch (activityNotFoundException: ActivityNotFoundException) {
             fragmentActivity.runOnUiThread {
@@ -379,7 +380,7 @@ class LoginManager(
         activityNotFoundException: ActivityNotFoundException,
         fragmentActivity: FragmentActivity
     ) {
-        StoreStateTracker.trackFailure(telbeVia.getBoxId())
+        LoginTracker.trackOpenGuiFailed(telbeVia.getBoxId())
         Logger.error(
             tag = "LoginManager",
             message = activityNotFoundException.message,
@@ -449,8 +450,8 @@ class LoginManager(
         // decryption and login run. handleLoginFlow sets it back to sensor when it finishes.
         requireActivity().requestedOrientation = SCREEN_ORIENTATION_LOCKED
         try {
-            val (userName, decryptedPassword) = BiometricCipherHelper.decryptCredentials(
-                fragmentActivity = requireActivity(),
+            val (userName, decryptedPassword) = BiometricCipherHelper.biometricDecrypt(
+                context = requireActivity(),
                 biometricCipher = biometricCipher,
                 username = credentials.getUserName(),
                 password = credentials.getPassword()
@@ -482,7 +483,7 @@ class LoginManager(
                         ex = IllegalStateException()
                     )
                     repository.getSelectedBox()?.run {
-                        StoreStateTracker.trackFailure(this.getBoxId())
+                        LoginTracker.trackOpenGuiFailed(this.getBoxId())
                     }
                     Toast.makeText(
                         requireActivity(),
@@ -537,7 +538,7 @@ class LoginManager(
         val errorResult = withContext(Dispatchers.IO) {
             try {
                 val client = obtainClient(userName, password)
-                hasInternetPermission = client.getAppRegistration().getRights().hasInternetAccess()
+                hasInternetPermission = client.getAppRegistrationApi().getConfig().hasInternetRights()
 
                 if (handleReadOnlyPermission(client)) {
                     Result.Error(LoginResult.NoPermission)
@@ -584,7 +585,7 @@ class LoginManager(
                     message = throwable.message,
                     ex = throwable
                 )
-                if (throwable.getErrorCode() == "606") {
+                if (throwable.getSoapErrorCode() == "606") {
                     Result.Error(LoginResult.Unauthorized(hasStoredCredentials()))
                 } else {
                     Result.Error(LoginResult.Unknown)
@@ -606,7 +607,7 @@ class LoginManager(
         Logger.info("LoginManager", "login with rememberPassword $rememberPassword")
         if (rememberPassword) {
             try {
-                BiometricCipherHelper.storeCredentials(
+                BiometricCipherHelper.saveCredentials(
                     requireActivity(),
                     biometricCipher,
                     userName,
@@ -751,7 +752,7 @@ class LoginManager(
     fun onResume() {
         // This calls requireActivity(), so updateReferences() or the constructor must have
         // supplied an activity before ON_RESUME.
-        BiometricCipherHelper.checkAvailability(requireActivity()).also {
+        BiometricCipherHelper.createBiometricCipher(requireActivity()).also {
             biometricAvailable = it.first
             biometricCipher = it.second
             // storeState is reset on every resume. A STORED value set by performLogin is
@@ -772,13 +773,13 @@ class LoginManager(
         }
 
         val mailHintDialogFragment = requireActivity().supportFragmentManager.findFragmentByTag("MyFritzNetMailHintDialogFragment") as? MyFritzNetMailHintDialogFragment
-        mailHintDialogFragment?.setHintContinuation(hintContinuation)
+        mailHintDialogFragment?.setContinuation(hintContinuation)
 
         val guiAccessNoInternetPermissionNoBranoLiaServiceDialogFragment = requireActivity().supportFragmentManager.findFragmentByTag("GuiAccessHintDialog") as? GuiAccessHintDialogFragment
-        guiAccessNoInternetPermissionNoBranoLiaServiceDialogFragment?.setHintContinuation(hintContinuation)
+        guiAccessNoInternetPermissionNoBranoLiaServiceDialogFragment?.setContinuation(hintContinuation)
 
         val guiAccessNoBranoLiaServiceDialogFragment = requireActivity().supportFragmentManager.findFragmentByTag("GuiAccessHintDialog") as? GuiAccessHintDialogFragment
-        guiAccessNoBranoLiaServiceDialogFragment?.setHintContinuation(hintContinuation)
+        guiAccessNoBranoLiaServiceDialogFragment?.setContinuation(hintContinuation)
 
         Logger.info("LoginManager", "was resumed with newLoginFragment: $loginFragment mailHintDialogFragment: $mailHintDialogFragment guiAccessNoInternetPermissionNoBranoLiaServiceDialogFragment $guiAccessNoInternetPermissionNoBranoLiaServiceDialogFragment")
     }

@@ -260,6 +260,10 @@ object RepositoryProvider {
         )
     }
 
+    /** The store of the boxes (the same as [getTelbeViaRepository]). */
+    @JvmStatic
+    fun get(): TelbeViaStore = telbeViaRepository
+
     @JvmStatic
     fun getTelbeViaRepository(): TelbeViaStore {
         return telbeViaRepository

@@ -1,6 +1,8 @@
 package de.zalriza.android.one.repository.telbevia
 
+import app.database.NetworkRepository
 import de.zalriza.android.one.commondata.models.TelbeVia
+import de.zalriza.android.one.commondata.models.network.RootCredentials
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -31,6 +33,16 @@ interface TelbeViaStore {
     fun loadByMac(macA: String, onSuccess: (TelbeVia?) -> Unit)
 
     fun getCurrent(): TelbeVia?
+
+    /** The box the user works with now (the current box). */
+    fun getSelectedBox(): TelbeVia? = getCurrent()
+
+    /** The stored login of the box with this MAC address, or null. */
+    fun getRootCredentials(macA: String): RootCredentials? = NetworkRepository.getRootCredentials(macA)
+
+    /** Whether a password is stored for the box with this MAC address. */
+    fun hasCredentials(macA: String?): Boolean =
+        macA != null && !getRootCredentials(macA)?.password.isNullOrEmpty()
 
     /** The current box's model name (a default one when it is unknown). */
     fun getCurrentMac(): String

@@ -7,12 +7,12 @@ import de.zalriza.android.one.repository.RepositoryProvider
 object LoginTracker {
 
 	/**
-	 * A true result from matchesPath is reported as "remote", false as "local".
+	 * A box reached over its remote address is reported as "remote", false as "local".
 	 */
 	private fun getAppLocation(mac: String?): String {
 		val path = RepositoryProvider
 			.connectivityHandler
-			.matchesPath(mac)
+			.isRemote(mac ?: "")
 		return if (path) "remote" else "local"
 	}
 
@@ -20,7 +20,7 @@ object LoginTracker {
 	 * Tracks a biometric availability state.
 	 * @param availability A biometric availability state
 	 */
-	fun trackBiometricAvailability(availability: BiometricHelper.Availability) {
+	fun trackBiometricAvailability(availability: BiometricHelper.BiometricStatus) {
 		AnalyticsHelper.logEventWithParameter(
 			"biometric_availability",
 			"state",

@@ -50,9 +50,9 @@ object BiometricHelper {
     fun getAvailability(applicationContext: Context): BiometricStatus {
         // Whatever Context the caller passes, only its application context reaches the manager.
         val biometricManager =
-            e_2.g(applicationContext.applicationContext)
+            e_2.from(applicationContext.applicationContext)
 
-        val result = biometricManager.a(BIOMETRIC_STRONG)
+        val result = biometricManager.canAuthenticate(BIOMETRIC_STRONG)
         return when (result) {
             BiometricManager.BIOMETRIC_SUCCESS -> BiometricStatus.AVAILABLE
             BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE -> BiometricStatus.NOT_AVAILABLE
@@ -63,7 +63,7 @@ object BiometricHelper {
             BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> BiometricStatus.NOT_CONFIGURED
             // this should not happen
             else -> {
-                Log.e("BiometricAuth", "Unexpected return value: ${biometricManager.a(BIOMETRIC_STRONG)}")
+                Log.e("BiometricAuth", "Unexpected return value: ${biometricManager.canAuthenticate(BIOMETRIC_STRONG)}")
                 BiometricStatus.UNKNOWN
             }
         }

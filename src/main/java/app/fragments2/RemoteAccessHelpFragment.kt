@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import de.zalriza.android.branolia.core.ui.fragments.BaseFragment
 
 class RemoteAccessHelpFragment : BaseFragment() {
-    override fun getFragmentLayoutResId(): Int = R.layout.remote_access_help
+    override val fragmentLayoutResId: Int get() = R.layout.remote_access_help
 
     override fun initLayout(view: View, savedInstanceState: Bundle?) {
         setActionBarTitle(R.string.app_menu_remote_access_box)
@@ -36,7 +36,7 @@ class RemoteAccessHelpFragment : BaseFragment() {
      */
     private val binding get() = _binding!!
 
-    override fun getAnalyticsTrackingScreenName(): String? = "Remote_Box_Gui_Access_Helper"
+    override fun getAnalyticsTrackingScreenName(): String = "Remote_Box_Gui_Access_Helper"
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -6,7 +6,7 @@ import android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT
 import android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.biometric.BiometricCipher
+import de.zalriza.android.security.biometric.BiometricCipher
 import app.biometric.BiometricHelper
 import com.burgstaller.okhttp.digest.Credentials
 import de.zalriza.android.fundamentals.logger.Logger
@@ -72,7 +72,7 @@ object BiometricCipherHelper {
          * Any availability other than AVAILABLE resets the stored credentials and returns without
          * a cipher.
          */
-        if (availability != BiometricHelper.Availability.AVAILABLE) {
+        if (availability != BiometricHelper.BiometricStatus.AVAILABLE) {
             clearStoredPassword()
             return Pair(false, null)
         }
@@ -118,7 +118,7 @@ object BiometricCipherHelper {
             throw IllegalStateException("no key set yet")
         }
 
-        !BiometricCipher.isKeyValid(biometricKey)
+        !BiometricCipher.isKeyAvailable(biometricKey)
     } catch (exc: Exception) {
         true
     }
@@ -129,7 +129,7 @@ object BiometricCipherHelper {
     private fun clearStoredPassword() {
         // Fetches the repository from the provider on each call instead of using the field.
         // Without a current box or label, nothing is reset.
-        RepositoryProvider.getTelbeViaRepository().current?.label?.let {
+        RepositoryProvider.getTelbeViaRepository().getCurrent()?.label?.let {
             CredentialUtils.resetBiometricCredentials(it)
         }
     }
@@ -153,7 +153,7 @@ object BiometricCipherHelper {
                 context.resources.getStringArray(R.array.biometrics_fingerprint_decrypt_dialog_messages)
             val dialogMessage = ProductStringHelper.selectByProductType(
                 attributeArray,
-                this@BiometricCipherHelper.telbeViaRepository.currentMac
+                this@BiometricCipherHelper.telbeViaRepository.getCurrentMac()
             )
 
             // A null dialog message fails the assertion with a NullPointerException, which this
@@ -196,7 +196,7 @@ object BiometricCipherHelper {
             context.resources.getStringArray(R.array.biometrics_fingerprint_encrypt_dialog_messages)
         val biometricPromptDescription: String? = ProductStringHelper.selectByProductType(
             attributeArray,
-            telbeViaRepository.currentMac
+            telbeViaRepository.getCurrentMac()
         )
 
         // The user name is encrypted first, then the password. Storing happens only after both
@@ -218,13 +218,14 @@ object BiometricCipherHelper {
             )
         }
 
-        // Only the encrypted values are passed on, keyed by the box label.
-        repository.hasCredentials(
+        // Only the encrypted values are stored with the box, keyed by its label.
+        telbeVia.rootCredentials = repository.createRootCredentials(
             telbeVia.label,
             encryptedCredentials.userName,
             encryptedCredentials.password,
             hasInternetPermission
         )
+        telbeViaRepository.saveCredentials(telbeVia)
     }
 
     private suspend fun decryptCipherText(
@@ -233,7 +234,7 @@ object BiometricCipherHelper {
         authenticationDialogTitle: String,
         authenticationDialogMessage: String,
     ): String = suspendCancellableCoroutine { continuation ->
-        biometricCipher?.decrypt(
+        biometricCipher?.decrypt2(
             cipherText,
             AuthenticationCallback(continuation),
             authenticationDialogTitle,
@@ -247,7 +248,7 @@ object BiometricCipherHelper {
         authenticationDialogTitle: String,
         authenticationDialogMessage: String,
     ): String = suspendCancellableCoroutine { continuation ->
-        biometricCipher?.encrypt(
+        biometricCipher?.encrypt2(
             plainText,
             AuthenticationCallback(continuation),
             authenticationDialogTitle,
@@ -260,11 +261,11 @@ object BiometricCipherHelper {
      */
     class AuthenticationCallback(private val continuation: Continuation<String>) :
         BiometricCipher.ResultListener {
-        override fun onDecryptSuccess(plainText: String) {
+        override fun onDecrypted(plainText: String) {
             continuation.resume(plainText)
         }
 
-        override fun onEncryptSuccess(cipherText: String) {
+        override fun onEncrypted(cipherText: String) {
             continuation.resume(cipherText)
         }
 
@@ -276,7 +277,7 @@ object BiometricCipherHelper {
             continuation.resumeWithException(throwable)
         }
 
-        override fun onAuthError(errorCode: Int, errorMessage: String) {
+        override fun onAuthenticationError(errorCode: Int, errorMessage: String) {
             // Both lockout codes map to TooManyFailedBiometricAttemptsException. Every other code
             // is reported as BiometricAuthenticationCancelledException.
             when (errorCode) {
@@ -295,7 +296,7 @@ object BiometricCipherHelper {
             }
         }
 
-        override fun onCancelled() {
+        override fun onAuthenticationFailed() {
             // Do nothing
         }
     }
