@@ -120,9 +120,9 @@ abstract class BackgroundTask<Params, Progress, Result>: Prioritized {
 
     private fun finish(result: Result) {
         if (isCancelled()) {
-            onSuccess(result)
-        } else {
             onCancelled(result)
+        } else {
+            onSuccess(result)
         }
         status = TaskStatus.FINISHED
     }
@@ -252,7 +252,12 @@ abstract class BackgroundTask<Params, Progress, Result>: Prioritized {
     }
 
     protected fun onSuccess(result: Result) {
+        onPostExecute(result)
         onFinished()
+    }
+
+    /** Runs on the main thread with the task's result when it was not cancelled. */
+    protected open fun onPostExecute(result: Result?) {
     }
 
     protected open fun onFinished() {

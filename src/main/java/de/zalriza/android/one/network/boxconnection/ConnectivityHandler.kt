@@ -227,6 +227,13 @@ class ConnectivityHandler(
         !connectionStateManager.isBoxOffline(macA)
 
     /** True when the box is reached over its remote address (WAN), not in its home network. */
+    /**
+     * Whether the box's call list can be asked for the calls since a call id and timestamp (the
+     * call list URL's id and timestamp parameters), so that only new calls are loaded; every box
+     * this app supports answers them.
+     */
+    fun isPartialCallListSupported(macA: String): Boolean = true
+
     fun isRemote(macA: String): Boolean = getBoxConnectionState2(macA) is BoxConnectionState.Wan
 
     /** True when the box is reached in its home network (LAN). */

@@ -6,7 +6,8 @@ import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 import app.executors.BackgroundTask
-import backgroundtasks.BackgroundTaskHandle
+import app.executors.BackgroundTask as BackgroundTaskHandle
+import de.zalriza.android.one.database.models.TelbeVia as StoredTelbeVia
 import app.zaltetia.BoxConnectionMonitor
 import app.repository.tasks.TelbeViaDataLoader
 import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
@@ -39,7 +40,7 @@ import app.timeline.entry.TimelineEntry
 import app.task.TelbeViaUpdateDataLoader
 import app.task.PhoneNumbersDataLoader
 import app.polling.StartPollingServiceEvent
-import polling.StopPollingServiceEvent
+import app.polling.StopPollingServiceEvent
 import java.util.HashSet
 import java.util.concurrent.ExecutionException
 
@@ -58,9 +59,9 @@ class TimelineLoaderManager(
     /**
      * Read once, so a later change of the current box is not picked up by this instance.
      */
-    private val telbeVia: TelbeVia? = telbeViaRepository.current
-    private val networkExecutor = boxCommunicator.taskExecutor.networkExecutor
-    private val cacheExecutor = boxCommunicator.taskExecutor.cacheExecutor
+    private val telbeVia: TelbeVia = checkNotNull(telbeViaRepository.getCurrent())
+    private val networkExecutor = boxCommunicator.taskExecutor.getQueuedExecutor()
+    private val cacheExecutor = boxCommunicator.taskExecutor.getBackgroundExecutor()
 
     init {
         // Throws IllegalStateException when there is no current box. It must stay above the loader
@@ -109,7 +110,7 @@ class TimelineLoaderManager(
             Logger.info(tag, "Call list cache took  ${String.format("% 5d", diff)} ms.")
 
             start = System.currentTimeMillis()
-            ContactSync.updateNames(callList)
+            ContactSync.updateCalls(callList)
             addCallEvents(callList, cachedData)
             diff = (System.currentTimeMillis() - start)
             Logger.info(tag, "Call list lookup took ${String.format("% 5d", diff)} ms.")
@@ -155,15 +156,14 @@ class TimelineLoaderManager(
     private inner class NetworkLoadTask(private val context: Context) :
         BackgroundTask<Unit, List<TimelineEntry>, List<TimelineEntry>>() {
 
-        override fun getTag(): String {
-            return "TimelineNetworkLoaderTask"
-        }
+        override val tag: String
+            get() = "TimelineNetworkLoaderTask"
 
         override fun getPriority(): Int {
             return 20
         }
 
-        override fun doInBackground2(vararg params: Unit?): List<TimelineEntry> {
+        override fun doInBackground(vararg params: Unit?): List<TimelineEntry> {
             Thread.currentThread().name = "AsyncTask: ${NetworkLoadTask::class.java.simpleName}"
 
             // Any exception from the box ends the load early, and the entries collected up to that
@@ -173,16 +173,16 @@ class TimelineLoaderManager(
 
             try {
                 // smart home events
-                val smartHomeEvents = smartHomeEventLoader.fetchEvents()
+                val smartHomeEvents = smartHomeEventLoader.loadLocal()
                 addSmartHomeEvents(smartHomeEvents, timelineData)
 
-                val thermostatEvents = thermostatLoader.fetchEvents()
+                val thermostatEvents = thermostatLoader.loadLocal()
                 addThermostatEvents(thermostatEvents, timelineData)
 
                 val newDeviceEvents = newDeviceLoader.loadEvents()
                 addNewDeviceEvents(newDeviceEvents, timelineData)
 
-                val nasUploadEvents = nasUploadLoader.fetchEvents()
+                val nasUploadEvents = nasUploadLoader.loadLocal()
                 addNasEvents(nasUploadEvents, timelineData)
 
                 // update infos load
@@ -194,10 +194,10 @@ class TimelineLoaderManager(
                 // When telephony is unavailable the file stays null, which skips the rebuild
                 // below.
                 val phoneNumberFile = try {
-                    BoxConnectionManagerProvider.getConnectionManager()
-                        .getConnection(telbeVia!!.label)
-                        .getTelephony()
-                        .getPhoneNumberFile()
+                    BoxConnectionManagerProvider.getManager()
+                        .getClient(telbeVia!!.label)
+                        .getTelephonyApi()
+                        .getDialSetting()
                 } catch (e: FeatureUnavailableException) {
                     Logger.error("TimelineLoaderManager", "Telephony not available", e)
                     null
@@ -208,25 +208,25 @@ class TimelineLoaderManager(
                 // again.
                 if (!StringUtils.isEmpty(phoneNumberFile) && !StringUtils.isSame(
                         phoneNumberFile,
-                        telbeVia!!.phoneNumberFile
+                        (telbeVia as StoredTelbeVia).getVoipAreaCode()
                     )
                 ) {
-                    telbeVia.phoneNumberFile = phoneNumberFile
-                    telbeViaRepository.save(telbeVia)
+                    (telbeVia as StoredTelbeVia).setVoipAreaCode(phoneNumberFile)
+                    telbeViaRepository.update(telbeVia)
 
                     timelineData = mutableListOf()
 
                     // smart home events
-                    val smartHomeEvents2 = smartHomeEventLoader.fetchEvents()
+                    val smartHomeEvents2 = smartHomeEventLoader.loadLocal()
                     addSmartHomeEvents(smartHomeEvents2, timelineData)
 
-                    val thermostatEvents2 = thermostatLoader.fetchEvents()
+                    val thermostatEvents2 = thermostatLoader.loadLocal()
                     addThermostatEvents(thermostatEvents2, timelineData)
 
                     val newDeviceEvents2 = newDeviceLoader.loadEvents()
                     addNewDeviceEvents(newDeviceEvents2, timelineData)
 
-                    val nasUploadEvents2 = nasUploadLoader.fetchEvents()
+                    val nasUploadEvents2 = nasUploadLoader.loadLocal()
                     addNasEvents(nasUploadEvents2, timelineData)
 
                     loadCalls(timelineData)
@@ -266,7 +266,7 @@ class TimelineLoaderManager(
             RequestNotAllowedFromRemoteException::class
         )
         fun loadBoxUpdates(context: Context, result: MutableList<TimelineEntry>) {
-            val telbeViaUpdates = telbeViaUpdateLoader.loadRemote(context)
+            val telbeViaUpdates = telbeViaUpdateLoader.execute(context)
             addUpdateInfoEvents(telbeViaUpdates, result)
             postDataLoad(telbeViaUpdateLoader, telbeViaUpdates)
         }
@@ -277,8 +277,8 @@ class TimelineLoaderManager(
             RequestNotAllowedFromRemoteException::class
         )
         fun loadCalls(result: MutableList<TimelineEntry>) {
-            val dataListResult = callLoader.loadRemote(context)
-            ContactSync.updateNames(dataListResult.calls)
+            val dataListResult = callLoader.execute(context)
+            ContactSync.updateCalls(dataListResult.calls)
             addCallEvents(dataListResult.calls, result)
 
             // Shows calls before the remote update check, which runs after this.
@@ -298,14 +298,14 @@ class TimelineLoaderManager(
 
             if (lastException == null) {
                 if (telbeVia != null) {
-                    boxCommunicator.onRequestSucceeded(telbeVia.label)
+                    boxCommunicator.markMacOnline(telbeVia.label)
                 }
                 listener?.onLoaded(cachedResult)
             } else {
                 // A connection reset or a canceled request is not reported as a failed request for
                 // the box.
                 if (!ErrorMessageHandler.isConnectionReset(lastException!!) && telbeVia != null && lastException !is RequestCanceledException) {
-                    boxCommunicator.onRequestFailed(telbeVia.label)
+                    boxCommunicator.markMacOffline(telbeVia.label)
                 }
                 listener?.onError(lastException)
             }
@@ -365,8 +365,8 @@ class TimelineLoaderManager(
         val startTime = System.currentTimeMillis()
         val logger = Logger
         logger.debug("Update PhoneNumbers")
-        val result = phoneNumberLoader.loadRemote(context)
-        phoneNumberLoader.update(result, null, null)
+        val result = phoneNumberLoader.execute(context)
+        phoneNumberLoader.update(result, {}, {})
         // Seconds with a fraction, e.g. 1500 ms is logged as 1.5s.
         val diff = (System.currentTimeMillis() - startTime) / 1000.0f
         logger.debug("PhoneNumbersDataLoader [${diff}s]")
@@ -392,8 +392,7 @@ class TimelineLoaderManager(
             // Entries are marked connected when the state is local or WAN; a null state counts as
             // not connected.
             val serviceIndex = RepositoryProvider.getConnectionStateRepository()
-                .getConnectionState(telbeVia.label)
-                .getCurrentValue() as BoxConnectionState?
+                .getBoxConnectionState2(telbeVia.label) as BoxConnectionState?
             val isBoxConnected =
                 serviceIndex != null && (serviceIndex.isLocal() || serviceIndex is BoxConnectionState.Wan)
 
@@ -414,7 +413,7 @@ class TimelineLoaderManager(
     private fun collectPhoneNumbers(phoneNumbersList: List<PhoneNumber?>): Set<String> {
         val set = HashSet<String>()
         for (phoneNumber in phoneNumbersList) {
-            if (phoneNumber != null && phoneNumber.number != null && !phoneNumber.isDisabled) {
+            if (phoneNumber != null && phoneNumber.number != null && !phoneNumber.isPrimary) {
                 set.add(phoneNumber.number)
             }
         }
@@ -424,7 +423,7 @@ class TimelineLoaderManager(
     private fun collectPhoneNames(phoneNumbersList: List<PhoneNumber?>): Set<String> {
         val set = HashSet<String>()
         for (phoneNumber in phoneNumbersList) {
-            if (phoneNumber != null && phoneNumber.name != null && !phoneNumber.isDisabled) {
+            if (phoneNumber != null && phoneNumber.name != null && !phoneNumber.isPrimary) {
                 set.add(phoneNumber.name)
             }
         }
@@ -562,7 +561,7 @@ class TimelineLoaderManager(
             if (cacheOnly) {
                 return startCacheTask().get()
             }
-            val networkResult = startNetworkTask(context).get()!!
+            val networkResult = startNetworkTask(context).awaitResult()!!
             // An empty network result after an exception falls back to cached data. An empty
             // result without an exception is returned as is.
             if (networkResult.isEmpty()) {

@@ -17,8 +17,8 @@ class PhoneNumbersDataLoader(telbeVia: TelbeVia) :
     public override fun loadLocal(): List<PhoneNumber?> {
         try {
             val telePhoneNumberList =
-                BoxConnectionManagerProvider.getInstance().getClient(telbeVia.label).telephony
-                    .phoneNumbers
+                BoxConnectionManagerProvider.getManager().getClient(telbeVia.label).telephonyApi
+                    .numbers
             return telePhoneNumberList.map { telePhoneNumbers ->
                 telePhoneNumbers.toPhoneNumber(telbeVia.label)
             }.toMutableList()
@@ -35,12 +35,12 @@ class PhoneNumbersDataLoader(telbeVia: TelbeVia) :
         return legacyRepository.getPhoneNumbers(telbeVia.label).toMutableList()
     }
 
-    override fun saveData(
+    override fun update(
         data: List<PhoneNumber?>,
-        updateSuccessCallback: Runnable?,
-        updateErrorCallback: Runnable?
+        updateSuccessCallback: Runnable,
+        updateErrorCallback: Runnable
     ) {
         // Replaces all stored numbers for this box with data, so an empty list clears them.
-        legacyRepository.replacePhoneNumbers(telbeVia.label, data)
+        legacyRepository.replacePhoneNumbers(telbeVia.label, data.filterNotNull())
     }
 }

@@ -75,7 +75,7 @@ class BoxConnectionMonitor {
     }
 
     fun observeBoxUpdate(context: Context, listener: ResultCallback<TelbeVia?>?) {
-        val workManager = UpdateBoxDataWorker.scheduler.enqueue(context)
+        val workManager = UpdateBoxDataWorker.enqueue(context)
 
         // The work is enqueued even without a listener; a state observer is added only when a
         // listener is given.
@@ -115,12 +115,12 @@ class BoxConnectionMonitor {
 
     fun startPolling(context: Context, notifyOnly: Boolean, force: Boolean = false) {
         Logger.instance.log("DEBUG", " :: startPollingService :: ")
-        AlarmReceiverHolder.getInstance().scheduleAlarm(context, notifyOnly, false, force)
+        AlarmReceiverHolder.alarmReceiver.scheduleAlarm(context, notifyOnly, false, force)
     }
 
     fun stopPolling(context: Context) {
         Logger.instance.log("DEBUG", " :: stopPollingService :: ")
-        AlarmReceiverHolder.getInstance().cancelAlarm(context, true)
+        AlarmReceiverHolder.alarmReceiver.cancelAlarm(context, true)
     }
 
     fun saveWifiInfo(wifiInfo: WifiInfo?) {

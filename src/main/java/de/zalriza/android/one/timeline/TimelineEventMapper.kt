@@ -1,7 +1,7 @@
 package de.zalriza.android.one.timeline
 
 import android.net.Uri
-import entries.BaseCallEntry
+import app.timeline.entry.CallEntry2 as BaseCallEntry
 import app.timeline.entry.BoxMessageEntry
 import app.timeline.entry.BoxUpdateEntry
 import app.timeline.entry.CallEntry
@@ -58,7 +58,7 @@ object TimelineEventMapper {
             message.url ?: "",
             message.expiresAt?.time ?: 0,
             message.createdAt?.time ?: 0,
-            telbeViaRepository.current?.externalIp!!
+            telbeViaRepository.getCurrent()?.externalIp!!
         ).apply {
             // The timeline timestamp is the expiry time, not createdAt. A null expiresAt throws
             // here, although the constructor argument above falls back to 0.
@@ -93,14 +93,14 @@ object TimelineEventMapper {
             mapCallType(call.type),
             call.contact != null,
             true,
-            billableDuration = getBillableDuration(call),
+            callDurationInMinutes = getBillableDuration(call),
             isBlocked = call.isBlocked,
-            hasProviderInternet = isBoxConnected
+            canChangeIsBlocked = isBoxConnected
         ).apply {
             // index is an Int conversion of call.timestamp. The sort timestamp comes from dateTime
             // instead.
             index = call.timestamp.toInt()
-            timestamp = call.dateTime.time
+            timestamp = call.dateTime!!.time
         }
     }
 
@@ -117,9 +117,9 @@ object TimelineEventMapper {
             mapCallType(call.type),
             call.contact != null,
             isBlocked = call.isBlocked,
-            hasProviderInternet = isBoxConnected
+            canChangeIsBlocked = isBoxConnected
         ).apply {
-            timestamp = call.dateTime.time
+            timestamp = call.dateTime!!.time
         }
     }
 
@@ -156,7 +156,7 @@ object TimelineEventMapper {
             event.count,
             event.name ?: "",
             event.description ?: "",
-            event.isActive
+            event.isActive()
         ).apply {
             timestamp = event.date!!.time
         }
@@ -174,11 +174,11 @@ object TimelineEventMapper {
             call.path ?: "",
             call.label,
             true,
-            billableDuration = getBillableDuration(call),
+            callDurationInMinutes = getBillableDuration(call),
             isBlocked = call.isBlocked,
-            hasProviderInternet = isBoxConnected
+            canChangeIsBlocked = isBoxConnected
         ).apply {
-            timestamp = call.dateTime.time
+            timestamp = call.dateTime!!.time
         }
     }
 
@@ -186,12 +186,12 @@ object TimelineEventMapper {
     fun toThermostatEntity(event: SmartHomeEventThermostat): SmartHomeThermostatEntry {
         return SmartHomeThermostatEntry(
             event.summary!!,
-            event.date.time,
+            event.date!!.time,
             event.temperature,
             event.name ?: "",
             event.description ?: ""
         ).apply {
-            timestamp = event.date.time
+            timestamp = event.date!!.time
         }
     }
 
@@ -214,8 +214,8 @@ object TimelineEventMapper {
         // and an exact multiple of 60 gains a minute. When isAcknowledged is false or null, the
         // raw duration is used.
         return when (call.isAcknowledged) {
-            true -> (call.duration + 60) / 60
-            else -> call.duration
+            true -> (call.duration + 60) / 60L
+            else -> call.duration.toLong()
         }
     }
 }

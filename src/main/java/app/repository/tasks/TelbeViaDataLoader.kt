@@ -20,24 +20,24 @@ import java.util.Objects
  */
 abstract class TelbeViaDataLoader<Result : Any?>(
     @JvmField val telbeVia: TelbeVia,
-    @JvmField protected val legacyRepository: BoxRepository = RepositoryProvider.getBoxRepository(),
-    protected val telbeViaRepository: TelbeViaStore = RepositoryProvider.getTelbeViaStore(),
+    @JvmField protected val legacyRepository: BoxRepository = RepositoryProvider.getBoxStateRepository(),
+    protected val telbeViaRepository: TelbeViaStore = RepositoryProvider.getTelbeViaRepository(),
     protected val smartHomeRepository: SmartHomeRepository = RepositoryProvider.getSmartHomeRepository()
 ) {
     /**
      * telbeVia is fixed when the loader is built; the secondary constructor takes the store's
      * current box then and throws NullPointerException if there is none.
      */
-    abstract val requestCode: Int
+    open val requestCode: Int = 0
 
-    abstract val title: String
+    open val title: String = javaClass.simpleName
 
     // Uses the currently selected box of the store
     constructor(
         legacyRepository: BoxRepository,
         telbeViaRepository: TelbeViaStore,
         smartHomeRepository: SmartHomeRepository
-    ) : this(Objects.requireNonNull(telbeViaRepository.current), legacyRepository, telbeViaRepository, smartHomeRepository)
+    ) : this(Objects.requireNonNull(telbeViaRepository.getCurrent())!!, legacyRepository, telbeViaRepository, smartHomeRepository)
 
     /**
      * The outcome is reported only through the two Runnables, not through a return value.
@@ -46,7 +46,7 @@ abstract class TelbeViaDataLoader<Result : Any?>(
 
     abstract fun loadLocal(): Result
 
-    abstract fun loadRemote(): Result
+    open fun loadRemote(): Result = loadLocal()
 
     /**
      * Checks network connectivity and remote access, then loads the data.

@@ -40,7 +40,7 @@ class SmartHomeThermostatEventsDataLoader(
     fun loadEvents(): List<SmartHomeEventThermostat> {
         // Returns the repository list as is, without the toMutableList copy used by the other
         // event loaders.
-        return legacyRepository.getThermostatEvents(telbeVia.label)
+        return legacyRepository.getThermostatEvents(telbeVia.label).orEmpty()
     }
 
     companion object

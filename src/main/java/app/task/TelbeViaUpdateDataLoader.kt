@@ -41,8 +41,7 @@ class TelbeViaUpdateDataLoader(telbeVia: TelbeVia) :
         // The auto-install flag is set only when the box has SOAP credentials; otherwise the value
         // from the check stays.
         if (telbeVia.soapCredentials != null && updateInfo != null) {
-            updateInfo.isAutoInstall =
-                !RepositoryProvider.getConnectivityHandler().isAutoInstallDisabled(telbeVia.label)
+            updateInfo.setAutoInstall(telbeVia.isAutoUpdateEnabled)
         }
         return updateInfo
     }
@@ -50,24 +49,24 @@ class TelbeViaUpdateDataLoader(telbeVia: TelbeVia) :
     fun loadCachedUpdates(): List<TelbeViaUpdateInfo> {
         // Cached entries get the current auto-install setting; a null from applyUpdateFlag leaves
         // the entry as it was.
-        val cachedUpdates = legacyRepository.getUpdateInfos(telbeVia.label).toMutableList()
+        val cachedUpdates = legacyRepository.getUpdateInfos(telbeVia.label).orEmpty().toMutableList()
         for (i in cachedUpdates.indices) {
             applyUpdateFlag(cachedUpdates[i])?.let { cachedUpdates[i] = it }
         }
         return cachedUpdates
     }
 
-    override fun saveData(
+    override fun update(
         data: List<TelbeViaUpdateInfo?>,
-        updateSuccessCallback: Runnable?,
-        updateErrorCallback: Runnable?
+        updateSuccessCallback: Runnable,
+        updateErrorCallback: Runnable
     ) {
         // Only a single fetched result is handled. The empty list from a failed fetch leaves the
         // repository untouched.
         if (data.size == 1) {
             val updateInfo = data.get(0)
             if (updateInfo != null) {
-                legacyRepository.removeModel(updateInfo)
+                legacyRepository.saveModel(updateInfo as android.os.Parcelable)
             }
         }
     }

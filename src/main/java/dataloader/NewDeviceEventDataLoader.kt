@@ -43,10 +43,10 @@ internal open class NewDeviceEventDataLoader constructor(
         for (smartHomeDevice in newSmartHomeDevices) {
             // Models with exactly one dash are skipped. For example, "a-b" is skipped, while "ab"
             // and "a-b-c" create events.
-            if (!isSingleDashIdentifier(smartHomeDevice.model)) {
-                val newDeviceEvent = legacyRepository.createNewDeviceEvent(smartHomeDevice)
+            if (!isSingleDashIdentifier(smartHomeDevice.deviceModel.orEmpty())) {
+                val newDeviceEvent = legacyRepository.createSmartHomeNewDeviceEvent(smartHomeDevice)
                 // Each event is stored before it is added and notified.
-                legacyRepository.storeModel(newDeviceEvent)
+                legacyRepository.saveModel(newDeviceEvent)
                 newDeviceEvents.add(newDeviceEvent)
             }
         }
@@ -77,7 +77,7 @@ internal open class NewDeviceEventDataLoader constructor(
         // handleNewNetworkDevices.
         for (activeDevice in newNetworkDevices) {
             val newDeviceEvent = legacyRepository.createNetworkDeviceEvent(activeDevice)
-            legacyRepository.storeModel(newDeviceEvent)
+            legacyRepository.saveModel(newDeviceEvent)
             newEvents.add(newDeviceEvent)
         }
 
@@ -103,7 +103,7 @@ internal open class NewDeviceEventDataLoader constructor(
                 continue
             }
 
-            val isActiveDevice = networkDevice.isActive
+            val isActiveDevice = networkDevice.isActive2
             // Of the rest, only active devices are kept.
             if (isActiveDevice) {
                 filteredNetworkDevices.add(networkDevice)

@@ -3,7 +3,8 @@ package dataloader
 import app.repository.tasks.TelbeViaDataLoader
 import app.smarthome2.SmartHomeRepository
 import app.telephony.calls.CallListUpdate
-import converter.convertCall
+import app.mapping2.toCall
+import de.zalriza.android.one.database.models.TelbeVia as StoredTelbeVia
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.commondata.models.telephony.Call
@@ -38,7 +39,7 @@ class CallListDataLoader constructor(
         try {
             // Any failure, including a certificate problem, is passed to the certificate helper
             // and then rethrown, so callers still see the error.
-            hasCallListCapability = BoxConnectionManagerProvider.getManager().getBoxConnection(telbeVia.label).telephony.hasCallListCapability()
+            hasCallListCapability = BoxConnectionManagerProvider.getManager().getClient(telbeVia.label).telephonyApi.isTamEnabled()
         } catch (e: Exception) {
             SslErrorHelper.handleCertificateException(telbeVia.label, e)
             throw e
@@ -49,7 +50,7 @@ class CallListDataLoader constructor(
             return CallListUpdate()
         }
 
-        val requestInfo: CallListRequestInfo? = legacyRepository.getCallListRequestInfo(telbeVia.label)
+        val requestInfo: CallListRequestInfo? = legacyRepository.getCallListState(telbeVia.label)
         val partialCallListSupported = RepositoryProvider.getConnectivityHandler().isPartialCallListSupported(telbeVia.label)
         val callList: CallList
         val fullCallListUpdated: Boolean
@@ -60,11 +61,11 @@ class CallListDataLoader constructor(
                 val lastId = requestInfo.limit.toInt()
                 val lastTimeStamp = requestInfo.offset
                 Logger.info(TAG, "Loading partial call list. Last call id: $lastId, timestamp: $lastTimeStamp")
-                callList = BoxConnectionManagerProvider.getManager().getBoxConnection(telbeVia.label).telephony.getCallListSinceId(lastId, lastTimeStamp)
+                callList = BoxConnectionManagerProvider.getManager().getClient(telbeVia.label).telephonyApi.getCallList(lastId, lastTimeStamp)
                 fullCallListUpdated = true
             } else {
                 Logger.info(TAG, "Loading entire call list")
-                callList = BoxConnectionManagerProvider.getManager().getBoxConnection(telbeVia.label).telephony.callList
+                callList = BoxConnectionManagerProvider.getManager().getClient(telbeVia.label).telephonyApi.allCalls
                 fullCallListUpdated = false
             }
         } catch (e: Exception) {
@@ -102,22 +103,22 @@ class CallListDataLoader constructor(
     fun loadCachedCallList(): CallListUpdate {
         Logger.info(TAG, "get call history from cache")
         // The cached flag makes update() skip writing these calls back.
-        return CallListUpdate(legacyRepository.getCalls(telbeVia.label), true, false)
+        return CallListUpdate(legacyRepository.getCalls(telbeVia.label).orEmpty(), true, false)
     }
 
     private fun updateRequestInfo(requestInfo: CallListRequestInfo?, callList: CallList) {
         // Creates new request info when none was stored yet. The timestamp is always stored; the
         // first call id only when the list is not empty.
-        val requestInfo = requestInfo ?: legacyRepository.newCallListRequestInfo(telbeVia.label)
+        val requestInfo = requestInfo ?: legacyRepository.getCallListRequestInfo(telbeVia.label)
         /* Store the call list timestamp */
-        requestInfo.limit = callList.timestamp
+        requestInfo.offset = callList.timestamp
 
         /* Store the ID of the first call */
         if (callList.calls.isNotEmpty()) {
-            requestInfo.offset = callList.calls[0].id
+            requestInfo.limit = callList.calls[0].id
         }
 
-        legacyRepository.removeModel(requestInfo)
+        legacyRepository.saveModel(requestInfo)
     }
 
     /**
@@ -134,7 +135,7 @@ class CallListDataLoader constructor(
         // Order matters: addSipPrefix sets note from subtitle, so applyDialPrefix must run
         // afterwards or its note would be overwritten.
         for (recentCall in efaCalls) {
-            val call = convertCall(recentCall, telbeVia.label, false)
+            val call = recentCall.toCall(telbeVia.label, false)
             // Unspecified and active calls are dropped here, so later steps never see them.
             if (isValidCall(call)) {
                 addSipPrefix(call)
@@ -156,11 +157,11 @@ class CallListDataLoader constructor(
 
             // Subtitles starting with 0 or + are left alone. Otherwise, for example, domain "ab"
             // and subtitle "123" give note "ab123".
-            if (telbeVia.ddnsDomain?.isNotEmpty() == true && (!call.subtitle.startsWith(PREFIX_0) && !call.subtitle.startsWith(
+            if ((telbeVia as StoredTelbeVia).getVoipAreaCode()?.isNotEmpty() == true && (!call.subtitle.startsWith(PREFIX_0) && !call.subtitle.startsWith(
                     PREFIX_PLUS
                 ))
             ) {
-                call.note = telbeVia.ddnsDomain + call.subtitle
+                call.note = (telbeVia as StoredTelbeVia).getVoipAreaCode() + call.subtitle
             }
         }
     }
@@ -240,7 +241,7 @@ class CallListDataLoader constructor(
         return try {
             // A null result throws NullPointerException, which is not caught. Only the two
             // exceptions below fall back to an empty Phonebook.
-            BoxConnectionManagerProvider.getManager().getBoxConnection(telbeVia.label).telephony.blockedNumbers!!
+            BoxConnectionManagerProvider.getManager().getClient(telbeVia.label).telephonyApi.defaultPhonebook!!
         } catch (e: FeatureUnavailableException) {
             Logger.info(TAG, "FeatureUnavailableException: blockedNumbers")
             Phonebook()
