@@ -293,6 +293,8 @@ public final class BoxStandIn implements AutoCloseable {
                 rest.handle(exchange, path, body);
             } else if (path.equals("/standin/push")) {
                 push(exchange, body);
+            } else if (path.equals("/standin/sessions")) {
+                send(exchange, 200, "text/plain", String.valueOf(login.sessions()));
             } else if (path.equals("/standin/button")) {
                 synchronized (data) {
                     ((AppServices.Auth) servicesByUrl.get("/upnp/control/x_auth")).pressButton();

@@ -116,6 +116,12 @@ public final class BoxStandInProcess implements AutoCloseable {
         }
     }
 
+    /** How many login sessions the app's clients have started with the box (a test's own call). */
+    public int sessions() throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + ":49000/standin/sessions").openConnection();
+        return Integer.parseInt(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim());
+    }
+
     /** Presses a button on the box (a test's own call), as a user confirming a login there does. */
     public void pressButton() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + ":49000/standin/button").openConnection();

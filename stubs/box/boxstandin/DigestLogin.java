@@ -22,6 +22,8 @@ final class DigestLogin {
 
     private final BoxData data;
     private final Map<String, Long> nonces = new ConcurrentHashMap<>();
+    /** The sessions (nonces) that a client has logged in with. */
+    private final java.util.Set<String> sessions = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
 
     DigestLogin(BoxData data) {
@@ -69,7 +71,16 @@ final class DigestLogin {
         String expected = "auth".equals(params.get("qop"))
                 ? md5(ha1 + ":" + params.get("nonce") + ":" + params.get("nc") + ":" + params.get("cnonce") + ":auth:" + ha2)
                 : md5(ha1 + ":" + params.get("nonce") + ":" + ha2);
-        return expected.equals(params.get("response"));
+        boolean accepted = expected.equals(params.get("response"));
+        if (accepted) {
+            sessions.add(params.get("nonce"));
+        }
+        return accepted;
+    }
+
+    /** How many login sessions clients have started (a test reads it). */
+    int sessions() {
+        return sessions.size();
     }
 
     private String passwordOf(String user) {

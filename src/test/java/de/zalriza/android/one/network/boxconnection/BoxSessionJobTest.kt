@@ -20,6 +20,7 @@ import java.nio.file.Paths
 import keystore.AndroidKeyStoreStandIn
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,9 +96,13 @@ class BoxSessionJobTest {
         waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2("AABBCC000000") is BoxConnectionState.Lan }
         val client = BoxConnectionManagerProvider.getManager().getClient("AABBCC000000")
         assertEquals(3, client.homeNetworkApi.hostList.size)
+        val sessions = box.sessions()
 
         Thread.sleep(1_500)
 
+        // The box refuses the ended session; the client logs in again (a new session) and the
+        // call still answers.
         assertEquals(3, client.homeNetworkApi.hostList.size)
+        assertTrue(box.sessions() > sessions)
     }
 }
