@@ -2,7 +2,7 @@ package app.task
 
 import android.content.Context
 import app.evmetro.ResultCallback
-import app.client.FritzBoxClient
+import client.FritzBoxClient
 import app.remoteaccess.NasRemoteActivationCallable
 import app.repository.tasks.ListenerTelbeViaTask
 import de.zalriza.android.one.commondata.models.TelbeVia
@@ -21,8 +21,7 @@ class SetEnableNasFromRemoteTask(
     /**
      * Priority 1, against 100 for ChangeRemoteUsageStatusTask.
      */
-    override val priority: Int
-        get() = 1
+    override fun getPriority(): Int = 1
 
     override val tag: String
         get() = "SetEnableNasFromRemoteTask"

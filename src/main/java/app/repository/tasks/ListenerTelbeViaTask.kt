@@ -17,7 +17,7 @@ abstract class ListenerTelbeViaTask<Result> protected constructor(
     context: Context?,
     telbeVia: TelbeVia,
     private val listener: ResultCallback<Result>?
-) : TelbeViaTask<Any, Any?, Result>(telbeVia) {
+) : TelbeViaTask<Any, Any?, Result?>(telbeVia) {
 
     /**
      * Held weakly so a pending task does not keep the Context alive; get() may return null.
@@ -87,14 +87,16 @@ abstract class ListenerTelbeViaTask<Result> protected constructor(
      * The box is marked online or offline only when a callback resolves, and that happens even if
      * the callback is cancelled.
      */
-    override fun onPostExecute(result: Result) {
+    override fun onPostExecute(result: Result?) {
         super.onPostExecute(result)
         val callback = ListenerUtils.resolveReference(listenerRef, listener)
         if (callback != null) {
             if (error == null) {
                 BoxConnectionMonitor.getInstance().markMacOnline(telbeVia.label)
-                if (!callback.isCancelled) {
-                    callback.onSuccess(result)
+                if (!callback.isCancelled()) {
+                    // Without an error, result is what fetch gave.
+                    @Suppress("UNCHECKED_CAST")
+                    callback.onSuccess(result as Result)
                 }
             } else {
                 // A connection reset leaves the box's online state unchanged; any other error
@@ -102,7 +104,7 @@ abstract class ListenerTelbeViaTask<Result> protected constructor(
                 if (!ErrorMessageHandler.Companion.isConnectionReset(this.error!!)) {
                     BoxConnectionMonitor.getInstance().markMacOffline(telbeVia.label)
                 }
-                if (!callback.isCancelled) {
+                if (!callback.isCancelled()) {
                     callback.onError(this.error!!)
                 }
             }
