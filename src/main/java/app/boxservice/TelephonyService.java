@@ -102,7 +102,7 @@ public class TelephonyService implements TelephonyApi {
 
     @Override
     public void setCallDeflection(final int deflectionId, final int enabled) {
-        this.tam.markTamMessageRead(deflectionId, enabled);
+        this.telephonyService.setDeflectionEnabled(deflectionId, enabled != 0);
     }
 
     @Override
@@ -122,7 +122,11 @@ public class TelephonyService implements TelephonyApi {
 
     @Override
     public void setTamEnabled(final int index, final boolean enabled) {
-        this.telephonyService.setDeflectionEnabled(index, enabled);
+        if (enabled) {
+            this.tam.enableTam(index);
+        } else {
+            this.tam.disableTam(index);
+        }
     }
 
     @Override

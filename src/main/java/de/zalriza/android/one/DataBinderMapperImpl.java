@@ -6,7 +6,7 @@ import app.databinding.NasFolderRemoteMvvmBinding;
 // import app.databinding.NasRunningDialogFragmentBinding;
 // import app.databinding.DeviceConnectionDetailViewWrapperBinding;
 // import app.databinding.DialogFragmentRenameDeviceBinding;
-// import app.databinding.FragmentComfortFunctionsBinding;
+import app.databinding.FragmentComfortFunctionsBinding;
 // import app.databinding.FragmentDeviceConnectionDetailBinding;
 // import app.databinding.FragmentRemoteBoxAccessHelperBinding;
 // import app.databinding.ListItemComfortSectionEmptyBinding;
@@ -14,7 +14,7 @@ import app.databinding.NasFolderRemoteMvvmBinding;
 // import app.databinding.ListItemComfortSectionSubheaderBinding;
 // import app.databinding.TimelineSwitchItemBinding;
 // import app.databinding.ToolbarConstraintBinding;
-// import app.databinding.WifiCardBinding;
+import app.databinding.WifiCardBinding;
 import app.databinding.PagerContentBinding;
 // import app.databinding.WifiItemBinding2;
 // import app.databinding.WifiInfoBinding;
@@ -65,7 +65,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     LAYOUT_IDS.put(R.layout.activity_two_factor_auth, 3);
     // LAYOUT_IDS.put(R.layout.device_connection_detail_view_wrapper, 4);
     // LAYOUT_IDS.put(R.layout.dialog_fragment_rename_device, 5);
-    // LAYOUT_IDS.put(R.layout.fragment_comfort_functions, 6);
+    LAYOUT_IDS.put(R.layout.fragment_comfort_functions, 6);
     // LAYOUT_IDS.put(R.layout.fragment_device_connection_detail, 7);
     LAYOUT_IDS.put(R.layout.fragment_image_viewer, 8);
     // LAYOUT_IDS.put(R.layout.fragment_remote_box_access_helper, 9);
@@ -74,8 +74,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // LAYOUT_IDS.put(R.layout.list_item_comfort_section_header, 12);
     // LAYOUT_IDS.put(R.layout.list_item_comfort_section_subheader, 13);
     // LAYOUT_IDS.put(R.layout.list_item_comfort_switch_with_label, 14);
-    // LAYOUT_IDS.put(R.layout.list_item_comfort_wlan, 15);
-    // LAYOUT_IDS.put(R.layout.list_item_comfort_wlan_bottom, 16);
+    LAYOUT_IDS.put(R.layout.list_item_comfort_wlan, 15);
+    LAYOUT_IDS.put(R.layout.list_item_comfort_wlan_bottom, 16);
     // LAYOUT_IDS.put(R.layout.list_item_connection_detail_device, 17);
     // LAYOUT_IDS.put(R.layout.list_item_connection_view_node, 18);
     // LAYOUT_IDS.put(R.layout.list_item_home_network_device, 19);
@@ -197,12 +197,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // }
         // throw new IllegalArgumentException("The tag for dialog_fragment_rename_device is invalid. Received: " + tag);
         // }
-        // case  6: {
-        // if ("layout/fragment_comfort_functions_0".equals(tag)) {
-        // return new FragmentComfortFunctionsBinding(component, view);
-        // }
-        // throw new IllegalArgumentException("The tag for fragment_comfort_functions is invalid. Received: " + tag);
-        // }
+        case  6: {
+          if ("layout/fragment_comfort_functions_0".equals(tag)) {
+            return new FragmentComfortFunctionsBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_comfort_functions is invalid. Received: " + tag);
+        }
         // case  7: {
         // if ("layout/fragment_device_connection_detail_0".equals(tag)) {
         // return new FragmentDeviceConnectionDetailBinding(component, view);
@@ -251,18 +251,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // }
         // throw new IllegalArgumentException("The tag for list_item_comfort_switch_with_label is invalid. Received: " + tag);
         // }
-        // case  15: {
-        // if ("layout/list_item_comfort_wlan_0".equals(tag)) {
-        // return new WifiCardBinding(component, view);
-        // }
-        // throw new IllegalArgumentException("The tag for list_item_comfort_wlan is invalid. Received: " + tag);
-        // }
-        // case  16: {
-        // if ("layout/list_item_comfort_wlan_bottom_0".equals(tag)) {
-        // return new WifiItemBinding2(component, view);
-        // }
-        // throw new IllegalArgumentException("The tag for list_item_comfort_wlan_bottom is invalid. Received: " + tag);
-        // }
+        case  15: {
+          if ("layout/list_item_comfort_wlan_0".equals(tag)) {
+            return new WifiCardBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for list_item_comfort_wlan is invalid. Received: " + tag);
+        }
+        case  16: {
+          // WifiItemBinding2 binds a Wi-Fi item of another version (selected, connected, badge);
+          // the comfort list's item is bound by WifiStatusBindingImpl.
+          if ("layout/list_item_comfort_wlan_bottom_0".equals(tag)) {
+            return new app.databinding.WifiStatusBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for list_item_comfort_wlan_bottom is invalid. Received: " + tag);
+        }
         // case  17: {
         // if ("layout/list_item_connection_detail_device_0".equals(tag)) {
         // return new NetworkDeviceCardBindingImpl(component, view);
@@ -392,6 +394,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public int getLayoutId(String tag) {
     switch (tag == null ? "" : tag) {
       case "layout/activity_image_viewer_0": return R.layout.activity_image_viewer;
+      case "layout/activity_two_factor_auth_0": return R.layout.activity_two_factor_auth;
+      case "layout/fragment_comfort_functions_0": return R.layout.fragment_comfort_functions;
+      case "layout/list_item_comfort_wlan_0": return R.layout.list_item_comfort_wlan;
+      case "layout/list_item_comfort_wlan_bottom_0": return R.layout.list_item_comfort_wlan_bottom;
       case "layout/fragment_image_viewer_0": return R.layout.fragment_image_viewer;
       case "layout/nas_dialog_filelink_action_0": return R.layout.nas_dialog_filelink_action;
       case "layout/nas_dialog_filelink_chooser_0": return R.layout.nas_dialog_filelink_chooser;

@@ -61,7 +61,7 @@ class WifiUseCase(
      * Observes the enabled status of a Wi-Fi adapter group.
      */
     fun observeWifiGroupEnabled(macA: String, wifiAdapterGroup: WifiAdapterViewGroup) =
-        repository.observeWifiAdapterEnabled(macA, wifiAdapterGroup.adapters.toList())
+        repository.observeWifiAdapterEnabled(macA, wifiAdapterGroup.adapters.first())
 
 
     /**

@@ -11,11 +11,12 @@ import app.databinding.WifiItemBinding
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
-import comfort.adapter.ComfortBaseItem.SectionEmptyItem
-import comfort.adapter.ComfortBaseItem.SectionHeaderItem
-import comfort.adapter.ComfortBaseItem.SectionSubHeaderItem
-import comfort.adapter.ComfortBaseItem.SwitchWithLabelItemWithTitleDescription
-import comfort.adapter.ComfortBaseItem.WifiAdapterListElement
+import comfort.adapter.FeatureItem as ComfortBaseItem
+import comfort.adapter.FeatureItem.SectionEmptyFeatureItem as SectionEmptyItem
+import comfort.adapter.FeatureItem.SectionHeaderFeatureItem as SectionHeaderItem
+import comfort.adapter.FeatureItem.SectionSubHeaderFeatureItem as SectionSubHeaderItem
+import comfort.adapter.FeatureItem.SwitchWithLabelFeatureItem as SwitchWithLabelItemWithTitleDescription
+import comfort.adapter.FeatureItem.WifiAdapterFeatureItem as WifiAdapterListElement
 
 /**
  * Each public factory hands over to a private builder that pairs one item subtype with its layout
@@ -84,7 +85,7 @@ private fun bindSwitchItem(
     viewHolder.binding.run {
 
         // Switch rows share the generic BaseBinding, which gets the item's switch view model.
-        baseModel = viewHolder.item.switchWithLabelItemWithTitleDescription
+        baseModel = viewHolder.item.viewModel
 
         // The binding needs a lifecycle owner to observe LiveData in its expressions. Without one,
         // values such as switchEnabled would not refresh the view.
@@ -123,7 +124,7 @@ private fun bindWifiAdapterItem(
     viewHolder.binding.run {
 
         // The Wi-Fi layout reads the option and switch state from this view model.
-        wifiItem = viewHolder.item.viewModel
+        setWifiItem(viewHolder.item.viewModel)
 
         this.lifecycleOwner = lifecycleOwner
     }

@@ -16,13 +16,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import de.zalriza.android.fundamentals.logger.Logger;
 import de.zalriza.android.one.network.boxconnection.ConnectivityHandler;
-import de.zalriza.android.one.repository.Repository;
-import de.zalriza.android.one.utils.events.EventBusProvider;
+import de.zalriza.android.one.repository.RepositoryProvider;
+import analytics.ScreenTracker;
+import de.zalriza.android.branolia.core.domain.events.EventBusHolder;
 
 /**
  * Basis-Klasse für alle Fragmente. Boilerplate Methoden sind über die Klasse zentral organisiert.
  */
-public abstract class BaseFragment extends Fragment implements Updates.Subscription.Listener {
+public abstract class BaseFragment extends Fragment implements ScreenTracker.ScreenNameSource {
 
     protected ConnectivityHandler connectivityHandler;
 
@@ -70,7 +71,7 @@ public abstract class BaseFragment extends Fragment implements Updates.Subscript
     public void onResume() {
         super.onResume();
 
-        Updates.Subscription.Manager.register(this, this);
+        ScreenTracker.INSTANCE.trackFragment(this, this);
         // The value must not change during the fragment's life: registration and unregistration
         // are split between onResume/onPause and onCreate/onDestroy by this flag, so a changing
         // value leaves them unpaired.
@@ -109,7 +110,7 @@ public abstract class BaseFragment extends Fragment implements Updates.Subscript
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        connectivityHandler = Repository.getConnectivityHandler();
+        connectivityHandler = RepositoryProvider.INSTANCE.getConnectivityHandler();
 
         // Long-lived registration when the bus is kept across pause; the matching unregister is in
         // onDestroy.
@@ -201,7 +202,7 @@ public abstract class BaseFragment extends Fragment implements Updates.Subscript
         // Failures are only logged, so a failed registration does not crash the lifecycle
         // callback.
         try {
-            EventBusProvider.getBus().register(this);
+            EventBusHolder.getEventBus().register(this);
         } catch (Exception exception) {
             Logger.error(BaseFragment.class.getName(), "EventBusProvider konnte nicht registriert werden", exception);
         }
@@ -212,7 +213,7 @@ public abstract class BaseFragment extends Fragment implements Updates.Subscript
      */
     protected void unregisterEventBus() {
         try {
-            EventBusProvider.getBus().unregister(this);
+            EventBusHolder.getEventBus().unregister(this);
         } catch (Exception exception) {
             Logger.error(BaseFragment.class.getName(), "EventBusProvider konnte nicht unregistriert werden", exception);
         }

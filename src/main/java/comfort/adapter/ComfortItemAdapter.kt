@@ -3,11 +3,12 @@ package comfort.adapter
 import androidx.lifecycle.LifecycleOwner
 import app.extensions.dispatchListDiff
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
-import comfort.adapter.ComfortBaseItem.SectionEmptyItem
-import comfort.adapter.ComfortBaseItem.SectionHeaderItem
-import comfort.adapter.ComfortBaseItem.SectionSubHeaderItem
-import comfort.adapter.ComfortBaseItem.SwitchWithLabelItemWithTitleDescription
-import comfort.adapter.ComfortBaseItem.WifiAdapterListElement
+import comfort.adapter.FeatureItem as ComfortBaseItem
+import comfort.adapter.FeatureItem.SectionEmptyFeatureItem as SectionEmptyItem
+import comfort.adapter.FeatureItem.SectionHeaderFeatureItem as SectionHeaderItem
+import comfort.adapter.FeatureItem.SectionSubHeaderFeatureItem as SectionSubHeaderItem
+import comfort.adapter.FeatureItem.SwitchWithLabelFeatureItem as SwitchWithLabelItemWithTitleDescription
+import comfort.adapter.FeatureItem.WifiAdapterFeatureItem as WifiAdapterListElement
 import de.zalriza.android.one.comfort.components.callforwarding.CallForwardingListItemViewModel
 import de.zalriza.android.one.comfort.components.tam.TamListItemViewModel
 import de.zalriza.android.one.commondata.models.comfort.WifiAdapter
@@ -39,25 +40,25 @@ class ComfortItemAdapter(
         return when {
             // Wi-Fi rows match by view model id, so a row whose other fields changed counts as the
             // same entry and is not removed and reinserted.
-            oldItem is WifiAdapterListElement && newItem is WifiAdapterListElement -> oldItem.viewModel.id == newItem.viewModel.id
+            oldItem is WifiAdapterListElement && newItem is WifiAdapterListElement -> oldItem.viewModel.uniqueKey == newItem.viewModel.uniqueKey
             oldItem is SwitchWithLabelItemWithTitleDescription && newItem is SwitchWithLabelItemWithTitleDescription -> {
                 when {
                     // Only call forwarding and answering machine switches match by id; any other
                     // switch view model must be equal as a whole, so a changed one counts as a
                     // different entry.
-                    oldItem.switchWithLabelItemWithTitleDescription is CallForwardingListItemViewModel &&
-                        newItem.switchWithLabelItemWithTitleDescription is CallForwardingListItemViewModel ->
-                        oldItem.switchWithLabelItemWithTitleDescription.id == newItem.switchWithLabelItemWithTitleDescription.id
-                    oldItem.switchWithLabelItemWithTitleDescription is TamListItemViewModel &&
-                        newItem.switchWithLabelItemWithTitleDescription is TamListItemViewModel ->
-                        oldItem.switchWithLabelItemWithTitleDescription.id == newItem.switchWithLabelItemWithTitleDescription.id
+                    oldItem.viewModel is CallForwardingListItemViewModel &&
+                        newItem.viewModel is CallForwardingListItemViewModel ->
+                        oldItem.viewModel.getCallForwarding().id == newItem.viewModel.getCallForwarding().id
+                    oldItem.viewModel is TamListItemViewModel &&
+                        newItem.viewModel is TamListItemViewModel ->
+                        oldItem.viewModel.getTam().index == newItem.viewModel.getTam().index
                     else -> oldItem == newItem
                 }
             }
-            oldItem is SectionHeaderItem && newItem is SectionHeaderItem -> oldItem.viewModel.id == newItem.viewModel.id
-            // Sub-header and empty rows match by stableId, not id.
-            oldItem is SectionSubHeaderItem && newItem is SectionSubHeaderItem -> oldItem.viewModel.stableId == newItem.viewModel.stableId
-            oldItem is SectionEmptyItem && newItem is SectionEmptyItem -> oldItem.viewModel.stableId == newItem.viewModel.stableId
+            oldItem is SectionHeaderItem && newItem is SectionHeaderItem -> oldItem.viewModel.titleResource == newItem.viewModel.titleResource
+            // Sub-header and empty rows match by their title.
+            oldItem is SectionSubHeaderItem && newItem is SectionSubHeaderItem -> oldItem.viewModel.titleResource == newItem.viewModel.titleResource
+            oldItem is SectionEmptyItem && newItem is SectionEmptyItem -> oldItem.viewModel.titleResource == newItem.viewModel.titleResource
             else -> {
                 oldItem == newItem
             }
@@ -71,9 +72,9 @@ class ComfortItemAdapter(
     fun isWifiOptionOne(wifiAdapter: WifiAdapter): Boolean {
         return items
             ?.filterIsInstance<WifiAdapterListElement>()
-            ?.firstOrNull { it.viewModel.wifiAdapter.uniqueKey == wifiAdapter.uniqueKey }
+            ?.firstOrNull { it.viewModel.adapter.uniqueKey == wifiAdapter.uniqueKey }
             ?.viewModel
-            ?.optionOneActive
+            ?.expandState
             ?.value ?: false
     }
 
@@ -83,9 +84,9 @@ class ComfortItemAdapter(
     fun isWifiOptionTwo(wifiAdapter: WifiAdapter): Boolean {
         return items
             ?.filterIsInstance<WifiAdapterListElement>()
-            ?.firstOrNull { it.viewModel.wifiAdapter.uniqueKey == wifiAdapter.uniqueKey }
+            ?.firstOrNull { it.viewModel.adapter.uniqueKey == wifiAdapter.uniqueKey }
             ?.viewModel
-            ?.optionTwoActive
+            ?.wifiKeyVisible
             ?.value ?: false
     }
 
@@ -95,9 +96,9 @@ class ComfortItemAdapter(
     fun isWifiOptionThree(wifiAdapter: WifiAdapter): Boolean {
         return items
             ?.filterIsInstance<WifiAdapterListElement>()
-            ?.firstOrNull { it.viewModel.wifiAdapter.uniqueKey == wifiAdapter.uniqueKey }
+            ?.firstOrNull { it.viewModel.adapter.uniqueKey == wifiAdapter.uniqueKey }
             ?.viewModel
-            ?.optionThreeActive
+            ?.qrCodeExpanded
             ?.value ?: false
     }
 
@@ -127,7 +128,7 @@ class ComfortItemAdapter(
                     is SectionHeaderItem -> Unit
                     is SectionSubHeaderItem -> Unit
                     is SectionEmptyItem -> Unit
-                    is SwitchWithLabelItemWithTitleDescription -> feature.switchWithLabelItemWithTitleDescription.switchEnabled.value = enabled
+                    is SwitchWithLabelItemWithTitleDescription -> feature.viewModel.switchEnabled.value = enabled
                     is WifiAdapterListElement -> feature.viewModel.switchEnabled.value = enabled
                 }
             }

@@ -2,7 +2,7 @@ package comfort.ui
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.r1_2
+import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -17,17 +17,17 @@ import de.zalriza.android.one.comfort.R
 @Composable
 fun ComfortFeatureScreen(
     onSettingsClicked: () -> Unit,
-    padding: PaddingValues,
+    paddingValues: PaddingValues,
 ) {
     Scaffold(
-        modifier = Modifier.padding(padding),
+        modifier = Modifier.padding(paddingValues),
         topBar = {
             topBar(
-                title = stringResource(id = R.string.branolia_wizard_device_features),
+                titleText = stringResource(id = R.string.branolia_wizard_device_features),
                 onSettingsClicked = onSettingsClicked
             )
         },
-        contentWindowInsets = r1_2.a(),
+        contentWindowInsets = WindowInsets(0, 0, 0, 0),
     ) { topBarPadding ->
         topBarContent(topBarPadding = topBarPadding)
     }

@@ -12,25 +12,32 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
-import de.zalriza.android.one.comfort.viewmodels.ComfortViewModel
+import de.zalriza.android.one.comfort.ComfortViewModel
 import de.zalriza.android.one.commondata.models.comfort.WifiAdapter
 import de.zalriza.android.one.fragments.BaseFragment
 import de.zalriza.android.one.repository.RepositoryProvider
-import de.zalriza.android.one.utils.ErrorHandler
-import de.zalriza.android.one.utils.ViewUtils
+import de.zalriza.android.one.utils.ErrorMessageHandler as ErrorHandler
 import de.zalriza.efa.api.exceptions.RequestCanceledException
-import databinding.ComfortBinding
-import adapters.ComfortAdapter
-import de.zalriza.android.one.comfort.fragments.ActivityNotifier
+import app.databinding.FragmentComfortFunctionsBinding as ComfortBinding
+import comfort.adapter.ComfortItemAdapter as ComfortAdapter
+import comfort.adapter.FeatureItem as ComfortBaseItem
 import de.zalriza.android.fundamentals.logger.Logger
-import factories.WifiViewModelFactory
-import org.greenrobot.eventbus.Subscribe as h_2
-import resources.LayoutIds
+import de.zalriza.android.one.R
+import de.zalriza.android.one.comfort.ComfortEvent
+import de.zalriza.android.one.comfort.ComfortState
+import de.zalriza.android.one.comfort.ComfortViewModelFactory as WifiViewModelFactory
+import de.zalriza.android.one.comfort.components.callforwarding.CallForwardingListItemViewModel
+import de.zalriza.android.one.comfort.components.callforwarding.CallForwardingViewModel
+import de.zalriza.android.one.comfort.components.tam.TamListItemViewModel
+import de.zalriza.android.one.comfort.components.tam.TamViewModel
+import de.zalriza.android.one.comfort.components.wifi.WifiAdapterListItemViewModel
+import de.zalriza.android.one.comfort.components.wifi.WifiViewModel
+import notice.Notice
+import notice.TitleResource
 import resources.StringIds
-import wifitoggle.WifiToggleEvent
-import wifitoggle.WifiToggleResult
-import wifitoggle.ResultState
-import events.PollingEvent
+import de.zalriza.android.one.comfort.ComfortEvent.ToggleAdaptersEvent as WifiToggleEvent
+import de.zalriza.android.one.comfort.ComfortEvent.WpsInfoEvent as WifiToggleResult
+import de.zalriza.android.one.comfort.ComfortEvent.WpsState as ResultState
 
 class ComfortFragment : BaseFragment() {
 
@@ -42,6 +49,11 @@ class ComfortFragment : BaseFragment() {
     private var binding: ComfortBinding? = null
     var isRefreshRequested = false
 
+    // The three sources the comfort list combines, scoped to the activity like the list itself.
+    private val callForwardingViewModel by lazy { ViewModelProvider(requireActivity()).get(CallForwardingViewModel::class.java) }
+    private val tamViewModel by lazy { ViewModelProvider(requireActivity()).get(TamViewModel::class.java) }
+    private val wifiViewModel by lazy { ViewModelProvider(requireActivity()).get(WifiViewModel::class.java) }
+
     /**
      * The ViewModel is scoped to the activity, so other fragments of the same activity share this
      * instance. The first access must happen while a view exists, because it reads
@@ -49,14 +61,10 @@ class ComfortFragment : BaseFragment() {
      */
     private val viewModel by lazy {
         val activity = requireActivity()
-        val factory = WifiViewModelFactory(requireContext(), connectivityHandler)
+        val factory = WifiViewModelFactory(callForwardingViewModel, tamViewModel, wifiViewModel)
         val viewModel = ViewModelProvider(activity, factory).get(ComfortViewModel::class.java)
-        viewModel.activityRequests.observe(viewLifecycleOwner, Observer {
-            val currentActivity = requireActivity()
-            if (currentActivity is ActivityNotifier) {
-                currentActivity.notifyComfortChanged()
-            }
-        })
+        // The sources poll the box while the view is started.
+        viewModel.bindLifecycle(viewLifecycleOwner.lifecycle)
         viewModel
     }
 
@@ -65,7 +73,7 @@ class ComfortFragment : BaseFragment() {
     }
 
     override fun getFragmentLayoutResId(): Int {
-        return LayoutIds.fragment_wifi
+        return R.layout.fragment_comfort_functions
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,7 +88,6 @@ class ComfortFragment : BaseFragment() {
     }
 
     override fun initLayout(view: View?, savedInstanceState: Bundle?) {
-        ViewUtils.setupSwipeRefreshLayout(binding!!.comfortSwiperefreshlayout)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -92,7 +99,9 @@ class ComfortFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.refreshing.observe(viewLifecycleOwner, Observer {
+        viewModel.getUiState().observe(viewLifecycleOwner, Observer { state ->
+            // The list is loading while its state is Idle.
+            val it: Boolean? = state is ComfortState.Idle
             // The spinner is shown only for a refresh the user started by swiping. Refreshes from
             // polling keep it hidden.
             if (isRefreshRequested) {
@@ -103,10 +112,14 @@ class ComfortFragment : BaseFragment() {
             } else {
                 binding!!.comfortSwiperefreshlayout.isRefreshing = false
             }
+            if (state is ComfortState.Success) {
+                adapter.submitItems(listItems(state))
+            }
         })
 
-        viewModel.errors.observe(viewLifecycleOwner, Observer { throwable ->
-            if (connectivityHandler.getConnectionState(RepositoryProvider.getRepository().getCurrentBox()!!) is BoxConnectionState.NotInitialized) {
+        viewModel.getUiState().observe(viewLifecycleOwner, Observer { state ->
+            val throwable = (state as? ComfortState.Error)?.exception ?: return@Observer
+            if (connectivityHandler.getBoxConnectionState2(RepositoryProvider.telbeViaRepository.getCurrent()!!.label) is BoxConnectionState.NotInitialized) {
                 return@Observer
             }
 
@@ -114,20 +127,17 @@ class ComfortFragment : BaseFragment() {
             if (throwable != null && throwable !is RequestCanceledException) {
                 // Falls back to a generic offline snackbar when ErrorHandler does not handle the
                 // error itself.
-                if (!ErrorHandler.handleError(context, throwable, requireView())) {
+                if (ErrorHandler.getErrorMessage(context, throwable, requireView()) == null) {
                     Snackbar.make(requireView(), StringIds.offline_message, Snackbar.LENGTH_LONG).show()
                 }
             }
         })
 
-        viewModel.listItems.observe(viewLifecycleOwner, Observer { list -> adapter.updateItems(list) })
-
-        viewModel.toggleEvents.observe(viewLifecycleOwner, Observer { event ->
-            handleToggleEvent(event)
-        })
-
-        viewModel.results.observe(viewLifecycleOwner, Observer { result ->
-            showResult(result)
+        wifiViewModel.events.observe(viewLifecycleOwner, Observer { event ->
+            when (event) {
+                is WifiToggleEvent -> handleToggleEvent(event)
+                is WifiToggleResult -> showResult(event)
+            }
         })
 
     }
@@ -136,21 +146,18 @@ class ComfortFragment : BaseFragment() {
         event ?: return
         // With a warning, the event is confirmed or cancelled only after the user answers the
         // dialog. Until then it stays in toggleEvents.
-        if (event.isWarningRequired) {
-            showWifiToggleWarning(event.warningMessageResId) { confirmed ->
+        if (event.showDialog) {
+            showWifiToggleWarning(event.dialogErrorMessage) { confirmed ->
 
                 if (confirmed) {
-                    viewModel.wifiController?.confirmToggle(event)
+                    wifiViewModel.executeWifiToggle(event.adapterGroup, event.state)
                 } else {
-                    viewModel.wifiController?.cancelToggle(event)
+                    // The switch shows the box's state again.
+                    wifiViewModel.refresh()
                 }
-
-                // Clearing after the answer stops the same event from being handled again.
-                viewModel.toggleEvents.clear()
             }
         } else {
-            viewModel.wifiController?.confirmToggle(event)
-            viewModel.toggleEvents.clear()
+            wifiViewModel.executeWifiToggle(event.adapterGroup, event.state)
         }
     }
 
@@ -172,7 +179,7 @@ class ComfortFragment : BaseFragment() {
 
         // States other than SUCCESSFUL and FAILURE show no message.
         when (result.state) {
-            ResultState.SUCCESSFUL -> if (result.interfaceType == WifiAdapter.InterfaceType.INTERFACE_GUEST) {
+            ResultState.SUCCESSFUL -> if (result.wifiInterface == WifiAdapter.WifiInterfaceType.INTERFACE_GUEST) {
                 Snackbar.make(requireView(), StringIds.wifitoggle_confirmation_wifi_turned_on_guest, Snackbar.LENGTH_LONG).show()
             } else {
                 Snackbar.make(requireView(), StringIds.wifitoggle_confirmation_wifi_turned_on, Snackbar.LENGTH_LONG).show()
@@ -188,8 +195,8 @@ class ComfortFragment : BaseFragment() {
         // The adapter and layout manager are attached again on every start.
         binding!!.comfortRecyclerview.adapter = adapter
         binding!!.comfortRecyclerview.layoutManager = object : LinearLayoutManager(context) {
-            override fun u2(state: RecyclerView.a0_2): Int {
-                return h0()
+            override fun getExtraLayoutSpace(state: RecyclerView.State): Int {
+                return height
             }
         }
 
@@ -208,9 +215,41 @@ class ComfortFragment : BaseFragment() {
         }
     }
 
-    @h_2
-    fun onPollingUpdate(event: PollingEvent) {
-        viewModel.onPollingEvent(event.data)
+    /**
+     * The rows of the list: the Wi-Fi section (one row per Wi-Fi group) when the box has Wi-Fi,
+     * then the telephony section with the answering machines and call forwardings.
+     */
+    private fun listItems(state: ComfortState.Success): List<ComfortBaseItem> {
+        val items = ArrayList<ComfortBaseItem>()
+        val groups = state.wifiAdapterGroup.orEmpty().filter { it.adapters.isNotEmpty() }
+        if (groups.isNotEmpty()) {
+            items.add(ComfortBaseItem.SectionHeaderFeatureItem(TitleResource(R.string.comfort_section_header_wifi)))
+            groups.forEach { group ->
+                items.add(ComfortBaseItem.WifiAdapterFeatureItem(WifiAdapterListItemViewModel(
+                    group.adapters.first(), false, false, false, true, false,
+                    { adapter, enable -> wifiViewModel.enableWifiAdapter(adapter, enable) },
+                    { adapter -> wifiViewModel.runWps(adapter) },
+                    wifiViewModel.state, wifiViewModel.events
+                )))
+            }
+        }
+        items.add(ComfortBaseItem.SectionHeaderFeatureItem(TitleResource(R.string.header_section_telephony)))
+        state.tams.orEmpty().forEach { tam ->
+            lateinit var row: TamListItemViewModel
+            row = TamListItemViewModel(tam, true, { tamViewModel.enableTam(row.getTam(), row.switchChecked.value == true) }, tamViewModel.state)
+            items.add(ComfortBaseItem.SwitchWithLabelFeatureItem(row))
+        }
+        state.callForwardings.orEmpty().forEach { callForwarding ->
+            lateinit var row: CallForwardingListItemViewModel
+            row = CallForwardingListItemViewModel(callForwarding, true, {
+                callForwardingViewModel.enableCallForwarding(row.getCallForwarding(), row.switchChecked.value == true)
+            }, callForwardingViewModel.state)
+            items.add(ComfortBaseItem.SwitchWithLabelFeatureItem(row))
+        }
+        if (state.tams.isNullOrEmpty() && state.callForwardings.isNullOrEmpty()) {
+            items.add(ComfortBaseItem.SectionEmptyFeatureItem(Notice(R.string.comfort_section_telephony_empty)))
+        }
+        return items
     }
 
     override fun onDestroy() {

@@ -17,7 +17,7 @@ import de.zalriza.android.one.comfort.LoadState
 import de.zalriza.android.one.commondata.models.comfort.WifiAdapter
 import app.livedata2.SingleLiveEvent
 import toggle.StatefulSwitchViewModel
-import transitions.TransitionUtils
+import androidx.transition.TransitionManager as TransitionUtils
 import java.text.DecimalFormatSymbols
 import java.util.Date
 import kotlin.time.Duration.Companion.seconds
@@ -59,9 +59,9 @@ class WifiAdapterListItemViewModel(
     var adapter: WifiAdapter = adapter
         private set
 
-    private val isLinked: Boolean = adapter.guestAccess
+    private val isLinked: Boolean = adapter.isGuestAccess
 
-    private val isMesh: Boolean = adapter.wpsSupported
+    private val isMesh: Boolean = adapter.isWpsSupported
 
     /**
      * A boolean which indicates the enabled state of the switched item.
@@ -86,7 +86,7 @@ class WifiAdapterListItemViewModel(
     /**
      * The [WifiMode] of the [WifiAdapter].
      */
-    private val adapterType: WifiAdapter.WifiMode = adapter.getMode()
+    private val adapterType: WifiAdapter.WifiMode = adapter.mode
 
     /**
      * States if we have a GUEST access item.
@@ -179,9 +179,9 @@ class WifiAdapterListItemViewModel(
     val securityLabelRes: Int = when (adapter.encryption) {
         WifiAdapter.WifiEncryption.NONE -> R.string.encryption_none
         WifiAdapter.WifiEncryption.WPA -> R.string.encryption_wpa
-        WifiAdapter.WifiEncryption.TYPE_11I -> R.string.encryption_11i
-        WifiAdapter.WifiEncryption.WPA_AND_TYPE_11I -> R.string.encryption_wpa_11i
-        WifiAdapter.WifiEncryption.WPA3_AND_TYPE_11I -> R.string.encryption_wpa3_11i
+        WifiAdapter.WifiEncryption.TYPE_11i -> R.string.encryption_11i
+        WifiAdapter.WifiEncryption.WPA_AND_TYPE_11i -> R.string.encryption_wpa_11i
+        WifiAdapter.WifiEncryption.WPA3_AND_TYPE_11i -> R.string.encryption_wpa3_11i
         WifiAdapter.WifiEncryption.OWE_TRANS -> R.string.encryption_owe
         WifiAdapter.WifiEncryption.OWE -> R.string.encryption_owe
         else -> R.string.encryption_unspecified
@@ -192,11 +192,11 @@ class WifiAdapterListItemViewModel(
             is LoadState.HomeNetworkState.SuccessUpdate -> {
                 // first() throws NoSuchElementException if the update carries an empty adapter
                 // list.
-                updateAdapter(uiState.data.adapter.first())
+                updateAdapter(uiState.data.adapters.first())
             }
             is LoadState.HomeNetworkState.Idle -> Unit
             is LoadState.HomeNetworkState.ErrorUpdate -> {
-                updateAdapter(uiState.data.adapter.first())
+                updateAdapter(uiState.data.adapters.first())
             }
             is LoadState.HomeNetworkState.Loading -> Unit
             is LoadState.HomeNetworkState.SuccessListLoad -> Unit
@@ -237,8 +237,8 @@ class WifiAdapterListItemViewModel(
         enabled.observeForever(enabledObserver)
         this.uiState?.observeForever(uiStateObserver)
         uiEventWifi?.observeForever(uiEventObserver)
-        if (this.adapter.isMeshEnabled()) {
-            startWpsCountdown(this.adapter.getTimestamp())
+        if (this.adapter.isMeshEnabled) {
+            startWpsCountdown(this.adapter.timestamp)
         } else {
             // Without mesh, no countdown starts, and the pending flag follows the adapter's hidden
             // state.
@@ -267,7 +267,7 @@ class WifiAdapterListItemViewModel(
             ComfortEvent.WpsState.ACTIVE, ComfortEvent.WpsState.ACTIVE_OTHER -> {
                 // WPS on this interface starts the countdown. On another interface it is only
                 // marked pending, which keeps the WPS hint out of getSummary.
-                if (event.wifiInterface == adapter.getType()) {
+                if (event.wifiInterface == adapter.type) {
                     wpsRunning.value = true
                     updateWpsVisibility()
                     startWpsCountdown(event.timestamp)
@@ -355,7 +355,7 @@ class WifiAdapterListItemViewModel(
 
     private fun updateSwitchState() {
         switchEnabled.value = true
-        checked.value = enabled.value
+        switchChecked.value = enabled.value
     }
 
     private fun updateWpsVisibility() {
@@ -363,18 +363,20 @@ class WifiAdapterListItemViewModel(
         // button. A null wpsRunning also keeps it disabled.
         wpsEnabled.value = adapter.isManaged && enabled.value == true && wpsRunning.value == false
         // Tells bound views that depend on several fields to rebind.
-        updateTrigger.call()
+        updateTrigger.value = true
     }
 
     /**
      * A unique key to identify the item.
      */
     val uniqueKey: String
-        get() = "${adapter.id}-${adapter.getType()}-${adapter.ssid}-${adapter.bssid}"
+        get() = "${adapter.uniqueKey}-${adapter.type}-${adapter.ssid}-${adapter.bssid}"
 
-    override fun getTitle(context: Context): String {
+    override fun resolveStateText(context: Context): String = getTitle(context)
+
+    fun getTitle(context: Context): String {
         if (!isCondensed) {
-            return when (adapter.getType()) {
+            return when (adapter.type) {
                 WifiAdapter.WifiInterfaceType.INTERFACE_2_GHZ -> context.getString(R.string.wifi_title_2_4_ghz)
                 WifiAdapter.WifiInterfaceType.INTERFACE_5_GHZ,
                 WifiAdapter.WifiInterfaceType.INTERFACE_5_GHZ_RADIO_2 -> context.getString(R.string.wifi_title_5_ghz)
@@ -390,7 +392,7 @@ class WifiAdapterListItemViewModel(
         }
         // In condensed mode only the guest interface keeps its own hotspot or guest title. Every
         // other interface gets the generic title.
-        return if (adapter.getType() == WifiAdapter.WifiInterfaceType.INTERFACE_GUEST) {
+        return if (adapter.type == WifiAdapter.WifiInterfaceType.INTERFACE_GUEST) {
             context.getString(
                 if (isHotspot) {
                     R.string.wifi_title_hotspot
@@ -440,7 +442,7 @@ class WifiAdapterListItemViewModel(
             }
         }
         if (!isCondensed && adapterType == WifiAdapter.WifiMode.NORMAL) {
-            val iface = when (adapter.getType()) {
+            val iface = when (adapter.type) {
                 // The separator follows the default locale, e.g. "2.4" in English and "2,4" in
                 // German.
                 WifiAdapter.WifiInterfaceType.INTERFACE_2_GHZ -> "2" + DecimalFormatSymbols.getInstance().decimalSeparator + "4"

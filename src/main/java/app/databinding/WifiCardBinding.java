@@ -20,9 +20,9 @@ import de.zalriza.android.adc.molecules.ExpandableCardView;
 import de.zalriza.android.adc.timeline.views.TimelineContainerLayout;
 import de.zalriza.android.one.commondata.models.comfort.WifiAdapter;
 import de.zalriza.android.one.comfort.components.wifi.WifiAdapterListItemViewModel;
-import de.zalriza.android.one.utils.ImageViewUtilsKt;
+import de.zalriza.android.one.utils.ImageViewUtilsKtKt;
 import app.livedata2.SingleLiveEvent;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Card for one Wi-Fi adapter. It observes three LiveData values of wifiItem and forwards wifiItem
@@ -193,7 +193,7 @@ public class WifiCardBinding extends WifiItemBinding {
             if (expandedDirtyFlags != 0L) {
                 LiveData wifiItemExpanded;
                 if (wifiItem != null) {
-                    wifiItemExpanded = wifiItem.getExpanded();
+                    wifiItemExpanded = wifiItem.getExpandState();
                 } else {
                     wifiItemExpanded = null;
                 }
@@ -209,7 +209,7 @@ public class WifiCardBinding extends WifiItemBinding {
                     dirtyFlags |= expanded ? 256L : 128L;
                 }
 
-                expandIcon = DrawableLoader.getDrawable(this.icon.getContext(), expanded ? 2131231429 : 2131231428);
+                expandIcon = AppCompatResources.getDrawable(this.icon.getContext(), expanded ? 2131231429 : 2131231428);
             } else {
                 expandIcon = null;
             }
@@ -289,7 +289,7 @@ public class WifiCardBinding extends WifiItemBinding {
 
         // The subtitle is recomputed only when the trigger group ran (bit 512 or 1024), so a
         // trigger event refreshes the text without a new item.
-        String subtitleText = (dirtyFlags & 0x600L) != 0L && wifiItem != null ? wifiItem.getSubtitle(this.getRoot().getContext()) : null;
+        String subtitleText = (dirtyFlags & 0x600L) != 0L && wifiItem != null ? wifiItem.getSummary(this.getRoot().getContext()) : null;
         long subtitleDirtyFlags = dirtyFlags & 0x1aL;
         if (subtitleDirtyFlags == 0L) {
             subtitleText = null;
@@ -309,7 +309,7 @@ public class WifiCardBinding extends WifiItemBinding {
         }
 
         if ((dirtyFlags & 0x1cL) != 0L) {
-            ImageViewUtilsKt.applyColorFilter(this.statusIcon, statusColor);
+            ImageViewUtilsKtKt.applyColorFilter(this.statusIcon, statusColor);
         }
 
         if (subtitleDirtyFlags != 0L) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.DomainResult
-import de.zalriza.android.branolia.homenetwork.usecases.WifiAdapterViewGroup
+import de.zalriza.android.branolia.homenetwork.usecases.WifiAdapterState as WifiAdapterViewGroup
 import de.zalriza.android.branolia.homenetwork.usecases.WifiUseCase
 import de.zalriza.android.one.comfort.ComfortEvent
 import de.zalriza.android.one.comfort.LoadState.HomeNetworkState
@@ -43,13 +43,13 @@ class WifiViewModel : ViewModel() {
 
     private var wpsJob: Job? = null
     private var initJob: Job? = null
-    private var wifiRepository = WifiUseCase(viewModelScope = viewModelScope)
+    private var wifiRepository = WifiUseCase(scope = viewModelScope)
 
     private var adapterGroups: MutableList<WifiAdapterViewGroup> = mutableListOf()
 
     private fun getBoxId(): String {
         // Needs a current box; the !! throws NullPointerException when there is none.
-        return RepositoryProvider.telbeViaRepository.currentBox()!!.label
+        return RepositoryProvider.telbeViaRepository.getCurrent()!!.label
     }
 
     private suspend fun loadData(wifiFlow: Flow<DomainResult<List<WifiAdapterViewGroup>>>) {
@@ -94,12 +94,12 @@ class WifiViewModel : ViewModel() {
         val homeWifiEnabled =
             adapterGroups
                 .filter { it.firstAdapterConfig == WifiAdapter.WifiMode.NORMAL }
-                .any { it.isFirstAdapterEnabled && !(!enable && wifiAdapterGroup == it) }
+                .any { it.isFirstAdapterEnabled() && !(!enable && wifiAdapterGroup == it) }
         val isDisablingLastHomeWifiNetwork = !enable && !homeWifiEnabled
         val hasLocalConnection =
-            RepositoryProvider.connectivityHandler.hasLocalConnection(getBoxId())
+            RepositoryProvider.connectivityHandler.isInHomeNetwork(getBoxId())
         val hasRemoteConnection =
-            RepositoryProvider.connectivityHandler.hasRemoteConnection(getBoxId())
+            RepositoryProvider.connectivityHandler.isRemote(getBoxId())
 
         // Returns -1 when no dialog is needed. A string resource is returned only when the last
         // home network is being disabled and there is no local connection.
@@ -206,10 +206,10 @@ class WifiViewModel : ViewModel() {
                         // postValue is used because this block runs on Dispatchers.IO.
                         _events.postValue(
                             ComfortEvent.ToggleAdaptersEvent(
-                                enable = false,
+                                state = false,
                                 showDialog = true,
-                                messageResId = messageResId,
-                                wifiAdapterState = it,
+                                dialogErrorMessage = messageResId,
+                                adapterGroup = it,
                             ),
                         )
                     } else {
@@ -234,14 +234,14 @@ class WifiViewModel : ViewModel() {
                     is DomainResult.SuccessResult<List<WifiAdapterViewGroup>> -> {
                         // This changes the group object held in adapterGroups, so the same list is
                         // emitted again with the new adapter states.
-                        wifiGroup.setAdapters(it.data.first().adapters)
+                        wifiGroup.adapters = it.data.first().adapters
                         _state.value = SuccessListLoad(adapterGroups)
                         refresh()
                     }
                     is DomainResult.ErrorResult -> {
                         _state.value =
                             ErrorUpdate(
-                                wifiAdapterState = wifiGroup,
+                                data = wifiGroup,
                                 exception = it.exception,
                             )
                     }
@@ -287,8 +287,8 @@ class WifiViewModel : ViewModel() {
             viewModelScope.launch {
                 wifiRepository
                     .observeWifiGroupEnabled(
-                        telbeViaUID = getBoxId(),
-                        wifiGroup = it,
+                        macA = getBoxId(),
+                        wifiAdapterGroup = it,
                     ).collect { result ->
                         when (result) {
                             is DomainResult.SuccessResult -> {
@@ -321,6 +321,6 @@ class WifiViewModel : ViewModel() {
 
     fun selectWifiGroup(wifiGroup: WifiAdapterViewGroup) {
         // Only marks the group as selected; nothing is sent to the box.
-        _state.value = SuccessUpdate(wifiAdapterState = wifiGroup)
+        _state.value = SuccessUpdate(data = wifiGroup)
     }
 }

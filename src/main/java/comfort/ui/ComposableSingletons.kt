@@ -13,13 +13,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.compose.previews.FragmentContainer
 import app.compose.previews.androidViewWithWindowInsets
 import app.compose.previews.rememberFragmentState
-import de.zalriza.android.one.comfort.ComfortFragment
+import de.zalriza.android.one.comfort.fragments.ComfortFragment
 import ui.theme.ThemeAccessor
 
 @Composable
@@ -38,14 +38,14 @@ internal fun topBarContent(topBarPadding: PaddingValues) {
     val containerViewId = currentCompositeKeyHash
     val view = LocalView.current
     val fragmentManager = remember(view) { FragmentManager.findFragmentManager(view) }
-    fragmentManager.x1(w_2())
+    fragmentManager.fragmentFactory = FragmentFactory()
     val context = LocalContext.current
     val container = remember { FragmentContainer(containerViewId) }
 
     androidViewWithWindowInsets(
-        view = container,
+        factory = container,
         modifier = modifier,
-        color = background,
+        backgroundColor = background,
     )
 
     DisposableEffect(
@@ -67,7 +67,7 @@ internal fun topBarContent(topBarPadding: PaddingValues) {
                 setInitialSavedState(fragmentContainerState.state.value)
                 arguments = Bundle.EMPTY
                 fragmentManager.beginTransaction()
-                    .w(true)
+                    .setReorderingAllowed(true)
                     .add(container.requireContainer(), this, containerViewId.toString())
                     .apply {
                         // If the manager's state is already saved, the flag stays set until the
@@ -80,12 +80,12 @@ internal fun topBarContent(topBarPadding: PaddingValues) {
                                     lifecycle.removeObserver(this)
                                 }
                             })
-                            l()
-                        } else k()
+                            commitNowAllowingStateLoss()
+                        } else commitNow()
                     }
             }
 
-        fragmentManager.b1(container.requireContainer())
+        fragmentManager.onContainerAvailable(container.requireContainer())
         // Expose active Fragment.
         currentOnActive.value(fragment as ComfortFragment)
 
@@ -97,8 +97,8 @@ internal fun topBarContent(topBarPadding: PaddingValues) {
             // Nothing is removed while state is saved, except a fragment added after saving that
             // has not started yet.
             when {
-                previousBackStackEntry -> fragmentManager.beginTransaction().p(fragment).l()
-                !fragmentManager.isStateSaved -> fragmentManager.beginTransaction().p(fragment).k()
+                previousBackStackEntry -> fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss()
+                !fragmentManager.isStateSaved -> fragmentManager.beginTransaction().remove(fragment).commitNow()
             }
         }
     }

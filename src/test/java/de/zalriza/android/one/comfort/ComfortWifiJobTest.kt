@@ -1,0 +1,70 @@
+package de.zalriza.android.one.comfort
+
+import androidx.test.core.app.ApplicationProvider
+import app.api.WlanConfigApi
+import boxstandin.BoxStandInProcess
+import de.zalriza.android.one.repository.RepositoryProvider
+import host.StandInBox
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The comfort tab's Wi-Fi rows on the box stand-in: the user switches the 2.4 GHz Wi-Fi off and on
+ * again (the box's Wi-Fi follows) and starts WPS on it (the box runs WPS). The repositories live as
+ * long as the process: this class keeps a sandbox of its own.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["de.zalriza.android.one.comfort.components.wifi"])
+class ComfortWifiJobTest {
+
+    companion object {
+        private lateinit var box: BoxStandInProcess
+
+        @BeforeClass
+        @JvmStatic
+        fun startBox() {
+            box = StandInBox.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBox() {
+            box.close()
+        }
+    }
+
+    @Test
+    fun switchWifiOffAndOnAndStartWps() {
+        StandInBox.storeAsCurrentBox(ApplicationProvider.getApplicationContext(), box)
+        StandInBox.waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(StandInBox.MAC).isLocal() }
+        val client = StandInBox.client(box)
+        val screen = ComfortScreen()
+
+        screen.waitForRow("Wi-Fi 2.4 GHz")
+        assertTrue(screen.switchOf("Wi-Fi 2.4 GHz").isChecked)
+
+        screen.tapSwitch("Wi-Fi 2.4 GHz")
+        StandInBox.waitFor { !client.wlanConfigApi.getWlanInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).isEnabled }
+        StandInBox.waitFor { screen.rows().any { it.contains("Wi-Fi is off (2.4 GHz)") } }
+        assertFalse(screen.switchOf("Wi-Fi 2.4 GHz").isChecked)
+
+        screen.tapSwitch("Wi-Fi 2.4 GHz")
+        StandInBox.waitFor { client.wlanConfigApi.getWlanInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).isEnabled }
+        StandInBox.waitFor { screen.rows().any { it.contains("Wi-Fi is on (2.4 GHz)") } }
+
+        screen.find(screen.row("Wi-Fi 2.4 GHz")) { it.id == de.zalriza.android.one.R.id.wifi_wps_button }!!.performClick()
+        StandInBox.waitFor {
+            client.wlanConfigApi.getWpsInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).wpsStatus == WlanConfigApi.WpsStatus.WPS_STATUS_ACTIVE
+        }
+        StandInBox.waitFor { screen.rows().any { row -> row.any { it.startsWith("WPS runs for another") } } }
+        assertEquals(WlanConfigApi.WpsStatus.WPS_STATUS_ACTIVE, client.wlanConfigApi.getWpsInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).wpsStatus)
+        client.release()
+    }
+}
