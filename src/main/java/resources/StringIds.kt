@@ -4,6 +4,8 @@ import de.zalriza.android.branolia2.R
 
 /** Resource ids under the names their callers use: a thin holder over R. */
 object StringIds {
+    const val f1 = R.string.header_devices
+    const val F3 = R.string.header_groups
     const val boxLoginErrorMessage = R.string.box_login_error_message
     const val boxLoginErrorTitle = R.string.box_login_error_title
     const val boxSearchDescription = R.string.box_search_description

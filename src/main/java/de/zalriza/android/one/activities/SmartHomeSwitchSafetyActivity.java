@@ -51,11 +51,11 @@ public class SmartHomeSwitchSafetyActivity extends Activity {
     // A transparent window leaves only the dialog visible.
     getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     SmartHomeBase smartHomeBase = getIntent().getParcelableExtra("extra_base");
-    SHSwitch shSwitch = smartHomeBase.getSwitch();
+    SHSwitch shSwitch = smartHomeBase.smartHomeSwitch;
     // Both ids default to -1 when the extras are missing.
     final int appWidgetId = getIntent().getIntExtra("extra_widget_id", -1);
     final int appWidgetType = getIntent().getIntExtra("extra_widget_type", -1);
-    boolean isOn = shSwitch.isOn();
+    boolean isOn = shSwitch.isEnabled();
     // The label is the action to take: "off" when the switch is currently on, "on" otherwise.
     final String buttonText = getString((isOn) ? StringIds.SWITCH_OFF_LABEL : StringIds.SWITCH_ON_LABEL);
     new AlertDialog.Builder(this)

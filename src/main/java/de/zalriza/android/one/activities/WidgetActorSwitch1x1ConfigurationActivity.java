@@ -21,7 +21,7 @@ import state.LoadStatus;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import de.zalriza.android.one.appwidgets.WidgetSmartHome2x1;
+import de.zalriza.android.one.appwidgets.WidgetSmartHome1x1;
 import de.zalriza.android.one.database.models.AppWidgetAin;
 import de.zalriza.android.one.database.models.TelbeVia;
 import de.zalriza.android.one.database.models.SHSwitch;
@@ -52,7 +52,7 @@ import adapters.DeviceSpinnerAdapter;
 /**
  * Configuration activity for actor switch widget
  */
-public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity {
+public class WidgetActorSwitch1x1ConfigurationActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     Spinner spinner;
     FloatingActionButton fab;
@@ -97,9 +97,9 @@ public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity
     private void finishWithWidgetUpdate(final SmartHomeBase device, final Object ignored) {
         // Every entry offered in the list passed filterEntries, so its switch is non-null and
         // unlocked.
-        boolean isChecked = device.getSwitch().isSwitchedOn();
+        boolean isChecked = device.smartHomeSwitch.isEnabled();
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-        final RemoteViews views = new RemoteViews(getPackageName(), LayoutIds.G0);
+        final RemoteViews views = new RemoteViews(getPackageName(), LayoutIds.F0);
         bindSwitchClickIntent(this, views, appWidgetId);
         updateWidgetViews(views, device, isChecked);
         appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -114,15 +114,15 @@ public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity
     private void onSwitchButtonClicked(View view) {
         if (recyclerAdapter != null && recyclerAdapter.getSelectedEntry() != null) {
             final SmartHomeBase device = recyclerAdapter.getSelectedEntry();
-            // The widget is drawn and the result returned only after the AIN is saved, from inside
+            // The widget is drawn and the result returned only once the AIN is saved, from inside
             // the save callback. With no selected entry the click does nothing.
-            SmartHomeQueries.saveAppWidgetAin(new AppWidgetAin(appWidgetId, device.getAin(), 2), ignored -> finishWithWidgetUpdate(device, ignored));
+            SmartHomeQueries.saveAppWidgetAin(new AppWidgetAin(appWidgetId, device.getIdentifier(), 1, 0), ignored -> finishWithWidgetUpdate(device, ignored));
         }
     }
 
     private void onDevicesLoaded(final LoadStatus aLoadStatus, final List<TelbeVia> aDeviceList) {
         if (!isFinishing() && aDeviceList != null) {
-            spinnerAdapter = new DeviceSpinnerAdapter(WidgetActorSwitch2x1ConfigurationActivity.this, aDeviceList);
+            spinnerAdapter = new DeviceSpinnerAdapter(WidgetActorSwitch1x1ConfigurationActivity.this, aDeviceList);
             spinner.setAdapter(spinnerAdapter);
 
             // Several boxes: the spinner is shown and its selection callback loads the list.
@@ -141,7 +141,7 @@ public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity
     }
 
     private void bindSwitchClickIntent(Context context, RemoteViews views, int appWidgetId) {
-        final Intent onClickIntent = new Intent(context, WidgetSmartHome2x1.class);
+        final Intent onClickIntent = new Intent(context, WidgetSmartHome1x1.class);
         onClickIntent.setAction("de.zalriza.android.branolia2.switch_actor");
         onClickIntent.putExtra("de.zalriza.android.branolia2.extra.app_widget_id", appWidgetId);
         onClickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -157,8 +157,7 @@ public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity
         // RemoteViews calls these setters by name on the target view, so S2 must support
         // setDisplayedChild. Child 2 is shown when switched on, child 1 when off.
         views.setInt(ViewIdResources.S2, "setDisplayedChild", isChecked ? 2 : 1);
-        views.setInt(ViewIdResources.V2, "setBackgroundResource", isChecked ?
-                DrawableIds.E0 : DrawableIds.C0);
+        views.setInt(ViewIdResources.V2, "setBackgroundResource", isChecked ? DrawableIds.D0 : DrawableIds.B0);
         views.setInt(ViewIdResources.J2, "setTextColor", isChecked ? ContextCompat.getColor(this, ColorIds.a)
                 : ContextCompat.getColor(this, ColorIds.z));
     }
@@ -225,8 +224,8 @@ public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity
             final TelbeVia box = aFritzBoxes[0];
             final List<BaseRecyclerEntry> result = new ArrayList<>();
 
-            List<SmartHomeDevice> shDevices = SmartHomeQueries.getSmartHomeDevices(box.getBoxId());
-            List<SmartHomeGroup> shGroups = SmartHomeQueries.getSmartHomeGroups(box.getBoxId());
+            List<SmartHomeDevice> shDevices = SmartHomeQueries.getSmartHomeDevices(box.getLabel());
+            List<SmartHomeGroup> shGroups = SmartHomeQueries.getSmartHomeGroups(box.getLabel());
             filterEntries(shDevices);
             filterEntries(shGroups);
 
@@ -259,14 +258,14 @@ public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity
             Iterator<T> iter = devices.iterator();
             while (iter.hasNext()) {
                 SmartHomeBase shDevice = iter.next();
-                if (!shDevice.hasSwitch()) {
+                if (!shDevice.isAvailable()) {
                     iter.remove();
                     continue;
                 }
 
-                if (shDevice.hasSwitch()) {
-                    final SHSwitch actor = shDevice.getSwitch();
-                    if (actor != null && !actor.isLocked()) {
+                if (shDevice.isAvailable()) {
+                    final SHSwitch actor = shDevice.smartHomeSwitch;
+                    if (actor != null && actor.getLock() == 0) {
                         continue;
                     }
 
@@ -279,7 +278,7 @@ public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity
         protected void onPostExecute(final List<BaseRecyclerEntry> aDeviceList) {
             // A new adapter drops any earlier selection, so after changing boxes an entry must be
             // picked again.
-            recyclerAdapter = new DeviceListAdapter(WidgetActorSwitch2x1ConfigurationActivity.this, aDeviceList, createEntryClickListener());
+            recyclerAdapter = new DeviceListAdapter(WidgetActorSwitch1x1ConfigurationActivity.this, aDeviceList, createEntryClickListener());
             recyclerView.setAdapter(recyclerAdapter);
         }
     }

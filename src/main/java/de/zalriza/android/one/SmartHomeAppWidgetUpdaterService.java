@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.app.p_2;
 import androidx.core.content.ContextCompat;
 
 import de.zalriza.android.one.appwidgets.WidgetSmartHome1x1;
@@ -17,8 +16,7 @@ import de.zalriza.android.one.database.models.AppWidgetAin;
 import de.zalriza.android.one.database.models.SHSwitch;
 import de.zalriza.android.one.database.models.SmartHomeBase;
 
-import kc.DatabaseWriter;
-import kc.SmartHomeQueries;
+import repository.SmartHomeQueries;
 
 import nb.ColorIds;
 import nb.DrawableIds;
@@ -33,7 +31,7 @@ import de.zalriza.android.fundamentals.logger.Logger;
  * Redraws the 1x1 and 2x1 smart home switch widgets from database state; work is queued through
  * JobIntentService.enqueueWork by the static starters below.
  */
-public class SmartHomeAppWidgetUpdaterService extends p_2 {
+public class SmartHomeAppWidgetUpdaterService extends JobIntentService {
 
   /**
    * Returns 1 for ids registered to WidgetSmartHome1x1, 2 for WidgetSmartHome2x1 and -1 for
@@ -83,15 +81,15 @@ public class SmartHomeAppWidgetUpdaterService extends p_2 {
       if (appWidgetAin != null) {
         // Only strictly newer requests redraw, so a repeated or out-of-order request cannot
         // overwrite a newer state; equal timestamps are skipped.
-        if (timestamp > appWidgetAin.getTimestamp()) {
-          Logger.logDebug("Smart Home Widget", "Widget update [" + appWidgetAin.getName() + ", " + appWidgetAin.getType() + ", " + appWidgetAin.getSmartHomeId() + "]");
-          updateWidget(appWidgetAin.getSmartHomeId(), appWidgetAin.getType(), appWidgetId);
+        if (timestamp > appWidgetAin.getUpdatedAt()) {
+          Logger.logDebug("Smart Home Widget", "Widget update [" + appWidgetAin.getAppWidgetId() + ", " + appWidgetAin.getWidgetType() + ", " + appWidgetAin.getAin() + "]");
+          updateWidget(appWidgetAin.getAin(), appWidgetAin.getWidgetType(), appWidgetId);
           // Saved after the redraw, so the next request must carry a later timestamp to redraw
           // again.
-          appWidgetAin.setTimestamp(timestamp);
-          DatabaseWriter.save(appWidgetAin, AppWidgetAin.class);
+          appWidgetAin.setUpdatedAt(timestamp);
+          appWidgetAin.save();
         } else {
-          Logger.logDebug("Smart Home Widget", "Widget update skipped because of timestamp" + " [" + appWidgetAin.getName() + ", " + appWidgetAin.getType() + ", " + appWidgetAin.getSmartHomeId() + "]");
+          Logger.logDebug("Smart Home Widget", "Widget update skipped because of timestamp" + " [" + appWidgetAin.getAppWidgetId() + ", " + appWidgetAin.getWidgetType() + ", " + appWidgetAin.getAin() + "]");
         }
       } else {
         Logger.logDebug("Smart Home Widget", "Widget update for widget id " + appWidgetId + " (appWidgetAin was null)");
@@ -112,13 +110,13 @@ public class SmartHomeAppWidgetUpdaterService extends p_2 {
    */
   private void bindBaseTo1x1Views(RemoteViews views, SmartHomeBase smartHomeBase) {
     if (smartHomeBase != null) {
-      if (smartHomeBase.hasSwitch()) {
-        SHSwitch shSwitch = smartHomeBase.getSwitch();
+      if (smartHomeBase.isAvailable()) {
+        SHSwitch shSwitch = smartHomeBase.smartHomeSwitch;
         // Nothing to bind without a switch
         if (shSwitch == null) {
           return;
         }
-        boolean isOn = shSwitch.isOn();
+        boolean isOn = shSwitch.isEnabled();
         // Flipper child 2 is shown when on and child 1 when off; the unknown state also uses child
         // 1.
         views.setInt(ViewIdResources.SWITCH_FLIPPER, "setDisplayedChild", (isOn) ? 2 : 1);
@@ -153,9 +151,9 @@ public class SmartHomeAppWidgetUpdaterService extends p_2 {
 
   private void bindBaseTo2x1Views(RemoteViews views, SmartHomeBase smartHomeBase) {
     if (smartHomeBase != null) {
-      if (smartHomeBase.hasSwitch()) {
-        SHSwitch shSwitch = smartHomeBase.getSwitch();
-        boolean isOn = shSwitch.isOn();
+      if (smartHomeBase.isAvailable()) {
+        SHSwitch shSwitch = smartHomeBase.smartHomeSwitch;
+        boolean isOn = shSwitch.isEnabled();
         views.setInt(ViewIdResources.SWITCH_FLIPPER, "setDisplayedChild", (isOn) ? 2 : 1);
         views.setInt(ViewIdResources.SWITCH_TEXT, "setTextColor", (isOn) ?
           ContextCompat.getColor(this, ColorIds.ACTIVE_TEXT) :

@@ -1,0 +1,93 @@
+package p12
+
+import android.content.Context
+import android.os.Looper
+import boxstandin.BoxStandInProcess
+import client.ClientCredentials
+import client.FritzBoxClient
+import connection2.ConnectionProvider
+import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
+import de.zalriza.android.one.database.dao.TelbeViaDao
+import de.zalriza.android.one.database.models.SoapCredentials
+import de.zalriza.android.one.database.models.TelbeVia
+import de.zalriza.android.one.repository.RepositoryProvider
+import de.zalriza.efa.api.models.Fingerprint
+import keystore.AndroidKeyStoreStandIn
+import lua.SmartHomeLuaService
+import org.robolectric.Shadows.shadowOf
+import java.net.URI
+
+/** Test support: the box stand-in stored as the app's current box, found in the home network. */
+object P12Box {
+    const val MAC = "AABBCC000000"
+
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** The device's Wi-Fi (Robolectric's default networks: mobile data and Wi-Fi) has internet. */
+    @Suppress("DEPRECATION")
+    private fun withInternetOnTheWifi(context: Context) {
+        val connectivityManager = context.getSystemService(android.net.ConnectivityManager::class.java)
+        val wifi = connectivityManager.allNetworks.first {
+            connectivityManager.getNetworkCapabilities(it)?.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI) == true
+        }
+        val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivityManager).setNetworkCapabilities(wifi, capabilities)
+    }
+
+    fun storeBox(context: Context, box: BoxStandInProcess) {
+        AndroidKeyStoreStandIn.install()
+        withInternetOnTheWifi(context)
+        app.database.DatabaseManager.init(context)
+        PreferenceHelper.initialize(context)
+        val stored = TelbeVia(name = "Home box", uriField = URI("http://${box.address}:49000"))
+        stored.setMacA(MAC)
+        stored.soapCredentials = SoapCredentials().apply {
+            setUsername(box.user)
+            password = box.password
+            setPath(box.address)
+            port = box.securityPort
+        }
+        stored.certificateFingerprint = de.zalriza.android.one.database.models.CertificateFingerprint(
+            MAC,
+            Fingerprint(box.certificate, Fingerprint.Type.SHA256).toString(),
+            Fingerprint(box.certificate.publicKey, Fingerprint.Type.SHA256).toString()
+        )
+        TelbeViaDao().saveTelbeVia(stored) {}
+        PreferenceHelper.setCurrentMacA(MAC)
+        RepositoryProvider.initialize(context, object : ConnectionProvider {
+            override suspend fun connect(context: Context, macA: String) = Unit
+            override fun disconnect(context: Context) = Unit
+        }, {}, {})
+        RepositoryProvider.completeInitialization()
+        // the app finds the box in its home network
+        waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(MAC).isLocal() }
+    }
+
+    /** A smart home device's switch state as the box stand-in keeps it. */
+    fun switchStateOnTheBox(box: BoxStandInProcess, ain: String): Int {
+        val client = FritzBoxClient.RootClientBuilder(box.address, box.securityPort)
+            .setCredentials(ClientCredentials(box.user, box.password))
+            .setFingerprintApi(object : app.api.FingerprintApi {
+                override fun getFingerprint() = Fingerprint(box.certificate, Fingerprint.Type.SHA256)
+                override fun getFingerprintType() = Fingerprint.Type.SHA256
+                override fun setFingerprint(value: Fingerprint?) = Unit
+                override fun getFingerprints() = listOf(getFingerprint())
+            })
+            .build()
+        try {
+            return SmartHomeLuaService(client).getSmartHomeList().devices.first { it.identifier == ain }.smartHomeSwitch.state
+        } finally {
+            client.release()
+        }
+    }
+}
