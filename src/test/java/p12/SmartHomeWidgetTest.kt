@@ -34,6 +34,8 @@ import java.nio.file.Paths
  * device is switched on the box and the widget shows it on.
  */
 @RunWith(RobolectricTestRunner::class)
+// a sandbox of its own: the repositories live as long as the process
+@org.robolectric.annotation.Config(instrumentedPackages = ["nb"])
 class SmartHomeWidgetTest {
 
     companion object {
