@@ -9,6 +9,10 @@ import app.pelririo.DataCollectionFlowSource
 import de.zalriza.android.branolia.pelririo.usecases.BoxHostUseCase
 import de.zalriza.android.branolia.pelririo.usecases.BoxHostUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCase
+import de.zalriza.android.branolia.pelririo.usecases.update.BoxRestartUseCase
+import de.zalriza.android.branolia.pelririo.usecases.update.BoxRestartUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.update.GetUpdateInformationUseCase
+import de.zalriza.android.branolia.pelririo.usecases.update.GetUpdateInformationUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCaseImpl
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.pelririo.PelriRioRepository
@@ -29,6 +33,8 @@ class DefaultUseCaseProvider(
             BoxHostUseCase::class -> BoxHostUseCaseImpl(repository)
             DataCollectionFlowSource::class -> DataCollectionFlowRepository(repository)
             QuadeTixRegistration::class -> QuadeTixRegistrar(repository)
+            GetUpdateInformationUseCase::class -> GetUpdateInformationUseCaseImpl(repository)
+            BoxRestartUseCase::class -> BoxRestartUseCaseImpl(repository)
             else -> throw IllegalArgumentException("PelriRio UseCase '$type' is unknown!")
         } as T
 }

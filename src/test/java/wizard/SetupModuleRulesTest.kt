@@ -4,8 +4,11 @@ import branolia.flow.ModuleState
 import branolia.flow.resolveModuleState
 import de.zalriza.android.one.pelririo.viewmodels.BranoLiaModuleViewModelImpl
 import de.zalriza.android.one.pelririo.viewmodels.DiagnosisModuleViewModelImpl
+import de.zalriza.android.one.pelririo.viewmodels.UpdateModuleViewModelImpl
 import diagnosis.DiagnosisModuleState
 import diagnosis.resolveNextState
+import update.module.UpdateModuleState
+import update.module.reduceState
 import java.util.Stack
 import kotlinx.coroutines.flow.MutableSharedFlow
 import navigation.nextState
@@ -33,6 +36,14 @@ class SetupModuleRulesTest {
         assertEquals(ModuleState.SavingState.SavingInProgressState, email.resolveModuleState(ModuleState.RequireEmailState("box")))
         assertEquals(ModuleState.EndOfModuleState, email.resolveModuleState(ModuleState.SavingState.SavingSuccessState))
         assertRefused { email.resolveModuleState(ModuleState.UnknownState) }
+
+        // A found update is run only when the user asked for it; otherwise the module finishes.
+        val update = UpdateModuleViewModelImpl(DefaultUseCaseProvider(), MutableSharedFlow())
+        assertEquals(UpdateModuleState.UpdateFinished, update.reduceState(UpdateModuleState.FoundAvailableUpdate))
+        update.setPerformFlag(true)
+        assertEquals(UpdateModuleState.UpdatePerform.Loading, update.reduceState(UpdateModuleState.FoundAvailableUpdate))
+        assertEquals(UpdateModuleState.UpdateFinished, update.reduceState(UpdateModuleState.UpdatePerform.Success))
+        assertRefused { update.reduceState(UpdateModuleState.EndOfUpdateModule) }
     }
 
     @Test

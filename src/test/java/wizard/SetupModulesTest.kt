@@ -8,8 +8,10 @@ import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCase
 import de.zalriza.android.one.pelririo.viewmodels.BranoLiaModuleViewModelImpl
 import de.zalriza.android.one.pelririo.viewmodels.DiagnosisModuleViewModelImpl
+import de.zalriza.android.one.pelririo.viewmodels.UpdateModuleViewModelImpl
 import device.info.StepStatus
 import diagnosis.DiagnosisModuleState
+import update.module.UpdateModuleState
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -94,6 +96,29 @@ class SetupModulesTest {
         val email = configuration().getAsJsonObject("email")
         assertEquals("setup@example.org", email.get("address").asString)
         assertEquals(true, email.get("receiveEnabled").asBoolean)
+    }
+
+    @Test
+    fun theFirmwareUpdateIsCheckedAndRunOnTheBox() {
+        val viewModel = UpdateModuleViewModelImpl(DefaultUseCaseProvider(), MutableSharedFlow())
+        viewModel.setSetupStateSilently(StepStatus.TO_DO)
+        assertEquals(UpdateModuleState.UpdateCheck.Loading, viewModel.state.value)
+
+        // The check marks the update step on the box, then reads the box's update information.
+        viewModel.loadTelbeViaUpdateInformation {}
+        awaitUntil { viewModel.state.value is UpdateModuleState.UpdateCheck.Success }
+        assertEquals("154.07.59", viewModel.getErrorState()?.detail)
+        assertTrue(configuration().has("update"))
+        // The stand-in's update is of normal priority: the wizard does not press it on the user.
+        viewModel.reloadState()
+        assertEquals(UpdateModuleState.UpdateFinished, viewModel.state.value)
+
+        // The user asks for it anyway: the box runs the update.
+        viewModel.setPerformFlag(true)
+        viewModel.runTelbeViaFirmwareUpdate {}
+        awaitUntil { viewModel.state.value == UpdateModuleState.UpdatePerform.Success }
+        viewModel.reloadState()
+        assertEquals(UpdateModuleState.UpdateFinished, viewModel.state.value)
     }
 
     private fun awaitUntil(condition: () -> Boolean) {

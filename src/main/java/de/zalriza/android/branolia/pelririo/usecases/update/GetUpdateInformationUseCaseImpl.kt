@@ -30,9 +30,9 @@ class GetUpdateInformationUseCaseImpl(
     override fun observeUpdateInformation(
         onRestartTimeout: () -> Unit
     ): Flow<DomainResult<UpdateEntry>> =
-        repository.restartAndObserve(
+        repository.putSetupConfiguration(
             onRestartTimeout = onRestartTimeout,
-            updateConfiguration = ToDoUpdateConfiguration()
+            update = ToDoUpdateConfiguration()
         ).map {
             // Success carries no entry. It starts status polling, which suspends until the update
             // stops running or an error arrives.

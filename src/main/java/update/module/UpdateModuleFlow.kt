@@ -1,8 +1,8 @@
 package update.module
 
-import de.zalriza.android.one.pelririo.viewmodels.TelephonyModuleViewModel
+import de.zalriza.android.one.pelririo.viewmodels.UpdateModuleViewModel
 
-private fun TelephonyModuleViewModel.reduceUpdateCheck(loadingState: UpdateModuleState.UpdateCheck): UpdateModuleState {
+private fun UpdateModuleViewModel.reduceUpdateCheck(loadingState: UpdateModuleState.UpdateCheck): UpdateModuleState {
     // Exhaustive over the sealed UpdateCheck, so a new subtype will not compile until it is
     // handled here.
     return when (loadingState) {
@@ -17,14 +17,14 @@ private fun TelephonyModuleViewModel.reduceUpdateCheck(loadingState: UpdateModul
         is UpdateModuleState.UpdateCheck.Success -> {
             // Success ignores updateInformation. isActive alone decides whether the update step is
             // offered or skipped.
-            if (isActive)
+            if (isActive())
                 UpdateModuleState.FoundAvailableUpdate
             else UpdateModuleState.UpdateFinished
         }
     }
 }
 
-private fun TelephonyModuleViewModel.reduceUpdatePerform(loadingState: UpdateModuleState.UpdatePerform): UpdateModuleState {
+private fun UpdateModuleViewModel.reduceUpdatePerform(loadingState: UpdateModuleState.UpdatePerform): UpdateModuleState {
     return when (loadingState) {
         UpdateModuleState.UpdatePerform.Error -> UpdateModuleState.UpdatePerform.Error
         UpdateModuleState.UpdatePerform.Loading -> UpdateModuleState.UpdatePerform.Loading
@@ -37,13 +37,13 @@ private fun TelephonyModuleViewModel.reduceUpdatePerform(loadingState: UpdateMod
  * Returns the successor of the given state, defaulting to state.value. Error and Loading states
  * map to themselves.
  */
-fun TelephonyModuleViewModel.reduceState(currentModuleState: UpdateModuleState = state.value): UpdateModuleState {
+fun UpdateModuleViewModel.reduceState(currentModuleState: UpdateModuleState = state.value): UpdateModuleState {
     return when (currentModuleState) {
         is UpdateModuleState.UpdateCheck -> reduceUpdateCheck(currentModuleState)
 
         is UpdateModuleState.FoundAvailableUpdate -> {
             // Without a running load, the perform step is skipped and the flow finishes.
-            if (isLoading) UpdateModuleState.UpdatePerform.Loading
+            if (isLoading()) UpdateModuleState.UpdatePerform.Loading
             else UpdateModuleState.UpdateFinished
         }
 

@@ -11,27 +11,27 @@ import update.module.UpdateModuleState
  * UpdateModuleState values.
  */
 interface UpdateModuleViewModel {
-    fun getErrorState(): UpdateEntry
+    fun getErrorState(): UpdateEntry?
 
-    fun getState(): StateFlow<UpdateModuleState>
+    val state: StateFlow<UpdateModuleState>
 
     fun isActive(): Boolean
 
     fun transitionTo(targetState: UpdateModuleState)
 
-    fun setOnRestartTimeout(onRestartTimeout: () -> Unit)
+    fun loadTelbeViaUpdateInformation(onRestartTimeout: () -> Unit)
 
     fun isLoading(): Boolean
 
-    fun setErrorFlag(perform: Boolean)
+    fun setPerformFlag(perform: Boolean)
 
     fun reloadState()
 
     fun applySetupState(setupState: StepStatus)
 
-    fun setSetupStateSilently(setupState: StepStatus)
+    fun setSetupStateSilently(setupState: StepStatus?)
 
-    fun setRestartTimeoutHandler(onRestartTimeout: () -> Unit)
+    fun runTelbeViaFirmwareUpdate(onRestartTimeout: () -> Unit)
 
-    fun getStateHistory(): Stack<UpdateModuleState>
+    val stateHistory: Stack<UpdateModuleState>
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import update.module.UpdateModuleState
-import updatemodule.reduceState
+import update.module.reduceState
 
 /**
  * Drives the update step of box setup. Progress is published through state; failures go to
@@ -79,9 +79,9 @@ internal class UpdateModuleViewModelImpl(
                         errorSink.emit(
                             InitialSetupError(
                                 exception = result.exception,
-                                isLoading = true,
-                                hasPasswordError = false,
-                                { runTelbeViaFirmwareUpdate { onRestartTimeout() } }
+                                isInternetConfigurationDone = true,
+                                canReEnterData = false,
+                                actionToRetry = { runTelbeViaFirmwareUpdate { onRestartTimeout() } }
                             )
                         )
                         mutableState.value = UpdateModuleState.UpdatePerform.Error
@@ -109,7 +109,7 @@ internal class UpdateModuleViewModelImpl(
         mutableState.value = currentState()
     }
 
-    override fun initialiseUpdateModule(setupState: StepStatus) {
+    override fun setSetupStateSilently(setupState: StepStatus?) {
         Logger.log(
             TAG,
             """UpdateModuleViewModel will be initialized with
@@ -156,9 +156,9 @@ internal class UpdateModuleViewModelImpl(
                         errorSink.emit(
                             InitialSetupError(
                                 exception = result.exception,
-                                isLoading = true,
-                                hasPasswordError = false,
-                                { loadTelbeViaUpdateInformation { onRestartTimeout() } }
+                                isInternetConfigurationDone = true,
+                                canReEnterData = false,
+                                actionToRetry = { loadTelbeViaUpdateInformation { onRestartTimeout() } }
                             )
                         )
                         mutableState.value = UpdateModuleState.UpdateCheck.Error
@@ -192,7 +192,7 @@ internal class UpdateModuleViewModelImpl(
         val after = reduceState()
         Logger.log(
             TAG,
-            "${before.stateName} has triggered a simple module state change to $after."
+            "${before.describe()} has triggered a simple module state change to $after."
         )
         mutableState.value = after
     }
