@@ -12,7 +12,8 @@ import com.sun.net.httpserver.HttpExchange;
  * Box stand-in (test support, not app code): the setup REST API (/api/v0/setup/...). Each
  * resource is a member of the "setup" object of the data file, named by its path below
  * /api/v0/setup ("" for the path itself, "configuration/internet", ...): GET returns it, PUT
- * replaces it and answers that the change was accepted. Further resources are further members.
+ * replaces it (an object's members one by one: the parts a PUT leaves out stay, as the box keeps
+ * the setup steps that a configuration does not name) and answers that the change was accepted. Further resources are further members.
  */
 final class RestSetupApi {
 
@@ -42,7 +43,13 @@ final class RestSetupApi {
                 }
             } else if ("PUT".equals(exchange.getRequestMethod())) {
                 String json = new String(body, StandardCharsets.UTF_8);
-                setup.add(resource, json.isEmpty() ? new JsonObject() : JsonParser.parseString(json));
+                JsonElement value = json.isEmpty() ? new JsonObject() : JsonParser.parseString(json);
+                JsonElement old = setup.get(resource);
+                if (old != null && old.isJsonObject() && value.isJsonObject()) {
+                    value.getAsJsonObject().entrySet().forEach(e -> old.getAsJsonObject().add(e.getKey(), e.getValue()));
+                    value = old;
+                }
+                setup.add(resource, value);
                 box.data.setup = setup;
                 BoxStandIn.send(exchange, 200, "application/json", "{\"accepted\":true}");
             } else {

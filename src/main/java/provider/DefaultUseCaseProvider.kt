@@ -9,6 +9,14 @@ import app.pelririo.DataCollectionFlowSource
 import de.zalriza.android.branolia.pelririo.usecases.BoxHostUseCase
 import de.zalriza.android.branolia.pelririo.usecases.BoxHostUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCase
+import de.zalriza.android.branolia.pelririo.usecases.telephony.ApplyTelephonyConfigurationUseCase
+import de.zalriza.android.branolia.pelririo.usecases.telephony.ApplyTelephonyConfigurationUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.telephony.GetTelephonyConfigurationUseCase
+import de.zalriza.android.branolia.pelririo.usecases.telephony.GetTelephonyConfigurationUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.GetSupportedGalmeRexUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.GetSupportedGalmeRexUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.location.SaveLocationUseCase
+import de.zalriza.android.branolia.pelririo.usecases.location.SaveLocationUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.update.BoxRestartUseCase
 import de.zalriza.android.branolia.pelririo.usecases.update.BoxRestartUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.update.GetUpdateInformationUseCase
@@ -35,6 +43,10 @@ class DefaultUseCaseProvider(
             QuadeTixRegistration::class -> QuadeTixRegistrar(repository)
             GetUpdateInformationUseCase::class -> GetUpdateInformationUseCaseImpl(repository)
             BoxRestartUseCase::class -> BoxRestartUseCaseImpl(repository)
+            GetSupportedGalmeRexUseCase::class -> GetSupportedGalmeRexUseCaseImpl(repository)
+            SaveLocationUseCase::class -> SaveLocationUseCaseImpl(repository)
+            GetTelephonyConfigurationUseCase::class -> GetTelephonyConfigurationUseCaseImpl(repository)
+            ApplyTelephonyConfigurationUseCase::class -> ApplyTelephonyConfigurationUseCaseImpl(repository)
             else -> throw IllegalArgumentException("PelriRio UseCase '$type' is unknown!")
         } as T
 }

@@ -14,6 +14,15 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import navigation.nextState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import app.locale.Location
+import app.wizard2.WizardStore
+import de.zalriza.android.branolia.core.domain.DomainResult
+import de.zalriza.android.branolia.pelririo.usecases.location.SaveLocationUseCase
+import device.info.StepStatus
+import domain.LocationConfiguration
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,6 +70,19 @@ class SetupModuleRulesTest {
         // Back without a target from the first state: nothing before it.
         val first = Stack<DiagnosisModuleState>().apply { addAll(listOf(option, saving)) }
         assertNull(nextState(first, null, saving))
+    }
+
+    @Test
+    fun aLocationWithoutLanguageOrCountryIsRefusedBeforeItReachesTheBox() = runBlocking {
+        val save = DefaultUseCaseProvider().provide(SaveLocationUseCase::class)
+        val noLanguage = LocationConfiguration(currentLocation = Location(StepStatus.TO_DO, "", "DE", null, null))
+        noLanguage.name = ""
+        val results = save.invoke(noLanguage, {}).toList()
+        assertEquals(1, results.size)
+        assertTrue((results[0] as DomainResult.ErrorResult).exception is IllegalArgumentException)
+
+        val noCountry: WizardStore = LocationConfiguration(selectedLanguageCode = "de")
+        assertTrue(save.invoke(noCountry, {}).toList().single() is DomainResult.ErrorResult)
     }
 
     private fun assertRefused(block: () -> Unit) {

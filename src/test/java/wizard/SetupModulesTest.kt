@@ -8,6 +8,15 @@ import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCase
 import de.zalriza.android.one.pelririo.viewmodels.BranoLiaModuleViewModelImpl
 import de.zalriza.android.one.pelririo.viewmodels.DiagnosisModuleViewModelImpl
+import de.zalriza.android.one.pelririo.viewmodels.LocationModuleViewModelImpl
+import de.zalriza.android.one.pelririo.viewmodels.TelephonyModuleViewModelImpl
+import telephony.setup.state.ModuleState as TelephonyState
+import java.util.concurrent.TimeUnit
+import app.location.module.LocationModuleRoute
+import app.locale.Location
+import app.wizard2.ProviderSettings
+import app.wizard2.ToggleState
+import app.wizard2.WizardOptions
 import de.zalriza.android.one.pelririo.viewmodels.UpdateModuleViewModelImpl
 import device.info.StepStatus
 import diagnosis.DiagnosisModuleState
@@ -57,6 +66,49 @@ class SetupModulesTest {
         val done = DefaultUseCaseProvider().provide(BoxLoginUseCase::class)
             .login(SetupBox.info(box), box.user, box.password).last()
         assertTrue("$done", done is DomainResult.SuccessResult)
+    }
+
+    @Test
+    fun theLocationIsChosenAndSavedOnTheBox() {
+        val viewModel = LocationModuleViewModelImpl(DefaultUseCaseProvider(), MutableSharedFlow())
+        viewModel.updateLocations(Location(StepStatus.TO_DO, "de", "DE", null, null), locations)
+        assertTrue(viewModel.stateFlow3.value is LocationModuleRoute.SelectLanguage)
+
+        viewModel.selectLanguage("en")
+        assertTrue(viewModel.stateFlow3.value is LocationModuleRoute.SelectCountry)
+        // A DSL country asks for its annex next.
+        viewModel.selectCountry(germany, null)
+        assertEquals(LocationModuleRoute.AnnexRequired(null), viewModel.stateFlow3.value)
+        viewModel.selectAnnex(ToggleState.B)
+        assertEquals(LocationModuleRoute.SaveState.Saving, viewModel.stateFlow3.value)
+
+        viewModel.setRestartTimeoutCallback2 {}
+        awaitUntil { viewModel.stateFlow3.value == LocationModuleRoute.SaveState.SaveSuccess }
+        val location = resource("location")
+        assertEquals("en", location.get("language").asString)
+        assertEquals("DE", location.get("country").asString)
+        assertEquals("B", location.get("annex").asString)
+    }
+
+    @Test
+    fun theBoxsTelephoneNumbersAreShownAndTheStepSaved() {
+        val viewModel = TelephonyModuleViewModelImpl(DefaultUseCaseProvider(), MutableSharedFlow())
+        viewModel.applySetupState(StepStatus.TO_DO)
+        assertEquals(TelephonyState.NumberLoadingState.Loading, viewModel.moduleState.value)
+
+        viewModel.resetFlow()
+        awaitUntil { viewModel.moduleState.value is TelephonyState.NumberLoadingState.HasProvisionedNumbers }
+        val numbers = with(viewModel) { steps.mapToSteps() }.map { it.number }
+        assertEquals(listOf("030 1234567", "030 7654321"), numbers)
+
+        // Shown: the step is saved on the box, then the module ends.
+        viewModel.goBack()
+        assertEquals(TelephonyState.DisplaySetupState.Saving, viewModel.moduleState.value)
+        viewModel.registerOnRestartTimeout {}
+        awaitUntil { viewModel.moduleState.value == TelephonyState.DisplaySetupState.SetupDone }
+        viewModel.goBack()
+        assertEquals(TelephonyState.EndOfModule, viewModel.moduleState.value)
+        assertEquals("done", configuration().getAsJsonObject("phone").get("setupState").asString)
     }
 
     @Test
@@ -125,14 +177,31 @@ class SetupModulesTest {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper()
+            // the main looper's clock moves on with the waiting, so the modules' delays pass
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
     }
 
+    private val germany = country("DE")
+
+    private val locations = object : WizardOptions {
+        override val names = listOf("de", "en")
+        override val toggles = listOf(ToggleState.A, ToggleState.B)
+        override val providers = listOf(germany, country("AT"))
+    }
+
+    private fun country(code: String) = object : ProviderSettings {
+        override val cities = null
+        override val title = code
+        override val enabled = true
+    }
+
     /** The setup configuration as the stand-in holds it after the app's PUT. */
-    private fun configuration(): JsonObject {
-        val connection = URL("http://${box.address}/api/v0/setup/configuration").openConnection() as HttpURLConnection
+    private fun configuration(): JsonObject = resource("configuration")
+
+    private fun resource(name: String): JsonObject {
+        val connection = URL("http://${box.address}/api/v0/setup/$name").openConnection() as HttpURLConnection
         return connection.inputStream.use { JsonParser.parseString(it.reader().readText()).asJsonObject }
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow as O_2
 
 interface PelriRioViewModel {
     val backStack: Stack<ModuleState>
-    val stateFlow: O_2<ModuleState>
+    val moduleState: O_2<ModuleState>
 
     val steps: List<PhoneAccount>
     /**
@@ -18,9 +18,9 @@ interface PelriRioViewModel {
      */
     fun List<PhoneAccount>.mapToSteps(): List<SupportedTelephonyNumber>
 
-    fun updateSetupState(newSetupState: StepStatus)
-    fun applySetupState(setupState: StepStatus)
-    val setupState: StepStatus
+    fun updateSetupState(newSetupState: StepStatus?)
+    fun applySetupState(setupState: StepStatus?)
+    val setupState: StepStatus?
 
     fun registerOnRestartTimeout(onRestartTimeout: () -> Unit)
 
@@ -29,3 +29,6 @@ interface PelriRioViewModel {
 
     fun goBack()
 }
+
+/** The telephony module's contract under the name the setup screen's view model gives it. */
+typealias TelephonyModuleViewModel = PelriRioViewModel

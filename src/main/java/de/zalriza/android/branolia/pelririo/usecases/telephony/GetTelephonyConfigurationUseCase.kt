@@ -9,5 +9,5 @@ interface GetTelephonyConfigurationUseCase : ParameterizedComponent {
     /**
      * Emits the network item list from the device details, in the same result state.
      */
-    fun observeConfiguration(): Flow<DomainResult<ItemListState>>
+    fun observeConfiguration(): Flow<DomainResult<ItemListState?>>
 }

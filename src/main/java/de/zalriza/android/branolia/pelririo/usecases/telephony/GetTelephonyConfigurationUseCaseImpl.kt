@@ -14,8 +14,8 @@ class GetTelephonyConfigurationUseCaseImpl(
      * Only the network part of the device details is passed on. A loading result without data
      * stays loading with null, and errors keep their exception.
      */
-    override fun observeConfiguration(): Flow<DomainResult<ItemListState>> =
-        repository.getDeviceDetails()
+    override fun observeConfiguration(): Flow<DomainResult<ItemListState?>> =
+        repository.observeUpdateState()
             .map {
                 // The when covers every DomainResult subtype, so adding a new subtype breaks this
                 // mapping until it is handled here.

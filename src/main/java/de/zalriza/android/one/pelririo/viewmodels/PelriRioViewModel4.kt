@@ -26,17 +26,17 @@ interface PelriRioViewModel4 {
      * The time zone is optional, so a country can be selected with a null selectedTimeZoneId.
      */
     fun selectCountry(
-        selectedCountry: ProviderSettings,
+        selectedCountry: ProviderSettings?,
         selectedTimeZoneId: AustralianCity?,
     )
 
-    fun selectAnnex(selectedAnnexId: ToggleState)
+    fun selectAnnex(selectedAnnexId: ToggleState?)
 
-    fun setState2(targetState: LocationModuleRoute)
+    fun setState2(targetState: LocationModuleRoute?)
 
     fun goBack2()
 
-    fun setLocation(location: WizardState)
+    fun setLocation(location: WizardState?)
 
     /**
      * Back-press handler. Returns `true` when the back event is consumed by the module,
@@ -63,12 +63,12 @@ interface PelriRioViewModel4 {
     /**
      * Current step status.
      */
-    val setupStatus: StepStatus
+    val setupStatus: StepStatus?
 
-    val languageCode: String
+    val languageCode: String?
 
     /** Countries list for wizard flow. */
-    val countries: List<ProviderSettings>
+    val countries: List<ProviderSettings>?
 
     /** Current state. */
     val currentState: LocationModuleRoute
@@ -84,3 +84,6 @@ interface PelriRioViewModel4 {
     /** Navigation history of [LocationModuleRoute] states. */
     val stateHistory5: Stack<LocationModuleRoute>
 }
+
+/** The location module's contract under the name the setup screen's view model gives it. */
+typealias LocationModuleViewModel = PelriRioViewModel4

@@ -26,9 +26,9 @@ class ApplyTelephonyConfigurationUseCaseImpl(
     private fun applyConfiguration(
         phoneConfiguration: ItemListState,
         onRestartTimeout: () -> Unit
-    ): Flow<DomainResult<Unit>> = repository.restartAndObserve(
+    ): Flow<DomainResult<Unit>> = repository.putSetupConfiguration(
         onRestartTimeout = onRestartTimeout,
-        phoneConfiguration = phoneConfiguration
+        phone = phoneConfiguration
     )
 
     /**

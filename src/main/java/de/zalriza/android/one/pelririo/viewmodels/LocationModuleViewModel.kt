@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import app.wizard2.AustralianCity
-import location.LocationModel
+import app.wizard2.WizardStore as LocationModel
 import app.wizard2.ProviderSettings
 import app.wizard2.ToggleState
 import app.wizard2.WizardOptions
@@ -29,14 +29,14 @@ import app.location.module.LoadingState
 import app.location.module.LocationModuleRoute
 import app.location.module.ProvidersLoaded
 import app.location.module.SaveErrorState
-import route.resolveState
+import app.location.module.resolveState
 import device.info.StepStatus
 
-class LocationModuleViewModel(
+class LocationModuleViewModelImpl(
     useCaseProvider: ParameterizedComponentProvider,
     private val errorSink: MutableSharedFlow<InitialSetupError>,
 ) : ViewModel(),
-    PelriRioViewModel<LocationModuleRoute> {
+    PelriRioViewModel4 {
     companion object
 
     private lateinit var locationModuleStateObserverJob: Job
@@ -47,7 +47,7 @@ class LocationModuleViewModel(
     val locationModel: LocationModel = LocationConfiguration()
 
     private val stateFlow = MutableStateFlow<LocationModuleRoute>(LocationModuleRoute.StatusUnknown)
-    override val state: StateFlow<LocationModuleRoute> = this.stateFlow
+    override val stateFlow3: StateFlow<LocationModuleRoute> = this.stateFlow
 
     private val backStack = Stack<LocationModuleRoute>()
 
@@ -57,27 +57,26 @@ class LocationModuleViewModel(
     private val locationUseCase: SaveLocationUseCase =
         useCaseProvider.provide(SaveLocationUseCase::class)
 
-    override fun getStateHistory(): Stack<LocationModuleRoute> = this.backStack
+    override val stateHistory5: Stack<LocationModuleRoute> get() = this.backStack
 
     /**
      * Always builds a SelectCountry route from the model, whatever stateFlow currently holds.
      */
-    override fun getCurrentState(): LocationModuleRoute {
-        return LocationModuleRoute.SelectCountry(
+    override val currentState: LocationModuleRoute
+        get() = LocationModuleRoute.SelectCountry(
             locationModel.options?.providers,
             locationModel.state,
         )
-    }
 
-    override fun getLanguageCode(): String? = locationModel.state?.ssid
+    override val languageCode: String? get() = locationModel.state?.ssid
 
-    override fun getSupportedCountries(): List<ProviderSettings>? = locationModel.options?.providers
+    override val countries: List<ProviderSettings>? get() = locationModel.options?.providers
 
-    override fun setCurrentLocation(location: WizardState?) {
+    override fun setLocation(location: WizardState?) {
         locationModel.state = location
     }
 
-    override fun setState(targetState: LocationModuleRoute?) {
+    override fun setState2(targetState: LocationModuleRoute?) {
         val previousState = resolveBackTarget(this.backStack, targetState, this.stateFlow.value)
 
         // When resolveBackTarget returns null, the module falls back to language selection. The
@@ -93,18 +92,17 @@ class LocationModuleViewModel(
         this.stateFlow.value = previousState
         // The resolved state replaces previousState at once. StateFlow keeps only the latest
         // value, so the history collector may never record previousState.
-        this.stateFlow.value = resolveState(this)
+        this.stateFlow.value = resolveState()
     }
 
-    override fun getTargetState(): LocationModuleRoute {
+    override val targetState: LocationModuleRoute
         // An enabled, selected country leads to annex selection. Otherwise the module goes
         // straight to saving.
-        return if (hasConfirmedCountry()) {
+        get() = if (hasConfirmedCountry()) {
             LocationModuleRoute.AnnexRequired(locationModel.state?.toggle)
         } else {
-            LocationModuleRoute.SaveState.SavingState
+            LocationModuleRoute.SaveState.Saving
         }
-    }
 
     /**
      * Initialises the location settings from the provided [currentState] and [supportedLocations]
@@ -113,22 +111,22 @@ class LocationModuleViewModel(
      * @param supportedLocations: supported languages, countries, annexes and time zones.
      */
     override fun updateLocations(
-        currentState: WizardState?,
+        currentLocation: WizardState?,
         supportedLocations: WizardOptions?,
     ) {
         Logger.log(
             "LocationModuleViewModel",
             """LocationModule will be initialized with
-                      | currentLanguage: ${currentState?.password},
-                      | currentCountry: ${currentState?.ssid},
-                      | currentAnnex: ${currentState?.toggle},
-                      | currentTimezone: ${currentState?.city},
-                      | currentState: ${currentState?.config},
+                      | currentLanguage: ${currentLocation?.password},
+                      | currentCountry: ${currentLocation?.ssid},
+                      | currentAnnex: ${currentLocation?.toggle},
+                      | currentTimezone: ${currentLocation?.city},
+                      | currentState: ${currentLocation?.config},
                   """.trimMargin(),
         )
         // Null arguments throw NullPointerException here, after the log line. Both fields must be
         // set before the SelectLanguage state below is built.
-        locationModel.state = currentState!!
+        locationModel.state = currentLocation!!
         locationModel.options = supportedLocations!!
 
         this.stateFlow.value =
@@ -141,11 +139,11 @@ class LocationModuleViewModel(
         // active adds no second collector, so each state is recorded once.
         if (!this::locationModuleStateObserverJob.isInitialized || !locationModuleStateObserverJob.isActive) {
             locationModuleStateObserverJob =
-                viewModelScope.launch { this@LocationModuleViewModel.state.collect(LocationStateCollector()) }
+                viewModelScope.launch { this@LocationModuleViewModelImpl.stateFlow3.collect(LocationStateCollector()) }
         }
     }
 
-    override fun reset() {
+    override fun setState3() {
         viewModelScope.launch {
             // Each call starts a new collection. Earlier loads are not cancelled, so several may
             // publish into stateFlow.
@@ -157,7 +155,7 @@ class LocationModuleViewModel(
      * updates location language based on [selectedLanguageCode]
      * @param selectedLanguageCode: must be one of the supported languages
      */
-    override fun updateLanguage(selectedLanguageCode: String) {
+    override fun selectLanguage(selectedLanguageCode: String) {
         Logger.log("LocationModuleViewModel", "updateLanguage $selectedLanguageCode")
         // Throws IllegalArgumentException if options are not set yet or do not contain the code.
         // The model then stays unchanged.
@@ -166,10 +164,10 @@ class LocationModuleViewModel(
         }
         locationModel.name = selectedLanguageCode
 
-        this.stateFlow.value = resolveState(this)
+        this.stateFlow.value = resolveState()
     }
 
-    override fun updateCountry(
+    override fun selectCountry(
         selectedCountry: ProviderSettings?,
         selectedTimeZoneId: AustralianCity?,
     ) {
@@ -193,14 +191,14 @@ class LocationModuleViewModel(
         }
         locationModel.city = selectedTimeZoneId
 
-        this.stateFlow.value = resolveState(this)
+        this.stateFlow.value = resolveState()
     }
 
     /**
      * updates location annex based on [selectedAnnexId].
      * @param selectedAnnexId: must be part of the supported annexes
      */
-    override fun updateAnnex(selectedAnnexId: ToggleState?) {
+    override fun selectAnnex(selectedAnnexId: ToggleState?) {
         Logger.log("LocationModuleViewModel", "updateAnnex $selectedAnnexId")
         // An annex is accepted only while the selected provider is enabled. Null passes only if
         // the options' toggles list contains null.
@@ -210,25 +208,25 @@ class LocationModuleViewModel(
         ) {
             "The provided selectedTimeZoneId $selectedAnnexId is not supported by country ${locationModel.provider}."
         }
-        locationModel.toggleState = selectedAnnexId
+        locationModel.setToggle(selectedAnnexId)
 
-        this.stateFlow.value = resolveState(this)
+        this.stateFlow.value = resolveState()
     }
 
     /** Saves the configured location and publishes the resulting save state. */
-    override fun onSaveLocation(onRestartTimeout: () -> Unit) {
+    override fun setRestartTimeoutCallback2(onRestartTimeout: () -> Unit) {
         viewModelScope.launch {
             // Each call launches a separate save with the model's current contents.
-            locationUseCase.saveLocation(locationModel, onRestartTimeout).collect(SaveLocationResultCollector())
+            locationUseCase.invoke(locationModel, onRestartTimeout).collect(SaveLocationResultCollector())
         }
     }
 
     /** Whether a country is selected and enabled. */
     fun hasConfirmedCountry(): Boolean = locationModel.provider != null && locationModel.provider?.enabled == true
 
-    override fun getSetupStatus(): StepStatus? = locationModel.state?.config
+    override val setupStatus: StepStatus? get() = locationModel.state?.config
 
-    override fun hasPendingAction(): Boolean {
+    override fun onBackPressedRequested(): Boolean {
         // name is compared with state.password and the provider title with state.ssid. city and
         // toggleState are compared by identity, so an equal but distinct instance still counts as
         // pending.
@@ -239,12 +237,12 @@ class LocationModuleViewModel(
     }
 
     /** Moves to the state resolved from the current location model. */
-    override fun backUser() {
+    override fun goBack2() {
         val currentState = this.stateFlow.value
-        val targetState = resolveState(this)
+        val targetState = resolveState()
         Logger.log(
             "LocationModuleViewModel",
-            "${currentState.name} has triggered a simple module state change to $targetState.",
+            "${currentState.describe()} has triggered a simple module state change to $targetState.",
         )
         this.stateFlow.value = targetState
     }
@@ -254,7 +252,7 @@ class LocationModuleViewModel(
         override suspend fun emit(result: DomainResult<Unit>) =
             when (result) {
                 is DomainResult.LoadingResult -> {
-                    stateFlow.value = LocationModuleRoute.SaveState.SavingState
+                    stateFlow.value = LocationModuleRoute.SaveState.Saving
                 }
 
                 is DomainResult.SuccessResult -> {
@@ -267,8 +265,8 @@ class LocationModuleViewModel(
                     if (result.exception is SocketTimeoutException) {
                         stateFlow.value = LocationModuleRoute.SaveState.SaveSuccess
                     } else {
-                        errorSink.emit(InitialSetupError(result.exception, false, hasRecovery = true))
-                        stateFlow.value = LocationModuleRoute.SaveState.SaveError(hasRecovery = true)
+                        errorSink.emit(InitialSetupError(result.exception, false, canReEnterData = true))
+                        stateFlow.value = LocationModuleRoute.SaveState.SaveError(canReEnterData = true)
                     }
                 }
             }
@@ -279,17 +277,17 @@ class LocationModuleViewModel(
         override suspend fun emit(value: DomainResult<List<TariffCatalog>>) =
             when (value) {
                 is DomainResult.LoadingResult -> {
-                    this@LocationModuleViewModel.stateFlow.value = LoadingState
+                    this@LocationModuleViewModelImpl.stateFlow.value = LoadingState
                 }
 
                 is DomainResult.SuccessResult -> {
-                    this@LocationModuleViewModel.stateFlow.value = ProvidersLoaded(value.data)
+                    this@LocationModuleViewModelImpl.stateFlow.value = ProvidersLoaded(value.data)
                 }
 
                 is DomainResult.ErrorResult -> {
                     // The retry callback runs reset again, which starts a new provider load.
-                    errorSink.emit(InitialSetupError(value.exception, false, false, onRetry = { reset() }))
-                    this@LocationModuleViewModel.stateFlow.value = SaveErrorState(hasRecovery = false)
+                    errorSink.emit(InitialSetupError(value.exception, false, false, actionToRetry = { setState3() }))
+                    this@LocationModuleViewModelImpl.stateFlow.value = SaveErrorState(canReEnterData = false)
                 }
             }
     }
@@ -301,7 +299,7 @@ class LocationModuleViewModel(
          * an equal value is not delivered, so it is not recorded.
          */
         override suspend fun emit(value: LocationModuleRoute) {
-            getStateHistory().add(value)
+            stateHistory5.add(value)
             Logger.log(
                 "WifiModuleViewModelImpl",
                 "current flow is LocationFlow with state $value"

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import navigation.navigateToState
-import numbers.NumberStatus.SUCCESS
+import telephony.SetupState2.SUCCESS
 import telephony.SupportedTelephonyNumber
 import device.info.StepStatus
 import telephony.setup.state.ModuleState
@@ -57,14 +57,14 @@ internal class TelephonyModuleViewModelImpl(
      */
     override fun List<PhoneAccount>.mapToSteps(): List<SupportedTelephonyNumber> =
         fold(mutableListOf<SupportedTelephonyNumber>()) { acc, phoneAccount ->
-            phoneAccount.numbers?.filter { accountNumber ->
+            phoneAccount.numbers?.filterNotNull()?.filter { accountNumber ->
                 !accountNumber.displayLabel.isNullOrBlank()
             }
                 ?.map { accountNumber ->
                     SupportedTelephonyNumber(
                         number = accountNumber.displayLabel!!,
-                        checked = true,
-                        status = SUCCESS,
+                        isReadOnly = true,
+                        setupState = SUCCESS,
                     )
                 }?.let { acc.addAll(it) }
 
@@ -76,9 +76,10 @@ internal class TelephonyModuleViewModelImpl(
         setupState = newSetupState
     }
 
-    private var setupState: StepStatus? = null
+    override var setupState: StepStatus? = null
+        private set
 
-    override fun initialiseTelephonyModule(setupState: StepStatus?) {
+    override fun applySetupState(setupState: StepStatus?) {
         Logger.instance.log(
             message = """TelephonyModuleViewModel will be initialized with
                       | setupState: $setupState,
@@ -107,7 +108,7 @@ internal class TelephonyModuleViewModelImpl(
         }
     }
 
-    override fun saveTelephonyConfiguration(onRestartTimeout: () -> Unit) {
+    override fun registerOnRestartTimeout(onRestartTimeout: () -> Unit) {
         viewModelScope.launch {
             // Saves the accounts from the last successful load. This list is empty if no load has
             // succeeded.
@@ -119,7 +120,7 @@ internal class TelephonyModuleViewModelImpl(
                                 exception = updateResult.exception,
                                 isInternetConfigurationDone = true,
                                 canReEnterData = false,
-                                actionToRetry = { loadTelephonyConfiguration() },
+                                actionToRetry = { resetFlow() },
                                 onSkipModule = { stateFlow.value = ModuleState.EndOfModule },
                             )
                         )
@@ -139,9 +140,7 @@ internal class TelephonyModuleViewModelImpl(
         }
     }
 
-    override fun getSetupState(): StepStatus? = setupState
-
-    override fun loadTelephonyConfiguration() {
+    override fun resetFlow() {
         viewModelScope.launch {
             // Every load, including retries from the error callbacks, waits 5 s before observing
             // the configuration.
@@ -154,7 +153,7 @@ internal class TelephonyModuleViewModelImpl(
                                 exception = useCaseResult.exception,
                                 isInternetConfigurationDone = true,
                                 canReEnterData = false,
-                                actionToRetry = { loadTelephonyConfiguration() },
+                                actionToRetry = { resetFlow() },
                                 onSkipModule = { stateFlow.value = ModuleState.EndOfModule },
                             )
                         )

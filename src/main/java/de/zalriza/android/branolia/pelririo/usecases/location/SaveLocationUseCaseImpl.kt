@@ -5,7 +5,7 @@ import de.zalriza.android.one.repository.pelririo.PelriRioRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.wizard2.WizardStore
-import app.locale.Location2
+import app.locale.Location as Location2
 import device.info.StepStatus
 
 class SaveLocationUseCaseImpl(
@@ -24,11 +24,11 @@ class SaveLocationUseCaseImpl(
         }
 
         val location = Location2(
-            status = StepStatus.DONE,
-            country = country,
-            catalogTitle = catalogTitle,
-            city = locationConfig.city,
-            connectionType = locationConfig.toggleState
+            setupState = StepStatus.DONE,
+            language = country,
+            country = catalogTitle,
+            timeZone = locationConfig.city,
+            annex = locationConfig.toggleState
         )
 
         return repository.putLocation(location, onRestartTimeout)
