@@ -85,8 +85,9 @@ class NasFolderChooserActivity : Activity(), FileItemListener {
         // Set back to false in onPause.
         nasHelper.active = true
         nasHelper.refreshIfNeeded()
-        initFolderState()
+        // Set before initFolderState, which reads it (and initializes the listing cache).
         nasBrowser = nasHelper
+        initFolderState()
         viewModel.loadDirectories()
         startFolderScan(viewModel.currentDir)
     }

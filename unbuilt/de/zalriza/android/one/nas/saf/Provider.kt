@@ -159,7 +159,7 @@ class Provider : DocumentsProvider(), TaggedLogger2 {
     override fun queryChildDocuments(
         parentDocId: String,
         projection: Array<String>?,
-        sortOrder: String
+        sortOrder: String?
     ): Cursor {
         val mac = extractMac(parentDocId)
         val result =
