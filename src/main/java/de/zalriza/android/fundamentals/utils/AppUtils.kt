@@ -26,9 +26,12 @@ object AppUtils {
     fun buildTimestamp(context: Context): Long =
         context.packageManager.getPackageInfo(context.packageName, 0).lastUpdateTime
 
-    /** Whether a proximity sensor's reading means that something (an ear) is close. */
+    /**
+     * Whether a proximity sensor's reading means that something (an ear) is close: nearer than
+     * 5 cm or than the sensor's range, whichever is smaller (as AppHelper.isNearProximity).
+     */
     @JvmStatic
-    fun isProximityNear(distance: Float, sensor: Sensor): Boolean = distance < sensor.maximumRange
+    fun isProximityNear(distance: Float, sensor: Sensor): Boolean = distance < minOf(5.0f, sensor.maximumRange)
 
     /** Closes all of the app's screens; the next start begins afresh. */
     @JvmStatic

@@ -38,10 +38,10 @@ class MediaPlaybackController(
     override fun play(timelineEntry: TamEntry) {
         val context = contextRef.get() ?: return
         val path = timelineEntry.path
-        val telbeVia = telbeViaRepository.current ?: return
+        val telbeVia = telbeViaRepository.getCurrent() ?: return
         // The path is matched case-insensitively with Locale.ROOT, so the comparison does not
         // depend on the device locale, where lowercasing "I" can differ.
-        val call = legacyRepository.getCalls(telbeVia.label)
+        val call = legacyRepository.getCalls(telbeVia.label).orEmpty()
                    .firstOrNull { it.path?.lowercase(Locale.ROOT) == path.lowercase(Locale.ROOT) }
         if (call == null) {
             Logger
@@ -69,7 +69,7 @@ class MediaPlaybackController(
 
         // The message is marked read on the IO dispatcher without waiting, so playback starts
         // whether or not marking succeeds.
-        scope.launch { TamUtils.markMessageRead(telbeViaRepository.current!!.label, call, Dispatchers.IO) }
+        scope.launch { TamUtils.markMessageRead(telbeViaRepository.getCurrent()!!.label, call, Dispatchers.IO) }
     }
 
     override fun seekTo(positionToSeekInMs: Int) {

@@ -108,7 +108,7 @@ object CallNotifier {
                 .setContentText(
                     context.getString(
                         R.string.notification_tam_text,
-                        CallDisplayHelper.instance.getDisplayName(context, call),
+                        CallDisplayHelper.getDisplayName(context, call),
                         call.getFormattedCaller(context)
                     )
                 )
@@ -143,7 +143,7 @@ object CallNotifier {
                 .setContentText(
                     context.getString(
                         R.string.notification_tam_text,
-                        CallDisplayHelper.instance.getDisplayName(context, call),
+                        CallDisplayHelper.getDisplayName(context, call),
                         call.getFormattedCaller(context)
                     )
                 )

@@ -30,7 +30,7 @@ class TimelineFragmentObserver(private val fragment: Fragment, private val timel
 
     fun onCreateTimeline() {
         // The safe call skips initialisation while the manager holds no timeline fragment.
-        timelineManager.timelineFragment?.initialize(false, false)
+        timelineManager.timelineFragment?.refresh(false, false)
     }
 
     fun onDestroyTimeline() {

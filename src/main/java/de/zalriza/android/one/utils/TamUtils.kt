@@ -75,8 +75,8 @@ class TamUtils {
                 dispatcher: CoroutineDispatcher
         ) = withContext(dispatcher) {
             // The connection lookup and the TAM request both run on the supplied dispatcher.
-            BoxConnectionManagerProvider.getManager().getConnection(macA)
-                .getTamService().markMessageRead(tamIndex, messageIndex)
+            BoxConnectionManagerProvider.getManager().getClient(macA)
+                .getTelephonyApi().setCallDeflection(tamIndex, messageIndex)
         }
     }
 }

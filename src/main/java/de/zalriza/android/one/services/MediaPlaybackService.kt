@@ -21,7 +21,7 @@ import de.zalriza.android.fundamentals.audioplayer.CachedAudioPlayer
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.telephony.Call
 import de.zalriza.android.one.repository.RepositoryProvider
-import de.zalriza.android.one.utils.AppHelper
+import de.zalriza.android.fundamentals.utils.AppUtils
 import de.zalriza.android.one.utils.AudioFocusHelper
 import mapper.asTimelinePlayerPlaybackState
 import notification.CallNotifier
@@ -165,7 +165,7 @@ class MediaPlaybackService : Service(), AudioFocusCallback, SensorEventListener,
         )
 
         val repository = RepositoryProvider.getTelbeViaRepository()
-        val telbeVia = repository.activeTelbeVia
+        val telbeVia = repository.getCurrent()
         if (telbeVia != null) {
             CallNotifier.update(
                 this,
@@ -212,7 +212,7 @@ class MediaPlaybackService : Service(), AudioFocusCallback, SensorEventListener,
             }
             // The listener is only registered when proximitySensor is non-null, so this cannot be
             // null here.
-            val isNear = AppHelper.isNearProximity(event.values[0], proximitySensor!!)
+            val isNear = AppUtils.isProximityNear(event.values[0], proximitySensor!!)
             if (isNear && tamPlayer != null) {
                 acquireWakeLock()
             } else {
@@ -284,7 +284,7 @@ class MediaPlaybackService : Service(), AudioFocusCallback, SensorEventListener,
      */
     private fun trackSeek(position: Int) {
         tamPlayer?.let {
-            val musicPosition = it.positionMs
+            val musicPosition = it.getPositionMs()
             if (position > musicPosition) {
                 AnalyticsHelper.logEvent("timeline_tam_seek_forward")
             } else if (position < musicPosition) {
@@ -351,7 +351,7 @@ class MediaPlaybackService : Service(), AudioFocusCallback, SensorEventListener,
             if (!it.isHeld) {
                 // The timeout is the recording length in milliseconds. Without a player it is
                 // 600000 ms, which is 10 minutes.
-                val duration = if (tamPlayer != null) tamPlayer!!.durationMs else 600000
+                val duration = if (tamPlayer != null) tamPlayer!!.getDurationMs() else 600000
                 wakeLock!!.acquire(duration.toLong())
             }
         }
@@ -415,11 +415,11 @@ class MediaPlaybackService : Service(), AudioFocusCallback, SensorEventListener,
         }
 
         val telbeViaRepository = RepositoryProvider.getTelbeViaRepository()
-        val telbeVia = telbeViaRepository.activeTelbeVia
+        val telbeVia = telbeViaRepository.getCurrent()
             ?: return
 
-        if (RepositoryProvider.getWakeOnLanDeviceRepository()
-                .isConnectedViaWakeOnLan(telbeVia.label)
+        if (RepositoryProvider.getConnectivityHandler()
+                .isRemote(telbeVia.label)
         ) {
             AnalyticsHelper.logEvent("timeline_tam_playback_remote")
         } else {

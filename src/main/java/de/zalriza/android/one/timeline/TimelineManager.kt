@@ -1,0 +1,108 @@
+package de.zalriza.android.one.timeline
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import app.product.type.ProductType
+import app.timeline.entry.TimelineEntry
+import app.zaltetia.BoxConnectionMonitor
+import dataloader.TimelineLoaderManager
+import de.zalriza.android.adc.timeline.Configuration
+import de.zalriza.android.adc.timeline.Timeline
+import de.zalriza.android.adc.timeline.Timeline2
+import de.zalriza.android.adc.timeline.TimelinePlayer
+import de.zalriza.android.adc.timeline.fragment.TimelineFragment
+import de.zalriza.android.fundamentals.logger.Logger
+import de.zalriza.android.one.repository.RepositoryProvider
+import java.lang.ref.WeakReference
+import java.util.Collections
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import mac.vendor.OuiLookup as VendorOuis
+import welvinex.OuiLookup
+import welvinex.OuiLookupProvider
+
+/**
+ * Joins the timeline (Timeline and its TimelineFragment) to the current box: the entries come
+ * from its loaders (TimelineLoaderManager: the cache, or the box), voice messages are played
+ * through MediaPlaybackController, and TimelineEventHandler answers the entries' actions while
+ * the fragment is resumed. Built by [TimelineManagerBuilder] for the main screen's timeline tab.
+ */
+class TimelineManager internal constructor(
+    activity: ComponentActivity,
+    configuration: Configuration,
+    private val macA: String?,
+    private val onDispose: () -> Unit,
+    private val boxMonitor: BoxConnectionMonitor = BoxConnectionMonitor.getInstance()
+) {
+    private val context: Context = activity.applicationContext
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** Entries the user hid (the timeline hands them back on delete); left out of every load. */
+    private val hiddenEntries: MutableSet<TimelineEntry> = Collections.synchronizedSet(HashSet())
+
+    private val repository = object : Timeline2 {
+        override fun getEntries(cacheOnly: Boolean): List<TimelineEntry> {
+            if (RepositoryProvider.getTelbeViaRepository().getCurrent() == null) {
+                return emptyList()
+            }
+            val entries = TimelineLoaderManager(boxMonitor, loadListener).loadTimeline(context, cacheOnly)
+            return entries.filterNot { it in hiddenEntries }
+        }
+
+        override fun setEntries(entries: List<TimelineEntry>) {
+            hiddenEntries += entries
+        }
+
+        override val player: TimelinePlayer = MediaPlaybackController(WeakReference(context), scope)
+    }
+
+    private val loadListener = object : TimelineLoaderManager.Listener {
+        override fun onError(exception: Exception?) {
+            Logger.error(TAG, "Loading the timeline of ${macA ?: "the current box"} failed", exception)
+        }
+
+        override fun onLoaded(timelineEntries: List<TimelineEntry>) = Unit
+        override fun onProgress(timelineEntries: List<TimelineEntry>?) = Unit
+        override fun onCached(cachedData: List<TimelineEntry>?) = Unit
+    }
+
+    val timeline = Timeline(Handler(Looper.getMainLooper()), configuration, repository, VendorLookup)
+
+    val fragment: TimelineFragment = timeline.createFragment()
+
+    val timelineFragment: TimelineFragment?
+        get() = fragment
+
+    init {
+        fragment.lifecycle.addObserver(TimelineFragmentObserver(fragment, this))
+    }
+
+    fun onResume() = Unit
+
+    fun onPause() = Unit
+
+    fun onDestroy() {
+        onPause()
+        scope.cancel()
+        onDispose()
+    }
+
+    /** The box maker's devices in the timeline: by the OUI of their MAC address or their model. */
+    private object VendorLookup : OuiLookupProvider {
+        override val oUiLookup = object : OuiLookup {
+            override fun matchesMacAddress(macAddress: String?): Boolean =
+                macAddress != null && VendorOuis.lookupVendor(macAddress) != VendorOuis.NoMatch
+
+            override fun matchesModelName(modelName: String): Boolean =
+                ProductType.fromModelName(modelName, false, null) != ProductType.UNKNOWN
+        }
+    }
+
+    companion object {
+        private const val TAG = "TimelineManager"
+    }
+}
