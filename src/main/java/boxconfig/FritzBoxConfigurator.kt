@@ -1,6 +1,9 @@
 package boxconfig
 
 import de.zalriza.android.one.commondata.models.TelbeVia
+import de.zalriza.android.one.database.models.SecureString
+import de.zalriza.android.one.database.models.SoapCredentials
+import de.zalriza.efa.api.models.appregistration.Permission
 import de.zalriza.efa.api.models.boxconfig.BoxVersion
 
 /**
@@ -26,5 +29,34 @@ object FritzBoxConfigurator {
     @JvmStatic
     fun setVersion(telbeVia: TelbeVia, version: BoxVersion) {
         telbeVia.firmwareVersion = version.toString()
+    }
+
+    /**
+     * Gives the box the app's own login (the account the app registered on it) as its SOAP
+     * credentials: the box's address, its secure port, and the rights the box granted the app.
+     */
+    @JvmStatic
+    fun configure(
+        telbeVia: TelbeVia,
+        securePort: Int,
+        user: String,
+        password: String,
+        appPermission: Permission,
+        homeAutomationPermission: Permission,
+        nasPermission: Permission,
+        phonePermission: Permission,
+        hasInternetRights: Boolean,
+    ) {
+        telbeVia.soapCredentials = SoapCredentials(
+            host_ = telbeVia.host,
+            usernameField = SecureString(user),
+            passwordField = SecureString(password),
+            localPort = securePort,
+            isUserHasHomeAutoRight = homeAutomationPermission != Permission.NO,
+            isUserHasNasRight = nasPermission != Permission.NO,
+            isUserHasAppRight = appPermission != Permission.NO,
+            isUserHasPhoneRight = phonePermission != Permission.NO,
+            isUserHasInternetRight = hasInternetRights,
+        ).apply { setMacA(telbeVia.label) }
     }
 }

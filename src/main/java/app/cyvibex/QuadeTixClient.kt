@@ -94,6 +94,9 @@ class QuadeTixClient {
         return users
     }
 
+    /** Whether a box answers at this address (its TR-064 description is served). */
+    fun isReachable(ipAddress: String): Boolean = createClient(ipAddress).isReachable()
+
     fun isRemoteAccessEnabled(ipAddress: String): Boolean {
         val client = createClient(ipAddress)
         val supported = LoginHelper.isLoginSupported(client)
@@ -140,7 +143,7 @@ class QuadeTixClient {
         password: String,
         registrationDetails: QuadeTixClient.RegistrationDetails,
         fingerprintPinningStore: FingerprintApi,
-        certificateFingerprint: CertificateFingerprint,
+        certificateFingerprint: CertificateFingerprint?,
         onSetupResult: (SetupResult?) -> Unit,
     ) {
         // Stage tag added to an HttpException. It is "user" until the app account exists, then

@@ -6,8 +6,8 @@ import app.login.result.LoginState
 fun LoginErrorMapper.LoginError.toAuthStep(
 	boxHasDefaultPassword: Boolean
 ): LoginState {
-	// Only InvalidUserOrPassword carries boxHasDefaultPassword. SslError must be handled before
-	// this mapping, otherwise it throws IllegalStateException.
+	// Only InvalidUserOrPassword carries boxHasDefaultPassword. An SslError without the certificate
+	// data for the trust dialog throws IllegalStateException.
 	return when (this) {
 		is LoginErrorMapper.LoginError.InvalidUserOrPassword -> LoginState.InvalidUserOrPassword(boxHasDefaultPassword)
 
@@ -23,6 +23,7 @@ fun LoginErrorMapper.LoginError.toAuthStep(
 
 		is LoginErrorMapper.LoginError.NoPermission -> LoginState.Timeout
 
-		is LoginErrorMapper.LoginError.SslError -> throw IllegalStateException("SSL_ERROR should have already been handled")
+		is LoginErrorMapper.LoginError.SslError -> dataHolder?.let { LoginState.SslError(it) }
+			?: throw IllegalStateException("SSL_ERROR should have already been handled")
 	}
 }

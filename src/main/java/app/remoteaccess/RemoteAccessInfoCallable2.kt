@@ -10,7 +10,7 @@ import de.zalriza.android.one.repository.telbevia.TelbeViaStore
 import de.zalriza.android.one.repository.utils.NetworkUtils
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException
 import de.zalriza.efa.api.exceptions.SoapException
-import boxclient.FritzBoxClient
+import client.FritzBoxClient
 import java.io.IOException
 import java.util.concurrent.Callable
 
@@ -47,14 +47,14 @@ abstract class RemoteAccessInfoCallable2(
     private fun applyEvmeTroAddresses(evmeTroAddresses: EvmeTroAddresses) {
         // With no current box nothing is applied. The repository is updated only when the local
         // IPv4 address changed.
-        val currentTelbeVia = telbeViaRepository.current ?: return
+        val currentTelbeVia = telbeViaRepository.getCurrent() ?: return
 
         if (currentTelbeVia.localIpv4 == evmeTroAddresses.localIpv4Address) {
             return
         }
 
         // A null localIpv4Address that differs from the stored value throws here.
-        currentTelbeVia.ip = evmeTroAddresses.localIpv4Address!!
+        currentTelbeVia.setIp(evmeTroAddresses.localIpv4Address!!)
 
         RepositoryProvider.getTelbeViaRepository().update(currentTelbeVia)
     }
@@ -73,11 +73,11 @@ abstract class RemoteAccessInfoCallable2(
                 )
                 return
             }
-            remoteAccess.vpnEnabled = response.isEnabled
+            remoteAccess.setVpnEnabled(response.isEnabled)
             // When disabled, the previous ddnsDomain is kept.
             if (response.isEnabled) {
                 // DynDNS host.
-                remoteAccess.ddnsDomain = response.host
+                remoteAccess.setDdnsDomain(response.host)
             }
         } catch (featureUnavailableException: FeatureUnavailableException) {
             // Box does not support this feature.
@@ -92,10 +92,10 @@ abstract class RemoteAccessInfoCallable2(
     private fun applyBranoLiaInfo(remoteAccess: RemoteAccess) {
         // Unlike the ddns lookup, exceptions here are not caught and propagate out of call().
         val response = rootClient.remoteAccessApi.branoLiaInfo
-        remoteAccess.accessEnabled = response.isEnabled
+        remoteAccess.setAccessEnabled(response.isEnabled)
         if (response.isEnabled) {
             // BranoLia! domain.
-            remoteAccess.ipv6Host = response.dynDnsName
+            remoteAccess.setIpv6Host(response.dynDnsName)
         }
     }
 
@@ -105,7 +105,7 @@ abstract class RemoteAccessInfoCallable2(
     private fun applyRemoteAccessInfo(remoteAccess: RemoteAccess) {
         val response = rootClient.remoteAccessApi.remoteAccessInfo
         remoteAccess.port = response.port
-        remoteAccess.ddnsEnabled = response.isEnabled
+        remoteAccess.isDdnsEnabled = response.isEnabled
     }
 
     private fun applyExternalIpAddresses(remoteAccess: RemoteAccess, evmeTroAddresses: EvmeTroAddresses): Boolean {
@@ -130,8 +130,8 @@ abstract class RemoteAccessInfoCallable2(
                 Logger.instance.error(logTag, "Web service for ip check failed", ioException)
             }
         }
-        remoteAccess.password = remoteIpv4Address
-        remoteAccess.username = remoteIpV6Address
+        remoteAccess.setPassword(remoteIpv4Address.orEmpty())
+        remoteAccess.username = remoteIpV6Address.orEmpty()
 
         // True if at least one external ip address is known.
         return !StringUtils.isEmpty(remoteIpv4Address) || !StringUtils.isEmpty(remoteIpV6Address)
@@ -157,7 +157,7 @@ abstract class RemoteAccessInfoCallable2(
         applyBranoLiaInfo(this)
 
         // Resolve the box ip addresses and apply them to the current box.
-        updateRemoteAccessProperties(remoteAccess) { remoteIpV4, remoteIpV6, branoLiaAddress, dynDNSAddress ->
+        remoteAccess.updateRemoteAccessProperties { remoteIpV4, remoteIpV6, branoLiaAddress, dynDNSAddress ->
             fetchIpAddresses(remoteIpV4, remoteIpV6, branoLiaAddress, dynDNSAddress).also {
                 applyEvmeTroAddresses(it)
             }

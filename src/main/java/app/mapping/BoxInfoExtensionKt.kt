@@ -51,7 +51,7 @@ fun BoxInfo.isUsable(): Boolean {
 
 	// Fast path: all base features plus at least one of storage, telephony or WLAN configuration.
 	if (baseFeatures.isSatisfiedBy(this) &&
-		anySatisfiedBy(listOf(BoxFeature.storage, BoxFeature.onTel, BoxFeature.wlanConfiguration), this)
+		listOf(BoxFeature.storage, BoxFeature.onTel, BoxFeature.wlanConfiguration).anySatisfiedBy(this)
 	) {
 		return true
 	}
@@ -110,15 +110,15 @@ fun BoxInfo.toAdcBoxInfo(
 	// The authentication type is always UNKNOWN here. A null productName becomes "" and a null
 	// boxFlag becomes false.
 	return AdcBoxInfo(
-		serialNumber = jasonBoxInfo.formattedSerial,
-		productName = productName ?: "",
+		macA = jasonBoxInfo.formattedSerial,
+		modelName = productName ?: "",
 		friendlyName = jasonBoxInfo.name,
-		isMeshSet = isMeshSet,
-		hostIp = host,
-		connectivityType = connectivityType,
-		authenticationType = AuthenticationType.UNKNOWN,
-		users = userDataList,
-		isSmartHome = boxFlag ?: false
+		isMeshSetProduct = isMeshSet,
+		ip = host,
+		connectivity = connectivityType,
+		loginType = AuthenticationType.UNKNOWN,
+		userList = userDataList,
+		isPelriRioSupportedByBox = boxFlag ?: false
 	)
 }
 

@@ -10,12 +10,13 @@ import de.zalriza.android.one.repository.telbevia.TelbeViaStore
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException
 import de.zalriza.efa.api.models.finder.BoxInfo
 import de.zalriza.efa.api.models.storage.FtpInfo
-import extensions.toStorageInfo
-import mapping.BoxInfoMapper
-import mapping.BoxInfoUtils
-import mapping.FritzBoxConfigurator
+import app.extensions.toStorageInfo
+import app.mapping2.toBoxInfo
+import app.mapping2.toTelbeVia
+import boxconfig.FritzBoxConfigurator
 import app.remoteaccess.RootClientRemoteAccessInfoCallable
-import setup.QuadeTix.SetupResult
+import de.zalriza.efa.core.soap.upnp.actions.telbevia.GetMacListBody
+import app.cyvibex.QuadeTixClient.SetupResult
 
 /**
  * Builds a TelbeVia from a discovery result and a finished setup, then hands it to the repository.
@@ -34,13 +35,13 @@ object TelbeViaFactory {
      * setting.
      */
     fun createTelbeVia(efaBoxInfo: BoxInfo, loginResult: SetupResult): TelbeVia {
-        val boxInfo = BoxInfoMapper.toBoxInfo(efaBoxInfo)
-        var telbeVia = BoxInfoMapper.toTelbeVia(boxInfo)
-        val rootCredentials = BoxInfoUtils.createRootCredentials(boxInfo)
+        val boxInfo = efaBoxInfo.toBoxInfo()
+        var telbeVia = boxInfo.toTelbeVia()
+        val rootCredentials = appRepository.createRootCredentials(telbeVia.label, "", "", false)
         telbeVia.rootCredentials = applyRootCredentials(rootCredentials, loginResult)
-        telbeVia.remoteHost = loginResult.registerAppResponse.remoteHost
-        telbeVia.firmwareVersion = loginResult.registerAppResponse.displayName
-        telbeVia.certificateFingerprint = loginResult.certificateFingerprint?.also { it.withFingerprint(telbeVia.label) }
+        telbeVia.remoteHost = loginResult.configClient.host
+        telbeVia.firmwareVersion = boxInfo.firmwareVersion
+        telbeVia.certificateFingerprint = loginResult.certificateFingerprint?.also { it.fingerprint = telbeVia.label }
         applyAppSettings(loginResult, telbeVia)
         storeNasCredentials(loginResult, telbeVia)
         applyFtpSettings(loginResult, telbeVia)
@@ -56,10 +57,10 @@ object TelbeViaFactory {
      */
     private fun storeNasCredentials(loginResult: SetupResult, telbeVia: TelbeVia) {
         val data = loginResult.registerAppResponse
-        val nasCredentials = appRepository.getNasCredentials()
+        val nasCredentials = appRepository.getNasCredentials()!!
         nasCredentials.user = data.username
         nasCredentials.password = data.password
-        nasCredentials.shareName = telbeVia.label
+        nasCredentials.setShareName(telbeVia.label)
         telbeVia.nasCredentials = nasCredentials
     }
 
@@ -68,26 +69,26 @@ object TelbeViaFactory {
      * the setup's secure port.
      */
     private fun applyRootCredentials(rootCredentials: RootCredentials?, loginResult: SetupResult): RootCredentials {
-        rootCredentials!!.domain = loginResult.configCredentials.userName
+        rootCredentials!!.domain = loginResult.configCredentials.username
         rootCredentials.password = loginResult.configCredentials.password
-        val anonymousResponse = loginResult.appClient.rootClient.anonymousLogin
+        val anonymousResponse = loginResult.appClient.boxConfigApi.anonymousLogin
 
-        rootCredentials.isSslEnabled = anonymousResponse.isAnonymousLoginEnabled
+        rootCredentials.setSslEnabled(anonymousResponse.isAnonymousLoginEnabled)
         // Only an explicit true enables verification; null counts as false.
         rootCredentials.setVerifyCertificate(anonymousResponse.buttonLoginEnabled == true)
-        rootCredentials.port = loginResult.securePort
+        rootCredentials.setPort(loginResult.securePort)
         return rootCredentials
     }
 
     private fun applyAppSettings(loginResult: SetupResult, telbeVia: TelbeVia) {
         val securePort = loginResult.securePort
-        val data = loginResult.registerAppResponse
-        val user = data.username
-        val pass = data.password
+        val data = loginResult.grantedPermissions
+        val user = loginResult.registerAppResponse.username
+        val pass = loginResult.registerAppResponse.password
         FritzBoxConfigurator.configure(
             telbeVia, securePort, user, pass,
-            data.appPermission, data.homeautoPermission, data.nasPermission,
-            data.phonePermission, data.additionalPermission
+            data.appPermission, data.homeAutomationPermission, data.nasPermission,
+            data.dialPermission, data.hasInternetRights()
         )
     }
 
@@ -133,14 +134,15 @@ object TelbeViaFactory {
      */
     private fun addMacAddresses(loginResult: SetupResult, telbeVia: TelbeVia) {
         try {
-            val macList = loginResult.appClient.rootClient.macList
+            val macList = loginResult.appClient.soapClient.services.macList()
+                .fetchMacList(GetMacListBody()).execute().body()?.macList.orEmpty()
             for (mac in macList) {
-                var normalizedMac = MacAddressUtils.normalizeMacAddress(mac)
+                var normalizedMac: String? = MacAddressUtils.normalizeMacAddress(mac)
                 if (normalizedMac == telbeVia.label) {
                     normalizedMac = null
                 }
                 if (normalizedMac != null) {
-                    telbeVia.bssid = normalizedMac
+                    telbeVia.setBssid(normalizedMac)
                 }
             }
         } catch (e: Exception) {
@@ -158,14 +160,14 @@ object TelbeViaFactory {
             val client = loginResult.configClient
             val accessInfo = RootClientRemoteAccessInfoCallable(telbeVia.remoteAccess, client).call()
             accessInfo.ddnsHost = telbeVia.label
-            appRepository.removeModel(accessInfo)
+            appRepository.saveModel(accessInfo)
             telbeVia.isActive = accessInfo.isActive
             val credentials = telbeVia.soapCredentials
             if (credentials != null) {
                 credentials.remoteAccess = accessInfo
                 // Certificate checks on the SOAP credentials follow the remote access enabled
                 // flag.
-                credentials.setVerifyCertificate(accessInfo.isEnabled)
+                credentials.isVerifyCertificate = accessInfo.isEnabled
             }
         } catch (e: IllegalStateException) {
             // no client available

@@ -3,14 +3,15 @@ package de.zalriza.android.one.utils
 import android.content.Context
 import android.content.Intent
 import de.zalriza.android.fundamentals.logger.Logger
+import androidx.activity.result.contract.ActivityResultContract as a_2
 
-class WifiSettingsContract : f.a_2<Unit, Intent?>() {
-    override fun a(context: Context, input: Unit): Intent {
+class WifiSettingsContract : a_2<Unit, Intent?>() {
+    override fun createIntent(context: Context, input: Unit): Intent {
         // Opens the system Wi-Fi settings panel. The input is unused.
         return Intent(ACTION_WIFI)
     }
 
-    override fun c(
+    override fun parseResult(
         resultCode: Int,
         intent: Intent?
     ): Intent? {

@@ -1,10 +1,8 @@
 package app.mapping2
 
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.fundamentals.utils.StringUtils2
 import de.zalriza.android.one.commondata.models.BoxInfo
 import de.zalriza.android.one.commondata.models.TelbeVia
-import de.zalriza.android.one.network.utils.BoxVersionUtils
 import de.zalriza.efa.api.models.finder.BoxFeature
 import de.zalriza.efa.api.models.finder.BoxInfo as EfaBoxInfo
 
@@ -31,7 +29,7 @@ fun EfaBoxInfo.toBoxInfo(): BoxInfo {
         tr064Device.friendlyName,
         tr064Device.manufacturer,
         tr064Device.isActive,
-        hasFeature(BoxFeature.MY_FRITZ.key),
+        hasFeature(BoxFeature.branoLia),
         setupAssistantStatus ?: false,
         isMeshSet,
         jsonBoxInfo.isMeshMaster,
@@ -40,7 +38,7 @@ fun EfaBoxInfo.toBoxInfo(): BoxInfo {
         jsonBoxInfo.isMeshRepeaterNoTrusted,
         jsonBoxInfo.hw,
         jsonBoxInfo.boxVersion.revision,
-        jsonBoxInfo.serial,
+        jsonBoxInfo.serial.orEmpty(),
         jsonBoxInfo.oem,
         jsonBoxInfo.lang,
         jsonBoxInfo.country,
@@ -48,17 +46,16 @@ fun EfaBoxInfo.toBoxInfo(): BoxInfo {
         jsonBoxInfo.lab,
         jsonBoxInfo.flag,
         jsonBoxInfo.updateConfig,
-        BoxVersionUtils.formatBoxVersion(jsonBoxInfo.boxVersion)
+        jsonBoxInfo.boxVersion.toString()
     )
 }
 
 fun BoxInfo.toTelbeVia(): TelbeVia {
-    return de.zalriza.android.one.database.models.TelbeVia().apply {
-        // The share name gets the normalized host, while branoLiaDomain below keeps the host
-        // unchanged.
-        shareName = StringUtils2.normalize(host)
+    return de.zalriza.android.one.database.models.TelbeVia(isMeshProduct = isMeshEnabled).apply {
+        // The label is the box's MAC address (its serial number), while branoLiaDomain below keeps
+        // the host unchanged.
+        setMacA(this@toTelbeVia.macAddress)
         name = modelName
-        meshProduct = isMeshEnabled
         model = serialNumber
         branoLiaDomain = host
         this.uri = this@toTelbeVia.uri

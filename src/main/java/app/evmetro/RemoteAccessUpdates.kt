@@ -18,9 +18,9 @@ fun RemoteAccess.updateRemoteAccessProperties(loadEvmeTroAddresses: (String?, St
         this.branoLiaDomain
     )
 
-    this.setAccessibleFromRemote(evmeTroAddresses.isAccessibleFromRemote())
-    this.setVpnAvailable(evmeTroAddresses.isVpnAvailable())
-    this.setAccessibleFromRemoteV6Only(evmeTroAddresses.isAccessibleFromRemoteV6Only())
+    (this as? de.zalriza.android.one.database.models.RemoteAccess)?.setAccessibleFromRemote(evmeTroAddresses.isAccessibleFromRemote())
+    this.isTwoFactorEnabled = evmeTroAddresses.isVpnAvailable()
+    this.setRemoteEnabled(evmeTroAddresses.isAccessibleFromRemoteV6Only())
 
     Logger.instance.log(
         "RemoteAccessExtension",

@@ -5,7 +5,7 @@ import de.zalriza.android.one.commondata.models.RemoteAccess
 import de.zalriza.android.one.repository.BoxRepository
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore
-import boxclient.FritzBoxClient
+import client.FritzBoxClient
 
 /**
  * This implementation of the Callable [RemoteAccessInfoCallable2] fetches information about the box by using
@@ -18,7 +18,7 @@ class RootClientRemoteAccessInfoCallable(
     private val telbeViaClient: FritzBoxClient,
     legacyRepository: BoxRepository = RepositoryProvider.getBoxStateRepository(),
     telbeViaRepository: TelbeViaStore = RepositoryProvider.getTelbeViaRepository(),
-) : RemoteAccessInfoCallable2(legacyRepository.updateRemoteAccess(remoteAccess), telbeViaRepository) {
+) : RemoteAccessInfoCallable2(legacyRepository.updateRemoteAccess(remoteAccess ?: de.zalriza.android.one.database.models.RemoteAccess()), telbeViaRepository) {
 
     /**
      * Always the client passed in; the TelbeVia variant instead resolves it from the selected box.

@@ -1,0 +1,81 @@
+package run
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import boxfinder.RestClientProvider
+import boxstandin.BoxStandInProcess
+import java.io.File
+import java.nio.file.Paths
+import keystore.AndroidKeyStoreStandIn
+import org.junit.Assume.assumeTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+
+/**
+ * The README's start command: runs the app as a phone would, on the Robolectric host, against the
+ * box stand-in, and saves each screen it shows (a PNG and its text) under target/screens/.
+ *
+ * It starts the box stand-in with the data file of `-Drun.data` (default stubs/box/data/box.json),
+ * points the box search at it, starts the launcher activity (`-Drun.activity`, default
+ * StartActivity) with the extras of `-Drun.extras` (`key=value,key2=true`), follows every activity
+ * the app starts, and then runs the steps of `-Drun.steps`, separated by `;`:
+ * - `wait=<ms>`: lets the app work for that long;
+ * - `click=<text>`: taps the view or Compose node that shows the text (or an ancestor that can be
+ *   tapped);
+ * - `type=<view id name>:<text>`: types into that EditText (`type=:<text>`: the first Compose
+ *   text field);
+ * - `tab=<home|timeline|nas|comfort|shop|label>`: taps that tab of the main screen's bottom bar;
+ * - `back`: presses back;
+ * - `intent=<key=value,...>`: hands the current activity a new intent with these extras (as a
+ *   notification or deep link does);
+ * - `restart`: ends every activity and starts the launcher activity again (the app's next start);
+ * - `shot=<label>`: saves the screen now.
+ * After each step the screen is saved when it changed. Without `-Drun.steps` and `-Drun.data`, this
+ * test does nothing (it is no part of the suite's checks).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+class AppRun {
+
+    private val root = File(System.getProperty("app.root", "."))
+    private val out = File(System.getProperty("run.out") ?: File(root, "target/screens").path)
+    @Test
+    fun run() {
+        val steps = System.getProperty("run.steps")
+        val data = System.getProperty("run.data")
+        assumeTrue("no run asked for (-Drun.data / -Drun.steps)", steps != null || data != null)
+        out.mkdirs()
+        out.listFiles()?.forEach { it.delete() }
+        AndroidKeyStoreStandIn.install()
+        BoxStandInProcess.start(Paths.get(root.path).resolve(data ?: "stubs/box/data/box.json")).use { box ->
+            System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
+            println("[run] box stand-in at ${box.address} (user ${box.user})")
+            val driver = AppDriver(out)
+            driver.launch()
+            steps.orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach(driver::step)
+        }
+    }
+
+}
