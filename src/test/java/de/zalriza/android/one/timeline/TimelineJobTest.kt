@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The timeline tab's manager, built as the main screen builds it, shows what the box stand-in's
@@ -31,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
  * the process: this class keeps a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["dataloader"])
 class TimelineJobTest {
 
     companion object {
