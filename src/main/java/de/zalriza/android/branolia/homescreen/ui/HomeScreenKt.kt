@@ -472,6 +472,7 @@ private fun HomeScreenContent(
             // still extend underneath it.
             Spacer(modifier = Modifier.height(contentPadding.calculateTopPadding()))
             header()
+            quickActions()
             Spacer(modifier = Modifier.height(AppTheme.dimensions.sectionSpacing))
             networkSection()
         }
