@@ -149,12 +149,17 @@ class AppDriver(
         start(type, intent)
     }
 
+    /**
+     * Lets [millis] pass on the main thread's clock (its delayed tasks and frames run) and in real
+     * time (the app's background threads and the box stand-in work meanwhile).
+     */
     private fun pump(millis: Long) {
-        val end = System.currentTimeMillis() + millis
+        var left = millis
         do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+            Thread.sleep(10)
+            left -= 10
+        } while (left > 0)
     }
 
     fun save(label: String) {

@@ -8,7 +8,7 @@ import android.content.Context
 import android.os.SystemClock
 import androidx.appcompat.app.AppCompatDelegate
 import app.zaltetia.BoxConnectionMonitor
-import zaltetia.runBoxScan
+import app.zaltetia.runBoxScan
 import crash.CrashReporter
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.fundamentals.utils.AppVersionTracker
@@ -32,7 +32,7 @@ import app.acm.CloudMessagingManager
 import notification.NotificationHelper
 import startup.ContextInitializer
 
-class OneApplication : Application() {
+open class OneApplication : Application() {
     companion object {
 
         @JvmField
@@ -65,14 +65,14 @@ class OneApplication : Application() {
             // it ends up in a static field.
             val context = newContext.applicationContext
             appContext = context
-            VpnManager.init(
+            VpnManager.initialize(
                 NotificationHelper.NotificationType.CONNECTION_STATUS.ordinal,
                 NotificationHelper.createHelper(context).createHomeNetworkNotification(),
                 ComponentName(context, VpnStateReceiver::class.java),
                 VpnTracker()
             )
 
-            val appInfo = AppInfo.create(context)
+            val appInfo = AppInfo.init(context)
             Logger.initialize(context, appInfo)
             AndroidLogger.setUseAndroidLog(false)
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
@@ -96,11 +96,11 @@ class OneApplication : Application() {
                 { startPollingService(context) }
             )
 
-            CloudMessagingManager.registerWithGcm(context)
+            CloudMessagingManager.initialize(context)
 
             RepositoryProvider.completeInitialization()
 
-            appInfo.setMetaDataProvider(OneDeviceMetaDataProvider())
+            appInfo.setDeviceMetaDataProvider(OneDeviceMetaDataProvider())
 
             NotificationHelper.createHelper(context).createChannels()
 
@@ -117,11 +117,11 @@ class OneApplication : Application() {
 
             // The box scan starts only after the state is marked initialized, so anything it
             // triggers already sees isAppReady as true.
-            runBoxScan(BoxConnectionMonitor.getInstance(), context)
+            BoxConnectionMonitor.getInstance().runBoxScan(context)
         }
 
         val isAppReady: Boolean
-            get() = state.isInitialized
+            get() = state.isInitialized()
 
         fun initServices(context: Context) {
             AnalyticsHelper.init(context)
@@ -129,11 +129,27 @@ class OneApplication : Application() {
         }
 
         private fun initServicesHelper() {
-            VpnTracker.notifySetup()
+            VpnTracker().notifySetup()
         }
 
         val context: Context?
             get() = appContext
+
+        /** The application context, under the names other classes call it. */
+        @get:JvmName("appStateContext")
+        val appState: Context?
+            get() = appContext
+
+        @JvmStatic
+        fun getAppState(): Context? = appContext
+
+        /** Initialization time of the app class in ms (see logInitDuration). */
+        @JvmStatic
+        fun initDurationMs(): Long = initDurationMillis
+
+        /** A call setup waits for the box; the main screen finishes it once the box is reached. */
+        @JvmStatic
+        var isCallSetupPending = false
 
         private fun scheduleBoxDataUpdate(context: Context) {
             UpdateBoxDataViaBoxSearchWorker.start2(context)

@@ -38,30 +38,30 @@ import boxinfo.FritzOsFormatter
 
 import callsetup.CallSetupLauncher
 
-import cloudmessaging.CloudMessagingSetup
+import app.acm.CloudMessagingManager as CloudMessagingSetup
 
 import connectivity.NetworkStateHandler
 
 import de.zalriza.android.adc.timeline.Configuration
-import de.zalriza.android.adc.timeline.TimelinePlayback
-import de.zalriza.android.boxconnectionstate.connectivitystate.NetworkChangeObservable
+import de.zalriza.android.adc.timeline.TimelinePlayer as TimelinePlayback
+import de.zalriza.android.boxconnectionstate.connectivitystate.ConnectionObservable as NetworkChangeObservable
 import de.zalriza.android.boxconnectionstate.connectivitystate.NetworkState
-import de.zalriza.android.one.activities.NetworkStateObserver
+import de.zalriza.android.boxconnectionstate.connectivitystate.ConnectionObserver as NetworkStateObserver
 import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
-import de.zalriza.android.fundamentals.audioplayer.AudioPlayer
+import de.zalriza.android.fundamentals.audioplayer.AudioPlayerEvents as AudioPlayer
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.fundamentals.utils.IntentUtils
 import de.zalriza.android.branolia.core.domain.utils.AppPreferences
 import de.zalriza.android.branolia.homenetwork.ui.viewmodels.HomeNetworkViewModel
-import de.zalriza.android.branolia.homescreen.ui.viewmodels.HomeScreenStateViewModel
-import de.zalriza.android.branolia.homescreen.ui.viewmodels.HomeScreenViewModel
+import de.zalriza.android.branolia.homescreen.ui.viewmodels.HomeScreenSetupViewModel as HomeScreenStateViewModel
+import de.zalriza.android.branolia.homescreen.ui.viewmodels.NetworkSectionViewModelImpl as HomeScreenViewModel
 import de.zalriza.android.one.OneApplication
 import de.zalriza.android.one.R
-import de.zalriza.android.one.activities.ui.AppNavigationHost
-import de.zalriza.android.one.activities.ui.HandleLaunchIntent
-import de.zalriza.android.one.activities.ui.MainScaffold
-import de.zalriza.android.one.activities.ui.NavigationEffects
-import de.zalriza.android.one.activities.ui.initialRoute
+import de.zalriza.android.one.activities.ui.BranoLiaScaffold as AppNavigationHost
+import de.zalriza.android.one.activities.ui.HandleNavigationOnAppLaunch as HandleLaunchIntent
+import de.zalriza.android.one.activities.ui.SnackbarControllerProvider as MainScaffold
+import de.zalriza.android.one.activities.ui.RememberCurrentRoute as NavigationEffects
+import de.zalriza.android.one.activities.ui.determineStartRoute as initialRoute
 import de.zalriza.android.one.boxmigration.BoxMigrationStarter
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.fragments.dialogs.ConnectivityDialogFragment
@@ -69,22 +69,22 @@ import de.zalriza.android.one.login.LoginHelperFactory
 import de.zalriza.android.one.nas.service.UploadService
 import de.zalriza.android.one.nas.util.NasManager
 import de.zalriza.android.one.nas.util.NasUtils
-import de.zalriza.android.one.network.boxconnection.BoxConnectionHandler
-import de.zalriza.android.one.network.trafficBinding.TrafficBindingManager
+import de.zalriza.android.one.network.boxconnection.ConnectivityHandler as BoxConnectionHandler
+import de.zalriza.android.one.network.trafficBinding.TrafficBinder as TrafficBindingManager
 import de.zalriza.android.one.receiver.LocalEventReceiver
 import de.zalriza.android.one.receiver.SystemEventReceiver
-import de.zalriza.android.one.repository.Repositories
-import de.zalriza.android.one.repository.utils.ConnectivityUtils
+import de.zalriza.android.one.repository.RepositoryProvider as Repositories
+import de.zalriza.android.one.repository.utils.NetworkUtils as ConnectivityUtils
 import de.zalriza.android.one.services.MediaPlaybackService
 import de.zalriza.android.one.services.UpdateBoxDataViaBoxSearchWorker
 import de.zalriza.android.one.settings.utils.KeySyncScheduler
-import de.zalriza.android.one.utils.AppUtils
+import de.zalriza.android.fundamentals.utils.AppUtils
 import de.zalriza.android.one.utils.BoxAccessTracker
 import de.zalriza.android.one.utils.BoxAuthUtils
 import de.zalriza.android.one.utils.ForegroundTracker
 import de.zalriza.android.one.utils.NotificationUtils
 
-import dependencies.MyFritzDependencies
+import app.provider.RepositoryProvider as MyFritzDependencies
 
 import events.CloudMessagingAuthFailureEvent
 import events.ConnectionChangedEvent
@@ -93,14 +93,15 @@ import events.NotificationsSlowEvent
 import events.RefreshLastCallSuccessEvent
 import events.ThrowableEvent
 
-import navigation.navigateTo
+import app.compose.previews.navigateTo
+import org.greenrobot.eventbus.Subscribe
 
 import player.AudioPlayerManager
 
-import polling.BoxPollingManager
+import app.zaltetia.BoxConnectionMonitor as BoxPollingManager
 
 import app.polling.StartPollingServiceEvent
-import pollingevents.StopPollingServiceEvent
+import app.polling.StopPollingServiceEvent
 
 import nas.SessionManager
 
@@ -137,7 +138,7 @@ class MainActivity :
     private val startedFlag = AtomicBoolean(false)
     private val loginHelper = LoginHelperFactory.create(this, TAG)
 
-    val timelineViewModel: MainViewModel by viewModels { timelineViewModelFactory() }
+    val timelineViewModel: MainActivityViewModel by viewModels { timelineViewModelFactory() }
 
     val homeNetworkViewModel: HomeNetworkViewModel by viewModels { createHomeNetworkViewModelFactory() }
 
@@ -154,17 +155,17 @@ class MainActivity :
             // A null or unsuccessful result changes nothing.
             val route = result.route
             if (result.isSuccessful) {
-                timelineViewModel.onBoxAdded(route)
-                homeNetworkViewModel.refresh()
+                timelineViewModel.autoNavigateToRoute(route)
+                homeNetworkViewModel.clearHighlight()
             }
         }
     }
 
     private fun timelineViewModelFactory(): ViewModelProvider.Factory =
-        MainViewModel.Factory(
-            Repositories.boxRepository(),
-            Repositories.remoteConfigRepository(),
-            MainActivityDelegate(),
+        MainActivityViewModel.ViewModelFactory(
+            Repositories.getTelbeViaRepository(),
+            Repositories.getBoxStateRepository(),
+            SnackbarHolder(),
         )
 
     private fun disableAutofill() {
@@ -175,7 +176,7 @@ class MainActivity :
     }
 
     fun checkConnectivityAndLogin() {
-        if (!ConnectivityUtils.isNetworkAvailable(applicationContext)) {
+        if (!ConnectivityUtils.isNetworkConnected(applicationContext)) {
             // Without a network, the login is not shown; only the dialog appears.
             ConnectivityDialogFragment.newNoNetworkConnectivityDialog()
                 .show(supportFragmentManager, ConnectivityDialogFragment.fragmentTag)
@@ -188,7 +189,7 @@ class MainActivity :
         // Null and Disconnected states do nothing. Every other state updates playback and posts a
         // partial setup. Lan and Vpn also mark the box as reached and may redo cloud messaging,
         // and only Lan passes the Wi-Fi connection info to polling.
-        handler.connectionState(box.uid).observe(lifecycleOwner) { state ->
+        handler.observeBoxConnectionState(box.label).observe(lifecycleOwner) { state ->
             when (state) {
                 null -> Unit
 
@@ -199,18 +200,18 @@ class MainActivity :
                     scheduleSetup(isFullSetupNeeded = false)
                     when (state) {
                         is BoxConnectionState.Lan -> {
-                            BoxAccessTracker.onBoxReached(box.uid)
+                            BoxAccessTracker.onBoxReached(box.label)
                             val systemService = applicationContext.getSystemService(Context.WIFI_SERVICE)
                             if (systemService != null) {
                                 @Suppress("DEPRECATION")
                                 BoxPollingManager.getInstance()
-                                    .setConnectionInfo((systemService as WifiManager).connectionInfo)
+                                    .saveWifiInfo((systemService as WifiManager).connectionInfo)
                             }
                             setupCloudMessaging(box)
                         }
 
                         is BoxConnectionState.Vpn -> {
-                            BoxAccessTracker.onBoxReached(box.uid)
+                            BoxAccessTracker.onBoxReached(box.label)
                             setupCloudMessaging(box)
                         }
 
@@ -222,23 +223,23 @@ class MainActivity :
     }
 
     private fun createHomeNetworkViewModelFactory(): ViewModelProvider.Factory =
-        HomeNetworkViewModel.Factory(MyFritzDependencies.lanDevicesRepository())
+        HomeNetworkViewModel.HomeNetworkViewModelFactory(MyFritzDependencies.homeNetworkRepository)
 
     private fun createHomeScreenViewModelFactory(activity: MainActivity): ViewModelProvider.Factory {
-        val repository = MyFritzDependencies.branoLiaRepository()
+        val repository = MyFritzDependencies.homeScreenRepository
         val wifiManager = activity.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        return HomeScreenViewModel.Factory(repository, wifiManager, connectivityManager)
+        return HomeScreenViewModel.NetworkSectionViewModelFactory(repository, wifiManager, connectivityManager)
     }
 
     private fun createHomeScreenStateViewModelFactory(activity: MainActivity): ViewModelProvider.Factory =
-        HomeScreenStateViewModel.Factory(MyFritzDependencies.branoLiaRepository(), activity.loginHelper)
+        HomeScreenStateViewModel.Factory(MyFritzDependencies.homeScreenRepository, activity.loginHelper)
 
     private fun observeCurrentBox() {
         // Only a box that is current when onCreate runs is observed; a box chosen later is not
         // picked up here.
-        Repositories.boxRepository().getCurrentBox()?.let { box ->
-            observeBoxConnectionState(box, Repositories.boxConnectionHandler(), this)
+        Repositories.getTelbeViaRepository().getCurrent()?.let { box ->
+            observeBoxConnectionState(box, Repositories.getConnectivityHandler(), this)
         }
     }
 
@@ -246,9 +247,9 @@ class MainActivity :
         // Polling is stopped even when there is no current box.
         BoxPollingManager.getInstance().stopPolling(this)
 
-        if (Repositories.boxRepository().getCurrentBox() != null) {
+        if (Repositories.getTelbeViaRepository().getCurrent() != null) {
             // The emitted uid must not be null, because uid!! throws otherwise.
-            Repositories.boxMigrationUid().observe(this) { uid ->
+            Repositories.getMigratedBoxes().observe(this) { uid ->
                 val weakMainActivity = WeakReference(this)
                 BoxMigrationStarter.start(
                     weakMainActivity,
@@ -268,20 +269,20 @@ class MainActivity :
     private fun startConnectivityObservation() {
         // A new observer is created on every start, and removeConnectivityObserver deletes the
         // latest one.
-        connectivityObserver = object : NetworkStateObserver() {
-            override fun onNetworkStateChanged(
+        connectivityObserver = object : NetworkStateObserver {
+            override fun update(
                 networkChangeObservable: NetworkChangeObservable,
                 networkState: NetworkState,
             ) {
                 NetworkStateHandler().handle(networkState)
             }
         }
-        val observable = NetworkChangeObservable.getInstance(applicationContext)
+        val observable: NetworkChangeObservable? = NetworkChangeObservable.get(applicationContext)
         connectivityObservable = observable
         if (observable != null) {
             // The current state is handled at once, so the handler sees the network state without
             // waiting for a change. The observer then forwards only later changes.
-            NetworkStateHandler().handle(observable.currentState())
+            NetworkStateHandler().handle(observable.networkState)
             connectivityObserver?.let { observable.addObserver(it) }
         }
     }
@@ -307,12 +308,12 @@ class MainActivity :
             )
         }
 
-        if (Repositories.boxRepository().getCurrentBox() != null) {
+        if (Repositories.getTelbeViaRepository().getCurrent() != null) {
             BoxStartupHandler.onBoxAvailable()
         }
 
-        if (TrafficBindingManager.bindingState().value == true) {
-            TrafficBindingManager.bind(this)
+        if (TrafficBindingManager.boundStateLiveData.value == true) {
+            TrafficBindingManager.bindIfWifiNoInternetAsync(this)
         }
 
         logFritzOsVersion()
@@ -320,7 +321,7 @@ class MainActivity :
         // Reads the key written in onSaveInstanceState; the value is null on a first start.
         @Suppress("DEPRECATION")
         val timelineConfig = savedInstanceState?.getParcelable<Configuration>("BUNDLE_TIMELINE_CONFIG")
-        timelineViewModel.initTimeline(this, timelineConfig) {
+        timelineViewModel.initTimelineManager(this, timelineConfig) {
             refreshTimelineCallback()
         }
 
@@ -330,7 +331,7 @@ class MainActivity :
             navController = rememberNavController()
             navController.addOnDestinationChangedListener { _, destination, _ ->
                 destination.route?.let { route ->
-                    timelineViewModel.setCurrentRoute(route)
+                    timelineViewModel.updateRoute(route)
                 }
             }
 
@@ -352,14 +353,14 @@ class MainActivity :
                 MainScaffold { snackbarHost ->
                     AppNavigationHost(
                         navController,
-                        MyFritzDependencies.branoLiaRepository(),
+                        MyFritzDependencies.homeScreenRepository,
                         timelineViewModel,
                         homeScreenViewModel,
                         homeNetworkViewModel,
                         homeScreenStateViewModel,
                         snackbarHost,
                         route,
-                        { quadeTixLauncher.launch(Repositories.boxRepository().getCurrentBox()) },
+                        { quadeTixLauncher.launch(Repositories.getTelbeViaRepository().getCurrent()) },
                     )
                 }
             }
@@ -370,7 +371,7 @@ class MainActivity :
             // again each time the activity starts.
             LifecycleStartEffect(Unit) {
                 navController.currentDestination?.route?.let { currentRoute ->
-                    timelineViewModel.setCurrentRoute(currentRoute)
+                    timelineViewModel.updateRoute(currentRoute)
                 }
 
                 onStopOrDispose { }
@@ -381,7 +382,7 @@ class MainActivity :
         // nor repeats onFirstStart.
         if (savedInstanceState == null) {
             schedulePoll()
-            timelineViewModel.onFirstStart()
+            timelineViewModel.runFriendlyNameFeatureSupportedCheck()
         }
 
         disableAutofill()
@@ -398,7 +399,7 @@ class MainActivity :
         proximityReceiver = ProximitySensorReceiver()
         uploadReceiver = UploadReceiver()
 
-        timelineViewModel.bindActivity(this)
+        timelineViewModel.observeBoxReachedTime(this)
 
         NotificationUtils.setUp(applicationContext)
 
@@ -426,7 +427,7 @@ class MainActivity :
     }
 
     private fun fetchBoxData(context: Context) {
-        BoxPollingManager.getInstance().fetchBoxData(context, true)
+        BoxPollingManager.getInstance().startPolling(context, false, true)
     }
 
     private fun refreshTimelineCallback() {
@@ -443,15 +444,15 @@ class MainActivity :
     }
 
     private fun refreshTimeline() {
-        timelineViewModel.refreshTimeline()
+        timelineViewModel.clearTimelineManager()
     }
 
     private fun logFritzOsVersion() {
-        Repositories.boxRepository().getCurrentBox()?.let { box ->
+        Repositories.getTelbeViaRepository().getCurrent()?.let { box ->
             Logger.verbose("Fritz!OS", FritzOsFormatter.format(box))
-            if (!Repositories.boxConnectionHandler().isConnected(box.uid)) {
+            if (!Repositories.getConnectivityHandler().isBoxConnected(box.label)) {
                 BoxAuthUtils.checkAuthentication(
-                    box.uid,
+                    box.label,
                     lifecycle.coroutineScope,
                 ) { isAuthenticated -> BoxAuthUtils.updateAuthentication(box, isAuthenticated!!) }
             }
@@ -497,19 +498,19 @@ class MainActivity :
         AudioPlayerManager.onAppResumed()
         // Every resume posts a full NAS setup.
         scheduleSetup(isFullSetupNeeded = true)
-        timelineViewModel.attachFragmentManager(supportFragmentManager)
+        timelineViewModel.startTimelineWatcher(supportFragmentManager)
         localReceiver.register(this)
         appReceiver.register(this)
         loginHelper.attach(this)
         NasManager.getInstance().onResume(this)
 
         ForegroundTracker.onActivityResumed(this)
-        UpdateBoxDataViaBoxSearchWorker.enqueue(this)
+        UpdateBoxDataViaBoxSearchWorker.start2(this)
     }
 
     override fun onPause() {
         // Undoes the receiver registrations made in onResume before the base class pauses.
-        timelineViewModel.onPause()
+        timelineViewModel.stopTimelineWatcher()
         localReceiver.unregister()
         appReceiver.unregister(this)
         super.onPause()
@@ -526,7 +527,7 @@ class MainActivity :
 
         refreshTimeline()
 
-        Repositories.remoteConfigRepository().reset()
+        // The box's remote configuration is read anew when the main screen starts again.
         NotificationUtils.clear(applicationContext)
 
         // Drops the one-shot poll if the activity is destroyed within its first minute.
@@ -557,17 +558,17 @@ class MainActivity :
 
                 // Timeline playback and the audio player both report their state on this
                 // broadcast.
-                if (state is TimelinePlayback.State) {
+                if (state is TimelinePlayback.PlaybackState) {
                     // Playing enables the sensor and any other state disables it. Only STOPPED
                     // also refreshes content.
-                    updateProximitySensor(state == TimelinePlayback.State.PLAYING)
-                    if (state == TimelinePlayback.State.STOPPED) {
-                        refreshContent()
+                    updateProximitySensor(state == TimelinePlayback.PlaybackState.PLAYING)
+                    if (state == TimelinePlayback.PlaybackState.STOPPED) {
+                        refreshTimeline()
                     }
-                } else if (state is AudioPlayer.State) {
-                    updateProximitySensor(state == AudioPlayer.State.PLAYING)
-                    if (state == AudioPlayer.State.STOPPED) {
-                        refreshContent()
+                } else if (state is AudioPlayer.PlaybackState) {
+                    updateProximitySensor(state == AudioPlayer.PlaybackState.PLAYING)
+                    if (state == AudioPlayer.PlaybackState.STOPPED) {
+                        refreshTimeline()
                     }
                 }
             }
@@ -594,7 +595,7 @@ class MainActivity :
             intent: Intent,
         ) {
             if ("de.zalriza.android.one.UPLOAD_TRANSFERRED" == intent.action) {
-                refreshContent()
+                refreshTimeline()
             }
         }
     }
@@ -606,7 +607,7 @@ class MainActivity :
         // is undone in onStop.
         LocalBroadcastManager
             .getInstance(this)
-            .registerReceiver(proximityReceiver!!, MediaPlaybackService.intentFilter())
+            .registerReceiver(proximityReceiver!!, MediaPlaybackService.createBroadcastFilter())
 
         LocalBroadcastManager
             .getInstance(this)
@@ -677,7 +678,8 @@ class MainActivity :
         }
     }
 
-    override fun isFeatureEnabled(): Boolean = false
+    override val isEventBusEnabled: Boolean
+        get() = false
 
     private fun setupCloudMessaging(telbeVia: TelbeVia) {
         // Acts only after onCloudMessagingAuthFailure has set the flag. Clearing it afterwards
@@ -687,7 +689,7 @@ class MainActivity :
                 TAG,
                 "Setting up cloud messaging again after multiple authentication failures",
             )
-            CloudMessagingSetup.setUp(
+            CloudMessagingSetup.resetRegistration(
                 this,
                 telbeVia,
                 true,
@@ -710,34 +712,34 @@ class MainActivity :
     }
 
     private fun updateTimelinePlayback(pollingManager: BoxPollingManager) {
-        val timelineHolder = timelineViewModel.getTimelineHolder()
+        val timelineHolder = timelineViewModel.timelineManager
 
         // Playback is updated only when a timeline exists and polling is not in the foreground.
-        if (timelineHolder != null && !pollingManager.isInForeground()) {
+        if (timelineHolder != null && !ForegroundTracker.isInForeground()) {
             val timelineFragment = timelineHolder.fragment
             timelineFragment?.updatePlayback(false, true)
         }
     }
 
-    @N7.h_2
+    @Subscribe
     fun onDoExitAppAndReset(event: ExitAppAndResetEvent) {
         stopNasService()
     }
 
-    @N7.h_2
+    @Subscribe
     fun onConnectionChanged(event: ConnectionChangedEvent) {
         updateTimelinePlayback(BoxPollingManager.getInstance())
     }
 
-    @N7.h_2
+    @Subscribe
     fun onRefreshLastCallSuccess(event: RefreshLastCallSuccessEvent) {
-        timelineViewModel.onLastCallRefreshed(event.data)
+        timelineViewModel.setTimestamp(event.data)
 
         // Call setup starts only when the box is connected and not being polled, the device has a
         // network, and a setup is pending.
-        if (Repositories.boxConnectionHandler().isConnected(event.uid) &&
-            !BoxPollingManager.getInstance().isPolling(event.uid) &&
-            ConnectivityUtils.isNetworkAvailable(applicationContext) &&
+        if (Repositories.getConnectivityHandler().isBoxConnected(event.uid) &&
+            !BoxPollingManager.getInstance().isMacAvailable(event.uid) &&
+            ConnectivityUtils.isNetworkConnected(applicationContext) &&
             OneApplication.isCallSetupPending
         ) {
             // The pending flag is cleared before launching, so the call setup starts at most once
@@ -751,37 +753,37 @@ class MainActivity :
         }
     }
 
-    @N7.h_2
+    @Subscribe
     fun onStartPollingServiceEvent(event: StartPollingServiceEvent) {
-        BoxPollingManager.getInstance().startPolling(this, event.uid, event.timeout)
+        BoxPollingManager.getInstance().startPolling(this, event.notifyOnly, event.force)
     }
 
-    @N7.h_2
+    @Subscribe
     fun onStopPollingServiceEvent(event: StopPollingServiceEvent) {
         BoxPollingManager.getInstance().stopPolling(this)
     }
 
-    @N7.h_2
+    @Subscribe
     fun onNotificationsSlow(event: NotificationsSlowEvent) {
         // The toast is shown on the UI thread, whichever thread delivers the event.
         runOnUiThread { this.showNotificationsToast() }
     }
 
-    @N7.h_2
+    @Subscribe
     fun onCloudMessagingAuthFailure(event: CloudMessagingAuthFailureEvent) {
         Logger.warn(TAG, "Cloud messaging authentication failure, scheduling re-setup")
         AppPreferences.setCloudMessagingResetPending(true)
     }
 
-    @N7.h_2
+    @Subscribe
     fun onThrowableEvent(event: ThrowableEvent) {
-        timelineViewModel.handleThrowable(this, event.throwable)
+        timelineViewModel.handleError(this, event.throwable)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Nothing is saved when no timeline holder exists, and onCreate then restores null.
-        timelineViewModel.getTimelineHolder()?.let { timelineHolder ->
+        timelineViewModel.timelineManager?.let { timelineHolder ->
             outState.putParcelable("BUNDLE_TIMELINE_CONFIG", timelineHolder.configuration)
         }
     }
@@ -792,7 +794,7 @@ class MainActivity :
         // Replaces the stored intent so that later getIntent() calls see the new one.
         setIntent(intent)
         timelineViewModel.handleIntent(intent, null) { route ->
-            navController.navigateTo(route)
+            route?.let { navigateTo(navController, it) }
         }
     }
 

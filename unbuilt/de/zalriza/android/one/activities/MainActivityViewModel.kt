@@ -48,7 +48,7 @@ import app.nas.feature.NasFeatureUseCase
 import app.nas.feature.NasFeatureUseCaseProvider
 
 class MainActivityViewModel(
-    private val savedStateHandle: SavedStateHandle,
+    val savedStateHandle: SavedStateHandle,
     private val telbeViaRepository: TelbeViaStore,
     private val legacyRepository: BoxRepository,
     private val timelineManagerBuilder: TimelineManagerBuilder,
@@ -91,7 +91,7 @@ class MainActivityViewModel(
     }
 
     private val routeChanged = MutableStateFlow(false)
-    private val routeChangedFlow: StateFlow<Boolean> = routeChanged.asStateFlow()
+    val routeChangedFlow: StateFlow<Boolean> = routeChanged.asStateFlow()
 
     /**
      * The provider must return a NasFeatureUseCase, otherwise construction throws
@@ -100,47 +100,48 @@ class MainActivityViewModel(
     private val mainUseCase: NasFeatureUseCase =
         mainActivityUseCaseProvider.provide(NasFeatureUseCase::class) as NasFeatureUseCase
 
-    private var timelineManager: TimelineManager? = null
+    var timelineManager: TimelineManager? = null
+        private set
     /**
      * Computed once from the box current at construction. Nothing in this class assigns
      * navigationItems again.
      */
     private val navigationItems = MutableStateFlow(buildNavigationItems())
-    private val navigationItemsFlow = navigationItems.asStateFlow()
+    val navigationItemsFlow: StateFlow<TopLevelRoutes> = navigationItems.asStateFlow()
 
     private val subTitle = MutableStateFlow<String?>(null)
-    private val subTitleFlow: StateFlow<String?> = subTitle.asStateFlow()
+    val subTitleFlow: StateFlow<String?> = subTitle.asStateFlow()
 
     private val lifecycleWatcher = TimelineFragmentLifecycleWatcher(viewModelScope)
 
     // Shows the timeline app bar as soon as the timeline fragment's view has been created.
-    private val timelineAppBarStateFlow =
-        lifecycleWatcher.getTimelineFragmentViewCreatedStateFlow().onEach {
+    val timelineAppBarStateFlow =
+        lifecycleWatcher.timelineFragmentViewCreatedStateFlow.onEach {
             // Only a true value is forwarded. A false from the watcher leaves the app bar as it
             // is, so the bar is hidden only through hideTimelineAppBar.
             if (it) {
                 timelineAppBarState.value = true
             }
-        }.stateIn(viewModelScope, SharingStarted.c(), false)
+        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
     private val timelineAppBarState = MutableStateFlow(false)
-    private val timelineAppBarStateReadOnly = timelineAppBarState.asStateFlow()
+    val timelineAppBarStateReadOnly = timelineAppBarState.asStateFlow()
 
     /**
      * No replay and no buffer, so a route emitted while nobody collects routeEvents is dropped,
      * not delivered later.
      */
     private val routeChannel = MutableSharedFlow<NavRoute>(0)
-    private val routeEvents: SharedFlow<NavRoute> =
+    val routeEvents: SharedFlow<NavRoute> =
         routeChannel.asSharedFlow()
 
     /**
      * Precondition: the callback passed in must also implement SnackbarHolder, otherwise
      * construction throws ClassCastException.
      */
-    private val snackbarMessages = (composeSnackbarCallback as SnackbarHolder).snackbarFlow
+    val snackbarMessages: StateFlow<UiState?> = (composeSnackbarCallback as SnackbarHolder).snackbarFlow
     private var lastRoute: String? = null
-    private val timestamp = MutableStateFlow(0L)
-    private val timestampFlow: StateFlow<Long> = timestamp.asStateFlow()
+    private val timestampState = MutableStateFlow(0L)
+    private val timestampFlow: StateFlow<Long> = timestampState.asStateFlow()
 
 
     private fun createTimelineManager(activity: q) {
@@ -154,7 +155,7 @@ class MainActivityViewModel(
     private fun buildNavigationItems(): TopLevelRoutes {
         val telbeVia: TelbeVia? = telbeViaRepository.getCurrent()
         val certificateCheckEnabled =
-            telbeVia?.getSoapCredentials()?.isVerifyCertificate ?: false
+            telbeVia?.soapCredentials?.isVerifyCertificate ?: false
         val secureUsage: Boolean = telbeVia?.isSecure ?: false
         // BranoLia is shown only when the box both verifies certificates and is used securely.
         // Without a current box it is hidden.
@@ -175,46 +176,46 @@ class MainActivityViewModel(
     private fun buildNavigationItemList(
         branoLiaVisible: Boolean,
         shopVisible: Boolean
-    ): List<TopLevelRoutes.TopLevelRoute> {
-        val list = mutableListOf<TopLevelRoutes.TopLevelRoute>()
+    ): List<TopLevelRoutes.TopLevelRoute<out NavRoute>> {
+        val list = mutableListOf<TopLevelRoutes.TopLevelRoute<out NavRoute>>()
 
         list.add(
             TopLevelRoutes.TopLevelRoute(
-                title = R.string.menu_dashboard,
+                name = R.string.menu_dashboard,
                 route = RouteToHomeScreen,
-                icon = R.drawable.ic_menu_digital_menu
+                drawableResource = R.drawable.ic_menu_digital_menu
             )
         )
         list.add(
             TopLevelRoutes.TopLevelRoute(
-                title = R.string.menu_timeline,
+                name = R.string.menu_timeline,
                 route = RouteToTimelineScreen,
-                icon = R.drawable.ic_menu_image_gallery
+                drawableResource = R.drawable.ic_menu_image_gallery
             )
         )
         if (branoLiaVisible) {
             list.add(
                 TopLevelRoutes.TopLevelRoute(
-                    title = R.string.menu_branolia,
+                    name = R.string.menu_branolia,
                     route = RouteToNasScreen(false, null),
-                    icon = R.drawable.ic_menu_symbol_my_fritz_logo
+                    drawableResource = R.drawable.ic_menu_symbol_my_fritz_logo
                 )
             )
         }
         list.add(
             TopLevelRoutes.TopLevelRoute(
-                title = R.string.menu_comfort,
+                name = R.string.menu_comfort,
                 route = RouteToComfortScreen,
-                icon = R.drawable.history_smartphone_icon
+                drawableResource = R.drawable.history_smartphone_icon
             )
         )
 
         if (shopVisible) {
             list.add(
                 TopLevelRoutes.TopLevelRoute(
-                    title = R.string.menu_fritzshop,
+                    name = R.string.menu_fritzshop,
                     route = RouteToShopScreen,
-                    icon = R.drawable.ic_menu_shop
+                    drawableResource = R.drawable.ic_menu_shop
                 )
             )
         }
@@ -226,7 +227,7 @@ class MainActivityViewModel(
             // keeps its last value.
             val telbeVia: TelbeVia = viewModel.telbeViaRepository.getCurrent() ?: return
             val reachedTime: BoxReachedTime? =
-                viewModel.legacyRepository.getBoxReachedTime(telbeVia.getLabel())
+                viewModel.legacyRepository.getBoxReachedTime(telbeVia.label)
             reachedTime?.let { viewModel.setTimestamp(it.reachedTime) }
     }
 
@@ -246,31 +247,11 @@ class MainActivityViewModel(
         timelineManager = null
     }
 
-    fun getTelbeVia(): TelbeVia? {
-        return telbeViaRepository.getCurrent()
-    }
+    val telbeVia: TelbeVia?
+        get() = telbeViaRepository.getCurrent()
 
-    fun getRouteEvents(): SharedFlow<NavRoute> = routeEvents
-
-    fun getTimestamp(): StateFlow<Long> = timestampFlow
-
-    fun getTimelineAppBarStateFlow() = timelineAppBarStateFlow
-
-    fun getRouteChangedFlow(): StateFlow<Boolean> {
-        return routeChangedFlow
-    }
-
-    fun getSubTitleFlow(): StateFlow<String?> = subTitleFlow
-
-    fun getSavedStateHandle() = savedStateHandle
-
-    fun getSnackbarMessages(): StateFlow<UiState> = snackbarMessages
-
-    fun getTimelineManager(): TimelineManager? = timelineManager
-
-    fun getNavigationItemsFlow(): StateFlow<TopLevelRoutes> = navigationItemsFlow
-
-    fun getTimelineAppBarStateReadOnly() = timelineAppBarStateReadOnly
+    val timestamp: StateFlow<Long>
+        get() = timestampFlow
 
     fun hideTimelineAppBar() {
         timelineAppBarState.value = false
@@ -297,7 +278,7 @@ class MainActivityViewModel(
                                     setCurrentDeeplink(
                                         Deeplink(
                                             RouteToNetworkScreen(
-                                                highlightVpn = bundle.getBoolean(
+                                                highlightVpnFeature = bundle.getBoolean(
                                                     "highlight_vpn",
                                                     false
                                                 )
@@ -312,8 +293,8 @@ class MainActivityViewModel(
                 intent.getBooleanExtra("EXTRA_OPEN_NAS_FRAGMENT", false) -> {
                     doNavigation(
                         RouteToNasScreen(
-                            withRemoteActivation = intent.getBooleanExtra("KEY_NAS_ACTIVATE_REMOTE", false),
-                            targetSmartDrivePath = intent.getStringExtra("extra_folder")?.let { path ->
+                            activateRemote = intent.getBooleanExtra("KEY_NAS_ACTIVATE_REMOTE", false),
+                            openDirectory = intent.getStringExtra("extra_folder")?.let { path ->
                                 if(path.isNotEmpty()) path else null
                             }
                         )
@@ -343,13 +324,13 @@ class MainActivityViewModel(
 
     fun runFriendlyNameFeatureSupportedCheck() {
         // Runs in viewModelScope, so the sync is cancelled when the ViewModel is cleared.
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             mainUseCase.sync()
         }
     }
 
     fun setTimestamp(timestamp: Long) {
-        this.timestamp.value = timestamp
+        this.timestampState.value = timestamp
     }
 
     /**
@@ -360,7 +341,7 @@ class MainActivityViewModel(
         if (timelineManager == null) {
             timelineManagerBuilder.setOnDispose { invokeOnDisposed(onDisposedTimelineManager) }
             configuration?.let { timelineManagerBuilder.setConfiguration(it) }
-            telbeViaRepository.getCurrent()?.getLabel()?.let { timelineManagerBuilder.setMacA(it) }
+            telbeViaRepository.getCurrent()?.label?.let { timelineManagerBuilder.setMacA(it) }
             createTimelineManager(activity)
         }
     }

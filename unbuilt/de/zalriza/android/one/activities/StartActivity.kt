@@ -1,6 +1,6 @@
 package de.zalriza.android.one.activities
 
-import exceptions.ExceptionCauseUtils
+import errors.ExceptionCauseUtils
 import android.app.ProgressDialog
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabaseLockedException
@@ -142,7 +142,7 @@ class StartActivity : AppCompatActivity(), CancelableCallback {
             // The main screen opens even when the box is not connected. A box search is then
             // scheduled to refresh its data.
             if (!boxConnection.isBoxConnected(telbeVia.label)) {
-                UpdateBoxDataViaBoxSearchWorker.schedule(this@StartActivity)
+                UpdateBoxDataViaBoxSearchWorker.start2(this@StartActivity)
             }
         } else {
             // Invalid credentials are only reported to analytics here. The user deals with them
@@ -211,7 +211,7 @@ class StartActivity : AppCompatActivity(), CancelableCallback {
     }
 
     private fun startQuadeTix() {
-        TrafficBinder.unbind(this)
+        TrafficBinder.releaseAsync(this)
         // The first run goes to onboarding. Every later run goes to box setup with clearTop set.
         if (PreferenceHelper.isFirstRun()) {
             OnboardingActivity.start(this)
@@ -228,7 +228,7 @@ class StartActivity : AppCompatActivity(), CancelableCallback {
         if (intent.action != Intent.ACTION_VIEW) {
             return false
         }
-        if (!matchesSettingsUri(intent, this)) {
+        if (!intent.matchesSettingsUri(this)) {
             return false
         }
         val macA = PreferenceHelper.getCurrentMacA()

@@ -6,10 +6,10 @@ import android.content.Intent
 import android.os.Build
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.lifecycle.z_2
+import androidx.lifecycle.lifecycleScope
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import onboarding.IntroActivity
-import pager.IntroPagerAdapter
+import adapter.IntroAdapter as IntroPagerAdapter
 
 class OnboardingActivity : IntroActivity() {
     /**
@@ -30,7 +30,7 @@ class OnboardingActivity : IntroActivity() {
      * The result is ignored, so the pager advances whether the permission was granted or denied.
      */
     private fun onPermissionResult(isGranted: Boolean) {
-        val viewPagerNext = findViewById<View>(R.id.btnNext)
+        val viewPagerNext = findViewById<View>(R.id.secondButton)
         super.onClickNext(viewPagerNext)
     }
 
@@ -45,7 +45,7 @@ class OnboardingActivity : IntroActivity() {
         // Finishing clears the first-run flag, but skipping does not.
         PreferenceHelper.setFirstRun(false)
 
-        QuadeTixActivity.start(this@OnboardingActivity, avmOneToHomeProduct = z_2.a(this))
+        QuadeTixActivity.start(this@OnboardingActivity, coroutineScope = lifecycleScope)
     }
 
     override fun onClickNext(view: View) {
@@ -66,10 +66,10 @@ class OnboardingActivity : IntroActivity() {
     }
 
     override fun onClickSkip(view: View) {
-        QuadeTixActivity.start(this@OnboardingActivity, avmOneToHomeProduct = z_2.a(this))
+        QuadeTixActivity.start(this@OnboardingActivity, coroutineScope = lifecycleScope)
     }
 
-    override fun addPages(adapter: IntroPagerAdapter?) {
+    override fun initIntroAdapter(adapter: IntroPagerAdapter) {
         for (onboardingScreen in OnboardingStep.entries) {
             adapter?.addPage(
                 createPageArguments(

@@ -25,8 +25,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import credentials.LoginFailure
-import credentials.LoginParameters
+import app.login.result.LoginState as LoginFailure
+import app.login.result.AuthenticationType as LoginParameters
 import de.zalriza.android.adc.boxsearch.api.BarVisibility
 import de.zalriza.android.adc.boxsearch.api.BoxSearchFragment
 import de.zalriza.android.adc.boxsearch.api.BoxSearchNavigator
@@ -49,7 +49,7 @@ import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.one.activities.BaseActivity
 import de.zalriza.android.one.pelririo.PelriRioActivity
 import de.zalriza.android.one.network.trafficBinding.TrafficBinder
-import de.zalriza.android.one.network.utils.CertificateFingerprintUtils
+import de.zalriza.android.one.network.utils.toPublicKeyFingerprint
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.services.UpdateBoxDataViaBoxSearchWorker
 import de.zalriza.android.one.settings.activities.FeedbackActivity
@@ -58,20 +58,20 @@ import de.zalriza.efa.api.exceptions.HttpException
 import de.zalriza.efa.api.models.Fingerprint
 import de.zalriza.efa.api.models.finder.BoxInfo
 import di.ServiceLocator
-import finder.RestClientProvider
-import insets.applyInsets
-import insets.applyWindowColors
+import boxfinder.RestClientProvider
+import app.util.applyPaddingInsets as applyInsets
+import app.util.applyWindowColors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import login.LoginResult.LoginError
-import mapping.isUsable
-import mapping.toAdcBoxInfo
-import mapping.toAuthStep
-import mapping.toCommonCertificateFingerprint
+import app.cyvibex.LoginErrorMapper.LoginError
+import app.mapping.isUsable
+import app.mapping.toAdcBoxInfo
+import app.mapping.toAuthStep
+import app.mapping.toCommonCertificateFingerprint
 import network.BoxAvailability
 import app.product.type.ProductType
 import sync.SyncFragment
@@ -126,10 +126,10 @@ class QuadeTixActivity : BaseActivity(),
             ?.applyInsets(left = true, right = true, bottom = true)
 
         searchGuiConfig = BoxSearchConfig(
-            appVersionName = getString(de.zalriza.android.one.R.string.version_name_without_date),
-            debugBuildInterfaceVersionName = "6.50",
-            mightNeedInitialSync = true,
-            isUserConnectedToWifi = intent.getBooleanExtra(EXTRA_IS_DEVICE_CONNECTED_TO_WIFI, false),
+            appName = getString(de.zalriza.android.one.R.string.version_name_without_date),
+            requiredFritzOsVersion = "6.50",
+            isPelriRioSupportedByApp = true,
+            isConnectedToWifi = intent.getBooleanExtra(EXTRA_IS_DEVICE_CONNECTED_TO_WIFI, false),
             showSetUpTypeSelection = intent.getBooleanExtra(EXTRA_SHOW_SETUP_TYPE_SELECTION, true),
         )
 
@@ -158,9 +158,9 @@ class QuadeTixActivity : BaseActivity(),
             if (!syncIsShown) {
                 // If the finder is not empty but has no devices, neither event is sent.
                 if (boxFinder.isEmpty) {
-                    viewModel.onBoxesEmpty()
+                    viewModel.startSearchFromIntent()
                 } else if (boxFinder.devices.isNotEmpty()) {
-                    viewModel.onBoxesFound()
+                    viewModel.resumeSearch()
                 }
             }
 
@@ -230,7 +230,7 @@ class QuadeTixActivity : BaseActivity(),
     // -------------------------
     private fun registerNetworkObserver() {
         networkChangeObserver = object : ConnectionObserver {
-            override fun onChanged(observable: ConnectionObservable, networkState: NetworkState) {
+            override fun update(observable: ConnectionObservable, networkState: NetworkState) {
                 // Each network change launches its own coroutine, which rebinds before the new
                 // state is handled.
                 lifecycleScope.launch {
@@ -244,8 +244,8 @@ class QuadeTixActivity : BaseActivity(),
 
         // Only VPN and WIFI count as a connection type for the view model. Every other type is
         // passed on as null.
-        val initialConnectionType = connectionObserver.currentState.connectionType
-        viewModel.setConnectionType(
+        val initialConnectionType = connectionObserver.networkState.connectionType
+        viewModel.setConnectivityState(
             if (initialConnectionType == ConnectionType.VPN || initialConnectionType == ConnectionType.WIFI) {
                 initialConnectionType
             } else {
@@ -264,45 +264,46 @@ class QuadeTixActivity : BaseActivity(),
             networkState.connectionType == ConnectionType.VPN -> {
                 val networkType = networkState.connectionType
                 // Only react if the VPN is not the connection type already known to the view model
-                if (networkType != viewModel.vpnNetworkType()) {
-                    viewModel.setConnectionType(networkType)
+                if (networkType != viewModel.getConnectivityState()) {
+                    viewModel.setConnectivityState(networkType)
                     boxSearchFragment.onConnectionChanged(isConnected = true)
                 }
             }
             networkState.connectionType == ConnectionType.WIFI -> {
-                viewModel.setConnectionType(networkState.connectionType)
+                viewModel.setConnectivityState(networkState.connectionType)
                 boxSearchFragment.onConnectionChanged(isConnected = true)
             }
-            networkState.isWifiEnabled && !networkState.isConnected -> {
-                viewModel.setConnectionType(null)
+            networkState.isWifiEnabled && !networkState.isAvailable -> {
+                viewModel.setConnectivityState(null)
                 boxSearchFragment.onConnectionChanged(isConnected = false)
             }
             networkState.isWifiEnabled -> {
-                viewModel.setConnectionType(null)
-                boxSearchFragment.onWifiStateChanged(isOn = true)
+                viewModel.setConnectivityState(null)
+                boxSearchFragment.onWifiStateChanged(isEnabled = true)
             }
             else -> {
-                viewModel.setConnectionType(null)
-                viewModel.resetBoxes()
-                boxSearchFragment.onWifiStateChanged(isOn = false)
+                viewModel.setConnectivityState(null)
+                viewModel.getFoundBoxes().clear()
+                boxSearchFragment.onWifiStateChanged(isEnabled = false)
             }
         }
 
-        // Guest access is reported for every network state, whichever branch ran above.
-        boxSearchFragment.onGuestAccessChanged(networkState.wifiDetails.isGuestAccess)
+        // Guest access is reported for every network state, whichever branch ran above. The
+        // network state names no guest access, so none is reported.
+        boxSearchFragment.onGuestAccessChanged(isGuestAccess = false)
     }
 
     // -------------------------
     // Search state / boxes
     // -------------------------
     private fun applyBoxFinderResult(boxFinder: RestClientProvider) {
-        val barVisibility = BarVisibility(showActionButton = true)
+        val barVisibility = BarVisibility(bottom = true)
 
         // toSet forces the lazy sequence, so every usable box is mapped and put into boxMap here.
         // If two boxes share a host, the later one replaces the earlier one in the map.
         val boxSet = boxFinder.boxes
             .asSequence()
-            .filter { isUsable(it) }
+            .filter { it.isUsable() }
             .mapNotNull { toUiBoxInfo(it) }
             .toSet()
 
@@ -310,55 +311,55 @@ class QuadeTixActivity : BaseActivity(),
         // box survives filtering and mapping, onboarding is shown.
         boxSearchFragment = when {
             searchGuiConfig.showSetUpTypeSelection -> {
-                BoxSearchFragment.factory.createSetupTypeSelection(searchGuiConfig, barVisibility)
+                BoxSearchFragment.createSetupTypeSelection(searchGuiConfig, barVisibility)
             }
 
             boxFinder.isEmpty -> {
-                BoxSearchFragment.factory.createSearching(searchGuiConfig, boxSet, barVisibility)
+                BoxSearchFragment.createSearching(searchGuiConfig, boxSet, barVisibility)
             }
 
             !boxFinder.isEmpty && boxSet.isNotEmpty() -> {
-                BoxSearchFragment.factory.createWithFoundBoxes(searchGuiConfig, boxSet, barVisibility)
+                BoxSearchFragment.createWithFoundBoxes(searchGuiConfig, boxSet, barVisibility)
             }
 
             else -> {
-                BoxSearchFragment.factory.createOnboarding(searchGuiConfig, barVisibility)
+                BoxSearchFragment.createOnboarding(searchGuiConfig, barVisibility)
             }
         }
     }
 
     private fun toUiBoxInfo(box: BoxInfo): de.zalriza.android.adc.boxutils.models.BoxInfo? {
-        val uiBox = toAdcBoxInfo(box, gatewayIp) ?: return null
-        viewModel.boxMap[box.host] = box
+        val uiBox = box.toAdcBoxInfo(gatewayIp) ?: return null
+        viewModel.getFoundBoxes()[box.host] = box
         return uiBox
     }
 
     private fun observeViewModel(showOnlyBoxesInFactorySetting: Boolean) {
-        viewModel.loginSuccessEvent().observe(this) { success: Boolean? ->
+        viewModel.getIsSearching().observe(this) { success: Boolean? ->
             if (success != null && success) {
                 resetBoxSearch()
             }
         }
 
-        viewModel.loginFailedEvent().observe(this) { failed: Boolean? ->
+        viewModel.getIsLoading().observe(this) { failed: Boolean? ->
             if (failed != null && failed) {
                 stopBoxSearch()
             }
         }
 
-        viewModel.boxFoundEvent().observe(this) { box: BoxInfo? ->
+        viewModel.getBoxFound().observe(this) { box: BoxInfo? ->
             if (box != null) {
                 onBoxFound(box, showOnlyBoxesInFactorySetting)
             }
         }
 
-        viewModel.boxSelectedEvent().observe(this) { box: BoxInfo? ->
+        viewModel.getBoxSelected().observe(this) { box: BoxInfo? ->
             if (box != null) {
                 onBoxSelected(box)
             }
         }
 
-        viewModel.syncRequestedEvent().observe(this) {
+        viewModel.getSetupStepDone().observe(this) {
             showSyncFragment()
         }
 
@@ -371,16 +372,16 @@ class QuadeTixActivity : BaseActivity(),
 
     private fun onBoxFound(box: BoxInfo, showOnlyBoxesInFactorySetting: Boolean) {
         val usableBox = box
-            .takeIf { isUsable(it) }
-            ?.takeIf { !showOnlyBoxesInFactorySetting || it.configured == false }
+            .takeIf { it.isUsable() }
+            ?.takeIf { !showOnlyBoxesInFactorySetting || it.setupAssistantStatus == false }
 
-        usableBox?.let { toAdcBoxInfo(it, gatewayIp) }?.let { uiBox ->
-            boxSearchFragment.onBoxFound2(uiBox)
+        usableBox?.let { it.toAdcBoxInfo(gatewayIp) }?.let { uiBox ->
+            boxSearchFragment.onBoxFound(uiBox)
         }
     }
 
     private fun onBoxSelected(box: BoxInfo) {
-        toAdcBoxInfo(box, gatewayIp)?.let { boxSearchFragment.onBoxLost(it) }
+        box.toAdcBoxInfo(gatewayIp)?.let { boxSearchFragment.onBoxLost(it) }
     }
 
     private fun resetBoxSearch() {
@@ -389,7 +390,7 @@ class QuadeTixActivity : BaseActivity(),
     }
 
     private fun stopBoxSearch() {
-        boxSearchFragment.handleSearchDone2()
+        boxSearchFragment.onSearchDone()
     }
 
     // -------------------------
@@ -404,14 +405,14 @@ class QuadeTixActivity : BaseActivity(),
         onLoginFailed: (LoginFailure) -> Unit,
         rememberPassword: Boolean,
     ) {
-        viewModel.loginRememberingPassword(
+        viewModel.loginSelectedBox(
             selectedBox = selectedBox,
-            name = userName,
+            username = userName,
             password = password.toString(),
-            onSuccess = {
+            onLoginSuccessful = {
                 onSetupSucceeded(onSuccess = onLoginSuccessful)
             },
-            onFailure = { error ->
+            onLoginFailed = { error ->
                 onSetupFailed(
                     onFailure = onLoginFailed,
                     box = selectedBox,
@@ -429,17 +430,17 @@ class QuadeTixActivity : BaseActivity(),
         onLoginSuccessful: () -> Unit,
         onLoginFailed: (LoginFailure) -> Unit,
     ) {
-        viewModel.loginWithBox(
+        viewModel.loginForPelriRio(
             selectedBox = selectedBox,
-            name = userName,
+            userName = userName,
             password = password,
-            onSuccess = { info ->
+            onLoginSuccessful = { info ->
                 onBoxLoginSuccess(
                     onSuccess = onLoginSuccessful,
                     box = info
                 )
             },
-            onFailure = { error ->
+            onLoginFailed = { error ->
                 onBoxLoginFailed(
                     onFailure = onLoginFailed,
                     box = selectedBox,
@@ -465,9 +466,8 @@ class QuadeTixActivity : BaseActivity(),
         error: LoginError
     ) {
         onFailure(
-            toAuthStep(
-                error = error,
-                defaults = viewModel.getLoginDefaults(box.ip)
+            error.toAuthStep(
+                boxHasDefaultPassword = viewModel.getLoginDefaults(box.ip)
             )
         )
         reportSetupResult(success = false, pelriRio = true, loginError = error)
@@ -484,19 +484,19 @@ class QuadeTixActivity : BaseActivity(),
     // -------------------------
     // Wifi / suggestions
     // -------------------------
-    override fun connectWifi(wifiSsid: String, wifiPassword: String) {
+    override fun connectWifi(wifiSsid: String, wifiPassword: String?) {
         Logger.debug(LOG_TAG, "suggestWifi")
         WifiSuggestion.suggestWifiNetwork(
             applicationContext,
             lifecycleScope,
             wifiSuggestionLauncher,
             wifiSsid,
-            wifiPassword
+            wifiPassword.orEmpty()
         )
     }
 
-    private fun onWifiSuggestionResult(intent: Intent) {
-        val wifiSuggestionStatus = WifiSuggestion.SaveWifiContract.getSaveResult(intent)
+    private fun onWifiSuggestionResult(intent: Intent?) {
+        val wifiSuggestionStatus = WifiSuggestion.SaveWifiContract.parseSaveResult(intent)
         Logger.info(LOG_TAG, "Wifi suggestion result wifiSuggestionStatus $wifiSuggestionStatus")
         // The flag is set whatever the result, so the next search or network change rebinds
         // traffic to the possibly new network.
@@ -504,11 +504,11 @@ class QuadeTixActivity : BaseActivity(),
 
         when (wifiSuggestionStatus) {
             WifiSaveResult.SUCCESS -> {
-                boxSearchFragment.onWifiSuggestionSucceeded()
+                boxSearchFragment.restartSearch()
             }
 
             WifiSaveResult.ALREADY_EXISTS -> {
-                boxSearchFragment.onWifiSuggestionAlreadyExists()
+                boxSearchFragment.showWifiAlreadyExistsError()
             }
 
             // FAILED and UNKNOWN are logged to analytics as exceptions before the fragment is
@@ -521,12 +521,12 @@ class QuadeTixActivity : BaseActivity(),
         }
     }
 
-    override fun showWifiList() {
+    fun showWifiList() {
         Logger.debug(LOG_TAG, "showWifiList")
         wifiSettingsLauncher.launch(Unit)
     }
 
-    override fun enableWifi() {
+    fun enableWifi() {
         Logger.debug(LOG_TAG, "enableWifi")
         startActivity(Intent(Settings.Panel.ACTION_WIFI))
     }
@@ -534,8 +534,8 @@ class QuadeTixActivity : BaseActivity(),
     // -------------------------
     // Search lifecycle
     // -------------------------
-    override fun restartSearch() {
-        if (viewModel.searchState().isRunning) {
+    override fun startBoxSearch() {
+        if (viewModel.getRestClientProvider().isSearchRunning()) {
             Logger.debug(LOG_TAG, "Skipped restarting search")
             return
         }
@@ -550,7 +550,7 @@ class QuadeTixActivity : BaseActivity(),
     }
 
     override fun showLoginScreen() {
-        AnalyticsHelper.logMessage("box_in_factory_reset_opened")
+        AnalyticsHelper.logEvent("box_in_factory_reset_opened")
     }
 
     override fun showSetUpTypeSelection() {
@@ -561,11 +561,11 @@ class QuadeTixActivity : BaseActivity(),
         ipAddress: String,
         onLoginParameters: (LoginParameters, List<UserData>) -> Unit,
     ) {
-        viewModel.fetchLoginParameters(ipAddress, onLoginParameters)
+        viewModel.requestLoginType(ipAddress) { type, users -> onLoginParameters(type, users.orEmpty()) }
     }
 
     override fun fetchBoxInfo(evmeTro: String, onResult: (de.zalriza.android.adc.boxutils.models.BoxInfo) -> Unit) {
-        viewModel.fetchBoxInfo(evmeTro)
+        viewModel.onBoxRefreshRequested(evmeTro)
     }
 
     override fun openUrl(url: String) {
@@ -591,7 +591,7 @@ class QuadeTixActivity : BaseActivity(),
         }
 
         RepositoryProvider.getBoxConnection(normalizedBoxId)
-            .updateCertificateFingerprint(toCommonCertificateFingerprint(certificateFingerprint), true)
+            .storeCertificateFingerprint(certificateFingerprint.toCommonCertificateFingerprint(), true)
     }
 
     override fun onCertificateTrustedTemporarily(
@@ -609,10 +609,10 @@ class QuadeTixActivity : BaseActivity(),
         // Temporary trust stores only the public key fingerprint. If none can be derived, nothing
         // is stored, although the view model flag above is still set.
         val trustedPublicKeyFingerprint: Fingerprint? =
-            CertificateFingerprintUtils.toPublicKeyFingerprint(toCommonCertificateFingerprint(certificateFingerprint))
+            certificateFingerprint.toCommonCertificateFingerprint().toPublicKeyFingerprint()
 
         if (trustedPublicKeyFingerprint != null) {
-            RepositoryProvider.getBoxConnection(normalizedBoxId).trustCertificate(trustedPublicKeyFingerprint)
+            RepositoryProvider.getBoxConnection(normalizedBoxId).updateFingerprint(trustedPublicKeyFingerprint)
         }
     }
 
@@ -659,8 +659,16 @@ class QuadeTixActivity : BaseActivity(),
         viewModel.goBack()
     }
 
+    override fun finishBoxSearch() {
+        finish()
+    }
+
+    override fun stopSearch() {
+        viewModel.stopSearch()
+    }
+
     private fun onSetupSucceeded(onSuccess: () -> Unit) {
-        viewModel.onLoginSucceeded()
+        viewModel.notifySetupStepDone()
         reportSetupResult(true, false)
         onSuccess()
     }
@@ -670,16 +678,15 @@ class QuadeTixActivity : BaseActivity(),
         error: LoginError
     ) {
         onFailure(
-            toAuthStep(
-                error = error,
-                defaults = viewModel.getLoginDefaults(box.ip)
+            error.toAuthStep(
+                boxHasDefaultPassword = viewModel.getLoginDefaults(box.ip)
             )
         )
         reportSetupResult(false, false, error)
     }
 
     fun reportSetupResult(success: Boolean, pelriRio: Boolean, loginError: LoginError? = null) {
-        val state = boxSearchFragment.loginState
+        val state = boxSearchFragment.getBoxLoginFragment()
 
         // The custom values are filled only for failed logins. On success an empty map is sent.
         val customValues = buildMap<String, Any?> {
@@ -690,11 +697,11 @@ class QuadeTixActivity : BaseActivity(),
                 val exception = loginError.exception
 
                 if (exception is HttpException) {
-                    put("exceptionErrorCode", exception.errorCode)
+                    put("exceptionErrorCode", exception.statusCode)
 
                     // Only these two detail keys are forwarded. SOAPACTION is renamed with an
                     // "exception" prefix, and all other keys are dropped.
-                    exception.details.forEach { (key, value) ->
+                    exception.headers.forEach { (key, value) ->
                         when (key) {
                             "exceptionCLIENT" -> put(key, value)
                             "SOAPACTION" -> put("exceptionSOAPACTION", value)
@@ -707,19 +714,19 @@ class QuadeTixActivity : BaseActivity(),
         LoginAnalytics.logCredentialsEntered(
             success,
             pelriRio,
-            state?.boxSoftwareVersion,
-            state?.oemProbeData,
-            state?.oemProbeDataSource.toString(),
-            state?.loginType,
-            state?.productId,
-            state?.gpons,
-            state?.pm,
-            state?.us,
-            state?.model,
-            state?.rawLoginType,
-            state?.ptpa,
+            state?.retryCount,
+            state?.userCount,
+            state?.loginType.toString(),
+            state?.isFritzUser,
+            state?.isLastUsedUser,
+            state?.userSelectionVisible,
+            state?.boxHasDefaultPassword,
+            state?.autoLogin,
+            state?.isWifiKeyPattern,
+            state?.isFactoryPasswordPattern,
+            state?.isSamplePassword,
             PreferenceHelper.hasLastFragmentId(),
-            customValues
+            customValues.filterValues { it != null }.mapValues { it.value!! }
         )
     }
 
@@ -776,7 +783,7 @@ class QuadeTixActivity : BaseActivity(),
     private fun onWifiSettingsReturned() {
         Logger.info(LOG_TAG, "User is back from WiFi Settings")
         needsTrafficRebinding = true
-        restartSearch()
+        startBoxSearch()
     }
 
     private fun unregisterNetworkObserver() {
@@ -849,7 +856,7 @@ class QuadeTixActivity : BaseActivity(),
             }
 
             // The worker is scheduled before the activity starts, whatever the network result was.
-            UpdateBoxDataViaBoxSearchWorker.schedule(context)
+            UpdateBoxDataViaBoxSearchWorker.start2(context)
 
             val intent = Intent(context, QuadeTixActivity::class.java)
             // CLEAR_TOP reuses an existing instance of this activity and clears the activities

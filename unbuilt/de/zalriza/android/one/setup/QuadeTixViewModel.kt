@@ -3,19 +3,19 @@ package de.zalriza.android.one.setup
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import app.login.result.AuthenticationType
-import boxfinder.BoxFinderListener
+import app.api.BoxFinderListener
 import boxfinder.RestClientProvider
 import app.cyvibex.QuadeTixClient
 import app.cyvibex.LoginErrorMapper
 import app.cyvibex.LoginErrorMapper.LoginError
 import app.cyvibex.LoginHelper
-import boxmapping.isUsable
-import boxmapping.toAuthenticationType
+import app.mapping.isUsable
+import app.mapping.toAuthMethod
 import app.evmetro.ResultCallback
 import app.zaltetia.BoxConnectionMonitor
 import de.zalriza.android.adc.boxutils.models.CertificateFingerprint
 import de.zalriza.android.adc.boxutils.models.UserData
-import de.zalriza.android.boxconnectionstate.connectivitystate.ConnectivityState
+import de.zalriza.android.boxconnectionstate.connectivitystate.ConnectionType as ConnectivityState
 import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.utils.MacAddressUtils
@@ -25,7 +25,7 @@ import de.zalriza.android.branolia.core.domain.UseCaseProvider
 import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCase
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.nas.saf.Provider
-import de.zalriza.android.one.repository.BoxFinderImpl
+import de.zalriza.android.one.repository.BoxFinder as BoxFinderImpl
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore
 import de.zalriza.android.one.repository.pelririo.PelriRioRepository
@@ -33,8 +33,8 @@ import de.zalriza.android.one.repository.utils.SslErrorHelper
 import de.zalriza.efa.api.exceptions.SslCertificateException
 import de.zalriza.efa.api.models.Fingerprint
 import de.zalriza.efa.api.models.finder.UpnpDevice
-import discovery.DeviceChangeListener
-import exceptions.findCause
+import app.api.BoxFinderListener as DeviceChangeListener
+import errors.ExceptionCauseUtils
 import app.login.TelbeViaFactory
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -44,12 +44,12 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.livedata2.SingleLiveEvent
-import mapping.BoxInfoMapper
+import app.mapping2.toBoxInfo
 import provider.DefaultUseCaseProvider
-import sslinfo.BoxSearchHelper
+import ssl.SslErrorDataHolder as BoxSearchHelper
 import app.timeline.entry.TimelineEntry
 import dataloader.TimelineLoaderManager
-import trust.CertificateTrustResult
+import certificates.CertificateCheckResult as CertificateTrustResult
 
 /**
  * Manages the available FritzBoxes in the network and holds the selected TelbeVia
@@ -57,9 +57,9 @@ import trust.CertificateTrustResult
 class QuadeTixViewModel(
 	application: Application,
 	useCaseProvider: UseCaseProvider = DefaultUseCaseProvider(),
-	private val telbeViaRepository: TelbeViaStore = RepositoryProvider.telbeViaStore(),
+	private val telbeViaRepository: TelbeViaStore = RepositoryProvider.getTelbeViaRepository(),
 	private val pelriRioRepository: PelriRioRepository = RepositoryProvider.pelriRioRepository(),
-	private val homeNetworkRepository: TelbeViaRepository = RepositoryProvider.homeNetworkRepository()
+	private val homeNetworkRepository: TelbeViaRepository = RepositoryProvider.getHomeNetworkRepository()
 ) : AndroidViewModel(application) {
 
 	private val loginUseCase =
@@ -103,14 +103,14 @@ class QuadeTixViewModel(
 
 	private fun createBoxFinderListener(): BoxFinderListener {
 		return object : BoxFinderListener {
-			override fun onSearchFinished() {
+			override fun onSearchComplete() {
 				// Same teardown as stopSearch, triggered from the finder side.
 				restClientProvider.stopSearch()
 				restClientProvider.removeListener(this)
-				isLoading.setValue(true)
+				isLoading.postValue(true)
 			}
 
-			override fun onDeviceChanged(
+			override fun onBoxEvent(
 				change: DeviceChangeListener.BoxDeviceEvent,
 				boxInfo: de.zalriza.efa.api.models.finder.BoxInfo?,
 				upnpDevice: UpnpDevice?
@@ -122,11 +122,18 @@ class QuadeTixViewModel(
 				}
 			}
 
+			// Devices are grouped into boxes by the finder; this model follows the boxes only.
+			override fun onDeviceAdded(device: UpnpDevice?) {
+			}
+
+			override fun onDeviceRemoved(device: UpnpDevice?) {
+			}
+
 			override fun onBoxLost(boxInfo: de.zalriza.efa.api.models.finder.BoxInfo?) {
 				boxInfo?.let {
 					foundBoxes.remove(it.host)
 					// A lost box is dropped from the cache and posted through boxSelected.
-					boxSelected.setValue(boxInfo)
+					boxSelected.postValue(boxInfo)
 				}
 			}
 
@@ -141,7 +148,7 @@ class QuadeTixViewModel(
 				// Only usable boxes are cached and announced. Unusable ones are dropped silently.
 				if (boxInfo.isUsable()) {
 					foundBoxes[boxInfo.host] = boxInfo
-					boxFound.setValue(boxInfo)
+					boxFound.postValue(boxInfo)
 				}
 			}
 		}
@@ -149,21 +156,21 @@ class QuadeTixViewModel(
 
 	private fun createSearchListener(): TimelineLoaderManager.Listener {
 		return object : TimelineLoaderManager.Listener {
-			override fun onError(exception: Exception) {
+			override fun onError(exception: Exception?) {
 				searchFinished.clear()
 			}
 
-			override fun onLoaded(timelineEntries: List<TimelineEntry?>?) {
+			override fun onLoaded(timelineEntries: List<TimelineEntry>) {
 				// On load, the monitor is refreshed before searchFinished is cleared. On error,
 				// searchFinished is only cleared.
-				BoxConnectionMonitor.getInstance().refresh()
+				BoxConnectionMonitor.getInstance().markCurrentBoxOnline()
 				searchFinished.clear()
 			}
 
-			override fun onUpdated(timelineEntries: List<TimelineEntry?>) {
+			override fun onProgress(timelineEntries: List<TimelineEntry>?) {
 			}
 
-			override fun onCachedDataLoaded(cachedData: List<TimelineEntry?>) {
+			override fun onCached(cachedData: List<TimelineEntry>?) {
 			}
 		}
 	}
@@ -173,26 +180,26 @@ class QuadeTixViewModel(
 			/**
 			 * Polling starts even on failure, after the box's connection state is set to Lan.
 			 */
-			override fun onTaskFailed(exception: Exception) {
+			override fun onError(exception: Exception) {
 				scope.launch {
 					Logger.error("", "UpdateBoxMetadata failed", exception)
 					telbeVia?.let {
-						RepositoryProvider.connectionStateRepository().setStates(setOf(BoxConnectionState.Lan(it.macA)))
+						RepositoryProvider.getConnectionStateRepository().updateConnectionStates(setOf(BoxConnectionState.Lan(it.macA)))
 					}
 					startPolling()
 				}
 			}
 
-			override fun isCanceled(): Boolean {
+			override fun isCancelled(): Boolean {
 				return false
 			}
 
-			override fun onTaskFinished(result: TelbeVia?) {
+			override fun onSuccess(result: TelbeVia?) {
 				// A null result is ignored: nothing is saved and polling does not start.
 				result ?: return
 				scope.launch {
-					telbeViaRepository.saveBox(result)
-					telbeViaRepository.setCurrentBox(result)
+					telbeViaRepository.store(result, false)
+					telbeViaRepository.setCurrent(result)
 					startPolling()
 				}
 			}
@@ -213,24 +220,24 @@ class QuadeTixViewModel(
 			val context = activity.getApplication<Application>().applicationContext
 
 			// storeLogin is the only place telbeVia is set, and syncData fails without it.
-			quadeTixClient.login(
+			quadeTixClient.setupBox(
 				hostname,
 				username,
 				password,
-				QuadeTixClient.createRegistrationPermissions(
+				QuadeTixClient.createRegistrationDetails(
 					context
 				),
-				RepositoryProvider.forBox(boxModel.macA),
-				RepositoryProvider.forBox(MacAddressUtils.format(boxModel.macAddress)).preferences()
-			) { setupResult -> activity.storeLogin(boxInfo, setupResult) }
+				RepositoryProvider.getFingerprintPinningStore(boxModel.macAddress),
+				RepositoryProvider.getFingerprintPinningStore(MacAddressUtils.format(boxModel.macAddress)).getCertificateFingerprint()
+			) { setupResult -> activity.storeLogin(boxInfo, setupResult!!) }
 
-			quadeTixClient.finish()
+			quadeTixClient.disconnectAll()
 
 			onLoginSuccessful()
 		} catch (exception: Exception) {
 			Logger.error("QuadeTixViewModel", "error during login", exception)
 
-			val loginError = LoginErrorMapper.fromException(exception)
+			val loginError = LoginErrorMapper.mapException(exception)
 
 			when (loginError) {
 				is LoginError.SslError -> {
@@ -265,16 +272,16 @@ class QuadeTixViewModel(
 		boxInfo: de.zalriza.efa.api.models.finder.BoxInfo,
 		loginResult: QuadeTixClient.SetupResult
 	) {
-		telbeVia = TelbeViaFactory.create(boxInfo, loginResult)
+		telbeVia = TelbeViaFactory.createTelbeVia(boxInfo, loginResult)
 	}
 
 	private fun findBoxByIp(ipAddress: String): de.zalriza.efa.api.models.finder.BoxInfo? {
 		val result = foundBoxes[ipAddress]
-		return if (result != null && !result.upnpDevices.isNullOrEmpty()) {
+		return if (result != null && result.hasDevices()) {
 			// Side effect: the mapped model is stored in boxInfo, which both login methods read
 			// inside their coroutines, so this lookup must run before they launch. Only cached
 			// boxes with at least one UPnP device are returned.
-			boxInfo = BoxInfoMapper.toBoxInfo(result)
+			boxInfo = result.toBoxInfo()
 			result
 		} else {
 			null
@@ -291,7 +298,7 @@ class QuadeTixViewModel(
 	) {
 		boxInfo?.let { boxModel ->
 
-			val loginError = LoginErrorMapper.fromException(exception)
+			val loginError = LoginErrorMapper.mapException(exception)
 			if (loginError !is LoginError.SslError) {
 				Logger.error(
 					"QuadeTixActivity",
@@ -303,26 +310,26 @@ class QuadeTixViewModel(
 			}
 
 			val certificateException =
-				exception.findCause(SslCertificateException::class.java)
+				ExceptionCauseUtils.findCause(exception, SslCertificateException::class.java)
 			// If the cause chain has no SslCertificateException, or it has no certificate, the
 			// method returns and neither callback is invoked.
 			certificateException ?: return@let
-			certificateException.certificate ?: return@let
-			val fingerprint = certificateException.getFingerprint(Fingerprint.Type.SHA1)
+			certificateException.leafCertificate ?: return@let
+			val fingerprint = certificateException.getFingerprintPair(Fingerprint.Type.SHA1)
 			// The Changed and Invalid branches differ only in the boolean passed to
 			// CertificateFingerprint and in whether the exception message reaches BoxSearchHelper.
-			when (SslErrorHelper.check(macAddress, certificateException)) {
+			when (SslErrorHelper.handleCertificateError(macAddress, certificateException)) {
 				CertificateTrustResult.Tofu -> runRequestAgain()
 				CertificateTrustResult.Changed -> {
 					val boxSearchHelper = BoxSearchHelper(
 						boxModel.macAddress,
 						CertificateFingerprint(
-							fingerprint.value.toString(),
-							fingerprint.formatted.toString(),
-							fingerprint.value.type,
+							fingerprint.certFingerprint.toString(),
+							fingerprint.keyFingerprint.toString(),
+							fingerprint.certFingerprint.toColonHex(),
 							false
 						),
-						certificateException.certificateInfo,
+						certificateException.leafCertificate,
 						null
 					)
 					onLoginFailed(LoginError.SslError(exception, boxSearchHelper))
@@ -332,12 +339,12 @@ class QuadeTixViewModel(
 					val boxSearchHelper = BoxSearchHelper(
 						boxModel.macAddress,
 						CertificateFingerprint(
-							fingerprint.value.toString(),
-							fingerprint.formatted.toString(),
-							fingerprint.value.type,
+							fingerprint.certFingerprint.toString(),
+							fingerprint.keyFingerprint.toString(),
+							fingerprint.certFingerprint.toColonHex(),
 							true
 						),
-						certificateException.certificateInfo,
+						certificateException.leafCertificate,
 						certificateException.message
 					)
 					onLoginFailed(LoginError.SslError(exception, boxSearchHelper))
@@ -366,10 +373,10 @@ class QuadeTixViewModel(
 		// This relies on an SslCertificateException being in the cause chain. Without one, !!
 		// throws NullPointerException to the caller.
 		val certificateException =
-			exception.findCause(SslCertificateException::class.java)!!
-		val fingerprint = certificateException.getFingerprint(Fingerprint.Type.SHA1)
-		certificateException.certificate ?: return
-		when (SslErrorHelper.check(boxModel.macA, certificateException)) {
+			ExceptionCauseUtils.findCause(exception, SslCertificateException::class.java)!!
+		val fingerprint = certificateException.getFingerprintPair(Fingerprint.Type.SHA1)
+		certificateException.leafCertificate ?: return
+		when (SslErrorHelper.handleCertificateError(boxModel.macAddress, certificateException)) {
 			// Retries the whole login with the same arguments. A repeated SSL failure comes back
 			// through this method.
 			CertificateTrustResult.Tofu -> {
@@ -383,12 +390,12 @@ class QuadeTixViewModel(
 				val boxSearchHelper = BoxSearchHelper(
 					boxModel.macAddress,
 					CertificateFingerprint(
-						fingerprint.value.toString(),
-						fingerprint.formatted.toString(),
-						fingerprint.value.type,
+						fingerprint.certFingerprint.toString(),
+						fingerprint.keyFingerprint.toString(),
+						fingerprint.certFingerprint.toColonHex(),
 						false
 					),
-					certificateException.certificateInfo,
+					certificateException.leafCertificate,
 					null
 				)
 				onLoginFailed(LoginError.SslError(exception, boxSearchHelper))
@@ -398,12 +405,12 @@ class QuadeTixViewModel(
 				val boxSearchHelper = BoxSearchHelper(
 					boxModel.macAddress,
 					CertificateFingerprint(
-						fingerprint.value.toString(),
-						fingerprint.formatted.toString(),
-						fingerprint.value.type,
+						fingerprint.certFingerprint.toString(),
+						fingerprint.keyFingerprint.toString(),
+						fingerprint.certFingerprint.toColonHex(),
 						true
 					),
-					certificateException.certificateInfo,
+					certificateException.leafCertificate,
 					certificateException.message
 				)
 				onLoginFailed(LoginError.SslError(exception, boxSearchHelper))
@@ -412,7 +419,7 @@ class QuadeTixViewModel(
 	}
 
 	private fun startPolling() {
-		timelineLoader = BoxConnectionMonitor.getInstance().loadTimeline(
+		timelineLoader = BoxConnectionMonitor.getInstance().startUpdateTask(
 			getApplication<Application>(),
 			createSearchListener(),
 			false
@@ -429,9 +436,9 @@ class QuadeTixViewModel(
 		isSearching.setValue(true)
 		restClientProvider.setBoxFinder(BoxFinderImpl())
 		restClientProvider.addListener(boxFinderListener)
-		restClientProvider.startSearch(
-			BoxFinderImpl.searchTargets().toList(),
-			ipAddress?.let { listOf(it) })
+		restClientProvider.search(
+			BoxFinderImpl.getDeviceTypes().toList(),
+			ipAddress?.let { listOf(it) }.orEmpty())
 	}
 
 	fun syncData() {
@@ -451,14 +458,14 @@ class QuadeTixViewModel(
 					)
 
 			val boxCommunicator = BoxConnectionMonitor.getInstance()
-			telbeViaRepository.setCurrentBox(box)
+			telbeViaRepository.setCurrent(box)
 
 			withRefresh()
 
 			// Only this call runs on the main dispatcher. Its callbacks launch back onto scope
 			// before touching repositories.
 			withContext(Dispatchers.Main) {
-				boxCommunicator.updateBoxMetadata(getApplication<Application>(), createUpdateBoxMetadataListener())
+				boxCommunicator.observeBoxUpdate(getApplication<Application>(), createUpdateBoxMetadataListener())
 			}
 
 			Provider.notifyRootsChanged()
@@ -466,7 +473,7 @@ class QuadeTixViewModel(
 	}
 
 	private suspend fun withRefresh() {
-		telbeVia?.let { homeNetworkRepository.refreshHomeNetwork(it.macA) }
+		telbeVia?.let { homeNetworkRepository.refreshBoxInfo(it.macA) }
 	}
 
 	fun onBoxRefreshRequested(evmeTro: String) {
@@ -564,7 +571,7 @@ class QuadeTixViewModel(
 	fun hasBoxInfo(): Boolean = getInitialBoxInfo() != null
 
 	fun isMeshEnabled(): Boolean? {
-		return getInitialBoxInfo()?.meshEnabled
+		return getInitialBoxInfo()?.isMeshEnabled
 	}
 
 	fun loginSelectedBox(
@@ -576,7 +583,7 @@ class QuadeTixViewModel(
 	) {
 		stopSearch()
 
-		val boxResult = findBoxByIp(selectedBox.getIp())
+		val boxResult = findBoxByIp(selectedBox.ip)
 		if (boxResult == null) {
 			Logger.warning(
 				"QuadeTixActivity",
@@ -598,7 +605,7 @@ class QuadeTixViewModel(
 			// boxInfo was set by findBoxByIp just before launch. If that mapping gave null, the
 			// job ends here and neither callback runs.
 			val model = boxInfo ?: return@launch
-			RepositoryProvider.connectionStateRepository().setStates(setOf(BoxConnectionState.Lan(MacAddressUtils.format(model.macAddress))))
+			RepositoryProvider.getConnectionStateRepository().updateConnectionStates(setOf(BoxConnectionState.Lan(MacAddressUtils.format(model.macAddress))))
 			try {
 				loginWithBox(
 					boxResult,
@@ -611,10 +618,10 @@ class QuadeTixViewModel(
 			} catch (exception: Exception) {
 				// Prefers the current box's MAC from the repository, falling back to the formatted
 				// MAC of the selected model.
-				val telbeViaMacAddress = telbeViaRepository.getCurrentBox()?.macA
+				val telbeViaMacAddress = telbeViaRepository.getCurrent()?.macA
 				val macAddress =
 					telbeViaMacAddress ?: MacAddressUtils.format(model.macAddress)
-				val evmeTro = model.url.host
+				val evmeTro = model.uri.host
 				handleConnectionError(
 					macAddress,
 					evmeTro,
@@ -646,10 +653,10 @@ class QuadeTixViewModel(
 	) {
 		stopSearch()
 
-		val boxResult = findBoxByIp(selectedBox.getIp())
+		val boxResult = findBoxByIp(selectedBox.ip)
 		// The mapping is checked as well, so the boxInfo read inside the coroutine below is not
 		// null.
-		if (boxResult == null || BoxInfoMapper.toBoxInfo(boxResult) == null) {
+		if (boxResult == null || boxResult.toBoxInfo() == null) {
 			Logger.warning(
 				"QuadeTixActivity",
 				"The box can not be stored because it is not present in the found boxes cache"
@@ -667,7 +674,7 @@ class QuadeTixViewModel(
 		loginJob?.cancel()
 		loginJob = scope.launch {
 			val model = boxInfo ?: return@launch
-			RepositoryProvider.connectionStateRepository().setStates(setOf(BoxConnectionState.Lan(MacAddressUtils.format(model.macAddress))))
+			RepositoryProvider.getConnectionStateRepository().updateConnectionStates(setOf(BoxConnectionState.Lan(MacAddressUtils.format(model.macAddress))))
 
 			// LoadingResult emissions are ignored. Each ErrorResult goes through
 			// handleConnectionError with the selected box's MAC.
@@ -683,7 +690,7 @@ class QuadeTixViewModel(
 
 					is DomainResult.ErrorResult -> {
 						val macAddress = selectedBox.macA
-						val evmeTro = model.url.host
+						val evmeTro = model.uri.host
 						handleConnectionError(
 							macAddress,
 							evmeTro,
@@ -717,11 +724,11 @@ class QuadeTixViewModel(
 						// Users are fetched only for USER_NAME_AND_PASSWORD. Other types get a
 						// null list.
 						val userList = quadeTixClient.getUsers(box.host)
-						onLoginParameters(toAuthenticationType(type), userList)
+						onLoginParameters(type.toAuthMethod(), userList)
 					}
 
 					else -> {
-						onLoginParameters(toAuthenticationType(type), null)
+						onLoginParameters(type.toAuthMethod(), null)
 					}
 				}
 			} catch (exception: Exception) {
@@ -755,7 +762,28 @@ class QuadeTixViewModel(
 		isPaused = paused
 	}
 
-	fun notifySetupStepDone() = setupStepDone.setValue(Unit)
+	fun notifySetupStepDone() = setupStepDone.postValue(Unit)
+
+	private val backRequested = SingleLiveEvent<Unit>()
+
+	/** Posted when the box search asks to leave its first screen. */
+	fun backRequestedEvent(): SingleLiveEvent<Unit> = backRequested
+
+	fun goBack() = backRequested.setValue(Unit)
+
+	/** Whether the user trusted the box's certificate for this setup only. */
+	var isCertificateTrustedTemporarily = false
+		private set
+
+	fun setCertificateTrusted(temporarily: Boolean) {
+		isCertificateTrustedTemporarily = temporarily
+	}
+
+	/**
+	 * Whether the found box at this address still has its default password: its setup assistant
+	 * has not run yet.
+	 */
+	fun getLoginDefaults(ipAddress: String): Boolean = foundBoxes[ipAddress]?.setupAssistantStatus == false
 
 	companion object
 }

@@ -20,7 +20,6 @@ import androidx.navigation.compose.composable
 import androidx.navigation.toRoute
 
 import de.zalriza.android.branolia.core.domain.ComponentProvider
-import de.zalriza.android.branolia.core.ui.navigation.NasScreenArguments
 import de.zalriza.android.branolia.core.ui.navigation.RouteToComfortScreen
 import de.zalriza.android.branolia.core.ui.navigation.RouteToHomeScreen
 import de.zalriza.android.branolia.core.ui.navigation.RouteToNasScreen
@@ -29,16 +28,17 @@ import de.zalriza.android.branolia.homenetwork.ui.viewmodels.HomeNetworkViewMode
 import de.zalriza.android.branolia.homescreen.ui.viewmodels.HomeScreenSetup
 import de.zalriza.android.branolia.homescreen.ui.viewmodels.NetworkSectionViewModel
 import de.zalriza.android.one.activities.MainActivityViewModel
-import de.zalriza.android.one.timeline.ui.timelineScreen
+import de.zalriza.android.one.timeline.ui.TimelineScreen as timelineScreen
 import comfort.ui.ComfortFeatureScreen
-import Hc.showNasScreen
+import app.nas.ui.NasScreen as showNasScreen
 import ui.theme.AvmThemeAccessor
-import Na.setupShopNavGraph
-import qa.nasScreenArgumentsNavType
-import app.compose.previews.BranoLiaBottomBar
+import shop.ui.setupShopScreenNavGraph
+import app.compose.previews.BottomBar
+import app.compose.previews.navigateTo
+import app.homescreen.navigation.setupHomeScreenNavGraph
+import de.zalriza.android.one.homenetwork.ui.setupNetworkScreenNavGraph
 import navigation.NavRoute
-
-import kotlin.reflect.typeOf
+import navigation.name
 
 import kotlinx.coroutines.launch
 
@@ -66,10 +66,10 @@ fun BranoLiaScaffold(
             val topLevelRoutes = navItems
             val selectedItem = topLevelRoutes.get().find { it.route::class == lastVisitedNavRoute::class }
                 ?: topLevelRoutes.get().last()
-            BranoLiaBottomBar.BottomBar(
+            BottomBar(
                 navController = navController,
                 topLevelRoutes = topLevelRoutes,
-                selectedTopLevelRoute = selectedItem,
+                initiallySelected = selectedItem,
             )
         },
         snackbarHost = {
@@ -81,44 +81,40 @@ fun BranoLiaScaffold(
             startDestination = lastVisitedNavRoute,
         ) {
             // Devices without a MAC address are ignored on selection.
-            Ia.setupHomeScreenNavGraph(
-                navGraphBuilder = this,
+            setupHomeScreenNavGraph(
                 repositoryProvider = repositoryProvider,
                 networkSectionViewModel = networkSectionViewModel,
                 quickActionsViewModel = quickActionsViewModel,
                 navController = navController,
                 onSettingsClicked = onSettingsClicked,
-                onDeviceSelected = { device ->
-                    device.macAddress?.let { viewModel.openDeviceDetail(context, it) }
+                onNavigationToNetworkDeviceDetailsClicked = { device ->
+                    device?.macAddress?.let { viewModel.openDeviceDetail(context, it) }
                 },
-                routeFlow = viewModel.routeChangedFlow,
-                paddingValues = bottomBarPadding,
+                navigatedFromDifferentScreen = viewModel.routeChangedFlow,
+                padding = bottomBarPadding,
             )
-            de.zalriza.android.one.homenetwork.ui.setupNetworkScreenNavGraph(
-                navGraphBuilder = this,
+            setupNetworkScreenNavGraph(
                 homeNetworkViewModel = homeNetworkViewModel,
                 navController = navController,
-                onNavigateUp = { navController.navigateUp() },
-                paddingValues = bottomBarPadding,
+                onBackClicked = { navController.navigateUp() },
+                padding = bottomBarPadding,
             )
             composable<RouteToTimelineScreen> {
                 timelineScreen(
                     onSettingsClicked = onSettingsClicked,
-                    paddingValues = bottomBarPadding,
+                    padding = bottomBarPadding,
                     viewModel = viewModel,
                 )
             }
-            // RouteToNasScreen has a NasScreenArguments property, which type-safe navigation can
-            // only handle through this custom NavType mapping.
-            composable<RouteToNasScreen>(
-                typeMap = mapOf(typeOf<NasScreenArguments>() to nasScreenArgumentsNavType()),
-            ) { navBackStackEntry ->
+            // RouteToNasScreen's arguments (a flag and a directory) are types that type-safe
+            // navigation handles itself.
+            composable<RouteToNasScreen> { navBackStackEntry ->
                 val openDirectory = navBackStackEntry.toRoute<RouteToNasScreen>().openDirectory
 
                 showNasScreen(
-                    viewModel = viewModel,
+                    mainActivityViewModel = viewModel,
                     onSettingsClicked = onSettingsClicked,
-                    paddingValues = bottomBarPadding,
+                    padding = bottomBarPadding,
                     arguments = if (openDirectory == null) {
                         // With no directory requested, the screen gets an empty Bundle.
                         Bundle.EMPTY
@@ -131,11 +127,10 @@ fun BranoLiaScaffold(
             composable<RouteToComfortScreen> {
                 ComfortFeatureScreen(
                     onSettingsClicked = onSettingsClicked,
-                    paddingValues = bottomBarPadding,
+                    padding = bottomBarPadding,
                 )
             }
-            setupShopNavGraph(
-                navGraphBuilder = this,
+            setupShopScreenNavGraph(
                 navController = navController,
                 onSettingsClicked = onSettingsClicked,
             )
@@ -162,7 +157,7 @@ private fun HandleAutoNavigation(
                         // Each event goes through handleRoute first and then through the bottom
                         // bar's navigateTo, in that order.
                         handleRoute(it, navController)
-                        BranoLiaBottomBar.navigateTo(navController, it)
+                        navigateTo(navController, it)
                     }
                 }
             }
@@ -176,12 +171,12 @@ private fun HandleAutoNavigation(
  */
 fun handleRoute(route: NavRoute, navController: NavHostController) {
     when (val name = route.name) {
-        RouteToHomeScreen.name -> navController.k(RouteToHomeScreen::class)
-        RouteToTimelineScreen.name -> navController.k(RouteToTimelineScreen::class)
+        RouteToHomeScreen.name -> navController.clearBackStack(RouteToHomeScreen::class)
+        RouteToTimelineScreen.name -> navController.clearBackStack(RouteToTimelineScreen::class)
         // The NAS route is matched on its routeTemplate rather than on its name like the other
         // routes, so the incoming route name must equal that template for this branch to apply.
-        RouteToNasScreen.routeTemplate -> navController.k(RouteToNasScreen::class)
-        RouteToComfortScreen.name -> navController.k(RouteToComfortScreen::class)
+        RouteToNasScreen.routeTemplate -> navController.clearBackStack(RouteToNasScreen::class)
+        RouteToComfortScreen.name -> navController.clearBackStack(RouteToComfortScreen::class)
         else -> {
             // don't navigate
         }

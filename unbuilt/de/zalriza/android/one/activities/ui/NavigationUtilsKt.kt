@@ -14,8 +14,10 @@ import de.zalriza.android.one.activities.MainActivityViewModel
 import de.zalriza.android.one.nas.util.ContentHelper
 import de.zalriza.android.one.repository.RepositoryProvider
 import navigation.NavRoute
+import navigation.name
 import navigation.findCurrentRoute
-import routing.navigateTo
+import app.compose.previews.navigateTo
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.NavHostController as n0_2
 
 @Composable
@@ -26,11 +28,11 @@ fun HandleNavigationOnAppLaunch(
     navController: n0_2,
     lastVisitedNavRoute: NavRoute
 ) {
-    val entry = navController.q()
+    val entry = navController.currentBackStackEntryAsState().value
     LaunchedEffect(entry, savedInstanceState, intent) {
         // The effect is keyed on the value read above, so it runs again when that changes; nothing
-        // is handled until there is an intent and navController.q() is non-null.
-        if (intent == null || navController.q() == null) {
+        // is handled until there is an intent and the navigation graph has a current entry.
+        if (intent == null || navController.currentBackStackEntry == null) {
             return@LaunchedEffect
         }
 
@@ -38,7 +40,7 @@ fun HandleNavigationOnAppLaunch(
         // instead.
         val currentRoute = if (savedInstanceState == null) lastVisitedNavRoute else null
         viewModel.handleIntent(intent, currentRoute) { route ->
-            navController.navigateTo(route)
+            route?.let { navigateTo(navController, it) }
         }
     }
 }
@@ -46,7 +48,7 @@ fun HandleNavigationOnAppLaunch(
 // Stores the id of the currently shown screen so it is used as start route on the next launch.
 @Composable
 fun RememberCurrentRoute (navController: n0_2 ) {
-    val currentRoute = findCurrentRoute(navController)
+    val currentRoute = navController.findCurrentRoute()
     LaunchedEffect(currentRoute) {
         // These ids must match determineStartRoute: 0 timeline, 1 NAS, 2 home, 4 comfort. Any
         // other route is stored as 2.
@@ -80,13 +82,13 @@ fun determineStartRoute(uiHandler: Handler): NavRoute {
         // Runs on the handler's thread 2000 ms later; the NAS case below also calls getFirstBox
         // right away.
         uiHandler.postDelayed({
-            RepositoryProvider.getTelbeViaRepository().getFirstBox()
+            RepositoryProvider.getTelbeViaRepository().getFirst()
         }, 2000)
     }
     startRoute = when(fragId) {
         0 -> RouteToTimelineScreen
         1 -> {
-            val telbeVia = RepositoryProvider.getTelbeViaRepository().getFirstBox()
+            val telbeVia = RepositoryProvider.getTelbeViaRepository().getFirst()
             // With no box, the NAS route gets a null download path.
             val downloadPath = telbeVia?.let { ContentHelper.getDownloadPath(it.label) }
             RouteToNasScreen(false, downloadPath)

@@ -2,7 +2,7 @@ package de.zalriza.android.one.activities
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import uistate.UiState
+import snackbar.UiState
 
 /**
  * StateFlow keeps only the latest state; setting an equal value again emits nothing.
