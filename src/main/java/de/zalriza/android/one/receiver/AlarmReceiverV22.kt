@@ -7,19 +7,21 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.one.services.UpdateBoxDataWorker
+import de.zalriza.android.one.utils.polling.PollingService
 
 /**
  * The repeating alarm that refreshes the box's data in the background: scheduleAlarm sets it
  * (every [AlarmReceiverHolder.intervalMillis], or at once when asked), cancelAlarm removes it;
- * each alarm enqueues the box data update (UpdateBoxDataWorker).
+ * each alarm queues the polling of the boxes (PollingService).
  */
 class AlarmReceiverV22 : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         Logger.info(TAG, "alarm (notifyOnly: ${intent.getBooleanExtra(EXTRA_NOTIFY_ONLY, false)}, " +
             "force: ${intent.getBooleanExtra(EXTRA_FORCE, false)})")
-        UpdateBoxDataWorker.enqueue(context)
+        PollingService.scheduleService(
+            context, intent.getBooleanExtra(EXTRA_NOTIFY_ONLY, false), intent.getBooleanExtra(EXTRA_FORCE, false)
+        )
     }
 
     fun scheduleAlarm(context: Context, notifyOnly: Boolean, immediately: Boolean, force: Boolean) {

@@ -1,6 +1,6 @@
 package de.zalriza.android.one.utils
 
-import boxclient.FritzBoxClient
+import client.FritzBoxClient
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.RemoteAccess
 import de.zalriza.efa.api.exceptions.FeatureUnavailableException
@@ -44,7 +44,7 @@ class RemoteAccessFetcher {
 
                 // The mask is requested before the remote access info, so if this call throws, the
                 // legacy callable is never run.
-                val response: GetSubnetMaskResponse = telbeViaClient.getBoxConfigService().getSubnetMask()
+                val response: GetSubnetMaskResponse = telbeViaClient.getBoxConfigApi().getSubnetMask()
                 val access = TelbeViaRemoteAccessInfoCallable(remoteAccess).call()
 
                 SubnetInfo(response.subnetMask, access)

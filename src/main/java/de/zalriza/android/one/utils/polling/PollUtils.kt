@@ -14,8 +14,8 @@ import de.zalriza.android.one.repository.utils.RemoteAccessChecks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import loaders.CallListLoader
-import loaders.LocalIpUseCase
+import dataloader.CallListDataLoader as CallListLoader
+import app.task.TelbeViaUpdateDataLoader as LocalIpUseCase
 import notification.NotificationHelper
 import app.repository.tasks.UpdateRemoteAccessInfoTask
 
@@ -27,10 +27,10 @@ object PollUtils {
      * returned unsorted.
      */
     private fun getSortedFritzBoxes(telbeViaRepository: TelbeViaStore): MutableList<TelbeVia> {
-        val boxes = telbeViaRepository.all.toMutableList()
+        val boxes = telbeViaRepository.getAll().toMutableList()
         val currentBoxMac = PreferenceHelper.getCurrentMacA()
         if (boxes.size > 1) {
-            boxes.sortWith(BoxKeyComparator(currentBoxMac))
+            boxes.sortWith(BoxKeyComparator(currentBoxMac ?: ""))
         }
         return boxes
     }
@@ -56,8 +56,8 @@ object PollUtils {
             // while the flag is false. An empty result clears the flag, so later runs skip the
             // repository until it is set again.
             val boxes =
-                if (force) telbeViaRepository.all
-                else if (PreferenceHelper.hasBoxesForPolling) {
+                if (force) telbeViaRepository.getAll()
+                else if (PreferenceHelper.hasBoxesForPolling()) {
                     getSortedFritzBoxes(telbeViaRepository)
                         .filterNot { box -> box.isSyncEnabled }
                         .also { if (it.isEmpty()) setPollingFlag(false) }
@@ -92,11 +92,12 @@ object PollUtils {
     private fun pollCallList(context: Context, telbeVia: TelbeVia) {
         try {
             Logger.instance.info("Polling", "polling Callist")
-            val loader = CallListLoader()
-            val result = loader.load(context, telbeVia)
+            val loader = CallListLoader(telbeVia)
+            val result = loader.execute(context)
+            loader.update(result, {}, {})
 
             val helper = NotificationHelper.create(context)
-            helper.notifyCalls(result.data, telbeVia)
+            helper.notifyCalls(result.calls, telbeVia)
 
         } catch (e: NoPollDataAvailableError) {
             Logger.instance.info("Polling", "Call list contains no changes")
@@ -139,8 +140,8 @@ object PollUtils {
                     PreferenceHelper.getTelbeViaUpdateCheck() + 8 * 60 * 60 * 1000L
             if (nextTimeOfCheck < System.currentTimeMillis()) {
                 Logger.instance.info("Polling", "Fritz!Box Update check")
-                val loader = LocalIpUseCase()
-                loader.checkForUpdate(context, telbeVia)
+                val loader = LocalIpUseCase(telbeVia)
+                loader.update(loader.execute(context), {}, {})
                 // This is written only after checkForUpdate returns. If the check throws, the
                 // timestamp stays and the check is retried on the next box or poll.
                 PreferenceHelper.setTelbeViaUpdateCheck(System.currentTimeMillis())
@@ -169,7 +170,7 @@ object PollUtils {
 
     @JvmStatic
     fun setPollingFlag(hasBoxesForPolling: Boolean) {
-        PreferenceHelper.hasBoxesForPolling = hasBoxesForPolling
+        PreferenceHelper.setHasBoxesForPolling(hasBoxesForPolling)
     }
 
     private fun updateRemoteInformation(context: Context, telbeVia: TelbeVia) {

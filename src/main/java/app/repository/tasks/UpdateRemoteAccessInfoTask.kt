@@ -2,7 +2,7 @@ package app.repository.tasks
 
 import analytics.AnalyticsHelper
 import android.content.Context
-import app.evmetro.TaskCallback
+import app.evmetro.ResultCallback as TaskCallback
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.commondata.models.RemoteAccess
@@ -25,7 +25,7 @@ class UpdateRemoteAccessInfoTask(
         private const val TAG = "UpdateRemoteAccessInfoTask"
     }
 
-    override fun fetch(): Any? {
+    override fun fetch(): Unit {
         updateRemoteAccessInfo()
         return Unit
     }
@@ -36,7 +36,7 @@ class UpdateRemoteAccessInfoTask(
      */
     private fun loadRemoteAccess(oldRemoteAccess: RemoteAccess?): RemoteAccess? {
         return try {
-            RemoteAccessFetcher.fetch(oldRemoteAccess)
+            RemoteAccessFetcher.fetchRemoteAccess(oldRemoteAccess)
         } catch (e: Exception) {
             if (!SslErrorHelper.handleCertificateException(telbeVia.label, e)) {
                 Logger.error(TAG, "Failed to load remote access information - ${e.message}", e)
@@ -53,7 +53,7 @@ class UpdateRemoteAccessInfoTask(
         if (remoteAccess == null) {
             Logger.debug(TAG, "New RemoteAccess was null")
             return false
-        } else if (remoteAccess.dyndnsActive) {
+        } else if (remoteAccess.isDyndnsActive) {
             if (remoteAccess == oldRemoteAccess) {
                 Logger.debug(TAG, "Old and new RemoteAccess are equal")
                 return false
@@ -120,18 +120,18 @@ class UpdateRemoteAccessInfoTask(
                         notifyIpChanged(oldRemoteAccess!!, remoteAccess!!)
                     }
 
-                    // The order is: update the enabled flag and credentials, remove the stored
-                    // models, remove the cached box, then refresh the connection client.
-                    it.setRemoteAccessEnabled(remoteAccess!!.isEnabled)
+                    // The order is: update the enabled flag and credentials, store the models and
+                    // the box, then refresh the connection client.
+                    it.remoteEnabled = remoteAccess!!.isEnabled
                     val soapCredentials = it.soapCredentials!!
 
                     soapCredentials.remoteAccess = remoteAccess
 
-                    legacyRepository.removeModel(remoteAccess)
-                    legacyRepository.removeModel(soapCredentials)
+                    legacyRepository.saveModel(remoteAccess)
+                    legacyRepository.saveModel(soapCredentials)
 
                     Logger.debug(TAG, "RemoteAccess updated")
-                    telbeViaRepository.remove(cachedBox)
+                    telbeViaRepository.update(cachedBox)
 
                     disconnectClient(it)
                 }
@@ -146,7 +146,6 @@ class UpdateRemoteAccessInfoTask(
         return 1
     }
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String
+        get() = TAG
 }

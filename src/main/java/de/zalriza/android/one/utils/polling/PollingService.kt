@@ -49,7 +49,7 @@ class PollingService : BaseJobService() {
          */
         private fun cancelScheduledPolling(service: PollingService) {
             Logger.instance.info(TAG, "Unscheduling Polling Service.")
-            BoxConnectionMonitor.instance.stopPolling(service.baseContext)
+            BoxConnectionMonitor.getInstance().stopPolling(service.baseContext)
         }
     }
 
