@@ -9,6 +9,10 @@ import app.pelririo.DataCollectionFlowSource
 import de.zalriza.android.branolia.pelririo.usecases.BoxHostUseCase
 import de.zalriza.android.branolia.pelririo.usecases.BoxHostUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCase
+import de.zalriza.android.branolia.pelririo.usecases.wifi.MarkWifiConfigurationAsCompleteUseCase
+import de.zalriza.android.branolia.pelririo.usecases.wifi.MarkWifiConfigurationAsCompleteUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.wifi.ObserveWifiConfigurationUseCase
+import de.zalriza.android.branolia.pelririo.usecases.wifi.ObserveWifiConfigurationUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.telephony.ApplyTelephonyConfigurationUseCase
 import de.zalriza.android.branolia.pelririo.usecases.telephony.ApplyTelephonyConfigurationUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.telephony.GetTelephonyConfigurationUseCase
@@ -47,6 +51,8 @@ class DefaultUseCaseProvider(
             SaveLocationUseCase::class -> SaveLocationUseCaseImpl(repository)
             GetTelephonyConfigurationUseCase::class -> GetTelephonyConfigurationUseCaseImpl(repository)
             ApplyTelephonyConfigurationUseCase::class -> ApplyTelephonyConfigurationUseCaseImpl(repository)
+            ObserveWifiConfigurationUseCase::class -> ObserveWifiConfigurationUseCaseImpl(repository)
+            MarkWifiConfigurationAsCompleteUseCase::class -> MarkWifiConfigurationAsCompleteUseCaseImpl(repository)
             else -> throw IllegalArgumentException("PelriRio UseCase '$type' is unknown!")
         } as T
 }

@@ -10,6 +10,9 @@ import de.zalriza.android.one.pelririo.viewmodels.BranoLiaModuleViewModelImpl
 import de.zalriza.android.one.pelririo.viewmodels.DiagnosisModuleViewModelImpl
 import de.zalriza.android.one.pelririo.viewmodels.LocationModuleViewModelImpl
 import de.zalriza.android.one.pelririo.viewmodels.TelephonyModuleViewModelImpl
+import de.zalriza.android.one.pelririo.viewmodels.WifiModuleViewModelImpl
+import app.wifi.module.WifiModuleRoute as WifiRoute
+import connection.ConnectedClient
 import telephony.setup.state.ModuleState as TelephonyState
 import java.util.concurrent.TimeUnit
 import app.location.module.LocationModuleRoute
@@ -109,6 +112,33 @@ class SetupModulesTest {
         viewModel.goBack()
         assertEquals(TelephonyState.EndOfModule, viewModel.moduleState.value)
         assertEquals("done", configuration().getAsJsonObject("phone").get("setupState").asString)
+    }
+
+    @Test
+    fun newWifiCredentialsAreSavedOnTheBoxAndThePhoneReconnects() {
+        val viewModel = WifiModuleViewModelImpl(DefaultUseCaseProvider(), MutableSharedFlow())
+        viewModel.applySetup(StepStatus.TO_DO, "old-secret", "OldNet", ConnectedClient.FRITZ_BOX, null, 0)
+        assertEquals(WifiRoute.WifiCredentialsRoute.CredentialsInputPage("OldNet", "old-secret"), viewModel.states.value)
+
+        // Changed credentials are saved; unchanged ones would end the module.
+        viewModel.updateWifiCredentials("SetupNet", "new-secret-123")
+        assertEquals(WifiRoute.WifiCredentialsRoute.SaveCredentialsPage(WifiRoute.LoadState.ProgressState), viewModel.states.value)
+        viewModel.restartOnTimeout {}
+        awaitUntil { viewModel.states.value == WifiRoute.WifiCredentialsRoute.SaveCredentialsPage(WifiRoute.LoadState.SuccessState(Unit)) }
+        val wifi = configuration().getAsJsonObject("wifi")
+        assertEquals("SetupNet", wifi.get("ssid").asString)
+        assertEquals("new-secret-123", wifi.get("password").asString)
+
+        // The phone reconnects to the new network, then the summary ends the module.
+        viewModel.resetState()
+        val reconnect = viewModel.states.value as WifiRoute.WifiCredentialsRoute.ReconnectPage
+        assertEquals("SetupNet", reconnect.ssid)
+        viewModel.resetState()
+        assertEquals(WifiRoute.WifiCredentialsRoute.ReconnectPollingPage("SetupNet", "new-secret-123"), viewModel.states.value)
+        viewModel.resetState()
+        assertEquals(WifiRoute.WifiCredentialsRoute.CredentialsSummaryPage("SetupNet", "new-secret-123"), viewModel.states.value)
+        viewModel.resetState()
+        assertEquals(WifiRoute.EndOfModuleRoute, viewModel.states.value)
     }
 
     @Test

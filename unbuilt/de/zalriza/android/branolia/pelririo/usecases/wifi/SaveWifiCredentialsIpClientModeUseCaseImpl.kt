@@ -93,21 +93,20 @@ class SaveWifiCredentialsIpClientModeUseCaseImpl(
     ): Flow<DomainResult<Unit>> =
         this@SaveWifiCredentialsIpClientModeUseCaseImpl.pelriRioRepository.putSetupConfiguration(
             onRestartTimeout = onRestartTimeout,
-            internetConnections = listOf(
+            internet = listOf(
                 InternetConnectionImpl(
                     uID = internetConnectionUid,
                     tariffUid = tariffUid,
                     setupState = StepStatus.DONE
                 )
             ),
-            wifiCredentials = WifiCredentialsData(
+            wifi = WifiCredentialsData(
                 ssid,
                 password
             ),
-            isUpdate = false
         )
 
-    override suspend fun invoke(
+    override suspend fun applyConfiguration(
         ssid: String,
         password: String,
         hasNewCredentials: Boolean,

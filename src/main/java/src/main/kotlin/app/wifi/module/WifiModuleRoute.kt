@@ -9,23 +9,23 @@ import app.setup4.describeRoute
 sealed class WifiModuleRoute(override val route: String?) : Route(route) {
 
     // Special states
-    data object StatusUnknown : WifiModuleRoute(null)
+    data object StatusUnknownRoute : WifiModuleRoute(null)
 
     /**
      * Routes that carry a LoadState, so one destination serves progress, error and success.
      */
-    interface TypedRoute {
+    interface SaveWifiCredentialsCrossState {
         val type: LoadState
     }
 
     // WiFi step routes
     sealed class WifiStepRoute(override val route: String?) : WifiModuleRoute(route) {
 
-        data object TaskSelectionNeeded : WifiStepRoute("WifiModule_route_repeater_task_selection")
+        data object RepeaterTaskSelectionRoute : WifiStepRoute("WifiModule_route_repeater_task_selection")
 
-        data object CablingSelection : WifiStepRoute("WifiModule_route_cabling_selection")
+        data object CablingSelectionRoute : WifiStepRoute("WifiModule_route_cabling_selection")
 
-        data object WiringHint : WifiStepRoute("WifiModule_route_wiring_hint")
+        data object WiringHintRoute : WifiStepRoute("WifiModule_route_wiring_hint")
 
         /**
          * Shares its route string with CredentialsInputPage, so the string alone cannot tell the
@@ -40,7 +40,6 @@ sealed class WifiModuleRoute(override val route: String?) : Route(route) {
              * are.
              */
             override fun toString(): String = describeRoute(
-                this,
                 Triple("originalSsid", originalSsid, true),
                 Triple("originalPassword", originalPassword, true)
             )
@@ -50,16 +49,15 @@ sealed class WifiModuleRoute(override val route: String?) : Route(route) {
          * The route string is the same for every LoadState, yet SaveCredentials(Progress) and
          * SaveCredentials(Success()) are unequal.
          */
-        data class SaveCredentials (
+        data class SaveCredentialsRoute (
             override val type: LoadState
-        ) : WifiCredentialsRoute("WifiModule_route_credentials_check"), TypedRoute
+        ) : WifiStepRoute("WifiModule_route_credentials_check"), SaveWifiCredentialsCrossState
 
         data class CredentialsSummaryRoute (
             val ssid: String,
             val password: String
-        ) : WifiCredentialsRoute("WifiModule_route_credentials_summary") {
+        ) : WifiStepRoute("WifiModule_route_credentials_summary") {
             override fun toString(): String = describeRoute(
-                this,
                 Triple("ssid", ssid, true),
                 Triple("password", password, true)
             )
@@ -75,7 +73,6 @@ sealed class WifiModuleRoute(override val route: String?) : Route(route) {
         ) : WifiStepRoute("WifiModule_route_reconnect") {
             // the timestamp is left out of the description
             override fun toString(): String = describeRoute(
-                this,
                 Triple("ssid", ssid, true),
                 Triple("password", password, true)
             )
@@ -86,7 +83,6 @@ sealed class WifiModuleRoute(override val route: String?) : Route(route) {
             val password: String,
         ) : WifiStepRoute("WifiModule_route_reconnect_polling") {
             override fun toString(): String = describeRoute(
-                this,
                 Triple("ssid", ssid, true),
                 Triple("password", password, true)
             )
@@ -104,22 +100,20 @@ sealed class WifiModuleRoute(override val route: String?) : Route(route) {
             val originalPassword: String
         ) : WifiCredentialsRoute("WifiModule_route_credentials_input") {
             override fun toString(): String = describeRoute(
-                this,
                 Triple("originalSsid", originalSsid, true),
                 Triple("originalPassword", originalPassword, true)
             )
         }
 
-        data class SaveCredentials (
+        data class SaveCredentialsPage (
             override val type: LoadState,
-        ) : WifiCredentialsRoute("WifiModule_route_credentials_check"), TypedRoute
+        ) : WifiCredentialsRoute("WifiModule_route_credentials_check"), SaveWifiCredentialsCrossState
 
         data class CredentialsSummaryPage (
             val ssid: String,
             val password: String
         ) : WifiCredentialsRoute("WifiModule_route_credentials_summary") {
             override fun toString(): String = describeRoute(
-                this,
                 Triple("ssid", ssid, true),
                 Triple("password", password, true)
             )
@@ -136,7 +130,6 @@ sealed class WifiModuleRoute(override val route: String?) : Route(route) {
         ) : WifiCredentialsRoute("WifiModule_route_reconnect") {
             // the timestamp is left out of the description
             override fun toString(): String = describeRoute(
-                this,
                 Triple("ssid", ssid, true),
                 Triple("password", password, true)
             )
@@ -147,7 +140,6 @@ sealed class WifiModuleRoute(override val route: String?) : Route(route) {
             val password: String,
         ) : WifiCredentialsRoute("WifiModule_route_reconnect_polling") {
             override fun toString(): String = describeRoute(
-                this,
                 Triple("ssid", ssid, true),
                 Triple("password", password, true)
             )
@@ -157,16 +149,16 @@ sealed class WifiModuleRoute(override val route: String?) : Route(route) {
     /**
      * Unlike the step routes, this string has no WifiModule_route_ prefix.
      */
-    data object EndOfWifiModule : WifiModuleRoute("end_of_module")
+    data object EndOfModuleRoute : WifiModuleRoute("end_of_module")
 
     /**
      * Sealed, so a when over LoadState must handle Progress, Error and Success.
      */
     sealed interface LoadState {
 
-        data object Progress : LoadState
+        data object ProgressState : LoadState
 
-        data class Error (
+        data class ErrorState (
             val canReEnterData: Boolean,
         ) : LoadState
 
@@ -174,7 +166,7 @@ sealed class WifiModuleRoute(override val route: String?) : Route(route) {
          * data defaults to null, so Success() equals Success(null); being Any?, it needs a cast to
          * use.
          */
-        data class Success(
+        data class SuccessState(
             val data: Any? = null,
         ) : LoadState
     }

@@ -29,28 +29,27 @@ class MarkWifiConfigurationAsCompleteUseCaseImpl(private val pelriRioRepository:
      */
     private fun createFlow(
         onRestartTimeout: (() -> Unit)?
-    ) = pelriRioRepository.observeCompletion(
-        onRestartTimeout = onRestartTimeout,
-        credentialState = CompletedWifiConfiguration(),
-        hasNewCredentials = false
+    ) = pelriRioRepository.putSetupConfiguration(
+        onRestartTimeout = onRestartTimeout ?: {},
+        wifi = CompletedWifiConfiguration(),
     )
 
     /** Internal implementation of the [CredentialState] interface representing a completed Wifi configuration. */
     private class CompletedWifiConfiguration : CredentialState {
         private val state: StepStatus = StepStatus.DONE
         private var ssid: String? = null
-        private var password: String? = null
-        override fun getStatus(): StepStatus {
+        private var passwordValue: String? = null
+        override val status: StepStatus get() {
             return state
         }
 
-        override fun getPassword(): String? {
-            return password
+        override val password: String? get() {
+            return passwordValue
         }
 
         // The SSID is returned as the username. Here it and the password always stay null, because
         // nothing in this class assigns them.
-        override fun getUsername(): String? {
+        override val username: String? get() {
             return ssid
         }
     }

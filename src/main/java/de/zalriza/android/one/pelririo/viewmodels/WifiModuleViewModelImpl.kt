@@ -13,9 +13,10 @@ import de.zalriza.android.branolia.pelririo.usecases.wifi.MarkWifiConfigurationA
 import de.zalriza.android.branolia.pelririo.usecases.wifi.ObserveWifiConfigurationUseCase
 import de.zalriza.android.branolia.pelririo.usecases.wifi.WaitForBoxRestartUseCase
 import de.zalriza.efa.api.exceptions.RestException
-import devices.ConnectedClient
+import connection.ConnectedClient
 import app.mesh.config.InitialSetupError
 import history.findPreviousState
+import app.setup4.hashSecret
 import java.util.Stack
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -23,29 +24,28 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import privacy.hashSecret
 import device.info.StepStatus
 import app.router.info.RouterType
-import viewstates.WifiModuleState
-import viewstates.WifiModuleState.EndOfModuleRoute
-import viewstates.WifiModuleState.LoadState.ErrorState
-import viewstates.WifiModuleState.LoadState.ProgressState
-import viewstates.WifiModuleState.LoadState.SuccessState
-import viewstates.WifiModuleState.Page.CredentialsInputPage
-import viewstates.WifiModuleState.Page.SaveCredentialsPage
-import viewstates.WifiModuleState.Route.CablingSelectionRoute
-import viewstates.WifiModuleState.Route.SaveCredentialsRoute
-import viewstates.WifiModuleState.SaveWifiCredentialsCrossState
-import viewstates.WifiModuleState.StatusUnknownRoute
-import wififlow.getFlowName
-import wififlow.nextWifiFlowState
+import app.wifi.module.WifiModuleRoute as WifiModuleState
+import app.wifi.module.WifiModuleRoute.EndOfModuleRoute
+import app.wifi.module.WifiModuleRoute.LoadState.ErrorState
+import app.wifi.module.WifiModuleRoute.LoadState.ProgressState
+import app.wifi.module.WifiModuleRoute.LoadState.SuccessState
+import app.wifi.module.WifiModuleRoute.WifiCredentialsRoute.CredentialsInputPage
+import app.wifi.module.WifiModuleRoute.WifiCredentialsRoute.SaveCredentialsPage
+import app.wifi.module.WifiModuleRoute.WifiStepRoute.CablingSelectionRoute
+import app.wifi.module.WifiModuleRoute.WifiStepRoute.SaveCredentialsRoute
+import app.wifi.module.WifiModuleRoute.SaveWifiCredentialsCrossState
+import app.wifi.module.WifiModuleRoute.StatusUnknownRoute
+import app.wifi.flow.getFlowName
+import app.wifi.flow.nextWifiFlowState
 
 private const val TAG = "WifiModuleViewModelImpl"
 
 class WifiModuleViewModelImpl(
     useCaseProvider: ParameterizedComponentProvider,
     private val errorSink: MutableSharedFlow<InitialSetupError>
-) : ViewModel(), WizardViewModel {
+) : ViewModel(), PelriRioViewModel2 {
 
     private var currentSetupState: StepStatus? = null
     private lateinit var originalSsid: String
@@ -59,10 +59,11 @@ class WifiModuleViewModelImpl(
     private lateinit var connectedToDeviceType: ConnectedClient
     private var lanPortAmount: Int = 0
 
-    private val wifiSaveUseCase: ApplyWifiConfigurationUseCase =
-        useCaseProvider.provide(ApplyWifiConfigurationUseCase::class)
-    private val wifiRestartUseCase: WaitForBoxRestartUseCase =
-        useCaseProvider.provide(WaitForBoxRestartUseCase::class)
+    // The repeater's ip-client paths only: taken when first used.
+    private val wifiSaveUseCase: ApplyWifiConfigurationUseCase by lazy {
+        useCaseProvider.provide(ApplyWifiConfigurationUseCase::class) }
+    private val wifiRestartUseCase: WaitForBoxRestartUseCase by lazy {
+        useCaseProvider.provide(WaitForBoxRestartUseCase::class) }
     private val wifiSaveFlowUseCase: ObserveWifiConfigurationUseCase =
         useCaseProvider.provide(ObserveWifiConfigurationUseCase::class)
     private val wifiSetupUseCase: MarkWifiConfigurationAsCompleteUseCase =
@@ -73,9 +74,9 @@ class WifiModuleViewModelImpl(
 
     override val states: StateFlow<WifiModuleState> = stateFlow
 
-    override val stateHistory: Stack<WifiModuleState> = Stack<WifiModuleState>()
+    override val stateHistory3: Stack<WifiModuleState> = Stack<WifiModuleState>()
 
-    override fun saveSelectedWifiCredentials(onRestartTimeout: () -> Unit) {
+    override fun restartOnTimeout(onRestartTimeout: () -> Unit) {
         viewModelScope.launch {
             try {
                 // Three branches. LAN reachable and credentials changed applies them. LAN not
@@ -98,7 +99,7 @@ class WifiModuleViewModelImpl(
 
                             is ErrorResult -> {
                                 errorSink.emit(InitialSetupError(result.exception, true, true))
-                                ErrorState(recoverable = true)
+                                ErrorState(true)
                             }
 
                             is SuccessResult -> {
@@ -109,7 +110,7 @@ class WifiModuleViewModelImpl(
                                 SuccessState(response)
                             }
                         }
-                        stateFlow.value = SaveCredentialsRoute(state = saveState)
+                        stateFlow.value = SaveCredentialsRoute(saveState)
                     }
 
                 } else if (!isLanReachable) {
@@ -127,7 +128,7 @@ class WifiModuleViewModelImpl(
 
                             is ErrorResult -> {
                                 errorSink.emit(InitialSetupError(result.exception, true, true))
-                                ErrorState(recoverable = true)
+                                ErrorState(true)
                             }
 
                             is SuccessResult -> {
@@ -142,11 +143,11 @@ class WifiModuleViewModelImpl(
                         val typedRoute = stateFlow.value as SaveWifiCredentialsCrossState
                         stateFlow.value = when (typedRoute) {
                             is SaveCredentialsPage -> {
-                                typedRoute.withType(saveState)
+                                typedRoute.copy(type = saveState)
                             }
 
                             is SaveCredentialsRoute -> {
-                                typedRoute.withType(saveState)
+                                typedRoute.copy(type = saveState)
                             }
 
                             else -> {
@@ -164,7 +165,7 @@ class WifiModuleViewModelImpl(
 
                             is ErrorResult -> {
                                 errorSink.emit(InitialSetupError(result.exception, true, true))
-                                ErrorState(recoverable = true)
+                                ErrorState(true)
                             }
 
                             is SuccessResult -> {
@@ -174,7 +175,7 @@ class WifiModuleViewModelImpl(
                                 SuccessState(newStatus)
                             }
                         }
-                        stateFlow.value = SaveCredentialsRoute(state = saveState)
+                        stateFlow.value = SaveCredentialsRoute(saveState)
                     }
                 }
             } catch (restException: RestException) {
@@ -186,12 +187,14 @@ class WifiModuleViewModelImpl(
     override val ssid: String
         get() = originalSsid
 
-    override fun setSetupState(setupState: StepStatus?) {
+    override var setupState3: StepStatus?
+        get() = currentSetupState
+        set(setupState) {
         this.currentSetupState = setupState
     }
 
-    override fun changeTargetState(targetState: WifiModuleState) {
-        val previousState = stateHistory.findPreviousState(targetState, stateFlow.value)
+    override fun transitionTo(targetState: WifiModuleState) {
+        val previousState = stateHistory3.findPreviousState(targetState, stateFlow.value)
         if (previousState != null) {
             // The earlier state is restored and then advanced at once. StateFlow conflates values,
             // so the history collector may see only the second one.
@@ -222,7 +225,7 @@ class WifiModuleViewModelImpl(
     override fun startSetup() {
         val current = stateFlow.value
         val nextState = nextWifiFlowState()
-        Logger.log(TAG, "${current.name} has triggered a simple module state change to $nextState.")
+        Logger.log(TAG, "${current.describe()} has triggered a simple module state change to $nextState.")
         stateFlow.value = nextState
     }
 
@@ -241,7 +244,7 @@ class WifiModuleViewModelImpl(
         } while (!stateFlow.compareAndSet(currentState, newState))
     }
 
-    override fun initialiseWifiModule(
+    override fun applySetup(
         setupState: StepStatus?,
         password: String,
         ssid: String,
@@ -253,8 +256,8 @@ class WifiModuleViewModelImpl(
             TAG,
             """WifiModuleViewModel will be initialized with
                       | setupState: $setupState,
-                      | ssid: ${hashSecret(ssid)},
-                      | password: ${hashSecret(password)},
+                      | ssid: ${ssid.hashSecret()},
+                      | password: ${password.hashSecret()},
                       | connectedTo: $connectedTo,
                       | uplinkType: $uplinkType,
                       | lanPortAmount: $lanPortAmount,
@@ -274,8 +277,8 @@ class WifiModuleViewModelImpl(
         if (wifiModuleStateObserverJob?.isActive == true) return
         wifiModuleStateObserverJob = viewModelScope.launch {
             states.collect { route ->
-                stateHistory.add(route)
-                Logger.log(TAG, "current flow is ${getFlowName(route)} with state is $route")
+                stateHistory3.add(route)
+                Logger.log(TAG, "current flow is ${route.getFlowName()} with state is $route")
             }
         }
     }
@@ -323,10 +326,7 @@ class WifiModuleViewModelImpl(
         stateFlow.value = nextWifiFlowState()
     }
 
-    override val setupState: StepStatus?
-        get() = currentSetupState
-
-    override fun markWifiConfigurationAsComplete(onRestartTimeout: () -> Unit) {
+    override fun restartTimeoutHandler(onRestartTimeout: () -> Unit) {
         viewModelScope.launch {
             wifiSetupUseCase.markAsComplete(onRestartTimeout)
                 .collect { result: DomainResult<Unit> ->

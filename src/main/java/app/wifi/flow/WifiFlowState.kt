@@ -26,14 +26,14 @@ import de.zalriza.android.one.pelririo.viewmodels.PelriRioViewModel2
 
 private fun PelriRioViewModel2.resolveInitialState(): WifiModuleRoute {
         // A ready uplink skips credential entry and goes to repeater task selection.
-        return if (isUplinkReady()) RepeaterTaskSelectionRoute
+        return if (isUplinkReady) RepeaterTaskSelectionRoute
         else CredentialsInputRoute(ssid, password)
     }
 
     private fun PelriRioViewModel2.resolveEndOfWifiState(): WifiModuleRoute {
         // Saving is shown when either LAN is reachable or data collection is on; otherwise the
         // module ends.
-        return if (isLanReachable() || isDataCollectionEnabled()) {
+        return if (isLanReachable || isAvmDataCollectionEnabled) {
             SaveCredentialsRoute(ProgressState)
         } else {
             EndOfModuleRoute
@@ -42,7 +42,7 @@ private fun PelriRioViewModel2.resolveInitialState(): WifiModuleRoute {
 
     private fun PelriRioViewModel2.resolveStatusState(): WifiModuleRoute {
         // Without LAN reach the wiring hint comes before credential input.
-        return if (isLanReachable()) {
+        return if (isLanReachable) {
             CredentialsInputRoute(ssid, password)
         } else {
             WiringHintRoute
@@ -56,13 +56,13 @@ private fun PelriRioViewModel2.resolveInitialState(): WifiModuleRoute {
             is ProgressState -> SaveCredentialsRoute(savingType)
 
             is SuccessState -> {
-                if (isDataCollectionEnabled()) {
+                if (isAvmDataCollectionEnabled) {
                     // deviceName and wifiPassword must be set before saving succeeds, or !! throws
                     // NullPointerException. startTime is taken when the route is built.
                     ReconnectRoute(
-                        deviceName = deviceName!!,
-                        wifiPassword = wifiPassword!!,
-                        startTime = System.currentTimeMillis(),
+                        deviceName!!,
+                        wifiPassword!!,
+                        System.currentTimeMillis(),
                     )
                 } else {
                     EndOfModuleRoute
@@ -80,16 +80,16 @@ private fun PelriRioViewModel2.resolveInitialState(): WifiModuleRoute {
 
             is SuccessState -> {
                 ReconnectPage(
-                    deviceName = deviceName!!,
-                    wifiPassword = wifiPassword!!,
-                    startTime = System.currentTimeMillis(),
+                    deviceName!!,
+                    wifiPassword!!,
+                    System.currentTimeMillis(),
                 )
             }
         }
     }
 
     private fun PelriRioViewModel2.resolveDefaultState(): WifiModuleRoute {
-        return if (isDataCollectionEnabled()) {
+        return if (isAvmDataCollectionEnabled) {
             // Saving starts in progress state only when data collection is enabled.
             SaveCredentialsPage(LoadState.ProgressState)
         } else {
@@ -112,13 +112,13 @@ private fun PelriRioViewModel2.resolveInitialState(): WifiModuleRoute {
             }
 
             is ReconnectRoute -> ReconnectPollingRoute(
-                deviceName = deviceName!!,
-                wifiPassword = wifiPassword!!,
+                deviceName!!,
+                wifiPassword!!,
             )
 
             is ReconnectPollingRoute -> CredentialsSummaryRoute(
-                deviceName = deviceName!!,
-                wifiPassword = wifiPassword!!,
+                deviceName!!,
+                wifiPassword!!,
             )
 
             is CablingSelectionRoute -> resolveInitialState()
@@ -135,13 +135,13 @@ private fun PelriRioViewModel2.resolveInitialState(): WifiModuleRoute {
             is SaveCredentialsPage -> resolveSavingRecovery(currentModuleState.type)
 
             is ReconnectPage -> ReconnectPollingPage(
-                deviceName = deviceName!!,
-                wifiPassword = wifiPassword!!,
+                deviceName!!,
+                wifiPassword!!,
             )
 
             is ReconnectPollingPage -> CredentialsSummaryPage(
-                deviceName = deviceName!!,
-                wifiPassword = wifiPassword!!,
+                deviceName!!,
+                wifiPassword!!,
             )
 
             else -> error(

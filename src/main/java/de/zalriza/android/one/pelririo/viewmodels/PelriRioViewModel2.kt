@@ -1,6 +1,6 @@
 package de.zalriza.android.one.pelririo.viewmodels
 
-import network.ConnectedClient
+import connection.ConnectedClient
 import app.router.info.RouterType
 import app.wifi.module.WifiModuleRoute
 import device.info.StepStatus
@@ -15,15 +15,17 @@ interface PelriRioViewModel2 {
 
     val isAvmDataCollectionEnabled: Boolean
 
-    val uplinkType: RouterType
+    val selectedUplinkType: RouterType?
 
     val isUplinkReady: Boolean
 
     val isLanReachable: Boolean
 
-    var setupState3: StepStatus
+    var setupState3: StepStatus?
 
-    var isIpClientMode: Boolean
+    val isIpClientMode: Boolean
+
+    fun setIpClientMode(isIpClientMode: Boolean)
 
     val states: StateFlow<WifiModuleRoute>
 
@@ -45,9 +47,9 @@ interface PelriRioViewModel2 {
 
     val ssid: String
     val password: String
-    val deviceName: String
-    val isConnected: Boolean
-    val wifiPassword: String
+    val deviceName: String?
+    fun isConnected(): Boolean
+    val wifiPassword: String?
 
     fun restartTimeoutHandler(onRestartTimeout: () -> Unit)
 
@@ -55,11 +57,14 @@ interface PelriRioViewModel2 {
      * Replaces the step's inputs in one call; lanPortAmount comes with the uplink type.
      */
     fun applySetup(
-        setupState: StepStatus,
+        setupState: StepStatus?,
         password: String,
         ssid: String,
-        connectedTo: ConnectedClient,
-        uplinkType: RouterType,
+        connectedTo: ConnectedClient?,
+        uplinkType: RouterType?,
         lanPortAmount: Int
     )
 }
+
+/** The Wi-Fi module's contract under the name the setup screen's view model gives it. */
+typealias WifiModuleViewModel = PelriRioViewModel2
