@@ -105,7 +105,14 @@ class AppDriver(
     private fun start(type: Class<out Activity>, intent: Intent) {
         intent.setClass(ApplicationProvider.getApplicationContext(), type)
         log("start ${type.simpleName} ${intent.extras?.keySet()?.joinToString().orEmpty()}")
-        stack += Robolectric.buildActivity(type, intent).setup()
+        val controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume()
+        // An activity that hands over at once (the launcher keeps its splash screen until then)
+        // is never drawn: a splash kept on screen would hold every frame, and the host would
+        // draw frames without end.
+        if (shadowOf(controller.get()).peekNextStartedActivity() == null && !controller.get().isFinishing) {
+            controller.visible().topActivityResumed(true)
+        }
+        stack += controller
     }
 
     /** The newest activity that is not finishing. */
