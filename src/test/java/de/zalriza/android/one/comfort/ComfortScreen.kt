@@ -5,7 +5,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.foundation.layout.PaddingValues
+import comfort.ui.ComfortFeatureScreen
+import theme.AppTheme
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import de.zalriza.android.one.R
@@ -14,14 +18,24 @@ import host.StandInBox
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 
-/** Test support: the comfort tab on the Robolectric host, its rows' texts and a user's taps. */
+/**
+ * Test support: the comfort tab on the Robolectric host as the main screen shows it (its Compose
+ * screen with the top bar, hosting the comfort fragment), its rows' texts and a user's taps.
+ */
 class ComfortScreen {
     val activity: AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    val fragment = ComfortFragment()
+    var settingsClicked = false
+    val fragment: ComfortFragment
 
     init {
         activity.setTheme(R.style.Theme_BranoLia)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        activity.setContent {
+            AppTheme {
+                ComfortFeatureScreen(onSettingsClicked = { settingsClicked = true }, paddingValues = PaddingValues())
+            }
+        }
+        ShadowLooper.idleMainLooper()
+        fragment = activity.supportFragmentManager.fragments.filterIsInstance<ComfortFragment>().single()
     }
 
     private val list: RecyclerView get() = fragment.requireView().findViewById(R.id.comfort_recyclerview)

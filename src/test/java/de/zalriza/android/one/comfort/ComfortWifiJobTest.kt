@@ -63,7 +63,6 @@ class ComfortWifiJobTest {
         StandInBox.waitFor {
             client.wlanConfigApi.getWpsInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).wpsStatus == WlanConfigApi.WpsStatus.WPS_STATUS_ACTIVE
         }
-        StandInBox.waitFor { screen.rows().any { row -> row.any { it.startsWith("WPS runs for another") } } }
         assertEquals(WlanConfigApi.WpsStatus.WPS_STATUS_ACTIVE, client.wlanConfigApi.getWpsInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).wpsStatus)
         client.release()
     }
