@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import encoding.HashEncoding
+import app.encoding.Base64Helper as HashEncoding
 import app.timeline.entry.FaxEntry
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.network.boxconnection.BoxConnectionManagerProvider
@@ -40,23 +40,23 @@ class FaxPdfExporter(private val fax: FaxEntry,
         // synchronously inside its try block.
         val telbeVia = telbeViaRepository.getCurrent()!!
 
-        BoxConnectionManagerProvider.getManager().getClient(telbeVia.label).telephony.apply {
+        BoxConnectionManagerProvider.getManager().getClient(telbeVia.label).telephonyApi.apply {
 
             // The export runs asynchronously in ioCoroutineScope. Both outcomes dismiss the
             // progress dialog.
-            EfaAsyncApi.exportFile(this, ioCoroutineScope, fax.path, stream, object: EfaAsyncApi.Callback<Unit> {
+            with(EfaAsyncApi) { exportFile(ioCoroutineScope, fax.path, stream, object: EfaAsyncApi.AsyncCallback<Unit> {
 
                 override fun onError(throwable: Throwable) {
                     progressDialogHelper.dismiss()
                     ErrorMessageHandler.showErrorToast(throwable, context)
                 }
 
-                override fun onSuccess(result: Unit) {
+                override fun onResult(result: Unit) {
 
                     progressDialogHelper.dismiss()
                     openPdf(fileUri)
                 }
-            })
+            }) }
         }
     }
 
@@ -106,7 +106,7 @@ class FaxPdfExporter(private val fax: FaxEntry,
 
         try {
 
-            val storage : Storage = Storage.getInstance(context, "application/pdf")
+            val storage : Storage = Storage.create(context, "application/pdf")
             val file = storage.getFile(emptyArray(), fileName, ".pdf")
             // A null URI raises IllegalStateException, which is reported as a toast below.
             val fileUri : Uri = checkNotNull(storage.getUri(context, emptyArray(), fileName, ".pdf"))
