@@ -116,7 +116,7 @@ class MainActivityViewModel(
 
     // Shows the timeline app bar as soon as the timeline fragment's view has been created.
     val timelineAppBarStateFlow =
-        lifecycleWatcher.getTimelineFragmentViewCreatedStateFlow().onEach {
+        lifecycleWatcher.timelineFragmentViewCreatedStateFlow.onEach {
             // Only a true value is forwarded. A false from the watcher leaves the app bar as it
             // is, so the bar is hidden only through hideTimelineAppBar.
             if (it) {

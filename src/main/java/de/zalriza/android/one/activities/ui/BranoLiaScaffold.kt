@@ -38,6 +38,7 @@ import app.compose.previews.navigateTo
 import app.homescreen.navigation.setupHomeScreenNavGraph
 import de.zalriza.android.one.homenetwork.ui.setupNetworkScreenNavGraph
 import navigation.NavRoute
+import navigation.name
 
 import kotlinx.coroutines.launch
 
