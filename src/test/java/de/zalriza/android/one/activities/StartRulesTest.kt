@@ -12,6 +12,9 @@ import de.zalriza.android.branolia.core.ui.navigation.RouteToNetworkScreen
 import de.zalriza.android.branolia.core.ui.navigation.RouteToTimelineScreen
 import de.zalriza.android.one.activities.ui.determineStartRoute
 import de.zalriza.android.one.repository.RepositoryProvider
+import de.zalriza.android.one.timeline.TimelineManagerBuilder
+import de.zalriza.android.one.utils.ErrorMessageHandler
+import snackbar.ComposeSnackbarFactory
 import navigation.NavRoute
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,11 +46,15 @@ class StartRulesTest {
 
     @Test
     fun intentExtrasOpenTheirTab() {
-        val viewModel = MainActivityViewModel.ViewModelFactory(
+        val snackbars = SnackbarHolder()
+        val viewModel = MainActivityViewModel(
+            SavedStateHandle(),
             RepositoryProvider.getTelbeViaRepository(),
             RepositoryProvider.getBoxStateRepository(),
-            SnackbarHolder(),
-        ).create("main", MainActivityViewModel::class.java, SavedStateHandle())
+            TimelineManagerBuilder(),
+            ErrorMessageHandler(RepositoryProvider.getTelbeViaRepository(), ComposeSnackbarFactory(snackbars)),
+            snackbars,
+        )
 
         fun routeOf(intent: Intent, lastVisited: NavRoute? = null): NavRoute? {
             var route: NavRoute? = null
