@@ -1,0 +1,21 @@
+package de.zalriza.android.one
+
+import android.content.pm.ProviderInfo
+import androidx.startup.InitializationProvider
+import com.google.firebase.provider.FirebaseInitProvider
+
+/**
+ * The app class under Robolectric (which picks "Test" + the manifest's application class): as on a
+ * device, the manifest's content providers start before the application's onCreate -- the
+ * libraries' start (androidx.startup: WorkManager, the process lifecycle) and the messaging
+ * library's -- and then the real OneApplication starts the app. Robolectric starts no provider by
+ * itself.
+ */
+class TestOneApplication : OneApplication() {
+
+    override fun onCreate() {
+        InitializationProvider().attachInfo(this, ProviderInfo().apply { authority = "$packageName.androidx-startup" })
+        FirebaseInitProvider().attachInfo(this, ProviderInfo().apply { authority = "$packageName.firebaseinitprovider" })
+        super.onCreate()
+    }
+}
