@@ -145,6 +145,7 @@ class AppDriver(
     }
 
     private fun follow(intent: Intent) {
+        if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") return grantPermissions()
         val component = intent.component ?: return log("not followed: $intent")
         val type = runCatching { Class.forName(component.className).asSubclass(Activity::class.java) }.getOrNull()
             ?: return log("not followed: $intent")
@@ -160,6 +161,20 @@ class AppDriver(
      * Lets [millis] pass on the main thread's clock (its delayed tasks and frames run) and in real
      * time (the app's background threads and the box stand-in work meanwhile).
      */
+    /** The user allows what the current screen asks for (the system's permission dialog). */
+    private fun grantPermissions() {
+        val activity = current() ?: return
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        log("permissions granted: ${request.requestedPermissions.joinToString()}")
+        @Suppress("DEPRECATION")
+        activity.onRequestPermissionsResult(
+            request.requestCode,
+            request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED },
+        )
+    }
+
     private fun pump(millis: Long) {
         var left = millis
         do {
