@@ -1,7 +1,7 @@
 package de.zalriza.android.one;
 
-// waits in unbuilt/ with the NAS screens: import app.databinding.NasFragmentMvvmBinding;
-// waits in unbuilt/ with the NAS screens: import app.databinding.NasProgressDialogFragmentBinding;
+import app.databinding.NasFragmentMvvmBinding;
+import app.databinding.NasProgressDialogFragmentBinding;
 import app.databinding.NasFolderRemoteMvvmBinding;
 // import app.databinding.NasRunningDialogFragmentBinding;
 // import app.databinding.DeviceConnectionDetailViewWrapperBinding;
@@ -19,17 +19,17 @@ import app.databinding.PagerContentBinding;
 // import app.databinding.WifiItemBinding2;
 // import app.databinding.WifiInfoBinding;
 // import app.databinding.NetworkDeviceCardBindingImpl;
-// waits in unbuilt/ with the NAS screens: import app.databinding.NasFolderChooserBindingImpl;
-// waits in unbuilt/ with the NAS screens: import app.databinding.FilelinkActionDialogBindingImpl;
+import app.databinding.NasFolderChooserBindingImpl;
+import app.databinding.FilelinkActionDialogBindingImpl;
 // import app.databinding.VpnBindingImpl;
-// waits in unbuilt/ with the NAS screens: import app.databinding.FilelinkChooserDialogBinding2;
+import app.databinding.FilelinkChooserDialogBinding2;
 // import app.databinding.ItemPreviewBinding;
 // import app.databinding.NetworkDeviceCardBinding;
 // import app.databinding.TextViewBinding;
 // import app.databinding.MeshBinding;
-// waits in unbuilt/ with the NAS screens: import app.databinding.ImageViewerFlipperBinding;
+import app.databinding.ImageViewerFlipperBinding;
 import app.databinding.NasFolderBackMvvmBinding;
-// waits in unbuilt/ with the NAS screens: import app.databinding.NasDialogFragmentBinding;
+import app.databinding.NasDialogFragmentBinding;
 import app.databinding.NasFolderItemMvvmBinding;
 import app.databinding.ToolbarLayoutBinding;
 
@@ -211,7 +211,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // }
         case  8: {
           if ("layout/fragment_image_viewer_0".equals(tag)) {
-            // waits in unbuilt/ with the NAS screens: return new ImageViewerFlipperBinding(component, view);
+            return new ImageViewerFlipperBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_image_viewer is invalid. Received: " + tag);
         }
@@ -291,25 +291,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // }
         case  21: {
           if ("layout/nas_dialog_filelink_action_0".equals(tag)) {
-            // waits in unbuilt/ with the NAS screens: return new FilelinkActionDialogBindingImpl(component, view);
+            return new FilelinkActionDialogBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for nas_dialog_filelink_action is invalid. Received: " + tag);
         }
         case  22: {
           if ("layout/nas_dialog_filelink_chooser_0".equals(tag)) {
-            // waits in unbuilt/ with the NAS screens: return new FilelinkChooserDialogBinding2(component, view);
+            return new FilelinkChooserDialogBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for nas_dialog_filelink_chooser is invalid. Received: " + tag);
         }
         case  23: {
           if ("layout/nas_dialog_folder_chooser_0".equals(tag)) {
-            // waits in unbuilt/ with the NAS screens: return new NasFolderChooserBindingImpl(component, view);
+            return new NasFolderChooserBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for nas_dialog_folder_chooser is invalid. Received: " + tag);
         }
         case  24: {
           if ("layout/nas_dialog_fragment_0".equals(tag)) {
-            // waits in unbuilt/ with the NAS screens: return new NasDialogFragmentBinding(component, view);
+            return new NasDialogFragmentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for nas_dialog_fragment is invalid. Received: " + tag);
         }
@@ -333,13 +333,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  28: {
           if ("layout/nas_fragment_mvvm_0".equals(tag)) {
-            // waits in unbuilt/ with the NAS screens: return new NasFragmentMvvmBinding(component, view);
+            return new NasFragmentMvvmBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for nas_fragment_mvvm is invalid. Received: " + tag);
         }
         case  29: {
           if ("layout/nas_progress_dialog_fragment_0".equals(tag)) {
-            // waits in unbuilt/ with the NAS screens: return new NasProgressDialogFragmentBinding(component, view);
+            return new NasProgressDialogFragmentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for nas_progress_dialog_fragment is invalid. Received: " + tag);
         }

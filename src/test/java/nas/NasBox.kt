@@ -1,0 +1,124 @@
+package nas
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.database.DatabaseManager
+import boxstandin.BoxStandInProcess
+import connection2.ConnectionProvider
+import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
+import de.zalriza.android.one.OneApplication
+import de.zalriza.android.one.database.dao.TelbeViaDao
+import de.zalriza.android.one.database.models.CertificateFingerprint
+import de.zalriza.android.one.database.models.NASCredentials
+import de.zalriza.android.one.database.models.SoapCredentials
+import de.zalriza.android.one.database.models.TelbeVia
+import de.zalriza.android.one.repository.RepositoryProvider
+import de.zalriza.efa.api.models.Fingerprint
+import java.net.URI
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.Paths
+import keystore.AndroidKeyStoreStandIn
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+
+/**
+ * The box stand-in serving a folder of this run as its storage, and the box saved in the app as the
+ * current one with its NAS login, as the login leaves it (user with NAS right, certificate trusted).
+ */
+class NasBox(files: Map<String, ByteArray>) : AutoCloseable {
+    val storage: Path = Files.createTempDirectory("nas")
+    private val data: Path = Files.createTempFile("box", ".json")
+    val box: BoxStandInProcess
+
+    init {
+        files.forEach { (path, bytes) ->
+            Files.createDirectories(storage.resolve(path).parent)
+            Files.write(storage.resolve(path), bytes)
+        }
+        val boxData = Paths.get(System.getProperty("app.root", "."), "stubs", "box", "data", "box.json")
+        Files.writeString(data, Files.readString(boxData).replace("\"ftpEnabled\": true,",
+            "\"folder\": \"${storage.toString().replace("\\", "\\\\")}\", \"ftpEnabled\": true,"))
+        box = BoxStandInProcess.start(data)
+    }
+
+    /** The phone on the home Wi-Fi, where the box is. */
+    fun save(context: Context) {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        AndroidKeyStoreStandIn.install()
+        PreferenceHelper.initialize(context)
+        DatabaseManager.init(context)
+        val telbeVia = TelbeVia(name = "Home box", uriField = URI("https://${box.address}:${box.securityPort}"))
+        telbeVia.setMacA(MAC)
+        telbeVia.soapCredentials = SoapCredentials().apply {
+            setUsername(box.user)
+            password = box.password
+            setPath(box.address)
+            port = box.securityPort
+            isVerifyCertificate = true
+        }
+        telbeVia.nasCredentials = NASCredentials().apply {
+            user = box.user
+            password = box.password
+        }
+        telbeVia.certificateFingerprint = CertificateFingerprint(
+            MAC,
+            Fingerprint(box.certificate, Fingerprint.Type.SHA256).toString(),
+            Fingerprint(box.certificate.publicKey, Fingerprint.Type.SHA256).toString()
+        )
+        TelbeViaDao().saveTelbeVia(telbeVia) {}
+        OneApplication.initialize(context, true)
+        PreferenceHelper.setCurrentMacA(MAC)
+        RepositoryProvider.initialize(context, object : ConnectionProvider {
+            override suspend fun connect(context: Context, macA: String) = Unit
+            override fun disconnect(context: Context) = Unit
+        }, {}, {})
+        val certificates = RepositoryProvider.getBoxConnection(MAC)
+        waitFor { certificates.isTrusted() }
+    }
+
+    override fun close() {
+        box.close()
+        Files.deleteIfExists(data)
+        storage.toFile().deleteRecursively()
+    }
+
+    companion object {
+        const val MAC = "AABBCC000010"
+
+        /** The view showing [text] (or its first clickable parent), once laid out. */
+        fun findText(root: View, text: String): View? {
+            if (root is TextView && root.text.toString() == text) return root
+            if (root is ViewGroup) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                root.layout(0, 0, 1080, 1920)
+                for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+            }
+            return null
+        }
+
+        fun click(root: View, text: String) {
+            var view: View? = null
+            waitFor { findText(root, text).also { view = it } != null }
+            while (!view!!.isClickable) view = view!!.parent as View
+            view!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        fun waitFor(condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 20_000
+            while (!condition()) {
+                check(System.currentTimeMillis() < end) { "timed out" }
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+        }
+    }
+}
