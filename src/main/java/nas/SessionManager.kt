@@ -1,5 +1,7 @@
 package nas
 
+import android.content.Context
+import de.zalriza.android.one.nas.util.NasFileListCache
 import app.ftp2.FtpSession2
 import de.zalriza.android.one.nas.util.NasTransfer
 import de.zalriza.android.one.nas.util.Policy
@@ -15,4 +17,15 @@ interface SessionManager {
     fun storeSession(macAddress: String, session: FtpSession2)
     fun disconnectClient(macAddress: String, reason: Int)
     fun canRunJob(policy: Policy, job: NasTransfer): Boolean
+
+    companion object {
+        /**
+         * Ends the NAS session of the app's main screen when it finishes: the folder listings read
+         * from the box are written to the listing cache's store and released from memory.
+         */
+        @JvmStatic
+        fun endSession(context: Context) {
+            NasFileListCache.clearAllInBackground()
+        }
+    }
 }
