@@ -14,7 +14,7 @@ open class AsyncTaskRunner {
         /**
          * Executes the given task on the given executor and logs rejected executions.
          */
-        fun <Params, Progress : Any, Result : Any> execute(
+        fun <Params, Progress, Result> execute(
             task: BackgroundTask<Params, Progress, Result>,
             executor: Executor,
             vararg params: Params
