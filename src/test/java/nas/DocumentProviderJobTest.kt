@@ -14,12 +14,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * The system file picker lists a folder of the box's storage through the app's document provider,
  * from what the NAS caching service read from the box.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["nas.DocumentProviderJobTest"]) // a sandbox of its own: the repositories live as long as the process
 class DocumentProviderJobTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val authority = "de.zalriza.android.branolia2.nas"

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
  * and uploads the file into it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["nas.ShareToNasJobTest"]) // a sandbox of its own: the repositories live as long as the process
 class ShareToNasJobTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
 
