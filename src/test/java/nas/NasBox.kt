@@ -17,6 +17,7 @@ import de.zalriza.android.one.database.models.CertificateFingerprint
 import de.zalriza.android.one.database.models.NASCredentials
 import de.zalriza.android.one.database.models.SoapCredentials
 import de.zalriza.android.one.database.models.TelbeVia
+import de.zalriza.android.one.network.boxconnection.BoxConnectionManagerProvider
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.efa.api.models.Fingerprint
 import java.net.URI
@@ -82,6 +83,8 @@ class NasBox(files: Map<String, ByteArray>) : AutoCloseable {
         }, {}, {})
         val certificates = RepositoryProvider.getBoxConnection(MAC)
         waitFor { certificates.isTrusted() }
+        // the app has found the box on the home network
+        waitFor { runCatching { BoxConnectionManagerProvider.getManager().getClient(MAC) }.isSuccess }
     }
 
     override fun close() {
@@ -91,7 +94,7 @@ class NasBox(files: Map<String, ByteArray>) : AutoCloseable {
     }
 
     companion object {
-        const val MAC = "AABBCC000010"
+        const val MAC = "AABBCC000000"
 
         /** The view showing [text] (or its first clickable parent), once laid out. */
         fun findText(root: View, text: String): View? {

@@ -29,8 +29,8 @@ class CreateFileLinkTask internal constructor(
      * A link is only posted when the result is empty and fileLink was set. Any error text, or a
      * missing link, posts an FtpPathRequestEvent for the path instead.
      */
-    override fun onCancelled(result: String?) {
-        super.onCancelled(result)
+    override fun onPostExecute(result: String?) {
+        super.onPostExecute(result)
         if (result.isNullOrEmpty() && fileLink != null) {
             EventBusHolder.eventBus.post(FilelinkEvent(Filelink(fileLink!!)))
         } else {
@@ -42,7 +42,7 @@ class CreateFileLinkTask internal constructor(
 
         val storage = BoxConnectionManagerProvider.getManager().getClient(this.macA).storageFtpApi
         val id = storage.createFileLink(path, accessCountLimit, expire)
-        // fileLink is stored in the field so onCancelled can post it.
+        // fileLink is stored in the field so onPostExecute can post it.
         fileLink = storage.getFileLink(id)
 
         FilelinkCache.getInstance().put(Filelink(fileLink!!))

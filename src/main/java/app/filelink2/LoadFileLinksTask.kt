@@ -18,8 +18,8 @@ class LoadFileLinksTask internal constructor(private val macA: String = Reposito
         tag = "FilelionkLoader"
     }
 
-    override fun onCancelled(result: String?) {
-        super.onCancelled(result)
+    override fun onPostExecute(result: String?) {
+        super.onPostExecute(result)
         // Posted whether loading succeeded or failed.
         EventBusHolder.eventBus.post(FilelinksLoadedEvent())
     }

@@ -19,8 +19,8 @@ class RemoveFileLinkTask internal constructor(
         tag = "FilelinkRemover"
     }
 
-    override fun onCancelled(result: String?) {
-        super.onCancelled(result)
+    override fun onPostExecute(result: String?) {
+        super.onPostExecute(result)
         // An empty result means the deletion went through. Otherwise an FtpDirectoryEvent for the
         // path is posted.
         if (result.isNullOrEmpty()) {
