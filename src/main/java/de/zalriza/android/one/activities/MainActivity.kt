@@ -67,8 +67,8 @@ import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.fragments.dialogs.ConnectivityDialogFragment
 import de.zalriza.android.one.login.LoginHelperFactory
 import de.zalriza.android.one.nas.service.UploadService
-import de.zalriza.android.one.nas.util.NasManager
-import de.zalriza.android.one.nas.util.NasUtils
+import de.zalriza.android.one.nas.util.NasHelper as NasManager
+import de.zalriza.android.one.nas.util.FileCacheManager as NasUtils
 import de.zalriza.android.one.network.boxconnection.ConnectivityHandler as BoxConnectionHandler
 import de.zalriza.android.one.network.trafficBinding.TrafficBinder as TrafficBindingManager
 import de.zalriza.android.one.receiver.LocalEventReceiver
@@ -476,13 +476,13 @@ class MainActivity :
                 // and prepares NAS utils. Connection-state changes skip this and only try to
                 // start.
                 if (isFullSetupNeeded) {
-                    nasManager.initialize()
-                    nasManager.restoreUploads()
-                    NasUtils.prepare(context)
+                    nasManager.refreshIfNeeded()
+                    nasManager.resetService(context)
+                    NasUtils.initialize(context)
                 }
                 // Only one start attempt at a time; the flag stays set if the start succeeded
                 if (startedFlag.compareAndSet(false, true)) {
-                    val startResult = nasManager.start(context)
+                    val startResult = nasManager.startService(context)
 
                     // Clearing the flag after a failed start lets the next SetupRunnable try
                     // again. After a successful start it stays set, so later runs skip
@@ -502,7 +502,7 @@ class MainActivity :
         localReceiver.register(this)
         appReceiver.register(this)
         loginHelper.attach(this)
-        NasManager.getInstance().onResume(this)
+        NasManager.getInstance().setResolverRef(contentResolver)
 
         ForegroundTracker.onActivityResumed(this)
         UpdateBoxDataViaBoxSearchWorker.start2(this)
@@ -537,7 +537,7 @@ class MainActivity :
     }
 
     private fun stopUploadMonitoring() {
-        NasManager.getInstance().stopService(this)
+        NasManager.getInstance().unbindService2(this)
     }
 
     /**
@@ -611,7 +611,7 @@ class MainActivity :
 
         LocalBroadcastManager
             .getInstance(this)
-            .registerReceiver(uploadReceiver!!, UploadService.intentFilter())
+            .registerReceiver(uploadReceiver!!, UploadService.createTransferFilter())
 
         startConnectivityObservation()
     }
@@ -706,7 +706,7 @@ class MainActivity :
     private fun stopNasService() {
         // Besides stopping NAS, this releases the audio player and exits the app with a reset.
         Logger.info("NAS", "Stopping NAS service")
-        NasManager.getInstance().stopService(this)
+        NasManager.getInstance().unbindService2(this)
         AudioPlayerManager.getInstance(this).release()
         AppUtils.exitAndReset(this)
     }
@@ -717,7 +717,7 @@ class MainActivity :
         // Playback is updated only when a timeline exists and polling is not in the foreground.
         if (timelineHolder != null && !ForegroundTracker.isInForeground()) {
             val timelineFragment = timelineHolder.fragment
-            timelineFragment?.updatePlayback(false, true)
+            timelineFragment.refresh(false, true)
         }
     }
 
@@ -784,7 +784,7 @@ class MainActivity :
         super.onSaveInstanceState(outState)
         // Nothing is saved when no timeline holder exists, and onCreate then restores null.
         timelineViewModel.timelineManager?.let { timelineHolder ->
-            outState.putParcelable("BUNDLE_TIMELINE_CONFIG", timelineHolder.configuration)
+            outState.putParcelable("BUNDLE_TIMELINE_CONFIG", timelineHolder.timeline.configuration)
         }
     }
 

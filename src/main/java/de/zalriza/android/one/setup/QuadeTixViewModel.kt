@@ -468,7 +468,7 @@ class QuadeTixViewModel(
 				boxCommunicator.observeBoxUpdate(getApplication<Application>(), createUpdateBoxMetadataListener())
 			}
 
-			Provider.notifyRootsChanged()
+			Provider.notifyBoxChanged()
 		}
 	}
 

@@ -127,7 +127,7 @@ fun BranoLiaScaffold(
             composable<RouteToComfortScreen> {
                 ComfortFeatureScreen(
                     onSettingsClicked = onSettingsClicked,
-                    padding = bottomBarPadding,
+                    paddingValues = bottomBarPadding,
                 )
             }
             setupShopScreenNavGraph(

@@ -731,7 +731,7 @@ class NasFragment : BaseNasFragment<NasBrowserPresenter>("NasFragment") {
                     val subtitle = presenter!!.getSubtitle()
                     // The cast fails if the host activity is not a MainActivity.
                     val activity: MainActivity = requireActivity() as MainActivity
-                    activity.timelineViewModel.setSubtitle(subtitle)
+                    activity.timelineViewModel.setSubTitle(subtitle)
                     setActionBarSubtitle(subtitle)
                     val context = requireContext()
                     // Capacity is refreshed on every subtitle change.
