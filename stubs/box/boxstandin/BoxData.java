@@ -64,6 +64,8 @@ final class BoxData {
         String annex;
         String subnetMask;
         String lanIp;
+        /** The box info's flags (jason_boxinfo.xml), e.g. its mesh role "mesh_master". */
+        List<String> flags;
     }
 
     static final class Host {

@@ -273,6 +273,7 @@ final class BoxFiles {
         element(xml, "Lang", device.lang);
         element(xml, "Country", device.country);
         element(xml, "Annex", device.annex);
+        if (device.flags != null) device.flags.forEach(flag -> element(xml, "Flag", flag));
         element(xml, "UpdateConfig", 1);
         return xml.append("</BoxInfo>").toString();
     }

@@ -5,6 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +25,9 @@ import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
 
 /**
  * Drives the app on the Robolectric host as a user would: starts its launcher activity, follows the
@@ -48,6 +55,31 @@ class AppDriver(
         extras(extras, intent)
         start(Class.forName(name).asSubclass(Activity::class.java), intent)
         settle()
+    }
+
+    /**
+     * The phone is on the box's Wi-Fi, as at home (Robolectric's default phone is on mobile data,
+     * its Wi-Fi disconnected): Wi-Fi is the active, validated network and the phone has an address
+     * in the box's network ([phoneAddress]).
+     */
+    @Suppress("DEPRECATION")
+    fun onHomeWifi(phoneAddress: String = "192.0.2.50") {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED,
+            )
+        )
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        val wifiInfo = ShadowWifiInfo.newInstance()
+        shadowOf(wifiInfo).setInetAddress(java.net.InetAddress.getByName(phoneAddress))
+        shadowOf(context.getSystemService(WifiManager::class.java)).setConnectionInfo(wifiInfo)
+        log("phone on the Wi-Fi at $phoneAddress")
     }
 
     /** Runs one step (see AppRun) and lets the app settle. */
@@ -219,7 +251,14 @@ class AppDriver(
             @Suppress("UNCHECKED_CAST")
             (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>)
         }.getOrDefault(emptyList())
-        return (listOf(activity.window.decorView) + roots).distinct().filter { it.isAttachedToWindow }
+        // other activities' windows stay attached while they are stopped: only this activity's
+        // own windows and those of its dialogs and popups (whose token is the activity's or its window's)
+        val decor = activity.window.decorView
+        val tokens = listOfNotNull(activity.window.attributes.token, decor.windowToken)
+        return (listOf(decor) + roots).distinct().filter { root ->
+            root.isAttachedToWindow && (root === decor || tokens.isEmpty() ||
+                (root.layoutParams as? android.view.WindowManager.LayoutParams)?.token.let { it != null && it in tokens })
+        }
     }
 
     private fun semantics(view: View): List<SemanticsNode> {

@@ -51,7 +51,9 @@ import org.robolectric.annotation.LooperMode
  *   notification or deep link does);
  * - `restart`: ends every activity and starts the launcher activity again (the app's next start);
  * - `shot=<label>`: saves the screen now.
- * After each step the screen is saved when it changed. Without `-Drun.steps` and `-Drun.data`, this
+ * The phone is on the box's Wi-Fi (`-Drun.wifi=off`: on mobile data only). After each step the
+ * screen is saved when it changed, and at the end the app's log is copied beside the screens
+ * (log.txt). Without `-Drun.steps` and `-Drun.data`, this
  * test does nothing (it is no part of the suite's checks).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -73,8 +75,15 @@ class AppRun {
             System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
             println("[run] box stand-in at ${box.address} (user ${box.user})")
             val driver = AppDriver(out)
-            driver.launch()
-            steps.orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach(driver::step)
+            if (System.getProperty("run.wifi") != "off") driver.onHomeWifi()
+            try {
+                driver.launch()
+                steps.orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach(driver::step)
+            } finally {
+                // the app's own log (Logger), beside the screens
+                val log = File(ApplicationProvider.getApplicationContext<android.content.Context>().filesDir, "logs/log.txt")
+                if (log.exists()) log.copyTo(File(out, "log.txt"), overwrite = true)
+            }
         }
     }
 

@@ -386,6 +386,8 @@ class QuadeTixActivity : BaseActivity(),
 
     private fun resetBoxSearch() {
         boxSearchFragment.resetOnboarding()
+        // A new search runs: the fragment takes the boxes it finds (it ignores them unless searching).
+        boxSearchFragment.restartSearch()
         loadGatewayIp()
     }
 

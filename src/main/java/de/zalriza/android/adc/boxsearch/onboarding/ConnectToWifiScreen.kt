@@ -15,6 +15,7 @@ import app.fds.textviews.FdsH3SemiBold
 import de.zalriza.android.adc.fds.molecules.controls.button.ButtonVariant
 import de.zalriza.android.adc.fds.molecules.controls.button.FdsButton
 import de.zalriza.android.branolia2.R
+import ui.theme.AvmTheme
 import ui.theme.AvmThemeAccessor
 
 /**
@@ -26,7 +27,7 @@ fun ConnectToWifiScreen(
     onOpenQrCodeScanner: () -> Unit,
     onOpenWifiSettings: () -> Unit,
     onClose: () -> Unit,
-) {
+) = AvmTheme {
     Column(
         modifier = Modifier
             .fillMaxSize()
