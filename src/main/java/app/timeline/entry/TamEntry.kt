@@ -15,7 +15,7 @@ data class TamEntry(
 	override val contactPhotoUrl: String,
 	override val isContactKnown: Boolean,
 	val path: String,
-	private val portName: String,
+	val portName: String,
 	override val showSecondaryButton: Boolean,
 	val callDurationInMinutes: Long,
 	override val isBlocked: Boolean,

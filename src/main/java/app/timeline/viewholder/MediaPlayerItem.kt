@@ -54,8 +54,8 @@ class MediaPlayerItem(
     }
 
     override fun getPrimaryText(context: Context): String {
-        // A null or blank macAddress falls back to ownNumber.
-        val name = if (model.macAddress.isNullOrBlank()) model.ownNumber else model.macAddress
+        // A null or blank port name (the answering machine's name) falls back to ownNumber.
+        val name = if (model.portName.isNullOrBlank()) model.ownNumber else model.portName
         return context.getString(R.string.timeline_tam_message_from, name)
     }
 

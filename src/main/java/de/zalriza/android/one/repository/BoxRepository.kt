@@ -151,7 +151,7 @@ interface BoxRepository {
      * @param remoteAccess
      * @return RemoteAccess object
      */
-    fun updateRemoteAccess(remoteAccess: RemoteAccess): RemoteAccess
+    fun updateRemoteAccess(remoteAccess: RemoteAccess?): RemoteAccess
 
     fun getCallListRequestInfo(macA: String): CallListRequestInfo
 

@@ -224,7 +224,7 @@ class LegacyRepositoryImpl(
      * A null input gives a fresh default RemoteAccess. Any other input must be the database
      * implementation, or the cast throws ClassCastException.
      */
-    override fun updateRemoteAccess(remoteAccess: RemoteAccess): RemoteAccess {
+    override fun updateRemoteAccess(remoteAccess: RemoteAccess?): RemoteAccess {
         if (remoteAccess == null) {
             return de.zalriza.android.one.database.models.RemoteAccess()
         }
