@@ -1,6 +1,6 @@
 package de.zalriza.android.one.settings.activities
 
-import support.SupportLogSink
+import supportdata.SupportLogSink
 
 import android.content.Context
 import android.content.Intent

@@ -1,7 +1,7 @@
 package app.dialog
 
-import core.AuthRepository
-import core.FeedbackTracker
+import supportdata.AuthRepository
+import analytics.AnalyticsTracker as FeedbackTracker
 import core.IdValidator
 
 import android.content.Context
@@ -22,7 +22,7 @@ abstract class FeedbackActionFragment : Fragment() {
         if (context is AuthRepository) {
             handler = context
             IdValidator.validate(handler!!.userId)
-            FeedbackTracker.trackSession(handler!!.analyticsContext)
+            FeedbackTracker.trackEvent(handler!!.analyticsContext)
         } else {
             throw RuntimeException("$context must implement FeedbackActionHandler")
         }

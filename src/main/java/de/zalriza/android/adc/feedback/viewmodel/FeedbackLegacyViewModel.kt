@@ -43,7 +43,7 @@ class FeedbackLegacyViewModel : FeedbackViewModel() {
         // The request runs on the IO dispatcher, so results are published with postValue rather
         // than set directly.
         viewModelScope.launch(backgroundContext) {
-            val uri = viewActionHandler.requestSupportData()
+            val uri = viewActionHandler.requestSupportDataLegacy()
             formState.supportDataUri = if (uri == Uri.EMPTY) {
                 // An empty Uri counts as no support data.
                 null

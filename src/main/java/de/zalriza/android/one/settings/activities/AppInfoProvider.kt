@@ -1,11 +1,11 @@
 package de.zalriza.android.one.settings.activities
 
-import support.AppInfo
+import supportdata.AppInfo
 import config.AppConfig
 
 import android.content.Context
 
-import de.zalriza.android.fundamentals.utils.AppUtils
+import de.zalriza.android.one.utils.AppInfo as AppUtils
 
 class AppInfoProvider : AppInfo {
     override fun isEnabled(context: Context): Boolean {

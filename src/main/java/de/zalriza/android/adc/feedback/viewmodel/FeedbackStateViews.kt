@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.databinding.BindingAdapter
 import app.dialog.FeedbackFragment.FeedbackMode
-import app.service.resolveColor
-import app.ui.DialogStrings
-import app.ui.FeedbackColors
+import app.feedback.resolveColor
+import resources.DialogStrings
+import app.feedback.FeedbackColors
 import de.zalriza.android.adc.feedback.viewmodel.FeedbackViewModel.ConnectivityState
 
 /**

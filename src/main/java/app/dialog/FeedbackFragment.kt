@@ -3,6 +3,7 @@ package app.dialog
 import resources.DialogIds
 import resources.DialogMenus
 import resources.DialogStrings
+import app.dialogs.InfoDialogFragment
 
 import core.IdValidator
 import analytics.AnalyticsTracker
@@ -147,13 +148,13 @@ class FeedbackFragment : FeedbackActionFragment() {
         return when (mode) {
             FeedbackMode.LEGACY -> {
                 val model = ViewModelProvider(requireActivity()).get(FeedbackLegacyViewModel::class.java)
-                model.setViewActionHandler(handler!!)
+                model.viewActionHandler = handler!!
                 AnalyticsTracker.trackLegacy()
                 model
             }
             FeedbackMode.DEFAULT -> {
                 val model = ViewModelProvider(requireActivity()).get(FeedbackWithIdViewModel::class.java)
-                model.setViewActionHandler(handler!!)
+                model.viewActionHandler = handler!!
                 AnalyticsTracker.trackDefault()
                 model
             }
@@ -181,7 +182,7 @@ class FeedbackFragment : FeedbackActionFragment() {
     private fun submitFeedback() {
         binding!!.viewModel?.let { viewModel ->
             hideKeyboard()
-            viewModel.feedbackFormState.also { formState ->
+            viewModel.formState.also { formState ->
                 formState.busy = viewModel.busy.value == true
                 formState.isSupportDataEnabled = viewModel.supportDataEnabled.value == true
                 formState.fritzOS = fritzOS

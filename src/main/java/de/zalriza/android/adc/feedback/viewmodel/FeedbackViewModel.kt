@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.auth.AuthRepository
+import supportdata.AuthRepository
 import app.dialog.FeedbackFragment.BoxConnectivity
 import app.feedback.FeedbackFormState
 import app.feedback.FeedbackPrefs
@@ -162,7 +162,7 @@ abstract class FeedbackViewModel : LifecycleViewModel() {
 
     fun requestBoxConnectivity() {
         viewModelScope.launch(backgroundContext) {
-            val boxConnectivity = viewActionHandler.fetchBoxConnectivity()
+            val boxConnectivity = viewActionHandler.getBoxConnectivity()
             onBoxConnectivityChanged(boxConnectivity)
         }
     }

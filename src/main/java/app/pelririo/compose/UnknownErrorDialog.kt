@@ -1,13 +1,13 @@
 package app.pelririo.compose
 
-import androidx.compose.foundation.layout.X0_2
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import de.zalriza.android.adc.fds.molecules.controls.button.ButtonVariant
 import de.zalriza.android.adc.fds.molecules.controls.button.fdsButton
-import fdsdialog.DialogVariant
-import fdsdialog.FdsDialog
+import fds.atoms.DialogVariant
+import fds.atoms.FdsDialog
 
 @Composable
 fun UnknownErrorDialog(
@@ -29,7 +29,7 @@ fun UnknownErrorDialog(
             fdsButton(
                 text = stringResource(primaryBtnText),
                 onClick = onPrimaryPressed,
-                modifier = X0_2.h(Modifier, 0.0f, 1, null)
+                modifier = Modifier.fillMaxWidth()
             )
         },
         secondaryButton = {
@@ -40,7 +40,7 @@ fun UnknownErrorDialog(
                 text = stringResource(secondaryBtnText),
                 onClick = onSecondaryPressed,
                 variant = ButtonVariant.TERTIARY,
-                modifier = X0_2.h(Modifier, 0.0f, 1, null)
+                modifier = Modifier.fillMaxWidth()
             )
         }
     )

@@ -18,7 +18,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
-import boxclient.FritzBoxClient
+import client.FritzBoxClient
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.fundamentals.utils.Toasts as ToastUtils
 import de.zalriza.android.branolia.core.domain.FirmwareVersionUtils
@@ -33,9 +33,9 @@ import app.pelririo.compose.UnknownErrorDialog
 import app.dialog.FeedbackFragment
 import app.dialog.FeedbackFragment.BoxConnectivity
 import app.dialog.FeedbackFragment.FeedbackMode
-import firmware.FritzBoxConfigurator
-import insets.applyInsets
-import insets.applyWindowColors
+import boxconfig.FritzBoxConfigurator
+import app.util.applyPaddingInsets as applyInsets
+import app.util.InsetsHelper.applyWindowColors
 import notification.NotificationChannelType
 import java.io.File
 import kotlin.coroutines.resume
@@ -43,6 +43,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import supportdata.AppInfo
@@ -73,7 +74,7 @@ class FeedbackActivity : AppCompatActivity(), AuthRepository {
             try {
                 val connectionManager = BoxConnectionManagerProvider.getManager()
                 val client = connectionManager.getClient(macA)
-                val response = client.supportDataApi().getSupportDataInfo()
+                val response = client.boxConfigApi.getSupportDataInfo()
                 // A missing enabled flag counts as enabled, so only an explicit false disables
                 // support data.
                 supportDataEnabled = response.enabled != false //consider null to be true
@@ -90,12 +91,12 @@ class FeedbackActivity : AppCompatActivity(), AuthRepository {
 
     private suspend fun loadSupportData(client: FritzBoxClient): Uri? {
         val telbeVia = getCurrentTelbeVia() ?: return null
-        val supportDataFileName = "support_" + telbeVia.getExternalIp() + "_" + FritzBoxConfigurator.getFirmwareVersion(telbeVia) + ".txt"
+        val supportDataFileName = "support_" + telbeVia.externalIp + "_" + telbeVia.firmwareVersion + ".txt"
         val outputStream = openFileOutput(supportDataFileName, MODE_PRIVATE)
 
         return withContext(Dispatchers.IO) {
             try {
-                client.supportDataApi().downloadSupportData(outputStream)
+                client.boxConfigApi.writeSupportData(outputStream)
                 val supportDataFile =
                     File(filesDir.toString() + "/" + supportDataFileName)
                 // The authority passed here is the package name, so it has to match the
@@ -114,7 +115,7 @@ class FeedbackActivity : AppCompatActivity(), AuthRepository {
                 null
             } finally {
                 withContext(Dispatchers.Main) {
-                    supportDataHelper!!.hide()
+                    supportDataHelper!!.dismiss()
                     window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 }
             }
@@ -122,7 +123,7 @@ class FeedbackActivity : AppCompatActivity(), AuthRepository {
     }
 
     private fun logFilteredNumbersForDebugging(telbeVia: TelbeVia) {
-        this@FeedbackActivity.lifecycleScope.c {
+        this@FeedbackActivity.lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 val filteredNumberRepo = RepositoryProvider.boxStateRepository
                 val filteredNumber = filteredNumberRepo.getPhoneNumbers(telbeVia.label)
@@ -141,7 +142,7 @@ class FeedbackActivity : AppCompatActivity(), AuthRepository {
     }
 
     private fun getCurrentTelbeVia(): TelbeVia? {
-        return RepositoryProvider.getTelbeViaRepository().currentBox()
+        return RepositoryProvider.getTelbeViaRepository().getCurrent()
     }
 
     private suspend fun getTelbeViaReachability(telbeVia: TelbeVia?): BoxConnectivity {
@@ -181,7 +182,7 @@ class FeedbackActivity : AppCompatActivity(), AuthRepository {
         }
 
         // support data generation needs firmware 7.25 or newer
-        if (FirmwareVersionUtils.isVersionAtLeast(FritzBoxConfigurator.getFirmwareVersion(telbeVia), 7, 25)) {
+        if (FirmwareVersionUtils.isVersionAtLeast(telbeVia.firmwareVersion, 7, 25)) {
             return FeedbackMode.DEFAULT
         } else {
             return FeedbackMode.LEGACY
@@ -207,14 +208,14 @@ class FeedbackActivity : AppCompatActivity(), AuthRepository {
             val client: FritzBoxClient =
                 connectionManager.getClient(getCurrentTelbeVia()!!.label)
 
-            client.supportDataApi().enableSupportData(GetSupportDataInfoResponse.Mode.MESH)
+            client.boxConfigApi.isModeSupported(GetSupportDataInfoResponse.Mode.MESH)
 
             // poll until the box has finished preparing the support data
             var id: String? = null
             // Polls at most 20 times with a 3 second delay after each PREPARING answer, so the
             // wait can reach about 60 seconds before giving up.
             for (i in 1..20) {
-                val infoResponse = client.supportDataApi().getSupportDataInfo()
+                val infoResponse = client.boxConfigApi.getSupportDataInfo()
                 // Any status other than PREPARING ends polling, even if the id is null; that case
                 // is turned into an exception below.
                 if (infoResponse.status != GetSupportDataInfoResponse.Status.PREPARING) {
@@ -258,8 +259,8 @@ class FeedbackActivity : AppCompatActivity(), AuthRepository {
         return suspendCancellableCoroutine { cont ->
             loginManager.loginAndGetClient(
                 this@FeedbackActivity,
-                dialogTitle = R.string.support_data_progress_box_is_preparing_all,
-                useSlowTimeout = false
+                messageResId = R.string.support_data_progress_box_is_preparing_all,
+                autoLogin = false
             ) { tr64Client ->
                 val uri = loadSupportData(tr64Client)
 
@@ -270,7 +271,7 @@ class FeedbackActivity : AppCompatActivity(), AuthRepository {
                     cont.resume(uri)
                 }
 
-                supportDataHelper!!.hide()
+                supportDataHelper!!.dismiss()
                 window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
         }
@@ -290,18 +291,17 @@ class FeedbackActivity : AppCompatActivity(), AuthRepository {
         supportDataHelper = ProgressDialogHelper()
 
         LoginManagerCache.getOrCreateManager(this, "FeedbackActivity")
-            .updateReferences2(this as AppCompatActivity)
+            .updateReferences(this as AppCompatActivity)
 
         //fetch the support data variant for the current telbevia to create the fragment
         val variant = getSupportDataVariant(getCurrentTelbeVia())
-        val firmwareString = getCurrentTelbeVia()?.let { FritzBoxConfigurator.getFirmwareVersion(it) } ?: "N/A"
-        val externalIpString = getCurrentTelbeVia()?.getExternalIp() ?: "N/A"
+        val firmwareString = getCurrentTelbeVia()?.let { it.firmwareVersion } ?: "N/A"
+        val externalIpString = getCurrentTelbeVia()?.externalIp ?: "N/A"
 
         fragment = FeedbackFragment.createInstance(variant,
             firmwareString,
             externalIpString,
-            hint = getSupportDataHint() ?: "",
-            autoUpdate = getCurrentTelbeVia()?.autoUpdateEnabled)
+            defaultMessage = getSupportDataHint() ?: "")
 
         setContentView(R.layout.activity_feedback)
         setupToolbar(findViewById(R.id.toolbar))
@@ -318,11 +318,11 @@ class FeedbackActivity : AppCompatActivity(), AuthRepository {
                     // Accepting hides the dialog and keeps the user on the feedback screen, while
                     // cancelling closes the activity.
                     UnknownErrorDialog(
-                        onAccept = {
+                        onPrimaryPressed = {
                             crashDialogShown = false
                             AnalyticsHelper.logEvent("CrashWithFeedback")
                         },
-                        onCancel = {
+                        onSecondaryPressed = {
                             AnalyticsHelper.logEvent("CrashNoFeedback")
                             finish()
                         }

@@ -1,8 +1,8 @@
 package de.zalriza.android.adc.feedback.viewmodel
 
-import auth.IdValidator
+import core.IdValidator
 import analytics.AnalyticsTracker
-import form.FeedbackFormState
+import app.feedback.FeedbackFormState
 import app.dialog.FeedbackFragment.FeedbackMode
 import de.zalriza.android.adc.feedback.viewmodel.FeedbackViewModel.ConnectivityState
 import de.zalriza.android.adc.feedback.viewmodel.FeedbackViewModel.ConnectivityState.Checking
@@ -22,7 +22,7 @@ internal class FeedbackWithIdViewModel : FeedbackViewModel() {
     init {
         // Text, login and connectivity changes each re-evaluate the send button or the form state.
         feedbackText.observe(lifecycleRegistry) { onInputChanged(it) }
-        isUserLoggedIn.observe(lifecycleRegistry) { onAuthFlagChanged(it) }
+        dataSendingAllowed.observe(lifecycleRegistry) { onAuthFlagChanged(it) }
         connectivity.observe(lifecycleRegistry) { onStateChanged(it) }
     }
 
@@ -35,22 +35,22 @@ internal class FeedbackWithIdViewModel : FeedbackViewModel() {
 
     private fun onStateChanged(b: ConnectivityState) = refreshFormState()
 
-    override fun onRequestAuthentication() {
+    override fun onViewVisible() {
         viewModelScope.launch(backgroundContext) {
-            val id = authRepository.requestAuthentication()
-            onRequestUserPermissionResult(id)
+            val id = viewActionHandler.requestAuthentication()
+            onPermissionResult(id)
         }
     }
 
-    override fun onRequestUserPermissionResult(granted: Boolean) {
+    override fun onPermissionResult(granted: Boolean) {
         // A denied permission goes back to Reachable without asking for a support data id.
-        if (!granted) return connectivity.m(Reachable)
-        connectivity.m(Requesting)
+        if (!granted) return connectivity.setValue(Reachable)
+        connectivity.setValue(Requesting)
         viewModelScope.launch(backgroundContext) {
             // Any exception from the request, the validation or the form update ends in Checking,
             // so the form only gets an id after validation has passed.
             val nextState = try {
-                val cid = authRepository.requestSupportDataId()
+                val cid = viewActionHandler.requestSupportDataId()
                 IdValidator.validate(cid)
                 formState.applySupportDataId(cid)
                 AnalyticsTracker.trackSupportDataIdReceived()
@@ -61,19 +61,19 @@ internal class FeedbackWithIdViewModel : FeedbackViewModel() {
             }
             // switch back to Main thread to update LiveData
             withContext(Dispatchers.Main) {
-                connectivity.m(nextState)
+                connectivity.setValue(nextState)
             }
         }
     }
 
     override fun onSendSupportDataChange(isChecked: Boolean) {
-        supportDataEnabled.m(isChecked)
+        supportDataEnabled.setValue(isChecked)
         if (isChecked) {
             // Turning support data on drops any earlier id before entering Waiting.
             formState.setSupportDataId(null)
-            connectivity.m(Waiting)
+            connectivity.setValue(Waiting)
         } else {
-            connectivity.m(Reachable)
+            connectivity.setValue(Reachable)
         }
     }
 
@@ -81,7 +81,7 @@ internal class FeedbackWithIdViewModel : FeedbackViewModel() {
         // This only ever switches support data on; a value that is already true or still unset is
         // left alone.
         if (supportDataEnabled.value == false) {
-            supportDataEnabled.m(true)
+            supportDataEnabled.setValue(true)
         }
     }
 }
