@@ -233,9 +233,9 @@ class HomeNetworkFragment :
             // The cast throws if the menu item carries no VpnActionProvider.
             vpnActionProvider = MenuItemCompat.getActionProvider(menu.findItem(R.id.see_all_connections)) as VpnActionProvider
             vpnActionProvider?.apply {
-                attachActivity(requireActivity())
+                initViewModel(requireActivity())
                 setLifecycleOwner(viewLifecycleOwner)
-                setActivityProvider { requireActivity() }
+                attachFragment { this@HomeNetworkFragment }
                 setIntentCallback { prepareIntent ->
                     launchPrepareIntent(prepareIntent)
                 }
@@ -583,7 +583,7 @@ class HomeNetworkFragment :
     /**
      * Null when the VPN menu is absent or after onPause until the menu is rebuilt.
      */
-    fun getVpnViewModel(): VpnViewModel? = vpnActionProvider?.getVpnViewModel()
+    fun getVpnViewModel(): VpnViewModel? = vpnActionProvider?.vpnViewModel
 
     companion object {
         private const val TAG = "HomeNetworkFragment"

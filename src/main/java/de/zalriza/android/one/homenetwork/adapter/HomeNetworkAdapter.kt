@@ -243,7 +243,7 @@ class HomeNetworkAdapter(
                 override fun requireLogin(context: Context) {
                     // This throws ClassCastException unless the context is a FragmentActivity.
                     val loginManager = LoginManagerCache.getOrCreateManager(context as FragmentActivity, "AdapterTools")
-                    loginManager.loginAndOpenGuiWithDefaults(context)
+                    loginManager.loginAndOpenGui(context)
                 }
 
                 override fun onInternetPrioritiseClick(context: Context, homeNetworkDevice: HomeNetworkDevice, telbeVia: TelbeVia?) {

@@ -209,14 +209,14 @@ private suspend fun observeViewState(
     // Suspends until the job is cancelled. Each emission recomputes the highlight, the toggle
     // selection and the label.
     vpnViewModel.state.collect { viewState ->
-        if (vpnViewModel.isFromHomeNetwork) {
+        if (vpnViewModel.isFromHomeNetwork()) {
             homeNetworkViewModel.showInfoHighlight()
         } else if (vpnViewModel.hasError()) {
             homeNetworkViewModel.showErrorHighlight()
         } else {
             homeNetworkViewModel.clearHighlight()
         }
-        if (vpnViewModel.isLoading) {
+        if (vpnViewModel.isLoading()) {
             homeNetworkViewModel.markVpnToggleSelected()
         } else {
             homeNetworkViewModel.clearVpnToggleSelected()
@@ -224,11 +224,11 @@ private suspend fun observeViewState(
         homeNetworkViewModel.setLabelText(vpnViewModel.getErrorMessage(context))
 
         // A non-zero stateCode takes precedence over the view state.
-        if (vpnViewModel.stateCode != 0) {
+        if (vpnViewModel.getStateCode() != 0) {
             homeNetworkViewModel.resetVpnToggleState()
-        } else if (viewState == VpnViewModel.ViewState.Active) {
+        } else if (viewState == VpnViewModel.ConnectionState2.Active) {
             homeNetworkViewModel.enableVpnToggleHighlight()
-        } else if (viewState == VpnViewModel.ViewState.Inactive) {
+        } else if (viewState == VpnViewModel.ConnectionState2.Inactive) {
             homeNetworkViewModel.disableVpnToggleHighlight()
         } else {
             // With stateCode 0, only Active and Inactive are accepted. Any other state throws
