@@ -26,6 +26,10 @@ object FritzBoxConfigurator {
             null
         }
 
+    /** The stored firmware version as the box reported it ("" when none is stored). */
+    @JvmStatic
+    fun getFirmwareVersion(telbeVia: TelbeVia): String = telbeVia.firmwareVersion
+
     @JvmStatic
     fun setVersion(telbeVia: TelbeVia, version: BoxVersion) {
         telbeVia.firmwareVersion = version.toString()

@@ -21,7 +21,7 @@ import app.databinding.PagerContentBinding;
 // import app.databinding.NetworkDeviceCardBindingImpl;
 import app.databinding.NasFolderChooserBindingImpl;
 import app.databinding.FilelinkActionDialogBindingImpl;
-// import app.databinding.VpnBindingImpl;
+import app.databinding.VpnBindingImpl;
 import app.databinding.FilelinkChooserDialogBinding2;
 // import app.databinding.ItemPreviewBinding;
 // import app.databinding.NetworkDeviceCardBinding;
@@ -90,7 +90,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     LAYOUT_IDS.put(R.layout.nas_fragment_mvvm, 28);
     LAYOUT_IDS.put(R.layout.nas_progress_dialog_fragment, 29);
     // LAYOUT_IDS.put(R.layout.nas_running_dialog_fragment, 30);
-    // LAYOUT_IDS.put(R.layout.toolbar_vpn_switch, 31);
+    LAYOUT_IDS.put(R.layout.toolbar_vpn_switch, 31);
     // LAYOUT_IDS.put(R.layout.view_drawer_menu_item, 32);
   }
 
@@ -349,12 +349,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // }
         // throw new IllegalArgumentException("The tag for nas_running_dialog_fragment is invalid. Received: " + tag);
         // }
-        // case  31: {
-        // if ("layout/toolbar_vpn_switch_0".equals(tag)) {
-        // return new VpnBindingImpl(component, view);
-        // }
-        // throw new IllegalArgumentException("The tag for toolbar_vpn_switch is invalid. Received: " + tag);
-        // }
+        case  31: {
+          if ("layout/toolbar_vpn_switch_0".equals(tag)) {
+            return new VpnBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for toolbar_vpn_switch is invalid. Received: " + tag);
+        }
         // case  32: {
         // if ("layout/view_drawer_menu_item_0".equals(tag)) {
         // return new ItemPreviewBinding(component, view);

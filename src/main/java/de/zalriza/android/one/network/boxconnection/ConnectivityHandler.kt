@@ -238,4 +238,13 @@ class ConnectivityHandler(
 
     /** True when the box is reached in its home network (LAN). */
     fun isInHomeNetwork(macA: String): Boolean = getBoxConnectionState2(macA) is BoxConnectionState.Lan
+
+    /** Detects the box's connection state again (the VPN to it came up or went down). */
+    fun refresh(macA: String) {
+        telbeViaDevices.value?.firstOrNull { it.label == macA }
+            ?.let { connectionStateManager.refreshFritzBoxes(setOf(it.toStateTelbeVia())) }
+    }
+
+    /** A VPN to the box makes sense only from outside its home network. */
+    fun isVpnPossible(macA: String): Boolean = !isInHomeNetwork(macA)
 }

@@ -25,7 +25,7 @@ class VpnDialogContainerActivity : FragmentActivity() {
                 // Starting an activity from a non-Activity context such as a service requires
                 // FLAG_ACTIVITY_NEW_TASK.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                putExtra(KEY_DIALOG_TYPE, VpnDialogFragment.DialogType.fromException(vpnException))
+                putExtra(KEY_DIALOG_TYPE, VpnDialogFragment.DialogType.fromVpnException(vpnException))
                 context.startActivity(this)
             }
         }
@@ -69,7 +69,7 @@ class VpnDialogContainerActivity : FragmentActivity() {
         // a second copy from being shown.
         val vpnDialogFragment = supportFragmentManager.findFragmentByTag("VpnDialogFragment")
         if (vpnDialogFragment == null) {
-            VpnDialogFragment.create(dialogType).apply {
+            VpnDialogFragment.createInstance(dialogType).apply {
                 this.show(supportFragmentManager, "VpnDialogFragment")
                 // The dialog reports its dismissal as the "dismiss" fragment result. Finishing
                 // then keeps this otherwise empty host from staying on screen.

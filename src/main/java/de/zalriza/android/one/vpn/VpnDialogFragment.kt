@@ -26,7 +26,8 @@ import de.zalriza.android.one.activities.StartActivity
 import de.zalriza.android.one.login.LoginManager
 import de.zalriza.android.one.login.LoginManagerCache
 import de.zalriza.android.one.repository.RepositoryProvider
-import telbevia.TelbeViaConfigurator
+import boxconfig.FritzBoxConfigurator as TelbeViaConfigurator
+import de.zalriza.android.one.vpn.VpnDialogFragment.DialogType.*
 import java.io.Serializable
 
 /**
@@ -157,7 +158,7 @@ class VpnDialogFragment : DialogFragment() {
             ) {
                 getString(R.string.dialog_not_connected_to_telbevia_description_800)
             } else {
-                val ipAddress = selectedTelbeVia?.getIpv4Address() ?: ""
+                val ipAddress = selectedTelbeVia?.localIpv4 ?: ""
                 getString(R.string.dialog_not_connected_to_telbevia_description_721, ipAddress)
             }
 

@@ -13,7 +13,7 @@ import de.zalriza.android.one.appwidgets.WidgetVpn1x1
 import de.zalriza.android.one.repository.RepositoryProvider
 
 import compat.ColorResolver
-import vpnstate.ConnectionState
+import app.vpn.VpnConnectionState as ConnectionState
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.branolia.vpn.api.VpnManager
 
@@ -27,7 +27,7 @@ class VpnAppWidgetUpdaterService : BaseJobService() {
 
     override fun onHandleWork(intent: Intent) {
 
-        if (PreferenceHelper.isInitialized())
+        if (!PreferenceHelper.isInitialized)
             PreferenceHelper.initialize(applicationContext)
 
         val appWidgetManager = AppWidgetManager.getInstance(this)
@@ -35,14 +35,14 @@ class VpnAppWidgetUpdaterService : BaseJobService() {
 
         // With no current box, or a box without VPN credentials, every widget shows the
         // not-configured text instead of a connection state.
-        val currentBox = telbeViaRepository.current
+        val currentBox = telbeViaRepository.getCurrent()
         if (currentBox?.vpnCredentials == null) {
             showUnconfigured(appWidgetManager)
             return
         }
 
         // The state is read once, so all widgets in this pass show the same state.
-        val connectionState = VpnManager.stateFlow.value
+        val connectionState = VpnManager.getStateFlow().value
 
         // One RemoteViews is shared by all ids. Every branch sets the same three properties, so
         // only the click intent differs between widgets.
@@ -114,7 +114,7 @@ class VpnAppWidgetUpdaterService : BaseJobService() {
          *
          * @param context context used to enqueue the work
          */
-        fun enqueueUpdate(context: Context) {
+        fun requestUpdate(context: Context) {
             val intent = Intent(context, VpnAppWidgetUpdaterService::class.java)
 
             // The job id comes from a resource, so every update uses the same id.

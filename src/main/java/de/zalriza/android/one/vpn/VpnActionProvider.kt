@@ -44,14 +44,14 @@ class VpnActionProvider @JvmOverloads constructor(
     }
 
     private fun retryConnection(fragment: Fragment, requestKey: String, b: Bundle) {
-        vpnViewModel.connect(fragment)
+        vpnViewModel.connect(fragment.requireContext())
     }
 
     private fun onWeakConnectionConsent(fragment: Fragment, requestKey: String, b: Bundle) {
         // A missing key reads as false, so no connection is attempted.
         val useWeakConnection = b.getBoolean("BUNDLE_KEY_CONSENT")
         if (useWeakConnection) {
-            vpnViewModel.connect(fragment, false)
+            vpnViewModel.connect(fragment.requireContext(), false)
         }
     }
 
@@ -75,7 +75,7 @@ class VpnActionProvider @JvmOverloads constructor(
                 telbeViaRepository.add(it)
             }
         }
-        VpnDialogFragment.create(VpnDialogFragment.DialogType.from(vpnException))
+        VpnDialogFragment.createInstance(VpnDialogFragment.DialogType.fromVpnException(vpnException))
             .show(fragment.parentFragmentManager, "VpnDialogFragment")
     }
 
@@ -115,7 +115,7 @@ class VpnActionProvider @JvmOverloads constructor(
     override fun onCreateActionView(): View {
         val layoutInflater = LayoutInflater.from(context)
         val binding = VpnBinding.inflate(layoutInflater)
-        binding.viewModel = vpnViewModel
+        binding.setViewModel(vpnViewModel)
         // Needs setLifecycleOwner to have run first; with a null owner the binding does not follow
         // LiveData changes.
         binding.setLifecycleOwner(lifecycleOwner)
@@ -126,8 +126,8 @@ class VpnActionProvider @JvmOverloads constructor(
         val fragment = fragmentProvider?.invoke() ?: return
         // Any code other than RESULT_OK, including RESULT_CANCELED, disconnects.
         when (resultCode) {
-            Activity.RESULT_OK -> vpnViewModel.connect(fragment)
-            else -> vpnViewModel.disconnect(fragment)
+            Activity.RESULT_OK -> vpnViewModel.connect(fragment.requireContext())
+            else -> vpnViewModel.disconnect(fragment.requireContext())
         }
     }
 

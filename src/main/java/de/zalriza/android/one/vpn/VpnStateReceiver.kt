@@ -21,8 +21,8 @@ class VpnStateReceiver : VpnBroadcastReceiver() {
      * Both connection and internet availability are required; this picks the notification text.
      */
     private fun hasConnectivity(context: Context): Boolean {
-        return ConnectionObservable.get(context).getConnectionState().isConnected() &&
-            ConnectionObservable.get(context).getConnectionState().isInternetAvailable()
+        return ConnectionObservable.get(context).networkState.isAvailable &&
+            ConnectionObservable.get(context).networkState.run { isWifi || isEthernet || isCellular }
     }
 
     /**
@@ -37,7 +37,7 @@ class VpnStateReceiver : VpnBroadcastReceiver() {
             telbeViaRepository.add(box)
             logger.debug(TAG, "Clearing VpnCredentials due to invalid IpSecurityIdentifier")
         }
-        VpnDialogContainerActivity.show(context, VpnDialogFragment.DialogType.InvalidCredentialsDialogType)
+        VpnDialogContainerActivity.startWithDialogType(context, VpnDialogFragment.DialogType.InvalidCredentialsDialogType)
         NotificationHelper.getInstance(context).showVpnError()
         VpnAppWidgetUpdaterService.requestUpdate(context)
         logServerAddresses()
@@ -52,7 +52,7 @@ class VpnStateReceiver : VpnBroadcastReceiver() {
     }
 
     override fun onIpv6Error(context: Context) {
-        VpnDialogContainerActivity.show(context, VpnDialogFragment.DialogType.NoIpV4ServerDialogType)
+        VpnDialogContainerActivity.startWithDialogType(context, VpnDialogFragment.DialogType.NoIpV4ServerDialogType)
     }
 
     override fun onConnected(context: Context) {
@@ -85,7 +85,7 @@ class VpnStateReceiver : VpnBroadcastReceiver() {
         // The retry dialog appears only on the BSSID Wi-Fi; the error notification and widget
         // update happen regardless.
         if (networkUtils.isConnectedToBssidWifi(context)) {
-            VpnDialogContainerActivity.show(context, VpnDialogFragment.DialogType.ConnectionRetryDialogType)
+            VpnDialogContainerActivity.startWithDialogType(context, VpnDialogFragment.DialogType.ConnectionRetryDialogType)
         }
         val notificationHelper = NotificationHelper.getInstance(context)
         notificationHelper.showVpnError()

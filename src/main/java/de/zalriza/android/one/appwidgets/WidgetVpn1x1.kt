@@ -12,7 +12,7 @@ class WidgetVpn1x1 : AppWidgetProvider() {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
         // Ignores the ids passed in because the service redraws every placed instance of this
         // widget.
-        VpnAppWidgetUpdaterService.enqueueUpdate(context)
+        VpnAppWidgetUpdaterService.requestUpdate(context)
     }
 
     companion object

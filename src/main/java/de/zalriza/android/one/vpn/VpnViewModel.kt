@@ -21,7 +21,7 @@ import de.zalriza.android.one.vpn.tracking.VpnTracker
 import de.zalriza.android.one.vpn.tracking.VpnTrackingListener
 import app.extensions.toVpnConfig
 import app.vpn.VpnConfiguration
-import app.vpn.VpnState
+import app.vpn.VpnConnectionState as VpnState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -61,7 +61,7 @@ class VpnViewModel(
         viewModelScope.launch {
             // combine emits only after both flows have emitted, so if there is no current box
             // label the empty box flow means no emission at all and the state stays Loading.
-            combine(vpnManager.stateFlow, createBoxConnectionFlow()) { vpnState, box -> States(vpnState, box) }
+            combine(vpnManager.getStateFlow(), createBoxConnectionFlow()) { vpnState, box -> States(vpnState, box) }
                 .distinctUntilChanged()
                 .collect { (vpnState, boxConnectionState) ->
                     applyVpnState(vpnState, boxConnectionState)
@@ -82,7 +82,7 @@ class VpnViewModel(
                             telbeViaRepository.getCurrent()!!.let {
                                 val box = BoxConnectionState.Vpn(it.label)
                                 val connectivityHandler = RepositoryProvider.connectivityHandler
-                                connectivityHandler.setConnectionStates(listOf(box))
+                                connectivityHandler.updateConnectionStates(setOf(box))
                             }
                         }
                         if (vpnState == VpnState.DISCONNECTED) {
@@ -107,7 +107,7 @@ class VpnViewModel(
             val ipAddress: String = try {
                 // A null or blank result is turned into an exception, so it ends the same way as a
                 // failed lookup, with RemoteAddressResolveException.
-                ExternalIpHelper.getInstance().resolveAddress(remoteAccess, telbeVia.label, true).takeIf { !it.isNullOrBlank() } ?: throw Exception()
+                ExternalIpHelper.instance.resolveAddress(remoteAccess, telbeVia.label, true).takeIf { !it.isNullOrBlank() } ?: throw Exception()
             } catch (e: Exception) {
                 onConnectionException(RemoteAddressResolveException())
                 return@launch
@@ -200,7 +200,7 @@ class VpnViewModel(
     }
 
     fun setVpnEnabled(isChecked: Boolean, context: Context) {
-        val vpnState = vpnManager.stateFlow.value
+        val vpnState = vpnManager.getStateFlow().value
         if (isChecked) {
             // Acts only when the VPN is not already connected or connecting, so the tracker
             // records real toggles only.
@@ -220,13 +220,13 @@ class VpnViewModel(
     private fun createBoxConnectionFlow(): Flow<BoxConnectionState> {
         return telbeViaRepository.getCurrent()?.label?.let {
             RepositoryProvider.connectivityHandler
-                .observeConnectionState(it)
+                .observeBoxConnectionState(it)
                 .asFlow()
         }
             ?: flowOf(*arrayOf())
     }
 
-    private fun hasIpV4Address(): Boolean = vpnManager.isPreparedDefault
+    private fun hasIpV4Address(): Boolean = vpnManager.isPreparedDefault()
 
     /**
      * Runs before the state mapping in the collector. For DISCONNECTED with a labelled box it

@@ -19,7 +19,7 @@ import de.zalriza.android.one.vpn.dialogs.VpnDialogContainerActivity
 import de.zalriza.android.one.vpn.tracking.VpnTracker
 
 import compat.ColorResolver
-import vpnstate.ConnectionState
+import app.vpn.VpnConnectionState as ConnectionState
 import de.zalriza.android.branolia.vpn.api.VpnManager
 
 import kotlinx.coroutines.Dispatchers
@@ -44,8 +44,8 @@ class VpnSwitchWorker(context: Context, workerParams: WorkerParameters) : Corout
             return Result.success()
         }
         val vpnManager = VpnManager
-        val connectionState = vpnManager.stateFlow.value
-        val telbeVia = RepositoryProvider.getTelbeViaRepository().current
+        val connectionState = vpnManager.getStateFlow().value
+        val telbeVia = RepositoryProvider.getTelbeViaRepository().getCurrent()
 
         if (telbeVia == null) {
             updateWidget(widgetId, R.string.app_not_configured, 1)
@@ -81,12 +81,12 @@ class VpnSwitchWorker(context: Context, workerParams: WorkerParameters) : Corout
             withContext(Dispatchers.Main) {
                 // Registered before connect so exceptions raised by it are seen. The observer is
                 // never removed here, so it stays active after doWork returns.
-                model.getExceptionEvents().observeForever { vpnException ->
+                model.exceptionEvents.observeForever { vpnException ->
                     Logger.debug("VpnSwitchService", "VpnException: ", vpnException)
                     if (vpnException == null) return@observeForever
                     if (vpnException is InvalidVpnCredentialsException) {
                         Logger.error("VpnSwitchService", "Invalid VpnCredentials", vpnException)
-                        val currentBox = telbeViaRepository.current
+                        val currentBox = telbeViaRepository.getCurrent()
                         if (currentBox != null) telbeViaRepository.add(currentBox)
                     }
                     // Resets the widget to child 1 and opens the dialog for the exception on the
