@@ -62,10 +62,10 @@ import de.zalriza.android.one.activities.ui.HandleNavigationOnAppLaunch as Handl
 import de.zalriza.android.one.activities.ui.SnackbarControllerProvider as MainScaffold
 import de.zalriza.android.one.activities.ui.RememberCurrentRoute as NavigationEffects
 import de.zalriza.android.one.activities.ui.determineStartRoute as initialRoute
-import de.zalriza.android.one.boxmigration.BoxMigrationStarter
+import de.zalriza.android.one.boxmigration.BoxMigrationHandler as BoxMigrationStarter
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.fragments.dialogs.ConnectivityDialogFragment
-import de.zalriza.android.one.login.LoginHelperFactory
+import de.zalriza.android.one.login.LoginManagerCache as LoginHelperFactory
 import de.zalriza.android.one.nas.service.UploadService
 import de.zalriza.android.one.nas.util.NasManager
 import de.zalriza.android.one.nas.util.NasUtils
@@ -136,7 +136,7 @@ class MainActivity :
      * or after one has succeeded.
      */
     private val startedFlag = AtomicBoolean(false)
-    private val loginHelper = LoginHelperFactory.create(this, TAG)
+    private val loginHelper = LoginHelperFactory.getOrCreateManager(this, TAG)
 
     val timelineViewModel: MainActivityViewModel by viewModels { timelineViewModelFactory() }
 
@@ -182,7 +182,7 @@ class MainActivity :
                 .show(supportFragmentManager, ConnectivityDialogFragment.fragmentTag)
             return
         }
-        loginHelper.showLogin(this)
+        loginHelper.loginAndOpenGui(this)
     }
 
     private fun observeBoxConnectionState(box: TelbeVia, handler: BoxConnectionHandler, lifecycleOwner: LifecycleOwner) {
@@ -251,7 +251,7 @@ class MainActivity :
             // The emitted uid must not be null, because uid!! throws otherwise.
             Repositories.getMigratedBoxes().observe(this) { uid ->
                 val weakMainActivity = WeakReference(this)
-                BoxMigrationStarter.start(
+                BoxMigrationStarter.handleBoxMigration(
                     weakMainActivity,
                     uid!!,
                     null,
@@ -501,7 +501,7 @@ class MainActivity :
         timelineViewModel.startTimelineWatcher(supportFragmentManager)
         localReceiver.register(this)
         appReceiver.register(this)
-        loginHelper.attach(this)
+        loginHelper.updateReferences(this)
         NasManager.getInstance().onResume(this)
 
         ForegroundTracker.onActivityResumed(this)

@@ -1,6 +1,7 @@
 package de.zalriza.android.one.login
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LOCKED
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR
@@ -28,6 +29,7 @@ import de.zalriza.android.one.login.LoginTracker.CredentialsState as StoreState
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore as TelbeViaRepository
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.utils.DisplayUtils
+import de.zalriza.android.branolia.core.domain.Initializer
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.one.vpn.VpnDialogFragment
 import de.zalriza.android.security.biometric.BiometricCipher
@@ -61,7 +63,7 @@ import kotlin.coroutines.resume
 class LoginManager(
     activity: FragmentActivity,
     private val repository: TelbeViaRepository = RepositoryProvider.get()
-) : LifecycleObserver, LoginDialogContract {
+) : LifecycleObserver, LoginDialogContract, Initializer {
     companion object {
         fun resolve(
             isRemote: Boolean,
@@ -438,6 +440,9 @@ class LoginManager(
             )
         }
     }
+
+    /** The home screen's login (its setup action): login, then the box GUI opens. */
+    override fun initialize(context: Context) = loginAndOpenGui(context as FragmentActivity)
 
     /**
      * Login a telbevia via restApi with credentials provided by args.

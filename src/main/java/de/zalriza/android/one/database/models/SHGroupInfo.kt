@@ -13,6 +13,11 @@ class SHGroupInfo() : BaseModel(), SmartHomeInfo, Parcelable {
     var masterDeviceId: Int = 0
     override var members: String? = null
 
+    // Counted on each load, not stored.
+    override var count: Int = 0
+    override val perDeviceCount: Int
+        get() = 1
+
     constructor(id: Int, masterDeviceId: Int, members: String?) : this() {
         this.id = id
         this.masterDeviceId = masterDeviceId

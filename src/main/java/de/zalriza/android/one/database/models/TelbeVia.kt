@@ -165,7 +165,14 @@ class TelbeVia(
     override var isDefault: Boolean = false
     override var isSyncEnabled: Boolean = false
     override var isPaired: Boolean = false
-    override var isActive: Boolean = false
+
+    // Whether the box is reachable from remote (its remote access is active): stored in the
+    // accessable_from_remote column, so that a box read back from the database keeps it.
+    override var isActive: Boolean
+        get() = isAccessibleFromRemoteField
+        set(value) {
+            isAccessibleFromRemoteField = value
+        }
     override var isVpnEnabled: Boolean = false
     override var remoteEnabled: Boolean? = null
     override var certificateValid: Boolean? = null
@@ -401,8 +408,7 @@ class TelbeVia(
     // RemoteAccess.
     fun isAccessibleFromRemote(): Boolean = remoteAccess?.isActive ?: false
 
-    // Only the stored field changes here. isAccessibleFromRemote() does not read it; the field is
-    // only parcelled and compared.
+    // Only the stored field changes here (isActive reads it); isAccessibleFromRemote() does not.
     fun setAccessibleFromRemote(isAccessibleFromRemote: Boolean) {
         this.isAccessibleFromRemoteField = isAccessibleFromRemote
     }

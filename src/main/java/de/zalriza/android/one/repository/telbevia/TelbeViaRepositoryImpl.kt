@@ -117,7 +117,7 @@ class TelbeViaRepositoryImpl(
             // Changes the caller's own object, and update then starts a second coroutine for the
             // write.
             telbeVia.apply {
-                remoteEnabled = isHasLoadedSmartHome
+                (this as DBTelbeVia).setHasLoadedSmartHome(isHasLoadedSmartHome)
                 update(this)
             }
         }

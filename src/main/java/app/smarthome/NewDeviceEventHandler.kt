@@ -3,14 +3,15 @@ package app.smarthome
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.commondata.models.smarthome.SmartHomeDevice
 import dataloader.NewDeviceEventDataLoader
-import qb.DeviceChangeListener
+import smarthome.DeviceChangeListener
 import app.auth.typed.TypedField
-import E9.NewDeviceEntry
+import app.timeline.entry.NewDeviceEntry
+import de.zalriza.android.one.database.models.HomeNetworkNewDeviceEvent as StoredNewDeviceEvent
 
 /**
  * Handler for new network device events and new smart home devices.
  */
-public class NewDeviceEventHandler(telbeVia: TelbeVia) : NewDeviceEventDataLoader(telbeVia), DeviceChangeListener {
+internal class NewDeviceEventHandler(telbeVia: TelbeVia) : NewDeviceEventDataLoader(telbeVia), DeviceChangeListener {
     /**
      * Checks if a device is in a list of devices.
      * @param deviceToFind a single smart home device to find
@@ -83,9 +84,10 @@ public class NewDeviceEventHandler(telbeVia: TelbeVia) : NewDeviceEventDataLoade
             // find device in repaired list
             device = devicesToFix.firstOrNull { _it -> _it.identifier == newDeviceEvent.identifier }
             device?.let {
-                // apply new information to device
-                newDeviceEvent.macAddress = it.manufacturer
-                newDeviceEvent.displayName = it.macAddress
+                // apply new information to device: the event's model name and name, as the
+                // repository fills them when it creates the event
+                (newDeviceEvent as StoredNewDeviceEvent).modelName = it.manufacturer
+                newDeviceEvent.displayName = it.name
                 // Devices that are not a TypedField get the UNDEFINED connection type.
                 newDeviceEvent.type = if (it is TypedField) it.type else NewDeviceEntry.ConnectionType.UNDEFINED
 
@@ -105,7 +107,7 @@ public class NewDeviceEventHandler(telbeVia: TelbeVia) : NewDeviceEventDataLoade
         // Look for new devices
         val newDevices = findNewDevices(cachedDevices, incomingDevices)
         // Both steps read the same cached and incoming lists, and neither step modifies them.
-        handleNewNetworkDevices(newDevices)
+        handleNewSmartHomeDevices(newDevices)
 
         // apply changed device data to the stored new-device events
         applyNewDeviceInfo(cachedDevices, incomingDevices)

@@ -73,7 +73,7 @@ class DataUpdateLoader<Result, UpdateInfoResult>(
         @Deprecated("Deprecated in Java")
         override fun doInBackground(vararg params: Unit): Result? {
             val started = System.currentTimeMillis()
-            val tag = dataLoader.getTitle()
+            val tag = dataLoader.title
 
             return try {
                 // The name remains on the pooled thread after this task returns.
@@ -109,7 +109,7 @@ class DataUpdateLoader<Result, UpdateInfoResult>(
 
             // Runs whether the cache load failed or succeeded, and only after the cache outcome
             // has been delivered.
-            networkLoadTask.executeOnExecutor2(networkExecutor)
+            networkLoadTask.executeOnExecutor(networkExecutor)
         }
     }
 
@@ -123,13 +123,13 @@ class DataUpdateLoader<Result, UpdateInfoResult>(
 
             val started = System.currentTimeMillis()
 
-            val tag = dataLoader.getTitle()
+            val tag = dataLoader.title
 
             try {
                 logStarted(tag, "UpdateCache")
                 // A null result fails here and is caught below. Cache update failures are only
                 // logged and never reach the listener.
-                dataLoader.update(params[0]!!, null, null)
+                dataLoader.update(params[0]!!, Runnable {}, Runnable {})
             } catch (e: Exception) {
                 Logger.error("DataUpdateLoader", "Error while updating cache in $tag", e)
             } finally {
@@ -149,14 +149,13 @@ class DataUpdateLoader<Result, UpdateInfoResult>(
             return dataLoader.requestCode
         }
 
-        override fun getTag(): String {
-            return dataLoader.getTitle()
-        }
+        override val tag: String
+            get() = dataLoader.title
 
-        override fun doInBackground2(vararg params: Unit): Array<Any?>? {
+        override fun doInBackground(vararg params: Unit?): Array<Any?>? {
             val started = System.currentTimeMillis()
 
-            val tag = dataLoader.getTitle()
+            val tag = dataLoader.title
             return try {
                 logStarted(tag, "LoadNetwork+UpdateInfo")
                 val result = arrayOfNulls<Any>(2)
@@ -183,8 +182,8 @@ class DataUpdateLoader<Result, UpdateInfoResult>(
         /**
          * Both the success and the error outcome of the network load are delivered from here.
          */
-        override fun onCancelled(result: Array<Any?>?) {
-            super.onCancelled(result)
+        override fun onPostExecute(result: Array<Any?>?) {
+            super.onPostExecute(result)
 
             val callback = ListenerUtils.resolveReference(listenerRef, listener)
 
@@ -196,8 +195,8 @@ class DataUpdateLoader<Result, UpdateInfoResult>(
 
                 val resultState = result!![0]
                 callback?.onSuccessWithInfo(
-                    if (resultState == null) null else resultState as Result,
-                    if (result[1] == null) null else result[1] as UpdateInfoResult?
+                    resultState as Result,
+                    result[1] as UpdateInfoResult
                 )
 
                 // Runs on the shared AsyncTask pool rather than cacheExecutor, after the listener

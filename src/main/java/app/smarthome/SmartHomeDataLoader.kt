@@ -9,14 +9,16 @@ import de.zalriza.android.one.commondata.models.smarthome.SmartHomeGroup
 import de.zalriza.android.one.repository.BoxRepository
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore
 import app.smarthome2.SmartHomeRepository
-import qb.SmartHomeCollection
+import smarthome.SmartHomeCollection
+import smarthome.SmartHomeInfo
+import de.zalriza.android.one.database.models.TelbeVia as StoredTelbeVia
 import smarthome.SmartHomeUpdateInfo
 
 /**
  * Loads one box's smart home list, indexes its entries and reports name changes and synced
  * updates. Index entries persist across loads on this instance.
  */
-class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection, SmartHomeUpdateInfo> {
+class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection?, SmartHomeUpdateInfo?> {
 
     /**
      * Stays 0 until loadLocal runs. It is then passed to updateSmartHomeList.
@@ -32,9 +34,8 @@ class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection, SmartHomeU
 
     private val tag: String = TAG
 
-    override fun getTitle(): String {
-        return tag
-    }
+    override val title: String
+        get() = tag
 
     override val requestCode: Int
         get() = 5
@@ -58,8 +59,9 @@ class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection, SmartHomeU
 
         var sum = 0
 
-        val groupState = group.groupState
-        val groupAttributes = group.groupAttributes
+        // The group info holds both the member ids and their count.
+        val groupState: SmartHomeInfo? = group.groupAttributes
+        val groupAttributes: SmartHomeInfo? = group.groupAttributes
 
         // When either part is missing, the count is reset to 0 if attributes exist.
         if (groupState == null || groupAttributes == null) {
@@ -92,13 +94,13 @@ class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection, SmartHomeU
         val devices = ArrayList<SmartHomeDevice>()
 
         // device update
-        val devicesUpdates = smartHomeUpdateInfo.devicesUpdates.items
+        val devicesUpdates = smartHomeUpdateInfo.devicesUpdatedInfo.deletedItems
         if (!devicesUpdates.isEmpty()) {
             devices.addAll(devicesUpdates)
         }
 
         // group update
-        val groupsUpdates = smartHomeUpdateInfo.groupsUpdates.items
+        val groupsUpdates = smartHomeUpdateInfo.groupsUpdatedInfo.deletedItems
         if (!groupsUpdates.isEmpty()) {
             devices.addAll(groupsUpdates)
         }
@@ -191,7 +193,7 @@ class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection, SmartHomeU
 
             // load the stored members of the group
             val members = smartHomeRepository.getDevicesInGroup(smartHomeGroup).toMutableList()
-            val joinedObjects: String? = smartHomeGroup.groupState?.idList
+            val joinedObjects: String? = smartHomeGroup.groupAttributes.idList
 
             if (members.isEmpty()) {
                 // no stored members: take the devices of the list that match the group's id list
@@ -203,9 +205,9 @@ class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection, SmartHomeU
                         members.add(smartHomeDevice)
                     }
                 }
-                smartHomeGroup.members = members
+                smartHomeGroup.setMembers(members)
             } else {
-                smartHomeGroup.members = members
+                smartHomeGroup.setMembers(members)
             }
         }
     }
@@ -255,7 +257,7 @@ class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection, SmartHomeU
                     for (memberUniqueId in lookupNames) {
                         val existingDevice = map[memberUniqueId]
                         if (existingDevice != null) {
-                            smartHomeDevice.members.add(existingDevice)
+                            smartHomeDevice.members += existingDevice
                             break
                         }
                     }
@@ -300,7 +302,7 @@ class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection, SmartHomeU
         }
 
         for (smartHomeGroup in groups) {
-            smartHomeGroup.members = smartHomeRepository.getDevicesInGroup(smartHomeGroup)
+            smartHomeGroup.setMembers(smartHomeRepository.getDevicesInGroup(smartHomeGroup))
 
             devicesByUid[smartHomeGroup.identifier] = smartHomeGroup
         }
@@ -359,9 +361,9 @@ class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection, SmartHomeU
         }
 
         // mark the box as having loaded Smart Home data
-        if (!telbeVia.isPaired) {
+        if (!(telbeVia as StoredTelbeVia).isHasLoadedSmartHome()) {
             Logger.debug("Smart Home", "Set TelbeVia (" + telbeVia.label + ") loaded Smart Home -> true")
-            telbeVia.isRemoteEnabled = true
+            (telbeVia as StoredTelbeVia).setHasLoadedSmartHome(true)
             telbeViaRepository.saveWithSmartHomeState(telbeVia, true)
         }
 
@@ -396,9 +398,9 @@ class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection, SmartHomeU
     }
 
     override fun update(
-        data: SmartHomeCollection,
-        updateSuccessCallback: Runnable?,
-        updateErrorCallback: Runnable?
+        data: SmartHomeCollection?,
+        updateSuccessCallback: Runnable,
+        updateErrorCallback: Runnable
     ) {
         // A fresh handler is created for each update and receives the device changes of this
         // merge.
@@ -406,7 +408,7 @@ class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection, SmartHomeU
 
         // merge remote changes into timeline
         smartHomeRepository.updateSmartHomeList(
-            data,
+            data!!,
             telbeVia.label,
             lastLoadTime,
             handler,

@@ -1,7 +1,7 @@
 package de.zalriza.android.one.boxmigration
 
 import android.content.Context
-import analytics.AnalyticsHelper
+import analytics.AnalyticsTracker as AnalyticsHelper
 import androidx.lifecycle.asFlow
 import app.acm.CloudMessagingManager
 import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
@@ -10,6 +10,7 @@ import de.zalriza.android.fundamentals.utils.toMacA
 import de.zalriza.android.branolia.core.domain.events.EmptyEvent
 import de.zalriza.android.branolia.core.domain.events.EventBusHolder
 import de.zalriza.android.one.commondata.models.TelbeVia
+import de.zalriza.android.one.database.models.TelbeVia as StoredTelbeVia
 import de.zalriza.android.one.nas.util.NasHelper
 import de.zalriza.android.one.network.boxconnection.BoxConnectionManagerProvider
 import de.zalriza.android.one.network.boxconnection.ConnectivityHandler
@@ -46,7 +47,7 @@ object BoxMigrationHandler {
     /**
      * Cancels SMARTHOME channel notifications. Does nothing if the context was collected.
      */
-    private fun showSmartHomeNotice(contextRef: WeakReference<Context>) {
+    private fun showSmartHomeNotice(contextRef: WeakReference<out Context>) {
         val context = contextRef.get() ?: return
 
         NotificationHelper.getInstance(context)?.cancelChannelNotifications(NotificationChannelType.SMARTHOME)
@@ -61,7 +62,7 @@ object BoxMigrationHandler {
      */
     @JvmStatic
     fun handleBoxMigration(
-        contextRef: WeakReference<Context>,
+        contextRef: WeakReference<out Context>,
         newBoxUdn: String,
         newBoxSenderId: String? = null,
         newBoxModel: String? = null,
@@ -154,7 +155,7 @@ object BoxMigrationHandler {
                 val connectionState = stateRepository
                     .observeBoxConnectionState(telbeVia.label)
                     .asFlow()
-                    .first { it.b() }
+                    .first { it.isConnected }
             }
 
             // Any failure here is logged and swallowed, so the migration still counts as
@@ -164,9 +165,9 @@ object BoxMigrationHandler {
                     val boxClient = BoxConnectionManagerProvider.getManager()
                         .getClient(telbeVia.label)
 
-                    val appMessageApi = boxClient.getAppMessageApi()
+                    val appMessageApi = boxClient.appRegistrationApi
                     val boxSenderId =
-                        appMessageApi.getBoxSenderIdForApp(telbeVia.getLocalIpv6() ?: "")
+                        appMessageApi.getReceiverStatus((telbeVia as? StoredTelbeVia)?.getAppId() ?: "")
                     telbeViaRepository.getCurrent()!!.vpnHost = boxSenderId
 
                     telbeViaRepository.update(telbeVia)
@@ -178,7 +179,7 @@ object BoxMigrationHandler {
             }
         } catch (_: TimeoutCancellationException) {
             val state: BoxConnectionState = RepositoryProvider.getConnectivityHandler().
-                getBoxConnectionState(telbeVia.label)
+                getBoxConnectionState2(telbeVia.label)
 
             AnalyticsHelper.trackEvent("box_migration_error")
 
@@ -199,13 +200,13 @@ object BoxMigrationHandler {
                 NasHelper.getInstance().clearAll(telbeVia.label)
 
                 repository.migrateBox(
-                    oldMacA = telbeVia.label,
-                    newMacA = newBoxMacA,
-                    onSuccess = {
+                    sourceBoxMacA = telbeVia.label,
+                    targetBoxMacA = newBoxMacA,
+                    onBoxMigrationSuccess = {
                         Logger.info(tag = "BoxMigrationHandler", message = "runBoxMigrationFor success")
                         continuation.resume(true)
                     },
-                    onError = {
+                    onBoxMigrationError = {
                         Logger.error(
                             tag = "BoxMigrationHandler",
                             message = "runBoxMigrationFor error: ${it.message}",
@@ -222,7 +223,7 @@ object BoxMigrationHandler {
         }
     }
 
-    private fun refreshBoxRegistration(contextRef: WeakReference<Context>, telbeVia: TelbeVia) {
+    private fun refreshBoxRegistration(contextRef: WeakReference<out Context>, telbeVia: TelbeVia) {
         // If the context was collected, the registration is left untouched.
         val context = contextRef.get() ?: return
         CloudMessagingManager.resetRegistration(
@@ -261,7 +262,7 @@ object BoxMigrationHandler {
         telbeVia.label = newBoxMacA
         telbeVia.branoLiaDomain = newBoxUdn
         telbeVia.vpnHost = newBoxSenderId
-        telbeVia.password = telbeVia.externalIp
+        (telbeVia as? StoredTelbeVia)?.setOriginModelName(telbeVia.externalIp)
         telbeVia.model = newModelName
 
         telbeViaRepository.update(telbeVia)

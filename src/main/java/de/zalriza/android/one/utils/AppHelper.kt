@@ -62,7 +62,7 @@ object AppHelper {
     fun hasValidCredentials(soapCredentials: SoapCredentials?): Boolean {
         // False for null credentials or when any of the three fields is empty.
         return soapCredentials != null && !StringUtils.isEmpty(soapCredentials.domain) && !StringUtils.isEmpty(
-            soapCredentials.path
+            soapCredentials.host
         ) && !StringUtils.isEmpty(soapCredentials.password)
     }
 
@@ -92,7 +92,7 @@ object AppHelper {
             telbeViaRepository.getCurrent()?.let { box ->
                 telbeViaRepository.connect(
                     box,
-                    onConnected = {
+                    onSuccess = {
                         continueAfterReset(
                             context,
                             box,
@@ -229,13 +229,13 @@ object AppHelper {
 
         // Stops the monitor's background tasks before data is cleared, interrupting any that are
         // running.
-        BoxConnectionMonitor.getMonitor().taskExecutor.shutdownNow()
+        BoxConnectionMonitor.getInstance().taskExecutor.recreateExecutor()
         val currentBox = RepositoryProvider.getTelbeViaRepository().getCurrent()
         // A current box is required; without one this throws before anything is cleared.
         val currentBoxMac = currentBox!!.label
 
         try {
-            CachedAudioPlayer.clearCache(context, currentBoxMac)
+            CachedAudioPlayer.clearBoxCache(context, currentBoxMac)
         } catch (e: InterruptedException) {
             Logger.error("", "Clearing TAM cache failed", e)
         }

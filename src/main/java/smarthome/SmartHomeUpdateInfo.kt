@@ -3,7 +3,7 @@ package smarthome
 import de.zalriza.android.one.commondata.models.smarthome.SmartHomeDevice
 import de.zalriza.android.one.commondata.models.smarthome.SmartHomeGroup
 
-import updates.UpdatedInfo
+import app.database.UpdatedInfo
 
 /**
  * Carries device and group update results together. toString relies on each UpdatedInfo's own
