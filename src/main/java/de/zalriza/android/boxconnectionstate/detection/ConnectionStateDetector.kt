@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.telephony.TelephonyManager
+import app.util.mac.normalizeMacAddress
 import app.network3.PropertyLoader
 import de.zalriza.android.boxconnectionstate.connectivitystate.NetworkState
 import de.zalriza.android.boxconnectionstate.detection.logic.ConnectionStateLogic
@@ -42,7 +43,11 @@ class ConnectionStateDetector(
         ).getConnectionState(newNetworkState)
     }
 
-    /** The MAC address of the box that answers at [address] on the network of [networkType], or "". */
+    /**
+     * The MAC address of the box that answers at [address] on the network of [networkType], or "".
+     * Another box answering at the box's local address has taken its place (box migration): the
+     * migration callback gets that box's UDN.
+     */
     private fun loadMacA(networkType: NetworkType, address: String): String {
         val network = NetworkCallbackRegistry.getNetwork(networkType) ?: return ""
         val host = if (address.contains(':') && !address.startsWith("[")) "[$address]" else address
@@ -53,7 +58,12 @@ class ConnectionStateDetector(
             network,
             ""
         ) ?: return ""
-        return udn.toMacA()
+        val macA = udn.toMacA()
+        if (macA.isNotEmpty() && macA.normalizeMacAddress() != knownTelbeVia.macA.normalizeMacAddress()) {
+            logger.log(TAG, "Box ${knownTelbeVia.macA} ($tag): $macA answers at its address")
+            onBoxMigrationDetected(knownTelbeVia.macA, udn)
+        }
+        return macA
     }
 
     /** The client's networks as the system reports them. */
