@@ -11,9 +11,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: box observers and writers that earlier tests' repositories leave running
+// (they live as long as the process) would otherwise write into this test's boxes.
+@Config(instrumentedPackages = ["app.database.BoxStorageTest"])
 class BoxStorageTest {
 
     @Before
