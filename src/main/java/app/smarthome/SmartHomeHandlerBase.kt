@@ -19,7 +19,7 @@ abstract class SmartHomeHandlerBase<T>(context: Context, telbeVia: TelbeVia, eve
 
     /**
      * Both callbacks default to no-ops. If loading or pushing throws, the error is only logged.
-     * When loadUpdateInfo throws, pushUpdate never runs, so neither callback fires.
+     * When execute throws, update never runs, so neither callback fires.
      */
     fun updateSmartHomeData(
         context: Context,
@@ -33,8 +33,8 @@ abstract class SmartHomeHandlerBase<T>(context: Context, telbeVia: TelbeVia, eve
             RepositoryProvider.getSettingsRepository()
         )
         try {
-            loader.pushUpdate(
-                loader.loadUpdateInfo(context),
+            loader.update(
+                loader.execute(context),
                 { updateSuccessCallback() },
                 { updateErrorCallback() }
             )

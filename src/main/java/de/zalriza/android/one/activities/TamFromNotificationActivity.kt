@@ -43,7 +43,7 @@ class TamFromNotificationActivity : Activity() {
             // twice; LocalBroadcastManager ignores unregistering a receiver it does not hold.
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaStateReceiver!!)
             LocalBroadcastManager.getInstance(this)
-                .registerReceiver(mediaStateReceiver!!, MediaPlaybackService.FILTERS.getIntentFilter())
+                .registerReceiver(mediaStateReceiver!!, MediaPlaybackService.createBroadcastFilter())
 
             // This is a global broadcast aimed at the service by class, while state replies arrive
             // through the local broadcast manager.
@@ -72,7 +72,7 @@ class TamFromNotificationActivity : Activity() {
         // current box.
         scope.launch {
             val box = telbeViaRepository.getCurrent()!!
-            val boxIdentifier = box.getIdentifier()
+            val boxIdentifier = box.macA
             TamUtils.markMessageRead(boxIdentifier, call, Dispatchers.IO)
         }
     }

@@ -228,8 +228,8 @@ object BoxMigrationHandler {
         val context = contextRef.get() ?: return
         CloudMessagingManager.resetRegistration(
             context = context,
-            myBox = telbeVia,
-            clearTelbeViaInformation = true
+            telbeVia = telbeVia,
+            resetArsRegistration = true
         )
         CloudMessagingManager.configure(context)
     }
