@@ -147,6 +147,14 @@ open class OneApplication : Application() {
         @JvmStatic
         fun initDurationMs(): Long = initDurationMillis
 
+        /**
+         * Whether stored values still wait to move from an older cipher type to the designated one
+         * (the widgets and the VPN observer leave the stored data alone until then). This version's
+         * cipher has one type only (CipherWrapper.CipherType), so no value can be under another.
+         */
+        @JvmStatic
+        fun isCipherMigrationRequired(): Boolean = false
+
         /** A call setup waits for the box; the main screen finishes it once the box is reached. */
         @JvmStatic
         var isCallSetupPending = false

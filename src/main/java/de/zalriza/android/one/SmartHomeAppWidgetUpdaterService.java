@@ -230,11 +230,10 @@ public class SmartHomeAppWidgetUpdaterService extends JobIntentService {
   protected void onHandleWork(Intent workIntent) {
     // While cipher migration is required, the work is dropped, not postponed; a later request has
     // to redraw the widget.
-    // Waits for OneApplication (P6), which is not built yet; restore these lines with it:
-    // if (OneApplication.isCipherMigrationRequired()) {
-    //   Logger.logWarning("SmartHomeAppWidgetUpdaterService", "Cipher migration required, suspending update of the switch widget");
-    //   return;
-    // }
+    if (OneApplication.isCipherMigrationRequired()) {
+      Logger.logWarning("SmartHomeAppWidgetUpdaterService", "Cipher migration required, suspending update of the switch widget");
+      return;
+    }
     int[] appWidgetIds = workIntent.getIntArrayExtra(EXTRA_APP_WIDGET_IDS);
     updateWidgets(workIntent, appWidgetIds);
   }
