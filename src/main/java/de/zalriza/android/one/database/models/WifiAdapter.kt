@@ -49,15 +49,16 @@ data class WifiAdapter(
   override val isGuestAccess: Boolean
     get() = type == WifiInterfaceType.INTERFACE_GUEST
 
-  // The table keeps no BSSID, channel, hidden or mesh state of the adapter.
+  // The table keeps no hidden or mesh state of the adapter. Its callers read the network's key
+  // as bssid (the QR code, the key shown) and its name as channelName (the widget, the list).
   override val isHidden: Boolean
     get() = false
 
   override val bssid: String
-    get() = ""
+    get() = securityKey
 
   override val channelName: String
-    get() = ""
+    get() = ssid
 
   override val isMeshEnabled: Boolean
     get() = false

@@ -48,7 +48,7 @@ class WifiWidgetConfigurationActivity : AppCompatActivity() {
         lifecycleScope.launchWhenResumed {
             val selectedBox = RepositoryProvider.getTelbeViaRepository().getSelectedBox()
             if (selectedBox != null) {
-                RepositoryProvider.getHomeNetworkRepository().deleteBox(selectedBox.label).collect(
+                RepositoryProvider.getHomeNetworkRepository().observeWifiAdapters(selectedBox.label).collect(
                     WifiListCollector(this@WifiWidgetConfigurationActivity)
                 )
             } else {
@@ -63,7 +63,7 @@ class WifiWidgetConfigurationActivity : AppCompatActivity() {
         // error state.
         progressBar.visibility = View.GONE
 
-        val wifiItems = RepositoryProvider.getBoxStateRepository().getWifiAdapters()
+        val wifiItems = RepositoryProvider.getBoxStateRepository().getWifiAdapters().orEmpty()
         // An empty adapter list is treated as an error rather than showing an empty list.
         if (wifiItems.isNotEmpty()) {
             showWifiList(wifiItems)
@@ -109,7 +109,7 @@ class WifiWidgetConfigurationActivity : AppCompatActivity() {
      */
     private fun selectWifi(activity: WifiWidgetConfigurationActivity, wifi: WifiAdapter) {
         RepositoryProvider.getBoxStateRepository().setWidgetSsid(
-            appWidgetId = activity.appWidgetId,
+            widgetId = activity.appWidgetId,
             ssid = wifi.channelName
         )
         val appWidgetManager = AppWidgetManager.getInstance(activity)

@@ -82,8 +82,8 @@ sealed class WifiWidgetProvider : AppWidgetProvider() {
                     WifiUtils.createQrCode(
                         WifiUtils.createWifiPayload(
                             ssid = wifi.channelName,
-                            password = wifi.bssid,
-                            isHidden = wifi.guestAccess
+                            key = wifi.bssid,
+                            encrypted = wifi.bssid.isNotEmpty()
                         ),
                         512,
                     )
