@@ -9,7 +9,7 @@ import de.zalriza.android.branolia.core.domain.events.postEventOnMainThread
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.commondata.models.smarthome.SmartHomeDevice
 import analytics.AnalyticsHelper
-import qb.SmartHomeDevice2
+import smarthome.SmartHomeSettings as SmartHomeDevice2
 import smarthome.SmartHomeSwitch
 import java.lang.reflect.Type
 import kotlin.time.DurationUnit
@@ -43,13 +43,13 @@ class ActorSwitchHandler : SmartHomeHandlerBase<SmartHomeSwitch> {
         val smartHomeSwitch = acmMessage.data
 
         // we're only interested in valid switch power-state update messages
-        if (smartHomeSwitch == null || smartHomeSwitch.switchType.toInt() != 0) {
+        if (smartHomeSwitch == null || smartHomeSwitch.switchType?.toInt() != 0) {
             return
         }
 
         // data
-        val smartHomeIdentifier = smartHomeSwitch.deviceAin
-        val isOn = smartHomeSwitch.isOn
+        val smartHomeIdentifier = smartHomeSwitch.deviceAin.orEmpty()
+        val isOn = smartHomeSwitch.isOn()
 
         // device
         var smartHomeDevice = smartHomeRepository.getDevice(smartHomeIdentifier)
@@ -85,7 +85,7 @@ class ActorSwitchHandler : SmartHomeHandlerBase<SmartHomeSwitch> {
             setDeviceEnabled(smartHomeDevice, isOn)
 
             // notify about the switched device
-            if (smartHomeDevice.isAvailable && deviceSettings.isNotificationEnabled) {
+            if (smartHomeDevice.isAvailable && deviceSettings?.isNotificationEnabled == true) {
                 val switchNotifier = SmartHomeNotifier(context)
                 switchNotifier.notifySwitchedDevices(listOf(smartHomeDevice), telbeVia!!)
             }
@@ -111,23 +111,23 @@ class ActorSwitchHandler : SmartHomeHandlerBase<SmartHomeSwitch> {
      */
     private fun updateDeviceState(
         smartHomeDevice: SmartHomeDevice,
-        deviceSettings: SmartHomeDevice2,
+        deviceSettings: SmartHomeDevice2?,
         acmMessage: AcmMessage<SmartHomeSwitch>
     ) {
         // create the timeline event
         smartHomeRepository.createEvent(
             smartHomeDevice,
             telbeVia!!.label,
-            acmMessage.data!!.deviceAin,
-            acmMessage.data!!.isOn,
-            deviceSettings.displayName,
+            acmMessage.data!!.deviceAin!!,
+            acmMessage.data!!.isOn(),
+            deviceSettings?.photoPath,
             acmMessage.time
         )
 
         // analytics
         AnalyticsHelper.logEvent("sh_timeline_event")
         // The event is posted on the main thread, because this handler may run elsewhere.
-        if (deviceSettings.isNotificationEnabled) {
+        if (deviceSettings?.isNotificationEnabled == true) {
             // send event
             postEventOnMainThread(EmptyEvent())
         }

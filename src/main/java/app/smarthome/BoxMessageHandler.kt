@@ -17,7 +17,7 @@ class BoxMessageHandler(context: Context, telbeVia: TelbeVia, eventId: Int) :
         get() = GenericTypeToken(SmartHomeError::class.java)
 
     override fun handleMessage(acmMessage: AcmMessage<SmartHomeError>) {
-        val identifier: String = acmMessage.data!!.identifier
+        val identifier: String = acmMessage.data!!.identifier.orEmpty()
         var smartHomeDevice: SmartHomeDevice? = smartHomeRepository.getDevice(identifier)
         // The device is looked up once more right after the reload request. If it is still
         // missing, nothing below runs.
@@ -32,12 +32,12 @@ class BoxMessageHandler(context: Context, telbeVia: TelbeVia, eventId: Int) :
             // handleThermostatError picks delete, link or noop from the error code. Linking stores
             // the device name as the message text.
             smartHomeRepository.handleThermostatError(
-                error = error,
+                smartHomeDevice = error,
                 ain = identifier,
-                code = acmMessage.data!!.errorCode,
-                runDelete = { deleteMessage() },
-                runLink = { updateOrCreateMessage(acmMessage = acmMessage, hkrName = error.name) },
-                noop = { }
+                errorCode = acmMessage.data!!.errorCode,
+                handleDeleteBoxMessage = { deleteMessage() },
+                handleStoreBoxMessage = { updateOrCreateMessage(acmMessage = acmMessage, hkrName = error.getName()) },
+                handleUnknownError = { }
             )
             // Posted after every favorite error, whichever branch ran.
             postEvent(EmptyEvent())
@@ -69,9 +69,9 @@ class BoxMessageHandler(context: Context, telbeVia: TelbeVia, eventId: Int) :
                 telbeVia!!.label,
                 acmMessage.data!!.errorCode, eventId,
                 hkrName,
-                acmMessage.time
+                acmMessage.time ?: Date()
             )
-            legacyRepository.removeModel(error)
+            legacyRepository.saveModel(error)
         }
     }
 
@@ -83,9 +83,9 @@ class BoxMessageHandler(context: Context, telbeVia: TelbeVia, eventId: Int) :
         val smartHomeError = acmMessage.data!!
         boxMessage.priority = smartHomeError.errorCode
         boxMessage.message = hkrName
-        // expiresAt takes the message time, which may be null. createdAt is reset to now on every
-        // update.
-        boxMessage.expiresAt = acmMessage.time
+        // expiresAt takes the message time (now, when it has none). createdAt is reset to now on
+        // every update.
+        boxMessage.expiresAt = acmMessage.time ?: Date()
         boxMessage.createdAt = Date()
         legacyRepository.updateModel(boxMessage)
     }

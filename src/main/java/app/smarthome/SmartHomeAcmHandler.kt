@@ -4,7 +4,7 @@ import android.content.Context
 import app.network2.AcmMessage
 import app.network2.GenericTypeToken
 import app.smarthome2.SmartHomeRepository
-import boxinfo.FritzBoxConfigurator
+import boxconfig.FritzBoxConfigurator
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.FirmwareVersionUtils
 import de.zalriza.android.branolia.core.domain.events.EmptyEvent
@@ -32,9 +32,9 @@ class SmartHomeAcmHandler(
         { smartHomeDevices, currentTelbeVia ->
             SmartHomeNotifier(context).notifyNewDevices(smartHomeDevices, currentTelbeVia)
         },
-    private var legacyRepository: BoxRepository = RepositoryProvider.getBoxStateRepository(),
-    private var telbeViaRepository: TelbeViaStore = RepositoryProvider.getTelbeViaRepository(),
-    private var smartHomeRepository: SmartHomeRepository = RepositoryProvider.getSettingsRepository()
+    override var legacyRepository: BoxRepository = RepositoryProvider.getBoxStateRepository(),
+    override var telbeViaRepository: TelbeViaStore = RepositoryProvider.getTelbeViaRepository(),
+    override var smartHomeRepository: SmartHomeRepository = RepositoryProvider.getSettingsRepository()
 
 ) : SmartHomeHandlerBase<SmartHomeEvent2>(context, telbeVia, eventId) {
     // Set only on the reload path, for connected or added events. Later messages on the same
@@ -44,19 +44,13 @@ class SmartHomeAcmHandler(
     override val messageType: GenericTypeToken<SmartHomeEvent2>
         get() = GenericTypeToken(SmartHomeEvent2::class.java)
 
-    override fun telbeViaRepository: TelbeViaStore = telbeViaRepository
-
-    override fun legacyRepository: BoxRepository = legacyRepository
-
-    override fun smartHomeRepository: SmartHomeRepository = smartHomeRepository
-
     override fun handleMessage(acmMessage: AcmMessage<SmartHomeEvent2>) {
         Logger.debug("ACM", "Smart Home Connectivity DATA=${acmMessage.data}")
         // The payload must be present; a missing one throws NullPointerException.
         val event = acmMessage.data!!
         Logger.debug("ACM", "Smart Home Connectivity type" + event.typeCode)
         val identifier = event.identifier
-        var smartHomeDevice = smartHomeRepository.getDevice(identifier)
+        var smartHomeDevice = smartHomeRepository.getDevice(identifier.orEmpty())
         // An identifier with exactly one dash skips the reload even when the device is unknown. A
         // null device then makes handleMessage do nothing.
         if (smartHomeDevice != null || hasSingleDash(identifier)) {
@@ -64,7 +58,7 @@ class SmartHomeAcmHandler(
         } else {
             // unknown device: reload the smart home data, then handle the message
             val runnable: () -> Unit = {
-                smartHomeDevice = smartHomeRepository.getDevice(identifier)
+                smartHomeDevice = smartHomeRepository.getDevice(identifier.orEmpty())
                 val type = event.eventType
                 isPairing = type is EventType.ConnectedEventType || type is EventType.AddedEventType
                 handleMessage(smartHomeDevice, acmMessage)
@@ -84,7 +78,7 @@ class SmartHomeAcmHandler(
             // The when has no else, so any other event type is ignored.
             when (event.eventType) {
                 EventType.DisconnectedEventType -> {
-                    smartHomeDevice.present = false
+                    smartHomeDevice.setPresent(false)
                 }
 
                 EventType.RemovedEventType -> {
@@ -92,32 +86,32 @@ class SmartHomeAcmHandler(
                     val box = telbeVia!!
                     // Stored new-device events are matched by displayName against the device
                     // model.
-                    val event = repo.getNewDeviceEvents(box.label).firstOrNull { it.displayName == smartHomeDevice.model }
+                    val event = repo.getNewDeviceEvents(box.label).firstOrNull { it.displayName == smartHomeDevice.deviceModel }
                     event?.markAsRead()
                     smartHomeDevice.refresh()
                     onNotifyTimeLine.invoke()
                 }
 
                 EventType.ConnectedEventType -> {
-                    smartHomeDevice.present = true
+                    smartHomeDevice.setPresent(true)
                     // On firmware 7.19 or later no notification is sent on connect.
                     val hasNewUIFeatureAvailable =
-                        FirmwareVersionUtils.isVersionAtLeast(FritzBoxConfigurator.getFirmwareVersion(telbeVia), 7, 19)
-                    if (!hasNewUIFeatureAvailable && (isNewDevice(smartHomeDevice.model) || isPairing)) {
+                        FirmwareVersionUtils.isVersionAtLeast(FritzBoxConfigurator.getFirmwareVersion(telbeVia!!), 7, 19)
+                    if (!hasNewUIFeatureAvailable && (isNewDevice(smartHomeDevice.deviceModel) || isPairing)) {
                         notifyNewDevice(smartHomeDevice)
                     }
                 }
 
                 EventType.AddedEventType -> {
                     // Models with exactly one dash never create an event or a notification.
-                    if (!hasSingleDash(smartHomeDevice.model)) {
+                    if (!hasSingleDash(smartHomeDevice.deviceModel)) {
                         // The event is stored before notifying, so a second added event for the
                         // same model no longer counts as new.
-                        if (isNewDevice(smartHomeDevice.model)) {
+                        if (isNewDevice(smartHomeDevice.deviceModel)) {
                             // Falls back to the current time when the message carries none.
                             val timestamp = acmMessage.time ?: Calendar.getInstance().time
-                            val event = legacyRepository.createNewDeviceEvent(smartHomeDevice, timestamp)
-                            legacyRepository.storeModel(event)
+                            val event = legacyRepository.createSmartHomeNewDeviceEvent(smartHomeDevice, timestamp)
+                            legacyRepository.saveModel(event)
                             notifyNewDevice(smartHomeDevice)
                         } else if (isPairing) {
                             notifyNewDevice(smartHomeDevice)

@@ -68,7 +68,7 @@ class SmartHomeNotifier(context: Context) : NotificationHelper(context) {
             if (device.isAvailable) {
                 val deviceName = device.name
 
-                if (device.deviceState?.isEnabled == true) {
+                if (device.deviceState?.isEnabled() == true) {
                     inboxStyle.addLine(
                         context.getString(R.string.notification_smarthome_device_switched_on, deviceName)
                     )
@@ -153,7 +153,7 @@ class SmartHomeNotifier(context: Context) : NotificationHelper(context) {
             // An unavailable single device leaves the content text unchanged.
             if (switchedDevice.isAvailable) {
                 val switchedDeviceName = switchedDevice.name
-                if (switchedDevice.deviceState?.isEnabled == true) {
+                if (switchedDevice.deviceState?.isEnabled() == true) {
                     builder.builder.setContentText(
                         context.getString(R.string.notification_smarthome_device_switched_on, switchedDeviceName)
                     )

@@ -21,7 +21,7 @@ public class ThermostatWindowStateHandler : SmartHomeHandlerBase<SmartHomeState>
 
     override fun handleMessage(acmMessage: AcmMessage<SmartHomeState>) {
         // data
-        val smartHomeIdentifier = acmMessage.data!!.identifier
+        val smartHomeIdentifier = acmMessage.data!!.identifier.orEmpty()
         var smartHomeDevice = smartHomeRepository.getDevice(smartHomeIdentifier)
 
         // event time
@@ -38,23 +38,23 @@ public class ThermostatWindowStateHandler : SmartHomeHandlerBase<SmartHomeState>
         // Only favorite devices get their window state and a timeline event. Other devices are
         // ignored.
         if (smartHomeDevice != null && smartHomeDevice.isFavorite) {
-            val thermostatState = smartHomeDevice.deviceType
+            val thermostatState = smartHomeDevice.thermostatState
             thermostatState?.windowState = acmMessage.data!!.state
 
             // find the deviceSettings
             val deviceSettings = smartHomeRepository.getTemplate(smartHomeDevice.identifier)
 
-            legacyRepository.removeModel(smartHomeDevice)
+            legacyRepository.saveModel(smartHomeDevice)
 
             // create thermostat timeline event
             val level = smartHomeRepository.createThermostatEvent(
                 smartHomeDevice,
                 timestamp,
-                deviceSettings.displayName
+                deviceSettings?.photoPath
             )
-            legacyRepository.removeModel(level)
+            legacyRepository.saveModel(level!!)
 
-            if (deviceSettings.isNotificationEnabled) {
+            if (deviceSettings?.isNotificationEnabled == true) {
                 postEvent(EmptyEvent())
             }
             Logger.log(

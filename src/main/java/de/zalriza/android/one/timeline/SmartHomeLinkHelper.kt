@@ -31,7 +31,7 @@ object SmartHomeLinkHelper {
     @JvmStatic
     fun openSmartHomeLink(context: Context) {
         // Tracked before launching, so a failed launch is counted too.
-        AnalyticsHelper.trackEvent("sh_link_opened")
+        AnalyticsHelper.logEvent("sh_link_opened")
         try {
             context.startActivity(getSmartHomeIntent(context))
         } catch (exception: ActivityNotFoundException) {
