@@ -64,7 +64,7 @@ private fun TimelineConnectionStateView(viewModel: MainActivityViewModel) {
             connectionStateView.updateReachedTimestamp()
         }
         viewModel.timestamp.collect { newTimestamp ->
-            connectionStateView.lastReachedTimestamp = newTimestamp
+            connectionStateView.setLastReachedTimestamp(newTimestamp)
         }
     }
 
@@ -78,7 +78,7 @@ private fun TimelineConnectionStateView(viewModel: MainActivityViewModel) {
                 tag = "CONNECTION_STATE_VIEW"
                 showReachedTimestamp = true
                 viewModel.telbeVia?.let {
-                    this.telbeVia = it
+                    setTelbeVia(it)
                 }
             }
         }

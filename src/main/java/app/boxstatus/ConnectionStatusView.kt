@@ -24,7 +24,7 @@ import de.zalriza.android.one.network.boxconnection.ConnectivityHandler
 import de.zalriza.android.one.repository.BoxRepository
 import de.zalriza.android.one.repository.RepositoryProvider
 import tracking.NetworkStateTracker
-import vpn.ConnectionState
+import app.vpn.VpnConnectionState as ConnectionState
 
 class ConnectionStatusView(context: Context) : RelativeLayout(context) {
 
@@ -87,7 +87,7 @@ class ConnectionStatusView(context: Context) : RelativeLayout(context) {
         }
 
         clientConnectionStateLiveData = connectivityHandler.getClientConnectionState()
-        boxConnectionStateLiveData = connectivityHandler.getBoxConnectionStateLiveData(telbeVia.label)
+        boxConnectionStateLiveData = connectivityHandler.observeBoxConnectionState(telbeVia.label)
 
         connectionObservable = createConnectionObservable()
         // Initial render from the current values, which may still be null; a null box state
@@ -139,7 +139,7 @@ class ConnectionStatusView(context: Context) : RelativeLayout(context) {
         return Observer { state ->
             buildConnectionText(
                 connectionObservable.networkState,
-                connectivityHandler.getBoxConnectionStateLiveData(telbeVia.label).value,
+                connectivityHandler.observeBoxConnectionState(telbeVia.label).value,
                 state
             )
         }
@@ -222,7 +222,7 @@ class ConnectionStatusView(context: Context) : RelativeLayout(context) {
         val vpnConnectionText = SpannableStringBuilder()
         // The VPN state is read once per render; this view redraws only on live data or network
         // callbacks, so a change in VPN state alone does not refresh the text.
-        val vpnStatus = VpnManager.stateFlow.value
+        val vpnStatus = VpnManager.getStateFlow().value
         val vpnActive = vpnStatus == ConnectionState.CONNECTED
         // Ethernet is checked before WLAN, and both before plain VPN; the first match wins. With
         // none of the three, nothing is appended.
@@ -237,7 +237,7 @@ class ConnectionStatusView(context: Context) : RelativeLayout(context) {
             if (networkState.isVpn) {
                 appendSuffix(connectionString, true)
             }
-        } else if (networkState.isWlan) {
+        } else if (networkState.isWifi) {
             val text = context.getString(
                 if (vpnActive) R.string.my_fritz_label_connection_via_vpn_over_wlan_active
                 else R.string.my_fritz_label_connection_via_vpn_over_wlan
@@ -308,7 +308,7 @@ class ConnectionStatusView(context: Context) : RelativeLayout(context) {
                 // the suffix is shown.
                 if (networkState.isEthernet) {
                     connectionString.append(context.getString(R.string.my_fritz_label_connection_lan_ethernet)).append(" | ")
-                } else if (networkState.isWlan) {
+                } else if (networkState.isWifi) {
                     connectionString.append(context.getString(R.string.my_fritz_label_connection_lan_wlan)).append(" | ")
                 }
                 val text = SpannableStringBuilder()
@@ -347,7 +347,7 @@ class ConnectionStatusView(context: Context) : RelativeLayout(context) {
      */
     private fun observeConnectionState() {
         connectionObserver = object : ConnectionObserver {
-            override fun onConnectionChanged(observable: ConnectionObservable, networkState: NetworkState) {
+            override fun update(observable: ConnectionObservable, networkState: NetworkState) {
                 val boxConnectionState = boxConnectionStateLiveData.value
                 if (boxConnectionState != null) {
                     val clientConnectionState = clientConnectionStateLiveData.value
@@ -425,7 +425,7 @@ class ConnectionStatusView(context: Context) : RelativeLayout(context) {
         val boxConnectionMonitor = BoxConnectionMonitor.getInstance()
         val telbeVia = telbeVia
 
-        if (!boxConnectionMonitor.isCurrentMacAvailable && telbeVia != null) {
+        if (!boxConnectionMonitor.isCurrentMacAvailable() && telbeVia != null) {
             repository.getBoxReachedTime(telbeVia.label)?.let { time ->
                 lastReachedTimestamp = time.reachedTime
             }
@@ -460,7 +460,7 @@ class ConnectionStatusView(context: Context) : RelativeLayout(context) {
     private fun createConnectionObservable(): ConnectionObservable {
         // The application context keeps the shared observable from holding on to this view's
         // context.
-        return ConnectionObservable.getInstance(context.applicationContext)
+        return ConnectionObservable.get(context.applicationContext)
     }
 
     /**
