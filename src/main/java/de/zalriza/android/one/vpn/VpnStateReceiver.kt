@@ -15,7 +15,9 @@ import java.net.InetAddress
 
 class VpnStateReceiver : VpnBroadcastReceiver() {
 
-    private val telbeViaRepository: TelbeViaStore = RepositoryProvider.getTelbeViaRepository()
+    // Read when a broadcast arrives: the receiver can be made before the app has set up its
+    // repositories.
+    private val telbeViaRepository: TelbeViaStore by lazy { RepositoryProvider.getTelbeViaRepository() }
 
     /**
      * Both connection and internet availability are required; this picks the notification text.
