@@ -57,8 +57,8 @@ fun BoxInfo.toTelbeVia(): TelbeVia {
         setMacA(this@toTelbeVia.macAddress)
         name = modelName
         model = serialNumber
-        branoLiaDomain = host
+        branoLiaDomain = this@toTelbeVia.host
         this.uri = this@toTelbeVia.uri
-        deviceName = macAddress
+        deviceName = this@toTelbeVia.macAddress
     }
 }

@@ -172,14 +172,14 @@ open class LoginDialog : DialogFragment(), TextView.OnEditorActionListener {
      * after this dialog dismisses.
      */
     private fun observeDialogEvents(lifecycleOwner: LifecycleOwner) {
-        viewModel.loginEvent.observe(lifecycleOwner) {
+        viewModel.loginEvent.observe(lifecycleOwner) { _: Unit? ->
             notifyLoginDone()
             dismiss()
         }
-        viewModel.submitEvent.observe(lifecycleOwner) {
+        viewModel.submitEvent.observe(lifecycleOwner) { _: Unit? ->
             startLogin()
         }
-        viewModel.cancelEvent.observe(lifecycleOwner) {
+        viewModel.cancelEvent.observe(lifecycleOwner) { _: Unit? ->
             requireActivity().supportFragmentManager.beginTransaction().add(
                 MessageDialog(
                     getLocalizedString(R.array.user_list_explanation_title),
@@ -189,7 +189,7 @@ open class LoginDialog : DialogFragment(), TextView.OnEditorActionListener {
             ).commit()
             dismiss()
         }
-        viewModel.helpEvent.observe(lifecycleOwner) {
+        viewModel.helpEvent.observe(lifecycleOwner) { _: Unit? ->
             requireActivity().supportFragmentManager.beginTransaction().add(
                 OpenSettingsDialog.create(openSettingsIntent, getLocalizedString(R.array.biometric_authentication_hint)),
                 "BiometricAuthenticationHintDialog"

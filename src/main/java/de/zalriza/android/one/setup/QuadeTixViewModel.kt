@@ -184,7 +184,7 @@ class QuadeTixViewModel(
 				scope.launch {
 					Logger.error("", "UpdateBoxMetadata failed", exception)
 					telbeVia?.let {
-						RepositoryProvider.getConnectionStateRepository().updateConnectionStates(setOf(BoxConnectionState.Lan(it.macA)))
+						withContext(Dispatchers.Main) { RepositoryProvider.getConnectionStateRepository().updateConnectionStates(setOf(BoxConnectionState.Lan(it.macA))) }
 					}
 					startPolling()
 				}
@@ -605,7 +605,7 @@ class QuadeTixViewModel(
 			// boxInfo was set by findBoxByIp just before launch. If that mapping gave null, the
 			// job ends here and neither callback runs.
 			val model = boxInfo ?: return@launch
-			RepositoryProvider.getConnectionStateRepository().updateConnectionStates(setOf(BoxConnectionState.Lan(MacAddressUtils.format(model.macAddress))))
+			withContext(Dispatchers.Main) { RepositoryProvider.getConnectionStateRepository().updateConnectionStates(setOf(BoxConnectionState.Lan(MacAddressUtils.format(model.macAddress)))) }
 			try {
 				loginWithBox(
 					boxResult,
@@ -674,7 +674,7 @@ class QuadeTixViewModel(
 		loginJob?.cancel()
 		loginJob = scope.launch {
 			val model = boxInfo ?: return@launch
-			RepositoryProvider.getConnectionStateRepository().updateConnectionStates(setOf(BoxConnectionState.Lan(MacAddressUtils.format(model.macAddress))))
+			withContext(Dispatchers.Main) { RepositoryProvider.getConnectionStateRepository().updateConnectionStates(setOf(BoxConnectionState.Lan(MacAddressUtils.format(model.macAddress)))) }
 
 			// LoadingResult emissions are ignored. Each ErrorResult goes through
 			// handleConnectionError with the selected box's MAC.

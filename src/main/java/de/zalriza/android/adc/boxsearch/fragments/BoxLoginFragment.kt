@@ -359,7 +359,7 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
         boxLoginViewModel.showRetryLive
             .observe(viewLifecycleOwner) { onSubmitRequested(it) }
         loginFormViewModel.submitEvent
-            .observe(viewLifecycleOwner) { submitLogin() }
+            .observe(viewLifecycleOwner) { _: Unit? -> submitLogin() }
         boxLoginViewModel.showGenericErrorLive
             .observe(viewLifecycleOwner) { onErrorDialogRequested(it) }
         boxLoginViewModel.certificateErrors
@@ -377,7 +377,7 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
         loginFormViewModel.autoFillUser
             .observe(viewLifecycleOwner) { onUserDataSelected(it) }
         loginFormViewModel.invalidInputEvent
-            .observe(viewLifecycleOwner) { boxLoginViewModel.postLoginError() }
+            .observe(viewLifecycleOwner) { _: Unit? -> boxLoginViewModel.postLoginError() }
     }
 
     private fun showCertificateErrorDialog(certificateError: CertificateError?) {

@@ -73,7 +73,7 @@ class BoxSearchHostFragment(
             // again on the next onViewCreated.
             errorScenarioEvent.observe(viewLifecycleOwner, this@BoxSearchHostFragment::handleErrorState)
             messageLiveData.observe(viewLifecycleOwner, this@BoxSearchHostFragment::showMessage)
-            ipInputRequested.observe(viewLifecycleOwner) {
+            ipInputRequested.observe(viewLifecycleOwner) { _: Unit? ->
                 EvmeTroInputDialogFragment()
                     .apply {
                         // Lets the dialog call back onIpAddressEntered on this fragment.
@@ -81,7 +81,7 @@ class BoxSearchHostFragment(
                     }
                     .show(parentFragmentManager, "EvmeTroInputDialog")
             }
-            onboardingRequested.observe(viewLifecycleOwner) {
+            onboardingRequested.observe(viewLifecycleOwner) { _: Unit? ->
                 navigator?.showOnboarding()
             }
         }
