@@ -50,11 +50,14 @@ object StandInBox {
         )
         TelbeViaDao().saveTelbeVia(stored) {}
         PreferenceHelper.setCurrentMacA(MAC)
-        RepositoryProvider.initialize(context, object : ConnectionProvider {
-            override suspend fun connect(context: Context, macA: String) = Unit
-            override fun disconnect(context: Context) = Unit
-        }, {}, {})
-        RepositoryProvider.completeInitialization()
+        // the app's start (OneApplication) has set the repositories up already; a bare host has not
+        if (context.applicationContext !is de.zalriza.android.one.OneApplication) {
+            RepositoryProvider.initialize(context, object : ConnectionProvider {
+                override suspend fun connect(context: Context, macA: String) = Unit
+                override fun disconnect(context: Context) = Unit
+            }, {}, {})
+            RepositoryProvider.completeInitialization()
+        }
     }
 
     fun client(box: BoxStandInProcess): FritzBoxClient =
