@@ -20,7 +20,7 @@ class ErrorStateCollector(
         currentError.value = value
         if (currentError.value?.exception is RestException) {
             PelriRioAnalytics.trackApiError(
-                error = currentError.value?.exception as RestException
+                exception = currentError.value?.exception as RestException
             )
         } else {
             AnalyticsHelper.logException(throwable = currentError.value?.exception!!)

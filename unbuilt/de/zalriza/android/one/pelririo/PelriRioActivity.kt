@@ -19,10 +19,10 @@ import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.one.R
 import de.zalriza.android.one.activities.BaseActivity
 import de.zalriza.android.one.commondata.models.BoxInfo
-import de.zalriza.android.one.pelririo.FinishMode.FINISH_WITHOUT_APP_SETUP
-import de.zalriza.android.one.pelririo.FinishMode.FINISH_WITH_APP_INSTANCE_MORE_REPEATER
-import de.zalriza.android.one.pelririo.FinishMode.FINISH_WITH_AUTO_LOGIN
-import de.zalriza.android.one.pelririo.FinishMode.FINISH_WITH_BOX_SEARCH
+import de.zalriza.android.one.pelririo.SetupFinishMode.FINISH_WITHOUT_APP_SETUP
+import de.zalriza.android.one.pelririo.SetupFinishMode.FINISH_WITH_APP_INSTANCE_MORE_REPEATER
+import de.zalriza.android.one.pelririo.SetupFinishMode.FINISH_WITH_AUTO_LOGIN
+import de.zalriza.android.one.pelririo.SetupFinishMode.FINISH_WITH_BOX_SEARCH
 import de.zalriza.android.one.pelririo.milevik.MileVikSetupActivity
 import de.zalriza.android.one.network.trafficBinding.TrafficBinder
 import de.zalriza.android.one.repository.BoxFinder
@@ -37,7 +37,7 @@ import app.util.InsetsHelper
 import kotlin.system.exitProcess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import restclient.RestClientProvider
+import boxfinder.RestClientProvider
 import sync.SyncFragment
 
 class PelriRioActivity : BaseActivity(), SetupCallback {
@@ -48,7 +48,7 @@ class PelriRioActivity : BaseActivity(), SetupCallback {
         }
 
         fun start(context: Context, boxInfo: BoxInfo) {
-            // Background box search stays paused while setup runs; both onFinishClicked and
+            // Background box search stays paused while setup runs; both onSetupFinished and
             // onSetupCancelled resume it.
             UpdateBoxDataViaBoxSearchWorker.pause(context)
             val intent = Intent(context, PelriRioActivity::class.java).putExtra("EXTRA_FRITZ_BOX_INFO", boxInfo)
@@ -60,7 +60,7 @@ class PelriRioActivity : BaseActivity(), SetupCallback {
     private val boxInfo: BoxInfo? by lazy { getBoxInfoFromIntent(this) }
 
     private val networkChangeObserver = object : ConnectionObserver {
-        override fun onChanged(observable: ConnectionObservable, networkState: NetworkState) {
+        override fun update(observable: ConnectionObservable, networkState: NetworkState) {
             // On every network change the old binding is released before binding again, so traffic
             // always goes through the current wifi even when it has no internet.
             lifecycleScope.launch {
@@ -101,11 +101,11 @@ class PelriRioActivity : BaseActivity(), SetupCallback {
     }
 
     private fun registerNetworkObserver() {
-        ConnectionObservable.getInstance(this).addObserver(networkChangeObserver)
+        ConnectionObservable.get(this).addObserver(networkChangeObserver)
     }
 
     private fun unregisterNetworkObserver() {
-        ConnectionObservable.getInstance(this).deleteObserver(networkChangeObserver)
+        ConnectionObservable.get(this).deleteObserver(networkChangeObserver)
     }
 
     private fun showInitialFragment() {
@@ -142,10 +142,10 @@ class PelriRioActivity : BaseActivity(), SetupCallback {
         }
     }
 
-    override fun onFinishClicked(result: AppSetupInfo) {
+    override fun onSetupFinished(result: AppSetupInfo) {
         UpdateBoxDataViaBoxSearchWorker.resume(applicationContext)
         // Without a box MAC no phone numbers card flag is set.
-        result.boxMac?.let {
+        result.boxMacA?.let {
             val isSetupInProgress = repository.isSetupInProgress()
             val telephonyAvailable = !result.telephonyIsSetup && result.telephonySetupAvailable
             // The card is offered only when telephony can be set up but isn't yet, and either no
@@ -155,7 +155,7 @@ class PelriRioActivity : BaseActivity(), SetupCallback {
             }
         }
 
-        when (result.finishMode) {
+        when (result.setupFlow) {
             FINISH_WITH_BOX_SEARCH -> {
                 startQuadeTix()
             }
@@ -181,23 +181,23 @@ class PelriRioActivity : BaseActivity(), SetupCallback {
                     val syncRequestListener = Observer<Unit> {
                         showSyncFragment()
                     }
-                    quadeTixViewModel.syncRequestEvent().observe(this, syncRequestListener)
+                    quadeTixViewModel.getSetupStepDone().observe(this, syncRequestListener)
 
                     quadeTixViewModel.wifiConnectedEvent().observe(
                         this,
                         Observer<Boolean?> {
                             if (it == true) {
-                                quadeTixViewModel.loginToBox(
+                                quadeTixViewModel.loginForPelriRio(
                                     AdcBoxInfo(
-                                        displayHost = boxInfo.displayHost,
+                                        friendlyName = boxInfo.displayHost,
                                         modelName = boxInfo.modelName,
-                                        serialNumber = boxInfo.serialNumber,
-                                        isMeshEnabled = boxInfo.isMeshEnabled,
-                                        setupIp = boxInfo.uri.host
+                                        macA = boxInfo.macAddress,
+                                        isMeshSetProduct = boxInfo.isMeshEnabled,
+                                        ip = boxInfo.uri.host
                                     ),
                                     wifiCredentials.first,
                                     wifiCredentials.second,
-                                    { quadeTixViewModel.onLoginSucceeded() },
+                                    { quadeTixViewModel.notifySetupStepDone() },
                                     { error ->
                                         // The first failure retries the connection, later ones fall back to the regular box setup
                                         if (retry < 1) {
@@ -244,12 +244,12 @@ class PelriRioActivity : BaseActivity(), SetupCallback {
     private fun startQuadeTix() {
         // The REST client and its box finder are set up only once per process.
         RestClientProvider.getInstance().let { rest ->
-            if (!rest.isInitialized()) {
+            if (!rest.isSearchRunning()) {
                 rest.setBoxFinder(BoxFinder())
-                rest.initialize(*BoxFinder.getSearchParameters())
+                rest.startSearch(*BoxFinder.getDeviceTypes())
             }
         }
         finish()
-        QuadeTixActivity.start(this, isRetry = false, scope = lifecycleScope)
+        QuadeTixActivity.start(this, coroutineScope = lifecycleScope)
     }
 }

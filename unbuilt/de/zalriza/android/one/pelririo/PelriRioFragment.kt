@@ -120,7 +120,7 @@ class PelriRioFragment : Fragment() {
                 applyAvmTheme {
                     // The arguments are read during composition, so missing arguments throw while
                     // the content is set.
-                    showPelriRioScreen(
+                    PelriRioScreen(
                         telbeViaModel,
                         telbeViaVersion,
                         isMeshSetProduct,

@@ -52,7 +52,7 @@ import colors.AppColors
  * AppSetupInfo.
  */
 @Composable
-private fun PelriRioScreen(
+internal fun PelriRioScreen(
     telbeViaModelName: String,
     telbeViaVersion: String,
     visible: Boolean,

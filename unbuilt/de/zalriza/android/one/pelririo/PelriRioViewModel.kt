@@ -74,7 +74,7 @@ class PelriRioViewModel(
     private val pelriRioRepository: PelriRioRepository = RepositoryProvider.getPelriRioRepository(),
     useCaseProvider: ParameterizedComponentProvider = DefaultUseCaseProvider(),
     private val meshSetModuleViewModel: MeshSetModuleViewModel = MeshSetModuleViewModelImpl(
-        errorSinkFlow = _errorSinkFlow,
+        errorSink = _errorSinkFlow,
         useCaseProvider = useCaseProvider
     ),
     private val locationModuleViewModel: LocationModuleViewModel = LocationModuleViewModelImpl(useCaseProvider, _errorSinkFlow),
@@ -197,14 +197,14 @@ class PelriRioViewModel(
             isAvmDataCollectionActive = powerState?.isEnabled ?: false,
             setupState = powerState?.status!!
         )
-        internetModuleViewModel.initializeInternetModule(
+        internetModuleViewModel.initialiseInternetModule(
             supportedInternetProviders = overview.steps,
             internetConnections = details?.actions,
             meshInformation = overview.device,
             deviceInformation = overview.summary,
             meshRepeaterUplinkType = null
         )
-        telephonyModuleViewModel.setTelephonySetupState(details?.network?.status)
+        telephonyModuleViewModel.updateSetupState(details?.network?.status)
         val wifiState = details?.credentials
         wifiModuleViewModel.applySetup(
             setupState = wifiState?.status,
@@ -396,15 +396,15 @@ class PelriRioViewModel(
         timeout: Duration,
         startDelay: Duration = 0.seconds
     ): Boolean {
-        return restartUseCase.awaitBoxConnection(timeout, startDelay)
+        return restartUseCase(timeout.inWholeMilliseconds, startDelay.inWholeMilliseconds)
     }
 
     suspend fun awaitBoxReboot(timeout: Duration, startDelay: Duration = 0.seconds): Boolean {
-        return telbeViaUseCase.awaitBoxReboot(timeout, startDelay)
+        return telbeViaUseCase(timeout.inWholeMilliseconds, startDelay.inWholeMilliseconds)
     }
 
     suspend fun awaitBoxRestart(timeout: Duration, startDelay: Duration = 0.seconds): Boolean {
-        return lanUseCase.awaitBoxRestart(timeout, startDelay)
+        return lanUseCase(timeout.inWholeMilliseconds, startDelay.inWholeMilliseconds)
     }
 
     fun loadSetupConfiguration(context: Context) {
