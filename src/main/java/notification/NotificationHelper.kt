@@ -161,6 +161,11 @@ open class NotificationHelper(protected val context: Context) {
             .setContentText(if (entry.count == 1) lines.first() else telbeVia.name)
             .setNumber(entry.count)
             .setStyle(style)
+            .setContentIntent(createTimelineIntent())
+        // A voice message among the calls can be played from the notification.
+        calls.lastOrNull { it.isRead && it.isAnswered }?.let { voiceMessage ->
+            entry.builder.clearActions().addAction(0, context.getString(R.string.notification_action_play), createPlayIntent(voiceMessage))
+        }
         showNotification(entry.builder, NotificationType.CALLS, telbeVia.label, tag)
     }
 
@@ -232,6 +237,19 @@ open class NotificationHelper(protected val context: Context) {
     }
 
     /** Opens the app the way its launcher icon does. */
+    /** Opens the app on its timeline (MainActivity shows the timeline for "extra_from_notification"). */
+    private fun createTimelineIntent(): PendingIntent? =
+        context.packageManager.getLaunchIntentForPackage(context.packageName)?.let {
+            it.putExtra("extra_from_notification", true)
+            PendingIntent.getActivity(context, 1, it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        }
+
+    /** Plays the voice message ([TamFromNotificationActivity] takes it as its "call" extra). */
+    private fun createPlayIntent(call: Call): PendingIntent =
+        Intent().setClassName(context, "de.zalriza.android.one.activities.TamFromNotificationActivity")
+            .putExtra("call", call)
+            .let { PendingIntent.getActivity(context, 2, it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) }
+
     protected fun createLaunchIntent(): PendingIntent? =
         context.packageManager.getLaunchIntentForPackage(context.packageName)?.let {
             PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
