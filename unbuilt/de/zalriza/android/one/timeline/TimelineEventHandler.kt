@@ -97,91 +97,91 @@ internal class TimelineEventHandler constructor(
 
         handlers.add(
             EventHandler(
-                typeToken = CreateContactEventHandler().type,
-                handle = { e -> onCreateContact(fragment, context, e) }))
+                typeToken = CreateContactEventHandler().typeArgument,
+                handle = { e: AddContactEvent -> onCreateContact(fragment, context, e) }))
 
         handlers.add(
             EventHandler(
-                typeToken = DialPartnerEventHandler().type,
-                handle = { e -> onDialPartner(fragment, e) }))
+                typeToken = DialPartnerEventHandler().typeArgument,
+                handle = { e: CallContactEvent -> onDialPartner(fragment, e) }))
 
         handlers.add(
             EventHandler(
-                typeToken = RevokeMessageEventHandler().type,
-                handle = { e -> onEnableRemoteUsage(fragment, e) }))
+                typeToken = RevokeMessageEventHandler().typeArgument,
+                handle = { e: EnableRemoteUsageEvent -> onEnableRemoteUsage(fragment, e) }))
 
         handlers.add(
             EventHandler(
-                typeToken = NasScreenEventHandler().type,
-                handle = { e -> onOpenNasFolder(fragment, e) }))
+                typeToken = NasScreenEventHandler().typeArgument,
+                handle = { e: OpenNasFolderEvent -> onOpenNasFolder(fragment, e) }))
 
         handlers.add(
             EventHandler(
-                typeToken = HomeNetworkEventHandler().type,
-                handle = { e -> onOpenHomeNetwork(fragment, e) }))
+                typeToken = HomeNetworkEventHandler().typeArgument,
+                handle = { e: OpenNetworkDeviceEvent -> onOpenHomeNetwork(fragment, e) }))
 
         handlers.add(
             EventHandler(
-                typeToken = ContactEventHandler().type,
-                handle = { e -> onOpenSmartHome(fragment, e) }))
+                typeToken = ContactEventHandler().typeArgument,
+                handle = { e: OpenSmartHomeEvent -> onOpenSmartHome(fragment, e) }))
 
         handlers.add(
             EventHandler(
-                typeToken = NoOpEventHandler().type,
-                handle = { e -> onNoOp(e) }))
+                typeToken = NoOpEventHandler().typeArgument,
+                handle = { e: EntryEvent -> onNoOp(e) }))
 
         handlers.add(
             EventHandler(
-                typeToken = ViewContactEventHandler().type,
-                handle = { e -> onViewContact(fragment, e) }))
+                typeToken = ViewContactEventHandler().typeArgument,
+                handle = { e: ShowContactEvent -> onViewContact(fragment, e) }))
 
         handlers.add(
             EventHandler(
-                typeToken = DialEventHandler().type,
-                handle = { e -> onBlockNumber(fragment, e) }))
-
-
-        handlers.add(
-            EventHandler(
-                typeToken = BoxMessageEventHandler().type,
-                handle = { e -> onUnblockNumber(fragment, e) }))
+                typeToken = DialEventHandler().typeArgument,
+                handle = { e: BlockNumberEvent -> onBlockNumber(fragment, e) }))
 
 
         handlers.add(
             EventHandler(
-                typeToken = BoxUpdateEventHandler().type,
-                handle = { e -> onShowFax(fragment, e) }))
+                typeToken = BoxMessageEventHandler().typeArgument,
+                handle = { e: UnblockNumberEvent -> onUnblockNumber(fragment, e) }))
 
 
         handlers.add(
             EventHandler(
-                typeToken = BoxUpdateClickEventHandler().type,
-                handle = { e -> onStartFritzOsUpdate(context, fragment, e) }))
+                typeToken = BoxUpdateEventHandler().typeArgument,
+                handle = { e: ShowFaxEvent -> onShowFax(fragment, e) }))
+
 
         handlers.add(
             EventHandler(
-                typeToken = TagEventHandler().type,
-                handle = { e -> onAppMessageClicked(fragment, e) }))
+                typeToken = BoxUpdateClickEventHandler().typeArgument,
+                handle = { e: StartFritzOsUpdateEvent -> onStartFritzOsUpdate(context, fragment, e) }))
 
         handlers.add(
             EventHandler(
-                typeToken = OpenWebUiEventHandler().type,
-                handle = { e -> onOpenWebUi(context, e) }))
+                typeToken = TagEventHandler().typeArgument,
+                handle = { e: AppMessageClickedEvent -> onAppMessageClicked(fragment, e) }))
 
         handlers.add(
             EventHandler(
-                typeToken = ReadContactPermissionEventHandler().type,
-                handle = { e -> onAllowReadContactPermission(e) }))
+                typeToken = OpenWebUiEventHandler().typeArgument,
+                handle = { e: OpenWebUiEvent -> onOpenWebUi(context, e) }))
 
         handlers.add(
             EventHandler(
-                typeToken = BoxMigrationSuccessEventHandler().type,
-                handle = { e -> onUnknownEntry(e) }))
+                typeToken = ReadContactPermissionEventHandler().typeArgument,
+                handle = { e: AllowReadContactPermissionEvent -> onAllowReadContactPermission(e) }))
 
         handlers.add(
             EventHandler(
-                typeToken = DeleteEntryEventHandler().type,
-                handle = { e -> onDeleteEntry(fragment, e) }))
+                typeToken = BoxMigrationSuccessEventHandler().typeArgument,
+                handle = { e: UnknownEntryEvent -> onUnknownEntry(e) }))
+
+        handlers.add(
+            EventHandler(
+                typeToken = DeleteEntryEventHandler().typeArgument,
+                handle = { e: DeleteEntryEvent -> onDeleteEntry(fragment, e) }))
 
         for (handler in handlers) {
             eventHub.subscribe(handler)
