@@ -22,8 +22,8 @@ class ActorSwitchHandler : SmartHomeHandlerBase<SmartHomeSwitch> {
 
     constructor(context: Context, telbeVia: TelbeVia, eventId: Int) : super(context, telbeVia, eventId) {}
 
-    override val messageType: Type
-        get() = GenericTypeToken<SmartHomeSwitch>(SmartHomeSwitch::class.java)
+    override fun getMessageType(): Type =
+        GenericTypeToken<SmartHomeSwitch>(SmartHomeSwitch::class.java)
 
     override fun handleMessage(acmMessage: AcmMessage<SmartHomeSwitch>) {
         // Messages without a time are dropped before any other check.

@@ -13,8 +13,8 @@ import smarthome.SmartHomeError
 class BoxMessageHandler(context: Context, telbeVia: TelbeVia, eventId: Int) :
     SmartHomeHandlerBase<SmartHomeError>(context, telbeVia, eventId) {
 
-    override val messageType: GenericTypeToken<SmartHomeError>
-        get() = GenericTypeToken(SmartHomeError::class.java)
+    override fun getMessageType(): GenericTypeToken<SmartHomeError> =
+        GenericTypeToken(SmartHomeError::class.java)
 
     override fun handleMessage(acmMessage: AcmMessage<SmartHomeError>) {
         val identifier: String = acmMessage.data!!.identifier.orEmpty()

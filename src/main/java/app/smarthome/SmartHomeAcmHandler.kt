@@ -41,8 +41,8 @@ class SmartHomeAcmHandler(
     // instance keep the last value.
     private var isPairing = false
 
-    override val messageType: GenericTypeToken<SmartHomeEvent2>
-        get() = GenericTypeToken(SmartHomeEvent2::class.java)
+    override fun getMessageType(): GenericTypeToken<SmartHomeEvent2> =
+        GenericTypeToken(SmartHomeEvent2::class.java)
 
     override fun handleMessage(acmMessage: AcmMessage<SmartHomeEvent2>) {
         Logger.debug("ACM", "Smart Home Connectivity DATA=${acmMessage.data}")

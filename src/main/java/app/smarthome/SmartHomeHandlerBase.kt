@@ -1,7 +1,6 @@
 package app.smarthome
 
 import android.content.Context
-import java.lang.reflect.Type
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.events.postEventOnMainThread
 import de.zalriza.android.one.acm.handler.AcmMessageHandler
@@ -13,11 +12,6 @@ abstract class SmartHomeHandlerBase<T>(context: Context, telbeVia: TelbeVia, eve
         context,
         telbeVia, eventId
     ) {
-
-    /** The type of the push message's data (the handlers give it as a property). */
-    abstract val messageType: Type
-
-    override fun getMessageType(): Type = messageType
 
     fun postEvent(event: Any) {
         postEventOnMainThread(event)

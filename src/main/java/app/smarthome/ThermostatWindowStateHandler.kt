@@ -16,8 +16,8 @@ public class ThermostatWindowStateHandler : SmartHomeHandlerBase<SmartHomeState>
 
     constructor(context: Context, telbeVia: TelbeVia, eventId: Int) : super(context, telbeVia, eventId) {}
 
-    override val messageType: GenericTypeToken<SmartHomeState>
-        get() = GenericTypeToken(SmartHomeState::class.java)
+    override fun getMessageType(): GenericTypeToken<SmartHomeState> =
+        GenericTypeToken(SmartHomeState::class.java)
 
     override fun handleMessage(acmMessage: AcmMessage<SmartHomeState>) {
         // data
