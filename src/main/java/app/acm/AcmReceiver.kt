@@ -138,9 +138,9 @@ class AcmReceiver(
         appAvmPasswordHash: String
     ): CallbackConfig? {
         val box = telbeViaRepository.getCurrent()
-        // Registration needs a current box with a local IPv6 address, which is also sent as the
+        // Registration needs a current box with a local address, which is also sent as the
         // receiver address.
-        val appId: String? = box?.appId
+        val appId: String? = box?.localIpv4
         val localIp: String?
         if (appId == null) {
             Logger.instance.warn("ACM", "unknown UDN or no app ID for $udn")
@@ -156,7 +156,7 @@ class AcmReceiver(
                 )
                 return null
             } else {
-                localIp = box.appId
+                localIp = box.localIpv4
             }
         }
         try {
@@ -269,11 +269,10 @@ class AcmReceiver(
 
 }
 
-// The box record keeps the push registration (sender id, key, app id) under its own names.
+// The box record keeps the push registration (sender id, key) under its own names.
 private var TelbeVia.branoLiaName: String?
     get() = (this as BoxRecord).getBoxAcmSenderId().ifEmpty { null }
     set(value) = (this as BoxRecord).setBoxAcmSenderId(value)
 private var TelbeVia.acmEncryptionKey: String
     get() = (this as BoxRecord).getAcmEncryptionKey()
     set(value) = (this as BoxRecord).setAcmEncryptionKey(value)
-private val TelbeVia.appId: String? get() = (this as BoxRecord).getAppId()
