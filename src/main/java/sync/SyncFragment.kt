@@ -33,7 +33,7 @@ class SyncFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.getSearchFinished().observe(viewLifecycleOwner) { openMainScreen() }
+        viewModel.getSearchFinished().observe(viewLifecycleOwner) { _: Unit? -> openMainScreen() }
         viewModel.syncData()
     }
 

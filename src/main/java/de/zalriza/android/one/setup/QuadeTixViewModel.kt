@@ -199,7 +199,7 @@ class QuadeTixViewModel(
 				result ?: return
 				scope.launch {
 					telbeViaRepository.store(result, false)
-					telbeViaRepository.setCurrent(result)
+					telbeViaRepository.replaceCurrent(result)
 					startPolling()
 				}
 			}
@@ -458,7 +458,7 @@ class QuadeTixViewModel(
 					)
 
 			val boxCommunicator = BoxConnectionMonitor.getInstance()
-			telbeViaRepository.setCurrent(box)
+			telbeViaRepository.replaceCurrent(box)
 
 			withRefresh()
 
