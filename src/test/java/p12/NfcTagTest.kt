@@ -9,7 +9,6 @@ import androidx.test.core.app.ApplicationProvider
 import boxstandin.BoxStandInProcess
 import client.ClientCredentials
 import client.FritzBoxClient
-import connection2.ConnectionProvider
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.one.activities.NfcHandlerActivity
 import de.zalriza.android.one.activities.NfcWriterActivity
@@ -93,8 +92,6 @@ class NfcTagTest {
     private fun storeBoxAndLamp() {
         AndroidKeyStoreStandIn.install()
         withInternetOnTheWifi()
-        app.database.DatabaseManager.init(context)
-        PreferenceHelper.initialize(context)
         val stored = TelbeVia(name = "Home box", uriField = URI("http://${box.address}:49000"))
         stored.setMacA("AABBCC000000")
         stored.soapCredentials = SoapCredentials().apply {
@@ -110,11 +107,6 @@ class NfcTagTest {
         )
         TelbeViaDao().saveTelbeVia(stored) {}
         PreferenceHelper.setCurrentMacA("AABBCC000000")
-        RepositoryProvider.initialize(context, object : ConnectionProvider {
-            override suspend fun connect(context: Context, macA: String) = Unit
-            override fun disconnect(context: Context) = Unit
-        }, {}, {})
-        RepositoryProvider.completeInitialization()
         // the app finds the box in its home network
         waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2("AABBCC000000").isLocal() }
         SmartHomeDevice().apply {

@@ -5,7 +5,6 @@ import android.os.Looper
 import boxstandin.BoxStandInProcess
 import client.ClientCredentials
 import client.FritzBoxClient
-import connection2.ConnectionProvider
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.one.database.dao.TelbeViaDao
 import de.zalriza.android.one.database.models.SoapCredentials
@@ -17,7 +16,7 @@ import lua.SmartHomeLuaService
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
 
-/** Test support: the box stand-in stored as the app's current box, found in the home network. */
+/** Test support: the box stand-in stored as the app's current box (the app's start set up its repositories). */
 object P12Box {
     const val MAC = "AABBCC000000"
 
@@ -47,8 +46,6 @@ object P12Box {
     fun storeBox(context: Context, box: BoxStandInProcess) {
         AndroidKeyStoreStandIn.install()
         withInternetOnTheWifi(context)
-        app.database.DatabaseManager.init(context)
-        PreferenceHelper.initialize(context)
         val stored = TelbeVia(name = "Home box", uriField = URI("http://${box.address}:49000"))
         stored.setMacA(MAC)
         stored.soapCredentials = SoapCredentials().apply {
@@ -64,11 +61,6 @@ object P12Box {
         )
         TelbeViaDao().saveTelbeVia(stored) {}
         PreferenceHelper.setCurrentMacA(MAC)
-        RepositoryProvider.initialize(context, object : ConnectionProvider {
-            override suspend fun connect(context: Context, macA: String) = Unit
-            override fun disconnect(context: Context) = Unit
-        }, {}, {})
-        RepositoryProvider.completeInitialization()
         // the app finds the box in its home network
         waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(MAC).isLocal() }
     }
@@ -90,4 +82,47 @@ object P12Box {
             client.release()
         }
     }
+
+    /**
+     * The box stand-in as the app keeps it once it was set up with the app's VPN, reached from
+     * outside its home network: nothing answers at its home address, it answers at its remote
+     * access address. The app's own start has set up the repositories; this box becomes current.
+     */
+    fun storeRemoteBoxWithVpn(context: Context, box: BoxStandInProcess) {
+        AndroidKeyStoreStandIn.install()
+        withInternetOnTheWifi(context)
+        val stored = TelbeVia(name = "Home box", uriField = URI("http://$NOWHERE:49000"))
+        stored.setMacA(MAC)
+        stored.soapCredentials = SoapCredentials().apply {
+            setUsername(box.user)
+            password = box.password
+            setPath(NOWHERE)
+            remoteAccessField = de.zalriza.android.one.database.models.RemoteAccess().apply {
+                ddnsHost = MAC
+                setPassword(box.address)
+                isDdnsEnabled = true
+                port = 44443
+                // the box's remote access host, where the VPN reaches it
+                setAccessEnabled(true)
+                setIpv6Host(box.address)
+            }
+        }
+        stored.certificateFingerprint = de.zalriza.android.one.database.models.CertificateFingerprint(
+            MAC,
+            Fingerprint(box.certificate, Fingerprint.Type.SHA256).toString(),
+            Fingerprint(box.certificate.publicKey, Fingerprint.Type.SHA256).toString()
+        )
+        stored.vpnCredentials = de.zalriza.android.one.database.models.VpnCredentials(
+            "", "app-1234", "pre-shared-key", "Home box",
+            de.zalriza.android.one.database.models.SecureString("vpnuser"),
+            de.zalriza.android.one.database.models.SecureString("secret"),
+            "192.168.178.201", "255.255.255.0",
+        ).apply { setMacA(MAC) }
+        app.database.ModelStore.save(stored.soapCredentialsField!!.remoteAccessField)
+        TelbeViaDao().saveTelbeVia(stored) {}
+        PreferenceHelper.setCurrentMacA(MAC)
+    }
+
+    /** An address at which nothing answers. */
+    private const val NOWHERE = "127.0.0.251"
 }

@@ -20,6 +20,20 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.app.NotificationManager
+import android.appwidget.AppWidgetManager
+import android.view.View
+import android.widget.ViewFlipper
+import androidx.startup.InitializationProvider
+import boxstandin.BoxStandInProcess
+import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
+import de.zalriza.android.one.R
+import de.zalriza.android.one.appwidgets.WidgetVpn1x1
+import de.zalriza.android.one.appwidgets.vpn.VpnAppWidgetUpdaterService
+import de.zalriza.android.one.repository.RepositoryProvider
+import java.nio.file.Paths
+import org.robolectric.shadows.ShadowVpnService
+import run.AppDriver
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -30,9 +44,9 @@ import org.robolectric.annotation.Implements
 import java.io.File
 
 /**
- * The VPN to the box connected and disconnected through VpnManager and the app's VPN service, over
- * the stand-in of the native IPsec library: the states the library reports reach the manager's
- * state flow.
+ * The VPN to the box, from the app's start: connected and disconnected from the VPN widget through
+ * the app's VPN path (click receiver, switch worker, view model, VpnManager, the app's VPN service
+ * over the stand-in of the native IPsec library, the state receiver); and what VpnManager refuses.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [VpnConnectionTest.ShadowVpnBuilder::class])
@@ -76,32 +90,69 @@ class VpnConnectionTest {
             })
     }
 
+    /**
+     * From the app's start, with the box reached from outside its home network: the user presses
+     * the VPN widget, the VPN connects through the app's VPN service (the app says so in a
+     * notification, the widget shows it on); pressed again, it disconnects.
+     */
     @Test
-    fun theVpnConnectsAndDisconnects() {
-        initializeVpn()
-        @Suppress("UNCHECKED_CAST")
-        val serviceClass = Class.forName("de.zalriza.android.branolia.vpn.VpnService") as Class<Service>
-        val service = Robolectric.buildService(serviceClass).create()
-        val app = shadowOf(context as Application)
-        app.setComponentNameAndServiceForBindService(ComponentName(context, serviceClass), service.get().onBind(null))
-        val config = VpnConfiguration("127.0.0.1", "192.168.178.201", "255.255.255.0", "vpnuser", "secret",
-            "Home box", "app-1234", "pre-shared-key", false)
+    fun theVpnWidgetConnectsAndDisconnectsTheVpn() {
+        BoxStandInProcess.start(Paths.get(System.getProperty("app.root", "."), "stubs", "box", "data", "box.json")).use { box ->
+            // the phone starts the app's providers (WorkManager) with its process
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "${context.packageName}.androidx-startup")
+            P12Box.storeRemoteBoxWithVpn(context, box)
+            val driver = AppDriver(null)
+            driver.launch()
+            P12Box.waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(P12Box.MAC) is BoxConnectionState.Wan }
+            assertTrue(driver.screenText.contains("Home box"))
 
-        // the user allowed the app's VPN before (the system's consent dialog)
-        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null)
-        VpnManager.connect(context, config, false)
+            // the user places the VPN widget: it shows the VPN off
+            val widgets = shadowOf(AppWidgetManager.getInstance(context))
+            val widgetId = widgets.createWidget(WidgetVpn1x1::class.java, R.layout.widget_vpn_1x1)
+            runWidgetUpdate()
+            assertEquals(1, widgets.getViewFor(widgetId).findViewById<ViewFlipper>(R.id.widget_vpn_text_and_progress).displayedChild)
+
+            // the user allowed the app's VPN before (the system's consent dialog)
+            ShadowVpnService.setPrepareResult(null)
+            @Suppress("UNCHECKED_CAST")
+            val serviceClass = Class.forName("de.zalriza.android.branolia.vpn.VpnService") as Class<Service>
+            val service = Robolectric.buildService(serviceClass).create()
+            val app = shadowOf(context as Application)
+            app.setComponentNameAndServiceForBindService(ComponentName(context, serviceClass), service.get().onBind(null))
+
+            widgets.getViewFor(widgetId).findViewById<View>(R.id.widget_vpn_btn).performClick()
+            // the system starts the foreground service the app asked for
+            var start: Intent? = null
+            P12Box.waitFor {
+                start = generateSequence { app.nextStartedService }.firstOrNull { it.component?.className == serviceClass.name }
+                start != null
+            }
+            service.withIntent(start).startCommand(0, 1)
+            P12Box.waitFor { VpnManager.getStateFlow().value == VpnConnectionState.CONNECTED }
+            val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+            P12Box.waitFor { notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.startsWith("VPN connected") == true } }
+            runWidgetUpdate()
+            assertEquals(2, widgets.getViewFor(widgetId).findViewById<ViewFlipper>(R.id.widget_vpn_text_and_progress).displayedChild)
+
+            widgets.getViewFor(widgetId).findViewById<View>(R.id.widget_vpn_btn).performClick()
+            var stop: Intent? = null
+            P12Box.waitFor {
+                stop = generateSequence { app.nextStartedService }.firstOrNull { it.action == "action_stop_vpn" }
+                stop != null
+            }
+            service.withIntent(stop).startCommand(0, 2)
+            P12Box.waitFor { VpnManager.getStateFlow().value == VpnConnectionState.DISCONNECTED }
+            runWidgetUpdate()
+            assertEquals(1, widgets.getViewFor(widgetId).findViewById<ViewFlipper>(R.id.widget_vpn_text_and_progress).displayedChild)
+        }
+    }
+
+    /** The system runs the widget update the app asked for. */
+    private fun runWidgetUpdate() {
         shadowOf(Looper.getMainLooper()).idle()
-        // the system starts the foreground service the manager asked for
-        service.withIntent(app.nextStartedService).startCommand(0, 1)
-        P12Box.waitFor { VpnManager.getStateFlow().value == VpnConnectionState.CONNECTED }
-        assertTrue(VpnManager.shouldReconnect(context))
-
-        VpnManager.disconnect(context)
-        val stop = generateSequence { app.nextStartedService }.first { it.action == "action_stop_vpn" }
-        service.withIntent(stop).startCommand(0, 2)
-        P12Box.waitFor { VpnManager.getStateFlow().value == VpnConnectionState.DISCONNECTED }
-        assertFalse(VpnManager.shouldReconnect(context))
-        assertEquals(VpnConnectionState.DISCONNECTED, VpnManager.getStateFlow().value)
+        val service = Robolectric.setupService(VpnAppWidgetUpdaterService::class.java)
+        VpnAppWidgetUpdaterService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            .apply { isAccessible = true }.invoke(service, Intent())
     }
 
     @Test
