@@ -3,7 +3,6 @@ package app.acm
 import analytics.AnalyticsHelper
 import android.content.Context
 import app.acm2.AcmRegistry
-import app.task.ChangeRemoteUsageStatusTask
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.acm.work.CloudMessagingWorker
 import de.zalriza.android.one.boxmigration.BoxMigrationHandler
@@ -46,7 +45,9 @@ object CloudMessagingManager {
         AcmReceiver::class.java.name,
         CloudMessagingWorker::class.java.name,
         BoxMigrationHandler::class.java.name,
-        ChangeRemoteUsageStatusTask::class.java.name
+        // The remote usage switch's task waits in unbuilt/ (README: its app registration callable);
+        // its registrations keep their key by the task's name.
+        "app.task.ChangeRemoteUsageStatusTask"
     )
 
     @JvmStatic
