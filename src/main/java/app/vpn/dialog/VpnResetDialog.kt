@@ -9,7 +9,7 @@ import de.zalriza.android.one.R
 
 class VpnResetDialog : DialogFragment() {
 
-    companion object
+    companion object {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext())
