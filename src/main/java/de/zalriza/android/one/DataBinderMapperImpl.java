@@ -136,7 +136,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // result.add(new de.zalriza.android.branolia.shop.domain.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.branolia.shop.repository.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.branolia.shop.ui.DataBinderMapperImpl());
-    result.add(new de.zalriza.android.branolia.vpn.DataBinderMapperImpl());
+    // result.add(new de.zalriza.android.branolia.vpn.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.one.commondata.models.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.one.commonresources.DataBinderMapperImpl());
     // result.add(new de.zalriza.android.one.network.DataBinderMapperImpl());
