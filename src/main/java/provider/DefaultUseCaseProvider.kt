@@ -26,6 +26,29 @@ import de.zalriza.android.branolia.pelririo.usecases.update.BoxRestartUseCaseImp
 import de.zalriza.android.branolia.pelririo.usecases.update.GetUpdateInformationUseCase
 import de.zalriza.android.branolia.pelririo.usecases.update.GetUpdateInformationUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.AwaitBoxConnectionUseCase
+import de.zalriza.android.branolia.pelririo.usecases.AwaitBoxConnectionUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.AwaitBoxRebootUseCase
+import de.zalriza.android.branolia.pelririo.usecases.AwaitBoxRebootUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.AwaitBoxRestartUseCase
+import de.zalriza.android.branolia.pelririo.usecases.AwaitBoxRestartUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.QuadeTixCompletedUseCase
+import de.zalriza.android.branolia.pelririo.usecases.QuadeTixCompletedUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.WaitForSmartphoneConnectedToWifiUseCase
+import de.zalriza.android.branolia.pelririo.usecases.WaitForSmartphoneConnectedToWifiUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.WifiConnectionStateObserverUseCase
+import de.zalriza.android.branolia.pelririo.usecases.WifiConnectionStateObserverUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.WifiConnectionStateUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.meshset.AutoDetectMeshInformationPollingUseCase
+import de.zalriza.android.branolia.pelririo.usecases.meshset.AutoDetectMeshInformationPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.meshset.AutoDetectMeshStatusUseCase
+import de.zalriza.android.branolia.pelririo.usecases.meshset.AutoDetectPollingUseCase
+import de.zalriza.android.branolia.pelririo.usecases.meshset.AutoDetectPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.meshset.ConnectToSimilarDeviceUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshCapabilityUseCase
+import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshCapabilityUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshInformationPollingUseCase
+import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshInformationPollingUseCaseImpl
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.pelririo.PelriRioRepository
 import kotlin.reflect.KClass
@@ -53,6 +76,17 @@ class DefaultUseCaseProvider(
             ApplyTelephonyConfigurationUseCase::class -> ApplyTelephonyConfigurationUseCaseImpl(repository)
             ObserveWifiConfigurationUseCase::class -> ObserveWifiConfigurationUseCaseImpl(repository)
             MarkWifiConfigurationAsCompleteUseCase::class -> MarkWifiConfigurationAsCompleteUseCaseImpl(repository)
+            AwaitBoxConnectionUseCase::class -> AwaitBoxConnectionUseCaseImpl(repository)
+            AwaitBoxRebootUseCase::class -> AwaitBoxRebootUseCaseImpl(repository)
+            AwaitBoxRestartUseCase::class -> AwaitBoxRestartUseCaseImpl(repository)
+            WaitForSmartphoneConnectedToWifiUseCase::class -> WaitForSmartphoneConnectedToWifiUseCaseImpl(WifiConnectionStateUseCaseImpl())
+            WifiConnectionStateObserverUseCase::class -> WifiConnectionStateObserverUseCaseImpl()
+            QuadeTixCompletedUseCase::class -> QuadeTixCompletedUseCaseImpl(repository)
+            AutoDetectPollingUseCase::class -> AutoDetectPollingUseCaseImpl(repository)
+            AutoDetectMeshInformationPollingUseCase::class -> AutoDetectMeshInformationPollingUseCaseImpl(repository)
+            AutoDetectMeshStatusUseCase::class -> ConnectToSimilarDeviceUseCaseImpl(repository)
+            MeshInformationPollingUseCase::class -> MeshInformationPollingUseCaseImpl(repository)
+            MeshCapabilityUseCase::class -> MeshCapabilityUseCaseImpl(repository)
             else -> throw IllegalArgumentException("PelriRio UseCase '$type' is unknown!")
         } as T
 }

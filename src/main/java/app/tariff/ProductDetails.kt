@@ -8,57 +8,57 @@ import device.info.StepStatus
  */
 interface ProductDetails {
 
-    fun getProduct(): StepStatus
+    val product: StepStatus
 
-    fun getTariffUid(): String
+    val tariffUid: String
 
-    fun getSetupStatus(): SetupStatus2
+    val setupStatus: SetupStatus2
 
-    fun getDisplayName(): String
+    val displayName: String
 
-    fun isEnabled(): Boolean?
+    val isEnabled: Boolean?
 
-    fun getCountryCode(): String
+    val countryCode: String
 
-    fun getLinkId(): Int?
+    val linkId: Int?
 
-    fun getPort(): Int?
+    val port: Int?
 
-    fun getHostname(): String
+    val hostname: String
 
-    fun getServices(): List<AccessInfo>
+    val services: List<AccessInfo>
 
-    fun getSpeedDown(): Int?
+    val speedDown: Int?
 
-    fun getFirmware(): String
+    val firmware: String
 
-    fun getNetworkConfig(): NetworkConfig
+    val networkConfig: NetworkConfig
 
-    fun getPhoneNumber(): String
+    val phoneNumber: String
 
-    fun getFallbackMode(): FallbackMode
+    val fallbackMode: FallbackMode
 
-    fun getLocation(): String
+    val location: String
 
-    fun getWifi(): WifiSettings
+    val wifi: WifiSettings
 
-    fun isTrusted(): Boolean?
+    val isTrusted: Boolean?
 
-    fun getAccess(): AccessType
+    val access: AccessType
 
-    fun getMacAddress(): String
+    val macAddress: String
 
-    fun isActive(): Boolean?
+    val isActive: Boolean?
 
-    fun getSpeedUp(): Int?
+    val speedUp: Int?
 
-    fun getIpAddress(): String
+    val ipAddress: String
 
-    fun getRevision(): Int?
+    val revision: Int?
 
-    fun getVlan(): Int?
+    val vlan: Int?
 
-    fun getUid(): String
+    val uid: String
 
-    fun getModel(): String
+    val model: String
 }

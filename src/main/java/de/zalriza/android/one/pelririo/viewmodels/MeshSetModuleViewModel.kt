@@ -6,7 +6,7 @@ import app.mesh.config.MeshSetConfiguration
 import app.router.info.RouterInfo
 import app.router.info.RouterType
 import app.tariff.ProductDetails
-import cd.ConnectedClient
+import connection.ConnectedClient
 import device.info.SummaryState
 import kotlinx.coroutines.flow.StateFlow
 import mesh.route.MeshSetRoute
@@ -16,7 +16,7 @@ import java.util.Stack
  * Public API of the view model for the mesh step of the initial box setup.
  */
 interface MeshSetModuleViewModel {
-    fun setConnectionType(type: ConnectionType2)
+    fun setConnectionType(type: ConnectionType2?)
 
     /**
      * Accepts null when the router type is unknown.
@@ -47,30 +47,30 @@ interface MeshSetModuleViewModel {
      * Shares its name with the no-argument setState3 of PelriRioViewModel4, so a class
      * implementing both gets two overloads.
      */
-    fun setState3(targetState: MeshSetRoute)
+    fun setState(targetState: MeshSetRoute?)
 
     /**
      * The lists are non-null, so pass empty lists when nothing is known. The three single values
      * accept null.
      */
     fun updateDeviceInfo(
-        internetConnections: List<ProductDetails>,
+        internetConnections: List<ProductDetails>?,
         meshInformation: RouterInfo?,
         deviceInformation: SummaryState?,
         deviceMacs: List<String>,
         connectedTo: ConnectedClient?,
     )
 
-    fun retryCount(): Int
+    fun getRetryCount(): Int
 
     /** The connected router name for Success UI. */
-    val deviceName2: String?
+    fun getDeviceName(): String
 
     /** Complete setup configuration. */
     val setupState5: MeshSetConfiguration
 
     /** All active internet connections. */
-    val internetConnections: List<ProductDetails>
+    val internetConnections: List<ProductDetails>?
 
     /** True if device is connected. */
     val isConnected2: Boolean
@@ -81,5 +81,5 @@ interface MeshSetModuleViewModel {
     /**
      * Read-only flow, kept separate from the mutable stateHistory stack.
      */
-    val stateFlow4: StateFlow<MeshSetRoute>
+    fun getStateFlow(): StateFlow<MeshSetRoute>
 }

@@ -1,11 +1,11 @@
 package dalnetro
 
-import config.ConnectionType.LAN
-import config.ConnectionType.WIFI
-import config.isConnectionReady
-import config.isIpClientConnection
+import app.mesh.config.ConnectionType2.LAN
+import app.mesh.config.ConnectionType2.WIFI
+import app.mesh.config.isConnectionReady
+import app.mesh.config.isIpClientConnection
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.one.pelririo.viewmodels.GeneralLoadingViewModel
+import de.zalriza.android.one.pelririo.viewmodels.MeshSetModuleViewModelImpl as GeneralLoadingViewModel
 import mesh.route.HintRoute
 import mesh.route.HintRoute.CablingHasFailedHint
 import mesh.route.HintRoute.UplinkSelectionRequiredRoute.OntAndRouterSelectable
@@ -17,7 +17,7 @@ import mesh.route.MeshSetRoute.LoadingWithReboot
 import mesh.route.MeshSetRoute.OneByOneLoading
 import mesh.route.MeshSetRoute.SetupComplete
 import app.router.info.RouterType
-import tariff.SetupStatus
+import app.tariff.SetupStatus2 as SetupStatus
 
 /**
  * Computes the next route from the current one and the detection results. A null
@@ -62,13 +62,13 @@ fun GeneralLoadingViewModel.nextMeshSetState(
         // Every hint route is handled by the cabling flow.
         nextCablingState()
     }
-    is MeshSetRoute.PressButtonsForMeshActivation -> {
+    is MeshSetRoute.UserShouldPressButtonsForMeshActivation -> {
         LoadingWithReboot(LAN)
     }
     is MeshSetRoute.SetupComplete -> {
         EndOfMeshSetModule
     }
-    is MeshSetRoute.ReconnectToFritzDevice -> {
+    is MeshSetRoute.ReconnectionRoute -> {
         // Both reconnect and not-found routes return to GeneralLoading and rerun detection.
         pendingState()
     }
@@ -116,7 +116,7 @@ private fun resolveConnectedState(viewModel: GeneralLoadingViewModel): MeshSetRo
             }
         }
     }
-    return if (!isConnectionReady(viewModel.setupState)) {
+    return if (!viewModel.setupState.isConnectionReady()) {
         // A failed setup with a known tariff offers only the ONT and router choices.
         if (viewModel.setupState.connectionStatus == SetupStatus.FAILURE && !viewModel.setupState.tariffUid.isNullOrEmpty()) {
             OntAndRouterSelectable(viewModel.setupState.uplinkType)
@@ -138,7 +138,7 @@ private fun resolveConnectedState(viewModel: GeneralLoadingViewModel): MeshSetRo
                 ?: HintRoute.UplinkSelectionRequiredRoute.AllOptionsSelectable(viewModel.setupState.uplinkType)
         }
     } else {
-        if (viewModel.setupState.connectionStatus == SetupStatus.SUCCESS && isIpClientConnection(viewModel.setupState)) {
+        if (viewModel.setupState.connectionStatus == SetupStatus.SUCCESS && viewModel.setupState.isIpClientConnection()) {
             viewModel.setupState.meshInformation?.also {
                 if (it.isSecondaryMeshRepeater()) {
                     return SetupComplete(true)
@@ -148,7 +148,7 @@ private fun resolveConnectedState(viewModel: GeneralLoadingViewModel): MeshSetRo
             if (viewModel.setupState.uplinkType == null) {
                 viewModel.setMeshInformation(RouterType.FRITZ_BOX)
             }
-            MeshSetRoute.PressButtonsForMeshActivation
+            MeshSetRoute.UserShouldPressButtonsForMeshActivation
         } else {
             viewModel.setupState.uplinkType?.let {
                 EndOfMeshSetModule
@@ -164,11 +164,11 @@ private fun nextWithoutRepeater(
 ): MeshSetRoute {
     // Any uplink other than FRITZ_BOX, including null, asks to reconnect to the repeater.
     return if (viewModel.setupState.uplinkType != RouterType.FRITZ_BOX) {
-        MeshSetRoute.ReconnectToFritzDevice.ToRepeater
+        MeshSetRoute.ReconnectionRoute.ToRepeater
     } else {
         // Only an explicit false for the FRITZ_BOX counts; null passes on.
         if (isTelbeViaConnected == false || !connectedToWifi) {
-            MeshSetRoute.ReconnectToFritzDevice.ToTelbeVia
+            MeshSetRoute.ReconnectionRoute.ToTelbeVia
         } else {
             if (!repeaterFound) {
                 if (viewModel.setupState.connectionType == LAN) {

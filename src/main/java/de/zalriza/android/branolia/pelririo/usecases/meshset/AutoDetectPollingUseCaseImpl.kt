@@ -29,7 +29,7 @@ class AutoDetectPollingUseCaseImpl(
     ) {
         Logger.debug(TAG, "start AutoDetectPollingUseCase for internetConnectionUid $internetConnectionUid")
         // A new handler is made on every call and kept so stopPolling can reach it.
-        pollingHandler = PollingHandler(pollingInterval = 1000L, coroutineScope = coroutineScope)
+        pollingHandler = PollingHandler(intervalMillis = 1000L, coroutineScope = coroutineScope)
         coroutineScope.launch {
             // The launched block may run after stopPolling has cleared the handler. The null check
             // then skips collection entirely.

@@ -1,11 +1,11 @@
 package dalnetro
 
-import config.ConnectionType
-import config.ConnectionType.LAN
-import config.ConnectionType.WIFI
+import app.mesh.config.ConnectionType2 as ConnectionType
+import app.mesh.config.ConnectionType2.LAN
+import app.mesh.config.ConnectionType2.WIFI
 import app.mesh.config.MeshSetConfiguration
-import config.isConnectionReady
-import de.zalriza.android.one.pelririo.viewmodels.GeneralLoadingViewModel
+import app.mesh.config.isConnectionReady
+import de.zalriza.android.one.pelririo.viewmodels.MeshSetModuleViewModelImpl as GeneralLoadingViewModel
 import mesh.route.HintRoute
 import mesh.route.HintRoute.ConnectToUplinkRoute
 import mesh.route.HintRoute.ConnectToUplinkRoute.ConnectToTelbeViaViaLan
@@ -108,7 +108,7 @@ private fun cablingStateForMeshConfig(
 ): MeshSetRoute {
     // After the WLAN hint, the module ends only if the connection already works; otherwise it asks
     // for cabling to the router.
-    return if (isConnectionReady(meshConfiguration)) {
+    return if (meshConfiguration.isConnectionReady()) {
         EndOfMeshSetModule
     } else {
         ConnectToUplinkRoute.ConnectToRouter(false)

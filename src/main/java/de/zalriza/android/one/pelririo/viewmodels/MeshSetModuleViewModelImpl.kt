@@ -52,7 +52,7 @@ import kotlin.time.Duration.Companion.seconds
 
 /**
  * Each step writes the next MeshSetRoute into stateFlow. The observer job records every collected
- * value on backStack.
+ * value on stateHistory.
  */
 class MeshSetModuleViewModelImpl(
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
@@ -93,7 +93,8 @@ class MeshSetModuleViewModelImpl(
     private val repeaterConnectionUseCase =
         useCaseProvider.provide(AutoDetectMeshStatusUseCase::class) as AutoDetectMeshStatusUseCase
 
-    override val setupState = MeshSetConfiguration()
+    val setupState = MeshSetConfiguration()
+    override val setupState5: MeshSetConfiguration get() = setupState
     /**
      * Both lateinit fields are set only in initialiseMeshSetViewModel. startLoadingWithReboot
      * reads deviceMacs, so it throws if it is called first.
@@ -102,12 +103,12 @@ class MeshSetModuleViewModelImpl(
     private lateinit var deviceMacs: List<String>
 
     private var meshSetModuleStateObserverJob: Job? = null
-    private val stateFlow = MutableStateFlow<MeshSetRoute>(MeshSetRoute.StatusUnknown)
+    internal val stateFlow = MutableStateFlow<MeshSetRoute>(MeshSetRoute.StatusUnknown)
     /**
      * Every value collected from stateFlow is pushed here. Equal consecutive values and values
      * conflated by StateFlow never reach the stack.
      */
-    override val backStack: Stack<MeshSetRoute> = Stack()
+    override val stateHistory: Stack<MeshSetRoute> = Stack()
     private val state: StateFlow<MeshSetRoute> = stateFlow
     override var internetConnections: List<ProductDetails>? = emptyList()
 
@@ -128,11 +129,11 @@ class MeshSetModuleViewModelImpl(
         stateFlow.value.let { currentState ->
             stateFlow.value =
                 nextMeshSetState(
-                    currentState = getStateFlow().value
+                    currentModuleState = getStateFlow().value
                 ).also { newState ->
                     Logger.info(
                         TAG,
-                        "${currentState.getRoute()} has triggered a simple module state change to $newState.",
+                        "${currentState.route} has triggered a simple module state change to $newState.",
                     )
                 }
         }
@@ -142,12 +143,12 @@ class MeshSetModuleViewModelImpl(
      * Three reboot states count as success and go to general loading with a lazy restart expected.
      * Every other state goes straight to mesh information polling.
      */
-    override suspend fun startLoadingWithReboot(
+    override suspend fun checkBoxConnection(
             context: Context,
     ) {
-        val rebootState = generalLoadingUseCase.lookUpRebootState(
+        val rebootState = generalLoadingUseCase.lookupBoxDevice(
             context = context,
-            lifeCycleScope = CoroutineScope(ioDispatcher),
+            scope = CoroutineScope(ioDispatcher),
             deviceMacs = this.deviceMacs
         )
         Logger.info(TAG, "Result was found or timeout is up - result: $rebootState")
@@ -171,7 +172,7 @@ class MeshSetModuleViewModelImpl(
 
         // A null transition means the target was not accepted, and the state falls back to the
         // idle route.
-        transitionState(backStack, targetState, stateFlow.value)?.let { newState ->
+        transitionState(stateHistory, targetState, stateFlow.value)?.let { newState ->
             stateFlow.value = newState
 
             val updatedState = when (newState) {
@@ -181,13 +182,13 @@ class MeshSetModuleViewModelImpl(
                             // The connection type is reset before the route is rebuilt, so the
                             // copied route carries the uplink type read from setupState
                             // afterwards.
-                            setupState.setConnectionType(null)
-                            targetState.copy(uplinkType = setupState.getUplinkType())
+                            setupState.connectionType = null
+                            targetState.copy(preSelectedUplinkType = setupState.uplinkType)
                         }
 
                         is HintRoute.UplinkSelectionRequiredRoute.OntAndRouterSelectable -> {
-                            setupState.setConnectionType(null)
-                            targetState.copy(uplinkType = setupState.getUplinkType())
+                            setupState.connectionType = null
+                            targetState.copy(preSelectedUplinkType = setupState.uplinkType)
                         }
 
                         else -> {
@@ -205,7 +206,7 @@ class MeshSetModuleViewModelImpl(
         }
     }
 
-    override fun initialiseMeshSetViewModel(
+    override fun updateDeviceInfo(
         internetConnections: List<ProductDetails>?,
         meshInformation: RouterInfo?,
         deviceInformation: SummaryState?,
@@ -234,31 +235,31 @@ class MeshSetModuleViewModelImpl(
         this.deviceMacs = deviceMacs
 
         // At most one observer runs at a time. A second collector would push every state onto
-        // backStack twice.
+        // stateHistory twice.
         if (meshSetModuleStateObserverJob?.isActive != true) {
             meshSetModuleStateObserverJob = viewModelScope.launch {
                 // StateFlow delivers its current value to a new collector, so the idle state set
-                // above is the first entry pushed onto backStack.
+                // above is the first entry pushed onto stateHistory.
                 getStateFlow().collect { stateValue ->
-                    backStack.add(stateValue)
+                    stateHistory.add(stateValue)
                     Logger.info(
                         TAG,
-                        "current flow is ${MeshSetRoute.StatusUnknown.describeFlow(stateValue)} with state $stateValue",
+                        "current flow is ${with(MeshSetRoute.StatusUnknown) { stateValue.describeFlow() }} with state $stateValue",
                     )
                 }
             }
         }
     }
 
-    override fun startMeshInformationPolling() {
+    override fun refreshConnections() {
         viewModelScope.launch(ioDispatcher) {
             // On success the state advances only for a secondary mesh repeater, while every error
             // advances it. Polling is stopped before each advance.
             observerUseCase.startPolling(viewModelScope) { pollingResult ->
                 when (pollingResult) {
                     is DomainResult.SuccessResult -> {
-                        setupState.setMeshInformation(pollingResult.data)
-                        setupState.getMeshInformation()?.let { meshInfo ->
+                        setupState.meshInformation = pollingResult.data
+                        setupState.meshInformation?.let { meshInfo ->
                             if (meshInfo.isSecondaryMeshRepeater()) {
                                 refreshMeshState()
                                 stateFlow.value = nextMeshSetState()
@@ -277,15 +278,15 @@ class MeshSetModuleViewModelImpl(
         }
     }
 
-    override fun startRepeaterConnectionCheck(context: Context) {
+    override fun openApp(context: Context) {
         viewModelScope.launch {
-            wifiConnectionUseCase(context, 5.seconds).collect { isConnected ->
+            wifiConnectionUseCase(context, 5.seconds.inWholeMilliseconds).collect { isConnected ->
                 if (isConnected) {
 
                     // Each true Wi-Fi value waits 2 s, then waits up to 10 s for a restart. A
                     // restart advances the state; otherwise mesh readiness decides it.
                     delay(2.seconds)
-                    val isRestarting = timeoutUseCase.awaitBoxRestart(
+                    val isRestarting = timeoutUseCase(
                         10.seconds.inWholeMilliseconds
                     )
 
@@ -301,14 +302,14 @@ class MeshSetModuleViewModelImpl(
                                     // connected with the mesh not ready.
                                     AnalyticsHelper.logException(meshStatus.exception)
                                     stateFlow.value = nextMeshSetState(
-                                        isWifiConnected = isConnected,
-                                        isMeshReady = false
+                                        connectedToWifi = isConnected,
+                                        repeaterFound = false
                                     )
                                 }
                                 is DomainResult.SuccessResult -> {
                                     stateFlow.value = nextMeshSetState(
-                                        isWifiConnected = isConnected,
-                                        isMeshReady = true
+                                        connectedToWifi = isConnected,
+                                        repeaterFound = true
                                     )
                                 }
                                 is DomainResult.LoadingResult -> {
@@ -321,13 +322,13 @@ class MeshSetModuleViewModelImpl(
         }
     }
 
-    override fun startAutoDetectPolling() {
+    override fun reconnect() {
         viewModelScope.launch(ioDispatcher) {
             // The double-bang throws a NullPointerException when internetConnections is null or
             // empty, or when its first tariffUid is null.
             meshSetUseCase.startPolling(
-                tariffUid = internetConnections?.firstOrNull()?.tariffUid!!,
-                lifecycleScope = viewModelScope
+                internetConnectionUid = internetConnections?.firstOrNull()?.tariffUid!!,
+                coroutineScope = viewModelScope
             ) { apiResult ->
                 when (apiResult) {
                     is DomainResult.SuccessResult -> {
@@ -354,8 +355,8 @@ class MeshSetModuleViewModelImpl(
                             // returns without waiting for collectors.
                             viewModelScope.launch {
                                 errorSink.emit(InitialSetupError(
-                                    apiResult.exception, new = false, showDialog = false,
-                                    retry = { startAutoDetectPolling() }))
+                                    apiResult.exception, isInternetConfigurationDone = false, canReEnterData = false,
+                                    actionToRetry = { reconnect() }))
                             }
                         }
                     }
@@ -368,14 +369,14 @@ class MeshSetModuleViewModelImpl(
         }
     }
 
-    override fun stopAutoDetectPolling() {
+    override fun cancelLoading() {
         meshSetUseCase.stopPolling()
     }
 
     /**
      * True only when the last product is DONE. A null or empty list gives false.
      */
-    override fun isConnected(): Boolean {
+    override val isConnected2: Boolean get() {
         return internetConnections?.lastOrNull()?.let { product ->
             product.product == StepStatus.DONE
         } ?: false
@@ -393,18 +394,18 @@ class MeshSetModuleViewModelImpl(
                     meshSetUseCase.stopPolling()
                 }
 
-                it is HintRoute.ConnectionHint.ConnectToTelbeViaViaLan -> {
-                    stateFlow.value = it.copy(didTriggerRetry = true)
+                it is HintRoute.ConnectToUplinkRoute.ConnectToTelbeViaViaLan -> {
+                    stateFlow.value = it.copy(autoDetectRunning = true)
                     meshSetUseCase.stopPolling()
                 }
 
-                it is HintRoute.ConnectionHint.ConnectToOnt -> {
-                    stateFlow.value = it.copy(didTriggerRetry = true)
+                it is HintRoute.ConnectToUplinkRoute.ConnectToOnt -> {
+                    stateFlow.value = it.copy(autoDetectRunning = true)
                     meshSetUseCase.stopPolling()
                 }
 
-                it is HintRoute.ConnectionHint.ConnectToRouter -> {
-                    stateFlow.value = it.copy(didTriggerRetry = true)
+                it is HintRoute.ConnectToUplinkRoute.ConnectToRouter -> {
+                    stateFlow.value = it.copy(autoDetectRunning = true)
                     meshSetUseCase.stopPolling()
                 }
 
@@ -433,7 +434,7 @@ class MeshSetModuleViewModelImpl(
             Logger.info(TAG, "startGeneralLoading - wait for 25 seconds if the repeater reboots")
             delay(25.seconds)
         }
-        wifiConnectionUseCase(context, 5.seconds).collect { isWifiConnected ->
+        wifiConnectionUseCase(context, 5.seconds.inWholeMilliseconds).collect { isWifiConnected ->
 
             Logger.info(
                 TAG,
@@ -445,7 +446,7 @@ class MeshSetModuleViewModelImpl(
             if (!isWifiConnected) {
                 stateFlow.value =
                     nextMeshSetState(
-                        isWifiConnected = isWifiConnected
+                        connectedToWifi = isWifiConnected
                     )
             } else {
 
@@ -455,7 +456,7 @@ class MeshSetModuleViewModelImpl(
                 // A true result leads to a second wait of up to 3 minutes. Mesh polling starts
                 // only if both waits return true; otherwise the internet check decides the next
                 // state.
-                val isRestarting = timeoutUseCase.awaitBoxRestart(
+                val isRestarting = timeoutUseCase(
                     timeout.inWholeMilliseconds
                 )
 
@@ -463,7 +464,7 @@ class MeshSetModuleViewModelImpl(
                     Logger.warn(TAG, "startGeneralLoading - delay(2000)")
                     delay(2.seconds)
                     val isRebooted =
-                        timeoutUseCase.awaitBoxRestart(3.minutes.inWholeMilliseconds)
+                        timeoutUseCase(3.minutes.inWholeMilliseconds)
                     if (isRebooted) {
                         // Mesh polling calls back into startGeneralLoading on ongoing setups,
                         // errors and timeouts, so each round repeats the waits above.
@@ -471,15 +472,15 @@ class MeshSetModuleViewModelImpl(
                     } else {
                         val didFinishSetup = internetCheckUseCase.isSetupCompleted()
                         stateFlow.value = nextMeshSetState(
-                            isMeshReady = false,
-                            isInternetReady = didFinishSetup
+                            repeaterFound = false,
+                            fritzUplinkDeviceFound = didFinishSetup
                         )
                     }
                 } else {
                     val didFinishSetup = internetCheckUseCase.isSetupCompleted()
                     stateFlow.value = nextMeshSetState(
-                        isMeshReady = false,
-                        isInternetReady = didFinishSetup
+                        repeaterFound = false,
+                        fritzUplinkDeviceFound = didFinishSetup
                     )
                 }
             }
@@ -512,7 +513,7 @@ class MeshSetModuleViewModelImpl(
                                 if (internetData.location != null) {
                                     setupState.setTariffUid(checkNotNull(internetData.location))
                                 }
-                                setupState.setMeshInformation(meshInfo)
+                                setupState.meshInformation = meshInfo
                                 when (internetData.setupStatus) {
                                     SetupStatus2.ONGOING -> {
                                         Logger.debug(
@@ -561,11 +562,11 @@ class MeshSetModuleViewModelImpl(
     /**
      * The uplink type is stored before the state advances, so nextMeshSetState sees it.
      */
-    override fun setMeshInformation(type: RouterType) {
+    override fun setMeshInformation(type: RouterType?) {
         Logger.info(
             TAG, "set MeshRepeater-InternetAccess-Type: $type"
         )
-        setupState.setUplinkType(type)
+        setupState.uplinkType = type
         stateFlow.value =
             nextMeshSetState()
     }
@@ -576,11 +577,11 @@ class MeshSetModuleViewModelImpl(
      * that size is absent.
      */
     override fun getRetryCount(): Int {
-        return when (setupState.getUplinkType()) {
-            RouterType.THIRD_PARTY_ROUTER -> DeviceIconMapper.iconRes("ROUTER", IconSize.COLORED_LARGE)
-            RouterType.FRITZ_BOX -> DeviceIconMapper.iconRes(setupState.getMeshInformation()?.deviceInfo?.productName, IconSize.COLORED_LARGE)
+        return when (setupState.uplinkType) {
+            RouterType.THIRD_PARTY_ROUTER -> DeviceIconMapper.getIconResId("ROUTER", IconSize.COLORED_LARGE)
+            RouterType.FRITZ_BOX -> DeviceIconMapper.getIconResId(setupState.meshInformation?.deviceInfo?.productName, IconSize.COLORED_LARGE)
             else -> null
-        } ?: DeviceIconMapper.defaultIcons().getValue(IconSize.COLORED_LARGE)
+        } ?: DeviceIconMapper.defaultIconResIds.getValue(IconSize.COLORED_LARGE)
     }
 
     /**
@@ -590,7 +591,7 @@ class MeshSetModuleViewModelImpl(
         Logger.info(
             TAG, "set MeshRepeater-To-Telbevia-Connection-Type: $type"
         )
-        setupState.setConnectionType(type)
+        setupState.connectionType = type
         stateFlow.value =
             nextMeshSetState()
     }
@@ -600,7 +601,7 @@ class MeshSetModuleViewModelImpl(
      * falling back to the FRITZ!Box 7590 AX if it is missing or blank.
      */
     override fun getDeviceName(): String {
-        val meshDeviceName = setupState.getMeshInformation()?.deviceInfo?.productName
+        val meshDeviceName = setupState.meshInformation?.deviceInfo?.productName
         if (meshDeviceName.isNullOrBlank()) {
             Logger.warn(
                 TAG,
@@ -609,7 +610,7 @@ class MeshSetModuleViewModelImpl(
             // The fallback name is returned without being stored in setupState.
             return "FRITZ!Box 7590 AX"
         }
-        return setupState.getMeshInformation()?.deviceInfo?.productName!!
+        return setupState.meshInformation?.deviceInfo?.productName!!
     }
 
     companion object {
