@@ -76,7 +76,7 @@ interface MeshSetModuleViewModel {
     val isConnected2: Boolean
 
     /** Navigation history of [MeshSetRoute] states. */
-    val stateHistory: Stack<MeshSetRoute>
+    val meshStateHistory: Stack<MeshSetRoute>
 
     /**
      * Read-only flow, kept separate from the mutable stateHistory stack.

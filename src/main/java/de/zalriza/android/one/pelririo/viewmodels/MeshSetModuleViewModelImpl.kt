@@ -52,7 +52,7 @@ import kotlin.time.Duration.Companion.seconds
 
 /**
  * Each step writes the next MeshSetRoute into stateFlow. The observer job records every collected
- * value on stateHistory.
+ * value on meshStateHistory.
  */
 class MeshSetModuleViewModelImpl(
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
@@ -108,7 +108,7 @@ class MeshSetModuleViewModelImpl(
      * Every value collected from stateFlow is pushed here. Equal consecutive values and values
      * conflated by StateFlow never reach the stack.
      */
-    override val stateHistory: Stack<MeshSetRoute> = Stack()
+    override val meshStateHistory: Stack<MeshSetRoute> = Stack()
     private val state: StateFlow<MeshSetRoute> = stateFlow
     override var internetConnections: List<ProductDetails>? = emptyList()
 
@@ -172,7 +172,7 @@ class MeshSetModuleViewModelImpl(
 
         // A null transition means the target was not accepted, and the state falls back to the
         // idle route.
-        transitionState(stateHistory, targetState, stateFlow.value)?.let { newState ->
+        transitionState(meshStateHistory, targetState, stateFlow.value)?.let { newState ->
             stateFlow.value = newState
 
             val updatedState = when (newState) {
@@ -235,13 +235,13 @@ class MeshSetModuleViewModelImpl(
         this.deviceMacs = deviceMacs
 
         // At most one observer runs at a time. A second collector would push every state onto
-        // stateHistory twice.
+        // meshStateHistory twice.
         if (meshSetModuleStateObserverJob?.isActive != true) {
             meshSetModuleStateObserverJob = viewModelScope.launch {
                 // StateFlow delivers its current value to a new collector, so the idle state set
-                // above is the first entry pushed onto stateHistory.
+                // above is the first entry pushed onto meshStateHistory.
                 getStateFlow().collect { stateValue ->
-                    stateHistory.add(stateValue)
+                    meshStateHistory.add(stateValue)
                     Logger.info(
                         TAG,
                         "current flow is ${with(MeshSetRoute.StatusUnknown) { stateValue.describeFlow() }} with state $stateValue",
