@@ -32,6 +32,12 @@ import de.zalriza.android.branolia.pelririo.usecases.AwaitBoxRebootUseCase
 import de.zalriza.android.branolia.pelririo.usecases.AwaitBoxRebootUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.AwaitBoxRestartUseCase
 import de.zalriza.android.branolia.pelririo.usecases.AwaitBoxRestartUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.BoxConnectionPairUseCase
+import de.zalriza.android.branolia.pelririo.usecases.BoxDeviceLookupUseCase
+import de.zalriza.android.branolia.pelririo.usecases.BoxInfoUseCase
+import de.zalriza.android.branolia.pelririo.usecases.GetPelriRioDataUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.HandleRepeaterRestartUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.RefreshModuleSetupStatesUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.QuadeTixCompletedUseCase
 import de.zalriza.android.branolia.pelririo.usecases.QuadeTixCompletedUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.WaitForSmartphoneConnectedToWifiUseCase
@@ -81,6 +87,9 @@ class DefaultUseCaseProvider(
             AwaitBoxRestartUseCase::class -> AwaitBoxRestartUseCaseImpl(repository)
             WaitForSmartphoneConnectedToWifiUseCase::class -> WaitForSmartphoneConnectedToWifiUseCaseImpl(WifiConnectionStateUseCaseImpl())
             WifiConnectionStateObserverUseCase::class -> WifiConnectionStateObserverUseCaseImpl()
+            BoxDeviceLookupUseCase::class -> HandleRepeaterRestartUseCaseImpl(repository)
+            BoxInfoUseCase::class -> GetPelriRioDataUseCaseImpl(repository)
+            BoxConnectionPairUseCase::class -> RefreshModuleSetupStatesUseCaseImpl(GetPelriRioDataUseCaseImpl(repository))
             QuadeTixCompletedUseCase::class -> QuadeTixCompletedUseCaseImpl(repository)
             AutoDetectPollingUseCase::class -> AutoDetectPollingUseCaseImpl(repository)
             AutoDetectMeshInformationPollingUseCase::class -> AutoDetectMeshInformationPollingUseCaseImpl(repository)

@@ -4,12 +4,7 @@ import app.mesh.config.ConnectionType2
 import app.router.info.RouterType
 import dalnetro.nextCablingState
 import dalnetro.nextMeshSetState
-import de.zalriza.android.branolia.core.domain.ParameterizedComponent
-import de.zalriza.android.branolia.core.domain.ParameterizedComponentProvider
-import de.zalriza.android.branolia.pelririo.usecases.BoxDeviceLookupUseCase
 import de.zalriza.android.one.pelririo.viewmodels.MeshSetModuleViewModelImpl
-import domain.RebootState
-import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.MutableSharedFlow
 import mesh.route.HintRoute
 import mesh.route.MeshSetRoute
@@ -24,25 +19,7 @@ import provider.DefaultUseCaseProvider
 @RunWith(RobolectricTestRunner::class)
 class MeshSetRulesTest {
 
-    // The repeater's reboot lookup (BoxDeviceLookupUseCase) is not built yet; the rules do not call it.
-    private val provider = object : ParameterizedComponentProvider {
-        val setup = DefaultUseCaseProvider()
-        @Suppress("UNCHECKED_CAST")
-        override fun <T : ParameterizedComponent> provide(type: KClass<T>, vararg runtimeArguments: Any?): T =
-            if (type == BoxDeviceLookupUseCase::class) {
-                object : BoxDeviceLookupUseCase {
-                    override suspend fun lookupBoxDevice(
-                        context: android.content.Context,
-                        scope: kotlinx.coroutines.CoroutineScope,
-                        deviceMacs: List<String>,
-                    ) = RebootState.REBOOTING_NEVER_FOUND
-                } as T
-            } else {
-                setup.provide(type)
-            }
-    }
-
-    private fun meshSet() = MeshSetModuleViewModelImpl(errorSink = MutableSharedFlow(), useCaseProvider = provider)
+    private fun meshSet() = MeshSetModuleViewModelImpl(errorSink = MutableSharedFlow(), useCaseProvider = DefaultUseCaseProvider())
 
     @Test
     fun theUplinkChosenOnTheCablingHintsLeadsToItsNextHint() {

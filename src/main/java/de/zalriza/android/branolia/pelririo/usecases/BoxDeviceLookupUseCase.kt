@@ -9,5 +9,5 @@ internal interface BoxDeviceLookupUseCase: ParameterizedComponent {
     /**
      * Reboot state for the box, looked up among the given MAC addresses.
      */
-    suspend fun lookupBoxDevice(context: Context, scope: CoroutineScope, deviceMacs: List<String>): RebootState
+    suspend fun lookupBoxDevice(context: Context, scope: CoroutineScope, deviceMacs: List<String>): RebootState?
 }

@@ -171,6 +171,12 @@ interface PelriRioRepository: MeshDeviceSource {
     fun observeBoxState(): Flow<DomainResult<RouterInfo>>
     fun observeAvailableProviders(): Flow<DomainResult<List<String>>>
     fun observeRestart(): Flow<DomainResult<Unit>>
+
+    /**
+     * Looks the given MAC addresses up in the home network of the box at host; the IP address of
+     * the first device listed with one of them, as its label, or null while none is listed.
+     */
+    suspend fun fetch(host: String, deviceMacs: List<String>): DomainResult<textsource.LabelSource?>
     fun isInternetConnected(): Boolean
 
     /**

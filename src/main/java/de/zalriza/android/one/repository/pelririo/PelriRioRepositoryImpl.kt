@@ -42,6 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -407,6 +408,15 @@ class PelriRioRepositoryImpl : PelriRioRepository {
     override fun observeAvailableProviders(): Flow<DomainResult<List<String>>> = request { client ->
         client.homeNetworkApi.getHostList().mapNotNull { it.macAddress }
     }
+
+    // The box searched for (searchFritzBoxes) is the one this repository's client talks to.
+    override suspend fun fetch(host: String, deviceMacs: List<String>): DomainResult<textsource.LabelSource?> =
+        request<textsource.LabelSource?> { client ->
+            client.homeNetworkApi.getHostList()
+                .firstOrNull { entry -> deviceMacs.any { it.equals(entry.macAddress, ignoreCase = true) } }
+                ?.ipAddress
+                ?.let { ip -> object : textsource.LabelSource { override fun getLabel(): String = ip } }
+        }.first { it !is DomainResult.LoadingResult }
 
     override fun observeRestart(): Flow<DomainResult<Unit>> = flow {
         emit(DomainResult.LoadingResult())

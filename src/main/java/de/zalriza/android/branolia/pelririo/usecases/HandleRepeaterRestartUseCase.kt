@@ -27,20 +27,20 @@ import kotlin.coroutines.resume
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
-class HandleRepeaterRestartUseCaseImpl(
+internal class HandleRepeaterRestartUseCaseImpl(
     pelriRioRepository: PelriRioRepository,
-) : HandleRepeaterRestartUseCase {
+) : BoxDeviceLookupUseCase {
 
     companion object {
         private const val TAG = "HandleRepeaterRestartUseCase"
     }
 
-    override suspend operator fun invoke(
+    override suspend fun lookupBoxDevice(
         context: Context,
         scope: CoroutineScope,
         deviceMacs: List<String>,
     ): RebootState? = suspendCancellableCoroutine { restartHandlingContinuation ->
-        val wifiConnectionStateUseCase = WifiConnectionStateObserverUseCase()
+        val wifiConnectionStateUseCase = WifiConnectionStateObserverUseCaseImpl()
 
         // started only once the wifi connection has been observed
         val handleRestartJob by lazy {
@@ -166,8 +166,8 @@ class HandleRepeaterRestartUseCaseImpl(
         deviceMacs: List<String>,
         interval: Duration = 3.seconds,
         timeout: Duration = 120.seconds,
-    ): DomainResult<LabelSource> {
-        return withTimeoutOrNull(timeout) {
+    ): DomainResult<LabelSource?> {
+        return withTimeoutOrNull<DomainResult<LabelSource?>?>(timeout) {
             val host = run {
                 // first: search for boxes in the network until an online box with a host is found
                 var host: String? = null
@@ -189,7 +189,7 @@ class HandleRepeaterRestartUseCaseImpl(
 
                 val macList = repository.fetch(host, deviceMacs)
 
-                if (macList is SuccessResult && macList.data != null) {
+                if (macList is SuccessResult<LabelSource?> && macList.data != null) {
                     if (macList.data?.getLabel() == "192.168.178.2") {
                         Logger.debug(
                             TAG,
@@ -217,9 +217,9 @@ class HandleRepeaterRestartUseCaseImpl(
     //This function returns whether the repeater is connected to the master, or null if the mesh information is unavailable
     private suspend fun pollMeshInformation(): Boolean? {
         // Only the first emission is taken, so each tick reads one snapshot.
-        val meshInformation = repository.observeRestart().first()
+        val meshInformation = repository.observeBoxState().first { it !is DomainResult.LoadingResult }
         if (meshInformation is SuccessResult)
-            return meshInformation.data.isSecondaryMeshRepeater
+            return meshInformation.data.isSecondaryMeshRepeater()
         else {
             return null
         }
@@ -235,11 +235,11 @@ class HandleRepeaterRestartUseCaseImpl(
         // Any failure, including a box info of another type or missing wifi credentials, gives
         // false, so the caller retries on its next tick.
         return try {
-            val repeaterBoxInfo = (repository.boxInfo as RepositoryBoxInfo).copy(uri = URI("http://$newIpAddress"))
+            val repeaterBoxInfo = (repository.getBoxInfo() as RepositoryBoxInfo).copy(uri = URI("http://$newIpAddress"))
             val credentials = PelriRioRepository.Credentials(
                 boxInfo = repeaterBoxInfo,
-                password = repository.wifiCredentials.getOrThrow().password,
-                username = repository.wifiCredentials.getOrThrow().username,
+                password = repository.getWifiCredentials()!!.second,
+                username = repository.getWifiCredentials()!!.first,
             )
 
             repository.saveCredentials(credentials)

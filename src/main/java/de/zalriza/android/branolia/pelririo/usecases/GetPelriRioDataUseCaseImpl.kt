@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.map
 internal class GetPelriRioDataUseCaseImpl(
     private val pelriRioRepository: PelriRioRepository
 ) : BoxInfoUseCase {
-    override fun invoke(): Flow<DomainResult<DeviceOverview>> {
+    override fun observeBoxInfo(): Flow<DomainResult<DeviceOverview>> {
         // Rewraps each result so its type parameter becomes DeviceOverview. Data and exception are
         // passed on as they are.
         return pelriRioRepository.observeSetupProgress().map { domainResult ->

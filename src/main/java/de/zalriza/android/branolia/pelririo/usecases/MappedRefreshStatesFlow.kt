@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class MappedRefreshStatesFlow(private val source: Flow<DomainResult<DeviceOverview>>) :
-    Flow<DomainResult<Pair<WizardState, DeviceDetails>>> {
-    override suspend fun collect(collector: FlowCollector<DomainResult<Pair<WizardState, DeviceDetails>>>) {
+    Flow<DomainResult<Pair<WizardState?, DeviceDetails?>>> {
+    override suspend fun collect(collector: FlowCollector<DomainResult<Pair<WizardState?, DeviceDetails?>>>) {
         // This runs in the collector's coroutine, so each mapped result is emitted before the next
         // source value is read.
         source.collect(RefreshStatesCollector(collector))

@@ -5,7 +5,7 @@ import de.zalriza.android.branolia.core.domain.DomainResult
 import device.info.DeviceDetails
 import kotlinx.coroutines.flow.Flow
 
-class RefreshModuleSetupStatesUseCaseImpl(
+internal class RefreshModuleSetupStatesUseCaseImpl(
     private val getPelriRioData: BoxInfoUseCase
 ) : BoxConnectionPairUseCase {
 
@@ -13,7 +13,7 @@ class RefreshModuleSetupStatesUseCaseImpl(
      * Each call wraps a new observeBoxInfo flow. Its overviews come out as (location, details)
      * pairs.
      */
-    override fun observeConnectionPairs(): Flow<DomainResult<Pair<WizardState, DeviceDetails>>> =
+    override fun observeConnectionPairs(): Flow<DomainResult<Pair<WizardState?, DeviceDetails?>>> =
         MappedRefreshStatesFlow(getPelriRioData.observeBoxInfo())
 
 }

@@ -6,7 +6,7 @@ import device.info.DeviceDetails
 import device.info.DeviceOverview
 import kotlinx.coroutines.flow.FlowCollector
 
-class RefreshStatesCollector(private val downstream: FlowCollector<DomainResult<Pair<WizardState, DeviceDetails>>>) :
+class RefreshStatesCollector(private val downstream: FlowCollector<DomainResult<Pair<WizardState?, DeviceDetails?>>>) :
     FlowCollector<DomainResult<DeviceOverview>> {
     override suspend fun emit(value: DomainResult<DeviceOverview>) {
         // Loading and Error are rebuilt so that their type parameter changes, and the error keeps

@@ -9,5 +9,5 @@ internal interface BoxInfoUseCase: ParameterizedComponent{
     /**
      * Setup progress as results that carry a DeviceOverview.
      */
-    fun invoke(): Flow<DomainResult<DeviceOverview>>
+    fun observeBoxInfo(): Flow<DomainResult<DeviceOverview>>
 }

@@ -10,6 +10,6 @@ internal interface BoxConnectionPairUseCase: ParameterizedComponent {
     /**
      * Each success carries a wizard state together with device details.
      */
-    fun observeConnectionPairs(): Flow<DomainResult<Pair<WizardState, DeviceDetails>>>
+    fun observeConnectionPairs(): Flow<DomainResult<Pair<WizardState?, DeviceDetails?>>>
 
 }

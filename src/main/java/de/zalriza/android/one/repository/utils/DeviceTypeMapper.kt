@@ -1,6 +1,6 @@
 package de.zalriza.android.one.repository.utils
 
-import devices.ConnectedClient
+import connection.ConnectedClient
 import java.util.Locale
 
 object DeviceTypeMapper {
