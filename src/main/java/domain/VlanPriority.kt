@@ -13,9 +13,9 @@ class VlanPriority(
      * Reports the auto-priority flag rather than checking a range, and is null when the flag is
      * unset.
      */
-    override fun isValid(): Boolean? = isAutoVlanPriority
+    override val isValid: Boolean? get() = isAutoVlanPriority
 
-    override fun getLevel(): Int? = vlanPriorityBit
+    override val level: Int? get() = vlanPriorityBit
 
     /**
      * Sets the VLAN priority bit.
@@ -44,7 +44,7 @@ class VlanPriority(
     override fun normalize() {
         // With auto priority on, the explicit bit is cleared to null. A false or null flag keeps
         // it.
-        if (isValid() == true) {
+        if (isValid == true) {
             setVlanPriorityBit(null)
         }
     }

@@ -5,7 +5,6 @@ package app.tariff
  */
 interface AccessInfo {
 
-    fun getAccessType(): AccessType
-
-    fun isAllowed(): Boolean?
+    val accessType: AccessType
+    val isAllowed: Boolean?
 }

@@ -5,9 +5,7 @@ package app.tariff
  */
 interface ConnectionSettings {
 
-    fun getLabel(): String
-
-    fun getAddress2(): String
-
+    val label: String
+    val address2: String
     fun setEnabled(enabled: Boolean?)
 }

@@ -5,17 +5,11 @@ package app.tariff
  */
 interface NetworkConfig {
 
-    fun getWanConnection(): WanConnection
-
-    fun getSsid(): String
-
-    fun getIp(): String
-
-    fun getMac(): String
-
-    fun getHost(): String
-
-    fun getPassword(): String
-
-    fun getGateway(): String
+    val wanConnection: WanConnection
+    val ssid: String
+    val ip: String
+    val mac: String
+    val host: String
+    val password: String
+    val gateway: String
 }

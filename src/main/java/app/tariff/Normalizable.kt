@@ -5,9 +5,9 @@ package app.tariff
  */
 interface Normalizable {
 
-    fun isValid(): Boolean?
+    val isValid: Boolean?
 
     fun normalize()
 
-    fun getLevel(): Int?
+    val level: Int?
 }

@@ -5,7 +5,6 @@ package app.tariff
  */
 interface RouterSettings {
 
-    fun getRouter(): WanConnection
-
+    val router: WanConnection
     fun setEnabled(enabled: Boolean?)
 }

@@ -7,28 +7,16 @@ import device.info.SummaryState
  */
 interface Subscription {
 
-    fun getName(): String
-
-    fun getOffer(): SummaryState
-
-    fun getTariff(): Tariff
-
-    fun getCatalog(): TariffCatalog
-
-    fun getDetails(): ProductDetails
-
-    fun getConfig(): ManagedNetworkConfig
-
-    fun getStatus(): Normalizable
-
-    fun getSerialNumber(): String
-
-    fun getTariffs(): List<TariffCatalog>
-
-    fun getCount(): Int?
-
-    fun getPriority(): Int?
-
-    fun getVlanId(): Int?
-
+    val name: String
+    val offer: SummaryState
+    val tariff: Tariff
+    val catalog: TariffCatalog
+    val details: ProductDetails
+    val config: ManagedNetworkConfig
+    val status: Normalizable
+    val serialNumber: String
+    val tariffs: List<TariffCatalog>
+    val count: Int?
+    val priority: Int?
+    val vlanId: Int?
 }

@@ -6,47 +6,26 @@ package app.tariff
  */
 interface Tariff {
 
-    fun getTariffUid(): String
-
-    fun isAvailable(): Boolean?
-
-    fun getNetwork(): NetworkConfig
-
-    fun getAccess(): AccessType
-
-    fun getVersion(): Int?
-
-    fun getDuration(): Int?
-
-    fun getDescription(): String
-
-    fun getProductName(): String
-
-    fun getWifiSettings(): WifiSettings
-
-    fun getMonthlyPrice(): Int?
-
-    fun isFlagged(): Boolean?
-
-    fun isRecommended(): Boolean?
-
-    fun isPromoted(): Boolean?
-
-    fun isBundle(): Boolean
-
-    fun getDataLimit(): Int?
-
-    fun isLegacy(): Boolean
-
-    fun getRank(): Int?
-
-    fun getSetupFee(): Int?
-
-    fun getPrice(): Int?
-
-    fun getCode(): String
-
-    fun getAccessTypes(): List<AccessType>
-
-    fun getTariffName(): String
+    val tariffUid: String
+    val isAvailable: Boolean?
+    val network: NetworkConfig
+    val access: AccessType
+    val version: Int?
+    val duration: Int?
+    val description: String
+    val productName: String
+    val wifiSettings: WifiSettings
+    val monthlyPrice: Int?
+    val isFlagged: Boolean?
+    val isRecommended: Boolean?
+    val isPromoted: Boolean?
+    val isBundle: Boolean
+    val dataLimit: Int?
+    val isLegacy: Boolean
+    val rank: Int?
+    val setupFee: Int?
+    val price: Int?
+    val code: String
+    val accessTypes: List<AccessType>
+    val tariffName: String
 }

@@ -2,33 +2,28 @@ package app.tariff
 
 interface TariffCatalog {
 
-    fun getId(): String
-
-    fun getTitle(): String
-
-    fun getTariffCount(): Int
-
-    fun isComplete(): Boolean
-
+    val id: String
+    val title: String
+    val tariffCount: Int
+    val isComplete: Boolean
     /**
      * getTariffName is non-null, so a null argument always returns an empty list.
      */
-    fun findByTariffName(tariffName: String?): List<Tariff> = getTariffs().filter { it.getTariffName() == tariffName }
+    fun findByTariffName(tariffName: String?): List<Tariff> = tariffs.filter { it.tariffName == tariffName }
 
-    fun getTariffs(): List<Tariff>
-
+    val tariffs: List<Tariff>
     fun groupByTariffName(): List<Pair<String, List<Tariff>>> {
         // groupBy keeps the order of first occurrence, so groups come out in catalog order.
-        val groupedTariffs = getTariffs().groupBy {
+        val groupedTariffs = tariffs.groupBy {
             // Gruppiert nach dem Tarifnamen
-            it.getTariffName()
+            it.tariffName
         }
         val result = mutableListOf<Pair<String, List<Tariff>>>()
         groupedTariffs.forEach {
             val containsSpecialTariff = it.value.any { tariff ->
-                TariffClassifier.isOneAndOneTariff(tariff.getTariffUid()) ||
-                        TariffClassifier.isDrillischTariff(tariff.getTariffUid()) ||
-                        TariffClassifier.isOtherProviderTariff(tariff.getTariffUid())
+                TariffClassifier.isOneAndOneTariff(tariff.tariffUid) ||
+                        TariffClassifier.isDrillischTariff(tariff.tariffUid) ||
+                        TariffClassifier.isOtherProviderTariff(tariff.tariffUid)
             }
             // One classified UID in a group splits the whole group. For example, ("X", [a, b])
             // with a classified becomes ("X", [a]) and ("X", [b]).

@@ -11,12 +11,9 @@ interface WanConnection {
 
     var password: String?
 
-    fun getMtu(): Int?
-
-    fun getVlanId(): Int?
-
-    fun getSecondary(): WanConnection?
-
+    val mtu: Int?
+    val vlanId: Int?
+    val secondary: WanConnection?
     enum class AuthProtocol {
         PAP, CHAP
     }

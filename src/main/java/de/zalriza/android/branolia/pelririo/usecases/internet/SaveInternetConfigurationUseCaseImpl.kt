@@ -1,7 +1,7 @@
 package de.zalriza.android.branolia.pelririo.usecases.internet
 
 import analytics.AnalyticsHelper
-import tariff.AccessType
+import app.tariff.AccessType
 import app.tariff.Subscription
 import device.info.StepStatus
 import de.zalriza.android.branolia.core.domain.DomainResult

@@ -18,7 +18,7 @@ class ModemStatusPollingUseCaseImpl(
         flow {
             // Each collection builds its own handler, so every collector gets a separate 3000 ms
             // polling loop.
-            val pollingHandler = PollingHandler(pollingInterval = 3000L, coroutineScope = coroutineScope)
+            val pollingHandler = PollingHandler<List<ProductDetails>>(intervalMillis = 3000L, coroutineScope = coroutineScope)
 
             pollingHandler.startPolling {
                 pelriRioRepository.observeInternetConnections()

@@ -8,7 +8,7 @@ class GetInternetConnectionUseCaseImpl(
     /**
      * Hands back the repository stream unchanged, with no mapping or error handling here.
      */
-    override fun getFlow() = pelriRioRepository.observeInternetConnections()
+    override val flow get() = pelriRioRepository.observeInternetConnections()
 
     companion object {
         private val TAG = GetInternetConnectionUseCase::class.java.simpleName

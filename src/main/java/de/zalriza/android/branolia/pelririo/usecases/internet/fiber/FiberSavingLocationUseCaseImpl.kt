@@ -2,7 +2,7 @@ package de.zalriza.android.branolia.pelririo.usecases.internet.fiber
 
 import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.branolia.pelririo.usecases.BoxInfoUseCase
-import de.zalriza.android.branolia.pelririo.usecases.BoxInfoUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.GetPelriRioDataUseCaseImpl as BoxInfoUseCaseImpl
 import de.zalriza.android.one.repository.pelririo.PelriRioRepository
 import app.wizard2.AustralianCity
 import app.wizard2.ToggleState
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 
-class FiberSavingLocationUseCaseImpl(
+internal class FiberSavingLocationUseCaseImpl(
     private val pelriRioRepository: PelriRioRepository,
     private val useGetPelriRioDataUseCase: BoxInfoUseCase = BoxInfoUseCaseImpl(
         pelriRioRepository
@@ -55,6 +55,6 @@ class FiberSavingLocationUseCaseImpl(
         override val city: AustralianCity? = null
         override val toggle: ToggleState? = null
         override val config: StepStatus = source.config
-        override val password: String = source.password
+        override val password: String? = source.password
     }
 }
