@@ -116,7 +116,7 @@ object HomeBox {
             RepositoryProvider.getHomeNetworkRepository().getNetworkDevices(MAC)
                 .first { it is DomainResult.SuccessResult } as DomainResult.SuccessResult
         }
-        return devices.data.first { it.ipv4Address == ip }
+        return devices.data.first { it.getIpAddress() == ip }
     }
 
     /**

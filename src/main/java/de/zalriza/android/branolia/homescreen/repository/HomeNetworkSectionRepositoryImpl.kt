@@ -386,16 +386,17 @@ internal class HomeNetworkSectionRepositoryImpl(
             else -> GenericCategory.GENERIC
         }
 
-        // The name comes from uid, not from the name set by resolveDisplayName.
+        // The name comes from uid, which resolveDisplayName sets.
         val name = device.uid ?: device.getMacAddress() ?: ""
 
         return HomeNetworkDevice(
             category = type,
             title = name,
-            macAddress = device.getMacAddress(),
+            // as the network tab reads the model: its MAC is ipv6Address, its model getMacAddress()
+            macAddress = device.ipv6Address,
             ipAddress = device.getIpAddress(),
             isActive = device.isActive(),
-            modelName = device.ipv6Address
+            modelName = device.getMacAddress()
         ).apply {
             if (device.isPrimary) {
                 addStatusTag(StatusTag.SUPPORTS_EXTRA_ONLINE_TIME_ADDING)
@@ -491,7 +492,8 @@ internal class HomeNetworkSectionRepositoryImpl(
             else -> uniqueIdentifier
         }
 
-        device.setName(name)
+        // The model's name is the host's IP address; the display name goes to uid (friendlyName)
+        device.setManufacturer(name)
         return device
     }
 

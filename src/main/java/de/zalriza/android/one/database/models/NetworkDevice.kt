@@ -167,7 +167,7 @@ data class NetworkDevice(
             val deviceMac = macAddressNetworkDevice ?: return false
             // Compares the normalized device MAC with the normalized macAddressTelbeVia, so only
             // the normalized forms have to match.
-            return deviceMac.normalizeMacAddress() == getIpAddress()?.normalizeMacAddress()
+            return deviceMac.normalizeMacAddress() == macAddressTelbeVia?.normalizeMacAddress()
         }
 
     override val isGuest: Boolean
@@ -240,8 +240,8 @@ data class NetworkDevice(
         }
 
     override fun getIpAddress(): String? {
-        // Backed by macAddressTelbeVia.
-        return macAddressTelbeVia
+        // Backed by ipAddress, the host's address (the ip_address column).
+        return ipAddress
     }
 
     fun setMacAddressTelbeVia(macAddressTelbeVia: String?) {
@@ -539,7 +539,7 @@ data class NetworkDevice(
     override fun toString(): String {
         return "\n NetworkDevice" +
                 " networkDeviceId " + signalStrength +
-                " macAddressTelbeVia " + getIpAddress() +
+                " macAddressTelbeVia " + macAddressTelbeVia +
                 " macAddressNetworkDevice " + macAddressNetworkDevice +
                 " macAddressList " + macAddressList +
                 " modelName " + getMacAddress() +
