@@ -56,6 +56,9 @@ object HomeBox {
 
     private var stored = false
 
+    /** The home tab's network section (the view model its device menu acts through). */
+    lateinit var networkSection: NetworkSectionViewModelImpl
+
     /** Once per sandbox: the repositories live as long as the process. */
     fun store(box: BoxStandInProcess) {
         val context: Context = ApplicationProvider.getApplicationContext()
@@ -132,6 +135,7 @@ object HomeBox {
             context.getSystemService(WifiManager::class.java),
             context.getSystemService(ConnectivityManager::class.java),
         ).create(NetworkSectionViewModelImpl::class.java)
+        HomeBox.networkSection = networkSection
         val quickActions = HomeScreenSetupViewModel(UseCaseFactoryImpl(provider), object : Initializer {
             override fun initialize(context: Context) = Unit
         })

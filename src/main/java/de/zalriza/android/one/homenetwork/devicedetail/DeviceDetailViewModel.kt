@@ -25,8 +25,9 @@ class DeviceDetailViewModel(
             // gather wan properties (generic properties of wan interface)
             val wanProperties = telbeViaRepository.getCurrent()?.pushSettings ?: return@launch
 
+            // the devices of the current box (the repository takes the box's MAC)
             homeNetworkRepository.getNetworkDevices(
-                deviceMacAddress,
+                telbeViaRepository.getCurrent()?.label ?: return@launch,
                 true
             ).collect { domainResult ->
                 when (domainResult) {
