@@ -74,7 +74,7 @@ class DeviceDetailFragment : BaseFragment() {
         // uninitialised and populateAdapter throws.
         with(view.findViewById<View>(R.id.list_devices) as? RecyclerView) {
             this?.let {
-                adapter = DeviceListAdapter()
+                this@DeviceDetailFragment.adapter = DeviceListAdapter()
                 it.adapter = adapter
                 it.itemAnimator = null
                 it.layoutManager = LinearLayoutManager(requireContext())
