@@ -158,7 +158,7 @@ class PhoneNumber(
                 '}'.toString()
     }
 
-    fun isNotify(): Boolean {
+    override fun isNotify(): Boolean {
         return this.isNotify
     }
 

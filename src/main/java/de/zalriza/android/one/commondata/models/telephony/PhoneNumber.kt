@@ -13,6 +13,9 @@ interface PhoneNumber
      */
     fun setVerified(isVerified: Boolean)
 
+    /** Whether the box's push messages about this number are wanted (the verified flag). */
+    fun isNotify(): Boolean
+
     // isPrimary can be read and written, while verification can only be set here.
     var isPrimary: Boolean
 

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.smarthome2.SmartHomeRepository
+import de.zalriza.android.one.database.models.TelbeVia as StoredTelbeVia
 
 object PushBlacklistUtils {
 
@@ -41,7 +42,7 @@ object PushBlacklistUtils {
             //load user config
             val allDevices = smartHomeRepository.getAllTemplateInfos();
             // The IDs of the devices the user disabled are the ones sent.
-            val devicesToBlacklist = allDevices.filter { !it.isEnabled }.map { it.deviceId };
+            val devicesToBlacklist = allDevices.filter { !it.isNotificationEnabled }.mapNotNull { it.identifier };
 
             // Any exception, including one from getClient, sets the retry flag, and success clears
             // it. The flag therefore always reflects the last attempt that reached this point.
@@ -50,9 +51,9 @@ object PushBlacklistUtils {
                 // An empty list clears the receiver instead of sending an empty broadcast. A
                 // missing localIpv6 is sent as an empty string.
                 if(devicesToBlacklist.isEmpty()) {
-                    client.appMessageApi.clearReceiver(currentTelbeVia.localIpv6 ?: "")
+                    client.appRegistrationApi.clearReceiver((currentTelbeVia as? StoredTelbeVia)?.getAppId().orEmpty())
                 } else {
-                    client.appMessageApi.sendBroadcast(currentTelbeVia.localIpv6 ?: "", *(devicesToBlacklist.toTypedArray()));
+                    client.appRegistrationApi.sendBroadcast((currentTelbeVia as? StoredTelbeVia)?.getAppId().orEmpty(), *(devicesToBlacklist.toTypedArray()));
                 }
                 PreferenceHelper.setRetrySendSmartHomeBlacklist(false);
                 Logger.info(TAG, "successfully set smart home blacklist according to user settings");
@@ -77,16 +78,16 @@ object PushBlacklistUtils {
 
             //load user config
             val allPhoneNumbers = phoneNumberRepository.getPhoneNumbers(currentTelbeVia.label);
-            val blockedNumbers = allPhoneNumbers.map { if(!it.isBlocked) it.number else null }.filterNotNull();
+            val blockedNumbers = allPhoneNumbers.map { if(it.isNotify()) it.number else null }.filterNotNull();
 
             // Uses the same retry-flag rule as the smart home path, with its own flag.
             try {
                 val client = BoxConnectionManagerProvider.manager.getClient(currentTelbeVia.label);
                 // An empty list removes the receiver instead of sending an empty message.
                 if(blockedNumbers.isEmpty()) {
-                    client.appMessageApi.removeReceiver(currentTelbeVia.localIpv6.orEmpty());
+                    client.appRegistrationApi.removeReceiver((currentTelbeVia as? StoredTelbeVia)?.getAppId().orEmpty());
                 } else {
-                    client.appMessageApi.sendMessage(currentTelbeVia.localIpv6.orEmpty(), *(blockedNumbers.toTypedArray()));
+                    client.appRegistrationApi.sendMessage((currentTelbeVia as? StoredTelbeVia)?.getAppId().orEmpty(), *(blockedNumbers.toTypedArray()));
                 }
                 PreferenceHelper.setRetrySendTelephonyBlacklist(false);
                 Logger.info(TAG, "successfully set telephony blacklist according to user settings");

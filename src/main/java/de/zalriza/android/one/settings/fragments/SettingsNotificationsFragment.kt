@@ -94,7 +94,7 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
     private suspend fun buildPhoneNumberPreferences() {
         val phoneNumbersDataLoader = PhoneNumbersDataLoader(telbeVia)
 
-        val numbers = phoneNumbersDataLoader.loadCachedPhoneNumbers()
+        val numbers = phoneNumbersDataLoader.loadCachedPhoneNumbers()?.filterNotNull()
         val knownOwnNumbersFromTimeline = repository.getUploadFolders(telbeVia.label)
 
         val themedContext = createThemedContext()
@@ -152,7 +152,7 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
             isIconSpaceReserved = false
             // Starts with a value of true only for mobile numbers that already have notifications
             // enabled.
-            setChecked(phoneNumber.isNotificationEnabled() && phoneNumber.isMobile)
+            setChecked(phoneNumber.isNotify() && phoneNumber.isMobile)
             setOnPreferenceChangeListener { preference, newValue -> onPhoneNumberPreferenceChanged(phoneNumber, preference, newValue) }
         }
     }
@@ -161,7 +161,7 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
         // newValue must be a Boolean; anything else, including null, throws here.
         val isAllowed = newValue as Boolean
         // Both flags follow the checkbox, so unchecking clears verified and isPrimary together.
-        phoneNumber.verified = isAllowed
+        phoneNumber.setVerified(isAllowed)
         phoneNumber.isPrimary = isAllowed
         repository.updateModel(phoneNumber)
         Logger.debug("SettingsNotificationsFragment", "Changed preference for $phoneNumber")
@@ -188,8 +188,8 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
         val phoneNumbers = try {
             withContext(Dispatchers.IO) {
                 val modelPhoneNumbers = dataLoader.loadLocal()
-                dataLoader.savePhoneNumbers(modelPhoneNumbers, null, null)
-                dataLoader.loadCachedPhoneNumbers()
+                dataLoader.update(modelPhoneNumbers, {}, {})
+                dataLoader.loadCachedPhoneNumbers()?.filterNotNull()
             }
         } catch (e: Exception) {
             Logger.error("SettingsNotificationsFragment", "Error while loading phone numbers from box", e)

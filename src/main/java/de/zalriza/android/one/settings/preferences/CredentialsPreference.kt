@@ -5,15 +5,14 @@ import androidx.preference.Preference
 import de.zalriza.android.one.commondata.models.nas.NasCredentials
 import de.zalriza.android.one.commondata.models.network.RootCredentials
 import de.zalriza.android.one.commondata.models.network.SoapCredentials
-import extensions.toDisplayString
 
 class CredentialsPreference : Preference {
     constructor(context: Context, credentials: SoapCredentials) : super(context) {
         title = "SoapCredentials"
         with(StringBuilder()) {
-            appendLabeledValue("USER", credentials.path)
+            appendLabeledValue("USER", credentials.username)
             // A null label makes this value show without a prefix.
-            appendLabeledValue(null, credentials.toDisplayString())
+            appendLabeledValue(null, credentials.host)
             appendLabeledValue("LOCAL PORT", credentials.sslPort.toString())
             appendLabeledValue("REMOTE PORT", credentials.port.toString())
             // If every value was empty, the builder stays empty and the summary becomes "n/a"

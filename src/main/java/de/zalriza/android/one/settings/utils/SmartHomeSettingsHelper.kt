@@ -25,15 +25,15 @@ object SmartHomeSettingsHelper {
         onUpdateSmartHomeFilter: () -> Unit
     ): CheckBoxPreference {
         return CheckBoxPreference(context).apply {
-            val template = repository.getTemplate(smartHomeDevice.model)
+            val template = repository.getTemplate(smartHomeDevice.uid)
 
             title = smartHomeDevice.macAddress
-            summary = smartHomeDevice.manufacturer?.ifEmpty { "" }
+            summary = smartHomeDevice.deviceManufacturer?.ifEmpty { "" }
             // The checkbox is not persistent: its checked state comes from the repository
             // template, not from SharedPreferences.
             isPersistent = false
             // Checked only when the template is both active and visible.
-            isChecked = template.isActive && template.isVisible
+            isChecked = template?.isNotificationEnabled == true && template.isVisibleInTimeline
             onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { preference, newValue ->
                     onDevicePreferenceChanged(smartHomeDevice, onUpdateSmartHomeFilter, preference, newValue)
@@ -50,7 +50,7 @@ object SmartHomeSettingsHelper {
         // A CheckBoxPreference passes its new state as a Boolean.
         val shouldBeShown = newValue as Boolean
         repository.setDeviceEnabled(
-            device.model,
+            device.uid,
             shouldBeShown
         )
         // Runs after the repository write, so the callback sees the new setting.
@@ -66,12 +66,12 @@ object SmartHomeSettingsHelper {
     ): CheckBoxPreference {
         return CheckBoxPreference(context).apply {
             // Groups are keyed by identifier, where devices are keyed by model.
-            val template = repository.getTemplate(smartHomeGroup.identifier)
+            val template = repository.getTemplate(smartHomeGroup.uid)
 
-            title = smartHomeGroup.name
+            title = smartHomeGroup.getName()
             isPersistent = false
             summary = smartHomeGroup.members?.joinToString(", ")
-            isChecked = template.isActive && template.isVisible
+            isChecked = template?.isNotificationEnabled == true && template.isVisibleInTimeline
             onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { preference, newValue ->
                     onGroupPreferenceChanged(smartHomeGroup, onUpdateSmartHomeFilter, preference, newValue)
@@ -87,7 +87,7 @@ object SmartHomeSettingsHelper {
     ): Boolean {
         val shouldBeShown = newValue as Boolean
         repository.setDeviceEnabled(
-            group.identifier,
+            group.uid,
             shouldBeShown
         )
         onUpdateSmartHomeFilter()
@@ -112,7 +112,7 @@ object SmartHomeSettingsHelper {
 
             withContext(Dispatchers.Default) {
                 val sortedDevices =
-                    smartHomeDevices.filterNot { it.isOnline }
+                    smartHomeDevices.filterNot { it.isDeviceOnline }
 
                 for (device in sortedDevices) {
                     smartHomeDeviceCategory.addPreference(buildDevicePreference(context, device, onUpdateSmartHomeFilter))

@@ -10,7 +10,7 @@ import app.acm.CloudMessagingManager
 import app.network2.AcmMessage
 import app.network2.HomeNetworkDevice
 import app.network2.NewHomeNetworkDeviceList
-import app.vpn.ConnectionState2
+import app.vpn.VpnConnectionState as ConnectionState2
 import de.zalriza.android.fundamentals.audioplayer.CachedAudioPlayer
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.fundamentals.utils.Toasts as ToastUtils
@@ -49,7 +49,7 @@ class DebugSettingsFragment : TitledPreferenceFragment() {
     init {
         // Constructing this fragment requires a current box; otherwise the !! throws before
         // onCreate runs.
-        macA = RepositoryProvider.getTelbeViaRepository().current!!.label
+        macA = RepositoryProvider.getTelbeViaRepository().getCurrent()!!.label
         this.migrationRepository = RepositoryProvider.getBoxStateRepository()
         this.boxRepository = RepositoryProvider.getTelbeViaRepository()
     }
@@ -64,7 +64,7 @@ class DebugSettingsFragment : TitledPreferenceFragment() {
 
         addPreferencesFromResource(R.xml.settings_debug)
 
-        box = this.boxRepository.current
+        box = this.boxRepository.getCurrent()
 
         // The box info entry is disabled when there is no current box.
         this.bindPreference(R.string.settings_debug_show_box_info_key, PreferenceEventListener(ShowDebuggingBoxInfoEvent()))!!.isEnabled =
@@ -109,7 +109,7 @@ class DebugSettingsFragment : TitledPreferenceFragment() {
                     false,
                     null,
                     5720L,
-                    null,
+                    "",
                     null,
                     null,
                     null,
@@ -159,7 +159,7 @@ class DebugSettingsFragment : TitledPreferenceFragment() {
 
     private inner class AcmResetListener : OnPreferenceClickListener {
         override fun onPreferenceClick(preference: Preference): Boolean {
-            CloudMessagingManager.resetRegistration(requireContext(), boxRepository.current, true)
+            CloudMessagingManager.resetRegistration(requireContext(), boxRepository.getCurrent(), true)
             ToastUtils.showToast(requireContext(), "ACM reset")
             return true
         }
@@ -213,7 +213,7 @@ class DebugSettingsFragment : TitledPreferenceFragment() {
             // Each click gets its own scope, and SupervisorJob keeps one failing child from
             // cancelling the others.
             val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-            val acmNewHomeNetworkDeviceHandler = AcmNewHomeNetworkDeviceHandler(requireContext(), boxRepository.current!!, 800, scope)
+            val acmNewHomeNetworkDeviceHandler = AcmNewHomeNetworkDeviceHandler(requireContext(), boxRepository.getCurrent()!!, 800, scope)
 
 
             // A single fabricated device, timestamped now, is passed to the handler as if it had
@@ -253,7 +253,7 @@ class DebugSettingsFragment : TitledPreferenceFragment() {
                 return true
             }
 
-            val connectionState = VpnManager.getStateFlow<ConnectionState2>().value
+            val connectionState = VpnManager.getStateFlow().value
             if (connectionState == ConnectionState2.CONNECTED || connectionState == ConnectionState2.CONNECTING
             ) {
                 // the value can't be changed while a VPN connection is active or being established
@@ -261,7 +261,7 @@ class DebugSettingsFragment : TitledPreferenceFragment() {
             } else {
                 // A password equal to this string leads to disconnect, any other value to sync;
                 // the result is persisted through update.
-                if ("0.0.0.0" == box!!.password) {
+                if ("0.0.0.0" == box!!.vpnHost) {
                     box!!.disconnect()
                 } else {
                     box!!.sync()
@@ -279,7 +279,7 @@ class DebugSettingsFragment : TitledPreferenceFragment() {
 
     private fun refreshVpnToggle() {
         if (box != null) {
-            val pw = box!!.password
+            val pw = box!!.vpnHost
             // Checked only when the password equals the same string tested in the listener, and
             // enabled only for a non-empty password; without a box the toggle is disabled.
             vpnToggle!!.isChecked = "0.0.0.0" == pw

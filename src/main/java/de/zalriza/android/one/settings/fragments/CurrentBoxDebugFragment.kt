@@ -10,7 +10,8 @@ import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.settings.preferences.CredentialsPreference
 import de.zalriza.android.one.settings.preferences.RemoteAccessPreference
-import boxinfo.FritzBoxConfigurator
+import boxconfig.FritzBoxConfigurator
+import de.zalriza.android.one.database.models.TelbeVia as StoredTelbeVia
 
 class CurrentBoxDebugFragment : TitledPreferenceFragment() {
 
@@ -21,8 +22,6 @@ class CurrentBoxDebugFragment : TitledPreferenceFragment() {
 
         // Without this, onCreateOptionsMenu is not called and the refresh item never appears.
         setHasOptionsMenu(true)
-
-        attachPresenter(presenterFactory().create(requireActivity()))
 
         // box is still null here, so this adds nothing; refreshBox loads the current box and fills
         // the screen.
@@ -77,8 +76,8 @@ class CurrentBoxDebugFragment : TitledPreferenceFragment() {
     private fun populateBoxInfo() {
         box?.also { nullCheckedBox ->
             this.addInfoPreference("MACA", nullCheckedBox.label)
-            this.addInfoPreference(nullCheckedBox.externalIp, FritzBoxConfigurator.describe(nullCheckedBox))
-            this.addInfoPreference("Lokale IP", nullCheckedBox.localIpv4)
+            this.addInfoPreference(nullCheckedBox.externalIp, FritzBoxConfigurator.getDisplayName(nullCheckedBox))
+            this.addInfoPreference("Lokale IP", nullCheckedBox.host)
             nullCheckedBox.remoteAccess?.also { remoteAccessConfig ->
                 val isAcmRegistered = AcmRegistry.isRegistered(requireContext())
 
@@ -86,15 +85,15 @@ class CurrentBoxDebugFragment : TitledPreferenceFragment() {
             }
             // trimIndent strips the shared indentation, giving two lines: "NAME: <ipv4Address>"
             // and "ID: <localIpv6>".
-            if (nullCheckedBox.isSyncEnabled() && nullCheckedBox.ipv4Address.isNotEmpty()) {
-                val ipv4Address = nullCheckedBox.ipv4Address
+            if (nullCheckedBox.isSyncEnabled && (nullCheckedBox as? StoredTelbeVia)?.getAppDisplayName().orEmpty().isNotEmpty()) {
+                val ipv4Address = (nullCheckedBox as StoredTelbeVia).getAppDisplayName()
                 val remoteAccessName = ipv4Address
 
                 this.addInfoPreference(
                     "App-Registrierung",
                     """
      NAME: $remoteAccessName
-     ID: ${nullCheckedBox.localIpv6}
+     ID: ${nullCheckedBox.getAppId()}
      """.trimIndent()
                 )
             }
@@ -112,13 +111,13 @@ class CurrentBoxDebugFragment : TitledPreferenceFragment() {
                 this.addInfoPreference("Certificate fingerprint", algorithm)
             }
 
-            if (nullCheckedBox.isSyncEnabled()) {
+            if (nullCheckedBox.isSyncEnabled) {
                 // branoLiaName!! throws if sync is enabled while the name is null.
                 this.addPreferenceIfVisible(CredentialsPreference(
                     this.preferenceScreen.context,
                     "AppAvmAddress",
                     nullCheckedBox.firmwareVersion,
-                    nullCheckedBox.branoLiaName!!
+                    nullCheckedBox.branoLiaDomain!!
                 ))
             }
 
@@ -132,7 +131,7 @@ class CurrentBoxDebugFragment : TitledPreferenceFragment() {
             this.preferenceScreen.removeAll()
         }
 
-        box = RepositoryProvider.getTelbeViaRepository().current
+        box = RepositoryProvider.getTelbeViaRepository().getCurrent()
 
         this.populateBoxInfo()
     }
