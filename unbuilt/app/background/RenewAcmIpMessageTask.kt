@@ -35,7 +35,7 @@ class RenewAcmIpMessageTask private constructor(
 
         fun start(context: Context, macA: String, forceNow: Boolean) {
             val renewAcmIpMessageTask = RenewAcmIpMessageTask(context, macA, forceNow)
-            AsyncTaskRunner.execute(renewAcmIpMessageTask, BackgroundTask.getExecutor(), null)
+            AsyncTaskRunner.execute(renewAcmIpMessageTask, BackgroundTask.getDefaultExecutor(), null)
         }
     }
 
@@ -97,11 +97,11 @@ class RenewAcmIpMessageTask private constructor(
             // Example: lastUpdated 25 hours ago passes this check and 23 hours ago does not,
             // unless forceNow is set.
             if (forceNow || now - lastUpdated > IP_RENEW_INTERVAL_MS) {
-                // The executor is reset and the box's last update is stamped and saved before the
+                // The executor is reset, lastSeen is stamped and the box is removed before the
                 // resend is requested.
-                BoxConnectionMonitor.getInstance().taskExecutor.recreateExecutor()
-                telbeVia.lastUpdated = now
-                repository.update(telbeVia)
+                BoxConnectionMonitor.getInstance().taskExecutor.reset()
+                telbeVia.lastSeen = now
+                repository.remove(telbeVia)
                 resendIpAddress()
             }
         }
