@@ -17,14 +17,14 @@ sealed class InternetRoute(override val route: String?) : Route(route) {
      */
     data object StatusUnknown : InternetRoute(null)
 
-    data object EndOfInternetModule : InternetRoute("end_of_module")
+    data object EndOfModuleRoute : InternetRoute("end_of_module")
 
     // Connection Stage
     sealed class ConnectionCheckRoute(override val route: String) : InternetRoute(route) {
-        data class Preparing(override val type: LoadState) :
+        data class PreparingConnectionRoute(override val type: LoadState) :
             ConnectionCheckRoute("GalmeRexModule_route_provider_prepare_screen"), PreparableRoute
 
-        data class InternetVerification(override val type: LoadState) :
+        data class VerificationConnectionRoute(override val type: LoadState) :
             ConnectionCheckRoute("GalmeRexModule_route_provider_verify_internet_connection_screen"),
             VerifiableRoute
 
@@ -32,7 +32,7 @@ sealed class InternetRoute(override val route: String?) : Route(route) {
          * Uses the same route string as InternetVerification above, so both show one screen; only
          * the class and its LoadState tell checking from finished.
          */
-        data class InternetConfigurationComplete(override val type: LoadState) :
+        data class ConfigurationCompleteConnectionRoute(override val type: LoadState) :
             ConnectionCheckRoute("GalmeRexModule_route_provider_verify_internet_connection_screen"),
             TypedRoute
     }
@@ -45,7 +45,7 @@ sealed class InternetRoute(override val route: String?) : Route(route) {
          * hashCode. Changing it makes the route unequal to a copy taken before and alters its
          * hash.
          */
-        data class ProviderSelectionRequired(
+        data class ProviderSelectionRoute(
             var supportedGalmeRex: List<TariffCatalog>?,
             val preSelectedProvider: TariffCatalog? = null,
             val friendlyName: String? = null
@@ -58,17 +58,17 @@ sealed class InternetRoute(override val route: String?) : Route(route) {
             /**
              * Null route, so reaching this state shows no access-type screen.
              */
-            data object Success : AccessTypeRoute(null)
+            data object SuccessAccessRoute : AccessTypeRoute(null)
 
-            data object DslAta : AccessTypeRoute("GalmeRexModule_route_provider_dsl_ata")
+            data object DslAtaRoute : AccessTypeRoute("GalmeRexModule_route_provider_dsl_ata")
 
-            data object FiberDslAta :
+            data object FiberDslAtaRoute :
                 AccessTypeRoute("GalmeRexModule_route_provider_fiber_dsl_ata")
 
-            data object FiberAta :
+            data object FiberAtaRoute :
                 AccessTypeRoute("GalmeRexModule_route_provider_fiber_ata")
 
-            data object DslFiber :
+            data object DslFiberRoute :
                 AccessTypeRoute("GalmeRexModule_route_provider_dsl_fiber")
         }
 
@@ -78,19 +78,19 @@ sealed class InternetRoute(override val route: String?) : Route(route) {
              * Starts as PPPoE unless a protocol is passed. As a var it also takes part in equals
              * and hashCode.
              */
-            data class CheckAuthenticationNeeded(var selectedAuthOption: ConnectionProtocol = ConnectionProtocol.PPPoE) :
+            data class CheckAuthenticationNeededRoute(var selectedAuthOption: ConnectionProtocol = ConnectionProtocol.PPPoE) :
                 AuthCheckRoute("GalmeRexModule_route_select_pppoe_dhcp")
 
-            data class AtaHintRequired(val selectedTariffUid: String) :
+            data class AtaHintAuthRoute(val selectedTariffUid: String) :
                 AuthCheckRoute("GalmeRexModule_route_provider_wan_lan_ont_connection")
 
-            data class AuthenticationRequired(
+            data class AuthenticationRequiredAuthRoute(
                 val requiredInput: ManagedNetworkConfig?,
                 val selectedTariff: Tariff
             ) :
                 AuthCheckRoute("GalmeRexModule_route_provider_default_auth")
 
-            data class InternetSpeedRequired(
+            data class SpeedRequiredAuthRoute(
                 val upStreamSpeed: Int,
                 val downStreamSpeed: Int,
                 val maximumSpeed: Int
@@ -101,14 +101,14 @@ sealed class InternetRoute(override val route: String?) : Route(route) {
              * Same simple name as the routes in the other branches but a distinct type, so a when
              * must match the qualified class.
              */
-            data class InternetVerification(override val type: LoadState) :
+            data class VerificationAuthRoute(override val type: LoadState) :
                 AuthCheckRoute("GalmeRexModule_route_provider_verify_internet_connection_screen"),
                 VerifiableRoute
 
-            data class SavingSettings(override val type: LoadState) :
+            data class SavingSettingsAuthRoute(override val type: LoadState) :
                 AuthCheckRoute("GalmeRexModule_route_provider_save_screen"), SavableRoute
 
-            data class InternetConfigurationComplete(override val type: LoadState) :
+            data class ConfigurationCompleteAuthRoute(override val type: LoadState) :
                 AuthCheckRoute("GalmeRexModule_route_provider_verify_internet_connection_screen"),
                 TypedRoute
         }
@@ -119,23 +119,23 @@ sealed class InternetRoute(override val route: String?) : Route(route) {
          */
         sealed class VlanRoute(override val route: String) : ProviderSetupRoute(route) {
 
-            data object StatusUnknown :
+            data object UnknownVlanRoute :
                 VlanRoute("GalmeRexModule_route_provider_vlan")
 
-            data object IsNotAvailable :
+            data object NotAvailableVlanRoute :
                 VlanRoute("GalmeRexModule_route_provider_vlan")
 
             /**
              * IsRequired and IsAvailable carry identical fields; only the class distinguishes
              * them.
              */
-            data class IsRequired(
+            data class RequiredVlanRoute(
                 val hasAutoVlan: Boolean, val vlanId: Int?,
                 val priorityBit: Int?
             ) :
                 VlanRoute("GalmeRexModule_route_provider_vlan")
 
-            data class IsAvailable(
+            data class AvailableVlanRoute(
                 val hasAutoVlan: Boolean, val vlanId: Int?,
                 val priorityBit: Int?
             ) :
@@ -145,37 +145,37 @@ sealed class InternetRoute(override val route: String?) : Route(route) {
         sealed class PreparationRoute(override val route: String) :
             ProviderSetupRoute(route) {
 
-            data class Preparing(override val type: LoadState) :
+            data class PreparingRoute(override val type: LoadState) :
                 PreparationRoute("GalmeRexModule_route_provider_prepare_screen"),
                 PreparableRoute
 
-            data class InternetVerification(override val type: LoadState) :
+            data class VerificationPreparationRoute(override val type: LoadState) :
                 PreparationRoute("GalmeRexModule_route_provider_verify_internet_connection_screen"),
                 VerifiableRoute
 
-            data class SavingSettings(override val type: LoadState) :
+            data class SavingSettingsPreparationRoute(override val type: LoadState) :
                 PreparationRoute("GalmeRexModule_route_provider_save_screen"),
                 SavableRoute
 
-            data class InternetConfigurationComplete(override val type: LoadState) :
+            data class ConfigurationCompletePreparationRoute(override val type: LoadState) :
                 PreparationRoute("GalmeRexModule_route_provider_verify_internet_connection_screen"),
                 TypedRoute
         }
 
         sealed class ProviderConfigRoute(override val route: String) : ProviderSetupRoute(route) {
 
-            data class AuthenticationRequired(
+            data class AuthenticationRequiredRoute(
                 val requiredInput: ManagedNetworkConfig?,
                 val selectedTariff: Tariff
             ) : ProviderConfigRoute("GalmeRexModule_route_provider_default_auth")
 
-            data class TariffDescriptionSelectionRequired(
+            data class TariffDescriptionSelectionRoute(
                 val selectedProvider: TariffCatalog,
                 val selectedTariffName: String?,
                 val preSelectedTariffUid: String?
             ) : ProviderConfigRoute("GalmeRexModule_route_provider_tariff_description_selection")
 
-            data class TariffNameSelectionRequired(
+            data class TariffNameSelectionConfigRoute(
                 val selectedProvider: TariffCatalog,
                 val preSelectedTariffName: String?
             ) : ProviderConfigRoute("GalmeRexModule_route_provider_tariff_name_selection")
@@ -187,41 +187,41 @@ sealed class InternetRoute(override val route: String?) : Route(route) {
             object AtaRebootRequiredRoute :
                 ProviderConfigRoute("GalmeRexModule_route_provider_ata_reboot_required")
 
-            data class AtaHintRequired(val selectedTariffUid: String) :
+            data class AtaHintRequiredRoute(val selectedTariffUid: String) :
                 ProviderConfigRoute("GalmeRexModule_route_provider_wan_lan_ont_connection")
 
-            data class InternetSpeedRequired(
+            data class SpeedRequiredRoute(
                 val upStreamSpeed: Int,
                 val downStreamSpeed: Int,
                 val maximumSpeed: Int
             ) :
                 ProviderConfigRoute("GalmeRexModule_route_provider_setup_connection_speed")
 
-            data class StartCodeRequired(
+            data class StartCodeRequiredConfigRoute(
                 val requiredInput: ManagedNetworkConfig?,
                 val selectedTariff: Tariff
             ) :
                 ProviderConfigRoute("GalmeRexModule_route_provider_startcode_auth")
 
-            data class InternetVerification(override val type: LoadState) :
+            data class VerificationConfigRoute(override val type: LoadState) :
                 ProviderConfigRoute("GalmeRexModule_route_provider_verify_internet_connection_screen"),
                 VerifiableRoute
 
-            data class SavingSettings(override val type: LoadState) :
+            data class SavingSettingsConfigRoute(override val type: LoadState) :
                 ProviderConfigRoute("GalmeRexModule_route_provider_save_screen"),
                 SavableRoute
 
-            data class InternetConfigurationComplete(override val type: LoadState) :
+            data class ConfigurationCompleteConfigRoute(override val type: LoadState) :
                 ProviderConfigRoute("GalmeRexModule_route_provider_verify_internet_connection_screen"),
                 TypedRoute
         }
 
         sealed class ProviderStepRoute(override val route: String) : ProviderSetupRoute(route) {
 
-            data object StartCodeHint :
+            data object StartCodeHintRoute :
                 ProviderStepRoute("GalmeRexModule_route_provider_1und1_startcode_hint")
 
-            data class TariffNameSelectionRequired(
+            data class TariffNameSelectionStepRoute(
                 val selectedProvider: TariffCatalog,
                 val preSelectedUid: String?
             ) : ProviderStepRoute("GalmeRexModule_route_provider_tariff_name_selection")
@@ -230,20 +230,20 @@ sealed class InternetRoute(override val route: String?) : Route(route) {
              * Unlike the ProviderConfigRoute variant, this carries only the tariff uid, not the
              * Tariff itself.
              */
-            data class StartCodeRequired(
+            data class StartCodeRequiredRoute(
                 val requiredInput: ManagedNetworkConfig?,
                 val selectedTariffUid: String
             ) : ProviderStepRoute("GalmeRexModule_route_provider_startcode_auth")
 
-            data class InternetVerification(override val type: LoadState) :
+            data class VerificationStepRoute(override val type: LoadState) :
                 ProviderStepRoute("GalmeRexModule_route_provider_verify_internet_connection_screen"),
                 VerifiableRoute
 
-            data class SavingSettings(override val type: LoadState) :
+            data class SavingSettingsStepRoute(override val type: LoadState) :
                 ProviderStepRoute("GalmeRexModule_route_provider_save_screen"),
                 SavableRoute
 
-            data class InternetConfigurationComplete(override val type: LoadState) :
+            data class ConfigurationCompleteStepRoute(override val type: LoadState) :
                 ProviderStepRoute("GalmeRexModule_route_provider_verify_internet_connection_screen"),
                 TypedRoute
         }
@@ -255,18 +255,18 @@ sealed class InternetRoute(override val route: String?) : Route(route) {
         /**
          * data is untyped, so readers must cast it to whatever the emitting step stored.
          */
-        data class Success(val data: Any? = null) : LoadState
+        data class SuccessState(val data: Any? = null) : LoadState
 
         /**
          * Both fields default to null, and callers must handle null apart from false and from any
          * reason code.
          */
-        data class Error(
+        data class ErrorState(
             val canReEnterData: Boolean? = null,
             val failureReason: Int? = null
         ) : LoadState
 
-        data object Progress : LoadState
+        data object ProgressState : LoadState
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.internet2
 
-import antenna.AntennaData
+import app.tariff.ProductDetails as AntennaData
 import app.internet2.InternetRoute.ProviderSetupRoute.ProviderStepRoute
 
 /**
@@ -8,15 +8,9 @@ import app.internet2.InternetRoute.ProviderSetupRoute.ProviderStepRoute
  * and also AntennaPreparationRequired and NoSim. The string alone therefore cannot tell them
  * apart.
  */
-sealed class ProviderRoute(private val route: String) : ProviderStepRoute(route) {
-    override fun getRoute(): String {
-        return route
-    }
+sealed class ProviderRoute(override val route: String) : ProviderStepRoute(route) {
 
-    sealed class AuthRoute(private val route: String) : ProviderRoute(route) {
-        override fun getRoute(): String {
-            return route
-        }
+    sealed class AuthRoute(override val route: String) : ProviderRoute(route) {
 
         data class SimLocked(
             val puk: String?,
@@ -92,8 +86,8 @@ sealed class ProviderRoute(private val route: String) : ProviderStepRoute(route)
      * type is a var, so reassigning it changes equality and the hash.
      */
     data class AntennaPreparationRequired(
-        override var type: InternetRoute.ProviderType
-    ) : ProviderRoute("GalmeRexModule_route_provider_1und1_antenna_loading"), InternetRoute.PreparationStep
+        override var type: InternetRoute.LoadState
+    ) : ProviderRoute("GalmeRexModule_route_provider_1und1_antenna_loading"), InternetRoute.PreparableRoute
 
     /**
      * All saving states share one route, so consumers must tell them apart by subclass.
@@ -115,14 +109,14 @@ sealed class ProviderRoute(private val route: String) : ProviderStepRoute(route)
     }
 
     data class ConnectionVerification(
-        override var type: InternetRoute.ProviderType
-    ) : ProviderRoute("GalmeRexModule_route_provider_1und1_antenna_verify_connection"), InternetRoute.VerificationStep
+        override var type: InternetRoute.LoadState
+    ) : ProviderRoute("GalmeRexModule_route_provider_1und1_antenna_verify_connection"), InternetRoute.VerifiableRoute
 
     data object NoSim : ProviderRoute("GalmeRexModule_route_provider_1und1_antenna_loading")
 
     data class TelephonyDataSaving(
-        override var type: InternetRoute.ProviderType
-    ) : ProviderRoute("GalmeRexModule_route_provider_save_antenna_screen"), InternetRoute.SavingStep
+        override var type: InternetRoute.LoadState
+    ) : ProviderRoute("GalmeRexModule_route_provider_save_antenna_screen"), InternetRoute.SavableRoute
 
     data class TelephonyRequired(
         val cellPhoneNumber: String?,

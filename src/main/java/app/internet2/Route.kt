@@ -86,13 +86,13 @@ internal sealed class Route(override val route: String) : InternetRoute(route) {
 
     sealed class TariffDetection : Route(route = "GalmeRexModule_route_mobile_tariff_detection") {
 
-        data object Progress : TariffDetection()
+        data object TariffDetectionProgress : TariffDetection()
 
-        data class Error(
+        data class TariffDetectionError(
             private val canReEnterData: Boolean,
         ) : TariffDetection()
 
-        data object RejectedInput : TariffDetection()
+        data object TariffRejectedInput : TariffDetection()
     }
 
     data object SimHintRequired :
@@ -137,9 +137,9 @@ internal sealed class Route(override val route: String) : InternetRoute(route) {
      */
     sealed class ApiResult : Route(route = "GalmeRexModule_route_provider_1und1_antenna_saving") {
         data class ApiSuccess(val data: ProductDetails? = null) : ApiResult()
-        data class Error(val canReEnterData: Boolean) : ApiResult()
-        data object Progress : ApiResult()
-        data class RejectedInput(private val data: ProductDetails? = null) : ApiResult()
+        data class ApiError(val canReEnterData: Boolean) : ApiResult()
+        data object ApiProgress : ApiResult()
+        data class ApiRejectedInput(private val data: ProductDetails? = null) : ApiResult()
     }
 
     data class ApnAuthenticationRequired(

@@ -7,7 +7,7 @@ import app.wizard2.ProviderSettings
  * route is nullable: Aborted and Success carry null, every other state a non-null string.
  */
 sealed class RouteState(override val route: String?) : InternetRoute(route) {
-    data object Aborted : RouteState(null)
+    data object AbortedState : RouteState(null)
 
     /**
      * Shares its route with FiberNotReady, so the route alone does not show which of the two is
@@ -16,35 +16,35 @@ sealed class RouteState(override val route: String?) : InternetRoute(route) {
     data object InitialFiberState :
         RouteState(route = "GalmeRexModule_route_provider_fiber_not_ready")
 
-    data object Success : RouteState(null)
-    data object FiberNotReady :
+    data object SuccessState : RouteState(null)
+    data object FiberNotReadyState :
         RouteState(route = "GalmeRexModule_route_provider_fiber_not_ready")
 
     data object FiberModeDetectionFailedState :
         RouteState(route = "GalmeRexModule_route_provider_fiber_mode_det_failed")
 
-    data object FiberModuleInactive :
+    data object FiberModuleInactiveState :
         RouteState(route = "GalmeRexModule_route_provider_activate_fiber_module")
 
-    data object FiberModuleActivating :
+    data object FiberModuleActivatingState :
         RouteState(route = "GalmeRexModule_route_provider_activating_fiber_module")
 
     sealed class FiberSetupState(override val route: String?) : RouteState(route) {
-        data object SavingLocation :
+        data object SavingLocationState :
             FiberSetupState(route = "GalmeRexModule_route_provider_fiber_save_location")
 
         /**
          * Shares its route with SavingLocation. canReEnterData defaults to null, which stays
          * distinct from an explicit false.
          */
-        data class Error(
+        data class FiberErrorState(
             val canReEnterData: Boolean? = null
         ) : FiberSetupState(route = "GalmeRexModule_route_provider_fiber_save_location")
 
         /**
          * Every field is nullable, so a FiberNoLight with all fields null is a valid value.
          */
-        data class FiberNoLight(
+        data class FiberNoLightState(
             val countries: List<ProviderSettings>?,
             val selectedCountryCode: String?,
             val hasModularSfpModule: Boolean?,
@@ -53,19 +53,19 @@ sealed class RouteState(override val route: String?) : InternetRoute(route) {
     }
 
     sealed class FiberConnectionState(override val route: String?) : RouteState(route) {
-        data object FiberNoSfp :
+        data object FiberNoSfpState :
             FiberConnectionState(route = "GalmeRexModule_route_provider_fiber_prepare_sfp")
 
-        data object FiberSelectSfp :
+        data object FiberSelectSfpState :
             FiberConnectionState(route = "GalmeRexModule_route_provider_fiber_select_sfp_module")
 
-        data object FiberConnectSfp :
+        data object FiberConnectSfpState :
             FiberConnectionState(route = "GalmeRexModule_route_provider_fiber_connect_sfp_module")
 
-        data object FiberConnectCable :
+        data object FiberConnectCableState :
             FiberConnectionState(route = "GalmeRexModule_route_provider_fiber_connect_cable")
 
-        data object FiberConnectBox :
+        data object FiberConnectBoxState :
             FiberConnectionState(route = "GalmeRexModule_route_provider_fiber_reconnect_to_telbevia")
     }
 
@@ -75,16 +75,16 @@ sealed class RouteState(override val route: String?) : InternetRoute(route) {
      * is in.
      */
     sealed class FiberSfpChangeState(override val route: String?) : RouteState(route) {
-        data object WrongSfpModule :
+        data object WrongSfpModuleState :
             FiberSfpChangeState(route = "GalmeRexModule_route_provider_fiber_wrong_sfp_module")
 
-        data object FiberConnectCable :
+        data object FiberChangeConnectCableState :
             FiberSfpChangeState(route = "GalmeRexModule_route_provider_fiber_connect_cable")
 
-        data object FiberConnectBox :
+        data object FiberChangeConnectBoxState :
             FiberSfpChangeState(route = "GalmeRexModule_route_provider_fiber_reconnect_to_telbevia")
 
-        data class ChangeSfpModule(
+        data class ChangeSfpModuleState(
             val sfpModuleType: FiberLineType
         ) : FiberSfpChangeState(route = "GalmeRexModule_route_provider_fiber_change_sfp_module")
     }
@@ -96,44 +96,44 @@ sealed class RouteState(override val route: String?) : InternetRoute(route) {
     sealed class ProviderModemState(override val route: String?) : RouteState(route) {
         sealed class VodafoneModemState(override val route: String?) :
             ProviderModemState(route = route) {
-            data object DeviceActivation :
+            data object VodafoneDeviceActivationState :
                 VodafoneModemState(route = "GalmeRexModule_route_provider_vodafone_fiber_device_activation")
 
             /**
              * Every provider's UnlockModem uses the same route string. The enclosing provider
              * type, not the route, keeps them apart.
              */
-            data class UnlockModem(
+            data class VodafoneUnlockModemState(
                 val modemId: String,
             ) : VodafoneModemState(route = "GalmeRexModule_route_provider_fiber_unlock_modem")
         }
 
         sealed class TelekomModemState(override val route: String?) :
             ProviderModemState(route = route) {
-            data object DeviceActivation :
+            data object TelekomDeviceActivationState :
                 TelekomModemState(route = "GalmeRexModule_route_provider_telekom_fiber_device_activation")
 
-            data class UnlockModem(
+            data class TelekomUnlockModemState(
                 val modemId: String,
             ) : TelekomModemState(route = "GalmeRexModule_route_provider_fiber_unlock_modem")
         }
 
         sealed class O2ModemState(override val route: String?) :
             ProviderModemState(route = route) {
-            data object DeviceActivation :
+            data object O2DeviceActivationState :
                 O2ModemState(route = "GalmeRexModule_route_provider_o2_fiber_device_activation")
 
-            data class UnlockModem(
+            data class O2UnlockModemState(
                 val modemId: String,
             ) : O2ModemState(route = "GalmeRexModule_route_provider_fiber_unlock_modem")
         }
 
         sealed class MnetEweFiberModemState(override val route: String?) :
             ProviderModemState(route = route) {
-            data object DeviceActivation :
+            data object MnetEweFiberDeviceActivationState :
                 MnetEweFiberModemState(route = "GalmeRexModule_route_provider_mnet_ewe_fiber_device_activation")
 
-            data class UnlockModem(
+            data class MnetEweFiberUnlockModemState(
                 val modemId: String,
             ) : MnetEweFiberModemState(route = "GalmeRexModule_route_provider_fiber_unlock_modem")
         }
@@ -144,22 +144,22 @@ sealed class RouteState(override val route: String?) : InternetRoute(route) {
          */
         sealed class FiberPloamAuthState(override val route: String?) :
             ProviderModemState(route = route) {
-            data object DeviceActivation :
+            data object FiberPloamDeviceActivationState :
                 FiberPloamAuthState(route = "GalmeRexModule_route_provider_fiber_ploam_auth")
 
-            data object PloamPasswordRequired :
+            data object PloamPasswordRequiredState :
                 FiberPloamAuthState(route = "GalmeRexModule_route_provider_fiber_ploam_auth")
 
-            data object PloamPasswordSaving :
+            data object PloamPasswordSavingState :
                 FiberPloamAuthState(route = "GalmeRexModule_route_provider_fiber_ploam_auth")
 
-            data object PloamPasswordNotRequired :
+            data object PloamPasswordNotRequiredState :
                 FiberPloamAuthState(route = "GalmeRexModule_route_provider_fiber_ploam_auth")
 
-            data object PloamPasswordError :
+            data object PloamPasswordErrorState :
                 FiberPloamAuthState(route = "GalmeRexModule_route_provider_fiber_ploam_auth")
 
-            data class UnlockModem(
+            data class FiberPloamUnlockModemState(
                 val modemId: String,
             ) : FiberPloamAuthState(route = "GalmeRexModule_route_provider_fiber_unlock_modem")
         }
@@ -170,33 +170,33 @@ sealed class RouteState(override val route: String?) : InternetRoute(route) {
          */
         sealed class MnetEweModemState(override val route: String?) :
             ProviderModemState(route = route) {
-            data object DeviceActivation :
+            data object MnetEweDeviceActivationState :
                 MnetEweModemState(route = "GalmeRexModule_route_provider_mnet_ewe_fiber_device_activation")
 
-            data class UnlockModem(
+            data class MnetEweUnlockModemState(
                 val modemId: String,
             ) : MnetEweModemState(route = "GalmeRexModule_route_provider_fiber_unlock_modem")
         }
 
         sealed class DeGlasfaserModemState(override val route: String?) :
             ProviderModemState(route = route) {
-            data object DeviceActivation :
+            data object DeGlasfaserDeviceActivationState :
                 DeGlasfaserModemState(route = "GalmeRexModule_route_provider_de_glasfaser_fiber_device_activation")
 
             /**
              * The only UnlockModem declared as an object: it holds no modemId, and all its uses
              * compare equal.
              */
-            data object UnlockModem :
+            data object DeGlasfaserUnlockModemState :
                 DeGlasfaserModemState(route = "GalmeRexModule_route_provider_fiber_unlock_modem")
         }
 
         sealed class OneUnOneModemState(override val route: String?) :
             ProviderModemState(route = route) {
-            data object DeviceActivation :
+            data object OneUnOneDeviceActivationState :
                 OneUnOneModemState(route = "GalmeRexModule_route_provider_1un1_fiber_device_activation")
 
-            data class UnlockModem(
+            data class OneUnOneUnlockModemState(
                 val modemId: String,
             ) : OneUnOneModemState(route = "GalmeRexModule_route_provider_fiber_unlock_modem")
         }

@@ -5,6 +5,6 @@ package app.tariff
  */
 interface RouterSettings {
 
-    val router: WanConnection
+    val router: WanConnection?
     fun setEnabled(enabled: Boolean?)
 }

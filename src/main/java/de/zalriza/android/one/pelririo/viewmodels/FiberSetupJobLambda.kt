@@ -10,7 +10,7 @@ internal class FiberSetupJobLambda(
     suspend operator fun invoke() {
         // first completes on the first true value and cancels collection. It throws
         // NoSuchElementException if the flow ends without one.
-        viewModel.getProductAvailabilityUseCase().observe(scope = viewModel.viewModelScope).first { value ->
+        viewModel.productAvailabilityUseCase.observeWifiConnection(coroutineScope = viewModel.viewModelScope).first { value ->
             value
         }
     }

@@ -17,17 +17,17 @@ class InternetStatusCollector(
 ) : FlowCollector<ProductDetails?> {
     override suspend fun emit(value: ProductDetails?) {
         // Pushes that arrive without an active fiber status job must not move the state machine.
-        if (viewModel.getFiberStatusJob() == null) {
+        if (viewModel.fiberStatusJob == null) {
             // No fiber status job is active, so the update is ignored.
             return
         }
         // A null value or field keeps the previous password and access type rather than clearing
         // them.
-        viewModel.getInternetState().password = value?.hostname ?: viewModel.getInternetState().password
-        viewModel.getInternetState().accessType = value?.access ?: viewModel.getInternetState().accessType
+        viewModel.internetState.deviceSerial = value?.hostname ?: viewModel.internetState.deviceSerial
+        viewModel.internetState.accessType = value?.access ?: viewModel.internetState.accessType
         // connectionState, by contrast, becomes null for a null value. A FAILURE status is also
         // mapped to null when TRIGGER_START is unavailable.
-        viewModel.getInternetState().connectionState = if (TriggerFeature.TRIGGER_START.isNotAvailable() && value?.setupStatus == SetupStatus2.FAILURE) {
+        viewModel.internetState.connectionState = if (TriggerFeature.TRIGGER_START.isNotAvailable() && value?.setupStatus == SetupStatus2.FAILURE) {
             Logger.log(
                 "InternetModuleViewModel",
                 "ignore FiberStatus-Failure, in case of TriggerStart not available, and interpreted as fiberStatus: null ",
@@ -37,6 +37,6 @@ class InternetStatusCollector(
             value?.setupStatus
         }
         // Runs after all fields are written, so the next state reflects this push.
-        viewModel.getModuleState().value = viewModel.invokeComputeNextState()
+        viewModel.changeRoute(viewModel.computeNextState())
     }
 }

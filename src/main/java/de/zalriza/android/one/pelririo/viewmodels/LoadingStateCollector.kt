@@ -12,6 +12,6 @@ class LoadingStateCollector(
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // Each flag is forwarded unchanged, so busy state mirrors the latest loading value.
-        viewModel.getBusyStateMutable().value = value
+        viewModel.busyStateMutable.value = value
     }
 }

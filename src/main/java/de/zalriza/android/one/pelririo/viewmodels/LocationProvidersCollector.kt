@@ -15,13 +15,13 @@ internal class LocationProvidersCollector(
             }
 
             is DomainResult.SuccessResult -> {
-                val internetState = viewModel.getInternetState()
+                val internetState = viewModel.internetState
                 val providers: List<TariffCatalog> = value.data
                 // The catalogs are written into the internet state before the next state is
                 // computed.
                 internetState.updateTariffCatalogs(tariffCatalogs = providers)
-                val nextState = viewModel.invokeComputeNextState()
-                viewModel.moduleStateFlow.value = nextState
+                val nextState = viewModel.computeNextState()
+                viewModel.changeRoute(nextState)
             }
 
             is DomainResult.ErrorResult -> {

@@ -1,7 +1,7 @@
 package de.zalriza.android.one.pelririo.viewmodels
 
 import app.internet2.InternetRoute
-import app.pelririo.ltestate.ConnectionType2
+import app.pelririo.ltestate.AccessType as ConnectionType2
 import app.mesh.config.AntennaConfiguration
 import app.mesh.config.CableProvider
 import app.mesh.config.ConnectionProtocol
@@ -11,6 +11,7 @@ import app.mesh.config.MobileConfigurationImpl
 import app.router.info.RouterInfo
 import app.router.info.RouterType
 import app.tariff.AccessType
+import app.tariff.FiberLineType
 import app.tariff.ManagedNetworkConfig
 import app.tariff.ProductDetails
 import app.tariff.TariffCatalog
@@ -24,7 +25,7 @@ import java.util.Stack
  * Contract for the internet setup step. The current route is exposed both as a StateFlow and as a
  * Stack history, so navigation can be observed and traced back.
  */
-internal interface PelriRioViewModel3 {
+interface PelriRioViewModel3 {
     fun startConnectionTest(onRestartTimeout: () -> Unit)
 
     fun startInternetSetup()
@@ -195,4 +196,88 @@ internal interface PelriRioViewModel3 {
     fun isConfigurationValid(): Boolean
 
     fun resetInternetSetup()
+
+    // ---- Members the wizard's galmerex steps and GalmeRexModule read (see their callers) ----
+
+    /**
+     * The route shown now; every state change of the module lands here. GalmeRexModule turns it
+     * into the next/previous screen. Steps that collect a "module state", "polling events" or
+     * "navigation events" collect this flow.
+     */
+    val internetRouteState: StateFlow<InternetRoute>
+
+    /** Every route entered so far, newest last; back navigation searches it. */
+    val routeStack: Stack<InternetRoute>
+
+    /**
+     * Moves the module to [route] (a route taken from [routeStack] on back navigation), or, with
+     * null, resets the module to its start before the wizard leaves it backwards.
+     */
+    fun updateRoute(route: InternetRoute?)
+
+    /** The provider, tariff and access choices made so far (same object as getInternetConfiguration). */
+    val internetState: InternetConfiguration
+
+    /** What the box told about itself (role, mesh flag, device info); null before the first load. */
+    val routerInfo: RouterInfo?
+
+    /**
+     * Registers what to do when the box does not come back after a restart that a save started
+     * (steps show their reconnect sheet). Every later save, poll and check reports to it.
+     */
+    fun setOnRestartTimeout(onRestartTimeout: () -> Unit)
+
+    /**
+     * Advances the state machine from the current route (a hint, a cabling or reboot screen, a
+     * device activation the user did on the provider's side, ...).
+     */
+    fun continueSetup()
+
+    /** Whether the 1&1 start code still has to be entered (start code hint on the way back). */
+    fun hasPendingStartCode(): Boolean
+
+    /** The fiber-not-ready screen is stepped over on the way back. */
+    fun skipFiberNotReady()
+
+    /** Clears the module's cable/connection errors before leaving a cable screen. */
+    fun clearInternetErrors()
+
+    /** Shows or hides the module's progress (the busy flag of [isBusy]). */
+    fun setShowProgress(show: Boolean)
+
+    /** The SFP line type chosen on the fiber SFP screens. */
+    var fiberLineType: FiberLineType?
+
+    /** Saves the PLOAM password of a fiber line; [onSuccess] runs after a successful save. */
+    fun savePloamPassword(password: String, onSuccess: () -> Unit)
+
+    /** Restarts the fiber detection after a failed fiber module activation; [onRetry] on success. */
+    fun setFiberRestart(onRetry: () -> Unit)
+
+    /** Starts (again) the polling of the fiber/connection status of the selected connection. */
+    fun startStatusPolling()
+
+    /** Stops the status polling and the connection checks. */
+    fun stopPolling()
+
+    /** Mobile access: the user name and password of the APN. */
+    fun setMobileUsername(username: String)
+
+    fun setMobilePassword(password: String)
+
+    /** Mobile access: starts the automatic tariff detection over the SIM; its routes arrive in [internetRouteState]. */
+    fun startTariffDetection()
+
+    fun clearTariffDetectionJob()
+
+    /** Multi-WAN: the access technology that the user chose for the selected provider. */
+    fun selectAccessType(accessType: ConnectionType2)
+
+    /** Cable: the user activated the device at the provider (serial number / MAC sent). */
+    fun setDeviceActivated(activated: Boolean)
+
+    /** Cable: asks the box again whether the cable connection is provisioned. */
+    fun startCableSync()
 }
+
+typealias InternetModuleViewModel = PelriRioViewModel3

@@ -23,7 +23,7 @@ class PloamPasswordCollector(
      * save attempt.
      */
     override suspend fun emit(value: DomainResult<Unit>) {
-        val moduleState = viewModel.getModuleState()
+        val moduleState = viewModel.moduleStateFlow
         when (value) {
             is DomainResult.LoadingResult -> {
                 moduleState.value = RouteState.ProviderModemState.FiberPloamAuthState.PloamPasswordSavingState
@@ -35,7 +35,7 @@ class PloamPasswordCollector(
                 val exc = value.exception
                 // The error goes to the sink before the state switches to the error state. The
                 // retry repeats the save with the same password and onSuccess.
-                viewModel.getErrorSink().emit(
+                viewModel.errorSink.emit(
                     InitialSetupError(
                         exception = exc,
                         isInternetConfigurationDone = false,

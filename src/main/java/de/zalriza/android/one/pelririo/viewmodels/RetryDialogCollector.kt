@@ -23,7 +23,7 @@ class RetryDialogCollector(
         if (value is DomainResult.ErrorResult) {
             val exc = value.exception
             // The retry goes through setFiberRestart, which receives onRetry as its callback.
-            viewModel.getErrorSink().emit(
+            viewModel.errorSink.emit(
                 InitialSetupError(
                     exception = exc,
                     isInternetConfigurationDone = false,

@@ -5,8 +5,8 @@ import de.zalriza.android.one.commondata.models.network.RestError
 import de.zalriza.android.one.pelririo.model.RestException
 import app.mesh.config.InitialSetupError
 import kotlinx.coroutines.flow.FlowCollector
-import viewstates.InternetProviderModuleState
-import viewstates.Route
+import app.internet2.InternetRoute as InternetProviderModuleState
+import app.internet2.Route
 
 /**
  * Maps each save result onto the load state of whichever saving route is current, and reports
@@ -33,7 +33,7 @@ internal class SaveInternetConnectionCollector(
                         RestError.RestErrorCode.PROPERTY_ERROR_MISSING_DATA.code
                     )
                     // A code that does not parse to an Int gives null and never matches.
-                    val parsedCode = it.parsedErrorCode.intValueOrNull()
+                    val parsedCode = it.parsedErrorCode.rawCode
                     (parsedCode is kotlin.Int && codesToMatch.contains(parsedCode))
                 } ?: false
                 // Sent before the state is updated, with canReEnterData always false here.
@@ -52,7 +52,7 @@ internal class SaveInternetConnectionCollector(
         }
         // Unchecked cast: if the current state is not a SavingSettingsCrossState, this throws
         // ClassCastException.
-        val oldState = viewModel.moduleStateFlow.value as InternetProviderModuleState.SavingSettingsCrossState
+        val oldState = viewModel.moduleStateFlow.value as InternetProviderModuleState.SavableRoute
         viewModel.moduleStateFlow.value = when (oldState) {
             is InternetProviderModuleState.ProviderSetupRoute.ProviderConfigRoute.SavingSettingsConfigRoute -> {
                 oldState.copy(type = newLoadState)
@@ -72,11 +72,11 @@ internal class SaveInternetConnectionCollector(
 
             is Route.TelephonyDataSaving -> {
                 // Route states are updated through withType, not copy.
-                oldState.withType(loadState = newLoadState)
+                oldState.copy(type = newLoadState)
             }
 
             is Route.ProviderSaving -> {
-                oldState.withType(loadState = newLoadState)
+                oldState.copy(type = newLoadState)
             }
 
             else -> {

@@ -31,7 +31,7 @@ internal class SaveLocationCollector(
                     )
                 )
 
-                RouteState.FiberSetupState.FiberErrorState(canReEnterData = true)
+                viewModel.moduleStateFlow.value = RouteState.FiberSetupState.FiberErrorState(canReEnterData = true)
             }
         }
     }

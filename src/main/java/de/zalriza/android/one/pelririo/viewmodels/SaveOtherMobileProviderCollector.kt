@@ -5,8 +5,8 @@ import de.zalriza.android.one.commondata.models.network.RestError
 import de.zalriza.android.one.pelririo.model.RestException
 import app.mesh.config.InitialSetupError
 import kotlinx.coroutines.flow.FlowCollector
-import viewstates.InternetProviderModuleState
-import viewstates.Route
+import app.internet2.InternetRoute as InternetProviderModuleState
+import app.internet2.Route
 
 /**
  * Same mapping as for saving the internet connection, but ProviderSaving is the only accepted
@@ -32,7 +32,7 @@ internal class SaveOtherMobileProviderCollector(
                         RestError.RestErrorCode.PROPERTY_ERROR_WRONG_TYPE.code,
                         RestError.RestErrorCode.PROPERTY_ERROR_MISSING_DATA.code
                     )
-                    val parsedCode = it.parsedErrorCode.intValueOrNull()
+                    val parsedCode = it.parsedErrorCode.rawCode
                     (parsedCode is kotlin.Int && codesToMatch.contains(parsedCode))
                 } ?: false
                 // Emitted before the state update, so the error reaches errorSink even if the cast
@@ -50,11 +50,11 @@ internal class SaveOtherMobileProviderCollector(
         }
         // If the current state is not a SavingSettingsCrossState, this cast throws
         // ClassCastException.
-        val oldState = viewModel.moduleStateFlow.value as InternetProviderModuleState.SavingSettingsCrossState
+        val oldState = viewModel.moduleStateFlow.value as InternetProviderModuleState.SavableRoute
         viewModel.moduleStateFlow.value = when (oldState) {
             // Only the ProviderSaving state is expected while saving another mobile provider.
             is Route.ProviderSaving -> {
-                oldState.withType(loadState = newLoadState)
+                oldState.copy(type = newLoadState)
             }
 
             else -> {

@@ -8,6 +8,6 @@ internal class ViewModelStateCollector(
 ) : FlowCollector<DomainResult<Unit>> {
     override suspend fun emit(value: DomainResult<Unit>) {
         // Every result, loading included, is passed on unchanged.
-        viewModel.invokeMobileAuthSavingResult(result = value)
+        viewModel.handleMobileAuthSavingResult(result = value)
     }
 }

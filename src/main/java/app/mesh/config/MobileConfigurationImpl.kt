@@ -26,9 +26,8 @@ class MobileConfigurationImpl(
         simLocked = enabled
     }
 
-    override fun getRouter(): WanConnection? {
-        return mobile
-    }
+    override val router: WanConnection?
+        get() = mobile
 
     override fun equals(other: Any?): Boolean {
         return when {

@@ -1,6 +1,6 @@
 package app.mesh.config
 
-import app.pelririo.ltestate.ConnectionType2
+import app.pelririo.ltestate.AccessType as ConnectionType2
 import app.router.info.RouterInfo
 import app.router.info.RouterType
 import app.tariff.AccessType
@@ -12,6 +12,7 @@ import app.tariff.SetupStatus2
 import app.tariff.Subscription
 import app.tariff.Tariff
 import app.tariff.TariffCatalog
+import de.zalriza.android.branolia.homescreen.domain.usecases.HomeNetworkSectionUseCase
 import de.zalriza.android.one.pelririo.modules.galmerex.toCredentials
 import device.info.StepStatus
 import device.info.SummaryState
@@ -49,7 +50,7 @@ class InternetConfiguration(
      * Gets the tariff of the selected internet provider config that matches [providerDeviceId].
      */
     override val tariff: Tariff?
-        get() = this.galmeRexConfig?.tariffs?.firstOrNull { it.deviceId == this.providerDeviceId }
+        get() = this.galmeRexConfig?.tariffs?.firstOrNull { it.tariffUid == this.providerDeviceId }
     override var connectionState: SetupStatus2? = null
 
     /**
@@ -102,9 +103,25 @@ class InternetConfiguration(
     var deviceSerial: String? = null
     var sequenceNumber: Int? = null
 
+    // The names the save use cases read (Subscription) for the choices above.
+    var friendlyName: String? = null
+    override var vlanId: Int? = null
+    override val name: String? get() = friendlyName
+    override val offer: SummaryState? get() = wanConfig
+    override val catalog: TariffCatalog? get() = galmeRexConfig
+    override val config: ManagedNetworkConfig? get() = connectionSetup
+    override val serialNumber: String? get() = providerDeviceId
+    override val tariffs: List<TariffCatalog>? get() = supportedGalmeRex
+    override val priority: Int? get() = downloadRate
+
     init {
         // The property has no initializer, so this assignment is what gives it a value.
         this.supportedGalmeRex = supportedGalmeRex
+    }
+
+    /** The providers offered for the chosen country; the provider selection lists them. */
+    fun updateTariffCatalogs(tariffCatalogs: List<TariffCatalog>) {
+        supportedGalmeRex = tariffCatalogs
     }
 
     /**

@@ -12,6 +12,10 @@ data class AntennaConfiguration(
     override var cellPhoneNumber: String? = null,
     override var areaCode: String? = null,
 ) : ConnectionSettings {
+    override fun setEnabled(enabled: Boolean?) {
+        isSimLocked = enabled
+    }
+
     override fun toString(): String =
         "AntennaConfigurationImpl(isSimLocked=$isSimLocked, mobile=$mobile, cellPhoneNumber=$cellPhoneNumber, areaCode=$areaCode)"
 }
