@@ -66,7 +66,7 @@ import java.util.Stack
  * records it on [routeStack]. Saves, polls and checks run through the internet use cases; their
  * results come back through the collectors in this package.
  */
-internal class InternetModuleViewModelImpl(
+class InternetModuleViewModelImpl(
     useCaseProvider: ParameterizedComponentProvider,
     val errorSink: MutableSharedFlow<InitialSetupError>,
     private val toLocationPair: () -> Pair<List<ProviderSettings>?, String?> = { null to null },
