@@ -2,9 +2,14 @@ package app.wizard
 
 open class WizardFlow(
     val route: String,
-    var steps: List<WizardStep> = emptyList(),
+    @set:JvmName("assignSteps") var steps: List<WizardStep> = emptyList(),
 ) {
     companion object
+
+    /** Modules hand their steps over in their init block. */
+    fun setSteps(steps: List<WizardStep>) {
+        this.steps = steps
+    }
 
     /**
      * The route a module is entered at: its first step unless the module says otherwise. Throws

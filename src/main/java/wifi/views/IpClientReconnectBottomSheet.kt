@@ -19,7 +19,7 @@ import de.zalriza.android.adc.molecules.InfoTitleText
 import lists.FdsList
 import app.product.ProductStringHelper
 import textviews.FdsBody2Text
-import textviews.FdsNumberedListItem
+import app.fds.textviews.FdsNumberedListItem
 import theme.AppTheme
 
 @Suppress("unused")

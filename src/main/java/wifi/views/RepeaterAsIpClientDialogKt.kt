@@ -14,8 +14,8 @@ import de.zalriza.android.adc.molecules.FdsButton
 import fds.atoms.DialogType
 import fds.atoms.FdsDialog
 import fds.lists.FdsList
-import model.ConnectedClient
-import util.determineRepeaterAmountString
+import connection.ConnectedClient
+import app.setup4.determineRepeaterAmountString
 
 /**
  * Warning dialog built on the repeater client's data. The caller supplies the cancel, continue and

@@ -9,9 +9,9 @@ import androidx.compose.ui.res.stringResource
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
-import deviceicons.DeviceIconMapper
-import typography.fdsBody1Regular
-import typography.fdsH4SemiBold
+import icons.DeviceIconMapper
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.fds.textviews.FdsH4SemiBold as fdsH4SemiBold
 
 /**
  * Shows a headline, the icon for deviceModel, then a title and a description.

@@ -1,7 +1,7 @@
 package de.zalriza.android.one.pelririo.modules.meshset
 
 import analytics.PelriRioAnalytics
-import clienttype.ConnectedClient
+import connection.ConnectedClient
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.modules.meshset.cabling.WizardStepMeshSetUplinkSelection
 import de.zalriza.android.one.pelririo.modules.meshset.cabling.WizardStepMeshSetUserShouldDisableRouterWifi
@@ -17,7 +17,7 @@ import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSet
 import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSetLoadingWithReboot
 import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSetOneByOneLoading
 import de.zalriza.android.one.pelririo.viewmodels.MeshSetModuleViewModel
-import listutils.secondToLastOrNull
+import app.extensions.secondToLastOrNull
 import mesh.route.HintRoute
 import mesh.route.MeshSetRoute
 import app.wizard.WizardFlow

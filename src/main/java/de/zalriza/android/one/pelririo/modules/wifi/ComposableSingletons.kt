@@ -5,9 +5,9 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import de.zalriza.android.adc.wizard.wizardScreenScaffold
-import deviceicons.DeviceIconMapper
-import deviceicons.DeviceIconMapper.IconSize
-import fds.FdsNumberedListItem
+import icons.DeviceIconMapper
+import icons.DeviceIconMapper.IconSize
+import app.fds.textviews.FdsNumberedListItem
 
 /**
  * Composable lambdas used by the WiFi wiring hint screens.

@@ -14,11 +14,11 @@ import androidx.compose.ui.res.stringResource
 import connection.ConnectedClient
 import de.zalriza.android.one.pelririo.R
 import multidevice.getMultiDeviceString
-import selectable.SelectableList
-import selectable.SelectableListItem
+import selection.SelectableList
+import selection.SelectableListItem
 import theme.Theme
-import typography.fdsBody1Regular
-import typography.fdsH3SemiBold
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.fds.textviews.FdsH3SemiBold as fdsH3SemiBold
 import wizard.CustomBottomBar
 
 @Composable

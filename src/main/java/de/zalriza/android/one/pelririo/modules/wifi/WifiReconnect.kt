@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import clientstrings.determineClientConnectedToIgnoreMeshString
+import app.setup4.determineClientConnectedToIgnoreMeshString
 import connection.ConnectedClient
 import de.zalriza.android.adc.fds.molecules.controls.button.fdsButton
 import de.zalriza.android.adc.molecules.AvmInfoTitleText

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import clientresources.stringResourceForClient
-import clients.ConnectedClient
+import connection.ConnectedClient
 import de.zalriza.android.adc.fds.molecules.controls.button.FdsButton
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import sections.ExpandableSection

@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
-import devices.ConnectedClient
+import connection.ConnectedClient
 
 import de.zalriza.android.adc.wizard.wizardScreenScaffold
 

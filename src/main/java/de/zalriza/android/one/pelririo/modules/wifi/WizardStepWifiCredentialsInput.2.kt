@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import clients.ConnectedClient
+import connection.ConnectedClient
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import app.wifi.module.WifiModuleRoute
 import stephandler.StepHandler

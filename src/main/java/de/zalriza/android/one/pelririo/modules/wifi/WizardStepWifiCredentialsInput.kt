@@ -38,14 +38,14 @@ import de.zalriza.android.adc.fds_deprecated.fds_molecules.FdsTextFieldString
 import de.zalriza.android.adc.molecules.AvmButton
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.adc.molecules.ButtonVariant
-import device.ConnectedClient
+import connection.ConnectedClient
 import indicators.FdsValidationIndicator
 import multidevice.multiDevice
-import multidevice.multiDeviceString
+import app.setup4.determineClientConnectedToString as multiDeviceString
 import app.textfield.TopLabeledTextField
 import app.fds.textviews.TextViewUtils
-import textviews.fdsBody1Regular
-import textviews.fdsBody2Regular
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
 import ui.theme.AvmThemeAccessor
 import app.validation2.PasswordValidator
 import app.validation2.SsidValidator

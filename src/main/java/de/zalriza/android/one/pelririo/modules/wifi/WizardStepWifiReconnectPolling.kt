@@ -16,7 +16,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.tariff.WifiState
 import app.wifi.module.WifiModuleRoute
 import app.wizard.WizardStep
-import device.ConnectedClient
+import connection.ConnectedClient
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import kotlinx.coroutines.CoroutineScope

@@ -5,7 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import clients.ConnectedClient
+import connection.ConnectedClient
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import stephandler.StepHandler
 import wifi.views.RepeaterAsIpClientDialog

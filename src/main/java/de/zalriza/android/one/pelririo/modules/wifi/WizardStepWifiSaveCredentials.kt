@@ -16,12 +16,12 @@ import de.zalriza.android.one.pelririo.views.SavingScreen
 import de.zalriza.android.one.pelririo.views.Status
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import sheet.AppModalBottomSheet
+import ui.sheet.AppModalBottomSheet
 import ui.sheet.SheetSize
 import stephandler.StepHandler
 import app.wifi.module.WifiModuleRoute
-import wifiviews.IpClientWifiReconnectSheet
-import wizard.WizardStep
+import wifi.views.IpClientWifiReconnectSheet
+import app.wizard.WizardStep
 
 /**
  * Saves the entered Wi-Fi credentials behind a saving screen, finishing or going back only once

@@ -22,7 +22,7 @@ import de.zalriza.android.adc.animation.animations.composables.AvmLottieAnimatio
 import de.zalriza.android.adc.molecules.AvmComposeButton
 import de.zalriza.android.adc.molecules.ButtonVariant
 import de.zalriza.android.one.pelririo.R
-import dialogs.InfoDialog
+import app.ui.dialogs.InfoDialog
 import dialogs.InfoDialogSeverity
 import ui.theme.AvmTheme
 import wifi.views.CustomBottomBar

@@ -6,8 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import deviceicons.DeviceIconMapper
-import deviceicons.DeviceIconMapper.IconSize
+import icons.DeviceIconMapper
+import icons.DeviceIconMapper.IconSize
 import stephandler.StepHandler
 import app.wizard.WizardStep
 

@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import fds.atoms.FdsHint
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
-import de.zalriza.android.one.pelririo.views.ConnectionType
+import de.zalriza.android.one.pelririo.views.ConnectionType2 as ConnectionType
 import de.zalriza.android.one.pelririo.views.DeviceConnection
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 import app.fds.textviews.Body2Text

@@ -27,7 +27,7 @@ import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.ConnectionMethodItem
 import de.zalriza.android.one.pelririo.views.InterfaceType
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
-import deviceicon.DeviceIconMapper
+import icons.DeviceIconMapper
 import divider.AvmDivider
 import selection.SelectableList
 import selection.SelectableListItem

@@ -9,7 +9,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import meshconfig.getRouterTypesForLocale
+import app.mesh.config.getRouterTypesForLocale
 import modulestates.CablingState
 import stephandler.StepHandler
 import app.router.info.RouterType

@@ -14,7 +14,7 @@ import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.ConnectionStateView
 import de.zalriza.android.one.pelririo.views.SuccessLineConfig
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
-import meshconfig.getUplinkResources
+import app.mesh.config.getUplinkResources
 import selection.SelectableList
 import selection.SelectableListItem
 import ui.theme.AvmThemeAccessor

@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 import stephandler.StepHandler
 import app.fds.textviews.Body1Text
 import app.fds.textviews.Body2Text
-import texts.fdsH3SemiBold
+import app.fds.textviews.FdsH3SemiBold as fdsH3SemiBold
 import ui.theme.AvmThemeAccessor
 import app.wizard.WizardStep
 

@@ -8,10 +8,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import components.Row
 import de.zalriza.android.one.pelririo.R
-import textviews.FdsNumberedListItem
-import textviews.fdsBody1Regular
-import textviews.fdsBody2Regular
-import textviews.fdsBody2SemiBold
+import app.fds.textviews.FdsNumberedListItem
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
+import app.fds.textviews.FdsBody2SemiBold as fdsBody2SemiBold
 import ui.theme.AvmThemeAccessor
 
 /**

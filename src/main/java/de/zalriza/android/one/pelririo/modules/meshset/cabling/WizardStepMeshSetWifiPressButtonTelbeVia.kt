@@ -14,7 +14,7 @@ import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 import lists.ContentList
 import stephandler.StepHandler
 import app.fds.textviews.Body1Text
-import texts.fdsH3SemiBold
+import app.fds.textviews.FdsH3SemiBold as fdsH3SemiBold
 import ui.theme.AvmThemeAccessor
 import app.wizard.WizardStep
 

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import de.zalriza.android.adc.wizard.WizardScreen
-import textviews.FdsBulletListItem
+import app.fds.textviews.FdsBulletListItem
 import app.tariff.WifiState
 
 object ComposableSingletons {

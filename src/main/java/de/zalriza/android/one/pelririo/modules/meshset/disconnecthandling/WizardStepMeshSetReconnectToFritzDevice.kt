@@ -34,12 +34,12 @@ import kotlinx.coroutines.launch
 import mesh.route.MeshSetRoute
 import stephandler.StepHandler
 import app.fds.textviews.Body1Text
-import textviews.FdsBulletListItem
+import app.fds.textviews.FdsBulletListItem
 import ui.theme.AvmThemeAccessor
 import app.tariff.WifiState
 import wifi.views.WifiIconState
 import wifi.views.WifiStateIcon
-import wizardstep.WizardStep
+import app.wizard.WizardStep
 
 /**
  * Step that never completes from a button press; only a resume on known Wi-Fi, or a successful

@@ -13,7 +13,7 @@ import de.zalriza.android.one.pelririo.views.DurationLevel
 import de.zalriza.android.one.pelririo.views.LoadingScreen
 import mesh.route.MeshSetRoute
 import stephandler.StepHandler
-import wizard.WizardStep
+import app.wizard.WizardStep
 
 /**
  * Loading step that cannot be left backwards and is never the last step of the wizard.

@@ -22,10 +22,10 @@ import de.zalriza.android.one.pelririo.views.Status
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 import kotlinx.coroutines.delay
 import configs.MeshMasterConfig
-import meshconfig.ConnectionType
+import app.mesh.config.ConnectionType2 as ConnectionType
 import mesh.route.MeshSetRoute
 import stephandler.StepHandler
-import wizard.WizardStep
+import app.wizard.WizardStep
 import kotlin.time.Duration.Companion.seconds
 
 /**

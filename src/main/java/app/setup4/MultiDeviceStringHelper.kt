@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.annotation.ArrayRes
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
-import app.mesh.ConnectedClient
+import connection.ConnectedClient
 
 /**
  * Helper functions to pick a string out of a string array depending on
