@@ -11,7 +11,7 @@ import app.fds.textviews.FdsNumberedListItem
 import app.internet2.CableRoute
 import app.internet2.InternetRoute
 import de.zalriza.android.adc.fds.molecules.controls.button.ButtonVariant
-import de.zalriza.android.adc.fds.molecules.controls.button.FdsActionButton
+import de.zalriza.android.adc.fds.molecules.controls.button.FdsButton
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
@@ -30,7 +30,7 @@ fun CableDeviceActivationScreen(
     WizardPageScaffold {
         AvmInfoTitleText(
             title = stringResource(R.string.cable_device_activation),
-            info = if (route is CableRoute.DeviceActivation.DeviceActivationGenericAndOther) {
+            subtitle = if (route is CableRoute.DeviceActivation.GenericAndOther) {
                 stringResource(R.string.cable_device_activation_subtitle)
             } else {
                 null
@@ -40,34 +40,34 @@ fun CableDeviceActivationScreen(
         // The counter moves past every item already drawn, so the closing item takes the next
         // number. That is 3 after the two-step and generic lists and 2 after the one-step list.
         var index = 1
-        if (route is CableRoute.DeviceActivation.DeviceActivationTwoSteps) {
+        if (route is CableRoute.DeviceActivation.Vodafone) {
             FdsNumberedListItem(
-                index = index,
+                number = index,
                 text = stringResource(R.string.cable_device_activation_two_steps_point_1),
             )
             index += 1
             FdsNumberedListItem(
-                index = index,
+                number = index,
                 text = stringResource(R.string.cable_device_activation_point_3),
             )
             index += 1
-        } else if (route is CableRoute.DeviceActivation.DeviceActivationOneStep) {
+        } else if (route is CableRoute.DeviceActivation.Pyur) {
             FdsNumberedListItem(
-                index = index,
+                number = index,
                 text = stringResource(R.string.cable_device_activation_one_step_point_1),
             )
             index += 1
-        } else if (route is CableRoute.DeviceActivation.DeviceActivationGenericAndOther) {
+        } else if (route is CableRoute.DeviceActivation.GenericAndOther) {
             FdsNumberedListItem(
-                index = index,
+                number = index,
                 text = stringResource(R.string.cable_device_activation_point_1),
-                numberedListContent = {
+                trailingContent = {
                     Spacer(Modifier.height(AvmTheme.spacings.medium))
                 },
             )
             index += 1
             FdsNumberedListItem(
-                index = index,
+                number = index,
                 text = stringResource(R.string.cable_device_activation_point_3),
             )
             index += 1
@@ -77,23 +77,23 @@ fun CableDeviceActivationScreen(
             index += 1
         }
         FdsNumberedListItem(
-            index = index,
+            number = index,
             text = stringResource(R.string.cable_device_activation_point_4),
         )
-        FdsActionButton(
-            label = stringResource(R.string.btn_ok),
+        FdsButton(
+            text = stringResource(R.string.btn_ok),
             modifier = Modifier
                 .padding(top = AvmTheme.spacings.large)
                 .fillMaxWidth(),
             variant = ButtonVariant.PRIMARY,
             onClick = { onPrimaryAction() },
-            drawableResId = R.drawable.icon_done,
+            iconResId = R.drawable.icon_done,
         )
         // The help button, which calls onSecondaryAction, exists only on the generic route, like
         // the subtitle above.
-        if (route is CableRoute.DeviceActivation.DeviceActivationGenericAndOther) {
-            FdsActionButton(
-                label = stringResource(R.string.action_help),
+        if (route is CableRoute.DeviceActivation.GenericAndOther) {
+            FdsButton(
+                text = stringResource(R.string.action_help),
                 modifier = Modifier
                     .padding(top = AvmTheme.spacings.large)
                     .fillMaxWidth(),

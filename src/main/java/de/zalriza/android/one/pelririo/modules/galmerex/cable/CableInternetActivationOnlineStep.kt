@@ -17,8 +17,8 @@ import stephandler.StepHandler
 internal class CableInternetActivationOnlineStep(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-        routeId = "GalmeRexModule_route_provider_cable_internet_activation_online",
-        screenId = "ee_screen_provider_cable_internet_activation_online",
+        route = "GalmeRexModule_route_provider_cable_internet_activation_online",
+        screenName = "ee_screen_provider_cable_internet_activation_online",
     ) {
     private lateinit var context: Context
 
@@ -37,7 +37,7 @@ internal class CableInternetActivationOnlineStep(
         stepHandler.setNextButtonVisible(false)
         val alertVisibilityStorage = remember { mutableStateOf(false) }
         val state =
-            viewModel.mutableWifiConnectionState
+            viewModel.getInternetRoutes()
                 .collectAsStateWithLifecycle()
                 .value
 
@@ -52,31 +52,31 @@ internal class CableInternetActivationOnlineStep(
             )
         }
 
-        showActivationScreen {
+        CableInternetActivationOnlineScreen {
             // The cast throws ClassCastException unless the view model state is one of the online
             // activation routes while this step renders.
             when (val onlineState = state as CableRoute.CableInternetActivationOnline) {
-                is CableRoute.CableInternetActivationOnline.CableInternetActivationOnlineO2 -> {
+                is CableRoute.CableInternetActivationOnline.O2 -> {
                     url = stringResource(R.string.ee_info_cable_o2_activation_qr_code_url)
-                    showO2View(
-                        cmMac = onlineState.cmMac,
-                        onClickAction = ::redirectOnClick,
+                    CableInternetActivationOnlineO2View(
+                        text = onlineState.cmMac,
+                        onButtonClick = ::redirectOnClick,
                     )
                 }
-                is CableRoute.CableInternetActivationOnline.CableInternetActivationOnlineNetCologne -> {
+                is CableRoute.CableInternetActivationOnline.NetCologne -> {
                     url = stringResource(R.string.ee_info_cable_netcologne_activation_qr_code_url)
-                    showNetCologneView(
-                        cmMac = onlineState.cmMac,
-                        onClickAction = ::redirectOnClick,
+                    CableInternetActivationOnlineNetCologneView(
+                        text = onlineState.cmMac,
+                        onButtonClick = ::redirectOnClick,
                     )
                 }
-                is CableRoute.CableInternetActivationOnline.CableInternetActivationOnlineZiggo -> {
+                is CableRoute.CableInternetActivationOnline.Ziggo -> {
                     url = stringResource(R.string.ee_info_cable_ziggo_activation_qr_code_url)
                     // Ziggo is the only branch that shows the MTA MAC next to the cable modem MAC.
-                    showZiggoView(
-                        cmMac = onlineState.cmMac,
-                        mtaMac = onlineState.mtaMac,
-                        onClickAction = ::redirectOnClick,
+                    CableInternetActivationOnlineZiggoView(
+                        firstText = onlineState.cmMac,
+                        secondText = onlineState.mtaMac,
+                        onButtonClick = ::redirectOnClick,
                     )
                 }
             }

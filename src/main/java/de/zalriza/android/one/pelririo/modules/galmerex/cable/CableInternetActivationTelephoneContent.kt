@@ -16,14 +16,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import de.zalriza.android.adc.fds_deprecated.fds_molecules.FdsTextFieldString
-import de.zalriza.android.adc.molecules.ActionButton
+import de.zalriza.android.adc.molecules.AvmButton
 import de.zalriza.android.adc.molecules.ButtonVariant
 import de.zalriza.android.adc.molecules.InfoTitleText
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 import app.fds.textviews.Body2Text
-import fds.FdsColors
-import fds.FdsNumberedListItem
+import app.fds.textviews.TextViewUtils
+import app.fds.textviews.FdsNumberedListItem
 import fds.atoms.FdsHint
 import theme.AppTheme
 
@@ -31,7 +31,7 @@ import theme.AppTheme
 internal fun CableInternetActivationTelephoneScreen(screenModifier: @Composable ColumnScope.() -> Unit) {
     WizardPageScaffold {
         InfoTitleText(
-            headline = stringResource(R.string.inb_cable_provider_title),
+            title = stringResource(R.string.inb_cable_provider_title),
         )
 
         // The slot runs with the scaffold's ColumnScope receiver, so the provider-specific steps
@@ -39,8 +39,8 @@ internal fun CableInternetActivationTelephoneScreen(screenModifier: @Composable 
         screenModifier(this)
 
         FdsHint(
-            headline = stringResource(R.string.inb_cable_provider_telefonie_hint_title),
-            text = stringResource(R.string.inb_cable_provider_telefonie_hint_text),
+            text = stringResource(R.string.inb_cable_provider_telefonie_hint_title),
+            subText = stringResource(R.string.inb_cable_provider_telefonie_hint_text),
         )
     }
 }
@@ -65,7 +65,7 @@ internal fun CableInternetActivationTelephoneZiggoView(
     FdsNumberedListItem(
         2,
         stringResource(R.string.inb_cable_ziggo_open_call_forwarding),
-        content = {
+        trailingContent = {
             Column {
                 // The field works only as a display. onValueChange drops every edit, so it always
                 // shows ziggoMainPhoneNumber, and the copy icon copies that value rather than
@@ -77,7 +77,6 @@ internal fun CableInternetActivationTelephoneZiggoView(
                     ziggoMainPhoneNumber,
                     onValueChange = { /* ignore input */ },
                     label = stringResource(R.string.inb_cable_ziggo_field_main_number),
-                    hasQr = true,
                     trailingIcon = {
                         Icon(
                             painter = painterResource(R.drawable.ic_edit),
@@ -99,7 +98,6 @@ internal fun CableInternetActivationTelephoneZiggoView(
                     ziggoSecondPhoneNumber,
                     onValueChange = { /* ignore input */ },
                     label = stringResource(R.string.inb_cable_ziggo_field_second_number),
-                    hasQr = true,
                     trailingIcon = {
                         Icon(
                             painter = painterResource(R.drawable.ic_edit),
@@ -118,7 +116,7 @@ internal fun CableInternetActivationTelephoneZiggoView(
                 Body2Text(
                     text = stringResource(R.string.inb_cable_ziggo_fallback_phone),
                     modifier = Modifier.fillMaxWidth(),
-                    color = FdsColors.Text.secondary,
+                    color = TextViewUtils.Defaults.subTextColor(),
                 )
             }
         },
@@ -126,7 +124,7 @@ internal fun CableInternetActivationTelephoneZiggoView(
 
     // The button only forwards to onNextClick. Which wizard page comes next is decided by the
     // caller.
-    ActionButton(
+    AvmButton(
         text = stringResource(R.string.cable_telephone_button_ziggo),
         onClick = {
             onNextClick()
@@ -137,8 +135,8 @@ internal fun CableInternetActivationTelephoneZiggoView(
                 bottom = AppTheme.dimensions.buttonPaddingBottom,
             )
             .fillMaxWidth(),
-        variant = ButtonVariant.PRIMARY,
-        iconRes = R.drawable.ic_arrow_right,
+        buttonType = ButtonVariant.PRIMARY,
+        icon = R.drawable.ic_arrow_right,
     )
 }
 
@@ -154,7 +152,7 @@ internal fun CableInternetActivationTelephoneO2View(text: String, onClick: () ->
     FdsNumberedListItem(
         2,
         stringResource(R.string.inb_cable_telefonie_o2_with_tarif_open_call_forwarding),
-        content = {
+        trailingContent = {
             Column {
                 // Same display-only pattern as the Ziggo fields. Input is ignored, and this field
                 // has no label, so the step text above is the only caption for the number.
@@ -164,7 +162,6 @@ internal fun CableInternetActivationTelephoneO2View(text: String, onClick: () ->
                         .fillMaxWidth(),
                     text,
                     onValueChange = { /* ignore input */ },
-                    hasQr = true,
                     trailingIcon = {
                         Icon(
                             painter = painterResource(R.drawable.ic_edit),
@@ -181,14 +178,14 @@ internal fun CableInternetActivationTelephoneO2View(text: String, onClick: () ->
                 Body2Text(
                     text = stringResource(R.string.inb_cable_telefonie_o2_with_tarif_fallback_phone),
                     modifier = Modifier.fillMaxWidth(),
-                    color = FdsColors.Text.secondary,
+                    color = TextViewUtils.Defaults.subTextColor(),
                 )
             }
         },
     )
 
     // The button only calls onClick. Any navigation or state change belongs to the caller.
-    ActionButton(
+    AvmButton(
         text = stringResource(R.string.cable_telephone_button_o2),
         onClick = {
             onClick()
@@ -199,7 +196,7 @@ internal fun CableInternetActivationTelephoneO2View(text: String, onClick: () ->
                 bottom = AppTheme.dimensions.buttonPaddingBottom,
             )
             .fillMaxWidth(),
-        variant = ButtonVariant.PRIMARY,
-        iconRes = R.drawable.ic_arrow_right,
+        buttonType = ButtonVariant.PRIMARY,
+        icon = R.drawable.ic_arrow_right,
     )
 }

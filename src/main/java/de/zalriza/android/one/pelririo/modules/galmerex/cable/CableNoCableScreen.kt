@@ -23,19 +23,19 @@ fun CableNoCableScreen() {
             // The indices are fixed at 1 to 4, so adding or removing a point means renumbering the
             // others by hand.
             FdsNumberedListItem(
-                index = 1,
+                number = 1,
                 text = stringResource(R.string.cable_no_modem_point_1),
             )
             FdsNumberedListItem(
-                index = 2,
+                number = 2,
                 text = stringResource(R.string.cable_no_modem_point_2),
             )
             FdsNumberedListItem(
-                index = 3,
+                number = 3,
                 text = stringResource(R.string.cable_no_modem_point_3),
             )
             FdsNumberedListItem(
-                index = 4,
+                number = 4,
                 text = stringResource(R.string.cable_no_modem_point_4),
             )
         }

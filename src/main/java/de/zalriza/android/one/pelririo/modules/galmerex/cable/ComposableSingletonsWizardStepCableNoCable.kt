@@ -13,7 +13,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
-import de.zalriza.android.adc.wizard.wizardScreenScaffold
+import de.zalriza.android.adc.wizard.WizardScreenScaffold as wizardScreenScaffold
+import de.zalriza.android.one.pelririo.R
 
 import ui.theme.AvmThemeAccessor
 
@@ -30,7 +31,7 @@ internal object ComposableSingletonsWizardStepCableNoCable {
       modifier = Modifier.padding(
         bottom = AvmThemeAccessor.spacings.headlineToBody,
       ),
-      text = stringResource(id = R.string.postpaid_wizard_cable_no_cable_title),
+      title = stringResource(id = R.string.postpaid_wizard_cable_no_cable_title),
     )
     Body1Text(
       text = stringResource(id = R.string.postpaid_wizard_cable_no_cable_subtitle),
@@ -64,7 +65,6 @@ internal object ComposableSingletonsWizardStepCableNoCable {
   // Shows the screen inside the wizard scaffold.
   private val scaffoldedScreen: @Composable () -> Unit = {
     wizardScreenScaffold(
-      navigateBackOnStepInfoBack = false,
       content = screenContent,
     )
   }

@@ -18,7 +18,7 @@ internal object DeviceActivationSingletons {
         Body2Text(
             text = stringResource(R.string.cable_internet_edgewater_fw2_navigate_to_eastereggs),
             modifier = Modifier.fillMaxWidth(),
-            color = TextViewUtils.Defaults.textColor(),
+            color = TextViewUtils.Defaults.defaultTextColor(),
         )
     }
 

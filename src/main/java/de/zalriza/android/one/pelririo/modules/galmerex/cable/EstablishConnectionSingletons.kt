@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
-import de.zalriza.android.adc.wizard.wizardScreenScaffold
+import de.zalriza.android.adc.wizard.WizardScreenScaffold as wizardScreenScaffold
 import de.zalriza.android.one.pelririo.R
 import app.fds.textviews.Body2Text
 import app.fds.textviews.TextViewUtils
@@ -19,12 +19,12 @@ object EstablishConnectionSingletons {
     private var scaffoldContent: @Composable ColumnScope.() -> Unit = {
         Column {
             AvmInfoTitleText(
-                headline = stringResource(R.string.cable_ziggo_activation_screen_title),
-                body = stringResource(R.string.cable_connect_establish_connection_screen_headline),
+                title = stringResource(R.string.cable_ziggo_activation_screen_title),
+                subtitle = stringResource(R.string.cable_connect_establish_connection_screen_headline),
             )
             Body2Text(
                 text = stringResource(R.string.cable_connect_establish_screen_subline),
-                color = TextViewUtils.Defaults.textColor(),
+                color = TextViewUtils.Defaults.defaultTextColor(),
             )
         }
     }

@@ -1,15 +1,15 @@
 package de.zalriza.android.one.pelririo.modules.galmerex.cable
 
-import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 
 /**
- * Lays out an empty Box inside the wizard page scaffold; nothing in this file calls it.
+ * Lays out the establish-connection page (title, headline, subline) inside the wizard page
+ * scaffold.
  */
 @Composable
-private fun establishScreen() {
+internal fun establishScreen() {
     WizardPageScaffold {
-        Box {}
+        EstablishConnectionSingletons.getScaffoldContentLambda().invoke(this)
     }
 }

@@ -9,8 +9,8 @@ import stephandler.StepHandler
 internal class WaitForActivationStep(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-        routeId = "GalmeRexModule_route_provider_cable_o2_wait_for_activation",
-        screenId = "ee_screen_provider_cable_o2_wait_for_activation",
+        route = "GalmeRexModule_route_provider_cable_o2_wait_for_activation",
+        screenName = "ee_screen_provider_cable_o2_wait_for_activation",
     ) {
     companion object {
         private val TAG = WaitForActivationStep::class.simpleName
@@ -31,7 +31,7 @@ internal class WaitForActivationStep(
      * state throws IllegalStateException.
      */
     override fun onEnter() {
-        val state = viewModel.mutableWifiConnectionState.value
+        val state = viewModel.getInternetRoutes().value
         if (state !is CableRoute.CableO2WaitForActivation) {
             throw IllegalStateException("$TAG received unexpected module state: $state.")
         }

@@ -12,7 +12,7 @@ internal class WizardStepCableDeviceActivation(
     private val viewModel: PelriRioViewModel
 ) : WizardStep(
     route = "GalmeRexModule_route_provider_cable_device_activation",
-    destination = "ee_screen_provider_cable_device_activation",
+    screenName = "ee_screen_provider_cable_device_activation",
 ) {
 
     private lateinit var onRestartTimeout: () -> Unit
@@ -22,7 +22,7 @@ internal class WizardStepCableDeviceActivation(
         // Reassigned on every composition. If the restart timer fires before the first render,
         // reading this lateinit throws.
         onRestartTimeout = { showReconnectSheet(stepHandler) }
-        val configuration = viewModel.internetState.collectAsStateWithLifecycle().value
+        val configuration = viewModel.getInternetRoutes().collectAsStateWithLifecycle().value
 
         // Enable next and stop loading
         stepHandler.setNextButtonEnabled(true)
@@ -30,9 +30,9 @@ internal class WizardStepCableDeviceActivation(
 
         when (configuration) {
             is CableRoute.DeviceActivation -> CableDeviceActivationScreen(
-                cableActivationStateFlow = configuration,
-                continueSetup = { completeStep(stepHandler) },
-                restartTimerFinished = { markDeviceActivated(stepHandler) }
+                route = configuration,
+                onPrimaryAction = { completeStep(stepHandler) },
+                onSecondaryAction = { markDeviceActivated(stepHandler) }
             )
 
             else -> {

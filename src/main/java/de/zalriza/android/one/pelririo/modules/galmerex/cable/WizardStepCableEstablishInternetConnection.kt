@@ -11,7 +11,7 @@ class WizardStepCableEstablishInternetConnection(
 ) : WizardStep(
     "GalmeRexModule_route_provider_cable_establish_internet_connection",
     "ee_screen_provider_cable_establish_internet_connection",
-    cancelable = false,
+    canGoBackward = false,
 ) {
     /**
      * Set in Render and read only when the timeout fires. If it fires before the first Render,
@@ -35,7 +35,7 @@ class WizardStepCableEstablishInternetConnection(
         // the latest Render.
         viewModel.setOnRestartTimeout { onRestartTimeout() }
         viewModel.handleRestart()
-        viewModel.connectCheck()
+        viewModel.retryConnectionCheck()
         super.onRefresh()
     }
 }

@@ -31,15 +31,25 @@ import de.zalriza.android.one.utils.PhoneDialer
 import de.zalriza.android.one.utils.UrlHelper
 import domain.ConnectionMode
 import fds.atoms.FdsHint
-import selectablelist.SelectableList
-import selectablelist.SelectableListItem
-import textviews.FdsBigIconListItem
-import textviews.FdsBulletListItem
-import textviews.FdsNumberedListItem
-import textviews.FdsText
-import textviews.fdsBody2Regular
-import textviews.fdsBody2SemiBold
-import textviews.fdsH4SemiBold
+import selection.SelectableList
+import selection.SelectableListItem
+import app.fds.textviews.FdsBigIconListItem
+import app.fds.textviews.FdsBulletListItem
+import app.fds.textviews.FdsNumberedListItem
+import app.fds.textviews.TextViewUtils
+import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
+import app.fds.textviews.FdsBody2SemiBold as fdsBody2SemiBold
+import app.fds.textviews.FdsH4SemiBold as fdsH4SemiBold
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.mesh.config.CableProvider
+import stephandler.StepHandler
+import app.internet2.CableRoute
+import app.internet2.InternetRoute
+import app.wizard.WizardStep
 import ui.theme.AvmThemeAccessor
 
 @Suppress("DEPRECATION")
@@ -62,8 +72,8 @@ private fun O2InternetActivationView(
 ) {
     Column {
         AvmInfoTitleText(
-            headline = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
-            body = stringResource(id = R.string.initialbox_setup_galmerex_activation_o2_alt),
+            title = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
+            subtitle = stringResource(id = R.string.initialbox_setup_galmerex_activation_o2_alt),
         )
         val spacings = AvmThemeAccessor.spacings
         Spacer(
@@ -75,12 +85,12 @@ private fun O2InternetActivationView(
         val items = listOf(
             SelectableListItem.SelectionOptionItem(
                 title = stringResource(id = R.string.initialbox_setup_connection_mode_option_telephone),
-                value = ConnectionMode.TELEPHONE,
+                id = ConnectionMode.TELEPHONE,
                 description = stringResource(id = R.string.initialbox_setup_connection_mode_option_telephone_hint_o2),
             ),
             SelectableListItem.SelectionOptionItem(
                 title = stringResource(id = R.string.initialbox_setup_connection_mode_option_online),
-                value = ConnectionMode.ONLINE,
+                id = ConnectionMode.ONLINE,
                 description = stringResource(id = R.string.initialbox_setup_connection_mode_option_online_hint_o2),
             )
         )
@@ -98,10 +108,10 @@ private fun O2InternetActivationView(
         // and the selectedIndex passed in on the next composition follows it only when the caller
         // feeds the new mode back as type.
         SelectableList(
-            list = items,
+            items = items,
             title = null,
-            selectedItemIndex = selectedIndex,
-            onSelected = { type ->
+            selectedIndex = selectedIndex,
+            onItemSelected = { type ->
                 onSelected.invoke(type.value!!)
             }
         )
@@ -116,8 +126,8 @@ private fun ZiggoInternetActivationView(
 ) {
     Column {
         AvmInfoTitleText(
-            headline = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
-            body = stringResource(id = R.string.initialbox_setup_galmerex_activation_ziggo),
+            title = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
+            subtitle = stringResource(id = R.string.initialbox_setup_galmerex_activation_ziggo),
         )
         val spacings = AvmThemeAccessor.spacings
         Spacer(
@@ -129,17 +139,17 @@ private fun ZiggoInternetActivationView(
         val items = listOf(
             SelectableListItem.SelectionOptionItem(
                 title = stringResource(id = R.string.initialbox_setup_connection_mode_option_telephone),
-                value = ConnectionMode.TELEPHONE,
+                id = ConnectionMode.TELEPHONE,
                 description = stringResource(id = R.string.initialbox_setup_connection_mode_option_telephone_hint_ziggo),
             ),
             SelectableListItem.SelectionOptionItem(
                 title = stringResource(id = R.string.initialbox_setup_connection_mode_option_online),
-                value = ConnectionMode.ONLINE,
+                id = ConnectionMode.ONLINE,
                 description = stringResource(id = R.string.initialbox_setup_connection_mode_option_online_hint_ziggo),
             ),
             SelectableListItem.SelectionOptionItem(
                 title = stringResource(id = R.string.initialbox_setup_galmerex_activation_zigo_app),
-                value = ConnectionMode.APP,
+                id = ConnectionMode.APP,
                 description = stringResource(id = R.string.initialbox_setup_galmerex_activation_zigo_app_hint),
             )
         )
@@ -152,17 +162,17 @@ private fun ZiggoInternetActivationView(
         onSelected.invoke(items[selectedIndex].value!!)
 
         SelectableList(
-            list = items,
+            items = items,
             title = null,
-            selectedItemIndex = selectedIndex,
-            onSelected = { type ->
+            selectedIndex = selectedIndex,
+            onItemSelected = { type ->
                 onSelected.invoke(type.value!!)
             }
         )
 
         FdsHint(
             modifier = Modifier.padding(top = spacings.extraLarge),
-            title = stringResource(id = R.string.initialbox_setup_galmerex_activation_zigo_hint),
+            text = stringResource(id = R.string.initialbox_setup_galmerex_activation_zigo_hint),
             content = {
                 val context = LocalContext.current
                 Row(
@@ -172,7 +182,7 @@ private fun ZiggoInternetActivationView(
                             // The link is read with context.getString because stringResource is
                             // composable and cannot be called inside a click lambda. The context
                             // comes from the content block above.
-                            UrlHelper.openUrlWithDefaults(
+                            UrlHelper.openUrl(
                                 context,
                                 context.getString(R.string.setup_setup_galmerex_activation_zigo_hint_link)
                             )
@@ -181,7 +191,7 @@ private fun ZiggoInternetActivationView(
                 ) {
                     fdsBody2SemiBold(
                         text = stringResource(id = R.string.initialbox_setup_galmerex_activation_zigo_hint_link_text),
-                        textColor = AvmThemeAccessor.colors.textPrimary
+                        color = AvmThemeAccessor.colors.textPrimary
                     )
                     // Padding comes after size, so the total stays 25 dp and the arrow is drawn
                     // xxSmall narrower inside it.
@@ -208,24 +218,25 @@ private fun ZiggoInternetActivationView(
 private fun VodafoneExKdgInternetActivationView() {
     Column {
         AvmInfoTitleText(
-            headline = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
-            body = stringResource(id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_kdg),
+            title = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
+            subtitle = stringResource(id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_kdg),
         )
         // This intro string is shared with the NetCologne and Pyur views, so editing it changes
         // all three screens.
         fdsBody2Regular(
             text = stringResource(id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media_eval_intro),
-            textColor = FdsText.Defaults.subTextColor
+            color = TextViewUtils.Defaults.subTextColor()
         )
         fdsH4SemiBold(text = stringResource(id = R.string.initialbox_setup_how_it_works))
 
         FdsBulletListItem(
-            title = stringResource(
+            text = stringResource(
                 id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_kdg_how_it_works_step1
             ),
-            below = {
+            trailingContent = {
                 FdsBigIconListItem(
-                    painterId = R.drawable.ic_telephone24,
+                    text = "",
+                    icon = R.drawable.ic_telephone24,
                 )
             }
         )
@@ -240,18 +251,18 @@ private fun VodafoneExKdgInternetActivationView() {
 @Suppress("DEPRECATION")
 @Composable
 private fun GenericAndOtherInternetActivationView(
-    supportPhoneNumber: String,
-    supportUrlText: String
+    cmMac: String,
+    serialNumber: String
 ) {
     Column {
         AvmInfoTitleText(
-            headline = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
-            body = stringResource(id = R.string.initialbox_setup_alt_credentials_text),
+            title = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
+            subtitle = stringResource(id = R.string.initialbox_setup_alt_credentials_text),
         )
 
         fdsBody2Regular(
             text = stringResource(id = R.string.initialbox_setup_galmerex_activation_generic_intro),
-            textColor = FdsText.Defaults.subTextColor
+            color = TextViewUtils.Defaults.subTextColor()
         )
 
         fdsH4SemiBold(text = stringResource(id = R.string.initialbox_setup_galmerex_activation_generic_how_it_works))
@@ -261,15 +272,15 @@ private fun GenericAndOtherInternetActivationView(
         val clipboardManager = LocalClipboardManager.current
 
         FdsBulletListItem(
-            title = stringResource(
+            text = stringResource(
                 id = R.string.initialbox_setup_galmerex_activation_generic_how_it_works_step1
             ),
-            below = {
+            trailingContent = {
                 FdsTextFieldString(
                     modifier = Modifier
                         .padding(top = AvmThemeAccessor.spacings.extraSmall)
                         .fillMaxWidth(),
-                    value = supportUrlText,
+                    value = serialNumber,
                     onValueChange = { },
                     trailingIcon = {
                         Icon(
@@ -279,7 +290,7 @@ private fun GenericAndOtherInternetActivationView(
                                     // This copies the same string the field shows, as plain text
                                     // with no styling, so the copied text always matches the
                                     // display.
-                                    clipboardManager.setText(AnnotatedString(supportUrlText))
+                                    clipboardManager.setText(AnnotatedString(serialNumber))
                                 },
                             painter = painterResource(id = R.drawable.ic_copy24),
                             contentDescription = null
@@ -292,7 +303,7 @@ private fun GenericAndOtherInternetActivationView(
                 fdsBody2Regular(
                     modifier = Modifier.fillMaxWidth(),
                     text = stringResource(id = R.string.initialbox_setup_galmerex_activation_clipboard_hint),
-                    textColor = FdsText.Defaults.subTextColor
+                    color = TextViewUtils.Defaults.subTextColor()
                 )
             }
         )
@@ -306,24 +317,24 @@ private fun GenericAndOtherInternetActivationView(
         )
 
         FdsBulletListItem(
-            title = stringResource(
+            text = stringResource(
                 id = R.string.initialbox_setup_galmerex_activation_generic_how_it_works_step2
             ),
-            below = {
+            trailingContent = {
                 FdsTextFieldString(
                     modifier = Modifier
                         .padding(top = AvmThemeAccessor.spacings.extraSmall)
                         .fillMaxWidth(),
-                    value = supportPhoneNumber,
+                    value = cmMac,
                     onValueChange = { },
                     trailingIcon = {
                         Icon(
                             modifier = Modifier
                                 .width(40.dp)
                                 .clickable {
-                                    // This copies exactly the supportPhoneNumber shown in the
+                                    // This copies exactly the cmMac shown in the
                                     // field above.
-                                    clipboardManager.setText(AnnotatedString(supportPhoneNumber))
+                                    clipboardManager.setText(AnnotatedString(cmMac))
                                 },
                             painter = painterResource(id = R.drawable.ic_copy24),
                             contentDescription = null
@@ -336,7 +347,7 @@ private fun GenericAndOtherInternetActivationView(
                 fdsBody2Regular(
                     modifier = Modifier.fillMaxWidth(),
                     text = stringResource(id = R.string.initialbox_setup_galmerex_activation_clipboard_hint),
-                    textColor = FdsText.Defaults.subTextColor
+                    color = TextViewUtils.Defaults.subTextColor()
                 )
             }
         )
@@ -350,12 +361,13 @@ private fun GenericAndOtherInternetActivationView(
         )
 
         FdsBulletListItem(
-            title = stringResource(
+            text = stringResource(
                 id = R.string.initialbox_setup_galmerex_activation_generic_how_it_works_step3
             ),
-            below = {
+            trailingContent = {
                 FdsBigIconListItem(
-                    painterId = R.drawable.ic_arrow_down24,
+                    text = "",
+                    icon = R.drawable.ic_arrow_down24,
                 )
             }
         )
@@ -363,18 +375,18 @@ private fun GenericAndOtherInternetActivationView(
 }
 
 /**
- * supportPhoneNumber is only displayed here. Dialing uses the resource number read below.
+ * cmMac is only displayed here. Dialing uses the resource number read below.
  */
 @Suppress("DEPRECATION")
 @Composable
 private fun VodafoneExUnityMediaInternetActivationView(
-    supportPhoneNumber: String,
-    supportUrlText: String
+    cmMac: String,
+    serialNumber: String
 ) {
     Column {
         AvmInfoTitleText(
-            headline = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
-            body = stringResource(id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media),
+            title = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
+            subtitle = stringResource(id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media),
         )
 
         Spacer(
@@ -382,23 +394,23 @@ private fun VodafoneExUnityMediaInternetActivationView(
         )
 
         // One lookup serves both the step 1 text and the call button, so the number shown and the
-        // number dialed stay the same. The button dials this resource, not supportPhoneNumber.
+        // number dialed stay the same. The button dials this resource, not cmMac.
         val phoneNumber = stringResource(id = R.string.setup_galmerex_activation_vodafone_ex_unity_media_phone_number)
 
         FdsNumberedListItem(
-            count = 1,
-            title = stringResource(
+            number = 1,
+            text = stringResource(
                 id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media_how_it_works_step1,
                 phoneNumber
             ),
         )
 
         FdsNumberedListItem(
-            count = 2,
-            title = stringResource(
+            number = 2,
+            text = stringResource(
                 id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media_how_it_works_step2
             ),
-            below = {
+            trailingContent = {
                 Column {
                     // These fields have no copy icon, unlike the generic view. readOnly with an
                     // empty onValueChange means the text always equals the parameter.
@@ -406,7 +418,7 @@ private fun VodafoneExUnityMediaInternetActivationView(
                         modifier = Modifier
                             .padding(top = AvmThemeAccessor.spacings.extraSmall)
                             .fillMaxWidth(),
-                        value = supportUrlText,
+                        value = serialNumber,
                         label = stringResource(
                             id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media_how_it_works_step2_step1_hint
                         ),
@@ -421,7 +433,7 @@ private fun VodafoneExUnityMediaInternetActivationView(
                                 bottom = AvmThemeAccessor.spacings.xxSmall,
                             )
                             .fillMaxWidth(),
-                        value = supportPhoneNumber,
+                        value = cmMac,
                         label = stringResource(
                             id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media_how_it_works_step2_step2_hint
                         ),
@@ -434,7 +446,7 @@ private fun VodafoneExUnityMediaInternetActivationView(
                         text = stringResource(
                             id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media_how_it_works_step2_hint
                         ),
-                        textColor = FdsText.Defaults.subTextColor
+                        color = TextViewUtils.Defaults.subTextColor()
                     )
                 }
             }
@@ -449,8 +461,8 @@ private fun VodafoneExUnityMediaInternetActivationView(
                 .fillMaxWidth(),
             text = stringResource(id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media_how_it_works_call_button),
             icon = R.drawable.ic_telephone24,
-            iconSide = Side.LEFT,
-            variant = ButtonVariant.PRIMARY,
+            iconPosition = Side.LEFT,
+            buttonType = ButtonVariant.PRIMARY,
             onClick = {
                 PhoneDialer.dialNumber(context, phoneNumber)
             }
@@ -460,10 +472,10 @@ private fun VodafoneExUnityMediaInternetActivationView(
         // check those screens before editing it.
         FdsHint(
             modifier = Modifier.padding(top = AvmThemeAccessor.spacings.extraLarge),
-            title = stringResource(
+            text = stringResource(
                 id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media_how_it_works_bottom_hint
             ),
-            text = stringResource(id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media_eval_hint)
+            subText = stringResource(id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media_eval_hint)
         )
     }
 }
@@ -476,25 +488,26 @@ private fun VodafoneExUnityMediaInternetActivationView(
 private fun NetCologneInternetActivationView() {
     Column {
         AvmInfoTitleText(
-            headline = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
-            body = stringResource(id = R.string.initialbox_setup_galmerex_activation_netcologne),
+            title = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
+            subtitle = stringResource(id = R.string.initialbox_setup_galmerex_activation_netcologne),
         )
 
         // This intro string is shared with the Vodafone ex KDG and Pyur views.
         fdsBody2Regular(
             text = stringResource(id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media_eval_intro),
-            textColor = FdsText.Defaults.subTextColor
+            color = TextViewUtils.Defaults.subTextColor()
         )
 
         fdsH4SemiBold(text = stringResource(id = R.string.initialbox_setup_how_it_works))
 
         FdsBulletListItem(
-            title = stringResource(
+            text = stringResource(
                 id = R.string.initialbox_setup_galmerex_activation_netcologne_how_it_works_step1
             ),
-            below = {
+            trailingContent = {
                 FdsBigIconListItem(
-                    painterId = R.drawable.ic_help24,
+                    text = "",
+                    icon = R.drawable.ic_help24,
                 )
             }
         )
@@ -510,27 +523,152 @@ private fun NetCologneInternetActivationView() {
 private fun PyurInternetActivationView() {
     Column {
         AvmInfoTitleText(
-            headline = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
-            body = stringResource(id = R.string.initialbox_setup_galmerex_activation_pyur),
+            title = stringResource(id = R.string.initialbox_setup_alt_credentials_headline),
+            subtitle = stringResource(id = R.string.initialbox_setup_galmerex_activation_pyur),
         )
 
         // This intro string is shared with the Vodafone ex KDG and NetCologne views.
         fdsBody2Regular(
             text = stringResource(id = R.string.initialbox_setup_galmerex_activation_vodafone_ex_unity_media_eval_intro),
-            textColor = FdsText.Defaults.subTextColor
+            color = TextViewUtils.Defaults.subTextColor()
         )
 
         fdsH4SemiBold(text = stringResource(id = R.string.initialbox_setup_how_it_works))
 
         FdsBulletListItem(
-            title = stringResource(
+            text = stringResource(
                 id = R.string.initialbox_setup_galmerex_activation_pyur_how_it_works_step1
             ),
-            below = {
+            trailingContent = {
                 FdsBigIconListItem(
-                    painterId = R.drawable.ic_help24,
+                    text = "",
+                    icon = R.drawable.ic_help24,
                 )
             }
         )
+    }
+}
+
+/**
+ *  Wizard step for the internet activation process in a cable internet setup.
+ */
+class WizardStepCableInternetActivation(
+    private val viewModel: PelriRioViewModel,
+) : WizardStep(
+    "GalmeRexModule_route_provider_cable_internet_activation",
+    "ee_screen_provider_cable_internet_activation",
+) {
+
+    /**
+     * Kept outside Compose so onRefresh can use it. Loaded in onEnter, written by the option
+     * handlers and by the Vodafone and Pyur branches, and may be null.
+     */
+    private var selectedOption: ConnectionMode? = null
+
+    @Composable
+    override fun Render(stepHandler: StepHandler) {
+        // Moving forward stays blocked until the shown activation state allows it
+        stepHandler.setCanMoveForward(false)
+
+        // Throws ClassCastException if the route is not an InternetRoute. The cast at the `when`
+        // likewise requires a CableInternetActivation.
+        val route = viewModel.getInternetRoutes().collectAsStateWithLifecycle().value as InternetRoute
+
+        // remember seeds the Compose state from the field only on first composition. Later writes
+        // to the field reach the screen only through the handlers below.
+        var selectedOption by remember {
+            mutableStateOf(this@WizardStepCableInternetActivation.selectedOption)
+        }
+
+        // Writes both copies: the Compose state redraws the selection and the field keeps it for
+        // onRefresh. Only a choice unblocks forward.
+        fun selectOptionAndComplete(option: ConnectionMode) {
+            selectedOption = option
+            this@WizardStepCableInternetActivation.selectedOption = option
+            stepHandler.setCanMoveForward(true)
+        }
+
+        fun selectOptionAndFinish(option: ConnectionMode) {
+            selectedOption = option
+            this@WizardStepCableInternetActivation.selectedOption = option
+            stepHandler.setCanMoveForward(true)
+        }
+
+        CableInternetActivationScreen {
+            when (val state = route as CableRoute.CableInternetActivation) {
+                is CableRoute.CableInternetActivation.GenericAndOther -> {
+                    // Generic providers need no choice, so forward is allowed at once.
+                    stepHandler.setCanMoveForward(true)
+                    GenericAndOtherInternetActivationView(
+                        cmMac = state.cmMac,
+                        serialNumber = state.serialNumber,
+                    )
+                }
+
+                is CableRoute.CableInternetActivation.O2 -> {
+                    // Forward stays blocked until an option is picked.
+                    O2InternetActivationView(
+                        type = selectedOption,
+                        onSelected = ::selectOptionAndComplete,
+                    )
+                }
+
+                is CableRoute.CableInternetActivation.NetCologne -> {
+                    stepHandler.setCanMoveForward(true)
+                    NetCologneInternetActivationView()
+                }
+
+                is CableRoute.CableInternetActivation.Ziggo -> {
+                    ZiggoInternetActivationView(
+                        type = selectedOption,
+                        onSelected = ::selectOptionAndFinish,
+                    )
+                }
+
+                is CableRoute.CableInternetActivation.Vodafone -> {
+                    // In the EX_UNITY_MEDIA branch nothing in this step sets forward to true.
+                    when (state.federalState) {
+                        CableProvider.EX_UNITY_MEDIA -> {
+                            VodafoneExUnityMediaInternetActivationView(
+                                serialNumber = state.serialNumber,
+                                cmMac = state.cmMac,
+                            )
+                        }
+
+                        else -> {
+                            stepHandler.setCanMoveForward(true)
+                            VodafoneExKdgInternetActivationView()
+                            // This sets only the field, not the Compose state, so onRefresh
+                            // deletes configs for ONLINE.
+                            this@WizardStepCableInternetActivation.selectedOption = ConnectionMode.ONLINE
+                        }
+                    }
+                }
+
+                is CableRoute.CableInternetActivation.Pyur -> {
+                    stepHandler.setCanMoveForward(true)
+                    PyurInternetActivationView()
+                    this@WizardStepCableInternetActivation.selectedOption = ConnectionMode.ONLINE
+                }
+            }
+        }
+    }
+
+    override fun onEnter() {
+        // Restores the stored mode on entry; it can be null if none is stored.
+        selectedOption = viewModel.storageService().getConnectionModeValue()
+    }
+
+    override fun onRefresh() {
+        // Deletes configs for the current mode before the base refresh runs. A null mode is passed
+        // through unchanged.
+        viewModel.deleteConfigsStartingWith(selectedOption)
+        super.onRefresh()
+    }
+
+    companion object {
+
+        private val TAG =
+            WizardStepCableInternetActivation::class.simpleName
     }
 }

@@ -23,7 +23,7 @@ import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 import app.fds.textviews.Body2Text
-import textviews.FdsNumberedListItem
+import app.fds.textviews.FdsNumberedListItem
 import app.fds.textviews.TextViewUtils
 import ui.theme.AvmThemeAccessor
 
@@ -32,7 +32,7 @@ import ui.theme.AvmThemeAccessor
  * caller sets their arrangement.
  */
 @Composable
-private fun CableInternetActivationOnlineNetCologneView(text: String, onButtonClick: () -> Unit) {
+internal fun CableInternetActivationOnlineNetCologneView(text: String, onButtonClick: () -> Unit) {
     // The trailing icon copies the shown value to the clipboard
     val clipboardManager = LocalClipboardManager.current
 
@@ -46,7 +46,7 @@ private fun CableInternetActivationOnlineNetCologneView(text: String, onButtonCl
             // copy icon copies that value rather than anything typed.
             FdsTextFieldString(
                 modifier = Modifier
-                    .padding(top = AvmThemeAccessor.dimensions().listItemSpacing)
+                    .padding(top = AvmThemeAccessor.dimensions.listItemSpacing)
                     .fillMaxWidth(),
                 value = text,
                 onValueChange = {},
@@ -58,12 +58,11 @@ private fun CableInternetActivationOnlineNetCologneView(text: String, onButtonCl
                             .size(40.dp)
                             .clickable { clipboardManager.setText(AnnotatedString(text)) }
                     )
-                },
-                animateTitle = true
+                }
             )
 
             Body2Text(
-                label = stringResource(R.string.WIZARD_IP_ONLINE_LABEL_NETCOLOGNE),
+                text = stringResource(R.string.WIZARD_IP_ONLINE_LABEL_NETCOLOGNE),
                 modifier = Modifier.fillMaxWidth(),
                 color = TextViewUtils.Defaults.subTextColor()
             )
@@ -81,7 +80,7 @@ private fun CableInternetActivationOnlineNetCologneView(text: String, onButtonCl
 
 // Activation screen
 @Composable
-private fun CableInternetActivationOnlineScreen(content: @Composable ColumnScope.() -> Unit) {
+internal fun CableInternetActivationOnlineScreen(content: @Composable ColumnScope.() -> Unit) {
     // The title always comes before the content. The content runs in the scaffold's ColumnScope,
     // so views passed here stack in order below it.
     WizardPageScaffold {
@@ -107,10 +106,10 @@ private fun CableInternetActivationOnlineGenericBottomView(
         FdsButton(
             buttonText,
             Modifier
-                .padding(top = AvmThemeAccessor.dimensions().buttonSpacing)
+                .padding(top = AvmThemeAccessor.dimensions.buttonSpacing)
                 .fillMaxWidth(),
             ButtonVariant.PRIMARY,
-            iconRes = 2131231098,
+            iconResId = 2131231098,
             onClick = onButtonClick
         )
     }
@@ -120,7 +119,7 @@ private fun CableInternetActivationOnlineGenericBottomView(
  * This view has two fields, and each copy icon copies only its own value.
  */
 @Composable
-private fun CableInternetActivationOnlineZiggoView(
+internal fun CableInternetActivationOnlineZiggoView(
     firstText: String,
     secondText: String,
     onButtonClick: () -> Unit
@@ -136,7 +135,7 @@ private fun CableInternetActivationOnlineZiggoView(
             // value is empty.
             FdsTextFieldString(
                 modifier = Modifier
-                    .padding(top = AvmThemeAccessor.dimensions().listItemSpacing)
+                    .padding(top = AvmThemeAccessor.dimensions.listItemSpacing)
                     .fillMaxWidth(),
                 value = firstText,
                 onValueChange = {},
@@ -149,13 +148,12 @@ private fun CableInternetActivationOnlineZiggoView(
                             .size(40.dp)
                             .clickable { clipboardManager.setText(AnnotatedString(firstText)) }
                     )
-                },
-                animateTitle = true
+                }
             )
 
             FdsTextFieldString(
                 modifier = Modifier
-                    .padding(top = AvmThemeAccessor.dimensions().listItemSpacing)
+                    .padding(top = AvmThemeAccessor.dimensions.listItemSpacing)
                     .fillMaxWidth(),
                 value = secondText,
                 onValueChange = {},
@@ -168,12 +166,11 @@ private fun CableInternetActivationOnlineZiggoView(
                             .size(40.dp)
                             .clickable { clipboardManager.setText(AnnotatedString(secondText)) }
                     )
-                },
-                animateTitle = true
+                }
             )
 
             Body2Text(
-                label = stringResource(2131887527),
+                text = stringResource(2131887527),
                 modifier = Modifier.fillMaxWidth(),
                 color = TextViewUtils.Defaults.subTextColor()
             )
@@ -185,7 +182,7 @@ private fun CableInternetActivationOnlineZiggoView(
 }
 
 @Composable
-private fun CableInternetActivationOnlineO2View(text: String, onButtonClick: () -> Unit) {
+internal fun CableInternetActivationOnlineO2View(text: String, onButtonClick: () -> Unit) {
     // The trailing icon copies the shown value to the clipboard
     val clipboardManager = LocalClipboardManager.current
 
@@ -196,7 +193,7 @@ private fun CableInternetActivationOnlineO2View(text: String, onButtonClick: () 
         Column {
             FdsTextFieldString(
                 modifier = Modifier
-                    .padding(top = AvmThemeAccessor.dimensions().listItemSpacing)
+                    .padding(top = AvmThemeAccessor.dimensions.listItemSpacing)
                     .fillMaxWidth(),
                 value = text,
                 onValueChange = {},
@@ -208,12 +205,11 @@ private fun CableInternetActivationOnlineO2View(text: String, onButtonClick: () 
                             .size(40.dp)
                             .clickable { clipboardManager.setText(AnnotatedString(text)) }
                     )
-                },
-                animateTitle = true
+                }
             )
 
             Body2Text(
-                label = stringResource(R.string.WIZARD_IP_ONLINE_LABEL_NETCOLOGNE),
+                text = stringResource(R.string.WIZARD_IP_ONLINE_LABEL_NETCOLOGNE),
                 modifier = Modifier.fillMaxWidth(),
                 color = TextViewUtils.Defaults.subTextColor()
             )

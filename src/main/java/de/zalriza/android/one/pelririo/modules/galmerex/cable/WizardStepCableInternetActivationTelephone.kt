@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.R
-import de.zalriza.android.one.pelririo.modules.galmerex.viewstates.CableProviderStatus
+import app.internet2.CableRoute
 
 class WizardStepCableInternetActivationTelephone(
     private val viewModel: PelriRioViewModel
@@ -28,14 +28,14 @@ class WizardStepCableInternetActivationTelephone(
         // cleared here.
         stepHandler.setLoading(false)
 
-        val cableProviderStatus = viewModel.cableProviderStatus.collectAsStateWithLifecycle().value
+        val cableProviderStatus = viewModel.getInternetRoutes().collectAsStateWithLifecycle().value
 
         // Casting throws ClassCastException for any other status, so this step must only be shown
         // while the status is telephone activation; the cast also makes both `when` blocks
         // exhaustive without an else.
-        val telephoneNumber = when (cableProviderStatus as CableProviderStatus.CableInternetActivationByTelephone) {
-            is CableProviderStatus.CableInternetActivationByTelephone.CmMacOnly -> stringResource(R.string.cable_activation_phone_number_cm_mac_only)
-            is CableProviderStatus.CableInternetActivationByTelephone.CmAndMtaMac -> stringResource(R.string.cable_activation_phone_number_cm_and_mta_mac)
+        val telephoneNumber = when (cableProviderStatus as CableRoute.CableInternetActivationTelephone) {
+            is CableRoute.CableInternetActivationTelephone.O2 -> stringResource(R.string.cable_activation_phone_number_cm_mac_only)
+            is CableRoute.CableInternetActivationTelephone.Ziggo -> stringResource(R.string.cable_activation_phone_number_cm_and_mta_mac)
         }
 
         val context = LocalContext.current
@@ -49,12 +49,12 @@ class WizardStepCableInternetActivationTelephone(
             // The smart cast from the phone-number lookup lets this branch read cmMac and mtaMac
             // directly.
             when (cableProviderStatus) {
-                is CableProviderStatus.CableInternetActivationByTelephone.CmMacOnly -> {
-                    CableActivationCmMacContent(cableProviderStatus.cmMac, ::dialOnClick)
+                is CableRoute.CableInternetActivationTelephone.O2 -> {
+                    CableInternetActivationTelephoneO2View(cableProviderStatus.cmMac, ::dialOnClick)
                 }
 
-                is CableProviderStatus.CableInternetActivationByTelephone.CmAndMtaMac -> {
-                    CableActivationCmAndMtaMacContent(
+                is CableRoute.CableInternetActivationTelephone.Ziggo -> {
+                    CableInternetActivationTelephoneZiggoView(
                         cableProviderStatus.cmMac,
                         cableProviderStatus.mtaMac,
                         ::dialOnClick

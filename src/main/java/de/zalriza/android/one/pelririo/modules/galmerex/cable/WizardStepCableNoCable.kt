@@ -17,7 +17,7 @@ class WizardStepCableNoCable(
         stepHandler.setNextButtonVisible(true)
         stepHandler.setPrevButtonVisible(false)
 
-        val cableState = viewModel.cableState.collectAsStateWithLifecycle()
+        val cableState = viewModel.getInternetRoutes().collectAsStateWithLifecycle()
         val cableRoute = cableState.value
 
         // Once the cable state leaves CableNoCable, the step completes. The effect is keyed on the

@@ -29,7 +29,7 @@ class WizardStepCableNotReady(
         stepHandler.setNextButtonVisible(false)
         stepHandler.setPrevButtonVisible(false)
 
-        val cableState by viewModel.cableState.collectAsState()
+        val cableState by viewModel.getInternetRoutes().collectAsState()
         // Keyed on Unit, so handleRestart starts once when the step enters composition, not again
         // on recomposition.
         LaunchedEffect(Unit) {
@@ -44,10 +44,9 @@ class WizardStepCableNotReady(
             }
         }
         LoadingScreen(
-            message = stringResource(R.string.cable_not_ready_colon),
-            durationLevel = DurationLevel.MEDIUM,
-            startColor = viewModel.getBrandColorResId(),
-            status = Status.Loading,
+            title = stringResource(R.string.cable_not_ready_colon),
+            expectedLoadingLength = DurationLevel.MEDIUM,
+            uiState = Status.Loading,
         )
     }
 }

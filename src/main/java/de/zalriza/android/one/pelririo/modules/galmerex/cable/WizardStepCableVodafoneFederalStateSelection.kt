@@ -4,10 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import federalstate.FederalState
-import app.internet2.InternetRoute
+import app.mesh.config.CableProvider as FederalState
+import app.internet2.CableRoute
 import stephandler.StepHandler
-import wizard.WizardStep
+import app.wizard.WizardStep
 
 /**
  * Lets the user pick a Vodafone federal state. The choice is kept in a field so onRefresh can pass
@@ -16,8 +16,8 @@ import wizard.WizardStep
 internal class WizardStepCableVodafoneFederalStateSelection(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-        id = "GalmeRexModule_route_provider_cable_vodafone_federal_state_selection",
-        trackingScreen = "ee_screen_provider_cable_vodafone_federal_state_selection",
+        route = "GalmeRexModule_route_provider_cable_vodafone_federal_state_selection",
+        screenName = "ee_screen_provider_cable_vodafone_federal_state_selection",
     ) {
     companion object {
         private val TAG = WizardStepCableVodafoneFederalStateSelection::class.simpleName
@@ -50,15 +50,15 @@ internal class WizardStepCableVodafoneFederalStateSelection(
      * Throws unless the view model is waiting for a federal state selection.
      */
     override fun onEnter() {
-        when (val state = viewModel.state.value) {
-            is InternetRoute.VodafoneFederalStateSelectionRequired -> selectedOption = state.federalState
+        when (val state = viewModel.getInternetRoutes().value) {
+            is CableRoute.VodafoneFederalStateSelectionRequired -> selectedOption = state.federalState
             else -> throw IllegalStateException("$TAG received unexpected module state: $state.")
         }
     }
 
     override fun onRefresh() {
         // Throws NullPointerException if neither onEnter nor a pick set a state.
-        viewModel.navigateTo(selectedOption!!)
+        viewModel.selectFederalState(selectedOption!!)
 
         super.onRefresh()
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import animations.LottieAnimations
+import de.zalriza.android.one.pelririo.R
 
 import de.zalriza.android.adc.animation.animations.composables.AvmLottieAnimationResource
 
@@ -20,6 +20,6 @@ fun ChangeAppAnimation(
     // padding.
     AvmLottieAnimationResource(
         modifier = modifier.width(172.dp).padding(top = AvmThemeAccessor.spacings.standard),
-        animation = LottieAnimations.changeApp,
+        resource = R.raw.anim_change_app,
     )
 }
