@@ -14,11 +14,11 @@ sealed class CableRoute(override val route: String?) : InternetRoute(route) {
      * by type and payload.
      */
     sealed class CableVerifyConnection : CableRoute("GalmeRexModule_route_provider_cable_verify_connection") {
-        data class CableVerifyConnectionSyncFailure(val error: Exception, val failure: Int?) : CableVerifyConnection()
-        data object CableVerifyConnectionSyncOnGoing : CableVerifyConnection()
-        data object CableVerifyConnectionSyncPreparing : CableVerifyConnection()
-        data object CableVerifyConnectionSyncSuccess : CableVerifyConnection()
-        data class CableVerifyConnectionActivationFailure(val provider: Provider2) : CableVerifyConnection()
+        data class SyncFailure(val error: Exception, val failure: Int?) : CableVerifyConnection()
+        data object SyncOnGoing : CableVerifyConnection()
+        data object SyncPreparing : CableVerifyConnection()
+        data object SyncSuccess : CableVerifyConnection()
+        data class ActivationFailure(val provider: Provider2) : CableVerifyConnection()
     }
 
     data object CableInternetEstablishConnection : CableRoute("GalmeRexModule_route_provider_cable_establish_internet_connection")
@@ -28,9 +28,9 @@ sealed class CableRoute(override val route: String?) : InternetRoute(route) {
      * The parameter narrows route to non-null.
      */
     sealed class DeviceActivation(override val route: String) : CableRoute(route) {
-        data object DeviceActivationGenericAndOther : DeviceActivation("GalmeRexModule_route_provider_cable_device_activation")
-        data object DeviceActivationVodafone : DeviceActivation("GalmeRexModule_route_provider_cable_device_activation")
-        data object DeviceActivationPyur : DeviceActivation("GalmeRexModule_route_provider_cable_device_activation")
+        data object GenericAndOther : DeviceActivation("GalmeRexModule_route_provider_cable_device_activation")
+        data object Vodafone : DeviceActivation("GalmeRexModule_route_provider_cable_device_activation")
+        data object Pyur : DeviceActivation("GalmeRexModule_route_provider_cable_device_activation")
     }
 
     /**
@@ -38,37 +38,37 @@ sealed class CableRoute(override val route: String?) : InternetRoute(route) {
      * and Vodafone adds federalState.
      */
     sealed class CableInternetActivation : CableRoute("GalmeRexModule_route_provider_cable_internet_activation") {
-        data object CableInternetActivationO2 : CableInternetActivation()
-        data object CableInternetActivationZiggo : CableInternetActivation()
-        data class CableInternetActivationVodafone(
+        data object O2 : CableInternetActivation()
+        data object Ziggo : CableInternetActivation()
+        data class Vodafone(
             val federalState: CableProvider,
             val serialNumber: String,
             val cmMac: String,
         ) : CableInternetActivation()
 
-        data class CableInternetActivationGenericAndOther(
+        data class GenericAndOther(
             val serialNumber: String,
             val cmMac: String,
         ) : CableInternetActivation()
 
-        data object CableInternetActivationPyur : CableInternetActivation()
-        data object CableInternetActivationNetCologne : CableInternetActivation()
+        data object Pyur : CableInternetActivation()
+        data object NetCologne : CableInternetActivation()
     }
 
     /**
      * Ziggo variants here and under telephone and app activation carry mtaMac besides cmMac.
      */
     sealed class CableInternetActivationOnline : CableRoute("GalmeRexModule_route_provider_cable_internet_activation_online") {
-        data class CableInternetActivationOnlineO2(
+        data class O2(
             val cmMac: String,
         ) : CableInternetActivationOnline()
 
-        data class CableInternetActivationOnlineZiggo(
+        data class Ziggo(
             val cmMac: String,
             val mtaMac: String,
         ) : CableInternetActivationOnline()
 
-        data class CableInternetActivationOnlineNetCologne(
+        data class NetCologne(
             val cmMac: String,
         ) : CableInternetActivationOnline()
     }
@@ -76,18 +76,18 @@ sealed class CableRoute(override val route: String?) : InternetRoute(route) {
     data object CableO2WaitForActivation : CableRoute("GalmeRexModule_route_provider_cable_o2_wait_for_activation")
 
     sealed class CableInternetActivationTelephone : CableRoute("GalmeRexModule_route_provider_cable_internet_activation_telephone") {
-        data class CableInternetActivationTelephoneO2(
+        data class O2(
             val cmMac: String,
         ) : CableInternetActivationTelephone()
 
-        data class CableInternetActivationTelephoneZiggo(
+        data class Ziggo(
             val cmMac: String,
             val mtaMac: String,
         ) : CableInternetActivationTelephone()
     }
 
     sealed class CableInternetActivationApp : CableRoute("GalmeRexModule_route_provider_cable_internet_activation_app") {
-        data class CableInternetActivationAppZiggo(
+        data class Ziggo(
             val cmMac: String,
             val mtaMac: String,
         ) : CableInternetActivationApp()

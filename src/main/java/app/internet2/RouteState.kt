@@ -156,6 +156,10 @@ sealed class RouteState(override val route: String?) : InternetRoute(route) {
             data object PloamPasswordNotRequiredState :
                 FiberPloamAuthState(route = "GalmeRexModule_route_provider_fiber_ploam_auth")
 
+            /** The password is stored; the PLOAM screen shows it saved before the activation. */
+            data object PloamPasswordSavedState :
+                FiberPloamAuthState(route = "GalmeRexModule_route_provider_fiber_ploam_auth")
+
             data object PloamPasswordErrorState :
                 FiberPloamAuthState(route = "GalmeRexModule_route_provider_fiber_ploam_auth")
 

@@ -1,5 +1,6 @@
 package de.zalriza.android.one.pelririo.viewmodels
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.internet2.CableRoute
@@ -38,6 +39,7 @@ import de.zalriza.android.branolia.pelririo.usecases.ObserveWifiConnectionUseCas
 import de.zalriza.android.branolia.pelririo.usecases.internet.FinishInternetConfigurationUseCase
 import de.zalriza.android.branolia.pelririo.usecases.internet.GetSupportedGalmeRexUseCase
 import de.zalriza.android.branolia.pelririo.usecases.internet.InternetConnectionPollingUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.RestartBoxConnectionModuleUseCase
 import de.zalriza.android.branolia.pelririo.usecases.internet.SaveInternetConfigurationUseCase
 import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.AntennaEnsureIsReadyStatusUseCase
 import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.AntennaSaveTelephonyDataUseCase
@@ -91,6 +93,7 @@ class InternetModuleViewModelImpl(
     private val antennaTelephonyUseCase by lazy { useCaseProvider.provide(AntennaSaveTelephonyDataUseCase::class) }
     private val mobileConfigurationUseCase by lazy { useCaseProvider.provide(ConfigureMobileInternetUseCase::class) }
     private val simStatusUseCase by lazy { useCaseProvider.provide(GetSimStatusUseCase::class) }
+    private val restartConnectionUseCase by lazy { useCaseProvider.provide(RestartBoxConnectionModuleUseCase::class) }
     val productAvailabilityUseCase by lazy { useCaseProvider.provide(ObserveWifiConnectionUseCase::class) }
 
     /** The route shown now (written by the collectors too). */
@@ -123,7 +126,7 @@ class InternetModuleViewModelImpl(
     private var pin: String? = null
     private var puk: String? = null
     private var newPin: String? = null
-    override var fiberLineType: FiberLineType? = null
+    private var fiberLineType: FiberLineType? = null
 
     var fiberStatusJob: Job? = null
         private set
@@ -467,16 +470,33 @@ class InternetModuleViewModelImpl(
         stopPolling()
     }
 
-    override fun savePloamPassword(password: String, onSuccess: () -> Unit) {
+    override fun getFiberLineType(): FiberLineType? = fiberLineType ?: internetState.connectionType
+
+    override fun setFiberLineType(lineType: FiberLineType) {
+        fiberLineType = lineType
+        internetState.connectionType = lineType
+    }
+
+    /** The fiber screens call it when the user comes back: the polled status decides the next screen. */
+    override fun refresh() {
+        if (fiberStatusJob == null) startStatusPolling()
+        changeRoute(computeNextState())
+    }
+
+    override fun savePloamPassword(password: String, onRestartTimeout: () -> Unit) {
+        setOnRestartTimeout(onRestartTimeout)
         val uid = internetConnectionUid() ?: return
         saveJob = viewModelScope.launch {
-            fiberPloamUseCase.savePloam(password, uid, restartTimeout).collect(PloamPasswordCollector(this@InternetModuleViewModelImpl, password, onSuccess))
+            fiberPloamUseCase.savePloam(password, uid, restartTimeout).collect(PloamPasswordCollector(this@InternetModuleViewModelImpl, password, onRestartTimeout))
             if (moduleStateFlow.value == RouteState.ProviderModemState.FiberPloamAuthState.FiberPloamDeviceActivationState) {
                 routeStack.push(moduleStateFlow.value)
-                onSuccess()
                 startStatusPolling()
             }
         }
+    }
+
+    override fun resetPloamPassword() {
+        changeRoute(RouteState.ProviderModemState.FiberPloamAuthState.PloamPasswordRequiredState)
     }
 
     /** Waits until the box is back after the fiber module restart, then polls the fiber status again. */
@@ -735,9 +755,60 @@ class InternetModuleViewModelImpl(
         deviceActivated = activated
     }
 
-    override fun startCableSync() {
-        changeRoute(CableRoute.CableVerifyConnection.CableVerifyConnectionSyncPreparing)
+    override fun tryCableConnectionProvisioningSync() {
+        changeRoute(CableRoute.CableVerifyConnection.SyncPreparing)
         startStatusPolling()
+    }
+
+    override fun handleRestart(onRestartTimeout: () -> Unit) {
+        setOnRestartTimeout(onRestartTimeout)
+        startStatusPolling()
+    }
+
+    override fun triggerRestart() {
+        val uid = internetConnectionUid() ?: return
+        saveJob = viewModelScope.launch {
+            restartConnectionUseCase.restartBoxConnectionModule(uid, getAccessType() ?: AccessType.CABLE, restartTimeout)
+                .collect(RetryDialogCollector(this@InternetModuleViewModelImpl) { triggerRestart() })
+        }
+    }
+
+    override val isRestartRequired: Boolean
+        get() = deviceActivated
+
+    override fun reconnectInternet() {
+        viewModelScope.launch {
+            FiberSetupJobLambda(this@InternetModuleViewModelImpl).invoke()
+            tryCableConnectionProvisioningSync()
+        }
+    }
+
+    override fun ensureReconnected() {
+        if (moduleStateFlow.value is CableRoute.ConfigurationComplete) moveOn()
+    }
+
+    override fun clearState() = moveOn()
+
+    override fun refreshCableProviderStatus() {
+        changeRoute(cableActivationTypeRoute())
+    }
+
+    override fun storageService(): InternetModuleViewModel.CableActivationStorage =
+        object : InternetModuleViewModel.CableActivationStorage {
+            override fun getConnectionModeValue(): ConnectionMode? = cableActivationType
+        }
+
+    override fun deleteConfigsStartingWith(mode: ConnectionMode?) {
+        if (mode == null || mode == cableActivationType) cableActivationType = null
+    }
+
+    override fun confirmationFlow(context: Context, proposal: String, onConfirm: () -> Unit, onCancel: () -> Unit) {
+        android.app.AlertDialog.Builder(context)
+            .setMessage(de.zalriza.android.one.pelririo.R.string.cable_activation_app_confirmation)
+            .setPositiveButton(proposal) { _, _ -> onConfirm() }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> onCancel() }
+            .setOnCancelListener { onCancel() }
+            .show()
     }
 
     override fun clearInternetErrors() {
@@ -746,8 +817,8 @@ class InternetModuleViewModelImpl(
 
     /** The cable route for the polled connection state. */
     private fun cableStatusRoute(): InternetRoute = when (internetState.connectionState) {
-        SetupStatus2.PREPARING -> CableRoute.CableVerifyConnection.CableVerifyConnectionSyncPreparing
-        SetupStatus2.ONGOING -> CableRoute.CableVerifyConnection.CableVerifyConnectionSyncOnGoing
+        SetupStatus2.PREPARING -> CableRoute.CableVerifyConnection.SyncPreparing
+        SetupStatus2.ONGOING -> CableRoute.CableVerifyConnection.SyncOnGoing
         SetupStatus2.SUCCESS -> {
             stopPolling()
             CableRoute.ConfigurationComplete(LoadState.SuccessState())
@@ -757,9 +828,9 @@ class InternetModuleViewModelImpl(
             stopPolling()
             val code = internetState.details?.port
             if (code == 100) cableActivationRoute()
-            else CableRoute.CableVerifyConnection.CableVerifyConnectionSyncFailure(Exception("Connection can not be established"), code)
+            else CableRoute.CableVerifyConnection.SyncFailure(Exception("Connection can not be established"), code)
         }
-        else -> CableRoute.CableVerifyConnection.CableVerifyConnectionSyncOnGoing
+        else -> CableRoute.CableVerifyConnection.SyncOnGoing
     }
 
     /** The provider's way to activate a new cable modem. */
@@ -771,13 +842,13 @@ class InternetModuleViewModelImpl(
         val serial = details?.macAddress.orEmpty()
         return when {
             Provider2.isVodafoneProvider(provider) -> selectedCableProvider
-                ?.let { CableRoute.CableInternetActivation.CableInternetActivationVodafone(it, serial, cmMac) }
+                ?.let { CableRoute.CableInternetActivation.Vodafone(it, serial, cmMac) }
                 ?: CableRoute.VodafoneFederalStateSelectionRequired()
-            Provider2.isO2Provider(provider) -> CableRoute.CableInternetActivation.CableInternetActivationO2
-            Provider2.isZiggoProvider(provider) -> CableRoute.CableInternetActivation.CableInternetActivationZiggo
-            Provider2.isPyurProvider(provider) -> CableRoute.CableInternetActivation.CableInternetActivationPyur
-            Provider2.isNetCologneProvider(provider) -> CableRoute.CableInternetActivation.CableInternetActivationNetCologne
-            else -> CableRoute.CableInternetActivation.CableInternetActivationGenericAndOther(serial, cmMac)
+            Provider2.isO2Provider(provider) -> CableRoute.CableInternetActivation.O2
+            Provider2.isZiggoProvider(provider) -> CableRoute.CableInternetActivation.Ziggo
+            Provider2.isPyurProvider(provider) -> CableRoute.CableInternetActivation.Pyur
+            Provider2.isNetCologneProvider(provider) -> CableRoute.CableInternetActivation.NetCologne
+            else -> CableRoute.CableInternetActivation.GenericAndOther(serial, cmMac)
         }
     }
 
@@ -790,18 +861,18 @@ class InternetModuleViewModelImpl(
         val ziggo = Provider2.isZiggoProvider(provider)
         return when (cableActivationType) {
             ConnectionMode.ONLINE -> when {
-                ziggo -> CableRoute.CableInternetActivationOnline.CableInternetActivationOnlineZiggo(cmMac, mtaMac)
-                Provider2.isNetCologneProvider(provider) -> CableRoute.CableInternetActivationOnline.CableInternetActivationOnlineNetCologne(cmMac)
-                else -> CableRoute.CableInternetActivationOnline.CableInternetActivationOnlineO2(cmMac)
+                ziggo -> CableRoute.CableInternetActivationOnline.Ziggo(cmMac, mtaMac)
+                Provider2.isNetCologneProvider(provider) -> CableRoute.CableInternetActivationOnline.NetCologne(cmMac)
+                else -> CableRoute.CableInternetActivationOnline.O2(cmMac)
             }
             ConnectionMode.TELEPHONE ->
-                if (ziggo) CableRoute.CableInternetActivationTelephone.CableInternetActivationTelephoneZiggo(cmMac, mtaMac)
-                else CableRoute.CableInternetActivationTelephone.CableInternetActivationTelephoneO2(cmMac)
-            ConnectionMode.APP -> CableRoute.CableInternetActivationApp.CableInternetActivationAppZiggo(cmMac, mtaMac)
+                if (ziggo) CableRoute.CableInternetActivationTelephone.Ziggo(cmMac, mtaMac)
+                else CableRoute.CableInternetActivationTelephone.O2(cmMac)
+            ConnectionMode.APP -> CableRoute.CableInternetActivationApp.Ziggo(cmMac, mtaMac)
             null -> when {
-                Provider2.isPyurProvider(provider) -> CableRoute.DeviceActivation.DeviceActivationPyur
-                Provider2.isVodafoneProvider(provider) -> CableRoute.DeviceActivation.DeviceActivationVodafone
-                else -> CableRoute.DeviceActivation.DeviceActivationGenericAndOther
+                Provider2.isPyurProvider(provider) -> CableRoute.DeviceActivation.Pyur
+                Provider2.isVodafoneProvider(provider) -> CableRoute.DeviceActivation.Vodafone
+                else -> CableRoute.DeviceActivation.GenericAndOther
             }
         }
     }
@@ -849,17 +920,17 @@ class InternetModuleViewModelImpl(
         RouteState.AbortedState -> ProviderSelectionRoute(internetState.supportedGalmeRex)
         is RouteState -> nextFiberState(current)
         // cable
-        CableRoute.CableNotReady, CableRoute.CableNoCable -> CableRoute.CableVerifyConnection.CableVerifyConnectionSyncPreparing.also { startStatusPolling() }
+        CableRoute.CableNotReady, CableRoute.CableNoCable -> CableRoute.CableVerifyConnection.SyncPreparing.also { startStatusPolling() }
         is CableRoute.VodafoneFederalStateSelectionRequired -> cableActivationRoute()
         is CableRoute.CableInternetActivation -> cableActivationTypeRoute()
         is CableRoute.DeviceActivation ->
-            if (deviceActivated) CableRoute.CableVerifyConnection.CableVerifyConnectionSyncPreparing.also { startStatusPolling() }
+            if (deviceActivated) CableRoute.CableVerifyConnection.SyncPreparing.also { startStatusPolling() }
             else CableRoute.CableO2WaitForActivation
-        CableRoute.CableO2WaitForActivation -> CableRoute.CableInternetActivation.CableInternetActivationO2
+        CableRoute.CableO2WaitForActivation -> CableRoute.CableInternetActivation.O2
         is CableRoute.CableInternetActivationOnline, is CableRoute.CableInternetActivationApp,
         is CableRoute.CableInternetActivationTelephone -> CableRoute.CableInternetEstablishConnection
         CableRoute.CableInternetEstablishConnection, is CableRoute.WalledGardenActivationRequired,
-        is CableRoute.CableVerifyConnection -> CableRoute.CableVerifyConnection.CableVerifyConnectionSyncPreparing.also { startStatusPolling() }
+        is CableRoute.CableVerifyConnection -> CableRoute.CableVerifyConnection.SyncPreparing.also { startStatusPolling() }
         // antenna
         ProviderRoute.AntennaHintRequired -> ProviderRoute.AntennaPreparationRequired(LoadState.ProgressState).also { startAntennaPreparation() }
         is ProviderRoute.AuthRoute, is ProviderRoute.AntennaPreparationRequired, ProviderRoute.NoSim ->

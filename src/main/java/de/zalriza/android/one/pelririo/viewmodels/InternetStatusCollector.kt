@@ -27,7 +27,7 @@ class InternetStatusCollector(
         viewModel.internetState.accessType = value?.access ?: viewModel.internetState.accessType
         // connectionState, by contrast, becomes null for a null value. A FAILURE status is also
         // mapped to null when TRIGGER_START is unavailable.
-        viewModel.internetState.connectionState = if (TriggerFeature.TRIGGER_START.isNotAvailable() && value?.setupStatus == SetupStatus2.FAILURE) {
+        viewModel.internetState.connectionState = if (TriggerFeature.TRIGGER_START.isNotAvailable && value?.setupStatus == SetupStatus2.FAILURE) {
             Logger.log(
                 "InternetModuleViewModel",
                 "ignore FiberStatus-Failure, in case of TriggerStart not available, and interpreted as fiberStatus: null ",

@@ -1,5 +1,6 @@
 package de.zalriza.android.one.pelririo.viewmodels
 
+import android.content.Context
 import app.internet2.InternetRoute
 import app.pelririo.ltestate.AccessType as ConnectionType2
 import app.mesh.config.AntennaConfiguration
@@ -246,10 +247,21 @@ interface PelriRioViewModel3 {
     fun setShowProgress(show: Boolean)
 
     /** The SFP line type chosen on the fiber SFP screens. */
-    var fiberLineType: FiberLineType?
+    fun getFiberLineType(): FiberLineType?
 
-    /** Saves the PLOAM password of a fiber line; [onSuccess] runs after a successful save. */
-    fun savePloamPassword(password: String, onSuccess: () -> Unit)
+    fun setFiberLineType(lineType: FiberLineType)
+
+    /** Re-reads the fiber state of the line (the fiber screens' refresh after the user acted). */
+    fun refresh()
+
+    /**
+     * Saves the PLOAM password of a fiber line; the route moves to the device activation when it is
+     * stored. [onRestartTimeout] as in [setOnRestartTimeout].
+     */
+    fun savePloamPassword(password: String, onRestartTimeout: () -> Unit)
+
+    /** Back to the PLOAM password input (from a saved or failed password). */
+    fun resetPloamPassword()
 
     /** Restarts the fiber detection after a failed fiber module activation; [onRetry] on success. */
     fun setFiberRestart(onRetry: () -> Unit)
@@ -277,7 +289,51 @@ interface PelriRioViewModel3 {
     fun setDeviceActivated(activated: Boolean)
 
     /** Cable: asks the box again whether the cable connection is provisioned. */
-    fun startCableSync()
+    fun tryCableConnectionProvisioningSync()
+
+    /**
+     * Cable: waits for the box that restarts after the cable configuration was saved, then checks
+     * the cable connection; [onRestartTimeout] as in [setOnRestartTimeout].
+     */
+    fun handleRestart(onRestartTimeout: () -> Unit = {})
+
+    /** Cable: restarts the box's cable modem so that a new activation takes effect. */
+    fun triggerRestart()
+
+    /** Cable: whether the cable modem must restart after the user activated the device. */
+    val isRestartRequired: Boolean
+
+    /**
+     * Cable: the box is (again) reachable after the activation; the module goes on to the
+     * connection check. (MeshSetModuleViewModel has its own reconnect().)
+     */
+    fun reconnectInternet()
+
+    /** Cable: after a successful configuration, leaves the module once the box is back. */
+    fun ensureReconnected()
+
+    /** Cable: the user finished the step shown now (activation done elsewhere); the route moves on. */
+    fun clearState()
+
+    /** Cable: reads the activation way again (telephone activation screen). */
+    fun refreshCableProviderStatus()
+
+    /** Cable: the stored activation way ([ConnectionMode]) of the activation screen. */
+    fun storageService(): CableActivationStorage
+
+    /** Cable: forgets the stored activation way if it is [mode] (null: any). */
+    fun deleteConfigsStartingWith(mode: ConnectionMode?)
+
+    /**
+     * Cable (Ziggo app activation): asks whether the activation in the provider's app is done;
+     * [proposal] is the confirming button's text.
+     */
+    fun confirmationFlow(context: Context, proposal: String, onConfirm: () -> Unit, onCancel: () -> Unit)
+
+    /** The stored cable activation way. */
+    interface CableActivationStorage {
+        fun getConnectionModeValue(): ConnectionMode?
+    }
 }
 
 typealias InternetModuleViewModel = PelriRioViewModel3

@@ -14,7 +14,7 @@ object FirmwareVersionChecker {
      * the box is known.
      */
     fun isBoxVersionAtLeast(atLeastMajor: Int, atLeastMinor: Int): Boolean {
-        val firmwareVersion = RepositoryProvider.getPelriRioRepository().boxInfo?.firmwareVersion;
+        val firmwareVersion = RepositoryProvider.getPelriRioRepository().getBoxInfo()?.firmwareVersion
         return firmwareVersion?.let { isVersionAtLeast(it, atLeastMajor, atLeastMinor) } ?: false
     }
 
