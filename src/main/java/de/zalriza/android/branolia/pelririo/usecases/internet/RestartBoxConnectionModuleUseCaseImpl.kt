@@ -1,6 +1,6 @@
 package de.zalriza.android.branolia.pelririo.usecases.internet
 
-import tariff.AccessType
+import app.tariff.AccessType
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.one.repository.pelririo.PelriRioRepository

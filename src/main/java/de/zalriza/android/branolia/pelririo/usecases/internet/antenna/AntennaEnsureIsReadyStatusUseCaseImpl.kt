@@ -23,12 +23,12 @@ class AntennaEnsureIsReadyStatusUseCaseImpl(
     private fun refreshAntennaStatus(selectedTariff: Tariff): Flow<DomainResult<ProductDetails>> {
         return pelriRioRepository.observeInternetConnections().map {
             when (it) {
-                is DomainResult.ErrorResult -> DomainResult.ErrorResult(it.exception)
-                is DomainResult.LoadingResult -> DomainResult.LoadingResult(null)
+                is DomainResult.ErrorResult -> DomainResult.ErrorResult<ProductDetails>(it.exception)
+                is DomainResult.LoadingResult -> DomainResult.LoadingResult<ProductDetails>(null)
                 is DomainResult.SuccessResult -> {
-                    val internetConnection = it.data.findByTariffUid(selectedTariff.tariffUid)
+                    val internetConnection = it.data.findProductByTariffUid(selectedTariff.tariffUid)
                     when (internetConnection) {
-                        null -> DomainResult.ErrorResult(Resources.NotFoundException("No internetConnection with given tariffUid found."))
+                        null -> DomainResult.ErrorResult<ProductDetails>(Resources.NotFoundException("No internetConnection with given tariffUid found."))
                         else -> DomainResult.SuccessResult(internetConnection)
                     }
                 }
@@ -58,7 +58,7 @@ class AntennaEnsureIsReadyStatusUseCaseImpl(
                     is DomainResult.ErrorResult -> emit(DomainResult.ErrorResult(it.exception))
                     is DomainResult.LoadingResult -> emit(DomainResult.LoadingResult(null))
                     is DomainResult.SuccessResult -> {
-                        val internetConnection = it.data.findByTariffUid(selectedTariff.tariffUid)
+                        val internetConnection = it.data.findProductByTariffUid(selectedTariff.tariffUid)
                         // Both checks must pass. A missing connection and a mismatched one both
                         // lead to the setup branch.
                         if (internetConnection != null &&
@@ -69,7 +69,7 @@ class AntennaEnsureIsReadyStatusUseCaseImpl(
                             emit(DomainResult.SuccessResult(internetConnection))
                         } else {
                             // Connection not ready yet: run the antenna setup, then look the connection up again
-                            startAntennaSetupUseCase(
+                            startAntennaSetupUseCase.invoke(
                                 internetConfiguration.catalog!!,
                                 internetConfiguration.serialNumber!!,
                                 onRestartTimeout

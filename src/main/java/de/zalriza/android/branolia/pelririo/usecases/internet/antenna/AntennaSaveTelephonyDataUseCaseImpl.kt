@@ -25,10 +25,10 @@ class AntennaSaveTelephonyDataUseCaseImpl(
         areaCode: String,
         onRestartTimeout: () -> Unit
     ): Flow<DomainResult<Unit>> =
-        pelriRioRepository.startInternetSetup(
-            overwriteStatus = StepStatus.TO_DO,
-            internetTariffProvider = selectedGalmeRex,
-            internetTariffProductId = selectedTariffUid,
+        pelriRioRepository.putInternetConnectionConfiguration(
+            setupState = StepStatus.TO_DO,
+            selectedGalmeRex = selectedGalmeRex,
+            selectedTariffUid = selectedTariffUid,
             onRestartTimeout = onRestartTimeout,
             cellPhoneNumber = cellPhoneNumber,
             areaCode = areaCode

@@ -33,10 +33,10 @@ class StartAntennaSetupUseCaseImpl(
         cellPhoneNumber: String? = null,
         areaCode: String? = null
     ): Flow<DomainResult<Unit>> =
-        pelriRioRepository.startInternetSetup(
-            overwriteStatus = StepStatus.TO_DO,
-            internetTariffProvider = selectedGalmeRex,
-            internetTariffProductId = selectedTariffUid,
+        pelriRioRepository.putInternetConnectionConfiguration(
+            setupState = StepStatus.TO_DO,
+            selectedGalmeRex = selectedGalmeRex,
+            selectedTariffUid = selectedTariffUid,
             onRestartTimeout = onRestartTimeout,
             selectedAuthentication = selectedAuthentication,
             friendlyName = friendlyName,
