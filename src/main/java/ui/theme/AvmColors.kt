@@ -97,6 +97,7 @@ class AvmColors(
     val balloonInactive get() = outline
     val connectionLinePrimary get() = success
     val connectionLineSecondary get() = outline
+    val connectionLine get() = outline
     val border get() = outline
     val hoverBorderColor get() = focus
     val ripple get() = primary.copy(alpha = 0.2f)

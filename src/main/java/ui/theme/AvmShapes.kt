@@ -16,6 +16,7 @@ class AvmShapes(
 ) {
     val card get() = medium
     val tileShape get() = medium
+    val rounded: Shape get() = RoundedCornerShape(50)
 }
 
 /** The fills of gradient buttons: the primary colour shading into the dark blue, or disabled. */

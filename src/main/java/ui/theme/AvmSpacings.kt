@@ -50,6 +50,7 @@ class AvmSpacings(val scale: S4AvmSpacing) {
     val separatorPadding get() = scale.s4_spacing_XS
     val linkSpacing get() = scale.s4_spacing_XS
     val headlineToBody get() = scale.s4_spacing_XS
+    val linePadding get() = scale.s4_spacing_XS
     val bodyToSubtitle get() = scale.s4_spacing_XS
     val subheadlineTopSpacing get() = scale.s4_spacing_XS
     val subheadlineBottomSpacing get() = scale.s4_spacing_XS

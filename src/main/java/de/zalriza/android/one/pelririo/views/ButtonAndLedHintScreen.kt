@@ -5,13 +5,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import app.fds.textviews.Body1Text
-import app.fds.textviews.Body2Text
-import fds.FdsBigIconListItem
-import fds.fdsH3SemiBold
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.fds.textviews.FdsBody1SemiBold as fdsBody1SemiBold
+import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
+import app.fds.textviews.FdsBody2SemiBold as fdsBody2SemiBold
+import app.fds.textviews.FdsBigIconListItem
+import app.fds.textviews.FdsH3SemiBold as fdsH3SemiBold
 import fds.atoms.FdsHint
-import fdslist.FdsList
-import fdstheme.AppTheme
+import lists.FdsList
+import ui.theme.AppTheme
 
 /**
  * Adds medium top spacing before the hint. The second line appears only when subText is non-null.
@@ -24,11 +26,11 @@ fun ButtonAndLedHintCard(text: String, subText: String? = null) {
         )
     )
     FdsHint {
-        Body2Text.fdsBody2SemiBold(
+        fdsBody2SemiBold(
             text = text,
         )
         if (subText != null) {
-            Body2Text.fdsBody2Regular(
+            fdsBody2Regular(
                 text = subText,
             )
         }
@@ -43,13 +45,13 @@ fun ButtonAndLedHintCard(text: String, subText: String? = null) {
 fun ButtonAndLedHintList(config: ConnectionHintBase) {
     val context = LocalContext.current
     FdsList {
-        FdsBigIconListItem(title = config.getToBeConnectedTitle(context), iconResourceId = config.getToBeConnectedIconResId()) {
-            Body1Text.fdsBody1SemiBold(
+        FdsBigIconListItem(text = config.getToBeConnectedTitle(context), icon = config.getToBeConnectedIconResId()) {
+            fdsBody1SemiBold(
                 text = config.getToBeConnectedText(context),
             )
         }
-        FdsBigIconListItem(title = config.getDescription(context), iconResourceId = config.getConnectToIconResId()) {
-            Body1Text.fdsBody1SemiBold(
+        FdsBigIconListItem(text = config.getDescription(context), icon = config.getConnectToIconResId()) {
+            fdsBody1SemiBold(
                 text = config.getConnectToText(
                     context,
                 ),
@@ -79,7 +81,7 @@ fun ButtonAndLedHintScreen(
         }
 
         description?.let {
-            Body1Text.fdsBody1Regular(text = description)
+            fdsBody1Regular(text = description)
         }
 
         ButtonAndLedHintList(config = config)

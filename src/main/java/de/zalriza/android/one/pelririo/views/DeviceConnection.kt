@@ -21,10 +21,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import de.zalriza.android.one.pelririo.R
-import deviceicons.DeviceIconMapper
+import icons.DeviceIconMapper
 import androidx.compose.ui.text.style.TextAlign as j_2
 import ui.theme.AvmThemeAccessor
-import typography.captionRegular
+import app.fds.textviews.captionRegular
 
 @Composable
 fun ConnectionInterfacesRow(connectionType: ConnectionType2, modifier: Modifier = Modifier) {
@@ -165,7 +165,7 @@ private fun OntDeviceLabels() {
         captionRegular(
             text = stringResource(id = de.zalriza.android.one.pelririo.R.string.firmware_update_completed_not_activated),
             modifier = Modifier.width(80.dp),
-            textAlign = j_2.b.a(),
+            textAlign = j_2.End,
         )
     }
 }
@@ -181,9 +181,9 @@ private fun getRightDeviceIconRes(connectionType: ConnectionType2): Int {
             // If the mapper has no icon for "ROUTER", this throws IllegalStateException during
             // composition. Passing `rightIconRes` explicitly avoids the lookup.
             DeviceIconMapper
-                .iconResId(
-                    deviceType = "ROUTER",
-                    iconSize = DeviceIconMapper.IconSize.COLORED_MEDIUM,
+                .getIconResId(
+                    model = "ROUTER",
+                    size = DeviceIconMapper.IconSize.COLORED_MEDIUM,
                 )
                 ?: throw IllegalStateException("No rightDevice defined for connectionType $connectionType")
         }

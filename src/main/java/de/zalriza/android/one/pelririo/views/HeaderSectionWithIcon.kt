@@ -21,18 +21,18 @@ fun HeaderSectionWithIcon(
     Column(
         modifier = modifier
     ) {
-        // The Lottie animation sits left of the title. It jumps to the step mapped from state.
+        // The Lottie animation sits at the end of the title row. It jumps to the step mapped from state.
         AvmInfoTitleText(
             title = title,
             subtitle = subtitle,
-            startIcon = {
+            content = {
                 AvmStatefulLottieAnimation(
                     modifier = Modifier.padding(horizontal = AvmThemeAccessor.spacing.horizontalPadding),
-                    stepsProvider = StatusConfig.animationRes,
+                    animationRes = StatusConfig.animationRes,
                     size = 48.dp,
-                    selectedStatus = state,
-                    lottieFile = StatusConfig,
-                    mapStateToStatus = { mapStateToStatus(it) },
+                    state = state,
+                    config = StatusConfig,
+                    toMarker = { mapStateToStatus(it) },
                 )
             }
         )

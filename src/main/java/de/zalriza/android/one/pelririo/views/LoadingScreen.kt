@@ -34,7 +34,7 @@ import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import kotlinx.coroutines.delay
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
-import textviews.fdsBody1Regular
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
 import ui.theme.AvmThemeAccessor
 
 /**
@@ -59,16 +59,15 @@ fun SavingScreen(
         )
         // Lottie animation
         val bannerLottieItemConfig = IntroLoadingConfig(
-            animationLayoutId = layoutId,
-            onAction = onAction
+            deviceAssetId = layoutId,
+            onAnimationComplete = onAction
         )
         AvmStatefulLottieAnimation<_, IntroLoadingConfig.IntroStep>(
             modifier = Modifier
                 .heightIn(max = 250.dp)
                 .align(Alignment.CenterHorizontally),
-            layoutId = bannerLottieItemConfig.layoutId,
-            autoPlay = true,
-            uiState = uiState,
+            animationRes = bannerLottieItemConfig.iterationCount,
+            state = uiState,
             config = bannerLottieItemConfig,
             toMarker = { it.toBannerState() }
         )
@@ -277,9 +276,9 @@ private fun LoadingTitle(title: String, showLoadingIcon: Boolean = true, uiState
                     horizontal = AvmThemeAccessor.spacings.medium,
                     vertical = AvmThemeAccessor.spacings.small
                 ),
-                layoutId = StatusConfig.layoutId,
-                progress = 48.dp,
-                uiState = uiState,
+                animationRes = StatusConfig.layoutId,
+                size = 48.dp,
+                state = uiState,
                 config = StatusConfig,
                 toMarker = { it.toLoadingIconState() }
             )
@@ -333,8 +332,7 @@ private fun LongLoadingScreen(
             modifier = Modifier
                 .heightIn(max = 250.dp)
                 .align(Alignment.CenterHorizontally),
-            autoPlay = true,
-            config = SingleAssetConfig(layoutId)
+            animationConfiguration = SingleAssetConfig(layoutId)
         )
         // A non-empty message replaces the dynamic strings
         val strings = if (!message.isNullOrEmpty()) { listOf(message) } else dynamicStrings
