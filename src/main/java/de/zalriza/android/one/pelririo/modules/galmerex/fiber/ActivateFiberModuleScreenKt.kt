@@ -11,15 +11,15 @@ import de.zalriza.android.adc.fds.molecules.controls.button.ButtonVariant
 import de.zalriza.android.adc.fds.molecules.controls.button.fdsButton
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
-import fdstext.FdsBodyText
+import app.fds.textviews.FdsBody1Regular as FdsBodyText
 import theme.AppTheme
 
 @Composable
 private fun activateFiberModuleScreen(onActivateClicked: () -> Unit) {
     WizardPageScaffold {
         AvmInfoTitleText(
-            titleText = stringResource(2131887892),
-            infoText = stringResource(2131887393)
+            title = stringResource(2131887892),
+            subtitle = stringResource(2131887393)
         )
 
         // A null content description makes screen readers skip the image as decorative.
@@ -39,7 +39,7 @@ private fun activateFiberModuleScreen(onActivateClicked: () -> Unit) {
         val fdsButton = ButtonVariant.PRIMARY
 
         fdsButton(
-            label = label,
+            text = label,
             modifier = Modifier
                 .padding(top = AppTheme.sizes.spacingMedium)
                 .fillMaxWidth(),

@@ -8,19 +8,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
-import de.zalriza.android.adc.wizard.wizardScreenScaffold
+import androidx.compose.foundation.layout.ColumnScope
+import de.zalriza.android.adc.wizard.WizardScreenScaffold as wizardScreenScaffold
 import de.zalriza.android.one.pelririo.views.HeaderSectionWithIcon
 import de.zalriza.android.one.pelririo.views.Status
-import fdstext.fdsBody1Regular
-import fdstext.fdsBody2Regular
-import fdstext.fdsBodyText
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
+import app.fds.textviews.Body1Text as fdsBodyText
 import ui.theme.AvmThemeAccessor
 
-@Composable
-fun showActivatingFiberModuleScreen() {
+internal object ActivatingFiberModuleComposables {
+    val screenContent: @Composable ColumnScope.() -> Unit = {
     // This scaffold is only the page content. The wizard buttons come from the surrounding wizard,
     // as the preview below shows.
-    WizardPageScaffold {
         HeaderSectionWithIcon(
             title = stringResource(R.string.activating_vds_module_headline),
             status = Status.Loading,
@@ -62,7 +62,7 @@ fun showActivatingFiberModuleScreen() {
 private fun showActivatingFiberModuleScreenPreview() {
     // Both buttons are hidden so the preview matches how the screen appears inside the wizard.
     wizardScreenScaffold(
-        isPrevButtonVisible = false,
+        isBackButtonVisible = false,
         isNextButtonVisible = false,
         content = {
             showActivatingFiberModuleScreen()

@@ -15,9 +15,9 @@ import app.wizard.WizardStep
  * @param viewModel provides the module state and the restart handling
  */
 class ActivatingFiberModuleStep(private val viewModel: PelriRioViewModel) : WizardStep(
-    stepName = "GalmeRexModule_route_provider_activating_fiber_module",
-    testTag = "ee_screen_provider_fiber_activating_fiber_module",
-    false
+    route = "GalmeRexModule_route_provider_activating_fiber_module",
+    screenName = "ee_screen_provider_fiber_activating_fiber_module",
+    canGoBackward = false
 ) {
     companion object
 

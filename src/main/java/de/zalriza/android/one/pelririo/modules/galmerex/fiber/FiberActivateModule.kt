@@ -10,8 +10,8 @@ import app.wizard.WizardStep
  * @param viewModel reset when the step is left
  */
 class FiberActivateModule(private val viewModel: PelriRioViewModel) : WizardStep(
-    stepName = "GalmeRexModule_route_provider_activate_fiber_module",
-    testTag = "ee_screen_provider_fiber_activate_fiber_module"
+    route = "GalmeRexModule_route_provider_activate_fiber_module",
+    screenName = "ee_screen_provider_fiber_activate_fiber_module"
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
@@ -31,7 +31,7 @@ class FiberActivateModule(private val viewModel: PelriRioViewModel) : WizardStep
      * Clears the fiber activation state in the shared view model so a refresh starts this step
      * fresh.
      */
-    override fun resetOnRefresh() {
+    override fun onRefresh() {
         viewModel.resetFiberActivation()
     }
 }

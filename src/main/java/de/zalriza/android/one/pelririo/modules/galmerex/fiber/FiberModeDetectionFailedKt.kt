@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import de.zalriza.android.adc.animation.animations.composables.AvmStatefulLottieAnimation
-import de.zalriza.android.adc.wizard.wizardScreenScaffold
-import fdstext.FdsBulletListItem
+import de.zalriza.android.adc.wizard.WizardScreenScaffold as wizardScreenScaffold
+import app.fds.textviews.FdsBulletListItem
 import configs.StatusConfig
 
 @Suppress("ktlint:standard:class-naming", "FunctionName")
@@ -18,12 +18,11 @@ object FiberModeDetectionFailedKt {
      */
     val errorBadgeContent: @Composable () -> Unit = {
         AvmStatefulLottieAnimation(
-            lottieComposition = StatusConfig.animationRes,
+            config = StatusConfig,
             size = 48.dp,
-            marker = StatusConfig.StatusStep.ERROR,
-            animationConfig = StatusConfig,
+            state = StatusConfig.StatusStep.ERROR,
             // every state is shown with the error marker
-            debugState = { StatusConfig.StatusStep.ERROR }
+            toMarker = { StatusConfig.StatusStep.ERROR }
         )
     }
 
@@ -39,7 +38,7 @@ object FiberModeDetectionFailedKt {
      * The scaffold's padding values are not used here.
      */
     private val retryButtonContent: @Composable (PaddingValues) -> Unit = {
-        renderScreen {}
+        FiberModeDetectionFailedScreen {}
     }
 
     /**
@@ -47,8 +46,8 @@ object FiberModeDetectionFailedKt {
      */
     private val screenContent: @Composable () -> Unit = {
         wizardScreenScaffold(
-            showBackButton = false,
-            showCloseButton = false,
+            isBackButtonVisible = false,
+            isTopBarVisible = false,
             content = retryButtonContent
         )
     }

@@ -13,7 +13,7 @@ import de.zalriza.android.adc.fds.molecules.controls.button.ButtonVariant
 import de.zalriza.android.adc.fds.molecules.controls.button.fdsButton
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import fds.atoms.FdsHint
-import fdscontainer.FdsContainer
+import lists.FdsList as FdsContainer
 import ui.theme.AvmThemeAccessor
 
 /**
@@ -35,14 +35,14 @@ internal fun FiberModeDetectionFailedScreen(onPrimaryAction: () -> Unit) {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         AvmInfoTitleText(
-            text = stringResource(R.string.fiber_mode_detection_failed_title),
+            title = stringResource(R.string.fiber_mode_detection_failed_title),
             modifier = Modifier
                 .padding(bottom = AvmThemeAccessor.spacings.m),
-            leadingIcon = { errorBadgeLambda() },
+            content = { FiberModeDetectionFailedKt.errorBadgeContent() },
         )
 
         FdsContainer {
-            fdsListLambda()
+            FiberModeDetectionFailedKt.fdsListContent(this)
         }
 
         // Full-width primary retry button. Every tap calls onPrimaryAction, and nothing here
@@ -61,8 +61,8 @@ internal fun FiberModeDetectionFailedScreen(onPrimaryAction: () -> Unit) {
         FdsHint(
             modifier = Modifier
                 .padding(top = AvmThemeAccessor.spacings.xs),
-            title = stringResource(R.string.fiber_mode_detection_l2l3_hint_title),
-            text = stringResource(R.string.fiber_mode_detection_l2l3_hint),
+            text = stringResource(R.string.fiber_mode_detection_l2l3_hint_title),
+            subText = stringResource(R.string.fiber_mode_detection_l2l3_hint),
         )
     }
 }

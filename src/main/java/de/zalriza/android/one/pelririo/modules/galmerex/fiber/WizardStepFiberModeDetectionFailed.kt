@@ -13,7 +13,7 @@ import stephandler.StepHandler
  * WizardStep to display an error screen when fiber-mode-detection failed
  */
 internal class WizardStepFiberModeDetectionFailed(private val viewModel: PelriRioViewModel) : WizardStep(
-    stepId = "GalmeRexModule_route_provider_fiber_mode_det_failed",
+    route = "GalmeRexModule_route_provider_fiber_mode_det_failed",
     "ee_screen_fiber_mode_detection_failed",
 ) {
 
@@ -25,8 +25,8 @@ internal class WizardStepFiberModeDetectionFailed(private val viewModel: PelriRi
     override fun Render(stepHandler: StepHandler) {
         val mutableWifiConnectionState = viewModel.mutableWifiConnectionState.collectAsStateWithLifecycle()
 
-        stepHandler.setNextButtonVisible(visible = false)
-        stepHandler.setPrevButtonVisible(visible = false)
+        stepHandler.setNextButtonVisible(isVisible = false)
+        stepHandler.setPrevButtonVisible(isVisible = false)
 
         // Keyed on the state value, so every change to another non-failed state launches the
         // effect again and calls setCompleted(true) again.

@@ -17,7 +17,7 @@ import stephandler.StepHandler
  * WizardStep showing a loading screen while the fiber connection is not ready
  */
 internal class WizardStepFiberNotReady(private val viewModel: PelriRioViewModel) : WizardStep(
-    stepId = "GalmeRexModule_route_provider_fiber_not_ready",
+    route = "GalmeRexModule_route_provider_fiber_not_ready",
     "ee_screen_provider_fiber_not_ready",
     isPrevButtonVisible = false,
     isNextButtonVisible = false,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.G_2
+import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.modules.location.sortCountriesForDisplay
@@ -29,11 +29,11 @@ class WizardStepFiberNoLight(
          val state = innerRoute
          val countries = state.countries
          // A null country list stays null instead of becoming an empty list. Otherwise it is
-         // sorted using the value read from G_2.d().
+         // sorted by name in the current context.
          val sortedCountries = if (countries == null) {
             null
          } else {
-            sortCountriesForDisplay(countries, G_2.d().current)
+            countries.sortCountriesForDisplay(LocalContext.current)
          }
          val hasModularSfpModule = state.hasModularSfpModule
          val onlySupportsAon = state.onlySupportsAon
@@ -46,7 +46,7 @@ class WizardStepFiberNoLight(
          }
          val selectedCountry = readSelectedCountry(selectedCountryState)
          val selectionFlag = readFlag(selectionFlagState)
-         fiberNoLightScreen(
+         FiberNoLightScreen(
             brandColorResId,
             sortedCountries,
             selectedCountry,

@@ -13,7 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
-import card.ContentCard
+import cards.ContentCard
 import de.zalriza.android.adc.fds.molecules.controls.button.ButtonVariant
 import de.zalriza.android.adc.fds.molecules.controls.button.fdsButton
 import de.zalriza.android.adc.molecules.AvmDropDownMenu
@@ -24,10 +24,10 @@ import de.zalriza.android.one.pelririo.views.ConnectionStateView
 import de.zalriza.android.one.pelririo.views.LineDesignPair
 import divider.FdsDivider
 import fds.DividerColors
-import fds.FdsBulletListItem
-import fds.fdsBody1Regular
-import fds.fdsH4SemiBold
-import hint.fdsHint
+import app.fds.textviews.FdsBulletListItem
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.fds.textviews.FdsH4SemiBold as fdsH4SemiBold
+import fds.atoms.FdsHint as fdsHint
 import app.wizard2.ProviderSettings
 import ui.theme.AvmThemeAccessor
 
@@ -42,15 +42,15 @@ private fun CountrySelection(
     Column {
         fdsH4SemiBold(
             text = stringResource(R.string.fiber_no_light_description),
-            paddingValues = PaddingValues(vertical = AvmThemeAccessor.spacings.title)
+            paddings = PaddingValues(vertical = AvmThemeAccessor.spacings.title)
         )
         Spacer(modifier = Modifier.height(AvmThemeAccessor.spacings.title))
         // Items show each pair's second value, but selection matches and reports first.title. The
         // index is -1 when selectedCountry is null or matches no title, so no entry is selected.
         AvmDropDownMenu(
-            items = countries.map { it.second },
-            selectedItemIndex = countries.indexOfFirst { it.first.title == selectedCountry },
-            onItemSelected = { onSelectionChange(countries[it].first.title) }
+            menuItems = countries.map { it.second },
+            selectedIndex = countries.indexOfFirst { it.first.title == selectedCountry },
+            onMenuItemSelected = { onSelectionChange(countries[it].first.title) }
         )
         Spacer(modifier = Modifier.height(AvmThemeAccessor.spacings.section))
         // Only this button follows enabled; the technology section's button is always enabled when
@@ -121,18 +121,16 @@ fun FiberNoLightScreen(
 @Composable
 private fun Instructions(step: Int) {
     AvmInfoTitleText(
-        text = stringResource(R.string.fiber_no_light_warning),
-        description = {
-            fdsBody1Regular(text = stringResource(R.string.info_wizard_step_cable_and_box))
-        }
+        title = stringResource(R.string.fiber_no_light_warning),
+        subtitle = stringResource(R.string.info_wizard_step_cable_and_box),
     )
     // The step is passed through unchanged to drive the connection state view; no extra content is
     // placed in it.
     ConnectionStateView(
-        step = step,
-        line = LineDesignPair(
-            firstLine = ConnectionLineDesign(color = AvmThemeAccessor.colors.connectionLinePrimary),
-            secondLine = ConnectionLineDesign(color = AvmThemeAccessor.colors.connectionLineSecondary)
+        statusIconRes = step,
+        lineDesignPair = LineDesignPair(
+            mainLineDesign = ConnectionLineDesign(color = AvmThemeAccessor.colors.connectionLinePrimary),
+            subLineDesign = ConnectionLineDesign(color = AvmThemeAccessor.colors.connectionLineSecondary)
         ),
         content = {}
     )
@@ -153,12 +151,12 @@ private fun Instructions(step: Int) {
     )
     fdsHint(
         modifier = Modifier.padding(top = AvmThemeAccessor.spacings.hint),
-        description = stringResource(R.string.convert_cable_notice)
+        text = stringResource(R.string.convert_cable_notice)
     )
 }
 
 @Composable
-private fun TechnologySection(
+internal fun TechnologySection(
     hasTechnology: Boolean?,
     isOnAon: Boolean?,
     onChangeToAonClick: () -> Unit
@@ -166,7 +164,7 @@ private fun TechnologySection(
     Column {
         fdsH4SemiBold(
             text = stringResource(R.string.fiber_no_light_check_provider_info),
-            paddingValues = PaddingValues(vertical = AvmThemeAccessor.spacings.title)
+            paddings = PaddingValues(vertical = AvmThemeAccessor.spacings.title)
         )
         // Branch order matters. A true hasTechnology wins whatever isOnAon holds. Only a known
         // false isOnAon picks the second text. A null isOnAon with a non-true hasTechnology falls

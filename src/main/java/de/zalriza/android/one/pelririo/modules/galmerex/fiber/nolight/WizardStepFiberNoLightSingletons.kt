@@ -1,8 +1,8 @@
 package de.zalriza.android.one.pelririo.modules.galmerex.fiber.nolight
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.layout.F0_2
-import androidx.compose.foundation.layout.X0_2
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -20,12 +20,12 @@ internal object WizardStepFiberNoLightSingletons {
    val fiberErrorAnimation: @Composable () -> Unit = {
       val statusConfig = StatusConfig
       AvmStatefulLottieAnimation(
+         config = statusConfig,
          animationRes = statusConfig.animationRes,
          size = 48.dp,
-         initialState = StatusConfig.StatusStep.ERROR,
-         statusConfig = statusConfig,
+         state = StatusConfig.StatusStep.ERROR,
          // The animation always stays in the error state.
-         onStatusChanged = { StatusConfig.StatusStep.ERROR }
+         toMarker = { StatusConfig.StatusStep.ERROR }
       )
    }
 
@@ -36,15 +36,12 @@ internal object WizardStepFiberNoLightSingletons {
       Image(
          painterResource(2131231075),
          null,
-         X0_2.r(
-            F0_2.n(Modifier, AvmThemeAccessor.spacings.surface),
-            61.dp
-         )
+         Modifier.padding(AvmThemeAccessor.spacings.surface).size(61.dp)
       )
    }
 
    private val technologySectionPreview: @Composable () -> Unit = {
-      showTechnologySection(false, false, {})
+      TechnologySection(false, false, {})
    }
 
 }

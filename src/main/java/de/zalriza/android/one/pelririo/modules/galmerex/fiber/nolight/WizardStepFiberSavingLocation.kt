@@ -21,7 +21,7 @@ class WizardStepFiberSavingLocation(private val viewModel: PelriRioViewModel) :
     WizardStep(
         "GalmeRexModule_route_provider_fiber_save_location",
         "ee_screen_provider_fiber_save_location",
-        showDefaultBottomNavigation = false
+        isNextButtonVisible = false, isPrevButtonVisible = false
     ) {
 
     @Composable
@@ -47,7 +47,7 @@ class WizardStepFiberSavingLocation(private val viewModel: PelriRioViewModel) :
             } else if (moduleState is FiberProviderStatus.FiberSetupState.SavingLocationState) {
                 // While saving, a timeout registers a callback that opens the reconnect bottom
                 // sheet.
-                viewModel.setOnReconnectTimeout {
+                viewModel.setOnRestartTimeout {
                     Logger.info(TAG, "HandleRestart has reached timeout - show reconnect bottom sheet")
                     stepHandler.showReconnectBottomSheet(true)
                 }
@@ -62,11 +62,11 @@ class WizardStepFiberSavingLocation(private val viewModel: PelriRioViewModel) :
 
         SavingScreen(
             title = stringResource(R.string.ee_fiber_saving_info_text),
-            brandColorResId = viewModel.brandColorResId,
-            loadingStatus = loadingState,
-            false,
-            checkmarkLabels = listOf(stringResource(R.string.ee_fiber_saving_animation_text)),
-            onAnimationFinished = { isSavingAnimationFinished = true }
+            layoutId = viewModel.getBrandColorResId(),
+            uiState = loadingState,
+            showLoadingIcon = false,
+            dynamicStrings = listOf(stringResource(R.string.ee_fiber_saving_animation_text)),
+            onAction = { isSavingAnimationFinished = true }
         )
     }
 

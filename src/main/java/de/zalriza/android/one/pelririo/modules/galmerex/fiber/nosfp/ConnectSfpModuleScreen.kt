@@ -21,7 +21,7 @@ import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 import app.fds.textviews.Body2Text
 import app.fds.textviews.TextViewUtils
 
-import hints.InfoHint
+import fds.atoms.FdsHint as InfoHint
 
 import theme.ThemeAccessor
 
@@ -34,7 +34,7 @@ internal fun ConnectSfpModuleScreen(@DrawableRes imageRes: Int, @StringRes bodyR
     WizardPageScaffold {
         InfoTitleText(
             title = stringResource(R.string.initial_box_setup_provider_module_connect_title),
-            text = stringResource(bodyRes),
+            subtitle = stringResource(bodyRes),
         )
 
         Body2Text(

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 
 import de.zalriza.android.adc.molecules.InfoTitleText
 import de.zalriza.android.one.pelririo.R
-import de.zalriza.android.one.pelririo.views.ProductWithOutletPower
+import de.zalriza.android.one.pelririo.views.FritzProductWithOutletPower as ProductWithOutletPower
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 
 import app.fds.textviews.Body1Text
@@ -32,7 +32,7 @@ internal fun NoSfpModuleScreen(@StringRes outputProduct: Int) {
     WizardPageScaffold {
         InfoTitleText(
             title = stringResource(R.string.initial_box_setup_settings_internet_step_title),
-            text = stringResource(R.string.initial_box_setup_provider_module_info),
+            subtitle = stringResource(R.string.initial_box_setup_provider_module_info),
         )
 
         // Same 250dp cap and empty content description as the connect screen's picture.
@@ -61,8 +61,8 @@ internal fun NoSfpModuleScreen(@StringRes outputProduct: Int) {
 
         ProductWithOutletPower(
             modifier = Modifier.fillMaxWidth(),
-            stringRes = outputProduct,
-            shouldCenterText = false,
+            boxIcon = outputProduct,
+            isActive = false,
         )
     }
 }

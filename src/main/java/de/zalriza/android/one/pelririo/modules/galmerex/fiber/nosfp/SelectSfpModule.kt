@@ -18,14 +18,14 @@ import app.tariff.FiberLineType
 import selection.SelectableList
 import selection.SelectableListItem
 
-import theme.Theme
+import theme.AppTheme as Theme
 
 /**
  * Shows the fiber line types to choose from and reports the current choice through onSelected,
  * both on each composition and on every tap.
  */
 @Composable
-private fun SelectSfpModuleScreen(
+internal fun SelectSfpModuleScreen(
     fiberLineType: FiberLineType? = null,
     onSelected: (SelectableListItem<FiberLineType>) -> Unit,
 ) {
@@ -33,48 +33,48 @@ private fun SelectSfpModuleScreen(
         modifier =
             Modifier
                 .padding(
-                    start = Theme.colors.spacing4,
-                    end = Theme.colors.spacing4,
-                    bottom = Theme.colors.spacing4,
+                    start = Theme.spacings.spacing4,
+                    end = Theme.spacings.spacing4,
+                    bottom = Theme.spacings.spacing4,
                 ).verticalScroll(rememberScrollState()),
     ) {
         AvmInfoTitleText(
             title = stringResource(R.string.initial_box_setup_initial_setup_welcome),
-            text = stringResource(R.string.internet_provider_fiber_sfp_select_optional),
+            subtitle = stringResource(R.string.internet_provider_fiber_sfp_select_optional),
         )
 
-        Spacer(modifier = Modifier.height(Theme.colors.spacing5))
+        Spacer(modifier = Modifier.height(Theme.spacings.large))
 
         // Order matters: selectedIndex points into this list, and GPON sits first so the fallback
         // index 0 matches the null default below.
         val connectionOptions =
             listOf(
                 SelectableListItem.SelectionOptionItem(
-                    text = stringResource(R.string.internet_provider_fiber_sfp_select_gpon_label),
-                    tag = FiberLineType.GPON,
+                    title = stringResource(R.string.internet_provider_fiber_sfp_select_gpon_label),
+                    id = FiberLineType.GPON,
                 ),
                 SelectableListItem.SelectionOptionItem(
-                    text = stringResource(R.string.internet_provider_fiber_sfp_select_aon_label),
-                    tag = FiberLineType.AON,
+                    title = stringResource(R.string.internet_provider_fiber_sfp_select_aon_label),
+                    id = FiberLineType.AON,
                 ),
                 SelectableListItem.SelectionOptionItem(
-                    text = stringResource(R.string.internet_provider_fiber_sfp_select_unknown),
-                    tag = FiberLineType.UNKNOWN,
+                    title = stringResource(R.string.internet_provider_fiber_sfp_select_unknown),
+                    id = FiberLineType.UNKNOWN,
                 ),
             )
         // A null fiberLineType is treated as GPON.
         val selectedFiberLineType = fiberLineType ?: FiberLineType.GPON
         // Falls back to the first option when no option carries the selected type
         val selectedIndex =
-            connectionOptions.indexOfFirst { item: SelectableListItem<FiberLineType> -> item.tag == selectedFiberLineType }.coerceAtLeast(0)
+            connectionOptions.indexOfFirst { item: SelectableListItem<FiberLineType> -> item.value == selectedFiberLineType }.coerceAtLeast(0)
         // Runs during composition, so the preselected item is reported on every recomposition even
         // if the user never taps; the caller must tolerate repeated identical calls.
         onSelected(connectionOptions[selectedIndex])
         SelectableList(
-            selectableList = connectionOptions,
-            null,
-            selected = selectedIndex,
-            onSelect = { item ->
+            items = connectionOptions,
+            title = null,
+            selectedIndex = selectedIndex,
+            onItemSelected = { item ->
                 onSelected(item)
             },
         )

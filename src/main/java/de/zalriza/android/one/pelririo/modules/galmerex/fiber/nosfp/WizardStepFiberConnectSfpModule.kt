@@ -17,7 +17,7 @@ import de.zalriza.android.one.pelririo.R
 class WizardStepFiberConnectSfpModule(private val viewModel: PelriRioViewModel) : WizardStep(
     "GalmeRexModule_route_provider_fiber_connect_sfp_module",
     "ee_screen_provider_fiber_connect_sfp_module",
-    isCancelable = false
+    canGoBackward = false
 ) {
 
     /**
@@ -25,7 +25,7 @@ class WizardStepFiberConnectSfpModule(private val viewModel: PelriRioViewModel) 
      * every case.
      */
     override fun onRefresh() {
-        val state = viewModel.mutableWifiConnectionState.value
+        val state = viewModel.internetRouteState.value
         if (state is RouteState.FiberConnectionState) {
             viewModel.refresh()
         }
@@ -35,9 +35,9 @@ class WizardStepFiberConnectSfpModule(private val viewModel: PelriRioViewModel) 
     @Composable
     override fun Render(stepHandler: StepHandler) {
         // The line type only selects the drawable and texts, the page is always the same
-        val connectionType = viewModel.fiberModuleViewModel.getLineType()
+        val connectionType = viewModel.getFiberLineType()
 
-        val moduleState by viewModel.mutableWifiConnectionState.collectAsStateWithLifecycle()
+        val moduleState by viewModel.internetRouteState.collectAsStateWithLifecycle()
         // Restarts whenever the collected state changes, so every new non-fiber state blocks the
         // next button again.
         LaunchedEffect(moduleState) {

@@ -22,11 +22,11 @@ class WizardStepFiberSelectSfpModule(
 ) : WizardStep(
     "GalmeRexModule_route_provider_fiber_select_sfp_module",
     "ee_screen_provider_fiber_select_sfp_module",
-    isCancelable = false,
+    canGoBackward = false,
 ) {
 
     override fun onRefresh() {
-        val state = viewModel.mutableWifiConnectionState.value
+        val state = viewModel.internetRouteState.value
         if (state is RouteState.FiberConnectionState) {
             viewModel.refresh()
         }
@@ -37,9 +37,9 @@ class WizardStepFiberSelectSfpModule(
     override fun Render(stepHandler: StepHandler) {
         // Seeded once from the view model. Later view model changes not made through onValueChange
         // do not reach this state.
-        var selectedConnection by remember { mutableStateOf(viewModel.fiberModuleViewModel.getLineType()) }
+        var selectedConnection by remember { mutableStateOf(viewModel.getFiberLineType()) }
 
-        val moduleState by viewModel.mutableWifiConnectionState.collectAsStateWithLifecycle()
+        val moduleState by viewModel.internetRouteState.collectAsStateWithLifecycle()
         LaunchedEffect(moduleState) {
             // Without a fiber connection the next button stays blocked
             if (moduleState !is RouteState.FiberConnectionState) {
@@ -48,10 +48,10 @@ class WizardStepFiberSelectSfpModule(
         }
 
         SelectSfpModuleScreen(
-            selection = selectedConnection,
-            onValueChange = {
+            fiberLineType = selectedConnection,
+            onSelected = {
                 selectedConnection = it.value as FiberLineType
-                viewModel.fiberModuleViewModel.setLineType(it.value as FiberLineType)
+                viewModel.setFiberLineType(it.value as FiberLineType)
             },
         )
         // Called on every recomposition, so refresh stays blocked on this page.

@@ -12,6 +12,7 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import de.zalriza.android.one.pelririo.PelriRioViewModel
+import kotlin.time.Duration.Companion.milliseconds
 
 /**
  * Displays the no sfp module screen, to guide the user to plug a sfp into the device.
@@ -20,8 +21,8 @@ class WizardStepPrepareSFPConnection(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
         route = MODULE_KEY + appRoute,
-        pageID = appPage,
-        showToolbar = false,
+        screenName = appPage,
+        isPrevButtonVisible = false,
     ) {
     companion object {
         private const val MODULE_KEY = "GalmeRexModule_route_"
@@ -33,7 +34,7 @@ class WizardStepPrepareSFPConnection(
     override fun Render(
         stepHandler: StepHandler,
     ) {
-        val moduleState by viewModel.mutableWifiConnectionState.collectAsStateWithLifecycle()
+        val moduleState by viewModel.internetRouteState.collectAsStateWithLifecycle()
         // Restarts on each state change; once the state is no longer a fiber connection state, the
         // step moves on without user input.
         LaunchedEffect(moduleState) {
@@ -45,21 +46,21 @@ class WizardStepPrepareSFPConnection(
         // Keyed on Unit, so it runs once per entry into composition: Next stays disabled until the
         // wait returns, then is enabled only if a connection was reported.
         LaunchedEffect(Unit) {
-            stepHandler.setNextEnabled(isNext = false)
-            val isConnected = viewModel.waitForInternetConnection(300000L)
-            stepHandler.setNextEnabled(isNext = isConnected)
+            stepHandler.setNextEnabled(isEnabled = false)
+            val isConnected = viewModel.awaitBoxConnection(300000L.milliseconds)
+            stepHandler.setNextEnabled(isEnabled = isConnected)
         }
 
-        AccessType_showNoSfpModuleScreen(brandColorResId = viewModel.getBrandColorResId())
+        NoSfpModuleScreen(outputProduct = viewModel.getBrandColorResId())
     }
 
     /**
      * Clears only a fiber connection state before the base refresh; any other state is left as is.
      */
     override fun onRefresh() {
-        val moduleState = viewModel.mutableWifiConnectionState.value
+        val moduleState = viewModel.internetRouteState.value
         if (moduleState is RouteState.FiberConnectionState) {
-            viewModel.resetFiberConnectionState()
+            viewModel.refresh()
         }
         super.onRefresh()
     }

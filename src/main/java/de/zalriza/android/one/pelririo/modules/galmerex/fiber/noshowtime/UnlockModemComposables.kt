@@ -5,8 +5,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import de.zalriza.android.one.pelririo.pelririo.R
-import textviews.fdsBody2Regular
+import de.zalriza.android.one.pelririo.R
+import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
 import ui.theme.AvmThemeAccessor
 
 // Contents of the two bullet list items shown in the fiber unlock modem step.

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import textviews.FdsText
+import app.fds.textviews.FdsBody1Regular as FdsText
 import fieldtexts.PasswordText
 import de.zalriza.android.adc.fds_deprecated.fds_molecules.FdsTextFieldString
 import de.zalriza.android.adc.fds_deprecated.fds_molecules.TextSwitch
@@ -34,8 +34,8 @@ import de.zalriza.android.fundamentals.logger.Logger
 import fds.atoms.FdsHint
 import validators.PloamValidator
 import theme.AvmTheme
-import app.internet2.ProviderModemState
-import wizardstate.WizardState.Fiber.FiberPloamAuthState
+import app.internet2.InternetRoute as ProviderModemState
+import app.internet2.RouteState.ProviderModemState.FiberPloamAuthState
 
 /**
  * Wizard step for entering an optional PLOAM password for the fiber connection.
@@ -57,8 +57,8 @@ fun WizardStepAuthenticationPloamPasswordScreen(
                 ).verticalScroll(rememberScrollState()),
     ) {
         AvmInfoTitleText(
-            titleText = stringResource(R.string.ploam_password_title),
-            subTitleText = stringResource(R.string.ploam_password_sub_text),
+            title = stringResource(R.string.ploam_password_title),
+            subtitle = stringResource(R.string.ploam_password_sub_text),
         )
         FdsHint(
             modifier =
@@ -120,12 +120,12 @@ fun PloamPasswordWidget(
     )
     // The switch is locked while the input is blank, except during saving.
     TextSwitch(
-        label = stringResource(R.string.ploam_password_switch_title),
+        text = stringResource(R.string.ploam_password_switch_title),
         checked = isPloamPasswordSet,
         onCheckedChange = {
             isPloamPasswordSet = it
         },
-        disabled = state !is FiberPloamAuthState.PloamPasswordSavingState && ploamPasswordInput.isBlank(),
+        enabled = !(state !is FiberPloamAuthState.PloamPasswordSavingState && ploamPasswordInput.isBlank()),
         modifier = Modifier.padding(top = AvmTheme.spacings.large),
     )
 
@@ -140,14 +140,14 @@ fun PloamPasswordWidget(
                     Modifier
                         .padding(top = AvmTheme.spacings.medium)
                         .fillMaxWidth(),
-                inputText = ploamPasswordInput,
-                onInputTextChange = { input ->
+                value = ploamPasswordInput,
+                onValueChange = { input ->
                     ploamPasswordInput = input
                 },
-                validationInput = {
+                validator = {
                     PloamValidator(ploamPasswordInput)
                 },
-                onValidationChange = { isValid, validationState ->
+                onValidate = { isValid, validationState ->
                     isPloamPasswordSaved = isValid
                     PloamValidator.errorMessage(validationState, context)?.let {
                         // Only the validator's message is logged, never the entered password.
@@ -157,7 +157,7 @@ fun PloamPasswordWidget(
                         )
                     }
                 },
-                content = {
+                supportingText = {
                     PasswordText(
                         text = ploamPasswordInput,
                         selectable = true,
@@ -165,16 +165,16 @@ fun PloamPasswordWidget(
                     )
                 },
                 enabled = state !is FiberPloamAuthState.PloamPasswordSavingState,
-                error = state is FiberPloamAuthState.PloamPasswordErrorState || isPloamPasswordSaved.not(),
+                isError = state is FiberPloamAuthState.PloamPasswordErrorState || isPloamPasswordSaved.not(),
             )
             AvmButton(
                 modifier =
                     Modifier
                         .padding(top = AvmTheme.spacings.small)
                         .fillMaxWidth(),
-                variant = ButtonVariant.PRIMARY,
+                buttonType = ButtonVariant.PRIMARY,
                 text = stringResource(R.string.generic_save),
-                loading = state is FiberPloamAuthState.PloamPasswordSavingState,
+                inProgress = state is FiberPloamAuthState.PloamPasswordSavingState,
                 enabled =
                     (
                         state is FiberPloamAuthState.PloamPasswordSavingState &&
@@ -197,11 +197,11 @@ fun PloamPasswordWidget(
                     Modifier
                         .fillMaxWidth()
                         .padding(top = AvmTheme.spacings.medium),
-                inputText = ploamPasswordInput,
-                onInputTextChange = { _ ->
+                value = ploamPasswordInput,
+                onValueChange = { _ ->
                 },
                 readOnly = true,
-                endContentInfo = {
+                trailingIcon = {
                     Icon(
                         painter = painterResource(R.drawable.reset),
                         contentDescription = null,
@@ -223,7 +223,7 @@ fun PloamPasswordWidget(
                             top = AvmTheme.spacings.large,
                         ),
                 text = stringResource(R.string.wizard_fiber_provider_authentication_reset_ploam_password_hint),
-                info = stringResource(R.string.ploam_password_only_for_tot_or_glasnetz),
+                subText = stringResource(R.string.ploam_password_only_for_tot_or_glasnetz),
             )
         }
     }

@@ -13,8 +13,8 @@ import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.FritzProductWithOutletFiber
 import de.zalriza.android.one.pelririo.views.FritzProductWithOutletPower
 import app.fds.textviews.TextViewUtils
-import textviews.fdsBody1Regular
-import textviews.fdsBody2Regular
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
 import ui.theme.AvmThemeAccessor
 
 /**
@@ -39,19 +39,19 @@ fun ConnectCableScreen(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         AvmInfoTitleText(
-            titleText = stringResource(R.string.ee_connect_cable_headline),
-            titleTextDescription = stringResource(R.string.ee_connect_cable_info_message)
+            title = stringResource(R.string.ee_connect_cable_headline),
+            subtitle = stringResource(R.string.ee_connect_cable_info_message)
         )
         fdsBody2Regular(
             text = stringResource(R.string.ee_connect_cable_info_text),
-            textColor = TextViewUtils.Defaults.subTextColor(),
+            color = TextViewUtils.Defaults.subTextColor(),
         )
         // The unnamed true follows named arguments, so it must stay in the third parameter
         // position.
         FritzProductWithOutletFiber(
             modifier = Modifier.padding(top = dimens.large, bottom = dimens.large),
-            fontColor = brandColorResId,
-            true,
+            boxIcon = brandColorResId,
+            isActive = true,
         )
         fdsBody1Regular(
             text = stringResource(R.string.ee_product_telbevia_power),
@@ -59,8 +59,8 @@ fun ConnectCableScreen(
         // The extra-large top gap sets the power illustration apart from its label.
         FritzProductWithOutletPower(
             modifier = Modifier.padding(top = dimens.xLarge),
-            fontColor = brandColorResId,
-            true,
+            boxIcon = brandColorResId,
+            isActive = true,
         )
     }
 }

@@ -39,11 +39,11 @@ internal fun ReconnectToTelbeviaScreen(statusAvm: Boolean) {
             // animation follows the caller's flag on each recomposition.
             AvmStatefulLottieAnimation(
                 modifier = Modifier.padding(horizontal = AvmThemeAccessor.spacings.medium, vertical = AvmThemeAccessor.spacings.small),
-                iconResIterationCount = StatusConfig.iterationCount(),
-                iconSize = 48.dp,
-                progressState = StatusConfig.StatusStep.PROGRESS,
-                statusConfig = StatusConfig,
-                progressToMarker = { status ->
+                animationRes = StatusConfig.iterationCount,
+                size = 48.dp,
+                state = StatusConfig.StatusStep.PROGRESS,
+                config = StatusConfig,
+                toMarker = { status ->
                     if(statusAvm) {
                         StatusConfig.StatusStep.SUCCESS
                     } else {
@@ -59,10 +59,10 @@ internal fun ReconnectToTelbeviaScreen(statusAvm: Boolean) {
 
         FdsHint(
             modifier = Modifier.padding(top = AvmThemeAccessor.spacings.large),
-            primary = stringResource(
+            text = stringResource(
                 R.string.ee_fiber_telbevia_reconnect_warning_header
             ),
-            supporting = stringResource(R.string.ee_fiber_telbevia_reconnect_warning_message)
+            subText = stringResource(R.string.ee_fiber_telbevia_reconnect_warning_message)
         )
     }
 }

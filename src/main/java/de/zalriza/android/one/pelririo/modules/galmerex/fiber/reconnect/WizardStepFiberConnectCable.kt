@@ -17,12 +17,12 @@ class WizardStepFiberConnectCable(
     private val viewModel: PelriRioViewModel
 ) : WizardStep(
     route = "GalmeRexModule_route_provider_fiber_connect_cable",
-    analyticsScreenName = "ee_screen_provider_fiber_connect_cable",
-    requiresBoxConnection = false,
+    screenName = "ee_screen_provider_fiber_connect_cable",
+    isDefaultErrorBottomSheetEnabled = false,
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState by viewModel.mutableWifiConnectionState.collectAsStateWithLifecycle()
+        val moduleState by viewModel.internetRouteState.collectAsStateWithLifecycle()
         LaunchedEffect(moduleState) {
             when (moduleState) {
                 is RouteState.FiberConnectionState,

@@ -6,6 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import kotlinx.coroutines.delay
+import kotlin.time.Duration.Companion.milliseconds
 import app.tariff.WifiState
 import stephandler.StepHandler
 import app.wizard.WizardStep
@@ -16,14 +17,14 @@ import app.wizard.WizardStep
  */
 class WizardStepFiberReconnectToTelbevia(private val viewModel: PelriRioViewModel) : WizardStep(
     route = "GalmeRexModule_route_provider_fiber_reconnect_to_telbevia",
-    analyticsScreenName = "ee_screen_provider_fiber_reconnect_to_telbevia",
+    screenName = "ee_screen_provider_fiber_reconnect_to_telbevia",
     isNextButtonVisible = false,
-    requiresBoxConnection = false,
+    isDefaultErrorBottomSheetEnabled = false,
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
         var isConnected = false
-        val wifiConnectionState by viewModel.getWifiConnectionState().collectAsStateWithLifecycle()
+        val wifiConnectionState by viewModel.wifiConnectionState.collectAsStateWithLifecycle()
 
         // Keyed on the Wifi state, so a new state cancels the running effect, including a pending
         // wait or delay.
@@ -37,7 +38,7 @@ class WizardStepFiberReconnectToTelbevia(private val viewModel: PelriRioViewMode
                 }
                 WifiState.CONNECTED_TO_UNKNOWN_WIFI -> {
                     // waits up to five minutes for the connection
-                    val isWifiConnected = viewModel.waitForWifiConnection(5 * 60 * 1000L)
+                    val isWifiConnected = viewModel.awaitBoxConnection((5 * 60 * 1000L).milliseconds)
                     if (!isWifiConnected) {
                         isConnected = false
                         // On timeout the step stays open and only the default error bottom sheet
@@ -60,7 +61,7 @@ class WizardStepFiberReconnectToTelbevia(private val viewModel: PelriRioViewMode
             }
         }
 
-        showReconnectToTelbeviaScreen(isConnected)
+        ReconnectToTelbeviaScreen(isConnected)
     }
 
     override fun onRefresh() {

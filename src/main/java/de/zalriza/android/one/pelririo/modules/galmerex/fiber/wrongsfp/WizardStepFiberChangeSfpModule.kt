@@ -17,15 +17,15 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.tariff.FiberLineType
 import app.wizard.WizardStep
-import de.zalriza.android.adc.molecules.FdsHeadline
+import app.fds.textviews.FdsH3SemiBold as FdsHeadline
+import fdsbuttons.FdsSupportButton
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.R
-import de.zalriza.android.one.pelririo.modules.galmerex.viewstates.FiberProviderStatus
+import app.internet2.RouteState.FiberSfpChangeState as FiberWrongSfpProviderStatus
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
-import fdsbuttons.FdsSupportButton
-import fdscomponents.FdsNumberedListItem
-import fdscomponents.FdsText
-import fdslists.FdsList
+import app.fds.textviews.FdsNumberedListItem
+import app.fds.textviews.FdsBody1Regular as FdsText
+import lists.FdsList
 import fdstheme.FdsTheme
 import stephandler.StepHandler
 
@@ -33,23 +33,23 @@ class WizardStepFiberChangeSfpModule(private val viewModel: PelriRioViewModel) :
     WizardStep(
         "GalmeRexModule_route_provider_fiber_change_sfp_module",
         "ee_screen_provider_fiber_change_sfp_module",
-        isRefreshable = true,
-        showDefaultBottomNavigation = false
+        isNextButtonVisible = false,
+        isPrevButtonVisible = false
     ) {
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState = viewModel.moduleState.collectAsStateWithLifecycle()
+        val moduleState = viewModel.internetRouteState.collectAsStateWithLifecycle()
         // Keyed on the state, so each new state is checked; any state outside the wrong-SFP family
         // marks the wizard as restarting.
         LaunchedEffect(moduleState.value) {
-            if (moduleState.value !is FiberProviderStatus.FiberWrongSfpProviderStatus) {
+            if (moduleState.value !is FiberWrongSfpProviderStatus) {
                 stepHandler.restarting = true
             }
         }
         // The line type is read again only when a new state object arrives.
         val sfpType = remember(moduleState.value) {
-            (moduleState.value as FiberProviderStatus.FiberWrongSfpProviderStatus.ChangeSfpModule).sfpModuleType
+            (moduleState.value as FiberWrongSfpProviderStatus.ChangeSfpModuleState).sfpModuleType
         }
         // Line types other than AON and GPON render nothing.
         when (sfpType) {
@@ -66,8 +66,8 @@ class WizardStepFiberChangeSfpModule(private val viewModel: PelriRioViewModel) :
      * base refresh.
      */
     override fun onRefresh() {
-        val currentState = viewModel.moduleState.value
-        if (currentState is FiberProviderStatus.FiberWrongSfpProviderStatus) viewModel.resetModule()
+        val currentState = viewModel.internetRouteState.value
+        if (currentState is FiberWrongSfpProviderStatus) viewModel.refresh()
         super.onRefresh()
     }
 }

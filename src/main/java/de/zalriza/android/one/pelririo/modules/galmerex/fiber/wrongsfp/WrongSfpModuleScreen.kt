@@ -9,8 +9,8 @@ import de.zalriza.android.one.pelririo.views.FritzProductWithOutletFiber
 import de.zalriza.android.one.pelririo.views.FritzProductWithOutletPower
 import de.zalriza.android.one.pelririo.views.LoadingScreen
 import de.zalriza.android.one.pelririo.views.Status
-import fdslist.FdsList
-import numberedlist.FdsNumberedListItem
+import lists.FdsList
+import app.fds.textviews.FdsNumberedListItem
 
 @Composable
 fun WrongSfpModuleScreen(brandColorResId: Int) {
@@ -18,18 +18,18 @@ fun WrongSfpModuleScreen(brandColorResId: Int) {
         // The header marks this as a warning; the list below gives the recovery steps in order.
         LoadingScreen(
             title = stringResource(R.string.ie_noponnoaon_wrong_sfp_module),
-            status = Status.Warning,
-            extendedInfo = listOf(stringResource(R.string.ie_synchronise_card_video_hint)),
-            duration = DurationLevel.SHORT,
+            uiState = Status.Warning,
+            dynamicStrings = listOf(stringResource(R.string.ie_synchronise_card_video_hint)),
+            expectedLoadingLength = DurationLevel.SHORT,
         )
         // Steps are numbered by hand, so inserting an item means renumbering the items after it.
         FdsList {
             FdsNumberedListItem(1, stringResource(R.string.ie_noponnoaon_connect_telbevia_to_power)) {
                 // Both illustrations use the brand colour and are drawn without animation.
-                FritzProductWithOutletPower(brandColorResId = brandColorResId, animated = false)
+                FritzProductWithOutletPower(boxIcon = brandColorResId, isActive = false)
             }
             FdsNumberedListItem(2, stringResource(R.string.ie_adapt_sfp_module)) {
-                FritzProductWithOutletFiber(brandColorResId = brandColorResId, animated = false)
+                FritzProductWithOutletFiber(boxIcon = brandColorResId, isActive = false)
             }
         }
     }

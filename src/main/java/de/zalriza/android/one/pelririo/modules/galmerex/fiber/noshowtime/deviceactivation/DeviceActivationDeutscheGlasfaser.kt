@@ -12,8 +12,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import configs.WidthConfig
 import ui.theme.AvmThemeAccessor
-import fdslist.FdsList
-import fdslistitem.FdsNumberedListItem
+import lists.FdsList
+import app.fds.textviews.FdsNumberedListItem
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 import de.zalriza.android.one.utils.UrlHelper
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
@@ -37,7 +37,7 @@ private fun DeviceActivationDeutscheGlasfaserContent(
 
     WizardPageScaffold {
         AvmInfoTitleText(
-            text = stringResource(StringR.ee_screen_dg_fiber_noshowtime_device_activation_header),
+            title = stringResource(StringR.ee_screen_dg_fiber_noshowtime_device_activation_header),
         )
 
         // List order is the displayed step order; the first entry is shown as step 1.
@@ -59,8 +59,7 @@ private fun DeviceActivationDeutscheGlasfaserContent(
             modifier = Modifier
                 .heightIn(max = 250.dp)
                 .align(Alignment.CenterHorizontally),
-            animationRes = WidthConfig.width,
-            loop = true,
+            resource = WidthConfig.width,
         )
 
         Spacer(modifier = Modifier
@@ -70,9 +69,9 @@ private fun DeviceActivationDeutscheGlasfaserContent(
         AvmButton(
             modifier = Modifier
                 .fillMaxWidth(),
-            variant = ButtonVariant.PRIMARY,
+            buttonType = ButtonVariant.PRIMARY,
             text = stringResource(StringR.ee_view_iptv_call_support_link),
-            leadingIconResId = DesignR.drawable.fds_ic_overflow_options,
+            icon = DesignR.drawable.fds_ic_overflow_options,
             onClick = {
                 UrlHelper.openUrl(
                     context = context,

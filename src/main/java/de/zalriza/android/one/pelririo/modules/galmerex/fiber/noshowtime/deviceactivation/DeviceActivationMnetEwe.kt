@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import ui.theme.AvmThemeAccessor
 import fds.atoms.FdsHint
-import modulestate.InternetProviderState.ProviderModemState
+import app.internet2.RouteState.ProviderModemState
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.adc.fds_deprecated.fds_molecules.FdsTextFieldString
 import de.zalriza.android.one.pelririo.R.string as StringR
@@ -71,7 +71,7 @@ private fun DeviceActivationMnetEweContent(
             .verticalScroll(rememberScrollState())
     ) {
         AvmInfoTitleText(
-            text = stringResource(StringR.ee_screen_dg_fiber_noshowtime_device_activation_header),
+            title = stringResource(StringR.ee_screen_dg_fiber_noshowtime_device_activation_header),
             subtitle = subtitle
         )
 
@@ -86,7 +86,7 @@ private fun DeviceActivationMnetEweContent(
                 ),
             value = phoneNumber,
             onValueChange = {},
-            trailingContent = {
+            trailingIcon = {
                 Icon(
                     modifier = Modifier.clickable(onClick = {
                         val intent = Intent(Intent.ACTION_DIAL).apply {
@@ -108,8 +108,8 @@ private fun DeviceActivationMnetEweContent(
             modifier = Modifier.padding(
                 vertical = AvmThemeAccessor.spacings.sectionSpacing
             ),
-            hintHeader = stringResource(StringR.ee_screen_mnet_ewe_fiber_activation_hintheader),
-            hint = stringResource(StringR.ee_screen_mnet_ewe_fiber_device_activation_hint),
+            text = stringResource(StringR.ee_screen_mnet_ewe_fiber_activation_hintheader),
+            subText = stringResource(StringR.ee_screen_mnet_ewe_fiber_device_activation_hint),
         )
     }
 }

@@ -14,17 +14,17 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import de.zalriza.android.adc.molecules.AvmButton
-import de.zalriza.android.adc.molecules.AvmButtonVariant
+import de.zalriza.android.adc.molecules.ButtonVariant as AvmButtonVariant
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
-import de.zalriza.android.one.pelririo.pelririo.R
+import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.modules.galmerex.fiber.noshowtime.PloamPasswordWidget
 import de.zalriza.android.one.utils.UrlHelper
-import dividers.fdsDivider
+import androidx.compose.material.Divider as fdsDivider
 import fds.atoms.FdsHint
-import app.internet2.RouteState
+import app.internet2.InternetRoute as RouteState
 import lists.FdsList
-import textviews.FdsNumberedListItem
-import textviews.fdsH4SemiBold
+import app.fds.textviews.FdsNumberedListItem
+import app.fds.textviews.FdsH4SemiBold as fdsH4SemiBold
 import ui.theme.AvmThemeAccessor
 
 /**
@@ -33,7 +33,7 @@ import ui.theme.AvmThemeAccessor
  * are forwarded unchanged to PloamPasswordWidget.
  */
 @Composable
-private fun DeviceActivationScreenContent(
+internal fun DeviceActivationScreenContent(
     route: RouteState,
     onCallback: () -> Unit,
     onTextInput: (String) -> Unit
@@ -72,7 +72,7 @@ private fun DeviceActivationScreenContent(
             steps.forEachIndexed { index, text ->
                 FdsNumberedListItem(
                     number = index + 1,
-                    title = text
+                    text = text
                 )
             }
         }
@@ -83,9 +83,9 @@ private fun DeviceActivationScreenContent(
             modifier = Modifier
                 .padding(top = spacings.sectionSpacing, bottom = spacings.contentSpacing)
                 .fillMaxWidth(),
-            variant = AvmButtonVariant.PRIMARY,
+            buttonType = AvmButtonVariant.PRIMARY,
             text = stringResource(R.string.Ext_NCFTP_btn_activate),
-            onclick = {
+            onClick = {
                 UrlHelper.openUrl(context, context.getString(R.string.module_assistant_fiber_activation_activation_link))
             },
             icon = 2131231100
@@ -93,20 +93,20 @@ private fun DeviceActivationScreenContent(
 
         FdsHint(
             modifier = Modifier.padding(vertical = spacings.contentSpacing),
-            hintTitle = stringResource(R.string.module_assistant_fiber_activation_timeout),
-            hintContent = stringResource(R.string.module_assistant_fiber_activation_timeout_link)
+            text = stringResource(R.string.module_assistant_fiber_activation_timeout),
+            subText = stringResource(R.string.module_assistant_fiber_activation_timeout_link)
         )
 
         fdsDivider(Modifier.padding(vertical = spacings.contentSpacing))
 
         fdsH4SemiBold(
             text = stringResource(R.string.module_wizard_header_section_activation_complete),
-            contentPadding = PaddingValues(vertical = 8.dp)
+            paddings = PaddingValues(vertical = 8.dp)
         )
 
-        PloamPasswordWidget(route = route,
-            onTextInput = { onTextInput(it) },
-            onCallback = { onCallback() })
+        PloamPasswordWidget(state = route,
+            onSavePassword = { onTextInput(it) },
+            onResetState = { onCallback() })
 
         // Trailing space so the password widget does not end flush with the bottom of the scrolled
         // content.

@@ -4,20 +4,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import modulestate.InternetProviderState.ProviderModemState
+import app.internet2.RouteState.ProviderModemState
 import stephandler.StepHandler
 import app.wizard.WizardStep
 
 class WizardStepDeviceActivationMnetEwe(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    routeId = "GalmeRexModule_route_provider_mnet_ewe_fiber_device_activation",
-    routeTitleId = "ee_screen_mnet_ewe_fiber_device_activation"
+    route = "GalmeRexModule_route_provider_mnet_ewe_fiber_device_activation",
+    screenName = "ee_screen_mnet_ewe_fiber_device_activation"
 ) {
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState = viewModel.mutableWifiConnectionState.collectAsStateWithLifecycle()
+        val moduleState = viewModel.internetRouteState.collectAsStateWithLifecycle()
         // This effect restarts on every state change. It completes the step once the state is
         // neither of the two device-activation states, including any state that is not a
         // ProviderModemState.

@@ -16,11 +16,11 @@ import app.wizard.WizardStep
  */
 class WizardStepDeviceActivationO2(private val viewModel: PelriRioViewModel) : WizardStep(
     route = "GalmeRexModule_route_provider_o2_fiber_device_activation",
-    analyticsScreenName = "ee_screen_o2_fiber_device_activation",
+    screenName = "ee_screen_o2_fiber_device_activation",
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState by viewModel.mutableWifiConnectionState.collectAsStateWithLifecycle()
+        val moduleState by viewModel.internetRouteState.collectAsStateWithLifecycle()
         // Keyed on moduleState, so the check runs again for every new state the flow emits.
         LaunchedEffect(moduleState) {
             when (moduleState) {
@@ -33,15 +33,15 @@ class WizardStepDeviceActivationO2(private val viewModel: PelriRioViewModel) : W
             }
         }
 
-        DeviceActivationScreen(
-            state = moduleState,
-            onTryAgainButtonClicked = { viewModel.retry() },
-            onShowReconnectBottomSheet = { message ->
-                viewModel.showError(message) {
+        DeviceActivationScreenContent(
+            route = moduleState,
+            onCallback = { viewModel.resetPloamPassword() },
+            onTextInput = { message ->
+                viewModel.savePloamPassword(message) {
                     // Callback passed to showError with the message. It logs, then turns on the
                     // step handler's default error bottom sheet.
                     Logger.log("WizardStepDeviceActivationO2", "HandleRestart has reached timeout - show reconnect bottom sheet")
-                    stepHandler.setDefaultErrorBottomSheetEnabled(isEnabled = true)
+                    stepHandler.setDefaultErrorBottomSheetEnabled(enabled = true)
                 }
             },
         )

@@ -20,15 +20,15 @@ import app.wizard.WizardStep
 class WizardStepDeviceActivationVodafone(
     private val viewModel: PelriRioViewModel
 ) : WizardStep(
-    stepIdentifier = "GalmeRexModule_route_provider_vodafone_fiber_device_activation",
-    compatibilityIdentifier = "ee_screen_vodafone_fiber_device_activation",
+    route = "GalmeRexModule_route_provider_vodafone_fiber_device_activation",
+    screenName = "ee_screen_vodafone_fiber_device_activation",
 ) {
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
         // Collection pauses while the lifecycle is below STARTED; the latest state is picked up
         // again on return.
-        val moduleState by viewModel.moduleState().collectAsStateWithLifecycle()
+        val moduleState by viewModel.internetRouteState.collectAsStateWithLifecycle()
 
         // Keyed on the state, so it re-runs on every change; any state other than
         // VodafoneDeviceActivationState marks the step complete, and this can happen more than
@@ -46,7 +46,7 @@ class WizardStepDeviceActivationVodafone(
         // The trailing callback is logged as a restart timeout; it only shows the reconnect bottom
         // sheet.
         val onPrimaryInputAction = { input: String ->
-            viewModel.submitInput(input) {
+            viewModel.savePloamPassword(input) {
                 Logger.instance.info(
                     "WizardStepDeviceActivationVodafone",
                     "HandleRestart has reached timeout - show reconnect bottom sheet"
