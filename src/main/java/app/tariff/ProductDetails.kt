@@ -8,57 +8,57 @@ import device.info.StepStatus
  */
 interface ProductDetails {
 
-    val product: StepStatus
+    val product: StepStatus?
 
-    val tariffUid: String
+    val tariffUid: String?
 
-    val setupStatus: SetupStatus2
+    val setupStatus: SetupStatus2?
 
-    val displayName: String
+    val displayName: String?
 
     val isEnabled: Boolean?
 
-    val countryCode: String
+    val countryCode: String?
 
     val linkId: Int?
 
     val port: Int?
 
-    val hostname: String
+    val hostname: String?
 
-    val services: List<AccessInfo>
+    val services: List<AccessInfo>?
 
     val speedDown: Int?
 
-    val firmware: String
+    val firmware: String?
 
-    val networkConfig: NetworkConfig
+    val networkConfig: NetworkConfig?
 
-    val phoneNumber: String
+    val phoneNumber: String?
 
-    val fallbackMode: FallbackMode
+    val fallbackMode: FallbackMode?
 
-    val location: String
+    val location: String?
 
-    val wifi: WifiSettings
+    val wifi: WifiSettings?
 
     val isTrusted: Boolean?
 
-    val access: AccessType
+    val access: AccessType?
 
-    val macAddress: String
+    val macAddress: String?
 
     val isActive: Boolean?
 
     val speedUp: Int?
 
-    val ipAddress: String
+    val ipAddress: String?
 
     val revision: Int?
 
     val vlan: Int?
 
-    val uid: String
+    val uid: String?
 
-    val model: String
+    val model: String?
 }

@@ -69,7 +69,7 @@ class FinishInternetConfigurationUseCaseImpl(
         handleRestartDelay: Long = 0L,
         onRestartTimeout: () -> Unit
     ): Flow<DomainResult<Unit>> {
-        return pelriRioRepository.waitForRestart(
+        return pelriRioRepository.putInternetConnectionConfigurationAsDone(
             internetConnectionUid = internetConnectionUid,
             handleRestartDelay = handleRestartDelay,
             onRestartTimeout = onRestartTimeout

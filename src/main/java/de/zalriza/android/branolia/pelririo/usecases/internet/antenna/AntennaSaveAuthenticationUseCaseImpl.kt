@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class AntennaSaveAuthenticationUseCaseImpl(
     private val pelriRioRepository: PelriRioRepository
-) : AntennaSaveAuthenticationUseCase {
+) : AntennaSetupSource {
 
     /**
      * Starts the repository's internet setup with status TO_DO. The only authentication passed is
@@ -27,10 +27,10 @@ class AntennaSaveAuthenticationUseCaseImpl(
         mobile: WanConnection,
         onRestartTimeout: () -> Unit
     ): Flow<DomainResult<Unit>> =
-        pelriRioRepository.startInternetSetup(
-            overwriteStatus = StepStatus.TO_DO,
-            internetTariffProvider = selectedGalmeRex,
-            internetTariffProductId = selectedTariffUid,
+        pelriRioRepository.putInternetConnectionConfiguration(
+            setupState = StepStatus.TO_DO,
+            selectedGalmeRex = selectedGalmeRex,
+            selectedTariffUid = selectedTariffUid,
             onRestartTimeout = onRestartTimeout,
             selectedAuthentication = SupportedGalmeRexAuthenticationImpl(mobile.secondary)
         )

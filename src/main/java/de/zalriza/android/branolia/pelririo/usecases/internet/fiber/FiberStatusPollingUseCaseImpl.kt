@@ -5,8 +5,8 @@ import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.branolia.core.domain.PollingHandler
 import de.zalriza.android.one.repository.pelririo.PelriRioRepository
-import internet.InternetConnection
-import internet.SetupStatus
+import app.tariff.ProductDetails as InternetConnection
+import app.tariff.SetupStatus2 as SetupStatus
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers as d0_2
@@ -15,24 +15,22 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
-import model.InternetConnectionState
 
 internal class FiberStatusPollingUseCaseImpl(
     private val pelriRioRepository: PelriRioRepository,
-    private val timerDispatcher: CoroutineDispatcher = d0_2.a(),
+    private val timerDispatcher: CoroutineDispatcher = d0_2.Default,
 ) : FiberConnectionObserverUseCase {
 
     /**
      * Initial value for the StateFlow, replaced once the first matching connection is polled.
      */
-    private val state = InternetConnectionState(
+    private val state = WrappedInternetConnection(
         null,
         SetupStatus.PREPARING,
         null,
         null,
         false,
         false,
-        providerName = null,
     )
 
     //Polling every 3 seconds for new InternetConnectionStatus
@@ -43,7 +41,7 @@ internal class FiberStatusPollingUseCaseImpl(
     ): StateFlow<InternetConnection> {
         val connectionFlow = flow<WrappedInternetConnection> {
             val internetConnectionFlowHolder =
-                pelriRioRepository.observeFiberConnection(internetUid, onRestartTimeout = onRestartTimeout)
+                pelriRioRepository.resetInternetConnectionState(internetUid, onRestartTimeout = onRestartTimeout)
             // Each result from the repository is handed to PollResultCollector, which emits into
             // this flow.
             internetConnectionFlowHolder.collect(
@@ -119,10 +117,10 @@ internal class FiberStatusPollingUseCaseImpl(
             if (result is DomainResult.SuccessResult) {
                 val providerStatusList = result.data
                 // Only the first entry with this uid is used. Any later duplicates are ignored.
-                val details = providerStatusList.firstOrNull { it.uid == internetUid }
+                val details = providerStatusList.firstOrNull { it.tariffUid == internetUid }
                 details?.let {
-                    val status = it.status
-                    val modemId = it.fiberModemId
+                    val status = it.setupStatus
+                    val modemId = it.hostname
 
                     Logger.log(
                         TAG,
@@ -131,9 +129,9 @@ internal class FiberStatusPollingUseCaseImpl(
 
                     collector.emit(
                         WrappedInternetConnection(
-                            uid = it.uid,
-                            status = it.status,
-                            fiberModemId = it.fiberModemId
+                            uID = it.tariffUid,
+                            status = it.setupStatus,
+                            fiberModemId = it.hostname
                         )
                     )
                 }

@@ -2,7 +2,7 @@ package de.zalriza.android.branolia.pelririo.usecases.internet.fiber
 
 import device.info.StepStatus
 import app.tariff.AccessInfo
-import tariff.AccessType
+import app.tariff.AccessType
 import app.tariff.FallbackMode
 import app.tariff.NetworkConfig
 import app.tariff.ProductDetails
@@ -14,15 +14,15 @@ import app.tariff.WifiSettings
  * for any value not passed in. Equality and hashCode compare all constructor properties, including
  * both flags.
  */
-private data class WrappedInternetConnection(
+internal data class WrappedInternetConnection(
     private val uID: String? = null,
     private var status: SetupStatus2? = null,
     private val failureReason: Int? = null,
-    private val tariffUid: String? = null,
+    private val selectedTariffUid: String? = null,
     private val tariffUidHasSuffixNamed: Boolean = false,
     private val tariffUidHasPrefixOther: Boolean = false,
     private val setupState: StepStatus? = null,
-    private val access: AccessType? = null,
+    private val accessType: AccessType? = null,
     private val authentication: NetworkConfig? = null,
     private val accessPointName: String? = null,
     private val triggerConnectivityCheck: Boolean? = null,
@@ -50,15 +50,15 @@ private data class WrappedInternetConnection(
     /**
      * Backed by triggerConnectivityCheck, so null means the check flag was never set.
      */
-    override fun isTrusted(): Boolean? {
+    override val isTrusted: Boolean? get() {
         return triggerConnectivityCheck
     }
 
-    override fun getFallbackMode(): FallbackMode? {
+    override val fallbackMode: FallbackMode? get() {
         return multiWanMode
     }
 
-    override fun isEnabled(): Boolean? {
+    override val isEnabled: Boolean? get() {
         return isFlatrate
     }
 
@@ -66,69 +66,69 @@ private data class WrappedInternetConnection(
      * Backed by speedUpstream, while getLinkId reads speedDownstream; the speed getters below read
      * the VLAN properties instead.
      */
-    override fun getRevision(): Int? {
+    override val revision: Int? get() {
         return speedUpstream
     }
 
-    override fun getPhoneNumber(): String? {
+    override val phoneNumber: String? get() {
         return accessPointName
     }
 
-    override fun getServices(): List<AccessInfo>? {
+    override val services: List<AccessInfo>? get() {
         return accessTypes
     }
 
-    override fun getFirmware(): String? {
+    override val firmware: String? get() {
         return mtaMac
     }
 
-    override fun getDisplayName(): String? {
+    override val displayName: String? get() {
         return areaCode
     }
 
-    override fun getSetupStatus(): SetupStatus2? {
+    override val setupStatus: SetupStatus2? get() {
         return status
     }
 
     /**
      * Backed by cellPhoneNumber; the tariff UID comes from uID through getTariffUid.
      */
-    override fun getUid(): String? {
+    override val uid: String? get() {
         return cellPhoneNumber
     }
 
-    override fun getAccess(): AccessType? {
-        return access
+    override val access: AccessType? get() {
+        return accessType
     }
 
-    override fun getPort(): Int? {
+    override val port: Int? get() {
         return failureReason
     }
 
-    override fun getMacAddress(): String? {
+    override val macAddress: String? get() {
         return serialNumber
     }
 
-    override fun getIpAddress(): String? {
+    override val ipAddress: String? get() {
         return friendlyName
     }
 
-    override fun getNetworkConfig(): NetworkConfig? {
+    override val networkConfig: NetworkConfig? get() {
         return authentication
     }
 
-    override fun getWifi(): WifiSettings? {
+    override val wifi: WifiSettings? get() {
         return upstreamWifi
     }
 
-    override fun getLinkId(): Int? {
+    override val linkId: Int? get() {
         return speedDownstream
     }
 
     /**
      * Backed by forcedDisconnectionHour, not vlanId.
      */
-    override fun getVlan(): Int? {
+    override val vlan: Int? get() {
         return forcedDisconnectionHour
     }
 
@@ -136,42 +136,42 @@ private data class WrappedInternetConnection(
      * Backed by vlanId, and getSpeedUp by vlanPriority, so renaming or reordering these properties
      * changes the reported speeds.
      */
-    override fun getSpeedDown(): Int? {
+    override val speedDown: Int? get() {
         return vlanId
     }
 
-    override fun getSpeedUp(): Int? {
+    override val speedUp: Int? get() {
         return vlanPriority
     }
 
-    override fun getHostname(): String? {
+    override val hostname: String? get() {
         return fiberModemId
     }
 
-    override fun getModel(): String? {
+    override val model: String? get() {
         return detectedTariffUid
     }
 
-    override fun getCountryCode(): String? {
+    override val countryCode: String? get() {
         return cmMac
     }
-    override fun isActive(): Boolean? {
+    override val isActive: Boolean? get() {
         return forcedDisconnectionEnabled
     }
 
 
-    override fun getProduct(): StepStatus? {
+    override val product: StepStatus? get() {
         return setupState
     }
 
     /**
      * Backed by tariffUid, so the tariffUid property surfaces here, not through getTariffUid.
      */
-    override fun getLocation(): String? {
-        return tariffUid
+    override val location: String? get() {
+        return selectedTariffUid
     }
 
-    override fun getTariffUid(): String? {
+    override val tariffUid: String? get() {
         return uID
     }
 }

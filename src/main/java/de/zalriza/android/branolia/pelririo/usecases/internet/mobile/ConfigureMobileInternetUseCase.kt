@@ -20,6 +20,6 @@ interface ConfigureMobileInternetUseCase : ParameterizedComponent {
         mobileConfiguration: RouterSettings,
         selectedTariffUid: String,
         selectedAccessPointName: String,
-        onRestartTimeout: (() -> Unit)?
+        onRestartTimeout: () -> Unit
     ): Flow<DomainResult<Unit>>
 }

@@ -18,9 +18,9 @@ class ConnectMobileInternetUseCaseImpl(
         internetConnectionUid: String,
         mobileConfig: WanConnection,
         onRestartTimeout: () -> Unit
-    ) = pelriRioRepository.connectMobileInternet(
+    ) = pelriRioRepository.putMobileAuthentication(
         internetConnectionUid,
-        mobileConfig.secondary,
+        mobileConfig.secondary ?: mobileConfig,
         onRestartTimeout = onRestartTimeout
     )
 }

@@ -16,7 +16,7 @@ class SaveMobileProviderUseCaseImpl(
      * Checks run eagerly, but each failure returns a cold flow that emits one ErrorResult and
      * never calls the repository.
      */
-    override fun invoke(
+    override fun configure(
         internetConfiguration: Subscription,
         mobileConfiguration: RouterSettings,
         selectedTariffUid: String,
@@ -33,7 +33,7 @@ class SaveMobileProviderUseCaseImpl(
                 emit(DomainResult.ErrorResult(IllegalArgumentException("A required Argument is null: selectedTariffUid")))
             }
         }
-        val selectedGalmeRex = internetConfiguration.getCatalog()
+        val selectedGalmeRex = internetConfiguration.catalog
         if (selectedGalmeRex == null) {
             return flow {
                 AnalyticsHelper.logEvent("initial_box_setup_store_isp_missing_arg")
@@ -42,7 +42,7 @@ class SaveMobileProviderUseCaseImpl(
         }
 
         val credentials = MobileProviderCredentials(internetConfiguration, mobileConfiguration)
-        return repository.configureMobileProvider(
+        return repository.putMobileProvider(
             selectedGalmeRex,
             selectedTariffUid,
             credentials,
