@@ -57,6 +57,16 @@ import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshInformationPoll
 import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshInformationPollingUseCaseImpl
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.pelririo.PelriRioRepository
+import de.zalriza.android.branolia.pelririo.usecases.BoxInfoUseCase2
+import de.zalriza.android.branolia.pelririo.usecases.BoxInfoUseCaseImpl2
+import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshNodeSearchUseCase
+import de.zalriza.android.branolia.pelririo.usecases.meshset.SearchForNewRepeaterConnectedByLanPollingUseCase
+import de.zalriza.android.branolia.pelririo.usecases.meshset.SearchForNewRepeaterConnectedByLanPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.meshset.SearchForNewRepeaterConnectedByWifiWpsPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.meshset.WaitForRepeaterMeshedBySerialPollingUseCase
+import de.zalriza.android.branolia.pelririo.usecases.meshset.WaitForRepeaterMeshedBySerialPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.meshset.WaitForRepeaterMeshedOrUnavailableBySerialPollingUseCase
+import de.zalriza.android.branolia.pelririo.usecases.meshset.WaitForRepeaterMeshedOrUnavailableBySerialPollingUseCaseImpl
 import kotlin.reflect.KClass
 
 /**
@@ -96,6 +106,11 @@ class DefaultUseCaseProvider(
             AutoDetectMeshStatusUseCase::class -> ConnectToSimilarDeviceUseCaseImpl(repository)
             MeshInformationPollingUseCase::class -> MeshInformationPollingUseCaseImpl(repository)
             MeshCapabilityUseCase::class -> MeshCapabilityUseCaseImpl(repository)
+            BoxInfoUseCase2::class -> BoxInfoUseCaseImpl2(repository)
+            SearchForNewRepeaterConnectedByLanPollingUseCase::class -> SearchForNewRepeaterConnectedByLanPollingUseCaseImpl(repository)
+            MeshNodeSearchUseCase::class -> SearchForNewRepeaterConnectedByWifiWpsPollingUseCaseImpl(repository, RepositoryProvider.getHomeNetworkRepository())
+            WaitForRepeaterMeshedBySerialPollingUseCase::class -> WaitForRepeaterMeshedBySerialPollingUseCaseImpl(repository)
+            WaitForRepeaterMeshedOrUnavailableBySerialPollingUseCase::class -> WaitForRepeaterMeshedOrUnavailableBySerialPollingUseCaseImpl(repository)
             else -> throw IllegalArgumentException("PelriRio UseCase '$type' is unknown!")
         } as T
 }

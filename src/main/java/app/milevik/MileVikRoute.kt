@@ -75,9 +75,9 @@ sealed class MileVikRoute(
     sealed class SavingRepeaterName : MileVikRoute(
         "MileVikModule_route_saving_repeater_name",
     ) {
-        data object Saving : SavingRepeaterName()
-        data object Success : SavingRepeaterName()
-        data object Error : SavingRepeaterName()
+        data object SavingState : SavingRepeaterName()
+        data object SuccessState : SavingRepeaterName()
+        data object ErrorState : SavingRepeaterName()
     }
 
     /**
@@ -101,9 +101,9 @@ sealed class MileVikRoute(
 
         /**
          * Though private, error still takes part in the generated equals, hashCode and toString.
-         * Two Error values with different throwables are therefore unequal.
+         * Two ErrorState values with different throwables are therefore unequal.
          */
-        data class Error(
+        data class ErrorState(
             private val error: Throwable,
         ) : VerifyConnection()
     }

@@ -15,23 +15,22 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import boxinfo2.toBoxSummary
+import app.boxinfo2.toBoxSummary
 import app.disconnect.DisconnectReason
 import disconnect.DisconnectedContent
 import app.pelririo.compose.WizardScreenExitDialog
-import logging.logStepChange
-import progress.ProgressBarState
+import app.setup4.logStepChange
+import progressbar.ProgressBarState
 import app.tariff.WifiState
 import de.zalriza.android.adc.wizard.WizardViewModel
-import de.zalriza.android.adc.wizard.wizardScreen
+import de.zalriza.android.adc.wizard.WizardScreen as wizardScreen
 import de.zalriza.android.one.R
 import de.zalriza.android.one.commondata.models.BoxInfo
-import de.zalriza.android.one.pelririo.milevik.modules.milevik.MileVikRoute
+import de.zalriza.android.one.pelririo.milevik.modules.milevik.WizardModuleMileVik as MileVikRoute
 import de.zalriza.android.one.pelririo.views.WizardMenuItem
 import de.zalriza.android.one.settings.activities.FeedbackActivity
 import sheet.AvmModalBottomSheet
 import ui.sheet.SheetSize
-import colors.AppColors
 import ui.theme.AvmThemeAccessor
 
 @Composable
@@ -46,7 +45,7 @@ internal fun MileVikSetupScreen(
   val mileVikSetupViewModel: MileVikSetupViewModel = viewModel(
     factory = object : ViewModelProvider.Factory {
       override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return MileVikSetupViewModel(repeaterInfo = info?.toBoxSummary()) as T
+        return MileVikSetupViewModel(knownInitialSetupRepeater = info?.toBoxSummary()) as T
       }
     }
   )
@@ -56,7 +55,7 @@ internal fun MileVikSetupScreen(
     factory = object : ViewModelProvider.Factory {
       override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return WizardViewModel(
-          route = listOf(MileVikRoute(mileVikSetupViewModel = mileVikSetupViewModel))
+          modules = listOf(MileVikRoute(viewModel = mileVikSetupViewModel))
         ) as T
       }
     }
@@ -72,9 +71,9 @@ internal fun MileVikSetupScreen(
   if (exitDialogVisible.value) {
     // boxName falls back to "FRITZ!Repeater" when info or its serial number is null.
     WizardScreenExitDialog(
-      isShown = exitDialogVisible,
-      boxName = info?.serialNumber ?: "FRITZ!Repeater",
-      onDismiss = { onDismissed() }
+      isDisplayed = exitDialogVisible,
+      modelName = info?.serialNumber ?: "FRITZ!Repeater",
+      onExit = { onDismissed() }
     )
   }
 
@@ -82,7 +81,7 @@ internal fun MileVikSetupScreen(
 
   // This starts from whether the current step blocks. The wizard updates it through onShown.
   var disconnectedBottomSheetShown = remember {
-    mutableStateOf(wizardViewModel.getCurrentStep().isBlocking())
+    mutableStateOf(wizardViewModel.currentStep.isDefaultErrorBottomSheetEnabled)
   }
 
   // Show disconnect BottomSheet info
@@ -121,11 +120,11 @@ internal fun MileVikSetupScreen(
 
     private var _progress: Int = 0
     private var _max: Int = 0
-    override fun setProgress(progress: Int) {
+    override fun setProgressValue(progress: Int) {
       _progress = progress
     }
 
-    override fun setMax(max: Int) {
+    override fun setProgressTotal(max: Int) {
       _max = max
     }
 
@@ -135,16 +134,16 @@ internal fun MileVikSetupScreen(
   }
 
   wizardScreen(
-    wizard = wizardViewModel,
-    indicatorProvider = progressBarProvider,
-    WizardMenuItemProvider = { dismiss ->
+    viewModel = wizardViewModel,
+    progressBar = progressBarProvider,
+    menuActions = { dismiss ->
       FooterContent(
         context = context,
         exitDialogShown = exitDialogVisible,
         onClick = dismiss,
       )
     },
-    onStepChange = { previousStep, nextStep, streamed ->
+    onWizardStepChanged = { previousStep, nextStep, streamed ->
       logStepChange(
         "MileVikSetupActivity",
         previousStep,
@@ -153,8 +152,8 @@ internal fun MileVikSetupScreen(
         "currentMileVikModuleState : ${mileVikSetupViewModel.currentMileVikModuleState.value}"
       )
     },
-    onShown = { disconnectedBottomSheetShown.value = it },
-    onSkipTapped = { onSkipClicked() },
+    onDefaultErrorBottomSheetEnabled = { disconnectedBottomSheetShown.value = it },
+    onCancel = { onSkipClicked() },
   )
 }
 
@@ -169,15 +168,15 @@ private fun FooterContent(
   onClick: () -> Unit
 ) {
   WizardMenuItem(
-    iconId = R.drawable.ic_feedback,
-    textId = R.string.menu_provide_feedback,
+    iconRes = R.drawable.ic_feedback,
+    textRes = R.string.menu_provide_feedback,
   ) {
     FeedbackActivity.start(context = context)
     // The menu is dismissed after the feedback screen has been launched.
     onClick()
   }
 
-  val dividerSpacing = AvmThemeAccessor.getSpacings().spacing
+  val dividerSpacing = AvmThemeAccessor.spacings.medium
 
   // Divider
   Divider(
@@ -185,9 +184,9 @@ private fun FooterContent(
   )
 
   WizardMenuItem(
-    iconId = R.drawable.ic_wizard_menu_exit,
-    textId = R.string.menu_cancel_setup,
-    textColor = AppColors.Accessor.getErrorColor(),
+    iconRes = R.drawable.ic_wizard_menu_exit,
+    textRes = R.string.menu_cancel_setup,
+    color = AvmThemeAccessor.colors.error,
   ) {
     // Setting this flag makes the screen show WizardScreenExitDialog. The menu is then dismissed.
     exitDialogShown.value = true

@@ -15,11 +15,17 @@ import de.zalriza.android.one.pelririo.milevik.modules.milevik.MileVikController
 import de.zalriza.android.one.pelririo.milevik.modules.milevik.MileVikViewModelImpl
 import app.usecase.HomeNetworkUseCaseProvider
 import icons.DeviceIconMapper
-import pelririo.ParameterizedComponentProviderImpl
+import provider.DefaultUseCaseProvider as ParameterizedComponentProviderImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import app.setup3.RepeaterInfo
 import app.tariff.WifiState
+import app.boxinfo2.toBoxSummary
+import app.mesh.config.ConnectionType2
+import app.milevik.MileVikRoute
+import de.zalriza.android.one.commondata.models.BoxInfo
+import de.zalriza.android.one.pelririo.R
+import de.zalriza.android.one.repository.RepositoryProvider
 
 /**
  * Default argument expressions may use earlier parameters, so the default controller is built from
@@ -31,18 +37,18 @@ class MileVikSetupViewModel(
     homeNetworkUseCaseProvider: ParameterizedComponentProvider = HomeNetworkUseCaseProvider(),
     val knownInitialSetupRepeater: RepeaterInfo?,
     private val mileVikViewModel: MileVikController = MileVikViewModelImpl(
-        searchForNewRepeaterConnectedByLanPollingUseCase = pelriRioUseCaseProvider.provide(
+        pollSearchForNewRepeaterConnectedByLan = pelriRioUseCaseProvider.provide(
             SearchForNewRepeaterConnectedByLanPollingUseCase::class
         ),
-        newMeshNodeSearchUseCase = pelriRioUseCaseProvider.provide(MeshNodeSearchUseCase::class),
-        boxInfoUseCase = pelriRioUseCaseProvider.provide(BoxInfoUseCase2::class),
-        waitForRepeaterMeshedBySerialPollingUseCase = pelriRioUseCaseProvider.provide(
+        searchForNewRepeaterConnectedByWifiWps = pelriRioUseCaseProvider.provide(MeshNodeSearchUseCase::class),
+        searchAllFritzProductMeshNodes = pelriRioUseCaseProvider.provide(BoxInfoUseCase2::class),
+        waitForRepeaterMeshedBySerialPolling = pelriRioUseCaseProvider.provide(
             WaitForRepeaterMeshedBySerialPollingUseCase::class
         ),
         waitForRepeaterMeshedOrUnavailableBySerialPollingUseCase = pelriRioUseCaseProvider.provide(
             WaitForRepeaterMeshedOrUnavailableBySerialPollingUseCase::class
         ),
-        renameFriendlyNameUseCase = homeNetworkUseCaseProvider.provide(RenameFriendlyNameUseCase::class)
+        renameFriendlyName = homeNetworkUseCaseProvider.provide(RenameFriendlyNameUseCase::class)
     )
 ) : ViewModel(), MileVikController by mileVikViewModel {
     /**
@@ -67,8 +73,8 @@ class MileVikSetupViewModel(
      */
     private fun calculateIconRes(size: DeviceIconMapper.IconSize): Int {
         val modelName = knownInitialSetupRepeater?.modelName
-        return DeviceIconMapper.resolveIconRes(modelName, size)
-            ?: DeviceIconMapper.defaultIcons[size]!!
+        return DeviceIconMapper.getIconResId(modelName, size)
+            ?: DeviceIconMapper.defaultIconResIds[size]!!
     }
 
     private fun syncKnownRepeater() {
@@ -108,6 +114,76 @@ class MileVikSetupViewModel(
     fun stopWifiObservation() {
         wifiConnectionStateObserverUseCase.stop()
     }
+
+    override fun onCleared() {
+        stopWifiObservation()
+    }
+
+    // The names the screen and the wizard steps read the flow by; each hands on to the controller.
+
+    val moduleState: StateFlow<MileVikRoute> get() = getStateFlow()
+    val currentMileVikModuleState: StateFlow<MileVikRoute> get() = getStateFlow()
+    fun moduleStateFlow(): StateFlow<MileVikRoute> = getStateFlow()
+
+    /** The Wi-Fi state shown by the disconnect sheet. */
+    val connectionState: StateFlow<WifiState?> get() = wifiState
+
+    /** The Wi-Fi observation runs while the wizard is shown; onCleared stops it. */
+    fun startSetup(context: Context) = startWifiObservation(context)
+
+    /** The wizard's next button: the flow moves on from the current route. */
+    fun refresh() = changeStateSimply()
+
+    /** The repeater set up last (the one of the initial setup at the start), null for none. */
+    val repeaterInfo: RepeaterInfo? get() = getRepeaterInfos().lastOrNull()
+    fun repeaterInfo(): RepeaterInfo? = repeaterInfo
+
+    /** The repeaters of this run: those set up already and the one being added now. */
+    fun getRepeaters(): List<RepeaterInfo> =
+        getRepeaterInfos() + listOfNotNull(currentRepeater()?.toBoxSummary())
+
+    /** The number of the repeater being added ("repeater 2"). */
+    fun devicesCount(): Int = totalSteps()
+    fun logoRes(): Int = largeIconRes
+    fun typeName(): String = currentRepeater()?.modelName ?: repeaterInfo?.modelName.orEmpty()
+
+    // Select mesh node
+    val boxInfos: List<BoxInfo> get() = getMeshNodes()
+    val selectedBoxInfo: BoxInfo? get() = getSelectedMeshNode()
+    val boxInfo: BoxInfo? get() = getSelectedMeshNode()
+    val isLoading: Boolean get() = isMeshNodeSearchActive()
+    val titleRes: Int get() = R.string.ee_screen_more_repeater_select_mesh_node_title
+    fun selectBoxInfo(boxInfo: BoxInfo) = selectMeshNode(boxInfo)
+
+    // Connection type
+    fun getPreselectedConnectionType(): ConnectionType2? = connectionType()
+    fun setSelectedConnectionType(connectionType: ConnectionType2) = selectConnectionType(connectionType)
+
+    // Connect and mesh
+    fun connectToMeshNodeViaLan() = searchNewRepeaterViaLan()
+    fun activateMeshViaLan() = waitForCurrentRepeaterMeshed()
+    fun activateMeshViaWifi() = searchNewRepeaterViaWifiAndWaitForMesh()
+    fun verifyConnection(withDelay: Long) = waitForCurrentRepeaterMeshedOrUnavailable(withDelay)
+    fun verifyWifiConnection() = searchNewRepeaterViaWifiAndWaitForMesh()
+    fun repeaterBoxInfo(): BoxInfo? = currentRepeater()
+    fun meshBoxInfo(): BoxInfo? = getSelectedMeshNode()
+    /** The model of a repeater that joins over WPS is not known before it is found. */
+    fun isRepeaterModelHidden(): Boolean = currentRepeater() == null
+    /** The Wi-Fi network the repeater joins: the one the setup keeps for the box. */
+    fun wlanSsid(): String = RepositoryProvider.getPelriRioRepository().getWifiCredentials()?.first.orEmpty()
+    val repeaterName: String get() = getRepeaterName()
+
+    /** The error a failed LAN activation reports; nothing reports one, so its dialog stays closed. */
+    val activationErrorCode: Int? = null
+    val backAction: () -> Unit = { setCurrentState(null) }
+    val backToEntryAction: () -> Unit = { setCurrentState(MileVikRoute.ConnectRepeaterToPower) }
+
+    // Rename and finish
+    val savingAnimationRes: Int get() = largeIconRes
+    fun saveRepeaterName() = renameCurrentRepeater()
+    fun addMileVik() = storeCurrentRepeater()
+    fun finishMileVikSetup() = changeStateSimply()
+    fun finishSetup() = storeCurrentRepeater()
 
     companion object
 }

@@ -2,8 +2,8 @@ package de.zalriza.android.one.pelririo.milevik.modules.milevik
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import boxinfo.isFritzBoxModel
-import boxinfo.toBoxSummary
+import app.boxinfo2.isTelbeViaModel
+import app.boxinfo2.toBoxSummary
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.branolia.homenetwork.usecases.RenameFriendlyNameUseCase
@@ -13,15 +13,15 @@ import de.zalriza.android.branolia.pelririo.usecases.meshset.SearchForNewRepeate
 import de.zalriza.android.branolia.pelririo.usecases.meshset.WaitForRepeaterMeshedBySerialPollingUseCase
 import de.zalriza.android.branolia.pelririo.usecases.meshset.WaitForRepeaterMeshedOrUnavailableBySerialPollingUseCase
 import de.zalriza.android.one.commondata.models.BoxInfo
-import deviceicons.DeviceIconMapper
+import icons.DeviceIconMapper
 import featureflags.ConditionalFeature
-import formatting.Duration2
+import kotlin.time.Duration.Companion.milliseconds
 import app.mesh.config.ConnectionType2
 import navigation.resolvePreviousState
 import app.product.type.ProductType
 import app.setup3.RepeaterInfo
 import app.milevik.MileVikRoute
-import routes.resolveState
+import app.milevik.resolveState
 import java.util.Stack
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -82,11 +82,11 @@ class MileVikViewModelImpl constructor(
         }
 
         viewModelScope.launch {
-            renameFriendlyName.rename(ipToRename, newName).collect {
+            renameFriendlyName(ipToRename, newName).collect {
                 state.value = when (it) {
-                    is DomainResult.ErrorResult -> MileVikRoute.SavingRepeaterName.ErrorState
-                    is DomainResult.LoadingResult -> MileVikRoute.SavingRepeaterName.SavingState
-                    is DomainResult.SuccessResult -> MileVikRoute.SavingRepeaterName.SuccessState
+                    is DomainResult.ErrorResult<*> -> MileVikRoute.SavingRepeaterName.ErrorState
+                    is DomainResult.LoadingResult<*> -> MileVikRoute.SavingRepeaterName.SavingState
+                    is DomainResult.SuccessResult<*> -> MileVikRoute.SavingRepeaterName.SuccessState
                 }
             }
         }
@@ -95,8 +95,8 @@ class MileVikViewModelImpl constructor(
     override fun storeCurrentRepeater() {
         currentRepeater()?.let {
             // The stored name is the one the user entered if there is one, otherwise the summary's
-            // own friendlyName. If toBoxSummary returns null, nothing is stored.
-            toBoxSummary(it)?.let { repeater ->
+            // own friendlyName.
+            it.toBoxSummary().let { repeater ->
                 repeater.friendlyName = pendingName ?: repeater.friendlyName
                 repeaterInfos.add(repeater)
             }
@@ -117,16 +117,14 @@ class MileVikViewModelImpl constructor(
     override fun searchNewRepeaterViaWifiAndWaitForMesh() {
         viewModelScope.launch {
             repeater =
-                searchForNewRepeaterConnectedByWifiWps.search(meshNodes(), Long.MAX_VALUE)
+                searchForNewRepeaterConnectedByWifiWps.searchForNewRepeater(meshNodes(), Long.MAX_VALUE)
             Logger.debug(
                 "MileVikViewModel",
                 """
                             searchNewRepeaterAndVerifyMeshAfterWps:
                              | Repeater found: $repeater
                              | Waiting ${
-                    Duration2.format(
-                        RepeaterTimeouts.restartDelay()
-                    )
+                    RepeaterTimeouts.restartDelay().milliseconds
                 } for possible additional restart (e.g. language change)
                             """.trimIndent()
             )
@@ -165,7 +163,7 @@ class MileVikViewModelImpl constructor(
         state.value = resolveState()
     }
 
-    override fun navigateTo(targetState: MileVikRoute) {
+    override fun navigateTo(targetState: MileVikRoute?) {
         val resolvedState = stateStack().resolvePreviousState(targetState, state.value)
         // If there is no previous route to go back to, the flow restarts at the initial repeater
         // route.
@@ -222,8 +220,8 @@ class MileVikViewModelImpl constructor(
     override fun deviceIconRes(): Int {
         // Without a selected node or serial number, the large colored fallback icon is used.
         return selectedMeshNode()?.serialNumber?.let { serialNumber ->
-            DeviceIconMapper.iconResFor(serialNumber, DeviceIconMapper.IconSize.COLORED_LARGE)
-        } ?: DeviceIconMapper.fallbackIcons().getValue(DeviceIconMapper.IconSize.COLORED_LARGE)
+            DeviceIconMapper.getIconResId(serialNumber, DeviceIconMapper.IconSize.COLORED_LARGE)
+        } ?: DeviceIconMapper.defaultIconResIds.getValue(DeviceIconMapper.IconSize.COLORED_LARGE)
     }
 
     override fun setMeshNodeToConnectTo(meshNodeToConnectTo: BoxInfo) {
@@ -242,7 +240,7 @@ class MileVikViewModelImpl constructor(
     override fun isRepeaterTelbeVia(): Boolean {
         val selectedMeshNode = selectedMeshNode()
         if (selectedMeshNode != null) {
-            return isFritzBoxModel(selectedMeshNode)
+            return selectedMeshNode.isTelbeViaModel()
         }
         return false
     }
@@ -301,7 +299,7 @@ class MileVikViewModelImpl constructor(
 
             // The result is only accepted when its firmwareVersion matches the one polled for.
             // Otherwise repeater and state stay as they are.
-            if (pollingResult.firmwareVersion == repeater?.firmwareVersion) {
+            if (pollingResult?.firmwareVersion == repeater?.firmwareVersion) {
                 repeater = pollingResult
                 state.value = this@MileVikViewModelImpl.resolveState()
             }
@@ -314,7 +312,7 @@ class MileVikViewModelImpl constructor(
 
         Logger.debug(
             "MileVikViewModel",
-            "${oldState.name} has triggered a simple module state change to $newState."
+            "${oldState.describe()} has triggered a simple module state change to $newState."
         )
 
         state.value = newState

@@ -1,19 +1,19 @@
 package de.zalriza.android.one.pelririo.milevik.modules.milevik
 
 import de.zalriza.android.one.pelririo.milevik.MileVikSetupViewModel
-import de.zalriza.android.one.pelririo.milevik.modules.milevik.steps.ConnectMileVikStep
+import de.zalriza.android.one.pelririo.milevik.modules.milevik.steps.WizardStepMileVikConnectMileVik as ConnectMileVikStep
 import de.zalriza.android.one.pelririo.milevik.modules.milevik.steps.ConnectRepeaterToMeshNodeViaLanStep
-import de.zalriza.android.one.pelririo.milevik.modules.milevik.steps.MileVikMeshActivationStep
+import de.zalriza.android.one.pelririo.milevik.modules.milevik.steps.WizardStepMileVikMeshActivation as MileVikMeshActivationStep
 import de.zalriza.android.one.pelririo.milevik.modules.milevik.steps.MileVikSelectMeshNodeStep
-import de.zalriza.android.one.pelririo.milevik.modules.milevik.steps.RenameRepeaterStep
+import de.zalriza.android.one.pelririo.milevik.modules.milevik.steps.WizardStepMileVikRenameRepeater as RenameRepeaterStep
 import de.zalriza.android.one.pelririo.milevik.modules.milevik.steps.SelectMeshNodeConnectionTypeStep
 import de.zalriza.android.one.pelririo.milevik.modules.milevik.steps.WizardStepMileVikConnectRepeaterToPower
 import de.zalriza.android.one.pelririo.milevik.modules.milevik.steps.WizardStepMileVikFinishSetup
 import de.zalriza.android.one.pelririo.milevik.modules.milevik.steps.WizardStepMileVikSavingName
 import de.zalriza.android.one.pelririo.milevik.modules.milevik.steps.WizardStepMileVikVerifyConnection
-import extensions.secondToLastOrNull
+import app.extensions.secondToLastOrNull
 import kotlin.reflect.KClass
-import states.MoreRepeaterRoute
+import app.milevik.MileVikRoute as MoreRepeaterRoute
 import app.wizard.WizardFlow
 
 /**

@@ -19,7 +19,7 @@ class SearchForNewRepeaterConnectedByLanPollingUseCaseImpl(
         Logger.instance.debug(TAG, "start SearchForNewRepeaterConnectedByLanPollingUseCase")
         var boxes =  repository.searchFritzBoxes(timeout, startDelay)
         // Picks the first box that is online and not secured.
-        var unsecureBox: BoxInfo? = boxes.firstOrNull { !it.isSecure() && it.isOnline() }
+        var unsecureBox: BoxInfo? = boxes.firstOrNull { !it.isSecure && it.isOnline }
 
         // There is no overall time limit; this loop ends only on a match or on cancellation, so
         // the return value is never null.
@@ -28,7 +28,7 @@ class SearchForNewRepeaterConnectedByLanPollingUseCaseImpl(
             // Each retry waits 1 s, on top of the search's own timeout and startDelay.
             delay(1000)
             boxes = repository.searchFritzBoxes(timeout, startDelay)
-            unsecureBox = boxes.firstOrNull { !it.isSecure() && it.isOnline() }
+            unsecureBox = boxes.firstOrNull { !it.isSecure && it.isOnline }
         }
         Logger.instance.debug(TAG, "SearchForNewRepeaterConnectedByLanPollingUseCase - return $unsecureBox")
         return unsecureBox

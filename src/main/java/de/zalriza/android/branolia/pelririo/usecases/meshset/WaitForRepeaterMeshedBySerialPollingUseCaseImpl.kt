@@ -33,7 +33,7 @@ internal class WaitForRepeaterMeshedBySerialPollingUseCaseImpl(
         // polled again after one second.
         while (true) {
             val foundRepeater =
-                pelriRioRepository.waitForBoxBySerial(
+                pelriRioRepository.searchNewTelbeViaDeviceBySerial(
                     serial = serial,
                     timeout = timeout,
                     startDelay = startDelay

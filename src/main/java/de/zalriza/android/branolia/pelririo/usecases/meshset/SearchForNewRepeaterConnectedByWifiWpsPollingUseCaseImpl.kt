@@ -40,16 +40,15 @@ internal class SearchForNewRepeaterConnectedByWifiWpsPollingUseCaseImpl(
 
 
     override suspend fun searchForNewRepeater(
-        existingMeshNodes: List<BoxInfo>?,
+        existingMeshNodes: List<BoxInfo>,
         timeout: Long,
         startDelay: Long
     ): BoxInfo? {
         Logger.debug(TAG, "start SearchForNewRepeaterConnectedByWifiWpsPollingUseCase")
 
         var lastFoundBox: BoxInfo? = null
-        // The loop has no overall limit; timeout only bounds each search. A null existingMeshNodes
-        // makes the check false for every box, so only a non-null list can end the loop. An empty
-        // list accepts the first box found.
+        // The loop has no overall limit; timeout only bounds each search. An empty list accepts the
+        // first box found.
         while (lastFoundBox == null) {
             lastFoundBox =
                 pelriRioRepository.searchFritzBoxes(timeout = timeout, startDelay = startDelay)
@@ -70,7 +69,7 @@ internal class SearchForNewRepeaterConnectedByWifiWpsPollingUseCaseImpl(
         Logger.debug(TAG, "SearchForNewRepeaterConnectedByWifiWpsPollingUseCase - result (may with wrong ip): $lastFoundBox")
 
         // Throws if there is no active box.
-        val activeDevice = RepositoryProvider.telbeViaRepository.getActiveBox()!!
+        val activeDevice = RepositoryProvider.telbeViaRepository.getCurrent()!!
         // collect returns only once the flow completes, so every host correction is applied to
         // lastFoundBox before it is returned.
         homeNetworkRepository.observeDeviceInfo(activeDevice.label).collect(MeshNodeCollector(lastFoundBox))
