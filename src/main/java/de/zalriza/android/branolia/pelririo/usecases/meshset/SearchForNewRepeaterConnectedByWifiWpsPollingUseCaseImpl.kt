@@ -32,7 +32,7 @@ internal class SearchForNewRepeaterConnectedByWifiWpsPollingUseCaseImpl(
         override suspend fun emit(value: DomainResult<List<ProductInfo>>) {
             if (value is DomainResult.SuccessResult<List<ProductInfo>>) {
                 value.data?.firstOrNull { it.displayName?.replace(":", "")?.contains(box.displayHost) == true }?.let { mesh ->
-                    box.host = mesh.identifier
+                    mesh.identifier?.let { box.host = it }
                 }
             }
         }
