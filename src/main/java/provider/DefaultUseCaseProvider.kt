@@ -55,6 +55,12 @@ import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshCapabilityUseCa
 import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshCapabilityUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshInformationPollingUseCase
 import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshInformationPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.PelriRioStatusUseCase
+import de.zalriza.android.branolia.pelririo.usecases.PelriRioStatusUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.ProductNamesUseCase
+import de.zalriza.android.branolia.pelririo.usecases.ProductNamesUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.SetAllModulesDoneUseCase
+import de.zalriza.android.branolia.pelririo.usecases.SetAllModulesDoneUseCaseImpl
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.pelririo.PelriRioRepository
 import kotlin.reflect.KClass
@@ -96,6 +102,9 @@ class DefaultUseCaseProvider(
             AutoDetectMeshStatusUseCase::class -> ConnectToSimilarDeviceUseCaseImpl(repository)
             MeshInformationPollingUseCase::class -> MeshInformationPollingUseCaseImpl(repository)
             MeshCapabilityUseCase::class -> MeshCapabilityUseCaseImpl(repository)
+            PelriRioStatusUseCase::class -> PelriRioStatusUseCaseImpl(repository)
+            ProductNamesUseCase::class -> ProductNamesUseCaseImpl(repository)
+            SetAllModulesDoneUseCase::class -> SetAllModulesDoneUseCaseImpl(repository)
             else -> throw IllegalArgumentException("PelriRio UseCase '$type' is unknown!")
         } as T
 }

@@ -24,12 +24,12 @@ class InitialSetupProgressBars(
     private var totalSteps = 0
 
     /**
-     * Recomposes whenever moduleIndexState emits, moving the current marker to the new module.
+     * Recomposes whenever currentModuleIndex emits, moving the current marker to the new module.
      */
     @Composable
     override fun Render() {
         // Observe module change
-        val moduleIndex by wizardViewModel.moduleIndexState.collectAsState()
+        val moduleIndex by wizardViewModel.currentModuleIndex.collectAsState()
 
         // get current spacings
         val spacingsSpacings = AvmThemeAccessor.spacings
@@ -56,9 +56,9 @@ class InitialSetupProgressBars(
 
         // Render progress bar with markers, control with module index
         WizardProgressBarWithMarkers(
-            markerSpace = BreakpointWidth.dp,
-            config = progressConfig,
-            currentStep = moduleIndex,
+            barWidth = BreakpointWidth.toFloat(),
+            currentConfiguration = progressConfig,
+            stepCount = moduleIndex,
         ).Render()
     }
 

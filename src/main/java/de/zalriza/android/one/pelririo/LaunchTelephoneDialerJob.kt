@@ -16,8 +16,8 @@ class LaunchTelephoneDialerJob(
         // does not start.
         PhoneDialer.dialNumber(
             context = context,
-            phoneNumber = telephoneNumber,
-            phoneDialerStartedAction = { launchSuccessAfterDelay(scope, onSuccess) },
+            number = telephoneNumber,
+            onSuccess = { launchSuccessAfterDelay(scope, onSuccess) },
         )
     }
 

@@ -4,11 +4,11 @@ import de.zalriza.android.branolia.core.domain.DomainResult
 import device.info.DeviceDetails
 import app.mesh.config.InitialSetupError
 import kotlinx.coroutines.flow.FlowCollector
-import setup.SetupState
+import app.setup2.SetupState2 as SetupState
 import app.wizard2.WizardState
 
 internal class ModuleSetupStateCollector(private val viewModel: PelriRioViewModel) :
-    FlowCollector<DomainResult<Pair<WizardState, DeviceDetails?>>> {
+    FlowCollector<DomainResult<Pair<WizardState?, DeviceDetails?>>> {
 
     /**
      * Retry calls updateTelephonyConfiguration, the same action the telephony collector retries
@@ -18,10 +18,10 @@ internal class ModuleSetupStateCollector(private val viewModel: PelriRioViewMode
         viewModel.updateTelephonyConfiguration()
     }
 
-    override suspend fun emit(value: DomainResult<Pair<WizardState, DeviceDetails?>>) =
+    override suspend fun emit(value: DomainResult<Pair<WizardState?, DeviceDetails?>>) =
         onModuleSetupUpdate(value)
 
-    private suspend fun onModuleSetupUpdate(result: DomainResult<Pair<WizardState, DeviceDetails?>>) {
+    private suspend fun onModuleSetupUpdate(result: DomainResult<Pair<WizardState?, DeviceDetails?>>) {
         // The error is emitted to errorSinkFlow before screenStateFlow is set to SetupError, so
         // the error event is sent before the state changes.
         viewModel.screenStateFlow.apply {
@@ -36,7 +36,7 @@ internal class ModuleSetupStateCollector(private val viewModel: PelriRioViewMode
                             actionToRetry = { reloadSetupState() }
                         )
                     )
-                    SetupState.SetupError
+                    SetupState.Error
                 }
 
                 is DomainResult.LoadingResult -> {
@@ -49,13 +49,13 @@ internal class ModuleSetupStateCollector(private val viewModel: PelriRioViewMode
                     val (locationWizardState, deviceDetails) = result.data
 
                     viewModel.locationModuleViewModel.setLocation(locationWizardState)
-                    viewModel.diagnosisViewModel.setSetupState(deviceDetails?.power?.status)
+                    viewModel.diagnosisModuleViewModel.setupState4 = deviceDetails?.power?.status
                     // "deviceDetails?.actions" could be null
-                    deviceDetails?.actions?.let { viewModel.internetModuleViewModel.setActions(it) }
-                    viewModel.wifiModuleViewModel.setSetupState(deviceDetails?.credentials?.status)
+                    deviceDetails?.actions?.let { viewModel.internetModuleViewModel.setInternetConnections(it) }
+                    viewModel.wifiModuleViewModel.setupState3 = deviceDetails?.credentials?.status
                     viewModel.telephonyModuleViewModel.updateSetupState(deviceDetails?.network?.status)
                     viewModel.branoLiaModuleViewModel.setSetupState(deviceDetails?.info?.status)
-                    viewModel.updateModuleViewModel.applySetupState(deviceDetails?.settings?.status)
+                    deviceDetails?.settings?.status?.let { viewModel.updateModuleViewModel.applySetupState(it) }
 
                     // Set only after every module view model has received its state, so the screen
                     // never shows a partially applied update.

@@ -31,20 +31,19 @@ import app.pelririo.compose.WizardErrorDialog
 import app.pelririo.compose.WizardScreenExitDialog
 import app.setup.InitialSetupModuleFactory
 import app.setup.InitialSetupProgressBars
-import loading.SetupState
+import app.setup2.SetupState2 as SetupState
 import app.tariff.WifiState
 import device.info.StepStatus
 import app.router.info.ConnectionRole
 import app.disconnect.DisconnectReason
-import disconnect.DisconnectedContent
+import app.disconnect.DisconnectedBottomSheetContent as DisconnectedContent
 import ui.sheet.SheetSize
-import sheet.AvmModalBottomSheet
-import logging.logStepChange
+import ui.sheet.AppModalBottomSheet as AvmModalBottomSheet
+import app.setup4.logStepChange
 import internet.toLabel
-import alert.AvmAlertDialog
-import alert.AlertDialogType
+import fds.atoms.FdsDialog as AvmAlertDialog
+import fds.atoms.DialogVariant as AlertDialogType
 import theme.AvmTheme
-import colors.AppColors
 
 /**
  * Hosts the whole setup wizard and its overlays: the error dialog, the exit dialog, the new-box
@@ -65,8 +64,8 @@ internal fun PelriRioScreen(
     val viewModel: PelriRioViewModel = viewModel(factory = object : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return PelriRioViewModel(
-                boxName = telbeViaModelName,
-                visible = visible
+                fritzDeviceModel = telbeViaModelName,
+                isMeshSetProduct = visible
             ) as T
         }
     })
@@ -81,7 +80,7 @@ internal fun PelriRioScreen(
         viewModel(factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return WizardViewModel(
-                    modules = InitialSetupModuleFactory.createModules(
+                    modules = InitialSetupModuleFactory.getModulesFor(
                         viewModel,
                         moduleConfiguration.value
                     )
@@ -96,10 +95,10 @@ internal fun PelriRioScreen(
     // first, because collect suspends this effect while the flow keeps emitting.
     LaunchedEffect(Unit) {
 
-        viewModel.startNetworkObservation(context.applicationContext)
+        viewModel.observeWifiConnection(context.applicationContext)
 
 
-        viewModel.error.collect(
+        viewModel.errorFlow.collect(
             ErrorStateCollector(isKnownErrorDialogVisible, currentError)
         )
     }
@@ -151,15 +150,15 @@ internal fun PelriRioScreen(
     }
 
     //handle module configuration
-    val setupState = viewModel.setupState.collectAsState()
+    val setupState = viewModel.screenState.collectAsState()
     val connectionState = viewModel.wifiConnectionState.collectAsStateWithLifecycle()
     // Keyed on the state value, so this reruns on every setup state change.
     LaunchedEffect(setupState.value) {
         if (setupState.value is SetupState.LoadingSuccess) {
-            val noTelephony = viewModel.getTelephonyUseCase() == null
-            // A null result and StepStatus.DEFAULT both count as no countries.
+            val noTelephony = viewModel.setupState == null
+            // A null status and StepStatus.DEFAULT both count as no countries.
             val noCountries =
-                viewModel.getCountries() == null || viewModel.getCountries() == StepStatus.DEFAULT
+                viewModel.setupStatus == null || viewModel.setupStatus == StepStatus.DEFAULT
             // For example, no countries with telephony gives NO_COUNTRY, and no countries without
             // telephony gives NO_COUNTRY_NO_TELEPHONY.
             val newModuleConfiguration: InitialSetupModuleFactory.ModuleConfiguration =
@@ -174,14 +173,14 @@ internal fun PelriRioScreen(
             // next recomposition.
             moduleConfiguration.value = newModuleConfiguration
 
-            val newModules = InitialSetupModuleFactory.createModules(
+            val newModules = InitialSetupModuleFactory.getModulesFor(
                 viewModel, moduleConfiguration.value
             )
 
             // Modules are compared by their set of classes, ignoring order and instances.
             // Rebuilding the same module types therefore leaves the running wizard modules in
             // place.
-            val currentKeys = wizardViewModel.getModules().map { it.javaClass }.toSet()
+            val currentKeys = wizardViewModel.modules.map { it.javaClass }.toSet()
             val newKeys = newModules.map { it.javaClass }.toSet()
             val isChanged = currentKeys != newKeys
 
@@ -201,23 +200,23 @@ internal fun PelriRioScreen(
             // then logs the module count alone.
             try {
                 AnalyticsHelper.logEvent(
-                    event = "tmpInitialLoadingError", "fritz_box_model" to telbeViaModelName,
+                    eventName = "tmpInitialLoadingError", "fritz_box_model" to telbeViaModelName,
                     "fritz_os_version" to telbeViaVersion,
-                    "moduleCount" to wizardViewModel.getModules().size,
-                    "module0" to wizardViewModel.getModules()[0].getName(),
-                    "module1" to wizardViewModel.getModules()[1].getName(),
-                    "module2" to wizardViewModel.getModules()[2].getName(),
-                    "module3" to wizardViewModel.getModules()[3].getName(),
-                    "module4" to wizardViewModel.getModules()[4].getName(),
-                    "currModuleIndex" to wizardViewModel.moduleIndexState.value,
-                    "currStepIndex" to wizardViewModel.stepIndexState.value,
-                    "currStepRoute" to wizardViewModel.getCurrentStep().route
+                    "moduleCount" to wizardViewModel.modules.size,
+                    "module0" to wizardViewModel.modules[0].route,
+                    "module1" to wizardViewModel.modules[1].route,
+                    "module2" to wizardViewModel.modules[2].route,
+                    "module3" to wizardViewModel.modules[3].route,
+                    "module4" to wizardViewModel.modules[4].route,
+                    "currModuleIndex" to wizardViewModel.currentModuleIndex.value,
+                    "currStepIndex" to wizardViewModel.currentStepIndex.value,
+                    "currStepRoute" to wizardViewModel.currentStep.route
                 )
             } catch (e: Exception) {
                 AnalyticsHelper.logEvent(
-                    event = "tmpInitialLoadingError", "fritz_box_model" to telbeViaModelName,
+                    eventName = "tmpInitialLoadingError", "fritz_box_model" to telbeViaModelName,
                     "fritz_os_version" to telbeViaVersion,
-                    "moduleCount" to wizardViewModel.getModules().size
+                    "moduleCount" to wizardViewModel.modules.size
                 )
             }
         }
@@ -225,7 +224,7 @@ internal fun PelriRioScreen(
     }
 
     //handle Sheet
-    val showSheet = remember { mutableStateOf(wizardViewModel.getCurrentStep().isSheetVisible) }
+    val showSheet = remember { mutableStateOf(wizardViewModel.currentStep.isDefaultErrorBottomSheetEnabled) }
     // The sheet needs both a bad connection (disconnected or unknown Wi-Fi) and a current step
     // that allows it. showSheet follows onSheetVisibleChange.
     if (connectionState.value == WifiState.DISCONNECTED || connectionState.value == WifiState.CONNECTED_TO_UNKNOWN_WIFI) {
@@ -236,17 +235,17 @@ internal fun PelriRioScreen(
             AvmModalBottomSheet(
                 onDismissRequest = {},
                 sheetSize = SheetSize.FULL,
-                dismissible = false,
+                skipPartiallyExpanded = false,
                 contentPadding = PaddingValues(),
                 content = {
                     val disconnectReason =
                         if (connectionState.value == WifiState.DISCONNECTED) DisconnectReason.UNEXPECTED_DISCONNECT else DisconnectReason.WRONG_WIFI
                     DisconnectedContent(
-                        title = telbeViaModelName,
-                        isVisible = visible,
-                        disconnectReason = disconnectReason,
-                        onContactSupport = {
-                            FeedbackActivity.openFeedback(context)
+                        deviceName = telbeViaModelName,
+                        showFeedback = visible,
+                        sheetVariant = disconnectReason,
+                        onFeedbackClicked = {
+                            FeedbackActivity.start(context)
 
                         }
                     )
@@ -259,7 +258,7 @@ internal fun PelriRioScreen(
     // "GalmeRexModule". The internet state is read at the moment of logging.
     fun logChange(previousStep: String, nextStep: String, reversed: Boolean) {
         var additionalText: String? = null
-        val currentInternetState = viewModel.internetModuleState.value
+        val currentInternetState = viewModel.getCurrentRoute()
         if (nextStep.contains("GalmeRexModule")) {
             additionalText = """  
                         flow: ${currentInternetState.toLabel()}
@@ -273,14 +272,14 @@ internal fun PelriRioScreen(
          // The progress bars read moduleConfiguration as state, so they follow a configuration
          // change on recomposition.
          WizardScreen(
-            wizardViewModel = wizardViewModel,
-            progressBars = InitialSetupProgressBars(wizardViewModel, moduleConfiguration.value),
-            menuContent = { dismiss ->
+            viewModel = wizardViewModel,
+            progressBar = InitialSetupProgressBars(wizardViewModel, moduleConfiguration.value),
+            menuActions = { dismiss ->
                 WizardMenuItem(
-                    leadingIcon = R.drawable.ic_feedback,
-                    trailingIconOrText = R.string.menu_feedback,
+                    iconRes = R.drawable.ic_feedback,
+                    textRes = R.string.menu_feedback,
                     onClick = {
-                        FeedbackActivity.openFeedback(context)
+                        FeedbackActivity.start(context)
                         dismiss()
                     }
                 )
@@ -292,30 +291,30 @@ internal fun PelriRioScreen(
                 )
 
                 WizardMenuItem(
-                    leadingIcon = R.drawable.ic_hide,
-                    trailingIconOrText = R.string.menu_exit_wizard,
-                    tintColor = AppColors.Current.linkTextColor,
+                    iconRes = R.drawable.ic_hide,
+                    textRes = R.string.menu_exit_wizard,
+                    color = AvmTheme.colors.linkText,
                     onClick = {
                         isMenuVisible.value = true
                         dismiss()
                     }
                 )
             },
-            onStepChange = ::logChange,
-            onStepChangeFinished = { _, _, _ -> },
-            onSheetVisibleChange = { showSheet.value = it },
-            onExitClick = { if (viewModel.isDataCollectionEnabled()) {
+            onWizardStepChanged = ::logChange,
+            onWizardModuleChanged = { _, _, _ -> },
+            onDefaultErrorBottomSheetEnabled = { showSheet.value = it },
+            onCancel = { if (viewModel.isDataCollectionEnabled()) {
                 // With data collection enabled, a mesh set product finishes with
                 // FINISH_WITH_APP_INSTANCE_MORE_REPEATER, and any other product asks the user
                 // first. With it disabled, the result depends on the connection role.
-                if (viewModel.isMeshSetProduct()) {
+                if (viewModel.isMeshSetProduct) {
                     finishWithResult(
                         AppSetupInfo(
-                            setupMode = SetupFinishMode.FINISH_WITH_APP_INSTANCE_MORE_REPEATER,
-                            autoLogin = false,
-                            boxName = viewModel.getBoxName(),
-                            hasTelephony = viewModel.getTelephonyUseCase() != null,
-                            hasInternet = viewModel.getInternetUseCase().isNotEmpty(),
+                            setupFlow = SetupFinishMode.FINISH_WITH_APP_INSTANCE_MORE_REPEATER,
+                            resetAppData = false,
+                            boxMacA = viewModel.getBoxMac(),
+                            telephonySetupAvailable = viewModel.setupState != null,
+                            telephonyIsSetup = viewModel.setupState == StepStatus.DONE,
                         )
                     )
                 } else {
@@ -325,26 +324,26 @@ internal fun PelriRioScreen(
             } else {
                 // A null use case or any role other than SECONDARY falls through to the auto-login
                 // mode.
-                if (viewModel.initialBoxUseCase.value?.role == ConnectionRole.SECONDARY) {
+                if (viewModel.setupState5.meshInformation?.role == ConnectionRole.SECONDARY) {
                     finishWithResult(
                         AppSetupInfo(
-                            setupMode = SetupFinishMode.FINISH_WITH_BOX_SEARCH,
-                            autoLogin = false,
-                            boxName = viewModel.getBoxName(),
-                            hasTelephony = viewModel.getTelephonyUseCase() != null,
-                            hasInternet = viewModel.getInternetUseCase().isNotEmpty(),
+                            setupFlow = SetupFinishMode.FINISH_WITH_BOX_SEARCH,
+                            resetAppData = false,
+                            boxMacA = viewModel.getBoxMac(),
+                            telephonySetupAvailable = viewModel.setupState != null,
+                            telephonyIsSetup = viewModel.setupState == StepStatus.DONE,
                         )
                     )
                 } else {
-                    // The mode is auto login here, but autoLogin stays false; only the new-box
+                    // The mode is auto login here, but resetAppData stays false; only the new-box
                     // choice sets it true.
                     finishWithResult(
                         AppSetupInfo(
-                            setupMode = SetupFinishMode.FINISH_WITH_AUTO_LOGIN,
-                            autoLogin = false,
-                            boxName = viewModel.getBoxName(),
-                            hasTelephony = viewModel.getTelephonyUseCase() != null,
-                            hasInternet = viewModel.getInternetUseCase().isNotEmpty(),
+                            setupFlow = SetupFinishMode.FINISH_WITH_AUTO_LOGIN,
+                            resetAppData = false,
+                            boxMacA = viewModel.getBoxMac(),
+                            telephonySetupAvailable = viewModel.setupState != null,
+                            telephonyIsSetup = viewModel.setupState == StepStatus.DONE,
                         )
                     )
                 }
@@ -362,31 +361,29 @@ private fun UseNewBoxOrCurrentBoxDialog(
 ) {
 
     AvmAlertDialog(
-        type = AlertDialogType.DEFAULT,
+        variant = AlertDialogType.INFO,
         title = stringResource(R.string.dialog_new_fritz_bo_title),
-        message = stringResource(R.string.dialog_new_fritz_bo_message),
+        content = stringResource(R.string.dialog_new_fritz_bo_message),
         primaryButton = {
             AvmButton(
                 modifier = Modifier
                     .fillMaxWidth(),
-                variant = ButtonVariant.PRIMARY,
+                buttonType = ButtonVariant.PRIMARY,
                 text = stringResource(R.string.dialog_new_fritz_bo_primary),
                 onClick = {
                     onNewBoxConfigure()
 
-                },
-                compact = false
+                }
             )
         },
         secondaryButton = {
             AvmButton(
                 modifier = Modifier.fillMaxWidth(),
-                variant = ButtonVariant.TERTIARY,
+                buttonType = ButtonVariant.TERTIARY,
                 text = stringResource(R.string.dialog_new_fritz_bo_secondary),
                 onClick = {
                    onCurrentBoxConfigure()
-                },
-                compact = false
+                }
             )
         }
     )
@@ -402,15 +399,15 @@ private fun finishWithoutAppSetup(
     viewModel: PelriRioViewModel,
     isNewBoxDialogVisible: MutableState<Boolean>
 ) {
-        PelriRioAnalytics.trackFinished(newBox = false)
+        PelriRioAnalytics.trackSetupFinished(resetApp = false)
         isNewBoxDialogVisible.value = false
         finishWithResult(
             AppSetupInfo(
-                setupMode = SetupFinishMode.FINISH_WITHOUT_APP_SETUP,
-                autoLogin = false,
-                boxName = viewModel.getBoxName(),
-                hasTelephony = viewModel.getTelephonyUseCase() != null,
-                hasInternet = viewModel.getInternetUseCase().isNotEmpty(),
+                setupFlow = SetupFinishMode.FINISH_WITHOUT_APP_SETUP,
+                resetAppData = false,
+                boxMacA = viewModel.getBoxMac(),
+                telephonySetupAvailable = viewModel.setupState != null,
+                telephonyIsSetup = viewModel.setupState == StepStatus.DONE,
             )
         )
 
@@ -418,7 +415,7 @@ private fun finishWithoutAppSetup(
 }
 
 /**
- * This is the only path that returns autoLogin = true. It tracks the choice as a new box.
+ * This is the only path that returns resetAppData = true. It tracks the choice as a new box.
  */
 private fun finishWithAutoLoginOrNothing(
     finishWithResult: (AppSetupInfo) -> Unit,
@@ -426,15 +423,15 @@ private fun finishWithAutoLoginOrNothing(
     isNewBoxDialogVisible: MutableState<Boolean>
 ) {
 
-        PelriRioAnalytics.trackFinished(newBox = true)
+        PelriRioAnalytics.trackSetupFinished(resetApp = true)
         isNewBoxDialogVisible.value = false
         finishWithResult(
             AppSetupInfo(
-                setupMode = SetupFinishMode.FINISH_WITH_AUTO_LOGIN,
-                autoLogin = true,
-                boxName = viewModel.getBoxName(),
-                hasTelephony = viewModel.getTelephonyUseCase() != null,
-                hasInternet = viewModel.getInternetUseCase().isNotEmpty(),
+                setupFlow = SetupFinishMode.FINISH_WITH_AUTO_LOGIN,
+                resetAppData = true,
+                boxMacA = viewModel.getBoxMac(),
+                telephonySetupAvailable = viewModel.setupState != null,
+                telephonyIsSetup = viewModel.setupState == StepStatus.DONE,
             ))
 
 }

@@ -58,8 +58,6 @@ import provider.DefaultUseCaseProvider
 import device.info.DeviceOverview
 import device.info.StepStatus
 import app.mesh.config.InitialSetupError
-import setupscreen.SetupError2
-import setupscreen.SetupMode2
 import app.setup2.SetupState2
 
 /**
@@ -77,17 +75,17 @@ class PelriRioViewModel(
         errorSink = _errorSinkFlow,
         useCaseProvider = useCaseProvider
     ),
-    private val locationModuleViewModel: LocationModuleViewModel = LocationModuleViewModelImpl(useCaseProvider, _errorSinkFlow),
-    private val diagnosisModuleViewModel: DiagnosisModuleViewModel = DiagnosisModuleViewModelImpl(useCaseProvider, _errorSinkFlow),
-    private val wifiModuleViewModel: WifiModuleViewModel = WifiModuleViewModelImpl(useCaseProvider, _errorSinkFlow),
-    private val telephonyModuleViewModel: TelephonyModuleViewModel = TelephonyModuleViewModelImpl(useCaseProvider, _errorSinkFlow),
-    private val internetModuleViewModel: InternetModuleViewModel = InternetModuleViewModelImpl(
+    internal val locationModuleViewModel: LocationModuleViewModel = LocationModuleViewModelImpl(useCaseProvider, _errorSinkFlow),
+    internal val diagnosisModuleViewModel: DiagnosisModuleViewModel = DiagnosisModuleViewModelImpl(useCaseProvider, _errorSinkFlow),
+    internal val wifiModuleViewModel: WifiModuleViewModel = WifiModuleViewModelImpl(useCaseProvider, _errorSinkFlow),
+    internal val telephonyModuleViewModel: TelephonyModuleViewModel = TelephonyModuleViewModelImpl(useCaseProvider, _errorSinkFlow),
+    internal val internetModuleViewModel: InternetModuleViewModel = InternetModuleViewModelImpl(
         useCaseProvider,
         _errorSinkFlow,
         toLocationPair = { locationModuleViewModel.countries to locationModuleViewModel.languageCode }
     ),
-    private val branoLiaModuleViewModel: BranoLiaModuleViewModel = BranoLiaModuleViewModelImpl(useCaseProvider, _errorSinkFlow),
-    private val updateModuleViewModel: UpdateModuleViewModel = UpdateModuleViewModelImpl(useCaseProvider, _errorSinkFlow),
+    internal val branoLiaModuleViewModel: BranoLiaModuleViewModel = BranoLiaModuleViewModelImpl(useCaseProvider, _errorSinkFlow),
+    internal val updateModuleViewModel: UpdateModuleViewModel = UpdateModuleViewModelImpl(useCaseProvider, _errorSinkFlow),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : ViewModel(), MeshSetModuleViewModel by meshSetModuleViewModel,
     LocationModuleViewModel by locationModuleViewModel,
@@ -110,11 +108,11 @@ class PelriRioViewModel(
     var connectedTo: ConnectedClient? = null
         private set
 
-    private var deviceMacs: List<String> = emptyList()
+    internal var deviceMacs: List<String> = emptyList()
 
     // Stays InitialLoading until the box info flow emits for the first time.
-    private val _screenState = MutableStateFlow<SetupState2>(SetupState2.InitialLoading)
-    val screenState: StateFlow<SetupState2> = _screenState
+    internal val screenStateFlow = MutableStateFlow<SetupState2>(SetupState2.InitialLoading)
+    val screenState: StateFlow<SetupState2> = screenStateFlow
 
     private val _wifiConnectionState = MutableStateFlow<WifiState?>(null)
     val wifiConnectionState: StateFlow<WifiState?> = _wifiConnectionState
@@ -122,6 +120,7 @@ class PelriRioViewModel(
     // With the default sink (no replay), errors emitted while nothing collects are not delivered
     // later.
     val errorFlow: SharedFlow<InitialSetupError> = _errorSinkFlow.asSharedFlow()
+    internal val errorSinkFlow: MutableSharedFlow<InitialSetupError> get() = _errorSinkFlow
 
     private val initialBoxUseCase: WifiConnectionStateObserverUseCase =
         useCaseProvider.provide(WifiConnectionStateObserverUseCase::class)
@@ -153,7 +152,7 @@ class PelriRioViewModel(
     private val telbeViaUseCase: AwaitBoxRebootUseCase =
         useCaseProvider.provide(AwaitBoxRebootUseCase::class)
 
-    private val pollUseCase: ProductNamesUseCase =
+    internal val pollUseCase: ProductNamesUseCase =
         useCaseProvider.provide(ProductNamesUseCase::class)
 
 
@@ -173,7 +172,7 @@ class PelriRioViewModel(
 
     // Pushes one overview into every module. connectedTo is computed first because the mesh and
     // wifi modules both receive it.
-    private fun applySetupData(overview: DeviceOverview) {
+    internal fun applySetupData(overview: DeviceOverview) {
         connectedTo = DeviceTypeMapper.toDeviceType(fritzDeviceModel, overview.summary?.isWarning)
         deviceCount = overview.summary?.labels?.size ?: 0
         val details = overview.details
@@ -224,35 +223,16 @@ class PelriRioViewModel(
     }
 
     // Collects for as long as viewModelScope lives. Every emission replaces the screen state.
-    private fun loadPelriRioInformation() {
+    internal fun loadPelriRioInformation() {
         viewModelScope.launch {
-            setupUseCase.observeBoxInfo().collect { overview ->
-                deviceMacs = emptyList()
-                // A null overview shows the load error, skips only this emission and keeps
-                // collecting.
-                if (overview == null) {
-                    _screenState.value = SetupState2.Error(SetupError2.InitialLoad)
-                    return@collect
-                }
-                applySetupData(overview)
-
-                val allDone = allConnectionsDone(overview)
-
-                // Device count is checked before completion. With 2 labels and unfinished actions
-                // the result is still MESH.
-                _screenState.value = when {
-                    deviceCount > 1 -> SetupState2.SetupComplete(SetupMode2.MESH)
-                    allDone -> SetupState2.SetupComplete(SetupMode2.UNCONFIGURED)
-                    else -> SetupState2.Instruction(
-                        discoveredDeviceType = connectedTo,
-                        deviceModel = fritzDeviceModel
-                    )
-                }
-            }
+            deviceMacs = emptyList()
+            // Each result becomes a screen state (QuadeTixStateCollector); an error reaches the
+            // error sink with a retry that loads again.
+            setupUseCase.observeBoxInfo().collect(QuadeTixStateCollector(this@PelriRioViewModel))
         }
     }
 
-    private fun allConnectionsDone(
+    internal fun allConnectionsDone(
         overview: DeviceOverview
     ): Boolean {
         // Missing action details count as not done. An empty action list makes all() return true,
@@ -262,6 +242,13 @@ class PelriRioViewModel(
     }
 
     fun getBoxName(): String? = pelriRioRepository.getBoxInfo()?.displayHost
+
+    fun getBoxMac(): String? = pelriRioRepository.getBoxInfo()?.macAddress
+
+    // Telephony and e-mail registration both name a setupState; the screen reads the telephony
+    // module's (null: the box offers no telephony setup).
+    override val setupState: StepStatus?
+        get() = telephonyModuleViewModel.setupState
 
     @DrawableRes
     fun getBrandColorResId(): Int {
@@ -289,12 +276,9 @@ class PelriRioViewModel(
         telephoneNumber: String,
         onSuccess: () -> Unit
     ) {
-        // Launched so the dial intent and onSuccess run on the scope's main dispatcher, in that
-        // order.
-        viewModelScope.launch {
-            context.startActivity(Intent(Intent.ACTION_DIAL, "tel:${telephoneNumber}".toUri()))
-            onSuccess()
-        }
+        // The dialer is started on the scope's main dispatcher; onSuccess follows a second after
+        // it started.
+        LaunchTelephoneDialerJob(context, telephoneNumber, onSuccess).run(viewModelScope)
     }
 
     fun openUrlOverCellular(
@@ -304,9 +288,9 @@ class PelriRioViewModel(
         onDefaultBrowserPotentiallyMissing: () -> Unit
     ) {
         viewModelScope.launch {
-            // Polling runs off the main thread and finishes before the URL is opened.
+            // The cellular binding runs off the main thread and finishes before the URL is opened.
             withContext(ioDispatcher) {
-                pollUseCase.poll(context)
+                OpenUrlOverCellularJob(context).run()
             }
             UrlHelper.openUrl(
                 context = context,
@@ -314,7 +298,7 @@ class PelriRioViewModel(
                 // onSuccess runs in a new coroutine of this scope
                 onSuccess = {
                     launch {
-                        onSuccess()
+                        OpenUrlSuccessDelayJob(onSuccess).run()
                     }
                 },
                 onDefaultBrowserPotentiallyMissing = onDefaultBrowserPotentiallyMissing
@@ -323,21 +307,13 @@ class PelriRioViewModel(
     }
 
     fun resetScreenState() {
-        _screenState.value = SetupState2.ReconfigureModulesDone
+        screenStateFlow.value = SetupState2.ReconfigureModulesDone
     }
 
     fun setAllModuleSetupStatesToDone() {
         viewModelScope.launch {
-            // A null result means the modules could not be marked done. Any other value completes
-            // the setup in RECONFIGURE mode.
-            deviceStateUseCase().collect {
-                _screenState.value =
-                    if (it == null) {
-                        SetupState2.Error(SetupError2.AllModulesDone)
-                    } else {
-                        SetupState2.SetupComplete(SetupMode2.RECONFIGURE)
-                    }
-            }
+            // Saving, saved or an error whose retry marks the modules done again.
+            deviceStateUseCase().collect(SetupDoneStateCollector(this@PelriRioViewModel))
         }
     }
 
@@ -357,17 +333,11 @@ class PelriRioViewModel(
         initialBoxUseCase.stop()
     }
 
-    // Only the null case carries an error. Every non-null pair moves the screen to the module
-    // check.
+    // Each result updates every module's setup state; an error's retry reloads the telephony
+    // configuration.
     fun updateAllModuleSetupStates() {
         viewModelScope.launch {
-            internetUseCase.observeConnectionPairs().collect {
-                if (it == null) {
-                    _screenState.value = SetupState2.Error(SetupError2.Module)
-                    return@collect
-                }
-                _screenState.value = SetupState2.ReconfigureModuleCheck
-            }
+            internetUseCase.observeConnectionPairs().collect(ModuleSetupStateCollector(this@PelriRioViewModel))
         }
     }
 
@@ -379,14 +349,7 @@ class PelriRioViewModel(
         viewModelScope.launch {
             // Each emitted configuration overwrites the screen state, so the last emission decides
             // what is shown.
-            telephonyUseCase.observeConfiguration().collect {
-                _screenState.value =
-                    if (it == null) {
-                        SetupState2.Error(SetupError2.Module)
-                    } else {
-                        SetupState2.ModuleSetupDone
-                    }
-            }
+            telephonyUseCase.observeConfiguration().collect(TelephonyConfigCollector(this@PelriRioViewModel))
         }
     }
 
@@ -409,9 +372,8 @@ class PelriRioViewModel(
 
     fun loadSetupConfiguration(context: Context) {
         viewModelScope.launch {
-            // Poll completes before the reload starts, so the reload collects box info after
-            // polling.
-            pollUseCase.poll(context)
+            // The Wi-Fi binding is back before the reload starts, so the reload reaches the box.
+            ClearCellularBindingJob(context).run()
             loadPelriRioInformation()
         }
     }

@@ -39,13 +39,13 @@ class QuadeTixInfoCollector(
 
             is SuccessResult -> {
                 // The MACs are stored before the overview is applied.
-                viewModel.setDeviceMacs(deviceMacsResult.data)
-                viewModel.applySetupDataCallback(deviceOverview)
+                viewModel.deviceMacs = deviceMacsResult.data
+                viewModel.applySetupData(deviceOverview)
             }
         }
     }
 
     private fun refreshState() {
-        viewModel.reloadSetupInformationCallback()
+        viewModel.loadPelriRioInformation()
     }
 }

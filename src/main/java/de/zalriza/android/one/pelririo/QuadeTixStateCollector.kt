@@ -8,7 +8,7 @@ import device.info.DeviceOverview
 import app.mesh.config.InitialSetupError
 import kotlinx.coroutines.flow.FlowCollector
 import app.setup4.ReminderAlarm
-import state.LoadingState
+import app.setup2.SetupState2 as LoadingState
 
 /**
  * Maps overview results to screen states. Setup data is applied on success, directly or after the
@@ -37,7 +37,7 @@ class QuadeTixStateCollector(
                         ::refreshState,
                     )
                 )
-                mesh.value = LoadingState.SetupError
+                mesh.value = LoadingState.Error
             }
 
             is SuccessResult -> {
@@ -46,14 +46,14 @@ class QuadeTixStateCollector(
                 // state below wait for it.
                 if (deviceOverview.summary?.isWarning == true) {
                     // With a warning, the device MACs are loaded before the setup data is applied
-                    viewModel.lanUseCase.flow().collect(QuadeTixInfoCollector(viewModel, deviceOverview))
+                    viewModel.pollUseCase.observeProductNames().collect(QuadeTixInfoCollector(viewModel, deviceOverview))
                 } else {
-                    viewModel.applySetupDataCallback(deviceOverview)
+                    viewModel.applySetupData(deviceOverview)
                 }
 
                 // Runs on both paths, after the setup data has been applied or the MAC flow has
                 // ended.
-                if (viewModel.checkAllConnectionsDone(deviceOverview)) {
+                if (viewModel.allConnectionsDone(deviceOverview)) {
                     ReminderAlarm.cancelReminder()
                 }
 
@@ -64,6 +64,6 @@ class QuadeTixStateCollector(
     }
 
     private fun refreshState() {
-        viewModel.reloadSetupInformationCallback()
+        viewModel.loadPelriRioInformation()
     }
 }

@@ -6,7 +6,7 @@ import de.zalriza.android.branolia.core.domain.DomainResult.LoadingResult
 import de.zalriza.android.branolia.core.domain.DomainResult.SuccessResult
 import app.mesh.config.InitialSetupError
 import kotlinx.coroutines.flow.FlowCollector
-import state.LoadingState
+import app.setup2.SetupState2 as LoadingState
 
 class SetupDoneStateCollector(
     private val viewModel: PelriRioViewModel,
@@ -31,7 +31,7 @@ class SetupDoneStateCollector(
                         ::completeSetup,
                     )
                 )
-                LoadingState.SetupError
+                LoadingState.Error
             }
         }
     }

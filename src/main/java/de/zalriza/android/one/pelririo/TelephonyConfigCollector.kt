@@ -4,23 +4,23 @@ import de.zalriza.android.branolia.core.domain.DomainResult
 import device.info.ItemListState
 import app.mesh.config.InitialSetupError
 import kotlinx.coroutines.flow.FlowCollector
-import setup.SetupState
+import app.setup2.SetupState2 as SetupState
 
 internal class TelephonyConfigCollector(private val viewModel: PelriRioViewModel) :
-    FlowCollector<DomainResult<ItemListState>> {
+    FlowCollector<DomainResult<ItemListState?>> {
 
     private fun reloadSetupState() {
         viewModel.updateTelephonyConfiguration()
     }
 
-    override suspend fun emit(value: DomainResult<ItemListState>) =
+    override suspend fun emit(value: DomainResult<ItemListState?>) =
         onTelephonyConfigUpdate(value)
 
     /**
      * Maps the telephony result to the final-step screen states. An error also reaches
      * errorSinkFlow with a retry action, and re-entering data is disabled.
      */
-    private suspend fun onTelephonyConfigUpdate(result: DomainResult<ItemListState>) {
+    private suspend fun onTelephonyConfigUpdate(result: DomainResult<ItemListState?>) {
         viewModel.screenStateFlow.apply {
             value = when (result) {
                 is DomainResult.ErrorResult -> {
@@ -33,15 +33,15 @@ internal class TelephonyConfigCollector(private val viewModel: PelriRioViewModel
                             actionToRetry = { reloadSetupState() }
                         )
                     )
-                    SetupState.SetupError
+                    SetupState.Error
                 }
                 is DomainResult.LoadingResult -> {
-                    SetupState.FinalStepTelephonyLoading
+                    SetupState.FinalStepUpdateTelephonyConfigurationLoading
                 }
                 is DomainResult.SuccessResult -> {
                     // The loaded item list travels inside the state, so the screen needs no
                     // separate lookup.
-                    SetupState.FinalStepTelephonySuccess(result.data)
+                    SetupState.FinalStepUpdateTelephonyConfigurationSuccess(result.data)
                 }
             }
         }
