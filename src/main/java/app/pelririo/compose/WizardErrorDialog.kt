@@ -7,7 +7,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import app.fds.textviews.Body1Text
+import androidx.compose.ui.res.stringResource
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
 import app.auth.model.getErrorButtonRes
 import app.auth.model.getErrorCategoryRes
 import app.auth.model.getErrorMessage
@@ -19,7 +20,6 @@ import de.zalriza.android.one.commondata.models.network.RestException
 import de.zalriza.android.one.pelririo.WebViewActivity
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.settings.activities.FeedbackActivity
-import e1.StringResources
 import fds.atoms.DialogType
 import fds.atoms.FdsDialog
 import ui.theme.AvmThemeAccessor
@@ -41,17 +41,17 @@ private fun KnownErrorDialog(
 ) {
     // All error codes are joined with the default ", " separator, so two errors with codes 401 and
     // 500 give "401, 500" in the headline.
-    val errorCode = exception.errors.joinToString { it.errorCodeText }
-    val category: String = StringResources.string(exception.getErrorCategoryRes())
+    val errorCode = exception.getErrors().joinToString { it.errorCodeText }
+    val category: String = stringResource(exception.getErrorCategoryRes())
 
-    val errorTitle: String = StringResources.formattedString(
+    val errorTitle: String = stringResource(
         R.string.general_error_headline_code_for_error_dialog,
-        arrayOf(errorCode)
+        errorCode
     )
 
-    val message: CharSequence = exception.errors.first().getErrorMessage(
+    val message: CharSequence = exception.getErrors().first().getErrorMessage(
         context,
-        exception.errors.first().errorMessage,
+        exception.getErrors().first().errorMessage,
         isLocal,
         isWizard
     )
@@ -75,7 +75,7 @@ private fun errorActionButton(
     onActionCallback: (() -> Unit)?,
 ) {
     fdsButton(
-        text = (StringResources.string(exception.errors.first().getErrorButtonRes(isWizard))),
+        text = (stringResource(exception.getErrors().first().getErrorButtonRes(isWizard))),
         modifier = Modifier.fillMaxWidth(),
         onClick = { onActionCallback?.invoke() },
     )
@@ -88,13 +88,13 @@ private fun supportButton(
     onSupportCallback: (() -> Unit)?,
     context: Context,
 ) {
-    val errorResource = exception.errors.first().getErrorTitleRes(isLocal)
+    val errorResource = exception.getErrors().first().getErrorTitleRes(isLocal)
     // The link is shown only when the first error maps to a title resource.
     if (errorResource != null) {
         fdsButton(
-            text = StringResources.string(errorResource),
+            text = stringResource(errorResource),
             modifier = Modifier.fillMaxWidth(),
-            buttonVariant = ButtonVariant.TERTIARY,
+            variant = ButtonVariant.TERTIARY,
             onClick = {
                 if (isLocal) {
                     // Local errors go to the caller's support handler, and if that handler is null
@@ -116,9 +116,9 @@ private fun additionalErrors(
     isWizard: Boolean,
 ) {
     // Index 0 is already the dialog's main message, so only the remaining errors are listed here.
-    if (exception.errors.size > 1) {
-        exception.errors.drop(1).forEach { error: RestError ->
-            Body1Text.fdsBody1Regular(
+    if (exception.getErrors().size > 1) {
+        exception.getErrors().drop(1).forEach { error: RestError ->
+            fdsBody1Regular(
                 error.getErrorMessage(
                     context,
                     error.errorMessage,
@@ -135,7 +135,7 @@ private fun additionalErrors(
  * Uses the code of the parsed error type, not the error's message text.
  */
 private val RestError.errorCodeText: CharSequence
-    get() = parsedErrorCode.errorType.code.toString()
+    get() = parsedErrorCode.errorCode.code.toString()
 
 /**
  * A dialog to display errors.
@@ -168,11 +168,10 @@ fun WizardErrorDialog(
             // callback was passed.
             UnknownErrorDialog(
                 modifier = modifier,
-                showFeedbackButton = onFeedbackCallback != null,
-                onFeedbackClick = {
+                onPrimaryPressed = {
                     onFeedbackCallback?.invoke() ?: FeedbackActivity.start(context)
                 },
-                onOpenErrorWebViewClick = { openHelpPage(context) },
+                onSecondaryPressed = { openHelpPage(context) },
             )
         }
     }
@@ -182,6 +181,6 @@ fun WizardErrorDialog(
  * The URL is read from the repository again on every click.
  */
 private fun openHelpPage(context: Context) {
-    val helpPageUrl = RepositoryProvider.pelriRioRepository.helpPageUrl
+    val helpPageUrl = RepositoryProvider.getPelriRioRepository().helpPageUrl
     WebViewActivity.start(context, helpPageUrl)
 }

@@ -7,8 +7,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import app.product.ProductStringHelper
 import de.zalriza.android.adc.molecules.AvmButton
-import de.zalriza.android.adc.molecules.AvmButtonVariant
-import e1.StringResources
+import de.zalriza.android.adc.molecules.ButtonVariant as AvmButtonVariant
+import androidx.compose.ui.res.stringArrayResource
+import androidx.compose.ui.res.stringResource
 import fds.atoms.DialogType
 import fds.atoms.FdsDialog
 import ui.theme.AvmThemeAccessor
@@ -26,7 +27,7 @@ private fun DialogButton(
             .padding(
                 horizontal = AvmThemeAccessor.spacings.horizontalPadding,
             ),
-        variant = variant,
+        buttonType = variant,
         text = text,
         onClick = { onClick?.invoke() },
     )
@@ -38,7 +39,7 @@ private fun exitButton(
     onExit: (() -> Unit)?,
     onDismiss: () -> Unit,
 ) {
-    val exitText = StringResources.string(R.string.wizard_exit_and_lose_progress)
+    val exitText = stringResource(R.string.wizard_exit_and_lose_progress)
     // onExit runs before the dialog is dismissed, and the dismiss still happens when onExit is
     // null.
     DialogButton(
@@ -56,7 +57,7 @@ private fun exitButton(
 private fun cancelButton(
     onDismiss: () -> Unit,
 ) {
-    val cancelText = StringResources.string(R.string.wizard_continue_with_boxname)
+    val cancelText = stringResource(R.string.wizard_continue_with_boxname)
     DialogButton(
         text = cancelText,
         variant = AvmButtonVariant.SECONDARY,
@@ -84,9 +85,9 @@ fun WizardScreenExitDialog(
     FdsDialog(
         modifier = modifier,
         dialogType = DialogType.WARNING,
-        subTitle = StringResources.string(R.string.wizard_exit_dialog_title_android),
-        message = ProductStringHelper.productString(
-            StringResources.stringArray(R.array.wizard_exit_dialog_message),
+        subTitle = stringResource(R.string.wizard_exit_dialog_title_android),
+        message = ProductStringHelper.selectByProductType(
+            stringArrayResource(R.array.wizard_exit_dialog_message),
             modelName
         ),
         button = {

@@ -109,15 +109,15 @@ internal fun PelriRioScreen(
         currentError.value?.also { error ->
             WizardErrorDialog(
                 modifier = Modifier,
-                error = error.exception,
-                canRetry = error.canReEnterData,
-                canSkip = error.isInternetConfigurationDone,
-                onRetry = {
+                exception = error.exception,
+                isWizard = error.canReEnterData,
+                isLocal = error.isInternetConfigurationDone,
+                onFeedbackCallback = {
                     isKnownErrorDialogVisible.value = false
                     currentError.value = null
                     error.actionToRetry?.invoke()
                 },
-                onSkip = {
+                onSupportCallback = {
                     isKnownErrorDialogVisible.value = false
                     currentError.value = null
                     error.onSkipModule?.invoke()
@@ -131,8 +131,8 @@ internal fun PelriRioScreen(
     val isMenuVisible = remember { mutableStateOf(false) }
     if (isMenuVisible.value) {
         WizardScreenExitDialog(
-            visible = isMenuVisible,
-            boxName = telbeViaModelName,
+            isDisplayed = isMenuVisible,
+            modelName = telbeViaModelName,
             onExit = onDismiss
 
         )

@@ -23,6 +23,9 @@ import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.branolia.core.domain.TelbeViaRepository
 import de.zalriza.android.branolia.core.domain.UseCaseProvider
 import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCase
+import de.zalriza.android.branolia.pelririo.usecases.WaitForSmartphoneConnectedToWifiUseCase
+import de.zalriza.android.fundamentals.utils.WifiSuggestion
+import kotlinx.coroutines.flow.first
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.nas.saf.Provider
 import de.zalriza.android.one.repository.BoxFinder as BoxFinderImpl
@@ -763,6 +766,22 @@ class QuadeTixViewModel(
 	}
 
 	fun notifySetupStepDone() = setupStepDone.postValue(Unit)
+
+	private val wifiConnected = SingleLiveEvent<Boolean?>()
+	private val waitForWifi = useCaseProvider.provide(WaitForSmartphoneConnectedToWifiUseCase::class)
+
+	/** Posted after connectToBoxWifi: whether the phone is on the box's Wi-Fi. */
+	fun wifiConnectedEvent(): SingleLiveEvent<Boolean?> = wifiConnected
+
+	/**
+	 * Hands the box's Wi-Fi of the setup (its name and key) to the system to join, then posts
+	 * whether the phone is on Wi-Fi within 30 s; without saved credentials it posts false.
+	 */
+	fun connectToBoxWifi() {
+		val (ssid, key) = pelriRioRepository.getWifiCredentials() ?: return wifiConnected.postValue(false)
+		WifiSuggestion.suggestWifiApi29(getApplication(), ssid, key)
+		scope.launch { wifiConnected.postValue(waitForWifi(getApplication(), 30_000L).first()) }
+	}
 
 	private val backRequested = SingleLiveEvent<Unit>()
 

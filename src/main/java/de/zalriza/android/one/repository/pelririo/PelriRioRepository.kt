@@ -37,6 +37,12 @@ interface PelriRioRepository: MeshDeviceSource {
     fun getDeviceName(): String
 
     /**
+     * The box's help page for the setup (its web interface's help), opened from an error dialog.
+     */
+    val helpPageUrl: String
+        get() = getBoxInfo()?.uri?.let { "${it.scheme}://${it.authority}/help" } ?: ""
+
+    /**
      * Method to wait for fritz!product to be available
      *
      * @param startDelay the delay before the waiting starts, default is no delay (meaning immediately)
