@@ -9,7 +9,7 @@ import de.zalriza.android.one.commondata.models.network.RestError
  * title.
  */
 @StringRes
-fun RestError.getErrorTitleRes(isInternetConfigurationDone: Boolean?): Int? = when (this.parsedErrorCode.errorType.code) {
+fun RestError.getErrorTitleRes(isInternetConfigurationDone: Boolean?): Int? = when (this.parsedErrorCode.errorCode.code) {
     1000, 1001, 1009 -> if (isInternetConfigurationDone == true) 2131886278 else 2131886275
     1002, 1003, 1004, 1005, 1006, 1007, 1008 -> null
     else -> 2131886274
@@ -18,7 +18,7 @@ fun RestError.getErrorTitleRes(isInternetConfigurationDone: Boolean?): Int? = wh
 /**
  * Codes 1002 to 1008 format fieldName into their message; unknown codes get the generic message.
  */
-fun RestError.getErrorMessage(context: Context, fieldName: String?, isInternetConfigurationDone: Boolean?, canReEnterData: Boolean?): String = when (this.parsedErrorCode.errorType.code) {
+fun RestError.getErrorMessage(context: Context, fieldName: String?, isInternetConfigurationDone: Boolean?, canReEnterData: Boolean?): String = when (this.parsedErrorCode.errorCode.code) {
     1000 -> getConfigurationMessage(context, isInternetConfigurationDone, canReEnterData)
     1001 -> getFieldMessage(context, isInternetConfigurationDone, fieldName)
     1002 -> context.getString(2131887728, fieldName)
@@ -36,7 +36,7 @@ fun RestError.getErrorMessage(context: Context, fieldName: String?, isInternetCo
  * 1000 offers the other button only when canReEnterData is true, so null acts like false.
  */
 @StringRes
-fun RestError.getErrorButtonRes(canReEnterData: Boolean?): Int = when (this.parsedErrorCode.errorType.code) {
+fun RestError.getErrorButtonRes(canReEnterData: Boolean?): Int = when (this.parsedErrorCode.errorCode.code) {
     1000 -> if (canReEnterData == true) 2131886280 else 2131886279
     1001, 1009 -> 2131886279
     1002, 1003, 1004, 1005, 1006, 1007, 1008 -> 2131886277

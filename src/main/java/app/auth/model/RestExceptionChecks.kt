@@ -9,10 +9,10 @@ import de.zalriza.android.one.commondata.models.network.RestException
  */
 @StringRes
 fun RestException.getErrorCategoryRes(): Int {
-    this.errors.let {
-        if (it.isNotEmpty() && it.any { error -> listOf(1000, 1001, 1009).contains(error.parsedErrorCode.errorType.code) }) return 2131888043
+    this.getErrors().let {
+        if (it.isNotEmpty() && it.any { error -> listOf(1000, 1001, 1009).contains(error.parsedErrorCode.errorCode.code) }) return 2131888043
     }
-    this.errors.let {
+    this.getErrors().let {
         if (it.isNotEmpty() && it.any { error ->
                 listOf(
                         1002,
@@ -22,7 +22,7 @@ fun RestException.getErrorCategoryRes(): Int {
                         1006,
                         1007,
                         1008
-                    ).contains(error.parsedErrorCode.errorType.code)
+                    ).contains(error.parsedErrorCode.errorCode.code)
             }) return 2131888044
     }
     return 2131886583

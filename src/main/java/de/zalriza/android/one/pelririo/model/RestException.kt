@@ -6,8 +6,10 @@ import android.os.Parcelable
 import de.zalriza.android.one.commondata.models.network.RestError
 
 data class RestException(
-    override val errors: List<RestError>,
+    @get:JvmName("errorList") val errors: List<RestError>,
 ) : Exception(), de.zalriza.android.one.commondata.models.network.RestException, Parcelable {
+
+    override fun getErrors(): List<RestError> = errors
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // The count is written before the entries so createFromParcel knows how many to read back.
