@@ -12,15 +12,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringArrayResource
-import app.fds.textviews.fdsH4SemiBold
+import app.fds.textviews.FdsH4SemiBold as fdsH4SemiBold
 import app.product.ProductStringHelper
-import de.zalriza.android.adc.molecules.Environment2
+import de.zalriza.android.one.R
 import ui.theme.AppThemeAccessor
 
 @Composable
 fun DisconnectedBottomSheetContent(deviceName: String, showFeedback: Boolean, sheetVariant: DisconnectReason, onFeedbackClicked: () -> Unit) {
-    val colors = AppThemeAccessor.instance.colors
-    val spacings = AppThemeAccessor.instance.spacings
+    val colors = AppThemeAccessor.colors
+    val spacings = AppThemeAccessor.spacings
     // The surface colour is the sheet background, and contentColorFor derives the matching content
     // colour from it.
     val background = colors.surface
@@ -37,8 +37,8 @@ fun DisconnectedBottomSheetContent(deviceName: String, showFeedback: Boolean, sh
                     // The title string comes from selectByProductType with the device name and the
                     // feedback flag.
                     fdsH4SemiBold(
-                        text = ProductStringHelper.instance.selectByProductType(stringArrayResource(Environment2.f), deviceName, showFeedback),
-                        textColor = colors.textPrimary,
+                        text = ProductStringHelper.selectByProductType(stringArrayResource(R.array.disconnect_sheet_title), deviceName, showFeedback),
+                        color = colors.textPrimary,
                     )
                     Spacer(modifier = Modifier.height(spacings.sectionSpacing))
                 }

@@ -20,13 +20,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
 import app.fds.textviews.FdsNumberedListItem
-import app.fds.textviews.fdsBody1Regular
-import app.illustration.IllustrationReconnectToDeviceWifi
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.illustration.IllustrationReconnectToFritzDeviceWifi as IllustrationReconnectToDeviceWifi
 import app.product.ProductStringHelper
-import de.zalriza.android.adc.molecules.AppButton
+import de.zalriza.android.adc.molecules.AvmButton as AppButton
 import de.zalriza.android.adc.molecules.ButtonVariant
-import de.zalriza.android.adc.molecules.Environment2
-import de.zalriza.android.adc.molecules.MenuIcons
+import de.zalriza.android.one.R
 import ui.theme.AppThemeAccessor
 
 /**
@@ -41,8 +40,8 @@ fun UnexpectedDisconnectScreen(modelName: String,
     // so the button is active again then.
     var wifiSettingStarted by remember { mutableStateOf(false) }
     val context = LocalContext.current
-    val colors = AppThemeAccessor.instance.colors
-    val spacings = AppThemeAccessor.instance.spacings
+    val colors = AppThemeAccessor.colors
+    val spacings = AppThemeAccessor.spacings
 
     Box(modifier = Modifier.padding(paddingValues)) {
         Column(
@@ -51,26 +50,26 @@ fun UnexpectedDisconnectScreen(modelName: String,
                     Spacer(modifier = Modifier.height(spacings.largeSpacing))
 
                     IllustrationReconnectToDeviceWifi(
-                        modelName = modelName,
+                        fritzDeviceModelName = modelName,
                         backgroundColor = colors.surface)
 
                     Spacer(modifier = Modifier.height(spacings.sectionSpacing))
-                    fdsBody1Regular(ProductStringHelper.instance.selectByProductType(stringArrayResource(Environment2.a), modelName, showFeedback))
+                    fdsBody1Regular(ProductStringHelper.selectByProductType(stringArrayResource(R.array.disconnect_unexpected_message), modelName, showFeedback))
 
                     // The list numbers are fixed and follow the order of the three instruction
                     // strings.
-                    FdsNumberedListItem(1, ProductStringHelper.instance.selectByProductType(stringArrayResource(Environment2.b), modelName, showFeedback))
-                    FdsNumberedListItem(2, ProductStringHelper.instance.selectByProductType(stringArrayResource(Environment2.c), modelName, showFeedback))
-                    FdsNumberedListItem(3, ProductStringHelper.instance.selectByProductType(stringArrayResource(Environment2.d), modelName, showFeedback))
+                    FdsNumberedListItem(1, ProductStringHelper.selectByProductType(stringArrayResource(R.array.disconnect_unexpected_step_1), modelName, showFeedback))
+                    FdsNumberedListItem(2, ProductStringHelper.selectByProductType(stringArrayResource(R.array.disconnect_unexpected_step_2), modelName, showFeedback))
+                    FdsNumberedListItem(3, ProductStringHelper.selectByProductType(stringArrayResource(R.array.disconnect_unexpected_step_3), modelName, showFeedback))
 
                     Spacer(modifier = Modifier.height(spacings.smallSpacing))
 
                     // Once the panel has been opened, this button stays selected and disabled.
                     AppButton(
                         modifier = Modifier.fillMaxWidth(),
-                        variant = ButtonVariant.PRIMARY,
-                        text = stringResource(MenuIcons.a),
-                        isSelected = wifiSettingStarted,
+                        buttonType = ButtonVariant.PRIMARY,
+                        text = stringResource(R.string.all_open_link_in_wifi_settings),
+                        inProgress = wifiSettingStarted,
                         enabled = !wifiSettingStarted,
                         onClick = { openWifiSettings(context, wifiSettingStarted) { wifiSettingStarted = true } })
 
@@ -78,8 +77,8 @@ fun UnexpectedDisconnectScreen(modelName: String,
 
                     AppButton(
                         modifier = Modifier.fillMaxWidth(),
-                        variant = ButtonVariant.TERTIARY,
-                        text = stringResource(MenuIcons.b),
+                        buttonType = ButtonVariant.TERTIARY,
+                        text = stringResource(R.string.all_problem_persist),
                         onClick = onFeedbackClicked)
                 }
     }

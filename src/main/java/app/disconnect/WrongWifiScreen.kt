@@ -25,7 +25,7 @@ import androidx.compose.ui.res.stringResource
 import app.fds.textviews.Body1Text
 import app.fds.textviews.FdsNumberedListItem
 import app.product.ProductStringHelper
-import de.zalriza.android.adc.molecules.ActionButton
+import de.zalriza.android.adc.molecules.AvmButton as ActionButton
 import de.zalriza.android.adc.molecules.ButtonVariant
 import de.zalriza.android.adc.molecules.R
 import ui.theme.ThemeAccessor
@@ -91,8 +91,8 @@ fun WrongWifiScreen(
                 text =
                     ProductStringHelper.selectByProductType(
                         stringArrayResource(R.array.disconnect_wrong_ssid_network_margin_option_2),
-                        modelId = modelName,
-                        isLongVariant = useLongProductName,
+                        modelName = modelName,
+                        isMeshProduct = useLongProductName,
                     ),
             )
 
@@ -102,9 +102,9 @@ fun WrongWifiScreen(
             // tapped again.
             ActionButton(
                 modifier = Modifier.fillMaxWidth(),
-                variant = ButtonVariant.PRIMARY,
-                label = stringResource(R.string.all_open_link_in_wifi_settings),
-                isLoading = wifiSettingsShown,
+                buttonType = ButtonVariant.PRIMARY,
+                text = stringResource(R.string.all_open_link_in_wifi_settings),
+                inProgress = wifiSettingsShown,
                 enabled = !wifiSettingsShown,
                 onClick = {
                     openDualBandFrequencyScreenIfNotShown(context = context)
@@ -115,8 +115,8 @@ fun WrongWifiScreen(
 
             ActionButton(
                 modifier = Modifier.fillMaxWidth(),
-                variant = ButtonVariant.TERTIARY,
-                label = stringResource(R.string.all_problem_persist),
+                buttonType = ButtonVariant.TERTIARY,
+                text = stringResource(R.string.all_problem_persist),
                 onClick = onFeedbackClicked,
             )
         }
