@@ -13,12 +13,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
-import de.zalriza.android.adc.molecules.ActionButton
+import de.zalriza.android.adc.molecules.AvmButton as ActionButton
 import de.zalriza.android.adc.molecules.ButtonVariant
 import de.zalriza.android.adc.molecules.InfoTitleText
 import lists.FdsList
 import app.product.ProductStringHelper
-import textviews.FdsBody2Text
+import app.fds.textviews.FdsBody2Regular as FdsBody2Text
 import app.fds.textviews.FdsNumberedListItem
 import theme.AppTheme
 
@@ -61,13 +61,13 @@ fun IpClientWifiReconnectSheet(
         // Disabled, the same as false.
         InfoTitleText(
             title = stringResource(R.string.s_one_ip_client_scan_reconnect_switch_to_box_wifi_hint_title),
-            icon = {
+            content = {
                 val iconState: WifiIconState =
                     if (reconnectWifiOpen.value) WifiIconState.Loading
                     else if (isConnected == true) WifiIconState.Success
                     else WifiIconState.Disabled
 
-                WifiStateIcon(iconState = iconState)
+                WifiStateIcon(wifiIconState = iconState)
             }
         )
         // Steps 1 and 2 name this phone, using the generic name only if Build.MODEL is null. Step
@@ -77,21 +77,21 @@ fun IpClientWifiReconnectSheet(
                 val deviceModelName =
                     Build.MODEL ?: stringResource(R.string.s_one_generic_device_name)
                 FdsNumberedListItem(
-                    numberedListItem = 1,
+                    number = 1,
                     text = stringResource(
                         R.string.s_one_ip_client_scan_reconnect_switch_to_box_wifi_hint_number_1,
                         deviceModelName
                     )
                 )
                 FdsNumberedListItem(
-                    numberedListItem = 2,
+                    number = 2,
                     text = stringResource(
                         R.string.s_one_ip_client_scan_reconnect_switch_to_box_wifi_hint_number_2,
                         deviceModelName
                     )
                 )
                 FdsNumberedListItem(
-                    numberedListItem = 3,
+                    number = 3,
                     text = ProductStringHelper.selectByProductType(
                         stringArrayResource(R.array.s_one_ip_client_scan_reconnect_switch_to_box_wifi_hint_number_3),
                         modelName,
@@ -106,7 +106,7 @@ fun IpClientWifiReconnectSheet(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = AppTheme.spacings.large),
-            variant = ButtonVariant.PRIMARY,
+            buttonType = ButtonVariant.PRIMARY,
             text = stringResource(R.string.s_one_general_termination_open_system_settings_button),
             enabled = !reconnectWifiOpen.value,
             onClick = onClickReconnectWifi

@@ -9,11 +9,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.fds.textviews.FdsBulletListItem
-import de.zalriza.android.adc.molecules.ButtonVariant
-import de.zalriza.android.adc.molecules.FdsButton
-import fds.atoms.DialogType
+import de.zalriza.android.adc.fds.molecules.controls.button.ButtonVariant
+import de.zalriza.android.adc.fds.molecules.controls.button.FdsButton
+import fds.atoms.DialogVariant
 import fds.atoms.FdsDialog
-import fds.lists.FdsList
+import lists.FdsList
 import connection.ConnectedClient
 import app.setup4.determineRepeaterAmountString
 
@@ -31,19 +31,16 @@ internal fun RepeaterAsIpClientDialog(
     // The built-in button slots are empty and the text is blank, because both buttons and the
     // bullet list are drawn inside content.
     FdsDialog(
-        type = DialogType.WARNING,
+        variant = DialogVariant.WARNING,
         title = determineRepeaterAmountString(clientConnectedTo, 2130903136),
-        text = "",
-        onDismissRequest = onDismiss,
-        dismissButton = {},
-        confirmButton = {},
-        content = {
+        content = "",
+        primaryButton = {
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
                 FdsList(
-                    fdsList = {
+                    content = {
                         FdsBulletListItem(determineRepeaterAmountString(clientConnectedTo, 2130903044))
                         FdsBulletListItem(stringResource(R.string.configure_wifi_repeater))
                         FdsBulletListItem(stringResource(R.string.keep_multiple_repeater_manual))

@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.fds.textviews.CaptionSemiBold
+import app.fds.textviews.captionSemiBold as CaptionSemiBold
 import app.fds.textviews.FdsBody1Regular
 import theme.ThemeAccessor
 

@@ -32,7 +32,7 @@ internal fun WifiStateIcon(wifiIconState: WifiIconState) {
     // returning to it restarts them from their initial values.
     val (scale, rotationDegrees) =
         when (wifiIconState) {
-            is WifiIconState.WifiIconStateLoading -> {
+            is WifiIconState.Loading -> {
                 val infiniteTransition = rememberInfiniteTransition(label = "infinite transition")
 
                 // The scale goes from 1.0 to 1.1 in 1000 ms and then back again, so one full pulse
@@ -96,7 +96,7 @@ internal fun WifiStateIcon(wifiIconState: WifiIconState) {
             painter = painterResource(id = R.drawable.ic_wifi_disconnect),
             contentDescription = null,
             modifier = Modifier.size(44.dp).padding(8.dp),
-            tint = wifiIconState.wifiTintColor,
+            tint = wifiIconState.iconTintColor,
         )
 
         // The badge tint must be non-null whenever iconResId is set, or the !! throws.
@@ -115,7 +115,7 @@ internal fun WifiStateIcon(wifiIconState: WifiIconState) {
                             rotationZ = rotationDegrees
                             transformOrigin = TransformOrigin.Center
                         },
-                tint = wifiIconState.iconTintColor!!,
+                tint = wifiIconState.statusIconTint!!,
             )
         }
     }

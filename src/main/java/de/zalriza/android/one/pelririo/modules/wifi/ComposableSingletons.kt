@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import de.zalriza.android.adc.wizard.wizardScreenScaffold
+import de.zalriza.android.adc.wizard.WizardScreenScaffold
 import icons.DeviceIconMapper
 import icons.DeviceIconMapper.IconSize
 import app.fds.textviews.FdsNumberedListItem
@@ -39,17 +39,17 @@ internal object ComposableSingletons {
     private val routerButtonContent: @Composable (PaddingValues) -> Unit = @Composable {
         // Throws NullPointerException if no "ROUTER" icon is mapped at this size.
         val resId = DeviceIconMapper.getIconResId("ROUTER", IconSize.COLORED_LARGE)!!
-        WizardStepWifiWiringHint2.drawRepeaterWiringHintScreen(resId, R.drawable.handhabelfrau,
-            onTap = { },
-            onHold = { })
+        RepeaterWiringHintScreen(resId, R.drawable.handhabelfrau,
+            onNextClick = { },
+            onBackClick = { })
     }
 
     private val wiringHintContent: @Composable () -> Unit = @Composable {
         // Back and next are hidden, matching the wiring hint step, which disables both.
-        wizardScreenScaffold(
-            showBackButton = false,
-            showNextButton = false,
-            placeholderContent = routerButtonContent
+        WizardScreenScaffold(
+            isBackButtonVisible = false,
+            isNextButtonVisible = false,
+            content = routerButtonContent
         )
     }
 
@@ -57,15 +57,15 @@ internal object ComposableSingletons {
      * All three callbacks are no-ops, so the dialog cannot be closed from here.
      */
     private val dialogContent: (@Composable (PaddingValues) -> Unit) = {
-        WizardStepWifiWiringHint2.showImportantInfoDialog(
-            onClose = { },
-            onConfirm = { },
-            onSkip = { })
+        ImportantInfoDialog(
+            onDismiss = { },
+            onPrimaryClick = { },
+            onSecondaryClick = { })
     }
 
     private val screenContent: (@Composable () -> Unit) = @Composable {
-        wizardScreenScaffold(
-            placeholderContent = dialogContent
+        WizardScreenScaffold(
+            content = dialogContent
         )
     }
 

@@ -13,13 +13,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import connection.ConnectedClient
 import de.zalriza.android.one.pelririo.R
-import multidevice.getMultiDeviceString
+import app.setup4.determineClientConnectedToString
 import selection.SelectableList
 import selection.SelectableListItem
-import theme.Theme
+import theme.AvmTheme as Theme
 import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
 import app.fds.textviews.FdsH3SemiBold as fdsH3SemiBold
-import wizard.CustomBottomBar
+import wifi.views.CustomBottomBar
 
 @Composable
 fun RepeaterTaskSelectionScreen(
@@ -36,15 +36,15 @@ fun RepeaterTaskSelectionScreen(
     // The option id tells whether the second task was chosen
     val listOfOptions = listOf(
         SelectableListItem.SelectionOptionItem(
-            label = stringResource(R.string.init_waar_title_1),
+            title = stringResource(R.string.init_waar_title_1),
             true,
-            description = clientConnectedTo.getMultiDeviceString(R.array.init_waar_desc_1),
+            description = determineClientConnectedToString(clientConnectedTo, R.array.init_waar_desc_1),
             id = false
         ),
         SelectableListItem.SelectionOptionItem(
-            label = stringResource(R.string.init_waar_title_2),
+            title = stringResource(R.string.init_waar_title_2),
             true,
-            description = clientConnectedTo.getMultiDeviceString(R.array.init_waar_desc_2),
+            description = determineClientConnectedToString(clientConnectedTo, R.array.init_waar_desc_2),
             id = true
         )
     )
@@ -65,11 +65,11 @@ fun RepeaterTaskSelectionScreen(
             ) {
                 fdsH3SemiBold(
                     text = stringResource(id = R.string.init_waar_setup_repeater),
-                    isHeading = false
+                    fillWidth = false
                 )
                 fdsBody1Regular(
-                    text = clientConnectedTo.getMultiDeviceString(
-                        R.array.init_waar_setup_repeater_desc
+                    text = determineClientConnectedToString(
+                        clientConnectedTo, R.array.init_waar_setup_repeater_desc
                     )
                 )
                 Box(

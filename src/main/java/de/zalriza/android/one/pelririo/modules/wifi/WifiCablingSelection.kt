@@ -20,7 +20,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import icons.DeviceIconMapper
-import scaffold.CustomBottomBar
+import wifi.views.CustomBottomBar
 import selection.SelectableList
 import selection.SelectableListItem
 import theme.ThemeAccessor
@@ -35,9 +35,8 @@ fun WifiCablingScreen(
     onNextClick: () -> Unit,
 ) {
     CustomBottomBar(
-        showBottomSheet = false,
         onBackClick = onBackClick,
-        onCancelClick = onNextClick,
+        onNextClick = onNextClick,
         content = {
             WifiCablingSelection(
                 selected = selected,
@@ -82,7 +81,7 @@ private fun WifiCablingSelection(
     ) {
         FdsH3SemiBold(
             text = stringResource(R.string.wizard_module_wifi_selection_description),
-            usePadding = false,
+            fillWidth = false,
         )
 
         // Box stacks the images. The device icon is drawn over the full-width picture, centered,
@@ -97,7 +96,7 @@ private fun WifiCablingSelection(
             Image(
                 painter =
                     painterResource(
-                        DeviceIconMapper.getIconResId("ROUTER", DeviceIconMapper.IconStyle.COLORED_LARGE)!!,
+                        DeviceIconMapper.getIconResId("ROUTER", DeviceIconMapper.IconSize.COLORED_LARGE)!!,
                     ),
                 contentDescription = null,
                 modifier =
@@ -109,7 +108,7 @@ private fun WifiCablingSelection(
 
         Body1Text(
             text = stringResource(R.string.wizard_cable_between_router_and_box),
-            paddingValues = PaddingValues(top = ThemeAccessor.spacings.space4x),
+            padding = PaddingValues(top = ThemeAccessor.spacings.space4x),
         )
 
         Spacer(Modifier.padding(top = ThemeAccessor.spacings.space4x))
@@ -117,10 +116,10 @@ private fun WifiCablingSelection(
         // Both Boolean values have an option, so selectedIndex is 0 for false and 1 for true. It
         // never comes out as -1 here.
         SelectableList(
-            options = options,
+            items = options,
             title = null,
             selectedIndex = findSelectedIndex(options, selectedOption),
-            onOptionSelected = { selectedOptionParam ->
+            onItemSelected = { selectedOptionParam ->
                 val selectedValue = selectedOptionParam.id == true
                 selectedOption = selectedValue
                 onSelectOption(selectedValue)

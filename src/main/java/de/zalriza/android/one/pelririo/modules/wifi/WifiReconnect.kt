@@ -21,7 +21,7 @@ import wifi.views.WifiStateIcon
 import app.wizard.WizardStep
 
 @Composable
-private fun WifiReconnectScreen(
+internal fun WifiReconnectScreen(
     currentSsidTitle: String,
     currentSsidSubtitle: String,
     connectedClient: ConnectedClient,
@@ -39,24 +39,24 @@ private fun WifiReconnectScreen(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         AvmInfoTitleText(
-            header = stringResource(R.string.ee_screen_wifi_reconnect_header_text),
-            body = determineClientConnectedToIgnoreMeshString(connectedClient, R.array.ee_screen_wifi_settings_header_text),
-            image = {
+            title = stringResource(R.string.ee_screen_wifi_reconnect_header_text),
+            subtitle = determineClientConnectedToIgnoreMeshString(connectedClient, R.array.ee_screen_wifi_settings_header_text),
+            content = {
                 WifiStateIcon(
                     when {
                         // Reconnecting and a confirmed connection both show the loading icon. Only
                         // a false or unknown connection state shows the disabled icon.
-                        isReconnecting -> WifiIconState.WifiIconStateLoading
-                        isCurrentlyConnected == true -> WifiIconState.WifiIconStateLoading
-                        else -> WifiIconState.WifiIconStateDisabled
+                        isReconnecting -> WifiIconState.Loading
+                        isCurrentlyConnected == true -> WifiIconState.Loading
+                        else -> WifiIconState.Disabled
                     }
                 )
             }
         )
 
         WifiSettingsBox(
-            ssidTitle = currentSsidTitle,
-            ssidSubtitle = currentSsidSubtitle,
+            ssid = currentSsidTitle,
+            password = currentSsidSubtitle,
             modifier = Modifier.padding(top = AvmTheme.spacings.s)
         )
 

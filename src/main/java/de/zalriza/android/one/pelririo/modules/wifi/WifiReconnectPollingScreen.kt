@@ -8,7 +8,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import clientresources.stringResourceForClient
+import app.setup4.determineClientConnectedToString
 import connection.ConnectedClient
 import de.zalriza.android.adc.fds.molecules.controls.button.FdsButton
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
@@ -20,7 +20,7 @@ import wifi.views.WifiSettingsBox
 import wifi.views.WifiStateIcon
 
 @Composable
-private fun WifiReconnectPollingScreen(
+internal fun WifiReconnectPollingScreen(
     ssid: String,
     password: String,
     connectedClient: ConnectedClient,
@@ -32,24 +32,24 @@ private fun WifiReconnectPollingScreen(
     Column(
         modifier = Modifier
             .padding(
-                horizontal = AvmThemeAccessor.getSpacings().contentSpacing(),
-                vertical = AvmThemeAccessor.getSpacings().screenSpacing(),
+                horizontal = AvmThemeAccessor.spacings.contentSpacing,
+                vertical = AvmThemeAccessor.spacings.screenSpacing,
             )
             .verticalScroll(rememberScrollState()),
     ) {
         AvmInfoTitleText(
             title = stringResource(R.string.isb_wifi_rejoin_screen_title_before_disconnect),
-            description = String.format(connectedClient.stringResourceForClient(2130903090), 2),
-            icon = {
+            subtitle = String.format(determineClientConnectedToString(connectedClient, 2130903090), 2),
+            content = {
                 val wifiState = when {
                     // Loading while the enabled state is still unknown (null) or readiness is
                     // explicitly false; this branch is checked first, so it wins over the two
                     // below.
-                    !(isWifiEnabled != null && isWifiReady != false) -> WifiIconState.WifiIconStateLoading
+                    !(isWifiEnabled != null && isWifiReady != false) -> WifiIconState.Loading
                     // Success only when both flags are known and true. Everything else, such as
                     // enabled false or readiness still null, shows as disabled.
-                    isWifiEnabled == true && isWifiReady == true -> WifiIconState.WifiIconStateSuccess
-                    else -> WifiIconState.WifiIconStateDisabled
+                    isWifiEnabled == true && isWifiReady == true -> WifiIconState.Success
+                    else -> WifiIconState.Disabled
                 }
 
                 WifiStateIcon(wifiState)
@@ -62,14 +62,14 @@ private fun WifiReconnectPollingScreen(
         ) {
             Column {
                 Body1Text(
-                    text = connectedClient.stringResourceForClient(2130903058),
+                    text = determineClientConnectedToString(connectedClient, 2130903058),
                 )
                 WifiSettingsBox(
                     ssid = ssid,
                     password = password,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(top = AvmThemeAccessor.getSpacings().contentSpacing()),
+                        .padding(top = AvmThemeAccessor.spacings.contentSpacing),
                 )
                 // Leaves this screen through the caller's cancel path; nothing here resets the
                 // Wi-Fi flags.
@@ -77,7 +77,7 @@ private fun WifiReconnectPollingScreen(
                     text = stringResource(R.string.isb_wifi_connect_pc_back_to_wizard),
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(top = AvmThemeAccessor.getSpacings().contentSpacing()),
+                        .padding(top = AvmThemeAccessor.spacings.contentSpacing),
                     onClick = { onCancel() },
                 )
             }

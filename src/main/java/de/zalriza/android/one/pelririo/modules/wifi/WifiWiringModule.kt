@@ -18,7 +18,7 @@ class WifiWiringModule(private val viewModel: PelriRioViewModel) : WizardFlow("W
             listOf(
                 WizardStepWifiCredentialsInput(viewModel),
                 WizardStepWifiSaveCredentials(viewModel),
-                WifiReconnectStep(viewModel),
+                WizardStepWifiReconnect(viewModel),
                 WizardStepWifiReconnectPolling(viewModel),
                 WizardStepWifiSummary(viewModel),
                 WizardStepWifiCablingSelection(viewModel),
@@ -35,7 +35,7 @@ class WifiWiringModule(private val viewModel: PelriRioViewModel) : WizardFlow("W
      */
     override fun getNextRoute(currentRoute: String): String {
         val state = viewModel.states.value as WifiModuleRoute
-        return state.route ?: error("ModuleWifiConfig received $state - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.stateHistory.secondToLastOrNull()}")
+        return state.route ?: error("ModuleWifiConfig received $state - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.stateHistory3.secondToLastOrNull()}")
     }
 
     override fun getPreviousRoute(currentRoute: String): String? {
@@ -46,9 +46,9 @@ class WifiWiringModule(private val viewModel: PelriRioViewModel) : WizardFlow("W
             // On the summary page the destination should be the input of the credentials
             is WifiModuleRoute.WifiCredentialsRoute.CredentialsSummaryPage,
             // Also on the saving credentials should be moved to the input page
-            is WifiModuleRoute.WifiCredentialsRoute.SaveCredentialsPage -> viewModel.stateHistory.lastOrNull { it is WifiModuleRoute.WifiCredentialsRoute.CredentialsInputPage }!!
+            is WifiModuleRoute.WifiCredentialsRoute.SaveCredentialsPage -> viewModel.stateHistory3.lastOrNull { it is WifiModuleRoute.WifiCredentialsRoute.CredentialsInputPage }!!
             // Save credentials should move to input
-            is WifiModuleRoute.WifiStepRoute.SaveCredentialsRoute -> viewModel.stateHistory.lastOrNull { it is WifiModuleRoute.WifiStepRoute.CredentialsInputRoute }!!
+            is WifiModuleRoute.WifiStepRoute.SaveCredentialsRoute -> viewModel.stateHistory3.lastOrNull { it is WifiModuleRoute.WifiStepRoute.CredentialsInputRoute }!!
             else -> null
         }
 
@@ -67,7 +67,7 @@ class WifiWiringModule(private val viewModel: PelriRioViewModel) : WizardFlow("W
 
     override fun isBlocking(): Boolean {
         // Blocks both when setup is DONE and when its status is still unknown (null).
-        return viewModel.setupState == StepStatus.DONE || viewModel.setupState == null
+        return viewModel.setupState3 == StepStatus.DONE || viewModel.setupState3 == null
     }
 
     override fun onEnter() {

@@ -15,9 +15,8 @@ internal class WizardStepWifiCablingSelection(private val viewModel: PelriRioVie
     WizardStep(
         route = "WifiModule_route_cabling_selection",
         screenName = "ee_screen_wifi_cabling_selection",
-        showBackButton = false,
+        isPrevButtonVisible = false,
         isSkippable = false,
-        showProgress = false,
     ) {
 
     lateinit var stepHandler: StepHandler
@@ -33,19 +32,19 @@ internal class WizardStepWifiCablingSelection(private val viewModel: PelriRioVie
             // The dialog falls back to REPEATER when the view model reports no connected client.
             // Confirming finishes the step, while dismissing only closes the dialog.
             RepeaterAsIpClientDialog(
-                client = viewModel.connectedTo ?: ConnectedClient.REPEATER,
-                onDismissRequest = { showInfoDialog = false },
-                onConfirm = { completeWizardStep(stepHandler) },
-                onDismissed = { showInfoDialog = false },
+                clientConnectedTo = viewModel.connectedTo ?: ConnectedClient.REPEATER,
+                onCancelClick = { showInfoDialog = false },
+                onContinueClick = { completeWizardStep(stepHandler) },
+                onDismiss = { showInfoDialog = false },
             )
         }
 
         WifiCablingScreen(
-            isWifiEnabled = viewModel.isWifiEnabled(),
-            onWifiSwitchToggled = {viewModel.setWifiEnabled(it)},
-            onClickGoNext = {stepHandler.goNext()},
-            onContinueClicked = {
-                if (viewModel.isRepeaterConnectedAsIpClient()) {
+            selected = viewModel.isIpClientMode,
+            onSelectOption = {viewModel.setLanEnabled(it)},
+            onBackClick = {stepHandler.goNext()},
+            onNextClick = {
+                if (viewModel.isConnected()) {
                     // A repeater connected as an IP client gets the info dialog first, and the
                     // step finishes only from its confirm action.
                     showInfoDialog = true
@@ -59,7 +58,7 @@ internal class WizardStepWifiCablingSelection(private val viewModel: PelriRioVie
     private fun completeWizardStep(stepHandler: StepHandler) {
         // The selection is saved before the step completes, so the next step sees the stored
         // value.
-        viewModel.saveCablingSelection()
+        viewModel.finishSetup()
         stepHandler.completeStep(true)
     }
 }

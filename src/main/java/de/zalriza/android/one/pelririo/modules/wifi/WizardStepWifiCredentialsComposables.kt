@@ -1,8 +1,8 @@
 package de.zalriza.android.one.pelririo.modules.wifi
 
 import app.fds.textviews.Body1Text
-import app.fds.textviews.Headline
-import textviews.TextLabel
+import app.fds.textviews.h1Regular as Headline
+import text.FdsLabel as TextLabel
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 
 import connection.ConnectedClient
 
-import de.zalriza.android.adc.wizard.wizardScreenScaffold
+import de.zalriza.android.adc.wizard.WizardScreenScaffold
 
 import de.zalriza.android.one.pelririo.R
 
@@ -32,7 +32,7 @@ object WizardStepWifiCredentialsComposables {
     }
 
     private val input2: @Composable () -> Unit = {
-        wizardScreenScaffold {
+        WizardScreenScaffold {
             showWifiCredentialsInput(
                 "FRITZ!Repeater 3000 AX",
                 "68102421345004866094",
@@ -88,7 +88,7 @@ object WizardStepWifiCredentialsComposables {
     }
 
     private val input6: @Composable () -> Unit = {
-        wizardScreenScaffold {
+        WizardScreenScaffold {
             showWifiCredentialsInput(
                 "FRITZ!Repeater 1200 AX",
                 "68102421345004866094",
@@ -104,7 +104,7 @@ object WizardStepWifiCredentialsComposables {
     }
 
     private val input8: @Composable () -> Unit = {
-        wizardScreenScaffold {
+        WizardScreenScaffold {
             // This is the only variant that passes false for the third argument, paired with
             // ConnectedClient.FRITZ_BOX.
             showWifiCredentialsInput(

@@ -40,7 +40,7 @@ import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.adc.molecules.ButtonVariant
 import connection.ConnectedClient
 import indicators.FdsValidationIndicator
-import multidevice.multiDevice
+import app.setup4.determineClientConnectedToString as multiDevice
 import app.setup4.determineClientConnectedToString as multiDeviceString
 import app.textfield.TopLabeledTextField
 import app.fds.textviews.TextViewUtils
@@ -49,6 +49,12 @@ import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
 import ui.theme.AvmThemeAccessor
 import app.validation2.PasswordValidator
 import app.validation2.SsidValidator
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import de.zalriza.android.one.pelririo.PelriRioViewModel
+import app.wifi.module.WifiModuleRoute
+import stephandler.StepHandler
+import app.router.info.RouterType
+import app.wizard.WizardStep
 
 @Composable
 fun showSaveFailedDialog(onDismiss: () -> Unit) {
@@ -108,7 +114,7 @@ private fun renderWifiPasswordInputDialog(
                 modifier = Modifier
                     .width(IntrinsicSize.Min)
                     .padding(bottom = AvmThemeAccessor.spacings.small, end = AvmThemeAccessor.spacings.small),
-                buttonStyle = ButtonVariant.PRIMARY,
+                buttonType = ButtonVariant.PRIMARY,
                 text = stringResource(id = R.string.check_input_success),
                 enabled = isOkEnabled,
                 onClick = {
@@ -121,7 +127,7 @@ private fun renderWifiPasswordInputDialog(
                 modifier = Modifier
                     .width(IntrinsicSize.Min)
                     .padding(bottom = AvmThemeAccessor.spacings.small),
-                buttonStyle = ButtonVariant.TERTIARY,
+                buttonType = ButtonVariant.TERTIARY,
                 text = stringResource(id = R.string.cancel),
                 onClick = {
                     onDismiss()
@@ -145,14 +151,14 @@ private fun renderWifiPasswordInputDialog(
                         .padding(top = AvmThemeAccessor.spacings.extraLarge),
                     value = pwFromBuffer,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                    errorState = isPasswordBad(passwordStrength),
-                    onValueChanged = { newValue -> pwFromBuffer = newValue },
-                    validatedField = { PasswordValidator(pwFromBuffer) },
-                    onStateChanged = { isValid, newPasswordStrength ->
+                    isError = isPasswordBad(passwordStrength),
+                    onValueChange = { newValue -> pwFromBuffer = newValue },
+                    validator = { PasswordValidator(pwFromBuffer) },
+                    onValidate = { isValid, newPasswordStrength ->
                         isOkEnabled = isValid
                         passwordStrength = newPasswordStrength as? PasswordValidator.Companion.PasswordStrength ?: PasswordValidator.Companion.PasswordStrength.NONE
                     },
-                    informationalView = { renderPasswordStrengthIndicator(passwordStrength) },
+                    supportingText = { renderPasswordStrengthIndicator(passwordStrength) },
                 )
             }
         },
@@ -178,15 +184,15 @@ private fun renderMeshSetPasswordEditField(
             .padding(top = AvmThemeAccessor.spacings.large),
         value = pwFromBuffer,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-        errorState = isPasswordBad(passwordStrength),
-        onValueChanged = { newValue -> pwFromBuffer = newValue },
-        validatedField = { PasswordValidator(pwFromBuffer) },
-        onStateChanged = { isValid, newPasswordStrength ->
+        isError = isPasswordBad(passwordStrength),
+        onValueChange = { newValue -> pwFromBuffer = newValue },
+        validator = { PasswordValidator(pwFromBuffer) },
+        onValidate = { isValid, newPasswordStrength ->
             isOkEnabled = isValid
             passwordStrength = newPasswordStrength as? PasswordValidator.Companion.PasswordStrength ?: PasswordValidator.Companion.PasswordStrength.NONE
             if (isValid) onPasswordChanged(pwFromBuffer)
         },
-        informationalView = { renderPasswordStrengthIndicator(passwordStrength) },
+        supportingText = { renderPasswordStrengthIndicator(passwordStrength) },
     )
 }
 
@@ -198,7 +204,7 @@ private fun renderSaveFailedDialog(onDismiss: () -> Unit) {
         confirmButton = {
             AvmButton(
                 modifier = Modifier.width(IntrinsicSize.Min),
-                buttonStyle = ButtonVariant.TERTIARY,
+                buttonType = ButtonVariant.TERTIARY,
                 text = stringResource(id = R.string.ok),
                 onClick = onDismiss,
             )
@@ -263,9 +269,9 @@ private fun renderPasswordStrengthIndicator(passwordStrength: PasswordValidator.
         text = description,
         modifier = Modifier.padding(start = AvmThemeAccessor.spacings.medium),
         color = if (isPasswordBad(passwordStrength)) {
-            TextViewUtils.Defaults.errorTextColor
+            TextViewUtils.Defaults.errorTextColor()
         } else {
-            TextViewUtils.Defaults.defaultTextColor
+            TextViewUtils.Defaults.defaultTextColor()
         },
     )
 
@@ -312,7 +318,7 @@ private fun renderWifiCredentialsInput(
     ) {
         AvmInfoTitleText(
             title = stringResource(id = R.string.text_ssid_advice),
-            body = multiDeviceString(connectedClient, R.array.networkadvice_compartment),
+            subtitle = multiDeviceString(connectedClient, R.array.networkadvice_compartment),
         ) { }
 
         // When netSetPossible is true, this warning is shown and the password is edited inline
@@ -326,13 +332,13 @@ private fun renderWifiCredentialsInput(
 
         TopLabeledTextField(
             modifier = Modifier.padding(top = AvmThemeAccessor.spacings.large),
-            hintText = stringResource(id = R.string.test_wifi_ssid_your_box_name),
+            label = stringResource(id = R.string.test_wifi_ssid_your_box_name),
             value = ssidFromBuffer,
             isError = !netSupportsNewSsid,
-            onValueChanged = { ssidFromBuffer = it },
-            errorView = { FdsValidationIndicator(error, true, !netSupportsNewSsid) },
-            validatedField = { SsidValidator(ssidFromBuffer) },
-            onStateChanged = { isValid, errorState ->
+            onValueChange = { ssidFromBuffer = it },
+            supportingContent = { FdsValidationIndicator(error, true, !netSupportsNewSsid) },
+            validator = { SsidValidator(ssidFromBuffer) },
+            onFocusChange = { isValid, errorState ->
                 if (!isValid) error = SsidValidator.Companion.getDescription(errorState, context)!!
                 onCredentialsChanged(ssidFromBuffer, keyFromBuffer, isValid)
                 netSupportsNewSsid = isValid
@@ -379,8 +385,8 @@ private fun renderPasswordEditField(
             .fillMaxWidth()
             .padding(top = AvmThemeAccessor.spacings.large),
         value = savedPassword,
-        onValueChanged = { },
-        trailingView = {
+        onValueChange = { },
+        trailingIcon = {
             Icon(
                 painter = painterResource(id = R.drawable.avm_ic_visibleeye),
                 contentDescription = null,
@@ -389,7 +395,7 @@ private fun renderPasswordEditField(
                     .clickable { revealPassword = !revealPassword },
             )
         },
-        isSelectableTextfield = true,
+        readOnly = true,
     )
     // revealPassword controls whether the input dialog is shown. Confirm reports the new password
     // and closes it, and cancel closes it without a change.
@@ -415,4 +421,88 @@ private fun isPasswordBad(passwordStrength: PasswordValidator.Companion.Password
     return passwordStrength == PasswordValidator.Companion.PasswordStrength.INVALID ||
         passwordStrength == PasswordValidator.Companion.PasswordStrength.TOO_SHORT ||
         passwordStrength == PasswordValidator.Companion.PasswordStrength.TOO_LONG
+}
+
+class WizardStepWifiCredentialsInput(private val viewModel: PelriRioViewModel) :
+    WizardStep(
+        route = "WifiModule_route_credentials_input",
+        screenName = "ee_screen_wifi_credentials_input",
+    ) {
+    @Composable
+    override fun Render(stepHandler: StepHandler) {
+        val state by viewModel.states.collectAsStateWithLifecycle()
+
+        // Only WifiStepRoute states count as the current page, and only they show the confirm
+        // button.
+        val isCurrentPage = state is WifiModuleRoute.WifiStepRoute
+
+        var shouldShowConfirmAndSaveAndDisconnectButton by remember {
+            mutableStateOf(true)
+        }
+
+        // The back button is hidden when the uplink is ONT or not yet known (null).
+        stepHandler.shouldShowBackButton = viewModel.selectedUplinkType != RouterType.ONT && viewModel.selectedUplinkType != null
+        stepHandler.shouldShowDisconnectButton = shouldShowConfirmAndSaveAndDisconnectButton
+
+        // Only the two credentials-input routes carry an SSID and password. Rendering any other
+        // state throws IllegalStateException.
+        val ssidWithPassword =
+            when (state) {
+                is WifiModuleRoute.WifiCredentialsRoute.CredentialsInputPage -> {
+                    val credentialsInput = state as WifiModuleRoute.WifiCredentialsRoute.CredentialsInputPage
+                    credentialsInput.originalSsid to credentialsInput.originalPassword
+                }
+
+                is WifiModuleRoute.WifiStepRoute.CredentialsInputRoute -> {
+                    val input = state as WifiModuleRoute.WifiStepRoute.CredentialsInputRoute
+                    input.originalSsid to input.originalPassword
+                }
+
+                else -> {
+                    throw IllegalStateException("${screenName} did not expect the received state: $state.")
+                }
+            }
+
+        val (currentSsid, currentPassword) = ssidWithPassword
+
+        // State fills the fields only while they are unset. Values from onEnter or from earlier
+        // edits survive recomposition.
+        if (!::selectedSsid.isInitialized) {
+            selectedSsid = currentSsid
+        }
+
+        if (!::selectedPassword.isInitialized) {
+            selectedPassword = currentPassword
+        }
+
+        showWifiCredentialsInput(
+            ssid = selectedSsid,
+            networkKey = selectedPassword,
+            netSetPossible = isCurrentPage,
+            connectedClient = viewModel.connectedTo ?: ConnectedClient.FRITZ_BOX,
+            setWifiNameAndPassword = { newSsid, password, isCurrentSsid ->
+                shouldShowConfirmAndSaveAndDisconnectButton = isCurrentSsid
+                selectedSsid = if (isCurrentSsid) newSsid else currentSsid
+                selectedPassword = password
+            },
+        )
+    }
+
+    override fun onRefresh() {
+        // Note: selectedSsid and selectedPassword need to be available before onRefresh is called
+        viewModel.updateWifiCredentials(newSsid = selectedSsid, newPassword = selectedPassword)
+        super.onRefresh()
+    }
+
+    override fun onEnter() {
+        if (viewModel.isDataCollectionEnabled()) {
+            // These values win over the route state, because Render fills only unset fields. The
+            // !! throws if the view model has no value.
+            selectedSsid = viewModel.deviceName!!
+            selectedPassword = viewModel.wifiPassword!!
+        }
+    }
+
+    private lateinit var selectedSsid: String
+    private lateinit var selectedPassword: String
 }

@@ -20,7 +20,7 @@ import app.tariff.WifiState
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.fundamentals.utils.WifiSuggestion
 import de.zalriza.android.fundamentals.utils.WifiSuggestion.SaveWifiContract
-import de.zalriza.android.fundamentals.utils.WifiSuggestion.SaveWifiResult
+import de.zalriza.android.fundamentals.utils.WifiSuggestion.WifiSaveResult as SaveWifiResult
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.network.trafficBinding.TrafficBinder
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withTimeoutOrNull
-import app.wifi.module.WifiStepRoute
+import app.wifi.module.WifiModuleRoute
 import stephandler.StepHandler
 import app.util.SystemBarsHelper
 import app.wizard.WizardStep
@@ -69,9 +69,9 @@ class WizardStepWifiReconnect(
         // Going back is disabled for the whole step.
         stepHandler.setCanGoBackward(false)
 
-        val screenState = viewModel.screenState.collectAsStateWithLifecycle()
+        val screenState = viewModel.states.collectAsStateWithLifecycle()
 
-        val wifiState = viewModel.getWifiConnectionState()
+        val wifiState = viewModel.wifiConnectionState
             .collectAsStateWithLifecycle().value
 
         val isConnectedToLan = wifiState == WifiState.CONNECTED_TO_KNOWN_WIFI || wifiState == WifiState.CONNECTED_TO_UNKNOWN_WIFI
@@ -79,9 +79,9 @@ class WizardStepWifiReconnect(
         // Only the two Reconnect routes carry credentials. Any other route goes to
         // unexpectedScreenState.
         val (ssid, password, saveTimestamp) = when (val route = screenState.value) {
-            is WifiStepRoute.Credentials.Reconnect -> Triple(route.ssid, route.password, route.savedTimestamp)
-            is WifiStepRoute.Setup.Reconnect -> Triple(route.ssid, route.password, route.savedTimestamp)
-            else -> unexpectedScreenState(this, route)
+            is WifiModuleRoute.WifiCredentialsRoute.ReconnectPage -> Triple(route.ssid, route.password, route.wifiCredentialsSavedTimestamp)
+            is WifiModuleRoute.WifiStepRoute.ReconnectRoute -> Triple(route.ssid, route.password, route.wifiCredentialsSavedTimestamp)
+            else -> unexpectedState(this, route)
         }
 
         val view = LocalView.current
@@ -94,8 +94,8 @@ class WizardStepWifiReconnect(
         var isSuggestionActive by remember { mutableStateOf<Boolean>(false) }
         val saveWifiLauncher = rememberLauncherForActivityResult(
             contract = SaveWifiContract(),
-            onResult = { result: Intent ->
-                val newValue = SaveWifiContract.parseIntent(result)
+            onResult = { result: Intent? ->
+                val newValue = SaveWifiContract.parseSaveResult(result)
                 Logger.instance.log("WizardStepWifiReconnect", "Network suggestion status: ${newValue.name}")
                 finalSuggestionResult = handleSuggestionStatus(newValue)
                 lastSuggestionResult = finalSuggestionResult
@@ -115,13 +115,13 @@ class WizardStepWifiReconnect(
         }
 
         // This step expects a connected network, and !! throws if there is none.
-        val network = viewModel.getConnectedTo()!!
+        val network = viewModel.connectedTo!!
 
         fun onStartResult(
             suggestionResult: Boolean?
         ) {
-            logResult("WizardStepWifiReconnect", suggestionResult, "Network##added")
-            SystemBarsHelper.instance.showSystemBars(view)
+            logWithBoolMessage("WizardStepWifiReconnect", suggestionResult, "Network##added")
+            SystemBarsHelper.showSystemBars(view)
             isSuggestionActive = false
             // Null from API 29 or the settings fallback becomes false, so the step completes only
             // on a confirmed save.
@@ -141,7 +141,7 @@ class WizardStepWifiReconnect(
             }
             isSuggestionActive = true
             // Shown again in onStartResult once the suggestion finishes.
-            SystemBarsHelper.instance.hideSystemBars(view)
+            SystemBarsHelper.hideSystemBars(view)
 
             suggestNetwork(
                 scope = scope,
@@ -155,16 +155,16 @@ class WizardStepWifiReconnect(
         }
 
 
-        showReconnectScreen(
-            ssid = ssid,
-            password = password,
-            network = network,
-            reScan = {
+        WifiReconnectScreen(
+            currentSsidTitle = ssid,
+            currentSsidSubtitle = password,
+            connectedClient = network,
+            onRetry = {
                 startSuggestion()
             },
-            isConfirmPressed = finalSuggestionResult,
-            isSuggestionActive = isSuggestionActive,
-            isConnectedToLan = isConnectedToLan
+            isCurrentlyConnected = finalSuggestionResult,
+            isReconnecting = isSuggestionActive,
+            isRetryingTimerActive = isConnectedToLan
         )
 
     }
@@ -203,7 +203,7 @@ class WizardStepWifiReconnect(
         ssid: String,
         password: String,
         saveTimestamp: Long,
-        saveWifiLauncher: ManagedActivityResultLauncher<Pair<String, String>, Intent>,
+        saveWifiLauncher: ManagedActivityResultLauncher<Pair<String, String>, Intent?>,
         onSuggestionFinished: (Boolean?) -> Unit
     ) {
         scope.launch {
@@ -218,14 +218,14 @@ class WizardStepWifiReconnect(
 
             when (Build.VERSION.SDK_INT) {
                 Build.VERSION_CODES.Q -> {
-                    WifiSuggestion.instance.suggestWifiApi29(context, ssid, password)
+                    WifiSuggestion.suggestWifiApi29(context, ssid, password)
                     onSuggestionFinished(null)
                 }
 
                 in Build.VERSION_CODES.R..Int.MAX_VALUE -> {
                     // Held until the launcher result unlocks it, so the second lock below waits for the result
                     mutex.lock()
-                    WifiSuggestion.instance.suggestWifiApi30(
+                    WifiSuggestion.suggestWifiApi30(
                         ssid = ssid,
                         password = password,
                         saveWifiLauncher = saveWifiLauncher

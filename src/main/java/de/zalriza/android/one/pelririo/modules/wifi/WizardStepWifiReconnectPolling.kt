@@ -22,6 +22,7 @@ import de.zalriza.android.one.pelririo.PelriRioViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.time.Duration.Companion.milliseconds
 
 class WizardStepWifiReconnectPolling(
     private val viewModel: PelriRioViewModel
@@ -29,18 +30,18 @@ class WizardStepWifiReconnectPolling(
     "WifiModule_route_reconnect_polling",
     "ee_screen_wifi_credentials_reconnect_polling",
     false,
-    showNavigationIcon = false,
+    isPrevButtonVisible = false,
 ) {
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val pageState by viewModel.screenState.collectAsStateWithLifecycle()
+        val pageState by viewModel.states.collectAsStateWithLifecycle()
         val wifiState by viewModel.wifiConnectionState.collectAsStateWithLifecycle()
 
         val page: Pair<String, String> = when (val value = pageState) {
             is WifiModuleRoute.WifiCredentialsRoute.ReconnectPollingPage -> { Pair(first = value.ssid, second = value.password) }
             is WifiModuleRoute.WifiStepRoute.ReconnectPollingRoute -> { Pair(first = value.ssid, second = value.password ) }
-            else -> { unexpectedState(value) }
+            else -> { unexpectedState(this, value) }
         }
 
         val activity = LocalContext.current
@@ -95,12 +96,12 @@ class WizardStepWifiReconnectPolling(
 
         // Throws if connectedTo is null, so it must be set before this step shows.
         val connectedWith: ConnectedClient = viewModel.connectedTo!!
-        showWifiReconnectPollingScreen(
-            targetSSID = page.first,
-            targetPassword = page.second,
-            initialMeshBox = connectedWith,
-            wifiDestroyed = isWifiConnected,
-            meshBoxFound = isReConnected
+        WifiReconnectPollingScreen(
+            ssid = page.first,
+            password = page.second,
+            connectedClient = connectedWith,
+            isWifiEnabled = isWifiConnected,
+            isWifiReady = isReConnected
         ) {
             Logger.info("WizardStepWifiReconnectPolling", "Open Wi-Fi settings")
             activity.launchWifiSettings()
@@ -113,7 +114,7 @@ class WizardStepWifiReconnectPolling(
     ) {
         launch {
             // Each round passes RECONNECT_TIMEOUT (120_000) and RECONNECT_DELAY (1_000).
-            if (viewModel.waitForDeviceConnected(RECONNECT_TIMEOUT, RECONNECT_DELAY)) {
+            if (viewModel.awaitBoxConnection(RECONNECT_TIMEOUT.milliseconds, RECONNECT_DELAY.milliseconds)) {
                 onDeviceConnected(true)
             } else {
                 // keep polling on the original scope until the device is reachable

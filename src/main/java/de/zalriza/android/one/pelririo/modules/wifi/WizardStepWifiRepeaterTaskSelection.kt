@@ -15,9 +15,8 @@ internal class WizardStepWifiRepeaterTaskSelection(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
     route = "WifiModule_route_repeater_task_selection",
-    routeName = "ee_screen_wifi_repeater_task_selection",
-    showBackButton = false,
-    showCloseButton = false,
+    screenName = "ee_screen_wifi_repeater_task_selection",
+    isPrevButtonVisible = false,
 ) {
 
     @Composable
@@ -31,30 +30,30 @@ internal class WizardStepWifiRepeaterTaskSelection(
             // Cancel and "add separately" both just close the dialog and leave the selection as it
             // is. Only confirming marks the repeater as IP client and advances.
             RepeaterAsIpClientDialog(
-                connectedTo = viewModel.connectedTo ?: ConnectedClient.REPEATER,
-                onCancel = { showRepeaterDialog = false },
-                onNext = {
-                    viewModel.setRepeaterAsIpClient(true)
+                clientConnectedTo = viewModel.connectedTo ?: ConnectedClient.REPEATER,
+                onCancelClick = { showRepeaterDialog = false },
+                onContinueClick = {
+                    viewModel.setIpClientMode(true)
                     stepHandler.next(true)
                 },
-                onAddSeperately = { showRepeaterDialog = false },
+                onDismiss = { showRepeaterDialog = false },
             )
         }
         RepeaterTaskSelectionScreen(
-            connectedTo = viewModel.connectedTo ?: ConnectedClient.REPEATER,
-            onCancel = { stepHandler.cancel() },
-            onNext = {
+            clientConnectedTo = viewModel.connectedTo ?: ConnectedClient.REPEATER,
+            onBackClick = { stepHandler.cancel() },
+            onNextClick = {
                 // A selected repeater needs confirmation in the dialog first
                 if (repeaterSelected) {
                     showRepeaterDialog = true
                 } else {
                     // Without a repeater selection, the flag is set to false explicitly before
                     // advancing, so an earlier true is not carried over.
-                    viewModel.setRepeaterAsIpClient(false)
+                    viewModel.setIpClientMode(false)
                     stepHandler.next(true)
                 }
             },
-            onRepeaterSelected = { repeatSelected -> repeaterSelected = repeatSelected },
+            onOptionIdSelected = { repeatSelected -> repeaterSelected = repeatSelected },
         )
     }
 

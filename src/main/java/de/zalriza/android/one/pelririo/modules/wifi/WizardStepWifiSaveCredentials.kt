@@ -33,7 +33,7 @@ class WizardStepWifiSaveCredentials(
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState by viewModel.getStates().collectAsStateWithLifecycle()
+        val moduleState by viewModel.states.collectAsStateWithLifecycle()
         val loadingState = remember { mutableStateOf<Status>(Status.Loading) }
         var isIpClientReconnectShown by remember { mutableStateOf(false) }
         val isAnimationFinished = remember { mutableStateOf(false) }
@@ -44,7 +44,7 @@ class WizardStepWifiSaveCredentials(
             isAnimationFinished.value = false
 
             // Timeout for the restart action
-            viewModel.setOnRestartTimeout {
+            viewModel.restartOnTimeout {
                 // Runs in viewModelScope, so the 30-second wait continues even if this composable
                 // leaves composition.
                 viewModel.viewModelScope.launch {
@@ -57,11 +57,11 @@ class WizardStepWifiSaveCredentials(
                     // Acts only when data collection is disabled; otherwise the timeout is only
                     // logged.
                     if (viewModel.isDataCollectionEnabled().not() &&
-                        viewModel.isLanReachable()
+                        viewModel.isLanReachable
                     ) {
                         // Ask the user to reconnect manually
                         isIpClientReconnectShown = true
-                    } else if (viewModel.isDataCollectionEnabled().not() && viewModel.isLanReachable().not()) {
+                    } else if (viewModel.isDataCollectionEnabled().not() && viewModel.isLanReachable.not()) {
                         // Skip the step instead of stalling here
                         stepHandler.skipStep(true)
                     }
@@ -74,7 +74,7 @@ class WizardStepWifiSaveCredentials(
             // Also keyed on the animation flag, so a success or error that arrived mid-animation
             // is handled again once it finishes. Any state other than TypedRoute throws.
             when (val currentState = moduleState) {
-                is WifiModuleRoute.TypedRoute -> {
+                is WifiModuleRoute.SaveWifiCredentialsCrossState -> {
                     when (val type = currentState.type) {
                         is WifiModuleRoute.LoadState.ProgressState -> {
                             loadingState.value = Status.Loading
@@ -91,7 +91,7 @@ class WizardStepWifiSaveCredentials(
                         }
 
                         is WifiModuleRoute.LoadState.SuccessState -> {
-                            if (!viewModel.isDataCollectionEnabled() && viewModel.isLanReachable()) {
+                            if (!viewModel.isDataCollectionEnabled() && viewModel.isLanReachable) {
                                 // Cancel pending wifi operations
                                 viewModel.cancelWifiOperations()
                             }
@@ -115,20 +115,19 @@ class WizardStepWifiSaveCredentials(
             // moves on.
             AppModalBottomSheet(
                 onDismissRequest = { },
-                size = SheetSize.FULL,
-                isDismissible = false
+                sheetSize = SheetSize.FULL,
             ) {
-                IpClientWifiReconnectSheet(false, viewModel.getDeviceModel())
+                IpClientWifiReconnectSheet(false, viewModel.fritzDeviceModel)
             }
         }
 
         // The animation callback sets the flag that re-triggers the state effect.
         SavingScreen(
-            message = stringResource(R.string.ee_wifi_credentials_saving),
-            iconBackgroundRes = viewModel.getBrandColorResId(),
-            status = loadingState.value,
-            false,
-            onAnimationFinished = {
+            title = stringResource(R.string.ee_wifi_credentials_saving),
+            layoutId = viewModel.getBrandColorResId(),
+            uiState = loadingState.value,
+            showLoadingIcon = false,
+            onAction = {
                 isAnimationFinished.value = true
             }
         )

@@ -25,14 +25,14 @@ import app.wizard.WizardStep
 class WizardStepWifiSummary(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    routeId = "WifiModule_route_credentials_summary",
+    route = "WifiModule_route_credentials_summary",
     screenName = "ee_screen_wifi_summary"
 ) {
     @Composable
     override fun render(stepHandler: StepHandler) {
         // Collection pauses while the lifecycle is below STARTED, and each new screen state
         // recomposes this step.
-        val screen by viewModel.screenState.collectAsStateWithLifecycle()
+        val screen by viewModel.states.collectAsStateWithLifecycle()
         // Copied into a plain local because a delegated `by` property cannot be smart-cast in the
         // `when` below.
         val state = screen
@@ -64,7 +64,7 @@ class WizardStepWifiSummary(
     override fun onRefresh() {
         // Clears the view model before the base refresh runs, so the refreshed step starts from
         // reset state.
-        viewModel.reset()
+        viewModel.resetState()
         super.onRefresh()
     }
 }
@@ -76,7 +76,7 @@ class WizardStepWifiSummary(
  * @param password The configured WiFi password
  */
 @Composable
-private fun WifiSummaryScreen(
+internal fun WifiSummaryScreen(
     ssid: String,
     password: String,
 ) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
-import de.zalriza.android.adc.wizard.wizardScreenScaffold
+import de.zalriza.android.adc.wizard.WizardScreenScaffold
 import theme.AppThemeAccessor
 import wifi.views.WifiIconState
 import wifi.views.WifiStateIcon
@@ -32,9 +32,9 @@ internal object WizardStepWifiSummaryComposables {
      * Sample name and password used only to render the summary layout in preview.
      */
     private val previewDialogBody: @Composable (PaddingValues) -> Unit = {
-        showWifiSummary(
-            wifiName = "My Home WIFI",
-            wifiPass = "SuperSecure12345"
+        WifiSummaryScreen(
+            ssid = "My Home WIFI",
+            password = "SuperSecure12345"
         )
     }
 
@@ -43,8 +43,8 @@ internal object WizardStepWifiSummaryComposables {
      * Wraps the sample summary body in the wizard screen scaffold.
      */
     private val previewDialog: @Composable () -> Unit = {
-        wizardScreenScaffold(
-            body = previewDialogBody
+        WizardScreenScaffold(
+            content = previewDialogBody
         )
     }
 }
