@@ -95,8 +95,8 @@ internal fun MileVikSetupScreen(
         doNothing()
       },
       sheetSize = SheetSize.FULL,
-      sheetActionBarIsShown = false,
-      margin = PaddingValues()
+      dismissible = false,
+      contentPadding = PaddingValues()
     ) {
       // DISCONNECTED maps to an unexpected disconnect. The only other state that reaches here is
       // CONNECTED_TO_UNKNOWN_WIFI, reported as the wrong Wi-Fi.
