@@ -22,4 +22,6 @@ object Dimens {
     const val layoutProgressExcludedTelephony248 = R.raw.anim_progressbar_notelephony_248w
     const val layoutProgressExcludedTelephony310 = R.raw.anim_progressbar_notelephony_310w
     const val layoutProgressExcludedTelephonyDefault = R.raw.anim_progressbar_notelephony_496w
+    const val layoutRouterRepeater = R.raw.anim_connect_wifi
+    const val layoutWidth = R.raw.anim_device_pulse
 }

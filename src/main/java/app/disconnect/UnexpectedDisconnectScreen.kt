@@ -47,7 +47,7 @@ fun UnexpectedDisconnectScreen(modelName: String,
         Column(
                 modifier = Modifier.padding(horizontal = spacings.horizontalSpacing)) {
 
-                    Spacer(modifier = Modifier.height(spacings.largeSpacing))
+                    Spacer(modifier = Modifier.height(spacings.large))
 
                     IllustrationReconnectToDeviceWifi(
                         fritzDeviceModelName = modelName,
@@ -62,7 +62,7 @@ fun UnexpectedDisconnectScreen(modelName: String,
                     FdsNumberedListItem(2, ProductStringHelper.selectByProductType(stringArrayResource(R.array.disconnect_unexpected_step_2), modelName, showFeedback))
                     FdsNumberedListItem(3, ProductStringHelper.selectByProductType(stringArrayResource(R.array.disconnect_unexpected_step_3), modelName, showFeedback))
 
-                    Spacer(modifier = Modifier.height(spacings.smallSpacing))
+                    Spacer(modifier = Modifier.height(spacings.small))
 
                     // Once the panel has been opened, this button stays selected and disabled.
                     AppButton(

@@ -197,8 +197,8 @@ class PelriRioViewModel(
             setupState = powerState?.status!!
         )
         internetModuleViewModel.initialiseInternetModule(
-            supportedInternetProviders = overview.steps,
-            internetConnections = details?.actions,
+            supportedInternetProviders = overview.steps ?: emptyList(),
+            internetConnections = details?.actions ?: emptyList(),
             meshInformation = overview.device,
             deviceInformation = overview.summary,
             meshRepeaterUplinkType = null
