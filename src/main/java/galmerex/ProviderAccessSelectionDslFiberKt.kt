@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import connection.ConnectionType
+import app.pelririo.ltestate.AccessType as ConnectionType
 import de.zalriza.android.adc.molecules.InfoTitleText
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 import selection.SelectableList
@@ -20,13 +20,13 @@ fun ProviderAccessSelectionScreenDslFiber(selectedType: ConnectionType, onSelect
     // Order matters: the first entry, DSL, is the fallback when selectedType matches no option.
     val options = listOf(
         SelectableListItem.SelectionOptionItem(
-            headline = stringResource(2131887783),
-            value = ConnectionType.DSL,
+            title = stringResource(2131887783),
+            id = ConnectionType.DSL,
         ),
         SelectableListItem.SelectionOptionItem(
-            headline = stringResource(2131887785),
+            title = stringResource(2131887785),
             description = stringResource(2131887389),
-            value = ConnectionType.FIBER,
+            id = ConnectionType.FIBER,
         ),
     )
 
@@ -40,7 +40,7 @@ fun ProviderAccessSelectionScreenDslFiber(selectedType: ConnectionType, onSelect
     WizardPageScaffold {
         InfoTitleText(
             paragraph = stringResource(2131887911),
-            headline = stringResource(2131887451),
+            title = stringResource(2131887451),
         )
 
         Spacer(Modifier.height(ThemeAccessor.spacings.sectionSpacing))
@@ -48,8 +48,9 @@ fun ProviderAccessSelectionScreenDslFiber(selectedType: ConnectionType, onSelect
         // The highlighted row is found by its description text, while a tap reports the item's
         // value.
         SelectableList(
-            options = options,
-            selected = options.find { it.value == selectedType }?.description,
+            items = options,
+            title = null,
+            selectedIndex = options.indexOfFirst { it.value == selectedType },
             onItemSelected = { onSelected(it.value!!) },
         )
     }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import connection.ConnectionType
+import app.pelririo.ltestate.AccessType as ConnectionType
 import de.zalriza.android.adc.molecules.InfoTitleText
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 import selection.SelectableList
@@ -22,14 +22,14 @@ fun ProviderAccessSelectionScreenFiberAta(selectedType: ConnectionType, onSelect
     // such as DSL.
     val options = listOf(
         SelectableListItem.SelectionOptionItem(
-            headline = stringResource(2131887785),
+            title = stringResource(2131887785),
             description = stringResource(2131887389),
-            value = ConnectionType.FIBER,
+            id = ConnectionType.FIBER,
         ),
         SelectableListItem.SelectionOptionItem(
-            headline = stringResource(2131887786),
+            title = stringResource(2131887786),
             description = stringResource(2131887391),
-            value = ConnectionType.ATA,
+            id = ConnectionType.ATA,
         ),
     )
 
@@ -43,7 +43,7 @@ fun ProviderAccessSelectionScreenFiberAta(selectedType: ConnectionType, onSelect
     WizardPageScaffold {
         InfoTitleText(
             paragraph = stringResource(2131887911),
-            headline = stringResource(2131887451),
+            title = stringResource(2131887451),
         )
 
         Spacer(Modifier.height(ThemeAccessor.spacings.sectionSpacing))
@@ -51,8 +51,9 @@ fun ProviderAccessSelectionScreenFiberAta(selectedType: ConnectionType, onSelect
         // The highlighted row is found by its description text, while a tap reports the item's
         // value.
         SelectableList(
-            options = options,
-            selected = options.find { it.value == selectedType }?.description,
+            items = options,
+            title = null,
+            selectedIndex = options.indexOfFirst { it.value == selectedType },
             onItemSelected = { onSelected(it.value!!) },
         )
     }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import connection.ConnectionType
+import app.pelririo.ltestate.AccessType as ConnectionType
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.R
@@ -35,7 +35,7 @@ class WizardStepMultiWanDslAta(private val viewModel: PelriRioViewModel) : Wizar
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        var selectedConnectionType by remember { mutableStateOf(viewModel.providerSetup().connectionType()) }
+        var selectedConnectionType by remember { mutableStateOf(viewModel.internetState.connectionMode) }
 
         SideEffect {
             // The helper below reports at least DSL during composition. So the remembered
@@ -61,7 +61,7 @@ class WizardStepMultiWanDslAta(private val viewModel: PelriRioViewModel) : Wizar
     override fun onRefresh() {
         // Throws NullPointerException if Render never ran, since connectionType is set only there.
         // The type is saved before super.onRefresh().
-        viewModel.saveConnectionType(connectionType!!)
+        viewModel.selectAccessType(connectionType!!)
 
         super.onRefresh()
     }
@@ -77,11 +77,11 @@ private fun ProviderAccessSelectionScreenDslAta(
     val selectablePoviderList = listOf(
         SelectionOptionItem(
             title = stringResource(id = R.string.provider_screen_access_technology_fiber_dsl_option),
-            value = ConnectionType.DSL,
+            id = ConnectionType.DSL,
         ),
         SelectionOptionItem(
             title = stringResource(id = R.string.provider_screen_access_technology_fiber_analog_option),
-            value = ConnectionType.ATA,
+            id = ConnectionType.ATA,
             description = stringResource(R.string.provider_screen_access_technology_fiber_analog_description),
         ),
     )
@@ -96,7 +96,7 @@ private fun ProviderAccessSelectionScreenDslAta(
     WizardPageScaffold {
         AvmInfoTitleText(
             title = stringResource(id = R.string.bbmi_provider_title),
-            infoDialogText = stringResource(R.string.bbmi_provider_info),
+            subtitle = stringResource(R.string.bbmi_provider_info),
         )
 
         Spacer(modifier = Modifier.height(AvmThemeAccessor.spacing.smallMedium))
@@ -105,7 +105,8 @@ private fun ProviderAccessSelectionScreenDslAta(
         val selectedProvider = selectablePoviderList.find { it.value == connectionType }
         SelectableList(
             items = selectablePoviderList,
-            selectedKey = selectedProvider?.key
+            title = null,
+            selectedIndex = selectablePoviderList.indexOf(selectedProvider)
         ) { selected ->
             onSelected(selected.value!!)
         }

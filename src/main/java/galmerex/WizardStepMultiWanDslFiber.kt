@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import connection.ConnectionType
+import app.pelririo.ltestate.AccessType as ConnectionType
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import stephandler.StepHandler
 import app.wizard.WizardStep
@@ -28,20 +28,20 @@ class WizardStepMultiWanDslFiber(private val viewModel: PelriRioViewModel) : Wiz
 
     override fun onEnter() {
         super.onEnter()
-        PelriRioAnalytics.instance.trackProgress("initial_box_setup_prog_int_conn_dsl_fib")
+        PelriRioAnalytics.trackProgress("initial_box_setup_prog_int_conn_dsl_fib")
     }
 
     override fun onRefresh() {
         // Precondition: Render must have composed at least once, or the non-null assertion throws
         // a NullPointerException.
-        viewModel.setConnectionType(connectionType!!)
+        viewModel.selectAccessType(connectionType!!)
         super.onRefresh()
     }
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
         // Start with the connection type already stored in the view model.
-        var selected by remember { mutableStateOf(viewModel.connectionSetupViewModel.setupState) }
+        var selected by remember { mutableStateOf(viewModel.internetState.connectionMode) }
         // Runs after every composition. Proceeding is allowed only while a type is held.
         SideEffect {
             stepHandler.setCanProceed(selected != null)

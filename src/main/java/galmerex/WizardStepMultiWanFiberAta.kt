@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import connection.ConnectionType
+import app.pelririo.ltestate.AccessType as ConnectionType
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import stephandler.StepHandler
 import app.wizard.WizardStep
@@ -24,20 +24,20 @@ class WizardStepMultiWanFiberAta(private val viewModel: PelriRioViewModel) : Wiz
 
     override fun onEnter() {
         super.onEnter()
-        PelriRioAnalytics.instance.trackProgress("initial_box_setup_prog_internet_fibconn")
+        PelriRioAnalytics.trackProgress("initial_box_setup_prog_internet_fibconn")
     }
 
     override fun onRefresh() {
         // Precondition: Render must have composed at least once, or the non-null assertion throws
         // a NullPointerException.
-        viewModel.setConnectionType(connectionType!!)
+        viewModel.selectAccessType(connectionType!!)
         super.onRefresh()
     }
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
         // Null when the view model holds no type yet; FIBER is then passed to the screen.
-        var selected by remember { mutableStateOf(viewModel.connectionSetupViewModel.setupState) }
+        var selected by remember { mutableStateOf(viewModel.internetState.connectionMode) }
 
         // The user must select a line type before proceeding.
         SideEffect {

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import de.zalriza.android.adc.fds.molecules.controls.button.ButtonVariant
 import de.zalriza.android.adc.fds.molecules.controls.button.fdsButton
 import de.zalriza.android.adc.fds_deprecated.fds_molecules.FdsTextFieldString
-import de.zalriza.android.adc.wizard.wizardScreenScaffold
+import de.zalriza.android.adc.wizard.WizardScreenScaffold as wizardScreenScaffold
 
 /**
  * Warning alert that shows url in a single-line field with a copy icon and a close button.
@@ -46,7 +46,7 @@ fun DefaultBrowserIssueAlert(
                 value = url,
                 onValueChange = {
                 },
-                trailingIcons = {
+                trailingIcon = {
                     Icon(
                         modifier = Modifier
                             .size(40.dp)

@@ -793,8 +793,8 @@ class InternetModuleViewModelImpl(
         changeRoute(cableActivationTypeRoute())
     }
 
-    override fun storageService(): InternetModuleViewModel.CableActivationStorage =
-        object : InternetModuleViewModel.CableActivationStorage {
+    override fun storageService(): PelriRioViewModel3.CableActivationStorage =
+        object : PelriRioViewModel3.CableActivationStorage {
             override fun getConnectionModeValue(): ConnectionMode? = cableActivationType
         }
 

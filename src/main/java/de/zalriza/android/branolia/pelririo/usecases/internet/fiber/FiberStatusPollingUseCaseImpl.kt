@@ -88,7 +88,7 @@ internal class FiberStatusPollingUseCaseImpl(
 
             // Runs after both errors and successes. collect suspends for as long as the polling
             // flow runs, so the next result from observeFiberConnection waits until it ends.
-            PollingHandler(
+            PollingHandler<List<InternetConnection>>(
                 coroutineScope = coroutineScope,
                 intervalMillis = 3000L,
                 timerDispatcher = timerDispatcher,
