@@ -39,7 +39,7 @@ fun ProviderAccessSelectionScreenDslFiber(selectedType: ConnectionType, onSelect
 
     WizardPageScaffold {
         InfoTitleText(
-            paragraph = stringResource(2131887911),
+            subtitle = stringResource(2131887911),
             title = stringResource(2131887451),
         )
 

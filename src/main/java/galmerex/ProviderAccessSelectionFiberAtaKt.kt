@@ -42,7 +42,7 @@ fun ProviderAccessSelectionScreenFiberAta(selectedType: ConnectionType, onSelect
 
     WizardPageScaffold {
         InfoTitleText(
-            paragraph = stringResource(2131887911),
+            subtitle = stringResource(2131887911),
             title = stringResource(2131887451),
         )
 
