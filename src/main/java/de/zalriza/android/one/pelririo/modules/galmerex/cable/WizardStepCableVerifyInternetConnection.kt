@@ -89,7 +89,7 @@ class WizardStepCableVerifyInternetConnection(
                     is CableRoute.CableVerifyConnection.SyncSuccess -> {
                         // store time when success screen gets visible
                         startTime = System.currentTimeMillis()
-                        viewModel.setOnRestartTimeout {
+                        viewModel.startRestartTimer {
                             Logger.info("HandleRestart has reached timeout - show reconnect bottom sheet")
                             // Handling restart reached the timeout show reconnect bottomSheet
                             stepHandler.showReconnectBottomSheet(true)
@@ -137,7 +137,7 @@ class WizardStepCableVerifyInternetConnection(
             }
             VerificationScreen(viewModel.getBrandColorResId(), viewState) {
                 // The timeout is armed before the sync is retried.
-                viewModel.setOnRestartTimeout {
+                viewModel.startRestartTimer {
                     Logger.info("HandleRestart has reached timeout - show reconnect bottom sheet")
                     // Handling restart reached the timeout show reconnect bottomSheet
                     stepHandler.showReconnectBottomSheet(true)

@@ -2,9 +2,9 @@ package de.zalriza.android.one.pelririo.modules.galmerex.mobile
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
-import animationstate.AnimationState
-import de.zalriza.android.adc.animation.animations.composables.StatefulLottieAnimation
-import statusanimation.StatusAnimationConfig
+import configs.StatusConfig.StatusStep as AnimationState
+import de.zalriza.android.adc.animation.animations.composables.AvmStatefulLottieAnimation as StatefulLottieAnimation
+import configs.StatusConfig as StatusAnimationConfig
 
 /** Error and warning status animations shown by the mobile authentication input step. */
 internal object MobileAuthInputSingletons {
@@ -18,8 +18,8 @@ internal object MobileAuthInputSingletons {
             animationRes = StatusAnimationConfig.animationRes,
             size = 48.dp,
             state = StatusAnimationConfig.StatusStep.ERROR,
-            statusConfig = StatusAnimationConfig,
-            getStateForStep = { widgetStep -> errorStatus(widgetStep) },
+            config = StatusAnimationConfig,
+            toMarker = { widgetStep -> errorStatus(widgetStep) },
         )
     }
 
@@ -28,8 +28,8 @@ internal object MobileAuthInputSingletons {
             animationRes = StatusAnimationConfig.animationRes,
             size = 48.dp,
             state = StatusAnimationConfig.StatusStep.WARNING,
-            statusConfig = StatusAnimationConfig,
-            getStateForStep = { widgetStep -> warningStatus(widgetStep) },
+            config = StatusAnimationConfig,
+            toMarker = { widgetStep -> warningStatus(widgetStep) },
         )
     }
 

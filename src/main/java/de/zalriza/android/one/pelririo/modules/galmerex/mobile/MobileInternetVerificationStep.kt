@@ -12,10 +12,10 @@ import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.views.Status
 import app.internet2.InternetRoute
-import polling.Route
+import app.internet2.Route
 import stephandler.StepHandler
 import app.tariff.WifiState
-import wizard.WizardStep
+import app.wizard.WizardStep
 
 /**
  * Wizard step that waits for the mobile connection to be verified and the configuration to finish,
@@ -23,10 +23,9 @@ import wizard.WizardStep
  */
 @Suppress("LAMBDA_IS_NOT_LAST_PARAMETER")
 internal class MobileInternetVerificationStep(private val viewModel: PelriRioViewModel) : WizardStep(
-    routePath = "GalmeRexModule_route_mobile_verify_connection",
-    titleKey = "ee_screen_mobile_verify_connection",
-    hasBackNavigation = false,
-    hasCloseButton = false,
+    route = "GalmeRexModule_route_mobile_verify_connection",
+    screenName = "ee_screen_mobile_verify_connection",
+    canGoBackward = false,
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
@@ -51,7 +50,7 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
                     when (event) {
                         is Route.ConnectionVerification -> {
                             when (event.type) {
-                                is InternetRoute.LoadState.ErrorState -> {
+                                is InternetRoute.LoadState.Error -> {
                                     verificationLoadingViewState.value = Status.Error
                                     Logger.instance.log(
                                         tag = TAG,
@@ -62,8 +61,8 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
                                     viewModel.stopPolling()
                                     stepHandler.showErrorBottomSheet(true)
                                 }
-                                is InternetRoute.LoadState.ProgressState -> verificationLoadingViewState.value = Status.Loading
-                                is InternetRoute.LoadState.SuccessState -> {
+                                is InternetRoute.LoadState.Progress -> verificationLoadingViewState.value = Status.Loading
+                                is InternetRoute.LoadState.Success -> {
                                     verificationLoadingViewState.value = Status.Success
                                     viewModel.stopPolling()
                                     // After success, the reconnect sheet is shown only if the
@@ -83,15 +82,15 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
                             // Drives the step's own loading and completed flags, not the
                             // verification status shown on screen.
                             when (event.type) {
-                                is InternetRoute.LoadState.ProgressState -> stepHandler.setLoading(true)
-                                is InternetRoute.LoadState.ErrorState -> {
+                                is InternetRoute.LoadState.Progress -> stepHandler.setLoading(true)
+                                is InternetRoute.LoadState.Error -> {
                                     Logger.instance.log(
                                         tag = TAG,
                                         message = "The UI has received a polling error from the viewModel - Check Analytics for more info."
                                     )
                                     stepHandler.showErrorBottomSheet(true)
                                 }
-                                is InternetRoute.LoadState.SuccessState -> {
+                                is InternetRoute.LoadState.Success -> {
                                     stepHandler.setLoading(false)
                                     stepHandler.setCompleted(true)
                                 }
@@ -105,16 +104,16 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
         }
 
 
-        val brandColorResId = viewModel.brandColorResId
+        val brandColorResId = viewModel.getBrandColorResId()
 
         // Configuration counts as started once tariffDetectionState holds any non-null value.
         // Reconnect requires a tariff with a non-null description, otherwise it throws.
-        showTariffDetection(
-            colorResId = brandColorResId,
+        WizardStepMobileInternetVerificationContent.showTariffDetection(
+            key = brandColorResId,
             status = verificationLoadingViewState.value,
-            isConfigurationStarted = viewModel.tariffDetectionState.value != null,
-            connectedToWiFi = isConnectedToWiFi,
-            onReconnect = {
+            isExpanded = viewModel.tariffDetectionState.value != null,
+            isError = isConnectedToWiFi,
+            onRetry = {
                 viewModel.startReconnect {}
                 val tariffName = viewModel.tariffBuilder.tariff?.description!!
                 viewModel.startConnectionVerification(tariffName)

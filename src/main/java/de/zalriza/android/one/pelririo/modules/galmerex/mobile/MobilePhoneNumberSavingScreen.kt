@@ -2,9 +2,8 @@ package de.zalriza.android.one.pelririo.modules.galmerex.mobile
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import banner.BannerPosition
-import banner.BannerType
-import banner.FdsBanner
+import fds.atoms.FdsHint
+import fds.atoms.HintStatus
 import de.zalriza.android.adc.fds.molecules.controls.button.FdsButton
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.DurationLevel
@@ -20,9 +19,9 @@ internal fun MobilePhoneNumberSavingScreen(
     onSave: () -> Unit,
 ) {
     LoadingScreen(
-        headerString = stringResource(id = R.string.ee_screen_mobile_phonenumbersaving_loading_text_headline),
-        durationLevel = DurationLevel.SHORT,
-        loadingScreenText = listOf(
+        title = stringResource(id = R.string.ee_screen_mobile_phonenumbersaving_loading_text_headline),
+        expectedLoadingLength = DurationLevel.SHORT,
+        dynamicStrings = listOf(
             stringResource(
                 id = R.string.ee_screen_mobile_common_text_fritzone,
                 2,
@@ -31,13 +30,11 @@ internal fun MobilePhoneNumberSavingScreen(
     )
     // The banner is drawn in addition to the loading screen, not instead of it.
     if (isBusy) {
-        FdsBanner(
-            type = BannerType.ERROR,
-            title = stringResource(R.string.ee_screen_mobile_phonenumbersaving_text_headline),
-            message = stringResource(R.string.ee_screen_mobile_phonenumbersaving_text_text),
-            position = BannerPosition.END,
-            closeButton = {},
-            buttonAction = {
+        FdsHint(
+            status = HintStatus.ERROR,
+            text = stringResource(R.string.ee_screen_mobile_phonenumbersaving_text_headline),
+            subText = stringResource(R.string.ee_screen_mobile_phonenumbersaving_text_text),
+            content = {
                 FdsButton(
                     text = stringResource(R.string.button_again),
                     onClick = { onSave() },

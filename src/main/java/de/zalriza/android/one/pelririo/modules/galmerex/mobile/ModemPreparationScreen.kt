@@ -21,9 +21,9 @@ internal fun ModemPreparationScreen() {
         // Only one status entry is passed, so the loader shows a single step.
         LoadingScreen(
             title = stringResource(R.string.ee_busy_wait),
-            durationLevel = DurationLevel.SHORT,
-            steps = listOf(stringResource(R.string.ee_modem_preparation_status_modem_preparation)),
-            showAnimation = true,
+            expectedLoadingLength = DurationLevel.SHORT,
+            dynamicStrings = listOf(stringResource(R.string.ee_modem_preparation_status_modem_preparation)),
+            showLoadingIcon = true,
         )
         Body2Text(
             text = stringResource(R.string.ee_busy_wait_hint),

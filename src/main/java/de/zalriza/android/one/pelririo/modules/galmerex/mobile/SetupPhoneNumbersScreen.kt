@@ -16,7 +16,8 @@ import de.zalriza.android.adc.fds_deprecated.fds_molecules.FdsTextFieldString
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
-import fds.textviews.FdsErrorMessage
+import fieldtext.FieldSupportingText
+import app.fds.textviews.FdsBody2Regular
 import ui.theme.AvmThemeAccessor
 
 @Composable
@@ -35,24 +36,24 @@ internal fun SetupPhoneNumbersScreen(phoneNumber: String?, onChange: (String) ->
             title = stringResource(id = R.string.ee_screen_puk_enter_info_text),
             subtitle = stringResource(id = R.string.ee_screen_puk_enter_body1_text),
         )
-        Body2Text.fdsBody2Regular(stringResource(R.string.ee_screen_puk_enter_body1_text))
+        FdsBody2Regular(stringResource(R.string.ee_screen_puk_enter_body1_text))
         FdsTextFieldString(
             value = inputState.value,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = AvmThemeAccessor.spacings.top),
-            inputState = {
+            validator = {
                 LengthValidatedField(
                     minLength = WizardStepSetupPhoneNumbers.MIN_LENGTH,
-                    value = inputState.value,
+                    initialValue = inputState.value,
                 )
             },
-            options = KeyboardOptions(keyboardType = KeyboardType.Text),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
             isError = !inputIsValidState.value && errorMessageState.value != "",
-            onInputChange = {
+            onValueChange = {
                 inputState.value = it
             },
-            onValidationResult = { isValid, validationState ->
+            onValidate = { isValid, validationState ->
                 inputIsValidState.value = isValid
                 if (isValid) {
                     // The caller only hears about input that passed validation, so it keeps the
@@ -69,8 +70,8 @@ internal fun SetupPhoneNumbersScreen(phoneNumber: String?, onChange: (String) ->
                     }
                 }
             },
-            errorMessageRendered = {
-                FdsErrorMessage.show(
+            supportingText = {
+                FieldSupportingText(
                     errorMessageState.value,
                     true,
                     !inputIsValidState.value && errorMessageState.value != "",

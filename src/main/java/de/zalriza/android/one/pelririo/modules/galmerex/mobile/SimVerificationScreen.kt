@@ -26,9 +26,9 @@ internal fun SimVerificationScreen(
         val bodyRes = if (hasSimIssues) 2131887696 else 2131887478
         LoadingScreen(
             title = stringResource(if (hasSimIssues) 2131888012 else 2131888011),
-            durationLevel = DurationLevel.SHORT,
-            status = state,
-            placeholders =
+            expectedLoadingLength = DurationLevel.SHORT,
+            uiState = state,
+            dynamicStrings =
                 listOf(
                     stringResource(bodyRes),
                 ),

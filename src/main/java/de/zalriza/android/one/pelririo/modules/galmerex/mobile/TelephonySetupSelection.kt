@@ -15,48 +15,49 @@ import theme.AppTheme
  */
 @Composable
 @Suppress("LAMBDA_IS_NOT_LAST_PARAMETER")
-private fun PhoneNumbersSelectionContent(
+internal fun PhoneNumbersSelectionContent(
     initialValue: Boolean?,
     onSelect: (hasPhoneNumbers: Boolean) -> Unit,
 ) {
     WizardPageScaffold(content = {
         InfoTitleText(
             title = stringResource(2131888006),
-            text = stringResource(2131887691),
+            subtitle = stringResource(2131887691),
         )
         val options = listOf(
             SelectableListItem.SelectionOptionItem<Boolean>(
-                label = stringResource(2131888154),
+                title = stringResource(2131888154),
                 description = stringResource(2131887690),
-                value = true,
+                id = true,
             ),
             SelectableListItem.SelectionOptionItem<Boolean>(
-                label = stringResource(2131887147),
+                title = stringResource(2131887147),
                 description = stringResource(2131887689),
-                value = false,
+                id = false,
             ),
         )
 
         // Reports the current choice right away; falls back to the last option when nothing matches.
-        val selectedItem = options.firstOrNull { it.value == initialValue }
+        val selectedItem = options.firstOrNull { it.id == initialValue }
         if (selectedItem != null) {
             // This runs on every composition, not just on user taps, so callers get the current
             // value again at each recomposition.
-            onSelect(selectedItem.value!!)
+            onSelect(selectedItem.id)
         } else {
             // A null or unmatched initialValue reports the last option (false), while
             // selectedItemId stays null and no item is shown as selected.
-            onSelect(options.last().value!!)
+            onSelect(options.last().id)
         }
 
         SelectableList(
-            options = options,
-            selectedItemId = selectedItem?.id,
+            items = options,
+            title = null,
+            selectedIndex = options.indexOf(selectedItem),
             modifier = Modifier.padding(
                 top = AppTheme.spacing.onCanvas
             ),
-            onOptionSelected = { selectedOption ->
-                onSelect(selectedOption.value!!)
+            onItemSelected = { selectedOption ->
+                onSelect(selectedOption.id)
             }
         )
     })

@@ -38,7 +38,7 @@ internal class WizardStepApnInput(private val viewModel: PelriRioViewModel) : Wi
         viewModel.screenState.collectAsState()
         // Survives recreation through rememberSaveable. It starts from the view model's stored APN
         // name, or an empty string when that is null.
-        var localApnName by rememberSaveable { mutableStateOf(viewModel.mobileSettings.apnName.orEmpty()) }
+        var localApnName by rememberSaveable { mutableStateOf(viewModel.getMobileConfiguration().apnName.orEmpty()) }
 
         // Passes true only when the name contains a non-whitespace character. An empty or
         // all-space entry passes false.
@@ -54,7 +54,7 @@ internal class WizardStepApnInput(private val viewModel: PelriRioViewModel) : Wi
     }
 
     override fun onRefresh() {
-        viewModel.setApnName(apnName!!)
+        viewModel.selectApnName(apnName!!)
         super.onRefresh()
     }
 }
@@ -63,8 +63,8 @@ internal class WizardStepApnInput(private val viewModel: PelriRioViewModel) : Wi
 private fun ApnInputScreen(apnName: String?, onValueChange: (String) -> Unit) {
     WizardPageScaffold {
         AvmInfoTitleText(
-            header = stringResource(id = R.string.ee_screen_mobile_apn_input_text_headline),
-            text = stringResource(id = R.string.ee_screen_mobile_apn_input_text_text),
+            title = stringResource(id = R.string.ee_screen_mobile_apn_input_text_headline),
+            subtitle = stringResource(id = R.string.ee_screen_mobile_apn_input_text_text),
         )
         FdsTextField(
             modifier = Modifier

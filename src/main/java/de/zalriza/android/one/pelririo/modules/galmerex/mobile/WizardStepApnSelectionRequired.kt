@@ -11,10 +11,18 @@ import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.one.pelririo.R as UiR
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 
-import selectablelist.SelectableList
-import selectablelist.SelectableListItem
+import selection.SelectableList
+import selection.SelectableListItem
 
 import ui.theme.AvmThemeAccessor
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import de.zalriza.android.one.pelririo.PelriRioViewModel
+import stephandler.StepHandler
+import app.wizard.WizardStep
 
 @Composable
 private fun ApnSelectionScreen(
@@ -24,7 +32,7 @@ private fun ApnSelectionScreen(
     WizardPageScaffold {
         AvmInfoTitleText(
             title = stringResource(UiR.string.components_mobilesim_hintpage_title),
-            message = stringResource(UiR.string.components_mobilesim_apn_description),
+            subtitle = stringResource(UiR.string.components_mobilesim_apn_description),
         )
 
         // Options follow CustomizationMode declaration order, so "last" below means the
@@ -33,27 +41,66 @@ private fun ApnSelectionScreen(
             SelectableListItem.SelectionOptionItem(
                 title = stringResource(it.title),
                 description = stringResource(it.description),
-                data = it,
+                id = it,
             )
         }
 
         // Falls back to the last option when nothing matches the current selection
-        val selectedOption = options.firstOrNull { it.data == selected }
+        val selectedOption = options.firstOrNull { it.id == selected }
         // This runs on every composition, so the caller receives a mode even without a tap. On the
         // fallback path, selectedItem stays null and no row appears highlighted.
         if (selectedOption != null) {
-            // data is always set from an enum entry above, so the non-null assertion holds.
-            onSelected(selectedOption.data!!)
+            onSelected(selectedOption.id)
         } else {
-            onSelected(options.last().data!!)
+            onSelected(options.last().id)
         }
 
         SelectableList(
             items = options,
-            selectedItem = selectedOption?.uid,
+            title = null,
+            selectedIndex = options.indexOf(selectedOption),
             modifier = Modifier
                 .padding(top = AvmThemeAccessor.spacings.pagePadding),
-            onItemSelected = { selectedOption -> onSelected(selectedOption.data!!) },
+            onItemSelected = { selectedOption -> onSelected(selectedOption.id) },
         )
+    }
+}
+
+/**
+ * Wizard step that shows the APN ("Access Point Name") selection screen.
+ */
+internal class WizardStepApnSelectionRequired(
+    private val viewModel: PelriRioViewModel,
+) : WizardStep("GalmeRexModule_route_mobile_apn_select_required", "ee_screen_mobile_apn_selection") {
+
+    companion object
+
+    /**
+     * Written only from onOptionSelected; onRefresh reads it.
+     */
+    private var selectedOption: CustomizationMode? = null
+
+    @Composable
+    override fun Render(stepHandler: StepHandler) {
+        // Subscribes to view model updates so the step recomposes on changes.
+        viewModel.screenState.collectAsState()
+        // Falls back to the first CustomizationMode entry when the view model holds no selection.
+        // So this value is never null, and line 175 always passes true.
+        var localSelectedOption by rememberSaveable { mutableStateOf<CustomizationMode?>(viewModel.getMobileConfiguration().selectedOption ?: CustomizationMode.entries.first()) }
+
+        stepHandler.setBlockProgress(localSelectedOption != null)
+
+        ApnSelectionScreen(
+            selected = localSelectedOption,
+            onSelected = {
+                selectedOption = it
+                localSelectedOption = it
+            },
+        )
+    }
+
+    override fun onRefresh() {
+        viewModel.selectApnType(selectedOption!!)
+        super.onRefresh()
     }
 }

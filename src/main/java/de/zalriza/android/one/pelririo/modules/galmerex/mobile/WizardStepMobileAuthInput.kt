@@ -5,7 +5,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import stephandler.StepHandler
-import wizard.WizardStep
+import app.wizard.WizardStep
 
 /**
  * Step to enter authentication information for a mobile broadband connection.
@@ -17,8 +17,8 @@ class WizardStepMobileAuthInput(
 ) : WizardStep(
         "GalmeRexModule_route_mobile_auth_input",
         "ee_screen_mobile_auth_input",
-        showBackButton = false,
-        showSkipButton = false,
+        canGoBackward = false,
+        isSkippable = false,
     ) {
     /**
      * Last values reported by the input form, kept so onRefresh can restore them after resetting
@@ -29,17 +29,17 @@ class WizardStepMobileAuthInput(
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState by viewModel.moduleStateFlow().collectAsState()
+        val moduleState by viewModel.getInternetRoutes().collectAsState()
         // Next starts disabled and is enabled only when onEnabledChange reports valid input.
         stepHandler.setNextEnabled(false)
-        showMobileAuthInput(
-            state = moduleState,
-            onEnabledChange = { username, password, valid ->
+        MobileAuthInputScreen(
+            route = moduleState,
+            onValueChange = { username, password, valid ->
                 this.username = username
                 this.password = password
                 stepHandler.setNextEnabled(valid)
             },
-            goBack = {
+            onResetErrorState = {
                 stepHandler.goBack()
             },
         )
@@ -52,10 +52,10 @@ class WizardStepMobileAuthInput(
     override fun onRefresh() {
         viewModel.resetMobileAuth()
         username?.let {
-            viewModel.setMobileUsername(it)
+            viewModel.setPin(it)
         }
         password?.let {
-            viewModel.setMobilePassword(it)
+            viewModel.setPuk(it)
         }
         super.onRefresh()
     }

@@ -1,7 +1,7 @@
 package de.zalriza.android.one.pelririo.modules.galmerex.mobile
 
 import app.internet2.InternetRoute
-import internet.Route
+import app.internet2.Route
 import app.validation.LengthValidatedField
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
@@ -36,8 +36,8 @@ import ui.theme.AvmThemeAccessor
  * scrolling column.
  */
 @Composable
-private fun MobileAuthInputScreen(
-    route: InternetRoute,
+internal fun MobileAuthInputScreen(
+    route: InternetRoute?,
     onValueChange: (pin: String, puk: String?, isValid: Boolean) -> Unit,
     onResetErrorState: () -> Unit
 ) {
@@ -80,7 +80,7 @@ private fun PinInputView(
 
     AvmInfoTitleText(
         title = stringResource(id = R.string.wizard_partial_provider_step_mobile_pin_input_title),
-        body1 = stringResource(id = R.string.wizard_partial_provider_step_mobile_pin_input_description)
+        subtitle = stringResource(id = R.string.wizard_partial_provider_step_mobile_pin_input_description)
     )
     FdsTextFieldString(
         modifier = Modifier
@@ -90,25 +90,25 @@ private fun PinInputView(
             ),
         value = pinValue,
         keyboardOptions = KeyboardOptions(
-            keyboardType = KeyboardType.d()
+            keyboardType = KeyboardType.NumberPassword
         ),
         isError = !pinValid && pinError != "",
-        validated = {
+        validator = {
             LengthValidatedField(
                 minLength = 4,
                 maxLength = 8,
-                value = pinValue
+                initialValue = pinValue
             )
         },
-        onValueChanged = { pinValue = it },
-        onValidated = { valid, validationState ->
+        onValueChange = { pinValue = it },
+        onValidate = { valid, validationState ->
             pinValid = valid
             onValueChange(pinValue, null, valid)
             if (!valid) {
                 // An error text is stored only when validation fails and is not cleared on
                 // success; isError and the supporting text still stay hidden because they also
                 // require the field to be invalid.
-                LengthValidatedField.validateLength(validationState, context, 4, 8)?.let {
+                LengthValidatedField.getErrorMessage(validationState, context, 4, 8)?.let {
                     pinError = it
                 }
             }
@@ -119,7 +119,7 @@ private fun PinInputView(
     )
     // The remaining-attempts hint needs both a count and an error, so a first prompt with a count
     // but no failed attempt shows nothing.
-    if (pinState.remainingAttempts != null && pinState.error != null) {
+    if (pinState.remainingAttempts != null && pinState.remainingAttempts != pinState.maxAttempts) {
         FieldHintText(
             modifier = Modifier
                 .padding(
@@ -152,8 +152,8 @@ private fun PukInputView(
 
     AvmInfoTitleText(
         title = stringResource(id = R.string.wizard_partial_provider_step_mobile_puk_input_title),
-        body1 = stringResource(id = R.string.wizard_partial_provider_step_mobile_puk_input_description),
-        icon = {
+        subtitle = stringResource(id = R.string.wizard_partial_provider_step_mobile_puk_input_description),
+        content = {
             Image(
                 painter = painterResource(id = R.drawable.ic_sim_card),
                 contentDescription = null
@@ -163,25 +163,24 @@ private fun PukInputView(
     // The PUK must be at least 8 characters and has no upper bound; its supporting text is always
     // the PIN input hint, even when pukError is set.
     TopLabeledTextField(
-        labelText = stringResource(id = R.string.wizard_partial_provider_step_mobile_puk_label),
+        label = stringResource(id = R.string.wizard_partial_provider_step_mobile_puk_label),
         value = pukValue,
-        onValueChanged = { pukValue = it },
-        keyboardType = KeyboardType.d(),
-        isError = !pukValid && pukError != "",
-        supportingTextContent = {
+        onValueChange = { pukValue = it },
+        keyboardType = KeyboardType.NumberPassword,
+        supportingContent = {
             FieldSupportingText(
                 stringResource(id = R.string.wizard_partial_provider_step_mobile_pin_input_hint),
                 true,
                 !pukValid && pukError != ""
             )
         },
-        validated = {
+        validator = {
             LengthValidatedField(
                 minLength = 8,
-                value = pukValue
+                initialValue = pukValue
             )
         },
-        onValidated = { valid, validationState ->
+        onFocusChange = { valid, validationState ->
             pukValid = valid
 
             onValueChange(confirmPuk, pukValue, valid)
@@ -189,7 +188,7 @@ private fun PukInputView(
             if (!valid) {
                 // Called with only a minimum of 8, matching the single bound given to the PUK's
                 // LengthValidatedField.
-                LengthValidatedField.validateLength(validationState, context, 8)?.let {
+                LengthValidatedField.getErrorMessage(validationState, context, 8)?.let {
                     pukError = it
                 }
             }
@@ -198,7 +197,7 @@ private fun PukInputView(
 
     // Mirrors the PIN hint but takes its count from maxAttempts and reuses the PIN attempts
     // string.
-    if (pukState.maxAttempts != null && pukState.error != null) {
+    if (pukState.maxAttempts != null && pukState.remainingAttempts != pukState.maxAttempts) {
         FieldHintText(
             modifier = Modifier
                 .padding(
@@ -216,29 +215,28 @@ private fun PukInputView(
     // Both fields send the same (pin, puk) pair, but isValid reflects only the field that just
     // validated, so the last edited field decides what the caller sees.
     TopLabeledTextField(
-        labelText = stringResource(id = R.string.wizard_partial_provider_step_mobile_pin_confirm_label),
+        label = stringResource(id = R.string.wizard_partial_provider_step_mobile_pin_confirm_label),
         value = confirmPuk,
-        onValueChanged = { confirmPuk = it },
-        keyboardType = KeyboardType.d(),
-        isError = !confirmValid && confirmError != "",
-        supportingTextContent = {
+        onValueChange = { confirmPuk = it },
+        keyboardType = KeyboardType.NumberPassword,
+        supportingContent = {
             FieldSupportingText(confirmError, true, !confirmValid && confirmError != "")
         },
-        validated = {
+        validator = {
             LengthValidatedField(
                 minLength = 4,
                 maxLength = 8,
-                value = confirmPuk
+                initialValue = confirmPuk
             )
         },
-        onValidated = { valid, validationState ->
+        onFocusChange = { valid, validationState ->
             confirmValid = valid
             onValueChange(confirmPuk, pukValue, valid)
 
             if (!valid) {
                 // Same 4 to 8 bounds as the PIN field, so a 3-character PIN gets the length
                 // message and a 4-character one clears the error state.
-                LengthValidatedField.validateLength(validationState, context, 4, 8)?.let {
+                LengthValidatedField.getErrorMessage(validationState, context, 4, 8)?.let {
                     confirmError = it
                 }
             }
@@ -250,8 +248,8 @@ private fun PukInputView(
 private fun SimLockedView(onResetErrorState: () -> Unit) {
     AvmInfoTitleText(
         title = stringResource(id = R.string.wizard_partial_provider_step_mobile_sim_locked_title),
-        body1 = stringResource(id = R.string.wizard_partial_provider_step_mobile_sim_locked_description),
-        icon = {
+        subtitle = stringResource(id = R.string.wizard_partial_provider_step_mobile_sim_locked_description),
+        content = {
             Image(
                 painter = painterResource(id = R.drawable.ic_sim_locked),
                 contentDescription = null

@@ -15,8 +15,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import de.zalriza.android.adc.animation.animations.composables.StatefulLottieAnimation
-import de.zalriza.android.adc.fds.molecules.controls.button.Button
+import de.zalriza.android.adc.animation.animations.composables.AvmStatefulLottieAnimation
+import de.zalriza.android.adc.fds.molecules.controls.button.fdsButton
 import de.zalriza.android.adc.fds.molecules.controls.button.ButtonVariant
 import de.zalriza.android.adc.molecules.InfoTitleText
 import de.zalriza.android.one.pelririo.R
@@ -26,10 +26,10 @@ import de.zalriza.android.one.pelririo.views.LineDesignPair
 import de.zalriza.android.one.pelririo.views.PendingLineConfig
 import de.zalriza.android.one.pelririo.views.Status
 import de.zalriza.android.one.pelririo.views.SuccessLineConfig
-import fdslist.FdsList
-import app.fds.textviews.Body1Text
-import app.fds.textviews.Body2Text
-import fdstext.FdsBulletListItem
+import lists.FdsList
+import app.fds.textviews.FdsBody1Regular
+import app.fds.textviews.FdsBody2Regular
+import app.fds.textviews.FdsBulletListItem
 import configs.StatusConfig
 import theme.ThemeAccessor
 
@@ -64,7 +64,7 @@ internal object WizardStepMobileInternetVerificationContent {
             ConnectionStateView(
                 key,
                 determineLineDesign(status),
-                icon = WizardStepMobileInternetVerificationSingletons.getStepLambda()
+                WizardStepMobileInternetVerificationSingletons.getStepLambda()
             )
 
             // The subtitle animates in only on Success and animates out again if the status moves
@@ -96,7 +96,7 @@ internal object WizardStepMobileInternetVerificationContent {
             // showDetails picks the header. When true, it says the automation failed; when false,
             // it gives the general info header.
             FdsBulletListItem(
-                title = when (showDetails) {
+                text = when (showDetails) {
                     true -> stringResource(id = de.zalriza.android.one.pelririo.R.string.IBS_Mobile_Wait_For_Tariffs_Automation_Failed_Header)
                     false -> stringResource(id = de.zalriza.android.one.pelririo.R.string.IBS_Mobile_Wait_For_Tariffs_Info_Header)
                 }
@@ -104,16 +104,16 @@ internal object WizardStepMobileInternetVerificationContent {
             // The retry button, warning and privacy text sit together under the procedure item.
             // Retry calls onRetry only while enabled.
             FdsBulletListItem(
-                title = stringResource(id = de.zalriza.android.one.pelririo.R.string.IBS_Mobile_Wait_For_Tariffs_Info_Procedure),
-                additionalInformation = {
-                    Button(
+                text = stringResource(id = de.zalriza.android.one.pelririo.R.string.IBS_Mobile_Wait_For_Tariffs_Info_Procedure),
+                trailingContent = {
+                    fdsButton(
                         text = stringResource(id = de.zalriza.android.one.pelririo.R.string.IBS_Mobile_Wait_For_Tariffs_Action_Retry),
                         variant = ButtonVariant.TERTIARY,
                         enabled = error,
                         onClick = onRetry
                     )
-                    Body1Text.fdsBody1Regular(text = stringResource(id = de.zalriza.android.one.pelririo.R.string.IBS_Mobile_Wait_For_Tariffs_Warning_Robust), modifier = Modifier.fillMaxWidth())
-                    Body2Text.fdsBody2Regular(text = stringResource(id = de.zalriza.android.one.pelririo.R.string.IBS_Mobile_GalmeRex_Info_Privacy), modifier = Modifier.fillMaxWidth())
+                    FdsBody1Regular(text = stringResource(id = de.zalriza.android.one.pelririo.R.string.IBS_Mobile_Wait_For_Tariffs_Warning_Robust), modifier = Modifier.fillMaxWidth())
+                    FdsBody2Regular(text = stringResource(id = de.zalriza.android.one.pelririo.R.string.IBS_Mobile_GalmeRex_Info_Privacy), modifier = Modifier.fillMaxWidth())
                 }
             )
         }
@@ -131,22 +131,22 @@ internal object WizardStepMobileInternetVerificationContent {
             InfoTitleText(
                 modifier = Modifier
                     .weight(1f),
-                text = stringResource(id = R.string.IBS_Mobile_Wait_For_Tariffs_Title)
+                title = stringResource(id = R.string.IBS_Mobile_Wait_For_Tariffs_Title)
             )
 
             /* Header status animation */
-            StatefulLottieAnimation(
+            AvmStatefulLottieAnimation(
                 Modifier
                     .padding(
                         horizontal = ThemeAccessor.spacing.contentPadding,
                         vertical = ThemeAccessor.spacing.itemPadding
                     ),
+                StatusConfig,
                 StatusConfig.animationRes,
                 48.dp,
                 state = status,
-                data = StatusConfig,
                 // Maps the detection status to the animation step
-                stateMapper = { state ->
+                toMarker = { state ->
                     when (state) {
                         is Status.Loading -> StatusConfig.StatusStep.PROGRESS
                         is Status.Success -> StatusConfig.StatusStep.SUCCESS

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import de.zalriza.android.one.pelririo.views.ConnectionMedium
 import de.zalriza.android.one.pelririo.views.ConnectionTechnologyIcon
-import app.fds.textviews.Body1Text
+import app.fds.textviews.FdsBody1Regular
 
 /** Internal class to handle the lambdas present in the view, since they're stateless. */
 internal object WizardStepMobileInternetVerificationSingletons {
@@ -17,7 +17,7 @@ internal object WizardStepMobileInternetVerificationSingletons {
 
     /** Subtitle text shown inside an animated visibility block. */
     private val animatedVisibilityLambda: @Composable AnimatedVisibilityScope.() -> Unit = {
-        Body1Text.fdsBody1Regular(
+        FdsBody1Regular(
             text = stringResource((de.zalriza.android.one.pelririo.R.string.IBS_Box_Wait_For_Tariffs_Sub_Title))
         )
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import stephandler.StepHandler
-import viewstates.MobileSetupState
+import app.internet2.Route
 import app.wizard.WizardStep
 
 /**
@@ -16,15 +16,15 @@ import app.wizard.WizardStep
 internal class WizardStepMobileModemPreparation(
     private val viewModel: PelriRioViewModel
 ) : WizardStep(
-    id = "GalmeRexModule_route_mobile_modem_prep",
-    titleKey = "ee_screen_mobile_modem_preparation",
-    mayNavigateBack = false,
-    mayNavigateForward = false,
+    route = "GalmeRexModule_route_mobile_modem_prep",
+    screenName = "ee_screen_mobile_modem_preparation",
+    canGoBackward = false,
+    isNextButtonVisible = false,
 ) {
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState by viewModel.moduleState.collectAsState()
+        val moduleState by viewModel.getInternetRoutes().collectAsState()
 
         // Keyed on Unit, so preparation starts once each time the step enters composition, not on
         // every recomposition.
@@ -34,7 +34,7 @@ internal class WizardStepMobileModemPreparation(
 
         // Leave this step as soon as the module is no longer preparing the modem
         LaunchedEffect(key1 = moduleState) {
-            if (moduleState != MobileSetupState.ModemPreparation) {
+            if (moduleState != Route.ModemPreparation) {
                 stepHandler.advance(true)
             }
         }

@@ -11,19 +11,19 @@ import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import stephandler.StepHandler
 import app.internet2.InternetRoute
-import viewstates.MobileSetupState
+import app.internet2.Route
 import app.wizard.WizardStep
 
 internal class WizardStepMobilePhoneNumberSaving(
     private val viewModel: PelriRioViewModel
 ) : WizardStep(
-    id = "GalmeRexModule_route_mobile_phone_saving",
-    titleKey = "ee_screen_mobile_telephony_number_saving",
+    route = "GalmeRexModule_route_mobile_phone_saving",
+    screenName = "ee_screen_mobile_telephony_number_saving",
 ) {
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState by viewModel.moduleState.collectAsState()
+        val moduleState by viewModel.getInternetRoutes().collectAsState()
         var showErrorDialog by remember { mutableStateOf(true) }
 
         // Keyed on Unit, so the callback and timer are set up once. The callback is registered
@@ -43,19 +43,19 @@ internal class WizardStepMobilePhoneNumberSaving(
 
         LaunchedEffect(key1 = moduleState) {
             // Other module states are ignored here. A progress state keeps the step waiting.
-            if (moduleState is MobileSetupState.TelephonyDataSaving) {
-                when ((moduleState as MobileSetupState.TelephonyDataSaving).type) {
-                    is InternetRoute.LoadState.ErrorState -> showErrorDialog = true
-                    is InternetRoute.LoadState.ProgressState -> {}
-                    is InternetRoute.LoadState.SuccessState -> stepHandler.advance(true)
+            if (moduleState is Route.TelephonyDataSaving) {
+                when ((moduleState as Route.TelephonyDataSaving).type) {
+                    is InternetRoute.LoadState.Error -> showErrorDialog = true
+                    is InternetRoute.LoadState.Progress -> {}
+                    is InternetRoute.LoadState.Success -> stepHandler.advance(true)
                 }
             }
         }
 
         // Confirming the error hides the dialog, then returns to the previous step.
         MobilePhoneNumberSavingScreen(
-            showErrorDialog = showErrorDialog,
-            onErrorDialogConfirmed = { showErrorDialog = false; stepHandler.goBack() },
+            isBusy = showErrorDialog,
+            onSave = { showErrorDialog = false; stepHandler.goBack() },
         )
     }
 

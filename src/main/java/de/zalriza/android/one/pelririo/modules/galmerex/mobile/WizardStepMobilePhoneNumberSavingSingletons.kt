@@ -2,16 +2,16 @@ package de.zalriza.android.one.pelririo.modules.galmerex.mobile
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
-import de.zalriza.android.adc.wizard.wizardScreenSectionPreview
+import de.zalriza.android.adc.wizard.WizardScreenScaffold as wizardScreenSectionPreview
 
 /** Internal class to handle the lambdas present in the view, since they're stateless. */
 internal object WizardStepMobilePhoneNumberSavingSingletons {
 
     /** Lambda that shows the phone number saving screen with its progress indicator. */
     private val sectionLambda: @Composable (PaddingValues) -> Unit = { paddingValues ->
-        showMobilePhoneNumberSavingScreen(
-            showProgressIndicator = true,
-            onSetActive = { }
+        MobilePhoneNumberSavingScreen(
+            isBusy = true,
+            onSave = { }
         )
     }
 

@@ -22,6 +22,11 @@ import de.zalriza.android.one.pelririo.R as UiR
 import app.fds.textviews.Body2Text
 
 import ui.theme.AvmThemeAccessor
+import de.zalriza.android.one.pelririo.PelriRioViewModel
+import icons.DeviceIconMapper
+import icons.DeviceIconMapper.IconSize
+import stephandler.StepHandler
+import app.wizard.WizardStep
 
 /**
  * resId is the second image shown beside the SIM card graphic, for example the device picture.
@@ -37,7 +42,7 @@ private fun MobileSimHintScreen(
     ) {
         AvmInfoTitleText(
             title = stringResource(UiR.string.components_mobilesim_hintpage_title),
-            message = "Stecken Sie die SIM-Karte in Ihre FRITZ!Box.",
+            subtitle = "Stecken Sie die SIM-Karte in Ihre FRITZ!Box.",
         )
 
         Body2Text(
@@ -74,5 +79,28 @@ private fun MobileSimHintScreen(
                     .width(width),
             )
         }
+    }
+}
+
+internal class WizardStepMobileSimHint(
+    private val viewModel: PelriRioViewModel,
+) : WizardStep("GalmeRexModule_route_mobile_sim_hint", "ee_screen_mobile_sim_hint", false) {
+
+    @Composable
+    override fun Render(stepHandler: StepHandler) {
+        // Navigation is enabled and progress blocking set to true on every recomposition.
+        stepHandler.setIsNavigationEnabled(true)
+        stepHandler.setBlockProgress(true)
+        // Falls back to the default COLORED_MEDIUM icon when the device model has no icon of that
+        // size. The !! requires defaultIconResIds to contain that key.
+        val iconRes =
+            DeviceIconMapper.getIconResId(viewModel.fritzDeviceModel, IconSize.COLORED_MEDIUM)
+                ?: DeviceIconMapper.defaultIconResIds[IconSize.COLORED_MEDIUM]!!
+        MobileSimHintScreen(resId = iconRes)
+    }
+
+    override fun onRefresh() {
+        viewModel.onMobileSimHintRefresh()
+        super.onRefresh()
     }
 }

@@ -10,8 +10,8 @@ import androidx.compose.runtime.setValue
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.views.Status
 import stephandler.StepHandler
-import routes.Route
-import wizard.WizardStep
+import app.internet2.Route
+import app.wizard.WizardStep
 
 /**
  * Step to verify the SIM card of a mobile broadband connection.
@@ -23,11 +23,11 @@ internal class WizardStepMobileSimVerification(
 ) : WizardStep(
         "GalmeRexModule_route_mobile_sim_config",
         "ee_screen_mobile_sim_verification",
-        showNextButton = false,
+        isNextButtonVisible = false,
     ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState by viewModel.moduleStateFlow().collectAsState()
+        val moduleState by viewModel.getInternetRoutes().collectAsState()
         var hasSimIssues: Boolean by remember { mutableStateOf(false) }
         var preparingViewState: Status by remember { mutableStateOf<Status>(Status.Loading) }
         // Back stays disabled while the SIM check runs.

@@ -19,12 +19,13 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import animations.ProgressAnimation
+import configs.StatusConfig as ProgressAnimation
 import de.zalriza.android.adc.animation.animations.composables.AvmLottieAnimation
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import de.zalriza.android.one.pelririo.views.ConnectionStatusSection
+import de.zalriza.android.one.pelririo.views.ConnectionStateView as ConnectionStatusSection
+import app.internet2.Route
 import de.zalriza.android.one.pelririo.views.ErrorLineConfig
 import de.zalriza.android.one.pelririo.views.LineDesignPair
 import de.zalriza.android.one.pelririo.views.PendingLineConfig
@@ -34,14 +35,13 @@ import stephandler.StepHandler
 import app.internet2.InternetRoute
 import app.fds.textviews.Body1Text
 import ui.theme.AvmThemeAccessor
-import wizard.WizardStep
+import app.wizard.WizardStep
 
 class WizardStepMobileTariffDetection(private val viewModel: PelriRioViewModel) :
     WizardStep(
         "GalmeRexModule_route_mobile_tariff_detection",
         "ee_screen_mobile_tariff_detect",
         false,
-        showCloseButton = false
     ) {
 
     companion object {
@@ -71,16 +71,16 @@ class WizardStepMobileTariffDetection(private val viewModel: PelriRioViewModel) 
                 // that and restarts on return. The rejected-input branch is tested first so the
                 // broader TariffDetection branch cannot take it. Other TariffDetection routes are
                 // ignored, and any other route ends detection and leaves the step.
-                viewModel.navigationEvents.collect { route ->
+                viewModel.getInternetRoutes().collect { route ->
                     when (route) {
-                        is InternetRoute.TariffDetection.TariffRejectedInput -> {
+                        is Route.TariffDetection.RejectedInput -> {
                             // The detection job is cleared before navigating so it does not keep
                             // running after the step changes.
                             viewModel.clearTariffDetectionJob()
                             stepHandler.goToNextStep()
                         }
 
-                        is InternetRoute.TariffDetection -> return@collect // nothing to do for this step
+                        is Route.TariffDetection -> return@collect // nothing to do for this step
                         else -> {
                             viewModel.clearTariffDetectionJob()
                             stepHandler.leaveStep(true)
@@ -90,7 +90,7 @@ class WizardStepMobileTariffDetection(private val viewModel: PelriRioViewModel) 
             }
         }
 
-        TariffDetectionScreen(viewModel.deviceIconRes, tariffAutoDetectionState)
+        TariffDetectionScreen(viewModel.getBrandColorResId(), tariffAutoDetectionState)
     }
 
     /**
@@ -126,7 +126,7 @@ private fun TariffDetectionScreen(deviceIconRes: Int, tariffAutoDetectionState: 
         ConnectionStatusSection(
             deviceIconRes,
             determineLineDesign(progressionState = tariffAutoDetectionState),
-            content = {}
+            {}
         )
         Body1Text(stringResource(2131887798, 2))
     }
@@ -147,15 +147,15 @@ private fun HeaderSection(progressionState: Status?) {
                 horizontal = AvmThemeAccessor.size.s,
                 vertical = AvmThemeAccessor.size.xs
             ),
-            ProgressAnimation.rawRes,
+            ProgressAnimation.animationRes,
             48.dp,
-            animationState = progressionState,
-            animations = ProgressAnimation,
-            onUpdateProgressState = { state ->
+            currentState = progressionState,
+            animationConfiguration = ProgressAnimation,
+            selectionRule = { state ->
                 when (state) {
-                    is Status.Loading -> ProgressAnimation.Segment.PROGRESS
-                    is Status.Success -> ProgressAnimation.Segment.SUCCESS
-                    else -> ProgressAnimation.Segment.ERROR
+                    is Status.Loading -> ProgressAnimation.StatusStep.PROGRESS
+                    is Status.Success -> ProgressAnimation.StatusStep.SUCCESS
+                    else -> ProgressAnimation.StatusStep.ERROR
                 }
             }
         )

@@ -11,8 +11,8 @@ import de.zalriza.android.one.pelririo.PelriRioViewModel
 internal class WizardStepSetupPhoneNumbers(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    stepName = "GalmeRexModule_route_mobile_phone_puk_input",
-    analyticsPath = "ee_screen_mobile_telephony_setup_input",
+    route = "GalmeRexModule_route_mobile_phone_puk_input",
+    screenName = "ee_screen_mobile_telephony_setup_input",
 ) {
     companion object {
         const val MIN_LENGTH = 8
@@ -22,7 +22,7 @@ internal class WizardStepSetupPhoneNumbers(
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        viewModel.mutableWifiConnectionState.collectAsState()
+        viewModel.getInternetRoutes().collectAsState()
 
         val phoneNumberState = rememberSaveable {
             // Prefilled from the WAN username.
@@ -43,7 +43,7 @@ internal class WizardStepSetupPhoneNumbers(
     override fun onRefresh() {
         // phoneNumber is set only through the screen's onChange, so this step expects at least one
         // valid entry before refresh, even when the field was prefilled.
-        viewModel.submitPhoneNumber(phoneNumber!!)
+        viewModel.updatePuk(phoneNumber!!)
         super.onRefresh()
     }
 }

@@ -11,8 +11,8 @@ import de.zalriza.android.one.pelririo.PelriRioViewModel
 internal class WizardStepTelephonySetupSelection(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    stepName = "GalmeRexModule_route_mobile_phone_select_required",
-    analyticsPath = "ee_screen_mobile_telephony_setup_selection",
+    route = "GalmeRexModule_route_mobile_phone_select_required",
+    screenName = "ee_screen_mobile_telephony_setup_selection",
 ) {
     companion object
 
@@ -20,14 +20,14 @@ internal class WizardStepTelephonySetupSelection(
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        viewModel.mutableWifiConnectionState.collectAsState()
+        viewModel.getInternetRoutes().collectAsState()
 
         val currentChoice = rememberSaveable {
             mutableStateOf(viewModel.telephonySelection.value)
         }
         // Null means nothing is chosen yet, so forward stays disabled.
         stepHandler.setCanGoForward(currentChoice.value != null)
-        PhoneNumbersSelectionScreen(
+        PhoneNumbersSelectionContent(
             currentChoice.value,
             {
                 selectedChoice = it
@@ -39,7 +39,7 @@ internal class WizardStepTelephonySetupSelection(
     override fun onRefresh() {
         // selectedChoice is set only by the screen callback. A choice restored from
         // telephonySelection without a new tap leaves it null, which this call does not allow.
-        viewModel.setTelephonyChoice(selectedChoice!!)
+        viewModel.setHasPhoneNumbers(selectedChoice!!)
         super.onRefresh()
     }
 }
