@@ -64,7 +64,7 @@ internal class WizardStepCableDeviceActivation(
     }
 
     private fun completeStep(stepHandler: StepHandler) {
-        viewModel.reconnect()
+        viewModel.reconnectInternet()
         stepHandler.setCompleted(true)
     }
 
@@ -72,9 +72,9 @@ internal class WizardStepCableDeviceActivation(
         // Restart, timer and reconnect run only when the view model reports that a restart is
         // required.
         if (viewModel.isRestartRequired) {
-            viewModel.startRestartTimer { invokeRestartTimeout() }
+            viewModel.setOnRestartTimeout { invokeRestartTimeout() }
             viewModel.triggerRestart()
-            viewModel.reconnect()
+            viewModel.reconnectInternet()
         }
         super.onRefresh()
     }

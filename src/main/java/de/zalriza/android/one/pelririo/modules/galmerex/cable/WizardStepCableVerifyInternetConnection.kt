@@ -89,7 +89,7 @@ class WizardStepCableVerifyInternetConnection(
                     is CableRoute.CableVerifyConnection.SyncSuccess -> {
                         // store time when success screen gets visible
                         startTime = System.currentTimeMillis()
-                        viewModel.startRestartTimer {
+                        viewModel.setOnRestartTimeout {
                             Logger.info("HandleRestart has reached timeout - show reconnect bottom sheet")
                             // Handling restart reached the timeout show reconnect bottomSheet
                             stepHandler.showReconnectBottomSheet(true)
@@ -100,25 +100,25 @@ class WizardStepCableVerifyInternetConnection(
                         // Loading shows only while completion is still in progress; Error and
                         // SuccessState clear it.
                         stepHandler.setLoadingState(
-                            configurationComplete.type is InternetRoute.LoadState.Progress,
+                            configurationComplete.type is InternetRoute.LoadState.ProgressState,
                         )
                         when (configurationComplete.type) {
-                            is InternetRoute.LoadState.Progress -> {
+                            is InternetRoute.LoadState.ProgressState -> {
                                 // do nothing
                             }
-                            is InternetRoute.LoadState.Error -> {
+                            is InternetRoute.LoadState.ErrorState -> {
                                 val failureReason =
-                                    (configurationComplete.type as InternetRoute.LoadState.Error).failureReason
+                                    (configurationComplete.type as InternetRoute.LoadState.ErrorState).failureReason
                                 Logger.warn(
                                     TAG,
                                     "error during completing the internetConfiguration (set to DONE), failureReason: $failureReason",
                                 )
                                 // A null canReEnterData counts as false, so the step stays put.
-                                if ((configurationComplete.type as InternetRoute.LoadState.Error).canReEnterData == true) {
+                                if ((configurationComplete.type as InternetRoute.LoadState.ErrorState).canReEnterData == true) {
                                     stepHandler.navigateNext()
                                 }
                             }
-                            is InternetRoute.LoadState.Success -> {
+                            is InternetRoute.LoadState.SuccessState -> {
                                 // Set before the delay so a refresh during the wait already
                                 // triggers ensureReconnected.
                                 setReconnectPending(true)
@@ -137,7 +137,7 @@ class WizardStepCableVerifyInternetConnection(
             }
             VerificationScreen(viewModel.getBrandColorResId(), viewState) {
                 // The timeout is armed before the sync is retried.
-                viewModel.startRestartTimer {
+                viewModel.setOnRestartTimeout {
                     Logger.info("HandleRestart has reached timeout - show reconnect bottom sheet")
                     // Handling restart reached the timeout show reconnect bottomSheet
                     stepHandler.showReconnectBottomSheet(true)
@@ -238,7 +238,7 @@ private fun VerificationScreen(
 
         // The trailing content slot is left empty; only the step number and line design are drawn.
         ConnectionStateView(
-            step = step,
+            statusIconRes = step,
             lineDesignPair = stateLine,
         ) {}
 

@@ -79,7 +79,7 @@ internal class WizardStepCableWalledGarden(
     private fun startRestartTimeout(stepHandler: StepHandler) {
         // The timeout callback is registered before the restart is triggered. When it fires, the
         // default error bottom sheet is enabled.
-        viewModel.startRestartTimer { showReconnectSheet(stepHandler) }
+        viewModel.setOnRestartTimeout { showReconnectSheet(stepHandler) }
         viewModel.triggerRestart()
         stepHandler.setCompleted(true)
     }
@@ -102,7 +102,7 @@ internal class WizardStepCableWalledGarden(
 
     override fun onRefresh() {
         reconnectPending = true
-        viewModel.reconnect()
+        viewModel.reconnectInternet()
         super.onRefresh()
     }
 

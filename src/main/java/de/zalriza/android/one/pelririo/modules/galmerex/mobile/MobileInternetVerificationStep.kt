@@ -45,12 +45,12 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
             lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Any event other than ConnectionVerification or ConfigurationComplete throws
                 // IllegalStateException and ends this collection.
-                viewModel.pollingEvents.collect { event ->
+                viewModel.getInternetRoutes().collect { event ->
                     @Suppress("IMPLICIT_CAST_TO_ANY")
                     when (event) {
                         is Route.ConnectionVerification -> {
                             when (event.type) {
-                                is InternetRoute.LoadState.Error -> {
+                                is InternetRoute.LoadState.ErrorState -> {
                                     verificationLoadingViewState.value = Status.Error
                                     Logger.instance.log(
                                         tag = TAG,
@@ -61,8 +61,8 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
                                     viewModel.stopPolling()
                                     stepHandler.showErrorBottomSheet(true)
                                 }
-                                is InternetRoute.LoadState.Progress -> verificationLoadingViewState.value = Status.Loading
-                                is InternetRoute.LoadState.Success -> {
+                                is InternetRoute.LoadState.ProgressState -> verificationLoadingViewState.value = Status.Loading
+                                is InternetRoute.LoadState.SuccessState -> {
                                     verificationLoadingViewState.value = Status.Success
                                     viewModel.stopPolling()
                                     // After success, the reconnect sheet is shown only if the
@@ -82,15 +82,15 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
                             // Drives the step's own loading and completed flags, not the
                             // verification status shown on screen.
                             when (event.type) {
-                                is InternetRoute.LoadState.Progress -> stepHandler.setLoading(true)
-                                is InternetRoute.LoadState.Error -> {
+                                is InternetRoute.LoadState.ProgressState -> stepHandler.setLoading(true)
+                                is InternetRoute.LoadState.ErrorState -> {
                                     Logger.instance.log(
                                         tag = TAG,
                                         message = "The UI has received a polling error from the viewModel - Check Analytics for more info."
                                     )
                                     stepHandler.showErrorBottomSheet(true)
                                 }
-                                is InternetRoute.LoadState.Success -> {
+                                is InternetRoute.LoadState.SuccessState -> {
                                     stepHandler.setLoading(false)
                                     stepHandler.setCompleted(true)
                                 }
@@ -125,7 +125,7 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
      * Polling starts before the base class handles entry.
      */
     override fun onEnter() {
-        viewModel.startPolling()
+        viewModel.startStatusPolling()
         super.onEnter()
     }
 

@@ -86,7 +86,7 @@ internal class WizardStepApnSelectionRequired(
         viewModel.screenState.collectAsState()
         // Falls back to the first CustomizationMode entry when the view model holds no selection.
         // So this value is never null, and line 175 always passes true.
-        var localSelectedOption by rememberSaveable { mutableStateOf<CustomizationMode?>(viewModel.getMobileConfiguration().selectedOption ?: CustomizationMode.entries.first()) }
+        var localSelectedOption by rememberSaveable { mutableStateOf<CustomizationMode?>(viewModel.getMobileConfiguration().details ?: CustomizationMode.entries.first()) }
 
         stepHandler.setBlockProgress(localSelectedOption != null)
 

@@ -64,7 +64,7 @@ internal object WizardStepMobileInternetVerificationContent {
             ConnectionStateView(
                 key,
                 determineLineDesign(status),
-                WizardStepMobileInternetVerificationSingletons.getStepLambda()
+                content = WizardStepMobileInternetVerificationSingletons.getStepLambda()
             )
 
             // The subtitle animates in only on Success and animates out again if the status moves

@@ -45,9 +45,9 @@ internal class WizardStepMobilePhoneNumberSaving(
             // Other module states are ignored here. A progress state keeps the step waiting.
             if (moduleState is Route.TelephonyDataSaving) {
                 when ((moduleState as Route.TelephonyDataSaving).type) {
-                    is InternetRoute.LoadState.Error -> showErrorDialog = true
-                    is InternetRoute.LoadState.Progress -> {}
-                    is InternetRoute.LoadState.Success -> stepHandler.advance(true)
+                    is InternetRoute.LoadState.ErrorState -> showErrorDialog = true
+                    is InternetRoute.LoadState.ProgressState -> {}
+                    is InternetRoute.LoadState.SuccessState -> stepHandler.advance(true)
                 }
             }
         }

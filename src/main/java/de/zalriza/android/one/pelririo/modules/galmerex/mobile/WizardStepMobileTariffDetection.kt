@@ -73,7 +73,7 @@ class WizardStepMobileTariffDetection(private val viewModel: PelriRioViewModel) 
                 // ignored, and any other route ends detection and leaves the step.
                 viewModel.getInternetRoutes().collect { route ->
                     when (route) {
-                        is Route.TariffDetection.RejectedInput -> {
+                        is Route.TariffDetection.TariffRejectedInput -> {
                             // The detection job is cleared before navigating so it does not keep
                             // running after the step changes.
                             viewModel.clearTariffDetectionJob()
@@ -126,7 +126,7 @@ private fun TariffDetectionScreen(deviceIconRes: Int, tariffAutoDetectionState: 
         ConnectionStatusSection(
             deviceIconRes,
             determineLineDesign(progressionState = tariffAutoDetectionState),
-            {}
+            content = {}
         )
         Body1Text(stringResource(2131887798, 2))
     }

@@ -26,7 +26,7 @@ internal class WizardStepSetupPhoneNumbers(
 
         val phoneNumberState = rememberSaveable {
             // Prefilled from the WAN username.
-            mutableStateOf(viewModel.getWanConnectionState().value?.username)
+            mutableStateOf(viewModel.getMobileConfiguration().mobile?.username)
         }
         val currentPhoneNumber = phoneNumberState.value
         // Null counts as length 0; for example, 7 characters keeps forward disabled and 8 enables
