@@ -84,7 +84,7 @@ internal class CableInternetActivationOnlineStep(
         if (alertVisibilityStorage.value) {
             DefaultBrowserIssueAlert(
                 url = url,
-                onDismissAction = { alertVisibilityStorage.value = false },
+                onClose = { alertVisibilityStorage.value = false },
             )
         }
     }

@@ -50,6 +50,7 @@ import stephandler.StepHandler
 import app.internet2.CableRoute
 import app.internet2.InternetRoute
 import app.wizard.WizardStep
+import de.zalriza.android.one.pelririo.PelriRioViewModel
 import ui.theme.AvmThemeAccessor
 
 @Suppress("DEPRECATION")

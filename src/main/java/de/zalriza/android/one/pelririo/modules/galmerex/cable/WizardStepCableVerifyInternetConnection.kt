@@ -133,6 +133,9 @@ class WizardStepCableVerifyInternetConnection(
                             }
                         }
                     }
+                    else -> {
+                        // only verification and completion states reach this block
+                    }
                 }
             }
             VerificationScreen(viewModel.getBrandColorResId(), viewState) {

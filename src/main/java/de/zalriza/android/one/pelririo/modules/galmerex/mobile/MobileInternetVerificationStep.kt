@@ -45,7 +45,7 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
             lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Any event other than ConnectionVerification or ConfigurationComplete throws
                 // IllegalStateException and ends this collection.
-                viewModel.getInternetRoutes().collect { event ->
+                viewModel.internetRouteState.collect { event ->
                     @Suppress("IMPLICIT_CAST_TO_ANY")
                     when (event) {
                         is Route.ConnectionVerification -> {
