@@ -15,17 +15,17 @@ internal class DiagnosisModule(
      * without a route throws, and the message includes the current route and the state before it.
      */
     override fun getNextRoute(currentRoute: String): String {
-        val currentState = viewModel.diagnosisState.value
+        val currentState = viewModel.dataCollectionStates.value
         return currentState.route
             ?: throw IllegalStateException(
                 "WizardModuleDiagnosis received $currentState - a state without a route. CurrentRoute is " +
-                    "$currentRoute. PreviousState is ${viewModel.stateHistory.secondToLastOrNull()}",
+                    "$currentRoute. PreviousState is ${viewModel.stateHistory4.secondToLastOrNull()}",
             )
     }
 
-    override fun getPreviousRoute(currentRoute: String): String {
+    override fun getPreviousRoute(currentRoute: String): String? {
         // The diagnosis state is reset to null before the previous route is computed.
-        viewModel.updateDiagnosisState(null)
+        viewModel.changeDataCollectionState(null)
         return super.getPreviousRoute(currentRoute)
     }
 
@@ -36,7 +36,7 @@ internal class DiagnosisModule(
 
     override fun isBlocking(): Boolean {
         // Blocks both when the step is done and when its status is still null.
-        return viewModel.diagnosisStepStatus == StepStatus.DONE || viewModel.diagnosisStepStatus == null
+        return viewModel.setupState4 == StepStatus.DONE || viewModel.setupState4 == null
     }
 
     companion object {}

@@ -18,9 +18,8 @@ import fds.atoms.FdsHint
 import de.zalriza.android.adc.fds_deprecated.fds_molecules.TextSwitch
 import de.zalriza.android.adc.molecules.InfoTitleText
 
-import textviews.FdsLinkText
-import textviews.FdsText
-import textviews.FdsTypography
+import androidx.compose.material.Text as FdsLinkText
+import androidx.compose.material.Text as FdsText
 
 import theme.AppTheme
 
@@ -53,14 +52,14 @@ internal fun DiagnosisScreen(
             verticalAlignment = Alignment.Top,
         ) {
             InfoTitleText(
-                text = stringResource(R.string.EntityEdit_headline_diagnosisData),
-                description = stringResource(2131887437),
+                title = stringResource(R.string.EntityEdit_headline_diagnosisData),
+                subtitle = stringResource(2131887437),
             )
         }
 
         FdsText(
             text = stringResource(R.string.EntityEdit_SendDiagnosisDataTexts_FirstTextPart),
-            style = FdsTypography.Default.body2Regular,
+            style = AppTheme.typography.body2Regular,
         )
 
         // When data collection is active, this hint appears and the switch below is disabled, so
@@ -80,7 +79,7 @@ internal fun DiagnosisScreen(
             TextSwitch(
                 modifier = Modifier.padding(bottom = AppTheme.spacings.large),
                 text = stringResource(id = R.string.EntityEdit_videoDiagnosisData),
-                isChecked = isChecked,
+                checked = isChecked,
                 onCheckedChange = onCheckedChange,
                 enabled = isDataCollectionActive.not(),
             )
@@ -90,7 +89,8 @@ internal fun DiagnosisScreen(
         FdsLinkText(
             modifier = Modifier.clickable { onOpenPrivacyUrl() },
             text = stringResource(id = R.string.AVM_privacy),
-            style = FdsTypography.Default.body1SemiBold,
+            style = AppTheme.typography.body1SemiBold,
+            color = AppTheme.colors.primary,
         )
     }
 }

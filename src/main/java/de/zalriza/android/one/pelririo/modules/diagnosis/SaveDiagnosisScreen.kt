@@ -6,24 +6,24 @@ import androidx.compose.ui.res.stringResource
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.SavingScreen
 import de.zalriza.android.one.pelririo.views.Status
-import diagnosis.DiagnosisSetupModuleState
+import diagnosis.DiagnosisModuleState
 
 /**
  * Maps the module state to the status shown by the saving screen.
  */
 @Composable
 internal fun SaveDiagnosisScreen(
-    moduleState: DiagnosisSetupModuleState?,
+    moduleState: DiagnosisModuleState?,
     @ColorRes brandColorResId: Int,
     onNext: () -> Unit,
 ) {
     // Null and any state other than Success or Error show loading.
     val status: Status = when {
-        moduleState is DiagnosisSetupModuleState.SaveDiagnosisData.Error -> {
+        moduleState is DiagnosisModuleState.SaveState.Error -> {
             Status.Error
         }
 
-        moduleState is DiagnosisSetupModuleState.SaveDiagnosisData.Success -> {
+        moduleState is DiagnosisModuleState.SaveState.Success -> {
             Status.Success
         }
 
@@ -33,13 +33,13 @@ internal fun SaveDiagnosisScreen(
     }
     // onNext is forwarded to the saving screen unchanged.
     SavingScreen(
-        status = status,
-        brandColorResId = brandColorResId,
-        isInfo = true,
+        uiState = status,
+        layoutId = brandColorResId,
+        showLoadingIcon = true,
         title = stringResource(R.string.ee_screen_diagnosis_save_title),
-        bullets = listOf(
+        dynamicStrings = listOf(
             stringResource(R.string.ee_screen_diagnosis_save_content),
         ),
-        onNext = onNext,
+        onAction = onNext,
     )
 }

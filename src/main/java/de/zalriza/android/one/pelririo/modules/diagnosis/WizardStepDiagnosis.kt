@@ -33,11 +33,10 @@ internal class WizardStepDiagnosis(
     route = "DiagnosisModule_route_diagnosis",
     screenName = "ee_screen_diagnosis",
     isSkippable = false,
-    showNavigation = true,
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val diagnosisState by viewModel.diagnosisState.collectAsStateWithLifecycle()
+        val diagnosisState by viewModel.dataCollectionStates.collectAsStateWithLifecycle()
         val state = diagnosisState
         // Nothing is rendered unless the state is DiagnosisOption. The cast in showMessage holds
         // only because it is reached from this branch.
@@ -49,7 +48,7 @@ internal class WizardStepDiagnosis(
             val onOpenPopupState = { showMessage(hasInternet, context, state) }
             // The initial value is taken from the state once. remember keeps later user changes
             // across recompositions.
-            val toggleChecked = remember { mutableStateOf(state.isSendDiagnosisDataEnabled) }
+            val toggleChecked = remember { mutableStateOf(state.sendDiagnosisDataEnabled) }
             // Runs once when entering composition, so the stored value is set even if the toggle
             // is never touched.
             LaunchedEffect(key1 = Unit) {
@@ -58,7 +57,7 @@ internal class WizardStepDiagnosis(
 
             DiagnosisScreen(
                 isChecked = isToggleChecked(toggleChecked),
-                isDataCollectionActive = state.isDataCollectionActive,
+                isDataCollectionActive = state.isAvmDataCollectionActive,
                 onOpenPrivacyUrl = onOpenPopupState,
                 onCheckedChange = {
                     updateDiagnosticsToggle(toggleChecked, it)
@@ -70,7 +69,7 @@ internal class WizardStepDiagnosis(
     override fun onRefresh() {
         // Throws IllegalStateException if Render has not yet stored a value, because the property
         // has no initial value.
-        viewModel.setDiagnosticsDataEnabled(shouldSendDiagnosticsData)
+        viewModel.setDataCollectionEnabled(shouldSendDiagnosticsData)
         super.onRefresh()
     }
 

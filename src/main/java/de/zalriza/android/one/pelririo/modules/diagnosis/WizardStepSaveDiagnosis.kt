@@ -10,10 +10,10 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import diagnosis.DiagnosisSetupModuleState
+import diagnosis.DiagnosisModuleState
 import kotlinx.coroutines.delay
 import stephandler.StepHandler
-import wizard.WizardStep
+import app.wizard.WizardStep
 
 /**
  * Wizard step showing the progress of saving the diagnosis data
@@ -22,13 +22,13 @@ class WizardStepSaveDiagnosis(private val viewModel: PelriRioViewModel) :
     WizardStep(
         ID,
         "ee_screen_diagnosis_save",
-        canSkip = false,
-        showBackButton = false,
+        isSkippable = false,
+        isPrevButtonVisible = false,
     ) {
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState by viewModel.screenState.collectAsStateWithLifecycle()
+        val moduleState by viewModel.dataCollectionStates.collectAsStateWithLifecycle()
         var isSavingAnimationFinished by remember {
             mutableStateOf(false)
         }
@@ -41,7 +41,7 @@ class WizardStepSaveDiagnosis(private val viewModel: PelriRioViewModel) :
         // order.
         LaunchedEffect(moduleState, isSavingAnimationFinished) {
             val state = moduleState
-            if (state is DiagnosisSetupModuleState.SaveDiagnosisData.Success) {
+            if (state is DiagnosisModuleState.SaveState.Success) {
                 // Measured from the first composition. Success after 1200 ms waits 1800 ms more;
                 // after 3500 ms the delay is negative and returns at once.
                 val diff = System.currentTimeMillis() - startTime
@@ -54,8 +54,8 @@ class WizardStepSaveDiagnosis(private val viewModel: PelriRioViewModel) :
                 if (isSavingAnimationFinished) {
                     stepHandler.setCompleted(true)
                 }
-            } else if (state is DiagnosisSetupModuleState.SaveDiagnosisData.Error) {
-                val errorState = moduleState as DiagnosisSetupModuleState.SaveDiagnosisData.Error
+            } else if (state is DiagnosisModuleState.SaveState.Error) {
+                val errorState = moduleState as DiagnosisModuleState.SaveState.Error
                 // Errors where the data cannot be re-entered stay on this screen.
                 if (errorState.canReEnterData) {
                     stepHandler.navigateNext()
@@ -66,7 +66,7 @@ class WizardStepSaveDiagnosis(private val viewModel: PelriRioViewModel) :
         LaunchedEffect(Unit) {
             startTime = System.currentTimeMillis()
             // The callback shows the reconnect bottom sheet once the restart timeout is reached.
-            viewModel.setOnRestartTimeout {
+            viewModel.setRestartTimeout {
                 Logger.i(TAG, "HandleRestart has reached timeout - show reconnect bottom sheet")
                 stepHandler.setReconnectBottomSheetVisible(true)
             }
@@ -83,7 +83,7 @@ class WizardStepSaveDiagnosis(private val viewModel: PelriRioViewModel) :
 
     override fun onRefresh() {
         super.onRefresh()
-        viewModel.resetState()
+        viewModel.resetDataCollection()
     }
 
     companion object {

@@ -5,7 +5,7 @@ import de.zalriza.android.one.pelririo.PelriRioViewModel
 import app.wizard.WizardFlow
 
 class InitialLoadingModule(viewModel: PelriRioViewModel) :
-    WizardFlow(identifier = "InitialLoadingModule") {
+    WizardFlow(route = "InitialLoadingModule") {
 
     init {
         steps = listOf(WizardStepInitialLoading(viewModel))

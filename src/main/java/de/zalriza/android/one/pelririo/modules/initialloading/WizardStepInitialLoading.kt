@@ -17,13 +17,11 @@ import icons.DeviceIconMapper
 import stephandler.StepHandler
 import app.product.ProductStringHelper
 import app.setup2.SetupState2
-import wizard.WizardStep
+import app.wizard.WizardStep
 
 class WizardStepInitialLoading(private val viewModel: PelriRioViewModel) : WizardStep(
-    identifier = "InitialLoadingModule_route_loading_screen",
-    id = "ee_screen_loading",
-    hideAppBar = false,
-    hideProfileIcon = false,
+    route = "InitialLoadingModule_route_loading_screen",
+    screenName = "ee_screen_loading",
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
@@ -35,7 +33,7 @@ class WizardStepInitialLoading(private val viewModel: PelriRioViewModel) : Wizar
         }
 
         // Re-runs each time the view model emits a new screen state. The mapped status picks the
-        // headline, the body text and whether cancel is offered.
+        // headline and the body text.
         LaunchedEffect(moduleState) {
             // Finished states allow navigating back again
             loadingState = when (moduleState) {
@@ -53,21 +51,21 @@ class WizardStepInitialLoading(private val viewModel: PelriRioViewModel) : Wizar
                     Status.Success.also { stepHandler.setCanGoBack(true) }
                 is SetupState2.AllSetupStatesUpdated ->
                     Status.Success.also { stepHandler.setCanGoBack(true) }
-                is SetupState2.FinalStepTelephonyLoading,
-                is SetupState2.FinalStepTelephonySuccess -> {
+                is SetupState2.FinalStepUpdateTelephonyConfigurationLoading,
+                is SetupState2.FinalStepUpdateTelephonyConfigurationSuccess -> {
                     // Telephony final-step states must not reach this screen; error() throws
                     // IllegalStateException from the effect.
                     error("State $moduleState should not appear during InitialLoadingScreen.")
                 }
-                is SetupState2.SetupError ->
+                is SetupState2.Error ->
                     Status.Error
             }
         }
 
         // Falls back to the brand colour resource when no device icon maps to the model.
         InitialLoadingScreen(
-            iconResId = DeviceIconMapper.getIconResId(viewModel.deviceModel, DeviceIconMapper.IconSize.COLORED_LARGE, viewModel.isMeshSetProduct) ?: viewModel.brandColorResId,
-            deviceName = ProductStringHelper.resolveModelName(viewModel.deviceModel, viewModel.isMeshSetProduct),
+            iconResId = DeviceIconMapper.getIconResId(viewModel.fritzDeviceModel, DeviceIconMapper.IconSize.COLORED_LARGE, viewModel.isMeshSetProduct) ?: viewModel.brandColorResId,
+            deviceName = ProductStringHelper.resolveModelName(viewModel.fritzDeviceModel, viewModel.isMeshSetProduct),
             status = loadingState,
         )
     }
@@ -97,16 +95,12 @@ private fun InitialLoadingScreen(
         )
     }
 
-    // Only a successful load removes the cancel option; Loading and Error stay cancellable.
-    val isCancellable = (status != Status.Success)
-
     LoadingScreen(
-        headerText = label,
-        bubbleSize = DurationLevel.MEDIUM,
-        iconResId = iconResId,
-        cancelable = isCancellable,
-        status = status,
-        dots = listOf(text),
-        subText = subText
+        title = label,
+        expectedLoadingLength = DurationLevel.MEDIUM,
+        iconRes = iconResId,
+        uiState = status,
+        dynamicStrings = listOf(text),
+        message = subText
     )
 }

@@ -23,14 +23,14 @@ import app.wizard2.AustralianCity
 import app.wizard2.ProviderSettings
 import app.wizard2.WizardState
 import device.info.StepStatus
-import strings.determineClientConnectedToString
-import text.AvmText
+import app.setup4.determineClientConnectedToString
+import androidx.compose.material.Text as AvmText
 import theme.AvmTheme
 import java.text.Collator
 import java.util.Locale
 
 @Composable
-private fun CountryScreen(
+internal fun CountryScreen(
     list: List<ProviderSettings>,
     country: ProviderSettings?,
     onSelect: (ProviderSettings?, AustralianCity?) -> Unit,
@@ -57,7 +57,7 @@ private fun CountryScreen(
     ) {
         AvmInfoTitleText(
             title = stringResource(R.string.ee_info_location_country),
-            body = determineClientConnectedToString(
+            subtitle = determineClientConnectedToString(
                 connectedClient,
                 R.array.ee_info_location_connected_to
             )
@@ -102,8 +102,8 @@ private fun CountryScreen(
 
         AvmDropDownMenu(
             modifier = Modifier.padding(top = AvmTheme.dimensions.dropDownTopPadding),
-            items = countriesSortedByName.map { it.second },
-            onSelected = onSelectCountry,
+            menuItems = countriesSortedByName.map { it.second },
+            onMenuItemSelected = onSelectCountry,
             selectedIndex = selectedCountryIndex
         )
 
@@ -136,8 +136,8 @@ private fun CountryScreen(
 
                 AvmDropDownMenu(
                     modifier = Modifier.padding(top = AvmTheme.dimensions.dropDownTopPadding),
-                    items = countryTimeZones.map { it.second },
-                    onSelected = onSelectTimeZone,
+                    menuItems = countryTimeZones.map { it.second },
+                    onMenuItemSelected = onSelectTimeZone,
                     selectedIndex = selectedTimeZoneIndex
                 )
             }
@@ -148,7 +148,7 @@ private fun CountryScreen(
 /**
  * A country is required; a time zone is needed only when that country has cities.
  */
-private fun isSelectionComplete(
+internal fun isSelectionComplete(
     selectedCountry: ProviderSettings?,
     selectedTimeZoneId: AustralianCity?
 ): Boolean {

@@ -26,21 +26,21 @@ class LocationModule(private val viewModel: PelriRioViewModel) : WizardFlow("Loc
 
     override fun getNextRoute(currentRoute: String): String {
         // Throws ClassCastException if the current state is not a LocationModuleRoute.
-        val state = viewModel.stateFlow.value as LocationModuleRoute
+        val state = viewModel.stateFlow3.value as LocationModuleRoute
         val route = state.route
         if (route != null) {
             return route
         } else {
             // The previous state is put into the message so a missing route can be traced to the
             // state before it.
-            val previousState = viewModel.stateHistory.secondToLastOrNull()
+            val previousState = viewModel.stateHistory5.secondToLastOrNull()
             throw IllegalStateException("WizardModuleLocation received $state - a state without a route. CurrentRoute is $currentRoute. PreviousState is $previousState")
         }
     }
 
-    override fun getPreviousRoute(currentRoute: String): String {
+    override fun getPreviousRoute(currentRoute: String): String? {
         // resetting the state
-        viewModel.setState(null)
+        viewModel.setState2(null)
         return super.getPreviousRoute(currentRoute)
     }
 
@@ -58,7 +58,7 @@ class LocationModule(private val viewModel: PelriRioViewModel) : WizardFlow("Loc
             return true
         }
         // to-do is only blocking for a secondary mesh repeater
-        if (viewModel.setupStatus == StepStatus.TO_DO && viewModel.setupState.deviceInfo?.isSecondaryMeshRepeater() == true) {
+        if (viewModel.setupStatus == StepStatus.TO_DO && viewModel.setupInformation?.device?.isSecondaryMeshRepeater() == true) {
             return true
         }
 

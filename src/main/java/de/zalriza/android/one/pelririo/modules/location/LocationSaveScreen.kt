@@ -15,7 +15,7 @@ import de.zalriza.android.one.R
 import de.zalriza.android.one.pelririo.views.SavingScreen
 import de.zalriza.android.one.pelririo.views.Status
 import app.product.ProductStringHelper
-import textviews.Body2Regular
+import app.fds.textviews.FdsBody2Regular as Body2Regular
 import app.fds.textviews.TextViewUtils
 import ui.theme.AvmThemeAccessor
 
@@ -38,9 +38,9 @@ private fun LocationSaveScreen(
         // going back.
         SavingScreen(
             title = stringResource(id = R.string.location_save_title),
-            titleBrandColorResId = brandColorResId,
-            status = status,
-            false,
+            layoutId = brandColorResId,
+            uiState = status,
+            showLoadingIcon = false,
             onAction = onAction
         )
         // Padding comes before verticalScroll, so it stays outside the scrolling area while the
@@ -57,18 +57,18 @@ private fun LocationSaveScreen(
         ) {
             Body2Regular(
                 text = stringResource(id = R.string.location_save_description),
-                textColor = TextViewUtils.Defaults.subTextColor()
+                color = TextViewUtils.Defaults.subTextColor()
             )
             // The hint text is picked from the location_save_product_models array by product type,
             // with fritzDeviceModel as the default model and the mesh-set flag passed through.
             FdsHint(
                 modifier = Modifier.padding(top = AvmThemeAccessor.spacings.large),
-                text = ProductStringHelper.instance.selectByProductType(
-                    filters = stringArrayResource(
+                text = ProductStringHelper.selectByProductType(
+                    array = stringArrayResource(
                         id = R.array.location_save_product_models
                     ),
-                    defaultDeviceModel = fritzDeviceModel,
-                    meshSet = isMeshSetProduct
+                    modelName = fritzDeviceModel,
+                    isMeshProduct = isMeshSetProduct
                 )
             )
         }

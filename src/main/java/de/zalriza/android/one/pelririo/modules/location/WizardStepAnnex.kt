@@ -14,15 +14,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import de.zalriza.android.adc.molecules.Header
+import de.zalriza.android.adc.molecules.AvmInfoTitleText as Header
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import designtext.StyledText
-import designtext.TextStyles
-import designtheme.AppTheme
+import androidx.compose.material.Text as StyledText
+import theme.AppTheme
 import app.wizard2.ToggleState
 import app.location.module.LocationModuleRoute
-import selectablelist.ListItem.SelectableListItem
-import selectablelist.SelectableList
+import selection.SelectableListItem
+import selection.SelectableList
 import stephandler.StepHandler
 import tracking.ProgressTracker
 import app.wizard.WizardStep
@@ -45,7 +44,7 @@ class WizardStepAnnex(
 
 
 
-        val state = viewModel.stateFlow.collectAsStateWithLifecycle().value
+        val state = viewModel.stateFlow3.collectAsStateWithLifecycle().value
         when (state) {
             is LocationModuleRoute.AnnexRequired -> {
                 // Seeded from state.selectedAnnexId only on first composition. Later changes to
@@ -85,7 +84,7 @@ class WizardStepAnnex(
      * The selection must reach the view model before super.onRefresh moves the flow on.
      */
     override fun onRefresh() {
-        viewModel.setSelectedAnnex(selectedAnnex)
+        viewModel.selectAnnex(selectedAnnex)
         super.onRefresh()
     }
 
@@ -114,13 +113,13 @@ private fun AnnexScreen(selectedAnnex: ToggleState?, onItemSelected: (ToggleStat
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Header(
-            headline = stringResource(R.string.ee_wizard_location_box_location_title),
-            body = stringResource(R.string.ee_wizard_location_annex_info)
+            title = stringResource(R.string.ee_wizard_location_box_location_title),
+            subtitle = stringResource(R.string.ee_wizard_location_annex_info)
         )
 
         StyledText(
             text = stringResource(2131887462),
-            style = TextStyles.Default.body
+            style = AppTheme.typography.body1
         )
 
         Spacer(modifier = Modifier.height(AppTheme.spacing.large))
@@ -145,10 +144,10 @@ private fun AnnexScreen(selectedAnnex: ToggleState?, onItemSelected: (ToggleStat
 
 
         SelectableList(
-            listItems = sortedList,
+            items = sortedList,
             title = null,
-            selectedItemIndex = selectedItemIndex,
-            onItemClick = {
+            selectedIndex = selectedItemIndex,
+            onItemSelected = {
                 it.value?.let { annex -> onItemSelected(annex) }
             }
         )

@@ -3,7 +3,7 @@ package de.zalriza.android.one.pelririo.modules.location
 import android.annotation.SuppressLint
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import boxmodel.ConnectedClient
+import connection.ConnectedClient
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import app.wizard2.AustralianCity
 import app.wizard2.ProviderSettings
@@ -32,14 +32,14 @@ class WizardStepCountry(
     @Composable
     override fun Render(stepHandler: StepHandler) {
 
-        val state = viewModel.stateFlow.collectAsStateWithLifecycle().value
+        val state = viewModel.stateFlow3.collectAsStateWithLifecycle().value
 
         when (state) {
 
             is LocationModuleRoute.SelectCountry -> CountryScreen(
-                countries = state.countries!!,
-                selectedCountry = selectedCountry,
-                onSelectionChanged = { country, australianState ->
+                list = state.countries!!,
+                country = selectedCountry,
+                onSelect = { country, australianState ->
                     if (country != selectedCountry) {
                         // Next is enabled only from this callback, so it stays unchanged until the
                         // screen first reports a selection.
@@ -47,17 +47,17 @@ class WizardStepCountry(
                     }
                     selectedState = australianState
                     stepHandler.setNextEnabled(
-                        isValidSelection(
+                        isSelectionComplete(
                             selectedCountry = selectedCountry,
-                            australianState = selectedState
+                            selectedTimeZoneId = selectedState
                         )
                     )
                 },
-                currentLocation = state.currentLocation,
-                router = (viewModel.getBoxType()
+                wizardState = state.currentLocation,
+                connectedClient = (viewModel.connectedTo
                     ?: ConnectedClient.FRITZ_BOX),
 
-                selectedState = selectedState,
+                timeZone = selectedState,
             )
 
             else -> error("unexpected state $state")
@@ -75,9 +75,9 @@ class WizardStepCountry(
      * super.onRefresh continues the flow.
      */
     override fun onRefresh() {
-        viewModel.setLocation(
-            country = selectedCountry,
-            australianState = selectedState
+        viewModel.selectCountry(
+            selectedCountry = selectedCountry,
+            selectedTimeZoneId = selectedState
         )
         super.onRefresh()
     }

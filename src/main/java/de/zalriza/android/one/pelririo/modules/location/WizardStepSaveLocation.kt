@@ -13,10 +13,11 @@ import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.views.Status
 import stephandler.StepHandler
 import app.location.module.LocationModuleRoute
-import viewstates.ProvidersError
+import app.location.module.SaveErrorState as ProvidersError
 import app.location.module.ProvidersLoaded
 import app.tariff.WifiState
-import wizard.WizardStep
+import app.wizard.WizardStep
+import kotlin.time.Duration.Companion.milliseconds
 
 class WizardStepSaveLocation(
     private val viewModel: PelriRioViewModel
@@ -26,7 +27,7 @@ class WizardStepSaveLocation(
 
     @Composable
     override fun render(stepHandler: StepHandler) {
-        val moduleState by viewModel.moduleState.collectAsStateWithLifecycle()
+        val moduleState by viewModel.stateFlow3.collectAsStateWithLifecycle()
         val wifiConnectionState by viewModel.wifiConnectionState.collectAsStateWithLifecycle()
 
         var loadingState by remember<MutableState<Status>> { mutableStateOf(Status.Loading) }
@@ -38,7 +39,7 @@ class WizardStepSaveLocation(
         LaunchedEffect(Unit) {
             isAnimationFinished = false
             loadingState = Status.Loading
-            viewModel.setOnRestartTimeout {
+            viewModel.setRestartTimeoutCallback2 {
                 Logger.instance.log(
                     "WizardStepSaveLocation",
                     "HandleRestart has reached timeout - show reconnect bottom sheet"
@@ -59,7 +60,7 @@ class WizardStepSaveLocation(
                     moduleState is LocationModuleRoute.SaveState.SaveSuccess
 
             if (isSuccessReconnection) {
-                viewModel.reset()
+                viewModel.setState3()
             }
             // Stored after the check so the next run compares against the prior state.
             previousWifiState = wifiConnectionState
@@ -72,7 +73,7 @@ class WizardStepSaveLocation(
             when (val state = moduleState) {
                 is LocationModuleRoute.SaveState.SaveSuccess -> {
                     when {
-                        !viewModel.hasPendingAction() -> {
+                        !viewModel.onBackPressedRequested() -> {
                             if (isAnimationFinished) {
                                 stepHandler.setCompleted(true)
                             }
@@ -85,13 +86,13 @@ class WizardStepSaveLocation(
                             // If no disconnect comes within the wait, the step resets. A
                             // disconnect shows the error sheet instead, and the wifi effect resets
                             // once the known wifi returns.
-                            val isDisconnected = viewModel.waitForDisconnect(15000L)
+                            val isDisconnected = viewModel.awaitBoxReboot(15000L.milliseconds)
                             Logger.instance.log(
                                 "WizardStepSaveLocation",
                                 "Render: LocationSaving - isDisconnected = $isDisconnected"
                             )
                             when {
-                                !isDisconnected -> viewModel.reset()
+                                !isDisconnected -> viewModel.setState3()
                                 else -> stepHandler.setDefaultErrorBottomSheetEnabled(true)
                             }
                         }
@@ -125,13 +126,13 @@ class WizardStepSaveLocation(
             status = loadingState,
             brandColorResId = viewModel.brandColorResId,
             fritzDeviceModel = viewModel.fritzDeviceModel,
-            isMeshSetProduct = viewModel.isMeshSetProduct(),
+            isMeshSetProduct = viewModel.isMeshSetProduct,
             onAction = { isAnimationFinished = true }
         )
     }
 
     override fun onRefresh() {
         super.onRefresh()
-        viewModel.goBack()
+        viewModel.goBack2()
     }
 }
