@@ -1,5 +1,31 @@
 package provider
 
+import de.zalriza.android.branolia.pelririo.usecases.FritzProductAvailabilityUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.ObserveWifiConnectionUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.FinishInternetConfigurationUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.FinishInternetConfigurationUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.GetInternetConnectionUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.InternetConnectionPollingUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.InternetConnectionPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.RestartBoxConnectionModuleUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.RestartBoxConnectionModuleUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.SaveInternetConfigurationUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.SaveInternetConfigurationUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.AntennaEnsureIsReadyStatusUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.AntennaEnsureIsReadyStatusUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.AntennaSaveTelephonyDataUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.AntennaSaveTelephonyDataUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.StartAntennaSetupUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberConnectionObserverUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberSavePloamUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberSavePloamUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberSavingLocationUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberSavingLocationUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberStatusPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.ConfigureMobileInternetUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.GetSimStatusUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.GetSimStatusUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.SaveMobileProviderUseCaseImpl
 import de.zalriza.android.branolia.core.domain.ParameterizedComponent
 import de.zalriza.android.branolia.core.domain.ParameterizedComponentProvider
 import app.pelririo.DataCollectionFlowRepository
@@ -93,6 +119,19 @@ class DefaultUseCaseProvider(
             GetUpdateInformationUseCase::class -> GetUpdateInformationUseCaseImpl(repository)
             BoxRestartUseCase::class -> BoxRestartUseCaseImpl(repository)
             GetSupportedGalmeRexUseCase::class -> GetSupportedGalmeRexUseCaseImpl(repository)
+            // the internet module (InternetModuleViewModelImpl)
+            SaveInternetConfigurationUseCase::class -> SaveInternetConfigurationUseCaseImpl(repository)
+            FinishInternetConfigurationUseCase::class -> FinishInternetConfigurationUseCaseImpl(repository)
+            InternetConnectionPollingUseCase::class -> InternetConnectionPollingUseCaseImpl(GetInternetConnectionUseCaseImpl(repository))
+            RestartBoxConnectionModuleUseCase::class -> RestartBoxConnectionModuleUseCaseImpl(repository)
+            FiberConnectionObserverUseCase::class -> FiberStatusPollingUseCaseImpl(repository)
+            FiberSavePloamUseCase::class -> FiberSavePloamUseCaseImpl(repository)
+            FiberSavingLocationUseCase::class -> FiberSavingLocationUseCaseImpl(repository)
+            AntennaEnsureIsReadyStatusUseCase::class -> AntennaEnsureIsReadyStatusUseCaseImpl(repository, StartAntennaSetupUseCaseImpl(repository))
+            AntennaSaveTelephonyDataUseCase::class -> AntennaSaveTelephonyDataUseCaseImpl(repository)
+            ConfigureMobileInternetUseCase::class -> SaveMobileProviderUseCaseImpl(repository)
+            GetSimStatusUseCase::class -> GetSimStatusUseCaseImpl(repository)
+            ObserveWifiConnectionUseCase::class -> FritzProductAvailabilityUseCaseImpl(repository)
             SaveLocationUseCase::class -> SaveLocationUseCaseImpl(repository)
             GetTelephonyConfigurationUseCase::class -> GetTelephonyConfigurationUseCaseImpl(repository)
             ApplyTelephonyConfigurationUseCase::class -> ApplyTelephonyConfigurationUseCaseImpl(repository)

@@ -777,10 +777,8 @@ class InternetModuleViewModelImpl(
         get() = deviceActivated
 
     override fun reconnectInternet() {
-        viewModelScope.launch {
-            FiberSetupJobLambda(this@InternetModuleViewModelImpl).invoke()
-            tryCableConnectionProvisioningSync()
-        }
+        // The status polling waits through the box's restart; its results move the route on.
+        tryCableConnectionProvisioningSync()
     }
 
     override fun ensureReconnected() {
