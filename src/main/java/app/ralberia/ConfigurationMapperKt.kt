@@ -6,13 +6,13 @@ import app.internet.ConfigurationTelephony
 import app.internet.ConfigurationUpdate2
 import app.internet.ConfigurationWifi2
 import app.internet.DeviceConfiguration
-// (internet module, joins when built) import app.internet.InternetConnection2
+import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.WrappedInternetConnection
 import app.tariff.AccessInfo
 import app.tariff.AccessType
 import app.tariff.SetupStatus2 as ConnectionStatus
 import app.tariff.FiberTechnology
 import app.tariff.ProductDetails
-// (internet module, joins when built) import app.util.KeyNormalizer
+import app.keys.KeyNormalizer
 import de.zalriza.efa.api.models.pelririo.Configuration
 import de.zalriza.efa.api.models.pelririo.ConfigurationEmail
 import de.zalriza.efa.api.models.pelririo.ConfigurationPhone
@@ -36,7 +36,7 @@ fun Configuration.toConfigurationModel(): BoxConfiguration {
     // optional, and an absent DTO section stays null.
     return DeviceConfiguration(
         privacyPolicy?.toPrivacyPolicy(),
-        null, // (internet module, joins when built) internet?.toInternetConnectionModels(),
+        internet?.toInternetConnectionModels(),
         wifi?.toWifiConfig(),
         email?.toEmailConfig(),
         phone?.toPhoneConfig(),
@@ -117,49 +117,46 @@ fun ConnectionStatus.toApiProviderStatus(): ProviderStatus = when (this) {
         ConnectionStatus.FIBER_MODE_DETECTION_FAILED -> ProviderStatus.FIBER_MODE_DETECTION_FAILED
     }
 
-/* (internet module, joins when built)
-/** Converts a list of [InternetConnection] DTOs to [InternetConnection2] domain models. */
-fun List<InternetConnection>.toInternetConnectionModels(): List<InternetConnection2> = map { connection ->
+/** Converts a list of [InternetConnection] DTOs to domain internet connections ([ProductDetails]). */
+fun List<InternetConnection>.toInternetConnectionModels(): List<ProductDetails> = map { connection ->
     // Handles nested list mapping for access types.
         val internet = connection.accessTypes?.map { it.toAccessTypesModel() }
 
         // isNamedDebugProvider and isOtherProvider come only from the uid text. For example,
         // "other_dsl" sets isOtherProvider and "x_named" sets isNamedDebugProvider. access2 holds
         // the access types mapped above and is null when the DTO has none.
-        InternetConnection2(
-            connection.uid,
+        WrappedInternetConnection(
+            connection.UID,
             status = connection.status?.toDomainProviderStatus(),
             failureReason = connection.failureReason,
 
             // Maps nullable tariff UID.
-            tariffUid = connection.tariffUid?.let { uid -> KeyNormalizer.normalize(uid) },
+            selectedTariffUid = connection.tariffUid?.let { uid -> KeyNormalizer.normalize(uid) },
 
             // Maps simple flags and converts setup state.
-            connection.uid.endsWith("_named"),
-            connection.uid.startsWith("other_"),
+            tariffUidHasSuffixNamed = connection.UID.endsWith("_named"),
+            tariffUidHasPrefixOther = connection.UID.startsWith("other_"),
             setupState = connection.setupState.toSetupStateDomain(),
-            access = connection.access?.accessToInternal(),
+            accessType = connection.access?.accessToInternal(),
             authentication = connection.authentication?.convertAuthentication(),
             accessPointName = connection.accessPointName,
             triggerConnectivityCheck = connection.triggerConnectivityCheck,
             fiberModemId = connection.fiberModemId,
-            connection.isFlatRate,
+            isFlatrate = connection.isFlatRate,
             multiWanMode = connection.multiWanMode?.multiWanModeToInternal(),
             friendlyName = connection.friendlyName,
             forcedDisconnectionEnabled = connection.forcedDisconnectionEnabled,
-            connection.forcedDisconnectionHour?.hourToInt(),
+            forcedDisconnectionHour = connection.forcedDisconnectionHour?.hourToInt(),
             speedUpstream = connection.speedUpstream,
             speedDownstream = connection.speedDownstream,
             upstreamWifi = connection.upstreamWifi?.convertUpstreamWifi(),
             vlanId = connection.vlanId,
-            connection.detectedTariffUid,
+            detectedTariffUid = connection.detectedTariffUid,
             vlanPriority = connection.vlanPriority,
-            connection.cmMacAddress,
+            cmMac = connection.cmMacAddress,
             serialNumber = connection.serialNumber,
-            connection.mtaMacAddress,
-            connection.hardwareVersion,
-            connection.firmwareVersion,
-            internet
+            mtaMac = connection.mtaMacAddress,
+            accessTypes = internet
         )
     }
 
@@ -176,11 +173,6 @@ fun InternetConnectionAccessTypes.toAccessTypesModel(): AccessInfo {
              * isAllowed is filled from the DTO's isRebootRequired flag, so a null flag stays null.
              */
             override val isAllowed: Boolean? = this@toAccessTypesModel.isRebootRequired
-            /**
-             * A null technology list stays null. Otherwise each DTO entry is wrapped one to one,
-             * in order.
-             */
-            override val technologies: List<ConnectionTechnologyEntry>? = this@toAccessTypesModel.accessTechnologies?.map { ConnectionTechnologyEntry(technologies = it) }
         }
 }
 
@@ -247,4 +239,3 @@ private fun Technology.mapTechnology(): FiberTechnology = when (this) {
         Technology.UNKNOWN -> FiberTechnology.UNKNOWN
     }
 
-*/

@@ -12,7 +12,7 @@ fun PelriRioInformation.toSetupInformation(): PelriRioInformation2 {
     return PelriRioInformation2(
         status.toSetupStatus(),
         supportedLocations = supportedLocations?.locationsToInternal(),
-        supportedInternetProviders = null, // (internet module, joins when built) supportedInternetProviders?.convertProviders(),
+        supportedInternetProviders = supportedInternetProviders?.convertProviders(),
         location = location?.toLocationDomain(),
         configuration = configuration?.toConfigurationModel(),
         updateInformation = updateInformation?.updateInfoToInternal(),

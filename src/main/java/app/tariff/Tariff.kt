@@ -8,13 +8,13 @@ interface Tariff {
 
     val tariffUid: String
     val isAvailable: Boolean?
-    val network: NetworkConfig
-    val access: AccessType
+    val network: NetworkConfig?
+    val access: AccessType?
     val version: Int?
     val duration: Int?
-    val description: String
-    val productName: String
-    val wifiSettings: WifiSettings
+    val description: String?
+    val productName: String?
+    val wifiSettings: WifiSettings?
     val monthlyPrice: Int?
     val isFlagged: Boolean?
     val isRecommended: Boolean?
@@ -25,7 +25,7 @@ interface Tariff {
     val rank: Int?
     val setupFee: Int?
     val price: Int?
-    val code: String
+    val code: String?
     val accessTypes: List<AccessType>
-    val tariffName: String
+    val tariffName: String?
 }

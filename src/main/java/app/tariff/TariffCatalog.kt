@@ -16,7 +16,7 @@ interface TariffCatalog {
         // groupBy keeps the order of first occurrence, so groups come out in catalog order.
         val groupedTariffs = tariffs.groupBy {
             // Gruppiert nach dem Tarifnamen
-            it.tariffName
+            it.tariffName.orEmpty()
         }
         val result = mutableListOf<Pair<String, List<Tariff>>>()
         groupedTariffs.forEach {

@@ -1,5 +1,19 @@
 package de.zalriza.android.one.repository.pelririo
 
+import app.ralberia.accessToSdk
+import app.ralberia.authenticationToSdk
+import app.ralberia.convertProviders
+import app.ralberia.hourFromInt
+import app.ralberia.mobileAuthenticationToSdk
+import app.ralberia.toInternetConnectionModels
+import app.ralberia.toInternetConnections
+import app.ralberia.upstreamWifiToSdk
+import de.zalriza.efa.api.models.pelririo.InternetConnection
+import de.zalriza.efa.api.models.pelririo.ProviderParameterAuthentication
+import de.zalriza.efa.api.models.pelririo.SetupState
+import featureflags.TriggerFeature
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.onStart
 import analytics.AnalyticsHelper
 import textsource.LabelSource
 import app.ralberia.toEmailDto as toConfigurationEmail
@@ -145,7 +159,7 @@ class PelriRioRepositoryImpl : PelriRioRepository {
                     policy.isEnabled
                 )
             },
-            internet = null, // (internet module, joins when built) internet?.toInternetConnections(),
+            internet = internet?.let { toInternetConnections(it) },
             wifi = wifi?.toConfigurationWifi(),
             email = email?.toConfigurationEmail(),
             phone = phone?.toConfigurationPhone(),
@@ -296,8 +310,9 @@ class PelriRioRepositoryImpl : PelriRioRepository {
         password = credentials.password
     }
 
-    override fun observeInternetProviders(): Flow<DomainResult<List<TariffCatalog>>> =
-        TODO("internet module") // (internet module, joins when built)
+    override fun observeInternetProviders(): Flow<DomainResult<List<TariffCatalog>>> = request { client ->
+        client.pelriRioApi.getSupportedProviders().convertProviders()
+    }
 
     override suspend fun searchFritzBoxes(timeout: Long, startDelay: Long): List<BoxInfo> {
         delay(startDelay)
@@ -389,8 +404,20 @@ class PelriRioRepositoryImpl : PelriRioRepository {
         }
     }
 
-    override fun observeInternetConnections(): Flow<DomainResult<List<ProductDetails>>> =
-        TODO("internet module") // (internet module, joins when built)
+    override fun observeInternetConnections(): Flow<DomainResult<List<ProductDetails>>> = request { client ->
+        client.pelriRioApi.getInternetConnections().toInternetConnectionModels()
+    }
+
+    /** Sends one internet connection's changed values; the box may announce a restart for them. */
+    private fun putInternetConnection(
+        internetConnection: InternetConnection,
+        handleRestartDelay: Long,
+        onRestartTimeout: () -> Unit,
+    ): Flow<DomainResult<Unit>> = request { client ->
+        client.pelriRioApi.setInternetConnection(internetConnection.UID, internetConnection).restartDetails?.expectedDowntimeDuration
+    }.restartHandled {
+        onRestartTimeout()
+    }.onStart { if (handleRestartDelay > 0) delay(handleRestartDelay) }
 
     override fun observeBoxStatus(): Flow<DomainResult<UpdateEntry>> = request { client ->
         client.pelriRioApi.getUpdateInformation().updateInfoToInternal()
@@ -435,7 +462,17 @@ class PelriRioRepositoryImpl : PelriRioRepository {
         internetConnectionUid: String,
         access: AccessType?,
         onRestartTimeout: () -> Unit
-    ): Flow<DomainResult<Unit>> = TODO("internet module") // (internet module, joins when built)
+    ): Flow<DomainResult<Unit>> = putInternetConnection(
+        // The box starts the connection (again); with TriggerStart it also starts at once.
+        InternetConnection(
+            UID = internetConnectionUid,
+            setupState = SetupState.TO_DO,
+            access = access?.accessToSdk(),
+            triggerStart = if (TriggerFeature.TRIGGER_START.isAvailable) true else null,
+        ),
+        0,
+        onRestartTimeout,
+    )
 
     override fun putInternetConnectionConfiguration(
         setupState: StepStatus,
@@ -454,14 +491,49 @@ class PelriRioRepositoryImpl : PelriRioRepository {
         selectedAccessType: AccessType?,
         canTriggerConnectivityCheck: Boolean,
         handleRestartDelay: Long
-    ): Flow<DomainResult<Unit>> = TODO("internet module") // (internet module, joins when built)
+    ): Flow<DomainResult<Unit>> {
+        val selectedTariff = selectedGalmeRex.tariffs.firstOrNull { it.tariffUid == selectedTariffUid }
+            ?: return flowOf(DomainResult.ErrorResult(IllegalStateException("Selected tariff $selectedTariffUid is not in the provider's tariff list")))
+        val internetConnectionUid = selectedTariff.description
+            ?: return flowOf(DomainResult.ErrorResult(IllegalArgumentException("internetConnectionUid is needed to save configuration")))
+        val hour = selectedTariff.duration?.takeIf { selectedTariff.isFlagged == true }?.let { hourFromInt(it) }
+        return putInternetConnection(
+            InternetConnection(
+                UID = internetConnectionUid,
+                setupState = setupState.toSetupState(),
+                access = selectedAccessType?.accessToSdk() ?: selectedTariff.access?.accessToSdk(),
+                authentication = (selectedAuthentication ?: selectedTariff.network)?.authenticationToSdk(),
+                accessPointName = selectedTariff.code,
+                isFlatRate = selectedTariff.isAvailable,
+                forcedDisconnectionEnabled = selectedTariff.isFlagged,
+                forcedDisconnectionHour = hour,
+                friendlyName = friendlyName,
+                speedUpstream = internetUpstream ?: selectedTariff.version,
+                speedDownstream = internetDownstream ?: selectedTariff.rank,
+                upstreamWifi = selectedTariff.wifiSettings?.upstreamWifiToSdk(),
+                vlanId = vlanId,
+                autoVlanPriority = isAutoVlanPriority,
+                vlanPriority = vlanPriorityBit,
+                cellPhoneNumber = cellPhoneNumber,
+                areaCode = areaCode,
+                tariffUid = selectedTariffUid,
+                triggerConnectivityCheck = if (canTriggerConnectivityCheck) selectedTariff.isPromoted else null,
+            ),
+            handleRestartDelay,
+            onRestartTimeout,
+        )
+    }
 
     override fun putInternetConnectionConfigurationAsDone(
         internetConnectionUid: String,
         tariffUid: String?,
         handleRestartDelay: Long,
         onRestartTimeout: () -> Unit
-    ): Flow<DomainResult<Unit>> = TODO("internet module") // (internet module, joins when built)
+    ): Flow<DomainResult<Unit>> = putInternetConnection(
+        InternetConnection(UID = internetConnectionUid, setupState = SetupState.DONE, tariffUid = tariffUid),
+        handleRestartDelay,
+        onRestartTimeout,
+    )
 
     override fun putMobileProvider(
         selectedGalmeRex: TariffCatalog,
@@ -470,20 +542,54 @@ class PelriRioRepositoryImpl : PelriRioRepository {
         accessPointName: String?,
         handleRestartDelay: Long,
         onRestartTimeout: () -> Unit
-    ): Flow<DomainResult<Unit>> = TODO("internet module") // (internet module, joins when built)
+    ): Flow<DomainResult<Unit>> {
+        val selectedTariff = selectedGalmeRex.tariffs.firstOrNull { it.tariffUid == tariffUid }
+            ?: return flowOf(DomainResult.ErrorResult(IllegalStateException("Selected tariff $tariffUid is not in the provider's tariff list")))
+        val internetConnectionUid = selectedTariff.description
+            ?: return flowOf(DomainResult.ErrorResult(IllegalArgumentException("internetConnectionUid is needed to save configuration")))
+        return putInternetConnection(
+            InternetConnection(
+                UID = internetConnectionUid,
+                setupState = SetupState.TO_DO,
+                access = selectedTariff.access?.accessToSdk(),
+                authentication = selectedAuthentication?.authenticationToSdk(),
+                accessPointName = accessPointName ?: selectedTariff.code,
+                tariffUid = tariffUid,
+            ),
+            handleRestartDelay,
+            onRestartTimeout,
+        )
+    }
 
     override fun putMobileAuthentication(
         internetConnectionUid: String,
         mobileAuth: WanConnection,
         handleRestartDelay: Long,
         onRestartTimeout: () -> Unit
-    ): Flow<DomainResult<Unit>> = TODO("internet module") // (internet module, joins when built)
+    ): Flow<DomainResult<Unit>> = putInternetConnection(
+        InternetConnection(
+            UID = internetConnectionUid,
+            setupState = SetupState.TO_DO,
+            authentication = ProviderParameterAuthentication(mobile = mobileAuth.mobileAuthenticationToSdk()),
+        ),
+        handleRestartDelay,
+        onRestartTimeout,
+    )
 
     override fun putPloamPassword(
         ploamPassword: String,
         internetConnectionUid: String,
         onRestartTimeout: () -> Unit
-    ): Flow<DomainResult<Unit>> = TODO("internet module") // (internet module, joins when built)
+    ): Flow<DomainResult<Unit>> = putInternetConnection(
+        // The PLOAM password travels as the line's password.
+        InternetConnection(
+            UID = internetConnectionUid,
+            setupState = SetupState.TO_DO,
+            authentication = ProviderParameterAuthentication(password = ploamPassword),
+        ),
+        0,
+        onRestartTimeout,
+    )
 
     override fun putWifiConfiguration(
         ssid: String,

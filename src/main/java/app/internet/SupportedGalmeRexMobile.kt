@@ -26,7 +26,7 @@ data class SupportedGalmeRexMobile(
         get() = SupportedGalmeRexMobile(
             pin, puk, null, null, protocol
         )
-    override var passwordValue: String?
+    override var password: String?
         get() = pin
         set(value) {
             pin = value

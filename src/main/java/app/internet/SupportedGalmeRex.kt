@@ -1,14 +1,22 @@
 package app.internet
 
+import app.tariff.Tariff
 import app.tariff.TariffCatalog
 
 class SupportedGalmeRex(
-    override val providerName: String,
-    override val friendlyName: String?,
-    override val displayLevel: Int,
-    override val isOtherProvider: Boolean,
-    override val tariffList: List<SupportedGalmeRexTariff>
+    val providerName: String,
+    val friendlyName: String?,
+    val displayLevel: Int,
+    val isOtherProvider: Boolean,
+    val tariffList: List<SupportedGalmeRexTariff>
 ) : TariffCatalog {
+    // TariffCatalog's names for the fields above: the provider's name identifies it (Provider2
+    // matches it), the friendly name is shown where the box gives one.
+    override val id: String get() = providerName
+    override val title: String get() = friendlyName ?: providerName
+    override val tariffCount: Int get() = displayLevel
+    override val isComplete: Boolean get() = isOtherProvider
+    override val tariffs: List<Tariff> get() = tariffList
 
     /**
      * Works like a data-class copy: each omitted argument keeps this instance's value. The same

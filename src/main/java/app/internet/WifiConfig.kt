@@ -4,7 +4,7 @@ import app.tariff.WifiEncryption
 import app.tariff.WifiSettings
 
 data class WifiConfig(
-    private val ssid: String,
+    private val ssidValue: String,
     private val mac: String,
     override val encryption: WifiEncryption,
     override val password: String
@@ -12,13 +12,11 @@ data class WifiConfig(
     /**
      * getSsid returns mac and getBssid returns ssid.
      */
-    override fun getSsid(): String {
-        return mac
-    }
+    override val ssid: String
+        get() = mac
 
-    override fun getBssid(): String {
-        return ssid
-    }
+    override val bssid: String
+        get() = ssidValue
 
     /**
      * Masks all four fields, so logs show only the class name.

@@ -90,21 +90,21 @@ fun FallbackMode.multiWanModeToSdk(): MultiWanMode = when (this) {
  * Arguments are positional and follow the constructor's parameter order.
  */
 fun NetworkConfig.authenticationToSdk(): ProviderParameterAuthentication? = if (
-    gateway == null &&
+    username == null &&
     password == null &&
-    host == null &&
-    ssid == null &&
-    ip == null &&
-    mac == null &&
-    wanConnection == null
+    startCode == null &&
+    fiberInstallationId == null &&
+    lineIdentification == null &&
+    userNumber == null &&
+    mobile == null
 ) null else ProviderParameterAuthentication(
-    gateway,
+    username,
     password,
-    host,
-    ssid,
-    ip,
-    mac,
-    wanConnection?.mobileAuthenticationToSdk(),
+    startCode,
+    fiberInstallationId,
+    lineIdentification,
+    userNumber,
+    mobile?.mobileAuthenticationToSdk(),
 )
 
 fun WifiEncryption.encryptionToSdk(): ProviderParameterUpstreamWifi.Encryption = when (this) {
@@ -148,32 +148,32 @@ fun List<SupportedInternetProviders>.convertProviders(): List<SupportedGalmeRex>
         // and to an empty list when access is null too.
         val tariffs = tariffGroup.map { t ->
             SupportedGalmeRexTariff(
-                tariffUid = KeyNormalizer.normalize(t.uid),
-                tariffIsNamed = t.uid.endsWith("_named"),
-                tariffIsOther = t.uid.startsWith("other_"),
-                internetConnectionId = t.internetConnectionUid,
+                uID = KeyNormalizer.normalize(t.UID),
+                uidHasSuffixNamed = t.UID.endsWith("_named"),
+                uidHasPrefixOther = t.UID.startsWith("other_"),
+                internetConnectionUid = t.internetConnectionUid,
                 tariffName = t.tariffName,
                 tariffDescription = t.tariffDescription,
-                rebootNeeded = t.isRebootNeeded,
+                isRebootNeeded = t.isRebootNeeded,
                 access = t.access?.accessToInternal(),
                 authentication = t.authentication?.convertAuthentication(),
-                apn = t.accessPointName,
-                connectivityCheck = t.possibilityToTriggerConnectivityCheck,
+                accessPointName = t.accessPointName,
+                possibilityToTriggerConnectivityCheck = t.possibilityToTriggerConnectivityCheck,
                 isFlatRate = t.isFlatRate,
-                forcedDisconnection = t.forcedDisconnectionEnabled,
-                disconnectHour = t.forcedDisconnectionHour?.hourToInt(),
+                forcedDisconnectionEnabled = t.forcedDisconnectionEnabled,
+                forcedDisconnectionHour = t.forcedDisconnectionHour?.hourToInt(),
                 maximumFiberSpeed = t.maximumFiberSpeed,
                 maximumAtaSpeed = t.maximumAtaSpeed,
                 speedUpstream = t.speedUpstream,
                 speedDownstream = t.speedDownstream,
                 upstreamWifi = t.upstreamWifi?.convertUpstreamWifi(),
-                autoVlanPriority = t.autoVlanPriority,
+                isAutoVlanPriority = t.autoVlanPriority,
                 vlanId = t.vlanId,
                 vlanPriority = t.vlanPriority,
                 areaCode = t.areaCode,
                 cellPhoneNumber = t.cellPhoneNumber,
                 isIpClient = t.isIpClient,
-                possibleAccess = t.possibleAccesses?.takeIf { it.isNotEmpty() }
+                possibleAccesses = t.possibleAccesses?.takeIf { it.isNotEmpty() }
                     ?.map { a -> a.accessToInternal() } ?: listOfNotNull(t.access?.accessToInternal()),
             )
         }
@@ -183,7 +183,7 @@ fun List<SupportedInternetProviders>.convertProviders(): List<SupportedGalmeRex>
         SupportedGalmeRex(
             providerName = provider.providerName,
             friendlyName = sortedList.find { it.providerName == provider.providerName && it.friendlyName != null }?.friendlyName,
-            providerDisplayLevel = provider.providerDisplayLevel,
+            displayLevel = provider.providerDisplayLevel,
             isOtherProvider = tariffs.any { it.tariffUid.startsWith("other_") },
             tariffList = tariffs,
         )
@@ -217,7 +217,7 @@ fun List<SupportedInternetProviders>.convertProviders(): List<SupportedGalmeRex>
             SupportedGalmeRex(
                 providerName = Provider2.VIRTUAL_PROVIDER_AVM_OMA_LAN.providerName,
                 friendlyName = null,
-                providerDisplayLevel = omaLan.first.providerDisplayLevel,
+                displayLevel = omaLan.first.providerDisplayLevel,
                 isOtherProvider = false,
                 tariffList = listOf(omaLan.second)
             )
@@ -268,7 +268,7 @@ fun WanConnection.AuthProtocol.protocolToSdk(): ProviderParameterAuthenticationM
 
 fun WanConnection.mobileAuthenticationToSdk(): ProviderParameterAuthenticationMobile =
     ProviderParameterAuthenticationMobile(
-        passwordValue,
+        password,
         username,
         vlanId,
         mtu,
@@ -305,8 +305,8 @@ private fun copyList(list: List<SupportedInternetProviders>): List<SupportedInte
  */
 private fun List<SupportedInternetProviders>.moveNamedFirst(): List<SupportedInternetProviders> {
     // Find the "named" entry and the remaining entries
-    val namedEntry = this.find { it.uid.endsWith("_named") }
-    val otherEntries = this.filterNot { it.uid.endsWith("_named") }
+    val namedEntry = this.find { it.UID.endsWith("_named") }
+    val otherEntries = this.filterNot { it.UID.endsWith("_named") }
     
     // Place it at first
     return if (namedEntry != null) {
