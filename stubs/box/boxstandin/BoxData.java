@@ -207,6 +207,8 @@ final class BoxData {
         String newVersion;
         String infoUrl;
         String updateState = "NoUpdate";
+        /** The box's setup assistant: 1 finished, 0 still to run (the app then offers its setup wizard). */
+        int setupAssistantStatus = 1;
     }
 
     static final class Wan {

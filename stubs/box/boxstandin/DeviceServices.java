@@ -47,7 +47,7 @@ final class DeviceServices {
                     "NewPasswordRequired", 1, "NewPasswordUserSelectable", 1, "NewWarrantyDate", "0001-01-01T00:00:00",
                     "NewX_AVM-DE_Version", data().firmware.newVersion == null ? "" : data().firmware.newVersion,
                     "NewX_AVM-DE_DownloadURL", "", "NewX_AVM-DE_InfoURL", data().firmware.infoUrl,
-                    "NewX_AVM-DE_UpdateState", data().firmware.updateState, "NewX_AVM-DE_SetupAssistantStatus", 1));
+                    "NewX_AVM-DE_UpdateState", data().firmware.updateState, "NewX_AVM-DE_SetupAssistantStatus", data().firmware.setupAssistantStatus));
             action("X_AVM-DE_GetInfo", a -> out("NewX_AVM-DE_CurrentFwVersion", data().device.firmware,
                     "NewX_AVM-DE_LastFwVersion", data().device.firmware, "NewX_AVM-DE_LastInfoUrl", data().firmware.infoUrl,
                     "NewX_AVM-DE_AutoUpdateMode", "check", "NewX_AVM-DE_UpdateTime", "", "NewX_AVM-DE_UpdateSuccessful", "unknown"));
