@@ -23,8 +23,8 @@ internal object ActivatingFiberModuleComposables {
     // as the preview below shows.
         HeaderSectionWithIcon(
             title = stringResource(R.string.activating_vds_module_headline),
-            status = Status.Loading,
-            text = stringResource(R.string.activating_fiber_module_theme_text_1),
+            state = Status.Loading,
+            subtitle = stringResource(R.string.activating_fiber_module_theme_text_1),
         )
 
         // The five theme texts are shown in resource order, each in its own text style. Keep the

@@ -5,7 +5,7 @@ import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 
 @Composable
 private fun activatingFiberModuleScreen() {
-    WizardPageScaffold(ActivatingFiberModuleComposables.screenContent)
+    WizardPageScaffold(content = ActivatingFiberModuleComposables.screenContent)
 }
 
 /**

@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import fibermodule.FiberModuleStatus
+import app.internet2.RouteState
 import stephandler.StepHandler
 import app.wizard.WizardStep
 
@@ -25,14 +25,14 @@ class ActivatingFiberModuleStep(private val viewModel: PelriRioViewModel) : Wiza
     override fun Render(stepHandler: StepHandler) {
         // Collection pauses while the lifecycle is below started, so state changes are picked up
         // on return.
-        val activationError by viewModel.fiberModuleState.collectAsStateWithLifecycle()
+        val activationError by viewModel.internetRouteState.collectAsStateWithLifecycle()
 
         showActivatingFiberModuleScreen()
 
         // Keyed on Unit, so the restart handling is registered once per entry into composition,
         // not on every recomposition.
         LaunchedEffect(Unit) {
-            viewModel.handleRestart { showReconnectSheet(stepHandler) }
+            viewModel.setOnRestartTimeout { showReconnectSheet(stepHandler) }
         }
 
         // Runs again on every state change, and also once for the initial state.
@@ -43,7 +43,7 @@ class ActivatingFiberModuleStep(private val viewModel: PelriRioViewModel) : Wiza
             )
 
             // any state other than the running activation finishes this step
-            if (activationError != FiberModuleStatus.Activating) {
+            if (activationError != RouteState.FiberModuleActivatingState) {
                 stepHandler.setCompleted(true)
             }
         }

@@ -32,6 +32,6 @@ class FiberActivateModule(private val viewModel: PelriRioViewModel) : WizardStep
      * fresh.
      */
     override fun onRefresh() {
-        viewModel.resetFiberActivation()
+        viewModel.refresh()
     }
 }

@@ -23,7 +23,7 @@ internal class WizardStepFiberModeDetectionFailed(private val viewModel: PelriRi
      */
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val mutableWifiConnectionState = viewModel.mutableWifiConnectionState.collectAsStateWithLifecycle()
+        val mutableWifiConnectionState = viewModel.internetRouteState.collectAsStateWithLifecycle()
 
         stepHandler.setNextButtonVisible(isVisible = false)
         stepHandler.setPrevButtonVisible(isVisible = false)

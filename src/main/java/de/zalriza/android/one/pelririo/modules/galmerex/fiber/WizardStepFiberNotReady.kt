@@ -28,12 +28,12 @@ internal class WizardStepFiberNotReady(private val viewModel: PelriRioViewModel)
     override fun Render(stepHandler: StepHandler) {
         // collectAsState keeps collecting while the composable is in composition, whatever the
         // lifecycle state.
-        val mutableWifiConnectionState = viewModel.mutableWifiConnectionState.collectAsState()
+        val mutableWifiConnectionState = viewModel.internetRouteState.collectAsState()
 
         // Keyed on Unit, so the timeout callback is registered once each time this step enters
         // composition, not on every recomposition.
         LaunchedEffect(Unit) {
-            viewModel.setRestartTimeoutCallback {
+            viewModel.setOnRestartTimeout {
                 Logger.log(
                     tag = "WizardStepFiberNotReady",
                     message = "HandleRestart has reached timeout - show reconnect bottom sheet",
@@ -56,9 +56,9 @@ internal class WizardStepFiberNotReady(private val viewModel: PelriRioViewModel)
         // The status is always Loading, so this screen never shows a result itself and only waits
         // for the state to change.
         LoadingScreen(
-            text = stringResource(id = R.string.fiber_try_not_ready_waiting),
-            loadingTimeoutDurationType = DurationLevel.SHORT,
-            status = Status.Loading,
+            title = stringResource(id = R.string.fiber_try_not_ready_waiting),
+            expectedLoadingLength = DurationLevel.SHORT,
+            uiState = Status.Loading,
         )
     }
 

@@ -30,7 +30,7 @@ internal fun Antenna1und1HintScreen(@DrawableRes image: Int) {
             .fillMaxWidth()
             .padding(horizontal = AvmThemeAccessor.spacings.medium)
     ) {
-        AvmInfoTitleText(title = stringResource(R.string.ee_instant_provider_1und1_title), message = stringResource(R.string.ee_instant_provider_1und1_antenna_twostep_description_2))
+        AvmInfoTitleText(title = stringResource(R.string.ee_instant_provider_1und1_title), subtitle = stringResource(R.string.ee_instant_provider_1und1_antenna_twostep_description_2))
         // The row fills the remaining height. End arrangement pushes both images to the right
         // edge, and they are centered vertically.
         Row(

@@ -26,10 +26,10 @@ fun Antenna1und1LoadingScreen(
         // When the flag passed as isMobile is true, the headline and description use the mobile
         // texts. Otherwise they use the fixed texts.
         LoadingScreen(
-            headline = stringResource(if (isMobile) R.string.loadingscreen_headline_antenna_verify_mobile else R.string.loadingscreen_headline_antenna_verify_fixed),
-            durationLevel = DurationLevel.SHORT,
-            state = state,
-            descriptions = listOf(stringResource(if (isMobile) R.string.loadingscreen_description1_antenna_verify_mobile else R.string.loadingscreen_description1_antenna_verify_fixed)),
+            title = stringResource(if (isMobile) R.string.loadingscreen_headline_antenna_verify_mobile else R.string.loadingscreen_headline_antenna_verify_fixed),
+            expectedLoadingLength = DurationLevel.SHORT,
+            uiState = state,
+            dynamicStrings = listOf(stringResource(if (isMobile) R.string.loadingscreen_description1_antenna_verify_mobile else R.string.loadingscreen_description1_antenna_verify_fixed)),
         )
         // Retry is offered only in the error state. While loading, the user has no action.
         if (state is Status.Error) {
@@ -38,7 +38,7 @@ fun Antenna1und1LoadingScreen(
                 modifier = Modifier
                     .padding(16.dp)
                     .fillMaxWidth(),
-                variant = ButtonVariant.PRIMARY,
+                buttonType = ButtonVariant.PRIMARY,
                 onClick = onRetryAction,
             )
         }

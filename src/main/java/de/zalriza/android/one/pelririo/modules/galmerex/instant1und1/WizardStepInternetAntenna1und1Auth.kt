@@ -24,14 +24,14 @@ class WizardStepInternetAntenna1und1Auth(
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val state = viewModel.states.collectAsState().value
-        render(
-            state = state,
-            onCredentialsChanged = { login, pin ->
+        val state = viewModel.internetRouteState.collectAsState().value
+        Antenna1und1AuthScreen(
+            internet = state,
+            onSubmit = { login, pin ->
                 enteredLogin = login
                 enteredPin = pin
             },
-            onNext = stepHandler::goNext
+            onAction = { stepHandler.goNext() }
         )
         // Both navigation buttons are hidden while the SIM is locked.
         stepHandler.setNextButtonVisible(state !is ProviderRoute.AuthRoute.SimLocked)
@@ -44,8 +44,8 @@ class WizardStepInternetAntenna1und1Auth(
      */
     override fun onRefresh() {
         viewModel.resetDataCollection()
-        enteredLogin?.let { viewModel.setLogin(it) }
-        enteredPin?.let { viewModel.setPin(it) }
+        enteredLogin?.let { viewModel.setPin(it) }
+        enteredPin?.let { viewModel.setPuk(it) }
         super.onRefresh()
     }
 }

@@ -18,27 +18,27 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 
-import de.zalriza.android.adc.fds_deprecated.fds_molecules.ValidatedInputField
-import de.zalriza.android.adc.molecules.AdcButton
-import de.zalriza.android.adc.molecules.ButtonType
-import de.zalriza.android.adc.molecules.WizardHeader
+import de.zalriza.android.adc.fds_deprecated.fds_molecules.FdsTextFieldString as ValidatedInputField
+import de.zalriza.android.adc.molecules.AvmButton as AdcButton
+import de.zalriza.android.adc.molecules.ButtonVariant as ButtonType
+import de.zalriza.android.adc.molecules.AvmInfoTitleText as WizardHeader
 
-import fields.WizardTextField
+import de.zalriza.android.adc.fds_deprecated.fds_molecules.FdsTextFieldString as WizardTextField
 
 import hints.ErrorHint
 import hints.InfoText
 
-import simstate.SimAuth
-import simstate.StepState
+import app.internet2.ProviderRoute.AuthRoute as SimAuth
+import app.internet2.InternetRoute as StepState
 
 import theme.AppTheme
 
-import typography.BodyText
+import app.fds.textviews.Body1Text as BodyText
 
 import app.validation.LengthValidatedField
 
 @Composable
-private fun PukInputView(request: SimAuth.Status.PukRequired, onSubmit: (String, String?) -> Unit) {
+private fun PukInputView(request: SimAuth.PukRequired, onSubmit: (String, String?) -> Unit) {
     // Starting values come from the request, with null becoming an empty field. Since remember has
     // no key, a later request with other values does not reset what the user typed.
     var pin by remember { mutableStateOf(request.pin ?: "") }
@@ -52,19 +52,19 @@ private fun PukInputView(request: SimAuth.Status.PukRequired, onSubmit: (String,
     val context: Context = LocalContext.current
     WizardHeader(
         title = stringResource(2131887921),
-        text = stringResource(2131887474),
-        icon = WizardStepInternetAntenna1und1AuthSingletons.pukHeaderContent
+        subtitle = stringResource(2131887474),
+        content = WizardStepInternetAntenna1und1AuthSingletons.warningStatusAnimation
     )
     WizardTextField(
         label = stringResource(2131887302),
         value = puk,
-        keyboardType = KeyboardType.Number,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         isError = !pukValid && pukError != "",
         onValueChange = { puk = it },
         // The PUK hint uses a fixed text; the stored error only decides its visibility
         supportingText = { ErrorHint(stringResource(2131886558), true, !pukValid && pukError != "") },
-        validatedField = { LengthValidatedField(minLength = 8, value = puk) },
-        onValidated = { isValid, validationState ->
+        validator = { LengthValidatedField(minLength = 8, initialValue = puk) },
+        onValidate = { isValid, validationState ->
             pukValid = isValid
             if (isValid) {
                 // Each field submits on its own successful validation and always sends both
@@ -97,12 +97,12 @@ private fun PukInputView(request: SimAuth.Status.PukRequired, onSubmit: (String,
     WizardTextField(
         label = stringResource(2131887301),
         value = pin,
-        keyboardType = KeyboardType.Number,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         isError = !pinValid && pinError != "",
         onValueChange = { pin = it },
         supportingText = { ErrorHint(pinError, true, !pinValid && pinError != "") },
-        validatedField = { LengthValidatedField(minLength = 4, maxLength = 8, value = pin) },
-        onValidated = { isValid, validationState ->
+        validator = { LengthValidatedField(minLength = 4, maxLength = 8, initialValue = pin) },
+        onValidate = { isValid, validationState ->
             pinValid = isValid
             if (isValid) {
                 // Same pairing as the PUK field: the PUK is sent as it stands, without this branch
@@ -120,20 +120,20 @@ private fun PukInputView(request: SimAuth.Status.PukRequired, onSubmit: (String,
 }
 
 @Composable
-private fun PinInputView(pinRequest: SimAuth.Status.PinRequired, onSubmit: (String, String?) -> Unit) {
+private fun PinInputView(pinRequest: SimAuth.PinRequired, onSubmit: (String, String?) -> Unit) {
     val context: Context = LocalContext.current
     var pin by remember { mutableStateOf(pinRequest.pin ?: "") }
     var pinError by remember { mutableStateOf("") }
     var pinValid by remember { mutableStateOf(false) }
-    WizardHeader(title = stringResource(2131887911), text = stringResource(2131887473))
+    WizardHeader(title = stringResource(2131887911), subtitle = stringResource(2131887473))
     ValidatedInputField(
         modifier = Modifier.fillMaxWidth().padding(top = AppTheme.dimensions.fieldTopPadding),
         value = pin,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         isError = !pinValid && pinError != "",
         onValueChange = { pin = it },
-        validatedField = { LengthValidatedField(minLength = 4, maxLength = 8, value = pin) },
-        onValidated = { isValid, validationState ->
+        validator = { LengthValidatedField(minLength = 4, maxLength = 8, initialValue = pin) },
+        onValidate = { isValid, validationState ->
             pinValid = isValid
             if (isValid) {
                 // A PIN-only unlock passes null as the second value, which tells it apart from a
@@ -164,8 +164,8 @@ private fun PinInputView(pinRequest: SimAuth.Status.PinRequired, onSubmit: (Stri
 private fun SimLockedView(onAction: () -> Unit) {
     WizardHeader(
         title = stringResource(2131887922),
-        text = stringResource(2131887475),
-        icon = WizardStepInternetAntenna1und1AuthSingletons.simLockedHeaderContent
+        subtitle = stringResource(2131887475),
+        content = WizardStepInternetAntenna1und1AuthSingletons.errorStatusAnimation
     )
     BodyText(stringResource(2131887476))
     AdcButton(
@@ -177,7 +177,7 @@ private fun SimLockedView(onAction: () -> Unit) {
 }
 
 @Composable
-private fun Antenna1und1AuthScreen(internet: StepState, onSubmit: (String, String?) -> Unit, onAction: () -> Unit) {
+internal fun Antenna1und1AuthScreen(internet: StepState, onSubmit: (String, String?) -> Unit, onAction: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -186,9 +186,9 @@ private fun Antenna1und1AuthScreen(internet: StepState, onSubmit: (String, Strin
     ) {
         // Any state other than these three leaves the column empty.
         when (internet) {
-            is SimAuth.Status.PinRequired -> PinInputView(internet, onSubmit)
-            is SimAuth.Status.PukRequired -> PukInputView(internet, onSubmit)
-            is SimAuth.Status.Locked -> SimLockedView(onAction)
+            is SimAuth.PinRequired -> PinInputView(internet, onSubmit)
+            is SimAuth.PukRequired -> PukInputView(internet, onSubmit)
+            is SimAuth.SimLocked -> SimLockedView(onAction)
             else -> {}
         }
     }

@@ -12,21 +12,21 @@ import configs.StatusConfig
 internal object WizardStepInternetAntenna1und1AuthSingletons {
     val errorStatusAnimation: @Composable () -> Unit = {
         AvmStatefulLottieAnimation(
-            layoutId = StatusConfig.layoutId,
+            animationRes = StatusConfig.layoutId,
             size = 48.dp,
-            initialState = StatusConfig.StatusStep.ERROR,
-            statusConfig = StatusConfig,
-            reacts = { StatusConfig.StatusStep.ERROR },
+            state = StatusConfig.StatusStep.ERROR,
+            config = StatusConfig,
+            toMarker = { StatusConfig.StatusStep.ERROR },
         )
     }
 
     val warningStatusAnimation: @Composable () -> Unit = {
         AvmStatefulLottieAnimation(
-            layoutId = StatusConfig.layoutId,
+            animationRes = StatusConfig.layoutId,
             size = 48.dp,
-            initialState = StatusConfig.StatusStep.WARNING,
-            statusConfig = StatusConfig,
-            reacts = { StatusConfig.StatusStep.WARNING },
+            state = StatusConfig.StatusStep.WARNING,
+            config = StatusConfig,
+            toMarker = { StatusConfig.StatusStep.WARNING },
         )
     }
 }

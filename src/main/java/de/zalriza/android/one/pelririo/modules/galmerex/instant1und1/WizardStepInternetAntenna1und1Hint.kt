@@ -3,7 +3,7 @@ package de.zalriza.android.one.pelririo.modules.galmerex.instant1und1
 import androidx.compose.runtime.Composable
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import stephandler.StepHandler
-import icons.AvmIconMapper
+import icons.DeviceIconMapper as AvmIconMapper
 import app.wizard.WizardStep
 
 class WizardStepInternetAntenna1und1Hint(
@@ -19,10 +19,10 @@ class WizardStepInternetAntenna1und1Hint(
         val iconSize = AvmIconMapper.IconSize.COLORED_MEDIUM
         // An unknown device model (map returns null) falls back to the medium colored icon. The !!
         // throws if fallbackMap has no entry for that size.
-        val image = AvmIconMapper.map(
-            deviceModel = viewModel.getDeviceModel(),
-            iconSize = iconSize
-        ) ?: AvmIconMapper.fallbackMap[iconSize]!!
+        val image = AvmIconMapper.getIconResId(
+            model = viewModel.fritzDeviceModel,
+            size = iconSize
+        ) ?: AvmIconMapper.defaultIconResIds[iconSize]!!
         Antenna1und1HintScreen(image)
     }
 

@@ -9,15 +9,15 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.one.commondata.models.pelririo.internet.InternetConnection
-import de.zalriza.android.one.commondata.models.pelririo.internet.SetupStatus
+import app.tariff.ProductDetails as InternetConnection
+import app.tariff.SetupStatus2 as SetupStatus
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import de.zalriza.android.one.pelririo.modules.galmerex.viewstates.AntennaSetupState
+import app.internet2.ProviderRoute as AntennaSetupState
 import app.internet2.InternetRoute
 import de.zalriza.android.one.pelririo.views.Status
 import kotlinx.coroutines.delay
 import stephandler.StepHandler
-import wizard.WizardStep
+import app.wizard.WizardStep
 
 /**
  * Loading step after the 1und1 antenna route is chosen. It starts a restart on entry, follows the
@@ -27,15 +27,15 @@ import wizard.WizardStep
 class WizardStepInternetAntenna1und1Loading(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    key = "GalmeRexModule_route_provider_1und1_antenna_loading",
-    description = "ee_screen_provider_eins_und_eins_antenna_loading",
+    route = "GalmeRexModule_route_provider_1und1_antenna_loading",
+    screenName = "ee_screen_provider_eins_und_eins_antenna_loading",
     isSkippable = false,
 ) {
     companion object
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState by viewModel.screenState.collectAsState()
+        val moduleState by viewModel.internetRouteState.collectAsState()
         // Stays 0 until the first effect records the real start; the minimum-display calculation
         // reads it later.
         var startTime by remember { mutableLongStateOf(0L) }
@@ -51,7 +51,7 @@ class WizardStepInternetAntenna1und1Loading(
             stepHandler.setBackButtonVisible(false)
             startTime = System.currentTimeMillis()
 
-            viewModel.handleRestart {
+            viewModel.setOnRestartTimeout {
                 Logger.log(
                     message = "HandleRestart has reached timeout - show reconnect bottom sheet", tag = "WizardStepInternetAntenna1und1Loading"
                 )
@@ -106,7 +106,7 @@ class WizardStepInternetAntenna1und1Loading(
 
         // Retry requests the same restart as on entry, with the same timeout handling.
         Antenna1und1LoadingScreen(preparingViewState, hasAntennaConnectionIssue) {
-            viewModel.handleRestart {
+            viewModel.setOnRestartTimeout {
                 Logger.log(
                     message = "HandleRestart has reached timeout - show reconnect bottom sheet", tag = "WizardStepInternetAntenna1und1Loading"
                 )
@@ -121,7 +121,7 @@ class WizardStepInternetAntenna1und1Loading(
      * sheet afterwards.
      */
     override fun onRefresh() {
-        viewModel.cancelHandleRestart()
+        viewModel.setOnRestartTimeout {}
         super.onRefresh()
     }
 }

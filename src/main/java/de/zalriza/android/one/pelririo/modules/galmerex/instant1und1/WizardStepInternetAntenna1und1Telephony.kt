@@ -3,7 +3,7 @@ package de.zalriza.android.one.pelririo.modules.galmerex.instant1und1
 import androidx.compose.runtime.Composable
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import stephandler.StepHandler
-import wizardstep.WizardStep
+import app.wizard.WizardStep
 
 class WizardStepInternetAntenna1und1Telephony(
     private val viewModel: PelriRioViewModel,
@@ -16,7 +16,7 @@ class WizardStepInternetAntenna1und1Telephony(
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        antennaTelephonyScreen { enteredCellphoneNumber, enteredAreaCode ->
+        Antenna1und1TelephonyScreen { enteredAreaCode, enteredCellphoneNumber ->
             cellphoneNumber = enteredCellphoneNumber
             areaCode = enteredAreaCode
         }
@@ -30,8 +30,8 @@ class WizardStepInternetAntenna1und1Telephony(
         // or blank, nothing is submitted and the base leave handling is skipped.
         cellphoneNumber?.takeIf { it.isNotBlank() }?.let { number ->
             areaCode?.takeIf { it.isNotBlank() }?.let { code ->
-                viewModel.submitCellphoneAndAreaCode(number, code)
-                viewModel.onAntennaTelephonyDone()
+                viewModel.setPhoneNumber(number, code)
+                viewModel.confirmPhoneNumbers()
                 super.onLeave()
             }
         }

@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
-import hints.ValidationHintText
+import hints.ErrorHint as ValidationHintText
 import app.textfield.TopLabeledTextField
 import app.fds.textviews.Body2Text
 import ui.theme.AvmThemeAccessor
@@ -27,7 +27,7 @@ import validators.PhoneNumberValidator
  * (areaCode, phoneNumber).
  */
 @Composable
-private fun Antenna1und1TelephonyScreen(onUserUpdatesTextInputFields: (String, String) -> Unit) {
+internal fun Antenna1und1TelephonyScreen(onUserUpdatesTextInputFields: (String, String) -> Unit) {
     var areaCode by remember { mutableStateOf("") }
     var phoneNumber by remember { mutableStateOf("") }
     // An empty error text means no error is shown, so a field that has never failed validation
@@ -57,12 +57,12 @@ private fun Antenna1und1TelephonyScreen(onUserUpdatesTextInputFields: (String, S
                 areaCode = it
                 onUserUpdatesTextInputFields(areaCode, phoneNumber)
             },
-            hintContent = {
+            supportingContent = {
                 ValidationHintText(areaCodeErrorText, true, !isAreaCodeValid && areaCodeErrorText != "")
             },
             keyboardType = KeyboardType.Phone,
-            validatorProvider = { AreaCodeValidator(areaCode) },
-            onValidationFinished = { isValid, validationState ->
+            validator = { AreaCodeValidator(areaCode) },
+            onFocusChange = { isValid, validationState ->
                 isAreaCodeValid = isValid
                 if (isValid) {
                     // The pair is reported on every edit and again after validation passes.
@@ -76,7 +76,6 @@ private fun Antenna1und1TelephonyScreen(onUserUpdatesTextInputFields: (String, S
                     }
                 }
             },
-            isError = !isAreaCodeValid && areaCodeErrorText != ""
         )
         // The phone number is only reported to the caller once its validation has finished.
         TopLabeledTextField(
@@ -85,12 +84,12 @@ private fun Antenna1und1TelephonyScreen(onUserUpdatesTextInputFields: (String, S
             onValueChange = {
                 phoneNumber = it
             },
-            hintContent = {
+            supportingContent = {
                 ValidationHintText(phoneNumberErrorText, true, !isPhoneNumberValid && phoneNumberErrorText != "")
             },
             keyboardType = KeyboardType.Phone,
-            validatorProvider = { PhoneNumberValidator(phoneNumber) },
-            onValidationFinished = { isValid, validationState ->
+            validator = { PhoneNumberValidator(phoneNumber) },
+            onFocusChange = { isValid, validationState ->
                 isPhoneNumberValid = isValid
                 if (isValid) {
                     onUserUpdatesTextInputFields(areaCode, phoneNumber)
@@ -101,7 +100,6 @@ private fun Antenna1und1TelephonyScreen(onUserUpdatesTextInputFields: (String, S
                     }
                 }
             },
-            isError = !isPhoneNumberValid && phoneNumberErrorText != ""
         )
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.modules.location.sortCountriesForDisplay
-import app.internet2.FiberSetupState
+import app.internet2.RouteState.FiberSetupState
 import stephandler.StepHandler
 import app.wizard.WizardStep
 
@@ -23,8 +23,8 @@ class WizardStepFiberNoLight(
 
    @Composable
    override fun Render(stepHandler: StepHandler) {
-      val innerRoute = viewModel.getScreenState().collectAsStateWithLifecycle().value
-      if (innerRoute is FiberSetupState.Fiber.FiberNoLightState) {
+      val innerRoute = viewModel.internetRouteState.collectAsStateWithLifecycle().value
+      if (innerRoute is FiberSetupState.FiberNoLightState) {
          val brandColorResId = viewModel.getBrandColorResId()
          val state = innerRoute
          val countries = state.countries

@@ -12,7 +12,7 @@ import app.wizard.WizardStep
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.R
-import de.zalriza.android.one.pelririo.modules.galmerex.viewstates.FiberProviderStatus
+import app.internet2.RouteState.FiberSetupState
 import de.zalriza.android.one.pelririo.views.SavingScreen
 import de.zalriza.android.one.pelririo.views.Status
 import stephandler.StepHandler
@@ -26,7 +26,7 @@ class WizardStepFiberSavingLocation(private val viewModel: PelriRioViewModel) :
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState = viewModel.moduleState.collectAsState().value
+        val moduleState = viewModel.internetRouteState.collectAsState().value
         var loadingState: Status by remember { mutableStateOf<Status>(Status.Loading) }
         var isSavingAnimationFinished: Boolean by remember { mutableStateOf(false) }
 
@@ -37,14 +37,14 @@ class WizardStepFiberSavingLocation(private val viewModel: PelriRioViewModel) :
         // Runs again whenever the state or the animation flag changes, so the branches below are
         // rechecked once the saving animation ends.
         LaunchedEffect(moduleState, isSavingAnimationFinished) {
-            if (moduleState is FiberProviderStatus.FiberSetupState.LocationSaved) {
-                // shouldProceed may be null; only an explicit true moves the wizard on.
-                if (moduleState.shouldProceed == true) {
+            if (moduleState !is FiberSetupState) {
+                // Only a state with a route can be navigated to; only then the wizard moves on.
+                if (moduleState.route != null) {
                     stepHandler.goToNextStep()
                 }
                 // The success checkmark is shown even when the wizard does not move on.
                 loadingState = Status.Success
-            } else if (moduleState is FiberProviderStatus.FiberSetupState.SavingLocationState) {
+            } else if (moduleState is FiberSetupState.SavingLocationState) {
                 // While saving, a timeout registers a callback that opens the reconnect bottom
                 // sheet.
                 viewModel.setOnRestartTimeout {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import app.internet2.InternetRoute
+import app.internet2.RouteState
 import stephandler.StepHandler
 import app.wizard.WizardStep
 import android.content.Intent
@@ -46,7 +46,7 @@ class WizardStepDeviceActivationTelekom(private val viewModel: PelriRioViewModel
         // Reruns whenever moduleState changes. Once the route is no longer Telekom device
         // activation, the step is marked complete.
         LaunchedEffect(moduleState) {
-            if (moduleState !is InternetRoute.Fiber.DeviceActivation.Telekom) {
+            if (moduleState !is RouteState.ProviderModemState.TelekomModemState.TelekomDeviceActivationState) {
                 stepHandler.setStepCompleted(true)
             }
         }
