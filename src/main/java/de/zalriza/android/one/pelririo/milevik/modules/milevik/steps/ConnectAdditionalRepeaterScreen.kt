@@ -1,8 +1,8 @@
 package de.zalriza.android.one.pelririo.milevik.modules.milevik.steps
 
-import components.Row
+import androidx.compose.foundation.layout.Row
 import app.fds.textviews.Body1Text
-import textviews.StateHeadline
+import app.fds.textviews.FdsH3SemiBold as StateHeadline
 import de.zalriza.android.adc.molecules.AvmButton
 import de.zalriza.android.adc.molecules.ButtonVariant
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
@@ -35,11 +35,11 @@ fun ConnectAdditionalRepeaterScreen(
                 Modifier
                     .fillMaxWidth()
                     .padding(top = verticalPadding, bottom = spacings.buttonSpacing),
-            variant = ButtonVariant.PRIMARY,
+            buttonType = ButtonVariant.PRIMARY,
             text = stringResource(R.string.yes),
             onClick = onPrimaryClick
         )
-        Row()
+        Row {}
         Body1Text(
             text = stringResource(R.string.imr_additional_repeater_module_negative),
             modifier =
@@ -53,7 +53,7 @@ fun ConnectAdditionalRepeaterScreen(
             modifier =
                 Modifier
                     .fillMaxWidth(),
-            variant = ButtonVariant.SECONDARY,
+            buttonType = ButtonVariant.SECONDARY,
             text = stringResource(R.string.no),
             onClick = onSecondaryClick
         )

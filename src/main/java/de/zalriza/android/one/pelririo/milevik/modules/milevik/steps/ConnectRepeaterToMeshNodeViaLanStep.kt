@@ -12,8 +12,8 @@ import app.wizard.WizardStep
 class ConnectRepeaterToMeshNodeViaLanStep(
     private val viewModel: MileVikSetupViewModel,
 ) : WizardStep(
-    id = "MileVikModule_route_connect_repeater_to_mesh_node_via_lan",
-    screenEventName = "ee_screen_more_repeater_connect_repeater_to_mesh_node_via_lan"
+    "MileVikModule_route_connect_repeater_to_mesh_node_via_lan",
+    "ee_screen_more_repeater_connect_repeater_to_mesh_node_via_lan"
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
@@ -47,6 +47,14 @@ class ConnectRepeaterToMeshNodeViaLanStep(
 
             else -> error("WizardStepMileVikConnectToMeshNodeViaLan received unexpected moduleState $state upon rendering.")
         }
+
+        ConnectToMeshNodeViaLanScreen(
+            mileVikNumber = viewModel.devicesCount(),
+            meshNodeName = viewModel.boxInfo?.modelName.orEmpty(),
+            enableMeshing = viewModel.knownInitialSetupRepeater == null,
+            leftDeviceImage = viewModel.largeIconRes,
+            rightDeviceImage = viewModel.deviceIconRes(),
+        )
 
         RepeaterActivationErrorBackDialog(
             errorCode = viewModel.activationErrorCode,

@@ -2,7 +2,7 @@ package de.zalriza.android.one.pelririo.milevik.modules.milevik.steps
 
 import app.fds.textviews.Body1Text
 import app.fds.textviews.Body2Text
-import textviews.fdsH3SemiBold
+import app.fds.textviews.FdsH3SemiBold as fdsH3SemiBold
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -14,7 +14,7 @@ import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 import ui.theme.AvmThemeAccessor
 
 @Composable
-private fun ConnectToMeshNodeViaLanScreen(
+internal fun ConnectToMeshNodeViaLanScreen(
     mileVikNumber: Int,
     meshNodeName: String,
     enableMeshing: Boolean,
@@ -25,7 +25,7 @@ private fun ConnectToMeshNodeViaLanScreen(
         // Both strings are formatted with the repeater number and the mesh node name, so both
         // resources must accept these two arguments in this order.
         val dynamicText = if (enableMeshing) R.string.label_check_initial_cable_connection_more_repeater else R.string.label_check_interface_more_repeater
-        fdsH3SemiBold(text = stringResource(R.string.title_connect_nth_mesh_node, mileVikNumber), centered = false)
+        fdsH3SemiBold(text = stringResource(R.string.title_connect_nth_mesh_node, mileVikNumber), fillWidth = false)
         Body1Text(
             text = stringResource(dynamicText, mileVikNumber, meshNodeName),
             modifier = Modifier

@@ -15,8 +15,8 @@ import de.zalriza.android.adc.fds_deprecated.fds_molecules.TelbeViaHeader
 import de.zalriza.android.adc.fds_deprecated.fds_molecules.TelbeViaHeaderSpacer
 import de.zalriza.android.adc.molecules.AvmButton
 import de.zalriza.android.adc.molecules.ButtonVariant
-import textviews.FdsBulletListItem
-import textviews.fdsH3SemiBold
+import app.fds.textviews.FdsBulletListItem
+import app.fds.textviews.FdsH3SemiBold as fdsH3SemiBold
 import ui.theme.AvmThemeAccessor
 
 // Labels shown when a repeater became mesh master versus when none did
@@ -51,9 +51,10 @@ internal fun FinalScreen(
         TelbeViaHeaderSpacer()
         // The header always shows the check icon, even when isSuccess is false.
         TelbeViaHeader(
-            top = true,
-            productName = modelName,
-            isCheckIcon = true,
+            showAttentionBadge = false,
+            telbeViaModel = modelName,
+            showInternetInfoOverlay = false,
+            startInConnected = true,
         )
 
         Column(
@@ -63,19 +64,19 @@ internal fun FinalScreen(
         ) {
             // The heading does not depend on isSuccess. Only the bullet list changes between the
             // two outcomes.
-            fdsH3SemiBold(text = stringResource(R.string.telbevia_confug_added_mesh_node_to_mesh, modelName), centered = false)
+            fdsH3SemiBold(text = stringResource(R.string.telbevia_confug_added_mesh_node_to_mesh, modelName), fillWidth = false)
             FdsList(content = {
                 for (text in iconList) {
                     // Every bullet uses the same check icon tinted with the primary text colour,
                     // including the failure case.
-                    FdsBulletListItem(text = stringResource(text), iconRes = R.drawable.ic_check_circle_24, iconTint = AvmThemeAccessor.colors.textPrimary)
+                    FdsBulletListItem(text = stringResource(text), bulletIcon = R.drawable.ic_check_circle_24, bulletColor = AvmThemeAccessor.colors.textPrimary)
                 }
             })
             // With the default onButtonClick, pressing the button does nothing.
             AvmButton(
                 modifier = Modifier.fillMaxWidth().padding(top = AvmThemeAccessor.spacings.spacing3),
-                label = stringResource(R.string.btn_done),
-                variant = ButtonVariant.PRIMARY,
+                text = stringResource(R.string.btn_done),
+                buttonType = ButtonVariant.PRIMARY,
                 onClick = onButtonClick,
             )
         }

@@ -12,10 +12,14 @@ import de.zalriza.android.one.pelririo.views.ButtonAndLedHintList
 import de.zalriza.android.one.pelririo.views.ButtonAndLedHintScreen
 import de.zalriza.android.one.pelririo.views.ConnectionHintBase
 import de.zalriza.android.one.pelririo.views.RepeaterConnectionHint
-import dividers.DividerLine
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.material.Divider
+import androidx.compose.ui.unit.Dp
 import app.fds.textviews.Body1Text
 import app.fds.textviews.TextViewUtils
-import theme.FdsTheme
+import ui.theme.AvmThemeAccessor as FdsTheme
 
 /**
  * The additional-info card starts collapsed unless expandAdditionalInfo is true.
@@ -41,7 +45,7 @@ internal fun ActivateMeshScreen(
 @Composable
 internal fun ConnectRepeaterScreen(
 	repeaterCount: Int,
-	repeaterHint: RepeaterConnectionHint,
+	repeaterHint: ConnectionHintBase,
 	wasCompletedInTheVeryFirstStep: Boolean,
 ) {
 	// The title string is formatted with repeaterCount.
@@ -99,11 +103,19 @@ private fun ContinuationHintWithDivider() {
 	// success text.
 	DividerLine(
 		Modifier.defaultMinSize(minHeight = FdsTheme.spacing.default),
-		TextViewUtils.Defaults.defaultHeaderDividerHeight,
+		TextViewUtils.Defaults.defaultHeaderDividerHeight(),
 		Alignment.Center,
 	)
 
 	Body1Text(
 		stringResource(R.string.internet_setup_setup_success_info_repeaters),
 	)
+}
+
+/** A divider line placed at [alignment] in a full-width band of [height]. */
+@Composable
+private fun DividerLine(modifier: Modifier, height: Dp, alignment: Alignment) {
+	Box(modifier.fillMaxWidth().height(height), contentAlignment = alignment) {
+		Divider()
+	}
 }

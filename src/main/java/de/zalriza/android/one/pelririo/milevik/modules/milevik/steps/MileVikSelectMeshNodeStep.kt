@@ -64,7 +64,7 @@ class MileVikSelectMeshNodeStep(
                         // Keeps an earlier choice; otherwise prefers the first mesh master and
                         // falls back to the first node.
                         selectedMeshNode = selectedMeshNode ?: meshNodes.firstOrNull { meshNode ->
-                            meshNode.meshMaster
+                            meshNode.isMeshMaster
                         } ?: meshNodes.first()
 
                         // Keeps the view model's selection in step with the node chosen here.

@@ -10,29 +10,29 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import bottomsheet.AvmModalBottomSheet
+import sheet.AvmModalBottomSheet
 import ui.sheet.SheetSize
-import connection.ConnectionType
+import app.mesh.config.ConnectionType2 as ConnectionType
 import de.zalriza.android.adc.fds.molecules.controls.button.ButtonVariant
 import de.zalriza.android.adc.fds.molecules.controls.button.fdsButton
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.one.pelririo.views.ConnectionMethodRow
 import de.zalriza.android.one.pelririo.views.InterfaceType
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
-import dimens.Dimens
-import dividers.PageDivider
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Divider
+import androidx.compose.ui.unit.dp
 import selection.SelectableListItem
-import selection.SingleChoiceList
+import selection.SelectableList as SingleChoiceList
 import app.fds.textviews.TextViewUtils
-import textviews.fdsBody1Regular
-import textviews.fdsBody2Regular
-import textviews.fdsBody2SemiBold
-import textviews.fdsH4SemiBold
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
+import app.fds.textviews.FdsBody2SemiBold as fdsBody2SemiBold
+import app.fds.textviews.FdsH4SemiBold as fdsH4SemiBold
 import ui.theme.AvmThemeAccessor
-import tint.ColorDefaults
 
 @Composable
-private fun RepeaterSelectMeshNodeConnectionType(
+internal fun RepeaterSelectMeshNodeConnectionType(
     isEnabled: Boolean,
     repeaterName: String,
     isPending: Boolean,
@@ -66,7 +66,7 @@ private fun RepeaterSelectMeshNodeConnectionType(
     WizardPageScaffold {
         AvmInfoTitleText(
             title = stringResource(R.string.ee_screen_more_repeater_where_was_repeater_connected_title, numberOfChildNodes),
-            info = stringResource(R.string.ee_screen_more_repeater_where_was_repeater_connected_description, numberOfChildNodes, repeaterName)
+            subtitle = stringResource(R.string.ee_screen_more_repeater_where_was_repeater_connected_description, numberOfChildNodes, repeaterName)
         )
 
         Spacer(Modifier.height(AvmThemeAccessor.padding.sectionSpacing))
@@ -75,10 +75,9 @@ private fun RepeaterSelectMeshNodeConnectionType(
         // so which types are offered depends only on the filter below.
         val selectables = ConnectionType.entries
             .map { type ->
-                SelectableListItem.SelectableListItemData(
+                SelectableListItem(
                     title = stringResource(type.text),
                     description = stringResource(type.description),
-                    icon = type.icon,
                     isEnabled = true,
                     value = type
                 )
@@ -95,9 +94,9 @@ private fun RepeaterSelectMeshNodeConnectionType(
         // Picking an item calls onNextPage straight away, with no separate confirm step. An item
         // with a null value is ignored.
         SingleChoiceList(
-            selectables = selectables,
+            items = selectables,
             null,
-            initialSelectedIndex = selectables.indexOfFirst { it.value == currentConnectionType }.let {
+            selectedIndex = selectables.indexOfFirst { it.value == currentConnectionType }.let {
                 // indexOfFirst returns -1 when the current type is not in the list, for example
                 // LAN after it was filtered out while pending. In that case the first entry is
                 // preselected.
@@ -114,9 +113,8 @@ private fun RepeaterSelectMeshNodeConnectionType(
         fdsButton(
             text = stringResource(R.string.ee_screen_more_repeater_connect_repeater_to_mesh_node_how_to_check_connection_type),
             variant = ButtonVariant.TERTIARY,
-            iconId = R.drawable.ic_question_mark_circle,
-            backgroundTint = ColorDefaults.standard,
-            onClickListener = { isSheetVisible = !isSheetVisible }
+            iconResId = R.drawable.ic_question_mark_circle,
+            onClick = { isSheetVisible = !isSheetVisible }
         )
     }
 }
@@ -170,7 +168,7 @@ private fun MoreInformationSheetContent(
             color = TextViewUtils.Defaults.subTextColor()
         )
 
-        PageDivider(horizontalPadding = Dimens.dp(32))
+        Divider(Modifier.padding(horizontal = 32.dp))
         Spacer(Modifier.height(AvmThemeAccessor.padding.groupSpacing))
 
         fdsBody2SemiBold(text = stringResource(R.string.ee_screen_more_repeater_connect_repeater_to_mesh_node_how_to_check_connection_type_via_lan))
@@ -193,3 +191,16 @@ private fun MoreInformationSheetContent(
         fdsBody1Regular(text = lanInstruction)
     }
 }
+
+/** The title and the description of a connection type's entry in the list. */
+private val ConnectionType.text: Int
+    get() = when (this) {
+        ConnectionType.WIFI -> R.string.ee_screen_more_repeater_connection_type_wifi
+        ConnectionType.LAN -> R.string.ee_screen_more_repeater_connection_type_lan
+    }
+
+private val ConnectionType.description: Int
+    get() = when (this) {
+        ConnectionType.WIFI -> R.string.ee_screen_more_repeater_connection_type_wifi_description
+        ConnectionType.LAN -> R.string.ee_screen_more_repeater_connection_type_lan_description
+    }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import connection.ConnectionType
+import app.mesh.config.ConnectionType2 as ConnectionType
 import de.zalriza.android.one.pelririo.milevik.MileVikSetupViewModel
 import stephandler.StepHandler
 import app.wizard.WizardStep
@@ -36,18 +36,18 @@ class SelectMeshNodeConnectionTypeStep(
             viewModel.setSelectedConnectionType(connectionType = selectedAccessType)
         }
 
-        // Repeater box info must be loaded before this step renders, since the !! below throws
+        // The mesh node must be selected before this step renders, since the !! below throws
         // otherwise.
         RepeaterSelectMeshNodeConnectionType(
-            isMeshSupported = viewModel.isMeshSupported(),
-            repeaterName = viewModel.getRepeaterBoxInfo()!!.getName(),
-            isWifiConnectionToMeshRouterPossible = viewModel.isWifiConnectionPossible(),
-            isCableConnectionToMeshRouterPossible = viewModel.isCableConnectionPossible(),
-            numberOfMeshNodes = viewModel.getNumberOfMeshNodes(),
-            numberOfEthernetPorts = viewModel.getNumberOfEthernetPorts(),
-            numberOfWifiBandsAllowed = viewModel.getNumberOfWifiBandsAllowed(),
-            selectedConnectionType = selectedAccessType,
-            onConnectionTypeSelected = {
+            isEnabled = true,
+            repeaterName = viewModel.getSelectedMeshNode()!!.modelName,
+            isPending = false,
+            isExistingMeshNode = viewModel.getSelectedMeshNode()!!.isMeshEnabled,
+            repeaterId = viewModel.devicesCount(),
+            nodeId = viewModel.getMeshNodeCount(),
+            numberOfChildNodes = viewModel.devicesCount(),
+            currentConnectionType = selectedAccessType,
+            onNextPage = {
                 selectedAccessType = it
                 viewModel.setSelectedConnectionType(connectionType = it)
             }

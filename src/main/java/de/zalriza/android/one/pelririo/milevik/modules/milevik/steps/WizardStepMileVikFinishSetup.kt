@@ -9,8 +9,8 @@ import stephandler.StepHandler
 class WizardStepMileVikFinishSetup(
     private val viewModel: MileVikSetupViewModel,
 ) : WizardStep(
-    routeId = "MileVikModule_route_finish_more_repeater_setup",
-    route = "ee_screen_more_repeater_finish_setup",
+    "MileVikModule_route_finish_more_repeater_setup",
+    "ee_screen_more_repeater_finish_setup",
 ) {
     @Composable
     override fun render(
@@ -26,7 +26,7 @@ class WizardStepMileVikFinishSetup(
         val projects = viewModel.getRepeaters()
         // first() throws on an empty list, so at least one repeater must exist when this step
         // renders.
-        val modelName = ProductStringHelper.instance.resolveModelName(projects.first().getModelName(), true)
+        val modelName = ProductStringHelper.instance.resolveModelName(projects.first().modelName, true)
         // Success means any repeater reports isMeshMaster.
         val isSuccess = hasPendingRepeater()
 

@@ -18,25 +18,25 @@ import app.wizard.WizardStep
 class WizardStepMileVikMeshActivation(
     private val viewModel: MileVikSetupViewModel
 ) : WizardStep(
-    id = "MileVikModule_route_mesh_activation",
-    key = "ee_screen_more_repeater_mesh_activation"
+    "MileVikModule_route_mesh_activation",
+    "ee_screen_more_repeater_mesh_activation"
 ) {
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
         val moduleRoute by viewModel.moduleStateFlow().collectAsStateWithLifecycle()
         val repeaterBox = viewModel.repeaterBoxInfo()
-        // Needs repeater and mesh box info and at least one WiFi network, or rendering throws.
+        // Needs the mesh box info, or rendering throws; the repeater's is known once it is found.
         val repeaterHint = RepeaterConnectionHint(
-            macAddress = repeaterBox?.serialNumber!!,
-            name = viewModel.wifiNetworks().first().name,
-            box = if (viewModel.isRepeaterModelHidden()) null else viewModel.repeaterBoxInfo().modelName
+            macAddress = repeaterBox?.serialNumber.orEmpty(),
+            name = viewModel.wlanSsid(),
+            box = if (viewModel.isRepeaterModelHidden()) null else viewModel.repeaterBoxInfo()?.modelName
         )
         val meshBox = viewModel.meshBoxInfo()
         val meshHint = MeshConnectionHint(
             macAddress = meshBox?.serialNumber!!,
-            name = viewModel.wifiNetworks().first().name,
-            box = viewModel.meshBoxInfo().modelName
+            name = viewModel.wlanSsid(),
+            box = viewModel.meshBoxInfo()?.modelName
         )
         // Copied to a local val because a delegated property cannot be smart cast in the branches
         // below.
@@ -60,9 +60,9 @@ class WizardStepMileVikMeshActivation(
                 LaunchedEffect(Unit) {
                     viewModel.activateMeshViaLan()
                 }
-                MeshActivationScreens.ActivateMeshScreen(
-                    repeaterHint = repeaterHint,
-                    meshHint = meshHint
+                ActivateMeshScreen(
+                    connectionHint = meshHint,
+                    repeaterHint = repeaterHint
                 )
             }
             is MileVikRoute.MeshActivation.ViaWifi -> {
@@ -75,10 +75,10 @@ class WizardStepMileVikMeshActivation(
                     LaunchedEffect(Unit) {
                         viewModel.activateMeshViaWifi()
                     }
-                    MeshActivationScreens.ConnectRepeaterScreen(
-                        wlanSsid = viewModel.wlanSsid(),
-                        meshHint = meshHint,
-                        mirror = true
+                    ConnectRepeaterScreen(
+                        repeaterCount = viewModel.devicesCount(),
+                        repeaterHint = meshHint,
+                        wasCompletedInTheVeryFirstStep = false
                     )
                 } else {
                     // The first WiFi attempt waits for the user, so navigation stays enabled and
@@ -86,10 +86,10 @@ class WizardStepMileVikMeshActivation(
                     stepHandler.setNextEnabled(true)
                     stepHandler.setBackEnabled(true)
                     stepHandler.setLoading(false)
-                    MeshActivationScreens.ConnectRepeaterScreen(
-                        wlanSsid = viewModel.wlanSsid(),
-                        meshHint = repeaterHint,
-                        mirror = false
+                    ConnectRepeaterScreen(
+                        repeaterCount = viewModel.devicesCount(),
+                        repeaterHint = repeaterHint,
+                        wasCompletedInTheVeryFirstStep = false
                     )
                 }
             }

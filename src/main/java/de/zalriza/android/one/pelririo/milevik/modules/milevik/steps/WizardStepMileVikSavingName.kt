@@ -13,13 +13,14 @@ import de.zalriza.android.one.pelririo.views.SavingScreen
 import de.zalriza.android.one.pelririo.views.Status
 import app.milevik.MileVikRoute
 import stephandler.StepHandler
-import wizard.WizardStep
+import app.wizard.WizardStep
 
 internal class WizardStepMileVikSavingName(private val viewModel: MileVikSetupViewModel) : WizardStep(
     "MileVikModule_route_saving_repeater_name",
     "ee_screen_more_repeater_saving_name",
     false,
-    isFooterVisible = false,
+    isNextButtonVisible = false,
+    isPrevButtonVisible = false,
 ) {
 
     @Composable
@@ -42,7 +43,7 @@ internal class WizardStepMileVikSavingName(private val viewModel: MileVikSetupVi
             val state = moduleState
             if (state == MileVikRoute.SavingRepeaterName.SavingState) {
                 loadingState = Status.Loading
-            } else if (state == MileVikRoute.SavingRepeaterName.SavedState) {
+            } else if (state == MileVikRoute.SavingRepeaterName.SuccessState) {
                 loadingState = Status.Success
             } else if (isAnimationFinished) {
                 // Saving is done and the animation has played, so move on
@@ -54,7 +55,7 @@ internal class WizardStepMileVikSavingName(private val viewModel: MileVikSetupVi
             viewModel.savingAnimationRes,
             loadingState,
             true,
-            onAnimationFinished = { isAnimationFinished = true },
+            onAction = { isAnimationFinished = true },
         )
     }
 

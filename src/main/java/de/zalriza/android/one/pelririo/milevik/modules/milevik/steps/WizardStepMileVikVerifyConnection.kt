@@ -2,14 +2,14 @@ package de.zalriza.android.one.pelririo.milevik.modules.milevik.steps
 
 import stephandler.StepHandler
 import app.mesh.config.ConnectionType2
-import app.milevik.MileVikRoute.ConnectionState.ErrorState
-import app.milevik.MileVikRoute.ConnectionState.LoadingConnection
-import app.milevik.MileVikRoute.ConnectionState.LoadingConnection.LoadingViaLan
-import app.milevik.MileVikRoute.ConnectionState.LoadingConnection.LoadingViaWifi
-import app.milevik.MileVikRoute.ConnectionState.LoadingConnection.LoadingViaWifiMeshFailed
-import app.milevik.MileVikRoute.ConnectionState.SuccessAndMeshed
-import app.milevik.MileVikRoute.ConnectionState.SuccessAndNotMeshed
-import wizard.WizardStep
+import app.milevik.MileVikRoute.VerifyConnection.ErrorState
+import app.milevik.MileVikRoute.VerifyConnection.LoadingConnection
+import app.milevik.MileVikRoute.VerifyConnection.LoadingConnection.LoadingViaLan
+import app.milevik.MileVikRoute.VerifyConnection.LoadingConnection.LoadingViaWifi
+import app.milevik.MileVikRoute.VerifyConnection.LoadingConnection.LoadingViaWifiMeshFailed
+import app.milevik.MileVikRoute.VerifyConnection.SuccessAndMeshed
+import app.milevik.MileVikRoute.VerifyConnection.SuccessAndNotMeshed
+import app.wizard.WizardStep
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.milevik.MileVikSetupViewModel
 import de.zalriza.android.one.pelririo.milevik.modules.milevik.RepeaterTimeouts
@@ -29,8 +29,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 class WizardStepMileVikVerifyConnection(
     private val viewModel: MileVikSetupViewModel,
 ) : WizardStep(
-        id = "MileVikModule_route_verify_connection",
-        pageReportId = "ee_screen_more_repeater_verify_connection",
+        "MileVikModule_route_verify_connection",
+        "ee_screen_more_repeater_verify_connection",
     ) {
     // Set again on every entry so the initial step state is applied once per visit
     private var firstRender: Boolean = true
@@ -100,12 +100,12 @@ class WizardStepMileVikVerifyConnection(
             loadingState = newLoadingState
         }
 
-        showActivatingMeshAndLoadingSettingsScreen(
-            repeaterInfo = viewModel.repeaterInfoId(),
-            typeName = viewModel.typeName(),
-            loadingState = loadingState,
-            performedMeshConfigPersistently = viewModel.connectionType() == ConnectionType2.WIFI,
-            onContinue = { stepHandler.goForward(true) },
+        ActivatingMeshAndLoadingSettingsScreen(
+            assetsJson = viewModel.largeIconRes,
+            layoutJson = viewModel.deviceIconRes(),
+            status = loadingState,
+            showHint = viewModel.connectionType() == ConnectionType2.WIFI,
+            onAnimationFinished = { stepHandler.goForward(true) },
         )
     }
 

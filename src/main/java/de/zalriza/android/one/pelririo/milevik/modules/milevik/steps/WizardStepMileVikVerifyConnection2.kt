@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 import cards.ContentCard
 
 import app.fds.textviews.Body1Text
-import components.NumberedListItem
-import components.Subtitle1Text
+import app.fds.textviews.FdsNumberedListItem as NumberedListItem
+import app.fds.textviews.FdsH4SemiBold as Subtitle1Text
 
 import de.zalriza.android.adc.animation.animations.composables.AvmStatefulLottieAnimation
 import de.zalriza.android.one.pelririo.R
@@ -148,17 +148,16 @@ private fun ConnectingAndMeshingAnimation(
     // The config is rebuilt on every recomposition. Its looping-step callback forwards to
     // onAnimationFinished.
     val config = MeshMasterConfig(
-        layoutRawRes = layoutJson,
-        assetsRawRes = assetsJson,
-        onLoopingStepCompleted = { onAnimationFinished() },
+        newDeviceAssetId = assetsJson,
+        meshMasterAssetId = layoutJson,
+        onAnimationComplete = { onAnimationFinished() },
     )
-    AvmStatefulLottieAnimation(
+    AvmStatefulLottieAnimation<Status, MeshMasterConfig.MeshMasterStep>(
         modifier = modifier,
-        rawRes = config.layoutRawRes,
-        autoPlay = true,
-        status = status,
+        animationRes = config.iterationCount,
+        state = status,
         config = config,
-        stepForStatus = { currentStatus ->
+        toMarker = { currentStatus ->
             when (currentStatus) {
                 // Loading and every status other than Success map to INTRO; only Success moves the
                 // animation to the SUCCESS step.
@@ -182,7 +181,6 @@ private fun LongDurationHintCollapsable(modifier: Modifier = Modifier, showIcon:
     ContentCard(
         title = stringResource(R.string.feedback_title),
         modifier = modifier,
-        showIcon = showIcon,
     ) {
         Column {
             Subtitle1Text(text = stringResource(R.string.ob_more_repeater_delay_summary_title))
@@ -194,7 +192,7 @@ private fun LongDurationHintCollapsable(modifier: Modifier = Modifier, showIcon:
                 // Numbering starts at 1, so index 0 through 3 become items 1 through 4, in list
                 // order.
                 helpItems.forEachIndexed { index, resId ->
-                    NumberedListItem(number = index + 1, label = stringResource(resId))
+                    NumberedListItem(number = index + 1, text = stringResource(resId))
                 }
             }
         }
