@@ -72,7 +72,7 @@ class MileVikSelectMeshNodeStep(
                         // A single node leaves nothing to choose, so the step completes on its
                         // own.
                         if (meshNodes.size == 1) {
-                            stepHandler.setCompleted(isCompleted = true)
+                            stepHandler.setCompleted(completed = true)
                         }
                     } else {
                         Logger.log("WizardStepMileVikSelectMeshNode", "run SearchAllMeshNodes again after zero findings")

@@ -26,7 +26,7 @@ class WizardStepMileVikFinishSetup(
         val projects = viewModel.getRepeaters()
         // first() throws on an empty list, so at least one repeater must exist when this step
         // renders.
-        val modelName = ProductStringHelper.instance.resolveModelName(projects.first().modelName, true)
+        val modelName = ProductStringHelper.resolveModelName(projects.first().modelName, true)
         // Success means any repeater reports isMeshMaster.
         val isSuccess = hasPendingRepeater()
 
