@@ -100,25 +100,25 @@ class WizardStepCableVerifyInternetConnection(
                         // Loading shows only while completion is still in progress; Error and
                         // SuccessState clear it.
                         stepHandler.setLoadingState(
-                            configurationComplete.type is InternetRoute.LoadState.Progress,
+                            configurationComplete.type is InternetRoute.LoadState.ProgressState,
                         )
                         when (configurationComplete.type) {
-                            is InternetRoute.LoadState.Progress -> {
+                            is InternetRoute.LoadState.ProgressState -> {
                                 // do nothing
                             }
-                            is InternetRoute.LoadState.Error -> {
+                            is InternetRoute.LoadState.ErrorState -> {
                                 val failureReason =
-                                    (configurationComplete.type as InternetRoute.LoadState.Error).failureReason
+                                    (configurationComplete.type as InternetRoute.LoadState.ErrorState).failureReason
                                 Logger.warn(
                                     TAG,
                                     "error during completing the internetConfiguration (set to DONE), failureReason: $failureReason",
                                 )
                                 // A null canReEnterData counts as false, so the step stays put.
-                                if ((configurationComplete.type as InternetRoute.LoadState.Error).canReEnterData == true) {
+                                if ((configurationComplete.type as InternetRoute.LoadState.ErrorState).canReEnterData == true) {
                                     stepHandler.navigateNext()
                                 }
                             }
-                            is InternetRoute.LoadState.Success -> {
+                            is InternetRoute.LoadState.SuccessState -> {
                                 // Set before the delay so a refresh during the wait already
                                 // triggers ensureReconnected.
                                 setReconnectPending(true)
@@ -132,6 +132,9 @@ class WizardStepCableVerifyInternetConnection(
                                 stepHandler.setCompleted(true)
                             }
                         }
+                    }
+                    else -> {
+                        // only verification and completion states reach this block
                     }
                 }
             }
@@ -238,7 +241,7 @@ private fun VerificationScreen(
 
         // The trailing content slot is left empty; only the step number and line design are drawn.
         ConnectionStateView(
-            step = step,
+            statusIconRes = step,
             lineDesignPair = stateLine,
         ) {}
 
