@@ -17,7 +17,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.boxinfo2.toBoxSummary
 import app.disconnect.DisconnectReason
-import disconnect.DisconnectedContent
+import app.disconnect.DisconnectedBottomSheetContent as DisconnectedContent
 import app.pelririo.compose.WizardScreenExitDialog
 import app.setup4.logStepChange
 import progressbar.ProgressBarState
@@ -101,14 +101,14 @@ internal fun MileVikSetupScreen(
       // DISCONNECTED maps to an unexpected disconnect. The only other state that reaches here is
       // CONNECTED_TO_UNKNOWN_WIFI, reported as the wrong Wi-Fi.
       DisconnectedContent(
-        modelName = mileVikSetupViewModel.repeaterInfo?.modelName!!,
-        meshVersion = mileVikSetupViewModel.repeaterInfo?.isPartOfMeshSet!!,
-        disconnectReason = if (connectionState.value == WifiState.DISCONNECTED) {
+        deviceName = mileVikSetupViewModel.repeaterInfo?.modelName.orEmpty(),
+        showFeedback = true,
+        sheetVariant = if (connectionState.value == WifiState.DISCONNECTED) {
           DisconnectReason.UNEXPECTED_DISCONNECT
         } else {
           DisconnectReason.WRONG_WIFI
         },
-        onContactSupportTapped = {
+        onFeedbackClicked = {
           FeedbackActivity.start(context = context)
         }
       )
