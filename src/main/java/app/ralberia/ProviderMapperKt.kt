@@ -119,10 +119,10 @@ fun WifiEncryption.encryptionToSdk(): ProviderParameterUpstreamWifi.Encryption =
  * Arguments are positional; bssid fills the first slot.
  */
 fun WifiSettings.upstreamWifiToSdk(): ProviderParameterUpstreamWifi = ProviderParameterUpstreamWifi(
-    bssid,
-    ssid,
+    bssid.orEmpty(),
+    ssid.orEmpty(),
     encryption.encryptionToSdk(),
-    password
+    password.orEmpty()
 )
 
 /**
@@ -217,7 +217,7 @@ fun List<SupportedInternetProviders>.convertProviders(): List<SupportedGalmeRex>
             SupportedGalmeRex(
                 providerName = Provider2.VIRTUAL_PROVIDER_AVM_OMA_LAN.providerName,
                 friendlyName = null,
-                displayLevel = omaLan.first.providerDisplayLevel,
+                displayLevel = omaLan.first.displayLevel,
                 isOtherProvider = false,
                 tariffList = listOf(omaLan.second)
             )

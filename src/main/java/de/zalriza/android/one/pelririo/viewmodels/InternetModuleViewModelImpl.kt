@@ -1012,7 +1012,7 @@ class InternetModuleViewModelImpl(
         if (tariff == null) {
             // The chosen access technology picks the tariff of the provider group.
             val candidates = internetState.getProviderDevices().orEmpty().ifEmpty { internetState.galmeRexConfig?.tariffs.orEmpty() }
-            val match = candidates.firstOrNull { chosen != null && it.access.name == chosen.name } ?: candidates.firstOrNull()
+            val match = candidates.firstOrNull { chosen != null && it.access?.name == chosen.name } ?: candidates.firstOrNull()
             internetState.providerDeviceId = match?.tariffUid
             if (match == null) return ProviderSelectionRoute(internetState.supportedGalmeRex)
             return resolveAccessState(current)
