@@ -55,6 +55,8 @@ import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshCapabilityUseCa
 import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshCapabilityUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshInformationPollingUseCase
 import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshInformationPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.FritzProductAvailabilityUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.ObserveWifiConnectionUseCase
 import de.zalriza.android.branolia.pelririo.usecases.PelriRioStatusUseCase
 import de.zalriza.android.branolia.pelririo.usecases.PelriRioStatusUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.ProductNamesUseCase
@@ -113,6 +115,7 @@ class DefaultUseCaseProvider(
             MeshInformationPollingUseCase::class -> MeshInformationPollingUseCaseImpl(repository)
             MeshCapabilityUseCase::class -> MeshCapabilityUseCaseImpl(repository)
             PelriRioStatusUseCase::class -> PelriRioStatusUseCaseImpl(repository)
+            ObserveWifiConnectionUseCase::class -> FritzProductAvailabilityUseCaseImpl(repository)
             ProductNamesUseCase::class -> ProductNamesUseCaseImpl(repository)
             SetAllModulesDoneUseCase::class -> SetAllModulesDoneUseCaseImpl(repository)
             BoxInfoUseCase2::class -> BoxInfoUseCaseImpl2(repository)
