@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.ConnectionMedium
 import de.zalriza.android.one.pelririo.views.ConnectionTechnologyIcon
-import textviews.fdsBody1Regular
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
 
 /**
  * Composable lambdas used by the antenna internet connection check.

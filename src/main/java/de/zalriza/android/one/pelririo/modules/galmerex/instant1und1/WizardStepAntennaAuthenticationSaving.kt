@@ -16,13 +16,13 @@ import de.zalriza.android.one.pelririo.views.Status
 import modulestate.AntennaAuthState
 import modulestate.ProviderAuthState
 import stephandler.StepHandler
-import wizardstep.WizardStep
+import app.wizard.WizardStep
 
 class WizardStepAntennaAuthenticationSaving(private val viewModel: PelriRioViewModel) :
     WizardStep(
         WIZARD_ROUTE,
         "ee_screen_provider_eins_und_eins_antenna_auth_saving",
-        isBackNavigationAllowed = false
+        canGoBackward = false
     ) {
 
     @Composable

@@ -1,8 +1,8 @@
 package de.zalriza.android.one.pelririo.modules.galmerex.instant1und1
 
-import viewstates.AntennaSetupState
+import app.internet2.ProviderRoute as AntennaSetupState
 import app.internet2.InternetRoute
-import wizard.WizardStep
+import app.wizard.WizardStep
 import stephandler.StepHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -25,12 +25,12 @@ import kotlinx.coroutines.delay
  * Step of the wizard which handles the antenna telephony saving
  */
 internal class WizardStepAntennaTelephonySaving(private val viewModel: PelriRioViewModel) : WizardStep(
-    key = "GalmeRexModule_route_provider_save_antenna_screen",
-    nextKey = "ee_screen_provider_eins_und_eins_antenna_telephony_sav"
+    route = "GalmeRexModule_route_provider_save_antenna_screen",
+    screenName = "ee_screen_provider_eins_und_eins_antenna_telephony_sav"
 ) {
     @Composable
-    override fun Compose(stepHandler: StepHandler) {
-        val moduleState by viewModel.mutableWifiConnectionState.collectAsState()
+    override fun Render(stepHandler: StepHandler) {
+        val moduleState by viewModel.internetRouteState.collectAsState()
         var startTime by remember { mutableLongStateOf(0L) }
         var loadingState by remember { mutableStateOf<Status>(Status.Loading) }
 
@@ -96,9 +96,9 @@ internal class WizardStepAntennaTelephonySaving(private val viewModel: PelriRioV
         // composable for this step
         LoadingScreen(
             title = stringResource(R.string.ee_screen_provider_eins_und_eins_antenna_telephony_sav_title),
-            durationLevel = DurationLevel.SHORT,
-            brandColorResId = viewModel.getBrandColorResId(),
-            status = loadingState
+            expectedLoadingLength = DurationLevel.SHORT,
+            iconRes = viewModel.getBrandColorResId(),
+            uiState = loadingState
         )
     }
 

@@ -11,9 +11,9 @@ import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.views.Status
 import stephandler.StepHandler
-import viewstates.AntennaSetupState
+import app.internet2.ProviderRoute as AntennaSetupState
 import viewstates.ModuleState
-import wizard.WizardStep
+import app.wizard.WizardStep
 
 /**
  * Shows the connection verification progress and reacts to each module state until the connection
@@ -21,7 +21,7 @@ import wizard.WizardStep
  */
 class WizardStepAntennaVerifyInternetConnection(private val viewModel: PelriRioViewModel) : WizardStep(
     route = "GalmeRexModule_route_provider_1und1_antenna_verify_connection",
-    screenTitle = "ee_screen_provider_eins_und_eins_antenna_verify_connection"
+    screenName = "ee_screen_provider_eins_und_eins_antenna_verify_connection"
 ) {
 
     companion object
