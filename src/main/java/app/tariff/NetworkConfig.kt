@@ -1,15 +1,15 @@
 package app.tariff
 
 /**
- * All getters are non-null, so implementations must always return a String.
+ * The credentials a provider asks for (the box's setup API names them so); each may be null.
  */
 interface NetworkConfig {
 
-    val wanConnection: WanConnection
-    val ssid: String
-    val ip: String
-    val mac: String
-    val host: String
-    val password: String
-    val gateway: String
+    val username: String?
+    val password: String?
+    val startCode: String?
+    val fiberInstallationId: String?
+    val lineIdentification: String?
+    val userNumber: String?
+    val mobile: WanConnection?
 }

@@ -9,5 +9,5 @@ data class AuthFieldParameter(
     val prefix: Any? = null,
     val suffix: Any? = null,
     val validationParameter: TextFieldValidationParameter? = TextFieldValidationParameter(),
-    val multipleChoichOptions: List<String>? = null
+    val multipleChoiceOptions: List<String>? = null
 )

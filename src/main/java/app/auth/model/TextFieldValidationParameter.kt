@@ -2,7 +2,7 @@ package app.auth.model
 
 import app.validation.LengthValidatedField
 import app.validation.ValidatedField
-import app.validation.ValidationState2
+import app.validation.ValidationState as ValidationState2
 
 /**
  * A class representing the parameters for validating a text field.
@@ -11,6 +11,6 @@ import app.validation.ValidationState2
  * @property validMinMaxLength A pair representing the minimum and maximum valid length of the text field.
  */
 data class TextFieldValidationParameter(
-        val validationProvider: () -> ValidatedField<String, ValidationState2> = { LengthValidatedField(valueString = "") },
+        val validationProvider: () -> ValidatedField<String, ValidationState2> = { LengthValidatedField(initialValue = "") },
         val  validMinMaxLength: Pair<Int?, Int?>? = null
 )

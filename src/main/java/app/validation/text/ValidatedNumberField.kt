@@ -2,8 +2,8 @@ package app.validation.text
 
 import android.content.Context
 import app.validation.ValidatedField
-import app.validation.ValidationState2
-import ranges.DoubleRange
+import app.validation.ValidationState as ValidationState2
+import kotlin.ranges.ClosedRange as DoubleRange
 
 /**
  * Note: In Kotlin the `Companion` keyword is important to register correctly the Field to Java.

@@ -8,11 +8,11 @@ import app.tariff.NetworkConfig
  * fields into a [ProviderAuthenticationCredentials].
  */
 fun NetworkConfig.toCredentials(): ManagedNetworkConfig = ProviderAuthenticationCredentials(
-    gateway = this.gateway,
+    username = this.username,
     password = this.password,
-    host = this.host,
-    ssid = this.ssid,
-    ip = this.ip,
-    mac = this.mac,
-    wanConnection = this.wanConnection
+    startCode = this.startCode,
+    fiberInstallationId = this.fiberInstallationId,
+    lineIdentification = this.lineIdentification,
+    userNumber = this.userNumber,
+    mobile = this.mobile
 )

@@ -10,7 +10,7 @@ import app.auth.model.AuthFieldParameter
  * holds the current content state, [isValid] tracks validity state and
  * [errorText] keeps the validation error message.
  */
-private data class PossibleAuthField(
+internal data class PossibleAuthField(
     val parameter: AuthFieldParameter?,
     val content: MutableState<String>,
     var isValid: MutableState<Boolean>,

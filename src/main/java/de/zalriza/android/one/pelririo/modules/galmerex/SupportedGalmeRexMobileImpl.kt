@@ -9,31 +9,34 @@ import app.tariff.WanConnection
 data class SupportedGalmeRexMobileImpl(
   private var pin: String? = null,
   private var puk: String? = null,
-  override val authenticationAttempts: Int? = null,
-  override val maximumAuthenticationAttempts: Int? = null,
+  val authenticationAttempts: Int? = null,
+  val maximumAuthenticationAttempts: Int? = null,
   override val protocol: WanConnection.AuthProtocol? = null
 ) : WanConnection {
 
-  override fun getUsername(): String? = puk
+  override var username: String?
+    get() = puk
+    set(username) {
+      puk = username
+    }
 
-  override fun setUsername(username: String?) {
-    puk = username
-  }
+  override var password: String?
+    get() = pin
+    set(password) {
+      pin = password
+    }
 
-  override fun getPassword(): String? = pin
-
-  override fun setPassword(password: String?) {
-    pin = password
-  }
+  // WanConnection names the two attempt counts vlanId and mtu (as SupportedGalmeRexMobile serves them).
+  override val vlanId: Int? get() = authenticationAttempts
+  override val mtu: Int? get() = maximumAuthenticationAttempts
 
   /**
    * The copy keeps pin, puk and protocol, but both attempt counters are null in it.
    */
-  override fun getSecondary(): WanConnection? {
-    return SupportedGalmeRexMobileImpl(
+  override val secondary: WanConnection?
+    get() = SupportedGalmeRexMobileImpl(
       pin = password,
       puk = username,
       protocol = protocol
     )
-  }
 }

@@ -3,4 +3,4 @@ package de.zalriza.android.one.pelririo.modules.galmerex
 /**
  * Defaults to not valid with an empty value.
  */
-private data class UserNumber(val isValid: Boolean = false, val value: String = "")
+internal data class UserNumber(val isValid: Boolean = false, val value: String = "")

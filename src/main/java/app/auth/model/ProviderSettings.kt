@@ -6,7 +6,7 @@ import app.tariff.WanConnection
 import app.validation.FixedLengthField
 import app.validation.LengthValidatedField
 import app.validation.ValidatedField
-import app.validation.ValidationState2
+import app.validation.ValidationState as ValidationState2
 
 /**
  * Maps tariffUid to the auth screen layout. Tariffs not listed fall to the else branch, which has
@@ -29,13 +29,13 @@ fun Tariff.buildProviderConfig(context: Context): AuthScreenData {
         )
 
         "drillisch", "drillisch_fiber", "drillisch_ata", "drillisch_dsl" -> AuthScreenData(
-            headerText = context.getString(R.string.auth_header_drillisch),
-            firstField = AuthFieldParameter(
+            providerNaming = context.getString(R.string.auth_header_drillisch),
+            usernameField = AuthFieldParameter(
                 label = context.getString(R.string.entry_dialog_tarif_param1_label),
                 prefix = context.getString(R.string.entry_dialog_tarif_param1_prefix),
                 suffix = context.getString(R.string.entry_dialog_tarif_param1_suffix)
             ),
-            secondField = AuthFieldParameter(
+            passwordField = AuthFieldParameter(
                 context.getString(R.string.auth_network_password)
             )
         )
@@ -70,9 +70,9 @@ fun Tariff.buildProviderConfig(context: Context): AuthScreenData {
         )
 
         "vodafone_bytr069_adsl", "vodafone_bytr069_ftth", "vodafone_bytr069_vdsl", "vodafone2_ftth", "vodafone2_ftth2" -> AuthScreenData(
-            headerText = context.getString(R.string.auth_header_vodafone),
-            firstField = AuthFieldParameter(label = context.getString(R.string.entry_dialog_tarif_param1_label)),
-            secondField = AuthFieldParameter(label = context.getString(R.string.auth_password))
+            providerNaming = context.getString(R.string.auth_header_vodafone),
+            usernameField = AuthFieldParameter(label = context.getString(R.string.entry_dialog_tarif_param1_label)),
+            passwordField = AuthFieldParameter(label = context.getString(R.string.auth_password))
         )
 
         else -> AuthScreenData(
@@ -98,7 +98,7 @@ private fun createPrimaryValidator(): ValidatedField<String, ValidationState2> {
  * At least one character with no upper bound, matching Pair(1, null).
  */
 private fun createOptionalValidator(): ValidatedField<String, ValidationState2> {
-    return LengthValidatedField(min = 1, valueString = "")
+    return LengthValidatedField(minLength = 1, initialValue = "")
 }
 
 /**
@@ -112,7 +112,7 @@ private fun createSecondaryValidator(): ValidatedField<String, ValidationState2>
  * At least one character with no upper bound, matching Pair(1, null) on the second tonline field.
  */
 private fun createSecondaryOptionalValidator(): ValidatedField<String, ValidationState2> {
-    return LengthValidatedField(min = 1, valueString = "")
+    return LengthValidatedField(minLength = 1, initialValue = "")
 }
 
 /**
