@@ -7,18 +7,17 @@ import app.internet2.CableRoute.CableInternetActivation
 import app.internet2.CableRoute.CableNoCable
 import app.internet2.CableRoute.CableVerifyConnection
 import app.internet2.CableRoute.VodafoneFederalStateSelectionRequired
-import app.internet2.ConnectionRoute
-import app.internet2.FiberRoute.FiberSetupState
-import app.internet2.FiberRoute.ModemUnlock.DeGlasfaser.DeGlasfaserUnlockModemState
-import app.internet2.FiberRoute.ModemUnlock.MnetEwe.MnetEweUnlockModemState
-import app.internet2.FiberRoute.ModemUnlock.MnetEweFiber.MnetEweFiberUnlockModemState
-import app.internet2.FiberRoute.ModemUnlock.O2.O2UnlockModemState
-import app.internet2.FiberRoute.ModemUnlock.OneUnOne.OneUnOneUnlockModemState
-import app.internet2.FiberRoute.ModemUnlock.PloamAuth.FiberPloamAuthState
-import app.internet2.FiberRoute.ModemUnlock.Telekom.TelekomUnlockModemState
-import app.internet2.FiberRoute.ModemUnlock.Vodafone.VodafoneUnlockModemState
-import app.internet2.FiberRoute.NoSfp.FiberNoSfpState
-import app.internet2.FiberRoute.WrongSfp.WrongSfpModuleState
+import app.internet2.RouteState.FiberSetupState
+import app.internet2.RouteState.ProviderModemState.DeGlasfaserModemState.DeGlasfaserUnlockModemState
+import app.internet2.RouteState.ProviderModemState.MnetEweModemState.MnetEweUnlockModemState
+import app.internet2.RouteState.ProviderModemState.MnetEweFiberModemState.MnetEweFiberUnlockModemState
+import app.internet2.RouteState.ProviderModemState.O2ModemState.O2UnlockModemState
+import app.internet2.RouteState.ProviderModemState.OneUnOneModemState.OneUnOneUnlockModemState
+import app.internet2.RouteState.ProviderModemState.FiberPloamAuthState
+import app.internet2.RouteState.ProviderModemState.TelekomModemState.TelekomUnlockModemState
+import app.internet2.RouteState.ProviderModemState.VodafoneModemState.VodafoneUnlockModemState
+import app.internet2.RouteState.FiberConnectionState.FiberNoSfpState
+import app.internet2.RouteState.FiberSfpChangeState.WrongSfpModuleState
 import app.internet2.InternetRoute
 import app.internet2.ProviderRoute
 import app.wizard.WizardFlow
@@ -104,7 +103,7 @@ class GalmeRexModule(private val viewModel: PelriRioViewModel) : WizardFlow("Gal
     init {
         setSteps(
             listOf(
-                WizardStepProviderSelection(viewModel = viewModel),
+                WizardStepGalmeRexSelection(viewModel = viewModel),
                 WizardStepProviderTariffNameSelection(viewModel = viewModel),
                 WizardStepProviderTariffDescriptionSelection(viewModel = viewModel),
                 WizardStepProviderDefaultAuth(viewModel = viewModel),
@@ -113,7 +112,7 @@ class GalmeRexModule(private val viewModel: PelriRioViewModel) : WizardFlow("Gal
                 WizardStepProviderPreparing(viewModel = viewModel),
                 WizardStepSetupConnectionSpeed(viewModel = viewModel),
                 ProviderVlanStep(viewModel = viewModel),
-                GalmeRex1und1StartCodeHintStep(viewModel = viewModel),
+                WizardStepGalmeRex1und1StartCodeHint(viewModel = viewModel),
                 WizardStepEstablishWanLanOntConnection(viewModel = viewModel),
                 AtaRebootRequiredStep(viewModel = viewModel),
                 WizardStepProviderPppoeDhcpSelection(viewModel = viewModel),
@@ -208,30 +207,30 @@ class GalmeRexModule(private val viewModel: PelriRioViewModel) : WizardFlow("Gal
         var route: InternetRoute? = currentState
 
         when (currentState) {
-            is ProviderRoute.ProviderModemRoute -> {
+            is ProviderRoute.AuthRoute -> {
                 // Every findLast(...)!! here requires a matching state on the route stack. Without
                 // one, back navigation throws a NullPointerException instead of falling back.
-                route = viewModel.routeStack.findLast { it is ProviderRoute.ModemSetupRoute }!!
+                route = viewModel.routeStack.findLast { it is ProviderRoute.AntennaHintRequired }!!
             }
 
-            is ProviderRoute.HintRoute.CodeHintRoute -> {
-                route = viewModel.routeStack.findLast { it is ProviderRoute.StepRoute }!!
+            is ProviderRoute.AntennaHintRequired -> {
+                route = viewModel.routeStack.findLast { it is InternetRoute.ProviderSetupRoute.ProviderStepRoute.TariffNameSelectionStepRoute }!!
             }
 
-            is ProviderRoute.StepRoute -> {
-                route = viewModel.routeStack.findLast { it is ProviderRoute.ConfigRoute }!!
+            is ProviderRoute.TelephonyRequired -> {
+                route = viewModel.routeStack.findLast { it is ProviderRoute.AntennaHintRequired }!!
             }
 
-            is ConnectionRoute.CheckRoute.RetryRoute -> {
+            is InternetRoute.ConnectionCheckRoute.VerificationConnectionRoute -> {
                 // A retry goes back to the latest connection start, not to the previous check.
-                route = viewModel.routeStack.findLast { it is ConnectionRoute.StartRoute }!!
+                route = viewModel.routeStack.findLast { it is InternetRoute.ConnectionCheckRoute.PreparingConnectionRoute }!!
             }
 
-            is InternetRoute.SetupFailedRoute -> {
+            is InternetRoute.VerifiableRoute -> {
                 // Without a tariff network, the user is sent back to provider selection. This
                 // branch returns directly, so it skips the fiber-not-ready handling and the
                 // updateRoute call at the end of the method.
-                if (viewModel.setupState.tariff?.network == null) {
+                if (viewModel.internetState.tariff?.network == null) {
                     val providerSelectionState =
                         viewModel.routeStack.findLast { it is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }!!
                     viewModel.updateRoute(providerSelectionState)
@@ -289,8 +288,8 @@ class GalmeRexModule(private val viewModel: PelriRioViewModel) : WizardFlow("Gal
                 viewModel.skipFiberNotReady()
                 // Fallback order: the latest fiber config, then the latest fallback config, then
                 // provider selection, which must be present.
-                route = viewModel.routeStack.findLast { it is InternetRoute.ProviderSetupRoute.ProviderConfigRoute.FiberConfigRoute }
-                    ?: viewModel.routeStack.findLast { it is InternetRoute.ProviderSetupRoute.ProviderConfigRoute.FallbackConfigRoute }
+                route = viewModel.routeStack.findLast { it is InternetRoute.ProviderSetupRoute.ProviderConfigRoute.TariffDescriptionSelectionRoute }
+                    ?: viewModel.routeStack.findLast { it is InternetRoute.ProviderSetupRoute.ProviderConfigRoute.TariffNameSelectionConfigRoute }
                     ?: viewModel.routeStack.findLast { it is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }!!
             }
 
@@ -299,7 +298,7 @@ class GalmeRexModule(private val viewModel: PelriRioViewModel) : WizardFlow("Gal
             -> {
                 // Errors are cleared for both the no-cable and the verify-connection states before
                 // leaving the screen.
-                viewModel.clearErrors()
+                viewModel.clearInternetErrors()
                 // Only an activation failure goes back to the last cable activation screen, with
                 // the progress indicator hidden. All other cable states restart at provider
                 // selection.
@@ -319,7 +318,7 @@ class GalmeRexModule(private val viewModel: PelriRioViewModel) : WizardFlow("Gal
             is CableInternetActivation -> {
                 // The Vodafone cable activation has no previous route of its own. It falls through
                 // to the fiber-not-ready check and then to the base flow.
-                route = if (currentState !is CableInternetActivation.CableVodafoneInternetActivation) {
+                route = if (currentState !is CableInternetActivation.CableInternetActivationVodafone) {
                     viewModel.routeStack.findLast { it is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }!!
                 } else {
                     // no route
@@ -370,9 +369,9 @@ class GalmeRexModule(private val viewModel: PelriRioViewModel) : WizardFlow("Gal
      * values are always read.
      */
     override fun isBlocking(): Boolean {
-        val finished = viewModel.setupStatus == StepStatus.DONE
-        val internetConnectionsAvailable = viewModel.setupState.internetConnections.isNullOrEmpty()
-        val deviceInfo = viewModel.routerInfo.deviceInfo
+        val finished = viewModel.getSetupState() == StepStatus.DONE
+        val internetConnectionsAvailable = viewModel.internetState.internetConnections.isNullOrEmpty()
+        val deviceInfo = viewModel.routerInfo
 
         return finished or internetConnectionsAvailable or (deviceInfo?.isSecondaryMeshRepeater() == true)
     }
