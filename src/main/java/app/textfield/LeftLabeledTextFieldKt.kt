@@ -37,6 +37,7 @@ fun LeftLabeledTextField(
         null,
     enabled: Boolean = true,
     readOnly: Boolean = false,
+    isError: Boolean = false,
 ) {
     AppTheme { // Theme setup
 
@@ -74,6 +75,7 @@ fun LeftLabeledTextField(
                         ),
                     enabled = enabled,
                     readOnly = readOnly,
+                    isError = isError,
                     modifier = Modifier.fillMaxWidth(),
                     leadingIcon = leading,
                     trailingIcon = trailing,

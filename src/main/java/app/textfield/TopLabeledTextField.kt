@@ -35,6 +35,7 @@ fun TopLabeledTextField(
     onFocusChange: ((isFocused: Boolean, validationState: ValidationState2) -> Unit)? = null,
     enabled: Boolean = true,
     readOnly: Boolean = false,
+    isError: Boolean = false,
 ) {
 
     // -- Content layout ------------------------------------------------------------------------
@@ -63,6 +64,7 @@ fun TopLabeledTextField(
                 supportingText = supportingContent,
                 enabled = enabled,
                 readOnly = readOnly,
+                isError = isError,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = keyboardType,
                     imeAction = imeAction,

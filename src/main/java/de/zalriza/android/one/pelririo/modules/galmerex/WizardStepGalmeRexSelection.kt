@@ -5,9 +5,9 @@ import androidx.compose.runtime.LaunchedEffect
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import stephandler.StepHandler
-import isp.ISPDefinition
-import isp.Provider
-import modulestate.ModuleState
+import app.internet2.InternetRoute.ProviderSetupRoute.ProviderSelectionRoute
+import app.tariff.Provider2 as Provider
+import app.tariff.TariffCatalog as ISPDefinition
 import app.wizard.WizardStep
 
 class WizardStepGalmeRexSelection(private val viewModel: PelriRioViewModel) : WizardStep("GalmeRexModule_route_provider_selection", "ee_screen_provider_selection", false) {
@@ -26,23 +26,23 @@ class WizardStepGalmeRexSelection(private val viewModel: PelriRioViewModel) : Wi
         ProviderSelectionScreen(
             friendlyName = friendlyName,
             selectedProvider = selectedProvider,
-            onProviderChanged = { provider, friendlyName ->
+            onChangeSelectedProvider = { provider, friendlyName ->
                 this@WizardStepGalmeRexSelection.selectedProvider = provider
                 this@WizardStepGalmeRexSelection.friendlyName = friendlyName
                 Logger.info(TAG, "provider was changed to: selected provider ${provider?.title} friendly provider name $friendlyName")
                 stepHandler.setContinueEnabled(isContinueEnabled())
             },
-            providers = providers!!
+            providerData = providers!!
         )
     }
 
     override fun onEnter() {
         // Any module state other than ProviderSelection is treated as a flow error and throws.
-        when (val state = viewModel.moduleState.value) {
-            is ModuleState.Step.ProviderSelection -> {
-                selectedProvider = state.selectedProvider
+        when (val state = viewModel.internetRouteState.value) {
+            is ProviderSelectionRoute -> {
+                selectedProvider = state.preSelectedProvider
                 friendlyName = state.friendlyName
-                providers = state.providers
+                providers = state.supportedGalmeRex
             }
             else -> throw IllegalStateException("$TAG received unexpected module state: $state.")
         }
@@ -51,7 +51,7 @@ class WizardStepGalmeRexSelection(private val viewModel: PelriRioViewModel) : Wi
     override fun onRefresh() {
         // This relies on a provider having been chosen. Continue is disabled while
         // selectedProvider is null.
-        viewModel.selectProvider(this.selectedProvider!!, friendlyName)
+        viewModel.selectGalmeRex(this.selectedProvider!!, friendlyName)
         super.onRefresh()
     }
 

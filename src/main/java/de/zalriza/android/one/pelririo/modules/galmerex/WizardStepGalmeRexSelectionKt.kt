@@ -19,14 +19,17 @@ import de.zalriza.android.adc.fds_deprecated.fds_molecules.FdsTextFieldString
 import de.zalriza.android.adc.molecules.AvmDropDownMenu
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.one.pelririo.R
-import helpertext.FdsHelperText
+import fds.atoms.FdsHint
+import ui.theme.AvmThemeAccessor
+import fieldtext.FieldSupportingText
 import lists.FdsList
-import tariff.Provider
+import app.tariff.Provider2 as Provider
 import app.tariff.TariffCatalog
-import textviews.FdsBulletListItem
+import app.fds.textviews.FdsBulletListItem
 import theme.AvmTheme
 import app.validation.LengthValidatedField
-import validation.ValidationState
+import app.validation.ValidationState
+import app.validation.LengthValidatedField.Companion.LengthValidationState
 
 private fun handleProviderSelectionSimple(
     lanProviderName: String,
@@ -60,12 +63,12 @@ private fun handleProviderSelectionSimple(
         // `navigateToListPage` is not changed here, so while this second dropdown is open this
         // branch is skipped. An unmatched name then takes the input-field branch or passes null.
         !navigateToListPage.value && selectedProviderFound == null -> {
-            updateChangeSelectedProvider(galmeRex.first { Provider.isCustom(it.title) }, null)
+            updateChangeSelectedProvider(galmeRex.first { it.isOtherProvider() }, null)
         }
 
         providerNameInputField.value -> {
             updateChangeSelectedProvider(
-                galmeRex.first { Provider.isCustom(it.title) },
+                galmeRex.first { it.isOtherProvider() },
                 customProviderName.value,
             )
         }
@@ -114,12 +117,12 @@ private fun handleProviderSelection(
         // user types one. `first` throws if no custom-titled entry exists, so the catalog must
         // contain one.
         !navigateToListPage.value && selectedProviderFound == null -> {
-            updateChangeSelectedProvider(galmeRex.first { Provider.isCustom(it.title) }, null)
+            updateChangeSelectedProvider(galmeRex.first { it.isOtherProvider() }, null)
         }
 
         providerNameInputField.value -> {
             updateChangeSelectedProvider(
-                galmeRex.first { Provider.isCustom(it.title) },
+                galmeRex.first { it.isOtherProvider() },
                 customProviderName.value,
             )
         }
@@ -161,8 +164,8 @@ private fun DisplayGalmeRex(
         }
     AvmDropDownMenu(
         modifier = modifier,
-        items = names,
-        onSelectedChange = { index ->
+        menuItems = names,
+        onMenuItemSelected = { index ->
             val selectedName = names[index]
             onIndexSelected(index, selectedName)
         },
@@ -192,10 +195,10 @@ private fun MutableState<ValidationState?>.setValidationState(validationState: V
 private fun MutableState<ValidationState?>.getValidationState(): ValidationState? = value
 
 /**
- * Needs a non-null id as well as a custom title. The `first { Provider.isCustom(...) }` lookups
- * elsewhere ignore the id.
+ * Needs a non-null id as well as being the other-provider entry. The `first { it.isOtherProvider() }`
+ * lookups elsewhere ignore the id.
  */
-private fun TariffCatalog.isCustomProvider() = Provider.isCustom(title) && id != null
+private fun TariffCatalog.isCustomProvider() = isOtherProvider() && id != null
 
 // Helper function for ProviderSelectionScreen
 private fun List<TariffCatalog>.hasCustomProvider(): Boolean = any { it.isCustomProvider() }
@@ -259,7 +262,7 @@ private fun List<TariffCatalog>.getLevelNamePairs(): Pair<List<String>, List<Str
     val levelProvider =
         this
             .filter { tariff ->
-                Provider.isCustom(tariff.title).not()
+                tariff.isOtherProvider().not()
             }
     // Only tariffCount 0 and 1 are listed; entries with any other count appear in neither
     // dropdown.
@@ -323,7 +326,7 @@ private fun ProviderSelectionScreen(
     LaunchedEffect(Unit) {
         if (showOther.value && friendlyGalmeRexName.value.isNotEmpty()) {
             onChangeSelectedProvider(
-                providerData.first { Provider.isCustom(it.title) },
+                providerData.first { it.isOtherProvider() },
                 friendlyGalmeRexName.value,
             )
         }
@@ -337,7 +340,7 @@ private fun ProviderSelectionScreen(
     ) {
         AvmInfoTitleText(
             title = stringResource(2131887911),
-            text = stringResource(2131887458),
+            subtitle = stringResource(2131887458),
         )
 
         DisplayGalmeRex(
@@ -384,53 +387,58 @@ private fun ProviderSelectionScreen(
                 label = stringResource(R.string.disp_FriendlyName),
                 isError =
                     providerNameInputFieldState.getValidationState() ==
-                        LengthValidatedField.LengthValidation.State.TOO_LONG,
-                onValidation = { isValid, validationState ->
+                        LengthValidationState.TOO_LONG,
+                onValidate = { isValid, validationState ->
                     onChangeSelectedProvider(
-                        providerData.first { Provider.isCustom(it.title) },
+                        providerData.first { it.isOtherProvider() },
                         if (isValid) friendlyGalmeRexName.readSelectedProviderName() else null,
                     )
                     providerNameInputFieldState.setValidationState(validationState)
                     val errorMessage =
                         LengthValidatedField.getErrorMessage(
-                            validState = validationState,
+                            validationState = validationState,
                             context = context,
                             minLength = 1,
                             maxLength = 256,
                         )
                     errorMessage?.let { showErrorMessage.setFriendlyNameError(it) }
                 },
-                errorComposable = {
-                    FdsHelperText(
-                        helperText = showErrorMessage.getFriendlyName(),
+                supportingText = {
+                    FieldSupportingText(
+                        text = showErrorMessage.getFriendlyName(),
                         isError =
                             providerNameInputFieldState.getValidationState() ==
-                                LengthValidatedField.LengthValidation.State.TOO_LONG,
-                        isVisible =
+                                LengthValidationState.TOO_LONG,
+                        visible =
                             providerNameInputFieldState.getValidationState() !=
-                                LengthValidatedField.LengthValidation.State.VALID,
+                                LengthValidationState.VALID,
                     )
                 },
                 validator = {
                     LengthValidatedField(
                         minLength = 1,
                         maxLength = 256,
-                        value = friendlyName ?: "",
+                        initialValue = friendlyName ?: "",
                     )
                 },
                 onValueChange = { newName ->
                     friendlyGalmeRexName.setFriendlyName(newName)
                     onChangeSelectedProvider(
-                        providerData.first { Provider.isCustom(it.title) },
+                        providerData.first { it.isOtherProvider() },
                         newName,
                     )
                 },
             )
         }
 
-        // Shown only while the selected catalog entry is a local provider, as set by the handlers.
+        // Shown only while the selected catalog entry is a local provider, as set by the handlers:
+        // the provider's requirements with its brands below.
         AnimatedVisibility(localProvider.isLocalProvider()) {
-            DrillischBulletList()
+            FdsHint(
+                modifier = Modifier.padding(top = AvmThemeAccessor.spacings.medium),
+                text = stringResource(2131887993),
+                content = { DrillischBulletList() },
+            )
         }
     }
 }

@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.modules.galmerex.ProviderAuthenticationCredentials
+import app.tariff.ManagedNetworkConfig
 import app.tariff.Tariff
 import stephandler.StepHandler
-import viewstates.InternetProviderModuleState
 import app.internet2.InternetRoute
 import app.wizard.WizardStep
 
@@ -17,11 +17,11 @@ import app.wizard.WizardStep
 internal class WizardStepProviderDefaultAuth(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    routeName = "GalmeRexModule_route_provider_default_auth",
+    route = "GalmeRexModule_route_provider_default_auth",
     screenName = "ee_screen_provider_default_auth",
 ) {
 
-    private var provider: ProviderAuthenticationCredentials? = null
+    private var provider: ManagedNetworkConfig? = null
 
     private var tariff: Tariff? = null
 
@@ -30,31 +30,31 @@ internal class WizardStepProviderDefaultAuth(
         // Starts as the credentials copied in onEnter and is replaced on every edit.
         val requiredInput = provider
         DefaultAuthScreen(
-            requiredInput = requiredInput,
-            onProviderChanged = remember(this) {
+            managedConfig = requiredInput,
+            onCredentialsChange = remember(this) {
                 { provider: ProviderAuthenticationCredentials -> this.provider = provider }
             },
-            tariff = tariff!!,
-            onValidityChanged = remember(stepHandler) {
-                { validity: Boolean -> stepHandler.setCanGoBackward(validity) }
+            selectedTariff = tariff!!,
+            onValidChange = remember(stepHandler) {
+                { validity: Boolean -> stepHandler.setCompleted(validity) }
             },
         )
     }
 
     override fun onEnter() {
-        val viewModelState = viewModel.mutableWifiConnectionState.value
+        val viewModelState = viewModel.internetRouteState.value
         // Three route states carry the same pair of required input and selected tariff. Any other
         // state throws.
         val (requiredInput, tariff) = when (viewModelState) {
-            is InternetProviderModuleState.AssistedSetup.Generic.AuthenticationRequiredRoute -> {
+            is InternetRoute.ProviderSetupRoute.ProviderConfigRoute.AuthenticationRequiredRoute -> {
                 viewModelState.requiredInput to viewModelState.selectedTariff
             }
 
-            is InternetProviderModuleState.AssistedSetup.ProviderStepRoute.AuthenticationRequiredAuthRoute -> {
+            is InternetRoute.ProviderSetupRoute.AuthCheckRoute.AuthenticationRequiredAuthRoute -> {
                 viewModelState.requiredInput to viewModelState.selectedTariff
             }
 
-            is InternetRoute.ApnAuthenticationRequired -> {
+            is app.internet2.Route.ApnAuthenticationRequired -> {
                 viewModelState.requiredInput to viewModelState.selectedTariff
             }
 
@@ -71,7 +71,8 @@ internal class WizardStepProviderDefaultAuth(
     override fun onRefresh() {
         // Navigates with the most recently edited credentials, not necessarily the ones taken from
         // the state.
-        viewModel.navigateTo(provider!!)
+        viewModel.setProviderCredentials(provider!!)
+        viewModel.continueSetup()
         super.onRefresh()
     }
 

@@ -15,30 +15,32 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 
-import de.zalriza.android.adc.molecules.HeadlineDescription
-import de.zalriza.android.adc.molecules.SingleChoiceList
+import de.zalriza.android.adc.molecules.AvmInfoTitleText as HeadlineDescription
+import selection.SelectableList
+import selection.SelectableListItem
 import de.zalriza.android.one.pelririo.R
 
-import fdsfield.fdsTextField
+import fieldtext.FieldSupportingText as fdsTextField
 
 import app.textfield.TopLabeledTextField
 
-import fdstext.fdsBody1Regular
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
 
-import fdstheme.AppTheme
+import theme.AppTheme
 
 import app.auth.model.AuthScreenData
-import app.auth.model.ProviderSettings
+import app.auth.model.buildProviderConfig
 
 import de.zalriza.android.one.pelririo.modules.galmerex.ProviderAuthenticationCredentials
+import app.tariff.ManagedNetworkConfig
 import app.tariff.Tariff
 import app.tariff.WanConnection
 
 import app.validation.LengthValidatedField
 
 @Composable
-private fun DefaultAuthScreen(
-    managedConfig: ProviderAuthenticationCredentials?,
+internal fun DefaultAuthScreen(
+    managedConfig: ManagedNetworkConfig?,
     onCredentialsChange: (ProviderAuthenticationCredentials) -> Unit,
     selectedTariff: Tariff,
     onValidChange: (Boolean) -> Unit
@@ -47,7 +49,7 @@ private fun DefaultAuthScreen(
     // This set is rebuilt on every recomposition. mutableSetOf keeps insertion order, so the
     // addVisible calls below fix the on-screen order.
     val fields = mutableSetOf<PossibleAuthField>()
-    val authScreenData = ProviderSettings.buildProviderConfig(selectedTariff, context)
+    val authScreenData = selectedTariff.buildProviderConfig(context)
     // remember has no keys, so every field is seeded from managedConfig on first composition only.
     // Later changes to managedConfig or selectedTariff do not reset the fields or their parameter
     // definitions.
@@ -80,7 +82,7 @@ private fun DefaultAuthScreen(
     // The protocol starts valid because its text comes from an enum constant in the stored config.
     val protocol: MutableState<PossibleAuthField?> = remember {
         mutableStateOf(
-            managedConfig?.wanConnection?.protocol?.let { PossibleAuthField(authScreenData.protocol, mutableStateOf(it.name), mutableStateOf(true)) }
+            managedConfig?.mobile?.protocol?.let { PossibleAuthField(authScreenData.protocol, mutableStateOf(it.name), mutableStateOf(true)) }
         )
     }
 
@@ -102,7 +104,7 @@ private fun DefaultAuthScreen(
  */
 private fun resolveTariffCredentials(
     selectedTariff: Tariff,
-    providerAuthenticationCredentials: ProviderAuthenticationCredentials?
+    providerAuthenticationCredentials: ManagedNetworkConfig?
 ): UserNumber = when (selectedTariff.tariffUid) {
     "telekom_ftth" -> UserNumber(
         isValid = true,
@@ -120,7 +122,7 @@ private fun resolveTariffCredentials(
 }
 
 private fun buildAuthData(
-    config: ProviderAuthenticationCredentials?,
+    config: ManagedNetworkConfig?,
     usernameState: MutableState<PossibleAuthField?>,
     passwordState: MutableState<PossibleAuthField?>,
     lineIdentificationState: MutableState<PossibleAuthField?>,
@@ -130,7 +132,7 @@ private fun buildAuthData(
     // Each credential falls back to the stored config value when its field is absent or not valid,
     // so an invalid edit never blanks a value that was already saved. mobile has no such fallback
     // and is null unless the protocol field exists and is valid.
-    return ProviderAuthenticationCredentialsImpl(
+    return ProviderAuthenticationCredentials(
         username =
             getUsernameField(usernameState)?.takeIf { it.isValid.value }?.content?.value
                 ?: config?.username,
@@ -156,7 +158,7 @@ private fun buildAuthData(
                         else -> throw IllegalArgumentException("selected Protocol does not match. Selected option is ${it.content.value}")
                     }
 
-                    SupportedGalmeRexMobileImpl(protocol)
+                    SupportedGalmeRexMobileImpl(protocol = protocol)
                 }
     )
 }
@@ -166,7 +168,7 @@ private fun populateLazyColumn(
     authScreenData: AuthScreenData,
     context: Context,
     onCredentialsChange: (ProviderAuthenticationCredentials) -> Unit,
-    managedConfig: ProviderAuthenticationCredentials?,
+    managedConfig: ManagedNetworkConfig?,
     onValidChange: (Boolean) -> Unit,
     usernameState: MutableState<PossibleAuthField?>,
     passwordState: MutableState<PossibleAuthField?>,
@@ -177,7 +179,7 @@ private fun populateLazyColumn(
     it.item {
         HeadlineDescription(
             title = stringResource(R.string.wizard_step_provider_default_auth_headline),
-            description = stringResource(
+            subtitle = stringResource(
                 R.string.wizard_step_provider_default_auth_description,
                 authScreenData.providerNaming
             )
@@ -202,9 +204,11 @@ private fun populateLazyColumn(
                 )
                 // indexOf returns -1 when the current content is not among the options, so then no
                 // option is shown as selected.
-                SingleChoiceList(
-                    optionTexts = options,
-                    onClick = { selectedIndex ->
+                SelectableList(
+                    items = options.map { option -> SelectableListItem(title = option, value = option) },
+                    title = null,
+                    onItemSelected = { item ->
+                        val selectedIndex = options.indexOf(item.value)
                         field.content.value = options[selectedIndex]
                         onCredentialsChange(
                             buildAuthData(
@@ -239,21 +243,21 @@ private fun populateLazyColumn(
 
                 TopLabeledTextField(
                     label = parameters.label,
-                    inputValue = field.content.value,
-                    onInputValueChange = onInputValueChange,
-                    rowContentPrefix = prefixText,
-                    rowContentSuffix = suffixText,
-                    input = {
+                    value = field.content.value,
+                    onValueChange = onInputValueChange,
+                    leadingIcon = prefixText,
+                    trailingIcon = suffixText,
+                    supportingContent = {
                         val changed = !field.isValid.value && field.errorText.value.isNotEmpty()
                         fdsTextField(
-                            value = field.errorText.value,
-                            positive = field.content.value.isNotBlank(),
-                            negative = changed
+                            text = field.errorText.value,
+                            visible = field.content.value.isNotBlank(),
+                            isError = changed
                         )
                     },
-                    keyboardImeAction = imeAction,
-                    validationDataProvider = parameters.validationParameter?.validationProvider,
-                    onValidationStateChanged = { isValid, errorState ->
+                    imeAction = imeAction,
+                    validator = parameters.validationParameter?.validationProvider,
+                    onFocusChange = { isValid, errorState ->
                         field.run {
                             this.isValid.value = isValid
 
@@ -278,7 +282,7 @@ private fun populateLazyColumn(
                         onCredentialsChange(buildAuthData(managedConfig, usernameState, passwordState, thirdValue, fourthValue, protocolValue))
                         onValidChange(visibleFields.all { f -> f.isValid.value })
                     },
-                    forcedError = !field.isValid.value && field.content.value.isNotEmpty()
+                    isError = !field.isValid.value && field.content.value.isNotEmpty()
                 )
             }
         }
