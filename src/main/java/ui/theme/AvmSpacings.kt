@@ -105,6 +105,7 @@ class AvmSpacings(val scale: S4AvmSpacing) {
     val default get() = scale.s4_spacing_M
     val defaultPadding get() = scale.s4_spacing_M
     val contentPadding get() = scale.s4_spacing_M
+    val imagePadding get() = scale.s4_spacing_M
     val contentSpacing get() = scale.s4_spacing_M
     val contentHorizontal get() = scale.s4_spacing_M
     val horizontal get() = scale.s4_spacing_M

@@ -90,41 +90,41 @@ fun Tariff.buildProviderConfig(context: Context): AuthScreenData {
  * Exactly 12 characters, matching the Pair(12, 12) given with it for telekom_zs. Change both
  * together. Each call to the provider lambda builds a new field starting empty.
  */
-private fun createPrimaryValidator(): ValidatedField<String, ValidationState2> {
+private fun createPrimaryValidator(): ValidatedField<String, out ValidationState2> {
     return FixedLengthField(12, "")
 }
 
 /**
  * At least one character with no upper bound, matching Pair(1, null).
  */
-private fun createOptionalValidator(): ValidatedField<String, ValidationState2> {
+private fun createOptionalValidator(): ValidatedField<String, out ValidationState2> {
     return LengthValidatedField(minLength = 1, initialValue = "")
 }
 
 /**
  * Exactly 12 characters, matching Pair(12, 12) on the first tonline field.
  */
-private fun createSecondaryValidator(): ValidatedField<String, ValidationState2> {
+private fun createSecondaryValidator(): ValidatedField<String, out ValidationState2> {
     return FixedLengthField(12, "")
 }
 
 /**
  * At least one character with no upper bound, matching Pair(1, null) on the second tonline field.
  */
-private fun createSecondaryOptionalValidator(): ValidatedField<String, ValidationState2> {
+private fun createSecondaryOptionalValidator(): ValidatedField<String, out ValidationState2> {
     return LengthValidatedField(minLength = 1, initialValue = "")
 }
 
 /**
  * Exactly 4 characters, matching Pair(4, 4) on the third tonline field.
  */
-private fun createShortValidator(): ValidatedField<String, ValidationState2> {
+private fun createShortValidator(): ValidatedField<String, out ValidationState2> {
     return FixedLengthField(4, "")
 }
 
 /**
  * Exactly 12 characters, matching Pair(12, 12) on the fourth tonline field.
  */
-private fun createFallbackValidator(): ValidatedField<String, ValidationState2> {
+private fun createFallbackValidator(): ValidatedField<String, out ValidationState2> {
     return FixedLengthField(12, "")
 }

@@ -11,6 +11,6 @@ import app.validation.ValidationState as ValidationState2
  * @property validMinMaxLength A pair representing the minimum and maximum valid length of the text field.
  */
 data class TextFieldValidationParameter(
-        val validationProvider: () -> ValidatedField<String, ValidationState2> = { LengthValidatedField(initialValue = "") },
+        val validationProvider: () -> ValidatedField<String, out ValidationState2> = { LengthValidatedField(initialValue = "") },
         val  validMinMaxLength: Pair<Int?, Int?>? = null
 )

@@ -11,9 +11,9 @@ class AtaRebootRequiredStep(
 ) : WizardStep(
         "GalmeRexModule_route_provider_ata_reboot_required",
         "ee_screen_provider_ata_reboot_required",
-        providerVlanConfig = false,
-        showBackButton = false,
-        showCloseButton = false,
+        canGoBackward = false,
+        isSkippable = false,
+        isCompleted = false,
     ) {
     /**
      * Starts the ATA reboot once and renders the reboot screen.
@@ -32,7 +32,7 @@ class AtaRebootRequiredStep(
             )
         }
         AtaRebootRequiredScreen(
-            viewModel.getFritzDeviceModel(),
+            viewModel.fritzDeviceModel,
         )
     }
 
@@ -40,7 +40,7 @@ class AtaRebootRequiredStep(
      * The reboot step is marked complete in the ViewModel before the base refresh runs.
      */
     override fun onRefresh() {
-        viewModel.completeAtaRebootStep()
+        viewModel.continueSetup()
         super.onRefresh()
     }
 }

@@ -63,9 +63,9 @@ import de.zalriza.android.one.pelririo.modules.galmerex.instant1und1.WizardStepI
 import de.zalriza.android.one.pelririo.modules.galmerex.instant1und1.WizardStepInternetAntenna1und1Hint
 import de.zalriza.android.one.pelririo.modules.galmerex.instant1und1.WizardStepInternetAntenna1und1Loading
 import de.zalriza.android.one.pelririo.modules.galmerex.instant1und1.WizardStepInternetAntenna1und1Telephony
-import de.zalriza.android.one.pelririo.modules.galmerex.mobile.MobileAuthInputStep
+import de.zalriza.android.one.pelririo.modules.galmerex.mobile.WizardStepMobileAuthInput
 import de.zalriza.android.one.pelririo.modules.galmerex.mobile.MobileInternetVerificationStep
-import de.zalriza.android.one.pelririo.modules.galmerex.mobile.MobileSimVerificationStep
+import de.zalriza.android.one.pelririo.modules.galmerex.mobile.WizardStepMobileSimVerification
 import de.zalriza.android.one.pelririo.modules.galmerex.mobile.WizardStepApnInput
 import de.zalriza.android.one.pelririo.modules.galmerex.mobile.WizardStepApnSelectionRequired
 import de.zalriza.android.one.pelririo.modules.galmerex.mobile.WizardStepMobileModemPreparation
@@ -122,9 +122,9 @@ class GalmeRexModule(private val viewModel: PelriRioViewModel) : WizardFlow("Gal
                 WizardStepInternetAntenna1und1Telephony(viewModel = viewModel),
                 WizardStepInternetAntenna1und1Loading(viewModel = viewModel),
                 WizardStepMobileModemPreparation(viewModel = viewModel),
-                MobileAuthInputStep(viewModel = viewModel),
+                WizardStepMobileAuthInput(viewModel = viewModel),
                 WizardStepMobileSimHint(viewModel = viewModel),
-                MobileSimVerificationStep(viewModel = viewModel),
+                WizardStepMobileSimVerification(viewModel = viewModel),
                 MobileInternetVerificationStep(viewModel = viewModel),
                 WizardStepMobileTariffDetection(viewModel = viewModel),
                 WizardStepAntennaAuthenticationSaving(viewModel = viewModel),

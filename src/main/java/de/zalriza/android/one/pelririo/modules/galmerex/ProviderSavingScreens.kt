@@ -17,9 +17,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import app.fds.textviews.fdsBody1Regular
-import app.illustration.IllustrationReconnectToDeviceWifi
-import de.zalriza.android.adc.molecules.ActionButton
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.illustration.IllustrationReconnectToFritzDeviceWifi as IllustrationReconnectToDeviceWifi
+import de.zalriza.android.adc.molecules.AvmButton
 import de.zalriza.android.adc.molecules.ButtonVariant
 import de.zalriza.android.adc.molecules.InfoTitleText
 import de.zalriza.android.one.pelririo.PelriRioViewModel
@@ -32,7 +32,7 @@ import ui.sheet.SheetSize
 import ui.theme.AppTheme
 
 @Composable
-private fun ProviderSavingScreen(
+internal fun ProviderSavingScreen(
     isReconnecting: Boolean,
     ssid: String,
     wifiSignalSteps: Int,
@@ -95,13 +95,12 @@ private fun ReconnectWifiBottomSheet(
                 }
 
                 InfoTitleText(
-                    text = stringResource(titleRes),
-                    color = AppColors.titleColor(),
+                    title = stringResource(titleRes),
                 )
 
                 Spacer(modifier = Modifier.padding(top = AppTheme.spacings.small))
 
-                IllustrationReconnectToDeviceWifi(ssid = ssid)
+                IllustrationReconnectToDeviceWifi(fritzDeviceModelName = ssid)
 
                 Spacer(modifier = Modifier.padding(top = AppTheme.spacings.large))
 
@@ -119,10 +118,10 @@ private fun ReconnectWifiBottomSheet(
 
                 // After one tap the button stays disabled and shows loading until the sheet is
                 // composed fresh.
-                ActionButton(
+                AvmButton(
                     modifier = Modifier.fillMaxWidth(),
-                    variant = ButtonVariant.PRIMARY,
-                    isLoading = wifiOpened,
+                    buttonType = ButtonVariant.PRIMARY,
+                    inProgress = wifiOpened,
                     enabled = !wifiOpened,
                     text = stringResource(R.string.dsl_dialog_hint_modem_button),
                     onClick = {
@@ -138,9 +137,7 @@ private fun ReconnectWifiBottomSheet(
 
                 Spacer(modifier = Modifier.padding(top = AppTheme.spacings.medium))
 
-                FdsHint(
-                    color = AppColors.hintColor(),
-                )
+                FdsHint()
             }
         },
     )
@@ -154,61 +151,61 @@ fun describeProviderSetup(viewModel: PelriRioViewModel): String {
     // null just leaves out its own line.
     return buildString {
         val internetConfiguration = viewModel.getInternetConfiguration()
-        val catalog = internetConfiguration.getCatalog()
+        val catalog = internetConfiguration?.catalog
         appendLine(value = "Provider:")
-        appendLine(name = "chosenProviderName", value = catalog?.getId())
-        appendLine(name = "chosenProviderFriendlyName", value = catalog?.getTitle())
+        appendLine(name = "chosenProviderName", value = catalog?.id)
+        appendLine(name = "chosenProviderFriendlyName", value = catalog?.title)
         appendLine()
 
         appendLine("Tariff:")
-        appendLine(name = "tariffUid", value = viewModel.getInternetConfiguration().getSerialNumber())
-        appendLine(name = "tariffName", value = viewModel.getInternetConfiguration().getTariffName())
-        appendLine(name = "friendlyName", value = viewModel.getInternetConfiguration().getFriendlyName())
+        appendLine(name = "tariffUid", value = internetConfiguration?.serialNumber)
+        appendLine(name = "tariffName", value = internetConfiguration?.galmeRexDeviceId)
+        appendLine(name = "friendlyName", value = internetConfiguration?.friendlyName)
         appendLine()
 
         appendLine(value = "InternetSpeed:")
-        appendLine(name = "internetDownstream", value = internetConfiguration.getPriority())
-        appendLine(name = "internetUpstream", value = internetConfiguration.getCount())
+        appendLine(name = "internetDownstream", value = internetConfiguration?.priority)
+        appendLine(name = "internetUpstream", value = internetConfiguration?.count)
         appendLine()
 
         appendLine("VLAN:")
-        appendLine(name = "vlanId", value = internetConfiguration.getVlanId())
-        appendLine(name = "vlanPriority", value = internetConfiguration.getStatus()?.getLevel())
-        appendLine(name = "isAutoVlanPriority", value = internetConfiguration.getStatus()?.isValid())
+        appendLine(name = "vlanId", value = internetConfiguration?.vlanId)
+        appendLine(name = "vlanPriority", value = internetConfiguration?.status?.level)
+        appendLine(name = "isAutoVlanPriority", value = internetConfiguration?.status?.isValid)
         appendLine()
 
         // This section is added only when the serial number equals this exact string.
-        if (internetConfiguration.getSerialNumber() == "1und1_sofortstart") {
+        if (internetConfiguration?.serialNumber == "1und1_sofortstart") {
             appendLine("SofortStart:")
-            appendLine(name = "phoneNumber", value = viewModel.getSofortStartData().getPhoneNumber())
-            appendLine(name = "areaCode", value = viewModel.getSofortStartData().getAreaCode())
+            appendLine(name = "phoneNumber", value = viewModel.getAntennaConfiguration().cellPhoneNumber)
+            appendLine(name = "areaCode", value = viewModel.getAntennaConfiguration().areaCode)
             appendLine()
         }
 
         // The mobile section depends on hasMobileNumber1(), not on whether an APN name is set.
-        if (internetConfiguration.hasMobileNumber1()) {
+        if (internetConfiguration?.hasMobileNumber() == true) {
             appendLine("Mobile:")
-            appendLine(name = "apnName", value = viewModel.getMobileConfiguration().getApnName())
+            appendLine(name = "apnName", value = viewModel.getMobileConfiguration().tariffName)
             appendLine()
         }
 
         // Without a config, the whole Authentication section is left out. The WAN lines also need
         // a non-null WAN connection.
-        val networkConfig = internetConfiguration.getConfig()
+        val networkConfig = internetConfiguration?.config
         if (networkConfig != null) {
             appendLine("Authentication:")
-            appendLine(name = "username", value = networkConfig.getGateway())
-            appendLine(name = "password", value = networkConfig.getPassword())
-            appendLine(name = "userNumber", value = networkConfig.getMac())
-            appendLine(name = "lineId", value = networkConfig.getIp())
-            appendLine(name = "fiberInstallId", value = networkConfig.getSsid())
-            appendLine(name = "startCode", value = networkConfig.getHost())
+            appendLine(name = "username", value = networkConfig.username)
+            appendLine(name = "password", value = networkConfig.password)
+            appendLine(name = "userNumber", value = networkConfig.userNumber)
+            appendLine(name = "lineId", value = networkConfig.lineIdentification)
+            appendLine(name = "fiberInstallId", value = networkConfig.fiberInstallationId)
+            appendLine(name = "startCode", value = networkConfig.startCode)
 
-            val wanConnection = networkConfig.getWanConnection()
+            val wanConnection = networkConfig.mobile
             if (wanConnection != null) {
-                appendLine(name = "pin", value = wanConnection.getPasswordValue())
-                appendLine(name = "puk", value = wanConnection.getUsername())
-                appendLine(name = "protocol", value = wanConnection.getProtocol())
+                appendLine(name = "pin", value = wanConnection.password)
+                appendLine(name = "puk", value = wanConnection.username)
+                appendLine(name = "protocol", value = wanConnection.protocol)
             }
 
             appendLine()

@@ -15,7 +15,7 @@ class ProviderVlanStep(
 ) : WizardStep(
         "GalmeRexModule_route_provider_vlan",
         "ee_screen_provider_vlan_id",
-        providerVlanConfig = true,
+        canGoBackward = true,
     ) {
     /**
      * User-entered VLAN ID (primary). Null means not set.
@@ -46,12 +46,12 @@ class ProviderVlanStep(
         stepHandler: StepHandler,
     ) {
         stepHandler.setNextVisible(true)
-        val providerState = viewModel.providerSetup.collectAsState()
+        val providerState = viewModel.internetRouteState.collectAsState()
         val isLockToTagged =
             remember(providerState.value) {
                 when (val route = providerState.value) {
-                    is InternetRoute.ProviderSetupRoute.VlanRoute.RequiredVlanRoute -> route.isLockSwitchToTrue()
-                    is InternetRoute.ProviderSetupRoute.VlanRoute.AvailableVlanRoute -> route.isLockSwitchToTrue()
+                    is InternetRoute.ProviderSetupRoute.VlanRoute.RequiredVlanRoute -> route.hasAutoVlan
+                    is InternetRoute.ProviderSetupRoute.VlanRoute.AvailableVlanRoute -> route.hasAutoVlan
                     else -> false
                 }
             }
@@ -62,8 +62,8 @@ class ProviderVlanStep(
             remember(providerState.value) {
                 mutableStateOf(
                     when (val route = providerState.value) {
-                        is InternetRoute.ProviderSetupRoute.VlanRoute.RequiredVlanRoute -> route.toVlanId
-                        is InternetRoute.ProviderSetupRoute.VlanRoute.AvailableVlanRoute -> route.toVlanId
+                        is InternetRoute.ProviderSetupRoute.VlanRoute.RequiredVlanRoute -> route.vlanId
+                        is InternetRoute.ProviderSetupRoute.VlanRoute.AvailableVlanRoute -> route.vlanId
                         else -> null
                     },
                 )
@@ -72,8 +72,8 @@ class ProviderVlanStep(
             remember(providerState.value) {
                 mutableStateOf(
                     when (val route = providerState.value) {
-                        is InternetRoute.ProviderSetupRoute.VlanRoute.RequiredVlanRoute -> route.secondaryVlanId
-                        is InternetRoute.ProviderSetupRoute.VlanRoute.AvailableVlanRoute -> route.secondaryVlanId
+                        is InternetRoute.ProviderSetupRoute.VlanRoute.RequiredVlanRoute -> route.priorityBit
+                        is InternetRoute.ProviderSetupRoute.VlanRoute.AvailableVlanRoute -> route.priorityBit
                         else -> null
                     },
                 )
@@ -86,7 +86,7 @@ class ProviderVlanStep(
                     when (val route = providerState.value) {
                         is InternetRoute.ProviderSetupRoute.VlanRoute.RequiredVlanRoute -> true
                         is InternetRoute.ProviderSetupRoute.VlanRoute.AvailableVlanRoute ->
-                            route.toVlanId.isValidVlanId() && route.secondaryVlanId.isValidVlanId()
+                            route.vlanId.isValidVlanId() && route.priorityBit.isValidVlanId()
                         else -> false
                     },
                 )
@@ -125,10 +125,11 @@ class ProviderVlanStep(
         // With the switch off, the IDs and tagged are sent as null rather than whatever was last
         // entered.
         if (vlanEnabled.value) {
-            viewModel.setProviderVlan(vlanEnabled.value, vlanId.value, secondaryVlanId.value, tagged.value)
+            viewModel.setVlanSettings(vlanEnabled.value, vlanId.value, secondaryVlanId.value, tagged.value)
         } else {
-            viewModel.setProviderVlan(vlanEnabled.value, null, null, null)
+            viewModel.setVlanSettings(vlanEnabled.value, null, null, null)
         }
+        viewModel.continueSetup()
         super.onRefresh()
     }
 }

@@ -16,12 +16,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 
-import fds.FDSColors
-import fds.FDSRegularBody2Text
+import app.fds.textviews.FdsBody2Regular as FDSRegularBody2Text
+import app.fds.textviews.TextViewUtils
 
 import app.textfield.LeftLabeledTextField
 
-import components.SupportingErrorText
+import fieldtext.FieldSupportingText as SupportingErrorText
 
 import app.validation.text.ValidatedNumberField
 import app.validation.text.ValidatedNumberField.NumberValidator.ValidationResult
@@ -35,7 +35,7 @@ import de.zalriza.android.adc.molecules.AvmInfoTitleText
  * only when both fields validated successfully.
  */
 @Composable
-private fun SetupConnectionSpeedScreen(
+internal fun SetupConnectionSpeedScreen(
     downstreamKbps: Int?,
     upstreamKbps: Int?,
     maxKbps: Int,
@@ -72,31 +72,31 @@ private fun SetupConnectionSpeedScreen(
     ) {
         AvmInfoTitleText(
             title = stringResource(R.string.ui_wizard_pppoe_connection_speed_additional_settings_title_1),
-            description = stringResource(2131887640),
+            subtitle = stringResource(2131887640),
         )
         FDSRegularBody2Text(
             text = stringResource(R.string.ui_wizard_pppoe_connection_speed_additional_settings_description),
-            color = FDSColors.Text.secondary,
+            color = TextViewUtils.Defaults.subTextColor(),
         )
         LeftLabeledTextField(
             label = stringResource(R.string.WizardModule_download_recv_title),
-            text = downstreamMbps,
+            value = downstreamMbps,
             onValueChange = { downstreamMbps = it },
-            leadingContent = {
+            leading = {
                 FDSRegularBody2Text(text = stringResource(R.string.WizardModule_mbps_speed))
             },
-            supportingText = {
+            supporting = {
                 val errorMessage = ValidatedNumberField.getErrorMessage(
                     context = context,
-                    validationResult = downstreamValidationState,
-                    range = mbpsRange,
+                    state = downstreamValidationState,
+                    validRange = mbpsRange,
                 ) ?: ""
                 SupportingErrorText(errorMessage, isErrorState(downstreamValidationState), !isDownstreamValid)
             },
             keyboardType = KeyboardType.Number,
             imeAction = ImeAction.Next,
-            validatedTextField = { ValidatedNumberField(downstreamMbps, mbpsRange, false) },
-            onValidationResult = { isValid, validationState ->
+            validator = { ValidatedNumberField(downstreamMbps, mbpsRange, false) },
+            onValidationStateChange = { isValid, validationState ->
                 isDownstreamValid = isValid
                 downstreamValidationState = validationState as ValidationResult
                 onSpeedChanged(downstreamMbps.toIntOrNull().toKbps(), upstreamMbps.toIntOrNull().toKbps())
@@ -105,22 +105,22 @@ private fun SetupConnectionSpeedScreen(
         )
         LeftLabeledTextField(
             label = stringResource(R.string.WizardModule_upload_send_title),
-            text = upstreamMbps,
+            value = upstreamMbps,
             onValueChange = { upstreamMbps = it },
-            leadingContent = {
+            leading = {
                 FDSRegularBody2Text(text = stringResource(R.string.WizardModule_mbps_speed))
             },
-            supportingText = {
+            supporting = {
                 val errorMessage = ValidatedNumberField.getErrorMessage(
                     context = context,
-                    validationResult = upstreamValidationState,
-                    range = mbpsRange,
+                    state = upstreamValidationState,
+                    validRange = mbpsRange,
                 ) ?: ""
                 SupportingErrorText(errorMessage, isErrorState(upstreamValidationState), !isUpstreamValid)
             },
             keyboardType = KeyboardType.Number,
-            validatedTextField = { ValidatedNumberField(upstreamMbps, mbpsRange, false) },
-            onValidationResult = { isValid, validationState ->
+            validator = { ValidatedNumberField(upstreamMbps, mbpsRange, false) },
+            onValidationStateChange = { isValid, validationState ->
                 isUpstreamValid = isValid
                 upstreamValidationState = validationState as ValidationResult
                 onSpeedChanged(downstreamMbps.toIntOrNull().toKbps(), upstreamMbps.toIntOrNull().toKbps())

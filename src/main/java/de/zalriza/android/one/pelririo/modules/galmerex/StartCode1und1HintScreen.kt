@@ -29,7 +29,7 @@ internal fun StartCode1und1HintScreen() {
     ) {
         InfoTitleText(
             title = stringResource(R.string.ee_screen_wizard_establish_wan_lan_ont_connection_title_3685),
-            text = stringResource(R.string.ee_screen_wizard_eins_und_eins_start_code_hint_description_2629)
+            subtitle = stringResource(R.string.ee_screen_wizard_eins_und_eins_start_code_hint_description_2629)
         )
         // The vertical padding separates the image block from the title and text above it.
         Row(

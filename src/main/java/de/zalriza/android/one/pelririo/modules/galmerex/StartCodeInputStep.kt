@@ -35,11 +35,12 @@ import androidx.compose.ui.text.input.TextFieldValue
 
 import de.zalriza.android.adc.fds_deprecated.fds_molecules.FdsTextField
 import de.zalriza.android.adc.molecules.InfoTitleText
-import feedback.fdsHelperText
+import fieldtext.FieldSupportingText as fdsHelperText
 import app.tariff.ManagedNetworkConfig
 import app.tariff.Provider2
-import texts.fdsBody1Regular
-import texts.fdsBody2Regular
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
+import de.zalriza.android.one.pelririo.modules.galmerex.MicValidator as StartCodeValidator
 import theme.FdsTheme
 
 /**
@@ -300,7 +301,7 @@ private fun StartCode(
                             false
                         },
                     value = inputTexts[index].value,
-                    onTextChanged = { newText ->
+                    onValueChange = { newText ->
                         onFieldChanged(newText, index)
                         validateAndEmit()
                     },
@@ -322,7 +323,7 @@ private fun StartCode(
                 if (index < numOfInputs - 1) {
                     fdsBody1Regular(
                         text = "-",
-                        paddingModifier = Modifier.padding(horizontal = FdsTheme.spacings.separatorPadding),
+                        modifier = Modifier.padding(horizontal = FdsTheme.spacings.separatorPadding),
                     )
                 }
             }
@@ -340,7 +341,7 @@ private fun StartCode(
 }
 
 @Composable
-private fun StartCodeScreen(
+internal fun StartCodeScreen(
     managedNetworkConfig: ManagedNetworkConfig?,
     onValueChange: (String) -> Unit,
     providerUid: String,
@@ -360,8 +361,8 @@ private fun StartCodeScreen(
             stringResource(R.string.tariff_auth_heading_default, providerName)
         }
         InfoTitleText(
-            titleText = headline,
-            subTitleText = subHeadline,
+            title = headline,
+            subtitle = subHeadline,
         )
 
         Spacer(Modifier.height(FdsTheme.spacings.titleSpacing))

@@ -16,16 +16,16 @@ import theme.AppTheme
 import app.fds.textviews.Body2Text
 
 @Composable
-private fun AtaRebootRequiredScreen(
+internal fun AtaRebootRequiredScreen(
     providerName: String,
 ) {
     // The loading screen is stacked above the scaffolded explanation and hint.
     Column {
         LoadingScreen(
-            text = stringResource(R.string.ee_atareboot_screen_loadingtext),
-            duration = DurationLevel.SHORT,
-            showLoadingIndicator = true,
-            loadText = listOf(stringResource(R.string.ee_loadingscreen_generic_list_item_time, 3)),
+            title = stringResource(R.string.ee_atareboot_screen_loadingtext),
+            expectedLoadingLength = DurationLevel.SHORT,
+            showLoadingIcon = true,
+            dynamicStrings = listOf(stringResource(R.string.ee_loadingscreen_generic_list_item_time, 3)),
         )
         WizardPageScaffold {
             Body2Text(
@@ -35,8 +35,8 @@ private fun AtaRebootRequiredScreen(
             )
             // The hint title is picked from the string array by the given provider name.
             FdsHint(
-                title =
-                    ProductStringHelper.selectString(
+                text =
+                    ProductStringHelper.selectByProductType(
                         stringArrayResource(R.array.ee_atareboot_screen_hint),
                         providerName,
                     ),

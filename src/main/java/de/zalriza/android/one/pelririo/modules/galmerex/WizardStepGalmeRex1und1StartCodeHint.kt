@@ -17,7 +17,7 @@ class WizardStepGalmeRex1und1StartCodeHint(private val viewModel: PelriRioViewMo
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        stepHandler.setBackEnabled(viewModel.selectedIsp.id != "1und1_sofortstart")
+        stepHandler.setBackEnabled(viewModel.internetState.serialNumber != "1und1_sofortstart")
         stepHandler.setContinueEnabled(true)
         AppTheme {
             StartCode1und1HintScreen()
@@ -26,7 +26,7 @@ class WizardStepGalmeRex1und1StartCodeHint(private val viewModel: PelriRioViewMo
 
     override fun onRefresh() {
         // The hint is confirmed on the view model before the base step's refresh runs.
-        viewModel.confirmStartCodeHint()
+        viewModel.continueSetup()
         super.onRefresh()
     }
 }

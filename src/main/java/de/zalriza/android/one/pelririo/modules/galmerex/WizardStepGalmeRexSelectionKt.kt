@@ -295,7 +295,7 @@ private fun List<TariffCatalog>.getLevelNamePairs(): Pair<List<String>, List<Str
  * 5. **DrillischBulletList (Conditional)** - Shown when a local provider is selected
  */
 @Composable
-private fun ProviderSelectionScreen(
+internal fun ProviderSelectionScreen(
     friendlyName: String?,
     selectedProvider: TariffCatalog?,
     onChangeSelectedProvider: (TariffCatalog?, String?) -> Unit,

@@ -13,20 +13,22 @@ import de.zalriza.android.adc.fds.molecules.controls.button.fdsButton
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.views.Status
-import dialog.FdsDialog
-import dialog.Severity
+import fds.atoms.FdsDialog
+import fds.atoms.DialogVariant as Severity
 import app.router.info.RouterType
-import viewstates.InternetProviderModuleState
-import wizard.WizardStep
+import app.internet2.InternetRoute
+import app.internet2.InternetRoute.LoadState
+import app.wizard.WizardStep
 import stephandler.StepHandler
+import kotlin.time.Duration.Companion.milliseconds
 
 class WizardStepProviderSaving(
     private val viewModel: PelriRioViewModel
 ) : WizardStep(
     route = "GalmeRexModule_route_provider_save_screen",
-    analyticsName = "ee_screen_provider_save",
+    screenName = "ee_screen_provider_save",
     false,
-    showBackButton = false
+    isSkippable = false
                                                                            ) {
 
     private var stepHandler: StepHandler? = null
@@ -35,7 +37,7 @@ class WizardStepProviderSaving(
     override fun Render(stepHandler: StepHandler) {
         this.stepHandler = stepHandler
 
-        val moduleState by viewModel.moduleState.collectAsStateWithLifecycle()
+        val moduleState by viewModel.internetRouteState.collectAsStateWithLifecycle()
 
         var isSavingAnimationFinished by remember { mutableStateOf(false) }
         var loadingState by remember { mutableStateOf<Status>(Status.Loading) }
@@ -51,13 +53,13 @@ class WizardStepProviderSaving(
 
             stepHandler.setNavigationEnabled(false)
 
-            if (viewModel.selectedProvider.isCustom && viewModel.selectedProvider.id == "other_mobile") {
-                viewModel.handleMobileRestart {
+            if (viewModel.internetState.galmeRexConfig?.isOtherProvider() == true && viewModel.internetState.galmeRexConfig?.id == "other_mobile") {
+                viewModel.setOnRestartTimeout {
                     Logger.d(TAG, "HandleRestart has reached timeout - show reconnect bottom sheet")
                     stepHandler.setReconnectBottomSheetVisible(true)
                 }
             } else {
-                viewModel.handleRestart {
+                viewModel.setOnRestartTimeout {
                     Logger.d(TAG, "HandleRestart has reached timeout - show reconnect bottom sheet")
                     shouldShowReconnectBottomSheet = true
                 }
@@ -66,22 +68,22 @@ class WizardStepProviderSaving(
 
         if (shouldShowDebugDialog == true) {
             FdsDialog(
-                severity = Severity.WARNING,
-                headline = "debug-info, save it?",
-                supportText = describeProviderSetup(viewModel),
-                confirmButton = {
+                variant = Severity.WARNING,
+                title = "debug-info, save it?",
+                content = describeProviderSetup(viewModel),
+                primaryButton = {
                     fdsButton(
-                        label = stringResource(2131887348),
+                        text = stringResource(2131887348),
                         variant = ButtonVariant.PRIMARY
                              ) {
                         stepHandler.setNavigationEnabled(false)
-                        if (viewModel.selectedProvider.isCustom && viewModel.selectedProvider.id == "other_mobile") {
-                            viewModel.handleMobileRestart {
+                        if (viewModel.internetState.galmeRexConfig?.isOtherProvider() == true && viewModel.internetState.galmeRexConfig?.id == "other_mobile") {
+                            viewModel.setOnRestartTimeout {
                                 Logger.d(TAG, "HandleRestart has reached timeout - show reconnect bottom sheet")
                                 stepHandler.setReconnectBottomSheetVisible(true)
                             }
                         } else {
-                            viewModel.handleRestart {
+                            viewModel.setOnRestartTimeout {
                                 Logger.d(TAG, "HandleRestart has reached timeout - show reconnect bottom sheet")
                                 shouldShowReconnectBottomSheet = true
                             }
@@ -89,9 +91,9 @@ class WizardStepProviderSaving(
                         shouldShowDebugDialog = false
                     }
                 },
-                dismissButton = {
+                secondaryButton = {
                     fdsButton(
-                        label = stringResource(2131886356),
+                        text = stringResource(2131886356),
                         variant = ButtonVariant.SECONDARY
                              ) {
                         stepHandler.goBack()
@@ -105,10 +107,10 @@ class WizardStepProviderSaving(
         // arrives before the animation ends is therefore handled again once the animation reports
         // completion.
         LaunchedEffect(moduleState, isSavingAnimationFinished) {
-            if (moduleState is InternetProviderModuleState.SavingSettingsCrossState) {
-                val savingState = moduleState as InternetProviderModuleState.SavingSettingsCrossState
+            if (moduleState is InternetRoute.SavableRoute) {
+                val savingState = moduleState as InternetRoute.SavableRoute
                 when (val type = savingState.type) {
-                    is InternetProviderModuleState.CrossStateType.Error -> {
+                    is LoadState.ErrorState -> {
                         loadingState = Status.Error
 
                         // The error status is set right away so the animation can show it. Going
@@ -122,15 +124,15 @@ class WizardStepProviderSaving(
                         }
                     }
 
-                    is InternetProviderModuleState.CrossStateType.ProgressState -> {
+                    is LoadState.ProgressState -> {
                         loadingState = Status.Loading
                     }
 
-                    is InternetProviderModuleState.CrossStateType.SuccessState -> {
+                    is LoadState.SuccessState -> {
                         // Success keeps the loading status until the step actually completes.
                         loadingState = Status.Loading
 
-                        when (viewModel.selectedProvider.routerType) {
+                        when (viewModel.internetState.deviceType) {
                             // FRITZ_BOX and an unknown router type fall through to the completion
                             // check, so they finish as soon as both success and the finished
                             // animation are present.
@@ -160,11 +162,11 @@ class WizardStepProviderSaving(
         }
 
         val showFritzHomeProductImage = viewModel.showFritzHomeProductImage
-        val useFritzHomeDevice = viewModel.savingScreenText
+        val useFritzHomeDevice = viewModel.fritzDeviceModel
         val backgroundColorId =
-            viewModel.backgroundColorId
+            viewModel.brandColorResId
 
-        renderProviderSavingScreen(
+        ProviderSavingScreen(
             showFritzHomeProductImage, useFritzHomeDevice, backgroundColorId, shouldShowReconnectBottomSheet, loadingState
                                   ) {
             // The screen reports the end of its animation here, which re-keys the effect above.
@@ -173,8 +175,8 @@ class WizardStepProviderSaving(
     }
 
     override fun onRefresh() {
-        // Clears the previous saving result before the base refresh runs.
-        viewModel.resetProviderSaving()
+        // Moves the module on from the saved result before the base refresh reads the next route.
+        viewModel.continueSetup()
         super.onRefresh()
     }
 
@@ -187,15 +189,15 @@ class WizardStepProviderSaving(
         val HOME_SCREEN_DEMO_TIMEOUT = 30000L
         // If the box never goes away within 30 s, the step finishes immediately, even if the
         // animation is still running.
-        if (!viewModel.waitForUnavailability(HOME_SCREEN_DEMO_TIMEOUT)) {
+        if (!viewModel.awaitBoxReboot(HOME_SCREEN_DEMO_TIMEOUT.milliseconds)) {
             finishStep()
             return
         }
 
         val PRE_DISCONNECT_MESSAGE_TIMEOUT = 30000L
-        if (viewModel.waitForAvailability(
-                PRE_DISCONNECT_MESSAGE_TIMEOUT,
-                10000L
+        if (viewModel.awaitBoxConnection(
+                PRE_DISCONNECT_MESSAGE_TIMEOUT.milliseconds,
+                10000L.milliseconds
                        )) {
             // Without a finished animation this waits for the effect restart, which runs this
             // sequence again with the flag set to true.
@@ -208,9 +210,9 @@ class WizardStepProviderSaving(
 
             // Long.MAX_VALUE removes the time limit, so the step stays here until the box answers
             // again. The result is not checked.
-            viewModel.waitForAvailability(
-                Long.MAX_VALUE,
-                10000L
+            viewModel.awaitBoxConnection(
+                Long.MAX_VALUE.milliseconds,
+                10000L.milliseconds
                         )
 
             // Hide the bottom sheet again

@@ -7,9 +7,10 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import app.tariff.Provider2
 import de.zalriza.android.one.pelririo.modules.galmerex.ProviderAuthenticationCredentials
-import providersettings.buildProviderConfig
+import app.auth.model.buildProviderConfig
+import app.internet2.InternetRoute.ProviderSetupRoute
+import app.tariff.ManagedNetworkConfig
 import stephandler.StepHandler
-import viewstates.InternetProviderModuleState
 import app.wizard.WizardStep
 
 /**
@@ -19,7 +20,7 @@ import app.wizard.WizardStep
 internal class WizardStepProviderStartCodeAuth(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    routeName = "GalmeRexModule_route_provider_startcode_auth",
+    route = "GalmeRexModule_route_provider_startcode_auth",
     screenName = "ee_screen_provider_startcode_auth",
 ) {
 
@@ -29,22 +30,22 @@ internal class WizardStepProviderStartCodeAuth(
     override fun render(stepHandler: StepHandler) {
         // Only the two StartCodeRequired states are accepted; any other state throws during
         // composition.
-        val state = viewModel.mutableWifiConnectionState.collectAsStateWithLifecycle().value
-        // Runs on every recomposition, so backward navigation stays off until the screen reports
-        // valid input.
-        stepHandler.setCanGoBackward(false)
+        val state = viewModel.internetRouteState.collectAsStateWithLifecycle().value
+        // Runs on every recomposition, so moving on stays off until the screen reports valid
+        // input.
+        stepHandler.setCompleted(false)
         val context = LocalContext.current
-        val requiredInput: ProviderAuthenticationCredentials
+        val requiredInput: ManagedNetworkConfig?
         val tariffUid: String
         val providerName: String
         when (state) {
-            is InternetProviderModuleState.AssistedSetup.Generic.StartCodeRequired -> {
+            is ProviderSetupRoute.ProviderConfigRoute.StartCodeRequiredConfigRoute -> {
                 requiredInput = state.requiredInput
                 tariffUid = state.selectedTariff.tariffUid
-                providerName = buildProviderConfig(state.selectedTariff, context).providerName
+                providerName = state.selectedTariff.buildProviderConfig(context).providerNaming
             }
 
-            is InternetProviderModuleState.AssistedSetup.EinsUndEins.StartCodeRequired -> {
+            is ProviderSetupRoute.ProviderStepRoute.StartCodeRequiredRoute -> {
                 requiredInput = state.requiredInput
                 tariffUid = state.selectedTariffUid
                 providerName = Provider2.PROVIDER_1und1.providerName
@@ -55,23 +56,24 @@ internal class WizardStepProviderStartCodeAuth(
         // Keyed on this step, so the same callback survives recompositions. Each change replaces
         // the stored credentials with the latest start code.
         val onTariffUidChanged = remember(this) {
-            { startCode: String -> tariff = StartCodeCredentials(startCode = startCode) }
+            { startCode: String -> tariff = ProviderAuthenticationCredentials(startCode = startCode) }
         }
         StartCodeScreen(
-            requiredInput = requiredInput,
-            onTariffUidChanged = onTariffUidChanged,
-            tariffUid = tariffUid,
+            managedNetworkConfig = requiredInput,
+            onValueChange = onTariffUidChanged,
+            providerUid = tariffUid,
             providerName = providerName,
             context = context,
-            onValidityChanged = remember(stepHandler) {
-                { validity: Boolean -> stepHandler.setCanGoBackward(validity) }
+            onValidChange = remember(stepHandler) {
+                { validity: Boolean -> stepHandler.setCompleted(validity) }
             },
         )
     }
 
     override fun onRefresh() {
         // Requires a start code to have been entered first; the !! throws if none was.
-        viewModel.navigateTo(tariff!!)
+        viewModel.setProviderCredentials(tariff!!)
+        viewModel.continueSetup()
         super.onRefresh()
     }
 

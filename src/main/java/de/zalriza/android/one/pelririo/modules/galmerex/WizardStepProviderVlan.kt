@@ -18,15 +18,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 
-import components.ValidationSupportingText
+import de.zalriza.android.one.pelririo.R as DS
+import fieldtext.FieldSupportingText as ValidationSupportingText
+import app.fds.textviews.FdsBody2Regular
 import de.zalriza.android.adc.fds_deprecated.fds_molecules.TextSwitch
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import app.textfield.TopLabeledTextField
 import theme.AvmTheme
-import typography.FdsText
-import typography.FdsTextStyle
-import app.validation.text.NumberValidator
-import app.validation.text.NumberValidator.State.ValidationResult
+import app.validation.text.ValidatedNumberField as NumberValidator
+import app.validation.text.ValidatedNumberField.NumberValidator.ValidationResult
 
 /**
  * These are Doubles because the validator takes ClosedFloatingPointRange bounds. Both ends are
@@ -183,8 +183,8 @@ private fun VlanRequired(
     onVlanPriotyChanged: (Boolean) -> Unit,
 ) {
     AvmInfoTitleText(
-        headlineText = stringResource(DS.string.starting_up_text_vlan),
-        descriptionText = stringResource(DS.string.starting_up_text_vlan_help_text_description),
+        title = stringResource(DS.string.starting_up_text_vlan),
+        subtitle = stringResource(DS.string.starting_up_text_vlan_help_text_description),
     )
 
     VlanInputFields(
@@ -217,9 +217,9 @@ private fun VlanAvailable(
     Column {
         TextSwitch(
             modifier = Modifier.padding(top = AvmTheme.spacings.m),
-            textSwitchState = vlanSwitchEnabled,
+            checked = vlanSwitchEnabled,
             onCheckedChange = onVlanSwitchChangedListener,
-            headlineTextViewText = stringResource(DS.string.starting_up_text_vlan_useVlan),
+            text = stringResource(DS.string.starting_up_text_vlan_useVlan),
         )
 
         // AnimatedVisibility removes the fields from composition once hidden, which drops their
@@ -245,13 +245,12 @@ private fun VlanAvailable(
 @Composable
 private fun VlanAvailableHeader() {
     AvmInfoTitleText(
-        headlineText = stringResource(DS.string.starting_up_text_vlan),
-        descriptionText = stringResource(DS.string.starting_up_text_vlan_multiple_desc_for_expert_user),
+        title = stringResource(DS.string.starting_up_text_vlan),
+        subtitle = stringResource(DS.string.starting_up_text_vlan_multiple_desc_for_expert_user),
     )
 
-    FdsText(
+    FdsBody2Regular(
         stringResource(DS.string.starting_up_text_advanced_feature_vlan),
-        style = FdsTextStyle.body2Regular,
     )
 }
 
@@ -275,7 +274,7 @@ private fun VlanInputFields(
     val vlanIdText = remember { mutableStateOf(vlanId?.toString() ?: "") }
     val prefixText = remember { mutableStateOf(prefix?.toString() ?: "") }
 
-    // Each field keeps the flag and the ValidationResult from its last onValidationChange call.
+    // Each field keeps the flag and the ValidationResult from its last onFocusChange call.
     // Both start as false and EMPTY, so no error text is marked selected before the first
     // validation.
     val vlanPrefixHidden = remember { mutableStateOf(false) }
@@ -285,16 +284,16 @@ private fun VlanInputFields(
     val vlanIdSelection = remember { mutableStateOf(ValidationResult.EMPTY) }
 
     Column {
-        // The validity flag from onValidationChange is stored in vlanIdHidden and also forwarded
+        // The validity flag from onFocusChange is stored in vlanIdHidden and also forwarded
         // to onVlanIdChanged. The value forwarded is null when the text is empty or too large for
         // Int, e.g. "3000000000".
         TopLabeledTextField(
             label = stringResource(DS.string.starting_up_text_vlan_id),
-            text = getVlanIdText(vlanIdText),
-            onTextChanged = { text ->
+            value = getVlanIdText(vlanIdText),
+            onValueChange = { text ->
                 setVlanIdText(vlanIdText, stripNonDigits(text))
             },
-            supportingTextContent = {
+            supportingContent = {
                 ValidationSupportingText(
                     text =
                         NumberValidator.getErrorMessage(
@@ -302,18 +301,18 @@ private fun VlanInputFields(
                             getVlanSelection(vlanIdSelection),
                             vlanIdRange,
                         ) ?: "",
-                    selected = getVlanSelection(vlanIdSelection) != ValidationResult.EMPTY,
-                    isEnabled = !isVlanHidden(vlanIdHidden),
+                    visible = getVlanSelection(vlanIdSelection) != ValidationResult.EMPTY,
+                    isError = !isVlanHidden(vlanIdHidden),
                 )
             },
             imeAction = ImeAction.Next,
-            validatedField = { NumberValidator(getVlanIdText(vlanIdText), vlanIdRange, false) },
-            onValidationChange = { enabled, newState ->
+            validator = { NumberValidator(getVlanIdText(vlanIdText), vlanIdRange, false) },
+            onFocusChange = { enabled, newState ->
                 setVlanHidden(vlanIdHidden, enabled)
                 setVlanSelection(vlanIdSelection, newState as ValidationResult)
                 onVlanIdChanged(getVlanIdText(vlanIdText).toIntOrNull(), enabled)
             },
-            enabled = !isVlanHidden(vlanIdHidden) && getVlanSelection(vlanIdSelection) != ValidationResult.EMPTY,
+            isError = !isVlanHidden(vlanIdHidden) && getVlanSelection(vlanIdSelection) != ValidationResult.EMPTY,
         )
 
         // In the optional layout this flag comes from checkedState, not from the master switch.
@@ -330,8 +329,8 @@ private fun VlanInputFields(
             // The new value is the negation of vlanPriority, not the switch's checked argument. A
             // null priority counts as off, so the first toggle always reports true.
             TextSwitch(
-                headlineTextViewText = stringResource(DS.string.starting_up_text_vlan_usePriority),
-                textSwitchState = vlanPriority ?: false,
+                text = stringResource(DS.string.starting_up_text_vlan_usePriority),
+                checked = vlanPriority ?: false,
                 onCheckedChange = { checked ->
                     onVlanPrioChanged(vlanPriority == null || !vlanPriority)
                 },
@@ -345,11 +344,11 @@ private fun VlanInputFields(
             content = {
                 TopLabeledTextField(
                     label = stringResource(DS.string.starting_up_text_vlan_prefix),
-                    text = getVlanPrefixText(prefixText),
-                    onTextChanged = { text ->
+                    value = getVlanPrefixText(prefixText),
+                    onValueChange = { text ->
                         setVlanPrefixText(prefixText, text)
                     },
-                    supportingTextContent = {
+                    supportingContent = {
                         ValidationSupportingText(
                             text =
                                 NumberValidator.getErrorMessage(
@@ -357,18 +356,18 @@ private fun VlanInputFields(
                                     getPrefixSelection(vlanPrefixSelection),
                                     vlanPrioRange,
                                 ) ?: "",
-                            selected = getPrefixSelection(vlanPrefixSelection) != ValidationResult.EMPTY,
-                            isEnabled = !isVlanPrefixHidden(vlanPrefixHidden),
+                            visible = getPrefixSelection(vlanPrefixSelection) != ValidationResult.EMPTY,
+                            isError = !isVlanPrefixHidden(vlanPrefixHidden),
                         )
                     },
                     imeAction = ImeAction.Next,
-                    validatedField = { NumberValidator(getVlanPrefixText(prefixText), vlanPrioRange, false) },
-                    onValidationChange = { valid, state ->
+                    validator = { NumberValidator(getVlanPrefixText(prefixText), vlanPrioRange, false) },
+                    onFocusChange = { valid, state ->
                         setPrefixSelection(vlanPrefixSelection, state as ValidationResult)
                         setVlanPrefixHidden(vlanPrefixHidden, valid)
                         onPrefixChanged(getVlanPrefixText(prefixText).toIntOrNull(), valid)
                     },
-                    enabled =
+                    isError =
                         !isVlanPrefixHidden(vlanPrefixHidden) &&
                             getPrefixSelection(vlanPrefixSelection) != ValidationResult.EMPTY,
                 )

@@ -5,14 +5,14 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.wizard.WizardStep
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import de.zalriza.android.one.pelririo.modules.galmerex.viewstates.GalmeRexModuleState
+import app.internet2.InternetRoute.ProviderSetupRoute
 import stephandler.StepHandler
 
 internal class WizardStepSetupConnectionSpeed(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    routeId = "GalmeRexModule_route_provider_setup_connection_speed",
-    screenTrackingId = "ee_screen_provider_setup_connection_speed",
+    route = "GalmeRexModule_route_provider_setup_connection_speed",
+    screenName = "ee_screen_provider_setup_connection_speed",
 ) {
     /**
      * Plain fields, not Compose state, so storing a selection does not trigger recomposition. Both
@@ -26,18 +26,18 @@ internal class WizardStepSetupConnectionSpeed(
         // The Next button is always visible on this step. Whether it is enabled comes only from
         // onValidChanged.
         stepHandler.setNextButtonVisible(true)
-        val moduleState by viewModel.getModuleState().collectAsStateWithLifecycle()
+        val moduleState by viewModel.internetRouteState.collectAsStateWithLifecycle()
 
         // Only the two InternetSpeedRequired states carry speeds. Any other module state throws
         // during composition.
         val (downstream, upstream, maximum) = when (moduleState) {
-            is GalmeRexModuleState.AssistedSetup.Generic.InternetSpeedRequired -> {
-                val state = moduleState as GalmeRexModuleState.AssistedSetup.Generic.InternetSpeedRequired
-                Triple(state.getDownStreamSpeed(), state.getUpStreamSpeed(), state.getMaximumSpeed())
+            is ProviderSetupRoute.ProviderConfigRoute.SpeedRequiredRoute -> {
+                val state = moduleState as ProviderSetupRoute.ProviderConfigRoute.SpeedRequiredRoute
+                Triple(state.downStreamSpeed, state.upStreamSpeed, state.maximumSpeed)
             }
-            is GalmeRexModuleState.AssistedSetup.Other.InternetSpeedRequired -> {
-                val state = moduleState as GalmeRexModuleState.AssistedSetup.Other.InternetSpeedRequired
-                Triple(state.getDownStreamSpeed(), state.getUpStreamSpeed(), state.getMaximumSpeed())
+            is ProviderSetupRoute.AuthCheckRoute.SpeedRequiredAuthRoute -> {
+                val state = moduleState as ProviderSetupRoute.AuthCheckRoute.SpeedRequiredAuthRoute
+                Triple(state.downStreamSpeed, state.upStreamSpeed, state.maximumSpeed)
             }
             else -> {
                 throw IllegalStateException(
@@ -47,11 +47,11 @@ internal class WizardStepSetupConnectionSpeed(
         }
 
 
-        renderConnectionSpeed(
-            maxDownstreamSpeed = downstream.toInt(),
-            maxUpstreamSpeed = upstream.toInt(),
-            tariffSpeed = maximum.toInt(),
-            onSpeedSelected = { maxDown, maxUp ->
+        SetupConnectionSpeedScreen(
+            downstreamKbps = downstream.toInt(),
+            upstreamKbps = upstream.toInt(),
+            maxKbps = maximum.toInt(),
+            onSpeedChanged = { maxDown, maxUp ->
                 selectedDownstream = maxDown
                 selectedUpstream = maxUp
             },
@@ -65,7 +65,7 @@ internal class WizardStepSetupConnectionSpeed(
      * The selection is handed to the view model before the base refresh runs.
      */
     override fun onRefresh() {
-        viewModel.setInternetSpeed(
+        viewModel.setBitrates(
             selectedUpstream,
             selectedDownstream,
         )
