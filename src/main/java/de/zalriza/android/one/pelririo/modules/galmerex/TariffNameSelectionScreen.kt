@@ -1,7 +1,6 @@
 package de.zalriza.android.one.pelririo.modules.galmerex
 
-import access.AccessType
-import access.toConnectionType
+import app.pelririo.ltestate.AccessType
 import analytics.AnalyticsHelper
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -14,8 +13,8 @@ import androidx.compose.ui.res.stringResource
 import app.tariff.Tariff
 import app.tariff.TariffCatalog
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
-import selectablelist.SelectableList
-import selectablelist.SelectableListItem
+import selection.SelectableList
+import selection.SelectableListItem
 import ui.theme.AvmThemeAccessor
 
 @Composable
@@ -47,7 +46,7 @@ private fun TariffNameSelectionContent(
   ) {
     AvmInfoTitleText(
       title = stringResource(R.string.access_selection_title),
-      description = stringResource(R.string.tariff_name_selection_description)
+      subtitle = stringResource(R.string.tariff_name_selection_description)
     )
 
     // Each name group is shown through its first tariff, which also becomes the option's value.
@@ -63,9 +62,9 @@ private fun TariffNameSelectionContent(
       }
 
       SelectableListItem.SelectionOptionItem(
-        displayValue = displayValue,
-        subTitle = description,
-        value = it
+        title = displayValue,
+        description = description,
+        id = it
       )
     }
 
@@ -88,15 +87,16 @@ private fun TariffNameSelectionContent(
 
     Spacer(modifier = Modifier.padding(bottom = AvmThemeAccessor.dimens.verticalSpacing))
 
-    val selectedTariff = (tariffOptions[selectedIndex] as? SelectableListItem.SelectionOptionItem)?.value as? Tariff
+    val selectedTariff = (tariffOptions[selectedIndex] as? SelectableListItem.SelectionOptionItem<*>)?.value as? Tariff
 
     // This runs on every composition, so the caller always holds the preselected tariff even when
     // the user never taps an option.
     onTariffSelected(selectedTariff?.tariffName, selectedTariff?.tariffUid)
     SelectableList(
-      options = tariffOptions,
+      items = tariffOptions,
+      title = null,
       selectedIndex = selectedIndex,
-      onOptionSelected = { selectedOption ->
+      onItemSelected = { selectedOption ->
         val selectedTariff = selectedOption.value as? Tariff
         onTariffSelected(selectedTariff?.tariffName, selectedTariff?.tariffUid)
         onAction()
@@ -157,10 +157,13 @@ private fun getTariffTechnologyDescription(tariff: Tariff): String? {
     "telekom_tr069" -> stringResource(R.string.access_technology_copper_name)
     "telekom_tr069_ftth" -> stringResource(R.string.access_technology_ata_name)
     else -> when (tariff.access) {
-      catalog.AccessType.DSL -> stringResource(R.string.access_technology_copper_name)
-      catalog.AccessType.FIBER -> stringResource(R.string.access_technology_fiber_name)
-      catalog.AccessType.ATA -> stringResource(R.string.access_technology_ata_name)
+      app.tariff.AccessType.DSL -> stringResource(R.string.access_technology_copper_name)
+      app.tariff.AccessType.FIBER -> stringResource(R.string.access_technology_fiber_name)
+      app.tariff.AccessType.ATA -> stringResource(R.string.access_technology_ata_name)
       else -> null
     }
   }
 }
+
+// The access chosen on the multi-WAN screen, as the tariffs name their access types.
+private fun AccessType.toConnectionType(): app.tariff.AccessType = app.tariff.AccessType.valueOf(name)

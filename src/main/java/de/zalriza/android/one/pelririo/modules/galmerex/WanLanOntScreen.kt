@@ -14,7 +14,7 @@ import de.zalriza.android.adc.molecules.InfoTitleText
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.ConnectionType
 import de.zalriza.android.one.pelririo.views.DeviceConnection
-import text.Body2Regular
+import app.fds.textviews.FdsBody2Regular as Body2Regular
 import app.fds.textviews.TextViewUtils
 import theme.AppThemeValues
 
@@ -24,7 +24,7 @@ import theme.AppThemeValues
  * compile until it is mapped.
  */
 @Composable
-private fun WanLanOntScreen(imageRes: Int, connectionType: ConnectionType) {
+internal fun WanLanOntScreen(imageRes: Int, connectionType: ConnectionType) {
     val scrollState = rememberScrollState()
     // There is no top padding. Padding comes before verticalScroll, so the side and bottom insets
     // stay fixed while the content scrolls.
@@ -43,7 +43,7 @@ private fun WanLanOntScreen(imageRes: Int, connectionType: ConnectionType) {
         }
         InfoTitleText(
             title = stringResource(R.string.ee_screen_wizard_establish_wan_lan_ont_connection_title_3685),
-            text = helptextResource
+            subtitle = helptextResource
         )
         Body2Regular(
             text = stringResource(R.string.ee_screen_wizard_establish_wan_lan_ont_connection_subtext_2030),

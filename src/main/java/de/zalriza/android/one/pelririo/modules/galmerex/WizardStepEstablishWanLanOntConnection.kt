@@ -7,13 +7,14 @@ import androidx.compose.runtime.remember
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.views.ConnectionType
 import stephandler.StepHandler
-import wizardsteps.WizardStep
+import app.wizard.WizardStep
+import app.tariff.AccessType
 
 class WizardStepEstablishWanLanOntConnection(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-        routeHash = "GalmeRexModule_route_provider_wan_lan_ont_connection",
-        screenConstant = "ee_screen_provider_wan_lan_ont_connection",
+        route = "GalmeRexModule_route_provider_wan_lan_ont_connection",
+        screenName = "ee_screen_provider_wan_lan_ont_connection",
     ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
@@ -28,10 +29,10 @@ class WizardStepEstablishWanLanOntConnection(
                 when {
                     // Only the uids "oma_lan" and "kdg" map to WAN_TO_LAN. Every other tariff,
                     // including none selected, yields WAN_TO_ONT.
-                    viewModel.selectedInternetTariff.value?.tariffUid == "oma_lan" -> ConnectionType.WAN_TO_LAN
-                    viewModel.selectedInternetTariff.value?.tariffUid == "kdg" -> ConnectionType.WAN_TO_LAN
+                    viewModel.internetState.tariff?.tariffUid == "oma_lan" -> ConnectionType.WAN_TO_LAN
+                    viewModel.internetState.tariff?.tariffUid == "kdg" -> ConnectionType.WAN_TO_LAN
                     else -> {
-                        if (viewModel.selectedInternetTariff.isVdsl) {
+                        if (viewModel.internetState.tariff?.access == AccessType.DSL) {
                             ConnectionType.WAN_TO_ONT
                         } else {
                             ConnectionType.WAN_TO_ONT
@@ -42,13 +43,13 @@ class WizardStepEstablishWanLanOntConnection(
         }
 
         WanLanOntScreen(
-            brandColor = viewModel.providerBrandColorResId,
+            imageRes = viewModel.brandColorResId,
             connectionType = connectionType,
         )
     }
 
     override fun onRefresh() {
-        viewModel.reloadData()
+        viewModel.continueSetup()
         super.onRefresh()
     }
 }

@@ -20,6 +20,11 @@ import de.zalriza.android.one.pelririo.R
 import selection.SelectableList
 import selection.SelectableListItem.SelectionOptionItem
 import theme.AppTheme
+import androidx.compose.runtime.collectAsState
+import de.zalriza.android.one.pelririo.PelriRioViewModel
+import stephandler.StepHandler
+import app.internet2.InternetRoute.ProviderSetupRoute.AuthCheckRoute
+import app.wizard.WizardStep
 
 /**
  * The preselected protocol comes from isPppoeAuthenticationRequired. dhcpFirst only changes the
@@ -49,7 +54,7 @@ private fun PppoeDhcpSelectionScreen(
     ) {
         InfoTitleText(
             title = stringResource(R.string.ee_screen_tooltip_headline),
-            text = stringResource(R.string.ee_screen_tooltip_body),
+            subtitle = stringResource(R.string.ee_screen_tooltip_body),
         )
 
         Spacer(
@@ -62,33 +67,34 @@ private fun PppoeDhcpSelectionScreen(
         val options = if (dhcpFirst) {
             listOf(
                 SelectionOptionItem(
-                    label = stringResource(R.string.ee_screen_headline_dhcp),
-                    data = ConnectionProtocol.DHCP,
+                    title = stringResource(R.string.ee_screen_headline_dhcp),
+                    id = ConnectionProtocol.DHCP,
                 ),
                 SelectionOptionItem(
-                    label = stringResource(R.string.ee_screen_headline_pppoe),
-                    data = ConnectionProtocol.PPPoE,
+                    title = stringResource(R.string.ee_screen_headline_pppoe),
+                    id = ConnectionProtocol.PPPoE,
                 )
             )
         } else {
             listOf(
                 SelectionOptionItem(
-                    label = stringResource(R.string.ee_screen_headline_pppoe),
-                    data = ConnectionProtocol.PPPoE,
+                    title = stringResource(R.string.ee_screen_headline_pppoe),
+                    id = ConnectionProtocol.PPPoE,
                 ),
                 SelectionOptionItem(
-                    label = stringResource(R.string.ee_screen_headline_dhcp),
-                    data = ConnectionProtocol.DHCP,
+                    title = stringResource(R.string.ee_screen_headline_dhcp),
+                    id = ConnectionProtocol.DHCP,
                 )
             )
         }
 
         SelectableList(
             items = options,
-            selectedItem = selectedLabel,
+            title = null,
+            selectedIndex = options.indexOfFirst { it.title == selectedLabel },
             onItemSelected = {
-                selectedLabel = it.label
-                onPppoeDhcpSelectionSelected((it.data as ConnectionProtocol?) ?: ConnectionProtocol.DHCP)
+                selectedLabel = it.title
+                onPppoeDhcpSelectionSelected((it.value as ConnectionProtocol?) ?: ConnectionProtocol.DHCP)
             }
         )
     }
@@ -101,4 +107,36 @@ private fun PppoeDhcpSelectionScreen(
 private fun Context.resolveTypeLabel(protocol: ConnectionProtocol): String = when (protocol) {
     ConnectionProtocol.PPPoE -> getString(R.string.ee_screen_headline_pppoe)
     ConnectionProtocol.DHCP  -> getString(R.string.ee_screen_headline_dhcp)
+}
+
+class WizardStepProviderPppoeDhcpSelection(
+    private val viewModel: PelriRioViewModel
+) : WizardStep("GalmeRexModule_route_select_pppoe_dhcp", "ee_screen_provider_select_pppoe_dhcp") {
+
+    // Protocol picked on the screen; handed to the view model in onRefresh().
+    private var pendingSelection: ConnectionProtocol? = null
+
+    @Composable
+    override fun Render(stepHandler: StepHandler) {
+        stepHandler.setNextEnabled(true)
+        val state by viewModel.internetRouteState.collectAsState()
+        val isMeshSetProduct = viewModel.isMeshSetProduct
+        // Read once at first composition and kept across recreation; later state emissions do not
+        // change it.
+        val selectedProtocol by rememberSaveable {
+            // Requires the state to be CheckAuthenticationNeeded; any other state throws
+            // ClassCastException.
+            mutableStateOf((state as AuthCheckRoute.CheckAuthenticationNeededRoute).selectedAuthOption)
+        }
+        PppoeDhcpSelectionScreen(isMeshSetProduct, selectedProtocol) {
+            pendingSelection = it
+            stepHandler.setCompleted(true)
+        }
+    }
+
+    override fun onRefresh() {
+        // Relies on the screen callback having set pendingSelection; otherwise !! throws.
+        viewModel.selectAuthOption(pendingSelection!!)
+        super.onRefresh()
+    }
 }

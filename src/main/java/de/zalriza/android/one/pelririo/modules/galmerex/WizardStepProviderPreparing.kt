@@ -16,20 +16,21 @@ import de.zalriza.android.one.pelririo.views.DurationLevel
 import de.zalriza.android.one.pelririo.views.LoadingScreen
 import de.zalriza.android.one.pelririo.views.Status
 import kotlinx.coroutines.delay
-import viewstates.InternetProviderModuleState
+import app.internet2.InternetRoute
+import app.internet2.InternetRoute.LoadState
 import stephandler.StepHandler
-import wizardsteps.WizardStep
+import app.wizard.WizardStep
 
 class WizardStepProviderPreparing(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-        routeHash = "GalmeRexModule_route_provider_prepare_screen",
-        screenConstant = "ee_screen_provider_prepare",
+        route = "GalmeRexModule_route_provider_prepare_screen",
+        screenName = "ee_screen_provider_prepare",
         false,
     ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState by viewModel.moduleState.collectAsStateWithLifecycle()
+        val moduleState by viewModel.internetRouteState.collectAsStateWithLifecycle()
         var startTime by remember { mutableLongStateOf(0L) }
         var loadingState by remember { mutableStateOf<Status>(Status.Loading) }
         var showLoading by remember { mutableStateOf(true) }
@@ -40,9 +41,8 @@ class WizardStepProviderPreparing(
         LaunchedEffect(Unit) {
             stepHandler.showRefreshAction(false)
             startTime = System.currentTimeMillis() // Start of loading screen
-            viewModel.generateCustomerNumbersFromTariffName(
-                viewModel.selectedInternetTariff
-                    .value
+            viewModel.startProviderPreparation(
+                viewModel.internetState.tariff
                     ?.description!!,
             )
         }
@@ -51,20 +51,20 @@ class WizardStepProviderPreparing(
         LaunchedEffect(moduleState) {
             // Any other module state makes the effect throw, so this step only runs while the view
             // model is in PreparingCrossState.
-            if (moduleState !is InternetProviderModuleState.PreparingCrossState) {
+            if (moduleState !is InternetRoute.PreparableRoute) {
                 throw IllegalStateException(
                     "StepProviderPreparing received unexpected module state: $moduleState.",
                 )
             }
-            val state = moduleState as InternetProviderModuleState.PreparingCrossState
+            val state = moduleState as InternetRoute.PreparableRoute
             // A new moduleState cancels the running effect, including a pending success delay,
             // before the effect starts again.
             when (state.type) {
-                is InternetProviderModuleState.GalmeRexTypeState.Progress -> {
+                is LoadState.ProgressState -> {
                     loadingState = Status.Loading
                 }
 
-                is InternetProviderModuleState.GalmeRexTypeState.Error -> {
+                is LoadState.ErrorState -> {
                     showLoading = false
                     loadingState = Status.Error
                     viewModel.resetGalmeRexType()
@@ -76,7 +76,7 @@ class WizardStepProviderPreparing(
                     stepHandler.showPreviousAction(true)
                 }
 
-                is InternetProviderModuleState.GalmeRexTypeState.Success -> {
+                is LoadState.SuccessState -> {
                     // The indicator is hidden, but the status stays Loading rather than switching
                     // to a success status.
                     showLoading = false
@@ -94,16 +94,16 @@ class WizardStepProviderPreparing(
         }
 
         LoadingScreen(
-            text = stringResource(R.string.ee_provider_prepare_screen_text),
-            duration = DurationLevel.SHORT,
-            brandColor = viewModel.providerBrandColorResId,
-            status = loadingState,
-            showLoadingIndicator = showLoading,
+            title = stringResource(R.string.ee_provider_prepare_screen_text),
+            expectedLoadingLength = DurationLevel.SHORT,
+            iconRes = viewModel.brandColorResId,
+            uiState = loadingState,
+            showLoadingIcon = showLoading,
         )
     }
 
     override fun onRefresh() {
-        viewModel.reloadData()
+        viewModel.continueSetup()
         super.onRefresh()
     }
 

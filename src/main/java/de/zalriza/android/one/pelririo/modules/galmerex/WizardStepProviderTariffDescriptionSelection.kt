@@ -12,7 +12,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 
-import viewstates.InternetProviderModuleState
+import app.internet2.InternetRoute.ProviderSetupRoute.ProviderConfigRoute
 
 /**
  * Wizard step for choosing one tariff description of the selected provider's tariff. The chosen
@@ -33,23 +33,26 @@ class WizardStepProviderTariffDescriptionSelection(
     override fun Render(
         stepHandler: StepHandler
     ) {
-        val uiState by viewModel.galmeRexModuleState.collectAsStateWithLifecycle()
+        val uiState by viewModel.internetRouteState.collectAsStateWithLifecycle()
         // Renders nothing for any other module state.
-        if (uiState is InternetProviderModuleState.AssistedSetup.Generic.TariffDescriptionSelectionRequired) {
-            val route = uiState as InternetProviderModuleState.AssistedSetup.Generic.TariffDescriptionSelectionRequired
+        if (uiState is ProviderConfigRoute.TariffDescriptionSelectionRoute) {
+            val route = uiState as ProviderConfigRoute.TariffDescriptionSelectionRoute
             val selectedProvider = route.selectedProvider
             // Keeps the highlighted entry across recreation, starting from the preselected uid.
             val selectedTariffUidState = rememberSaveable {
                 mutableStateOf(route.preSelectedTariffUid)
             }
+            val tariffs = selectedProvider.findByTariffName(route.selectedTariffName)
             ProviderTariffDescriptionSelectionScreen(
-                tariffDescriptionList = selectedProvider.findByTariffName(route.selectedTariffName),
-                selectedTariffUid = selectedTariffUidState.value,
-                onTariffSelected = { tariffUid ->
+                tariffList = tariffs,
+                selectedProductName = tariffs.firstOrNull { it.tariffUid == selectedTariffUidState.value }?.productName,
+                onTariffSelected = { description ->
+                    // The screen reports the tariff's description; the module selects its uid.
+                    val tariffUid = tariffs.firstOrNull { it.productName == description }?.tariffUid
                     this@WizardStepProviderTariffDescriptionSelection.tariffUid = tariffUid
                     selectedTariffUidState.value = tariffUid
                 },
-                onContinue = {
+                onCheckComplete = {
                     updateStepValidity(stepHandler)
                 },
             )
@@ -61,7 +64,7 @@ class WizardStepProviderTariffDescriptionSelection(
     override fun onRefresh() {
         // Throws NullPointerException if no tariff was picked. Relies on Next staying disabled
         // until one is.
-        viewModel.setProviderTariffUid(tariffUid!!)
+        viewModel.selectVdslTariff(tariffUid!!)
         super.onRefresh()
     }
 

@@ -45,8 +45,8 @@ fun ProviderTariffDescriptionSelectionScreen(
             tariff.productName?.let {
                 SelectableListItem.SelectionOptionItem(
                     title = it,
-                    subtitle = null,
-                    value = it
+                    description = null,
+                    id = it
                 )
             }
         }.toList()
@@ -63,7 +63,7 @@ fun ProviderTariffDescriptionSelectionScreen(
         // TITLE
         AvmInfoTitleText(
             title = stringResource(id = R.string.ee_provider_wizard_tariff_type_title),
-            body = stringResource(id = R.string.ee_provider_wizard_tariff_type_text)
+            subtitle = stringResource(id = R.string.ee_provider_wizard_tariff_type_text)
         )
 
         // Report the matching tariff, or the first tariff if none matches.
@@ -85,9 +85,10 @@ fun ProviderTariffDescriptionSelectionScreen(
 
         // SELECTABLE LIST
         SelectableList(
-            options = selectionOptions,
-            selectedValue = selectedTariff?.productName,
-            onOptionSelected = { selectedOption ->
+            items = selectionOptions,
+            title = null,
+            selectedIndex = selectionOptions.indexOfFirst { it.id == selectedTariff?.productName },
+            onItemSelected = { selectedOption ->
                 onTariffSelected(
                     selectedOption.value
                 )

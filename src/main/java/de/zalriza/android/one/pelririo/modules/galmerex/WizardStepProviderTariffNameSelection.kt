@@ -8,12 +8,12 @@ import androidx.compose.runtime.remember
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import stephandler.StepHandler
-import viewstates.InternetProviderModuleState
+import app.internet2.InternetRoute.ProviderSetupRoute
 import app.wizard.WizardStep
 
 /**
  * Wizard step that allows the user to select or provide a tariff name for an
- * internet provider. This step reacts to changes in [PelriRioViewModel.moduleState]
+ * internet provider. This step reacts to changes in [PelriRioViewModel.internetRouteState]
  * and delegates UI rendering to [TariffNameSelection].
  *
  * @param viewModel the [PelriRioViewModel] used to read module state and
@@ -23,7 +23,7 @@ class WizardStepProviderTariffNameSelection(
     private val viewModel: PelriRioViewModel
 ) : WizardStep(
     route = "GalmeRexModule_route_provider_tariff_name_selection",
-    key = "ee_screen_provider_tariff_name_selection"
+    screenName = "ee_screen_provider_tariff_name_selection"
 ) {
     /**
      * After any change through onTariffNameChanged, at most one of these two names is non-null.
@@ -36,29 +36,29 @@ class WizardStepProviderTariffNameSelection(
     override fun render(stepHandler: StepHandler) {
         // OBSERVE ONLY THE TARIFF NAME SELECTION MODULE STATE.
         // FOR ALL OTHER MODULE STATES THIS SCREEN IS INVALID.
-        val moduleState by viewModel.moduleState.collectAsStateWithLifecycle()
+        val moduleState by viewModel.internetRouteState.collectAsStateWithLifecycle()
         // The second value is a uid for EinsUndEins but a tariff name for Generic. Any other
         // module state throws.
         val (provider, preSelectedTariff) = when (val s = moduleState) {
-            is InternetProviderModuleState.AssistedSetup.EinsUndEins.TariffNameSelectionRequired -> s.selectedProvider to s.preSelectedUid
-            is InternetProviderModuleState.AssistedSetup.Generic.TariffNameSelectionRequired -> s.selectedProvider to s.preSelectedTariffName
+            is ProviderSetupRoute.ProviderStepRoute.TariffNameSelectionStepRoute -> s.selectedProvider to s.preSelectedUid
+            is ProviderSetupRoute.ProviderConfigRoute.TariffNameSelectionConfigRoute -> s.selectedProvider to s.preSelectedTariffName
             else -> error("WizardStepProviderTariffNameSelection received unexpected module state: $moduleState.")
         }
 
         // WE TRACK THE NAME AS A REMEMBERED STATE.
         val tariffNameState = remember { mutableStateOf(preSelectedTariff) }
-        val connectionType = viewModel.currentSetup.connectionType
+        val connectionType = viewModel.internetState.connectionMode
 
         TariffNameSelection(
-            selectedProvider = provider,
+            tariffCatalog = provider,
             selectedTariffName = tariffNameState.readValue(),
-            onTariffNameChanged = { tariff, fallBack ->
+            onTariffSelected = { tariff, fallBack ->
                 onTariffNameChanged(tariffNameState, tariff, fallBack)
             },
-            onCheckComplete = {
+            onAction = {
                 onCheckComplete(stepHandler)
             },
-            connectionType = connectionType
+            accessType = connectionType
         )
 
         // Runs on every recomposition, so canProceed reflects names set before this render, not
@@ -73,8 +73,10 @@ class WizardStepProviderTariffNameSelection(
     override fun onRefresh() {
         if (tariffName != null) {
             viewModel.setTariffName(tariffName!!)
+            viewModel.confirmTariff()
         } else {
-            viewModel.setFallbackTariffName(fallbackTariffName!!)
+            // Without a name the tariff is chosen by its uid.
+            viewModel.selectInternetConnection(fallbackTariffName!!)
         }
 
         super.onRefresh()
