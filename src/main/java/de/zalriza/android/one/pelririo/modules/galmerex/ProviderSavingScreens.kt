@@ -71,8 +71,8 @@ private fun ReconnectWifiBottomSheet(
     var wifiOpened by remember { mutableStateOf(false) }
 
     AppModalBottomSheet(
+        // The sheet cannot be dismissed: it ignores the dismiss request.
         onDismissRequest = remember { { } },
-        dismissible = false,
         sheetSize = SheetSize.FULL,
         content = {
             Column(

@@ -168,12 +168,12 @@ private fun spillOverflowToNext(list: List<FocusRequester>, index: Int, text: St
 /**
  * Moves the focus to the next or the previous field
  */
-private fun requestNextFocus(focusRequesterList: List<FocusRequester>, currentIndex: Int): Boolean = focusRequesterList[currentIndex + 1].requestFocus()
+private fun requestNextFocus(focusRequesterList: List<FocusRequester>, currentIndex: Int) = focusRequesterList[currentIndex + 1].requestFocus()
 
 /**
  * Only valid for currentIndex > 0; otherwise the list index is out of bounds.
  */
-private fun requestPreviousFocus(focusRequesterList: List<FocusRequester>, currentIndex: Int): Boolean = focusRequesterList[currentIndex - 1].requestFocus()
+private fun requestPreviousFocus(focusRequesterList: List<FocusRequester>, currentIndex: Int) = focusRequesterList[currentIndex - 1].requestFocus()
 
 /**
  * The tariff UID check runs first, so a Vodafone tariff wins over a matching provider name.

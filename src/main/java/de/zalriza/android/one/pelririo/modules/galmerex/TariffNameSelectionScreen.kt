@@ -136,7 +136,7 @@ private fun getTariffNameString(tariff: Tariff): String {
       // A blank name is logged, and the uid is shown instead so the option is never empty.
       true -> {
         AnalyticsHelper.logException(
-          error = IllegalStateException(
+          throwable = IllegalStateException(
             "TariffName with uID ${tariff.tariffUid} & access ${tariff.access} isNullOrBlank."
           )
         )
