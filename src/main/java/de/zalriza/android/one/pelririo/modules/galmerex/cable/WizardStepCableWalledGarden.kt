@@ -102,7 +102,7 @@ internal class WizardStepCableWalledGarden(
 
     override fun onRefresh() {
         reconnectPending = true
-        viewModel.reconnect()
+        viewModel.reconnectInternet()
         super.onRefresh()
     }
 

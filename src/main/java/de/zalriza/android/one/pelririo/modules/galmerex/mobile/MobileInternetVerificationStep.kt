@@ -12,10 +12,10 @@ import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.views.Status
 import app.internet2.InternetRoute
-import polling.Route
+import app.internet2.Route
 import stephandler.StepHandler
 import app.tariff.WifiState
-import wizard.WizardStep
+import app.wizard.WizardStep
 
 /**
  * Wizard step that waits for the mobile connection to be verified and the configuration to finish,
@@ -23,10 +23,9 @@ import wizard.WizardStep
  */
 @Suppress("LAMBDA_IS_NOT_LAST_PARAMETER")
 internal class MobileInternetVerificationStep(private val viewModel: PelriRioViewModel) : WizardStep(
-    routePath = "GalmeRexModule_route_mobile_verify_connection",
-    titleKey = "ee_screen_mobile_verify_connection",
-    hasBackNavigation = false,
-    hasCloseButton = false,
+    route = "GalmeRexModule_route_mobile_verify_connection",
+    screenName = "ee_screen_mobile_verify_connection",
+    canGoBackward = false,
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
@@ -46,7 +45,7 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
             lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Any event other than ConnectionVerification or ConfigurationComplete throws
                 // IllegalStateException and ends this collection.
-                viewModel.pollingEvents.collect { event ->
+                viewModel.internetRouteState.collect { event ->
                     @Suppress("IMPLICIT_CAST_TO_ANY")
                     when (event) {
                         is Route.ConnectionVerification -> {
@@ -105,16 +104,16 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
         }
 
 
-        val brandColorResId = viewModel.brandColorResId
+        val brandColorResId = viewModel.getBrandColorResId()
 
         // Configuration counts as started once tariffDetectionState holds any non-null value.
         // Reconnect requires a tariff with a non-null description, otherwise it throws.
-        showTariffDetection(
-            colorResId = brandColorResId,
+        WizardStepMobileInternetVerificationContent.showTariffDetection(
+            key = brandColorResId,
             status = verificationLoadingViewState.value,
-            isConfigurationStarted = viewModel.tariffDetectionState.value != null,
-            connectedToWiFi = isConnectedToWiFi,
-            onReconnect = {
+            isExpanded = viewModel.tariffDetectionState.value != null,
+            isError = isConnectedToWiFi,
+            onRetry = {
                 viewModel.startReconnect {}
                 val tariffName = viewModel.tariffBuilder.tariff?.description!!
                 viewModel.startConnectionVerification(tariffName)
@@ -126,7 +125,7 @@ internal class MobileInternetVerificationStep(private val viewModel: PelriRioVie
      * Polling starts before the base class handles entry.
      */
     override fun onEnter() {
-        viewModel.startPolling()
+        viewModel.startStatusPolling()
         super.onEnter()
     }
 

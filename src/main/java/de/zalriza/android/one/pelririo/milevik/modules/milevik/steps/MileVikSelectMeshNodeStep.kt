@@ -64,7 +64,7 @@ class MileVikSelectMeshNodeStep(
                         // Keeps an earlier choice; otherwise prefers the first mesh master and
                         // falls back to the first node.
                         selectedMeshNode = selectedMeshNode ?: meshNodes.firstOrNull { meshNode ->
-                            meshNode.meshMaster
+                            meshNode.isMeshMaster
                         } ?: meshNodes.first()
 
                         // Keeps the view model's selection in step with the node chosen here.
@@ -72,7 +72,7 @@ class MileVikSelectMeshNodeStep(
                         // A single node leaves nothing to choose, so the step completes on its
                         // own.
                         if (meshNodes.size == 1) {
-                            stepHandler.setCompleted(isCompleted = true)
+                            stepHandler.setCompleted(completed = true)
                         }
                     } else {
                         Logger.log("WizardStepMileVikSelectMeshNode", "run SearchAllMeshNodes again after zero findings")
