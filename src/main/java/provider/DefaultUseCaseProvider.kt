@@ -1,7 +1,5 @@
 package provider
 
-import de.zalriza.android.branolia.pelririo.usecases.FritzProductAvailabilityUseCaseImpl
-import de.zalriza.android.branolia.pelririo.usecases.ObserveWifiConnectionUseCase
 import de.zalriza.android.branolia.pelririo.usecases.internet.FinishInternetConfigurationUseCase
 import de.zalriza.android.branolia.pelririo.usecases.internet.FinishInternetConfigurationUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.internet.GetInternetConnectionUseCaseImpl
@@ -81,6 +79,8 @@ import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshCapabilityUseCa
 import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshCapabilityUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshInformationPollingUseCase
 import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshInformationPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.FritzProductAvailabilityUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.ObserveWifiConnectionUseCase
 import de.zalriza.android.branolia.pelririo.usecases.PelriRioStatusUseCase
 import de.zalriza.android.branolia.pelririo.usecases.PelriRioStatusUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.ProductNamesUseCase
@@ -131,7 +131,6 @@ class DefaultUseCaseProvider(
             AntennaSaveTelephonyDataUseCase::class -> AntennaSaveTelephonyDataUseCaseImpl(repository)
             ConfigureMobileInternetUseCase::class -> SaveMobileProviderUseCaseImpl(repository)
             GetSimStatusUseCase::class -> GetSimStatusUseCaseImpl(repository)
-            ObserveWifiConnectionUseCase::class -> FritzProductAvailabilityUseCaseImpl(repository)
             SaveLocationUseCase::class -> SaveLocationUseCaseImpl(repository)
             GetTelephonyConfigurationUseCase::class -> GetTelephonyConfigurationUseCaseImpl(repository)
             ApplyTelephonyConfigurationUseCase::class -> ApplyTelephonyConfigurationUseCaseImpl(repository)
@@ -152,6 +151,7 @@ class DefaultUseCaseProvider(
             MeshInformationPollingUseCase::class -> MeshInformationPollingUseCaseImpl(repository)
             MeshCapabilityUseCase::class -> MeshCapabilityUseCaseImpl(repository)
             PelriRioStatusUseCase::class -> PelriRioStatusUseCaseImpl(repository)
+            ObserveWifiConnectionUseCase::class -> FritzProductAvailabilityUseCaseImpl(repository)
             ProductNamesUseCase::class -> ProductNamesUseCaseImpl(repository)
             SetAllModulesDoneUseCase::class -> SetAllModulesDoneUseCaseImpl(repository)
             BoxInfoUseCase2::class -> BoxInfoUseCaseImpl2(repository)

@@ -17,7 +17,7 @@ internal class FritzProductAvailabilityUseCaseImpl(
     override fun observeWifiConnection(coroutineScope: CoroutineScope): Flow<Boolean> {
         // Emits false while the box restarts, then whether it became available again.
         val wifiConnectionState = flow {
-            var boxRestarted = pelriRioRepository.waitForFritzProductUnavailable(Long.MAX_VALUE)
+            var boxRestarted = pelriRioRepository.waitForBoxRestart(Long.MAX_VALUE, 0L)
             while (true) {
                 if (boxRestarted) {
                     emit(false)
@@ -28,7 +28,7 @@ internal class FritzProductAvailabilityUseCaseImpl(
                 } else {
                     emit(true)
                 }
-                boxRestarted = pelriRioRepository.waitForFritzProductUnavailable(Long.MAX_VALUE)
+                boxRestarted = pelriRioRepository.waitForBoxRestart(Long.MAX_VALUE, 0L)
             }
         }
         val state =
