@@ -256,7 +256,7 @@ class InternetConfiguration(
     /**
      * Whether the connection requires an account number for login.
      */
-    fun hasAccountNumber() : Boolean = tariff?.network?.wanConnection?.username != null
+    fun hasAccountNumber() : Boolean = tariff?.network?.mobile?.username != null
 
     /**
      * Get current internet device connection setup.

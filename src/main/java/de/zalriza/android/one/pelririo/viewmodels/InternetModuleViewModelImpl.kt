@@ -1033,7 +1033,7 @@ class InternetModuleViewModelImpl(
         val tariff = internetState.tariff!!
         return when {
             deviceSetup == null -> resolveInitialState()
-            deviceSetup.host != null && deviceSetup.host.isNotEmpty() -> {
+            !deviceSetup.startCode.isNullOrEmpty() -> {
                 startCodePending = true
                 ProviderConfigRoute.StartCodeRequiredConfigRoute(internetState.config ?: deviceSetup, tariff)
             }
@@ -1053,9 +1053,9 @@ class InternetModuleViewModelImpl(
 
     private fun resolveFallbackState(): InternetRoute =
         if (internetState.hasConnectionDetails()) {
-            val details = internetState.tariff?.network?.wanConnection
-            vlanRoute = if (details?.vlanId != null) VlanRoute.RequiredVlanRoute(false, details.vlanId, null)
-            else VlanRoute.AvailableVlanRoute(false, internetState.vlanId, internetState.status?.level)
+            // The tariff names the line's VLAN (id, priority bit, automatic priority).
+            val tariff = internetState.tariff!!
+            vlanRoute = VlanRoute.RequiredVlanRoute(tariff.isRecommended == true, tariff.monthlyPrice, tariff.setupFee)
             vlanRoute
         } else savingRoute()
 

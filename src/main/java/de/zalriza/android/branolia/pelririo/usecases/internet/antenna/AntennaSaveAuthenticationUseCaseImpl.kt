@@ -41,12 +41,12 @@ class AntennaSaveAuthenticationUseCaseImpl(
     private data class SupportedGalmeRexAuthenticationImpl(override val mobile: WanConnection?) : NetworkConfig {
         // These fields start as null and nothing here sets them, so only the mobile connection
         // carries data into the setup.
-        override var gateway: String? = null
+        override var username: String? = null
         override var password: String? = null
-        override var host: String? = null
-        override var ssid: String? = null
-        override var ip: String? = null
-        override var mac: String? = null
+        override var startCode: String? = null
+        override var fiberInstallationId: String? = null
+        override var lineIdentification: String? = null
+        override var userNumber: String? = null
     }
 
     /**

@@ -57,25 +57,25 @@ class SaveMobileProviderUseCaseImpl(
      */
     private class MobileProviderCredentials(config: Subscription, mobileSettings: RouterSettings) : NetworkConfig {
 
-        private val username = config.config?.gateway
-        private val password = config.config?.password
-        private val host = config.config?.host
-        private val ssid = config.config?.ssid
-        private val ip = config.config?.ip
-        private val mac = config.config?.mac
+        private val usernameValue = config.config?.username
+        private val passwordValue = config.config?.password
+        private val host = config.config?.startCode
+        private val ssid = config.config?.fiberInstallationId
+        private val ip = config.config?.lineIdentification
+        private val mac = config.config?.userNumber
         /**
          * The router from mobileSettings wins. The config's wanConnection is used only when router
          * is null.
          */
-        private val fallbackProvider = mobileSettings.router ?: config.config?.wanConnection
+        private val fallbackProvider = mobileSettings.router ?: config.config?.mobile
 
-        override fun getWanConnection() = fallbackProvider
-        override fun getSsid() = ssid
-        override fun getIp() = ip
-        override fun getMac() = mac
-        override fun getHost() = host
-        override fun getPassword() = password
-        override fun getGateway() = username
+        override val mobile get() = fallbackProvider
+        override val fiberInstallationId get() = ssid
+        override val lineIdentification get() = ip
+        override val userNumber get() = mac
+        override val startCode get() = host
+        override val password get() = passwordValue
+        override val username get() = usernameValue
     }
 
 }
