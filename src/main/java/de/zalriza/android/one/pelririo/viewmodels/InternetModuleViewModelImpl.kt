@@ -258,7 +258,7 @@ class InternetModuleViewModelImpl(
 
     // ---- provider, tariff, access ----
 
-    override fun selectGalmeRex(galmeRex: TariffCatalog, friendlyName: String) {
+    override fun selectGalmeRex(galmeRex: TariffCatalog, friendlyName: String?) {
         internetState.galmeRexConfig = galmeRex
         internetState.friendlyName = friendlyName
         moveOn()

@@ -35,7 +35,7 @@ interface PelriRioViewModel3 {
 
     fun selectGalmeRex(
         galmeRex: TariffCatalog,
-        friendlyName: String,
+        friendlyName: String?,
     )
 
     fun selectFederalState(
