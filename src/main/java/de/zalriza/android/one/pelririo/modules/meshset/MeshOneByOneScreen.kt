@@ -25,9 +25,9 @@ private fun MeshOneByOneScreen(
             headline = stringResource(R.string.ee_mesh_fifth_headline),
         )
         // Highlighted icon first, then the plain large icon, then the default large icon
-        val iconResId = DeviceIconMapper.getIcon(deviceModel, DeviceIconMapper.IconType.COLORED_LARGE_HIGHLIGHTED, true)
-            ?: DeviceIconMapper.getIcon(deviceModel, DeviceIconMapper.IconType.COLORED_LARGE, true)
-            ?: DeviceIconMapper.defaultIcons[DeviceIconMapper.IconType.COLORED_LARGE]!!
+        val iconResId = DeviceIconMapper.getIconResId(deviceModel, DeviceIconMapper.IconSize.COLORED_LARGE_HIGHLIGHTED, true)
+            ?: DeviceIconMapper.getIconResId(deviceModel, DeviceIconMapper.IconSize.COLORED_LARGE, true)
+            ?: DeviceIconMapper.defaultIconResIds[DeviceIconMapper.IconSize.COLORED_LARGE]!!
         // The icon has no content description, so accessibility services skip it. It is centred
         // horizontally in the scaffold.
         Image(
