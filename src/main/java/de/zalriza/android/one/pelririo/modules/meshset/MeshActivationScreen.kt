@@ -18,9 +18,9 @@ import de.zalriza.android.one.pelririo.views.RepeaterConnectionHint
 private fun MeshActivationScreen(hint: RepeaterConnectionHint) {
     ButtonAndLedHintScreen(
         title = stringResource(R.string.ee_mesh_third_title),
-        subtitle = stringResource(R.string.ee_mesh_start_fourth),
-        hint = hint,
-        bottomImageBlock = {
+        description = stringResource(R.string.ee_mesh_start_fourth),
+        config = hint,
+        additionalContent = {
             Image(
                 painterResource(R.drawable.img_mesh_plug_in_at_power_socket),
                 contentDescription = null,

@@ -22,7 +22,7 @@ private fun MeshOneByOneScreen(
 ) {
     WizardPageScaffold {
         AvmInfoTitleText(
-            headline = stringResource(R.string.ee_mesh_fifth_headline),
+            title = stringResource(R.string.ee_mesh_fifth_headline),
         )
         // Highlighted icon first, then the plain large icon, then the default large icon
         val iconResId = DeviceIconMapper.getIconResId(deviceModel, DeviceIconMapper.IconSize.COLORED_LARGE_HIGHLIGHTED, true)

@@ -9,13 +9,13 @@ import de.zalriza.android.one.pelririo.modules.meshset.cabling.WizardStepMeshSet
 import de.zalriza.android.one.pelririo.modules.meshset.cabling.WizardStepMeshSetWifiPressButtonRepeater
 import de.zalriza.android.one.pelririo.modules.meshset.cabling.WizardStepMeshSetConnectCableToUplink
 import de.zalriza.android.one.pelririo.modules.meshset.cabling.WizardStepMeshSetConnectionTypeToTelbeviaSelection
-import de.zalriza.android.one.pelririo.modules.meshset.disconnecthandling.WizardStepMeshSetDisconnectHint
+import de.zalriza.android.one.pelririo.modules.meshset.disconnecthandling.WizardStepMeshSetErrorNoCableDetected
 import de.zalriza.android.one.pelririo.modules.meshset.disconnecthandling.WizardStepMeshSetReconnectToFritzDevice
-import de.zalriza.android.one.pelririo.modules.meshset.disconnecthandling.WizardStepMeshSetReconnectToFritzDeviceRoute
+import de.zalriza.android.one.pelririo.modules.meshset.disconnecthandling.WizardStepMeshSetNoFritzDeviceFound
 import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSetComplete
 import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSetLoading
 import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSetLoadingWithReboot
-import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSetOneByOneLoading
+import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshOneByOneLoading
 import de.zalriza.android.one.pelririo.viewmodels.MeshSetModuleViewModel
 import app.extensions.secondToLastOrNull
 import mesh.route.HintRoute
@@ -34,7 +34,7 @@ class MeshSetModule(private val viewModel: PelriRioViewModel) : WizardFlow(
         setSteps(
             listOf(
                 WizardStepMeshOneByOne(viewModel),
-                WizardStepMeshSetOneByOneLoading(viewModel),
+                WizardStepMeshOneByOneLoading(viewModel),
                 WizardStepMeshSetLoading(viewModel),
                 WizardStepMeshSetUplinkSelection(viewModel),
                 WizardStepMeshSetConnectionTypeToTelbeviaSelection(viewModel),
@@ -46,8 +46,8 @@ class MeshSetModule(private val viewModel: PelriRioViewModel) : WizardFlow(
                 WizardStepMeshSetComplete(viewModel),
                 WizardStepMeshSetLoadingWithReboot(viewModel),
                 WizardStepMeshSetReconnectToFritzDevice(viewModel),
-                WizardStepMeshSetReconnectToFritzDeviceRoute(viewModel),
-                WizardStepMeshSetDisconnectHint(viewModel),
+                WizardStepMeshSetNoFritzDeviceFound(viewModel),
+                WizardStepMeshSetErrorNoCableDetected(viewModel),
             )
         )
     }
@@ -58,11 +58,11 @@ class MeshSetModule(private val viewModel: PelriRioViewModel) : WizardFlow(
      * diagnosis.
      */
     override fun getNextRoute(currentRoute: String): String {
-        val state = viewModel.stateFlow.value
+        val state = viewModel.getStateFlow().value
         return state
             .route
             ?: throw IllegalStateException(
-                "WizardModuleMeshSet received $state - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.stateHistory.secondToLastOrNull()}"
+                "WizardModuleMeshSet received $state - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.meshStateHistory.secondToLastOrNull()}"
             )
     }
 
@@ -72,29 +72,29 @@ class MeshSetModule(private val viewModel: PelriRioViewModel) : WizardFlow(
      */
     override fun getPreviousRoute(currentRoute: String): String? {
         var nextRouteState: MeshSetRoute? = null
-        val previousRouteValue: String? = when (viewModel.stateFlow.value) {
+        val previousRouteValue: String? = when (viewModel.getStateFlow().value) {
             //go back to the one-by-one step
             is HintRoute.UplinkSelectionRequiredRoute -> {
                 // Uplink selection goes back to the most recent one-by-one state.
                 nextRouteState =
-                    viewModel.stateHistory
+                    viewModel.meshStateHistory
                         .findLast { it is MeshSetRoute.OneByOne }!!
                 nextRouteState.route
             }
             //multiple steps following the uplink selection step
-            is HintRoute.ConnectCable.ConnectToRouter,
-            is HintRoute.ConnectCable.ConnectToOnt,
+            is HintRoute.ConnectToUplinkRoute.ConnectToRouter,
+            is HintRoute.ConnectToUplinkRoute.ConnectToOnt,
             is HintRoute.ConnectionTypeToTelbeViaSelectionRequired,
             is HintRoute.UserShouldDisableWifi -> {
                 // These hints all come after uplink selection, so back leads to that selection.
                 nextRouteState =
-                    viewModel.stateHistory
+                    viewModel.meshStateHistory
                         .findLast { it is HintRoute.UplinkSelectionRequiredRoute }!!
                 nextRouteState.route
             }
             is HintRoute.UserShouldPressButtonOnTelbeVia -> {
                 nextRouteState =
-                    viewModel.stateHistory
+                    viewModel.meshStateHistory
                         .findLast { it is HintRoute.ConnectionTypeToTelbeViaSelectionRequired }!!
                 nextRouteState.route
             }
@@ -103,10 +103,10 @@ class MeshSetModule(private val viewModel: PelriRioViewModel) : WizardFlow(
         // The view model is rewound to the chosen state. Otherwise its previous state is cleared
         // before falling back to the default behaviour.
         if (previousRouteValue != null) {
-            viewModel.setPreviousState(nextRouteState)
+            viewModel.setState(nextRouteState)
             return previousRouteValue
         } else {
-            viewModel.setPreviousState(null)
+            viewModel.setState(null)
         }
         return super.getPreviousRoute(currentRoute)
     }
@@ -116,7 +116,7 @@ class MeshSetModule(private val viewModel: PelriRioViewModel) : WizardFlow(
      */
     override fun onEnter() {
         super.onEnter()
-        PelriRioAnalytics.trackEvent("initial_box_setup_prepare_mesh_set")
+        PelriRioAnalytics.trackProgress("initial_box_setup_prepare_mesh_set")
     }
 
     /**
@@ -158,7 +158,7 @@ class MeshSetModule(private val viewModel: PelriRioViewModel) : WizardFlow(
      */
     override fun isBlocking(): Boolean {
         return when {
-            viewModel.connectedClientType == ConnectedClient.FRITZ_BOX -> true
+            viewModel.connectedTo == ConnectedClient.FRITZ_BOX -> true
             viewModel.isMeshSetMandatory -> true
             else -> false
         }

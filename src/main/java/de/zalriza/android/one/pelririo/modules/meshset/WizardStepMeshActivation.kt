@@ -8,7 +8,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
-import de.zalriza.android.one.pelririo.views.ConnectionHintBase
 import kotlinx.coroutines.delay
 import mesh.route.MeshSetRoute
 import stephandler.StepHandler
@@ -16,18 +15,18 @@ import app.wizard.WizardStep
 
 class WizardStepMeshActivation(private val viewModel: PelriRioViewModel) : WizardStep(
     route = "MeshSetModule_route_press_buttons_for_mesh_activation",
-    nameInPlausibleLogging = "ee_screen_mesh_press_buttons_for_mesh_activation",
+    screenName = "ee_screen_mesh_press_buttons_for_mesh_activation",
     isSkippable = false
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
         // Both buttons are hidden, so the step completes only through setCompleted below.
         with(stepHandler) {
-            nextButtonIsVisible = false
-            prevButtonIsVisible = false
+            setNextButtonVisible(false)
+            setPrevButtonVisible(false)
         }
 
-        val moduleState by viewModel.stateFlow.collectAsStateWithLifecycle()
+        val moduleState by viewModel.getStateFlow().collectAsStateWithLifecycle()
 
         var startTime by remember { mutableLongStateOf(0L) }
 
@@ -44,7 +43,7 @@ class WizardStepMeshActivation(private val viewModel: PelriRioViewModel) : Wizar
         // mesh-active. Any other state completes the step.
         LaunchedEffect(moduleState) {
 
-            if (moduleState is MeshSetRoute.PressButtonsForMeshActivation && viewModel.deviceSelection
+            if (moduleState is MeshSetRoute.UserShouldPressButtonsForMeshActivation && viewModel.deviceSelection
                     .selectedActiveDevice?.isMeshActive != true
             ) {
                 return@LaunchedEffect
@@ -62,10 +61,9 @@ class WizardStepMeshActivation(private val viewModel: PelriRioViewModel) : Wizar
             stepHandler.setCompleted(true)
         }
 
-        RepeaterConnectionHint(
-            ConnectionHintBase(
-                connections = viewModel.connectionHints,
-                mediaRepo = mediaRepo
+        ShowMeshActivationScreen(
+            viewModel.connectionHints(
+                mediaRepo
             )
         )
     }

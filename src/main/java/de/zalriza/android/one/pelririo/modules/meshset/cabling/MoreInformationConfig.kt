@@ -1,9 +1,10 @@
 package de.zalriza.android.one.pelririo.modules.meshset.cabling
 
 /**
- * Private at top level, so only code in this file can use it.
+ * What the connection type screen's information sheet names: the two devices and whether the box
+ * has more than one LAN port.
  */
-private data class MoreInformationConfig(
+internal data class MoreInformationConfig(
     val telbeViaModelName: String,
     val repeaterModelName: String,
     val hasMultipleLanPorts: Boolean,

@@ -10,7 +10,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import stephandler.StepHandler
 import kotlinx.coroutines.delay
-import modulestates.CablingState
+import mesh.route.HintRoute as CablingState
 import app.wizard.WizardStep
 
 internal class WizardStepMeshSetConnectCableToUplink(
@@ -34,8 +34,8 @@ internal class WizardStepMeshSetConnectCableToUplink(
 
         // While auto detection is running, waits until at least three seconds have passed since the step started.
         LaunchedEffect(moduleState) {
-            if (moduleState is CablingState.MeshRepeaterConnectToUplink &&
-                (moduleState as CablingState.MeshRepeaterConnectToUplink).autoDetectRunning
+            if (moduleState is CablingState.ConnectToUplinkRoute &&
+                (moduleState as CablingState.ConnectToUplinkRoute).autoDetectRunning
             ) {
                 val elapsed = System.currentTimeMillis() - startTime
                 // Example: if the step started 1200 ms ago, this waits 1800 ms. After 3000 ms or
@@ -49,23 +49,23 @@ internal class WizardStepMeshSetConnectCableToUplink(
         }
 
         when (moduleState) {
-            is CablingState.MeshRepeaterConnectToUplink.ConnectToRouter ->
+            is CablingState.ConnectToUplinkRoute.ConnectToRouter ->
                 showConnectRepeaterToRouterScreen(
-                    brandColorResId = viewModel.brandColorResId,
+                    brandColorResId = viewModel.getBrandColorResId(),
                     allowWlan = false,
                     deviceCount = viewModel.deviceCount,
                 )
 
-            is CablingState.MeshRepeaterConnectToUplink.ConnectToTelbeViaViaLan ->
+            is CablingState.ConnectToUplinkRoute.ConnectToTelbeViaViaLan ->
                 showConnectRepeaterToRouterScreen(
-                    brandColorResId = viewModel.brandColorResId,
+                    brandColorResId = viewModel.getBrandColorResId(),
                     allowWlan = true,
                     deviceCount = viewModel.deviceCount,
                 )
 
-            is CablingState.MeshRepeaterConnectToUplink.ConnectToOnt ->
+            is CablingState.ConnectToUplinkRoute.ConnectToOnt ->
                 showConnectRepeaterToOntScreen(
-                    brandColorResId = viewModel.brandColorResId,
+                    brandColorResId = viewModel.getBrandColorResId(),
                     deviceCount = viewModel.deviceCount,
                 )
 

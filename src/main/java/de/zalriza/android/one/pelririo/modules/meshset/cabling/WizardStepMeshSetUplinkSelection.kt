@@ -10,7 +10,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import app.mesh.config.getRouterTypesForLocale
-import modulestates.CablingState
+import mesh.route.HintRoute as CablingState
 import stephandler.StepHandler
 import app.router.info.RouterType
 import app.wizard.WizardStep
@@ -31,18 +31,18 @@ class WizardStepMeshSetUplinkSelection(
 
     @Composable
     override fun render(stepHandler: StepHandler) {
-        val cablingState = viewModel.cablingState.collectAsStateWithLifecycle().value
+        val cablingState = viewModel.getStateFlow().collectAsStateWithLifecycle().value
         val allMeshOptions: List<RouterType> = getRouterTypesForLocale()
 
         // ONT is dropped unless mesh set is supported; otherwise every option stays.
         val filteredMeshOptions = allMeshOptions.filter {
-            viewModel.isMeshSetSupported || it != RouterType.ONT
+            viewModel.isMeshSetSupported() || it != RouterType.ONT
         }
 
         // This cast throws unless the state is UplinkTypeSelectionRequired, so the step must only
         // be shown in that state.
         val uplinkTypeSelectionRequiredRoute =
-            cablingState as CablingState.UplinkTypeSelectionRequired
+            cablingState as CablingState.UplinkSelectionRequiredRoute
 
         // Starts with the preselected type, else the first filtered option; first() throws on an
         // empty list. remember keeps later picks across recompositions.
@@ -57,9 +57,9 @@ class WizardStepMeshSetUplinkSelection(
         stepHandler.setStepCompleted(true)
 
         when (cablingState) {
-            is CablingState.UplinkTypeSelectionRequired.AllOptionsSelectable -> {
+            is CablingState.UplinkSelectionRequiredRoute.AllOptionsSelectable -> {
                 ShowWizardStepMeshSetUplinkSelectionScreen(
-                    brandColorResId = viewModel.brandColorResId,
+                    brandColorResId = viewModel.getBrandColorResId(),
                     selected = selectedOption,
                     options = filteredMeshOptions,
                     onOptionSelected = remember(this) {
@@ -71,11 +71,11 @@ class WizardStepMeshSetUplinkSelection(
                 )
             }
 
-            is CablingState.UplinkTypeSelectionRequired.OntAndRouterSelectable -> {
+            is CablingState.UplinkSelectionRequiredRoute.OntAndRouterSelectable -> {
                 // FRITZ_BOX is hidden here. If selectedOption is FRITZ_BOX, the screen finds no
                 // match, falls back to index 0 and reports that option back.
                 ShowWizardStepMeshSetUplinkSelectionScreen(
-                    brandColorResId = viewModel.brandColorResId,
+                    brandColorResId = viewModel.getBrandColorResId(),
                     selected = selectedOption,
                     options = filteredMeshOptions.filter { it != RouterType.FRITZ_BOX },
                     onOptionSelected = remember(this) {
@@ -97,7 +97,7 @@ class WizardStepMeshSetUplinkSelection(
      */
     override fun onRefresh() {
         Logger.info("WizardStepMeshSetUplinkSelection", "Saving $selectedUplinkType as UplinkTypeSelectionRequired to ViewModel.")
-        viewModel.setUplinkType(selectedUplinkType)
+        viewModel.setMeshInformation(selectedUplinkType)
         PelriRioAnalytics.trackMeshUplinkType(selectedUplinkType.name.lowercase(Locale.ROOT))
         super.onRefresh()
     }

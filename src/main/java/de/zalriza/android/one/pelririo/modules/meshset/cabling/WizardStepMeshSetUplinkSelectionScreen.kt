@@ -34,27 +34,27 @@ private fun WizardStepMeshSetUplinkSelectionScreen(
     val context = LocalContext.current
     WizardPageScaffold {
         AvmInfoTitleText(
-            headline = stringResource(R.string.ee_mesh_uplink_selection_headline),
-            intro = stringResource(R.string.ee_mesh_uplink_selection_intro),
+            title = stringResource(R.string.ee_mesh_uplink_selection_headline),
+            subtitle = stringResource(R.string.ee_mesh_uplink_selection_intro),
         )
 
         Spacer(
             Modifier.padding(
-                AvmThemeAccessor.spacings.sectionSpacing(),
+                AvmThemeAccessor.spacings.sectionSpacing,
             ),
         )
 
         val items = options.map { routerType ->
             SelectableListItem.SelectionOptionItem(
-                headline = stringResource(id = getUplinkResources(routerType).titleResId),
+                title = stringResource(id = routerType.getUplinkResources().text),
                 isEnabled = true,
-                subtitle = stringResource(id = getUplinkResources(routerType).subtitleResId),
-                option = routerType,
+                description = stringResource(id = routerType.getUplinkResources().description),
+                id = routerType,
                 trailingContent = {
                     ConnectionStateView(
-                        brandColorResId = brandColorResId,
-                        connectionState = SuccessLineConfig(context = context),
-                        drawableResId = getUplinkResources(routerType).iconResId,
+                        statusIconRes = brandColorResId,
+                        lineDesignPair = SuccessLineConfig(context = context),
+                        toLeftSideLogoId = routerType.getUplinkResources().icon,
                     )
                 },
             )
@@ -63,7 +63,7 @@ private fun WizardStepMeshSetUplinkSelectionScreen(
         // indexOfFirst returns -1 when selected is null or absent, and coerceAtLeast(0) maps that
         // to the first item. Example: selected C with options [A, B] gives -1, so index 0 (A) is
         // used.
-        val preselectedItemIndex = items.indexOfFirst { it.option == selected }.coerceAtLeast(0)
+        val preselectedItemIndex = items.indexOfFirst { it.id == selected }.coerceAtLeast(0)
         // Preselect item on start
         LaunchedEffect(Unit) {
             // Runs once when the screen enters composition, so the caller's state matches the
@@ -75,10 +75,10 @@ private fun WizardStepMeshSetUplinkSelectionScreen(
         SelectableList(
             items = items,
             null,
-            preselectedItemIndex = preselectedItemIndex,
-            onSelected = remember(onOptionSelected) {
+            selectedIndex = preselectedItemIndex,
+            onItemSelected = remember(onOptionSelected) {
                 {
-                    (it.option as RouterType?)
+                    (it.id as RouterType?)
                         ?.also {
                             onOptionSelected(it)
                         }

@@ -15,7 +15,7 @@ class WizardStepMeshSetErrorNoCableDetected(private val viewModel: PelriRioViewM
         // Next is hidden and Back shown, so this error step is left by going back.
         stepHandler.setNextButtonVisible(isVisible = false)
         stepHandler.setPrevButtonVisible(isVisible = true)
-        NoCableDetectedErrorScreen(viewModel.brandColorResId)
+        NoCableDetectedErrorScreen(viewModel.getBrandColorResId())
     }
 
     override fun onLeave() {

@@ -21,18 +21,16 @@ import app.wizard.WizardStep
 class WizardStepMeshOneByOneLoading(
     private val viewModel: PelriRioViewModel
 ) : WizardStep(
-    id = "MeshSetModule_route_one_by_one_loading",
-    screenId = "ee_screen_mesh_one_by_one_loading",
-    canGoBack = false,
-    isFinalStep = false,
-    useWeakBackground = true,
+    route = "MeshSetModule_route_one_by_one_loading",
+    screenName = "ee_screen_mesh_one_by_one_loading",
+    canGoBackward = false,
 ) {
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
         val context = LocalContext.current
 
-        val moduleState by viewModel.moduleState.collectAsStateWithLifecycle()
+        val moduleState by viewModel.getStateFlow().collectAsStateWithLifecycle()
         val wifiConnectionState by viewModel.wifiConnectionState.collectAsStateWithLifecycle()
 
         // Keyed on the Wi-Fi state, so it reruns on every change; only a known Wi-Fi opens the
@@ -60,7 +58,7 @@ class WizardStepMeshOneByOneLoading(
             }
         }
 
-        OneByOneLoadingScreen(viewModel.brandColorResId)
+        OneByOneLoadingScreen(viewModel.getBrandColorResId())
     }
 
     override fun onRefresh() {
@@ -73,11 +71,10 @@ class WizardStepMeshOneByOneLoading(
 @Composable
 private fun OneByOneLoadingScreen(brandColorResId: Int) {
     LoadingScreen(
-        titleText = stringResource(R.string.feature_mesh_t2o_loading_screen_title),
-        durationLevel = DurationLevel.MEDIUM,
-        brandColorResId = brandColorResId,
-        isBrandColorSingleColor = true,
-        texts = listOf(
+        title = stringResource(R.string.feature_mesh_t2o_loading_screen_title),
+        expectedLoadingLength = DurationLevel.MEDIUM,
+        iconRes = brandColorResId,
+        dynamicStrings = listOf(
             stringResource(R.string.feature_mesh_t2o_loading_screen_subtitle),
         ),
     )

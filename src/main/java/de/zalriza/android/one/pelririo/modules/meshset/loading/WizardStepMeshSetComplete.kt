@@ -18,16 +18,16 @@ import mesh.route.MeshSetRoute
 class WizardStepMeshSetComplete(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    routeId = "MeshSetModule_route_setup_complete",
-    screenId = "ee_screen_mesh_set_setup_complete",
+    route = "MeshSetModule_route_setup_complete",
+    screenName = "ee_screen_mesh_set_setup_complete",
     isSkippable = false,
 ) {
     companion object
 
     @Composable
     override fun render(stepHandler: StepHandler) {
-        val routeState by viewModel.getMeshSetState().collectAsStateWithLifecycle()
-        val setupState by viewModel.getScreenState().collectAsStateWithLifecycle()
+        val routeState by viewModel.getStateFlow().collectAsStateWithLifecycle()
+        val setupState by viewModel.screenState.collectAsStateWithLifecycle()
 
         // Both flags are recomputed on every recomposition, so back navigation stays blocked
         // exactly while setup states are loading.
@@ -51,7 +51,7 @@ class WizardStepMeshSetComplete(
             when (setupState) {
                 SetupState2.LoadingSetupStates,
                 SetupState2.ReconfigureModulesDone,
-                is SetupState2.SetupError,
+                SetupState2.Error,
                 -> {}
 
                 SetupState2.AllSetupStatesUpdated -> {
@@ -74,7 +74,7 @@ class WizardStepMeshSetComplete(
             }
             WizardStepMeshSetCompleteScreen.showScreen(
                 brandColorResId = viewModel.getBrandColorResId(),
-                connectionIconRes = viewModel.getConnectionIconRes(),
+                connectionIconRes = viewModel.getRetryCount(),
                 isMeshedSuccessfully = it.isMeshedSuccessfully
             )
         }

@@ -47,18 +47,16 @@ object WizardStepMeshSetCompleteScreen {
         // text vary.
         HeaderSectionWithIcon(
             title = stringResource(R.string.ee_mesh_set_repeater_connection_complete_headline),
-            status = Status.Success,
+            state = Status.Success,
         )
 
         Spacer(Modifier.height(AvmThemeAccessor.spacings.medium))
 
         // Without a repeater connection, both the success state and the repeater icon are off.
         ConnectionStateView(
-            brandColorId = brandColorResId,
-            successLineConfig = SuccessLineConfig(localContext),
-            connectionIconRes,
-            isConnectedSuccessfully = isRepeaterConnected,
-            shouldShowRepeaterIcon = isRepeaterConnected
+            statusIconRes = brandColorResId,
+            lineDesignPair = SuccessLineConfig(localContext),
+            toLeftSideLogoId = connectionIconRes.takeIf { isRepeaterConnected }
         )
 
         Spacer(Modifier.height(AvmThemeAccessor.spacings.large))

@@ -26,8 +26,8 @@ import androidx.compose.ui.res.stringResource
 class WizardStepMeshSetLoading(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    routeId = "MeshSetModule_route_loading",
-    screenId = "ee_screen_mesh_set_loading",
+    route = "MeshSetModule_route_loading",
+    screenName = "ee_screen_mesh_set_loading",
     isSkippable = false,
 ) {
 
@@ -43,7 +43,7 @@ class WizardStepMeshSetLoading(
         val context = LocalContext.current
         val startTime = remember { mutableLongStateOf(0) }
 
-        val routeState by viewModel.getMeshSetState().collectAsStateWithLifecycle()
+        val routeState by viewModel.getStateFlow().collectAsStateWithLifecycle()
 
         // prevent the back and next button during loading
         stepHandler.setCanGoBackward(false)
@@ -78,13 +78,13 @@ class WizardStepMeshSetLoading(
             stringResource(R.string.ee_mesh_set_initial_loading_step_1, 1),
             ProductStringHelper.selectByProductType(
                 stringArray(R.array.ee_mesh_set_loading_step_1),
-                viewModel.getFritzDeviceModel(),
-                viewModel.isMeshSetProduct(),
+                viewModel.fritzDeviceModel,
+                viewModel.isMeshSetProduct,
             ),
             ProductStringHelper.selectByProductType(
                 stringArray(R.array.ee_mesh_set_loading_step_2),
-                viewModel.getFritzDeviceModel(),
-                viewModel.isMeshSetProduct(),
+                viewModel.fritzDeviceModel,
+                viewModel.isMeshSetProduct,
             ),
             stringResource(R.string.ee_mesh_set_loading_step_3),
             stringResource(R.string.ee_mesh_set_loading_step_4),
@@ -93,10 +93,10 @@ class WizardStepMeshSetLoading(
 
         LoadingScreen(
             title = stringResource(R.string.ee_initial_start_config_loading_headline),
-            durationLevel = DurationLevel.LONG,
-            brandColorResId = viewModel.getBrandColorResId(),
-            showProgressIndicator = true,
-            descriptionStrings = descriptionStrings,
+            expectedLoadingLength = DurationLevel.LONG,
+            iconRes = viewModel.getBrandColorResId(),
+            showLoadingIcon = true,
+            dynamicStrings = descriptionStrings,
         )
     }
 }

@@ -35,11 +35,9 @@ import kotlin.time.Duration.Companion.seconds
 class WizardStepMeshSetLoadingWithReboot(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    name = "MeshSetModule_route_loading_with_reboot",
-    route = "ee_screen_mesh_set_loading_with_reboot",
-    canGoBack = false,
-    canCancel = false,
-    showHelp = false,
+    route = "MeshSetModule_route_loading_with_reboot",
+    screenName = "ee_screen_mesh_set_loading_with_reboot",
+    canGoBackward = false,
 ) {
     companion object
 
@@ -47,7 +45,7 @@ class WizardStepMeshSetLoadingWithReboot(
     override fun Render(
         stepHandler: StepHandler,
     ) {
-        val moduleState = viewModel.getModuleState().collectAsStateWithLifecycle()
+        val moduleState = viewModel.getStateFlow().collectAsStateWithLifecycle()
         val connectionType =
             remember { mutableStateOf((moduleState.value as? MeshSetRoute.LoadingWithReboot)?.selectedConnectionType) }
         val startTime = remember { mutableLongStateOf(0L) }
@@ -64,7 +62,7 @@ class WizardStepMeshSetLoadingWithReboot(
             // Checked only once, after checkBoxConnection returns. If the state is still
             // LoadingWithReboot, this effect never completes the step.
             if (moduleState.value !is MeshSetRoute.LoadingWithReboot) {
-                Logger.instance.debug(
+                Logger.debug(
                     "WizardStepMeshSetLoadingWithReboot",
                     "LaunchedEffect was updated with moduleState: ${moduleState.value}"
                 )
@@ -79,7 +77,7 @@ class WizardStepMeshSetLoadingWithReboot(
 
         WizardStepMeshSetLoadingWithRebootScreen(
             brandColorResId = viewModel.getBrandColorResId(),
-            titleResId = viewModel.getTitleResId(),
+            titleResId = viewModel.getRetryCount(),
             connectionType = connectionType.value!!,
         )
     }
@@ -100,24 +98,23 @@ private fun WizardStepMeshSetLoadingWithRebootScreen(
         }
 
         HeaderSectionWithIcon(
-            text = context,
-            status = Status.Loading,
+            title = context,
+            state = Status.Loading,
         )
 
         val config = MeshMasterConfig(
-            brandColorResId = brandColorResId,
-            onAnimationEndCallback = { },
-            meshRepeaterTitleResId = titleResId,
+            meshMasterAssetId = brandColorResId,
+            onAnimationComplete = { },
+            newDeviceAssetId = titleResId,
         )
 
         AvmStatefulLottieAnimation(
             modifier = Modifier
                 .heightIn(max = 250.dp)
                 .align(Alignment.CenterHorizontally),
-            layoutId = config.layoutId,
-            autoPlay = true,
+            animationRes = config.iterationCount,
             state = Status.Loading,
-            animationConfig = config,
+            config = config,
         ) { state ->
             when (state) {
                 // State is fixed at Status.Loading above, so INTRO is the step mapped.
@@ -132,7 +129,7 @@ private fun WizardStepMeshSetLoadingWithRebootScreen(
         }
 
         DynamicLoadingSubText(
-            texts = listOf(
+            dynamicStrings = listOf(
                 stringResource(
                     R.string.ee_module_mesh_set_loading_generic_searching_n,
                     connectionTypeN,
@@ -142,8 +139,8 @@ private fun WizardStepMeshSetLoadingWithRebootScreen(
                 stringResource(R.string.ee_module_mesh_set_loading_generic_discovering_l2_neighbors),
                 stringResource(R.string.ee_module_mesh_set_loading_generic_locating_potential_repeaters)
             ),
-            intervalText = 15.seconds,
-            intervalPoints = 1.seconds,
+            displayDuration = 15.seconds,
+            transitionDuration = 1.seconds,
         )
     }
 }
