@@ -28,9 +28,9 @@ import app.wizard.WizardStep
 class WizardStepMeshSetUserShouldDisableRouterWifi(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    routeId = "MeshSetModule_route_user_should_disable_wifi",
-    titleRes = "ee_screen_mesh_set_user_should_disable_router_wifi",
-    allowNavigateToBackStack = true,
+    route = "MeshSetModule_route_user_should_disable_wifi",
+    screenName = "ee_screen_mesh_set_user_should_disable_router_wifi",
+    canGoBackward = true,
 ) {
 
     @Composable
@@ -70,7 +70,7 @@ fun DisableRouterWifiScreen() {
     ) {
         AvmInfoTitleText(
             title = stringResource(R.string.ee_screen_mesh_set_user_should_disable_router_wifi__title),
-            text = stringResource(R.string.ee_screen_mesh_set_user_should_disable_router_wifi__description),
+            subtitle = stringResource(R.string.ee_screen_mesh_set_user_should_disable_router_wifi__description),
         )
         Body2Text(
             text = stringResource(R.string.ee_screen_mesh_set_user_should_disable_router_wifi__category),
@@ -87,12 +87,12 @@ fun DisableRouterWifiScreen() {
                 ),
         )
         FdsHint(
-            infotext = stringResource(R.string.ee_screen_mesh_set_user_should_disable_router_wifi__hint__text),
+            subText = stringResource(R.string.ee_screen_mesh_set_user_should_disable_router_wifi__hint__text),
             modifier = Modifier
                 .padding(
                     top = AvmThemeAccessor.spacings.S,
                 ),
-            title = stringResource(R.string.ee_screen_mesh_set_user_should_disable_router_wifi__hint__title),
+            text = stringResource(R.string.ee_screen_mesh_set_user_should_disable_router_wifi__hint__title),
         )
     }
 }
