@@ -34,9 +34,8 @@ import app.wizard.WizardStep
 class WizardStepMeshSetWifiPressButtonRepeater(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    routeId = "MeshSetModule_route_wifi_mesh_press_button_repeater",
-    titleRes = "ee_screen_mesh_set_press_button_repeater",
-    enableEdgeToEdgeNavigationBar = false,
+    route = "MeshSetModule_route_wifi_mesh_press_button_repeater",
+    screenName = "ee_screen_mesh_set_press_button_repeater",
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {

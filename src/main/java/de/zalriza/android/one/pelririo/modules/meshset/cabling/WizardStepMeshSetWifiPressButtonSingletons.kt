@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import components.Row
+import androidx.compose.foundation.layout.Row
 import de.zalriza.android.one.pelririo.R
 import app.fds.textviews.FdsNumberedListItem
 import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
@@ -32,7 +32,7 @@ internal object WizardStepMeshSetWifiPressButtonSingletons {
         FdsNumberedListItem(
                 number = 1,
                 text = stringResource(R.string.ee_meshset_connect_wifi_repeater_wps_info_first_step),
-                content = numberedListItemLambda
+                trailingContent = numberedListItemLambda
         )
 
         FdsNumberedListItem(
@@ -48,7 +48,7 @@ internal object WizardStepMeshSetWifiPressButtonSingletons {
             fdsBody1Regular(stringResource(R.string.ee_meshset_connect_wifi_repeater_pressbutton_text_wlan_manual))
             // An empty Row with vertical padding works as a spacer between the two title and body
             // pairs.
-            Row(modifier = Modifier.padding(vertical = AvmThemeAccessor.spacings.top))
+            Row(modifier = Modifier.padding(vertical = AvmThemeAccessor.spacings.top)) {}
             fdsBody2SemiBold(stringResource(R.string.ee_meshset_connect_wifi_repeater_wps_info_header_manual))
             fdsBody1Regular(stringResource(R.string.ee_meshset_connect_wifi_repeater_wps_info_body_manual))
         }

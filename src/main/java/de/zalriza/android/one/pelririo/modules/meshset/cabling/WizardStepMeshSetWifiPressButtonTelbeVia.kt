@@ -11,7 +11,7 @@ import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.IllustrationPressButtonFritzProduct
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
-import lists.ContentList
+import lists.FdsList as ContentList
 import stephandler.StepHandler
 import app.fds.textviews.Body1Text
 import app.fds.textviews.FdsH3SemiBold as fdsH3SemiBold
@@ -24,9 +24,8 @@ import app.wizard.WizardStep
 class WizardStepMeshSetWifiPressButtonTelbeVia(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    routeId = "MeshSetModule_route_wifi_mesh_press_button_telbevia",
-    titleRes = "ee_screen_mesh_set_press_button_telbevia",
-    enableEdgeToEdgeNavigationBar = false,
+    route = "MeshSetModule_route_wifi_mesh_press_button_telbevia",
+    screenName = "ee_screen_mesh_set_press_button_telbevia",
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
@@ -93,22 +92,20 @@ private fun WizardStepMeshSetWifiPressButtonTelbeViaScreen(
         )
         @Suppress("ComposableLambdaParameterNaming")
         ContentCard(
-            contentLambda = {
+            content = {
                 Body1Text(stringResource(R.string.ee_screen_mesh_set_press_button_telbevia__hint__column_1__text))
                 Body1Text(stringResource(R.string.ee_screen_mesh_set_press_button_telbevia__hint__column_2__text))
                 Body1Text(stringResource(R.string.ee_screen_mesh_set_press_button_telbevia__hint__column_3__text))
             },
-            header = stringResource(R.string.ee_screen_mesh_set_press_button_telbevia__hint__column_title),
-            isLoading = isNetworkAsyncLoading,
+            title = stringResource(R.string.ee_screen_mesh_set_press_button_telbevia__hint__column_title),
         )
         ContentCard(
-            contentLambda = {
+            content = {
                 Body1Text(
                     text = stringResource(R.string.ee_screen_mesh_set_press_button_telbevia__hint__single__text),
                 )
             },
-            header = stringResource(R.string.ee_screen_mesh_set_press_button_telbevia__hint__single__title),
-            isLoading = isNetworkAsyncLoading,
+            title = stringResource(R.string.ee_screen_mesh_set_press_button_telbevia__hint__single__title),
         )
     })
 }

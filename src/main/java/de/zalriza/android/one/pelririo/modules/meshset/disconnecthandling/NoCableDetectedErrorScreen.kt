@@ -18,8 +18,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.fds.textviews.Body1Text
-import app.fds.textviews.Body2Text
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
 import de.zalriza.android.one.pelririo.views.HeaderSectionWithIcon
 import de.zalriza.android.one.pelririo.views.Status
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
@@ -71,12 +71,12 @@ internal fun NoCableDetectedErrorScreen(resId: Int) {
     WizardPageScaffold {
         HeaderSectionWithIcon(
             title = stringResource(R.string.neo_mod_mesh_block_wizard_connect_failed),
-            status = Status.Error
+            state = Status.Error
         )
-        Body1Text.fdsBody1Regular(
+        fdsBody1Regular(
             text = stringResource(R.string.neo_mod_mesh_block_wizard_connect_failed_description_1)
         )
-        Body2Text.fdsBody2Regular(
+        fdsBody2Regular(
             text = stringResource(R.string.neo_mod_mesh_block_wizard_connect_failed_description_2)
         )
         Spacer(modifier = Modifier.height(AvmThemeAccessor.spacings.large))

@@ -7,8 +7,8 @@ import de.zalriza.android.one.pelririo.PelriRioViewModel
 
 class WizardStepMeshSetErrorNoCableDetected(private val viewModel: PelriRioViewModel) :
     WizardStep(
-        routeId = "MeshSetModule_route_cabling_has_failed",
-        titleResId = "ee_screen_mesh_set_lan_connection_failed",
+        route = "MeshSetModule_route_cabling_has_failed",
+        screenName = "ee_screen_mesh_set_lan_connection_failed",
     ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {

@@ -16,12 +16,31 @@ import app.wizard.WizardStep
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import app.tariff.WifiState
 import kotlinx.coroutines.launch
+import kotlin.time.Duration.Companion.milliseconds
+import android.content.Intent
+import android.provider.Settings
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import de.zalriza.android.adc.molecules.AvmButton as AdcButton
+import de.zalriza.android.adc.molecules.ButtonVariant
+import de.zalriza.android.one.pelririo.R
+import de.zalriza.android.one.pelririo.views.HeaderSectionWithIcon
+import de.zalriza.android.one.pelririo.views.Status
+import steps.StepFooter
+import theme.ThemeAccessor
 
 class WizardStepMeshSetNoFritzDeviceFound(private val viewModel: PelriRioViewModel) :
     WizardStep(
-        routeId = "MeshSetModule_route_no_fritz_device_found",
-        titleResId = "ee_screen_mesh_set_no_fritz_device_found",
-        isBackNavigationEnabled = false,
+        route = "MeshSetModule_route_no_fritz_device_found",
+        screenName = "ee_screen_mesh_set_no_fritz_device_found",
+        canGoBackward = false,
     ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
@@ -40,7 +59,7 @@ class WizardStepMeshSetNoFritzDeviceFound(private val viewModel: PelriRioViewMod
                         WifiState.CONNECTED_TO_KNOWN_WIFI -> {
                             isReconnecting = false
                             viewModel.clearErrors()
-                            stepHandler.setCompleted(isCompleted = true)
+                            stepHandler.setCompleted(completed = true)
                         }
 
                         WifiState.CONNECTED_TO_UNKNOWN_WIFI -> {
@@ -48,11 +67,11 @@ class WizardStepMeshSetNoFritzDeviceFound(private val viewModel: PelriRioViewMod
                             // is reset either way, but the step completes only if connected.
                             viewModel.viewModelScope.launch {
                                 val connected =
-                                    viewModel.awaitWifiConnection(timeoutMs = 60000L)
+                                    viewModel.awaitBoxConnection(timeout = 60000L.milliseconds)
                                 isReconnecting = false
                                 if (connected) {
                                     viewModel.clearErrors()
-                                    stepHandler.setCompleted(isCompleted = true)
+                                    stepHandler.setCompleted(completed = true)
                                 }
                             }
                         }
@@ -71,12 +90,64 @@ class WizardStepMeshSetNoFritzDeviceFound(private val viewModel: PelriRioViewMod
                 lifecycle.lifecycle.removeObserver(observer)
             }
         }
-        MeshRepeaterNotFoundScreen(
-            wifiConnectionState = wifiState,
-            isReconnecting = isReconnecting,
-            onWifiSettingsClicked = { isReconnecting = true }
+        MeshRepeaterWasNotFoundInWifiScreen(
+            wifiState = wifiState,
+            isCompleted = isReconnecting,
+            onOpenSettings = { isReconnecting = true }
         )
     }
 
     companion object
+}
+
+@Composable
+internal fun MeshRepeaterWasNotFoundInWifiScreen(
+    wifiState: WifiState?,
+    isCompleted: Boolean,
+    onOpenSettings: (() -> Unit),
+) {
+    val context = LocalContext.current
+    val scrollState = rememberScrollState()
+    // Scrolls vertically so the header and the button stay reachable when the content is taller
+    // than the screen.
+    Column(
+        modifier = Modifier
+            .padding(
+                start = ThemeAccessor.spacings.screenPadding,
+                end = ThemeAccessor.spacings.screenPadding,
+                bottom = ThemeAccessor.spacings.screenPadding,
+            )
+            .fillMaxWidth()
+            .verticalScroll(scrollState),
+    ) {
+        HeaderSectionWithIcon(
+            title = stringResource(R.string.feature_mesh_no_connectable_device),
+            state = when {
+                // Checked first, so a completed step shows loading even on a known Wi-Fi;
+                // otherwise only a known Wi-Fi counts as success, and disconnected, unknown or
+                // null states show a warning.
+                isCompleted -> Status.Loading
+                wifiState == WifiState.CONNECTED_TO_KNOWN_WIFI -> Status.Success
+                else -> Status.Warning
+            },
+        )
+
+        StepFooter(content = ComposableSingletons.hintList)
+
+        Spacer(modifier = Modifier.padding(top = ThemeAccessor.spacings.screenPadding))
+
+        // Disabled once completed so the panel cannot be opened again; the callback runs before
+        // the Wi-Fi settings panel is started.
+        AdcButton(
+            modifier = Modifier.fillMaxWidth(),
+            text = stringResource(id = R.string.adc_open_wifi_settings),
+            buttonType = ButtonVariant.PRIMARY,
+            enabled = !isCompleted,
+            onClick = {
+                onOpenSettings.invoke()
+
+                context.startActivity(Intent(Settings.Panel.ACTION_WIFI))
+            },
+        )
+    }
 }

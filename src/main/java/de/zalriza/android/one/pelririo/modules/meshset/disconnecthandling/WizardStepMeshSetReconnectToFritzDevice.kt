@@ -31,6 +31,7 @@ import fds.atoms.FdsHint
 import app.illustration.IllustrationReconnectToFritzDeviceWifi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlin.time.Duration.Companion.milliseconds
 import mesh.route.MeshSetRoute
 import stephandler.StepHandler
 import app.fds.textviews.Body1Text
@@ -48,8 +49,8 @@ import app.wizard.WizardStep
 internal class WizardStepMeshSetReconnectToFritzDevice(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    name = "MeshSetModule_route_reconnect_to_fritz_device",
-    stepDescription = "ee_screen_mesh_set_reconnect_to_fritz_device",
+    route = "MeshSetModule_route_reconnect_to_fritz_device",
+    screenName = "ee_screen_mesh_set_reconnect_to_fritz_device",
     isSkippable = false
 ) {
     /**
@@ -63,7 +64,7 @@ internal class WizardStepMeshSetReconnectToFritzDevice(
         stepHandler.setNavigationVisible(false)
         val lifecycleOwner = LocalLifecycleOwner.current
 
-        val wizardState by viewModel.wizardRoute.collectAsStateWithLifecycle()
+        val wizardState by viewModel.getStateFlow().collectAsStateWithLifecycle()
         val connectionState by viewModel.wifiConnectionState.collectAsStateWithLifecycle()
         var isReconnecting by remember { mutableStateOf(false) }
 
@@ -88,14 +89,14 @@ internal class WizardStepMeshSetReconnectToFritzDevice(
                                     isReconnecting = true
 
                                     // Wait up to 60 seconds for Wi-Fi
-                                    val success = viewModel.waitForReconnect(timeoutMs = 60_000L)
+                                    val success = viewModel.awaitBoxConnection(timeout = 60_000L.milliseconds)
 
                                     if (success) {
                                         viewModel.cancelWifiOperations()
                                         isReconnecting = false
-                                        viewModel.onReconnected()
+                                        viewModel.clearErrors()
 
-                                        stepHandler.setCompleted(valid = true)
+                                        stepHandler.setCompleted(completed = true)
                                     } else {
                                         // On timeout the step stays incomplete, and the user can
                                         // retry through the settings button.
@@ -111,7 +112,7 @@ internal class WizardStepMeshSetReconnectToFritzDevice(
                         // Already on a known network: complete at once without waiting.
                         WifiState.CONNECTED_TO_KNOWN_WIFI -> {
                             isReconnecting = false
-                            viewModel.onReconnected()
+                            viewModel.clearErrors()
 
                             stepHandler.setCompleted(true)
                         }
@@ -130,7 +131,7 @@ internal class WizardStepMeshSetReconnectToFritzDevice(
 
         // Only the repeater route uses the model from the view model; every other route shows the
         // fixed name.
-        val deviceName = if (wizardState is MeshSetRoute.ReconnectToFritzDevice.ToRepeater){
+        val deviceName = if (wizardState is MeshSetRoute.ReconnectionRoute.ToRepeater){
             viewModel.fritzDeviceModel
         } else {
             "FRITZ!BOX 7590 AX"
@@ -138,8 +139,8 @@ internal class WizardStepMeshSetReconnectToFritzDevice(
 
         // Any route outside ReconnectToFritzDevice falls back to ToRepeater, so the content always
         // gets a concrete variant.
-        val route = (wizardState as? MeshSetRoute.ReconnectToFritzDevice)
-            ?: MeshSetRoute.ReconnectToFritzDevice.ToRepeater
+        val route = (wizardState as? MeshSetRoute.ReconnectionRoute)
+            ?: MeshSetRoute.ReconnectionRoute.ToRepeater
 
 
         MeshSetReconnectToFritzDevice(deviceName, route, connectionState, isReconnecting) {
@@ -156,7 +157,7 @@ internal class WizardStepMeshSetReconnectToFritzDevice(
 @Composable
 private fun MeshSetReconnectToFritzDevice(
     foundMesh: String,
-    wizardState: MeshSetRoute.ReconnectToFritzDevice,
+    wizardState: MeshSetRoute.ReconnectionRoute,
     connectionState: WifiState?,
     isReconnecting: Boolean,
     onClick: () -> Unit
@@ -174,15 +175,15 @@ private fun MeshSetReconnectToFritzDevice(
         // Exhaustive over both variants, so a new variant needs a branch here and in
         // displayedText.
         val screenTitle = when(wizardState) {
-            MeshSetRoute.ReconnectToFritzDevice.ToTelbeVia ->
+            MeshSetRoute.ReconnectionRoute.ToTelbeVia ->
                 stringResource(R.string.ee_screen_mesh_set_reconnect_to_fritz_device_to_telbevia_title)
-            MeshSetRoute.ReconnectToFritzDevice.ToRepeater ->
+            MeshSetRoute.ReconnectionRoute.ToRepeater ->
                 stringResource(R.string.ee_screen_mesh_set_reconnect_to_fritz_device_to_repeater_title)
         }
 
         AvmInfoTitleText(
-            titleText = screenTitle,
-            statusContent = {
+            title = screenTitle,
+            content = {
                 val iconState = when {
                     // Loading takes priority over success, so the icon shows progress until the
                     // wait finishes.
@@ -201,9 +202,9 @@ private fun MeshSetReconnectToFritzDevice(
         Spacer(modifier = Modifier.padding(top = spacings.spacingM))
 
         val displayedText = when(wizardState) {
-            MeshSetRoute.ReconnectToFritzDevice.ToTelbeVia ->
+            MeshSetRoute.ReconnectionRoute.ToTelbeVia ->
                 stringResource(R.string.ee_screen_mesh_set_reconnect_to_fritz_device_to_telbevia_info)
-            MeshSetRoute.ReconnectToFritzDevice.ToRepeater ->
+            MeshSetRoute.ReconnectionRoute.ToRepeater ->
                 stringResource(R.string.ee_screen_mesh_set_reconnect_to_fritz_device_to_repeater_info)
         }
 
@@ -218,7 +219,7 @@ private fun MeshSetReconnectToFritzDevice(
             modifier = Modifier.fillMaxWidth(),
             variant = ButtonVariant.PRIMARY,
             enabled = !isReconnecting,
-            isLoading = isReconnecting,
+            showProgress = isReconnecting,
             onClick = {
                 if(!isReconnecting) {
                     onClick()
@@ -232,7 +233,7 @@ private fun MeshSetReconnectToFritzDevice(
         Spacer(modifier = Modifier.padding(top = spacings.spacingL))
 
         FdsHint(
-            list = {
+            content = {
                 FdsBulletListItem(stringResource(de.zalriza.android.adc.wizard.core.R.string.ew_connect_to_avm_hint_1))
                 FdsBulletListItem(stringResource(de.zalriza.android.adc.wizard.core.R.string.ew_connect_to_avm_hint_2))
             },
