@@ -106,7 +106,7 @@ class MeshSetModule(private val viewModel: PelriRioViewModel) : WizardFlow(
             viewModel.setState(nextRouteState)
             return previousRouteValue
         } else {
-            viewModel.setState(null)
+            viewModel.setState(null as MeshSetRoute?)
         }
         return super.getPreviousRoute(currentRoute)
     }

@@ -108,7 +108,7 @@ class WizardStepMeshSetConnectionTypeToTelbeviaSelection(
  * the new value back as selectedConnectionType for the list to change.
  */
 @Composable
-fun WizardStepMeshSetConnectionTypeToTelbeviaSelectionScreen(
+internal fun WizardStepMeshSetConnectionTypeToTelbeviaSelectionScreen(
     selectedConnectionType: MeshRepeaterToTelbeviaConnectionType?,
     moreInformationConfig: MoreInformationConfig,
     onConnectionTypeSelected: (MeshRepeaterToTelbeviaConnectionType) -> Unit,
