@@ -59,8 +59,6 @@ class WizardStepMeshSetConnectionTypeToTelbeviaSelection(
      */
     private lateinit var selectedConnectionToTelbevia: MeshRepeaterToTelbeviaConnectionType
 
-    companion object
-
     override fun onLeave() {
         Logger.log(
             "WizardStepMeshSetConnectionTypeToTelbeviaSelection",
@@ -101,6 +99,8 @@ class WizardStepMeshSetConnectionTypeToTelbeviaSelection(
             }
         }
     }
+
+    companion object
 }
 
 /**

@@ -20,6 +20,7 @@ import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.IllustrationPressButtonFritzProduct
 import kotlinx.coroutines.delay
+import kotlin.time.Duration.Companion.milliseconds
 import stephandler.StepHandler
 import app.fds.textviews.Body1Text
 import app.fds.textviews.Body2Text
@@ -53,9 +54,9 @@ class WizardStepMeshSetWifiPressButtonRepeater(
 
             // With a Long.MAX_VALUE timeout, the effect can stay suspended here for as long as the
             // step is shown.
-            val isDisconnected = viewModel.waitForDisconnect(
-                timeoutMs = Long.MAX_VALUE,
-                pollMs = 0L,
+            val isDisconnected = viewModel.awaitBoxReboot(
+                timeout = Long.MAX_VALUE.milliseconds,
+                startDelay = 0L.milliseconds,
             )
 
             Logger.debug(
