@@ -14,23 +14,23 @@ import ui.theme.AvmThemeAccessor
 @Composable
 fun HeaderSectionWithIcon(
     title: String,
-    state: Status,
+    status: Status,
     modifier: Modifier = Modifier,
-    subtitle: String? = null,
+    text: String? = null,
 ) {
     Column(
         modifier = modifier
     ) {
-        // The Lottie animation sits at the end of the title row. It jumps to the step mapped from state.
+        // The Lottie animation sits at the end of the title row. It jumps to the step mapped from status.
         AvmInfoTitleText(
             title = title,
-            subtitle = subtitle,
+            subtitle = text,
             content = {
                 AvmStatefulLottieAnimation(
                     modifier = Modifier.padding(horizontal = AvmThemeAccessor.spacing.horizontalPadding),
                     animationRes = StatusConfig.animationRes,
                     size = 48.dp,
-                    state = state,
+                    state = status,
                     config = StatusConfig,
                     toMarker = { mapStateToStatus(it) },
                 )

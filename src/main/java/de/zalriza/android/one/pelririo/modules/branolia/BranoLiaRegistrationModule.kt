@@ -25,14 +25,14 @@ class BranoLiaRegistrationModule(private val viewModel: PelriRioViewModel) : Wiz
      * The next route is taken from the current screen state, not from step order; a state without
      * a route throws, and the message includes the previous state.
      */
-    override fun getNextRoute(currentRoute: String): String? {
-        val screenState = viewModel.screenStateFlow.value
-        return screenState.route ?: throw IllegalStateException("WizardModuleBranoLiaRegistration received $screenState - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.stateHistory.secondToLastOrNull()}")
+    override fun getNextRoute(currentRoute: String): String {
+        val screenState = viewModel.stateFlow.value
+        return screenState.route ?: throw IllegalStateException("WizardModuleBranoLiaRegistration received $screenState - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.stateHistory2.secondToLastOrNull()}")
     }
 
     override fun getPreviousRoute(currentRoute: String): String? {
         // Clears the screen state before going back.
-        viewModel.setScreenState(null)
+        viewModel.setState(null)
         return super.getPreviousRoute(currentRoute)
     }
 
@@ -45,7 +45,7 @@ class BranoLiaRegistrationModule(private val viewModel: PelriRioViewModel) : Wiz
      * Blocks when setup is DONE or has no status yet.
      */
     override fun isBlocking(): Boolean {
-        return viewModel.setupState == StepStatus.DONE || viewModel.setupState == null
+        return viewModel.branoLiaSetupState == StepStatus.DONE || viewModel.branoLiaSetupState == null
     }
 
     companion object

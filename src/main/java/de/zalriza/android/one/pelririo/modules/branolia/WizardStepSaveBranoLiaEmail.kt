@@ -7,25 +7,25 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import wizard.WizardStep
+import app.wizard.WizardStep
 import stephandler.StepHandler
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.SavingScreen
 import de.zalriza.android.one.pelririo.views.Status
-import myfritzstate.ModuleState
+import branolia.flow.ModuleState
 
 class WizardStepSaveBranoLiaEmail(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
     route = "BranoLiaRegistrationModule_route_save_branolia_email",
-    eeScreen = "ee_screen_branolia_email_save",
+    screenName = "ee_screen_branolia_email_save",
     false,
 ) {
     @Composable
     override fun render(stepHandler: StepHandler) {
-        val state by viewModel.branoLiaModuleState().collectAsStateWithLifecycle()
+        val state by viewModel.stateFlow.collectAsStateWithLifecycle()
         val animationFinished = remember { mutableStateOf(false) }
 
         // Keyed on both the state and the animation flag, so navigation fires only once the save
@@ -58,8 +58,8 @@ class WizardStepSaveBranoLiaEmail(
 
             // The callback runs only when the restart handling times out, offering a reconnect
             // instead of waiting further.
-            viewModel.handleBranoLiaRestart(
-                callback = {
+            viewModel.setRestartTimeoutCallback(
+                onRestartTimeout = {
                     Logger.log("WizardStepSaveBranoLiaEmail", "HandleRestart has reached timeout - show reconnect bottom sheet")
                     stepHandler.showReconnectBottomSheet(true)
                 },
@@ -85,13 +85,13 @@ class WizardStepSaveBranoLiaEmail(
 
         SavingScreen(
             title = stringResource(R.string.save_to_box_title),
-            brandColor = viewModel.brandColorResId,
-            saveAnimationStatus = status,
-            canSkip = false,
-            details = listOf(
+            layoutId = viewModel.brandColorResId,
+            uiState = status,
+            showLoadingIcon = false,
+            dynamicStrings = listOf(
                 stringResource(R.string.warning_leave_page),
             ),
-            onAnimationFinished = {
+            onAction = {
                 animationFinished.value = true
             },
         )
@@ -102,7 +102,7 @@ class WizardStepSaveBranoLiaEmail(
      */
     override fun onRefresh() {
         super.onRefresh()
-        viewModel.refreshBranoLiaEmail()
+        viewModel.onSetupComplete()
     }
 
     companion object

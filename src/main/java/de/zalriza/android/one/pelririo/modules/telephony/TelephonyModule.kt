@@ -5,7 +5,7 @@ import extensions.secondToLastOrNull
 import app.wizard.WizardFlow
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import device.info.StepStatus
-import telephonystate.ModuleState
+import telephony.setup.state.ModuleState
 
 class TelephonyModule(
     private val viewModel: PelriRioViewModel,
@@ -25,9 +25,9 @@ class TelephonyModule(
         PelriRioAnalytics.trackProgress("initial_box_setup_prog_phone_numbers")
     }
 
-    override fun getPreviousRoute(currentRoute: String): String {
+    override fun getPreviousRoute(currentRoute: String): String? {
         // Clears any pending telephony operation before going back.
-        viewModel.setTelephonyOperation(null)
+        viewModel.navigateTo(null)
 
         return super.getPreviousRoute(currentRoute)
     }
@@ -36,24 +36,24 @@ class TelephonyModule(
      * The module counts as blocking when the telephony step is done, when its status is unknown
      * (null), or for the "1und1_sofortstart" plan provider.
      */
-    override fun isBlocking() = viewModel.telephonyStepStatus() == StepStatus.DONE ||
-        viewModel.telephonyStepStatus() == null ||
-        viewModel.tariffSelection().planProvider() == "1und1_sofortstart"
+    override fun isBlocking() = viewModel.setupState == StepStatus.DONE ||
+        viewModel.setupState == null ||
+        viewModel.internetState.galmeRexConfig?.id == "1und1_sofortstart"
 
     override fun getNextRoute(currentRoute: String): String {
-        val value = viewModel.telephonyModuleState().value
+        val value = viewModel.moduleState.value
         if (value is ModuleState.NumberLoadingState) {
             // Analytics are sent only for these two loading results; the first is matched by type,
             // the second by equality.
             if (value is ModuleState.NumberLoadingState.HasProvisionedNumbers || value == ModuleState.NumberLoadingState.NoProvisionedNumbers) {
                 // Send analytics
-                val numbers = viewModel.phoneNumbers(viewModel.telephonySetup()).size
-                val tariff = viewModel.tariffSelection().selectedTariff()
-                PelriRioAnalytics.trackPhoneNumbers(
-                    phoneNumbersCount = numbers,
-                    selectedTariff = tariff?.title,
-                    planProvider = viewModel.tariffSelection().planProvider(),
-                    planVariant = viewModel.planVariant(),
+                val numbers = with(viewModel) { steps.mapToSteps() }.size
+                val tariff = viewModel.internetState.tariff
+                PelriRioAnalytics.trackPhoneNumbersAuto(
+                    count = numbers,
+                    name = viewModel.internetState.galmeRexConfig?.title,
+                    uid = tariff?.tariffUid,
+                    type = viewModel.getAccessType(),
                 )
             }
         }
@@ -61,7 +61,7 @@ class TelephonyModule(
         // The next route always comes from the current state. A state without a route throws
         // IllegalStateException, naming the previous state from the history.
         return value.route
-            ?: error("WizardModuleTelephony received $value - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.telephonyStateHistory().secondToLastOrNull()}")
+            ?: error("WizardModuleTelephony received $value - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.backStack.secondToLastOrNull()}")
     }
 
     companion object

@@ -15,7 +15,7 @@ import de.zalriza.android.one.pelririo.views.LoadingScreen
 import de.zalriza.android.one.pelririo.views.Status
 import telephony.setup.state.ModuleState
 import kotlinx.coroutines.delay
-import V9.WizardStep
+import app.wizard.WizardStep
 import stephandler.StepHandler
 
 /**
@@ -24,17 +24,15 @@ import stephandler.StepHandler
 internal class WizardStepLoadingTelephonyNumbers(
     private val viewModel: PelriRioViewModel
 ) : WizardStep(
-    routeName = "TelephonyModule_route_loading_numbers",
-    contentDescription = "ee_screen_telephony_loading_numbers",
-    isCritical = false,
-    isLastStep = false,
+    route = "TelephonyModule_route_loading_numbers",
+    screenName = "ee_screen_telephony_loading_numbers",
 ) {
 
     @Composable
     override fun Render(
         stepHandler: StepHandler
     ) {
-        val state = viewModel.stateFlow.collectAsStateWithLifecycle()
+        val state = viewModel.moduleState.collectAsStateWithLifecycle()
         var startTime by remember { mutableLongStateOf(0L) }
 
         // Keyed on Unit, so this runs once per entry into composition and marks the start of the
@@ -63,7 +61,7 @@ internal class WizardStepLoadingTelephonyNumbers(
                 is ModuleState.NumberLoadingState.NoProvisionedNumbers -> {
                     // Having no numbers does not advance the step; only when the restart timeout
                     // fires is the reconnect sheet shown.
-                    viewModel.setOnRestartTimeout {
+                    viewModel.registerOnRestartTimeout {
                         Logger.w(
                             "WizardStepLoadingTelephonyNumbers",
                             "HandleRestart has reached timeout - show reconnect bottom sheet"
@@ -92,12 +90,12 @@ internal class WizardStepLoadingTelephonyNumbers(
             }
         }
 
-        TelephonyLoadingScreen(moduleState = state.value, brandColorResId = viewModel.getBrandColorResId())
+        TelephonyLoadingScreen(moduleState = state.value, brandColorResId = viewModel.brandColorResId)
     }
 
     override fun onRefresh() {
         super.onRefresh()
-        viewModel.onRefreshRequested()
+        viewModel.goBack()
     }
 
     companion object {
@@ -125,9 +123,9 @@ private fun TelephonyLoadingScreen(moduleState: ModuleState, brandColorResId: In
     }
 
     LoadingScreen(
-        message = stringResource(R.string.ee_wizard_loading_telephony_setup_message),
-        DurationLevel.SHORT,
-        brandColorResId,
-        status = status
+        title = stringResource(R.string.ee_wizard_loading_telephony_setup_message),
+        expectedLoadingLength = DurationLevel.SHORT,
+        iconRes = brandColorResId,
+        uiState = status
     )
 }

@@ -15,16 +15,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import client.ConnectedClient
+import connection.ConnectedClient
 import de.zalriza.android.adc.fds.molecules.controls.button.ButtonVariant
-import de.zalriza.android.adc.fds.molecules.controls.button.fdsButton
+import de.zalriza.android.adc.fds.molecules.controls.button.FdsButton as fdsButton
 import de.zalriza.android.adc.fds_deprecated.fds_molecules.TelbeViaHeader
 import de.zalriza.android.adc.fds_deprecated.fds_molecules.TelbeViaHeaderSpacer
 import de.zalriza.android.adc.molecules.AvmInfoTitleText
-import style.ColorDefaults
-import textviews.FdsBulletListItem
-import textviews.fdsBody1Regular
-import textviews.fdsBody1SemiBold
+import app.fds.textviews.FdsBulletListItem
+import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
+import app.fds.textviews.FdsBody1SemiBold as fdsBody1SemiBold
 import ui.theme.AvmThemeAccessor
 
 /**
@@ -58,9 +57,9 @@ fun FinishScreen(
         TelbeViaHeaderSpacer()
 
         TelbeViaHeader(
-            header = text,
-            isHeader = true,
-            showTitle = true,
+            showAttentionBadge = false,
+            telbeViaModel = text,
+            showInternetInfoOverlay = false,
         )
 
         // weight(1f) gives the scroll area all the height left after the header and the button.
@@ -72,7 +71,7 @@ fun FinishScreen(
         ) {
             // text is used both as the header and as the format argument of the info text.
             AvmInfoTitleText(
-                infoText = stringResource(R.string.finish_screen_text, text),
+                title = stringResource(R.string.finish_screen_text, text),
             )
 
             // List order is display order. FRITZ_BOX_WITHOUT_NUMBERS shows the two
@@ -131,8 +130,8 @@ fun FinishScreen(
             for (bulletPoint in bulletPoints) {
                 FdsBulletListItem(
                     text = bulletPoint,
-                    iconResId = 2131231033,
-                    iconTint = AvmThemeAccessor.colors.iconTint,
+                    bulletIcon = 2131231033,
+                    bulletColor = AvmThemeAccessor.colors.iconTint,
                 )
             }
 
@@ -166,9 +165,8 @@ fun FinishScreen(
                 .fillMaxWidth(),
             variant = ButtonVariant.PRIMARY,
             enabled = showPairingRequiredTextIfAny,
-            customColor = ColorDefaults.buttonColor,
             iconResId = R.drawable.ic_avm_button,
-            isValidatedSuccessfully = confirmed,
+            selected = confirmed,
             onClick = {
                 confirmed = true
                 onConfirm()

@@ -10,37 +10,37 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import fds.atoms.FdsHint
-import client.ConnectedClient
+import connection.ConnectedClient
 import de.zalriza.android.one.pelririo.views.SavingScreen
 import de.zalriza.android.one.pelririo.views.Status
-import textviews.TextColors
-import textviews.fdsBody2Regular
+import app.fds.textviews.TextViewUtils
+import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
 import ui.theme.AvmThemeAccessor
-import util.determineClientConnectedToString
+import app.setup4.determineClientConnectedToString
 
 /**
  * [PerformUpdateScreen] zeigt den Fortschritt bei der Durchführung eines Produkt-Updates an.
  *
- * @param progressInPercent Fortschritt der Update-Durchführung in Prozent.
+ * @param brandColorResId Bild des Geräts in der Fortschrittsanimation.
  */
 @Composable
 fun PerformUpdateScreen(
-    progressInPercent: Int,
+    brandColorResId: Int,
     performUpdateStatus: Status,
     connectedClient: ConnectedClient,
-    onRetry: () -> Unit,
+    onAnimationCompleted: () -> Unit,
 ) {
     Column(
         modifier = Modifier
     ) {
-        // The retry section is always hidden on this screen, so onRetry is only passed through to
-        // SavingScreen.
+        // onAnimationCompleted is passed through to SavingScreen, which calls it when its
+        // animation has run.
         SavingScreen(
-            text = stringResource(R.string.wizard_step_perform_update),
-            progressInPercent = progressInPercent,
-            status = performUpdateStatus,
-            isRetrySectionVisible = false,
-            onRetry = onRetry
+            title = stringResource(R.string.wizard_step_perform_update),
+            layoutId = brandColorResId,
+            uiState = performUpdateStatus,
+            showLoadingIcon = true,
+            onAction = onAnimationCompleted
         )
         // The top padding is zero so the text sits directly under SavingScreen. Only this inner
         // column scrolls, while the progress part stays in place.
@@ -55,14 +55,14 @@ fun PerformUpdateScreen(
                 .verticalScroll(rememberScrollState()),
             horizontalAlignment = Alignment.Start
         ) {
-            // The text depends on which client the device is connected to, with
-            // finish_screen_text_default passed as the default resource.
+            // The text depends on which client the device is connected to, picked from the
+            // finish_screen_text_default array.
             fdsBody2Regular(
                 text = determineClientConnectedToString(
-                    connectedClient = connectedClient,
-                    default = R.string.finish_screen_text_default
+                    connectedTo = connectedClient,
+                    arrayResId = R.array.finish_screen_text_default
                 ),
-                color = TextColors.Defaults.body
+                color = TextViewUtils.Defaults.defaultTextColor()
             )
 
             // The large top padding sets the hint apart from the body text.

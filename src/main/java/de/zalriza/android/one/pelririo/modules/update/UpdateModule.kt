@@ -39,13 +39,13 @@ class UpdateModule(
     override fun getNextRoute(currentRoute: String): String {
         // The next route comes from the view model state, not from currentRoute. The cast throws
         // ClassCastException if the current state is not an UpdateModuleState.
-        val state = viewModel.getCurrentState().value as UpdateModuleState
+        val state = viewModel.state.value as UpdateModuleState
 
         // The error message includes the state before the current one from the history, to show
         // how the routeless state was reached.
-        val nextRoute = state.getRoute()
+        val nextRoute = state.route
             ?: throw IllegalStateException(
-                "WizardModuleUpdate received $state - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.getStateHistory().secondToLastOrNull()}"
+                "WizardModuleUpdate received $state - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.stateHistory.secondToLastOrNull()}"
             )
 
         return nextRoute
@@ -58,7 +58,7 @@ class UpdateModule(
      *
      * @return Die Route des vorherigen Wizard-Steps.
      */
-    override fun getPreviousRoute(currentRoute: String): String {
+    override fun getPreviousRoute(currentRoute: String): String? {
         // The state is cleared before the base class resolves the previous route.
         viewModel.transitionTo(null)
         return super.getPreviousRoute(currentRoute)

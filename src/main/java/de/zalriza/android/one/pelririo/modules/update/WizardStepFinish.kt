@@ -7,17 +7,17 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import de.zalriza.android.one.pelririo.modules.initialloading.modulestates.InitialLoadingModuleState
-import wizard.WizardStep
-import device.ConnectedClient
+import app.setup2.SetupState2 as InitialLoadingModuleState
+import app.wizard.WizardStep
+import connection.ConnectedClient
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import kotlinx.coroutines.delay
 import analytics.PelriRioAnalytics
 import stephandler.StepHandler
 
 class WizardStepUpdateFinish(val viewModel: PelriRioViewModel) : WizardStep(
-    stepRouteName = "UpdateModule_route_finish",
-    analyticsStepName = "ee_screen_finish"
+    route = "UpdateModule_route_finish",
+    screenName = "ee_screen_finish"
 ) {
 
     companion object {
@@ -30,13 +30,13 @@ class WizardStepUpdateFinish(val viewModel: PelriRioViewModel) : WizardStep(
         val startTime = remember { mutableLongStateOf(0L) }
         val isStepCompleted = remember { mutableStateOf(false) }
 
-        val setupSummary = viewModel.setupState.summary
+        val setupSummary = viewModel.setupInformation?.summary
         val isRegistrationError = setupSummary?.isWarning
-        val routerInfo = viewModel.setupState.routerInfo
+        val routerInfo = viewModel.setupInformation?.device
         // A null connectedTo matches neither flag and ends in the error branch.
         val isTelbeViaFinishScreen = viewModel.connectedTo == ConnectedClient.FRITZ_BOX
         val isRepeaterFinishScreen = viewModel.connectedTo == ConnectedClient.MESH_SET || viewModel.connectedTo == ConnectedClient.REPEATER
-        val isDataCollectionEnabled = viewModel.isDataCollectionEnabled
+        val isDataCollectionEnabled = viewModel.isDataCollectionEnabled()
 
         val variant = when {
             isTelbeViaFinishScreen -> {
@@ -53,10 +53,10 @@ class WizardStepUpdateFinish(val viewModel: PelriRioViewModel) : WizardStep(
                     // In the repeater flow with data collection off, routerInfo must be non-null
                     // or this throws. With no summary, isRegistrationError is null, no branch
                     // matches and error() throws.
-                    routerInfo!!.isPrimaryRole && isRegistrationError == true -> FinishScreenVariant.MESH_MASTER_PART_OF_MESH_SET
-                    routerInfo.isPrimaryRole && isRegistrationError == false -> FinishScreenVariant.MESH_MASTER_NOT_PART_OF_MESH_SET
-                    routerInfo.isTelbeViaRepeater && isRegistrationError == true -> FinishScreenVariant.MESH_REPEATER_PART_OF_MESH_SET
-                    routerInfo.isTelbeViaRepeater && isRegistrationError == false -> FinishScreenVariant.MESH_REPEATER_NOT_PART_OF_MESH_SET
+                    routerInfo!!.isPrimaryRole() && isRegistrationError == true -> FinishScreenVariant.MESH_MASTER_PART_OF_MESH_SET
+                    routerInfo.isPrimaryRole() && isRegistrationError == false -> FinishScreenVariant.MESH_MASTER_NOT_PART_OF_MESH_SET
+                    routerInfo.isTelbeViaRepeater() && isRegistrationError == true -> FinishScreenVariant.MESH_REPEATER_PART_OF_MESH_SET
+                    routerInfo.isTelbeViaRepeater() && isRegistrationError == false -> FinishScreenVariant.MESH_REPEATER_NOT_PART_OF_MESH_SET
                     else -> error("WizardStepUpdateFinish unknown wizardFlowFinishType for repeater flow")
                 }
             }
@@ -85,11 +85,11 @@ class WizardStepUpdateFinish(val viewModel: PelriRioViewModel) : WizardStep(
                     // Tracking happens only when an item count is present. Setup states are marked
                     // done either way.
                     state.configurationTelephony?.items?.size?.let {
-                        PelriRioAnalytics.trackTelephonyConfiguration(
-                            pCount = it,
-                            pType = viewModel.tariffState.catalog?.title,
-                            pTarif = viewModel.tariffState.selectedName,
-                            pMeshIncluded = viewModel.isMeshSetProduct
+                        PelriRioAnalytics.trackPhoneNumbersFinal(
+                            count = it,
+                            name = viewModel.internetState.galmeRexConfig?.title,
+                            uid = viewModel.internetState.tariff?.tariffUid,
+                            type = viewModel.getAccessType()
                         )
                     }
                     viewModel.setAllModuleSetupStatesToDone()
@@ -112,12 +112,12 @@ class WizardStepUpdateFinish(val viewModel: PelriRioViewModel) : WizardStep(
         stepHandler.setNextVisible(false)
 
         FinishScreen(
-            fritzDeviceModel = viewModel.fritzDeviceModel,
-            fritzDeviceProduct = viewModel.connectedTo,
+            text = viewModel.fritzDeviceModel,
+            clientConnectedTo = viewModel.connectedTo,
             variant = variant,
-            isButtonsVisible = isStepCompleted.value,
-            fritzDeviceAddress = viewModel.address?.takeIf { viewModel.isRegisterEnabled && it.isNotBlank() },
-            onNextButtonClick = { stepHandler.next() }
+            showPairingRequiredTextIfAny = isStepCompleted.value,
+            questionText = viewModel.address?.takeIf { viewModel.isRegisterEnabled && it.isNotBlank() },
+            onConfirm = { stepHandler.next() }
         )
     }
 

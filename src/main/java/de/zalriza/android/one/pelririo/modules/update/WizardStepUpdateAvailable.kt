@@ -8,20 +8,19 @@ import androidx.compose.runtime.setValue
 import connection.ConnectedClient
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import stephandler.StepHandler
-import wizard.WizardStep
+import app.wizard.WizardStep
 
 class WizardStepUpdateAvailable(private val viewModel: PelriRioViewModel) :
     WizardStep(
         route = "UpdateModule_route_update_available",
-        routePath = "ee_screen_update_available",
-        showClose = true
+        screenName = "ee_screen_update_available",
     ) {
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
         // The switch starts from whether setup is running. remember keeps the user's later choice
         // across recompositions, so a changed running state won't reset it.
-        var performFlag by remember { mutableStateOf(viewModel.isSetupRunning()) }
+        var performFlag by remember { mutableStateOf(viewModel.isActive()) }
 
         val onToggle: (Boolean) -> Unit = {
             performFlag = it
@@ -33,7 +32,7 @@ class WizardStepUpdateAvailable(private val viewModel: PelriRioViewModel) :
         // Falls back to FRITZ_BOX when the view model reports no connected client, so the screen
         // always has a client for its texts.
         UpdateAvailableScreen(
-            entry = viewModel.currentUpdateEntry(),
+            entry = viewModel.getErrorState(),
             checked = performFlag,
             onToggle = onToggle,
             connectedTo = viewModel.connectedTo ?: ConnectedClient.FRITZ_BOX

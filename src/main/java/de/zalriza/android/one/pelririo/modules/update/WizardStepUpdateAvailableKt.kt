@@ -11,7 +11,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Divider
 import androidx.compose.material.Surface
-import androidx.compose.material.g0
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -25,13 +25,12 @@ import de.zalriza.android.one.pelririo.views.HeaderSectionWithIcon
 import de.zalriza.android.one.pelririo.views.Status
 import de.zalriza.android.one.utils.UrlHelper
 import de.zalriza.efa.api.models.boxconfig.BoxVersion
-import modifiers.onClick
-import setup.determineClientConnectedToString
+import androidx.compose.foundation.clickable as onClick
+import app.setup4.determineClientConnectedToString
 import ui.theme.AvmThemeAccessor
 import app.fds.textviews.Body1Text
-import typography.CaptionLinkText
-import typography.CaptionText
-import typography.TextColors
+import app.fds.textviews.captionRegular as CaptionLinkText
+import app.fds.textviews.captionRegular as CaptionText
 import app.update.UpdateEntry
 
 @androidx.compose.runtime.Composable
@@ -46,9 +45,9 @@ internal fun UpdateAvailableScreen(
     Column(
         modifier = Modifier
             .padding(
-                start = AvmThemeAccessor.Spacings.m,
-                end = AvmThemeAccessor.Spacings.m,
-                bottom = AvmThemeAccessor.Spacings.m
+                start = AvmThemeAccessor.spacings.m,
+                end = AvmThemeAccessor.spacings.m,
+                bottom = AvmThemeAccessor.spacings.m
             )
             .verticalScroll(rememberScrollState())
     ) {
@@ -76,14 +75,14 @@ private fun TelbeViaUpdateInfo(
         )
         TelbeViaUpdateInfoList(
             Modifier.padding(
-                top = AvmThemeAccessor.Spacings.m,
-                bottom = AvmThemeAccessor.Spacings.m
+                top = AvmThemeAccessor.spacings.m,
+                bottom = AvmThemeAccessor.spacings.m
             ), entry
         )
 
         // Switch
         FdsTextSwitch(
-            label = stringResource(id = R.string.initial_setup_telbevia_update_info_update_switch_title),
+            text = stringResource(id = R.string.initial_setup_telbevia_update_info_update_switch_title),
             checked = checked,
             onCheckedChange = onToggle
         )
@@ -92,7 +91,7 @@ private fun TelbeViaUpdateInfo(
         AnimatedVisibility(
             visible = !checked,
             modifier = Modifier.padding(
-                top = AvmThemeAccessor.Spacings.m
+                top = AvmThemeAccessor.spacings.m
             ),
             enter = fadeIn(),
             exit = fadeOut()
@@ -100,8 +99,8 @@ private fun TelbeViaUpdateInfo(
             // Shown only while the update switch is off. It fades in and out as the user toggles,
             // warning about skipping the update.
             FdsHint(
-                title = stringResource(id = R.string.ee_caution),
-                text = determineClientConnectedToString(connectedTo, R.array.update_repeater_hint)
+                text = stringResource(id = R.string.ee_caution),
+                subText = determineClientConnectedToString(connectedTo, R.array.update_repeater_hint)
             )
         }
     }
@@ -111,14 +110,14 @@ private fun TelbeViaUpdateInfo(
 private fun TelbeViaUpdateInfoList(modifier: Modifier = Modifier, entry: UpdateEntry) {
     Surface(
         modifier = modifier,
-        shape = AvmThemeAccessor.Shapes.card,
-        border = g0.f(),
+        shape = AvmThemeAccessor.shapes.card,
+        border = BorderStroke(1.dp, AvmThemeAccessor.colors.border),
         content = {
             Column {
-                val currentVersion = BoxVersion.parse(entry.currentVersion).toDisplayString()
-                // newVersion must be non-null here, or this throws NullPointerException during
+                val currentVersion = BoxVersion.parse(entry.label).displayString
+                // detail (the new version) must be non-null here, or this throws NullPointerException during
                 // composition. currentVersion is passed without that assertion.
-                val newVersion = BoxVersion.parse(entry.newVersion!!).toDisplayString()
+                val newVersion = BoxVersion.parse(entry.detail!!).displayString
 
                 TelbeViaUpdateInfoListItem(
                     title = stringResource(id = R.string.ee_installed_version),
@@ -135,7 +134,7 @@ private fun TelbeViaUpdateInfoList(modifier: Modifier = Modifier, entry: UpdateE
                 TelbeViaUpdateInfoListItem(
                     title = stringResource(id = R.string.ee_available_version),
                     text = newVersion,
-                    releaseNotesLink = entry.releaseNotesLink
+                    releaseNotesLink = entry.summary
                 )
             }
         }
@@ -152,10 +151,10 @@ private fun TelbeViaUpdateInfoListItem(
     // LocalContext itself.
     val context = LocalContext.current
 
-    Column(modifier = Modifier.padding(all = AvmThemeAccessor.Spacings.s)) {
+    Column(modifier = Modifier.padding(all = AvmThemeAccessor.spacings.s)) {
         Body1Text(
             text = title,
-            modifier = Modifier.padding(bottom = AvmThemeAccessor.Spacings.xs)
+            modifier = Modifier.padding(bottom = AvmThemeAccessor.spacings.xs)
         )
 
         CaptionText(text = text)
@@ -163,13 +162,13 @@ private fun TelbeViaUpdateInfoListItem(
         // Only the available-version item passes a link. The installed-version item uses the
         // default null and gets no link or spacers.
         if (releaseNotesLink != null) {
-            Spacer(modifier = Modifier.height(AvmThemeAccessor.Spacings.m))
+            Spacer(modifier = Modifier.height(AvmThemeAccessor.spacings.m))
             CaptionLinkText(
                 text = stringResource(id = R.string.initial_setup_telbevia_update_info_release_notes),
                 modifier = Modifier.onClick { UrlHelper.openUrl(context, releaseNotesLink) },
-                color = TextColors.Defaults.link,
+                color = AvmThemeAccessor.colors.link,
             )
-            Spacer(modifier = Modifier.height(AvmThemeAccessor.Spacings.m))
+            Spacer(modifier = Modifier.height(AvmThemeAccessor.spacings.m))
         }
     }
 }

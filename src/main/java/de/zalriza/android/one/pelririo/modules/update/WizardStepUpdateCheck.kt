@@ -8,8 +8,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import client.ConnectedClient
-import clienttext.determineClientConnectedToString
+import connection.ConnectedClient
+import app.setup4.determineClientConnectedToString
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.R
@@ -17,10 +17,10 @@ import de.zalriza.android.one.pelririo.views.DurationLevel
 import de.zalriza.android.one.pelririo.views.LoadingScreen
 import de.zalriza.android.one.pelririo.views.Status
 import kotlinx.coroutines.delay
-import modulestates.UpdateModuleState
+import update.module.UpdateModuleState
 import androidx.compose.ui.res.stringResource
 import stephandler.StepHandler
-import wizard.WizardStep
+import app.wizard.WizardStep
 
 class WizardStepUpdateCheck(private val viewModel: PelriRioViewModel) :
     WizardStep(
@@ -45,7 +45,7 @@ class WizardStepUpdateCheck(private val viewModel: PelriRioViewModel) :
         LaunchedEffect(Unit) {
             startTime = System.currentTimeMillis()
             // The reconnect bottom sheet is shown only if the restart timeout fires.
-            viewModel.onRestartTimeout {
+            viewModel.loadTelbeViaUpdateInformation {
                 Logger.i("WizardStepUpdateCheck",
                     "HandleRestart has reached timeout - show reconnect bottom sheet")
                 stepHandler.showReconnectBottomSheet(true)
@@ -54,13 +54,13 @@ class WizardStepUpdateCheck(private val viewModel: PelriRioViewModel) :
 
         // we use a LaunchedEffect here to accomplish that the loading screen is shown at least for few seconds
         LaunchedEffect(moduleState.value) {
-            // The state must be a LoadUpdateInformation while this step renders, or the cast
+            // The state must be an UpdateCheck while this step renders, or the cast
             // throws.
-            val currentModuleState = moduleState.value as UpdateModuleState.LoadUpdateInformation
+            val currentModuleState = moduleState.value as UpdateModuleState.UpdateCheck
             loadingState = when (currentModuleState) {
-                is UpdateModuleState.LoadUpdateInformation.Loading -> Status.Loading
-                is UpdateModuleState.LoadUpdateInformation.Error -> Status.Error
-                is UpdateModuleState.LoadUpdateInformation.Success -> {
+                is UpdateModuleState.UpdateCheck.Loading -> Status.Loading
+                is UpdateModuleState.UpdateCheck.Error -> Status.Error
+                is UpdateModuleState.UpdateCheck.Success -> {
                     // show at least for 3 seconds
                     val uiVisibleStartTime = 3000L
                     val duration = System.currentTimeMillis()-startTime
@@ -92,8 +92,8 @@ class WizardStepUpdateCheck(private val viewModel: PelriRioViewModel) :
             determineClientConnectedToString(type, R.array.ee_screen_update_check_release_notes),
             DurationLevel.MEDIUM,
             viewModel.brandColorResId,
-            status = loadingState,
-            changeNotesTexts = changeNotesTexts
+            uiState = loadingState,
+            dynamicStrings = changeNotesTexts
         )
     }
 
