@@ -4,6 +4,7 @@ import analytics.PelriRioAnalytics
 import extensions.secondToLastOrNull
 import app.wizard.WizardFlow
 import de.zalriza.android.one.pelririo.PelriRioViewModel
+import branolia.flow.ModuleState
 import device.info.StepStatus
 
 /**
@@ -32,7 +33,7 @@ class BranoLiaRegistrationModule(private val viewModel: PelriRioViewModel) : Wiz
 
     override fun getPreviousRoute(currentRoute: String): String? {
         // Clears the screen state before going back.
-        viewModel.setState(null)
+        viewModel.setState(null as ModuleState?)
         return super.getPreviousRoute(currentRoute)
     }
 
