@@ -46,6 +46,8 @@ class WizardStepMileVikConnectRepeaterToPower(
 ) : WizardStep(
         "MileVikModule_route_connect_repeater_to_power",
         "ee_screen_more_repeater_connect_to_power",
+        // An information page: next is enabled from the start.
+        isCompleted = true,
     ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
