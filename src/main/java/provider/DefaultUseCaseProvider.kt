@@ -1,5 +1,11 @@
 package provider
 
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.ModemStatusPollingUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.ModemStatusPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.ConnectMobileInternetUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.ConnectMobileInternetUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.AntennaSetupSource
+import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.AntennaSaveAuthenticationUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.internet.FinishInternetConfigurationUseCase
 import de.zalriza.android.branolia.pelririo.usecases.internet.FinishInternetConfigurationUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.internet.GetInternetConnectionUseCaseImpl
@@ -131,6 +137,9 @@ class DefaultUseCaseProvider(
             AntennaSaveTelephonyDataUseCase::class -> AntennaSaveTelephonyDataUseCaseImpl(repository)
             ConfigureMobileInternetUseCase::class -> SaveMobileProviderUseCaseImpl(repository)
             GetSimStatusUseCase::class -> GetSimStatusUseCaseImpl(repository)
+            ModemStatusPollingUseCase::class -> ModemStatusPollingUseCaseImpl(repository)
+            ConnectMobileInternetUseCase::class -> ConnectMobileInternetUseCaseImpl(repository)
+            AntennaSetupSource::class -> AntennaSaveAuthenticationUseCaseImpl(repository)
             SaveLocationUseCase::class -> SaveLocationUseCaseImpl(repository)
             GetTelephonyConfigurationUseCase::class -> GetTelephonyConfigurationUseCaseImpl(repository)
             ApplyTelephonyConfigurationUseCase::class -> ApplyTelephonyConfigurationUseCaseImpl(repository)

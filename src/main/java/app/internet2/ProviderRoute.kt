@@ -103,6 +103,14 @@ sealed class ProviderRoute(override val route: String) : ProviderStepRoute(route
 
         data object Progress : SavingRoute()
 
+        /** The authentication waits for the step to confirm the phone numbers before it is sent. */
+        data object Pending : SavingRoute()
+
+        /** The authentication is stored; the step moves on after its animation. */
+        data object Finished : SavingRoute()
+
+        data object Idle : SavingRoute()
+
         data class RejectedInput(
             val data: AntennaData? = null
         ) : SavingRoute()
@@ -117,6 +125,12 @@ sealed class ProviderRoute(override val route: String) : ProviderStepRoute(route
     data class TelephonyDataSaving(
         override var type: InternetRoute.LoadState
     ) : ProviderRoute("GalmeRexModule_route_provider_save_antenna_screen"), InternetRoute.SavableRoute
+
+    /** The telephony data is stored and the box restarts to use it. */
+    data object Rebooting : ProviderRoute("GalmeRexModule_route_provider_save_antenna_screen")
+
+    /** The telephony data is being stored. */
+    data object Waiting : ProviderRoute("GalmeRexModule_route_provider_save_antenna_screen")
 
     data class TelephonyRequired(
         val cellPhoneNumber: String?,

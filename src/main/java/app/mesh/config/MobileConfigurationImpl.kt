@@ -17,6 +17,8 @@ class MobileConfigurationImpl(
     var details: CustomizationMode? = null
     var simPinRequired: Boolean? = null
     var tariffName: String? = null
+    /** The access point name the user typed (APN input step). */
+    var apnName: String? = null
 
     /**
      * The RouterSettings enabled flag is stored as simLocked, so enabling and locking the SIM are

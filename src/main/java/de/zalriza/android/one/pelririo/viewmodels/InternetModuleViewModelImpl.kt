@@ -48,6 +48,12 @@ import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberSavePlo
 import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberSavingLocationUseCase
 import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.ConfigureMobileInternetUseCase
 import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.GetSimStatusUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.ConnectMobileInternetUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.ModemStatusPollingUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.AntennaSetupSource
+import app.internet.SupportedGalmeRexMobile
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.yield
 import de.zalriza.android.fundamentals.logger.Logger
 import device.info.StepStatus
 import device.info.SummaryState
@@ -79,6 +85,7 @@ class InternetModuleViewModelImpl(
         private const val TAG = "InternetModuleViewModel"
         const val PROVIDER_OTHER_MOBILE = "other_mobile"
         const val TARIFF_SOFORTSTART = "1und1_sofortstart"
+        private const val RESTART_TIMEOUT_MILLIS = 5 * 60 * 1000L
     }
 
     // Use cases are looked up on first use, so a provider that lacks one fails only the job that needs it.
@@ -94,6 +101,9 @@ class InternetModuleViewModelImpl(
     private val mobileConfigurationUseCase by lazy { useCaseProvider.provide(ConfigureMobileInternetUseCase::class) }
     private val simStatusUseCase by lazy { useCaseProvider.provide(GetSimStatusUseCase::class) }
     private val restartConnectionUseCase by lazy { useCaseProvider.provide(RestartBoxConnectionModuleUseCase::class) }
+    private val modemPollingUseCase by lazy { useCaseProvider.provide(ModemStatusPollingUseCase::class) }
+    private val connectMobileUseCase by lazy { useCaseProvider.provide(ConnectMobileInternetUseCase::class) }
+    private val antennaAuthUseCase by lazy { useCaseProvider.provide(AntennaSetupSource::class) }
     val productAvailabilityUseCase by lazy { useCaseProvider.provide(ObserveWifiConnectionUseCase::class) }
 
     /** The route shown now (written by the collectors too). */
@@ -126,7 +136,11 @@ class InternetModuleViewModelImpl(
     private var pin: String? = null
     private var puk: String? = null
     private var newPin: String? = null
-    private var fiberLineType: FiberLineType? = null
+    override var fiberLineType: FiberLineType?
+        get() = internetState.connectionType
+        set(value) {
+            internetState.connectionType = value
+        }
 
     var fiberStatusJob: Job? = null
         private set
@@ -470,12 +484,6 @@ class InternetModuleViewModelImpl(
         stopPolling()
     }
 
-    override fun getFiberLineType(): FiberLineType? = fiberLineType ?: internetState.connectionType
-
-    override fun setFiberLineType(lineType: FiberLineType) {
-        fiberLineType = lineType
-        internetState.connectionType = lineType
-    }
 
     /** The fiber screens call it when the user comes back: the polled status decides the next screen. */
     override fun refresh() {
@@ -642,6 +650,7 @@ class InternetModuleViewModelImpl(
                         changeRoute(mobileRoute(result.data))
                     }
                 }
+                tariffDetectionStateMutable.value = moduleStateFlow.value
             }
         }
     }
@@ -671,6 +680,7 @@ class InternetModuleViewModelImpl(
 
     override fun setHasPhoneNumbers(hasPhoneNumbers: Boolean) {
         this.hasPhoneNumbers = hasPhoneNumbers
+        telephonySelectionMutable.value = hasPhoneNumbers
     }
 
     override fun setOptionEnabled(enabled: Boolean) {
@@ -678,6 +688,10 @@ class InternetModuleViewModelImpl(
     }
 
     override fun confirmPhoneNumbers() {
+        if (moduleStateFlow.value == ProviderRoute.SavingRoute.Pending) {
+            saveAntennaAuthentication()
+            return
+        }
         changeRoute(if (hasPhoneNumbers) Route.TelephonyRequired(antennaConfiguration.cellPhoneNumber, antennaConfiguration.areaCode) else InternetRoute.EndOfModuleRoute)
     }
 
@@ -704,8 +718,19 @@ class InternetModuleViewModelImpl(
                         LoadState.ErrorState(canReEnterData = true)
                     }
                 }
-                changeRoute(if (antenna) ProviderRoute.TelephonyDataSaving(loadState) else Route.TelephonyDataSaving(loadState))
-                if (loadState is LoadState.SuccessState) changeRoute(InternetRoute.EndOfModuleRoute)
+                if (antenna) {
+                    // The antenna's box restarts with the new telephony data.
+                    changeRoute(
+                        when (loadState) {
+                            is LoadState.ProgressState -> ProviderRoute.Waiting
+                            is LoadState.SuccessState -> ProviderRoute.Rebooting
+                            else -> ProviderRoute.TelephonyDataSaving(loadState)
+                        }
+                    )
+                } else {
+                    changeRoute(Route.TelephonyDataSaving(loadState))
+                    if (loadState is LoadState.SuccessState) changeRoute(InternetRoute.EndOfModuleRoute)
+                }
             }
         }
     }
@@ -732,6 +757,26 @@ class InternetModuleViewModelImpl(
                     )
                 }
             }
+        }
+    }
+
+    /** Sends the SIM PIN (and PUK) of the antenna's modem with the selected tariff. */
+    private fun saveAntennaAuthentication() {
+        val catalog = internetState.catalog ?: return
+        val tariffUid = internetState.serialNumber ?: return
+        changeRoute(ProviderRoute.SavingRoute.Progress)
+        saveJob = viewModelScope.launch {
+            antennaAuthUseCase.startSetup(catalog, tariffUid, SupportedGalmeRexMobile(pin, puk, null, null, null), restartTimeout)
+                .collect { result ->
+                    when (result) {
+                        is DomainResult.LoadingResult -> changeRoute(ProviderRoute.SavingRoute.Progress)
+                        is DomainResult.SuccessResult -> changeRoute(ProviderRoute.SavingRoute.Finished)
+                        is DomainResult.ErrorResult -> {
+                            errorSink.emit(InitialSetupError(result.exception, isInternetConfigurationDone = false, canReEnterData = true))
+                            changeRoute(ProviderRoute.SavingRoute.Error(canReEnterData = true))
+                        }
+                    }
+                }
         }
     }
 
@@ -875,6 +920,164 @@ class InternetModuleViewModelImpl(
         }
     }
 
+    // ---- mobile steps ----
+
+    private val tariffDetectionStateMutable = MutableStateFlow<InternetRoute?>(null)
+    override val tariffDetectionState: StateFlow<InternetRoute?> get() = tariffDetectionStateMutable
+
+    private val telephonySelectionMutable = MutableStateFlow<Boolean?>(null)
+    override val telephonySelection: StateFlow<Boolean?> get() = telephonySelectionMutable
+
+    override val tariffBuilder: PelriRioViewModel3.SelectedTariff = object : PelriRioViewModel3.SelectedTariff {
+        override val tariff get() = internetState.tariff
+    }
+
+    private var simJob: Job? = null
+    private var restartTimerJob: Job? = null
+
+    override fun startModemPreparation() {
+        if (moduleStateFlow.value != Route.ModemPreparation) changeRoute(Route.ModemPreparation)
+        simJob?.cancel()
+        simJob = viewModelScope.launch {
+            modemPollingUseCase(this).collect { result ->
+                if (result is DomainResult.SuccessResult) {
+                    val route = mobileRoute(result.data)
+                    // The modem is still starting while its SIM reads as loading.
+                    if (route != Route.SimConfig.Loading) {
+                        changeRoute(if (route == Route.SimConfig.NoSim) Route.SimHintRequired else route)
+                        simJob?.cancel()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onMobileSimHintRefresh() = checkSim()
+
+    override fun onSimContinue() = checkSim()
+
+    /** Reads the SIM once; the route shows what it needs next. */
+    private fun checkSim() {
+        changeRoute(Route.SimConfig.Loading)
+        simJob?.cancel()
+        simJob = viewModelScope.launch {
+            simStatusUseCase().collect { result ->
+                when (result) {
+                    is DomainResult.LoadingResult -> Unit
+                    is DomainResult.ErrorResult -> changeRoute(Route.SimConfig.NoSim)
+                    is DomainResult.SuccessResult -> changeRoute(mobileRoute(result.data))
+                }
+            }
+        }
+    }
+
+    override fun resetMobileAuth() {
+        pin = null
+        puk = null
+        changeRoute(Route.SimConfig.Loading)
+        // setPin and setPuk follow this call; the entries are sent once they are set.
+        viewModelScope.launch {
+            yield()
+            val uid = internetConnectionUid() ?: return@launch
+            connectMobileUseCase.connect(uid, SupportedGalmeRexMobile(pin, puk, null, null, null), restartTimeout)
+                .collect { result ->
+                    when (result) {
+                        is DomainResult.LoadingResult -> Unit
+                        is DomainResult.ErrorResult -> {
+                            errorSink.emit(InitialSetupError(result.exception, isInternetConfigurationDone = false, canReEnterData = true))
+                            changeRoute(Route.SimLockInput.PinRequired(pin = null, attempts = null, maxAttempts = null))
+                        }
+                        is DomainResult.SuccessResult -> checkSim()
+                    }
+                }
+        }
+    }
+
+    override fun resetPolling() {
+        stopPolling()
+        val current = moduleStateFlow.value
+        if (current is Route.ConnectionVerification) moduleStateFlow.value = current.copy(type = LoadState.ProgressState)
+    }
+
+    override fun startReconnect(onRestartTimeout: () -> Unit) = setOnRestartTimeout(onRestartTimeout)
+
+    override fun startConnectionVerification(tariffName: String) {
+        changeRoute(Route.ConnectionVerification(LoadState.ProgressState))
+        stopPolling()
+        connectionPollingUseCase.startInternetConnectionPolling(
+            internetConnectionUid = tariffName,
+            coroutineScope = viewModelScope,
+            onPolledResult = PollingResultFunction(this),
+        )
+    }
+
+    override fun startRestartTimer() {
+        restartTimerJob?.cancel()
+        restartTimerJob = viewModelScope.launch {
+            // The box announces up to a few minutes of downtime; past that the user is told.
+            delay(RESTART_TIMEOUT_MILLIS)
+            if (saveJob?.isActive == true) restartTimeout()
+        }
+    }
+
+    override fun cancelPhoneNumberSaving() {
+        restartTimerJob?.cancel()
+        saveJob?.cancel()
+    }
+
+    // ---- provider steps ----
+
+    override fun rebootAtaDevice(onStarted: () -> Unit, onFinished: () -> Unit) {
+        val uid = internetConnectionUid() ?: return
+        onStarted()
+        saveJob = viewModelScope.launch {
+            restartConnectionUseCase.restartBoxConnectionModule(uid, AccessType.ATA, restartTimeout).collect { result ->
+                when (result) {
+                    is DomainResult.SuccessResult -> {
+                        internetState.deviceType = RouterType.entries.firstOrNull()
+                        onFinished()
+                    }
+                    is DomainResult.ErrorResult -> errorSink.emit(
+                        InitialSetupError(result.exception, isInternetConfigurationDone = false, canReEnterData = false, actionToRetry = { rebootAtaDevice(onStarted, onFinished) })
+                    )
+                    is DomainResult.LoadingResult -> Unit
+                }
+            }
+        }
+    }
+
+    override val showFritzHomeProductImage: Boolean
+        get() = (moduleStateFlow.value as? InternetRoute.SavableRoute)?.type is LoadState.ProgressState
+
+    override fun startProviderPreparation(internetConnectionUid: String) {
+        changeRoute(InternetRoute.ProviderSetupRoute.PreparationRoute.PreparingRoute(LoadState.ProgressState))
+        saveJob?.cancel()
+        saveJob = viewModelScope.launch {
+            restartConnectionUseCase.restartBoxConnectionModule(internetConnectionUid, getAccessType() ?: AccessType.UNKNOWN, restartTimeout)
+                .collect { result ->
+                    when (result) {
+                        is DomainResult.LoadingResult -> Unit
+                        is DomainResult.SuccessResult -> changeRoute(InternetRoute.ProviderSetupRoute.PreparationRoute.PreparingRoute(LoadState.SuccessState()))
+                        is DomainResult.ErrorResult -> {
+                            errorSink.emit(InitialSetupError(result.exception, isInternetConfigurationDone = false, canReEnterData = true))
+                            changeRoute(InternetRoute.ProviderSetupRoute.PreparationRoute.PreparingRoute(LoadState.ErrorState(canReEnterData = true)))
+                        }
+                    }
+                }
+        }
+    }
+
+    override fun resetGalmeRexType() {
+        saveJob?.cancel()
+    }
+
+    override fun skipConnectionVerification() {
+        stopPolling()
+        val current = moduleStateFlow.value
+        if (current is InternetRoute.VerifiableRoute) changeRoute(withLoadState(current, LoadState.SuccessState()))
+        moveOn()
+    }
+
     // ---- the state machine ----
 
     /** The route that follows the current one, from the choices in [internetState]. */
@@ -900,6 +1103,29 @@ class InternetModuleViewModelImpl(
             } else resolveInitialState()
         is ProviderConfigRoute.SpeedRequiredRoute, is InternetRoute.ProviderSetupRoute.AuthCheckRoute.SpeedRequiredAuthRoute -> resolveFallbackState()
         is VlanRoute -> savingRoute()
+        // antenna (before the generic saving and verification routes that some of them are)
+        ProviderRoute.AntennaHintRequired, is ProviderRoute.AntennaPreparationRequired, ProviderRoute.NoSim ->
+            ProviderRoute.AntennaPreparationRequired(LoadState.ProgressState).also { startAntennaPreparation() }
+        is ProviderRoute.AuthRoute -> ProviderRoute.TelephonyRequired(antennaConfiguration.cellPhoneNumber, antennaConfiguration.areaCode)
+        is ProviderRoute.TelephonyRequired -> ProviderRoute.SavingRoute.Pending
+        is ProviderRoute.SavingRoute -> when (current) {
+            ProviderRoute.SavingRoute.Finished, is ProviderRoute.SavingRoute.ApiSuccess ->
+                ProviderRoute.ConnectionVerification(LoadState.ProgressState).also { startStatusPolling() }
+            is ProviderRoute.SavingRoute.Error, is ProviderRoute.SavingRoute.RejectedInput -> ProviderRoute.AuthRoute.PinRequired(null, null, null)
+            else -> current
+        }
+        is ProviderRoute.ConnectionVerification ->
+            if (current.type is LoadState.SuccessState) ProviderRoute.TelephonyDataSaving(LoadState.ProgressState).also { savePhoneNumber(onRestartTimeout ?: {}) }
+            else current
+        ProviderRoute.Rebooting -> InternetRoute.EndOfModuleRoute
+        ProviderRoute.Waiting, is ProviderRoute.TelephonyDataSaving -> current
+        // preparation by the box (zero touch)
+        is InternetRoute.ProviderSetupRoute.PreparationRoute.PreparingRoute, is InternetRoute.ConnectionCheckRoute.PreparingConnectionRoute ->
+            when ((current as InternetRoute.PreparableRoute).type) {
+                is LoadState.SuccessState -> InternetRoute.ProviderSetupRoute.PreparationRoute.VerificationPreparationRoute(LoadState.ProgressState).also { startStatusPolling() }
+                is LoadState.ErrorState -> ProviderSelectionRoute(internetState.supportedGalmeRex)
+                else -> current
+            }
         is InternetRoute.SavableRoute -> when (current.type) {
             is LoadState.SuccessState ->
                 if (internetState.tariff?.access == AccessType.CABLE) CableRoute.CableNotReady
@@ -929,11 +1155,6 @@ class InternetModuleViewModelImpl(
         is CableRoute.CableInternetActivationTelephone -> CableRoute.CableInternetEstablishConnection
         CableRoute.CableInternetEstablishConnection, is CableRoute.WalledGardenActivationRequired,
         is CableRoute.CableVerifyConnection -> CableRoute.CableVerifyConnection.SyncPreparing.also { startStatusPolling() }
-        // antenna
-        ProviderRoute.AntennaHintRequired -> ProviderRoute.AntennaPreparationRequired(LoadState.ProgressState).also { startAntennaPreparation() }
-        is ProviderRoute.AuthRoute, is ProviderRoute.AntennaPreparationRequired, ProviderRoute.NoSim ->
-            ProviderRoute.AntennaPreparationRequired(LoadState.ProgressState).also { startAntennaPreparation() }
-        is ProviderRoute.TelephonyRequired -> ProviderRoute.ConnectionVerification(LoadState.ProgressState).also { startStatusPolling() }
         // mobile
         Route.ModemPreparation, is Route.SimConfig, Route.SimHintRequired -> Route.TariffDetection.TariffDetectionProgress
         is Route.SimLockInput, is Route.TariffDetection -> Route.ApnSelectionRequired(selectedApnType)

@@ -15,6 +15,7 @@ import app.tariff.AccessType
 import app.tariff.FiberLineType
 import app.tariff.ManagedNetworkConfig
 import app.tariff.ProductDetails
+import app.tariff.Tariff
 import app.tariff.TariffCatalog
 import device.info.StepStatus
 import device.info.SummaryState
@@ -247,9 +248,7 @@ interface PelriRioViewModel3 {
     fun setShowProgress(show: Boolean)
 
     /** The SFP line type chosen on the fiber SFP screens. */
-    fun getFiberLineType(): FiberLineType?
-
-    fun setFiberLineType(lineType: FiberLineType)
+    var fiberLineType: FiberLineType?
 
     /** Re-reads the fiber state of the line (the fiber screens' refresh after the user acted). */
     fun refresh()
@@ -329,6 +328,66 @@ interface PelriRioViewModel3 {
      * [proposal] is the confirming button's text.
      */
     fun confirmationFlow(context: Context, proposal: String, onConfirm: () -> Unit, onCancel: () -> Unit)
+
+    // ---- mobile (LTE/5G) steps ----
+
+    /** Waits for the modem to be ready and reads the SIM; the route follows its state. */
+    fun startModemPreparation()
+
+    /** SIM hint, Next: reads the SIM again. */
+    fun onMobileSimHintRefresh()
+
+    /** PIN/PUK step, Next: forgets the last entries; setPin/setPuk follow, then they are sent. */
+    fun resetMobileAuth()
+
+    /** SIM verification: (re)checks the SIM; the route moves on once it is usable. */
+    fun onSimContinue()
+
+    /** Mobile verification, Next: the next check starts afresh. */
+    fun resetPolling()
+
+    /** The last route of the tariff detection; null until it started. */
+    val tariffDetectionState: StateFlow<InternetRoute?>
+
+    /** The tariff chosen so far. */
+    val tariffBuilder: SelectedTariff
+
+    /** Registers the restart timeout for a reconnect (as [setOnRestartTimeout]). */
+    fun startReconnect(onRestartTimeout: () -> Unit)
+
+    /** Checks the internet connection [tariffName] (the box's uid of the selected tariff's connection). */
+    fun startConnectionVerification(tariffName: String)
+
+    /** The user's yes/no to setting up phone numbers; null before the choice. */
+    val telephonySelection: StateFlow<Boolean?>
+
+    /** Arms the restart timeout of a running save (the callback of [setOnRestartTimeout]). */
+    fun startRestartTimer()
+
+    /** Stops saving the phone numbers and its timer. */
+    fun cancelPhoneNumberSaving()
+
+    // ---- provider steps ----
+
+    /** ATA reboot: restarts the box's connection; [onStarted] when it begins, [onFinished] when the box is back. */
+    fun rebootAtaDevice(onStarted: () -> Unit, onFinished: () -> Unit)
+
+    /** Whether the running save restarts the box (its Wi-Fi is interrupted meanwhile). */
+    val showFritzHomeProductImage: Boolean
+
+    /** The box prepares the connection [internetConnectionUid]; its progress arrives as a PreparableRoute. */
+    fun startProviderPreparation(internetConnectionUid: String)
+
+    /** The preparing step has taken the preparation's result. */
+    fun resetGalmeRexType()
+
+    /** Antenna verification, Next: goes on without waiting for the check. */
+    fun skipConnectionVerification()
+
+    /** The tariff chosen so far (mobile verification reads its connection uid). */
+    interface SelectedTariff {
+        val tariff: Tariff?
+    }
 
     /** The stored cable activation way. */
     interface CableActivationStorage {
