@@ -47,7 +47,7 @@ object WizardStepMeshSetCompleteScreen {
         // text vary.
         HeaderSectionWithIcon(
             title = stringResource(R.string.ee_mesh_set_repeater_connection_complete_headline),
-            state = Status.Success,
+            status = Status.Success,
         )
 
         Spacer(Modifier.height(AvmThemeAccessor.spacings.medium))

@@ -99,7 +99,7 @@ private fun WizardStepMeshSetLoadingWithRebootScreen(
 
         HeaderSectionWithIcon(
             title = context,
-            state = Status.Loading,
+            status = Status.Loading,
         )
 
         val config = MeshMasterConfig(
