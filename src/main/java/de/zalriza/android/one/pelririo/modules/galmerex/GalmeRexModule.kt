@@ -302,7 +302,7 @@ class GalmeRexModule(private val viewModel: PelriRioViewModel) : WizardFlow("Gal
                 // Only an activation failure goes back to the last cable activation screen, with
                 // the progress indicator hidden. All other cable states restart at provider
                 // selection.
-                route = if (currentState is CableVerifyConnection.CableVerifyConnectionActivationFailure) {
+                route = if (currentState is CableVerifyConnection.ActivationFailure) {
                     viewModel.setShowProgress(false)
                     viewModel.routeStack.findLast { it is CableInternetActivation }!!
                 } else {
@@ -318,7 +318,7 @@ class GalmeRexModule(private val viewModel: PelriRioViewModel) : WizardFlow("Gal
             is CableInternetActivation -> {
                 // The Vodafone cable activation has no previous route of its own. It falls through
                 // to the fiber-not-ready check and then to the base flow.
-                route = if (currentState !is CableInternetActivation.CableInternetActivationVodafone) {
+                route = if (currentState !is CableInternetActivation.Vodafone) {
                     viewModel.routeStack.findLast { it is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }!!
                 } else {
                     // no route
