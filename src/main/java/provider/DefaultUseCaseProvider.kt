@@ -1,5 +1,29 @@
 package provider
 
+import de.zalriza.android.branolia.pelririo.usecases.internet.FinishInternetConfigurationUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.FinishInternetConfigurationUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.GetInternetConnectionUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.InternetConnectionPollingUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.InternetConnectionPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.RestartBoxConnectionModuleUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.RestartBoxConnectionModuleUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.SaveInternetConfigurationUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.SaveInternetConfigurationUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.AntennaEnsureIsReadyStatusUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.AntennaEnsureIsReadyStatusUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.AntennaSaveTelephonyDataUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.AntennaSaveTelephonyDataUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.antenna.StartAntennaSetupUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberConnectionObserverUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberSavePloamUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberSavePloamUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberSavingLocationUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberSavingLocationUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.fiber.FiberStatusPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.ConfigureMobileInternetUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.GetSimStatusUseCase
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.GetSimStatusUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.internet.mobile.SaveMobileProviderUseCaseImpl
 import de.zalriza.android.branolia.core.domain.ParameterizedComponent
 import de.zalriza.android.branolia.core.domain.ParameterizedComponentProvider
 import app.pelririo.DataCollectionFlowRepository
@@ -55,6 +79,8 @@ import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshCapabilityUseCa
 import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshCapabilityUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshInformationPollingUseCase
 import de.zalriza.android.branolia.pelririo.usecases.meshset.MeshInformationPollingUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.FritzProductAvailabilityUseCaseImpl
+import de.zalriza.android.branolia.pelririo.usecases.ObserveWifiConnectionUseCase
 import de.zalriza.android.branolia.pelririo.usecases.PelriRioStatusUseCase
 import de.zalriza.android.branolia.pelririo.usecases.PelriRioStatusUseCaseImpl
 import de.zalriza.android.branolia.pelririo.usecases.ProductNamesUseCase
@@ -93,6 +119,18 @@ class DefaultUseCaseProvider(
             GetUpdateInformationUseCase::class -> GetUpdateInformationUseCaseImpl(repository)
             BoxRestartUseCase::class -> BoxRestartUseCaseImpl(repository)
             GetSupportedGalmeRexUseCase::class -> GetSupportedGalmeRexUseCaseImpl(repository)
+            // the internet module (InternetModuleViewModelImpl)
+            SaveInternetConfigurationUseCase::class -> SaveInternetConfigurationUseCaseImpl(repository)
+            FinishInternetConfigurationUseCase::class -> FinishInternetConfigurationUseCaseImpl(repository)
+            InternetConnectionPollingUseCase::class -> InternetConnectionPollingUseCaseImpl(GetInternetConnectionUseCaseImpl(repository))
+            RestartBoxConnectionModuleUseCase::class -> RestartBoxConnectionModuleUseCaseImpl(repository)
+            FiberConnectionObserverUseCase::class -> FiberStatusPollingUseCaseImpl(repository)
+            FiberSavePloamUseCase::class -> FiberSavePloamUseCaseImpl(repository)
+            FiberSavingLocationUseCase::class -> FiberSavingLocationUseCaseImpl(repository)
+            AntennaEnsureIsReadyStatusUseCase::class -> AntennaEnsureIsReadyStatusUseCaseImpl(repository, StartAntennaSetupUseCaseImpl(repository))
+            AntennaSaveTelephonyDataUseCase::class -> AntennaSaveTelephonyDataUseCaseImpl(repository)
+            ConfigureMobileInternetUseCase::class -> SaveMobileProviderUseCaseImpl(repository)
+            GetSimStatusUseCase::class -> GetSimStatusUseCaseImpl(repository)
             SaveLocationUseCase::class -> SaveLocationUseCaseImpl(repository)
             GetTelephonyConfigurationUseCase::class -> GetTelephonyConfigurationUseCaseImpl(repository)
             ApplyTelephonyConfigurationUseCase::class -> ApplyTelephonyConfigurationUseCaseImpl(repository)
@@ -113,6 +151,7 @@ class DefaultUseCaseProvider(
             MeshInformationPollingUseCase::class -> MeshInformationPollingUseCaseImpl(repository)
             MeshCapabilityUseCase::class -> MeshCapabilityUseCaseImpl(repository)
             PelriRioStatusUseCase::class -> PelriRioStatusUseCaseImpl(repository)
+            ObserveWifiConnectionUseCase::class -> FritzProductAvailabilityUseCaseImpl(repository)
             ProductNamesUseCase::class -> ProductNamesUseCaseImpl(repository)
             SetAllModulesDoneUseCase::class -> SetAllModulesDoneUseCaseImpl(repository)
             BoxInfoUseCase2::class -> BoxInfoUseCaseImpl2(repository)
