@@ -258,6 +258,11 @@ class PelriRioViewModel(
             ?: DeviceIconMapper.defaultIconResIds[iconSize]!!
     }
 
+    // The same icon under the property name the steps read.
+    @get:JvmName("brandColorResIdValue")
+    val brandColorResId: Int
+        get() = getBrandColorResId()
+
     @StringRes
     fun getInternetStatusStringRes(isInternetAvailable: Boolean): Int {
         return if (isInternetAvailable) {
