@@ -27,7 +27,7 @@ class TelephonyModule(
 
     override fun getPreviousRoute(currentRoute: String): String? {
         // Clears any pending telephony operation before going back.
-        viewModel.navigateTo(null)
+        viewModel.navigateTo(null as ModuleState?)
 
         return super.getPreviousRoute(currentRoute)
     }

@@ -60,7 +60,7 @@ class UpdateModule(
      */
     override fun getPreviousRoute(currentRoute: String): String? {
         // The state is cleared before the base class resolves the previous route.
-        viewModel.transitionTo(null)
+        viewModel.transitionTo(null as UpdateModuleState?)
         return super.getPreviousRoute(currentRoute)
     }
 
