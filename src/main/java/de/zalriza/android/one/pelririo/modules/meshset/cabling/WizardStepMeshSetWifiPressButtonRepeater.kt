@@ -20,6 +20,7 @@ import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.IllustrationPressButtonFritzProduct
 import kotlinx.coroutines.delay
+import kotlin.time.Duration.Companion.milliseconds
 import stephandler.StepHandler
 import app.fds.textviews.Body1Text
 import app.fds.textviews.Body2Text
@@ -34,9 +35,8 @@ import app.wizard.WizardStep
 class WizardStepMeshSetWifiPressButtonRepeater(
     private val viewModel: PelriRioViewModel,
 ) : WizardStep(
-    routeId = "MeshSetModule_route_wifi_mesh_press_button_repeater",
-    titleRes = "ee_screen_mesh_set_press_button_repeater",
-    enableEdgeToEdgeNavigationBar = false,
+    route = "MeshSetModule_route_wifi_mesh_press_button_repeater",
+    screenName = "ee_screen_mesh_set_press_button_repeater",
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
@@ -54,9 +54,9 @@ class WizardStepMeshSetWifiPressButtonRepeater(
 
             // With a Long.MAX_VALUE timeout, the effect can stay suspended here for as long as the
             // step is shown.
-            val isDisconnected = viewModel.waitForDisconnect(
-                timeoutMs = Long.MAX_VALUE,
-                pollMs = 0L,
+            val isDisconnected = viewModel.awaitBoxReboot(
+                timeout = Long.MAX_VALUE.milliseconds,
+                startDelay = 0L.milliseconds,
             )
 
             Logger.debug(
