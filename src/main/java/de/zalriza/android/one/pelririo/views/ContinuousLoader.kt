@@ -33,7 +33,7 @@ fun ee_text_1_continuous_loader(
     onRepeat: () -> Unit,
 ) {
     WizardPageScaffold {
-        HeaderSectionWithIcon(title = text, status = status)
+        HeaderSectionWithIcon(title = text, state = status)
         Row(
             modifier = Modifier.padding(vertical = AvmThemeAccessor.spacings.medium),
             verticalAlignment = Alignment.Bottom,

@@ -14,23 +14,23 @@ import ui.theme.AvmThemeAccessor
 @Composable
 fun HeaderSectionWithIcon(
     title: String,
-    status: Status,
+    state: Status,
     modifier: Modifier = Modifier,
-    text: String? = null,
+    subtitle: String? = null,
 ) {
     Column(
         modifier = modifier
     ) {
-        // The Lottie animation sits at the end of the title row. It jumps to the step mapped from status.
+        // The Lottie animation sits at the end of the title row. It jumps to the step mapped from state.
         AvmInfoTitleText(
             title = title,
-            subtitle = text,
+            subtitle = subtitle,
             content = {
                 AvmStatefulLottieAnimation(
                     modifier = Modifier.padding(horizontal = AvmThemeAccessor.spacing.horizontalPadding),
                     animationRes = StatusConfig.animationRes,
                     size = 48.dp,
-                    state = status,
+                    state = state,
                     config = StatusConfig,
                     toMarker = { mapStateToStatus(it) },
                 )

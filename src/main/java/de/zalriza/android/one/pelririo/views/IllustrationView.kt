@@ -71,5 +71,5 @@ fun ProductWithOutletPower(
 /** A page header: [text] with the icon of [status] at its start. */
 @Composable
 fun Header(text: String, status: Status, modifier: Modifier = Modifier) {
-    HeaderSectionWithIcon(title = text, status = status, modifier = modifier)
+    HeaderSectionWithIcon(title = text, state = status, modifier = modifier)
 }

@@ -70,8 +70,8 @@ private fun TelbeViaUpdateInfo(
         // The body text is picked from the array to match the connected client type.
         HeaderSectionWithIcon(
             title = stringResource(id = R.string.ee_query_update),
-            status = Status.Info,
-            text = determineClientConnectedToString(connectedTo, R.array.info_form_perform_box_update)
+            state = Status.Info,
+            subtitle = determineClientConnectedToString(connectedTo, R.array.info_form_perform_box_update)
         )
         TelbeViaUpdateInfoList(
             Modifier.padding(
