@@ -258,7 +258,7 @@ class InternetModuleViewModelImpl(
 
     // ---- provider, tariff, access ----
 
-    override fun selectGalmeRex(galmeRex: TariffCatalog, friendlyName: String) {
+    override fun selectGalmeRex(galmeRex: TariffCatalog, friendlyName: String?) {
         internetState.galmeRexConfig = galmeRex
         internetState.friendlyName = friendlyName
         moveOn()
@@ -777,10 +777,8 @@ class InternetModuleViewModelImpl(
         get() = deviceActivated
 
     override fun reconnectInternet() {
-        viewModelScope.launch {
-            FiberSetupJobLambda(this@InternetModuleViewModelImpl).invoke()
-            tryCableConnectionProvisioningSync()
-        }
+        // The status polling waits through the box's restart; its results move the route on.
+        tryCableConnectionProvisioningSync()
     }
 
     override fun ensureReconnected() {
@@ -1014,7 +1012,7 @@ class InternetModuleViewModelImpl(
         if (tariff == null) {
             // The chosen access technology picks the tariff of the provider group.
             val candidates = internetState.getProviderDevices().orEmpty().ifEmpty { internetState.galmeRexConfig?.tariffs.orEmpty() }
-            val match = candidates.firstOrNull { chosen != null && it.access.name == chosen.name } ?: candidates.firstOrNull()
+            val match = candidates.firstOrNull { chosen != null && it.access?.name == chosen.name } ?: candidates.firstOrNull()
             internetState.providerDeviceId = match?.tariffUid
             if (match == null) return ProviderSelectionRoute(internetState.supportedGalmeRex)
             return resolveAccessState(current)
@@ -1035,7 +1033,7 @@ class InternetModuleViewModelImpl(
         val tariff = internetState.tariff!!
         return when {
             deviceSetup == null -> resolveInitialState()
-            deviceSetup.host != null && deviceSetup.host.isNotEmpty() -> {
+            !deviceSetup.startCode.isNullOrEmpty() -> {
                 startCodePending = true
                 ProviderConfigRoute.StartCodeRequiredConfigRoute(internetState.config ?: deviceSetup, tariff)
             }
@@ -1055,9 +1053,9 @@ class InternetModuleViewModelImpl(
 
     private fun resolveFallbackState(): InternetRoute =
         if (internetState.hasConnectionDetails()) {
-            val details = internetState.tariff?.network?.wanConnection
-            vlanRoute = if (details?.vlanId != null) VlanRoute.RequiredVlanRoute(false, details.vlanId, null)
-            else VlanRoute.AvailableVlanRoute(false, internetState.vlanId, internetState.status?.level)
+            // The tariff names the line's VLAN (id, priority bit, automatic priority).
+            val tariff = internetState.tariff!!
+            vlanRoute = VlanRoute.RequiredVlanRoute(tariff.isRecommended == true, tariff.monthlyPrice, tariff.setupFee)
             vlanRoute
         } else savingRoute()
 
