@@ -11,10 +11,9 @@ import androidx.compose.ui.res.stringResource
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.R
-import de.zalriza.android.one.pelririo.views.LoadingScreen
+import de.zalriza.android.one.pelririo.views.SavingScreen as LoadingScreen
 import de.zalriza.android.one.pelririo.views.Status
-import modulestate.AntennaAuthState
-import modulestate.ProviderAuthState
+import app.internet2.ProviderRoute.SavingRoute
 import stephandler.StepHandler
 import app.wizard.WizardStep
 
@@ -27,32 +26,21 @@ class WizardStepAntennaAuthenticationSaving(private val viewModel: PelriRioViewM
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState by viewModel.moduleState.collectAsState()
+        val moduleState by viewModel.internetRouteState.collectAsState()
         var loadingState by remember { mutableStateOf<Status>(Status.Loading) }
         var isSavingAnimationFinished by remember { mutableStateOf(false) }
 
-        // Runs once per entry into the composition. It registers the restart callback that matches
-        // whether the restart has already timed out. Both paths log and open the error bottom
-        // sheet.
+        // Runs once per entry into the composition. It registers the restart callback, which logs
+        // and opens the error bottom sheet.
         LaunchedEffect(Unit) {
             isSavingAnimationFinished = false
             stepHandler.setLoadingState(false)
-            if (viewModel.restartState().isTimeout()) {
-                viewModel.onRestartTimeout {
-                    Logger.warning(
-                        "WizardStepAntennaAuthenticationSaving",
-                        "HandleRestart has reached timeout - show reconnect bottom sheet"
-                    )
-                    stepHandler.showErrorBottomSheet(true)
-                }
-            } else {
-                viewModel.onRestartFailed {
-                    Logger.warning(
-                        "WizardStepAntennaAuthenticationSaving",
-                        "HandleRestart has reached timeout - show reconnect bottom sheet"
-                    )
-                    stepHandler.showErrorBottomSheet(true)
-                }
+            viewModel.setOnRestartTimeout {
+                Logger.warning(
+                    "WizardStepAntennaAuthenticationSaving",
+                    "HandleRestart has reached timeout - show reconnect bottom sheet"
+                )
+                stepHandler.showErrorBottomSheet(true)
             }
         }
 
@@ -62,31 +50,31 @@ class WizardStepAntennaAuthenticationSaving(private val viewModel: PelriRioViewM
         // throws.
         LaunchedEffect(moduleState, isSavingAnimationFinished) {
             when (moduleState) {
-                is AntennaAuthState.SaveState.Saving, is ProviderAuthState.SaveState.Saving -> loadingState = Status.Loading
+                is SavingRoute.Progress -> loadingState = Status.Loading
 
-                is AntennaAuthState.SaveState.Warned, is ProviderAuthState.SaveState.Warned -> loadingState = Status.Warning
+                is SavingRoute.RejectedInput -> loadingState = Status.Warning
 
-                is AntennaAuthState.SaveState.Pending, is ProviderAuthState.SaveState.Pending -> {
-                    viewModel.onAntennaTelephonyDone()
+                is SavingRoute.Pending -> {
+                    viewModel.confirmPhoneNumbers()
                 }
 
-                is AntennaAuthState.Finished -> {
+                is SavingRoute.Finished -> {
                     // Finished keeps showing Loading rather than Success, yet still moves forward.
                     loadingState = Status.Loading
                     if (isSavingAnimationFinished) stepHandler.goForward(true)
                 }
 
-                is AntennaAuthState.SaveState.Failed, is ProviderAuthState.SaveState.Failed -> {
+                is SavingRoute.Error -> {
                     loadingState = Status.Error
                     if (isSavingAnimationFinished) stepHandler.goBack()
                 }
 
-                is AntennaAuthState.Done, is ProviderAuthState.Done -> {
+                is SavingRoute.ApiSuccess -> {
                     loadingState = Status.Success
                     if (isSavingAnimationFinished) stepHandler.goForward(true)
                 }
 
-                is AntennaAuthState.Idle -> {}
+                is SavingRoute.Idle -> {}
 
                 else -> error("WizardStepAntennaAuthenticationSaving has not expected ${moduleState::class.simpleName} ($moduleState).")
             }
@@ -94,10 +82,10 @@ class WizardStepAntennaAuthenticationSaving(private val viewModel: PelriRioViewM
 
         LoadingScreen(
             title = stringResource(R.string.service2in1_clt_antennenverbindung_einrichten),
-            moduleVersion = viewModel.moduleVersion,
-            loadingState = loadingState,
-            false,
-            messages = listOf(stringResource(R.string.sm_002_eins_und_eins_auth_message_loading))
+            layoutId = viewModel.getBrandColorResId(),
+            uiState = loadingState,
+            showLoadingIcon = false,
+            dynamicStrings = listOf(stringResource(R.string.sm_002_eins_und_eins_auth_message_loading))
         ) { isSavingAnimationFinished = true }
     }
 

@@ -67,7 +67,7 @@ internal class WizardStepAntennaTelephonySaving(private val viewModel: PelriRioV
                             loadingState = Status.Loading
                         }
                         is InternetRoute.LoadState.SuccessState -> {
-                            viewModel.onSuccess()
+                            viewModel.continueSetup()
                         }
                     }
                 }

@@ -132,7 +132,7 @@ fun PloamPasswordWidget(
     // This editor and the read-only block below are exclusive: with the switch on, exactly one
     // shows, chosen by whether the state is saved; with it off, neither shows.
     AnimatedVisibility(
-        visible = isPloamPasswordSet && state !is FiberPloamAuthState.PloamPasswordSavedState,
+        visible = isPloamPasswordSet && state !is FiberPloamAuthState.FiberPloamDeviceActivationState,
     ) {
         Column {
             FdsTextFieldString(
@@ -187,7 +187,7 @@ fun PloamPasswordWidget(
         }
     }
     AnimatedVisibility(
-        visible = isPloamPasswordSet && state is FiberPloamAuthState.PloamPasswordSavedState,
+        visible = isPloamPasswordSet && state is FiberPloamAuthState.FiberPloamDeviceActivationState,
     ) {
         Column {
             // Read-only view of the stored input; edits are dropped and the reset icon is the only

@@ -39,8 +39,6 @@ class WizardStepFiberWrongSfpModule(
         WrongSfpModuleScreen(viewModel.getBrandColorResId())
     }
 
-    companion object
-
     override fun onRefresh() {
         // Only the SFP-change state is reset; any other state carries over into the refresh.
         if (viewModel.internetRouteState.value is FiberSfpChangeState) {
@@ -48,4 +46,6 @@ class WizardStepFiberWrongSfpModule(
         }
         super.onRefresh()
     }
+
+    companion object
 }
