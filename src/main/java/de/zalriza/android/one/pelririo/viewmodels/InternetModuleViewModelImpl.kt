@@ -136,11 +136,11 @@ class InternetModuleViewModelImpl(
     private var pin: String? = null
     private var puk: String? = null
     private var newPin: String? = null
-    override var fiberLineType: FiberLineType?
-        get() = internetState.connectionType
-        set(value) {
-            internetState.connectionType = value
-        }
+    override fun getFiberLineType(): FiberLineType? = internetState.connectionType
+
+    override fun setFiberLineType(lineType: FiberLineType) {
+        internetState.connectionType = lineType
+    }
 
     var fiberStatusJob: Job? = null
         private set
@@ -1071,6 +1071,11 @@ class InternetModuleViewModelImpl(
         saveJob?.cancel()
     }
 
+    override fun onInternetConnected() {
+        changeRoute(ProviderRoute.TelephonyDataSaving(LoadState.ProgressState))
+        savePhoneNumber(onRestartTimeout ?: {})
+    }
+
     override fun skipConnectionVerification() {
         stopPolling()
         val current = moduleStateFlow.value
@@ -1115,7 +1120,7 @@ class InternetModuleViewModelImpl(
             else -> current
         }
         is ProviderRoute.ConnectionVerification ->
-            if (current.type is LoadState.SuccessState) ProviderRoute.TelephonyDataSaving(LoadState.ProgressState).also { savePhoneNumber(onRestartTimeout ?: {}) }
+            if (current.type is LoadState.SuccessState) ProviderConfigRoute.ConfigurationCompleteConfigRoute(LoadState.SuccessState())
             else current
         ProviderRoute.Rebooting -> InternetRoute.EndOfModuleRoute
         ProviderRoute.Waiting, is ProviderRoute.TelephonyDataSaving -> current

@@ -248,7 +248,9 @@ interface PelriRioViewModel3 {
     fun setShowProgress(show: Boolean)
 
     /** The SFP line type chosen on the fiber SFP screens. */
-    var fiberLineType: FiberLineType?
+    fun getFiberLineType(): FiberLineType?
+
+    fun setFiberLineType(lineType: FiberLineType)
 
     /** Re-reads the fiber state of the line (the fiber screens' refresh after the user acted). */
     fun refresh()
@@ -383,6 +385,9 @@ interface PelriRioViewModel3 {
 
     /** Antenna verification, Next: goes on without waiting for the check. */
     fun skipConnectionVerification()
+
+    /** Antenna verification: the line's connection stands; the telephony data is saved next. */
+    fun onInternetConnected()
 
     /** The tariff chosen so far (mobile verification reads its connection uid). */
     interface SelectedTariff {
