@@ -15,8 +15,8 @@ class WizardStepInternetAntenna1und1Auth(
 ) {
 
     /**
-     * The credentials are held in the step so onRefresh can re-apply them after resetting the view
-     * model's data collection.
+     * The credentials are held in the step so onRefresh can hand them to the view model before it
+     * moves the internet module on.
      */
     private var enteredLogin: String? = null
     private var enteredPin: String? = null
@@ -39,13 +39,13 @@ class WizardStepInternetAntenna1und1Auth(
     }
 
     /**
-     * The order matters: reset first, then restore. Values never entered stay null and are
-     * skipped.
+     * The order matters: the PIN and PUK first, then the module moves on with them. Values never
+     * entered stay null and are skipped.
      */
     override fun onRefresh() {
-        viewModel.resetDataCollection()
         enteredLogin?.let { viewModel.setPin(it) }
         enteredPin?.let { viewModel.setPuk(it) }
+        viewModel.continueSetup()
         super.onRefresh()
     }
 }

@@ -27,10 +27,10 @@ class WizardStepInternetAntenna1und1Hint(
     }
 
     /**
-     * Resets data collection before the base refresh runs.
+     * Next (the wizard runs onRefresh on it) moves the internet module on before the base refresh runs.
      */
     override fun onRefresh() {
-        viewModel.resetDataCollection()
+        viewModel.continueSetup()
         super.onRefresh()
     }
 }
