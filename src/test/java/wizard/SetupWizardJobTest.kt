@@ -1,0 +1,73 @@
+package wizard
+
+import boxfinder.RestClientProvider
+import boxstandin.BoxStandInProcess
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import de.zalriza.android.one.pelririo.PelriRioActivity
+import host.StandInBox
+import java.nio.file.Files
+import java.nio.file.Path
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+import run.AppDriver
+
+/** The stand-in's box in its initial setup: assistant not run, its setup REST resource filled. */
+internal fun boxInItsInitialSetup(): Path {
+    fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
+    val data = JsonParser.parseString(String(Files.readAllBytes(StandInBox.dataFile()))).asJsonObject
+    data.getAsJsonObject("firmware").addProperty("setupAssistantStatus", 0)
+    val setup = data.getAsJsonObject("setup")
+    val configuration = setup.getAsJsonObject("configuration")
+    configuration.add("privacyPolicy", json("""{"setupState":"toDo","avmDataCollectionEnabled":true,"isAvmDataCollectionActive":false}"""))
+    configuration.add("wifi", json("""{"setupState":"toDo","ssid":"Setup box","password":"initial-key-1234"}"""))
+    configuration.add("email", json("""{"setupState":"toDo","receiveEnabled":false}"""))
+    configuration.add("update", json("""{"setupState":"toDo","updateCheckEnabled":true}"""))
+    setup.getAsJsonObject("").add("configuration", configuration)
+    setup.getAsJsonObject("").add("meshInformation", setup.get("meshInformation"))
+    return Files.createTempFile("box-setup", ".json").also { Files.write(it, data.toString().toByteArray()) }
+}
+
+/**
+ * The setup wizard from the app's start: a box whose setup assistant has not run yet is found by
+ * the box search, the login hands it to the wizard (PelriRioActivity), which loads the box's setup
+ * and shows its first step.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class SetupWizardJobTest {
+
+    private lateinit var box: BoxStandInProcess
+    private val driver = AppDriver(null)
+
+    @Before
+    fun startBox() {
+        AndroidKeyStoreStandIn.install()
+        box = BoxStandInProcess.start(boxInItsInitialSetup())
+        System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
+        driver.onHomeWifi()
+    }
+
+    @After
+    fun stopBox() {
+        System.clearProperty(RestClientProvider.TARGET_PROPERTY)
+        box.close()
+    }
+
+    @Test
+    fun aBoxInItsInitialSetupOpensTheWizardAtItsLoadingStep() {
+        driver.launch()
+        listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000",
+            "click=TelbeVia 7590", "wait=2000", "type=password_field:${box.password}", "click=Log in", "wait=8000")
+            .forEach(driver::step)
+
+        assertTrue("${driver.activity}", driver.activity is PelriRioActivity)
+        assertTrue(driver.screenText, driver.screenText.contains("TelbeVia"))
+    }
+}
