@@ -1286,8 +1286,11 @@ class InternetModuleViewModelImpl(
         } else savingRoute()
 
     private fun savingRoute(): InternetRoute {
+        // The saving route stands before the save starts: its results update it.
+        val route = ProviderConfigRoute.SavingSettingsConfigRoute(LoadState.ProgressState)
+        changeRoute(route)
         saveConfiguration()
-        return ProviderConfigRoute.SavingSettingsConfigRoute(LoadState.ProgressState)
+        return route
     }
 
     /** The fiber routes follow the polled fiber status; a few screens advance within their group. */

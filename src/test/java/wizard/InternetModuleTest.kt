@@ -1,0 +1,117 @@
+package wizard
+
+import app.internet2.InternetRoute
+import app.internet2.InternetRoute.ProviderSetupRoute.ProviderConfigRoute
+import app.internet2.RouteState
+import boxstandin.BoxStandInProcess
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import de.zalriza.android.branolia.core.domain.DomainResult
+import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCase
+import de.zalriza.android.one.pelririo.modules.galmerex.ProviderAuthenticationCredentials
+import de.zalriza.android.one.pelririo.viewmodels.InternetModuleViewModelImpl
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.Paths
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import provider.DefaultUseCaseProvider
+
+/**
+ * The internet module as the wizard's provider steps drive it, on the box stand-in: the box's
+ * provider list, the provider and its login, the connection saved on the box, checked until it
+ * stands, and marked done; a fiber line without light goes to the fiber screens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class InternetModuleTest {
+
+    private var box: BoxStandInProcess? = null
+
+    @After
+    fun stopBox() {
+        box?.close()
+    }
+
+    @Test
+    fun aDslProviderIsChosenItsLoginSavedOnTheBoxAndTheConnectionVerified() {
+        val viewModel = loggedIn(status = "success")
+        viewModel.startInternetSetup()
+        awaitUntil { viewModel.internetRouteState.value is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }
+
+        val provider = viewModel.internetState.supportedGalmeRex!!.single { it.id == "Telekom" }
+        viewModel.selectGalmeRex(provider, null)
+        assertTrue("${viewModel.internetRouteState.value}", viewModel.internetRouteState.value is ProviderConfigRoute.AuthenticationRequiredRoute)
+
+        viewModel.setProviderCredentials(ProviderAuthenticationCredentials(username = "anschluss@t-online.de", password = "secret"))
+        viewModel.continueSetup()
+        awaitUntil { viewModel.internetRouteState.value == ProviderConfigRoute.ConfigurationCompleteConfigRoute(InternetRoute.LoadState.ProgressState) }
+        assertEquals("anschluss@t-online.de", connection().getAsJsonObject("authentication").get("username").asString)
+
+        viewModel.completeInternetSetup({}, {})
+        awaitUntil { viewModel.internetRouteState.value == InternetRoute.EndOfModuleRoute }
+        assertEquals("done", connection().get("setupState").asString)
+        assertTrue(viewModel.isSetupFinished())
+    }
+
+    @Test
+    fun aFiberLineWithoutLightLeadsToTheNoLightScreen() {
+        val viewModel = loggedIn(status = "fiberNoLight", access = "fiber")
+        viewModel.startInternetSetup()
+        awaitUntil { viewModel.internetRouteState.value is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }
+
+        viewModel.selectGalmeRex(viewModel.internetState.supportedGalmeRex!!.single { it.id == "Telekom" }, null)
+        // A fiber tariff waits for the line first; the box's status picks the fiber screen.
+        assertEquals(RouteState.FiberNotReadyState, viewModel.internetRouteState.value)
+        awaitUntil { viewModel.internetRouteState.value is RouteState.FiberSetupState.FiberNoLightState }
+        viewModel.stopPolling()
+    }
+
+    /** The stand-in with one provider (one tariff of [access]) whose connection reports [status]. */
+    private fun loggedIn(status: String, access: String = "dsl"): InternetModuleViewModelImpl = runBlocking {
+        val data = JsonParser.parseString(Files.readString(Paths.get(System.getProperty("app.root", "."), "stubs", "box", "data", "box.json"))).asJsonObject
+        val setup = data.getAsJsonObject("setup")
+        setup.add("supportedInternetProviders", JsonParser.parseString(
+            """[{"UID":"telekom_$access","providerName":"Telekom","providerDisplayLevel":0,"access":"$access",
+                "authentication":{"username":"","password":""},"tariffName":"MagentaZuhause",
+                "tariffDescription":"Magenta","internetConnectionUid":"inet1","possibleAccesses":["$access"]}]"""
+        ))
+        setup.add("configuration/internet", JsonParser.parseString(
+            """[{"UID":"inet1","setupState":"toDo","access":"$access","status":"$status"}]"""
+        ))
+        val file: Path = Files.createTempFile("box-internet", ".json")
+        Files.writeString(file, data.toString())
+        val started = BoxStandInProcess.start(file)
+        box = started
+        SetupBox.trust(started)
+        val done = DefaultUseCaseProvider().provide(BoxLoginUseCase::class)
+            .login(SetupBox.info(started), started.user, started.password).last()
+        assertTrue("$done", done is DomainResult.SuccessResult)
+        InternetModuleViewModelImpl(DefaultUseCaseProvider(), MutableSharedFlow())
+    }
+
+    /** The connection as the stand-in holds it after the app's PUTs. */
+    private fun connection(): JsonObject {
+        val connection = URL("http://${box!!.address}/api/v0/setup/configuration/internet/inet1").openConnection() as HttpURLConnection
+        return connection.inputStream.use { JsonParser.parseString(it.reader().readText()).asJsonObject }
+    }
+
+    private fun awaitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+}
