@@ -110,6 +110,10 @@ class PelriRioViewModel(
 
     internal var deviceMacs: List<String> = emptyList()
 
+    // The box's setup as last loaded; null until the first load succeeded.
+    var setupInformation: DeviceOverview? = null
+        private set
+
     // Stays InitialLoading until the box info flow emits for the first time.
     internal val screenStateFlow = MutableStateFlow<SetupState2>(SetupState2.InitialLoading)
     val screenState: StateFlow<SetupState2> = screenStateFlow
@@ -173,6 +177,7 @@ class PelriRioViewModel(
     // Pushes one overview into every module. connectedTo is computed first because the mesh and
     // wifi modules both receive it.
     internal fun applySetupData(overview: DeviceOverview) {
+        setupInformation = overview
         connectedTo = DeviceTypeMapper.toDeviceType(fritzDeviceModel, overview.summary?.isWarning)
         deviceCount = overview.summary?.labels?.size ?: 0
         val details = overview.details
@@ -249,6 +254,9 @@ class PelriRioViewModel(
     // module's (null: the box offers no telephony setup).
     override val setupState: StepStatus?
         get() = telephonyModuleViewModel.setupState
+
+    val branoLiaSetupState: StepStatus?
+        get() = branoLiaModuleViewModel.setupState
 
     @DrawableRes
     fun getBrandColorResId(): Int {
