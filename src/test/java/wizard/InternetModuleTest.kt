@@ -55,13 +55,17 @@ class InternetModuleTest {
 
         viewModel.setProviderCredentials(ProviderAuthenticationCredentials(username = "anschluss@t-online.de", password = "secret"))
         viewModel.continueSetup()
-        awaitUntil { viewModel.internetRouteState.value == ProviderConfigRoute.ConfigurationCompleteConfigRoute(InternetRoute.LoadState.ProgressState) }
+        // The saving step moves on once the box has the configuration.
+        awaitUntil { (viewModel.internetRouteState.value as? ProviderConfigRoute.SavingSettingsConfigRoute)?.type is InternetRoute.LoadState.SuccessState }
         assertEquals("anschluss@t-online.de", connection().getAsJsonObject("authentication").get("username").asString)
+        viewModel.continueSetup()
 
-        viewModel.completeInternetSetup({}, {})
-        awaitUntil { viewModel.internetRouteState.value == InternetRoute.EndOfModuleRoute }
+        // The box reports the connection up: it is marked done there.
+        awaitUntil { viewModel.internetRouteState.value == ProviderConfigRoute.ConfigurationCompleteConfigRoute(InternetRoute.LoadState.SuccessState()) }
         assertEquals("done", connection().get("setupState").asString)
         assertTrue(viewModel.isSetupFinished())
+        viewModel.closeInternetSetup()
+        assertEquals(InternetRoute.EndOfModuleRoute, viewModel.internetRouteState.value)
     }
 
     @Test

@@ -270,6 +270,7 @@ class InternetModuleViewModelImpl(
         changeRoute(InternetRoute.EndOfModuleRoute)
     }
 
+
     // ---- provider, tariff, access ----
 
     override fun selectGalmeRex(galmeRex: TariffCatalog, friendlyName: String?) {
@@ -383,7 +384,7 @@ class InternetModuleViewModelImpl(
                 cellPhoneNumber = antennaConfiguration.cellPhoneNumber,
                 areaCode = antennaConfiguration.areaCode,
             ).collect(SaveInternetConnectionCollector(this@InternetModuleViewModelImpl))
-            if ((moduleStateFlow.value as? InternetRoute.SavableRoute)?.type is LoadState.SuccessState) moveOn()
+            // The saving step moves on (continueSetup) once it has shown the result.
         }
     }
 
@@ -464,6 +465,17 @@ class InternetModuleViewModelImpl(
     /** Marks the configuration done at the box (the "complete" route) and then leaves the module. */
     override fun completeInternetSetup(onRestartTimeout: () -> Unit, onFinishCallback: () -> Unit) {
         setOnRestartTimeout(onRestartTimeout)
+        finishConfiguration {
+            moveOn()
+            onFinishCallback()
+        }
+    }
+
+    /**
+     * Marks the verified connection done at the box; the "complete" route then shows success
+     * ([onDone] follows).
+     */
+    private fun finishConfiguration(onDone: () -> Unit = {}) {
         saveJob = viewModelScope.launch {
             finishConfigurationUseCase.finishConfiguration(internetState, internetState.serialNumber, restartTimeout)
                 .collect(CallbackCollector {
@@ -471,8 +483,7 @@ class InternetModuleViewModelImpl(
                     setupState = StepStatus.DONE
                     val current = moduleStateFlow.value
                     if (current is InternetRoute.TypedRoute) changeRoute(withLoadState(current, LoadState.SuccessState()))
-                    moveOn()
-                    onFinishCallback()
+                    onDone()
                 })
         }
     }
@@ -1138,7 +1149,8 @@ class InternetModuleViewModelImpl(
             else -> current
         }
         is InternetRoute.VerifiableRoute -> when (current.type) {
-            is LoadState.SuccessState -> ProviderConfigRoute.ConfigurationCompleteConfigRoute(LoadState.ProgressState)
+            // The verified connection is marked done at once; the route shows it when stored.
+            is LoadState.SuccessState -> ProviderConfigRoute.ConfigurationCompleteConfigRoute(LoadState.ProgressState).also { finishConfiguration() }
             else -> current
         }
         is InternetRoute.TypedRoute -> when (current.type) {
