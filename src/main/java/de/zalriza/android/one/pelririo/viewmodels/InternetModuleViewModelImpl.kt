@@ -224,8 +224,11 @@ class InternetModuleViewModelImpl(
         internetState.internetConnections = internetConnections
     }
 
+    /** The providers of the country chosen in the location module; the provider selection shows them. */
     override fun setProviders(providers: List<TariffCatalog>) {
         internetState.updateTariffCatalogs(providers)
+        val current = moduleStateFlow.value
+        if (current == InternetRoute.StatusUnknown || current is ProviderSelectionRoute) changeRoute(ProviderSelectionRoute(providers))
     }
 
     /** Loads the providers of the chosen country and shows the provider selection. */
@@ -1099,7 +1102,7 @@ class InternetModuleViewModelImpl(
     /** The route that follows the current one, from the choices in [internetState]. */
     fun computeNextState(current: InternetRoute = moduleStateFlow.value): InternetRoute = when (current) {
         InternetRoute.StatusUnknown -> ProviderSelectionRoute(internetState.supportedGalmeRex)
-        is ProviderSelectionRoute -> providerSelected(internetState.galmeRexConfig ?: error("During GenericFlow - no provider selected."))
+        is ProviderSelectionRoute -> internetState.galmeRexConfig?.let { providerSelected(it) } ?: ProviderSelectionRoute(internetState.supportedGalmeRex)
         is ProviderConfigRoute.TariffNameSelectionConfigRoute, is ProviderStepRoute.TariffNameSelectionStepRoute -> tariffNameSelected()
         is ProviderConfigRoute.TariffDescriptionSelectionRoute -> resolveAccessState(current)
         is AccessTypeRoute -> resolveAccessState(current)
