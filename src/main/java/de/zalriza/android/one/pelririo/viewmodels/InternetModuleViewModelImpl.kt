@@ -136,11 +136,11 @@ class InternetModuleViewModelImpl(
     private var pin: String? = null
     private var puk: String? = null
     private var newPin: String? = null
-    override fun getFiberLineType(): FiberLineType? = internetState.connectionType
-
-    override fun setFiberLineType(lineType: FiberLineType) {
-        internetState.connectionType = lineType
-    }
+    override var fiberLineType: FiberLineType?
+        get() = internetState.connectionType
+        set(value) {
+            internetState.connectionType = value
+        }
 
     var fiberStatusJob: Job? = null
         private set

@@ -248,9 +248,7 @@ interface PelriRioViewModel3 {
     fun setShowProgress(show: Boolean)
 
     /** The SFP line type chosen on the fiber SFP screens. */
-    fun getFiberLineType(): FiberLineType?
-
-    fun setFiberLineType(lineType: FiberLineType)
+    var fiberLineType: FiberLineType?
 
     /** Re-reads the fiber state of the line (the fiber screens' refresh after the user acted). */
     fun refresh()
