@@ -54,6 +54,9 @@ import device.info.TitledState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import app.mapping2.toBoxInfo
+import boxfinder.RestClientProvider
+import de.zalriza.android.one.repository.BoxFinder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
@@ -314,9 +317,24 @@ class PelriRioRepositoryImpl : PelriRioRepository {
         client.pelriRioApi.getSupportedProviders().convertProviders()
     }
 
+    /**
+     * The app's box search (SSDP, as the box search screen runs it) for at most [timeout] ms: every
+     * box found in the network, the box of the setup and the repeaters in its mesh among them.
+     */
     override suspend fun searchFritzBoxes(timeout: Long, startDelay: Long): List<BoxInfo> {
         delay(startDelay)
-        return listOfNotNull(boxInfo?.takeIf { waitForFritzProductAvailable(timeout) })
+        val finder = RestClientProvider.getInstance()
+        if (!finder.isSearchRunning()) {
+            finder.setBoxFinder(BoxFinder())
+            finder.search(BoxFinder.getDeviceTypes().toList(), emptyList())
+        }
+        withTimeoutOrNull(timeout) {
+            while (finder.isSearchRunning()) {
+                delay(100L)
+            }
+        }
+        // a box whose descriptions could not be read is no box to set up
+        return finder.boxes.mapNotNull { runCatching { it.toBoxInfo() }.getOrNull() }
     }
 
     override fun putSetupConfiguration(
