@@ -13,6 +13,7 @@ import app.internet2.InternetRoute.ProviderSetupRoute.ProviderStepRoute
 import app.internet2.InternetRoute.ProviderSetupRoute.VlanRoute
 import app.internet2.ProviderRoute
 import app.internet2.Route
+import app.internet2.label
 import app.internet2.RouteState
 import app.mesh.config.AntennaConfiguration
 import app.mesh.config.CableProvider
@@ -162,7 +163,7 @@ class InternetModuleViewModelImpl(
 
     /** Shows [targetState] and records it, so that back navigation can find it again. */
     override fun changeRoute(targetState: InternetRoute) {
-        Logger.log(TAG, "route ${moduleStateFlow.value::class.simpleName} -> $targetState")
+        Logger.log(TAG, "route ${moduleStateFlow.value.label} ${moduleStateFlow.value::class.simpleName} -> ${targetState.label} $targetState")
         if (routeStack.isEmpty() || routeStack.peek() != targetState) routeStack.push(targetState)
         moduleStateFlow.value = targetState
     }
