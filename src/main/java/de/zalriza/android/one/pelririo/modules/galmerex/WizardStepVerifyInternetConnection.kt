@@ -395,7 +395,7 @@ private fun VerifyInternetConnectionScreen(
                         stringResource(R.string.mesh_router_set_up_connection_loading)
                     }
                 },
-            status = status,
+            state = status,
             modifier =
                 Modifier
                     .padding(
