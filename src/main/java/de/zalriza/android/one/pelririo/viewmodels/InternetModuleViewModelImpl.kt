@@ -216,7 +216,9 @@ class InternetModuleViewModelImpl(
         internetState.deviceType = meshRepeaterUplinkType
         routerInfo = meshInformation
         setupState = internetConnections.firstOrNull()?.product
-        if (moduleStateFlow.value == InternetRoute.StatusUnknown && supportedInternetProviders.isNotEmpty()) {
+        // The wizard asks the module for its entry route before it knows whether the module
+        // blocks, so a route stands from the start.
+        if (moduleStateFlow.value == InternetRoute.StatusUnknown) {
             changeRoute(ProviderSelectionRoute(supportedInternetProviders))
         }
     }
