@@ -22,7 +22,6 @@ class WizardStepFiberSelectSfpModule(
 ) : WizardStep(
     "GalmeRexModule_route_provider_fiber_select_sfp_module",
     "ee_screen_provider_fiber_select_sfp_module",
-    canGoBackward = false,
 ) {
 
     override fun onRefresh() {

@@ -22,7 +22,6 @@ class WizardStepPrepareSFPConnection(
 ) : WizardStep(
         route = MODULE_KEY + appRoute,
         screenName = appPage,
-        isPrevButtonVisible = false,
     ) {
     companion object {
         private const val MODULE_KEY = "GalmeRexModule_route_"
