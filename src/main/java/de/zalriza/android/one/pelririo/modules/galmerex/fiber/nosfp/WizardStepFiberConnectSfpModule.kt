@@ -34,7 +34,7 @@ class WizardStepFiberConnectSfpModule(private val viewModel: PelriRioViewModel) 
     @Composable
     override fun Render(stepHandler: StepHandler) {
         // The line type only selects the drawable and texts, the page is always the same
-        val connectionType = viewModel.getFiberLineType()
+        val connectionType = viewModel.fiberLineType
 
         val moduleState by viewModel.internetRouteState.collectAsStateWithLifecycle()
         // Restarts whenever the collected state changes, so every new non-fiber state blocks the

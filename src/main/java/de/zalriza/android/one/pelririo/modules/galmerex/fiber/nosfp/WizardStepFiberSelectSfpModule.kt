@@ -36,7 +36,7 @@ class WizardStepFiberSelectSfpModule(
     override fun Render(stepHandler: StepHandler) {
         // Seeded once from the view model. Later view model changes not made through onValueChange
         // do not reach this state.
-        var selectedConnection by remember { mutableStateOf(viewModel.getFiberLineType()) }
+        var selectedConnection by remember { mutableStateOf(viewModel.fiberLineType) }
 
         val moduleState by viewModel.internetRouteState.collectAsStateWithLifecycle()
         LaunchedEffect(moduleState) {
@@ -50,7 +50,7 @@ class WizardStepFiberSelectSfpModule(
             fiberLineType = selectedConnection,
             onSelected = {
                 selectedConnection = it.value as FiberLineType
-                viewModel.setFiberLineType(it.value as FiberLineType)
+                viewModel.fiberLineType = it.value as FiberLineType
             },
         )
         // Called on every recomposition, so refresh stays blocked on this page.
