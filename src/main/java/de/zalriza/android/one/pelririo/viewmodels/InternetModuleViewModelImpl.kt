@@ -241,7 +241,7 @@ class InternetModuleViewModelImpl(
         }
     }
 
-    override fun getSetupState(): StepStatus? = setupState
+    override fun getInternetSetupState(): StepStatus? = setupState
 
     override fun isSetupFinished(): Boolean = setupFinished || setupState == StepStatus.DONE
 

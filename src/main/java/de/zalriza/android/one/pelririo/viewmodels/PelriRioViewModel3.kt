@@ -183,7 +183,7 @@ interface PelriRioViewModel3 {
         meshRepeaterUplinkType: RouterType?,
     )
 
-    fun getSetupState(): StepStatus?
+    fun getInternetSetupState(): StepStatus?
 
     fun setInternetConnections(internetConnections: List<ProductDetails>)
 

@@ -369,7 +369,7 @@ class GalmeRexModule(private val viewModel: PelriRioViewModel) : WizardFlow("Gal
      * values are always read.
      */
     override fun isBlocking(): Boolean {
-        val finished = viewModel.getSetupState() == StepStatus.DONE
+        val finished = viewModel.getInternetSetupState() == StepStatus.DONE
         val internetConnectionsAvailable = viewModel.internetState.internetConnections.isNullOrEmpty()
         val deviceInfo = viewModel.routerInfo
 
