@@ -764,17 +764,19 @@ class InternetModuleViewModelImpl(
                         errorSink.emit(InitialSetupError(result.exception, isInternetConfigurationDone = false, canReEnterData = false, actionToRetry = { startAntennaPreparation() }))
                         changeRoute(ProviderRoute.AntennaPreparationRequired(LoadState.ErrorState(canReEnterData = false)))
                     }
-                    is DomainResult.SuccessResult -> changeRoute(
-                        when {
-                            result.data.setupStatus == SetupStatus2.MOBILE_NO_SIM -> ProviderRoute.NoSim
-                            antennaConfiguration.isSimLocked == true -> ProviderRoute.AuthRoute.SimLocked(puk, null, null)
-                            result.data.setupStatus == SetupStatus2.INPUT_NEEDED -> ProviderRoute.AuthRoute.PinRequired(pin, null, null)
-                            else -> ProviderRoute.TelephonyRequired(antennaConfiguration.cellPhoneNumber, antennaConfiguration.areaCode)
-                        }
-                    )
+                    // The loading step shows the modem's state and moves on (continueSetup).
+                    is DomainResult.SuccessResult -> changeRoute(ProviderRoute.AntennaPreparationRequired(LoadState.SuccessState(result.data)))
                 }
             }
         }
+    }
+
+    /** What the antenna's modem needs next: a SIM, its PIN/PUK, or the phone number. */
+    private fun antennaRoute(status: ProductDetails): InternetRoute = when {
+        status.setupStatus == SetupStatus2.MOBILE_NO_SIM -> ProviderRoute.NoSim
+        antennaConfiguration.isSimLocked == true -> ProviderRoute.AuthRoute.SimLocked(puk, null, null)
+        status.setupStatus == SetupStatus2.INPUT_NEEDED -> ProviderRoute.AuthRoute.PinRequired(pin, null, null)
+        else -> ProviderRoute.TelephonyRequired(antennaConfiguration.cellPhoneNumber, antennaConfiguration.areaCode)
     }
 
     /** Sends the SIM PIN (and PUK) of the antenna's modem with the selected tariff. */
@@ -1126,7 +1128,11 @@ class InternetModuleViewModelImpl(
         is ProviderConfigRoute.SpeedRequiredRoute, is InternetRoute.ProviderSetupRoute.AuthCheckRoute.SpeedRequiredAuthRoute -> resolveFallbackState()
         is VlanRoute -> savingRoute()
         // antenna (before the generic saving and verification routes that some of them are)
-        ProviderRoute.AntennaHintRequired, is ProviderRoute.AntennaPreparationRequired, ProviderRoute.NoSim ->
+        is ProviderRoute.AntennaPreparationRequired -> when (val type = current.type) {
+            is LoadState.SuccessState -> antennaRoute(type.data as ProductDetails)
+            else -> current
+        }
+        ProviderRoute.AntennaHintRequired, ProviderRoute.NoSim ->
             ProviderRoute.AntennaPreparationRequired(LoadState.ProgressState).also { startAntennaPreparation() }
         is ProviderRoute.AuthRoute -> ProviderRoute.TelephonyRequired(antennaConfiguration.cellPhoneNumber, antennaConfiguration.areaCode)
         is ProviderRoute.TelephonyRequired -> ProviderRoute.SavingRoute.Pending
