@@ -76,7 +76,7 @@ class InternetModuleTest {
 
         viewModel.selectGalmeRex(viewModel.internetState.supportedGalmeRex!!.single { it.id == "Telekom" }, null)
         // A fiber tariff waits for the line first; the box's status picks the fiber screen.
-        assertEquals(RouteState.FiberNotReadyState, viewModel.internetRouteState.value)
+        assertEquals("GalmeRexModule_route_provider_fiber_not_ready", viewModel.internetRouteState.value.route)
         awaitUntil { viewModel.internetRouteState.value is RouteState.FiberSetupState.FiberNoLightState }
         viewModel.stopPolling()
     }

@@ -173,6 +173,11 @@ fun InternetConnectionAccessTypes.toAccessTypesModel(): AccessInfo {
              * isAllowed is filled from the DTO's isRebootRequired flag, so a null flag stays null.
              */
             override val isAllowed: Boolean? = this@toAccessTypesModel.isRebootRequired
+            /**
+             * A null technology list stays null. Otherwise each DTO entry is wrapped one to one,
+             * in order.
+             */
+            override val technologies: List<ConnectionTechnologyEntry>? = this@toAccessTypesModel.accessTechnologies?.map { ConnectionTechnologyEntry(technologies = it) }
         }
 }
 

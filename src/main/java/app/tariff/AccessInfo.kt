@@ -7,4 +7,7 @@ interface AccessInfo {
 
     val accessType: AccessType
     val isAllowed: Boolean?
+
+    /** The technologies (fiber: AON, GPON, ...) the box offers for this access type. */
+    val technologies: List<app.ralberia.ConnectionTechnologyEntry>? get() = null
 }

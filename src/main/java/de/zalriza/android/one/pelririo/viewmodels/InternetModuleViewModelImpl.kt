@@ -23,6 +23,7 @@ import app.mesh.config.InitialSetupError
 import app.mesh.config.InternetConfiguration
 import app.mesh.config.MobileConfigurationImpl
 import app.pelririo.ltestate.AccessType as ConnectionType2
+import app.pelririo.ltestate.isFiberProviderSelection
 import app.router.info.RouterInfo
 import app.router.info.RouterType
 import app.tariff.AccessType
@@ -1208,6 +1209,14 @@ class InternetModuleViewModelImpl(
         // 1&1: tariff name first, the instant start (antenna) and fiber tariffs have their own ways.
         if (Provider2.isOneAndOneProvider(title)) {
             return ProviderStepRoute.TariffNameSelectionStepRoute(catalog, internetState.serialNumber)
+        }
+        // A fiber line that the box has not brought up yet: its fiber tariff first.
+        if (internetState.connectionState.isFiberProviderSelection(listOf(catalog)) && internetState.hasSingleFiberDevice()) {
+            val fiber = tariffs.first { AccessType.FIBER in it.accessTypes }
+            internetState.galmeRexDeviceId = fiber.tariffName
+            internetState.providerDeviceId = fiber.tariffUid
+            selectedAccessType = AccessType.FIBER
+            return RouteState.InitialFiberState.also { startStatusPolling() }
         }
         if (tariffs.size == 1) {
             internetState.galmeRexDeviceId = tariffs.first().tariffName
