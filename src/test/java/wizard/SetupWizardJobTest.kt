@@ -8,6 +8,7 @@ import de.zalriza.android.one.pelririo.PelriRioActivity
 import host.StandInBox
 import java.nio.file.Files
 import java.nio.file.Path
+import java.security.KeyStore
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -23,6 +24,7 @@ internal fun boxInItsInitialSetup(): Path {
     fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
     val data = JsonParser.parseString(String(Files.readAllBytes(StandInBox.dataFile()))).asJsonObject
     data.getAsJsonObject("firmware").addProperty("setupAssistantStatus", 0)
+    data.getAsJsonObject("device").addProperty("modelName", "FRITZ!Box 7590")
     val setup = data.getAsJsonObject("setup")
     val configuration = setup.getAsJsonObject("configuration")
     configuration.add("privacyPolicy", json("""{"setupState":"toDo","avmDataCollectionEnabled":true,"isAvmDataCollectionActive":false}"""))
@@ -32,6 +34,19 @@ internal fun boxInItsInitialSetup(): Path {
     setup.getAsJsonObject("").add("configuration", configuration)
     setup.getAsJsonObject("").add("meshInformation", setup.get("meshInformation"))
     return Files.createTempFile("box-setup", ".json").also { Files.write(it, data.toString().toByteArray()) }
+}
+
+/**
+ * The phone trusts the box's certificate: the box search reads a box's setup assistant status over
+ * HTTPS before any login (UpnpDeviceStager), with no certificate of the box accepted yet.
+ */
+internal fun phoneTrusts(box: BoxStandInProcess) {
+    val store = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("box", box.certificate) }
+    val file = Files.createTempFile("box-trust", ".p12")
+    Files.newOutputStream(file).use { store.store(it, "standin".toCharArray()) }
+    System.setProperty("javax.net.ssl.trustStore", file.toString())
+    System.setProperty("javax.net.ssl.trustStorePassword", "standin")
+    System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
 }
 
 /**
@@ -50,6 +65,7 @@ class SetupWizardJobTest {
     fun startBox() {
         AndroidKeyStoreStandIn.install()
         box = BoxStandInProcess.start(boxInItsInitialSetup())
+        phoneTrusts(box)
         System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
         driver.onHomeWifi()
     }
@@ -57,6 +73,7 @@ class SetupWizardJobTest {
     @After
     fun stopBox() {
         System.clearProperty(RestClientProvider.TARGET_PROPERTY)
+        System.clearProperty("javax.net.ssl.trustStore")
         box.close()
     }
 
@@ -64,10 +81,11 @@ class SetupWizardJobTest {
     fun aBoxInItsInitialSetupOpensTheWizardAtItsLoadingStep() {
         driver.launch()
         listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000",
-            "click=TelbeVia 7590", "wait=2000", "type=password_field:${box.password}", "click=Log in", "wait=8000")
+            "click=FRITZ!Box 7590", "wait=2000", "type=password_field:${box.password}", "click=Log in", "wait=8000")
             .forEach(driver::step)
 
         assertTrue("${driver.activity}", driver.activity is PelriRioActivity)
-        assertTrue(driver.screenText, driver.screenText.contains("TelbeVia"))
+        // the first step: the box is loaded ("Connecting to" / "Connected to" its model)
+        assertTrue(driver.screenText, driver.screenText.contains("FRITZ!Box 7590"))
     }
 }

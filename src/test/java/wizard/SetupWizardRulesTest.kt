@@ -90,13 +90,14 @@ class SetupWizardRulesTest {
         val viewModel = PelriRioViewModel("TelbeVia 7590", false, pelriRioRepository = repository,
             useCaseProvider = DefaultUseCaseProvider(repository))
         fun modules(configuration: ModuleConfiguration) =
-            InitialSetupModuleFactory.getModulesFor(viewModel, configuration).map { it.javaClass }
+            InitialSetupModuleFactory.getModulesFor(viewModel, configuration).map { it.javaClass as Class<*> }
 
         val all = modules(ModuleConfiguration.FULL)
-        assertTrue(LocationModule::class.java in all && TelephonyModule::class.java in all)
-        assertEquals(all - LocationModule::class.java, modules(ModuleConfiguration.NO_COUNTRY))
-        assertEquals(all - TelephonyModule::class.java, modules(ModuleConfiguration.NO_TELEPHONY))
-        assertEquals(all - LocationModule::class.java - TelephonyModule::class.java,
+        assertTrue(all.contains(LocationModule::class.java) && all.contains(TelephonyModule::class.java))
+        fun allBut(vararg left: Class<*>) = all.filter { it !in left }
+        assertEquals(allBut(LocationModule::class.java), modules(ModuleConfiguration.NO_COUNTRY))
+        assertEquals(allBut(TelephonyModule::class.java), modules(ModuleConfiguration.NO_TELEPHONY))
+        assertEquals(allBut(LocationModule::class.java, TelephonyModule::class.java),
             modules(ModuleConfiguration.NO_COUNTRY_NO_TELEPHONY))
     }
 }

@@ -109,15 +109,14 @@ class PelriRioActivity : BaseActivity(), SetupCallback {
     }
 
     private fun showInitialFragment() {
-        val macAddress = boxInfo?.macAddress
+        val firmwareVersion = boxInfo?.firmwareVersion
         val isMeshEnabled = boxInfo?.isMeshEnabled
-        val serial = boxInfo?.serialNumber
-        // The serial number, not a model name, is passed as model. Without a serial a fixed model
-        // string is used, an empty MAC and mesh off.
-        val model = serial ?: "FRITZ!Box 7590"
-        val mac = macAddress ?: ""
+        val modelName = boxInfo?.modelName
+        // Without box info a fixed model string is used, an empty version and mesh off.
+        val model = modelName ?: "FRITZ!Box 7590"
+        val version = firmwareVersion ?: ""
         val mesh = isMeshEnabled ?: false
-        val fragment = PelriRioFragment.newInstance(model, mac, mesh)
+        val fragment = PelriRioFragment.newInstance(model, version, mesh)
         replaceFragment(fragment, R.anim.fade_in_fast, R.anim.fade_out_fast, "PelriRioFragment")
     }
 
