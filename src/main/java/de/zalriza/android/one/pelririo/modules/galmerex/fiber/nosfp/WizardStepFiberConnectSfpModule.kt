@@ -17,7 +17,6 @@ import de.zalriza.android.one.pelririo.R
 class WizardStepFiberConnectSfpModule(private val viewModel: PelriRioViewModel) : WizardStep(
     "GalmeRexModule_route_provider_fiber_connect_sfp_module",
     "ee_screen_provider_fiber_connect_sfp_module",
-    canGoBackward = false
 ) {
 
     /**
@@ -35,7 +34,7 @@ class WizardStepFiberConnectSfpModule(private val viewModel: PelriRioViewModel) 
     @Composable
     override fun Render(stepHandler: StepHandler) {
         // The line type only selects the drawable and texts, the page is always the same
-        val connectionType = viewModel.getFiberLineType()
+        val connectionType = viewModel.fiberLineType
 
         val moduleState by viewModel.internetRouteState.collectAsStateWithLifecycle()
         // Restarts whenever the collected state changes, so every new non-fiber state blocks the
