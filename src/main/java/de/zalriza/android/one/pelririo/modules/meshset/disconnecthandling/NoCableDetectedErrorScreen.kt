@@ -71,7 +71,7 @@ internal fun NoCableDetectedErrorScreen(resId: Int) {
     WizardPageScaffold {
         HeaderSectionWithIcon(
             title = stringResource(R.string.neo_mod_mesh_block_wizard_connect_failed),
-            status = Status.Error
+            state = Status.Error
         )
         fdsBody1Regular(
             text = stringResource(R.string.neo_mod_mesh_block_wizard_connect_failed_description_1)

@@ -122,7 +122,7 @@ internal fun MeshRepeaterWasNotFoundInWifiScreen(
     ) {
         HeaderSectionWithIcon(
             title = stringResource(R.string.feature_mesh_no_connectable_device),
-            status = when {
+            state = when {
                 // Checked first, so a completed step shows loading even on a known Wi-Fi;
                 // otherwise only a known Wi-Fi counts as success, and disconnected, unknown or
                 // null states show a warning.

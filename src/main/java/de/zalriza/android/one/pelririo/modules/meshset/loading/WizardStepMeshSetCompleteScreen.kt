@@ -47,7 +47,7 @@ object WizardStepMeshSetCompleteScreen {
         // text vary.
         HeaderSectionWithIcon(
             title = stringResource(R.string.ee_mesh_set_repeater_connection_complete_headline),
-            status = Status.Success,
+            state = Status.Success,
         )
 
         Spacer(Modifier.height(AvmThemeAccessor.spacings.medium))

@@ -99,7 +99,7 @@ private fun WizardStepMeshSetLoadingWithRebootScreen(
 
         HeaderSectionWithIcon(
             title = context,
-            status = Status.Loading,
+            state = Status.Loading,
         )
 
         val config = MeshMasterConfig(
