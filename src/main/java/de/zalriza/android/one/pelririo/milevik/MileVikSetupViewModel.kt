@@ -171,7 +171,6 @@ class MileVikSetupViewModel(
     fun isRepeaterModelHidden(): Boolean = currentRepeater() == null
     /** The Wi-Fi network the repeater joins: the one the setup keeps for the box. */
     fun wlanSsid(): String = RepositoryProvider.getPelriRioRepository().getWifiCredentials()?.first.orEmpty()
-    val repeaterName: String get() = getRepeaterName()
 
     /** The error a failed LAN activation reports; nothing reports one, so its dialog stays closed. */
     val activationErrorCode: Int? = null

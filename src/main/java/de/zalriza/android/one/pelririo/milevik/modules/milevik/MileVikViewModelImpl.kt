@@ -39,6 +39,8 @@ class MileVikViewModelImpl constructor(
 
     companion object
 
+    // JVM names apart from the controller's setConnectionType and renameRepeater(newName).
+    @set:JvmName("storeConnectionType")
     private var connectionType: ConnectionType2? = null
 
     private var meshNodeToConnectTo: BoxInfo? = null
@@ -70,6 +72,7 @@ class MileVikViewModelImpl constructor(
         }
     }
 
+    @JvmName("renameRepeaterAt")
     private fun renameRepeater(ipToRename: String?) {
         // If the user entered no name, the repeater's model name is used instead.
         val newName = pendingName ?: repeater?.modelName

@@ -59,7 +59,7 @@ class ConnectRepeaterToMeshNodeViaLanStep(
         RepeaterActivationErrorBackDialog(
             errorCode = viewModel.activationErrorCode,
             boxName = viewModel.boxInfo?.modelName!!,
-            repeaterName = viewModel.repeaterName,
+            repeaterName = viewModel.getRepeaterName(),
             onBack = viewModel.backAction,
             onBackToEntry = viewModel.backToEntryAction,
         )
