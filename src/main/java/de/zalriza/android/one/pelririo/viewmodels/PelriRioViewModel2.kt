@@ -31,6 +31,9 @@ interface PelriRioViewModel2 {
 
     fun transitionTo(targetState: WifiModuleRoute)
 
+    /** A back jump sets the state to [targetState], taken from stateHistory3; null leaves it. */
+    fun changeTargetState(targetState: WifiModuleRoute?)
+
     val stateHistory3: Stack<WifiModuleRoute>
 
     fun resetState()

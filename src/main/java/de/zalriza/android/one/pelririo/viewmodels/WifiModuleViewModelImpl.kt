@@ -205,6 +205,10 @@ class WifiModuleViewModelImpl(
         }
     }
 
+    override fun changeTargetState(targetState: WifiModuleState?) {
+        if (targetState != null) stateFlow.value = targetState
+    }
+
     override fun resetState() {
         stateFlow.value = nextWifiFlowState()
     }

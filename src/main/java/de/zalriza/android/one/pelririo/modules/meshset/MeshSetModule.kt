@@ -16,7 +16,6 @@ import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSet
 import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSetLoading
 import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshSetLoadingWithReboot
 import de.zalriza.android.one.pelririo.modules.meshset.loading.WizardStepMeshOneByOneLoading
-import de.zalriza.android.one.pelririo.viewmodels.MeshSetModuleViewModel
 import app.extensions.secondToLastOrNull
 import mesh.route.HintRoute
 import mesh.route.MeshSetRoute
@@ -119,47 +118,16 @@ class MeshSetModule(private val viewModel: PelriRioViewModel) : WizardFlow(
         PelriRioAnalytics.trackProgress("initial_box_setup_prepare_mesh_set")
     }
 
-    /**
-     * Device logging happens only when a passive device was selected. In that case the modem list
-     * must be non-null, or `!!` throws.
-     */
     override fun onExit() {
-        viewModel.deviceSelection.selectedPassiveDevice?.let { connectedClient ->
-            val companionAppBluetoothVersion = viewModel.bluetoothSetupStatus
-            val companionAppVersion = viewModel.companionAppVersion
-            val isCompanionRTLVersion = viewModel.companionRtlVersion
-            val host = viewModel.connectedClientType
-            val modemCount = viewModel.deviceSelection.modems?.items?.size!!
-
-            viewModel.logMeshSetDevices(
-                companionAppBluetoothVersion,
-                companionAppVersion,
-                isCompanionRTLVersion,
-                host,
-                connectedClient,
-                modemCount
-            )
-        }
-
-        // This requires the view model to also be a MeshSetModuleViewModel, or the cast throws.
-        viewModel.updateMeshSetDevices(
-            productCatalog = viewModel.productCatalogs.productCatalog,
-            experimentalProductCatalog = viewModel.productCatalogs.experimentalProductCatalog,
-            deviceToConnectToState = (viewModel as MeshSetModuleViewModel).deviceToConnectToState,
-            selectedActiveDevice = (viewModel as MeshSetModuleViewModel).deviceSelection.selectedActiveDevice,
-            selectedPassiveDevice = (viewModel as MeshSetModuleViewModel).deviceSelection.selectedPassiveDevice
-        )
-
         super.onExit()
     }
 
     /**
-     * The module blocks when the app is connected to a FRITZ!Box, or when mesh set is mandatory.
+     * The module blocks when the app is connected to a FRITZ!Box.
      */
     override fun isBlocking(): Boolean {
         return when {
             viewModel.connectedTo == ConnectedClient.FRITZ_BOX -> true
-            viewModel.isMeshSetMandatory -> true
             else -> false
         }
     }

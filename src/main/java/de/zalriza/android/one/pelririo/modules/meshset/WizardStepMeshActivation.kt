@@ -8,6 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
+import de.zalriza.android.one.pelririo.views.RepeaterConnectionHint
 import kotlinx.coroutines.delay
 import mesh.route.MeshSetRoute
 import stephandler.StepHandler
@@ -30,8 +31,6 @@ class WizardStepMeshActivation(private val viewModel: PelriRioViewModel) : Wizar
 
         var startTime by remember { mutableLongStateOf(0L) }
 
-        val mediaRepo = viewModel.hintMediaPath
-
         // This runs once per entry into the composition. It marks when the hint was first shown
         // and refreshes the connection hints.
         LaunchedEffect(Unit) {
@@ -43,9 +42,7 @@ class WizardStepMeshActivation(private val viewModel: PelriRioViewModel) : Wizar
         // mesh-active. Any other state completes the step.
         LaunchedEffect(moduleState) {
 
-            if (moduleState is MeshSetRoute.UserShouldPressButtonsForMeshActivation && viewModel.deviceSelection
-                    .selectedActiveDevice?.isMeshActive != true
-            ) {
+            if (moduleState is MeshSetRoute.UserShouldPressButtonsForMeshActivation && !viewModel.isConnected2) {
                 return@LaunchedEffect
             }
 
@@ -62,8 +59,10 @@ class WizardStepMeshActivation(private val viewModel: PelriRioViewModel) : Wizar
         }
 
         ShowMeshActivationScreen(
-            viewModel.connectionHints(
-                mediaRepo
+            RepeaterConnectionHint(
+                macAddress = viewModel.deviceMacs.firstOrNull().orEmpty(),
+                name = viewModel.ssid,
+                box = viewModel.fritzDeviceModel,
             )
         )
     }
