@@ -217,6 +217,13 @@ object HomeBox {
     }
 
     /** Waits until a window shows [text]. */
+    /** The home tab's tile of [title], once the network section lists it. */
+    fun tile(box: BoxStandInProcess, title: String): HomeNetworkDevice {
+        homeTab(box)
+        showing(title)
+        return networkSection.deviceList.value!!.first { it.title == title }
+    }
+
     fun showing(text: String) = waitFor(30) { frame(); hasText(text) }
 
     fun waitFor(seconds: Int = 20, condition: () -> Boolean) {

@@ -1,6 +1,5 @@
 package homescreen
 
-import app.home.model.HomeNetworkDevice
 import boxstandin.BoxStandInProcess
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -37,16 +36,9 @@ class HomeDeviceLockJobTest {
         }
     }
 
-    /** The home tab's tile of [title], once the section lists it. */
-    private fun tile(title: String): HomeNetworkDevice {
-        HomeBox.homeTab(box)
-        HomeBox.showing(title)
-        return HomeBox.networkSection.deviceList.value!!.first { it.title == title }
-    }
-
     @Test
     fun lockAndUnlockTheInternetOfADevice() {
-        val tv = tile("tv")
+        val tv = HomeBox.tile(box, "tv")
         assertTrue(HomeBox.host("192.0.2.22").isInternetBlocked == true)
         // the tile shows "Internet locked": the menu's item unlocks it
         HomeBox.networkSection.onDeviceRemoved(tv)

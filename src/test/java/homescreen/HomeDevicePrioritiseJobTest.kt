@@ -1,6 +1,5 @@
 package homescreen
 
-import app.home.model.HomeNetworkDevice
 import boxstandin.BoxStandInProcess
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -35,15 +34,9 @@ class HomeDevicePrioritiseJobTest {
         }
     }
 
-    private fun tile(title: String): HomeNetworkDevice {
-        HomeBox.homeTab(box)
-        HomeBox.showing(title)
-        return HomeBox.networkSection.deviceList.value!!.first { it.title == title }
-    }
-
     @Test
     fun prioritiseADeviceInRealtime() {
-        val device = tile("tv")
+        val device = HomeBox.tile(box, "tv")
         HomeBox.networkSection.onDeviceLongClicked(device)
 
         HomeBox.waitFor { HomeBox.host("192.0.2.22").isFirewallEnabled == true }

@@ -1,6 +1,5 @@
 package homescreen
 
-import app.home.model.HomeNetworkDevice
 import boxstandin.BoxStandInProcess
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -35,15 +34,9 @@ class HomeDeviceRenameJobTest {
         }
     }
 
-    private fun tile(title: String): HomeNetworkDevice {
-        HomeBox.homeTab(box)
-        HomeBox.showing(title)
-        return HomeBox.networkSection.deviceList.value!!.first { it.title == title }
-    }
-
     @Test
     fun renameSendsTheNewNameToTheBox() {
-        val laptop = tile("laptop")
+        val laptop = HomeBox.tile(box, "laptop")
         // as the rename dialog's onRename does
         laptop.title = "work laptop"
         HomeBox.networkSection.onDeviceChanged(laptop)
