@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -72,9 +73,10 @@ public class BoxDiscoveryTest {
         finder.startSearch("urn:dslforum-org:device:InternetGatewayDevice:1");
 
         assertTrue(complete.await(30, TimeUnit.SECONDS));
-        List<BoxInfo> boxes = finder.getBoxes();
+        // the finder is the app's one: it still knows the boxes that earlier searches found
+        List<BoxInfo> boxes = finder.getBoxes().stream()
+                .filter(found -> found.getHost().equals(box.getAddress())).collect(Collectors.toList());
         assertEquals(1, boxes.size());
-        assertEquals(box.getAddress(), boxes.get(0).getHost());
         assertEquals("TelbeVia 7590", boxes.get(0).getBoxInfo().getName());
         assertEquals("TelbeVia Stand-in", boxes.get(0).getGatewayDevices()[0].getFriendlyName());
     }

@@ -59,7 +59,10 @@ object HomeBox {
     /** The home tab's network section (the view model its device menu acts through). */
     lateinit var networkSection: NetworkSectionViewModelImpl
 
-    /** Once per sandbox: the repositories live as long as the process. */
+    /**
+     * Once per sandbox: the repositories live as long as the process. The home tab's tests run on a
+     * bare host (their @Config): the tab is built here with the box stored before the repositories start.
+     */
     fun store(box: BoxStandInProcess) {
         val context: Context = ApplicationProvider.getApplicationContext()
         // Robolectric gives each test new system services
@@ -86,11 +89,14 @@ object HomeBox {
         )
         TelbeViaDao().saveTelbeVia(telbeVia) {}
         PreferenceHelper.setCurrentMacA(MAC)
-        RepositoryProvider.initialize(context, object : ConnectionProvider {
-            override suspend fun connect(context: Context, macA: String) = Unit
-            override fun disconnect(context: Context) = Unit
-        }, {}, {})
-        RepositoryProvider.completeInitialization()
+        // the app's start (OneApplication) has set the repositories up already; a bare host has not
+        if (context.applicationContext !is de.zalriza.android.one.OneApplication) {
+            RepositoryProvider.initialize(context, object : ConnectionProvider {
+                override suspend fun connect(context: Context, macA: String) = Unit
+                override fun disconnect(context: Context) = Unit
+            }, {}, {})
+            RepositoryProvider.completeInitialization()
+        }
         val certificates = RepositoryProvider.getBoxConnection(MAC)
         waitFor { certificates.isTrusted() }
     }

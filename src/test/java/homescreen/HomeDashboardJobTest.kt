@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = ["p9.sandbox.home"])
+@Config(instrumentedPackages = ["p9.sandbox.home"], application = android.app.Application::class)
 class HomeDashboardJobTest {
 
     companion object {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = ["p9.sandbox.detail"])
+@Config(instrumentedPackages = ["p9.sandbox.detail"], application = android.app.Application::class)
 class HomeDeviceDetailJobTest {
 
     companion object {

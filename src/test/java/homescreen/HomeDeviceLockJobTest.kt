@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = ["p9.sandbox.lock"])
+@Config(instrumentedPackages = ["p9.sandbox.lock"], application = android.app.Application::class)
 class HomeDeviceLockJobTest {
 
     companion object {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = ["p9.sandbox.prioritise"])
+@Config(instrumentedPackages = ["p9.sandbox.prioritise"], application = android.app.Application::class)
 class HomeDevicePrioritiseJobTest {
 
     companion object {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = ["p9.sandbox.rename"])
+@Config(instrumentedPackages = ["p9.sandbox.rename"], application = android.app.Application::class)
 class HomeDeviceRenameJobTest {
 
     companion object {

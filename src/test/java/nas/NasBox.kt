@@ -77,10 +77,13 @@ class NasBox(files: Map<String, ByteArray>) : AutoCloseable {
         TelbeViaDao().saveTelbeVia(telbeVia) {}
         OneApplication.initialize(context, true)
         PreferenceHelper.setCurrentMacA(MAC)
-        RepositoryProvider.initialize(context, object : ConnectionProvider {
-            override suspend fun connect(context: Context, macA: String) = Unit
-            override fun disconnect(context: Context) = Unit
-        }, {}, {})
+        // the app's start (OneApplication) has set the repositories up already; a bare host has not
+        if (context.applicationContext !is de.zalriza.android.one.OneApplication) {
+            RepositoryProvider.initialize(context, object : ConnectionProvider {
+                override suspend fun connect(context: Context, macA: String) = Unit
+                override fun disconnect(context: Context) = Unit
+            }, {}, {})
+        }
         val certificates = RepositoryProvider.getBoxConnection(MAC)
         waitFor { certificates.isTrusted() }
         // the app has found the box on the home network

@@ -104,10 +104,13 @@ class FtpSessionJobTest {
             Fingerprint(box.certificate.publicKey, Fingerprint.Type.SHA256).toString()
         )
         TelbeViaDao().saveTelbeVia(telbeVia) {}
-        RepositoryProvider.initialize(context, object : ConnectionProvider {
-            override suspend fun connect(context: Context, macA: String) = Unit
-            override fun disconnect(context: Context) = Unit
-        }, {}, {})
+        // the app's start (OneApplication) has set the repositories up already; a bare host has not
+        if (context.applicationContext !is de.zalriza.android.one.OneApplication) {
+            RepositoryProvider.initialize(context, object : ConnectionProvider {
+                override suspend fun connect(context: Context, macA: String) = Unit
+                override fun disconnect(context: Context) = Unit
+            }, {}, {})
+        }
         val certificates = RepositoryProvider.getBoxConnection(MAC)
         waitFor { certificates.isTrusted() }
     }

@@ -22,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import run.AppDriver
 
@@ -31,6 +32,8 @@ import run.AppDriver
  * saved box opens the main screen with its tabs.
  */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: a first start must find no box that earlier tests' repositories saved.
+@Config(instrumentedPackages = ["start.sandbox"])
 @LooperMode(LooperMode.Mode.PAUSED)
 class StartJobTest {
 

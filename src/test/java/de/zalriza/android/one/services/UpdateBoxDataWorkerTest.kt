@@ -78,11 +78,14 @@ class UpdateBoxDataWorkerTest {
         )
         TelbeViaDao().saveTelbeVia(stored) {}
         PreferenceHelper.setCurrentMacA("AABBCC000000")
-        RepositoryProvider.initialize(context, object : ConnectionProvider {
-            override suspend fun connect(context: Context, macA: String) = Unit
-            override fun disconnect(context: Context) = Unit
-        }, {}, {})
-        RepositoryProvider.completeInitialization()
+        // the app's start (OneApplication) has set the repositories up already; a bare host has not
+        if (context.applicationContext !is de.zalriza.android.one.OneApplication) {
+            RepositoryProvider.initialize(context, object : ConnectionProvider {
+                override suspend fun connect(context: Context, macA: String) = Unit
+                override fun disconnect(context: Context) = Unit
+            }, {}, {})
+            RepositoryProvider.completeInitialization()
+        }
 
         // The app's start (the manifest's startup provider) sets WorkManager up.
         try {
