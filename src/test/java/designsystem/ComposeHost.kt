@@ -19,6 +19,8 @@ class ComposeHost(content: @Composable () -> Unit) {
     val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
     init {
+        // animations off, as on a test phone: an endless animation would keep the main looper busy for ever
+        android.provider.Settings.Global.putFloat(activity.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         activity.setContent(content = content)
         idle()
     }
