@@ -14,8 +14,11 @@ fun Provider2.Companion.isPreconfigured(providerName: String): Boolean = isKnown
 /** A local provider (Drillisch) is sold under several brands; the selection lists them. */
 fun Provider2.Companion.isLocal(providerName: String): Boolean = isDrillischProvider(providerName)
 
-/** The box gives a friendly name (possibly empty) only to providers whose name the user may enter. */
-fun TariffCatalog.supportsFriendlyName(): Boolean = (id as String?) != null
+/**
+ * The box names the provider by a friendly name of its own: the catalog's title is then that name
+ * rather than its id (the provider's name).
+ */
+fun TariffCatalog.supportsFriendlyName(): Boolean = title != id
 
 /**
  * The "other provider" entry, whose tariffs (other_dsl, other_fiber, ...) take a provider name
