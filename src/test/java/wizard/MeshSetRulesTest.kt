@@ -26,14 +26,14 @@ class MeshSetRulesTest {
         val vm = meshSet()
         vm.stateFlow.value = HintRoute.UplinkSelectionRequiredRoute.AllOptionsSelectable(null)
         vm.setMeshInformation(RouterType.THIRD_PARTY_ROUTER)
-        assertEquals(HintRoute.UserShouldDisableWifi, vm.getStateFlow().value)
+        assertEquals(HintRoute.UserShouldDisableWifi, vm.getMeshSetState().value)
 
         // A box as uplink asks how the repeater joins it; Wi-Fi leads to the WPS buttons, then to loading.
         vm.stateFlow.value = HintRoute.UplinkSelectionRequiredRoute.AllOptionsSelectable(null)
         vm.setMeshInformation(RouterType.FRITZ_BOX)
-        assertEquals(HintRoute.ConnectionTypeToTelbeViaSelectionRequired(null), vm.getStateFlow().value)
+        assertEquals(HintRoute.ConnectionTypeToTelbeViaSelectionRequired(null), vm.getMeshSetState().value)
         vm.setConnectionType(ConnectionType2.WIFI)
-        assertEquals(HintRoute.UserShouldPressButtonOnTelbeVia, vm.getStateFlow().value)
+        assertEquals(HintRoute.UserShouldPressButtonOnTelbeVia, vm.getMeshSetState().value)
         assertEquals(HintRoute.UserShouldPressButtonOnRepeater, vm.nextCablingState(HintRoute.UserShouldPressButtonOnTelbeVia))
         assertEquals(MeshSetRoute.LoadingWithReboot(ConnectionType2.WIFI), vm.nextCablingState(HintRoute.UserShouldPressButtonOnRepeater))
 

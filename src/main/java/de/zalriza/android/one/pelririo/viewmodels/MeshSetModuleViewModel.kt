@@ -64,7 +64,7 @@ interface MeshSetModuleViewModel {
     fun getRetryCount(): Int
 
     /** The connected router name for Success UI. */
-    fun getDeviceName(): String
+    fun getPrimaryDeviceName(): String
 
     /** Complete setup configuration. */
     val setupState5: MeshSetConfiguration
@@ -81,5 +81,5 @@ interface MeshSetModuleViewModel {
     /**
      * Read-only flow, kept separate from the mutable stateHistory stack.
      */
-    fun getStateFlow(): StateFlow<MeshSetRoute>
+    fun getMeshSetState(): StateFlow<MeshSetRoute>
 }

@@ -112,7 +112,7 @@ class MeshSetModuleViewModelImpl(
     private val state: StateFlow<MeshSetRoute> = stateFlow
     override var internetConnections: List<ProductDetails>? = emptyList()
 
-    override fun getStateFlow(): StateFlow<MeshSetRoute> = state
+    override fun getMeshSetState(): StateFlow<MeshSetRoute> = state
 
     /**
      * The idle route is used on initialisation and whenever a transition is rejected.
@@ -129,7 +129,7 @@ class MeshSetModuleViewModelImpl(
         stateFlow.value.let { currentState ->
             stateFlow.value =
                 nextMeshSetState(
-                    currentModuleState = getStateFlow().value
+                    currentModuleState = getMeshSetState().value
                 ).also { newState ->
                     Logger.info(
                         TAG,
@@ -240,7 +240,7 @@ class MeshSetModuleViewModelImpl(
             meshSetModuleStateObserverJob = viewModelScope.launch {
                 // StateFlow delivers its current value to a new collector, so the idle state set
                 // above is the first entry pushed onto meshStateHistory.
-                getStateFlow().collect { stateValue ->
+                getMeshSetState().collect { stateValue ->
                     meshStateHistory.add(stateValue)
                     Logger.info(
                         TAG,
@@ -600,7 +600,7 @@ class MeshSetModuleViewModelImpl(
      * Gets the product name of the primary device from the mesh information,
      * falling back to the FRITZ!Box 7590 AX if it is missing or blank.
      */
-    override fun getDeviceName(): String {
+    override fun getPrimaryDeviceName(): String {
         val meshDeviceName = setupState.meshInformation?.deviceInfo?.productName
         if (meshDeviceName.isNullOrBlank()) {
             Logger.warn(

@@ -57,7 +57,7 @@ class MeshSetModule(private val viewModel: PelriRioViewModel) : WizardFlow(
      * diagnosis.
      */
     override fun getNextRoute(currentRoute: String): String {
-        val state = viewModel.getStateFlow().value
+        val state = viewModel.getMeshSetState().value
         return state
             .route
             ?: throw IllegalStateException(
@@ -71,7 +71,7 @@ class MeshSetModule(private val viewModel: PelriRioViewModel) : WizardFlow(
      */
     override fun getPreviousRoute(currentRoute: String): String? {
         var nextRouteState: MeshSetRoute? = null
-        val previousRouteValue: String? = when (viewModel.getStateFlow().value) {
+        val previousRouteValue: String? = when (viewModel.getMeshSetState().value) {
             //go back to the one-by-one step
             is HintRoute.UplinkSelectionRequiredRoute -> {
                 // Uplink selection goes back to the most recent one-by-one state.

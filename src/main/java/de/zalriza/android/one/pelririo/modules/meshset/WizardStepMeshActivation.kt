@@ -27,7 +27,7 @@ class WizardStepMeshActivation(private val viewModel: PelriRioViewModel) : Wizar
             setPrevButtonVisible(false)
         }
 
-        val moduleState by viewModel.getStateFlow().collectAsStateWithLifecycle()
+        val moduleState by viewModel.getMeshSetState().collectAsStateWithLifecycle()
 
         var startTime by remember { mutableLongStateOf(0L) }
 

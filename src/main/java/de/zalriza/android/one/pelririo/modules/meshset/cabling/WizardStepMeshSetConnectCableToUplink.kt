@@ -33,7 +33,7 @@ internal class WizardStepMeshSetConnectCableToUplink(
     ) {
         // Render runs again on each recomposition, so this is reapplied every time.
         stepHandler.setLoadingState(false)
-        val moduleState by viewModel.getStateFlow().collectAsStateWithLifecycle()
+        val moduleState by viewModel.getMeshSetState().collectAsStateWithLifecycle()
         var startTime by remember { mutableLongStateOf(0L) }
 
         // Keyed on Unit, so this runs once per entry into composition. The start time is recorded

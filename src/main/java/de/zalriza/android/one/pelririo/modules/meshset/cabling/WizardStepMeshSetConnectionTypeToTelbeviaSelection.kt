@@ -72,7 +72,7 @@ class WizardStepMeshSetConnectionTypeToTelbeviaSelection(
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState by viewModel.getStateFlow().collectAsStateWithLifecycle()
+        val moduleState by viewModel.getMeshSetState().collectAsStateWithLifecycle()
         // Any other state renders nothing. The delegated property cannot be smart-cast, hence the
         // explicit cast below.
         if (moduleState is CablingState.ConnectionTypeToTelbeViaSelectionRequired) {

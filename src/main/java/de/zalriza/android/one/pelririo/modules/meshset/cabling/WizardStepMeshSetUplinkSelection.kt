@@ -31,7 +31,7 @@ class WizardStepMeshSetUplinkSelection(
 
     @Composable
     override fun render(stepHandler: StepHandler) {
-        val cablingState = viewModel.getStateFlow().collectAsStateWithLifecycle().value
+        val cablingState = viewModel.getMeshSetState().collectAsStateWithLifecycle().value
         val allMeshOptions: List<RouterType> = getRouterTypesForLocale()
 
         // ONT is dropped unless mesh set is supported; otherwise every option stays.

@@ -64,7 +64,7 @@ internal class WizardStepMeshSetReconnectToFritzDevice(
         stepHandler.setNavigationVisible(false)
         val lifecycleOwner = LocalLifecycleOwner.current
 
-        val wizardState by viewModel.getStateFlow().collectAsStateWithLifecycle()
+        val wizardState by viewModel.getMeshSetState().collectAsStateWithLifecycle()
         val connectionState by viewModel.wifiConnectionState.collectAsStateWithLifecycle()
         var isReconnecting by remember { mutableStateOf(false) }
 

@@ -30,7 +30,7 @@ class WizardStepMeshOneByOneLoading(
     override fun Render(stepHandler: StepHandler) {
         val context = LocalContext.current
 
-        val moduleState by viewModel.getStateFlow().collectAsStateWithLifecycle()
+        val moduleState by viewModel.getMeshSetState().collectAsStateWithLifecycle()
         val wifiConnectionState by viewModel.wifiConnectionState.collectAsStateWithLifecycle()
 
         // Keyed on the Wi-Fi state, so it reruns on every change; only a known Wi-Fi opens the

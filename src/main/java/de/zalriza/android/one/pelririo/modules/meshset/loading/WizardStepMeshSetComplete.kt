@@ -26,7 +26,7 @@ class WizardStepMeshSetComplete(
 
     @Composable
     override fun render(stepHandler: StepHandler) {
-        val routeState by viewModel.getStateFlow().collectAsStateWithLifecycle()
+        val routeState by viewModel.getMeshSetState().collectAsStateWithLifecycle()
         val setupState by viewModel.screenState.collectAsStateWithLifecycle()
 
         // Both flags are recomputed on every recomposition, so back navigation stays blocked

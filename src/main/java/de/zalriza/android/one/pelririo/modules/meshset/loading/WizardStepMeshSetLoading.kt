@@ -43,7 +43,7 @@ class WizardStepMeshSetLoading(
         val context = LocalContext.current
         val startTime = remember { mutableLongStateOf(0) }
 
-        val routeState by viewModel.getStateFlow().collectAsStateWithLifecycle()
+        val routeState by viewModel.getMeshSetState().collectAsStateWithLifecycle()
 
         // prevent the back and next button during loading
         stepHandler.setCanGoBackward(false)

@@ -45,7 +45,7 @@ class WizardStepMeshSetLoadingWithReboot(
     override fun Render(
         stepHandler: StepHandler,
     ) {
-        val moduleState = viewModel.getStateFlow().collectAsStateWithLifecycle()
+        val moduleState = viewModel.getMeshSetState().collectAsStateWithLifecycle()
         val connectionType =
             remember { mutableStateOf((moduleState.value as? MeshSetRoute.LoadingWithReboot)?.selectedConnectionType) }
         val startTime = remember { mutableLongStateOf(0L) }
