@@ -55,7 +55,7 @@ internal class ModuleSetupStateCollector(private val viewModel: PelriRioViewMode
                     viewModel.wifiModuleViewModel.setupState3 = deviceDetails?.credentials?.status
                     viewModel.telephonyModuleViewModel.updateSetupState(deviceDetails?.network?.status)
                     viewModel.branoLiaModuleViewModel.setSetupState(deviceDetails?.info?.status)
-                    deviceDetails?.settings?.status?.let { viewModel.updateModuleViewModel.applySetupState(it) }
+                    deviceDetails?.settings?.status?.let { viewModel.updateModuleViewModel.applyUpdateSetupState(it) }
 
                     // Set only after every module view model has received its state, so the screen
                     // never shows a partially applied update.

@@ -25,7 +25,7 @@ interface PelriRioViewModel {
     fun registerOnRestartTimeout(onRestartTimeout: () -> Unit)
 
     fun resetFlow()
-    fun navigateTo(targetState: ModuleState)
+    fun navigateTo(targetState: ModuleState?)
 
     fun goBack()
 }

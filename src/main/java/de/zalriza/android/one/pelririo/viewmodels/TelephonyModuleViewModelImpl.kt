@@ -184,7 +184,7 @@ internal class TelephonyModuleViewModelImpl(
         }
     }
 
-    override fun navigateTo(targetState: ModuleState) {
+    override fun navigateTo(targetState: ModuleState?) {
         val nextState = navigateToState(backStack, targetState, stateFlow.value)
         // When navigateToState returns null, the module falls back to Loading.
         if (nextState == null) {

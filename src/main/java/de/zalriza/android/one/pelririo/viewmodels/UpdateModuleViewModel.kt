@@ -17,7 +17,7 @@ interface UpdateModuleViewModel {
 
     fun isActive(): Boolean
 
-    fun transitionTo(targetState: UpdateModuleState)
+    fun transitionTo(targetState: UpdateModuleState?)
 
     fun loadTelbeViaUpdateInformation(onRestartTimeout: () -> Unit)
 
@@ -27,7 +27,7 @@ interface UpdateModuleViewModel {
 
     fun reloadState()
 
-    fun applySetupState(setupState: StepStatus)
+    fun applyUpdateSetupState(setupState: StepStatus)
 
     fun setSetupStateSilently(setupState: StepStatus?)
 

@@ -91,7 +91,7 @@ internal class UpdateModuleViewModelImpl(
         }
     }
 
-    override fun transitionTo(targetState: UpdateModuleState) {
+    override fun transitionTo(targetState: UpdateModuleState?) {
         // A null result falls back to currentState(), which depends only on setupState.
         popPreviousState(stateHistory, targetState, mutableState.value)
             ?.also {
@@ -104,7 +104,7 @@ internal class UpdateModuleViewModelImpl(
         }
     }
 
-    override fun applySetupState(setupState: StepStatus) {
+    override fun applyUpdateSetupState(setupState: StepStatus) {
         this.setupState = setupState
         mutableState.value = currentState()
     }

@@ -1,27 +1,28 @@
 package de.zalriza.android.one.pelririo.views
 
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import de.zalriza.android.adc.fds.molecules.controls.button.FdsButton
+import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.seconds
 import ui.theme.AvmThemeAccessor
 
 /**
  * A page that waits for a continuing job (the box saving and restarting its connection): [text]
- * as its title with the icon of [status], the Wi-Fi signal of the phone in [wifiSignalSteps]
- * bars (0 to 4), the rotating [statusTexts] while it runs, and a repeat button on [isError] or
- * [Status.Error].
+ * as its title with the icon of [status] ([Status.Error] when [isError]), the Wi-Fi signal of the
+ * phone in [wifiSignalSteps] bars (0 to 4) and the rotating [statusTexts]. Once the loader has
+ * run one round of [LOADER_ROUND], it reports [onRepeat], so the caller knows that its animation
+ * has run.
  */
 @Composable
 fun ee_text_1_continuous_loader(
@@ -32,8 +33,13 @@ fun ee_text_1_continuous_loader(
     statusTexts: List<String>,
     onRepeat: () -> Unit,
 ) {
+    val currentOnRepeat by rememberUpdatedState(onRepeat)
+    LaunchedEffect(Unit) {
+        delay(LOADER_ROUND)
+        currentOnRepeat()
+    }
     WizardPageScaffold {
-        HeaderSectionWithIcon(title = text, state = status)
+        HeaderSectionWithIcon(title = text, state = if (isError) Status.Error else status)
         Row(
             modifier = Modifier.padding(vertical = AvmThemeAccessor.spacings.medium),
             verticalAlignment = Alignment.Bottom,
@@ -51,14 +57,7 @@ fun ee_text_1_continuous_loader(
                 )
             }
         }
-        if (isError || status == Status.Error) {
-            Spacer(Modifier.height(AvmThemeAccessor.spacings.medium))
-            FdsButton(
-                text = stringResource(R.string.continuous_loader_repeat),
-                modifier = Modifier.fillMaxWidth(),
-                onClick = onRepeat,
-            )
-        } else if (statusTexts.isNotEmpty()) {
+        if (statusTexts.isNotEmpty()) {
             DynamicLoadingSubText(
                 dynamicStrings = statusTexts,
                 displayDuration = 10.seconds,
@@ -67,3 +66,5 @@ fun ee_text_1_continuous_loader(
         }
     }
 }
+
+private val LOADER_ROUND = 3.seconds
