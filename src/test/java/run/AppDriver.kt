@@ -51,10 +51,28 @@ class AppDriver(
 
     /** Starts the launcher activity (or [name]) as the phone's launcher does, and follows what it starts. */
     fun launch(name: String = System.getProperty("run.activity") ?: "de.zalriza.android.one.activities.StartActivity", extras: String = System.getProperty("run.extras").orEmpty()) {
+        bindAppServices()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         extras(extras, intent)
         start(Class.forName(name).asSubclass(Activity::class.java), intent)
         settle()
+    }
+
+    private var servicesBound = false
+
+    /**
+     * A device creates the service that a screen binds and hands its binder over; Robolectric does
+     * not: the NAS caching service, which the main screen binds, is created and bound here.
+     */
+    private fun bindAppServices() {
+        if (servicesBound) return
+        servicesBound = true
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val nas = de.zalriza.android.one.nas.service.NasHelperService::class.java
+        shadowOf(context).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(context, nas),
+            org.robolectric.Robolectric.buildService(nas).create().get().onBind(Intent(context, nas))
+        )
     }
 
     /**
