@@ -15,6 +15,9 @@ import com.google.firebase.provider.FirebaseInitProvider
 class TestOneApplication : OneApplication() {
 
     override fun onCreate() {
+        // a device names the app's process after its package; here it came unnamed, and WorkManager
+        // then took this for a secondary process and ran no work
+        applicationInfo.processName = applicationInfo.processName ?: packageName
         // animations off, as on a test phone: an endless animation (the home header's Lottie)
         // would otherwise keep the host's main looper busy for ever
         Settings.Global.putFloat(contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)

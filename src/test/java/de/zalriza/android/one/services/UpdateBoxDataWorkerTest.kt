@@ -32,11 +32,10 @@ import org.robolectric.annotation.Config
 /**
  * The background update of the current box, enqueued as the app enqueues it and run by
  * WorkManager: the box's firmware version and NAS state come fresh from the box stand-in and are
- * stored. The repositories live as long as the process: this class keeps a sandbox of its own, on a
- * bare host (under the app's start, with its own work scheduled, this work stayed enqueued here).
+ * stored. The repositories live as long as the process: this class keeps a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["de.zalriza.android.one.services"], application = android.app.Application::class)
+@Config(instrumentedPackages = ["de.zalriza.android.one.services"])
 class UpdateBoxDataWorkerTest {
 
     companion object {
