@@ -90,7 +90,7 @@ class SetupWizardRulesTest {
         val viewModel = PelriRioViewModel("TelbeVia 7590", false, pelriRioRepository = repository,
             useCaseProvider = DefaultUseCaseProvider(repository))
         fun modules(configuration: ModuleConfiguration) =
-            InitialSetupModuleFactory.getModulesFor(viewModel, configuration).map { it.javaClass }
+            InitialSetupModuleFactory.getModulesFor(viewModel, configuration).map { it::class.java }
 
         val all = modules(ModuleConfiguration.FULL)
         assertTrue(LocationModule::class.java in all && TelephonyModule::class.java in all)
