@@ -64,7 +64,7 @@ class SetupWizardRulesTest {
         val repository = PelriRioRepositoryImpl()
         val provider = DefaultUseCaseProvider(repository)
         // no box logged in yet: the setup cannot be read
-        val viewModel = PelriRioViewModel("TelbeVia 7590", false, pelriRioRepository = repository, useCaseProvider = provider)
+        val viewModel = PelriRioViewModel("FRITZ!Box 7590", false, pelriRioRepository = repository, useCaseProvider = provider)
         val errors = mutableListOf<InitialSetupError>()
         viewModel.viewModelScope.launch { viewModel.errorFlow.collect { errors += it } }
 
@@ -87,17 +87,16 @@ class SetupWizardRulesTest {
     fun theConfigurationsLeaveOutTheLocationTheTelephonyOrBoth() {
         SetupBox.trust(box)
         val repository = PelriRioRepositoryImpl()
-        val viewModel = PelriRioViewModel("TelbeVia 7590", false, pelriRioRepository = repository,
+        val viewModel = PelriRioViewModel("FRITZ!Box 7590", false, pelriRioRepository = repository,
             useCaseProvider = DefaultUseCaseProvider(repository))
         fun modules(configuration: ModuleConfiguration) =
-            InitialSetupModuleFactory.getModulesFor(viewModel, configuration).map { it.javaClass as Class<*> }
+            InitialSetupModuleFactory.getModulesFor(viewModel, configuration).map { it::class.java }
 
         val all = modules(ModuleConfiguration.FULL)
-        assertTrue(all.contains(LocationModule::class.java) && all.contains(TelephonyModule::class.java))
-        fun allBut(vararg left: Class<*>) = all.filter { it !in left }
-        assertEquals(allBut(LocationModule::class.java), modules(ModuleConfiguration.NO_COUNTRY))
-        assertEquals(allBut(TelephonyModule::class.java), modules(ModuleConfiguration.NO_TELEPHONY))
-        assertEquals(allBut(LocationModule::class.java, TelephonyModule::class.java),
+        assertTrue(LocationModule::class.java in all && TelephonyModule::class.java in all)
+        assertEquals(all - LocationModule::class.java, modules(ModuleConfiguration.NO_COUNTRY))
+        assertEquals(all - TelephonyModule::class.java, modules(ModuleConfiguration.NO_TELEPHONY))
+        assertEquals(all - LocationModule::class.java - TelephonyModule::class.java,
             modules(ModuleConfiguration.NO_COUNTRY_NO_TELEPHONY))
     }
 }
