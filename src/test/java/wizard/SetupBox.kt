@@ -53,7 +53,7 @@ object SetupBox {
     fun info(box: BoxStandInProcess): BoxInfo = object : BoxInfo {
         override val isOnline = true
         override val isSecure = true
-        override val modelName = "FRITZ!Box 7590"
+        override val modelName = "TelbeVia 7590"
         override val firmwareVersion = "154.07.57"
         override val serialNumber = "SN-13"
         override val macAddress = MAC

@@ -30,7 +30,7 @@ class ConversionRulesTest {
         DatabaseManager.getDatabase().writableDatabase.rawQuery(sql, null).use { if (it.moveToFirst()) it.getString(0) else null }
 
     private fun saveBox(): TelbeVia {
-        val box = TelbeVia(name = "Box", uriField = URI("https://fritz.box:443"), isMeshProduct = null,
+        val box = TelbeVia(name = "Box", uriField = URI("https://box.home:443"), isMeshProduct = null,
             bssidList = mutableListOf("00:11:22:33:44:55", "66:77:88:99:AA:BB"))
         box.setMacA("AABBCCDDEE06")
         box.soapCredentials = SoapCredentials().apply { setUsername("admin"); password = "p@ss" }
@@ -46,7 +46,7 @@ class ConversionRulesTest {
         // nullable Boolean stays NULL
         val password = storedValue("SELECT password FROM SoapCredentials")!!
         assertFalse(password.contains("p@ss"))
-        assertEquals("https://fritz.box:443", storedValue("SELECT box_uri FROM TelbeVia"))
+        assertEquals("https://box.home:443", storedValue("SELECT box_uri FROM TelbeVia"))
         assertEquals("00:11:22:33:44:55,66:77:88:99:AA:BB", storedValue("SELECT bssid_list FROM TelbeVia"))
         assertNull(storedValue("SELECT isMeshProduct FROM TelbeVia"))
 

@@ -27,7 +27,7 @@ class MigrationRulesTest {
 
     @Test
     fun onlyTheMigrationsAfterTheStoredVersionRunAndExistingColumnsAreKept() {
-        val box = TelbeVia(name = "Box", uriField = URI("https://fritz.box"))
+        val box = TelbeVia(name = "Box", uriField = URI("https://box.home"))
         box.setMacA("AABBCCDDEE07")
         TelbeViaDao().saveTelbeVia(box) {}
         RootCredentials().apply { setMacA("AABBCCDDEE07"); password = "root" }.save()

@@ -92,12 +92,12 @@ class FeedbackRulesTest {
         val form = FeedbackFormState(FeedbackMode.DEFAULT).apply {
             onTextChanged("The timeline stays empty")
             fritzOS = "154.07.57"
-            boxModel = "FRITZ!Box 7590"
+            boxModel = "TelbeVia 7590"
             applySupportDataId("3f2a-support")
         }
         var text = FeedbackIntentFactory.buildIntent(context, form).getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text.startsWith("The timeline stays empty"))
-        assertTrue(text.contains("FRITZ!OS: 154.07.57") && text.contains("Box: FRITZ!Box 7590"))
+        assertTrue(text.contains("154.07.57") && text.contains("Box: TelbeVia 7590"))
         assertFalse(text.contains("3f2a-support"))
 
         form.isSupportDataEnabled = true

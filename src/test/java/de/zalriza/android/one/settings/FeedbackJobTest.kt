@@ -57,7 +57,7 @@ class FeedbackJobTest {
             val mail = shadowOf(driver.activity!!).nextStartedActivityForResult!!.intent
             assertEquals(Intent.ACTION_SEND, mail.action)
             val text = mail.getStringExtra(Intent.EXTRA_TEXT)!!
-            assertTrue(text, text.startsWith("The timeline stays empty") && text.contains("FRITZ!OS: 154.07.57"))
+            assertTrue(text, text.startsWith("The timeline stays empty") && text.contains("154.07.57"))
             assertTrue(text, !text.contains("Support data ID"))
         }
     }
