@@ -15,6 +15,10 @@ abstract class LiveDataBindingBase(root: View, liveDataCount: Int) :
 
     private var dirty = true
 
+    init {
+        setRootTag(root)
+    }
+
     /** Registers [liveData] in [slot] and returns its value. */
     protected fun <T> observe(slot: Int, liveData: LiveData<T>?): T? {
         updateLiveDataRegistration(slot, liveData)

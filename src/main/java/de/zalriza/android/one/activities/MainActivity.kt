@@ -149,14 +149,14 @@ class MainActivity :
     }
 
     private val quadeTixLauncher = registerForActivityResult(
-        BoxSearchContractWithBack()
+        SettingsContract()
     ) { result ->
         if (result != null) {
-            // A null or unsuccessful result changes nothing.
+            // A null result (settings closed without RESULT_OK) changes nothing.
             val route = result.route
-            if (result.isSuccessful) {
+            if (result.userConnectedToVpn) {
                 timelineViewModel.autoNavigateToRoute(route)
-                homeNetworkViewModel.clearHighlight()
+                homeNetworkViewModel.showVpnHighlight()
             }
         }
     }

@@ -29,9 +29,10 @@ fun HandleNavigationOnAppLaunch(
     lastVisitedNavRoute: NavRoute
 ) {
     val entry = navController.currentBackStackEntryAsState().value
-    LaunchedEffect(entry, savedInstanceState, intent) {
-        // The effect is keyed on the value read above, so it runs again when that changes; nothing
-        // is handled until there is an intent and the navigation graph has a current entry.
+    LaunchedEffect(entry != null, savedInstanceState, intent) {
+        // The effect runs once the navigation graph has its first entry (not on every later
+        // navigation, which would send each tab back to the launch route); nothing is handled
+        // until there is an intent and a current entry.
         if (intent == null || navController.currentBackStackEntry == null) {
             return@LaunchedEffect
         }

@@ -21,7 +21,7 @@ class SettingsContract : ActivityResultContract<TelbeVia?, SettingsResult?>() {
         return Intent(context, SettingsActivity::class.java).apply {
             putExtra(
                 "extra_fritz_Box",
-                RepositoryProvider.getTelbeViaRepository().current()
+                RepositoryProvider.getTelbeViaRepository().getCurrent()
             )
         }
     }
