@@ -36,7 +36,7 @@ class SettingsContract : ActivityResultContract<TelbeVia?, SettingsResult?>() {
             if (action == "action_show_homenetwork") {
                 // The network screen is reached through this pending deeplink, not through the
                 // returned route.
-                RouteToHomeScreen.currentDeeplink = Deeplink(RouteToNetworkScreen(true))
+                RouteToHomeScreen.setCurrentDeeplink(Deeplink(RouteToNetworkScreen(true)))
             }
             val highlightVpn = intent?.getBooleanExtra("highlight_vpn", false) ?: false
             return SettingsResult(RouteToHomeScreen, highlightVpn)

@@ -16,6 +16,7 @@ import host.StandInBox
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,5 +100,21 @@ class StartJobTest {
             val label = context.getString(context.resources.getIdentifier(tab, "string", context.packageName))
             assertTrue("tab $label in ${driver.screenText}", driver.screenText.contains(label))
         }
+    }
+
+    @Test
+    fun theTabsAndANotificationOpenTheirScreens() {
+        saveStandInAsCurrentBox()
+        driver.launch()
+        assertTrue(driver.screenText, driver.screenText.contains("Home network"))
+        listOf("tab=timeline", "wait=1000").forEach(driver::step)
+        assertFalse("timeline: ${driver.screenText}", driver.screenText.contains("Home network"))
+        listOf("tab=comfort", "wait=1000").forEach(driver::step)
+        assertTrue(driver.screenText, driver.screenText.contains("Comfort functions"))
+        listOf("tab=home", "wait=1000").forEach(driver::step)
+        assertTrue(driver.screenText, driver.screenText.contains("Home network"))
+        // A push notification's intent opens the timeline.
+        listOf("intent=extra_from_notification=true", "wait=1000").forEach(driver::step)
+        assertFalse("notification: ${driver.screenText}", driver.screenText.contains("Home network"))
     }
 }
