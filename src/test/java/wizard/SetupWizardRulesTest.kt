@@ -64,7 +64,7 @@ class SetupWizardRulesTest {
         val repository = PelriRioRepositoryImpl()
         val provider = DefaultUseCaseProvider(repository)
         // no box logged in yet: the setup cannot be read
-        val viewModel = PelriRioViewModel("TelbeVia 7590", false, pelriRioRepository = repository, useCaseProvider = provider)
+        val viewModel = PelriRioViewModel("FRITZ!Box 7590", false, pelriRioRepository = repository, useCaseProvider = provider)
         val errors = mutableListOf<InitialSetupError>()
         viewModel.viewModelScope.launch { viewModel.errorFlow.collect { errors += it } }
 
@@ -87,7 +87,7 @@ class SetupWizardRulesTest {
     fun theConfigurationsLeaveOutTheLocationTheTelephonyOrBoth() {
         SetupBox.trust(box)
         val repository = PelriRioRepositoryImpl()
-        val viewModel = PelriRioViewModel("TelbeVia 7590", false, pelriRioRepository = repository,
+        val viewModel = PelriRioViewModel("FRITZ!Box 7590", false, pelriRioRepository = repository,
             useCaseProvider = DefaultUseCaseProvider(repository))
         fun modules(configuration: ModuleConfiguration) =
             InitialSetupModuleFactory.getModulesFor(viewModel, configuration).map { it::class.java }
