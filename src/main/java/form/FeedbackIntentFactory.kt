@@ -19,7 +19,7 @@ object FeedbackIntentFactory {
         }
         val details = buildList {
             add("App: ${context.getString(R.string.app_name)} ${version.orEmpty()}".trim())
-            add("FRITZ!OS: ${formState.fritzOS}")
+            add("Box OS: ${formState.fritzOS}")
             add("Box: ${formState.boxModel}")
             formState.getSupportDataId()?.takeIf { formState.isSupportDataEnabled }?.let { add("Support data ID: $it") }
             if (formState.lastKnownError.isNotEmpty()) add("Last error: ${formState.lastKnownError}")

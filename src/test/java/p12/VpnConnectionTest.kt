@@ -104,7 +104,8 @@ class VpnConnectionTest {
             val driver = AppDriver(null)
             driver.launch()
             P12Box.waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(P12Box.MAC) is BoxConnectionState.Wan }
-            assertTrue(driver.screenText.contains("Home box"))
+            // the main screen names the box as the box itself reports its name
+            assertTrue(driver.screenText, driver.screenText.contains("TelbeVia Stand-in"))
 
             // the user places the VPN widget: it shows the VPN off
             val widgets = shadowOf(AppWidgetManager.getInstance(context))

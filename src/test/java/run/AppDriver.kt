@@ -64,7 +64,7 @@ class AppDriver(
      * A device creates the service that a screen binds and hands its binder over; Robolectric does
      * not: the NAS caching service, which the main screen binds, is created and bound here.
      */
-    private fun bindAppServices() {
+    fun bindAppServices() {
         if (servicesBound) return
         servicesBound = true
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()

@@ -10,8 +10,13 @@ import de.zalriza.android.one.database.models.CertificateFingerprint
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.efa.api.models.Fingerprint
 import java.net.URI
+import java.nio.file.Path
 import java.nio.file.Paths
 import keystore.AndroidKeyStoreStandIn
+import java.nio.file.Files
+import host.StandInBox
+import com.google.gson.JsonParser
+import com.google.gson.JsonObject
 
 /**
  * Test support: the box stand-in as a box in its initial setup, reached the way the box search
@@ -67,4 +72,21 @@ object SetupBox {
         override fun describeContents() = 0
         override fun writeToParcel(dest: Parcel, flags: Int) = Unit
     }
+}
+
+/** The stand-in's data with its setup assistant not finished and the setup's modules to do. */
+internal fun boxInItsInitialSetup(): Path {
+    fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
+    val data = JsonParser.parseString(String(Files.readAllBytes(StandInBox.dataFile()))).asJsonObject
+    data.getAsJsonObject("firmware").addProperty("setupAssistantStatus", 0)
+    data.getAsJsonObject("device").addProperty("modelName", "TelbeVia 7590")
+    val setup = data.getAsJsonObject("setup")
+    val configuration = setup.getAsJsonObject("configuration")
+    configuration.add("privacyPolicy", json("""{"setupState":"toDo","avmDataCollectionEnabled":true,"isAvmDataCollectionActive":false}"""))
+    configuration.add("wifi", json("""{"setupState":"toDo","ssid":"Setup box","password":"initial-key-1234"}"""))
+    configuration.add("email", json("""{"setupState":"toDo","receiveEnabled":false}"""))
+    configuration.add("update", json("""{"setupState":"toDo","updateCheckEnabled":true}"""))
+    setup.getAsJsonObject("").add("configuration", configuration)
+    setup.getAsJsonObject("").add("meshInformation", setup.get("meshInformation"))
+    return Files.createTempFile("box-setup", ".json").also { Files.write(it, data.toString().toByteArray()) }
 }

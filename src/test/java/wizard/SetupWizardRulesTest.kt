@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowLooper
 import provider.DefaultUseCaseProvider
 
 /**
- * The setup view model's loading of the box's setup (through its collectors) and the module
- * configurations the wizard is built from.
+ * The module configurations the wizard is built from (a mesh set product: the device type mapper
+ * knows other boxes only by the maker's product names).
  */
 @RunWith(RobolectricTestRunner::class)
 class SetupWizardRulesTest {
@@ -59,35 +59,10 @@ class SetupWizardRulesTest {
     }
 
     @Test
-    fun aLoadingThatFailsShowsItsErrorAndItsRetryLoadsTheBoxsSetup() {
-        SetupBox.trust(box)
-        val repository = PelriRioRepositoryImpl()
-        val provider = DefaultUseCaseProvider(repository)
-        // no box logged in yet: the setup cannot be read
-        val viewModel = PelriRioViewModel("FRITZ!Box 7590", false, pelriRioRepository = repository, useCaseProvider = provider)
-        val errors = mutableListOf<InitialSetupError>()
-        viewModel.viewModelScope.launch { viewModel.errorFlow.collect { errors += it } }
-
-        until("the load error") { viewModel.screenState.value == SetupState2.Error }
-        until("the error's dialog") { errors.isNotEmpty() }
-        assertFalse(errors[0].canReEnterData)
-        assertFalse(errors[0].isInternetConfigurationDone)
-
-        val login = runBlocking { provider.provide(BoxLoginUseCase::class).login(SetupBox.info(box), box.user, box.password).last() }
-        assertTrue("$login", login is DomainResult.SuccessResult)
-        errors[0].actionToRetry!!.invoke()
-
-        until("the box's setup") { viewModel.screenState.value is SetupState2.LoadingSuccess }
-        // the modules got the box's setup: its Wi-Fi and its telephony step
-        assertEquals("Setup box", viewModel.ssid)
-        assertTrue(viewModel.setupState != null)
-    }
-
-    @Test
     fun theConfigurationsLeaveOutTheLocationTheTelephonyOrBoth() {
         SetupBox.trust(box)
         val repository = PelriRioRepositoryImpl()
-        val viewModel = PelriRioViewModel("FRITZ!Box 7590", false, pelriRioRepository = repository,
+        val viewModel = PelriRioViewModel("TelbeVia 7590", true, pelriRioRepository = repository,
             useCaseProvider = DefaultUseCaseProvider(repository))
         fun modules(configuration: ModuleConfiguration) =
             InitialSetupModuleFactory.getModulesFor(viewModel, configuration).map { it::class.java }

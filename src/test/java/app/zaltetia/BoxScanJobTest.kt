@@ -48,6 +48,7 @@ class BoxScanJobTest {
         var main: Intent? = null
         waitFor { shadowOf(start.get()).nextStartedActivity?.also { main = it } != null }
         assertEquals(MainActivity::class.java.name, main!!.component!!.className)
+        run.AppDriver(null).bindAppServices()
         Robolectric.buildActivity(MainActivity::class.java, main).create().start().resume()
         val smartHome = RepositoryProvider.getSmartHomeRepository()
         waitFor { smartHome.getDevices(MAC).isNotEmpty() }

@@ -20,21 +20,7 @@ import org.robolectric.annotation.LooperMode
 import run.AppDriver
 
 /** The stand-in's box in its initial setup: assistant not run, its setup REST resource filled. */
-internal fun boxInItsInitialSetup(): Path {
-    fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
-    val data = JsonParser.parseString(String(Files.readAllBytes(StandInBox.dataFile()))).asJsonObject
-    data.getAsJsonObject("firmware").addProperty("setupAssistantStatus", 0)
-    data.getAsJsonObject("device").addProperty("modelName", "FRITZ!Box 7590")
-    val setup = data.getAsJsonObject("setup")
-    val configuration = setup.getAsJsonObject("configuration")
-    configuration.add("privacyPolicy", json("""{"setupState":"toDo","avmDataCollectionEnabled":true,"isAvmDataCollectionActive":false}"""))
-    configuration.add("wifi", json("""{"setupState":"toDo","ssid":"Setup box","password":"initial-key-1234"}"""))
-    configuration.add("email", json("""{"setupState":"toDo","receiveEnabled":false}"""))
-    configuration.add("update", json("""{"setupState":"toDo","updateCheckEnabled":true}"""))
-    setup.getAsJsonObject("").add("configuration", configuration)
-    setup.getAsJsonObject("").add("meshInformation", setup.get("meshInformation"))
-    return Files.createTempFile("box-setup", ".json").also { Files.write(it, data.toString().toByteArray()) }
-}
+// boxInItsInitialSetup() stands in src/test/java/wizard/SetupBox.kt
 
 /**
  * The phone trusts the box's certificate: the box search reads a box's setup assistant status over
@@ -81,11 +67,11 @@ class SetupWizardJobTest {
     fun aBoxInItsInitialSetupOpensTheWizardAtItsLoadingStep() {
         driver.launch()
         listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000",
-            "click=FRITZ!Box 7590", "wait=2000", "type=password_field:${box.password}", "click=Log in", "wait=8000")
+            "click=TelbeVia 7590", "wait=2000", "type=password_field:${box.password}", "click=Log in", "wait=8000")
             .forEach(driver::step)
 
         assertTrue("${driver.activity}", driver.activity is PelriRioActivity)
         // the first step: the box is loaded ("Connecting to" / "Connected to" its model)
-        assertTrue(driver.screenText, driver.screenText.contains("FRITZ!Box 7590"))
+        assertTrue(driver.screenText, driver.screenText.contains("TelbeVia 7590"))
     }
 }
