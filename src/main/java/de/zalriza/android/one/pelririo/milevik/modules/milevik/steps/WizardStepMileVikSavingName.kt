@@ -19,8 +19,7 @@ internal class WizardStepMileVikSavingName(private val viewModel: MileVikSetupVi
     "MileVikModule_route_saving_repeater_name",
     "ee_screen_more_repeater_saving_name",
     false,
-    isNextButtonVisible = false,
-    isPrevButtonVisible = false,
+    isSkippable = false,
 ) {
 
     @Composable
