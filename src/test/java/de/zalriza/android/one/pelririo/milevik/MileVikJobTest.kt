@@ -1,0 +1,75 @@
+package de.zalriza.android.one.pelririo.milevik
+
+import androidx.test.core.app.ApplicationProvider
+import boxfinder.RestClientProvider
+import boxstandin.BoxStandInProcess
+import de.zalriza.android.one.repository.RepositoryProvider
+import host.StandInBox
+import java.nio.file.Files
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+import run.AppDriver
+
+/**
+ * The add-repeater wizard from the app's start: the debug settings' "Repeater setup" opens it with
+ * the repeater that page names; the user names the repeater, the name is saved on the box (the
+ * host of the repeater's address), and the wizard goes on with the next repeater: the box search
+ * offers the box as the mesh node to connect it to.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class MileVikJobTest {
+
+    /** The user scrolls the settings' list to its end. */
+    private fun scrollToEnd(driver: AppDriver) {
+        fun find(view: android.view.View): androidx.recyclerview.widget.RecyclerView? =
+            view as? androidx.recyclerview.widget.RecyclerView
+                ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        val list = find(driver.activity!!.window.decorView)!!
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        driver.settle()
+    }
+
+    @Test
+    fun repeaterNamedInTheWizardIsRenamedOnTheBox() {
+        // the box's data with the repeater of the debug page among its hosts
+        val data = JSONObject(String(Files.readAllBytes(StandInBox.dataFile())))
+        data.getJSONArray("hosts").put(JSONObject(mapOf("mac" to "AA:BB:CC:00:00:09", "ip" to "192.168.178.1", "name" to "repeater", "active" to true)))
+        val file = Files.createTempFile("box", ".json").also { Files.write(it, data.toString().toByteArray()) }
+        BoxStandInProcess.start(file).use { box ->
+            System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
+            val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+            StandInBox.storeAsCurrentBox(context, box)
+            // a box whose firmware lets repeaters be renamed during the setup
+            val stored = RepositoryProvider.getTelbeViaRepository().getCurrent()!!
+            stored.firmwareVersion = "164.08.02"
+            RepositoryProvider.getTelbeViaRepository().update(stored)
+
+            val driver = AppDriver(null)
+            driver.launch()
+            driver.launch("de.zalriza.android.one.settings.activities.SettingsActivity")
+            scrollToEnd(driver)
+            driver.step("click=Debugging")
+            scrollToEnd(driver)
+            driver.step("click=Repeater setup")
+            assertTrue(driver.screenText, driver.screenText.contains("Name your repeater #1"))
+            driver.step("type=:Kitchen")
+            driver.step("click=Next")
+            // saved (next is enabled once the saving animation has played): on to the next repeater
+            StandInBox.waitFor {
+                runCatching { driver.step("click=Next") }
+                driver.screenText.contains("Connect repeater 2 to power")
+            }
+            val repeater = StandInBox.client(box).homeNetworkApi.hostList.first { it.ipAddress == "192.168.178.1" }
+            assertEquals("Kitchen", repeater.friendlyName)
+            // the mesh node to connect it to: the box search finds the box
+            driver.step("click=Next")
+            StandInBox.waitFor { driver.settle(); driver.screenText.contains("Select the mesh node") && driver.screenText.contains("TelbeVia 7590") }
+        }
+    }
+}
