@@ -39,13 +39,14 @@ class MileVikJobTest {
     fun repeaterNamedInTheWizardIsRenamedOnTheBox() {
         // the box's data with the repeater of the debug page among its hosts
         val data = JSONObject(String(Files.readAllBytes(StandInBox.dataFile())))
+        data.getJSONObject("device").put("firmware", "164.08.02")
         data.getJSONArray("hosts").put(JSONObject(mapOf("mac" to "AA:BB:CC:00:00:09", "ip" to "192.168.178.1", "name" to "repeater", "active" to true)))
         val file = Files.createTempFile("box", ".json").also { Files.write(it, data.toString().toByteArray()) }
         BoxStandInProcess.start(file).use { box ->
             System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
             StandInBox.storeAsCurrentBox(context, box)
-            // a box whose firmware lets repeaters be renamed during the setup
+            // a box whose firmware lets repeaters be renamed during the setup (the box scan reads it again)
             val stored = RepositoryProvider.getTelbeViaRepository().getCurrent()!!
             stored.firmwareVersion = "164.08.02"
             RepositoryProvider.getTelbeViaRepository().update(stored)
