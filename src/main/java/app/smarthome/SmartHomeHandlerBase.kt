@@ -7,11 +7,6 @@ import de.zalriza.android.one.acm.handler.AcmMessageHandler
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.repository.RepositoryProvider
 
-/**
- * Creates a handler for specified fritz box.
- * @param context app context
- * @param telbeVia box to handle events from
- */
 abstract class SmartHomeHandlerBase<T>(context: Context, telbeVia: TelbeVia, eventId: Int) :
     AcmMessageHandler<T>(
         context,
