@@ -10,7 +10,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 public class AutoIncrementModelSaver<T> extends ModelSaver<T> {
 
     @Override
-    protected synchronized long insert(T model, DatabaseWrapper wrapper, boolean notify) {
+    protected long insert(T model, DatabaseWrapper wrapper, boolean notify) {
         ModelAdapter<T> adapter = getModelAdapter();
         Number id = adapter.getAutoIncrementingId(model);
         boolean hasId = id != null && id.longValue() > 0;

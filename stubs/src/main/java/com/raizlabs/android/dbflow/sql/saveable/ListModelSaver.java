@@ -13,19 +13,19 @@ public class ListModelSaver<T> {
         this.modelSaver = modelSaver;
     }
 
-    public synchronized void saveAll(Collection<T> models, DatabaseWrapper wrapper) {
+    public void saveAll(Collection<T> models, DatabaseWrapper wrapper) {
         for (T model : models) {
             modelSaver.save(model, wrapper);
         }
     }
 
-    public synchronized void insertAll(Collection<T> models, DatabaseWrapper wrapper) {
+    public void insertAll(Collection<T> models, DatabaseWrapper wrapper) {
         for (T model : models) {
             modelSaver.insert(model, wrapper);
         }
     }
 
-    public synchronized void updateAll(Collection<T> models, DatabaseWrapper wrapper) {
+    public void updateAll(Collection<T> models, DatabaseWrapper wrapper) {
         for (T model : models) {
             modelSaver.update(model, wrapper);
         }

@@ -8,6 +8,9 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
+// No method holds a Java lock: SQLite's connection pool orders the writes, and a lock taken before
+// a connection is waited for deadlocked against a transaction on another thread that saved this
+// table's rows as foreign keys.
 public class ModelSaver<T> {
 
     public static final int INSERT_FAILED = -1;
@@ -32,7 +35,7 @@ public class ModelSaver<T> {
     }
 
     /** Updates the row when it exists, otherwise inserts it. */
-    public synchronized boolean save(T model, DatabaseWrapper wrapper) {
+    public boolean save(T model, DatabaseWrapper wrapper) {
         boolean exists = modelAdapter.exists(model, wrapper);
         if (exists) {
             exists = update(model, wrapper, false);
@@ -58,7 +61,7 @@ public class ModelSaver<T> {
         return update(model, getWritableDatabase());
     }
 
-    private synchronized boolean update(T model, DatabaseWrapper wrapper, boolean notify) {
+    private boolean update(T model, DatabaseWrapper wrapper, boolean notify) {
         modelAdapter.saveForeignKeys(model, wrapper);
         DatabaseStatement statement = wrapper.compileStatement(modelAdapter.getUpdateStatementQuery());
         boolean successful;
@@ -82,7 +85,7 @@ public class ModelSaver<T> {
         return insert(model, getWritableDatabase());
     }
 
-    protected synchronized long insert(T model, DatabaseWrapper wrapper, boolean notify) {
+    protected long insert(T model, DatabaseWrapper wrapper, boolean notify) {
         modelAdapter.saveForeignKeys(model, wrapper);
         DatabaseStatement statement = wrapper.compileStatement(modelAdapter.getInsertStatementQuery());
         long id;
@@ -101,7 +104,7 @@ public class ModelSaver<T> {
         return id;
     }
 
-    public synchronized boolean delete(T model, DatabaseWrapper wrapper) {
+    public boolean delete(T model, DatabaseWrapper wrapper) {
         DatabaseStatement statement = wrapper.compileStatement(modelAdapter.getDeleteStatementQuery());
         boolean successful;
         try {
