@@ -8,9 +8,9 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-// No method holds a Java lock: SQLite's connection pool orders the writes, and a lock taken before
-// a connection is waited for deadlocked against a transaction on another thread that saved this
-// table's rows as foreign keys.
+// No method holds a Java lock (a lock taken before SQLite's connection is waited for deadlocked
+// against another thread's transaction that saved this table's rows as foreign keys); the
+// connection orders the writes.
 public class ModelSaver<T> {
 
     public static final int INSERT_FAILED = -1;
@@ -34,14 +34,24 @@ public class ModelSaver<T> {
                 .notifyModelChanged(model, modelAdapter, action);
     }
 
-    /** Updates the row when it exists, otherwise inserts it. */
+    /**
+     * Updates the row when it exists, otherwise inserts it; the check and the write run in one
+     * transaction, so that no other thread's save of the same row comes between them.
+     */
     public boolean save(T model, DatabaseWrapper wrapper) {
-        boolean exists = modelAdapter.exists(model, wrapper);
-        if (exists) {
-            exists = update(model, wrapper, false);
-        }
-        if (!exists) {
-            exists = insert(model, wrapper, false) > INSERT_FAILED;
+        boolean exists;
+        wrapper.beginTransaction();
+        try {
+            exists = modelAdapter.exists(model, wrapper);
+            if (exists) {
+                exists = update(model, wrapper, false);
+            }
+            if (!exists) {
+                exists = insert(model, wrapper, false) > INSERT_FAILED;
+            }
+            wrapper.setTransactionSuccessful();
+        } finally {
+            wrapper.endTransaction();
         }
         if (exists) {
             notifyModelChanged(model, BaseModel.Action.SAVE);
