@@ -6,12 +6,17 @@ import java.util.Stack
 
 /**
  * With a target, the stack is cut down to that class, otherwise past currentState's route; the
- * entry then on top is dropped and the one below returned.
+ * entry then on top is dropped and the one below returned. Null when the stack runs empty.
  */
 fun <T : Route> Stack<T>.popStackTo(targetState: T?, currentState: T): T? {
-    targetState?.let {
-        popStackToType(targetState = it)
-    } ?: popStackToRoute(currentState)
+    try {
+        targetState?.let {
+            popStackToType(targetState = it)
+        } ?: popStackToRoute(currentState)
+    } catch (e: EmptyStackException) {
+        // nothing left to go back to: the callers answer null with their first state
+        return null
+    }
     return popPreviousState()
 }
 

@@ -70,9 +70,10 @@ class WizardScreen {
     }
 
     override fun goToNextStep(completeCurrentStep: Boolean) {
-      // Completion is stored before advancing, so the view model's next UI refresh sees it.
+      // Completion is stored before advancing, so the view model's next UI refresh sees it. On the
+      // last step of the last module it finishes the wizard, as the bottom bar's finish button does.
       setCompleted(completeCurrentStep)
-      viewModel.goToNextStep()
+      if (viewModel.isLastStep.value) onClose() else viewModel.goToNextStep()
     }
 
     override fun setSkipEnabled(enabled: Boolean) {
