@@ -35,9 +35,11 @@ class MileVikJobTest {
         driver.settle()
     }
 
-    @Test
-    fun repeaterNamedInTheWizardIsRenamedOnTheBox() {
-        // the box's data with the repeater of the debug page among its hosts
+    /**
+     * On the box stand-in, with the repeater of the debug page among the box's hosts: the app's
+     * start, the settings, "Debugging", "Repeater setup"; the wizard opens at naming that repeater.
+     */
+    private fun inTheRepeaterSetup(run: (BoxStandInProcess, AppDriver) -> Unit) {
         val data = JSONObject(String(Files.readAllBytes(StandInBox.dataFile())))
         data.getJSONObject("device").put("firmware", "164.08.02")
         data.getJSONArray("hosts").put(JSONObject(mapOf("mac" to "AA:BB:CC:00:00:09", "ip" to "192.168.178.1", "name" to "repeater", "active" to true)))
@@ -59,6 +61,13 @@ class MileVikJobTest {
             scrollToEnd(driver)
             driver.step("click=Repeater setup")
             assertTrue(driver.screenText, driver.screenText.contains("Name your repeater #1"))
+            run(box, driver)
+        }
+    }
+
+    @Test
+    fun repeaterNamedInTheWizardIsRenamedOnTheBox() {
+        inTheRepeaterSetup { box, driver ->
             driver.step("type=:Kitchen")
             driver.step("click=Next")
             // saved (next is enabled once the saving animation has played): on to the next repeater
@@ -71,6 +80,15 @@ class MileVikJobTest {
             // the mesh node to connect it to: the box search finds the box
             driver.step("click=Next")
             StandInBox.waitFor { driver.settle(); driver.screenText.contains("Select the mesh node") && driver.screenText.contains("TelbeVia 7590") }
+        }
+    }
+
+    @Test
+    fun backOnTheFirstScreenStartsTheWizardOver() {
+        inTheRepeaterSetup { _, driver ->
+            // nothing to go back to: the wizard starts over at its first step
+            driver.step("click=Back")
+            assertTrue(driver.screenText, driver.screenText.contains("Connect repeater"))
         }
     }
 }
