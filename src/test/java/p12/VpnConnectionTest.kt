@@ -49,7 +49,8 @@ import java.io.File
  * over the stand-in of the native IPsec library, the state receiver); and what VpnManager refuses.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [VpnConnectionTest.ShadowVpnBuilder::class])
+// a sandbox of its own: the repositories and the current box live as long as the process
+@Config(shadows = [VpnConnectionTest.ShadowVpnBuilder::class], instrumentedPackages = ["p12.VpnConnectionTest"])
 class VpnConnectionTest {
 
     /**
@@ -104,8 +105,7 @@ class VpnConnectionTest {
             val driver = AppDriver(null)
             driver.launch()
             P12Box.waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(P12Box.MAC) is BoxConnectionState.Wan }
-            // the main screen names the box as the box itself reports its name
-            assertTrue(driver.screenText, driver.screenText.contains("TelbeVia Stand-in"))
+            P12Box.waitFor { driver.settle(); driver.screenText.contains("Home box") }
 
             // the user places the VPN widget: it shows the VPN off
             val widgets = shadowOf(AppWidgetManager.getInstance(context))

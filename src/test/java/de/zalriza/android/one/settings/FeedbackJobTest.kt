@@ -51,7 +51,7 @@ class FeedbackJobTest {
             scrollToEnd(driver)
             driver.step("click=Feedback")
             // in the box's home network without remote access the box's support data cannot go along
-            assertTrue(driver.screenText.contains("The support data can only be requested in the box's home network with remote access."))
+            StandInBox.waitFor { driver.settle(); driver.screenText.contains("The support data can only be requested in the box's home network with remote access.") }
             driver.step("type=feedback_text:The timeline stays empty")
             driver.step("click=Send")
             val mail = shadowOf(driver.activity!!).nextStartedActivityForResult!!.intent
