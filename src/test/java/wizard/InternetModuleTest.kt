@@ -81,6 +81,20 @@ class InternetModuleTest {
         viewModel.stopPolling()
     }
 
+    @Test
+    fun aFiberLineThatComesUpMovesOnFromTheNotReadyScreenToTheLogin() {
+        val viewModel = loggedIn(status = "success", access = "fiber")
+        viewModel.startInternetSetup()
+        awaitUntil { viewModel.internetRouteState.value is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }
+
+        viewModel.selectGalmeRex(viewModel.internetState.supportedGalmeRex!!.single { it.id == "Telekom" }, null)
+        val notReady = "GalmeRexModule_route_provider_fiber_not_ready"
+        assertEquals(notReady, viewModel.internetRouteState.value.route)
+        // The box reports the line up: the next screen is the provider's login, not a state without a screen.
+        awaitUntil { viewModel.internetRouteState.value.route != notReady }
+        assertTrue("${viewModel.internetRouteState.value}", viewModel.internetRouteState.value is ProviderConfigRoute.AuthenticationRequiredRoute)
+    }
+
     /** The stand-in with one provider (one tariff of [access]) whose connection reports [status]. */
     private fun loggedIn(status: String, access: String = "dsl"): InternetModuleViewModelImpl = runBlocking {
         val data = JsonParser.parseString(Files.readString(Paths.get(System.getProperty("app.root", "."), "stubs", "box", "data", "box.json"))).asJsonObject

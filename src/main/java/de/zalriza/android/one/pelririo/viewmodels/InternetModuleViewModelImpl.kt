@@ -1351,7 +1351,11 @@ class InternetModuleViewModelImpl(
             current == RouteState.FiberModuleInactiveState -> RouteState.FiberModuleActivatingState
             current == RouteState.FiberModuleActivatingState -> RouteState.FiberNotReadyState
             else -> fromStatus
-        }.also { if (it is RouteState && it != RouteState.SuccessState && it != RouteState.AbortedState && fiberStatusJob == null) startStatusPolling() }
+        }.let {
+            // A line that is up (or gave up) has no screen of its own: the module goes on to the screen that follows it.
+            if (it == RouteState.SuccessState || it == RouteState.AbortedState) computeNextState(it)
+            else it.also { if (it is RouteState && fiberStatusJob == null) startStatusPolling() }
+        }
     }
 
     private fun fiberStatusRoute(status: SetupStatus2?): InternetRoute {
