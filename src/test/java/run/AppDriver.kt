@@ -154,6 +154,10 @@ class AppDriver(
 
     private fun start(type: Class<out Activity>, intent: Intent) {
         intent.setClass(ApplicationProvider.getApplicationContext(), type)
+        // a phone starts only what the manifest declares
+        checkNotNull(ApplicationProvider.getApplicationContext<android.app.Application>().packageManager.resolveActivity(intent, 0)) {
+            "not in the manifest: ${type.name}"
+        }
         log("start ${type.simpleName} ${intent.extras?.keySet()?.joinToString().orEmpty()}")
         val controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume()
         // An activity that hands over at once (the launcher keeps its splash screen until then)

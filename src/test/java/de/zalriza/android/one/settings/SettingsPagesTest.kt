@@ -26,7 +26,7 @@ import privacy.ShowNotificationEvent
 import theme.ThemeModePreferences
 
 /**
- * The settings' first page (its activity waits for the app start's classes, see README): it names
+ * The settings' first page (hosted here without its activity): it names
  * the current box, its entries hand the user on to their pages, and a theme the user picks is kept.
  * The repositories live as long as the process: this class keeps a sandbox of its own.
  */
