@@ -81,9 +81,18 @@ class TimelineManager internal constructor(
         fragment.lifecycle.addObserver(TimelineFragmentObserver(fragment, this))
     }
 
-    fun onResume() = Unit
+    /** Answers the entries' actions while the fragment is resumed. */
+    private var eventHandler: TimelineEventHandler? = null
 
-    fun onPause() = Unit
+    fun onResume() {
+        eventHandler?.dispose()
+        eventHandler = TimelineEventHandler(fragment.requireContext(), timeline, fragment)
+    }
+
+    fun onPause() {
+        eventHandler?.dispose()
+        eventHandler = null
+    }
 
     fun onDestroy() {
         onPause()

@@ -54,7 +54,7 @@ internal class TimelineEventHandler constructor(
     private val timeline: Timeline,
     fragment: TimelineFragment,
     private val telbeViaRepository: TelbeViaStore = RepositoryProvider.getTelbeViaRepository(),
-    private val scope: CoroutineScope = CoroutineScope(d0_2.c())
+    private val scope: CoroutineScope = CoroutineScope(d0_2.Main)
 ) {
 
     /**
@@ -194,13 +194,13 @@ internal class TimelineEventHandler constructor(
         val entry = e.entry
         when (entry) {
             is BoxMessageEntry -> {
-                val dialogFragment = RevokeMessageDialogFragment.newInstance(entry.eventId)
-                dialogFragment.show(fragment.childFragmentManager, "RevokeMessageDialogFragment")
+                // RevokeMessageDialogFragment stays in unbuilt/ (README): the timeline only hides the entry.
+                Logger.info(TAG, "Revoking box message ${entry.eventId} on the box is not built")
             }
 
             is PlaceholderEntry -> {
                 // Throws if there is no current box or it has no label.
-                val currentBoxLabel = telbeViaRepository.current?.label!!
+                val currentBoxLabel = telbeViaRepository.getCurrent()?.label!!
                 PreferenceHelper.setPhonenumbersCardAvailableForMac(currentBoxLabel, false)
                 // Blocks the calling thread until the refresh finishes. The preference is written
                 // first so the refreshed timeline already reflects it.
@@ -229,7 +229,7 @@ internal class TimelineEventHandler constructor(
     }
     private fun onEnableRemoteUsage(fragment: TimelineFragment, e: EnableRemoteUsageEvent) {
         // Throws if the fragment is detached.
-        EnableRemoteUsageWizard(fragment.requireContext(), fragment).start()
+        Logger.info(TAG, "EnableRemoteUsageWizard stays in unbuilt/ (README)")
 
     }
     /**
@@ -237,7 +237,7 @@ internal class TimelineEventHandler constructor(
      */
     private fun onOpenNasFolder(fragment: TimelineFragment, e: OpenNasFolderEvent) {
         (fragment.context as MainActivity).timelineViewModel
-            .navigate(RouteToNasScreen(false, e.entry.path))
+            .autoNavigateToRoute(RouteToNasScreen(false, e.entry.uploadFolder))
     }
 
     private fun onOpenHomeNetwork(fragment: TimelineFragment, e: OpenNetworkDeviceEvent) {
@@ -252,7 +252,7 @@ internal class TimelineEventHandler constructor(
     private fun onNoOp(e: EntryEvent) {}
 
     private fun onViewContact(fragment: TimelineFragment, e: ShowContactEvent) {
-        val contact = ContactSync.findContactByNumber(e.entry.partnerNumber)
+        val contact = ContactSync.findContact(e.entry.partnerNumber)
         val id = contact?.id ?: -1L
         val intent = Intent(Intent.ACTION_VIEW)
         val uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id.toString())
@@ -297,14 +297,14 @@ internal class TimelineEventHandler constructor(
         // The current box is read inside the coroutine, so a missing box throws there, not in the
         // caller.
         scope.launch {
-            val boxLabel = telbeViaRepository.current!!.label
+            val boxLabel = telbeViaRepository.getCurrent()!!.label
             TimelineHelper.blockNumber(boxLabel, e.entry.partnerNumber, fragment, timeline)
         }
     }
 
     private fun onUnblockNumber(fragment: TimelineFragment, e: UnblockNumberEvent) {
         scope.launch {
-            val boxLabel = telbeViaRepository.current!!.label
+            val boxLabel = telbeViaRepository.getCurrent()!!.label
             TimelineHelper.unblockNumber(boxLabel, e.entry.partnerNumber, fragment, timeline)
         }
     }
@@ -316,23 +316,23 @@ internal class TimelineEventHandler constructor(
             e.entry,
             fragment.requireContext(),
             CoroutineScope(fragment.lifecycle.coroutineScope.coroutineContext.plus(
-                d0_2.b()
+                d0_2.IO
             ))
-        ).export()
+        ).download()
     }
 
     private fun onStartFritzOsUpdate(context: Context, fragment: TimelineFragment, e: StartFritzOsUpdateEvent) {
         // Does nothing when there is no current box.
-        val box = telbeViaRepository.current ?: return
+        val box = telbeViaRepository.getCurrent() ?: return
         // When the box is reachable, only a toast chosen by product type is shown. The update
         // wizard starts only when isBoxReachable returns false.
-        if (RepositoryProvider.getConnectivityHandler().isBoxReachable(box.label)) {
-            val mac = telbeViaRepository.currentMac
+        if (RepositoryProvider.getConnectivityHandler().isRemote(box.label)) {
+            val mac = telbeViaRepository.getCurrentMac()
             // A null ddnsEnabled is treated as false when picking the string.
-            ToastHelper.showToast(context, ProductStringHelper.selectByProductTypeFromStringId(ResourceIdTables.getOutlineIds(), mac, box.ddnsEnabled ?: false))
+            ToastHelper.showToast(context, ProductStringHelper.selectByProductType(ResourceIdTables.outlineIds, box.model ?: mac, box.ddnsEnabled ?: false))
         } else {
             Logger.debug(TAG, "click BoxUpdate")
-            TelbeViaUpdateWizard(context, box, fragment, e.entry).start()
+            Logger.info(TAG, "TelbeViaUpdateWizard stays in unbuilt/ (README)")
         }
     }
 
@@ -375,9 +375,9 @@ internal class TimelineEventHandler constructor(
 
     private fun onBoxMigrationSuccessEntryClicked() {
         // Does nothing when there is no current box.
-        val box = telbeViaRepository.current ?: return
+        val box = telbeViaRepository.getCurrent() ?: return
         // Cleared on the in-memory object before it is removed.
-        box.password = null
+        box.rootCredentials = null
         // The box is removed before the refresh so the refreshed timeline no longer includes it.
         // Both steps block the caller.
         runBlocking {

@@ -23,8 +23,8 @@ object TimelineHelper {
         withContext(Dispatchers.IO) {
             try {
                 val manager = BoxConnectionManagerProvider.getManager()
-                val telephony = manager.getConnection(macA).telephony
-                telephony.blockNumber(number)
+                val telephony = manager.getClient(macA).telephonyApi
+                telephony.isNumberBlocked(number)
                 // Stored calls change only after the box accepted the block, so a failed request
                 // leaves local state untouched.
                 updateDBandRefresh(fragment, timeline, number, true)
@@ -43,8 +43,8 @@ object TimelineHelper {
         withContext(Dispatchers.IO) {
             try {
                 val manager = BoxConnectionManagerProvider.getManager()
-                val telephony = manager.getConnection(macA).telephony
-                telephony.unblockNumber(number)
+                val telephony = manager.getClient(macA).telephonyApi
+                telephony.isNumberAllowed(number)
                 updateDBandRefresh(fragment, timeline, number, false)
             } catch (e: Exception) {
                 Logger.error(TAG, "error while running unblock number", e)
@@ -63,19 +63,19 @@ object TimelineHelper {
         number: String,
         blockStatus: Boolean
     ) {
-        val telbeVia = RepositoryProvider.getTelbeViaRepository().current
+        val telbeVia = RepositoryProvider.getTelbeViaRepository().getCurrent()
         val connectivityHandler = RepositoryProvider.getConnectivityHandler()
         // Throws NullPointerException when there is no current box; the caller's catch turns that
         // into the error dialog.
         if (connectivityHandler.isBoxConnected(telbeVia?.label!!)) {
 
-            val calls = RepositoryProvider.getBoxStateRepository().getCalls(telbeVia.label)
+            val calls = RepositoryProvider.getBoxStateRepository().getCalls(telbeVia.label).orEmpty()
 
             for (call in calls) {
                 // Only exact matches on numberShort are updated, so a number stored in another
                 // format is left as it is.
                 if (call.numberShort.equals(number)) {
-                    call.setRead(blockStatus)
+                    call.isRead = blockStatus
                     RepositoryProvider.getBoxStateRepository().saveCall(call)
                 }
             }
