@@ -194,8 +194,8 @@ internal class TimelineEventHandler constructor(
         val entry = e.entry
         when (entry) {
             is BoxMessageEntry -> {
-                // RevokeMessageDialogFragment stays in unbuilt/ (README): the timeline only hides the entry.
-                Logger.info(TAG, "Revoking box message ${entry.eventId} on the box is not built")
+                val dialogFragment = RevokeMessageDialogFragment.newInstance(entry.eventId)
+                dialogFragment.show(fragment.childFragmentManager, "RevokeMessageDialogFragment")
             }
 
             is PlaceholderEntry -> {

@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.events.EmptyEvent
 import de.zalriza.android.branolia.core.domain.events.postEventOnMainThread
+import de.zalriza.android.one.R
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.repository.RepositoryProvider
 import notification.NotificationHelper
@@ -49,7 +50,7 @@ class RevokeMessageDialogFragment : DialogFragment() {
                 return super.onCreateDialog(savedInstanceState)
             }
         val telbeVia =
-            RepositoryProvider.getTelbeViaRepository().current ?: run {
+            RepositoryProvider.getTelbeViaRepository().getCurrent() ?: run {
                 Logger.warning("$TAG", "TelbeVia is null, dismiss dialog")
                 dismiss()
                 return super.onCreateDialog(savedInstanceState)

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.events.EmptyEvent
 import de.zalriza.android.branolia.core.domain.events.postEventOnMainThread
+import de.zalriza.android.one.R
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.login.LoginManagerCache
 import de.zalriza.android.one.repository.RepositoryProvider
@@ -30,7 +31,7 @@ class RevokeMessageRemoteDialogFragment : DialogFragment() {
         // dismiss() does not return from this method: the dialog below is still built, and the
         // nullable values are passed on to confirmRevoke.
         if (eventId == null) onMissingEventId(this)
-        val telbeVia = RepositoryProvider.telbeViaRepository.current
+        val telbeVia = RepositoryProvider.telbeViaRepository.getCurrent()
         if (telbeVia == null) onMissingBox(this)
         // Created once per dialog. The OK handler below uses this instance, together with the
         // telbeVia and eventId read above.
@@ -75,7 +76,7 @@ class RevokeMessageRemoteDialogFragment : DialogFragment() {
             val loginManager = LoginManagerCache.getOrCreateManager(fragment.requireContext(), TAG)
             val telbeViaRepository = RepositoryProvider.telbeViaRepository
             // When there is no current box, ddnsEnabled counts as false for this selection.
-            val jnapState = ProductStringHelper.selectForBox(ResourceIdTables.loginTitleIds(), telbeViaRepository.currentMac, telbeVia?.ddnsEnabled ?: false)
+            val jnapState = ProductStringHelper.selectByProductType(ResourceIdTables.tertiaryIds, telbeVia?.model ?: telbeViaRepository.getCurrentMac(), telbeVia?.ddnsEnabled ?: false)
 
             // Work launched in lifecycleScope is cancelled when the fragment's lifecycle is
             // destroyed.
@@ -89,7 +90,7 @@ class RevokeMessageRemoteDialogFragment : DialogFragment() {
                     // The local reset in finally runs whether or not the remote unsubscribe
                     // succeeded. A box error is only logged.
                     try {
-                        client.eventService().unsubscribe(eventId!!)
+                        client.appRegistrationApi.unsubscribe(eventId!!)
                     } catch (exception: Exception) {
                         Logger.logException(
                             TAG, "Error while resetting box event with id $eventId" +
