@@ -228,7 +228,6 @@ internal class TimelineEventHandler constructor(
         }
     }
     private fun onEnableRemoteUsage(fragment: TimelineFragment, e: EnableRemoteUsageEvent) {
-        // Throws if the fragment is detached.
         Logger.info(TAG, "EnableRemoteUsageWizard stays in unbuilt/ (README)")
 
     }
@@ -324,8 +323,8 @@ internal class TimelineEventHandler constructor(
     private fun onStartFritzOsUpdate(context: Context, fragment: TimelineFragment, e: StartFritzOsUpdateEvent) {
         // Does nothing when there is no current box.
         val box = telbeViaRepository.getCurrent() ?: return
-        // When the box is reachable, only a toast chosen by product type is shown. The update
-        // wizard starts only when isBoxReachable returns false.
+        // Away from home, only a toast chosen by product type is shown. At home the update
+        // wizard would start; it stays in unbuilt/ (README).
         if (RepositoryProvider.getConnectivityHandler().isRemote(box.label)) {
             val mac = telbeViaRepository.getCurrentMac()
             // A null ddnsEnabled is treated as false when picking the string.
