@@ -48,7 +48,9 @@ class TimelineRecordsTest {
         assertEquals(false, CallRepository.hasCallWithMac(9, box))
 
         val message = NetworkRepository.getBoxMessage(box, 12)!!
-        assertEquals(4711, message.status)
+        // the timeline's mapper reads severity as the message id and status as the event id
+        assertEquals(4711, message.severity)
+        assertEquals(12, message.status)
         assertEquals(Date(1000), message.createdAt)
 
         assertEquals(listOf("Phone"), NetworkRepository.getHomeNetworkNewDeviceEvents(box).map { it.displayName })

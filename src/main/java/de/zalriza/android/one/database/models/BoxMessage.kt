@@ -91,14 +91,15 @@ data class BoxMessage(
     }
 
     /**
-     * The interface's view of the stored fields: status is the message id (error code), severity
-     * the event id, createdAt the box's timestamp and expiresAt the time the push arrived.
+     * The interface's view of the stored fields: status is the event id, severity the message id
+     * (error code), as the timeline's mapper reads them; createdAt the box's timestamp and
+     * expiresAt the time the push arrived.
      */
     override val status: Int?
-        get() = messageId
+        get() = eventId
 
     override val severity: Int?
-        get() = eventId
+        get() = messageId
 
     override var createdAt: Date
         get() = boxTimestamp ?: Date(0)
