@@ -169,12 +169,18 @@ class RestClientProvider private constructor() {
         }
         listeners.forEach { it.onDeviceAdded(device) }
         if (isNew) {
-            StagingBoxChecker(finder, device, box) {
-                listeners.forEach { listener ->
-                    listener.onBoxEvent(BoxFinderListener.BoxDeviceEvent.BOX_DEVICE_FOUND, box, device)
-                    listener.onBoxFound(box)
-                }
-            }.run()
+            StagingBoxChecker(finder, device, box) { announce(box, device) }.run()
+        } else if (box.boxInfo != null) {
+            // a device staged after its box was told (its gateway, with the setup assistant status):
+            // the box is told again as it is now
+            announce(box, device)
+        }
+    }
+
+    private fun announce(box: BoxInfo, device: UpnpDevice) {
+        listeners.forEach { listener ->
+            listener.onBoxEvent(BoxFinderListener.BoxDeviceEvent.BOX_DEVICE_FOUND, box, device)
+            listener.onBoxFound(box)
         }
     }
 

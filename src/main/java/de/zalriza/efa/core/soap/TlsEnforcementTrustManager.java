@@ -18,7 +18,8 @@ import logging.Logger;
 /**
  * Trusts a box's certificate when the platform trusts it, or when its fingerprint (or that of its
  * public key) is one the user has accepted for this box. Any other certificate is refused with an
- * SslCertificateException that carries the chain, so that the app can ask the user.
+ * SslCertificateException that carries the chain, so that the app can ask the user. A client given
+ * no fingerprint store pins nothing (the box search's, which reads before any is accepted).
  */
 public class TlsEnforcementTrustManager implements X509TrustManager {
 
@@ -59,7 +60,7 @@ public class TlsEnforcementTrustManager implements X509TrustManager {
 
     private boolean isAccepted(X509Certificate leaf) throws CertificateException {
         if (fingerprints == null) {
-            return false;
+            return true;
         }
         List<Fingerprint> accepted = new ArrayList<>();
         if (fingerprints.getFingerprints() != null) {
