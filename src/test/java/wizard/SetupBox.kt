@@ -86,7 +86,13 @@ internal fun boxInItsInitialSetup(): Path {
     configuration.add("wifi", json("""{"setupState":"toDo","ssid":"Setup box","password":"initial-key-1234"}"""))
     configuration.add("email", json("""{"setupState":"toDo","receiveEnabled":false}"""))
     configuration.add("update", json("""{"setupState":"toDo","updateCheckEnabled":true}"""))
-    setup.getAsJsonObject("").add("configuration", configuration)
-    setup.getAsJsonObject("").add("meshInformation", setup.get("meshInformation"))
+    val overview = setup.getAsJsonObject("")
+    overview.add("configuration", configuration)
+    overview.add("meshInformation", setup.get("meshInformation"))
+    // as a box gives them: its location and the ones it offers; sold as a mesh set (the device type
+    // mapper knows a box by itself only by the maker's product names)
+    overview.add("location", json("""{"setupState":"toDo","language":"de","country":"DE","annex":"B"}"""))
+    overview.add("supportedLocations", json("""{"languages":["de","en"],"countries":[{"country":"DE","hasDslMultiAnnex":true},{"country":"AT"}],"dslModulationSchemes":["A","B"]}"""))
+    overview.add("deviceInformation", json("""{"ethernetPorts":[{"UID":"lan1"},{"UID":"lan2"}],"isPartOfMeshSet":true,"isSfpModuleRequired":false}"""))
     return Files.createTempFile("box-setup", ".json").also { Files.write(it, data.toString().toByteArray()) }
 }

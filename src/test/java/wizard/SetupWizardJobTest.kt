@@ -1,0 +1,57 @@
+package wizard
+
+import boxfinder.RestClientProvider
+import boxstandin.BoxStandInProcess
+import de.zalriza.android.one.pelririo.PelriRioActivity
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+import run.AppDriver
+
+// boxInItsInitialSetup() stands in src/test/java/wizard/SetupBox.kt
+
+/**
+ * The setup wizard from the app's start: the box search finds a box whose setup assistant has not
+ * run yet ("Not set up yet"), the login hands it to the wizard (PelriRioActivity), which loads the
+ * box's setup and shows its first step.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class SetupWizardJobTest {
+
+    private lateinit var box: BoxStandInProcess
+    private val driver = AppDriver(null)
+
+    @Before
+    fun startBox() {
+        AndroidKeyStoreStandIn.install()
+        box = BoxStandInProcess.start(boxInItsInitialSetup())
+        System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
+        driver.onHomeWifi()
+    }
+
+    @After
+    fun stopBox() {
+        System.clearProperty(RestClientProvider.TARGET_PROPERTY)
+        box.close()
+    }
+
+    @Test
+    fun aBoxInItsInitialSetupOpensTheWizardWithTheBoxsSetupLoaded() {
+        driver.launch()
+        listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=5000")
+            .forEach(driver::step)
+        assertTrue(driver.screenText, driver.screenText.contains("Not set up yet"))
+
+        listOf("click=TelbeVia 7590", "wait=2000", "type=password_field:${box.password}", "click=Log in", "wait=8000")
+            .forEach(driver::step)
+        assertTrue("${driver.activity}", driver.activity is PelriRioActivity)
+        // the loading step: the box's setup is read ("Connecting to" became "Connected to")
+        assertTrue(driver.screenText, driver.screenText.contains("Connected to TelbeVia 7590"))
+    }
+}
