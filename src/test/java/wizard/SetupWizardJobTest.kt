@@ -27,6 +27,9 @@ class SetupWizardJobTest {
     private lateinit var box: BoxStandInProcess
     private val driver = AppDriver(null)
 
+    // the wizard's screen makes every later uncaught exception end the process (the test JVM)
+    private val uncaughtHandler = Thread.getDefaultUncaughtExceptionHandler()
+
     @Before
     fun startBox() {
         AndroidKeyStoreStandIn.install()
@@ -37,6 +40,7 @@ class SetupWizardJobTest {
 
     @After
     fun stopBox() {
+        Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler)
         System.clearProperty(RestClientProvider.TARGET_PROPERTY)
         box.close()
     }
