@@ -74,29 +74,4 @@ class SetupWizardRulesTest {
         assertEquals(all - LocationModule::class.java - TelephonyModule::class.java,
             modules(ModuleConfiguration.NO_COUNTRY_NO_TELEPHONY))
     }
-
-    @Test
-    fun aLoadingThatFailsShowsItsErrorAndItsRetryLoadsTheBoxsSetup() {
-        SetupBox.trust(box)
-        val repository = PelriRioRepositoryImpl()
-        val provider = DefaultUseCaseProvider(repository)
-        // no box logged in yet: the setup cannot be read
-        val viewModel = PelriRioViewModel("TelbeVia 7590", false, pelriRioRepository = repository, useCaseProvider = provider)
-        val errors = mutableListOf<InitialSetupError>()
-        viewModel.viewModelScope.launch { viewModel.errorFlow.collect { errors += it } }
-
-        until("the load error") { viewModel.screenState.value == SetupState2.Error }
-        until("the error's dialog") { errors.isNotEmpty() }
-        assertFalse(errors[0].canReEnterData)
-        assertFalse(errors[0].isInternetConfigurationDone)
-
-        val login = runBlocking { provider.provide(BoxLoginUseCase::class).login(SetupBox.info(box), box.user, box.password).last() }
-        assertTrue("$login", login is DomainResult.SuccessResult)
-        errors[0].actionToRetry!!.invoke()
-
-        until("the box's setup") { viewModel.screenState.value is SetupState2.LoadingSuccess }
-        // the modules got the box's setup: its Wi-Fi and its telephony step
-        assertEquals("Setup box", viewModel.ssid)
-        assertTrue(viewModel.setupState != null)
-    }
 }

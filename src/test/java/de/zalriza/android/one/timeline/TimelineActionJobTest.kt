@@ -58,7 +58,9 @@ class TimelineActionJobTest {
     fun theFaxEntrysShowFaxExportsItsPdf() {
         StandInBox.storeAsCurrentBox(context, box)
         driver.launch()
-        listOf("tab=timeline", "wait=5000", "click=Fax received", "wait=1000").forEach(driver::step)
+        driver.step("tab=timeline")
+        StandInBox.waitFor(60) { driver.settle(); driver.screenText.contains("Fax received") }
+        listOf("click=Fax received", "wait=1000").forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains("Show fax"))
 
         driver.step("click=Show fax")
