@@ -17,7 +17,8 @@ import java.net.URI
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: box observers and writers that earlier tests' repositories leave running
 // (they live as long as the process) would otherwise write into this test's boxes.
-@Config(instrumentedPackages = ["app.database.BoxStorageTest"])
+// a bare host: the app's own start (repositories, box observers) would write the box meanwhile
+@Config(instrumentedPackages = ["app.database.BoxStorageTest"], application = android.app.Application::class)
 class BoxStorageTest {
 
     @Before
