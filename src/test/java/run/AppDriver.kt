@@ -58,6 +58,16 @@ class AppDriver(
         settle()
     }
 
+    /** The user scrolls the screen's list to its end. */
+    fun scrollToEnd() {
+        fun find(view: android.view.View): androidx.recyclerview.widget.RecyclerView? =
+            view as? androidx.recyclerview.widget.RecyclerView
+                ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        val list = find(activity!!.window.decorView)!!
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        settle()
+    }
+
     private var servicesBound = false
 
     /**

@@ -24,16 +24,6 @@ import run.AppDriver
 @LooperMode(LooperMode.Mode.PAUSED)
 class FeedbackJobTest {
 
-    /** The user scrolls the settings' list to its end. */
-    private fun scrollToEnd(driver: AppDriver) {
-        fun find(view: android.view.View): androidx.recyclerview.widget.RecyclerView? =
-            view as? androidx.recyclerview.widget.RecyclerView
-                ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        val list = find(driver.activity!!.window.decorView)!!
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        driver.settle()
-    }
-
     @Test
     fun feedbackWithTheBoxsSupportDataIdGoesIntoTheMail() {
         StandInBox.start().use { box ->
@@ -48,7 +38,7 @@ class FeedbackJobTest {
             driver.launch()
             // the main screen's settings button (its launcher opens the settings with the current box)
             driver.launch("de.zalriza.android.one.settings.activities.SettingsActivity")
-            scrollToEnd(driver)
+            driver.scrollToEnd()
             driver.step("click=Feedback")
             // in the box's home network without remote access the box's support data cannot go along
             StandInBox.waitFor { driver.settle(); driver.screenText.contains("The support data can only be requested in the box's home network with remote access.") }

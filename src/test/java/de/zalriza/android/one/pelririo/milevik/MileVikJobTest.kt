@@ -25,16 +25,6 @@ import run.AppDriver
 @LooperMode(LooperMode.Mode.PAUSED)
 class MileVikJobTest {
 
-    /** The user scrolls the settings' list to its end. */
-    private fun scrollToEnd(driver: AppDriver) {
-        fun find(view: android.view.View): androidx.recyclerview.widget.RecyclerView? =
-            view as? androidx.recyclerview.widget.RecyclerView
-                ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        val list = find(driver.activity!!.window.decorView)!!
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        driver.settle()
-    }
-
     /**
      * On the box stand-in, with the repeater of the debug page among the box's hosts: the app's
      * start, the settings, "Debugging", "Repeater setup"; the wizard opens at naming that repeater.
@@ -56,9 +46,9 @@ class MileVikJobTest {
             val driver = AppDriver(null)
             driver.launch()
             driver.launch("de.zalriza.android.one.settings.activities.SettingsActivity")
-            scrollToEnd(driver)
+            driver.scrollToEnd()
             driver.step("click=Debugging")
-            scrollToEnd(driver)
+            driver.scrollToEnd()
             driver.step("click=Repeater setup")
             assertTrue(driver.screenText, driver.screenText.contains("Name your repeater #1"))
             run(box, driver)
