@@ -5,6 +5,7 @@ import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
 import boxfinder.RestClientProvider
 import boxstandin.BoxStandInProcess
+import de.zalriza.android.one.repository.RepositoryProvider
 import host.FileProviderPaths
 import host.StandInBox
 import java.io.File
@@ -58,6 +59,8 @@ class TimelineActionJobTest {
     fun theFaxEntrysShowFaxExportsItsPdf() {
         StandInBox.storeAsCurrentBox(context, box)
         driver.launch()
+        // the app finds the box in its home network before the tab loads the box's lists
+        StandInBox.waitFor(60) { driver.settle(); RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(StandInBox.MAC).isLocal() }
         driver.step("tab=timeline")
         StandInBox.waitFor(60) { driver.settle(); driver.screenText.contains("Fax received") }
         listOf("click=Fax received", "wait=1000").forEach(driver::step)
