@@ -5,8 +5,11 @@ import de.zalriza.efa.api.exceptions.SslCertificateException
 import wan.CertificateHolder
 
 /**
- * A certificate error of one box, as the user is asked about it: the box's certificate (its
- * subject and issuer), its fingerprints and whether it is trusted.
+ * A certificate error of one box, as the user is asked about it (SslErrorReceiver hands it to the
+ * certificate dialog): the box it came from under [issuer], its fingerprints, the box's cause
+ * message under [subject], and under [isTrusted] whether the certificate may be trusted for this
+ * run only (it is expired, not yet valid or for another host; a merely changed one is trusted for
+ * good) -- the order the dialog reads them in, as the login's certificate dialog is given them.
  */
 class ErrorInfo(
     val macA: String,
@@ -14,12 +17,11 @@ class ErrorInfo(
     val exception: SslCertificateException,
 ) : CertificateHolder {
     override val subject: String
-        get() = exception.leafCertificate?.subjectX500Principal?.name.orEmpty()
+        get() = exception.message.orEmpty()
 
     override val issuer: String
-        get() = exception.leafCertificate?.issuerX500Principal?.name.orEmpty()
+        get() = macA
 
-    /** A certificate that fails only its trust check (not expired, not yet valid, host matches). */
     override val isTrusted: Boolean
-        get() = !exception.isExpired && !exception.isNotYetValid && !exception.isHostMismatch
+        get() = exception.isExpired || exception.isNotYetValid || exception.isHostMismatch
 }

@@ -5,6 +5,8 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.SystemClock
 import androidx.appcompat.app.AppCompatDelegate
 import app.zaltetia.BoxConnectionMonitor
@@ -16,6 +18,7 @@ import de.zalriza.android.fundamentals.utils.CrashHandler
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.branolia.vpn.api.VpnManager
 import de.zalriza.android.one.acm.work.CloudMessagingWorker
+import de.zalriza.android.one.receiver.SimpleScreenUnlockedReceiver
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.services.UpdateBoxDataViaBoxSearchWorker
 import de.zalriza.android.one.utils.AnalyticsFactory
@@ -103,6 +106,9 @@ open class OneApplication : Application() {
             appInfo.setDeviceMetaDataProvider(OneDeviceMetaDataProvider())
 
             NotificationHelper.createHelper(context).createChannels()
+
+            // The refresh alarm is set again each time the user unlocks the device.
+            context.registerReceiver(SimpleScreenUnlockedReceiver(), IntentFilter(Intent.ACTION_USER_PRESENT))
 
             // appInitialized becomes true before tracking and timing run, but isAppReady only
             // becomes true at setStatus below. Between the two, the flags can disagree.

@@ -71,7 +71,9 @@ import de.zalriza.android.one.nas.util.NasHelper as NasManager
 import de.zalriza.android.one.nas.util.FileCacheManager as NasUtils
 import de.zalriza.android.one.network.boxconnection.ConnectivityHandler as BoxConnectionHandler
 import de.zalriza.android.one.network.trafficBinding.TrafficBinder as TrafficBindingManager
+import de.zalriza.android.one.receiver.FeedbackRequestRegistrar
 import de.zalriza.android.one.receiver.LocalEventReceiver
+import de.zalriza.android.one.receiver.SslErrorRegistrar
 import de.zalriza.android.one.receiver.SystemEventReceiver
 import de.zalriza.android.one.repository.RepositoryProvider as Repositories
 import de.zalriza.android.one.repository.utils.NetworkUtils as ConnectivityUtils
@@ -131,6 +133,8 @@ class MainActivity :
     private val mainHandler = Handler(Looper.getMainLooper())
     private val localReceiver = LocalEventReceiver()
     private val appReceiver = SystemEventReceiver()
+    private val sslErrorRegistrar = SslErrorRegistrar()
+    private val feedbackRequestRegistrar = FeedbackRequestRegistrar()
     /**
      * Shared by every SetupRunnable this activity posts. It is true while a NAS start is under way
      * or after one has succeeded.
@@ -501,6 +505,8 @@ class MainActivity :
         timelineViewModel.startTimelineWatcher(supportFragmentManager)
         localReceiver.register(this)
         appReceiver.register(this)
+        sslErrorRegistrar.register(this)
+        feedbackRequestRegistrar.register(this)
         loginHelper.updateReferences(this)
         NasManager.getInstance().setResolverRef(contentResolver)
 
@@ -513,6 +519,8 @@ class MainActivity :
         timelineViewModel.stopTimelineWatcher()
         localReceiver.unregister()
         appReceiver.unregister(this)
+        sslErrorRegistrar.unregister()
+        feedbackRequestRegistrar.unregister(this)
         super.onPause()
     }
 

@@ -18,7 +18,7 @@ class SslErrorReceiver(private val activity: FragmentActivity) {
      */
     init {
         job = CoroutineScope(Dispatchers.Main).launch {
-            RepositoryProvider.getBoxStateRepository().sslErrors(this).collect { showSslCertificateDialog(it) }
+            RepositoryProvider.getBoxStateRepository().observeBoxes(this).collect { it?.let { showSslCertificateDialog(it) } }
         }
     }
 

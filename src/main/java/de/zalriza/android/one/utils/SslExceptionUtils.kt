@@ -1,7 +1,7 @@
 package de.zalriza.android.one.utils
 
 import de.zalriza.android.fundamentals.logger.Logger
-import exceptions.ExceptionCauseUtils
+import errors.ExceptionCauseUtils
 import java.net.SocketException
 import java.util.Locale
 import javax.net.ssl.SSLException

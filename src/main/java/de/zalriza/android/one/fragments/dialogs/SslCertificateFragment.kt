@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.R
 import de.zalriza.android.one.commondata.models.network.CertificateFingerprint
-import de.zalriza.android.one.network.utils.CertificateFingerprintUtils
+import de.zalriza.android.one.network.utils.toFingerprint
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore
 import app.product.ProductStringHelper
@@ -20,9 +20,9 @@ class SslCertificateFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val cf: CertificateFingerprint? = arguments?.getParcelable(EXTRA_CERTIFICATE_FINGERPRINT)
         val fp = cf?.let {
-            CertificateFingerprintUtils.toFingerprint(it)
+            it.toFingerprint()
         }
-        val fingerprint = fp?.toDisplayString()
+        val fingerprint = fp?.toColonHex()
         // Without arguments these fall back to false and empty. False stores the trust
         // permanently, and an empty message picks the template without a box cause.
         val tempTrust = arguments?.getBoolean(EXTRA_TRUST_TEMPORARILY_ONLY, false) ?: false
@@ -35,7 +35,7 @@ class SslCertificateFragment : DialogFragment() {
 
         // Without a current box there is no message and no trust button, and the fragment stays
         // cancelable; only Cancel is offered.
-        telbeViaRepository.current?.let {
+        telbeViaRepository.getCurrent()?.let {
             val locale = requireContext().resources.configuration.locales.get(0)
             val messageTemplate: String
             val message: String
@@ -45,12 +45,12 @@ class SslCertificateFragment : DialogFragment() {
             if (NetworkUtils.isNullOrEmpty(messageString)) {
                 val msgArray = requireContext().resources
                         .getStringArray(R.array.ssl_error_connect_popup_message_template)
-                messageTemplate = ProductStringHelper.selectByProductType(msgArray, telbeViaRepository.currentMac, false)
+                messageTemplate = ProductStringHelper.selectByProductType(msgArray, telbeViaRepository.getCurrentMac(), false)
                 message = String.format(locale, messageTemplate, fingerprint)
             } else {
                 val msgArray = requireContext().resources
                         .getStringArray(R.array.ssl_error_connect_popup_message_template_with_telbevia_cause)
-                messageTemplate = ProductStringHelper.selectByProductType(msgArray, telbeViaRepository.currentMac, false)
+                messageTemplate = ProductStringHelper.selectByProductType(msgArray, telbeViaRepository.getCurrentMac(), false)
                 message = String.format(locale, messageTemplate, messageString, fingerprint)
             }
 
@@ -61,7 +61,7 @@ class SslCertificateFragment : DialogFragment() {
             cf?.let {
                 // The trust button appears only when a fingerprint was passed.
                 dialogBuilder.setPositiveButton(R.string.avm_certificate_trusted) { _, _ ->
-                    val fp = CertificateFingerprintUtils.toFingerprint(it)
+                    val fp = it.toFingerprint()
                     fp?.let {
                         val boxConnection = RepositoryProvider.getBoxConnection(macA)
                         // Temporary trust only sets both fingerprint fields on the connection.
@@ -69,7 +69,7 @@ class SslCertificateFragment : DialogFragment() {
                         // storeCertificateFingerprint.
                         if (tempTrust) {
                             boxConnection.fingerprint = (fp)
-                            boxConnection.fingerprint2 = (fp)
+                            boxConnection.setFingerprint2(fp)
                         } else {
                             boxConnection.storeCertificateFingerprint(cf, true)
                         }
@@ -100,7 +100,7 @@ class SslCertificateFragment : DialogFragment() {
          * @param errorMessage cause message from telbeVia origin, without any prefix.
          * @return the fragment.
          */
-        fun newInstance(macA: String, certificateFingerprint: CertificateFingerprint, tempTrust: Boolean, errorMessage: String?): SslCertificateFragment {
+        fun newInstance(macA: String, certificateFingerprint: CertificateFingerprint?, tempTrust: Boolean, errorMessage: String?): SslCertificateFragment {
             val bun = Bundle()
             bun.putString(EXTRA_MAC_A, macA)
             bun.putParcelable(EXTRA_CERTIFICATE_FINGERPRINT, certificateFingerprint)
