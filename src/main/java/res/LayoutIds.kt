@@ -6,4 +6,6 @@ import de.zalriza.android.branolia2.R
 object LayoutIds {
     const val logActivity = R.layout.log_activity
     const val logListEntry = R.layout.log_list_entry
+    const val widget_temperature = R.layout.widget_temperature
+    const val activity_widget_temperature_configuration = R.layout.activity_widget_temperature_configuration
 }

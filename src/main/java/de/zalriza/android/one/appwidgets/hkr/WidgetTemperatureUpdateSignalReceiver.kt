@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.JobIntentService
-import xe.IntegerRes
+import res.IntegerRes
 
 class WidgetTemperatureUpdateSignalReceiver : BroadcastReceiver() {
     /**
@@ -23,7 +23,7 @@ class WidgetTemperatureUpdateSignalReceiver : BroadcastReceiver() {
         // resource.
         JobIntentService.enqueueWork(context!!,
             WidgetTemperatureUpdaterService::class.java,
-            context.resources.getInteger(IntegerRes.fritz_api_sync_job_id),
+            context.resources.getInteger(IntegerRes.widget_temperature_job_id),
             updateWidgetsIntent)
     }
 }

@@ -12,27 +12,24 @@ import de.zalriza.android.one.activities.BaseActivity
 import de.zalriza.android.one.database.models.SmartHomeBase
 import dg.ActivityWidgetTemperatureDialogBinding
 import de.zalriza.android.one.repository.RepositoryProvider
-import de.zalriza.android.one.utils.ErrorHandler
 import analytics.AnalyticsTracker
 import de.zalriza.android.fundamentals.logger.Logger
 import nh.BoxRequests
 import oi.SmartHomeViewHolderFactory
 import oi.SmartHomeViewModelFactory
-import ph.ConnectionStateHelper
+import connection.ConnectionStateHelper
 import de.zalriza.android.fundamentals.utils.Toasts as ToastHelper
 import ri.DialogCallbacks
 import org.greenrobot.eventbus.Subscribe
-import tf.ConfigStore
 import ug.SmartHomeStatusEvent
-import vf.TemplateRepository
+import storage.TemplateRepository
 import wi.BaseViewModel
 import wi.SwitchViewModel
 import xe.StringIds
 
 class WidgetTemperatureDialogActivity : BaseActivity(), DialogCallbacks {
 
-    override val analyticsTrackingScreenName: String
-        get() {
+    override fun getAnalyticsTrackingScreenName(): String {
             AnalyticsTracker.trackEvent("widget_click_on_temperature")
             return "Temperatur_Widget"
         }
@@ -92,7 +89,7 @@ class WidgetTemperatureDialogActivity : BaseActivity(), DialogCallbacks {
     }
 
     override fun onError(error: Exception?, tag: String?) {
-        ErrorHandler.handleError(error, context)
+        Logger.error("WidgetTemperatureDialogActivity", "$tag: ${error?.message}")
     }
 
     @Subscribe
@@ -107,7 +104,7 @@ class WidgetTemperatureDialogActivity : BaseActivity(), DialogCallbacks {
         if (viewModel is SwitchViewModel) {
             // The button names the action about to happen: disable when the switch is enabled now,
             // otherwise enable.
-            val switchResId = if (shemeSwitch!!.switchInfo().isEnabled) StringIds.smart_home_actor_disable else StringIds.smart_home_actor_enable
+            val switchResId = if (shemeSwitch!!.smartHomeSwitch?.state == 1) StringIds.smart_home_actor_disable else StringIds.smart_home_actor_enable
             val switchName = getString(switchResId)
             val message = getString(StringIds.smart_home_toggle_message, shemeSwitch.name, switchName)
             AlertDialog.Builder(context)
@@ -135,10 +132,10 @@ class WidgetTemperatureDialogActivity : BaseActivity(), DialogCallbacks {
      */
     private fun connectToBox() {
         if (BoxRequests.connection().isConnected() == false) {
-            val box = RepositoryProvider.repository().currentBox()
+            val box = RepositoryProvider.getTelbeViaRepository().getCurrent()
             if (box != null) {
-                val isAlp = ConnectionStateHelper.isAlpConnection(box.address())
-                BoxRequests.connection().connect(box, ConfigStore.getInstance(this).fingerprintPinningStore, isAlp)
+                val isAlp = ConnectionStateHelper.isRemote(box.macA)
+                BoxRequests.connection().connect(box, null, isAlp)
             }
         }
         if (!BoxRequests.connection().isConnected()) {
@@ -163,8 +160,8 @@ class WidgetTemperatureDialogActivity : BaseActivity(), DialogCallbacks {
 
         if (device != null) {
             // The view holder type follows the device type.
-            val viewHolder = viewHolderFactory.createViewHolder(binding!!.container, device.deviceType())
-            viewModel = viewModelFactory.createViewModel(viewHolder, this, device, 0, true, RepositoryProvider.repository()) as BaseViewModel
+            val viewHolder = viewHolderFactory.createViewHolder(binding!!.container, device.typeCode)
+            viewModel = viewModelFactory.createViewModel(viewHolder, this, device, 0, true, RepositoryProvider.getSmartHomeRepository()) as BaseViewModel
             viewHolder.bind(viewModel)
             // The card is added at full width with its height wrapping its content.
             getBinding().container.addView(viewHolder.itemView, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))

@@ -7,7 +7,7 @@ import android.content.Intent
 
 class WidgetHkrProvider : AppWidgetProvider() {
 
-    companion object
+    companion object {}
 
     /**
      * onReceive is overridden without calling super, so only update and deleted broadcasts get

@@ -1,6 +1,6 @@
 package de.zalriza.android.one.appwidgets.hkr
 
-import adapters.SmartHomeAdapter
+import adapters.DeviceListAdapter as SmartHomeAdapter
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import de.zalriza.android.one.models.BaseRecyclerEntry
 import de.zalriza.android.one.repository.RepositoryProvider
-import de.zalriza.android.one.smarthome.models.widget.RecyclerEntrySmartHomeDevice
+import de.zalriza.android.one.models.widget.RecyclerEntrySmartHomeDevice
 import res.LayoutIds
 import res.StringIds
 import res.ViewIds
@@ -37,14 +37,14 @@ class WidgetTemperatureConfigurationActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        RepositoryProvider.get()
-                .getCurrentTelbeVia()
-                ?.getMac()
+        RepositoryProvider.getTelbeViaRepository()
+                .getCurrent()
+                ?.macA
                 ?.let {
                     // Only thermostats are offered. Without a current box or MAC, entries stays
                     // empty.
                     entries = TemplateRepository.getAllSmartHomeDevices(it).filter {
-                        it.isThermostat()
+                        it.smartHomeHkr != null
                     }.map { RecyclerEntrySmartHomeDevice(it) }
                 }
 
@@ -84,7 +84,7 @@ class WidgetTemperatureConfigurationActivity : AppCompatActivity() {
             return
         }
 
-        val widgetEntry = RepositoryProvider.get().addHkrWidget(widgetId, deviceId, 3)
+        val widgetEntry = TemplateRepository.addHkrWidget(widgetId, deviceId, 3)
         WidgetTemperatureUpdaterService.addWidget(this, widgetEntry)
         val resultValue = Intent().apply {
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
@@ -95,6 +95,6 @@ class WidgetTemperatureConfigurationActivity : AppCompatActivity() {
     }
 
     private fun getSelectedDeviceId(): String? {
-        return adapter.getSelectedItem()?.getAin()
+        return adapter.selectedEntry?.identifier
     }
 }

@@ -8,22 +8,20 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.RemoteViews
-import androidx.core.app.h_2
-import androidx.core.app.u_2
-import callbacks.ResultCallback
+import androidx.core.app.JobIntentService as h_2
+import androidx.core.app.JobIntentService as u_2
+import callback.ResultCallback
 import config.ConfigStore
-import de.zalriza.android.one.commondata.models.widgets.AppWidgetAin
+import de.zalriza.android.one.database.models.AppWidgetAin
 import de.zalriza.android.one.database.models.SmartHomeDevice
 import de.zalriza.android.one.database.models.SmartHomeList
 import de.zalriza.android.one.database.models.WidgetHkr
-import de.zalriza.android.one.repository.RepositoryProvider
 import loader.TemplateValidator
 import de.zalriza.android.fundamentals.logger.Logger
 import res.IntegerRes
 import res.LayoutIds
 import res.StringIds
 import res.ViewIds
-import responses.SwitchResponse
 import storage.TemplateRepository
 import storage.TemplateStore
 
@@ -35,12 +33,12 @@ class WidgetTemperatureUpdaterService : u_2() {
      */
     private fun calculateTemperature(entry: SmartHomeDevice, widget: WidgetHkr): Int {
         // Raw device values are scaled down to degrees Celsius first
-        val temperature: Double = when (widget.getDisplayMode()) {
-            WidgetHkr.TemperatureDisplayMode.CURRENT -> entry.getTemperature().getCelsius() / 10.0
-            WidgetHkr.TemperatureDisplayMode.TARGET -> entry.getThermostat().getTargetTemperature() / 2.0
+        val temperature: Double = when (widget.displayMode) {
+            WidgetHkr.TemperatureDisplayMode.CURRENT -> entry.smartHomeTemperature!!.celsius / 10.0
+            WidgetHkr.TemperatureDisplayMode.TARGET -> entry.smartHomeHkr!!.temperatureTarget / 2.0
         }
 
-        return (when (widget.getTemperatureUnit()) {
+        return (when (widget.temperatureUnit) {
             WidgetHkr.TemperatureUnit.CELSIUS -> temperature
             WidgetHkr.TemperatureUnit.FAHRENHEIT -> (temperature * 1.8) + 32
         }).toInt()
@@ -53,12 +51,12 @@ class WidgetTemperatureUpdaterService : u_2() {
             val remoteViews = RemoteViews(packageName, LayoutIds.widget_temperature)
             val widgetManager = AppWidgetManager.getInstance(this)
 
-            widget.getAppWidgetAin()?.let { appWidgetAin ->
-                val ain = appWidgetAin.ain
+            widget.ain?.let { appWidgetAin ->
+                val ain = appWidgetAin.getAin()
                 try {
                     // first() throws NoSuchElementException when no device has this ain. That
                     // exception is caught below, so the widget is then left without an update.
-                    val smartHomeDevice = smartHomeList.getDevices()?.first { it.getAin() == ain }
+                    val smartHomeDevice = smartHomeList.devices?.first { (it as SmartHomeDevice).identifier == ain } as SmartHomeDevice?
                     if (smartHomeDevice != null) {
                         saveDeviceState(appWidgetAin, smartHomeDevice)
                         bindWidgetViews(remoteViews, smartHomeDevice, widget)
@@ -66,7 +64,7 @@ class WidgetTemperatureUpdaterService : u_2() {
                     }
                     // appWidgetAin.status is used as the app widget id, both here and in the click
                     // intent.
-                    widgetManager?.updateAppWidget(appWidgetAin.status, remoteViews)
+                    widgetManager?.updateAppWidget(appWidgetAin.getAppWidgetId(), remoteViews)
                 } catch (e: NoSuchElementException) {
                     Logger.warning(TAG, "Could not find device for widget with ain $ain in smarthome list")
                 } catch (e: IllegalStateException) {
@@ -77,26 +75,26 @@ class WidgetTemperatureUpdaterService : u_2() {
     }
 
     private fun saveDeviceState(appWidgetAin: AppWidgetAin, smartHomeDevice: SmartHomeDevice) {
-        appWidgetAin.timestamp = System.currentTimeMillis()
-        RepositoryProvider.get().updateAppWidgetAin(smartHomeDevice, appWidgetAin)
+        appWidgetAin.setUpdatedAt(System.currentTimeMillis())
+        TemplateRepository.updateAppWidgetAin(smartHomeDevice, appWidgetAin)
     }
 
     private fun bindWidgetViews(remoteViews: RemoteViews, smartHomeDevice: SmartHomeDevice, widget: WidgetHkr) {
-        val temperatureSymbol: String = when (widget.getTemperatureUnit()) {
+        val temperatureSymbol: String = when (widget.temperatureUnit) {
             WidgetHkr.TemperatureUnit.CELSIUS -> "°C"
             WidgetHkr.TemperatureUnit.FAHRENHEIT -> "°F"
         }
         // An absent device or a missing reading shows "--". The unit symbol is hidden only when
         // the device is absent.
-        val temperatureValue: String = if (smartHomeDevice.isPresent() && smartHomeDevice.getTemperature() != null)
+        val temperatureValue: String = if (smartHomeDevice.present == 1 && smartHomeDevice.smartHomeTemperature != null)
             calculateTemperature(smartHomeDevice, widget).toString()
         else "--"
-        val name = smartHomeDevice.getDisplayName()
-        val type: String = when (widget.getDisplayMode()) {
+        val name = smartHomeDevice.getName()
+        val type: String = when (widget.displayMode) {
             WidgetHkr.TemperatureDisplayMode.CURRENT -> getString(StringIds.widget_temperature_current)
             WidgetHkr.TemperatureDisplayMode.TARGET -> getString(StringIds.widget_temperature_target)
         }
-        val symbolText = if (smartHomeDevice.isPresent()) temperatureSymbol else ""
+        val symbolText = if (smartHomeDevice.present == 1) temperatureSymbol else ""
 
         remoteViews.setTextViewText(ViewIds.widget_temperature_type, type)
         remoteViews.setTextViewText(ViewIds.widget_temperature_value, temperatureValue)
@@ -111,22 +109,22 @@ class WidgetTemperatureUpdaterService : u_2() {
     private fun bindClickIntent(remoteViews: RemoteViews, appWidgetAin: AppWidgetAin) {
         val intent = Intent(this, WidgetTemperatureDialogActivity::class.java).also {
             it.action = "de.zalriza.android.branolia2.click_temperature_widget"
-            it.putExtra(EXTRA_WIDGET_ID, appWidgetAin.status)
-            it.putExtra(EXTRA_WIDGET_AIN, appWidgetAin.ain)
+            it.putExtra(EXTRA_WIDGET_ID, appWidgetAin.getAppWidgetId())
+            it.putExtra(EXTRA_WIDGET_AIN, appWidgetAin.getAin())
             it.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
         // The widget id is the request code, so each widget gets its own PendingIntent. Intents
         // that differ only in extras would otherwise share one, and FLAG_UPDATE_CURRENT would
         // overwrite the earlier widget's extras.
-        val resultIntent: PendingIntent? = PendingIntent.getActivity(this, appWidgetAin.status, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val resultIntent: PendingIntent? = PendingIntent.getActivity(this, appWidgetAin.getAppWidgetId(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         remoteViews.setOnClickPendingIntent(ViewIds.widget_temperature_container, resultIntent)
     }
 
     /**
      * Both success paths redraw. Errors are only logged, and widgets keep their last content.
      */
-    private fun onNewSmartHomeListCallback(): ResultCallback<SmartHomeList, SwitchResponse> = object : ResultCallback<SmartHomeList, SwitchResponse> {
-        override fun onError(e: Exception?) {
+    private fun onNewSmartHomeListCallback(): ResultCallback<SmartHomeList?, Any?> = object : ResultCallback<SmartHomeList?, Any?> {
+        override fun onError(e: Exception) {
             Logger.info(TAG, "Temperature Widget failed to update: " + e?.message)
         }
 
@@ -134,7 +132,7 @@ class WidgetTemperatureUpdaterService : u_2() {
             updateWidgets(smartHomeList)
         }
 
-        override fun onResponse(smartHomeList: SmartHomeList?, switchResponse: SwitchResponse?) {
+        override fun onSuccessWithInfo(smartHomeList: SmartHomeList?, switchResponse: Any?) {
             updateWidgets(smartHomeList)
         }
     }
@@ -142,7 +140,7 @@ class WidgetTemperatureUpdaterService : u_2() {
     /**
      * The list loads through the callback, and widgets are redrawn there, not here.
      */
-    override fun g(intent: Intent) {
+    override fun onHandleWork(intent: Intent) {
         val configStore = ConfigStore.getInstance(applicationContext)
         TemplateValidator.loadSmartHomeList(configStore, applicationContext, onNewSmartHomeListCallback())
     }
@@ -150,7 +148,7 @@ class WidgetTemperatureUpdaterService : u_2() {
     companion object {
         fun addWidget(context: Context, widgetEntry: WidgetHkr) {
             // The alarm and the store update run only in the callback after the save.
-            TemplateRepository.saveAppWidgetAin(widgetEntry.getAppWidgetAin()) {
+            TemplateRepository.saveAppWidgetAin(widgetEntry.ain) {
                 scheduleAlarm(context)
                 TemplateStore.updateWidget(widgetEntry)
             }
@@ -179,7 +177,7 @@ class WidgetTemperatureUpdaterService : u_2() {
             scheduleAlarm(context)
             val intent = Intent(context, WidgetTemperatureUpdaterService::class.java)
             intent.action = "de.zalriza.android.branolia2.update_widgets"
-            h_2.d(
+            h_2.enqueueWork(
                     context,
                     WidgetTemperatureUpdaterService::class.java,
                     context.resources.getInteger(IntegerRes.widget_temperature_job_id),

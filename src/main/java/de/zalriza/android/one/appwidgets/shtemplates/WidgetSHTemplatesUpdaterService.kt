@@ -6,18 +6,18 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import androidx.core.app.JobIntentService
-import androidx.core.app.u_2
+import androidx.core.app.JobIntentService as u_2
 import androidx.core.content.ContextCompat
 import de.zalriza.android.one.database.models.WidgetSHTemplate
 import analytics.AnalyticsTracker
 import de.zalriza.android.fundamentals.logger.Logger
-import org.jetbrains.anko.c
+import org.jetbrains.anko.uiThread as c
 import org.jetbrains.anko.doAsync
 import de.zalriza.android.fundamentals.utils.Toasts as ToastHelper
-import tf.ConfigStore
-import ti.TemplateValidator
-import vf.TemplateRepository
-import vf.TemplateStore
+import config.ConfigStore
+import loader.TemplateValidator
+import storage.TemplateRepository
+import storage.TemplateStore
 import xe.ColorRes
 import xe.DimenIds
 import xe.IntegerRes
@@ -58,12 +58,12 @@ class WidgetSHTemplatesUpdaterService : u_2() {
         bindTemplateText(views, template)
         // Flipper child 2 is shown while validation runs. Afterwards startDelayedRefresh switches
         // to child 1 and later back to child 0.
-        showErrorState(views, ain.id)
+        showErrorState(views, ain.getAppWidgetId())
 
         doAsync {
             var success = true
 
-            template.recipients.forEach {
+            template.templates.forEach {
                 // The && stops validating later recipients once one fails. An empty recipient list
                 // leaves success true, so the success toast is shown.
                 success = success && TemplateValidator.isRecipientValid(
@@ -78,7 +78,7 @@ class WidgetSHTemplatesUpdaterService : u_2() {
                     Logger.instance.error("Toast error_unexpected")
                     ToastHelper.show(applicationContext, StringIds.toastError)
                 }
-                startDelayedRefresh(views, ain.id)
+                startDelayedRefresh(views, ain.getAppWidgetId())
             }
         }
     }
@@ -93,7 +93,7 @@ class WidgetSHTemplatesUpdaterService : u_2() {
             val manager = AppWidgetManager.getInstance(this)
 
             views.setTextViewText(ViewIds.templateName, template.name)
-            manager.updateAppWidget(ain.id, views)
+            manager.updateAppWidget(ain.getAppWidgetId(), views)
         }
     }
 
@@ -125,17 +125,17 @@ class WidgetSHTemplatesUpdaterService : u_2() {
             val manager = AppWidgetManager.getInstance(this)
             val intent = Intent(this, WidgetSHClickReceiver::class.java).apply {
                 action = ACTION_CLICK
-                putExtra(EXTRA_WIDGET_AIN, ain.id)
+                putExtra(EXTRA_WIDGET_AIN, ain.getAppWidgetId())
             }
             // The request code is the widget id, so each widget gets its own PendingIntent;
             // FLAG_CANCEL_CURRENT replaces an earlier one for the same widget instead of keeping
             // its old extras.
             val pendingIntent = PendingIntent.getBroadcast(
-                this, ain.id, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                this, ain.getAppWidgetId(), intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             views.setOnClickPendingIntent(ViewIds.root, pendingIntent)
 
-            manager.updateAppWidget(ain.id, views)
+            manager.updateAppWidget(ain.getAppWidgetId(), views)
         }
     }
 
@@ -152,7 +152,7 @@ class WidgetSHTemplatesUpdaterService : u_2() {
         manager.updateAppWidget(appWidgetId, views)
     }
 
-    override fun g(intent: Intent) {
+    override fun onHandleWork(intent: Intent) {
         // Any other action, including ACTION_UPDATE or none, refreshes every widget.
         when (intent.action) {
             ACTION_CLICK -> handleTemplateClick(intent)

@@ -6,7 +6,7 @@ import android.content.Context
 
 class WidgetSHTemplatesProvider : AppWidgetProvider() {
 
-    companion object
+    companion object {}
 
     /**
      * Every update refreshes through the service, and the given ids are not used.

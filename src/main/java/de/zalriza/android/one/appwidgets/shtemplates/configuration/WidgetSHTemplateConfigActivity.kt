@@ -9,13 +9,11 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import boxapi.BoxRequests
 import databinding.ActivityConfigBinding
 import de.zalriza.android.one.appwidgets.shtemplates.WidgetSHTemplatesUpdaterService
 import de.zalriza.android.one.appwidgets.shtemplates.configuration.models.TemplateWidgetConfig
 import de.zalriza.android.one.database.models.SmartHomeTemplate
 import de.zalriza.android.one.repository.RepositoryProvider
-import de.zalriza.android.one.utils.extensions.toModel
 import fragments.TemplatesFragment
 import de.zalriza.android.fundamentals.logger.Logger
 import resources.StringIds
@@ -38,12 +36,12 @@ class WidgetSHTemplateConfigActivity : AppCompatActivity() {
 
     private fun loadTemplates(): List<SmartHomeTemplate> {
         return try {
-            val connectedBox = RepositoryProvider.getInstance().getConnectedBox()
-            val mac = connectedBox?.mac ?: return emptyList()
-            val smartHomeApi = BoxRequests.getInstance().telbeViaClient(null) ?: return emptyList()
+            val connectedBox = RepositoryProvider.getTelbeViaRepository().getCurrent()
+            val mac = connectedBox?.macA ?: return emptyList()
+            val smartHomeApi = RepositoryProvider.getSmartHomeRepository().fetchSmartHomeList(mac) ?: return emptyList()
             // Cleared first so a repeated load replaces the list instead of appending duplicates.
             templates.clear()
-            smartHomeApi.smartHomeResponse()?.templateList()?.items()?.map { it.toModel(mac) }?.let { models ->
+            smartHomeApi.templates?.map { it as SmartHomeTemplate }?.let { models ->
                 templates.addAll(models)
             }
             // Returns a copy so later clears of the field don't change what the caller holds.
@@ -56,8 +54,8 @@ class WidgetSHTemplateConfigActivity : AppCompatActivity() {
 
     fun getSmartHomeTemplates(): List<SmartHomeTemplate> {
         if (templates.isEmpty()) {
-            val connectedBox = RepositoryProvider.getInstance().getConnectedBox()
-            val mac = connectedBox?.mac ?: return emptyList()
+            val connectedBox = RepositoryProvider.getTelbeViaRepository().getCurrent()
+            val mac = connectedBox?.macA ?: return emptyList()
             return TemplateRepository.getAllSmartHomeTemplates(mac)
         }
         return templates.toList()
@@ -104,7 +102,7 @@ class WidgetSHTemplateConfigActivity : AppCompatActivity() {
                         // Directly create widget
                         createWidget(
                             TemplateWidgetConfig(
-                                name = templates.first().name,
+                                name = templates.first().getName(),
                                 templates = ArrayList(templates)
                             )
                         )
@@ -145,7 +143,7 @@ class WidgetSHTemplateConfigActivity : AppCompatActivity() {
     }
 
     fun createWidget(config: TemplateWidgetConfig) {
-        val ids = config.templates.map { it.id }
+        val ids = config.templates.map { it.identifier }
         val widgetId = appWidgetId
         // Without a valid widget id nothing is stored and the activity finishes without setting a
         // result.
@@ -155,10 +153,10 @@ class WidgetSHTemplateConfigActivity : AppCompatActivity() {
         }
 
         // Persist this configuration
-        val widgetTemplate = RepositoryProvider.getInstance().addWidget(widgetId, ids, config.name, 4)
+        val widgetTemplate = TemplateRepository.addWidget(widgetId, ids, config.name, 4)
 
         // Update this widget
-        WidgetSHTemplatesUpdaterService.update(this, widgetTemplate)
+        WidgetSHTemplatesUpdaterService.updateTemplate(this, widgetTemplate)
 
         // Return id of widget
         val result = Intent()
@@ -177,9 +175,9 @@ class WidgetSHTemplateConfigActivity : AppCompatActivity() {
         // with an unknown type, fall into keys that are never counted. Example: types 11, 11, 10
         // give "HKR: 2 Switch: 1".
         val groupByType = config.templates.groupBy { template ->
-            val firstId = template.deviceIdentifiers.firstOrNull()
+            val firstId = template.deviceIdentifiers?.firstOrNull()
             if (firstId != null) {
-                TemplateRepository.getSmartHomeBase(firstId)?.deviceType
+                TemplateRepository.getSmartHomeBase(firstId)?.typeCode
             } else {
                 1337
             }
