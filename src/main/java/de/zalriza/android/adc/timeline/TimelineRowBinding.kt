@@ -106,6 +106,9 @@ class TimelineRowBinding(component: DataBindingComponent?, root: View, private v
         root.findViewById<View>(R.id.tl_actions).visibility = if (holder.isSelected()) View.VISIBLE else View.GONE
         button(R.id.tl_action, holder.getActionLabel(context), holder::onItemClick)
         button(R.id.tl_secondary, holder.getSecondaryText(context), holder::onAvatarClick)
+        // A call's number is blocked (header) or unblocked (action) on the box where the entry allows it.
+        button(R.id.tl_block, if (holder.isExpanded()) context.getString(R.string.timeline_block_number) else "", holder::onHeaderClick)
+        button(R.id.tl_unblock, if (holder.isEditable()) context.getString(R.string.timeline_unblock_number) else "", holder::onActionClick)
         root.findViewById<View>(R.id.tl_hide).setOnClickListener { (holder as TimelineItemBase<*>).onInfoClick(it) }
     }
 
