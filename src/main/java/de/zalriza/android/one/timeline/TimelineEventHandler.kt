@@ -228,7 +228,8 @@ internal class TimelineEventHandler constructor(
         }
     }
     private fun onEnableRemoteUsage(fragment: TimelineFragment, e: EnableRemoteUsageEvent) {
-        Logger.info(TAG, "EnableRemoteUsageWizard stays in unbuilt/ (README)")
+        // Throws if the fragment is detached.
+        EnableRemoteUsageWizard(fragment.requireContext(), fragment).start()
 
     }
     /**
@@ -324,14 +325,14 @@ internal class TimelineEventHandler constructor(
         // Does nothing when there is no current box.
         val box = telbeViaRepository.getCurrent() ?: return
         // Away from home, only a toast chosen by product type is shown. At home the update
-        // wizard would start; it stays in unbuilt/ (README).
+        // wizard starts.
         if (RepositoryProvider.getConnectivityHandler().isRemote(box.label)) {
             val mac = telbeViaRepository.getCurrentMac()
             // A null ddnsEnabled is treated as false when picking the string.
             ToastHelper.showToast(context, ProductStringHelper.selectByProductType(ResourceIdTables.outlineIds, box.model ?: mac, box.ddnsEnabled ?: false))
         } else {
             Logger.debug(TAG, "click BoxUpdate")
-            Logger.info(TAG, "TelbeViaUpdateWizard stays in unbuilt/ (README)")
+            TelbeViaUpdateWizard(context, box, fragment, e.entry).start()
         }
     }
 

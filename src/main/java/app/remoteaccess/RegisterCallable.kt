@@ -12,11 +12,9 @@ import de.zalriza.efa.api.exceptions.SoapException
 import de.zalriza.efa.api.models.appregistration.Permission
 import de.zalriza.efa.api.models.appregistration.RegisterApp
 import de.zalriza.efa.api.models.remoteaccess.GetRemoteAccessInfoResponse
-import boxinfo.BoxInfoUtils
-import boxinfo.getInfo
-import boxclient.FritzBoxClient
+import client.FritzBoxClient
 import app.api.AppRegistrationApi.RegistrationOptions
-import boxspec.LocaleInfo
+import core.LocaleInfo
 import java.util.Locale
 import java.util.concurrent.Callable
 
@@ -45,16 +43,16 @@ class RegisterCallable(
      * Save NAS Credentials in the TelbeVia.
      */
     private fun saveNasCredentials(
-        appUsername: String?,
-        appPassword: String?
+        appUsername: String,
+        appPassword: String
     ) {
         // Put FTP username/password in telbevia instance
-        val nasCredentials = repository.nasCredentials
+        val nasCredentials = repository.getNasCredentials()!!
         // The repository's credential object is filled and then attached to telbeVia. A null user
         // or password is stored as given.
         nasCredentials.user = appUsername
         nasCredentials.password = appPassword
-        nasCredentials.shareName = telbeVia.label
+        nasCredentials.setShareName(telbeVia.label)
         telbeVia.nasCredentials = nasCredentials
     }
 
@@ -64,13 +62,13 @@ class RegisterCallable(
     private fun createSoapCredentials(appSetupConfig: RegisterApp) {
         //Lege Para-Objekt mit TR064 Credentials an
 
-        val soapCredentials = repository.soapCredentials
+        val soapCredentials = repository.getSoapCredentials()
         // telbeVia.soapCredentials must be set before call(), or these !! throw before anything is
         // written. Port, trust and path come from the existing credentials; the rest comes from
         // the registration result.
-        soapCredentials.port = BoxInfoUtils.getPort(telbeVia.soapCredentials!!, true)
-        soapCredentials.verifyTrustedHosts = telbeVia.soapCredentials!!.isSslEnabled
-        soapCredentials.path = BoxInfoUtils.getPath(telbeVia.soapCredentials!!)!!
+        soapCredentials.port = telbeVia.soapCredentials!!.sslPort
+        soapCredentials.setVerifyTrustedHosts(telbeVia.soapCredentials!!.isSslEnabled)
+        soapCredentials.setPath(telbeVia.soapCredentials!!.host)
 
 
         // An empty username or password is only logged; the value is still stored below.
@@ -82,12 +80,12 @@ class RegisterCallable(
         }
         soapCredentials.domain = appSetupConfig.username
         soapCredentials.password = appSetupConfig.password
-        soapCredentials.shareName = telbeVia.label
-        soapCredentials.hostnameVerification = appSetupConfig.writePermission === Permission.RW
-        soapCredentials.sslEnabled = appSetupConfig.readPermission === Permission.RW
-        soapCredentials.enabled = appSetupConfig.adminPermission === Permission.RW
-        soapCredentials.allowInsecure = appSetupConfig.networkPermission === Permission.RW
-        soapCredentials.remoteAccessAllowed = appSetupConfig.isRemoteAccessAllowed
+        soapCredentials.setShareName(telbeVia.label)
+        soapCredentials.setHostnameVerification(appSetupConfig.writePermission === Permission.RW)
+        soapCredentials.isSslEnabled = appSetupConfig.readPermission === Permission.RW
+        soapCredentials.isEnabled = appSetupConfig.adminPermission === Permission.RW
+        soapCredentials.isAllowInsecure = appSetupConfig.networkPermission === Permission.RW
+        soapCredentials.setRemoteAccessAllowed(appSetupConfig.isRegistrationAllowed)
 
         // Put TR064 username/password in telbevia instance
         telbeVia.soapCredentials = soapCredentials
@@ -105,11 +103,8 @@ class RegisterCallable(
             Logger.instance.log("TR064 call RegisterApp...")
             result = rootClient.appRegistrationApi.registerApp(AppSetupSpecification(hasAppInternetRights))
 
-            telbeVia.remoteHost = result.remoteHost
-
-            telbeVia.firmwareVersion = result.displayName
             // The fingerprint field is set to the box label.
-            val certificateFingerprint = RepositoryProvider.getBoxConnection(telbeVia.label).certificateFingerprint.apply {
+            val certificateFingerprint = RepositoryProvider.getBoxConnection(telbeVia.label).getCertificateFingerprint()?.apply {
                 fingerprint = telbeVia.label
             }
             telbeVia.certificateFingerprint = certificateFingerprint
@@ -133,12 +128,12 @@ class RegisterCallable(
             val errorCode = String.format(
                 locale = Locale.US,
                 "AppSetup_SOAP_%s",
-                soapException.errorCode
+                soapException.soapErrorCode
             )
             AnalyticsHelper.logEventWithParameter(
                 "Error",
                 errorCode,
-                telbeVia.getInfo()
+                telbeVia.model ?: ""
             )
 
             // Rethrown so the caller still sees the failure after it has been logged to analytics.
@@ -150,8 +145,8 @@ class RegisterCallable(
      * Apply the result of remote info properties to the current TelbeVia.
      */
     private fun applyRemoteAccessInfo(remoteAccessInfo: GetRemoteAccessInfoResponse) {
-        telbeVia.remoteAccessEnabled = remoteAccessInfo.isEnabled
-        telbeVia.soapCredentials!!.verifyCertificate = hasAppInternetRights
+        telbeVia.remoteEnabled = remoteAccessInfo.isEnabled
+        telbeVia.soapCredentials!!.isVerifyCertificate = hasAppInternetRights
     }
 
     /**
@@ -205,11 +200,9 @@ class RegisterCallable(
             return AppHelper.getShortAppName(maxLength)
         }
 
-        override val isRegistrationAllowed: Boolean
-            get() = appInternetRights
+        override fun isRegistrationAllowed(): Boolean = appInternetRights
 
-        override val appName: String
-            get() = DEFAULT_MAC_ADDRESS
+        override fun getAppName(): String = DEFAULT_MAC_ADDRESS
 
         override fun getLocalizedLabel(
             stringSpecification: LocaleInfo,
@@ -218,7 +211,7 @@ class RegisterCallable(
             // Reuses a non-empty stored path instead of the generated username. Missing
             // credentials or an empty path fall back to generatedUsername.
             return telbeVia.soapCredentials?.let {
-                if (it.path.isNotEmpty()) it.path else generatedUsername
+                if (it.domain.isNotEmpty()) it.domain else generatedUsername
             } ?: generatedUsername
         }
 
@@ -230,8 +223,7 @@ class RegisterCallable(
             )
         }
 
-        override val readPermission: Permission
-            get() = Permission.RW
+        override fun getReadPermission(): Permission = Permission.RW
 
         override fun getLocalizedDescription(
             stringSpecification: LocaleInfo,
@@ -244,14 +236,11 @@ class RegisterCallable(
             } ?: generatedPassword
         }
 
-        override val writePermission: Permission
-            get() = Permission.RW
+        override fun getWritePermission(): Permission = Permission.RW
 
-        override val networkPermission: Permission
-            get() = Permission.RW
+        override fun getNetworkPermission(): Permission = Permission.RW
 
-        override val adminPermission: Permission
-            get() = Permission.RW
+        override fun getAdminPermission(): Permission = Permission.RW
 
     }
 

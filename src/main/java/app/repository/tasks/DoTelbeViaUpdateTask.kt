@@ -1,7 +1,7 @@
 package app.repository.tasks
 
 import android.content.Context
-import app.evmetro.TaskCallback
+import app.evmetro.ResultCallback as TaskCallback
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.commondata.models.TelbeViaUpdateInfo
@@ -30,7 +30,7 @@ class DoTelbeViaUpdateTask(
     }
 
     private fun toFriendlyVersion(versionNumber: String): String {
-        return BoxVersion.parse(versionNumber).toDisplayString()
+        return BoxVersion.parse(versionNumber).displayString
     }
 
     private fun logUpdateInfo(info: GetUpdateInfoResponse) {
@@ -53,7 +53,7 @@ class DoTelbeViaUpdateTask(
         Logger.debug(TAG, "UpdateState - Upgrade available: ${state.isUpdateAvailable}")
     }
 
-    override fun fetch(): Any? {
+    override fun fetch(): Unit {
         doUpdate()
         return Unit
     }
@@ -68,7 +68,7 @@ class DoTelbeViaUpdateTask(
     }
 
     fun doUpdate() {
-        val doUpdateResponse = telbeViaClient.boxConfigApi.doBoxUpdate()
+        val doUpdateResponse = telbeViaClient.boxConfigApi.runUpdate()
 
         Logger.debug(TAG, "telbeViaUpdateInfo version: ${telbeViaUpdateInfo.checksum}")
         logUpdateState(doUpdateResponse)
@@ -85,7 +85,7 @@ class DoTelbeViaUpdateTask(
                 telbeViaUpdateInfo.install()
                 val versionNumber = updateInfo.currentFirmwareVersion
                 telbeViaUpdateInfo.version = toFriendlyVersion(versionNumber)
-                repository.removeModel(telbeViaUpdateInfo)
+                repository.deleteModel(telbeViaUpdateInfo)
                 return
             }
         }
@@ -110,7 +110,7 @@ class DoTelbeViaUpdateTask(
                             telbeViaUpdateInfo.install()
                             val versionNumber = updateInfo.currentFirmwareVersion
                             telbeViaUpdateInfo.version = toFriendlyVersion(versionNumber)
-                            repository.removeModel(telbeViaUpdateInfo)
+                            repository.deleteModel(telbeViaUpdateInfo)
                             // break skips ++i, so the logged count is the attempt index at
                             // success, or 7 when all attempts ran out.
                             break
@@ -135,7 +135,6 @@ class DoTelbeViaUpdateTask(
         return 100
     }
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String
+        get() = TAG
 }

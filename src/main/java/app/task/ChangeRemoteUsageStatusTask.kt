@@ -4,7 +4,7 @@ import analytics.AnalyticsHelper
 import android.content.Context
 import app.acm.CloudMessagingManager
 import app.evmetro.ResultCallback
-import app.client.FritzBoxClient
+import client.FritzBoxClient
 import app.extensions.toStorageInfo
 import app.remoteaccess.RegisterCallable
 import app.repository.tasks.ListenerTelbeViaTask
@@ -31,9 +31,8 @@ class ChangeRemoteUsageStatusTask(
     listener: ResultCallback<ChangeResult?>?,
     private val legacyRepository: BoxRepository = RepositoryProvider.boxStateRepository,
     private val telbeViaRepository: TelbeViaStore = RepositoryProvider.telbeViaRepository,
-) : ListenerTelbeViaTask<ChangeResult?>(context, telbeVia, listener) {
-    override val priority: Int
-        get() = 100
+) : ListenerTelbeViaTask<ChangeRemoteUsageStatusTask.ChangeResult?>(context, telbeVia, listener) {
+    override fun getPriority(): Int = 100
 
     override val tag: String
         get() = "ChangeRemoteUsageStatusTask"
@@ -55,8 +54,8 @@ class ChangeRemoteUsageStatusTask(
         }
         // Discards the cached remote access model and open connections so later calls use the new
         // mode.
-        telbeVia.remoteAccess?.let { legacyRepository.removeModel(it) }
-        BoxConnectionManagerProvider.getInstance().resetConnections()
+        telbeVia.remoteAccess?.let { legacyRepository.deleteModel(it) }
+        BoxConnectionManagerProvider.getManager().clearClients()
         updateRemoteSettings()
 
         // The box entry is removed from this store once the update is done; the result carries
@@ -92,9 +91,9 @@ class ChangeRemoteUsageStatusTask(
         val storageInfo = telbeVia.storageInfo
         // Without stored NAS info nothing changes, vpnEnabled included.
         storageInfo?.let {
-            it.available = false
-            legacyRepository.removeModel(storageInfo)
-            telbeVia.vpnEnabled = false
+            it.isAvailable = false
+            legacyRepository.deleteModel(storageInfo)
+            telbeVia.isVpnEnabled = false
         }
     }
 
@@ -108,14 +107,14 @@ class ChangeRemoteUsageStatusTask(
 
     private fun updateStorageInfo() {
         val ftpInfo: FtpInfo
-        if (!client.storage.isSupported) {
+        if (!client.storageFtpApi.isWanAccessEnabled) {
             Logger.info("ChangeRemoteUsageStatusTask", "The TelbeVia does not support NAS")
             ftpInfo = createDisabledFtpInfo()
         } else {
             ftpInfo = try {
                 // Only FeatureUnavailableException falls back to the disabled info; a null ftpInfo
                 // is not covered by this catch.
-                client.storage.ftpInfo!!
+                client.storageFtpApi.ftpInfo!!
             } catch (e: FeatureUnavailableException) {
                 Logger.info("ChangeRemoteUsageStatusTask", "The TelbeVia does not support NAS")
                 createDisabledFtpInfo()

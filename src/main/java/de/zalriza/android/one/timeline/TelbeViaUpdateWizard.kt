@@ -18,7 +18,7 @@ import de.zalriza.android.one.repository.telbevia.TelbeViaStore
 import de.zalriza.android.one.utils.AsyncTaskRunner
 import de.zalriza.android.one.utils.ProgressDialogHelper
 import app.timeline.entry.BoxUpdateEntry
-import events.FritzOsUpdateReportEvent
+import boxupdate.UpdateEvent as FritzOsUpdateReportEvent
 import app.product.ProductStringHelper
 import app.ui.resourceids.ResourceIdTables
 import app.repository.tasks.DoTelbeViaUpdateTask
@@ -48,7 +48,7 @@ class TelbeViaUpdateWizard(
     ): ResultCallback<Unit> {
         return object : ResultCallback<Unit> {
 
-            override fun onSuccess(result: Unit?) {
+            override fun onSuccess(result: Unit) {
                 handleSuccess()
             }
 
@@ -58,7 +58,7 @@ class TelbeViaUpdateWizard(
                     ProductStringHelper
                         .selectByProductType(
                             ResourceIdTables.surfaceIds,
-                            telbeViaRepository.currentMac,
+                            telbeViaRepository.getCurrentMac(),
                             telbeVia.ddnsEnabled ?: false,
                         ),
                 )
@@ -85,7 +85,7 @@ class TelbeViaUpdateWizard(
                     ProductStringHelper
                         .selectByProductType(
                             ResourceIdTables.accentIds,
-                            telbeViaRepository.currentMac,
+                            telbeViaRepository.getCurrentMac(),
                             telbeVia.ddnsEnabled ?: false,
                         ),
                 )
@@ -117,11 +117,11 @@ class TelbeViaUpdateWizard(
     fun start() {
         if (context is FragmentActivity) {
             LoginManagerCache.getOrCreateManager(context, "TelbeViaUpdateWizard")
-                .performLogin(
+                .loginAndGetClient(
                     context,
                     R.string.branolia_web_activation_title,
                     false,
-                    onLoggedInCallback =
+                    callback =
                         { client ->
                             val progressDialogHelper = ProgressDialogHelper()
                             progressDialogHelper.show(
@@ -129,7 +129,7 @@ class TelbeViaUpdateWizard(
                                 false,
                                 ProductStringHelper.selectByProductType(
                                     ResourceIdTables.secondaryIds,
-                                    telbeViaRepository.currentMac,
+                                    telbeViaRepository.getCurrentMac(),
                                     telbeVia.ddnsEnabled ?: false,
                                 ),
                             )
@@ -149,7 +149,7 @@ class TelbeViaUpdateWizard(
                                     updateTask,
                                     BoxConnectionMonitor.getInstance()
                                         .taskExecutor
-                                        .getExecutorService(),
+                                        .getPrioritizedExecutor(),
                                 )
                             }
                         },

@@ -11,7 +11,7 @@ import app.ui.resourceids.ResourceIdTables
 import app.task.ChangeRemoteUsageStatusTask
 import de.zalriza.android.adc.timeline.fragment.TimelineFragment
 import de.zalriza.android.fundamentals.logger.Logger
-import de.zalriza.android.fundamentals.utils.LoginUseCaseImpl
+import de.zalriza.android.fundamentals.utils.Toasts as LoginUseCaseImpl
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.login.LoginManagerCache
 import de.zalriza.android.one.repository.RepositoryProvider
@@ -49,7 +49,7 @@ class EnableRemoteUsageWizard(private val context: Context,
     /**---------------------------------------------------------------------------------------------
      * Receives the callbacks of the ChangeRemoteUsageStatusTask
      *-------------------------------------------------------------------------------------------**/
-    inner class ChangeRemoteUsageStatusLegacyTaskListener : ResultCallback<ChangeRemoteUsageStatusTask.ChangeResult> {
+    inner class ChangeRemoteUsageStatusLegacyTaskListener : ResultCallback<ChangeRemoteUsageStatusTask.ChangeResult?> {
 
         /**-----------------------------------------------------------------------------------------
          * Called on error, handles it using the CoroutineScope(Dispatchers.Main).launch {
@@ -71,7 +71,7 @@ class EnableRemoteUsageWizard(private val context: Context,
         /**-----------------------------------------------------------------------------------------
          * Called when the task finished, continues in CoroutineScope(Dispatchers.Main).launch
          *---------------------------------------------------------------------------------------**/
-        override fun onSuccess(result: ChangeRemoteUsageStatusTask.ChangeResult) {
+        override fun onSuccess(result: ChangeRemoteUsageStatusTask.ChangeResult?) {
             // Dialog and fragment state are touched only on the main thread, so the task's result
             // is switched to Dispatchers.Main first.
             CoroutineScope(Dispatchers.Main).launch {
@@ -106,7 +106,7 @@ class EnableRemoteUsageWizard(private val context: Context,
     private fun reloadTimeline() {
         // Only a TimelineFragment is refreshed. Other fragments get no reload.
         if (fragment is TimelineFragment) {
-            (fragment).reload(false)
+            (fragment).refresh(false)
         }
     }
 
@@ -118,7 +118,7 @@ class EnableRemoteUsageWizard(private val context: Context,
         val box = telbeViaRepository.getCurrent() ?: return
 
         // this is important to check if this active box is the selected box
-        if (RepositoryProvider.connectivityHandler.isBoxActive(box.label)) {
+        if (RepositoryProvider.connectivityHandler.isRemote(box.label)) {
             LoginUseCaseImpl.showToast(this.context, R.string.error_change_remote_usage_label_active_on_start)
             return
         }
@@ -131,15 +131,15 @@ class EnableRemoteUsageWizard(private val context: Context,
             this.context as FragmentActivity,
             ProductStringHelper.selectByProductType(
                 ResourceIdTables.tertiaryIds,
-                telbeVia.externalIp,
-                telbeVia.isDdnsEnabled ?: false
+                telbeVia.externalIp.orEmpty(),
+                telbeVia.ddnsEnabled ?: false
             ).toInt(),
             false
         ) {
             // The login callback runs as a suspend block, so the dialog is created on Main before
             // the task starts.
             withContext(Dispatchers.Main) {
-                progressDialog = DialogHelper.create(this@EnableRemoteUsageWizard.context, true)
+                progressDialog = DialogHelper.createProgressDialog(this@EnableRemoteUsageWizard.context, true)
             }
             val task = ChangeRemoteUsageStatusTask(
                 it,
@@ -148,7 +148,7 @@ class EnableRemoteUsageWizard(private val context: Context,
                 this@EnableRemoteUsageWizard.context,
                 ChangeRemoteUsageStatusLegacyTaskListener()
             )
-            AsyncTaskRunner.execute(task, BoxConnectionMonitor.instance.taskExecutor.executor)
+            AsyncTaskRunner.execute(task, BoxConnectionMonitor.getInstance().taskExecutor.getPrioritizedExecutor())
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Notification
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
-import de.zalriza.android.one.acm.CloudMessagingConfig
+import app.acm.CloudMessagingManager as CloudMessagingConfig
 import de.zalriza.android.one.utils.ForegroundService
 import de.zalriza.android.fundamentals.logger.Logger as AppLogger
 import notification.NotificationHelper
@@ -38,8 +38,8 @@ class CloudMessagingService : ForegroundService() {
                 try {
                     // Repeated start intents must not launch a second configuration while one is
                     // still running.
-                    if (!CloudMessagingConfig.isConfigurationRunning()) {
-                        CloudMessagingConfig.startConfiguration(this)
+                    if (!CloudMessagingConfig.isConfiguring) {
+                        CloudMessagingConfig.configure(this)
                     }
                 } catch (e: Exception) {
                     // Failures are logged and swallowed, so the service keeps running after a
@@ -125,12 +125,12 @@ class CloudMessagingService : ForegroundService() {
                     context,
                     serviceIntent
                 )
-            } else if(CloudMessagingConfig.canRefreshAppToken(context)) {
+            } else if(!CloudMessagingConfig.isConfiguring) {
                 AppLogger.info(
                     TAG,
                     "Cloud message already configured, try app token refresh"
                 )
-                CloudMessagingConfig.refreshAppToken(context)
+                CloudMessagingConfig.refreshToken(context)
             }
             else {
                 AppLogger.info(
