@@ -1,18 +1,11 @@
 package browser
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
 import androidx.fragment.app.Fragment
-import de.zalriza.android.fundamentals.logger.Logger
+import app.extensions.openWebUrl
 import events.OpenServiceUrlEvent
 
 /**
- * Opens the user interface of the device that [event] names in the browser.
+ * Opens the user interface of the device that [event] names in the browser
+ * ([openWebUrl]: a chooser unless the event opens it directly; a dialog when no browser is there).
  */
-fun openUrlInBrowser(fragment: Fragment, event: OpenServiceUrlEvent) {
-    try {
-        fragment.startActivity(Intent(Intent.ACTION_VIEW, event.url))
-    } catch (e: ActivityNotFoundException) {
-        Logger.error("openUrlInBrowser", "No browser for ${event.url}", e)
-    }
-}
+fun openUrlInBrowser(fragment: Fragment, event: OpenServiceUrlEvent) = fragment.openWebUrl(event)

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.R
-import events.OpenWebUrlEvent
+import events.OpenServiceUrlEvent as OpenWebUrlEvent
 
 /**
  * Opens a WebBrowser with the given [OpenWebUrlEvent].
