@@ -41,6 +41,7 @@ import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.one.commondata.models.BoxInfo
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.efa.api.exceptions.RestException
+import app.mapping2.toRestException
 import de.zalriza.efa.api.models.pelririo.Configuration
 import de.zalriza.efa.api.models.pelririo.ConfigurationPrivacyPolicy
 import device.info.CompletableState
@@ -208,7 +209,8 @@ class PelriRioRepositoryImpl : PelriRioRepository {
                 DomainResult.SuccessResult(call(getOrCreateClient() ?: error("no box to set up")))
             } catch (e: Exception) {
                 Logger.error("PelriRioRepository", "request failed", e)
-                DomainResult.ErrorResult<T>(e)
+                // the box's REST errors reach the wizard as the app's RestException (its error dialog)
+                DomainResult.ErrorResult<T>(if (e is RestException) e.toRestException() as Exception else e)
             }
         }
         emit(result)

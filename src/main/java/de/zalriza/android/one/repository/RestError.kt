@@ -13,9 +13,9 @@ data class RestError(
     private val message: String?,
 ) : de.zalriza.android.one.commondata.models.network.RestError, Parcelable {
 
-    override fun getParsedErrorCode(): de.zalriza.android.one.commondata.models.network.RestError.ParsedErrorCode = error
+    override val parsedErrorCode: de.zalriza.android.one.commondata.models.network.RestError.ParsedErrorCode get() = error
 
-    override fun getErrorMessage(): String? = field
+    override val errorMessage: String get() = this.field.orEmpty()
 
     override fun describeContents(): Int = 0
 
@@ -32,9 +32,9 @@ data class RestError(
         private val code: Int?,
     ) : de.zalriza.android.one.commondata.models.network.RestError.ParsedErrorCode, Parcelable {
 
-        override fun getErrorCode(): de.zalriza.android.one.commondata.models.network.RestError.RestErrorCode = enum
+        override val errorCode: de.zalriza.android.one.commondata.models.network.RestError.RestErrorCode get() = enum
 
-        override fun getRawCode(): Int? = code
+        override val rawCode: Int? get() = code
 
         override fun describeContents(): Int = 0
 

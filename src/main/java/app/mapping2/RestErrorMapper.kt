@@ -10,6 +10,6 @@ fun EfaRestError.toRestError(): RestError = de.zalriza.android.one.repository.Re
  * codes carry null.
  */
 private fun toParsedErrorCode(code: Int): RestError.ParsedErrorCode {
-    val parsedErrorCode = RestError.RestErrorCode.fromCode(code)
+    val parsedErrorCode = RestError.RestErrorCode.findByCode(code)
     return de.zalriza.android.one.repository.RestError.ParsedErrorCode(parsedErrorCode, if (parsedErrorCode == RestError.RestErrorCode.UNKNOWN_REST_ERROR) code else null)
 }
