@@ -22,4 +22,8 @@ public class WidgetVpn1x1ConfigurationActivity_ViewBinding implements Unbinder {
         target.btOk = Utils.findRequiredViewAsType(source, R.id.bt_ok, "field 'btOk'", FloatingActionButton.class);
         target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

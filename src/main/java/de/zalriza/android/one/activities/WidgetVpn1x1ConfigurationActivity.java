@@ -25,11 +25,11 @@ import de.zalriza.android.one.adapters.BoxListAdapter;
 import de.zalriza.android.one.appwidgets.vpn.WidgetVpnClickReceiver;
 import de.zalriza.android.one.database.VpnWidgetStore;
 import de.zalriza.android.one.models.BaseRecyclerEntry;
-import de.zalriza.android.one.models.TelbeVia;
+import de.zalriza.android.one.database.models.TelbeVia;
 import de.zalriza.android.one.models.VpnMacaWidgetConnection;
 import de.zalriza.android.one.models.widget.RecyclerEntryTelbeVia;
 import de.zalriza.android.one.utils.WidgetSettings;
-import de.zalriza.fundamentals.utils.ToastUtils;
+import de.zalriza.android.fundamentals.utils.Toasts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +42,13 @@ public class WidgetVpn1x1ConfigurationActivity extends AppCompatActivity {
     private int appWidgetId;
     private BoxListAdapter boxAdapter;
 
-    @BindView
+    @BindView(R.id.bt_ok)
     FloatingActionButton btOk;
 
-    @BindView
+    @BindView(R.id.list_boxes)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.tv_error)
     TextView tvError;
 
     private void loadBoxes() {
@@ -89,7 +89,7 @@ public class WidgetVpn1x1ConfigurationActivity extends AppCompatActivity {
         // Before loading finishes the adapter is null, so clicks are ignored.
         if (boxListAdapter != null) {
             boxListAdapter.setSelectedPosition(position);
-            this.boxAdapter.k();
+            this.boxAdapter.notifyDataSetChanged();
         }
     }
 
@@ -118,7 +118,7 @@ public class WidgetVpn1x1ConfigurationActivity extends AppCompatActivity {
         setResult(-1, resultIntent);
         // The widget is still saved for a box with no VPN config, and the user is only told to set
         // one up.
-        if (box.getVpnConfig() == null) {
+        if (box.getVpnCredentials() == null) {
             showMessage(R.string.please_set_up_vpn);
         }
         finish();
@@ -127,9 +127,9 @@ public class WidgetVpn1x1ConfigurationActivity extends AppCompatActivity {
     private void applyWidgetState(RemoteViews remoteViews, boolean isVpnEnabledOnBox) {
         // Flipper children and colours must match the ones VpnAppWidgetUpdaterService uses for
         // connected and disconnected.
-        remoteViews.setInt(R.id.view_flipper, "setDisplayedChild", isVpnEnabledOnBox ? 2 : 1);
-        remoteViews.setInt(R.id.widget_container, "setBackgroundResource", isVpnEnabledOnBox ? R.drawable.ic_widget_background_on_1x1 : R.drawable.ic_widget_background_off_1x1);
-        remoteViews.setInt(R.id.tv_name, "setTextColor", isVpnEnabledOnBox ? getResources().getColor(R.color.green_widget) : getResources().getColor(R.color.white_a60));
+        remoteViews.setInt(R.id.widget_vpn_text_and_progress, "setDisplayedChild", isVpnEnabledOnBox ? 2 : 1);
+        remoteViews.setInt(R.id.widget_vpn_btn, "setBackgroundResource", isVpnEnabledOnBox ? R.drawable.bkg_widget_vpn_btn_on : R.drawable.bkg_widget_vpn_btn_off);
+        remoteViews.setInt(R.id.widget_vpn_text, "setTextColor", isVpnEnabledOnBox ? getResources().getColor(R.color.up_widget_vpn_btn_text_color_on) : getResources().getColor(R.color.up_widget_vpn_btn_text_color_off));
     }
 
     /**
@@ -140,13 +140,13 @@ public class WidgetVpn1x1ConfigurationActivity extends AppCompatActivity {
         Intent clickIntent = new Intent(this, WidgetVpnClickReceiver.class);
         clickIntent.setAction("click");
         clickIntent.putExtra("extra_widget_id", widgetId);
-        remoteViews.setOnClickPendingIntent(R.id.widget_container, PendingIntent.getBroadcast(this, widgetId, clickIntent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.widget_vpn_btn, PendingIntent.getBroadcast(this, widgetId, clickIntent, PendingIntent.FLAG_IMMUTABLE));
     }
 
     private void showMessage(final int messageId) {
         // The toast is posted to the main looper, so callers on any thread can use it.
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> ToastUtils.show(messageId));
+        handler.post(() -> Toasts.show(this, messageId));
     }
 
     @Override
