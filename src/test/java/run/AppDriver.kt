@@ -49,10 +49,14 @@ class AppDriver(
     /** The current screen. */
     val activity: Activity? get() = current()
 
-    /** Starts the launcher activity (or [name]) as the phone's launcher does, and follows what it starts. */
-    fun launch(name: String = System.getProperty("run.activity") ?: "de.zalriza.android.one.activities.StartActivity", extras: String = System.getProperty("run.extras").orEmpty()) {
+    /**
+     * Starts the launcher activity (or [name]) as the phone's launcher does, and follows what it starts;
+     * with [link], as the system hands a deep link (a VIEW intent with its data) to the activity [name].
+     */
+    fun launch(name: String = System.getProperty("run.activity") ?: "de.zalriza.android.one.activities.StartActivity", extras: String = System.getProperty("run.extras").orEmpty(), link: android.net.Uri? = null) {
         bindAppServices()
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val intent = if (link != null) Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
+            else Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         extras(extras, intent)
         start(Class.forName(name).asSubclass(Activity::class.java), intent)
         settle()
@@ -169,7 +173,13 @@ class AppDriver(
             "not in the manifest: ${type.name}"
         }
         log("start ${type.simpleName} ${intent.extras?.keySet()?.joinToString().orEmpty()}")
-        val controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume()
+        val controller = Robolectric.buildActivity(type, intent).create()
+        // An activity that finishes in onCreate is neither started nor resumed on a phone: it is destroyed.
+        if (controller.get().isFinishing) {
+            controller.destroy()
+            return
+        }
+        controller.start().postCreate(null).resume()
         // An activity that hands over at once (the launcher keeps its splash screen until then)
         // is never drawn: a splash kept on screen would hold every frame, and the host would
         // draw frames without end.

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
-import androidx.lifecycle.coroutineScope
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import analytics.AnalyticsHelper
 import app.shortcuts.SmartHomeShortcuts
@@ -236,8 +236,11 @@ class StartActivity : AppCompatActivity(), CancelableCallback {
         if (PreferenceHelper.isFirstRun()) {
             OnboardingActivity.start(this)
         } else {
-            // clearTop is set only when a MAC is stored.
-            QuadeTixActivity.start(this, !startAsEmpty, false, true, lifecycle.coroutineScope)
+            // The box search always clears the activities above it (this call's first argument was
+            // clearTop = !startAsEmpty; in start's form it hid every box but those in factory
+            // setting). The start waits for the Wi-Fi request's answer, so it runs in the
+            // process's scope: this activity's ends with the finish below.
+            QuadeTixActivity.start(this, showSetupTypeSelection = false, autoStartSearch = true, coroutineScope = ProcessLifecycleOwner.get().lifecycleScope)
             finish()
         }
         return true
