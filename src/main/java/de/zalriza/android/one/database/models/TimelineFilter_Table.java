@@ -29,7 +29,7 @@ public final class TimelineFilter_Table extends ModelAdapter<TimelineFilter> {
     }
 
     @Override
-    public final void bindToInsertStatement(DatabaseStatement statement, TimelineFilter model, int start) {
+    public final void bindToInsertValues(DatabaseStatement statement, TimelineFilter model, int start) {
         statement.bindLong(start + 1, model.filterType);
         statement.bindLong(start + 2, model.enabled ? 1L : 0L);
         statement.bindStringOrNull(start + 3, model.name);
@@ -41,7 +41,7 @@ public final class TimelineFilter_Table extends ModelAdapter<TimelineFilter> {
         statement.bindLong(1, model.id);
         // With start = 1 the four fields land on indexes 2..5, after id at 1, matching
         // getCompiledStatementQuery.
-        bindToInsertStatement(statement, model, 1);
+        bindToInsertValues(statement, model, 1);
     }
 
     @Override
