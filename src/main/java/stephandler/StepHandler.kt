@@ -49,6 +49,8 @@ interface StepHandler {
     fun setAcceptButtonEnabled(enabled: Boolean) = setCompleted(enabled)
     fun blockNextButton(block: Boolean) = setCompleted(!block)
     fun blockRefresh(block: Boolean) = setCompleted(!block)
+    /** The loading step's finished states: the first step of the wizard, where Back is always off. */
+    fun setCanGoBack(canGoOn: Boolean) = setCompleted(canGoOn)
 
     fun setNextButtonVisible(isVisible: Boolean) = showNextButton(isVisible)
     fun setNextVisible(visible: Boolean) = showNextButton(visible)
@@ -61,7 +63,6 @@ interface StepHandler {
     fun setBackButtonVisible(visible: Boolean) = showPreviousButton(visible)
     fun showPreviousAction(show: Boolean) = showPreviousButton(show)
 
-    fun setCanGoBack(canGoBack: Boolean) = setCanGoBackward(canGoBack)
     fun setBackEnabled(enabled: Boolean) = setCanGoBackward(enabled)
 
     fun setNavigationVisible(visible: Boolean) {

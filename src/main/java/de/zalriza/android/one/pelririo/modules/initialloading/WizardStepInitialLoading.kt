@@ -35,7 +35,7 @@ class WizardStepInitialLoading(private val viewModel: PelriRioViewModel) : Wizar
         // Re-runs each time the view model emits a new screen state. The mapped status picks the
         // headline and the body text.
         LaunchedEffect(moduleState) {
-            // Finished states allow navigating back again
+            // Finished states let the user go on (Next)
             loadingState = when (moduleState) {
                 is SetupState2.InitialLoading ->
                     Status.Loading
