@@ -29,11 +29,11 @@ internal class WizardStepFiberModeDetectionFailed(private val viewModel: PelriRi
         stepHandler.setPrevButtonVisible(isVisible = false)
 
         // Keyed on the state value, so every change to another non-failed state launches the
-        // effect again and calls setCompleted(true) again.
+        // effect again.
         if (mutableWifiConnectionState.value !is RouteState.FiberModeDetectionFailedState) {
-            // mark the step completed once the route state has left the failed detection
+            // move on once the route state has left the failed detection
             LaunchedEffect(mutableWifiConnectionState.value) {
-                stepHandler.setCompleted(true)
+                stepHandler.goToNextStep(true)
             }
         }
 

@@ -47,9 +47,9 @@ internal class WizardStepFiberNotReady(private val viewModel: PelriRioViewModel)
         if (mutableWifiConnectionState.value !is RouteState.FiberNotReadyState &&
             mutableWifiConnectionState.value !is RouteState.InitialFiberState
         ) {
-            // the route state is neither "not ready" nor the initial fiber state
+            // the route state is neither "not ready" nor the initial fiber state: on to its screen
             LaunchedEffect(Unit) {
-                stepHandler.setCompleted(false)
+                stepHandler.goToNextStep(false)
             }
         }
 
