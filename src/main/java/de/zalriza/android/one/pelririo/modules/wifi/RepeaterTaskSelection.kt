@@ -19,7 +19,7 @@ import selection.SelectableListItem
 import theme.AvmTheme as Theme
 import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
 import app.fds.textviews.FdsH3SemiBold as fdsH3SemiBold
-import wifi.views.CustomBottomBar
+import wifi.views.CustomBottomBarWrapper as CustomBottomBar
 
 @Composable
 fun RepeaterTaskSelectionScreen(

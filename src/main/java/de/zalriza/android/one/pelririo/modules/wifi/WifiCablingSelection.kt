@@ -20,7 +20,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import icons.DeviceIconMapper
-import wifi.views.CustomBottomBar
+import wifi.views.CustomBottomBarWrapper as CustomBottomBar
 import selection.SelectableList
 import selection.SelectableListItem
 import theme.ThemeAccessor

@@ -34,7 +34,7 @@ import de.zalriza.android.one.pelririo.R
 import dialogs.InfoDialog
 import dialogs.InfoDialogSeverity
 import theme.AvmTheme
-import wifi.views.CustomBottomBar
+import wifi.views.CustomBottomBarWrapper as CustomBottomBar
 
 class WizardStepWifiWiringHint(
     private val viewModel: PelriRioViewModel,

@@ -9,14 +9,12 @@ import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import de.zalriza.android.adc.molecules.ActionButton
-import de.zalriza.android.adc.molecules.ButtonType
-import de.zalriza.android.adc.molecules.IconPosition
+import de.zalriza.android.adc.molecules.AvmButton as ActionButton
+import de.zalriza.android.adc.molecules.ButtonVariant as ButtonType
+import de.zalriza.android.adc.molecules.Side as IconPosition
 import theme.AppTheme
-import ve.e_2
 
 // region Composables
-@e_2
 @Composable
 fun CustomBottomBarWrapper(
 	backEnabled: Boolean = true,
@@ -43,7 +41,7 @@ fun CustomBottomBarWrapper(
 				// Back button
 				ActionButton(
 					modifier = Modifier.weight(1.0f),
-					type = ButtonType.SECONDARY,
+					buttonType = ButtonType.SECONDARY,
 					text = stringResource(2131886327),
 					enabled = backEnabled,
 					onClick = onBackClick,
@@ -53,7 +51,7 @@ fun CustomBottomBarWrapper(
 				// Next button
 				ActionButton(
 					modifier = Modifier.weight(1.0f),
-					type = ButtonType.PRIMARY,
+					buttonType = ButtonType.PRIMARY,
 					text = stringResource(2131886326),
 					enabled = nextEnabled,
 					onClick = onNextClick,
