@@ -10,6 +10,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import run.AppDriver
 
@@ -18,10 +19,11 @@ import run.AppDriver
 /**
  * The setup wizard from the app's start: the box search finds a box whose setup assistant has not
  * run yet ("Not set up yet"), the login hands it to the wizard (PelriRioActivity), which loads the
- * box's setup and shows its first step.
+ * box's setup and shows its first step; its Next leads on to the first module (mesh set).
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(instrumentedPackages = ["wizard.sandbox.job"])
 class SetupWizardJobTest {
 
     private lateinit var box: BoxStandInProcess
@@ -57,5 +59,9 @@ class SetupWizardJobTest {
         assertTrue("${driver.activity}", driver.activity is PelriRioActivity)
         // the loading step: the box's setup is read ("Connecting to" became "Connected to")
         assertTrue(driver.screenText, driver.screenText.contains("Connected to TelbeVia 7590"))
+
+        // the loaded setup lets the user go on: the mesh set module's first screen
+        listOf("click=Next", "wait=3000").forEach(driver::step)
+        assertTrue(driver.screenText, driver.screenText.contains("One after the other"))
     }
 }
