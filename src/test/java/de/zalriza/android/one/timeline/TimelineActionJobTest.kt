@@ -62,9 +62,7 @@ class TimelineActionJobTest {
         // the app finds the box in its home network before the tab loads the box's lists
         StandInBox.waitFor(60) { driver.settle(); RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(StandInBox.MAC).isLocal() }
         driver.step("tab=timeline")
-        try { StandInBox.waitFor(60) { driver.settle(); driver.screenText.contains("Fax received") } } catch (e: IllegalStateException) {
-            throw AssertionError("DIAG " + driver.screenText + "\n" + de.zalriza.android.fundamentals.logger.Logger.getLogFile().readLines().takeLast(120).joinToString("\n"), e)
-        }
+        StandInBox.waitFor(60) { driver.settle(); driver.screenText.contains("Fax received") }
         listOf("click=Fax received", "wait=1000").forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains("Show fax"))
 
