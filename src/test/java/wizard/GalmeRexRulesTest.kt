@@ -18,6 +18,15 @@ import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.modules.galmerex.GalmeRexModule
 import de.zalriza.android.one.pelririo.modules.galmerex.MicValidator
 import de.zalriza.android.one.repository.pelririo.PelriRioRepositoryImpl
+import de.zalriza.android.one.pelririo.viewmodels.InternetModuleViewModelImpl
+import de.zalriza.android.one.pelririo.viewmodels.SaveInternetConnectionCollector
+import de.zalriza.android.branolia.core.domain.DomainResult
+import app.mapping2.toRestException
+import app.mesh.config.InitialSetupError
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.runBlocking
+import de.zalriza.efa.api.models.RestError as BoxRestError
+import de.zalriza.efa.api.exceptions.RestException as BoxRestException
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +40,7 @@ import provider.DefaultUseCaseProvider
 
 /**
  * The rules the internet module's steps rest on: where back navigation lands (GalmeRexModule), the
- * credential fields a tariff asks for, and the Vodafone start code (MIC) check.
+ * credential fields a tariff asks for, the Vodafone start code (MIC) check, and a save the box refuses.
  */
 @RunWith(RobolectricTestRunner::class)
 class GalmeRexRulesTest {
@@ -104,6 +113,21 @@ class GalmeRexRulesTest {
     fun aStateWithoutScreenCannotBeNavigatedTo() {
         enter(ProviderSelectionRoute(listOf(catalog)), RouteState.SuccessState)
         module.getNextRoute("GalmeRexModule_route_provider_selection")
+    }
+
+    @Test
+    fun aSaveTheBoxRefusesForMissingDataLetsTheUserEnterItAgain() = runBlocking {
+        val errors = MutableSharedFlow<InitialSetupError>(replay = 1)
+        val module = InternetModuleViewModelImpl(DefaultUseCaseProvider(), errors)
+        module.changeRoute(ProviderConfigRoute.SavingSettingsConfigRoute(InternetRoute.LoadState.ProgressState))
+        // the box's refusal as the setup repository hands it on
+        val refusal = BoxRestException(BoxRestError.parse("""{"errors":[{"code":1009,"field":"password","message":"missing"}]}""")!!)
+            .toRestException() as Exception
+        SaveInternetConnectionCollector(module).emit(DomainResult.ErrorResult(refusal))
+
+        assertEquals(InternetRoute.LoadState.ErrorState(canReEnterData = true),
+            (module.internetRouteState.value as ProviderConfigRoute.SavingSettingsConfigRoute).type)
+        assertTrue(errors.replayCache.single().isInternetConfigurationDone)
     }
 
     @Test

@@ -2,7 +2,7 @@ package de.zalriza.android.one.pelririo.viewmodels
 
 import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.one.commondata.models.network.RestError
-import de.zalriza.android.one.pelririo.model.RestException
+import de.zalriza.android.one.commondata.models.network.RestException
 import app.mesh.config.InitialSetupError
 import kotlinx.coroutines.flow.FlowCollector
 import app.internet2.InternetRoute as InternetProviderModuleState
@@ -27,13 +27,13 @@ internal class SaveInternetConnectionCollector(
                 // True only when the throwable is a RestException with an error whose code falls
                 // in the inclusive range PROPERTY_ERROR_WRONG_TYPE to PROPERTY_ERROR_MISSING_DATA.
                 // Any other exception, null errors or no match gives false.
-                val isInternetConfigurationDone = (throwable as? RestException)?.errors?.any {
+                val isInternetConfigurationDone = (throwable as? RestException)?.getErrors()?.any {
                     val codesToMatch = IntRange(
                         RestError.RestErrorCode.PROPERTY_ERROR_WRONG_TYPE.code,
                         RestError.RestErrorCode.PROPERTY_ERROR_MISSING_DATA.code
                     )
-                    // A code that does not parse to an Int gives null and never matches.
-                    val parsedCode = it.parsedErrorCode.rawCode
+                    // A code the app does not know is UNKNOWN_REST_ERROR (-1) and never matches.
+                    val parsedCode = it.parsedErrorCode.errorCode.code
                     (parsedCode is kotlin.Int && codesToMatch.contains(parsedCode))
                 } ?: false
                 // Sent before the state is updated, with canReEnterData always false here.

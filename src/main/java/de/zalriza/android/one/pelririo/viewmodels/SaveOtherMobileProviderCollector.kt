@@ -2,7 +2,7 @@ package de.zalriza.android.one.pelririo.viewmodels
 
 import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.one.commondata.models.network.RestError
-import de.zalriza.android.one.pelririo.model.RestException
+import de.zalriza.android.one.commondata.models.network.RestException
 import app.mesh.config.InitialSetupError
 import kotlinx.coroutines.flow.FlowCollector
 import app.internet2.InternetRoute as InternetProviderModuleState
@@ -24,15 +24,15 @@ internal class SaveOtherMobileProviderCollector(
             }
             is DomainResult.ErrorResult -> {
                 val throwable = value.exception
-                // Matches when any RestException error code parses to an Int within the inclusive
+                // Matches when any RestException error code lies within the inclusive
                 // range PROPERTY_ERROR_WRONG_TYPE to PROPERTY_ERROR_MISSING_DATA. Other exceptions
                 // or null errors give false.
-                val isInternetConfigurationDone = (throwable as? RestException)?.errors?.any {
+                val isInternetConfigurationDone = (throwable as? RestException)?.getErrors()?.any {
                     val codesToMatch = IntRange(
                         RestError.RestErrorCode.PROPERTY_ERROR_WRONG_TYPE.code,
                         RestError.RestErrorCode.PROPERTY_ERROR_MISSING_DATA.code
                     )
-                    val parsedCode = it.parsedErrorCode.rawCode
+                    val parsedCode = it.parsedErrorCode.errorCode.code
                     (parsedCode is kotlin.Int && codesToMatch.contains(parsedCode))
                 } ?: false
                 // Emitted before the state update, so the error reaches errorSink even if the cast
