@@ -19,7 +19,8 @@ import run.AppDriver
 /**
  * The setup wizard from the app's start: the box search finds a box whose setup assistant has not
  * run yet ("Not set up yet"), the login hands it to the wizard (PelriRioActivity), which loads the
- * box's setup and shows its first step; its Next leads on to the first module (mesh set).
+ * box's setup and shows its first step; its Next leads on to the first module (mesh set), whose
+ * first page's Next leads on to its device search.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -63,5 +64,9 @@ class SetupWizardJobTest {
         // the loaded setup lets the user go on: the mesh set module's first screen
         listOf("click=Next", "wait=3000").forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains("One after the other"))
+
+        // an information page: its Next is on, and leads to the mesh set's device search
+        listOf("click=Next", "wait=3000").forEach(driver::step)
+        assertTrue(driver.screenText, driver.screenText.contains("Looking for the devices of your mesh set"))
     }
 }

@@ -33,6 +33,7 @@ internal class WizardStepDiagnosis(
     route = "DiagnosisModule_route_diagnosis",
     screenName = "ee_screen_diagnosis",
     isSkippable = false,
+    isCompleted = true,
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {

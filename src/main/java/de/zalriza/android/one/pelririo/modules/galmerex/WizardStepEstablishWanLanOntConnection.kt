@@ -15,6 +15,7 @@ class WizardStepEstablishWanLanOntConnection(
 ) : WizardStep(
         route = "GalmeRexModule_route_provider_wan_lan_ont_connection",
         screenName = "ee_screen_provider_wan_lan_ont_connection",
+        isCompleted = true,
     ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {

@@ -27,6 +27,7 @@ class WizardStepProviderPreparing(
         route = "GalmeRexModule_route_provider_prepare_screen",
         screenName = "ee_screen_provider_prepare",
         false,
+        isCompleted = true,
     ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {

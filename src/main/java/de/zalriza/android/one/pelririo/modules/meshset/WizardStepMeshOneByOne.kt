@@ -15,6 +15,7 @@ class WizardStepMeshOneByOne(
     screenName = "ee_screen_mesh_one_by_one",
     canGoBackward = false,
     isDefaultErrorBottomSheetEnabled = true,
+    isCompleted = true,
 ) {
     @Composable
     override fun render(stepHandler: StepHandler) {

@@ -14,6 +14,7 @@ class WizardStepUpdateAvailable(private val viewModel: PelriRioViewModel) :
     WizardStep(
         route = "UpdateModule_route_update_available",
         screenName = "ee_screen_update_available",
+        isCompleted = true,
     ) {
 
     @Composable

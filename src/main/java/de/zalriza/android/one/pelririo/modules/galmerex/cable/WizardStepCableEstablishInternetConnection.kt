@@ -12,6 +12,7 @@ class WizardStepCableEstablishInternetConnection(
     "GalmeRexModule_route_provider_cable_establish_internet_connection",
     "ee_screen_provider_cable_establish_internet_connection",
     canGoBackward = false,
+    isCompleted = true,
 ) {
     /**
      * Set in Render and read only when the timeout fires. If it fires before the first Render,

@@ -10,7 +10,8 @@ class WizardStepInternetAntenna1und1Hint(
     private val viewModel: PelriRioViewModel
 ): WizardStep(
     "GalmeRexModule_route_provider_1und1_antenna_hint",
-    "ee_screen_provider_eins_und_eins_antenna_hint"
+    "ee_screen_provider_eins_und_eins_antenna_hint",
+    isCompleted = true,
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {

@@ -26,7 +26,7 @@ import ui.theme.AvmThemeAccessor
 
 internal class WizardStepMeshSetConnectCableToUplink(
     private val viewModel: PelriRioViewModel,
-) : WizardStep("MeshSetModule_route_connect_to_uplink", "ee_screen_mesh_set_connect_to_uplink") {
+) : WizardStep("MeshSetModule_route_connect_to_uplink", "ee_screen_mesh_set_connect_to_uplink", isCompleted = true) {
     @Composable
     override fun Render(
         stepHandler: StepHandler,

@@ -31,6 +31,7 @@ class WizardStepMeshSetUserShouldDisableRouterWifi(
     route = "MeshSetModule_route_user_should_disable_wifi",
     screenName = "ee_screen_mesh_set_user_should_disable_router_wifi",
     canGoBackward = true,
+    isCompleted = true,
 ) {
 
     @Composable

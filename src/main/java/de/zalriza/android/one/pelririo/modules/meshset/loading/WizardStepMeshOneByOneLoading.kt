@@ -24,6 +24,7 @@ class WizardStepMeshOneByOneLoading(
     route = "MeshSetModule_route_one_by_one_loading",
     screenName = "ee_screen_mesh_one_by_one_loading",
     canGoBackward = false,
+    isCompleted = true,
 ) {
 
     @Composable

@@ -17,6 +17,7 @@ import de.zalriza.android.one.pelririo.R
 class WizardStepFiberConnectSfpModule(private val viewModel: PelriRioViewModel) : WizardStep(
     "GalmeRexModule_route_provider_fiber_connect_sfp_module",
     "ee_screen_provider_fiber_connect_sfp_module",
+    isCompleted = true,
 ) {
 
     /**

@@ -22,6 +22,7 @@ class WizardStepFiberSelectSfpModule(
 ) : WizardStep(
     "GalmeRexModule_route_provider_fiber_select_sfp_module",
     "ee_screen_provider_fiber_select_sfp_module",
+    isCompleted = true,
 ) {
 
     override fun onRefresh() {
