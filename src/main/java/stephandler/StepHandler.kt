@@ -48,7 +48,8 @@ interface StepHandler {
     fun allowNextButtonInWizard(allow: Boolean) = setCompleted(allow)
     fun setAcceptButtonEnabled(enabled: Boolean) = setCompleted(enabled)
     fun blockNextButton(block: Boolean) = setCompleted(!block)
-    fun blockRefresh(block: Boolean) = setCompleted(!block)
+    /** The wizard has no refresh of its own to block (its Next runs the step's onRefresh): Next stays as it is. */
+    fun blockRefresh(block: Boolean) {}
     /** The loading step's finished states: the first step of the wizard, where Back is always off. */
     fun setCanGoBack(canGoOn: Boolean) = setCompleted(canGoOn)
 
