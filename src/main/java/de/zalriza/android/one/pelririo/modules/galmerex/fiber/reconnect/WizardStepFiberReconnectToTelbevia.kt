@@ -12,7 +12,7 @@ import stephandler.StepHandler
 import app.wizard.WizardStep
 
 /**
- * Next button starts hidden and no box connection is needed. The step completes only after a Wifi
+ * Next button starts hidden and no box connection is needed. The step moves on only after a Wifi
  * connection is confirmed.
  */
 class WizardStepFiberReconnectToTelbevia(private val viewModel: PelriRioViewModel) : WizardStep(
@@ -32,9 +32,9 @@ class WizardStepFiberReconnectToTelbevia(private val viewModel: PelriRioViewMode
             when (wifiConnectionState) {
                 WifiState.CONNECTED_TO_KNOWN_WIFI -> {
                     isConnected = true
-                    // Waits 3000 ms after a known Wifi is reported before completing.
+                    // Waits 3000 ms after a known Wifi is reported before moving on.
                     delay(3000)
-                    stepHandler.setCompleted(true)
+                    stepHandler.goToNextStep()
                 }
                 WifiState.CONNECTED_TO_UNKNOWN_WIFI -> {
                     // waits up to five minutes for the connection
@@ -47,10 +47,10 @@ class WizardStepFiberReconnectToTelbevia(private val viewModel: PelriRioViewMode
                     } else {
                         isConnected = true
                         // Pending Wifi operations are cancelled before the same 3000 ms delay and
-                        // completion.
+                        // moving on.
                         viewModel.cancelWifiOperations()
                         delay(3000)
-                        stepHandler.setCompleted(true)
+                        stepHandler.goToNextStep()
                     }
                 }
                 // A null state is handled exactly like DISCONNECTED.

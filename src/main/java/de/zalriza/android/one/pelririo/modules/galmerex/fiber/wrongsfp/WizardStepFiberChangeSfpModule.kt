@@ -41,15 +41,16 @@ class WizardStepFiberChangeSfpModule(private val viewModel: PelriRioViewModel) :
     override fun Render(stepHandler: StepHandler) {
         val moduleState = viewModel.internetRouteState.collectAsStateWithLifecycle()
         // Keyed on the state, so each new state is checked; any state outside the wrong-SFP family
-        // marks the wizard as restarting.
+        // moves the wizard on to its screen (the wizard's buttons are hidden here).
         LaunchedEffect(moduleState.value) {
             if (moduleState.value !is FiberWrongSfpProviderStatus) {
-                stepHandler.restarting = true
+                stepHandler.goToNextStep()
             }
         }
-        // The line type is read again only when a new state object arrives.
+        // The line type is read again only when a new state object arrives; a state that has left
+        // the step (the wizard moves on) has none.
         val sfpType = remember(moduleState.value) {
-            (moduleState.value as FiberWrongSfpProviderStatus.ChangeSfpModuleState).sfpModuleType
+            (moduleState.value as? FiberWrongSfpProviderStatus.ChangeSfpModuleState)?.sfpModuleType
         }
         // Line types other than AON and GPON render nothing.
         when (sfpType) {
