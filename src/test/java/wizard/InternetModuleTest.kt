@@ -3,6 +3,7 @@ package wizard
 import app.internet2.InternetRoute
 import app.internet2.InternetRoute.ProviderSetupRoute.ProviderConfigRoute
 import app.internet2.RouteState
+import app.internet2.InternetRoute.ProviderSetupRoute.VlanRoute
 import boxstandin.BoxStandInProcess
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -31,7 +32,8 @@ import provider.DefaultUseCaseProvider
 /**
  * The internet module as the wizard's provider steps drive it, on the box stand-in: the box's
  * provider list, the provider and its login, the connection saved on the box, checked until it
- * stands, and marked done; a fiber line without light goes to the fiber screens.
+ * stands, and marked done; a line on a VLAN saved with the VLAN confirmed; a fiber line without
+ * light goes to the fiber screens.
  */
 @RunWith(RobolectricTestRunner::class)
 class InternetModuleTest {
@@ -69,6 +71,26 @@ class InternetModuleTest {
     }
 
     @Test
+    fun aLineOnAVlanIsSavedWithTheVlanTheUserConfirmed() {
+        val viewModel = loggedIn(status = "success", vlan = ""","vlanId":7,"vlanPriority":1""")
+        viewModel.startInternetSetup()
+        awaitUntil { viewModel.internetRouteState.value is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }
+
+        viewModel.selectGalmeRex(viewModel.internetState.supportedGalmeRex!!.single { it.id == "Telekom" }, null)
+        viewModel.setProviderCredentials(ProviderAuthenticationCredentials(username = "anschluss@t-online.de", password = "secret"))
+        viewModel.continueSetup()
+        // The tariff names its VLAN: the VLAN screen comes before saving, offering the tariff's id and priority.
+        assertEquals(VlanRoute.RequiredVlanRoute(false, 7, 1), viewModel.internetRouteState.value)
+
+        viewModel.setVlanSettings(true, 8, 2, false)
+        viewModel.continueSetup()
+        awaitUntil { (viewModel.internetRouteState.value as? ProviderConfigRoute.SavingSettingsConfigRoute)?.type is InternetRoute.LoadState.SuccessState }
+        val saved = connection()
+        assertEquals(8, saved.get("vlanId").asInt)
+        assertEquals(2, saved.get("vlanPriority").asInt)
+    }
+
+    @Test
     fun aFiberLineWithoutLightLeadsToTheNoLightScreen() {
         val viewModel = loggedIn(status = "fiberNoLight", access = "fiber")
         viewModel.startInternetSetup()
@@ -96,13 +118,13 @@ class InternetModuleTest {
     }
 
     /** The stand-in with one provider (one tariff of [access]) whose connection reports [status]. */
-    private fun loggedIn(status: String, access: String = "dsl"): InternetModuleViewModelImpl = runBlocking {
+    private fun loggedIn(status: String, access: String = "dsl", vlan: String = ""): InternetModuleViewModelImpl = runBlocking {
         val data = JsonParser.parseString(Files.readString(Paths.get(System.getProperty("app.root", "."), "stubs", "box", "data", "box.json"))).asJsonObject
         val setup = data.getAsJsonObject("setup")
         setup.add("supportedInternetProviders", JsonParser.parseString(
             """[{"UID":"telekom_$access","providerName":"Telekom","providerDisplayLevel":0,"access":"$access",
                 "authentication":{"username":"","password":""},"tariffName":"MagentaZuhause",
-                "tariffDescription":"Magenta","internetConnectionUid":"inet1","possibleAccesses":["$access"]}]"""
+                "tariffDescription":"Magenta","internetConnectionUid":"inet1","possibleAccesses":["$access"]$vlan}]"""
         ))
         setup.add("configuration/internet", JsonParser.parseString(
             """[{"UID":"inet1","setupState":"toDo","access":"$access","status":"$status"}]"""
