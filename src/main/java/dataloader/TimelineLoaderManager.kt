@@ -347,13 +347,8 @@ class TimelineLoaderManager(
         dataLoader: TelbeViaDataLoader<Result>,
         dataFromNetwork: Result
     ) {
-        // AsyncTask must be started from the main thread, and this method runs on a background
-        // thread, so the start is posted there.
-        mainHandler.post {
-            PersistTask(dataFromNetwork, dataLoader).executeOnExecutor(
-                cacheExecutor
-            )
-        }
+        // Stored before the network load returns, so a cache load started after it reads the data.
+        dataLoader.update(dataFromNetwork, {}, {})
     }
 
     @Throws(
