@@ -13,6 +13,8 @@ import de.zalriza.android.adc.timeline.Timeline
 import de.zalriza.android.adc.timeline.Timeline2
 import de.zalriza.android.adc.timeline.TimelinePlayer
 import de.zalriza.android.adc.timeline.fragment.TimelineFragment
+import de.zalriza.android.branolia.core.domain.events.EmptyEvent
+import de.zalriza.android.branolia.core.domain.events.EventBusHolder
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.repository.RepositoryProvider
 import java.lang.ref.WeakReference
@@ -21,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import org.greenrobot.eventbus.Subscribe
 import mac.vendor.OuiLookup as VendorOuis
 import welvinex.OuiLookup
 import welvinex.OuiLookupProvider
@@ -87,11 +90,19 @@ class TimelineManager internal constructor(
     fun onResume() {
         eventHandler?.dispose()
         eventHandler = TimelineEventHandler(fragment.requireContext(), timeline, fragment)
+        if (!EventBusHolder.eventBus.isRegistered(this)) EventBusHolder.eventBus.register(this)
     }
 
     fun onPause() {
         eventHandler?.dispose()
         eventHandler = null
+        EventBusHolder.eventBus.unregister(this)
+    }
+
+    /** A push handler stored a call, message or event: the shown tab reads it again from the cache. */
+    @Subscribe
+    fun onEvent(event: EmptyEvent) {
+        fragment.refresh(true, false)
     }
 
     fun onDestroy() {

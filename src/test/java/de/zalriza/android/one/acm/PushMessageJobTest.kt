@@ -72,7 +72,8 @@ class PushMessageJobTest {
             .last { it.component?.className == MessagingConfiguratorService::class.java.name }
         Robolectric.buildService(MessagingConfiguratorService::class.java, configure).create().startCommand(0, 1)
 
-        // the box raises a box message: it sends it to each push receiver it knows
+        // the box raises a box message while the timeline tab shows: it sends it to each push receiver it knows
+        driver.step("tab=timeline")
         var pushes = emptyList<Map<String, String>>()
         StandInBox.waitFor {
             pushes = box.push(300, """{"t":"2026-12-15T08:00:00Z","d":{"msg_id":7,"prio":1,"msg":"Your box restarted.","url":""}}""")
