@@ -114,8 +114,9 @@ class TelbeVia(
     override val port: Int
         get() = uri.port
 
+    // The storage's mounted state (the NAS checks and the box data update read it under this name).
     override val isSecure: Boolean
-        get() = "https".equals(uriField?.scheme, ignoreCase = true)
+        get() = isStorageMounted()
 
     override val localIpv4: String
         get() = uriField?.host ?: ""
