@@ -42,6 +42,6 @@ internal fun RootCredentials.hasInternetPermission(): Boolean? = isVerifyCertifi
 internal fun FritzBoxClient.getWebGuiUrl(telbeVia: TelbeVia): String? {
     val sidResponse = boxConfigApi.createUrlSid()
     if (sidResponse.isSidUnset) return null
-    val scheme = if (telbeVia.isSecure) "https" else "http"
+    val scheme = telbeVia.uri.scheme
     return "$scheme://${getHost()}/?sid=${sidResponse.sid}"
 }
