@@ -34,6 +34,11 @@ import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
+import org.apache.ftpserver.ftplet.Authentication;
+import org.apache.ftpserver.ftplet.AuthenticationFailedException;
+import org.apache.ftpserver.ftplet.User;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.usermanager.UsernamePasswordAuthentication;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
@@ -41,7 +46,8 @@ import com.google.gson.JsonElement;
 
 /**
  * Box stand-in (test support, not app code): the box's storage over FTP (port 21, explicit TLS
- * with the box's certificate), served by Apache FtpServer from a directory seeded with the
+ * with the box's certificate), for the box's user and the app accounts registered on it, served by
+ * Apache FtpServer from a directory seeded with the
  * "storage.files" tree of the data file (a folder is an object, a file a string with its
  * content), or from the folder the data file names in "storage.folder" as it is. As a box does,
  * it answers "LIST -R" with the listing of the folder and all below it (ls -lR: ".:" and
@@ -92,19 +98,101 @@ final class BoxFtp {
         ftplets.put("typeBeforeLogin", new TypeBeforeLogin());
         factory.setFtplets(ftplets);
         factory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName(box.data.user);
-        user.setPassword(box.data.password);
-        user.setHomeDirectory(root.toString());
-        List<Authority> authorities = new ArrayList<>();
-        authorities.add(new WritePermission());
-        user.setAuthorities(authorities);
+        factory.setUserManager(new BoxUsers(box, root));
         try {
-            factory.getUserManager().save(user);
             server = factory.createServer();
             server.start();
         } catch (FtpException e) {
             throw new IOException("FTP server did not start", e);
+        }
+    }
+
+    /** The box's users: its own (of the data file) and the app accounts registered on it, as they are now. */
+    private static final class BoxUsers implements UserManager {
+        private final BoxStandIn box;
+        private final Path root;
+
+        BoxUsers(BoxStandIn box, Path root) {
+            this.box = box;
+            this.root = root;
+        }
+
+        private String passwordOf(String name) {
+            if (name == null) {
+                return null;
+            }
+            if (name.equals(box.data.user)) {
+                return box.data.password;
+            }
+            for (BoxData.App app : new ArrayList<>(box.data.apps)) {
+                if (name.equals(app.username)) {
+                    return app.password;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public User getUserByName(String name) {
+            String password = passwordOf(name);
+            if (password == null) {
+                return null;
+            }
+            BaseUser user = new BaseUser();
+            user.setName(name);
+            user.setPassword(password);
+            user.setHomeDirectory(root.toString());
+            List<Authority> authorities = new ArrayList<>();
+            authorities.add(new WritePermission());
+            user.setAuthorities(authorities);
+            return user;
+        }
+
+        @Override
+        public User authenticate(Authentication authentication) throws AuthenticationFailedException {
+            if (authentication instanceof UsernamePasswordAuthentication) {
+                UsernamePasswordAuthentication login = (UsernamePasswordAuthentication) authentication;
+                String password = passwordOf(login.getUsername());
+                if (password != null && password.equals(login.getPassword())) {
+                    return getUserByName(login.getUsername());
+                }
+            }
+            throw new AuthenticationFailedException("Authentication failed");
+        }
+
+        @Override
+        public String[] getAllUserNames() {
+            List<String> names = new ArrayList<>();
+            names.add(box.data.user);
+            for (BoxData.App app : new ArrayList<>(box.data.apps)) {
+                if (app.username != null) {
+                    names.add(app.username);
+                }
+            }
+            return names.toArray(new String[0]);
+        }
+
+        @Override
+        public boolean doesExist(String name) {
+            return passwordOf(name) != null;
+        }
+
+        @Override
+        public void delete(String name) {
+        }
+
+        @Override
+        public void save(User user) {
+        }
+
+        @Override
+        public String getAdminName() {
+            return box.data.user;
+        }
+
+        @Override
+        public boolean isAdmin(String name) {
+            return box.data.user.equals(name);
         }
     }
 
