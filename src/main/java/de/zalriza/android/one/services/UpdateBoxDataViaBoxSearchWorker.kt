@@ -135,6 +135,7 @@ class UpdateBoxDataViaBoxSearchWorker(
                 suspendCancellableCoroutine<BoxInfo?> { continuation ->
                     if (boxFinder.isSearchRunning()) {
                         // BoxFinder in use to find Fritz!Box
+                        finderState = FinderState.NONE
                         continuation.resume(null)
                     } else {
                         // Each search gets a new BoxFinder.

@@ -430,10 +430,10 @@ class QuadeTixViewModel(
 	}
 
 	private fun startBoxSearch(ipAddress: String?) {
-		// A running search is left alone, so a new ipAddress is ignored until it stops. Otherwise
+		// A running search is joined, so a new ipAddress is ignored until it stops. Otherwise
 		// the cache is cleared and a fresh BoxFinderImpl is installed. A null ipAddress passes
 		// null instead of an address list.
-		if (restClientProvider.isSearchRunning()) return
+		if (restClientProvider.isSearchRunning()) return resumeSearch()
 
 		foundBoxes.clear()
 		isSearching.setValue(true)

@@ -22,8 +22,8 @@ import run.AppDriver
 
 /**
  * The box settings link (the manifest's deep link, as the system's settings send it) starts the app
- * with a saved box: the box search opens. (It lists nothing: the box data worker that the box
- * search's start schedules beside it runs the one shared search for the saved box and stops it.)
+ * with a saved box: the box search opens and lists the box (it joins the search that the box data
+ * worker, scheduled beside it, runs for the saved box).
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the box search keeps the boxes it found.
@@ -62,5 +62,6 @@ class SettingsLinkJobTest {
         // the start activity finishes at once; the box search started in the app's scope all the same
         assertTrue(driver.activity is QuadeTixActivity)
         assertTrue(driver.screenText, driver.screenText.contains("Boxes found in your home network"))
+        assertTrue(driver.screenText, driver.screenText.contains("TelbeVia 7590"))
     }
 }
