@@ -5,47 +5,35 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import app.connection.ui.NetworkDeviceCardModel;
-import de.zalriza.android.adc.networkdevicecard.NetworkDeviceCard;
-import de.zalriza.android.adc.networkdevicecard.NetworkDeviceCardKtKt;
-import de.zalriza.android.branolia2.R;
 
 /**
- * Binding whose layout (list_item_connection_detail_device) takes a NetworkDeviceCardModel: its
- * single NetworkDeviceCard shows the model. dataModel stays null until setDataModel assigns it.
+ * Binding whose layout takes a NetworkDeviceCardModel. dataModel stays null until a subclass's
+ * setDataModel assigns it.
  */
-public final class DataModelBinding implements ViewBinding {
-
-    private final NetworkDeviceCard deviceCard;
-
-    protected NetworkDeviceCardModel dataModel;
-
-    private DataModelBinding(NetworkDeviceCard deviceCard) {
-        this.deviceCard = deviceCard;
-    }
-
-    @Override
-    public NetworkDeviceCard getRoot() {
-        return deviceCard;
-    }
+public abstract class DataModelBinding extends ViewDataBinding {
 
     /**
      * Null is a permitted value.
      */
-    public void setDataModel(@Nullable NetworkDeviceCardModel dataModel) {
-        this.dataModel = dataModel;
-        if (dataModel != null) {
-            NetworkDeviceCardKtKt.bindViewModel(deviceCard, dataModel);
-        }
+    public abstract void setDataModel(@Nullable NetworkDeviceCardModel dataModel);
+
+    protected NetworkDeviceCardModel dataModel;
+
+    protected DataModelBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
     }
 
     public static DataModelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.list_item_connection_detail_device, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return new DataModelBinding((NetworkDeviceCard) root);
+        return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    public static DataModelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, Object root) {
+        // The last argument is passed to inflateInternal as the binding component.
+        return (DataModelBinding) ViewDataBinding.inflateInternal(inflater, 2131558501, parent, attachToParent, root);
     }
 }

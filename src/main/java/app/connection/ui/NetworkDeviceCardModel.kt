@@ -112,9 +112,7 @@ class NetworkDeviceCardModel private constructor(builder: Builder) {
      * an active observer. If nothing observes it, every action stays absent.
      */
     private val actions: MediatorLiveData<MutableSet<ModelAction>> =
-        MediatorLiveData<MutableSet<ModelAction>>().apply {
-            value = mutableSetOf()
-
+        MediatorLiveData<MutableSet<ModelAction>>(mutableSetOf()).apply {
             addSource(this@NetworkDeviceCardModel.internetLock) { value ->
                 updateInternetAccess(this@NetworkDeviceCardModel, this, value)
             }

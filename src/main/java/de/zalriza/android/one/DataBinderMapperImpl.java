@@ -17,16 +17,16 @@ import app.databinding.FragmentComfortFunctionsBinding;
 import app.databinding.WifiCardBinding;
 import app.databinding.PagerContentBinding;
 // import app.databinding.WifiItemBinding2;
-// import app.databinding.WifiInfoBinding;
-// import app.databinding.NetworkDeviceCardBindingImpl;
+import app.databinding.WifiInfoBinding;
+import app.databinding.NetworkDeviceCardBindingImpl;
 import app.databinding.NasFolderChooserBindingImpl;
 import app.databinding.FilelinkActionDialogBindingImpl;
 import app.databinding.VpnBindingImpl;
 import app.databinding.FilelinkChooserDialogBinding2;
-// import app.databinding.ItemPreviewBinding;
-// import app.databinding.NetworkDeviceCardBinding;
-// import app.databinding.TextViewBinding;
-// import app.databinding.MeshBinding;
+import app.databinding.ItemPreviewBinding;
+import app.databinding.NetworkDeviceCardBinding;
+import app.databinding.TextViewBinding;
+import app.databinding.MeshBinding;
 import app.databinding.ImageViewerFlipperBinding;
 import app.databinding.NasFolderBackMvvmBinding;
 import app.databinding.NasDialogFragmentBinding;
@@ -69,17 +69,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // LAYOUT_IDS.put(R.layout.fragment_device_connection_detail, 7);
     LAYOUT_IDS.put(R.layout.fragment_image_viewer, 8);
     // LAYOUT_IDS.put(R.layout.fragment_remote_box_access_helper, 9);
-    // LAYOUT_IDS.put(R.layout.home_network_mesh_view, 10);
+    LAYOUT_IDS.put(R.layout.home_network_mesh_view, 10);
     // LAYOUT_IDS.put(R.layout.list_item_comfort_section_empty, 11);
     // LAYOUT_IDS.put(R.layout.list_item_comfort_section_header, 12);
     // LAYOUT_IDS.put(R.layout.list_item_comfort_section_subheader, 13);
     // LAYOUT_IDS.put(R.layout.list_item_comfort_switch_with_label, 14);
     LAYOUT_IDS.put(R.layout.list_item_comfort_wlan, 15);
     LAYOUT_IDS.put(R.layout.list_item_comfort_wlan_bottom, 16);
-    // LAYOUT_IDS.put(R.layout.list_item_connection_detail_device, 17);
-    // LAYOUT_IDS.put(R.layout.list_item_connection_view_node, 18);
-    // LAYOUT_IDS.put(R.layout.list_item_home_network_device, 19);
-    // LAYOUT_IDS.put(R.layout.list_item_home_network_header, 20);
+    LAYOUT_IDS.put(R.layout.list_item_connection_detail_device, 17);
+    LAYOUT_IDS.put(R.layout.list_item_connection_view_node, 18);
+    LAYOUT_IDS.put(R.layout.list_item_home_network_device, 19);
+    LAYOUT_IDS.put(R.layout.list_item_home_network_header, 20);
     LAYOUT_IDS.put(R.layout.nas_dialog_filelink_action, 21);
     LAYOUT_IDS.put(R.layout.nas_dialog_filelink_chooser, 22);
     LAYOUT_IDS.put(R.layout.nas_dialog_folder_chooser, 23);
@@ -91,7 +91,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     LAYOUT_IDS.put(R.layout.nas_progress_dialog_fragment, 29);
     // LAYOUT_IDS.put(R.layout.nas_running_dialog_fragment, 30);
     LAYOUT_IDS.put(R.layout.toolbar_vpn_switch, 31);
-    // LAYOUT_IDS.put(R.layout.view_drawer_menu_item, 32);
+    LAYOUT_IDS.put(R.layout.view_drawer_menu_item, 32);
   }
 
   @Override
@@ -221,12 +221,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // }
         // throw new IllegalArgumentException("The tag for fragment_remote_box_access_helper is invalid. Received: " + tag);
         // }
-        // case  10: {
-        // if ("layout/home_network_mesh_view_0".equals(tag)) {
-        // return new MeshBinding(component, view);
-        // }
-        // throw new IllegalArgumentException("The tag for home_network_mesh_view is invalid. Received: " + tag);
-        // }
+        case  10: {
+          if ("layout/home_network_mesh_view_0".equals(tag)) {
+            return new MeshBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for home_network_mesh_view is invalid. Received: " + tag);
+        }
         // case  11: {
         // if ("layout/list_item_comfort_section_empty_0".equals(tag)) {
         // return new ListItemComfortSectionEmptyBinding(component, view);
@@ -265,30 +265,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for list_item_comfort_wlan_bottom is invalid. Received: " + tag);
         }
-        // case  17: {
-        // if ("layout/list_item_connection_detail_device_0".equals(tag)) {
-        // return new NetworkDeviceCardBindingImpl(component, view);
-        // }
-        // throw new IllegalArgumentException("The tag for list_item_connection_detail_device is invalid. Received: " + tag);
-        // }
-        // case  18: {
-        // if ("layout/list_item_connection_view_node_0".equals(tag)) {
-        // return new WifiInfoBinding(component, view);
-        // }
-        // throw new IllegalArgumentException("The tag for list_item_connection_view_node is invalid. Received: " + tag);
-        // }
-        // case  19: {
-        // if ("layout/list_item_home_network_device_0".equals(tag)) {
-        // return new NetworkDeviceCardBinding(component, view);
-        // }
-        // throw new IllegalArgumentException("The tag for list_item_home_network_device is invalid. Received: " + tag);
-        // }
-        // case  20: {
-        // if ("layout/list_item_home_network_header_0".equals(tag)) {
-        // return new TextViewBinding(component, view);
-        // }
-        // throw new IllegalArgumentException("The tag for list_item_home_network_header is invalid. Received: " + tag);
-        // }
+        case  17: {
+          if ("layout/list_item_connection_detail_device_0".equals(tag)) {
+            return new NetworkDeviceCardBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for list_item_connection_detail_device is invalid. Received: " + tag);
+        }
+        case  18: {
+          if ("layout/list_item_connection_view_node_0".equals(tag)) {
+            return new WifiInfoBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for list_item_connection_view_node is invalid. Received: " + tag);
+        }
+        case  19: {
+          if ("layout/list_item_home_network_device_0".equals(tag)) {
+            return new NetworkDeviceCardBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for list_item_home_network_device is invalid. Received: " + tag);
+        }
+        case  20: {
+          if ("layout/list_item_home_network_header_0".equals(tag)) {
+            return new TextViewBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for list_item_home_network_header is invalid. Received: " + tag);
+        }
         case  21: {
           if ("layout/nas_dialog_filelink_action_0".equals(tag)) {
             return new FilelinkActionDialogBindingImpl(component, view);
@@ -355,12 +355,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for toolbar_vpn_switch is invalid. Received: " + tag);
         }
-        // case  32: {
-        // if ("layout/view_drawer_menu_item_0".equals(tag)) {
-        // return new ItemPreviewBinding(component, view);
-        // }
-        // throw new IllegalArgumentException("The tag for view_drawer_menu_item is invalid. Received: " + tag);
-        // }
+        case  32: {
+          if ("layout/view_drawer_menu_item_0".equals(tag)) {
+            return new ItemPreviewBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_drawer_menu_item is invalid. Received: " + tag);
+        }
       }
     }
     // Reached for ids outside the table, or for a table number with no case above.
@@ -408,6 +408,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       case "layout/nas_folder_remote_mvvm_0": return R.layout.nas_folder_remote_mvvm;
       case "layout/nas_fragment_mvvm_0": return R.layout.nas_fragment_mvvm;
       case "layout/nas_progress_dialog_fragment_0": return R.layout.nas_progress_dialog_fragment;
+      case "layout/home_network_mesh_view_0": return R.layout.home_network_mesh_view;
+      case "layout/list_item_connection_detail_device_0": return R.layout.list_item_connection_detail_device;
+      case "layout/list_item_connection_view_node_0": return R.layout.list_item_connection_view_node;
+      case "layout/list_item_home_network_device_0": return R.layout.list_item_home_network_device;
+      case "layout/list_item_home_network_header_0": return R.layout.list_item_home_network_header;
+      case "layout/view_drawer_menu_item_0": return R.layout.view_drawer_menu_item;
       default: return 0;
     }
   }

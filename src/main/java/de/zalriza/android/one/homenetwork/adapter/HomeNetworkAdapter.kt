@@ -151,30 +151,33 @@ class HomeNetworkAdapter(
             1 -> {
                 // attachToRoot is false because RecyclerView attaches the item view itself.
                 val homeNetworkDeviceBinding =
-                    DeviceViewModelBinding.inflate(
+                    DataBindingUtil.inflate<DeviceViewModelBinding?>(
                         LayoutInflater.from(parent.context),
+                        R.layout.list_item_home_network_device,
                         parent,
                         false
                     )
-                return ViewModelViewHolder(homeNetworkDeviceBinding)
+                return ViewModelViewHolder(homeNetworkDeviceBinding!!)
             }
 
             2 -> {
-                val secondaryBinding = TextBindingBase.inflate(
+                val secondaryBinding = DataBindingUtil.inflate<TextBindingBase?>(
                     LayoutInflater.from(parent.context),
+                    R.layout.list_item_home_network_header,
                     parent,
                     false
                 )
-                return SecondaryViewHolder(secondaryBinding)
+                return SecondaryViewHolder(secondaryBinding!!)
             }
 
             3 -> {
-                val binding = MeshBindingBase.inflate(
+                val binding = DataBindingUtil.inflate<MeshBindingBase?>(
                     LayoutInflater.from(parent.context),
+                    R.layout.home_network_mesh_view,
                     parent,
                     false
                 )
-                return LifecycleViewHolder(binding, lifecycleOwner)
+                return LifecycleViewHolder(binding!!, lifecycleOwner)
             }
 
             else -> {

@@ -213,8 +213,8 @@ public class NetworkDeviceCardBinding extends DeviceViewModelBinding implements 
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            app.homenetwork2.DeviceCardBindings.setLongClickAction(this.deviceCard, viewModelDeviceKey);
-            de.zalriza.android.adc.networkdevicecard.NetworkDeviceCardKt.bindViewModel(this.deviceCard, viewModelDeviceInfo);
+            app.homenetwork2.DeviceCardBindingsKt.setLongClickAction(this.deviceCard, viewModelDeviceKey);
+            de.zalriza.android.adc.networkdevicecard.NetworkDeviceCardKtKt.bindViewModel(this.deviceCard, viewModelDeviceInfo);
         }
         // The listeners are final and look up viewModel on each click. They therefore need
         // attaching only on a full rebind, not when the view model is replaced.

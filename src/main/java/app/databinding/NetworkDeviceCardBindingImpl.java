@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 
 import app.connection.ui.NetworkDeviceCardModel;
 import de.zalriza.android.adc.networkdevicecard.NetworkDeviceCard;
-import de.zalriza.android.adc.networkdevicecard.NetworkDeviceCardKt;
+import de.zalriza.android.adc.networkdevicecard.NetworkDeviceCardKtKt;
 
 /**
  * Binds a NetworkDeviceCardModel onto the single NetworkDeviceCard root view. No observable fields
@@ -82,7 +82,7 @@ public class NetworkDeviceCardBindingImpl extends DataModelBinding {
 		// 0x3 is 0x1 (model set) | 0x2 (invalidateAll). Either one rebinds the card, even when the
 		// model is null.
 		if ((dirtyFlags & 0x3L) != 0) {
-			NetworkDeviceCardKt.bindViewModel(deviceCard, dataModel);
+			NetworkDeviceCardKtKt.bindViewModel(deviceCard, dataModel);
 		}
 	}
 

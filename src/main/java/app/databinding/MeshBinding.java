@@ -249,7 +249,7 @@ public class MeshBinding extends MeshBindingBase {
                         // read viewModel.createNodeListener()
                         viewModelCreateNodeListener = viewModel.createNodeListener();
                         // read viewModel.headerViewModel
-                        viewModelHeaderViewModel = viewModel.getHeaderViewModel();
+                        viewModelHeaderViewModel = viewModel.getMeshViewHeaderViewModel();
                     }
             }
         }
