@@ -26,6 +26,7 @@ import run.AppDriver
  * its QR code.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(instrumentedPackages = ["p12wifiwidget.sandbox"]) // a sandbox of its own: the app's start sets up process-wide repositories
 class WifiWidgetTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()

@@ -49,6 +49,9 @@ class AppDriver(
     /** The current screen. */
     val activity: Activity? get() = current()
 
+    /** Every intent the app started an activity with (followed or not: a browser, a chooser), in order. */
+    val opened = mutableListOf<Intent>()
+
     /**
      * Starts the launcher activity (or [name]) as the phone's launcher does, and follows what it starts;
      * with [link], as the system hands a deep link (a VIEW intent with its data) to the activity [name].
@@ -206,6 +209,7 @@ class AppDriver(
             val started = stack.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
                 ?: shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
             if (started != null) {
+                opened += started
                 follow(started)
             }
         }

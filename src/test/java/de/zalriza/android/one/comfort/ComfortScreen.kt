@@ -5,36 +5,33 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.foundation.layout.PaddingValues
-import comfort.ui.ComfortFeatureScreen
-import theme.AppTheme
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import boxstandin.BoxStandInProcess
 import de.zalriza.android.one.R
 import de.zalriza.android.one.comfort.fragments.ComfortFragment
 import host.StandInBox
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
+import run.AppDriver
 
 /**
- * Test support: the comfort tab on the Robolectric host as the main screen shows it (its Compose
- * screen with the top bar, hosting the comfort fragment), its rows' texts and a user's taps.
+ * Test support: the comfort tab reached from the app's start (the box stand-in saved as the current
+ * box, the phone on its Wi-Fi, the launcher, the main screen's comfort tab), its rows' texts and a
+ * user's taps.
  */
-class ComfortScreen {
-    val activity: AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    var settingsClicked = false
+class ComfortScreen(box: BoxStandInProcess) {
+    val driver = AppDriver(null)
+    val activity: AppCompatActivity
     val fragment: ComfortFragment
 
     init {
-        activity.setTheme(R.style.Theme_BranoLia)
-        activity.setContent {
-            AppTheme {
-                ComfortFeatureScreen(onSettingsClicked = { settingsClicked = true }, paddingValues = PaddingValues())
-            }
-        }
-        ShadowLooper.idleMainLooper()
+        driver.onHomeWifi()
+        StandInBox.storeAsCurrentBox(ApplicationProvider.getApplicationContext(), box)
+        driver.launch()
+        driver.step("tab=comfort")
+        activity = driver.activity as AppCompatActivity
         fragment = activity.supportFragmentManager.fragments.filterIsInstance<ComfortFragment>().single()
     }
 

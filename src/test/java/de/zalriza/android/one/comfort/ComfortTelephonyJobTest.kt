@@ -1,8 +1,6 @@
 package de.zalriza.android.one.comfort
 
-import androidx.test.core.app.ApplicationProvider
 import boxstandin.BoxStandInProcess
-import de.zalriza.android.one.repository.RepositoryProvider
 import host.StandInBox
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -15,11 +13,11 @@ import org.robolectric.annotation.Config
 /**
  * The comfort tab's telephony section on the box stand-in: it lists the box's call forwardings
  * and answering machines, and the user switches the second answering machine on (the box's
- * answering machine follows). The repositories live as long as the process: this class keeps a
- * sandbox of its own.
+ * answering machine follows). From the app's start (the comfort tab); the repositories live as long
+ * as the process: this class keeps a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["de.zalriza.android.one.comfort.components.tam"])
+@Config(instrumentedPackages = ["comforttelephony.sandbox"])
 class ComfortTelephonyJobTest {
 
     companion object {
@@ -40,10 +38,8 @@ class ComfortTelephonyJobTest {
 
     @Test
     fun listCallForwardingAndSwitchAnAnsweringMachine() {
-        StandInBox.storeAsCurrentBox(ApplicationProvider.getApplicationContext(), box)
-        StandInBox.waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(StandInBox.MAC).isLocal() }
         val client = StandInBox.client(box)
-        val screen = ComfortScreen()
+        val screen = ComfortScreen(box)
 
         screen.waitForRow("Anrufbeantworter 2")
         StandInBox.waitFor { screen.rows().count { it.contains("On") || it.contains("Off") } == 2 }

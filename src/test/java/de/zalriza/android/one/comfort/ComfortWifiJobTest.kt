@@ -1,9 +1,7 @@
 package de.zalriza.android.one.comfort
 
-import androidx.test.core.app.ApplicationProvider
 import app.api.WlanConfigApi
 import boxstandin.BoxStandInProcess
-import de.zalriza.android.one.repository.RepositoryProvider
 import host.StandInBox
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -17,11 +15,11 @@ import org.robolectric.annotation.Config
 
 /**
  * The comfort tab's Wi-Fi rows on the box stand-in: the user switches the 2.4 GHz Wi-Fi off and on
- * again (the box's Wi-Fi follows) and starts WPS on it (the box runs WPS). The repositories live as
- * long as the process: this class keeps a sandbox of its own.
+ * again (the box's Wi-Fi follows) and starts WPS on it (the box runs WPS). From the app's start (the
+ * comfort tab); the repositories live as long as the process: this class keeps a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["de.zalriza.android.one.comfort.components.wifi"])
+@Config(instrumentedPackages = ["comfortwifi.sandbox"])
 class ComfortWifiJobTest {
 
     companion object {
@@ -42,10 +40,8 @@ class ComfortWifiJobTest {
 
     @Test
     fun switchWifiOffAndOnAndStartWps() {
-        StandInBox.storeAsCurrentBox(ApplicationProvider.getApplicationContext(), box)
-        StandInBox.waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(StandInBox.MAC).isLocal() }
         val client = StandInBox.client(box)
-        val screen = ComfortScreen()
+        val screen = ComfortScreen(box)
 
         screen.waitForRow("Wi-Fi 2.4 GHz")
         assertTrue(screen.switchOf("Wi-Fi 2.4 GHz").isChecked)

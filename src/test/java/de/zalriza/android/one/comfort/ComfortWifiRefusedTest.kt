@@ -3,11 +3,9 @@ package de.zalriza.android.one.comfort
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import boxstandin.BoxStandInProcess
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
-import de.zalriza.android.one.repository.RepositoryProvider
 import host.StandInBox
 import java.nio.file.Files
 import org.junit.AfterClass
@@ -20,11 +18,11 @@ import org.robolectric.annotation.Config
 
 /**
  * A Wi-Fi switch the box refuses (a box without the action): the row shows the box's state again
- * (still on) and the user is told. The repositories live as long as the process: this class keeps
- * a sandbox of its own.
+ * (still on) and the user is told. From the app's start (the comfort tab); the repositories live as
+ * long as the process: this class keeps a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["de.zalriza.android.one.comfort.fragments"])
+@Config(instrumentedPackages = ["comfortrefused.sandbox"])
 class ComfortWifiRefusedTest {
 
     companion object {
@@ -49,9 +47,7 @@ class ComfortWifiRefusedTest {
 
     @Test
     fun aRefusedSwitchShowsTheBoxsStateAgainAndTellsTheUser() {
-        StandInBox.storeAsCurrentBox(ApplicationProvider.getApplicationContext(), box)
-        StandInBox.waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(StandInBox.MAC).isLocal() }
-        val screen = ComfortScreen()
+        val screen = ComfortScreen(box)
         screen.waitForRow("Wi-Fi 2.4 GHz")
 
         screen.tapSwitch("Wi-Fi 2.4 GHz")

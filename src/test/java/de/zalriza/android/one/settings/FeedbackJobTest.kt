@@ -21,6 +21,7 @@ import run.AppDriver
  * user writes and sends: the mail carries the text and the box's firmware.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(instrumentedPackages = ["feedback.sandbox"]) // a sandbox of its own: the repositories live as long as the process
 @LooperMode(LooperMode.Mode.PAUSED)
 class FeedbackJobTest {
 
@@ -36,8 +37,7 @@ class FeedbackJobTest {
 
             val driver = AppDriver(null)
             driver.launch()
-            // the main screen's settings button (its launcher opens the settings with the current box)
-            driver.launch("de.zalriza.android.one.settings.activities.SettingsActivity")
+            SettingsButton.press(driver)
             driver.scrollToEnd()
             driver.step("click=Feedback")
             // in the box's home network without remote access the box's support data cannot go along
@@ -49,6 +49,7 @@ class FeedbackJobTest {
             val text = mail.getStringExtra(Intent.EXTRA_TEXT)!!
             assertTrue(text, text.startsWith("The timeline stays empty") && text.contains("154.07.57"))
             assertTrue(text, !text.contains("Support data ID"))
+            System.clearProperty(RestClientProvider.TARGET_PROPERTY)
         }
     }
 }
