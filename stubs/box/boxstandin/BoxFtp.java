@@ -40,6 +40,7 @@ import org.apache.ftpserver.ftplet.User;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.usermanager.UsernamePasswordAuthentication;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import com.google.gson.JsonElement;
@@ -144,6 +145,7 @@ final class BoxFtp {
             user.setHomeDirectory(root.toString());
             List<Authority> authorities = new ArrayList<>();
             authorities.add(new WritePermission());
+            authorities.add(new ConcurrentLoginPermission(0, 0));
             user.setAuthorities(authorities);
             return user;
         }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.database.DatabaseManager
+import boxfinder.RestClientProvider
 import boxstandin.BoxStandInProcess
 import connection2.ConnectionProvider
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
@@ -27,6 +28,7 @@ import java.nio.file.Paths
 import keystore.AndroidKeyStoreStandIn
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
+import run.AppDriver
 
 /**
  * The box stand-in serving a folder of this run as its storage, and the box saved in the app as the
@@ -90,7 +92,24 @@ class NasBox(files: Map<String, ByteArray>) : AutoCloseable {
         waitFor { runCatching { BoxConnectionManagerProvider.getManager().getClient(MAC) }.isSuccess }
     }
 
+    /**
+     * The app's first start on the home Wi-Fi: onboarding, the box search finds the stand-in and the
+     * login (the box's password) registers the app on it; the main screen shows.
+     */
+    fun startAndLogIn(): AppDriver {
+        AndroidKeyStoreStandIn.install()
+        System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
+        val driver = AppDriver(null)
+        driver.onHomeWifi()
+        driver.launch()
+        listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000",
+            "click=TelbeVia 7590", "wait=2000", "type=password_field:${box.password}", "click=Log in", "wait=8000",
+        ).forEach(driver::step)
+        return driver
+    }
+
     override fun close() {
+        System.clearProperty(RestClientProvider.TARGET_PROPERTY)
         box.close()
         Files.deleteIfExists(data)
         storage.toFile().deleteRecursively()
