@@ -55,7 +55,7 @@ fun NavGraphBuilder.setupNetworkScreenNavGraph(
             val routeEntry = remember(navBackStackEntry) {
                 // The arguments live on the parent graph's entry, not on the HomeNetwork
                 // destination, so that entry is looked up once per back stack entry.
-                navController.getBackStackEntry(de.zalriza.android.branolia.core.ui.navigation.RouteToNetworkScreen::class)
+                navController.getBackStackEntry<de.zalriza.android.branolia.core.ui.navigation.RouteToNetworkScreen>()
             }
             val deeplink: RouteToNetworkScreen =
                 routeEntry.toRoute<de.zalriza.android.branolia.core.ui.navigation.RouteToNetworkScreen>()

@@ -1,66 +1,100 @@
 package de.zalriza.android.one.utils.polling
 
 import android.app.AlarmManager
-import android.app.job.JobScheduler
+import android.app.job.JobInfo
+import android.app.job.JobWorkItem
 import android.content.Context
+import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
-import app.zaltetia.BoxConnectionMonitor
+import boxfinder.RestClientProvider
 import boxstandin.BoxStandInProcess
+import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
+import de.zalriza.android.one.activities.MainActivity
+import de.zalriza.android.one.repository.RepositoryProvider
 import host.StandInBox
-import org.junit.AfterClass
+import java.time.Duration
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowJobScheduler
+import run.AppDriver
 
 /**
- * Polling: the box monitor starts its alarm, the alarm's receiver queues the polling service's
- * work under its job id, and stopping the monitor's polling removes the alarm. The repositories
- * live as long as the process: this class keeps a sandbox of its own.
+ * Polling from the app's start: a first start logs in to the box stand-in; a minute later the main
+ * screen sets the polling alarm; when it fires, its receiver queues the polling service's work, and
+ * the polling run reads the box's update state from the stand-in and stores it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["de.zalriza.android.one.utils.polling"])
+// A sandbox of its own: a first start must find no box that other tests' repositories saved.
+@Config(instrumentedPackages = ["polling.sandbox"], shadows = [PollingJobTest.KeptJobWork::class])
+@LooperMode(LooperMode.Mode.PAUSED)
 class PollingJobTest {
 
-    companion object {
-        private lateinit var box: BoxStandInProcess
-
-        @BeforeClass
-        @JvmStatic
-        fun startBox() {
-            box = StandInBox.start()
+    /** The host's job scheduler, keeping the work queued for a job as the system hands it to the job's service. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    class KeptJobWork : ShadowJobScheduler.ShadowJobSchedulerImpl() {
+        @Implementation
+        override fun enqueue(job: JobInfo, work: JobWorkItem): Int {
+            queued += work
+            return super.enqueue(job, work)
         }
 
-        @AfterClass
-        @JvmStatic
-        fun stopBox() {
-            box.close()
+        companion object {
+            val queued = mutableListOf<JobWorkItem>()
         }
     }
 
+    private lateinit var box: BoxStandInProcess
+    private val driver = AppDriver(null)
     private val context: Context = ApplicationProvider.getApplicationContext()
 
+    @Before
+    fun startBox() {
+        AndroidKeyStoreStandIn.install()
+        box = StandInBox.start()
+        System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
+        driver.onHomeWifi()
+    }
+
+    @After
+    fun stopBox() {
+        System.clearProperty(RestClientProvider.TARGET_PROPERTY)
+        box.close()
+    }
+
     @Test
-    fun monitorsAlarmQueuesThePollingService() {
-        StandInBox.storeAsCurrentBox(context, box)
+    fun pollingFromTheStartStoresTheBoxsUpdateState() {
+        driver.launch()
+        listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000", "click=TelbeVia 7590", "wait=2000",
+            "type=password_field:${box.password}", "click=Log in", "wait=8000").forEach(driver::step)
+        assertTrue(driver.activity is MainActivity)
+        assertEquals(0L, PreferenceHelper.getTelbeViaUpdateCheck())
 
-        BoxConnectionMonitor.getInstance().startPolling(context, true, true)
-        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()
-        assertNotNull(alarm)
-        alarm!!.operation!!.send()
-        ShadowLooper.idleMainLooper()
-        val jobId = context.resources.getInteger(de.zalriza.android.one.utils.polling.R.integer.job_id_polling_service)
-        val job = shadowOf(context.getSystemService(JobScheduler::class.java)).getPendingJob(jobId)
-        assertEquals(PollingService::class.java.name, job!!.service.className)
+        // a minute after the start the main screen asks for polling: the alarm is set
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
+        driver.step("wait=500")
 
-        // Stopping the monitor's polling removes the alarm.
-        BoxConnectionMonitor.getInstance().stopPolling(context)
-        assertNull(shadowOf(context.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
+        // the system hands the queued work to the polling service
+        val work = KeptJobWork.queued.single { it.intent.component?.className == PollingService::class.java.name }
+        val service = Robolectric.buildService(PollingService::class.java).create().get()
+        androidx.core.app.JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            .apply { isAccessible = true }.invoke(service, work.intent)
+        StandInBox.waitFor(30) { PreferenceHelper.getTelbeViaUpdateCheck() > 0L }
+
+        val updates = RepositoryProvider.getBoxStateRepository().getUpdateInfos(StandInBox.MAC).orEmpty()
+        assertTrue("stored: $updates", updates.isNotEmpty())
     }
 }
