@@ -75,7 +75,7 @@ class DeviceDetailFragment : BaseFragment() {
         with(view.findViewById<View>(R.id.list_devices) as? RecyclerView) {
             this?.let {
                 this@DeviceDetailFragment.adapter = DeviceListAdapter()
-                it.adapter = adapter
+                it.adapter = this@DeviceDetailFragment.adapter
                 it.itemAnimator = null
                 it.layoutManager = LinearLayoutManager(requireContext())
                 // Throws if the divider drawable cannot be resolved.

@@ -420,7 +420,7 @@ class HomeNetworkFragment :
             }
             // Waits for both refresh flows to complete before the spinner is hidden.
             joinAll(updateNetworkDevicesJob, updateDectDevicesJob)
-            swipeRefreshLayout.isRefreshing = false
+            lifecycleScope.launch { swipeRefreshLayout.isRefreshing = false }
         }
     }
 
