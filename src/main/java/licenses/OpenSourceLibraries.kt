@@ -8,5 +8,5 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "libraries")
 public class OpenSourceLibraries(
-    @ElementList(entry = "library", inline = true, required = true) var librariesList: List<OpenSourceLibrary>? = null
+    @field:ElementList(entry = "library", inline = true, required = true) var librariesList: List<OpenSourceLibrary>? = null
 )

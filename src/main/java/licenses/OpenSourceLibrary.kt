@@ -9,9 +9,9 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "library")
 public data class OpenSourceLibrary(
-    @Attribute var name: String? = null,
-    @Attribute var license: String? = null,
-    @Element var author: String? = null,
-    @Element var url: String? = null,
-    @Element(required = false) var description: String? = null
+    @field:Attribute var name: String? = null,
+    @field:Attribute var license: String? = null,
+    @field:Element var author: String? = null,
+    @field:Element var url: String? = null,
+    @field:Element(required = false) var description: String? = null
 )
