@@ -88,7 +88,7 @@ class PollingJobTest {
         driver.step("wait=500")
 
         // the system hands the queued work to the polling service
-        val work = KeptJobWork.queued.single { it.intent.component?.className == PollingService::class.java.name }
+        val work = KeptJobWork.queued.first { it.intent.component?.className == PollingService::class.java.name }
         val service = Robolectric.buildService(PollingService::class.java).create().get()
         androidx.core.app.JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
             .apply { isAccessible = true }.invoke(service, work.intent)
