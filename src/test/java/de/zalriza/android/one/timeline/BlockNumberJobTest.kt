@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.network.soap.CallService
 import boxfinder.RestClientProvider
 import boxstandin.BoxStandInProcess
+import de.zalriza.android.one.repository.RepositoryProvider
 import host.StandInBox
 import java.io.File
 import keystore.AndroidKeyStoreStandIn
@@ -54,8 +55,11 @@ class BlockNumberJobTest {
     fun theCallersBlockNumberBarsItOnTheBox() {
         StandInBox.storeAsCurrentBox(context, box)
         driver.launch()
+        // the app finds the box in its home network before the tab loads the box's lists
+        StandInBox.waitFor(60) { driver.settle(); RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(StandInBox.MAC).isLocal() }
         driver.step("tab=timeline")
-        StandInBox.waitFor(60) { driver.settle(); driver.screenText.contains("Voice message") }
+        // the entry's row (the filter's "Voice messages" is a row too)
+        StandInBox.waitFor(60) { driver.settle(); driver.screenText.lines().contains("Voice message") }
         listOf("click=Voice message", "wait=1000").forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains("Block number"))
 

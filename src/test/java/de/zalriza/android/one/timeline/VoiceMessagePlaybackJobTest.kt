@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import boxfinder.RestClientProvider
 import boxstandin.BoxStandInProcess
 import de.zalriza.android.one.services.MediaPlaybackService
+import de.zalriza.android.one.repository.RepositoryProvider
 import host.StandInBox
 import java.io.File
 import keystore.AndroidKeyStoreStandIn
@@ -56,8 +57,11 @@ class VoiceMessagePlaybackJobTest {
     fun playOnTheVoiceMessagePlaysTheBoxsRecording() {
         StandInBox.storeAsCurrentBox(context, box)
         driver.launch()
+        // the app finds the box in its home network before the tab loads the box's lists
+        StandInBox.waitFor(60) { driver.settle(); RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(StandInBox.MAC).isLocal() }
         driver.step("tab=timeline")
-        StandInBox.waitFor(60) { driver.settle(); driver.screenText.contains("Voice message") }
+        // the entry's row (the filter's "Voice messages" is a row too)
+        StandInBox.waitFor(60) { driver.settle(); driver.screenText.lines().contains("Voice message") }
         listOf("click=Voice message", "wait=1000", "click=Play").forEach(driver::step)
 
         // the phone runs the service the app started, as a device does
