@@ -17,6 +17,7 @@ import de.zalriza.android.one.database.dao.TelbeViaDao
 import de.zalriza.android.one.database.models.CertificateFingerprint
 import de.zalriza.android.one.database.models.NASCredentials
 import de.zalriza.android.one.database.models.SoapCredentials
+import de.zalriza.android.one.database.models.StorageInfo
 import de.zalriza.android.one.database.models.TelbeVia
 import de.zalriza.android.one.network.boxconnection.BoxConnectionManagerProvider
 import de.zalriza.android.one.repository.RepositoryProvider
@@ -71,6 +72,7 @@ class NasBox(files: Map<String, ByteArray>) : AutoCloseable {
             user = box.user
             password = box.password
         }
+        telbeVia.storageInfo = StorageInfo(macAddressField = MAC, isFtpEnable = true) // the box's storage mounted
         telbeVia.certificateFingerprint = CertificateFingerprint(
             MAC,
             Fingerprint(box.certificate, Fingerprint.Type.SHA256).toString(),
