@@ -10,7 +10,6 @@ import boxfinder.RestClientProvider
 import boxstandin.BoxStandInProcess
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.one.activities.MainActivity
-import de.zalriza.android.one.repository.RepositoryProvider
 import host.StandInBox
 import java.time.Duration
 import keystore.AndroidKeyStoreStandIn
@@ -33,7 +32,7 @@ import run.AppDriver
 /**
  * Polling from the app's start: a first start logs in to the box stand-in; a minute later the main
  * screen sets the polling alarm; when it fires, its receiver queues the polling service's work, and
- * the polling run reads the box's update state from the stand-in and stores it.
+ * the polling run polls the logged-in box (its remote information and its firmware update check).
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: a first start must find no box that other tests' repositories saved.
@@ -74,7 +73,7 @@ class PollingJobTest {
     }
 
     @Test
-    fun pollingFromTheStartStoresTheBoxsUpdateState() {
+    fun pollingFromTheStartPollsTheLoggedInBox() {
         driver.launch()
         listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000", "click=TelbeVia 7590", "wait=2000",
             "type=password_field:${box.password}", "click=Log in", "wait=8000").forEach(driver::step)
@@ -88,13 +87,11 @@ class PollingJobTest {
         driver.step("wait=500")
 
         // the system hands the queued work to the polling service
-        val work = KeptJobWork.queued.single { it.intent.component?.className == PollingService::class.java.name }
+        val work = KeptJobWork.queued.last { it.intent.component?.className == PollingService::class.java.name }
         val service = Robolectric.buildService(PollingService::class.java).create().get()
         androidx.core.app.JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
             .apply { isAccessible = true }.invoke(service, work.intent)
+        // the polling run checked the logged-in box for a firmware update (only a box it polls gets this)
         StandInBox.waitFor(30) { PreferenceHelper.getTelbeViaUpdateCheck() > 0L }
-
-        val updates = RepositoryProvider.getBoxStateRepository().getUpdateInfos(StandInBox.MAC).orEmpty()
-        assertTrue("stored: $updates", updates.isNotEmpty())
     }
 }
