@@ -1,7 +1,9 @@
 package wizard
 
 import app.internet2.InternetRoute
+import app.internet2.InternetRoute.ProviderSetupRoute.AuthCheckRoute
 import app.internet2.InternetRoute.ProviderSetupRoute.ProviderConfigRoute
+import app.mesh.config.ConnectionProtocol
 import app.internet2.RouteState
 import app.internet2.InternetRoute.ProviderSetupRoute.VlanRoute
 import boxstandin.BoxStandInProcess
@@ -117,12 +119,30 @@ class InternetModuleTest {
         assertTrue("${viewModel.internetRouteState.value}", viewModel.internetRouteState.value is ProviderConfigRoute.AuthenticationRequiredRoute)
     }
 
+    @Test
+    fun theOtherProvidersAtaLineAsksForPppoeOrDhcpAndDhcpSavesWithoutALogin() {
+        val viewModel = loggedIn(status = "success", access = "ata", uid = "other_ata", provider = "other")
+        viewModel.startInternetSetup()
+        awaitUntil { viewModel.internetRouteState.value is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }
+
+        viewModel.selectGalmeRex(viewModel.internetState.supportedGalmeRex!!.single { it.id == "other" }, null)
+        // the ATA line's cabling hint first, then the choice of how the line logs in (PPPoE offered first)
+        assertTrue("${viewModel.internetRouteState.value}", viewModel.internetRouteState.value is ProviderConfigRoute.AtaHintRequiredRoute)
+        viewModel.continueSetup()
+        assertEquals(AuthCheckRoute.CheckAuthenticationNeededRoute(ConnectionProtocol.PPPoE), viewModel.internetRouteState.value)
+
+        // DHCP needs no login: on to saving, and the box keeps the line without one
+        viewModel.selectAuthOption(ConnectionProtocol.DHCP)
+        awaitUntil { (viewModel.internetRouteState.value as? ProviderConfigRoute.SavingSettingsConfigRoute)?.type is InternetRoute.LoadState.SuccessState }
+        assertEquals("other_ata", connection().get("tariffUid").asString)
+    }
+
     /** The stand-in with one provider (one tariff of [access]) whose connection reports [status]. */
-    private fun loggedIn(status: String, access: String = "dsl", vlan: String = ""): InternetModuleViewModelImpl = runBlocking {
+    private fun loggedIn(status: String, access: String = "dsl", vlan: String = "", uid: String = "telekom_$access", provider: String = "Telekom"): InternetModuleViewModelImpl = runBlocking {
         val data = JsonParser.parseString(Files.readString(Paths.get(System.getProperty("app.root", "."), "stubs", "box", "data", "box.json"))).asJsonObject
         val setup = data.getAsJsonObject("setup")
         setup.add("supportedInternetProviders", JsonParser.parseString(
-            """[{"UID":"telekom_$access","providerName":"Telekom","providerDisplayLevel":0,"access":"$access",
+            """[{"UID":"$uid","providerName":"$provider","providerDisplayLevel":0,"access":"$access",
                 "authentication":{"username":"","password":""},"tariffName":"MagentaZuhause",
                 "tariffDescription":"Magenta","internetConnectionUid":"inet1","possibleAccesses":["$access"]$vlan}]"""
         ))

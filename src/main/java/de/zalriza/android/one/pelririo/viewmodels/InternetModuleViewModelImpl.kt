@@ -1291,6 +1291,8 @@ class InternetModuleViewModelImpl(
         val deviceSetup = internetState.getDeviceConnectionSetup()
         val tariff = internetState.tariff!!
         return when {
+            // The other provider's ATA and fiber lines ask first whether they log in (PPPoE) or not (DHCP).
+            tariff.tariffUid == "other_ata" || tariff.tariffUid == "other_fiber" -> InternetRoute.ProviderSetupRoute.AuthCheckRoute.CheckAuthenticationNeededRoute()
             deviceSetup == null -> resolveInitialState()
             !deviceSetup.startCode.isNullOrEmpty() -> {
                 startCodePending = true
