@@ -120,7 +120,7 @@ class InternetModuleTest {
     }
 
     @Test
-    fun theOtherProvidersAtaLineAsksForPppoeOrDhcpAndDhcpSavesWithoutALogin() {
+    fun theOtherProvidersAtaLineAsksForPppoeOrDhcpAndDhcpGoesStraightToSaving() {
         val viewModel = loggedIn(status = "success", access = "ata", uid = "other_ata", provider = "other")
         viewModel.startInternetSetup()
         awaitUntil { viewModel.internetRouteState.value is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }
@@ -131,7 +131,7 @@ class InternetModuleTest {
         viewModel.continueSetup()
         assertEquals(AuthCheckRoute.CheckAuthenticationNeededRoute(ConnectionProtocol.PPPoE), viewModel.internetRouteState.value)
 
-        // DHCP needs no login: on to saving, and the box keeps the line without one
+        // DHCP needs no login: straight on to saving, and the box keeps the other provider's ATA tariff
         viewModel.selectAuthOption(ConnectionProtocol.DHCP)
         awaitUntil { (viewModel.internetRouteState.value as? ProviderConfigRoute.SavingSettingsConfigRoute)?.type is InternetRoute.LoadState.SuccessState }
         assertEquals("other_ata", connection().get("tariffUid").asString)
