@@ -32,6 +32,7 @@ interface StepHandler {
 
     var restarting: Boolean
     var shouldShowBackButton: Boolean
+    /** The Wi-Fi credentials page's confirm (save, then reconnect) button, the wizard's Next: on while its fields are valid. */
     var shouldShowDisconnectButton: Boolean
 
     fun setNextEnabled(isEnabled: Boolean) = setCompleted(isEnabled)

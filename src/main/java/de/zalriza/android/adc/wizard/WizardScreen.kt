@@ -90,8 +90,8 @@ class WizardScreen {
       set(value) = showPreviousButton(value)
 
     override var shouldShowDisconnectButton: Boolean
-      get() = step.isNextButtonVisible
-      set(value) = showNextButton(value)
+      get() = step.isCompleted
+      set(value) = setCompleted(value)
   }
 
   class NavContent(
