@@ -46,7 +46,7 @@ class TimelineLoaderRulesTest {
         withInternetOnTheWifi()
         box = StandInBox.start()
         StandInBox.storeAsCurrentBox(context, box)
-        StandInBox.waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(StandInBox.MAC).isLocal() }
+        StandInBox.waitFor(60) { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(StandInBox.MAC).isLocal() }
     }
 
     @After
