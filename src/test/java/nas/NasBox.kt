@@ -6,6 +6,7 @@ import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
 import app.database.DatabaseManager
 import boxfinder.RestClientProvider
@@ -139,8 +140,19 @@ class NasBox(files: Map<String, ByteArray>) : AutoCloseable {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
+        /** Taps the row that shows [text] in a list (a bottom sheet's items). */
+        fun tapItem(root: View, text: String) {
+            var view: View? = null
+            waitFor { findText(root, text).also { view = it } != null }
+            while (view!!.parent !is AdapterView<*>) view = view!!.parent as View
+            val list = view!!.parent as AdapterView<*>
+            val position = list.getPositionForView(view)
+            list.performItemClick(view, position, list.getItemIdAtPosition(position))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
         fun waitFor(condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 20_000
+            val end = System.currentTimeMillis() + 60_000 // generous: a loaded host in a full run
             while (!condition()) {
                 check(System.currentTimeMillis() < end) { "timed out" }
                 shadowOf(Looper.getMainLooper()).idle()

@@ -16,7 +16,8 @@ import de.zalriza.android.one.nas.fastscroll.FastScrollRecyclerView;
 
 /**
  * FragmentNasBinding of layout nas_fragment_mvvm. The fragment itself follows the presenter's
- * properties (list, empty view, refresh), so the binding only holds the presenter.
+ * properties (list, empty view, refresh), so the binding holds the presenter and joins the add
+ * button (emptyImage, android:onClick="@{viewModel::onAddClicked}") to it.
  */
 public class NasFragmentMvvmBinding extends FragmentNasBinding {
 
@@ -86,5 +87,7 @@ public class NasFragmentMvvmBinding extends FragmentNasBinding {
         synchronized (this) {
             mDirtyFlags = 0;
         }
+        NasBrowserPresenter model = viewModel;
+        emptyImage.setOnClickListener(model != null ? model::onAddClicked : null);
     }
 }

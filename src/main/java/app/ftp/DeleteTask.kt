@@ -37,9 +37,9 @@ internal class DeleteTask
     private var fileName: String? = null
     private var isFolder = false
 
-    // Params are [0] "1" to mark a folder, [1] the item name and [2] its directory. Returns "" on
-    // success, otherwise the session's current-directory text, which onPostExecute treats as the
-    // error message.
+    // Params are [0] "1" to mark a file (the listener's isFile), [1] the item name and [2] its
+    // directory. Returns "" on success, otherwise the session's current-directory text, which
+    // onPostExecute treats as the error message.
     override fun execute(@NonNull session: FtpSession2, @NonNull vararg params: String): String {
         // Kept for the cache invalidation in onPostExecute, which runs later on the main thread.
         workingDir = session.serverMessage
