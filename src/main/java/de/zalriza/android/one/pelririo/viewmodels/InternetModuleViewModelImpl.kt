@@ -1123,7 +1123,11 @@ class InternetModuleViewModelImpl(
         is ProviderConfigRoute.StartCodeRequiredConfigRoute, is ProviderConfigRoute.AuthenticationRequiredRoute,
         is ProviderStepRoute.StartCodeRequiredRoute, is InternetRoute.ProviderSetupRoute.AuthCheckRoute.AuthenticationRequiredAuthRoute -> resolveInitialState()
         is InternetRoute.ProviderSetupRoute.AuthCheckRoute.CheckAuthenticationNeededRoute ->
-            if (current.selectedAuthOption == ConnectionProtocol.PPPoE) {
+            // a custom APN: PPPoE asks for the APN's login, DHCP saves
+            if (selectedApnType == CustomizationMode.CUSTOM) {
+                if (current.selectedAuthOption == ConnectionProtocol.PPPoE) Route.ApnAuthenticationRequired(internetState.config, internetState.tariff!!)
+                else Route.ProviderSaving(LoadState.ProgressState).also { saveMobile() }
+            } else if (current.selectedAuthOption == ConnectionProtocol.PPPoE) {
                 InternetRoute.ProviderSetupRoute.AuthCheckRoute.AuthenticationRequiredAuthRoute(internetState.config ?: internetState.getDeviceConnectionSetup(), internetState.tariff!!)
             } else resolveInitialState()
         is ProviderConfigRoute.SpeedRequiredRoute, is InternetRoute.ProviderSetupRoute.AuthCheckRoute.SpeedRequiredAuthRoute -> resolveFallbackState()
@@ -1189,7 +1193,8 @@ class InternetModuleViewModelImpl(
         Route.ModemPreparation, is Route.SimConfig, Route.SimHintRequired -> Route.TariffDetection.TariffDetectionProgress
         is Route.SimLockInput, is Route.TariffDetection -> Route.ApnSelectionRequired(selectedApnType)
         is Route.ApnSelectionRequired -> if (selectedApnType == CustomizationMode.CUSTOM) Route.ProviderApnInput else Route.ProviderSaving(LoadState.ProgressState)
-        Route.ProviderApnInput -> Route.ProviderSaving(LoadState.ProgressState)
+        Route.ProviderApnInput -> InternetRoute.ProviderSetupRoute.AuthCheckRoute.CheckAuthenticationNeededRoute(ConnectionProtocol.DHCP)
+        is Route.ApnAuthenticationRequired -> Route.ProviderSaving(LoadState.ProgressState).also { saveMobile() }
         is Route.PhoneNumberSetupSelectionRequired -> if (hasPhoneNumbers) Route.TelephonyRequired(null, null) else InternetRoute.EndOfModuleRoute
         is Route.TelephonyRequired -> Route.TelephonyDataSaving(LoadState.ProgressState)
         else -> throw IllegalStateException(
