@@ -30,7 +30,7 @@ open class ConfirmTaskDialog : TaskDialogFragment<FtpDialogViewModel>() {
             if (model != null && isAdded) {
                 RoutineRunner.execute(
                     DeleteTask(requireActivity(), completionListener, model.itemPath(), getString(R.string.ftp_task_delete)),
-                    "1", model.originalName(), model.itemPath()
+                    if (model.hasMultipleFiles()) "0" else "1", model.originalName(), model.itemPath()
                 )
             }
             dialog.cancel()
