@@ -1,7 +1,11 @@
 package homescreen
 
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import app.databinding.ToolbarConstraintBinding
 import app.home.model.HomeNetworkDevice
 import boxstandin.BoxStandInProcess
 import de.zalriza.android.one.homenetwork.devicedetail.DeviceDetailActivity
@@ -9,6 +13,7 @@ import de.zalriza.android.one.homenetwork.devicedetail.DeviceDetailViewModel
 import de.zalriza.android.one.homenetwork.devicedetail.SuccessState
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +58,9 @@ class HomeDeviceDetailJobTest {
         // as the main screen opens it (MainActivityViewModel.openDeviceDetail)
         val intent = DeviceDetailActivity.createIntent(ApplicationProvider.getApplicationContext(), opened.last().macAddress!!)
         val activity = Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup().get()
+        // its layout is bound through the app's binding mapper
+        val content = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        assertTrue(DataBindingUtil.getBinding<ViewDataBinding>(content) is ToolbarConstraintBinding)
         val viewModel = ViewModelProvider(activity).get(DeviceDetailViewModel::class.java)
         HomeBox.waitFor { viewModel.state.value is SuccessState }
 

@@ -36,6 +36,7 @@ object StandInBox {
         PreferenceHelper.initialize(context)
         val stored = TelbeVia(name = "Home box", uriField = URI("http://${box.address}:49000"))
         stored.setMacA(MAC)
+        stored.firmwareVersion = "154.07.57-1" // as the login saves it (the box info's version and revision)
         stored.soapCredentials = SoapCredentials().apply {
             setUsername(box.user)
             password = box.password

@@ -13,7 +13,7 @@ import app.databinding.FragmentComfortFunctionsBinding;
 // import app.databinding.ListItemComfortSectionHeaderBinding;
 // import app.databinding.ListItemComfortSectionSubheaderBinding;
 // import app.databinding.TimelineSwitchItemBinding;
-// import app.databinding.ToolbarConstraintBinding;
+import app.databinding.ToolbarConstraintBinding;
 import app.databinding.WifiCardBinding;
 import app.databinding.PagerContentBinding;
 // import app.databinding.WifiItemBinding2;
@@ -60,7 +60,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Local numbers run 1 to 32 with none at 0, because get returns 0 for an unknown id and
     // callers treat only values above 0 as mapped. Every number put here needs a matching case in
     // the switch below.
-    // LAYOUT_IDS.put(R.layout.activity_device_connection_detail, 1);
+    LAYOUT_IDS.put(R.layout.activity_device_connection_detail, 1);
     LAYOUT_IDS.put(R.layout.activity_image_viewer, 2);
     LAYOUT_IDS.put(R.layout.activity_two_factor_auth, 3);
     // LAYOUT_IDS.put(R.layout.device_connection_detail_view_wrapper, 4);
@@ -159,20 +159,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // There is no default branch, so a number added to the table without a case here falls
       // through and returns null instead of throwing.
       switch(localizedLayoutId) {
-        // case  1: {
-        // // The literal is the receiver of equals, so a tag that is not a String, or a string with
-        // // any suffix other than _0, fails the match instead of throwing. Each layout accepts
-        // // exactly one tag, of the form layout/<name>_0.
-        // if ("layout/activity_device_connection_detail_0".equals(tag)) {
-        // // Binding class names do not follow the layout names; case 1 returns
-        // // ToolbarConstraintBinding. When changing a layout, find its binding by case number,
-        // // not by name.
-        // return new ToolbarConstraintBinding(component, view);
-        // }
-        // // The message names the layout and the received tag, so a mismatched tag can be traced
-        // // to the view that carried it.
-        // throw new IllegalArgumentException("The tag for activity_device_connection_detail is invalid. Received: " + tag);
-        // }
+        case  1: {
+          // The literal is the receiver of equals, so a tag that is not a String, or a string with
+          // any suffix other than _0, fails the match instead of throwing. Each layout accepts
+          // exactly one tag, of the form layout/<name>_0.
+          if ("layout/activity_device_connection_detail_0".equals(tag)) {
+            // Binding class names do not follow the layout names; case 1 returns
+            // ToolbarConstraintBinding. When changing a layout, find its binding by case number,
+            // not by name.
+            return new ToolbarConstraintBinding(component, view);
+          }
+          // The message names the layout and the received tag, so a mismatched tag can be traced
+          // to the view that carried it.
+          throw new IllegalArgumentException("The tag for activity_device_connection_detail is invalid. Received: " + tag);
+        }
         case  2: {
           if ("layout/activity_image_viewer_0".equals(tag)) {
             return new PagerContentBinding(component, view);
@@ -414,6 +414,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       case "layout/list_item_home_network_device_0": return R.layout.list_item_home_network_device;
       case "layout/list_item_home_network_header_0": return R.layout.list_item_home_network_header;
       case "layout/view_drawer_menu_item_0": return R.layout.view_drawer_menu_item;
+      case "layout/activity_device_connection_detail_0": return R.layout.activity_device_connection_detail;
       default: return 0;
     }
   }

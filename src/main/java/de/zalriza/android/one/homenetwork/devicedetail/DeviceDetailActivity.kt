@@ -3,8 +3,9 @@ package de.zalriza.android.one.homenetwork.devicedetail
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import app.databinding.ToolbarFrameBinding
 import app.extensions.setupToolbar
 import app.util.applyMarginInsets
 import app.util.applyWindowColors
@@ -36,9 +37,9 @@ class DeviceDetailActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         applyWindowColors()
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.toolbar_frame)
-        setupToolbar(findViewById(R.id.toolbar), R.string.device_detail_title)
-        findViewById<View>(R.id.fragment_container).applyMarginInsets(top = true, left = true, right = true)
+        val binding = DataBindingUtil.setContentView<ToolbarFrameBinding>(this, R.layout.activity_device_connection_detail)
+        setupToolbar(binding.toolbar, R.string.device_detail_title)
+        binding.container.applyMarginInsets(top = true, left = true, right = true)
 
         // Without an address no fragment is added, so only the toolbar frame is shown.
         readDeviceMacAddress()?.let {
