@@ -26,8 +26,8 @@ internal object ConnectionStateTracker {
     fun markDisconnected(ip: String) {
         EventBusHolder.eventBus.post(StartPollingServiceEvent(notifyOnly = false, force = true))
         connectedIps[ip] = false
-        // LiveData.value must be set on the main thread.
-        connectedState.value = anyConnected()
+        // the requesters mark it from their background threads
+        connectedState.postValue(anyConnected())
     }
 
     fun markConnected(ip: String) {

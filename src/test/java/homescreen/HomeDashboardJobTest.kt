@@ -1,51 +1,28 @@
 package homescreen
 
-import boxstandin.BoxStandInProcess
-import org.junit.AfterClass
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
 
 /**
- * The home tab on the box stand-in saved as the current box: the box's name, its internet state
- * and provider, the quick actions and the box's devices with their states. Each job test class
- * keeps a sandbox of its own (the repositories live as long as the process).
+ * The home tab from the app's start on the box stand-in saved as the current box: the box's name,
+ * its internet state and provider, the quick actions and the box's devices with their states.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = ["p9.sandbox.home"], application = android.app.Application::class)
+@Config(instrumentedPackages = ["homescreen.HomeDashboardJobTest.sandbox"])
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn frames lay Compose out
 class HomeDashboardJobTest {
 
-    companion object {
-        private lateinit var box: BoxStandInProcess
-
-        @BeforeClass
-        @JvmStatic
-        fun startBox() {
-            box = HomeBox.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBox() {
-            box.close()
-        }
-    }
-
     @Test
-    fun dashboardShowsTheBoxItsInternetAndItsDevices() {
-        HomeBox.homeTab(box)
+    fun dashboardShowsTheBoxItsInternetAndItsDevices() = HomeBox.start().use { box ->
+        val screen = HomeBox.startApp(box).screenText
 
-        assertTrue(HomeBox.hasText("TelbeVia Stand-in"))
-        assertTrue(HomeBox.hasText("Connected to the internet"))
-        assertTrue(HomeBox.hasText("Stand-in Net"))
-        assertTrue(HomeBox.hasText("Set up"))
-        assertTrue(HomeBox.hasText("tv"))
-        assertTrue(HomeBox.hasText("Internet locked"))
+        listOf("TelbeVia Stand-in", "Connected to the internet", "Stand-in Net", "Set up", "laptop", "tv", "Internet locked")
+            .forEach { assertTrue("$it in $screen", screen.contains(it)) }
     }
 }

@@ -1,45 +1,27 @@
 package homescreen
 
-import boxstandin.BoxStandInProcess
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
 
 /**
- * A device of the home tab renamed as its tile menu's rename dialog does it (the new title handed
- * to the network section's view model), on the box stand-in: the box's host list shows the name.
+ * A device renamed from the app's start: its home tab tile's menu, the rename dialog; the box
+ * stand-in's host list shows the new name.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = ["p9.sandbox.rename"], application = android.app.Application::class)
+@Config(instrumentedPackages = ["homescreen.HomeDeviceRenameJobTest.sandbox"])
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn frames lay Compose out
 class HomeDeviceRenameJobTest {
 
-    companion object {
-        private lateinit var box: BoxStandInProcess
-
-        @BeforeClass
-        @JvmStatic
-        fun startBox() {
-            box = HomeBox.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBox() {
-            box.close()
-        }
-    }
-
     @Test
-    fun renameSendsTheNewNameToTheBox() {
-        val laptop = HomeBox.tile(box, "laptop")
-        // as the rename dialog's onRename does
-        laptop.title = "work laptop"
-        HomeBox.networkSection.onDeviceChanged(laptop)
+    fun renameSendsTheNewNameToTheBox() = HomeBox.start().use { box ->
+        val driver = HomeBox.startApp(box)
+        HomeBox.step(driver, "click=laptop", "click=Rename device", "type=:work laptop", "click=Rename")
 
         HomeBox.waitFor { HomeBox.host("192.0.2.20").uid == "work laptop" }
     }

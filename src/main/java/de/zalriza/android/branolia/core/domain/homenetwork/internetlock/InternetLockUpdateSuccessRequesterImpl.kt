@@ -47,7 +47,7 @@ class InternetLockUpdateSuccessRequesterImpl(
                         // Each round collects the whole flow, so the next round starts only after
                         // that flow completes.
                         analyzePollingResult(
-                            homeNetworkRepository.observeNetworkDevices(
+                            homeNetworkRepository.getNetworkDevices(
                                 macAddressTelbeVia = macAddressTelbeVia
                             ),
                             currentState,
