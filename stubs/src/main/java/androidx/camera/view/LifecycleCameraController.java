@@ -12,8 +12,10 @@ import java.util.concurrent.Executor;
 
 /**
  * Stand-in for CameraX (not served): the camera bound to a lifecycle. The camera is a device and
- * is not rebuilt: this stand-in keeps the analyzer and the torch state that the app sets and
- * delivers no frames, so the app's QR code scanner shows its screen and waits for a code.
+ * is not rebuilt: this stand-in keeps the analyzer and the torch state that the app sets. What the
+ * camera sees is the picture file that the setting {@code camera.frame} names: once bound, the
+ * analyzer gets one frame of it; without it, no frames come and the app's QR code scanner shows
+ * its screen and waits for a code.
  */
 public class LifecycleCameraController {
     private final MutableLiveData<Integer> torchState = new MutableLiveData<>(TorchState.OFF);
@@ -31,6 +33,16 @@ public class LifecycleCameraController {
 
     public void bindToLifecycle(LifecycleOwner lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
+        String picture = System.getProperty("camera.frame");
+        if (picture != null && analyzer != null) {
+            analyzerExecutor.execute(() -> {
+                try {
+                    analyzer.analyze(new PictureFrame(new java.io.File(picture)));
+                } catch (java.io.IOException e) {
+                    android.util.Log.w("CameraStandIn", "no frame: " + e);
+                }
+            });
+        }
     }
 
     public void unbind() {
