@@ -208,7 +208,7 @@ class PelriRioViewModel(
             deviceInformation = overview.summary,
             meshRepeaterUplinkType = null
         )
-        telephonyModuleViewModel.updateSetupState(details?.network?.status)
+        telephonyModuleViewModel.applySetupState(details?.network?.status)
         val wifiState = details?.credentials
         wifiModuleViewModel.applySetup(
             setupState = wifiState?.status,
