@@ -75,19 +75,17 @@ object SetupBox {
 }
 
 /** The stand-in's data with its setup assistant not finished and the setup's modules to do. */
-internal fun boxInItsInitialSetup(model: String = "TelbeVia 7590", meshSet: Boolean = true): Path {
+internal fun boxInItsInitialSetup(): Path {
     fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
     val data = JsonParser.parseString(String(Files.readAllBytes(StandInBox.dataFile()))).asJsonObject
     data.getAsJsonObject("firmware").addProperty("setupAssistantStatus", 0)
-    data.getAsJsonObject("device").addProperty("modelName", model)
+    data.getAsJsonObject("device").addProperty("modelName", "TelbeVia 7590")
     val setup = data.getAsJsonObject("setup")
     val configuration = setup.getAsJsonObject("configuration")
     configuration.add("privacyPolicy", json("""{"setupState":"toDo","avmDataCollectionEnabled":true,"isAvmDataCollectionActive":false}"""))
     configuration.add("wifi", json("""{"setupState":"toDo","ssid":"Setup box","password":"initial-key-1234"}"""))
     configuration.add("email", json("""{"setupState":"toDo","receiveEnabled":false}"""))
     configuration.add("update", json("""{"setupState":"toDo","updateCheckEnabled":true}"""))
-    // the providers it offers (none here: its internet connection is not part of this setup)
-    setup.add("supportedInternetProviders", JsonParser.parseString("[]"))
     val overview = setup.getAsJsonObject("")
     overview.add("configuration", configuration)
     overview.add("meshInformation", setup.get("meshInformation"))
@@ -95,15 +93,6 @@ internal fun boxInItsInitialSetup(model: String = "TelbeVia 7590", meshSet: Bool
     // mapper knows a box by itself only by the maker's product names)
     overview.add("location", json("""{"setupState":"toDo","language":"de","country":"DE","annex":"B"}"""))
     overview.add("supportedLocations", json("""{"languages":["de","en"],"countries":[{"country":"DE","hasDslMultiAnnex":true},{"country":"AT"}],"dslModulationSchemes":["A","B"]}"""))
-    overview.add("deviceInformation", json("""{"ethernetPorts":[{"UID":"lan1"},{"UID":"lan2"}],"isPartOfMeshSet":$meshSet,"isSfpModuleRequired":false}"""))
+    overview.add("deviceInformation", json("""{"ethernetPorts":[{"UID":"lan1"},{"UID":"lan2"}],"isPartOfMeshSet":true,"isSfpModuleRequired":false}"""))
     return Files.createTempFile("box-setup", ".json").also { Files.write(it, data.toString().toByteArray()) }
-}
-
-/** The phone's Wi-Fi as the system describes it: its interface and an IPv6 link-local address. */
-internal fun phoneWifiLink() {
-    val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(android.net.ConnectivityManager::class.java)
-    val link = android.net.LinkProperties()
-    link.interfaceName = "wlan0"
-    link.addLinkAddress(android.net.LinkAddress(java.net.InetAddress.getByName("fe80::21a:4fff:fe00:50"), 64))
-    org.robolectric.Shadows.shadowOf(connectivity).setLinkProperties(connectivity.activeNetwork, link)
 }
