@@ -47,7 +47,12 @@ class HomeNetworkListJobTest {
         driver.launch()
         listOf("click=Home network", "wait=4000").forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains("Mobilteil 1"))
-        driver.scrollToEnd()
+        // the box's hosts come after its DECT devices (loaded separately)
+        for (i in 1..15) {
+            driver.scrollToEnd()
+            if (driver.screenText.lines().contains("tv")) break
+            driver.step("wait=4000")
+        }
         assertTrue(driver.screenText, driver.screenText.lines().contains("tv"))
     }
 }
