@@ -101,8 +101,9 @@ class NasBrowserPresenter(context: Context) : NasFileViewModel(context) {
     // ---- listing
 
     /**
-     * Shows the cached listing of the current folder and asks the NAS helper service for a fresh
-     * one.
+     * Shows the cached listing of the current folder and, once that has expired (as the service
+     * does for subfolders), asks the NAS helper service for a fresh one: a request on every resume
+     * would take the helper's 10 s window from the refresh that a move or delete asks for.
      */
     fun reloadDirectory() {
         val helper = nasHelper ?: return
@@ -112,6 +113,7 @@ class NasBrowserPresenter(context: Context) : NasFileViewModel(context) {
         if (cached != null) {
             showListing(cached)
         }
+        if (!NasFileListCache.isExpired(mac, path)) return
         setPending(true)
         helper.enqueueRequest(path, true, true)
     }

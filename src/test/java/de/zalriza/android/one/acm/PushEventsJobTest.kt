@@ -1,24 +1,15 @@
 package de.zalriza.android.one.acm
 
-import android.app.Application
 import android.app.NotificationManager
-import android.content.Context
 import android.os.Bundle
-import androidx.test.core.app.ApplicationProvider
-import boxfinder.RestClientProvider
-import boxstandin.BoxStandInProcess
 import com.google.firebase.messaging.RemoteMessage
-import de.zalriza.android.acm.model.RelayResponse
-import de.zalriza.android.acm.services.MessagingConfiguratorService
 import de.zalriza.android.acm.services.MessagingService
+import de.zalriza.android.one.timeline.TimelineApp
 import host.StandInBox
-import java.io.File
-import keystore.AndroidKeyStoreStandIn
 import notification.NotificationChannelType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
-import run.AppDriver
 
 /**
  * The box's push messages of a missed call (event 42), a new voice message (event 43) and a smart-home
@@ -42,33 +32,15 @@ import run.AppDriver
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PushEventsJobTest {
 
-    private lateinit var box: BoxStandInProcess
-    private val driver = AppDriver(System.getProperty("run.out")?.let(::File))
-    private val context: Context = ApplicationProvider.getApplicationContext()
-
-    @Before
-    fun startBox() {
-        AndroidKeyStoreStandIn.install()
-        box = StandInBox.start()
-        System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
-        driver.onHomeWifi()
-    }
-
-    @After
-    fun stopBox() {
-        System.clearProperty(RestClientProvider.TARGET_PROPERTY)
-        box.close()
-    }
+    @get:Rule
+    val app = TimelineApp()
+    private val driver get() = app.driver
+    private val box get() = app.box
+    private val context get() = app.context
 
     @Test
     fun aMissedCallAVoiceMessageAndASmartHomeAlertShowNotificationsAndEntries() {
-        driver.launch()
-        listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000", "click=TelbeVia 7590", "wait=2000",
-            "type=password_field:${box.password}", "click=Log in", "wait=8000").forEach(driver::step)
-        MessagingConfiguratorService.startConfigureCommand(context, RelayResponse("app-token", "relay-address-1", "relay-password"))
-        val configure = generateSequence { shadowOf(context as Application).nextStartedService }
-            .last { it.component?.className == MessagingConfiguratorService::class.java.name }
-        Robolectric.buildService(MessagingConfiguratorService::class.java, configure).create().startCommand(0, 1)
+        app.logInAsPushReceiver()
         driver.step("tab=timeline")
 
         val missedCall = """{"t":"2026-12-15T08:00:00Z","d":{"id":11,"calling":"0176111222","called":"0301234567","duration":0}}"""

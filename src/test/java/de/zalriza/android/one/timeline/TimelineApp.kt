@@ -1,19 +1,25 @@
 package de.zalriza.android.one.timeline
 
+import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import boxfinder.RestClientProvider
 import boxstandin.BoxStandInProcess
+import de.zalriza.android.acm.model.RelayResponse
+import de.zalriza.android.acm.services.MessagingConfiguratorService
 import de.zalriza.android.one.repository.RepositoryProvider
 import host.StandInBox
 import java.io.File
 import keystore.AndroidKeyStoreStandIn
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import run.AppDriver
 
 /**
- * The timeline job tests' start (a rule): the box stand-in runs and the phone is on its Wi-Fi;
- * [openTab] starts the app with the box saved as the current one and opens the timeline tab.
+ * The timeline and push job tests' start (a rule): the box stand-in runs and the phone is on its
+ * Wi-Fi; [openTab] starts the app with the box saved as the current one and opens the timeline tab,
+ * [logInAsPushReceiver] starts it for the first time and makes it the box's push receiver.
  */
 class TimelineApp : ExternalResource() {
     val context: Context = ApplicationProvider.getApplicationContext()
@@ -44,5 +50,19 @@ class TimelineApp : ExternalResource() {
         StandInBox.waitFor(60) { driver.settle(); RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(StandInBox.MAC).isLocal() }
         driver.step("tab=timeline")
         StandInBox.waitFor(60) { driver.settle(); rows.all(::shows) }
+    }
+
+    /**
+     * A first start: the box is found and the user logs in to it; the relay's answer to the app's
+     * registration, handed to its configurator, makes the app the box's push receiver.
+     */
+    fun logInAsPushReceiver() {
+        driver.launch()
+        listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000", "click=TelbeVia 7590", "wait=2000",
+            "type=password_field:${box.password}", "click=Log in", "wait=8000").forEach(driver::step)
+        MessagingConfiguratorService.startConfigureCommand(context, RelayResponse("app-token", "relay-address-1", "relay-password"))
+        val configure = generateSequence { shadowOf(context as Application).nextStartedService }
+            .last { it.component?.className == MessagingConfiguratorService::class.java.name }
+        Robolectric.buildService(MessagingConfiguratorService::class.java, configure).create().startCommand(0, 1)
     }
 }
