@@ -71,6 +71,7 @@ public final class BoxStandIn implements AutoCloseable {
     private final RestSetupApi rest;
     private Ssdp ssdp;
     private BoxFtp ftp;
+    private volatile long downUntil;
 
     private BoxStandIn(BoxData data, String address) {
         this.data = data;
@@ -288,6 +289,9 @@ public final class BoxStandIn implements AutoCloseable {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath().startsWith("/tr064/") ? uri.getPath().substring(6) : uri.getPath();
             Map<String, String> query = query(uri.getRawQuery());
+            if (System.currentTimeMillis() < downUntil && !path.startsWith("/standin/")) {
+                return; // restarting: the connection closes unanswered
+            }
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (path.startsWith("/api/")) {
                 rest.handle(exchange, path, body);
@@ -295,6 +299,9 @@ public final class BoxStandIn implements AutoCloseable {
                 push(exchange, body);
             } else if (path.equals("/standin/sessions")) {
                 send(exchange, 200, "text/plain", String.valueOf(login.sessions()));
+            } else if (path.equals("/standin/restart")) {
+                downUntil = System.currentTimeMillis() + Long.parseLong(query.get("millis"));
+                send(exchange, 200, "text/plain", "restarting");
             } else if (path.equals("/standin/button")) {
                 synchronized (data) {
                     ((AppServices.Auth) servicesByUrl.get("/upnp/control/x_auth")).pressButton();

@@ -122,6 +122,18 @@ public final class BoxStandInProcess implements AutoCloseable {
         return Integer.parseInt(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim());
     }
 
+    /**
+     * Restarts the box (a test's own call, as the box restarts when its mesh set's devices join):
+     * for [downMillis] it answers nothing, then it answers again with its state kept.
+     */
+    public void restart(long downMillis) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + ":49000/standin/restart?millis=" + downMillis).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().close();
+        connection.getInputStream().readAllBytes();
+    }
+
     /** Presses a button on the box (a test's own call), as a user confirming a login there does. */
     public void pressButton() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + ":49000/standin/button").openConnection();

@@ -85,6 +85,8 @@ internal fun boxInItsInitialSetup(): Path {
     configuration.add("privacyPolicy", json("""{"setupState":"toDo","avmDataCollectionEnabled":true,"isAvmDataCollectionActive":false}"""))
     configuration.add("wifi", json("""{"setupState":"toDo","ssid":"Setup box","password":"initial-key-1234"}"""))
     configuration.add("email", json("""{"setupState":"toDo","receiveEnabled":false}"""))
+    configuration.add("internet", JsonParser.parseString("""[{"UID":"dsl","setupState":"toDo","status":"success"}]"""))
+    setup.add("configuration/internet", configuration.get("internet"))
     configuration.add("update", json("""{"setupState":"toDo","updateCheckEnabled":true}"""))
     val overview = setup.getAsJsonObject("")
     overview.add("configuration", configuration)
@@ -95,4 +97,13 @@ internal fun boxInItsInitialSetup(): Path {
     overview.add("supportedLocations", json("""{"languages":["de","en"],"countries":[{"country":"DE","hasDslMultiAnnex":true},{"country":"AT"}],"dslModulationSchemes":["A","B"]}"""))
     overview.add("deviceInformation", json("""{"ethernetPorts":[{"UID":"lan1"},{"UID":"lan2"}],"isPartOfMeshSet":true,"isSfpModuleRequired":false}"""))
     return Files.createTempFile("box-setup", ".json").also { Files.write(it, data.toString().toByteArray()) }
+}
+
+/** The phone's Wi-Fi as the system describes it: its interface and an IPv6 link-local address. */
+internal fun phoneWifiLink() {
+    val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(android.net.ConnectivityManager::class.java)
+    val link = android.net.LinkProperties()
+    link.interfaceName = "wlan0"
+    link.addLinkAddress(android.net.LinkAddress(java.net.InetAddress.getByName("fe80::21a:4fff:fe00:50"), 64))
+    org.robolectric.Shadows.shadowOf(connectivity).setLinkProperties(connectivity.activeNetwork, link)
 }

@@ -20,11 +20,13 @@ import run.AppDriver
  * The setup wizard from the app's start: the box search finds a box whose setup assistant has not
  * run yet ("Not set up yet"), the login hands it to the wizard (PelriRioActivity), which loads the
  * box's setup and shows its first step; its Next leads on to the first module (mesh set), whose
- * first page's Next leads on to its device search.
+ * first page's Next leads on to its device search. The box restarts as the set's devices join it
+ * (the stand-in's restart): the search moves on to the mesh set's loading, which reads the mesh
+ * information after two more restarts and asks what the repeater is connected to.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(instrumentedPackages = ["wizard.sandbox.job"])
+@Config(instrumentedPackages = ["wizard.sandbox.job"], shadows = [ShadowPhoneWifi::class])
 class SetupWizardJobTest {
 
     private lateinit var box: BoxStandInProcess
@@ -39,6 +41,7 @@ class SetupWizardJobTest {
         box = BoxStandInProcess.start(boxInItsInitialSetup())
         System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
         driver.onHomeWifi()
+        phoneWifiLink()
     }
 
     @After
@@ -68,5 +71,27 @@ class SetupWizardJobTest {
         // an information page: its Next is on, and leads to the mesh set's device search
         listOf("click=Next", "wait=3000").forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains("Looking for the devices of your mesh set"))
+
+        // the box restarts as its mesh set's devices join it: the search has found them, Next leads
+        // on to the mesh set's loading
+        box.restart(3000)
+        driver.step("wait=6000")
+        until("Preparing your mesh") { runCatching { driver.step("click=Next") } }
+
+        // the loading waits for the box to restart and come back twice, then reads its mesh
+        // information and its internet connection (up), and moves on: what the repeater hangs on
+        box.restart(3000)
+        driver.step("wait=10000")
+        box.restart(3000)
+        until("What is the repeater connected to?", seconds = 40)
+    }
+
+    private fun until(text: String, seconds: Int = 20, each: () -> Unit = {}) {
+        repeat(seconds / 5) {
+            if (driver.screenText.contains(text)) return
+            each()
+            driver.step("wait=1000")
+        }
+        assertTrue(driver.screenText, driver.screenText.contains(text))
     }
 }

@@ -35,7 +35,7 @@ class AutoDetectMeshInformationPollingUseCaseImpl(
                 when {
                     connections is DomainResult.SuccessResult && routerInfo is DomainResult.SuccessResult -> {
                         // Throws NoSuchElementException when no connection matches; handled in catch below
-                        val product = connections.data.first { it.uid == internetConnectionUid }
+                        val product = connections.data.first { it.tariffUid == internetConnectionUid }
                         val meshStatus = routerInfo.data
                         Logger.debug(
                             TAG,

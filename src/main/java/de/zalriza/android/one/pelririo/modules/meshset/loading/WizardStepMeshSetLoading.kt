@@ -51,7 +51,7 @@ class WizardStepMeshSetLoading(
 
         // once the route has left GeneralLoading, complete the step after the minimum display time
         LaunchedEffect(routeState) {
-            // The step completes on the first route state that is not GeneralLoading.
+            // The step moves on at the first route state that is not GeneralLoading.
             if (routeState !is MeshSetRoute.GeneralLoading) {
                 val elapsedLoadingTime = System.currentTimeMillis() - startTime.longValue
                 // Only the elapsed time is clamped, not the difference. For example, 1200 ms
@@ -59,7 +59,7 @@ class WizardStepMeshSetLoading(
                 // delay returns at once.
                 val remainingDelay = MIN_DURATION_MS - elapsedLoadingTime.coerceAtLeast(minimumValue = 0)
                 delay(timeMillis = remainingDelay)
-                stepHandler.setCompleted(completed = true)
+                stepHandler.goToNextStep(true)
             }
         }
 
