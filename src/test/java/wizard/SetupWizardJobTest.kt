@@ -22,7 +22,8 @@ import run.AppDriver
  * box's setup and shows its first step; its Next leads on to the first module (mesh set), whose
  * first page's Next leads on to its device search. The box restarts as the set's devices join it
  * (the stand-in's restart): the search moves on to the mesh set's loading, which reads the mesh
- * information after two more restarts and asks what the repeater is connected to.
+ * information after two more restarts and asks what the repeater is connected to; the router's
+ * Wi-Fi hint ends the module, and the location module follows.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -84,6 +85,13 @@ class SetupWizardJobTest {
         driver.step("wait=10000")
         box.restart(3000)
         until("What is the repeater connected to?", seconds = 40)
+
+        // the router is the first choice offered: Next saves it and asks to switch the router's
+        // Wi-Fi off; the mesh set is then ready, and the location module follows
+        driver.step("click=Next")
+        assertTrue(driver.screenText, driver.screenText.contains("Switch off the router's Wi-Fi"))
+        driver.step("click=Next")
+        assertTrue(driver.screenText, driver.screenText.contains("Choose a language"))
     }
 
     private fun until(text: String, seconds: Int = 20, each: () -> Unit = {}) {
