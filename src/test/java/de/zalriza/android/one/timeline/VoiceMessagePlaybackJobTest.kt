@@ -1,0 +1,62 @@
+package de.zalriza.android.one.timeline
+
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import de.zalriza.android.one.services.MediaPlaybackService
+import host.StandInBox
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+
+/**
+ * A voice message played from the timeline tab, from the app's start on the box stand-in: "Play"
+ * on the answering machine's entry starts the playback service, which plays the recording it
+ * loads from the box and reports its length (two seconds) to the entry.
+ */
+@RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the repositories live as long as the process.
+@Config(instrumentedPackages = ["timeline.voicemail.sandbox"])
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class VoiceMessagePlaybackJobTest {
+
+    @get:Rule
+    val app = TimelineApp()
+    private val driver = app.driver
+
+    @Test
+    fun playOnTheVoiceMessagePlaysTheBoxsRecording() {
+        // the entry's row (the filter's "Voice messages" is a row too)
+        app.openTab("Voice message", "Play")
+        // what the service tells the entry's row. The host plays the two seconds at once, and on
+        // their end the main screen renews the tab (rows that did not start the playback), so the
+        // length is read as the service reports it, not from a frame.
+        val lengths = mutableListOf<Int>()
+        LocalBroadcastManager.getInstance(app.context).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (intent.action!!.endsWith("LENGTH_CHANGED")) lengths += intent.getIntExtra("de.zalriza.android.adc.timeline.mediaplayback.extra.LENGTH", -1)
+            }
+        }, MediaPlaybackService.createBroadcastFilter())
+
+        driver.step("click=Play")
+        // the phone runs the service the app starts, as a device does
+        val play = generateSequence { shadowOf(app.context as Application).nextStartedService }
+            .first { it.component?.className == MediaPlaybackService::class.java.name }
+        Robolectric.buildService(MediaPlaybackService::class.java, play).create().startCommand(0, 1)
+        // the player's clock runs on the host's
+        StandInBox.waitFor(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); lengths.isNotEmpty() }
+        assertEquals(2000, lengths.first())
+    }
+}
