@@ -207,6 +207,8 @@ final class BoxData {
         String newVersion;
         String infoUrl;
         String updateState = "NoUpdate";
+        /** The last update's outcome (X_AVM-DE_GetInfo): "succeeded" once the stand-in ran one. */
+        String updateSuccessful = "unknown";
         /** The box's setup assistant: 1 finished, 0 still to run (the app then offers its setup wizard). */
         int setupAssistantStatus = 1;
     }

@@ -50,11 +50,17 @@ final class DeviceServices {
                     "NewX_AVM-DE_UpdateState", data().firmware.updateState, "NewX_AVM-DE_SetupAssistantStatus", data().firmware.setupAssistantStatus));
             action("X_AVM-DE_GetInfo", a -> out("NewX_AVM-DE_CurrentFwVersion", data().device.firmware,
                     "NewX_AVM-DE_LastFwVersion", data().device.firmware, "NewX_AVM-DE_LastInfoUrl", data().firmware.infoUrl,
-                    "NewX_AVM-DE_AutoUpdateMode", "check", "NewX_AVM-DE_UpdateTime", "", "NewX_AVM-DE_UpdateSuccessful", "unknown"));
+                    "NewX_AVM-DE_AutoUpdateMode", "check", "NewX_AVM-DE_UpdateTime", "", "NewX_AVM-DE_UpdateSuccessful", data().firmware.updateSuccessful));
             action("X_AVM-DE_DoUpdate", a -> {
                 boolean available = data().firmware.newVersion != null;
                 data().firmware.updateState = available ? "Started" : "NoUpdate";
-                return out("NewUpgradeAvailable", flag(available), "NewX_AVM-DE_UpdateState", data().firmware.updateState);
+                if (available) {
+                    // the stand-in installs the offered firmware at once: none is offered after it
+                    data().device.firmware = data().firmware.newVersion;
+                    data().firmware.newVersion = null;
+                    data().firmware.updateSuccessful = "succeeded";
+                }
+                return out("NewUpgradeAvailable", flag(data().firmware.newVersion != null), "NewX_AVM-DE_UpdateState", data().firmware.updateState);
             });
         }
     }

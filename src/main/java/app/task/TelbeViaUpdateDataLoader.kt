@@ -41,7 +41,8 @@ class TelbeViaUpdateDataLoader(telbeVia: TelbeVia) :
         // The auto-install flag is set only when the box has SOAP credentials; otherwise the value
         // from the check stays.
         if (telbeVia.soapCredentials != null && updateInfo != null) {
-            updateInfo.setAutoInstall(telbeVia.isAutoUpdateEnabled)
+            updateInfo.setAutoInstall(
+                !RepositoryProvider.getConnectivityHandler().isAutoInstallDisabled(telbeVia.label))
         }
         return updateInfo
     }

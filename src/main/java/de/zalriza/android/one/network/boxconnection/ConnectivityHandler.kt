@@ -239,6 +239,9 @@ class ConnectivityHandler(
     /** True when the box is reached in its home network (LAN). */
     fun isInHomeNetwork(macA: String): Boolean = getBoxConnectionState2(macA) is BoxConnectionState.Lan
 
+    /** The box's update can be started only in its home network. */
+    fun isAutoInstallDisabled(macA: String): Boolean = !isInHomeNetwork(macA)
+
     /** Detects the box's connection state again (the VPN to it came up or went down). */
     fun refresh(macA: String) {
         telbeViaDevices.value?.firstOrNull { it.label == macA }
