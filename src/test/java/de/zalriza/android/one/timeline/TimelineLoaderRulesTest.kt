@@ -12,6 +12,7 @@ import app.util.AppInitializer
 import app.zaltetia.BoxConnectionMonitor
 import boxstandin.BoxStandInProcess
 import dataloader.TimelineLoaderManager
+import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.utils.AnalyticsFactory
 import de.zalriza.android.one.utils.LoggerFactory
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config
 /**
  * The timeline loader's rules that the tab rests on: a load from the box has stored the box's calls
  * when it returns, so a cache load started after it lists them; the firmware the box offers is
- * one update entry, however often it is loaded.
+ * one update entry, however often it is loaded, and its "Update now" is off away from home.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the repositories live as long as the process.
@@ -88,5 +89,14 @@ class TimelineLoaderRulesTest {
         // the second load lists the stored offer and the box's again: one entry per version
         val updates = load(cacheOnly = false).filterIsInstance<BoxUpdateEntry>()
         assertEquals(listOf("154.07.59"), updates.map { it.versionName })
+    }
+
+    @Test
+    fun updateNowIsOffWhileTheBoxIsReachedRemotely() {
+        load(cacheOnly = false)
+        RepositoryProvider.getConnectivityHandler().updateConnectionStates(setOf(BoxConnectionState.Wan(StandInBox.MAC)))
+        // the stored offer, listed again away from home: it can be started only in the home network
+        val updates = load(cacheOnly = true).filterIsInstance<BoxUpdateEntry>()
+        assertEquals(listOf(false), updates.map { it.updateButtonEnabled })
     }
 }
