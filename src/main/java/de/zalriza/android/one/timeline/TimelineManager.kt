@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import app.product.type.ProductType
 import app.timeline.entry.TimelineEntry
+import app.timeline.entry.WelcomeEntry
 import app.zaltetia.BoxConnectionMonitor
 import dataloader.TimelineLoaderManager
 import de.zalriza.android.adc.timeline.Configuration
@@ -15,6 +16,8 @@ import de.zalriza.android.adc.timeline.TimelinePlayer
 import de.zalriza.android.adc.timeline.fragment.TimelineFragment
 import de.zalriza.android.branolia.core.domain.events.EmptyEvent
 import de.zalriza.android.branolia.core.domain.events.EventBusHolder
+import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
+import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.repository.RepositoryProvider
 import java.lang.ref.WeakReference
@@ -49,11 +52,9 @@ class TimelineManager internal constructor(
 
     private val repository = object : Timeline2 {
         override fun getEntries(cacheOnly: Boolean): List<TimelineEntry> {
-            if (RepositoryProvider.getTelbeViaRepository().getCurrent() == null) {
-                return emptyList()
-            }
+            val box = RepositoryProvider.getTelbeViaRepository().getCurrent() ?: return emptyList()
             val entries = TimelineLoaderManager(boxMonitor, loadListener).loadTimeline(context, cacheOnly)
-            return entries.filterNot { it in hiddenEntries }
+            return (entries + welcomeEntries(box)).filterNot { it in hiddenEntries }
         }
 
         override fun setEntries(entries: List<TimelineEntry>) {
@@ -61,6 +62,18 @@ class TimelineManager internal constructor(
         }
 
         override val player: TimelinePlayer = MediaPlaybackController(WeakReference(context), scope)
+    }
+
+    /**
+     * The welcome card (`welcome_card_hidden`, `welcome_card_created`; clearing the app's data
+     * resets both): unless hidden, it stands at the day it was first shown, with the box's remote
+     * access.
+     */
+    private fun welcomeEntries(box: TelbeVia): List<TimelineEntry> {
+        if (PreferenceHelper.isWelcomeCardHidden()) return emptyList()
+        val created = PreferenceHelper.getWelcomeCardCreated(-1).takeIf { it >= 0 }
+            ?: System.currentTimeMillis().also(PreferenceHelper::setWelcomeCardCreated)
+        return listOf(WelcomeEntry(box.isRemoteAccessEnabled, box.remoteAccess?.isActive == true).apply { timestamp = created })
     }
 
     private val loadListener = object : TimelineLoaderManager.Listener {
