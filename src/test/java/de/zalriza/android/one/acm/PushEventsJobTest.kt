@@ -26,8 +26,9 @@ import org.robolectric.annotation.LooperMode
  * the messaging library hands it, shows in a notification and as an entry of the shown timeline tab.
  */
 @RunWith(RobolectricTestRunner::class)
-// A sandbox of its own: the repositories live as long as the process.
-@Config(instrumentedPackages = ["acm.pushevents.sandbox"])
+// A sandbox of its own: the repositories live as long as the process. A phone's height: the tab's
+// welcome card stands above the pushed entries.
+@Config(instrumentedPackages = ["acm.pushevents.sandbox"], qualifiers = "h760dp")
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PushEventsJobTest {
