@@ -75,7 +75,7 @@ object SetupBox {
 }
 
 /** The stand-in's data with its setup assistant not finished and the setup's modules to do. */
-internal fun boxInItsInitialSetup(): Path {
+internal fun boxInItsInitialSetup(internetSetupState: String = "toDo"): Path {
     fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
     val data = JsonParser.parseString(String(Files.readAllBytes(StandInBox.dataFile()))).asJsonObject
     data.getAsJsonObject("firmware").addProperty("setupAssistantStatus", 0)
@@ -85,7 +85,7 @@ internal fun boxInItsInitialSetup(): Path {
     configuration.add("privacyPolicy", json("""{"setupState":"toDo","avmDataCollectionEnabled":true,"isAvmDataCollectionActive":false}"""))
     configuration.add("wifi", json("""{"setupState":"toDo","ssid":"Setup box","password":"initial-key-1234"}"""))
     configuration.add("email", json("""{"setupState":"toDo","receiveEnabled":false}"""))
-    configuration.add("internet", JsonParser.parseString("""[{"UID":"dsl","setupState":"toDo","status":"success"}]"""))
+    configuration.add("internet", JsonParser.parseString("""[{"UID":"dsl","setupState":"$internetSetupState","status":"success"}]"""))
     setup.add("configuration/internet", configuration.get("internet"))
     configuration.add("update", json("""{"setupState":"toDo","updateCheckEnabled":true}"""))
     val overview = setup.getAsJsonObject("")
@@ -95,6 +95,8 @@ internal fun boxInItsInitialSetup(): Path {
     // mapper knows a box by itself only by the maker's product names)
     overview.add("location", json("""{"setupState":"toDo","language":"de","country":"DE","annex":"B"}"""))
     overview.add("supportedLocations", json("""{"languages":["de","en"],"countries":[{"country":"DE","hasDslMultiAnnex":true},{"country":"AT"}],"dslModulationSchemes":["A","B"]}"""))
+    // the providers the box offers, read again after the location is saved
+    setup.add("supportedInternetProviders", JsonParser.parseString("""[{"UID":"other_ata","providerName":"Other provider","providerDisplayLevel":0,"access":"ata","possibleAccesses":["ata"]}]"""))
     overview.add("deviceInformation", json("""{"ethernetPorts":[{"UID":"lan1"},{"UID":"lan2"}],"isPartOfMeshSet":true,"isSfpModuleRequired":false}"""))
     return Files.createTempFile("box-setup", ".json").also { Files.write(it, data.toString().toByteArray()) }
 }

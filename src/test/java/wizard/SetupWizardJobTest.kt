@@ -2,9 +2,14 @@ package wizard
 
 import boxfinder.RestClientProvider
 import boxstandin.BoxStandInProcess
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.HttpURLConnection
+import java.net.URL
 import de.zalriza.android.one.pelririo.PelriRioActivity
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,7 +28,9 @@ import run.AppDriver
  * first page's Next leads on to its device search. The box restarts as the set's devices join it
  * (the stand-in's restart): the search moves on to the mesh set's loading, which reads the mesh
  * information after two more restarts and asks what the repeater is connected to; the router's
- * Wi-Fi hint ends the module, and the location module follows.
+ * Wi-Fi hint ends the module, and the location module follows: the location, the diagnosis
+ * consent and the telephone numbers are saved on the box (its internet connection is set up; the
+ * internet module has its own tests).
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -34,12 +41,15 @@ class SetupWizardJobTest {
     private val driver = AppDriver(null)
 
     // the wizard's screen makes every later uncaught exception end the process (the test JVM)
+    private val locale = java.util.Locale.getDefault()
     private val uncaughtHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @Before
     fun startBox() {
+        // the phone's region: the country page offers it first
+        java.util.Locale.setDefault(java.util.Locale("en", "DE"))
         AndroidKeyStoreStandIn.install()
-        box = BoxStandInProcess.start(boxInItsInitialSetup())
+        box = BoxStandInProcess.start(boxInItsInitialSetup(internetSetupState = "done"))
         System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
         driver.onHomeWifi()
         phoneWifiLink()
@@ -47,6 +57,7 @@ class SetupWizardJobTest {
 
     @After
     fun stopBox() {
+        java.util.Locale.setDefault(locale)
         Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler)
         System.clearProperty(RestClientProvider.TARGET_PROPERTY)
         box.close()
@@ -92,7 +103,32 @@ class SetupWizardJobTest {
         assertTrue(driver.screenText, driver.screenText.contains("Switch off the router's Wi-Fi"))
         driver.step("click=Next")
         assertTrue(driver.screenText, driver.screenText.contains("Choose a language"))
+
+        // the location: the language and country offered first (the phone's), the box's annex
+        listOf("click=Next", "wait=2000", "click=Next", "wait=2000").forEach(driver::step)
+        assertTrue(driver.screenText, driver.screenText.contains("Annex B"))
+        driver.step("click=Next")
+        // saved on the box; the providers are read again for the internet module, then Next leads
+        // on to the diagnosis consent
+        until("Diagnostic data", seconds = 40) { runCatching { driver.step("click=Next") } }
+        val location = setup("location")
+        assertEquals(listOf("en", "DE", "B"), listOf("language", "country", "annex").map { location.get(it).asString })
+
+        // the user withdraws the consent the box had: saved on the box
+        listOf("click=Send diagnostic data", "click=Next", "wait=3000").forEach(driver::step)
+        assertEquals(false, setup("configuration").getAsJsonObject("privacyPolicy").get("avmDataCollectionEnabled").asBoolean)
+
+        // the setting saved, Next leads to the box's telephone numbers, marked done on the box as
+        // they are shown
+        listOf("click=Next", "wait=3000").forEach(driver::step)
+        assertTrue(driver.screenText, driver.screenText.contains("030 1234567"))
+        assertEquals("done", setup("configuration").getAsJsonObject("phone").get("setupState").asString)
     }
+
+    /** The box's setup resource [name] as the stand-in holds it. */
+    private fun setup(name: String): JsonObject =
+        (URL("http://${box.address}/api/v0/setup/$name").openConnection() as HttpURLConnection)
+            .inputStream.use { JsonParser.parseString(it.reader().readText()).asJsonObject }
 
     private fun until(text: String, seconds: Int = 20, each: () -> Unit = {}) {
         repeat(seconds / 5) {
