@@ -333,6 +333,7 @@ class HomeNetworkRepositoryImpl constructor(
         // The cache and the emitted list are whatever the DAO returns after the save, not the
         // lists built above.
         withContext(networkDeviceScope.coroutineContext) {
+            meshNodes?.let { NetworkDeviceHelper.updateNetworkDevicesFromMeshNode(macAddressTelbeVia, it) }
             cachedNetworkDevices = networkDeviceDao.loadDevices(macAddressTelbeVia)
             if (meshNodes != null) {
                 updateTelbeViaFromDevices(macAddressTelbeVia, cachedNetworkDevices)

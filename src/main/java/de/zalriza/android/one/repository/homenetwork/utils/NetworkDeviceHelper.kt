@@ -28,23 +28,23 @@ internal object NetworkDeviceHelper {
                 else -> {
                     // Null or empty node values never overwrite fields already set on the device.
                     meshNode.deviceFirmwareVersion.takeIf { !it.isNullOrEmpty() }
-                        ?.let { (networkDevice as? de.zalriza.android.one.database.models.NetworkDevice)?.setModelName(it) }
+                        ?.let { networkDevice.serialNumber = it }
                     networkDevice.connectionType = with(MeshNodeMapper) { meshNode.meshRole.toMeshRole() }
                     networkDevice.isInternetBlocked = meshNode.isMeshed
-                    meshNode.deviceModel.takeIf { !it.isNullOrEmpty() }?.let { networkDevice.setName(it) }
+                    meshNode.deviceModel.takeIf { !it.isNullOrEmpty() }?.let { (networkDevice as? de.zalriza.android.one.database.models.NetworkDevice)?.setModelName(it) }
                     // The manufacturer is non-empty here, so resolveManufacturer returns it from
                     // its first branch.
                     meshNode.deviceManufacturer.takeIf { !it.isNullOrEmpty() }
-                        ?.let { networkDevice.serialNumber = resolveManufacturer(
+                        ?.let { (networkDevice as? de.zalriza.android.one.database.models.NetworkDevice)?.setDeviceManufacturer(resolveManufacturer(
                             meshNode.deviceManufacturer,
                             meshNode.deviceMacAddress,
                             networkDevice.modelName,
-                            networkDevice.deviceType).orEmpty()
+                            networkDevice.deviceType))
                         }
                     meshNode.deviceClass.takeIf { !it.isNullOrEmpty() }
                         ?.let { networkDevice.ipv4Address = it }
                     meshNode.deviceClassUser.takeIf { !it.isNullOrEmpty() }
-                        ?.let { networkDevice.setManufacturer(it) }
+                        ?.let { (networkDevice as? de.zalriza.android.one.database.models.NetworkDevice)?.setVendorName(it) }
                 }
             }
         }
