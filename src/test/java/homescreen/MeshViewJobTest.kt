@@ -33,7 +33,6 @@ class MeshViewJobTest {
         HomeBox.waitFor { meshView(fragment.requireView())?.meshData != null }
 
         val master = meshView(fragment.requireView())!!.meshData!!
-        println("[mesh] ${master.macAddress} ${master.modelName} children=${master.children.size} clients=${master.connectedDevices}")
         assertEquals("AA:BB:CC:00:00:00", master.macAddress)
         assertEquals("TelbeVia 7590", master.modelName)
     }
