@@ -1,5 +1,7 @@
 package homescreen
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -15,7 +17,8 @@ import org.robolectric.annotation.LooperMode
 
 /**
  * The mesh view of the home network screen from the app's start: the box's own host takes the
- * master role of the box's mesh list, so the view's tree starts at the box.
+ * master role of the box's mesh list, so the view's tree starts at the box, with the stand-in's
+ * repeater (LAN to the box, the laptop on its Wi-Fi) as its child; the card draws that tree.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["homescreen.MeshViewJobTest.sandbox"])
@@ -32,8 +35,12 @@ class MeshViewJobTest {
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { meshView(group.getChildAt(it)) } }
         HomeBox.waitFor { meshView(fragment.requireView())?.meshData != null }
 
-        val master = meshView(fragment.requireView())!!.meshData!!
+        val view = meshView(fragment.requireView())!!
+        val master = view.meshData!!
         assertEquals("AA:BB:CC:00:00:00", master.macAddress)
-        assertEquals("TelbeVia 7590", master.modelName)
+        assertEquals("TelbeVia Box 7590", master.modelName)
+        assertEquals(listOf("AA:BB:CC:00:03:00" to 1), master.children.map { it.macAddress to it.connectedDevices })
+        assertEquals(View.VISIBLE, view.visibility)
+        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
     }
 }

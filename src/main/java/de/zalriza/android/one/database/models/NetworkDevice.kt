@@ -83,7 +83,7 @@ data class NetworkDevice(
      */
     private var parentLinks: List<NetworkLink>? by oneToMany {
         (select from NetworkLink::class where (NetworkLink_Table
-            .parentDeviceId.eq(networkDeviceId)))
+            .childDeviceId.eq(networkDeviceId)))
     }
 
     /**
@@ -93,7 +93,7 @@ data class NetworkDevice(
      */
     private var childLinks: List<NetworkLink>? by oneToMany {
         (select from NetworkLink::class
-                where (NetworkLink_Table.childDeviceId.eq(networkDeviceId)))
+                where (NetworkLink_Table.parentDeviceId.eq(networkDeviceId)))
     }
 
     // True as soon as any one of the three checks holds. They are tried in order and stop at the
