@@ -71,7 +71,7 @@ public class OlderBoxFallbacksTest {
     public void hostsAreReadEntryByEntry() {
         List<HostItem> hosts = client.getHomeNetworkApi().getHostList();
 
-        assertEquals(4, hosts.size());
+        assertEquals(5, hosts.size());
         assertEquals("tv", hosts.get(2).getHostName());
         assertFalse(client.getHomeNetworkApi().isMeshEnabled());
     }

@@ -1,6 +1,9 @@
 package designsystem
 
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import boxstandin.BoxStandInProcess
 import host.StandInBox
@@ -46,13 +49,19 @@ class HomeNetworkListJobTest {
         StandInBox.storeAsCurrentBox(context, box)
         driver.launch()
         listOf("click=Home network", "wait=4000").forEach(driver::step)
-        assertTrue(driver.screenText, driver.screenText.contains("Mobilteil 1"))
-        // the box's hosts come after its DECT devices (loaded separately)
-        for (i in 1..15) {
-            driver.scrollToEnd()
-            if (driver.screenText.lines().contains("tv")) break
-            driver.step("wait=4000")
+        // the mesh card fills the first screen; the box's DECT devices and, after them, its hosts
+        // (each loaded separately) come below it: the user scrolls down half a screen at a time
+        fun find(view: View): RecyclerView? = view as? RecyclerView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        val list = find(driver.activity!!.window.decorView)!!
+        val seen = mutableSetOf<String>()
+        for (i in 1..30) {
+            seen += driver.screenText.lines()
+            if (seen.any { "Mobilteil 1" in it } && "tv" in seen) break
+            list.scrollBy(0, list.height / 2)
+            driver.step("wait=2000")
         }
-        assertTrue(driver.screenText, driver.screenText.lines().contains("tv"))
+        assertTrue(seen.toString(), seen.any { "Mobilteil 1" in it })
+        assertTrue(seen.toString(), "tv" in seen)
     }
 }

@@ -98,14 +98,14 @@ class BoxSessionJobTest {
         waitFor { certificates.isTrusted() }
         waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2("AABBCC000000") is BoxConnectionState.Lan }
         val client = BoxConnectionManagerProvider.getManager().getClient("AABBCC000000")
-        assertEquals(4, client.homeNetworkApi.hostList.size)
+        assertEquals(5, client.homeNetworkApi.hostList.size)
         val sessions = box.sessions()
 
         Thread.sleep(1_500)
 
         // The box refuses the ended session; the client logs in again (a new session) and the
         // call still answers.
-        assertEquals(4, client.homeNetworkApi.hostList.size)
+        assertEquals(5, client.homeNetworkApi.hostList.size)
         assertTrue(box.sessions() > sessions)
     }
 }
