@@ -1,6 +1,7 @@
 package homescreen
 
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.zalriza.android.one.R
 import de.zalriza.android.one.homenetwork.fragment.HomeNetworkFragment
@@ -29,8 +30,16 @@ class HomeNetworkJobTest {
     fun networkCardListsTheHostsAndRefreshReadsTheBox() = HomeBox.start().use { box ->
         val driver = HomeBox.startApp(box)
         HomeBox.step(driver, "click=Home network", "wait=3000")
-        driver.scrollToEnd()
-        assertTrue(driver.screenText, driver.screenText.lines().containsAll(listOf("laptop", "tv")))
+        // the user scrolls the list from its top to its end, half a screen at a time
+        fun rows(): Set<String> {
+            val list = driver.activity!!.window.decorView.findViewById<RecyclerView>(R.id.homeDeviceListRecyclerView)
+            list.scrollToPosition(0)
+            HomeBox.step(driver, "wait=500")
+            val seen = driver.screenText.lines().toMutableSet()
+            while (list.canScrollVertically(1)) { list.scrollBy(0, list.height / 2); HomeBox.step(driver, "wait=500"); seen += driver.screenText.lines() }
+            return seen
+        }
+        assertTrue(rows().containsAll(listOf("laptop", "tv")))
 
         // another client renames the laptop on the box; a pull on the list reads the box again
         StandInBox.client(box).homeNetworkApi.setHostProperty("192.0.2.20", "office laptop")
@@ -40,8 +49,8 @@ class HomeNetworkJobTest {
         fragment.onRefresh()
         HomeBox.waitFor { !refresh.isRefreshing }
         HomeBox.step(driver, "wait=1000")
-        driver.scrollToEnd()
-        assertTrue(driver.screenText, driver.screenText.lines().contains("office laptop"))
-        assertFalse(driver.screenText, driver.screenText.lines().contains("laptop"))
+        val rows = rows()
+        assertTrue(rows.toString(), rows.contains("office laptop"))
+        assertFalse(rows.toString(), rows.contains("laptop"))
     }
 }
