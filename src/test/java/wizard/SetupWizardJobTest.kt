@@ -30,7 +30,7 @@ import run.AppDriver
  * information after two more restarts and asks what the repeater is connected to; the router's
  * Wi-Fi hint ends the module, and the location module follows: the location, the diagnosis
  * consent and the telephone numbers are saved on the box (its internet connection is set up; the
- * internet module has its own tests).
+ * internet module has its own tests). The Wi-Fi module then asks where the repeater is cabled.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -123,6 +123,24 @@ class SetupWizardJobTest {
         listOf("click=Next", "wait=3000").forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains("030 1234567"))
         assertEquals("done", setup("configuration").getAsJsonObject("phone").get("setupState").asString)
+
+        // the Wi-Fi module: the repeater hangs on the router by cable (the mesh set's choice); the
+        // page's own bottom bar (a Scaffold: its slots compose when it is laid out)
+        listOf("click=Next", "wait=3000").forEach(::drawnStep)
+        assertTrue(driver.screenText, driver.screenText.contains("Where is the repeater connected?"))
+    }
+
+    /** A step and then the layout pass a phone's frame makes (the host draws no frames by itself). */
+    private fun drawnStep(step: String) {
+        driver.step(step)
+        val decor = driver.activity!!.window.decorView
+        fun views(v: android.view.View): Sequence<android.view.View> = sequence {
+            yield(v)
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) yieldAll(views(v.getChildAt(i)))
+        }
+        views(decor).filterIsInstance<androidx.compose.ui.platform.ViewRootForTest>()
+            .forEach { it.javaClass.getMethod("measureAndLayout", Boolean::class.java).invoke(it, true) }
+        driver.settle()
     }
 
     /** The box's setup resource [name] as the stand-in holds it. */
