@@ -30,7 +30,8 @@ import run.AppDriver
  * information after two more restarts and asks what the repeater is connected to; the router's
  * Wi-Fi hint ends the module, and the location module follows: the location, the diagnosis
  * consent and the telephone numbers are saved on the box (its internet connection is set up; the
- * internet module has its own tests). The Wi-Fi module then asks where the repeater is cabled.
+ * internet module has its own tests). The Wi-Fi module then asks where the repeater is cabled; the
+ * router chosen, the mesh set's Wi-Fi name and key follow, and the new name is saved on the box.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -128,6 +129,15 @@ class SetupWizardJobTest {
         // page's own bottom bar (a Scaffold: its slots compose when it is laid out)
         listOf("click=Next", "wait=3000").forEach(::drawnStep)
         assertTrue(driver.screenText, driver.screenText.contains("Where is the repeater connected?"))
+
+        // the repeater hangs on the router: the Wi-Fi's name and key follow; the user names it anew
+        listOf("click=Next", "wait=2000").forEach(::drawnStep)
+        assertTrue(driver.screenText, driver.screenText.contains("Setup box"))
+        listOf("type=:MeshNet", "click=Next", "wait=2000").forEach(::drawnStep)
+        // the new name is saved on the box (the key stays as it was)
+        assertTrue(driver.screenText, driver.screenText.contains("Saving the Wi-Fi settings"))
+        val wifi = setup("configuration").getAsJsonObject("wifi")
+        assertEquals(listOf("MeshNet", "initial-key-1234"), listOf("ssid", "password").map { wifi.get(it).asString })
     }
 
     /** A step and then the layout pass a phone's frame makes (the host draws no frames by itself). */

@@ -495,7 +495,7 @@ class WizardStepWifiCredentialsInput(private val viewModel: PelriRioViewModel) :
     }
 
     override fun onEnter() {
-        if (viewModel.isDataCollectionEnabled()) {
+        if (viewModel.isAvmDataCollectionEnabled) {
             // These values win over the route state, because Render fills only unset fields. The
             // !! throws if the view model has no value.
             selectedSsid = viewModel.deviceName!!
