@@ -2,6 +2,10 @@ package wizard
 
 import boxfinder.RestClientProvider
 import boxstandin.BoxStandInProcess
+import android.app.Activity
+import android.content.Intent
+import android.net.wifi.WifiNetworkSuggestion
+import android.provider.Settings
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
@@ -15,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import run.AppDriver
@@ -31,7 +36,8 @@ import run.AppDriver
  * Wi-Fi hint ends the module, and the location module follows: the location, the diagnosis
  * consent and the telephone numbers are saved on the box (its internet connection is set up; the
  * internet module has its own tests). The Wi-Fi module then asks where the repeater is cabled; the
- * router chosen, the mesh set's Wi-Fi name and key follow, and the new name is saved on the box.
+ * router chosen, the mesh set's Wi-Fi name and key follow, and the new name is saved on the box;
+ * the phone is offered the new Wi-Fi and, once it is added, waits for the mesh set's Wi-Fi.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -133,11 +139,34 @@ class SetupWizardJobTest {
         // the repeater hangs on the router: the Wi-Fi's name and key follow; the user names it anew
         listOf("click=Next", "wait=2000").forEach(::drawnStep)
         assertTrue(driver.screenText, driver.screenText.contains("Setup box"))
+        // a phone with its animations on (the test app turns them off): the saving page moves on
+        // once its animation has played; frames every 16 ms of the host's clock, as on a phone
+        Settings.Global.putFloat(driver.activity!!.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
         listOf("type=:MeshNet", "click=Next", "wait=2000").forEach(::drawnStep)
         // the new name is saved on the box (the key stays as it was)
-        assertTrue(driver.screenText, driver.screenText.contains("Saving the Wi-Fi settings"))
         val wifi = setup("configuration").getAsJsonObject("wifi")
         assertEquals(listOf("MeshNet", "initial-key-1234"), listOf("ssid", "password").map { wifi.get(it).asString })
+        // the phone is to join the new Wi-Fi: it has lost the old one, Try again offers it the new
+        // one and the system adds it; the wizard then waits for the mesh set's Wi-Fi to come back
+        until("Connect to the new Wi-Fi", seconds = 40) { drawnStep("wait=1000") }
+        phoneWifiLost()
+        drawnStep("click=Try again")
+        repeat(30) { if (driver.opened.none { it.action == Settings.ACTION_WIFI_ADD_NETWORKS }) driver.step("wait=1000") }
+        val added = driver.opened.last { it.action == Settings.ACTION_WIFI_ADD_NETWORKS }
+        assertEquals("MeshNet", added.getParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST, WifiNetworkSuggestion::class.java)!!.single().ssid)
+        shadowOf(driver.activity).receiveResult(added, Activity.RESULT_OK,
+            Intent().putIntegerArrayListExtra(Settings.EXTRA_WIFI_NETWORK_RESULT_LIST, arrayListOf(Settings.ADD_WIFI_RESULT_SUCCESS)))
+        drawnStep("wait=2000")
+        assertTrue(driver.screenText, driver.screenText.contains("Reconnecting to the Wi-Fi"))
+    }
+
+    /** The phone's Wi-Fi goes away, as the system tells it. */
+    private fun phoneWifiLost() {
+        val connectivity = driver.activity!!.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
+        driver.settle()
     }
 
     /** A step and then the layout pass a phone's frame makes (the host draws no frames by itself). */

@@ -151,7 +151,8 @@ object TrafficBinder {
         if (::networkListener.isInitialized) {
             networkListener.unregisterCallback()
         }
-        boundState.value = false
+        // posted: release also runs off the main thread (releaseAsync, the wizard's Wi-Fi reconnect)
+        boundState.postValue(false)
     }
 
     /**

@@ -127,9 +127,10 @@ class WizardStepWifiReconnect(
             // on a confirmed save.
             finalSuggestionResult = suggestionResult ?: false
 
-             if (finalSuggestionResult!!) {
+             // The wizard moves on to the polling page on the main thread (this runs on IO).
+             if (finalSuggestionResult!!) view.post {
                  viewModel.resetState()
-                 stepHandler.setCompleted(false)
+                 stepHandler.goToNextStep(false)
              }
         }
 
