@@ -37,7 +37,8 @@ import run.AppDriver
  * consent and the telephone numbers are saved on the box (its internet connection is set up; the
  * internet module has its own tests). The Wi-Fi module then asks where the repeater is cabled; the
  * router chosen, the mesh set's Wi-Fi name and key follow, and the new name is saved on the box;
- * the phone is offered the new Wi-Fi and, once it is added, waits for the mesh set's Wi-Fi.
+ * the phone is offered the new Wi-Fi and, once it has joined it, the new Wi-Fi is shown; the e-mail
+ * address is saved on the box, and the finish starts the box's firmware update.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -158,8 +159,36 @@ class SetupWizardJobTest {
         assertEquals("MeshNet", added.getParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST, WifiNetworkSuggestion::class.java)!!.single().ssid)
         shadowOf(driver.activity).receiveResult(added, Activity.RESULT_OK,
             Intent().putIntegerArrayListExtra(Settings.EXTRA_WIFI_NETWORK_RESULT_LIST, arrayListOf(Settings.ADD_WIFI_RESULT_SUCCESS)))
-        drawnStep("wait=2000")
-        assertTrue(driver.screenText, driver.screenText.contains("Reconnecting to the Wi-Fi"))
+        // the phone joins the added Wi-Fi: the box is reached again and the new Wi-Fi is shown
+        phoneWifiBack()
+        until("Your Wi-Fi", seconds = 60) { drawnStep("wait=1000") }
+        assertTrue(driver.screenText, driver.screenText.contains("MeshNet"))
+
+        // the e-mail registration: the address is saved on the box
+        listOf("click=Next", "wait=3000").forEach(::drawnStep)
+        assertTrue(driver.screenText, driver.screenText.contains("E-mail notifications"))
+        listOf("type=:setup@example.org", "click=Next").forEach(::drawnStep)
+        until("is set up", seconds = 60) { drawnStep("wait=1000") }
+        val email = setup("configuration").getAsJsonObject("email")
+        assertEquals(listOf("setup@example.org", "done"), listOf("address", "setupState").map { email.get(it).asString })
+
+        // the update check leads to the finish, which starts the box's firmware update; Done asks
+        // which box the app is to work with
+        listOf("wait=4000", "click=Done").forEach(::drawnStep)
+        assertTrue(driver.screenText, driver.screenText.contains("Set up the app for this box?"))
+        // the box holds the request (a resource it does not hold answers an error)
+        setup("updateInformation/startFirmwareUpdate")
+    }
+
+    /** The phone is back on the Wi-Fi (the same network), as the system tells it. */
+    private fun phoneWifiBack() {
+        val connectivity = driver.activity!!.getSystemService(android.net.ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork!!
+        shadowOf(connectivity).networkCallbacks.forEach {
+            it.onAvailable(network)
+            it.onCapabilitiesChanged(network, connectivity.getNetworkCapabilities(network)!!)
+            it.onLinkPropertiesChanged(network, connectivity.getLinkProperties(network)!!)
+        }
     }
 
     /** The phone's Wi-Fi goes away, as the system tells it. */
