@@ -1,9 +1,6 @@
 package homescreen
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
-import android.view.View
 import boxstandin.BoxStandInProcess
 import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
@@ -21,7 +18,6 @@ import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import run.AppDriver
 
 /**
@@ -36,10 +32,6 @@ object HomeBox {
     /** The app started from the launcher with [box] saved as the current box; it shows the home tab's devices. */
     fun startApp(box: BoxStandInProcess): AppDriver {
         AndroidKeyStoreStandIn.install()
-        // frames come every 16 ms of the host's clock, as on a phone: the tiles' animations then
-        // end each step (with frames at once, a running animation keeps the host busy without end)
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val driver = AppDriver(null)
         driver.onHomeWifi()
         val telbeVia = TelbeVia(name = "TelbeVia Stand-in", uriField = URI("http://${box.address}:49000"))
@@ -68,26 +60,8 @@ object HomeBox {
         return driver
     }
 
-    /** Runs [steps] on the app; after each, every window is drawn as the screen's next frame would. */
-    fun step(driver: AppDriver, vararg steps: String) = steps.forEach { driver.step(it); frame() }
-
-    /**
-     * Draws every window: Compose lays out what changed when its view is drawn (it asks for a
-     * draw, not a layout), which the host does not do by itself.
-     */
-    @Suppress("UNCHECKED_CAST")
-    private fun frame() {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        repeat(3) {
-            views.toList().filter { it.width > 0 && it.isAttachedToWindow }.forEach { view ->
-                val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-                view.draw(Canvas(bitmap))
-                bitmap.recycle()
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
+    /** Runs [steps] on the app. */
+    fun step(driver: AppDriver, vararg steps: String) = steps.forEach(driver::step)
 
     /** The box's host at [ip], as the box reports it now (read through the app's home network repository). */
     fun host(ip: String): NetworkDevice {

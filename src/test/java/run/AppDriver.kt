@@ -25,6 +25,8 @@ import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
@@ -57,12 +59,41 @@ class AppDriver(
      * with [link], as the system hands a deep link (a VIEW intent with its data) to the activity [name].
      */
     fun launch(name: String = System.getProperty("run.activity") ?: "de.zalriza.android.one.activities.StartActivity", extras: String = System.getProperty("run.extras").orEmpty(), link: android.net.Uri? = null) {
+        phone()
         bindAppServices()
         val intent = if (link != null) Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
             else Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         extras(extras, intent)
         start(Class.forName(name).asSubclass(Activity::class.java), intent)
         settle()
+    }
+
+    /**
+     * What a phone gives every app: its external storage mounted, and frames every 16 ms of the
+     * clock (frames at once would let a running animation keep the host busy without end).
+     */
+    private fun phone() {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
+    }
+
+    /** The user scrolls the screen's list down by half a screen (`up`: back up), as a swipe does. */
+    fun scroll(direction: String) {
+        val down = if (direction == "up") -1 else 1
+        val activity = current() ?: return
+        for (window in windows(activity).reversed()) {
+            views(window).firstOrNull { it.canScrollVertically(down) }?.let { it.scrollBy(0, down * it.height / 2); return }
+            semantics(window).firstOrNull { node ->
+                val range = node.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)
+                node.config.getOrNull(SemanticsActions.ScrollBy) != null && range != null &&
+                    (if (down > 0) range.value() < range.maxValue() else range.value() > 0f)
+            }?.let { node ->
+                node.config[SemanticsActions.ScrollBy].action!!.invoke(0f, down * node.size.height / 2f)
+                return
+            }
+        }
+        error("nothing to scroll")
     }
 
     /** The user scrolls the screen's list to its end. */
@@ -129,6 +160,7 @@ class AppDriver(
         val value = step.substringAfter('=', "")
         when (key) {
             "wait" -> pump(value.toLong())
+            "scroll" -> scroll(value)
             "click" -> check(click(value)) { "nothing shows \"$value\"" }
             "type" -> type(value.substringBefore(':'), value.substringAfter(':'))
             "tab" -> check(click(tabLabel(value))) { "no tab \"$value\"" }
@@ -212,6 +244,7 @@ class AppDriver(
                 opened += started
                 follow(started)
             }
+            runStartedServices()
         }
         current()?.let { activity ->
             val text = text(activity)
@@ -219,6 +252,32 @@ class AppDriver(
                 lastText = text
                 save("")
             }
+        }
+    }
+
+    private val services = HashMap<String, org.robolectric.android.controller.ServiceController<out android.app.Service>>()
+    private val serviceStarts = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Intent, Boolean>())
+
+    /**
+     * Runs the services that the app started, as the system does: a service that is not running is
+     * created, each start is handed to its onStartCommand, and one that stopped itself is destroyed.
+     */
+    private fun runStartedServices() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val started = shadowOf(context).allStartedServices
+        for (intent in started) {
+            if (!serviceStarts.add(intent)) continue
+            val component = intent.component ?: continue
+            if (component.packageName != context.packageName || context.packageManager.resolveService(intent, 0) == null) continue
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(component.className) as Class<out android.app.Service>
+            val controller = services[component.className]?.takeUnless { shadowOf(it.get()).isStoppedBySelf }
+                ?: Robolectric.buildService(type, intent).create().also { services[component.className] = it }
+            log("service ${type.simpleName} ${intent.action.orEmpty()}")
+            controller.withIntent(intent).startCommand(0, serviceStarts.size)
+        }
+        services.values.removeAll { controller ->
+            shadowOf(controller.get()).isStoppedBySelf.also { stopped -> if (stopped) controller.destroy() }
         }
     }
 
@@ -259,7 +318,19 @@ class AppDriver(
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             Thread.sleep(10)
             left -= 10
+            if (left % 100 == 0L) frame()
         } while (left > 0)
+    }
+
+    /**
+     * The layout pass of a phone's frame: Compose lays out what changed when its view is drawn (it
+     * asks for a draw, not a layout), and the host draws no frames by itself.
+     */
+    private fun frame() {
+        val activity = current() ?: return
+        windows(activity).flatMap { views(it) }.filterIsInstance<RootForTest>().forEach { root ->
+            root.javaClass.getMethod("measureAndLayout", Boolean::class.java).invoke(root, true)
+        }
     }
 
     fun save(label: String) {
@@ -334,21 +405,20 @@ class AppDriver(
         }
     }
 
+    /**
+     * Taps what shows [text] and can be tapped: of the views and Compose nodes that show it (a dialog's
+     * title and its button may read the same), the one nearest to a clickable view or node (itself or
+     * an ancestor), the topmost window first.
+     */
     private fun click(text: String): Boolean {
         val activity = current() ?: return false
         for (window in windows(activity).reversed()) {
-            views(window).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }?.let { view ->
-                var target: View? = view
-                while (target != null && !target.isClickable) target = target.parent as? View
-                (target ?: view).performClick()
-                return true
-            }
-            semantics(window).firstOrNull { nodeText(it) == text }?.let { found ->
-                var node: SemanticsNode? = found
-                while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-                node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: return false
-                return true
-            }
+            views(window).filterIsInstance<TextView>().filter { it.text.toString() == text }
+                .mapNotNull { view -> generateSequence<View>(view) { it.parent as? View }.withIndex().firstOrNull { it.value.isClickable } }
+                .minByOrNull { it.index }?.let { it.value.performClick(); return true }
+            semantics(window).filter { nodeText(it) == text }
+                .mapNotNull { node -> generateSequence(node) { it.parent }.withIndex().firstOrNull { it.value.config.getOrNull(SemanticsActions.OnClick) != null } }
+                .minByOrNull { it.index }?.let { it.value.config[SemanticsActions.OnClick].action!!.invoke(); return true }
         }
         return false
     }

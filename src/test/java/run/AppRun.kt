@@ -41,8 +41,9 @@ import org.robolectric.annotation.LooperMode
  * StartActivity) with the extras of `-Drun.extras` (`key=value,key2=true`), follows every activity
  * the app starts, and then runs the steps of `-Drun.steps`, separated by `;`:
  * - `wait=<ms>`: lets the app work for that long;
- * - `click=<text>`: taps the view or Compose node that shows the text (or an ancestor that can be
- *   tapped);
+ * - `scroll` (`scroll=up`): scrolls the screen's list down (up) by half a screen, as a swipe does;
+ * - `click=<text>`: taps what shows the text and can be tapped (a view or Compose node, or an
+ *   ancestor that can be tapped; of several, the one nearest to its clickable);
  * - `type=<view id name>:<text>`: types into that EditText (`type=:<text>`: the first Compose
  *   text field);
  * - `tab=<home|timeline|nas|comfort|shop|label>`: taps that tab of the main screen's bottom bar;
@@ -51,7 +52,8 @@ import org.robolectric.annotation.LooperMode
  *   notification or deep link does);
  * - `restart`: ends every activity and starts the launcher activity again (the app's next start);
  * - `shot=<label>`: saves the screen now.
- * The phone is on the box's Wi-Fi (`-Drun.wifi=off`: on mobile data only). After each step the
+ * The phone (run.AppDriver) is on the box's Wi-Fi (`-Drun.wifi=off`: on mobile data only), its
+ * external storage is mounted, frames come every 16 ms, and the services the app starts run. After each step the
  * screen is saved when it changed, and at the end the app's log is copied beside the screens
  * (log.txt). Without `-Drun.steps` and `-Drun.data`, this
  * test does nothing (it is no part of the suite's checks).

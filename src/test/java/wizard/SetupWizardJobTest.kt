@@ -134,26 +134,24 @@ class SetupWizardJobTest {
 
         // the Wi-Fi module: the repeater hangs on the router by cable (the mesh set's choice); the
         // page's own bottom bar (a Scaffold: its slots compose when it is laid out)
-        listOf("click=Next", "wait=3000").forEach(::drawnStep)
+        listOf("click=Next", "wait=3000").forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains("Where is the repeater connected?"))
 
         // the repeater hangs on the router: the Wi-Fi's name and key follow; the user names it anew
-        listOf("click=Next", "wait=2000").forEach(::drawnStep)
+        listOf("click=Next", "wait=2000").forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains("Setup box"))
         // a phone with its animations on (the test app turns them off): the saving page moves on
-        // once its animation has played; frames every 16 ms of the host's clock, as on a phone
+        // once its animation has played
         Settings.Global.putFloat(driver.activity!!.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
-        listOf("type=:MeshNet", "click=Next", "wait=2000").forEach(::drawnStep)
+        listOf("type=:MeshNet", "click=Next", "wait=2000").forEach(driver::step)
         // the new name is saved on the box (the key stays as it was)
         val wifi = setup("configuration").getAsJsonObject("wifi")
         assertEquals(listOf("MeshNet", "initial-key-1234"), listOf("ssid", "password").map { wifi.get(it).asString })
         // the phone is to join the new Wi-Fi: it has lost the old one, Try again offers it the new
         // one and the system adds it; the wizard then waits for the mesh set's Wi-Fi to come back
-        until("Connect to the new Wi-Fi", seconds = 40) { drawnStep("wait=1000") }
+        until("Connect to the new Wi-Fi", seconds = 40) { driver.step("wait=1000") }
         phoneWifiLost()
-        drawnStep("click=Try again")
+        driver.step("click=Try again")
         repeat(30) { if (driver.opened.none { it.action == Settings.ACTION_WIFI_ADD_NETWORKS }) driver.step("wait=1000") }
         val added = driver.opened.last { it.action == Settings.ACTION_WIFI_ADD_NETWORKS }
         assertEquals("MeshNet", added.getParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST, WifiNetworkSuggestion::class.java)!!.single().ssid)
@@ -161,20 +159,20 @@ class SetupWizardJobTest {
             Intent().putIntegerArrayListExtra(Settings.EXTRA_WIFI_NETWORK_RESULT_LIST, arrayListOf(Settings.ADD_WIFI_RESULT_SUCCESS)))
         // the phone joins the added Wi-Fi: the box is reached again and the new Wi-Fi is shown
         phoneWifiBack()
-        until("Your Wi-Fi", seconds = 60) { drawnStep("wait=1000") }
+        until("Your Wi-Fi", seconds = 60) { driver.step("wait=1000") }
         assertTrue(driver.screenText, driver.screenText.contains("MeshNet"))
 
         // the e-mail registration: the address is saved on the box
-        listOf("click=Next", "wait=3000").forEach(::drawnStep)
+        listOf("click=Next", "wait=3000").forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains("E-mail notifications"))
-        listOf("type=:setup@example.org", "click=Next").forEach(::drawnStep)
-        until("is set up", seconds = 60) { drawnStep("wait=1000") }
+        listOf("type=:setup@example.org", "click=Next").forEach(driver::step)
+        until("is set up", seconds = 60) { driver.step("wait=1000") }
         val email = setup("configuration").getAsJsonObject("email")
         assertEquals(listOf("setup@example.org", "done"), listOf("address", "setupState").map { email.get(it).asString })
 
         // the update check leads to the finish, which starts the box's firmware update; Done asks
         // which box the app is to work with
-        listOf("wait=4000", "click=Done").forEach(::drawnStep)
+        listOf("wait=4000", "click=Done").forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains("Set up the app for this box?"))
         // the box holds the request (a resource it does not hold answers an error)
         setup("updateInformation/startFirmwareUpdate")
@@ -195,19 +193,6 @@ class SetupWizardJobTest {
     private fun phoneWifiLost() {
         val connectivity = driver.activity!!.getSystemService(android.net.ConnectivityManager::class.java)
         shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
-        driver.settle()
-    }
-
-    /** A step and then the layout pass a phone's frame makes (the host draws no frames by itself). */
-    private fun drawnStep(step: String) {
-        driver.step(step)
-        val decor = driver.activity!!.window.decorView
-        fun views(v: android.view.View): Sequence<android.view.View> = sequence {
-            yield(v)
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) yieldAll(views(v.getChildAt(i)))
-        }
-        views(decor).filterIsInstance<androidx.compose.ui.platform.ViewRootForTest>()
-            .forEach { it.javaClass.getMethod("measureAndLayout", Boolean::class.java).invoke(it, true) }
         driver.settle()
     }
 

@@ -1,7 +1,5 @@
 package de.zalriza.android.one.acm
 
-import android.app.Application
-import android.app.Service
 import android.content.Context
 import android.os.Bundle
 import androidx.preference.PreferenceManager
@@ -25,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
@@ -73,17 +70,10 @@ class PushRegistrationJobTest {
         listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000", "click=TelbeVia 7590", "wait=2000",
             "type=password_field:${box.password}", "click=Log in", "wait=8000").forEach(driver::step)
 
-        // the host runs the push services the app starts (as the system does) and hands the relay's push messages over
+        // the driver runs the push services the app starts (as the system does); the relay's push messages are handed over
         val messaging = Robolectric.buildService(MessagingService::class.java).create().get()
         StandInBox.waitFor(60) {
             driver.settle()
-            generateSequence { shadowOf(context as Application).nextStartedService }
-                .filter { it.component!!.className.startsWith("de.zalriza.android.acm.services.") }
-                .forEach { intent ->
-                    @Suppress("UNCHECKED_CAST")
-                    val type = Class.forName(intent.component!!.className) as Class<Service>
-                    Robolectric.buildService(type, intent).create().startCommand(0, 1)
-                }
             generateSequence { relay.nextPush() }.forEach { data ->
                 messaging.onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { (key, value) -> putString(key, value) } }))
             }
