@@ -161,9 +161,9 @@ private val LightColorScheme = LocalColors(
     header_spotlight_right = Color(0xCC0B78FF),
     header_spotlight_right_offline = Color(0x33064B89),
     header_banner_offline = Color(0xFF516C8A),
-    header_banner_title_text = Color(0xFF3F464C),
+    header_banner_title_text = Color(0xFFFFFFFF),
     header_banner_title_text_offline = Color(0xFFFFFFFF),
-    header_banner_subtitle_text = Color(0xBA3F464C),
+    header_banner_subtitle_text = Color(0xBAFFFFFF),
     header_banner_subtitle_text_offline = Color(0xBAFFFFFF),
     homescreen_home_network_card_background = Color(0xFFFFFFFF),
 )
