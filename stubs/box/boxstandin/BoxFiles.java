@@ -76,7 +76,7 @@ final class BoxFiles {
         return xml.append("</List>").toString();
     }
 
-    static String fileLinkList(BoxData data, String baseUrl) {
+    static String fileLinkList(BoxData data) {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><List>");
         for (int i = 0; i < data.fileLinks.size(); i++) {
             BoxData.FileLink link = data.fileLinks.get(i);
@@ -86,7 +86,7 @@ final class BoxFiles {
             element(xml, "Valid", 1);
             element(xml, "Path", link.path);
             element(xml, "IsDirectory", Service.flag(link.directory));
-            element(xml, "Url", baseUrl + "share/" + link.id);
+            element(xml, "Url", fileLinkUrl(link));
             element(xml, "Username", data.user);
             element(xml, "AccessCount", link.accessCount);
             element(xml, "AccessCountLimit", link.accessCountLimit);
@@ -95,6 +95,14 @@ final class BoxFiles {
             xml.append("</Item>");
         }
         return xml.append("</List>").toString();
+    }
+
+    /**
+     * A file link's address, as a box hands it out: its path below the box's remote address (the app
+     * puts that address before it).
+     */
+    static String fileLinkUrl(BoxData.FileLink link) {
+        return "/share/" + link.id;
     }
 
     /**

@@ -410,7 +410,7 @@ public final class BoxStandIn implements AutoCloseable {
                 send(exchange, 200, xml, BoxFiles.dectList(data));
                 return;
             case "/filelinks.xml":
-                send(exchange, 200, xml, BoxFiles.fileLinkList(data, baseUrl()));
+                send(exchange, 200, xml, BoxFiles.fileLinkList(data));
                 return;
             case "/calllist.xml":
                 send(exchange, 200, xml, BoxFiles.callList(data, baseUrl(), query.get("sid")));

@@ -79,7 +79,7 @@ final class StorageServices {
 
         private Map<String, Object> entry(BoxData.FileLink link) {
             return out("NewValid", 1, "NewPath", link.path, "NewIsDirectory", flag(link.directory),
-                    "NewUrl", box.baseUrl() + "share/" + link.id, "NewUsername", data().user,
+                    "NewUrl", BoxFiles.fileLinkUrl(link), "NewUsername", data().user,
                     "NewAccessCount", link.accessCount, "NewAccessCountLimit", link.accessCountLimit,
                     "NewExpire", link.expireDays, "NewExpireDate", BoxFiles.expireDate(link));
         }
