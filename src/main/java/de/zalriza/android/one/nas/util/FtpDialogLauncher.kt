@@ -67,11 +67,12 @@ object FtpDialogLauncher {
     }
 
     private fun showFilelinkChooserInternal(
+        isEditDialog: Boolean,
         title: String,
         subtitle: String,
         filelinks: Map<String, Filelink>
     ) {
-        val model = FilelinkChooserDialogViewModel(true, title, subtitle, filelinks)
+        val model = FilelinkChooserDialogViewModel(isEditDialog, title, subtitle, filelinks)
         val dialog = FilelinkChooserDialogFragment.newInstance(model)
         postFragment(dialog)
     }
@@ -80,7 +81,7 @@ object FtpDialogLauncher {
     fun showFilelinkChooser(context: Context, filelinks: Map<String, Filelink>) {
         val title = context.getString(R.string.title_download_filelinks)
         val subtitle = context.getString(R.string.subtitle_filelink_chooser)
-        showFilelinkChooserInternal(title, subtitle, filelinks)
+        showFilelinkChooserInternal(true, title, subtitle, filelinks)
     }
 
     @JvmStatic
@@ -94,7 +95,8 @@ object FtpDialogLauncher {
     fun showFilelinkChooserForCopy(context: Context, filelinks: Map<String, Filelink>) {
         val title = context.getString(R.string.title_copy_filelinks)
         val subtitle = context.getString(R.string.subtitle_copy_filelink_chooser)
-        showFilelinkChooserInternal(title, subtitle, filelinks)
+        // The remove chooser: a link tapped there is removed, not shared.
+        showFilelinkChooserInternal(false, title, subtitle, filelinks)
     }
 
     @JvmStatic
