@@ -24,10 +24,16 @@ class DeviceCardViewModel(
     val isFolder: Boolean
         get() = entry?.isDirectory() == true
 
+    /**
+     * The size of a file and the date of the entry; an entry that no listing gave (a folder just
+     * made, the folder chooser's folders) has no date.
+     */
     fun subtitle(context: Context): String {
         val entry = entry ?: return ""
-        val date = entry.formatRelativeDate(context)
-        return if (entry.isDirectory()) date else Formatter.formatShortFileSize(context, entry.size) + ", " + date
+        val date = if (entry.date.isEmpty()) "" else entry.formatRelativeDate(context)
+        if (entry.isDirectory()) return date
+        val size = Formatter.formatShortFileSize(context, entry.size)
+        return if (date.isEmpty()) size else "$size, $date"
     }
 
     fun onItemClicked(view: View) {

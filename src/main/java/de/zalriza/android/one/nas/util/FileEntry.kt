@@ -15,7 +15,7 @@ class FileEntry {
     var name: String
     val type: Int
     val size: Long
-    private val date: String
+    val date: String
     private val timestamp: Calendar
 
     constructor(name: String, type: Int, size: Long, date: String) {
