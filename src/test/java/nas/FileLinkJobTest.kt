@@ -1,61 +1,53 @@
 package nas
 
-import android.app.Application
 import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
-import app.events.FileLinkEvent
-import app.events.FilelinkRemovedEvent
-import app.events.FilelinksLoadedEvent
-import app.filelink.FilelinkCache
-import app.filelink.FilelinkHelper
-import de.zalriza.android.branolia.core.domain.events.EventBusHolder
-import de.zalriza.android.one.nas.model.Filelink
-import de.zalriza.android.one.nas.util.NasHelper
+import host.StandInBox
+import nas.NasBox.Companion.click
+import nas.NasBox.Companion.findText
+import nas.NasBox.Companion.rowMenu
+import nas.NasBox.Companion.shownDialog
+import nas.NasBox.Companion.tapItem
 import nas.NasBox.Companion.waitFor
-import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
 
 /**
- * A file link: the NAS screen's "share link" has the box make one for a file, it is shared as a
- * text, and removed again; the box's list of file links follows.
+ * A file link from a row's menu in the NAS tab (from the app's first start): "Share link" has the
+ * box make one and shares it as a text, the box's remote address before the link's path; "Remove
+ * link" offers the file's links and removes the one tapped on the box.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["nas.FileLinkJobTest"]) // a sandbox of its own: the repositories live as long as the process
+@Config(instrumentedPackages = ["nas.FileLinkJobTest.sandbox"]) // a sandbox of its own: the repositories live as long as the process
+@LooperMode(LooperMode.Mode.PAUSED)
 class FileLinkJobTest {
-    private val context: Application = ApplicationProvider.getApplicationContext()
-    private var created: Filelink? = null
-    private var removed = false
-    private var loaded = 0
-
-    @Subscribe fun onCreated(event: FileLinkEvent) { created = event.fileLink }
-    @Subscribe fun onRemoved(event: FilelinkRemovedEvent) { removed = true }
-    @Subscribe fun onLoaded(event: FilelinksLoadedEvent) { loaded++ }
 
     @Test
-    fun createShareAndRemove() = NasBox(mapOf("readme.txt" to "Files".toByteArray())).use { nas ->
-        nas.save(context)
-        EventBusHolder.eventBus.register(this)
-        val path = "/readme.txt"
+    fun aLinkIsSharedAndRemovedFromTheRowsMenu() = NasBox(mapOf("readme.txt" to "Files".toByteArray())).use { nas ->
+        val storage = StandInBox.client(nas.box).storageFtpApi
+        val driver = nas.startAndLogIn()
+        driver.step("tab=nas")
+        waitFor { driver.screenText.contains("readme.txt") }
 
-        FilelinkHelper.refreshFilelink(path, context)
-        waitFor { created != null }
-        assertEquals(path, created!!.path)
-        assertEquals(setOf(created!!.id), FilelinkCache.getInstance().getEntries(path).keys)
+        rowMenu(driver, "readme.txt", "Share link")
+        waitFor { storage.fileLinks.any { it.path == "/readme.txt" } }
+        val id = storage.fileLinks.first { it.path == "/readme.txt" }.id
+        click(shownDialog { findText(it.window!!.decorView, "Share") != null }.window!!.decorView, "Share")
+        driver.settle()
+        val shared = driver.opened.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        // the data file's remote access: its domain name and port
+        assertEquals("https://standin.dyndns.example:44443/share/$id", shared.getStringExtra(Intent.EXTRA_TEXT))
 
-        val share = FilelinkHelper.createShareIntent(context, FilelinkHelper.buildFilelinkUrl(NasHelper.getInstance(), created!!))
-        assertEquals(Intent.ACTION_SEND, share.action)
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(created!!.url))
-
-        FilelinkHelper.revokeFilelink(path, created!!.id, context)
-        waitFor { removed }
-        FilelinkHelper.loadFilelinks(context)
-        waitFor { loaded == 1 }
-        assertTrue(FilelinkCache.getInstance().getEntries(path).isEmpty())
-        EventBusHolder.eventBus.unregister(this)
+        val opened = driver.opened.size
+        rowMenu(driver, "readme.txt", "Remove link")
+        val chooser = shownDialog { findText(it.window!!.decorView, "Choose the link to remove") != null }
+        tapItem(chooser.window!!.decorView, "readme.txt")
+        waitFor { storage.fileLinks.none { it.path == "/readme.txt" } }
+        driver.settle()
+        assertEquals("nothing shared", opened, driver.opened.size)
     }
 }

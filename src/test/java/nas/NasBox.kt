@@ -8,12 +8,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import app.database.DatabaseManager
 import boxfinder.RestClientProvider
 import boxstandin.BoxStandInProcess
 import connection2.ConnectionProvider
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.one.OneApplication
+import de.zalriza.android.one.R
 import de.zalriza.android.one.database.dao.TelbeViaDao
 import de.zalriza.android.one.database.models.CertificateFingerprint
 import de.zalriza.android.one.database.models.NASCredentials
@@ -29,7 +32,9 @@ import java.nio.file.Path
 import java.nio.file.Paths
 import keystore.AndroidKeyStoreStandIn
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowPopupMenu
 import run.AppDriver
 
 /**
@@ -151,11 +156,37 @@ class NasBox(files: Map<String, ByteArray>) : AutoCloseable {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
+        /** Opens the menu of the row showing [name] in the current screen's list and taps its item [item] (one it shows). */
+        fun rowMenu(driver: AppDriver, name: String, item: String) {
+            fun find(view: View): View? = if (view is TextView && view.text.toString() == name) view
+                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            var row: View = find(driver.activity!!.window.decorView)!!
+            while (row.findViewById<View>(R.id.menuButton) == null) row = row.parent as View
+            row.findViewById<View>(R.id.menuButton).performClick()
+            val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+            menu.performIdentifierAction(menu.children.first { it.title == item && it.isVisible }.itemId, 0)
+        }
+
+        /** The second line of the list row showing [name] (a file's size, the date). */
+        fun subtitleOf(root: View, name: String): String {
+            var row: View? = null
+            waitFor { findText(root, name).also { row = it } != null }
+            while (row!!.findViewById<View>(R.id.subtitleView) == null) row = row!!.parent as View
+            return row!!.findViewById<TextView>(R.id.subtitleView).text.toString()
+        }
+
+        /** The dialog shown now, once it is the one that [shows] tells. */
+        fun shownDialog(shows: (AlertDialog) -> Boolean): AlertDialog {
+            waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && shows(it) } == true }
+            return ShadowDialog.getLatestDialog() as AlertDialog
+        }
+
+        /** Lets the app work (its clock runs: frames, and the data bindings they run) until [condition] holds. */
         fun waitFor(condition: () -> Boolean) {
             val end = System.currentTimeMillis() + 60_000 // generous: a loaded host in a full run
             while (!condition()) {
                 check(System.currentTimeMillis() < end) { "timed out" }
-                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
                 Thread.sleep(50)
             }
         }

@@ -5,8 +5,10 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import de.zalriza.android.one.R
 import java.nio.file.Files
+import nas.NasBox.Companion.subtitleOf
 import nas.NasBox.Companion.tapItem
 import nas.NasBox.Companion.waitFor
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,7 +18,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * A new folder from the NAS tab (from the app's first start): the add button offers a new folder,
- * the name given is made on the box's storage and shows in the list.
+ * the name given is made on the box's storage and shows in the list, with no date until it is
+ * listed.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["nas.NasNewFolderJobTest.sandbox"]) // a sandbox of its own: the repositories live as long as the process
@@ -39,5 +42,7 @@ class NasNewFolderJobTest {
 
         waitFor { Files.isDirectory(nas.storage.resolve("Holidays")) }
         waitFor { driver.screenText.contains("Holidays") }
+        // the folder just made has no listed date yet: its row shows none (nor a made-up one)
+        assertEquals("", subtitleOf(driver.activity!!.window.decorView, "Holidays"))
     }
 }

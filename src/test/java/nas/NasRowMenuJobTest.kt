@@ -2,15 +2,16 @@ package nas
 
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.core.view.children
 import de.zalriza.android.one.R
 import de.zalriza.android.one.nas.activity.NasFolderChooserActivity
 import java.nio.file.Files
+import nas.NasBox.Companion.rowMenu
+import nas.NasBox.Companion.shownDialog
+import nas.NasBox.Companion.subtitleOf
 import nas.NasBox.Companion.waitFor
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,9 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
-import run.AppDriver
 
 /**
  * A row's menu in the NAS tab (from the app's first start): Rename gives a file another name, Move
@@ -52,6 +50,7 @@ class NasRowMenuJobTest {
         driver.settle()
         val chooser = driver.activity!!
         assertTrue("$chooser", chooser is NasFolderChooserActivity)
+        assertEquals("the chooser's folders show no date", "", subtitleOf(chooser.window.decorView, "Photos"))
         listOf("click=Photos", "click=OK").forEach(driver::step)
         // the system hands the chooser's result to the screen that asked for it
         shadowOf(main).receiveResult(driver.opened.last(), shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
@@ -64,22 +63,4 @@ class NasRowMenuJobTest {
         waitFor { !Files.exists(nas.storage.resolve("readme.txt")) }
         waitFor { !driver.screenText.contains("readme.txt") }
     }
-
-    /** Opens the menu of the row showing [name] and taps its item [item]. */
-    private fun rowMenu(driver: AppDriver, name: String, item: String) {
-        var row: View = find(driver.activity!!.window.decorView, name)!!
-        while (row.findViewById<View>(R.id.menuButton) == null) row = row.parent as View
-        row.findViewById<View>(R.id.menuButton).performClick()
-        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
-        menu.performIdentifierAction(menu.children.first { it.title == item }.itemId, 0)
-    }
-
-    /** The dialog shown now, once it is the one that [shows] tells. */
-    private fun shownDialog(shows: (AlertDialog) -> Boolean): AlertDialog {
-        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && shows(it) } == true }
-        return ShadowDialog.getLatestDialog() as AlertDialog
-    }
-
-    private fun find(view: View, text: String): View? = if (view is TextView && view.text.toString() == text) view
-        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), text) } }
 }

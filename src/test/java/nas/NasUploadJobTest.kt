@@ -7,7 +7,6 @@ import android.view.View
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import de.zalriza.android.one.R
-import de.zalriza.android.one.nas.service.UploadService
 import host.FileProviderPaths
 import java.io.File
 import java.nio.file.Files
@@ -17,7 +16,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -26,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * An upload from the NAS tab (from the app's first start): the add button's Upload opens the
- * system's document picker, and the document picked is uploaded into the folder shown.
+ * system's document picker, and the document picked is uploaded into the folder shown and listed
+ * there.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["nas.NasUploadJobTest.sandbox"]) // a sandbox of its own: the repositories live as long as the process
@@ -34,32 +33,33 @@ import org.robolectric.shadows.ShadowDialog
 class NasUploadJobTest {
 
     @Test
-    fun thePickedDocumentIsUploadedIntoTheFolderShown() = NasBox(mapOf("readme.txt" to "Files".toByteArray())).use { nas ->
+    fun thePickedDocumentIsUploadedIntoTheFolderShown() = NasBox(
+        mapOf("Photos/holiday.jpg" to "JPEG".toByteArray(), "readme.txt" to "Files".toByteArray())
+    ).use { nas ->
         val context = ApplicationProvider.getApplicationContext<Application>()
         val driver = nas.startAndLogIn()
         driver.step("tab=nas")
-        waitFor { driver.screenText.contains("readme.txt") }
+        waitFor { driver.screenText.contains("Photos") }
+        driver.step("click=Photos")
+        waitFor { driver.screenText.contains("holiday.jpg") }
 
         driver.activity!!.findViewById<View>(R.id.emptyImage).performClick()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         tapItem(ShadowDialog.getLatestDialog().window!!.decorView, "Upload file")
-        driver.settle()
 
         // the system's document picker: the user picks a document of another app's
-        val picker = driver.opened.last()
+        val picker = shadowOf(driver.activity!!).nextStartedActivity
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.action)
         val content = ByteArray(70_000) { (it % 241).toByte() }
         FileProviderPaths.forget()
         val picked = File(context.cacheDir, "scan.pdf").apply { writeBytes(content) }
         val uri = FileProvider.getUriForFile(context, context.packageName, picked)
         shadowOf(driver.activity!!).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
-        driver.settle()
-
-        val upload = generateSequence { shadowOf(context).nextStartedService }
-            .first { it.component?.className == UploadService::class.java.name }
-        Robolectric.buildService(UploadService::class.java, upload).create().startCommand(0, 1)
-        val uploaded = nas.storage.resolve("scan.pdf")
+        driver.settle() // the upload service runs
+        val uploaded = nas.storage.resolve("Photos/scan.pdf")
         waitFor { Files.exists(uploaded) && Files.size(uploaded) == content.size.toLong() }
         assertArrayEquals(content, Files.readAllBytes(uploaded))
+        // the finished upload has the folder shown listed again: the new file shows in it
+        waitFor { driver.screenText.contains("scan.pdf") }
     }
 }
