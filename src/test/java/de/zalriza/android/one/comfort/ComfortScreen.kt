@@ -13,18 +13,18 @@ import boxstandin.BoxStandInProcess
 import de.zalriza.android.one.R
 import de.zalriza.android.one.comfort.fragments.ComfortFragment
 import host.StandInBox
+import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowLooper
 import run.AppDriver
 
 /**
  * Test support: the comfort tab reached from the app's start (the box stand-in saved as the current
- * box, the phone on its Wi-Fi, the launcher, the main screen's comfort tab), its rows' texts and a
- * user's taps.
+ * box, the phone on its Wi-Fi, the launcher, the main screen's comfort tab), its rows' texts as the
+ * phone's screen shows them (the list scrolled) and a user's taps.
  */
 class ComfortScreen(box: BoxStandInProcess) {
     val driver = AppDriver(null)
     val activity: AppCompatActivity
-    val fragment: ComfortFragment
 
     init {
         driver.onHomeWifi()
@@ -32,21 +32,39 @@ class ComfortScreen(box: BoxStandInProcess) {
         driver.launch()
         driver.step("tab=comfort")
         activity = driver.activity as AppCompatActivity
-        fragment = activity.supportFragmentManager.fragments.filterIsInstance<ComfortFragment>().single()
     }
+
+    /** The comfort tab's fragment (a new one each time the user comes back to the tab). */
+    val fragment: ComfortFragment
+        get() = activity.supportFragmentManager.fragments.filterIsInstance<ComfortFragment>().single()
 
     private val list: RecyclerView get() = fragment.requireView().findViewById(R.id.comfort_recyclerview)
 
-    /** The visible rows, each as the texts it shows. */
-    fun rows(): List<List<String>> {
-        ShadowLooper.idleMainLooper()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 6000)
-        return (0 until list.childCount).map { texts(list.getChildAt(it)) }
+    /** A frame of the phone's screen: its layout runs. */
+    private fun frame() = ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+
+    /**
+     * The rows the user sees on the phone's screen, scrolling the list from its top to its end half
+     * a screen at a time, each as the texts it shows; with [stopAt], the scroll stops at the first
+     * row that shows that text.
+     */
+    fun rows(stopAt: String? = null): List<List<String>> {
+        frame()
+        list.scrollToPosition(0)
+        frame()
+        val seen = LinkedHashSet<List<String>>()
+        while (true) {
+            val shown = (0 until list.childCount).map { texts(list.getChildAt(it)) }
+            seen += shown
+            if (stopAt != null && shown.any { it.contains(stopAt) } || !list.canScrollVertically(1)) return seen.toList()
+            list.scrollBy(0, list.height / 2)
+            frame()
+        }
     }
 
+    /** The row that shows [text], scrolled into the screen. */
     fun row(text: String): View {
-        rows()
+        rows(stopAt = text)
         return (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
     }
 
@@ -69,8 +87,9 @@ class ComfortScreen(box: BoxStandInProcess) {
         return null
     }
 
+    // a text the user sees: shown, and laid out with a width on the screen
     private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.visibility == View.VISIBLE && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
+        is TextView -> if (view.visibility == View.VISIBLE && view.width > 0 && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
