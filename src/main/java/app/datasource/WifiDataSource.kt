@@ -16,7 +16,8 @@ class WifiDataSource : WifiApi {
     private fun WifiAdapter.WifiInterfaceType.toWlanInterface() = WlanConfigApi.WlanInterface.valueOf(name)
 
     /**
-     * One adapter per interface the box has; an interface the box lacks is left out.
+     * One adapter per interface the box has, with its WPS state; an interface the box lacks is
+     * left out.
      */
     override suspend fun loadWifiAdapters(macAddress: String): List<WifiAdapter> {
         val api = wlanApi(macAddress)
@@ -26,11 +27,14 @@ class WifiDataSource : WifiApi {
             } catch (e: FeatureUnavailableException) {
                 null
             } ?: return@mapNotNull null
+            val wps = api.getWpsInfo(type.toWlanInterface())
             de.zalriza.android.one.database.models.WifiAdapter(
                 macA = macAddress,
                 type = type,
                 ssid = info.ssid.orEmpty(),
                 enabledState = info.isEnabled,
+                wpsMode = WifiAdapter.WpsMode.valueOf(wps.wpsMode.name),
+                wpsState = WifiAdapter.WpsStatus.valueOf(wps.wpsStatus.name),
             )
         }
     }

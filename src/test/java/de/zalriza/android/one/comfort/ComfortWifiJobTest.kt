@@ -15,8 +15,9 @@ import org.robolectric.annotation.Config
 
 /**
  * The comfort tab's Wi-Fi rows on the box stand-in: the user switches the 2.4 GHz Wi-Fi off and on
- * again (the box's Wi-Fi follows) and starts WPS on it (the box runs WPS). From the app's start (the
- * comfort tab); the repositories live as long as the process: this class keeps a sandbox of its own.
+ * again (the box's Wi-Fi follows) and starts WPS on it (the box runs WPS, the card shows it). From
+ * the app's start (the comfort tab, on the phone's screen); the repositories live as long as the
+ * process: this class keeps a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["comfortwifi.sandbox"])
@@ -60,6 +61,11 @@ class ComfortWifiJobTest {
             client.wlanConfigApi.getWpsInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).wpsStatus == WlanConfigApi.WpsStatus.WPS_STATUS_ACTIVE
         }
         assertEquals(WlanConfigApi.WpsStatus.WPS_STATUS_ACTIVE, client.wlanConfigApi.getWpsInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).wpsStatus)
+        // the card learns the box's WPS state: it still shows WPS running when the user comes back to the tab
+        screen.driver.step("tab=home")
+        screen.driver.step("tab=comfort")
+        StandInBox.waitFor { screen.rows().any { row -> row.contains("Wi-Fi is on (2.4 GHz), WPS is running") && row.any { it.startsWith("WPS runs for another") } } }
+        assertFalse(screen.find(screen.row("Wi-Fi 2.4 GHz")) { it.id == de.zalriza.android.one.R.id.wifi_wps_button }!!.isEnabled)
         client.release()
     }
 }

@@ -49,10 +49,11 @@ data class WifiAdapter(
   override val isGuestAccess: Boolean
     get() = type == WifiInterfaceType.INTERFACE_GUEST
 
-  // The table keeps no hidden or mesh state of the adapter. Its callers read the network's key
-  // as bssid (the QR code, the key shown) and its name as channelName (the widget, the list).
+  // Its callers read the network's key as bssid (the QR code, the key shown), its name as
+  // channelName (the widget, the list), a running WPS as isHidden and a running push-button WPS
+  // (counted down from the timestamp) as isMeshEnabled (the comfort tab's Wi-Fi card).
   override val isHidden: Boolean
-    get() = false
+    get() = isWpsActive()
 
   override val bssid: String
     get() = securityKey
@@ -61,7 +62,7 @@ data class WifiAdapter(
     get() = ssid
 
   override val isMeshEnabled: Boolean
-    get() = false
+    get() = isWpsPushButtonActive()
 
   // OWE transition mode is encrypted but needs no key
   fun isPasswordProtected(): Boolean =
