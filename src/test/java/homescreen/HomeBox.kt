@@ -33,15 +33,18 @@ object HomeBox {
 
     fun start(): BoxStandInProcess = StandInBox.start()
 
-    /** The app started from the launcher with [box] saved as the current box; it shows the home tab's devices. */
-    fun startApp(box: BoxStandInProcess): AppDriver {
+    /**
+     * The app started from the launcher with [box] saved as the current box; it shows the home tab's
+     * devices. The phone is on the box's Wi-Fi, or with [homeWifi] false on mobile data only.
+     */
+    fun startApp(box: BoxStandInProcess, homeWifi: Boolean = true): AppDriver {
         AndroidKeyStoreStandIn.install()
         // frames come every 16 ms of the host's clock, as on a phone: the tiles' animations then
         // end each step (with frames at once, a running animation keeps the host busy without end)
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val driver = AppDriver(null)
-        driver.onHomeWifi()
+        if (homeWifi) driver.onHomeWifi()
         val telbeVia = TelbeVia(name = "TelbeVia Stand-in", uriField = URI("http://${box.address}:49000"))
         telbeVia.setMacA(MAC)
         telbeVia.model = "TelbeVia 7590"

@@ -14,22 +14,23 @@ class GetLocalIpUseCaseImpl(
 
     /**
      * Can emit several values: the WLAN address, then each non-loopback IPv4 address of the active
-     * network, which may repeat it. With WLAN on but unassigned and no IPv4 address present,
-     * nothing is emitted at all.
+     * network, which may repeat it. Without any of them (WLAN off or not connected, no IPv4
+     * address) it emits null: no address.
      */
     override fun observeLabel(): Flow<String?> = flow {
         val isWifiEnabled = wifiManager.isWifiEnabled
+        var hasIpv4 = false
 
         if (isWifiEnabled) {
             val ip = Formatter.formatIpAddress(wifiManager.connectionInfo.ipAddress)
             if (ip != "0.0.0.0") {
+                hasIpv4 = true
                 emit(ip)
             }
         }
 
         val linkProperties = connectivityManager.getLinkProperties(connectivityManager.activeNetwork)
 
-        var hasIpv4 = false
         linkProperties?.linkAddresses
             ?.map { it.address }
             ?.forEach { address ->
@@ -39,8 +40,8 @@ class GetLocalIpUseCaseImpl(
                 }
             }
 
-        // Only report "no address" when WLAN is off and the active network has no IPv4 address
-        if (!isWifiEnabled && !hasIpv4) {
+        // Report "no address" when neither WLAN nor the active network has an IPv4 address
+        if (!hasIpv4) {
             emit(null)
         }
     }
