@@ -4,13 +4,12 @@ import android.content.pm.ProviderInfo
 import android.provider.Settings
 import androidx.startup.InitializationProvider
 import com.google.firebase.provider.FirebaseInitProvider
-import com.google.mlkit.common.sdkinternal.MlKitContext
 
 /**
  * The app class under Robolectric (which picks "Test" + the manifest's application class): as on a
  * device, the manifest's content providers start before the application's onCreate -- the
- * libraries' start (androidx.startup: WorkManager, the process lifecycle), the messaging
- * library's and ML Kit's -- and then the real OneApplication starts the app. Robolectric starts no provider by
+ * libraries' start (androidx.startup: WorkManager, the process lifecycle) and the messaging
+ * library's -- and then the real OneApplication starts the app. Robolectric starts no provider by
  * itself.
  */
 class TestOneApplication : OneApplication() {
@@ -24,8 +23,6 @@ class TestOneApplication : OneApplication() {
         Settings.Global.putFloat(contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         InitializationProvider().attachInfo(this, ProviderInfo().apply { authority = "$packageName.androidx-startup" })
         FirebaseInitProvider().attachInfo(this, ProviderInfo().apply { authority = "$packageName.firebaseinitprovider" })
-        // ML Kit's provider starts it once per process (a sandbox keeps it for the tests that follow)
-        MlKitContext.initializeIfNeeded(this)
         super.onCreate()
     }
 }
