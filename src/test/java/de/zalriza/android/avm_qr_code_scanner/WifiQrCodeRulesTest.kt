@@ -9,9 +9,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The rule a scan rests on after the decoder (ML Kit's native decoder cannot run on the host): the
- * scanner reads the code's text into the box's Wi-Fi fields; a blank field counts as absent, and a
- * code of something else has none (the scanner reports it as not recognised).
+ * The rule a scan rests on after the decoder: the scanner reads the code's text into the box's
+ * Wi-Fi fields; a blank field counts as absent, and a code of something else has none (the scanner
+ * reports it as not recognised).
  */
 @RunWith(RobolectricTestRunner::class)
 class WifiQrCodeRulesTest {

@@ -1,0 +1,80 @@
+package de.zalriza.android.avm_qr_code_scanner
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.wifi.WifiNetworkSuggestion
+import android.provider.Settings
+import boxfinder.RestClientProvider
+import boxstandin.BoxStandInProcess
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import host.StandInBox
+import java.io.File
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import run.AppDriver
+
+/**
+ * The QR code scan from the app's start: "Search box" → "Set up a new box" → "Scan QR code", the
+ * camera sees a box's Wi-Fi code; the scanner hands it to the box search, which asks the phone to
+ * add the code's Wi-Fi (the system's dialog) and shows that it reads the code.
+ */
+@RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: a first start must find no box that earlier tests' repositories saved.
+@Config(instrumentedPackages = ["qrscan.sandbox"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+class QrCodeScanJobTest {
+
+    private lateinit var box: BoxStandInProcess
+    private val driver = AppDriver(null)
+    private val picture = File.createTempFile("qr-frame", ".png")
+
+    @Before
+    fun startBox() {
+        AndroidKeyStoreStandIn.install()
+        box = StandInBox.start()
+        System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
+        driver.onHomeWifi()
+    }
+
+    @After
+    fun stopBox() {
+        System.clearProperty("camera.frame")
+        System.clearProperty(RestClientProvider.TARGET_PROPERTY)
+        box.close()
+        picture.delete()
+    }
+
+    /** What the camera sees: [text] as a QR code, drawn with ZXing's encoder. */
+    private fun cameraSees(text: String) {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400)
+        val pixels = IntArray(matrix.width * matrix.height) { if (matrix.get(it % matrix.width, it / matrix.width)) Color.BLACK else Color.WHITE }
+        val bitmap = Bitmap.createBitmap(pixels, matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+        picture.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        System.setProperty("camera.frame", picture.path)
+    }
+
+    @Test
+    fun aScannedWifiCodeIsHandedToTheBoxSearchWhichOffersItsWifiToThePhone() {
+        cameraSees("WIFI:T:WPA;S:Attic Net;P:kettle-42;;")
+        driver.launch()
+        listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000", "click=Set up a new box", "click=Scan QR code", "wait=2000")
+            .forEach(driver::step)
+
+        val added = driver.opened.last { it.action == Settings.ACTION_WIFI_ADD_NETWORKS }
+        val wifi = added.getParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST, WifiNetworkSuggestion::class.java)!!.single()
+        assertEquals(listOf("Attic Net", "kettle-42"), listOf(wifi.ssid, wifi.passphrase))
+        // the onboarding goes on to processing the code while the phone adds the Wi-Fi
+        assertTrue(driver.screenText, driver.screenText.contains("Reading the QR code"))
+    }
+}
