@@ -19,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import run.AppDriver
 
@@ -31,7 +30,6 @@ import run.AppDriver
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: a first start must find no box that earlier tests' repositories saved.
 @Config(instrumentedPackages = ["qrscan.sandbox"])
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 class QrCodeScanJobTest {
 
