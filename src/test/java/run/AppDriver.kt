@@ -283,6 +283,7 @@ class AppDriver(
 
     private fun follow(intent: Intent) {
         if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") return grantPermissions()
+        if (intent.action == android.provider.Settings.ACTION_WIFI_ADD_NETWORKS) return addWifiNetworks(intent)
         val component = intent.component ?: return log("not followed: $intent")
         val type = runCatching { Class.forName(component.className).asSubclass(Activity::class.java) }.getOrNull()
             ?: return log("not followed: $intent")
@@ -310,6 +311,15 @@ class AppDriver(
             request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED },
         )
+    }
+
+    /** The user adds the Wi-Fi networks that the app offers (the system's dialog): each is added. */
+    private fun addWifiNetworks(request: Intent) {
+        val activity = current() ?: return
+        val networks = request.getParcelableArrayListExtra(android.provider.Settings.EXTRA_WIFI_NETWORK_LIST, android.net.wifi.WifiNetworkSuggestion::class.java).orEmpty()
+        log("Wi-Fi added: ${networks.joinToString { it.ssid.orEmpty() }}")
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putIntegerArrayListExtra(
+            android.provider.Settings.EXTRA_WIFI_NETWORK_RESULT_LIST, ArrayList(networks.map { android.provider.Settings.ADD_WIFI_RESULT_SUCCESS })))
     }
 
     private fun pump(millis: Long) {

@@ -155,8 +155,6 @@ class SetupWizardJobTest {
         repeat(30) { if (driver.opened.none { it.action == Settings.ACTION_WIFI_ADD_NETWORKS }) driver.step("wait=1000") }
         val added = driver.opened.last { it.action == Settings.ACTION_WIFI_ADD_NETWORKS }
         assertEquals("MeshNet", added.getParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST, WifiNetworkSuggestion::class.java)!!.single().ssid)
-        shadowOf(driver.activity).receiveResult(added, Activity.RESULT_OK,
-            Intent().putIntegerArrayListExtra(Settings.EXTRA_WIFI_NETWORK_RESULT_LIST, arrayListOf(Settings.ADD_WIFI_RESULT_SUCCESS)))
         // the phone joins the added Wi-Fi: the box is reached again and the new Wi-Fi is shown
         phoneWifiBack()
         until("Your Wi-Fi", seconds = 60) { driver.step("wait=1000") }
