@@ -236,16 +236,21 @@ class AppDriver(
 
     /** Lets the app work and follows the activities it starts; then saves the screen if it changed. */
     fun settle() {
-        repeat(40) {
-            pump(100)
-            val started = stack.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
-                ?: shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
-            if (started != null) {
-                opened += started
-                follow(started)
+        do {
+            repeat(40) {
+                pump(100)
+                val started = stack.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
+                    ?: shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+                if (started != null) {
+                    opened += started
+                    follow(started)
+                }
+                runStartedServices()
             }
-            runStartedServices()
-        }
+            // the user answers a system dialog once it has shown
+            val dialogs = wifiDialogs.toList().also { wifiDialogs.clear() }
+            dialogs.forEach(::addWifiNetworks)
+        } while (dialogs.isNotEmpty())
         current()?.let { activity ->
             val text = text(activity)
             if (text != lastText) {
@@ -283,7 +288,7 @@ class AppDriver(
 
     private fun follow(intent: Intent) {
         if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") return grantPermissions()
-        if (intent.action == android.provider.Settings.ACTION_WIFI_ADD_NETWORKS) return addWifiNetworks(intent)
+        if (intent.action == android.provider.Settings.ACTION_WIFI_ADD_NETWORKS) return run { wifiDialogs += intent }
         val component = intent.component ?: return log("not followed: $intent")
         val type = runCatching { Class.forName(component.className).asSubclass(Activity::class.java) }.getOrNull()
             ?: return log("not followed: $intent")
@@ -312,6 +317,8 @@ class AppDriver(
             IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED },
         )
     }
+
+    private val wifiDialogs = mutableListOf<Intent>()
 
     /** The user adds the Wi-Fi networks that the app offers (the system's dialog): each is added. */
     private fun addWifiNetworks(request: Intent) {
