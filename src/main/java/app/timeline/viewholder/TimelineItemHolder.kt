@@ -140,6 +140,11 @@ abstract class TimelineItemHolder<T : TimelineEntry>(entry: T, eventHub: EventHu
     override fun bindView(view: View) {
         super.bindView(view)
 
+        // Clears content from an earlier bind, also for a card without content of its own, so a
+        // reused card keeps no other entry's content (a voice message's player).
+        val contentHolder = view.findViewById(TimelineIds.timeline_content) as ViewGroup
+        contentHolder.removeAllViews()
+
         // Inflate the item's own content layout into the shared card container.
         if (contentLayoutId != 0) {
             // The content is inflated with attachToParent false so that its root can be added to
@@ -152,9 +157,6 @@ abstract class TimelineItemHolder<T : TimelineEntry>(entry: T, eventHub: EventHu
             contentBinding.setVariable(TimelineBindings.content, this)
             contentBinding.executePendingBindings()
 
-            val contentHolder = view.findViewById(TimelineIds.timeline_content) as ViewGroup
-            // Clears content from an earlier bind before the new content is added.
-            contentHolder.removeAllViews()
             contentHolder.addView(contentBinding.root)
         }
 
