@@ -66,7 +66,11 @@ class TelbeViaUpdateDataLoader(telbeVia: TelbeVia) :
         // repository untouched.
         if (data.size == 1) {
             val updateInfo = data.get(0)
-            if (updateInfo != null) {
+            // One record a box, as the push handler keeps it: an offer already stored is not stored
+            // again (each load's record is a new row, and the update deletes only the newest one).
+            val stored = legacyRepository.getUpdateInfo(telbeVia.label)
+            if (updateInfo != null && stored?.checksum != updateInfo.checksum) {
+                stored?.let(legacyRepository::deleteModel)
                 legacyRepository.saveModel(updateInfo as android.os.Parcelable)
             }
         }

@@ -16,7 +16,8 @@ import org.robolectric.annotation.LooperMode
 
 /**
  * The box's firmware update from the timeline tab, from the app's start on the box stand-in (which
- * offers 154.07.59): in the home network the update entry's "Update now" is on, and it updates the box.
+ * offers 154.07.59): in the home network the update entry's "Update now" is on, and it updates the box;
+ * the entry leaves the tab, also when the tab loaded the box's offer more than once.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the repositories live as long as the process.
@@ -32,6 +33,9 @@ class BoxUpdateJobTest {
     @Test
     fun updateNowInstallsTheOfferedFirmware() {
         app.openTab("An update is available")
+        // the user looks at home and comes back: the tab loads the box's offer once more
+        listOf("tab=home", "wait=2000", "tab=timeline").forEach(driver::step)
+        StandInBox.waitFor(60) { driver.settle(); app.shows("An update is available") }
         // at home no hint that the update can only be started there
         assertFalse(driver.screenText, app.shows("The update can only be started at home."))
         listOf("click=An update is available", "wait=1000", "click=Update now", "wait=1000",
