@@ -1,9 +1,5 @@
 package de.zalriza.android.one.timeline
 
-import android.view.View
-import androidx.fragment.app.FragmentActivity
-import de.zalriza.android.fundamentals.logindialog.LoginDialogFragment
-import de.zalriza.android.one.R
 import host.StandInBox
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -39,10 +35,8 @@ class BoxUpdateJobTest {
         // at home no hint that the update can only be started there
         assertFalse(driver.screenText, app.shows("The update can only be started at home."))
         listOf("click=An update is available", "wait=1000", "click=Update now", "wait=1000",
-            "type=login_dialog_user_name_dropdown:${app.box.user}", "type=login_dialog_password_input:${app.box.password}").forEach(driver::step)
-        // the dialog's button (its title says "Log in" too)
-        val dialog = (driver.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LoginDialogFragment>().single()
-        dialog.dialog!!.findViewById<View>(R.id.login_dialog_login_button).performClick()
+            "type=login_dialog_user_name_dropdown:${app.box.user}", "type=login_dialog_password_input:${app.box.password}",
+            "click=Log in").forEach(driver::step)
         // the box runs the update (the stand-in installs it at once), and the tab no longer offers it
         val box = StandInBox.client(app.box).boxConfigApi
         StandInBox.waitFor { driver.settle(); box.updateInfo.currentFirmwareVersion == "154.07.59" }

@@ -1,6 +1,5 @@
 package de.zalriza.android.one.timeline
 
-import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import boxfinder.RestClientProvider
@@ -12,8 +11,6 @@ import host.StandInBox
 import java.io.File
 import keystore.AndroidKeyStoreStandIn
 import org.junit.rules.ExternalResource
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import run.AppDriver
 
 /**
@@ -61,8 +58,7 @@ class TimelineApp : ExternalResource() {
         listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000", "click=TelbeVia 7590", "wait=2000",
             "type=password_field:${box.password}", "click=Log in", "wait=8000").forEach(driver::step)
         MessagingConfiguratorService.startConfigureCommand(context, RelayResponse("app-token", "relay-address-1", "relay-password"))
-        val configure = generateSequence { shadowOf(context as Application).nextStartedService }
-            .last { it.component?.className == MessagingConfiguratorService::class.java.name }
-        Robolectric.buildService(MessagingConfiguratorService::class.java, configure).create().startCommand(0, 1)
+        // the driver runs the configurator service, as the system does
+        driver.settle()
     }
 }

@@ -1,6 +1,5 @@
 package de.zalriza.android.one.timeline
 
-import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -13,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -50,11 +48,8 @@ class VoiceMessagePlaybackJobTest {
             }
         }, MediaPlaybackService.createBroadcastFilter())
 
+        // the phone (the driver) runs the service the app starts, as a device does
         driver.step("click=Play")
-        // the phone runs the service the app starts, as a device does
-        val play = generateSequence { shadowOf(app.context as Application).nextStartedService }
-            .first { it.component?.className == MediaPlaybackService::class.java.name }
-        Robolectric.buildService(MediaPlaybackService::class.java, play).create().startCommand(0, 1)
         // the player's clock runs on the host's
         StandInBox.waitFor(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); lengths.isNotEmpty() }
         assertEquals(2000, lengths.first())
