@@ -327,6 +327,15 @@ class AppDriver(
         log("Wi-Fi added: ${networks.joinToString { it.ssid.orEmpty() }}")
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putIntegerArrayListExtra(
             android.provider.Settings.EXTRA_WIFI_NETWORK_RESULT_LIST, ArrayList(networks.map { android.provider.Settings.ADD_WIFI_RESULT_SUCCESS })))
+        // a phone on Wi-Fi joins the added network at once, as the system tells the app
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork ?: return
+        val capabilities = connectivity.getNetworkCapabilities(network)?.takeIf { it.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) } ?: return
+        shadowOf(connectivity).networkCallbacks.forEach {
+            it.onAvailable(network)
+            it.onCapabilitiesChanged(network, capabilities)
+            connectivity.getLinkProperties(network)?.let { link -> it.onLinkPropertiesChanged(network, link) }
+        }
     }
 
     private fun pump(millis: Long) {

@@ -156,7 +156,6 @@ class SetupWizardJobTest {
         val added = driver.opened.last { it.action == Settings.ACTION_WIFI_ADD_NETWORKS }
         assertEquals("MeshNet", added.getParcelableArrayListExtra(Settings.EXTRA_WIFI_NETWORK_LIST, WifiNetworkSuggestion::class.java)!!.single().ssid)
         // the phone joins the added Wi-Fi: the box is reached again and the new Wi-Fi is shown
-        phoneWifiBack()
         until("Your Wi-Fi", seconds = 60) { driver.step("wait=1000") }
         assertTrue(driver.screenText, driver.screenText.contains("MeshNet"))
 
@@ -174,17 +173,6 @@ class SetupWizardJobTest {
         assertTrue(driver.screenText, driver.screenText.contains("Set up the app for this box?"))
         // the box holds the request (a resource it does not hold answers an error)
         setup("updateInformation/startFirmwareUpdate")
-    }
-
-    /** The phone is back on the Wi-Fi (the same network), as the system tells it. */
-    private fun phoneWifiBack() {
-        val connectivity = driver.activity!!.getSystemService(android.net.ConnectivityManager::class.java)
-        val network = connectivity.activeNetwork!!
-        shadowOf(connectivity).networkCallbacks.forEach {
-            it.onAvailable(network)
-            it.onCapabilitiesChanged(network, connectivity.getNetworkCapabilities(network)!!)
-            it.onLinkPropertiesChanged(network, connectivity.getLinkProperties(network)!!)
-        }
     }
 
     /** The phone's Wi-Fi goes away, as the system tells it. */
