@@ -1,6 +1,5 @@
 package de.zalriza.android.one.timeline
 
-import android.os.Environment
 import host.FileProviderPaths
 import host.StandInBox
 import org.junit.Assert.assertTrue
@@ -11,7 +10,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * An entry's action in the timeline tab, from the app's start on the box stand-in: the fax entry's
@@ -31,7 +29,6 @@ class TimelineActionJobTest {
 
     @Test
     fun theFaxEntrysShowFaxExportsItsPdf() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         FileProviderPaths.forget()
         app.openTab("Fax received")
         listOf("click=Fax received", "wait=1000").forEach(driver::step)
