@@ -236,16 +236,21 @@ class AppDriver(
 
     /** Lets the app work and follows the activities it starts; then saves the screen if it changed. */
     fun settle() {
-        repeat(40) {
-            pump(100)
-            val started = stack.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
-                ?: shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
-            if (started != null) {
-                opened += started
-                follow(started)
+        do {
+            repeat(40) {
+                pump(100)
+                val started = stack.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivity }
+                    ?: shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+                if (started != null) {
+                    opened += started
+                    follow(started)
+                }
+                runStartedServices()
             }
-            runStartedServices()
-        }
+            // the user answers a system dialog once it has shown
+            val dialogs = wifiDialogs.toList().also { wifiDialogs.clear() }
+            dialogs.forEach(::addWifiNetworks)
+        } while (dialogs.isNotEmpty())
         current()?.let { activity ->
             val text = text(activity)
             if (text != lastText) {
@@ -283,6 +288,7 @@ class AppDriver(
 
     private fun follow(intent: Intent) {
         if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") return grantPermissions()
+        if (intent.action == android.provider.Settings.ACTION_WIFI_ADD_NETWORKS) return run { wifiDialogs += intent }
         val component = intent.component ?: return log("not followed: $intent")
         val type = runCatching { Class.forName(component.className).asSubclass(Activity::class.java) }.getOrNull()
             ?: return log("not followed: $intent")
@@ -310,6 +316,26 @@ class AppDriver(
             request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED },
         )
+    }
+
+    private val wifiDialogs = mutableListOf<Intent>()
+
+    /** The user adds the Wi-Fi networks that the app offers (the system's dialog): each is added. */
+    private fun addWifiNetworks(request: Intent) {
+        val activity = current() ?: return
+        val networks = request.getParcelableArrayListExtra(android.provider.Settings.EXTRA_WIFI_NETWORK_LIST, android.net.wifi.WifiNetworkSuggestion::class.java).orEmpty()
+        log("Wi-Fi added: ${networks.joinToString { it.ssid.orEmpty() }}")
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putIntegerArrayListExtra(
+            android.provider.Settings.EXTRA_WIFI_NETWORK_RESULT_LIST, ArrayList(networks.map { android.provider.Settings.ADD_WIFI_RESULT_SUCCESS })))
+        // a phone on Wi-Fi joins the added network at once, as the system tells the app
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork ?: return
+        val capabilities = connectivity.getNetworkCapabilities(network)?.takeIf { it.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) } ?: return
+        shadowOf(connectivity).networkCallbacks.forEach {
+            it.onAvailable(network)
+            it.onCapabilitiesChanged(network, capabilities)
+            connectivity.getLinkProperties(network)?.let { link -> it.onLinkPropertiesChanged(network, link) }
+        }
     }
 
     private fun pump(millis: Long) {
