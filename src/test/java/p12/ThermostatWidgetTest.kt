@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -101,6 +102,8 @@ class ThermostatWidgetTest {
         val started = shadowOf(context as Application).nextStartedActivity
         assertEquals(WidgetTemperatureDialogActivity::class.java.name, started.component!!.className)
         val dialog = Robolectric.buildActivity(WidgetTemperatureDialogActivity::class.java, started).setup().get()
+        // one card, though the device is shown on its creation and again on its resume
+        assertEquals(1, dialog.findViewById<ViewGroup>(R.id.container).childCount)
         assertEquals("Heating", dialog.findViewById<TextView>(R.id.smart_home_device_name).text.toString())
         assertEquals("Current temperature: 21.0 °C\nTarget temperature: 20.0 °C",
             dialog.findViewById<TextView>(R.id.smart_home_device_state).text.toString())

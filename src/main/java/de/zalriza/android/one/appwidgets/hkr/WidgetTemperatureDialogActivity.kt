@@ -163,7 +163,9 @@ class WidgetTemperatureDialogActivity : BaseActivity(), DialogCallbacks {
             val viewHolder = viewHolderFactory.createViewHolder(binding!!.container, device.typeCode)
             viewModel = viewModelFactory.createViewModel(viewHolder, this, device, 0, true, RepositoryProvider.getSmartHomeRepository()) as BaseViewModel
             viewHolder.bind(viewModel)
-            // The card is added at full width with its height wrapping its content.
+            // The card is added at full width with its height wrapping its content, in place of the
+            // one shown before (the device is shown again on every resume).
+            getBinding().container.removeAllViews()
             getBinding().container.addView(viewHolder.itemView, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
         } else {
             ToastHelper.showInfoToast(context, StringIds.error_device_not_found)
