@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.vpn.ConnectionQuality
 import de.zalriza.android.branolia.vpn.api.exceptions.InvalidVpnCredentialsException
 import de.zalriza.android.branolia.vpn.api.exceptions.ServerHasNoIpV4Exception
+import de.zalriza.android.branolia.vpn.api.exceptions.VpnConnectionNotPreparedException
 import de.zalriza.android.branolia.vpn.api.exceptions.VpnException
 import de.zalriza.android.branolia.vpn.api.exceptions.WeakConnectionDetectedException
 import de.zalriza.android.one.vpn.VpnDialogFragment
@@ -59,6 +60,12 @@ class VpnDialogRulesTest {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             assertTrue(error.javaClass.simpleName, host.isFinishing)
         }
+        // the app is not allowed a VPN yet (the widget's dialog): OK leads to the network screen
+        val (_, dialog) = shownFor(VpnConnectionNotPreparedException(Intent("android.net.vpn.PREPARE")))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val opened = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        assertEquals("action_show_homenetwork", opened.getStringExtra("extra_action"))
         assertEquals(VpnDialogFragment.DialogType.GenericErrorDialogType,
             VpnDialogFragment.DialogType.fromVpnException(VpnViewModel.RemoteAddressResolveException()))
     }

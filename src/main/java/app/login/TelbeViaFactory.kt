@@ -3,6 +3,7 @@ package app.login
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.utils.MacAddressUtils
 import de.zalriza.android.one.commondata.models.TelbeVia
+import de.zalriza.android.one.database.models.TelbeVia as StoredTelbeVia
 import de.zalriza.android.one.commondata.models.network.RootCredentials
 import de.zalriza.android.one.repository.BoxRepository
 import de.zalriza.android.one.repository.RepositoryProvider
@@ -90,6 +91,11 @@ object TelbeViaFactory {
             data.appPermission, data.homeAutomationPermission, data.nasPermission,
             data.dialPermission, data.hasInternetRights()
         )
+        // the app as the box registered it: its VPN setup and push filters name it by this id
+        (telbeVia as? StoredTelbeVia)?.apply {
+            setAppId(loginResult.registerAppResponse.description)
+            setAppDisplayName(loginResult.registerAppResponse.label)
+        }
     }
 
 

@@ -225,11 +225,11 @@ class VpnDialogFragment : DialogFragment() {
     private fun applyNotPreparedDialog(dialogBuilder: AlertDialog.Builder) {
         dialogBuilder.setTitle(R.string.vpn_notprepared_dialog_title)
         dialogBuilder.setMessage(R.string.vpn_notprepared_dialog_message)
-        // The button only builds the Intent and then closes the dialog.
+        // The button opens the home network screen (where the VPN is switched) and closes the dialog.
         dialogBuilder.setPositiveButton(R.string.vpn_connection_button_ok) { dialog, _ ->
-            Intent(
+            startActivity(Intent(
                 requireContext(), StartActivity::class.java
-            ).putExtra("extra_action", "action_show_homenetwork")
+            ).putExtra("extra_action", "action_show_homenetwork"))
             dialog.dismiss()
         }
         dialogBuilder.setNegativeButton(R.string.vpn_notprepared_dialog_dismiss) { dialog, _ -> dialog.dismiss() }

@@ -14,8 +14,11 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.currentCompositeKeyHash
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -33,16 +36,23 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.compose.viewModel
 
 import de.zalriza.android.branolia.homenetwork.ui.components.BranoLiaHomeNetworkTopBar
 import de.zalriza.android.branolia.homenetwork.ui.viewmodels.HomeNetworkViewModel
 import de.zalriza.android.one.homenetwork.fragment.HomeNetworkFragment
+import de.zalriza.android.one.network.boxconnection.BoxConnectionManagerProvider
+import de.zalriza.android.one.repository.RepositoryProvider
+import de.zalriza.android.one.vpn.VpnDialogFragment
 import de.zalriza.android.one.vpn.VpnViewModel
+import de.zalriza.android.one.vpn.setup.SetupVpnViewModel
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import app.compose.previews.FragmentContainer
 import app.compose.previews.AndroidViewWithWindowInsets as androidViewWithWindowInsets
@@ -60,11 +70,15 @@ fun HomeNetworkScreen(
 ) {
     val vpnState = viewModel.vpnState.collectAsStateWithLifecycle().value
     val context = LocalContext.current
+    val setupVpnViewModel: SetupVpnViewModel = viewModel(factory = SetupVpnViewModel.Factory())
+    // Counts the VPN setups done here: each wires the switch to the new VPN again.
+    var vpnSetups by remember { mutableIntStateOf(0) }
 
     // Re-runs on every resume and whenever vpnState changes; the job launched here is cancelled on
     // pause or dispose, so collection only runs while resumed.
-    LifecycleResumeEffect(vpnState) {
+    LifecycleResumeEffect(vpnState, vpnSetups) {
         var job: Job? = null
+        var toggles: Job? = null
         // Throws ClassCastException if the composition is not hosted by a FragmentActivity.
         val activity = context as FragmentActivity
         val fragment =
@@ -81,7 +95,7 @@ fun HomeNetworkScreen(
             if (fragmentVpnViewModel != null) {
                 job =
                     CoroutineScope(Dispatchers.Main).launch {
-                        viewModel.observeVpnToggle {
+                        toggles = viewModel.observeVpnToggle {
                             // The coroutine can outlive the fragment's attachment until
                             // cancellation, so toggles are dropped once it is no longer added.
                             if ((fragment as HomeNetworkFragment).isAdded) {
@@ -94,9 +108,14 @@ fun HomeNetworkScreen(
                 // Without a VPN view model on the fragment, the home network view model goes back
                 // to its reset state.
                 viewModel.reset()
+                // No VPN is set up for the box: switched on, the switch sets it up.
+                toggles = viewModel.observeVpnToggle { on ->
+                    if (on && fragment.isAdded) setupVpn(activity, setupVpnViewModel) { vpnSetups++ }
+                }
             }
         }
-        onPauseOrDispose { job?.cancel() }
+        // The toggle collectors run in the view model's scope, so they are ended here as well.
+        onPauseOrDispose { job?.cancel(); toggles?.cancel() }
     }
 
     Scaffold(
@@ -196,6 +215,25 @@ fun HomeNetworkScreen(
                         transaction.commitNow()
                     }
                 }
+            }
+        }
+    }
+}
+
+/**
+ * Sets the VPN up on the current box ([SetupVpnViewModel]); [onSetUp] runs once the box and the
+ * app keep the new credentials, an error is shown in the VPN's error dialog.
+ */
+private fun setupVpn(activity: FragmentActivity, setupVpnViewModel: SetupVpnViewModel, onSetUp: () -> Unit) {
+    val box = RepositoryProvider.getTelbeViaRepository().getCurrent() ?: return
+    activity.lifecycleScope.launch {
+        val client = withContext(Dispatchers.IO) { BoxConnectionManagerProvider.getManager().getClient(box.label) }
+        setupVpnViewModel.setupVpn(activity, box, client).observe(activity) { result ->
+            when (result) {
+                is SetupVpnViewModel.SetupResult.Success -> onSetUp()
+                is SetupVpnViewModel.SetupResult.Error -> VpnDialogFragment.createInstance(VpnDialogFragment.DialogType.OkErrorDialogType)
+                    .show(activity.supportFragmentManager, VpnDialogFragment.getTag())
+                null -> Unit
             }
         }
     }

@@ -82,6 +82,16 @@ public class RegisterApp {
         this.networkPermission = networkPermission;
     }
 
+    /** The app's id on the box. */
+    public String getDescription() {
+        return description;
+    }
+
+    /** The name the box shows the app under. */
+    public String getLabel() {
+        return label;
+    }
+
     /** The user name the app logs in with. */
     public String getUsername() {
         return localizedLabel;

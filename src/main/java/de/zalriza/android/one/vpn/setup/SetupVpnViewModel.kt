@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.TelbeVia
+import de.zalriza.android.one.database.models.TelbeVia as StoredTelbeVia
 import de.zalriza.android.one.repository.BoxRepository
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.utils.NetworkUtils
@@ -44,25 +45,25 @@ class SetupVpnViewModel(private val repository: BoxRepository = RepositoryProvid
                     val subnetInfo = repository.updateBoxData(telbeVia, RemoteAccessFetcher.fetchSubnetInfo(telbeViaClient))
 
                     // initiate VPN setup on the Box
-                    val remoteIpSecParameters = telbeViaClient.vpnApi.setupVpnAccess(telbeVia.localIpv6 ?: "", AppHelper.getShortAppName(255))
+                    val remoteIpSecParameters = telbeViaClient.appRegistrationApi.createVpnCredentials((telbeVia as StoredTelbeVia).getAppId() ?: "", AppHelper.getShortAppName(255))
 
                     // create VPN credentials for the local client
                     val remoteIpv4Address =
-                        subnetInfo.remoteAccess.remoteIpv4Address ?: throw Exception("remoteIpV4 is null")
+                        subnetInfo.remoteAccess.ipv4Address.ifEmpty { null } ?: throw Exception("remoteIpV4 is null")
                     // Removes every U+2060 word joiner from the address before it is used as the
                     // remote name.
-                    val remoteName = telbeVia.ipv4Address.replace("\u2060", "")
+                    val remoteName = telbeVia.getAppDisplayName().replace("\u2060", "")
                     val remoteDisplayName = telbeVia.label
 
                     val identifier = remoteIpSecParameters.ipSecIdentifier
-                    val preSharedKey = remoteIpSecParameters.ipSecPreSharedKey
-                    val user = remoteIpSecParameters.ipSecXauthUserName
-                    val password = remoteIpSecParameters.ipSecXauthPassword
-                    val subnet = NetworkUtils.getNetworkAddress(context, subnetInfo.localAddress)
+                    val preSharedKey = remoteIpSecParameters.preSharedKey
+                    val user = remoteIpSecParameters.xAuthUsername
+                    val password = remoteIpSecParameters.xAuthPassword
+                    val subnet = NetworkUtils.getNetworkAddress(context, subnetInfo.subnetMask.orEmpty())
                     val vpnCredentials = repository.createVpnCredentials(remoteIpv4Address, remoteName, remoteDisplayName, identifier, preSharedKey, user, password, subnet)
 
                     // update Fritz!Box with new VPN credentials
-                    telbeVia.setSyncEnabled(remoteIpSecParameters.syncEnabled)
+                    telbeVia.isSyncEnabled = remoteIpSecParameters.isPerfectForwardSecrecy
                     // The credentials are stored on the box before Success is posted, so observers
                     // of Success can read them from the repository.
                     telbeVia.vpnCredentials = vpnCredentials
@@ -80,7 +81,7 @@ class SetupVpnViewModel(private val repository: BoxRepository = RepositoryProvid
                     // and posts the original exception.
                     val soapException = ExceptionCauseUtils.findCause(ex, SoapException::class.java)
                     if (soapException != null) {
-                        val code = soapException.errorCode
+                        val code = soapException.soapErrorCode
                         Logger.error(TAG, "VPN setup error $code")
                         if (SOAP_ERROR_DUPLICATE_INSTANCE == code) {
                             result.postValue(SetupResult.Error(DuplicateVpnInstanceException()))
