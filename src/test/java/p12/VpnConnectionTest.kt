@@ -41,10 +41,26 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import boxfinder.RestClientProvider
+import android.app.Activity
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import de.zalriza.android.one.repository.telbevia.TelbeViaStore
+import de.zalriza.android.one.vpn.VpnViewModel
+import keystore.AndroidKeyStoreStandIn
 import java.io.File
 
 /**
- * The VPN to the box, from the app's start: connected and disconnected from the VPN widget through
+ * The VPN to the box, from the app's start: set up on the box from the network screen's switch,
+ * then connected and disconnected from it; connected and disconnected from the VPN widget through
  * the app's VPN path (click receiver, switch worker, view model, VpnManager, the app's VPN service
  * over the stand-in of the native IPsec library, the state receiver); and what VpnManager refuses.
  */
@@ -52,6 +68,10 @@ import java.io.File
 // a sandbox of its own: the repositories and the current box live as long as the process
 @Config(shadows = [VpnConnectionTest.ShadowVpnBuilder::class], instrumentedPackages = ["p12.VpnConnectionTest"])
 class VpnConnectionTest {
+
+    private companion object {
+        const val VPN_SERVICE = "de.zalriza.android.branolia.vpn.VpnService"
+    }
 
     /**
      * The system hands the VPN service its tunnel (a plain file stands for the device's tun). The
@@ -113,22 +133,9 @@ class VpnConnectionTest {
             runWidgetUpdate()
             assertEquals(1, widgets.getViewFor(widgetId).findViewById<ViewFlipper>(R.id.widget_vpn_text_and_progress).displayedChild)
 
-            // the user allowed the app's VPN before (the system's consent dialog)
-            ShadowVpnService.setPrepareResult(null)
-            @Suppress("UNCHECKED_CAST")
-            val serviceClass = Class.forName("de.zalriza.android.branolia.vpn.VpnService") as Class<Service>
-            val service = Robolectric.buildService(serviceClass).create()
-            val app = shadowOf(context as Application)
-            app.setComponentNameAndServiceForBindService(ComponentName(context, serviceClass), service.get().onBind(null))
-
+            val service = vpnService()
             widgets.getViewFor(widgetId).findViewById<View>(R.id.widget_vpn_btn).performClick()
-            // the system starts the foreground service the app asked for
-            var start: Intent? = null
-            P12Box.waitFor {
-                start = generateSequence { app.nextStartedService }.firstOrNull { it.component?.className == serviceClass.name }
-                start != null
-            }
-            service.withIntent(start).startCommand(0, 1)
+            service.runStarted(1) { it.component?.className == VPN_SERVICE }
             P12Box.waitFor { VpnManager.getStateFlow().value == VpnConnectionState.CONNECTED }
             val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
             P12Box.waitFor { notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.startsWith("VPN connected") == true } }
@@ -136,16 +143,106 @@ class VpnConnectionTest {
             assertEquals(2, widgets.getViewFor(widgetId).findViewById<ViewFlipper>(R.id.widget_vpn_text_and_progress).displayedChild)
 
             widgets.getViewFor(widgetId).findViewById<View>(R.id.widget_vpn_btn).performClick()
-            var stop: Intent? = null
-            P12Box.waitFor {
-                stop = generateSequence { app.nextStartedService }.firstOrNull { it.action == "action_stop_vpn" }
-                stop != null
-            }
-            service.withIntent(stop).startCommand(0, 2)
+            service.runStarted(2) { it.action == "action_stop_vpn" }
             P12Box.waitFor { VpnManager.getStateFlow().value == VpnConnectionState.DISCONNECTED }
             runWidgetUpdate()
             assertEquals(1, widgets.getViewFor(widgetId).findViewById<ViewFlipper>(R.id.widget_vpn_text_and_progress).displayedChild)
         }
+    }
+
+    /**
+     * The app's VPN service as the system runs it: the user allowed the app's VPN before (the
+     * system's consent dialog), the service binds to whoever asks.
+     */
+    private fun vpnService(): ServiceController<Service> {
+        ShadowVpnService.setPrepareResult(null)
+        @Suppress("UNCHECKED_CAST")
+        val service = Robolectric.buildService(Class.forName(VPN_SERVICE) as Class<Service>).create()
+        shadowOf(context as Application).setComponentNameAndServiceForBindService(ComponentName(context, VPN_SERVICE), service.get().onBind(null))
+        return service
+    }
+
+    /** The system runs the start of this service the app asked for ([intent] tells which). */
+    private fun ServiceController<Service>.runStarted(startId: Int, intent: (Intent) -> Boolean) {
+        var start: Intent? = null
+        P12Box.waitFor {
+            start = generateSequence { shadowOf(context as Application).nextStartedService }.firstOrNull(intent)
+            start != null
+        }
+        withIntent(start).startCommand(0, startId)
+    }
+
+    /**
+     * From the app's first start at home: the box search and login, then the network screen; its
+     * VPN switch sets the VPN up on the box (none was set up). Away from home, the switch connects
+     * the VPN through the app's VPN service and shows it on; pressed again, it disconnects it.
+     */
+    @Test
+    // a first start: a sandbox whose repositories hold no box yet
+    @Config(instrumentedPackages = ["p12.VpnSetup"])
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @LooperMode(LooperMode.Mode.PAUSED)
+    fun theNetworkScreensSwitchSetsTheVpnUpThenConnectsAndDisconnectsIt() {
+        AndroidKeyStoreStandIn.install()
+        BoxStandInProcess.start(Paths.get(System.getProperty("app.root", "."), "stubs", "box", "data", "box.json")).use { box ->
+            System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
+            val driver = AppDriver(null)
+            driver.onHomeWifi()
+            driver.launch()
+            listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000", "click=TelbeVia 7590",
+                "type=password_field:${box.password}", "click=Log in", "wait=8000", "click=Home network", "wait=3000",
+                "click=VPN").forEach(driver::step)
+            fun until(condition: () -> Boolean) = repeat(20) { if (!condition()) driver.step("wait=200") }
+            val boxes = RepositoryProvider.getTelbeViaRepository()
+            until { boxes.getCurrent()?.vpnCredentials != null }
+            // the box set the app's VPN up and handed its IPsec credentials over
+            val credentials = boxes.getCurrent()!!.vpnCredentials!!
+            assertTrue(credentials.ipSecIdentifier.isNotEmpty() && credentials.ipSecPreSharedKey.isNotEmpty() && credentials.password.isNotEmpty())
+
+            P12Box.leaveHome(context)
+            until { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(P12Box.MAC) !is BoxConnectionState.Lan }
+            val service = vpnService()
+            driver.step("click=VPN")
+            service.runStarted(1) { it.component?.className == VPN_SERVICE }
+            until { vpnSwitchOn(driver.activity!!) }
+            assertEquals(VpnConnectionState.CONNECTED, VpnManager.getStateFlow().value)
+            assertTrue("the switch shows the VPN on", vpnSwitchOn(driver.activity!!))
+
+            driver.step("click=VPN")
+            service.runStarted(2) { it.action == "action_stop_vpn" }
+            until { VpnManager.getStateFlow().value == VpnConnectionState.DISCONNECTED && !vpnSwitchOn(driver.activity!!) }
+            assertEquals(VpnConnectionState.DISCONNECTED, VpnManager.getStateFlow().value)
+            assertFalse("the switch shows the VPN off", vpnSwitchOn(driver.activity!!))
+        }
+    }
+
+    /** Whether the network screen's VPN switch shows on (its toggle state in the screen's semantics). */
+    private fun vpnSwitchOn(activity: Activity): Boolean {
+        fun views(view: View): Sequence<View> =
+            sequence { yield(view); if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i))) }
+        fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequence { yield(node); node.children.forEach { yieldAll(nodes(it)) } }
+        return views(activity.window.decorView).filterIsInstance<RootForTest>()
+            .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { it.config.getOrNull(SemanticsProperties.Role) == Role.Switch }
+            .config[SemanticsProperties.ToggleableState] == ToggleableState.On
+    }
+
+    /**
+     * The VPN's state shows (off) while the box's connection state is not known yet; it showed
+     * loading (the switch on) until the box's detection reported one.
+     */
+    @Test
+    // a sandbox of its own: the app's singletons (set up by the sandbox's first test) stay the widget test's
+    @Config(instrumentedPackages = ["p12.VpnState"])
+    fun theVpnsStateShowsBeforeTheBoxsConnectionIsKnown() {
+        val away = de.zalriza.android.one.database.models.TelbeVia(name = "Away box", uriField = java.net.URI("http://127.0.0.251:49000"))
+        away.setMacA("AABBCC0000FF")
+        val boxes = object : TelbeViaStore by RepositoryProvider.telbeViaRepository {
+            override fun getCurrent() = away
+        }
+        val model = VpnViewModel(VpnManager, boxes)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(VpnViewModel.ConnectionState2.Inactive, model.state.value)
     }
 
     /** The system runs the widget update the app asked for. */

@@ -88,9 +88,10 @@ class VpnActionProvider @JvmOverloads constructor(
     }
 
     /**
-     * The Unit payload is unused; the parameter only fits the observer signature.
+     * The Unit payload is unused; the parameter only fits the observer signature (null when the
+     * view model clears the event).
      */
-    private fun invokeStateChangeCallback(j: Unit) {
+    private fun invokeStateChangeCallback(j: Unit?) {
         stateChangeCallback?.invoke()
     }
 

@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 
 class VpnViewModel(
@@ -60,7 +61,8 @@ class VpnViewModel(
     init {
         viewModelScope.launch {
             // combine emits only after both flows have emitted, so if there is no current box
-            // label the empty box flow means no emission at all and the state stays Loading.
+            // label the empty box flow means no emission at all and the state stays Loading; a
+            // current box's flow starts with its state as known now.
             combine(vpnManager.getStateFlow(), createBoxConnectionFlow()) { vpnState, box -> States(vpnState, box) }
                 .distinctUntilChanged()
                 .collect { (vpnState, boxConnectionState) ->
@@ -222,6 +224,9 @@ class VpnViewModel(
             RepositoryProvider.connectivityHandler
                 .observeBoxConnectionState(it)
                 .asFlow()
+                // the box's state as known now (not yet detected: NotInitialized), so that the VPN's
+                // state shows before the box's detection reports one
+                .onStart { emit(RepositoryProvider.connectivityHandler.getBoxConnectionState2(it)) }
         }
             ?: flowOf(*arrayOf())
     }
