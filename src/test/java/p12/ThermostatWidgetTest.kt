@@ -17,7 +17,6 @@ import de.zalriza.android.one.appwidgets.hkr.WidgetHkrProvider
 import de.zalriza.android.one.appwidgets.hkr.WidgetTemperatureConfigurationActivity
 import de.zalriza.android.one.appwidgets.hkr.WidgetTemperatureDialogActivity
 import de.zalriza.android.one.appwidgets.hkr.WidgetTemperatureUpdaterService
-import de.zalriza.android.one.repository.RepositoryProvider
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -27,12 +26,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import smarthome.DeviceChangeListener
+import run.AppDriver
+import storage.TemplateRepository
 import java.nio.file.Paths
 
 /**
- * The thermostat widget: placed and configured with the box's thermostat (from the smart home
- * list the app stored from the box stand-in), it shows the thermostat's temperature after an
+ * The thermostat widget, after the app's start: placed and configured with the box's thermostat
+ * (from the smart home list the app loaded from the box stand-in), it shows the thermostat's temperature after an
  * update, and a tap opens the thermostat's card.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,16 +60,9 @@ class ThermostatWidgetTest {
     @Test
     fun theWidgetShowsTheThermostatsTemperatureAndOpensItsCard() {
         P12Box.storeBox(context, box)
-        // the smart home list of the box, as the app's data loader stores it
-        val repository = RepositoryProvider.getSmartHomeRepository()
-        val list = repository.fetchSmartHomeList(P12Box.MAC)!!
-        list.devices!!.forEach { it.macAddress = P12Box.MAC }
-        var stored = false
-        repository.updateSmartHomeList(list, P12Box.MAC, System.currentTimeMillis(), object : DeviceChangeListener {
-            override fun onDevicesChanged(cachedDevices: List<de.zalriza.android.one.commondata.models.smarthome.SmartHomeDevice>,
-                                          incomingDevices: List<de.zalriza.android.one.commondata.models.smarthome.SmartHomeDevice>) = Unit
-        }, { stored = true }, {})
-        P12Box.waitFor { stored }
+        // the app's start loads the box's smart home list
+        AppDriver(null).launch()
+        P12Box.waitFor { TemplateRepository.findDeviceByAin("13979 0878454") != null }
 
         // placing the widget starts its configuration, which offers the thermostats
         val widgets = shadowOf(AppWidgetManager.getInstance(context))
