@@ -1,9 +1,5 @@
 package de.zalriza.android.one.timeline
 
-import android.view.View
-import androidx.fragment.app.FragmentActivity
-import de.zalriza.android.fundamentals.logindialog.LoginDialogFragment
-import de.zalriza.android.one.R
 import host.StandInBox
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -16,7 +12,8 @@ import org.robolectric.annotation.LooperMode
 
 /**
  * The box's firmware update from the timeline tab, from the app's start on the box stand-in (which
- * offers 154.07.59): in the home network the update entry's "Update now" is on, and it updates the box.
+ * offers 154.07.59): in the home network the update entry's "Update now" is on, and it updates the box;
+ * the entry leaves the tab, also when the tab loaded the box's offer more than once.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the repositories live as long as the process.
@@ -32,13 +29,14 @@ class BoxUpdateJobTest {
     @Test
     fun updateNowInstallsTheOfferedFirmware() {
         app.openTab("An update is available")
+        // the user looks at home and comes back: the tab loads the box's offer once more
+        listOf("tab=home", "wait=2000", "tab=timeline").forEach(driver::step)
+        StandInBox.waitFor(60) { driver.settle(); app.shows("An update is available") }
         // at home no hint that the update can only be started there
         assertFalse(driver.screenText, app.shows("The update can only be started at home."))
         listOf("click=An update is available", "wait=1000", "click=Update now", "wait=1000",
-            "type=login_dialog_user_name_dropdown:${app.box.user}", "type=login_dialog_password_input:${app.box.password}").forEach(driver::step)
-        // the dialog's button (its title says "Log in" too)
-        val dialog = (driver.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LoginDialogFragment>().single()
-        dialog.dialog!!.findViewById<View>(R.id.login_dialog_login_button).performClick()
+            "type=login_dialog_user_name_dropdown:${app.box.user}", "type=login_dialog_password_input:${app.box.password}",
+            "click=Log in").forEach(driver::step)
         // the box runs the update (the stand-in installs it at once), and the tab no longer offers it
         val box = StandInBox.client(app.box).boxConfigApi
         StandInBox.waitFor { driver.settle(); box.updateInfo.currentFirmwareVersion == "154.07.59" }
