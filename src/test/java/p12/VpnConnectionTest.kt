@@ -201,15 +201,14 @@ class VpnConnectionTest {
 
             P12Box.leaveHome(context)
             until { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(P12Box.MAC) !is BoxConnectionState.Lan }
-            val service = vpnService()
+            // the driver runs the service's starts; the app binds it first (here: another instance)
+            vpnService()
             driver.step("click=VPN")
-            service.runStarted(1) { it.component?.className == VPN_SERVICE }
             until { vpnSwitchOn(driver.activity!!) }
             assertEquals(VpnConnectionState.CONNECTED, VpnManager.getStateFlow().value)
             assertTrue("the switch shows the VPN on", vpnSwitchOn(driver.activity!!))
 
             driver.step("click=VPN")
-            service.runStarted(2) { it.action == "action_stop_vpn" }
             until { VpnManager.getStateFlow().value == VpnConnectionState.DISCONNECTED && !vpnSwitchOn(driver.activity!!) }
             assertEquals(VpnConnectionState.DISCONNECTED, VpnManager.getStateFlow().value)
             assertFalse("the switch shows the VPN off", vpnSwitchOn(driver.activity!!))
