@@ -76,6 +76,19 @@ class AppDriver(
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
+        // an activity made again (a new theme) is laid out at once, as the host's recreate waits for
+        // its window: frames run at once until the step's next pump
+        ApplicationProvider.getApplicationContext<android.app.Application>().registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(activity: Activity) {
+                if (activity.isChangingConfigurations) ShadowChoreographer.setPaused(false)
+            }
+            override fun onActivityCreated(activity: Activity, state: android.os.Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: android.os.Bundle) {}
+        })
     }
 
     /** The user scrolls the screen's list down by half a screen (`up`: back up), as a swipe does. */
@@ -342,6 +355,7 @@ class AppDriver(
         var left = millis
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+            ShadowChoreographer.setPaused(true)
             Thread.sleep(10)
             left -= 10
             if (left % 100 == 0L) frame()
