@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
@@ -175,9 +176,11 @@ class AppDriver(
             "wait" -> pump(value.toLong())
             "scroll" -> scroll(value)
             "click" -> check(click(value)) { "nothing shows \"$value\"" }
+            "press" -> check(press(value.substringBefore('@'), value.substringAfter('@', ""))) { "no view \"$value\"" }
             "type" -> type(value.substringBefore(':'), value.substringAfter(':'))
             "tab" -> check(click(tabLabel(value))) { "no tab \"$value\"" }
             "back" -> current()?.onBackPressed()
+            "wifi" -> if (value == "off") leaveWifi()
             "intent" -> current()?.let { activity ->
                 val intent = Intent(activity, activity.javaClass)
                 extras(value, intent)
@@ -263,6 +266,8 @@ class AppDriver(
             // the user answers a system dialog once it has shown
             val dialogs = wifiDialogs.toList().also { wifiDialogs.clear() }
             dialogs.forEach(::addWifiNetworks)
+            pickers.toList().also { pickers.clear() }.forEach(::pickDocument)
+            vpnConsents.toList().also { vpnConsents.clear() }.forEach(::allowVpn)
         } while (dialogs.isNotEmpty())
         current()?.let { activity ->
             val text = text(activity)
@@ -302,9 +307,11 @@ class AppDriver(
     private fun follow(intent: Intent) {
         if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") return grantPermissions()
         if (intent.action == android.provider.Settings.ACTION_WIFI_ADD_NETWORKS) return run { wifiDialogs += intent }
-        val component = intent.component ?: return log("not followed: $intent")
+        if (intent === android.net.VpnService.prepare(current())) return run { vpnConsents += intent }
+        if (intent.action in listOf(Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT, Intent.ACTION_CREATE_DOCUMENT)) return run { pickers += intent }
+        val component = intent.component ?: return log("not followed: ${describe(intent)}")
         val type = runCatching { Class.forName(component.className).asSubclass(Activity::class.java) }.getOrNull()
-            ?: return log("not followed: $intent")
+            ?: return log("not followed: ${describe(intent)}")
         if (intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
             stack.clear()
@@ -317,6 +324,11 @@ class AppDriver(
      * Lets [millis] pass on the main thread's clock (its delayed tasks and frames run) and in real
      * time (the app's background threads and the box stand-in work meanwhile).
      */
+    /** [intent] with its extras (a chooser's: the intent it offers, with its text). */
+    private fun describe(intent: Intent): String = "$intent" + intent.extras?.let { extras ->
+        extras.keySet().joinToString(", ", " {", "}") { key -> "$key=" + extras.get(key).let { if (it is Intent) describe(it) else "$it" } }
+    }.orEmpty()
+
     /** The user allows what the current screen asks for (the system's permission dialog). */
     private fun grantPermissions() {
         val activity = current() ?: return
@@ -332,6 +344,63 @@ class AppDriver(
     }
 
     private val wifiDialogs = mutableListOf<Intent>()
+    private val pickers = mutableListOf<Intent>()
+    private val vpnConsents = mutableListOf<Intent>()
+
+    /**
+     * The user allows the app's VPN (the system's consent dialog): the system then runs the app's
+     * VPN service for it, bound to whoever asks.
+     */
+    private fun allowVpn(request: Intent) {
+        val activity = current() ?: return
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null)
+        val name = "de.zalriza.android.branolia.vpn.VpnService"
+        @Suppress("UNCHECKED_CAST")
+        val service = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<out android.app.Service>).create() }
+        shadowOf(activity.application).setComponentNameAndServiceForBindService(android.content.ComponentName(activity, name), service.get().onBind(null))
+        log("VPN allowed")
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent())
+    }
+
+    /** The phone leaves the Wi-Fi (away from home): mobile data is its network. */
+    @Suppress("DEPRECATION")
+    private fun leaveWifi() {
+        val connectivity = ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService(ConnectivityManager::class.java)
+        val wifi = connectivity.activeNetwork ?: return
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED,
+        ))
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(capabilities).setLinkDownstreamBandwidthKbps(20_000)
+        shadowOf(capabilities).setLinkUpstreamBandwidthKbps(5_000)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        shadowOf(connectivity).removeNetwork(wifi)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(wifi) }
+        log("phone on mobile data")
+    }
+
+    /**
+     * The user picks a document in the system's picker: to open, the file of `-Drun.pick` (none
+     * given: the picker is left); to save, a new document named as the app asks, in the app's
+     * cache folder `picked/`.
+     */
+    private fun pickDocument(request: Intent) {
+        val activity = current() ?: return
+        val folder = File(activity.cacheDir, "picked").apply { mkdirs() }
+        val document = if (request.action == Intent.ACTION_CREATE_DOCUMENT) {
+            File(folder, request.getStringExtra(Intent.EXTRA_TITLE) ?: "document")
+        } else {
+            val pick = System.getProperty("run.pick")?.let(::File) ?: return log("picker left: no run.pick")
+            pick.copyTo(File(folder, pick.name), true)
+        }
+        host.FileProviderPaths.forget()
+        val uri = androidx.core.content.FileProvider.getUriForFile(activity, activity.packageName, document)
+        log("document picked: $document")
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
+    }
 
     /** The user adds the Wi-Fi networks that the app offers (the system's dialog): each is added. */
     private fun addWifiNetworks(request: Intent) {
@@ -452,13 +521,40 @@ class AppDriver(
      */
     private fun click(text: String): Boolean {
         val activity = current() ?: return false
+        // a row's popup menu (the host shows it in no window): its item is chosen
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()?.takeIf { shadowOf(it).isShowing }?.let { popup ->
+            (0 until popup.menu.size()).map { popup.menu.getItem(it) }.firstOrNull { it.isVisible && it.title.toString() == text }?.let { item ->
+                popup.dismiss()
+                return popup.menu.performIdentifierAction(item.itemId, 0)
+            }
+        }
         for (window in windows(activity).reversed()) {
             views(window).filterIsInstance<TextView>().filter { it.text.toString() == text }
-                .mapNotNull { view -> generateSequence<View>(view) { it.parent as? View }.withIndex().firstOrNull { it.value.isClickable } }
-                .minByOrNull { it.index }?.let { it.value.performClick(); return true }
+                .mapNotNull { view -> generateSequence<View>(view) { it.parent as? View }.withIndex().firstOrNull { it.value.isClickable || it.value.parent is AdapterView<*> } }
+                .minByOrNull { it.index }?.let { tap(it.value); return true }
             semantics(window).filter { nodeText(it) == text }
                 .mapNotNull { node -> generateSequence(node) { it.parent }.withIndex().firstOrNull { it.value.config.getOrNull(SemanticsActions.OnClick) != null } }
                 .minByOrNull { it.index }?.let { it.value.config[SemanticsActions.OnClick].action!!.invoke(); return true }
+        }
+        return false
+    }
+
+    /** Taps [view]; a row of a list (a dialog's or a menu's items) is tapped as its list's item. */
+    private fun tap(view: View) {
+        val list = view.parent as? AdapterView<*>
+        if (list == null || view.isClickable) return run { view.performClick() }
+        val position = list.getPositionForView(view)
+        list.performItemClick(view, position, list.getItemIdAtPosition(position))
+    }
+
+    /** Taps the view with the id [idName] (a button that shows no text); with [row], the one in the row showing that text. */
+    private fun press(idName: String, row: String): Boolean {
+        val activity = current() ?: return false
+        val id = activity.resources.getIdentifier(idName, "id", activity.packageName)
+        for (window in windows(activity).reversed()) {
+            val scope = if (row.isEmpty()) window else views(window).filterIsInstance<TextView>().firstOrNull { it.text.toString() == row }
+                ?.let { text -> generateSequence<View>(text) { it.parent as? View }.firstOrNull { it.findViewById<View>(id) != null } } ?: continue
+            views(scope).firstOrNull { it.id == id }?.let { it.performClick(); return true }
         }
         return false
     }
