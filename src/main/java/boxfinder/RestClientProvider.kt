@@ -107,6 +107,7 @@ class RestClientProvider private constructor() {
                 }
                 val end = System.currentTimeMillis() + (MX_SECONDS + 1) * 1000L
                 val buffer = ByteArray(2048)
+                val answered = HashSet<String>()
                 while (searching && System.currentTimeMillis() < end) {
                     udp.soTimeout = (end - System.currentTimeMillis()).coerceAtLeast(1).toInt()
                     val packet = DatagramPacket(buffer, buffer.size)
@@ -115,7 +116,7 @@ class RestClientProvider private constructor() {
                     } catch (timeout: SocketTimeoutException) {
                         break
                     }
-                    answer(String(packet.data, 0, packet.length))?.let { device -> staging.execute { stage(device) } }
+                    answer(String(packet.data, 0, packet.length), answered)?.let { device -> staging.execute { stage(device) } }
                 }
             }
         } catch (e: Exception) {
@@ -130,9 +131,10 @@ class RestClientProvider private constructor() {
     }
 
     /**
-     * The device of an SSDP answer, or null when it is no answer or the device is known.
+     * The device of an SSDP answer, or null when it is no answer or the device has answered this
+     * search already ([answered]); a device known from an earlier search is told again.
      */
-    private fun answer(message: String): UpnpDevice? {
+    private fun answer(message: String, answered: MutableSet<String>): UpnpDevice? {
         val headers = message.split("\r\n").mapNotNull { line ->
             val colon = line.indexOf(':')
             if (colon > 0) line.substring(0, colon).trim().uppercase() to line.substring(colon + 1).trim() else null
@@ -140,13 +142,11 @@ class RestClientProvider private constructor() {
         val location = headers["LOCATION"] ?: return null
         val type = headers["ST"] ?: return null
         val udn = headers["USN"]?.substringBefore("::")?.removePrefix("uuid:")
+        if (!answered.add(location)) {
+            return null
+        }
         synchronized(this) {
-            if (devicesByLocation.containsKey(location)) {
-                return null
-            }
-            val device = UpnpDevice(type, udn, URL(location), headers["SERVER"])
-            devicesByLocation[location] = device
-            return device
+            return devicesByLocation.getOrPut(location) { UpnpDevice(type, udn, URL(location), headers["SERVER"]) }
         }
     }
 

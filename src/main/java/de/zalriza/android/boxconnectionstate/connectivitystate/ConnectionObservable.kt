@@ -31,7 +31,8 @@ class ConnectionObservable private constructor(context: Context) {
         private set
 
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
-        override fun onAvailable(network: Network) = refresh()
+        // a new default network (another Wi-Fi, say) is told even when its state is the same
+        override fun onAvailable(network: Network) = refresh(always = true)
 
         override fun onLost(network: Network) = refresh()
 
@@ -54,10 +55,10 @@ class ConnectionObservable private constructor(context: Context) {
         observers.remove(observer)
     }
 
-    /** Reads the network state again and tells the observers if it changed. */
-    fun refresh() {
+    /** Reads the network state again and tells the observers if it changed (or [always]). */
+    fun refresh(always: Boolean = false) {
         val newState = readNetworkState()
-        if (newState == networkState) return
+        if (newState == networkState && !always) return
         networkState = newState
         logger?.log(TAG, "Network state changed to $newState")
         mainHandler.post {

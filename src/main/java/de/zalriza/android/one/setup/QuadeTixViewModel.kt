@@ -495,13 +495,14 @@ class QuadeTixViewModel(
 
 		restClientProvider.stopSearch()
 		restClientProvider.removeListener(boxFinderListener)
-		isLoading.setValue(true)
+		// posted: a login may stop the search from its IO coroutine
+		isLoading.postValue(true)
 	}
 
 	fun restartSearch() {
 		if (restClientProvider.isSearchRunning()) return
-		// Refills only from the provider's stored boxes, and only when the search has stopped and
-		// left devices. The listener stays detached, so no further finder events reach this model.
+		// Refills from the provider's stored boxes, only when the search has stopped and left
+		// devices, and searches again (the phone may be on another Wi-Fi now).
 		if (restClientProvider.devices.isEmpty()) return
 
 		foundBoxes.clear()
@@ -510,7 +511,8 @@ class QuadeTixViewModel(
 				foundBoxes[boxInfo.host] = boxInfo
 			}
 		}
-		restClientProvider.removeListener(boxFinderListener)
+		restClientProvider.addListener(boxFinderListener)
+		restClientProvider.search(BoxFinderImpl.getDeviceTypes().toList(), emptyList())
 	}
 
 	fun resumeSearch() {
