@@ -52,7 +52,8 @@ import org.robolectric.annotation.LooperMode
  *   notification or deep link does);
  * - `restart`: ends every activity and starts the launcher activity again (the app's next start);
  * - `shot=<label>`: saves the screen now.
- * The phone (run.AppDriver) is on the box's Wi-Fi (`-Drun.wifi=off`: on mobile data only), its
+ * The phone (run.AppDriver) is on the box's Wi-Fi (`-Drun.wifi=off`: on mobile data only; `-Drun.animations=on`:
+ * its animations on, which the test app turns off), its
  * external storage is mounted, frames come every 16 ms, and the services the app starts run. After each step the
  * screen is saved when it changed, and at the end the app's log is copied beside the screens
  * (log.txt). Without `-Drun.steps` and `-Drun.data`, this
@@ -80,6 +81,9 @@ class AppRun {
             if (System.getProperty("run.wifi") != "off") driver.onHomeWifi()
             try {
                 driver.launch()
+                // a phone's animations (the test app turns them off): the onboarding's box search waits for its animation
+                if (System.getProperty("run.animations") == "on") android.provider.Settings.Global.putFloat(
+                    driver.activity!!.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
                 steps.orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach(driver::step)
             } finally {
                 // the app's own log (Logger), beside the screens
