@@ -77,11 +77,18 @@ class AppDriver(
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
-        // an activity made again (a new theme) is laid out at once, as the host's recreate waits for
-        // its window: frames run at once until the step's next pump
+        // an activity made again (a new theme): the host's recreate wants its window laid out before
+        // its first frame; once it is shown, a frame's time passes (all recreates are posted at
+        // once, and one runs inside another's wait for its window)
         ApplicationProvider.getApplicationContext<android.app.Application>().registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
+            var relaunches = 0
             override fun onActivityDestroyed(activity: Activity) {
-                if (activity.isChangingConfigurations) ShadowChoreographer.setPaused(false)
+                if (activity.isChangingConfigurations) relaunches++
+            }
+            override fun onActivityPostResumed(activity: Activity) {
+                if (relaunches == 0) return
+                relaunches--
+                android.os.Handler(Looper.getMainLooper()).post { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)) }
             }
             override fun onActivityCreated(activity: Activity, state: android.os.Bundle?) {}
             override fun onActivityStarted(activity: Activity) {}
@@ -424,7 +431,6 @@ class AppDriver(
         var left = millis
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
-            ShadowChoreographer.setPaused(true)
             Thread.sleep(10)
             left -= 10
             if (left % 100 == 0L) frame()

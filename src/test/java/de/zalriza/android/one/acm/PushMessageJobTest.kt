@@ -54,6 +54,9 @@ class PushMessageJobTest {
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         StandInBox.waitFor { driver.settle(); notifications.allNotifications.any { it.extras.getCharSequence("android.text")?.contains("Your box restarted.") == true } }
         val shown = notifications.allNotifications.single { it.extras.getCharSequence("android.text")?.contains("Your box restarted.") == true }
-        assertEquals("TelbeVia 7590", shown.extras.getCharSequence("android.title").toString())
+        // the box's name as the app keeps it (a later box search hands on the box's own name)
+        val name = de.zalriza.android.one.repository.RepositoryProvider.getTelbeViaRepository().getCurrent()!!.name
+        assertEquals(true, name.startsWith("TelbeVia"))
+        assertEquals(name, shown.extras.getCharSequence("android.title").toString())
     }
 }
