@@ -183,7 +183,7 @@ class AppDriver(
             "wait" -> pump(value.toLong())
             "scroll" -> scroll(value)
             "click" -> check(click(value)) { "nothing shows \"$value\"" }
-            "press" -> check(press(value.substringBefore('@'), value.substringAfter('@', ""))) { "no view \"$value\"" }
+            "press" -> check(if (value == "top-left") pressTopLeft() else press(value.substringBefore('@'), value.substringAfter('@', ""))) { "no view \"$value\"" }
             "type" -> type(value.substringBefore(':'), value.substringAfter(':'))
             "tab" -> check(click(tabLabel(value))) { "no tab \"$value\"" }
             "back" -> current()?.onBackPressed()
@@ -563,6 +563,17 @@ class AppDriver(
             views(scope).firstOrNull { it.id == id }?.let { it.performClick(); return true }
         }
         return false
+    }
+
+    /** Taps the Compose element without text nearest the screen's top left (a top bar's icon, as the settings button). */
+    private fun pressTopLeft(): Boolean {
+        val activity = current() ?: return false
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
+        val button = windows(activity).flatMap { semantics(it) }
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && all(it).none { node -> nodeText(node) != null } }
+            .minByOrNull { it.boundsInRoot.top * 100_000 + it.boundsInRoot.left } ?: return false
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        return true
     }
 
     private fun type(idName: String, value: String) {
