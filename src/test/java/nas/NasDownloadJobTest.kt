@@ -1,20 +1,15 @@
 package nas
 
-import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import java.io.FileOutputStream
 import java.nio.file.Files
-import nas.NasBox.Companion.rowMenu
 import nas.NasBox.Companion.waitFor
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 
@@ -35,18 +30,13 @@ class NasDownloadJobTest {
             driver.step("tab=nas")
             waitFor { driver.screenText.contains("readme.txt") }
 
-            rowMenu(driver, "readme.txt", "Download")
-            driver.settle()
-
-            // the system's document picker: the user saves the file as a new document
-            val picker = driver.opened.last()
-            assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.action)
-            val target = File.createTempFile("picked", ".txt").apply { deleteOnExit() }
-            val document = Uri.fromFile(target)
-            // the picked document (Robolectric's resolver writes a document only where told)
+            driver.step("press=menuButton@readme.txt")
+            driver.step("click=Download")
+            // the system's document picker: the user saves the file as a new document (the driver
+            // answers it with a new file in the app's cache, picked/), and the download service runs
+            assertEquals(Intent.ACTION_CREATE_DOCUMENT, driver.opened.last().action)
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-            shadowOf(context.contentResolver).registerOutputStreamSupplier(document) { FileOutputStream(target) }
-            shadowOf(driver.activity!!).receiveResult(picker, Activity.RESULT_OK, Intent().setData(document))
+            val target = File(context.cacheDir, "picked/" + driver.opened.last().getStringExtra(Intent.EXTRA_TITLE))
             driver.settle() // the download service runs
             waitFor { target.length() == content.size.toLong() }
             assertArrayEquals(Files.readAllBytes(nas.storage.resolve("readme.txt")), target.readBytes())
