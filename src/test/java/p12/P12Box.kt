@@ -123,30 +123,6 @@ object P12Box {
         PreferenceHelper.setCurrentMacA(MAC)
     }
 
-    /**
-     * The phone leaves home: its Wi-Fi is gone and (good) mobile data is its network, as the system
-     * tells the app (its network callbacks).
-     */
-    @Suppress("DEPRECATION")
-    fun leaveHome(context: Context) {
-        val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)
-        val wifi = connectivity.activeNetwork!!
-        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-            android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
-            android.net.NetworkInfo.State.CONNECTED,
-        ))
-        val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_CELLULAR)
-        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        // a good mobile connection (kbps)
-        shadowOf(capabilities).setLinkDownstreamBandwidthKbps(20_000)
-        shadowOf(capabilities).setLinkUpstreamBandwidthKbps(5_000)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        shadowOf(connectivity).removeNetwork(wifi)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(wifi) }
-    }
-
     /** An address at which nothing answers. */
     private const val NOWHERE = "127.0.0.251"
 }

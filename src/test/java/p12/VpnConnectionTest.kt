@@ -172,10 +172,8 @@ class VpnConnectionTest {
             val credentials = boxes.getCurrent()!!.vpnCredentials!!
             assertTrue(credentials.ipSecIdentifier.isNotEmpty() && credentials.ipSecPreSharedKey.isNotEmpty() && credentials.password.isNotEmpty())
 
-            P12Box.leaveHome(context)
+            driver.step("wifi=off")
             until { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(P12Box.MAC) !is BoxConnectionState.Lan }
-            // the driver runs the service's starts; the app binds it first (here: another instance)
-            vpnService()
             driver.step("click=VPN")
             until { vpnSwitchOn(driver.activity!!) }
             assertEquals(VpnConnectionState.CONNECTED, VpnManager.getStateFlow().value)

@@ -327,10 +327,6 @@ class AppDriver(
         start(type, intent)
     }
 
-    /**
-     * Lets [millis] pass on the main thread's clock (its delayed tasks and frames run) and in real
-     * time (the app's background threads and the box stand-in work meanwhile).
-     */
     /** [intent] with its extras (a chooser's: the intent it offers, with its text). */
     private fun describe(intent: Intent): String = "$intent" + intent.extras?.let { extras ->
         extras.keySet().joinToString(", ", " {", "}") { key -> "$key=" + extras.get(key).let { if (it is Intent) describe(it) else "$it" } }
@@ -427,6 +423,10 @@ class AppDriver(
         }
     }
 
+    /**
+     * Lets [millis] pass on the main thread's clock (its delayed tasks and frames run) and in real
+     * time (the app's background threads and the box stand-in work meanwhile).
+     */
     private fun pump(millis: Long) {
         var left = millis
         do {
