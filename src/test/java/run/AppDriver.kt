@@ -200,6 +200,7 @@ class AppDriver(
                 launch()
             }
             "shot" -> save(value)
+            "push" -> pushEvent(value.substringBefore(':').toInt(), value.substringAfter(':'))
             else -> error("unknown step \"$step\"")
         }
     }
@@ -269,6 +270,7 @@ class AppDriver(
                     follow(started)
                 }
                 runStartedServices()
+                handPushes()
             }
             // the user answers a system dialog once it has shown
             val dialogs = wifiDialogs.toList().also { wifiDialogs.clear() }
@@ -308,6 +310,63 @@ class AppDriver(
         }
         services.values.removeAll { controller ->
             shadowOf(controller.get()).isStoppedBySelf.also { stopped -> if (stopped) controller.destroy() }
+        }
+    }
+
+    private var pushBox: boxstandin.BoxStandInProcess? = null
+    private var relay: boxstandin.PushRelay? = null
+    private var messaging: com.google.firebase.messaging.FirebaseMessagingService? = null
+    private val notified = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<android.app.Notification, Boolean>())
+
+    /** The push token that the push service (stand-in) gave the phone. */
+    var pushToken: String? = null
+        private set
+
+    /**
+     * Push messages for the app (call before [launch]): the push relay (stand-in) runs beside the box
+     * stand-in [box], the app's relay setting (preference acm_relay_url) points at it, and the push
+     * service (stand-in) has given the phone its token. From now on each message that the relay holds
+     * for the app is handed to the app's messaging service as the messaging library does, and the step
+     * `push=<event id>:<json>` raises an event on the box, whose push messages go the same way. The
+     * caller closes the relay.
+     */
+    fun startPush(box: boxstandin.BoxStandInProcess): boxstandin.PushRelay {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val relay = boxstandin.PushRelay.start()
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString("acm_relay_url", relay.url).commit()
+        pushToken = com.google.firebase.messaging.PushServiceStandIn.issueToken(context)
+        pushBox = box
+        this.relay = relay
+        log("push relay at ${relay.url}")
+        return relay
+    }
+
+    /** The box raises an event (as when a call comes in): it sends its push messages, through the relay. */
+    private fun pushEvent(eventId: Int, json: String) {
+        val messages = checkNotNull(pushBox) { "no push relay (startPush)" }.push(eventId, json)
+        log("box event $eventId: ${messages.size} push message(s)")
+        messages.forEach(relay!!::deliver)
+    }
+
+    /**
+     * The messaging library hands each message the relay holds for the app to the app's messaging
+     * service (the one the manifest declares for MESSAGING_EVENT) as a RemoteMessage; the phone's new
+     * notifications are logged.
+     */
+    private fun handPushes() {
+        val relay = relay ?: return
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        generateSequence { relay.nextPush() }.forEach { data ->
+            val service = messaging ?: context.packageManager.queryIntentServices(
+                Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.packageName), 0).single().serviceInfo.name.let { name ->
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildService(Class.forName(name) as Class<out com.google.firebase.messaging.FirebaseMessagingService>).create().get()
+            }.also { messaging = it }
+            log("push message handed to ${service.javaClass.simpleName}")
+            service.onMessageReceived(com.google.firebase.messaging.RemoteMessage(android.os.Bundle().apply { data.forEach { (key, value) -> putString(key, value) } }))
+        }
+        shadowOf(context.getSystemService(android.app.NotificationManager::class.java)).allNotifications.filter(notified::add).forEach {
+            log("notification: ${it.extras.getCharSequence("android.title")} / ${it.extras.getCharSequence("android.text")}")
         }
     }
 

@@ -51,7 +51,12 @@ import org.robolectric.annotation.LooperMode
  * - `intent=<key=value,...>`: hands the current activity a new intent with these extras (as a
  *   notification or deep link does);
  * - `restart`: ends every activity and starts the launcher activity again (the app's next start);
- * - `shot=<label>`: saves the screen now.
+ * - `shot=<label>`: saves the screen now;
+ * - `push=<event id>:<json>`: the box raises the event (as when a call comes in, 42 a missed call,
+ *   43 a voice message, 500 a smart home alert; the JSON is its payload) and sends its push messages.
+ * The push relay stand-in runs beside the box stand-in (the app's `acm_relay_url` points at it, the
+ * push service stand-in gave the phone its token), and each message it holds for the app is handed
+ * to the app's messaging service as the messaging library does, all the time it runs.
  * The phone (run.AppDriver) is on the box's Wi-Fi (`-Drun.wifi=off`: on mobile data only; `-Drun.animations=on`:
  * its animations on, which the test app turns off), its
  * external storage is mounted, frames come every 16 ms, and the services the app starts run. After each step the
@@ -78,6 +83,7 @@ class AppRun {
             System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
             println("[run] box stand-in at ${box.address} (user ${box.user})")
             val driver = AppDriver(out)
+            val relay = driver.startPush(box)
             if (System.getProperty("run.wifi") != "off") driver.onHomeWifi()
             try {
                 driver.launch()
@@ -86,6 +92,7 @@ class AppRun {
                     driver.activity!!.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
                 steps.orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach(driver::step)
             } finally {
+                relay.close()
                 // the app's own log (Logger), beside the screens
                 val log = File(ApplicationProvider.getApplicationContext<android.content.Context>().filesDir, "logs/log.txt")
                 if (log.exists()) log.copyTo(File(out, "log.txt"), overwrite = true)

@@ -1,9 +1,6 @@
 package de.zalriza.android.one.acm
 
 import android.app.NotificationManager
-import android.os.Bundle
-import com.google.firebase.messaging.RemoteMessage
-import de.zalriza.android.acm.services.MessagingService
 import de.zalriza.android.one.timeline.TimelineApp
 import host.StandInBox
 import notification.NotificationChannelType
@@ -12,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -22,8 +18,9 @@ import org.robolectric.annotation.LooperMode
 /**
  * The box's push messages of a missed call (event 42), a new voice message (event 43) and a smart-home
  * alert (event 500, a smart-home device's battery is low), from the app's first start on the box
- * stand-in (login, the app the box's push receiver): each, handed to the app's MessagingService as
- * the messaging library hands it, shows in a notification and as an entry of the shown timeline tab.
+ * stand-in (login, the app the box's push receiver): each, raised by the start command's push step and
+ * handed to the app as the messaging library hands it, shows in a notification and as an entry of the
+ * shown timeline tab.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the repositories live as long as the process. A phone's height: the tab's
@@ -36,7 +33,6 @@ class PushEventsJobTest {
     @get:Rule
     val app = TimelineApp()
     private val driver get() = app.driver
-    private val box get() = app.box
     private val context get() = app.context
 
     @Test
@@ -47,20 +43,14 @@ class PushEventsJobTest {
         val missedCall = """{"t":"2026-12-15T08:00:00Z","d":{"id":11,"calling":"0176111222","called":"0301234567","duration":0}}"""
         val voiceMessage = """{"t":"2026-12-15T08:05:00Z","d":{"id":12,"calling":"0179555444","called":"0301234567","name":"40","tam_path":"/data/tam/rec/rec.0.001","path":"Anrufbeantworter"}}"""
         val alarm = """{"t":"2026-12-15T08:10:00Z","d":{"msg_id":12,"prio":2,"msg":"The battery of Heating is low.","url":""}}"""
-        val messaging = Robolectric.buildService(MessagingService::class.java).create().get()
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         fun calls() = notifications.allNotifications.singleOrNull { it.channelId == NotificationChannelType.TELEPHONY.id }
-        fun hand(eventId: Int, json: String) {
-            var pushes = emptyList<Map<String, String>>()
-            StandInBox.waitFor { pushes = box.push(eventId, json); pushes.isNotEmpty() }
-            pushes.forEach { data -> messaging.onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { (key, value) -> putString(key, value) } })) }
-        }
 
         // the box's pushes, each as the messaging library hands it to the app
-        hand(42, missedCall)
+        driver.step("push=42:$missedCall")
         StandInBox.waitFor { driver.settle(); calls() != null }
-        hand(43, voiceMessage)
-        hand(500, alarm)
+        driver.step("push=43:$voiceMessage")
+        driver.step("push=500:$alarm")
 
         // one call notification for both calls (the voice message can be played from it), one for the alert
         StandInBox.waitFor {

@@ -2,10 +2,10 @@ package de.zalriza.android.one.timeline
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import app.acm2.AcmRegistry
 import boxfinder.RestClientProvider
 import boxstandin.BoxStandInProcess
-import de.zalriza.android.acm.model.RelayResponse
-import de.zalriza.android.acm.services.MessagingConfiguratorService
+import boxstandin.PushRelay
 import de.zalriza.android.one.repository.RepositoryProvider
 import host.StandInBox
 import java.io.File
@@ -16,13 +16,14 @@ import run.AppDriver
 /**
  * The timeline and push job tests' start (a rule): the box stand-in runs and the phone is on its
  * Wi-Fi; [openTab] starts the app with the box saved as the current one and opens the timeline tab,
- * [logInAsPushReceiver] starts it for the first time and makes it the box's push receiver.
+ * [logInAsPushReceiver] starts it for the first time, with the push relay beside the box, and logs in.
  */
 class TimelineApp : ExternalResource() {
     val context: Context = ApplicationProvider.getApplicationContext()
     // -Drun.out=<dir>: the screens it shows are saved there
     val driver = AppDriver(System.getProperty("run.out")?.let(::File))
     lateinit var box: BoxStandInProcess
+    private var relay: PushRelay? = null
 
     override fun before() {
         AndroidKeyStoreStandIn.install()
@@ -33,6 +34,7 @@ class TimelineApp : ExternalResource() {
 
     override fun after() {
         System.clearProperty(RestClientProvider.TARGET_PROPERTY)
+        relay?.close()
         box.close()
     }
 
@@ -50,15 +52,14 @@ class TimelineApp : ExternalResource() {
     }
 
     /**
-     * A first start: the box is found and the user logs in to it; the relay's answer to the app's
-     * registration, handed to its configurator, makes the app the box's push receiver.
+     * A first start as the start command's (the push relay beside the box): the box is found and the
+     * user logs in to it; the app registers at the relay and the box as their push receiver.
      */
     fun logInAsPushReceiver() {
+        relay = driver.startPush(box)
         driver.launch()
         listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000", "click=TelbeVia 7590", "wait=2000",
             "type=password_field:${box.password}", "click=Log in", "wait=8000").forEach(driver::step)
-        MessagingConfiguratorService.startConfigureCommand(context, RelayResponse("app-token", "relay-address-1", "relay-password"))
-        // the driver runs the configurator service, as the system does
-        driver.settle()
+        StandInBox.waitFor(60) { driver.settle(); AcmRegistry.isRegistered(context) && !AcmRegistry.setupInProgress.get() }
     }
 }
