@@ -16,7 +16,6 @@ import keystore.AndroidKeyStoreStandIn
 import java.nio.file.Files
 import host.StandInBox
 import com.google.gson.JsonParser
-import com.google.gson.JsonObject
 
 /**
  * Test support: the box stand-in as a box in its initial setup, reached the way the box search
@@ -74,30 +73,17 @@ object SetupBox {
     }
 }
 
-/** The stand-in's data with its setup assistant not finished and the setup's modules to do. */
+/**
+ * The stand-in's data with its setup assistant not finished: the default data file's setup (what a
+ * box in its setup answers: its modules to do, its location and the ones it offers, sold as a mesh
+ * set), its internet connection's setup state [internetSetupState].
+ */
 internal fun boxInItsInitialSetup(internetSetupState: String = "toDo"): Path {
-    fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
     val data = JsonParser.parseString(String(Files.readAllBytes(StandInBox.dataFile()))).asJsonObject
     data.getAsJsonObject("firmware").addProperty("setupAssistantStatus", 0)
-    data.getAsJsonObject("device").addProperty("modelName", "TelbeVia 7590")
     val setup = data.getAsJsonObject("setup")
-    val configuration = setup.getAsJsonObject("configuration")
-    configuration.add("privacyPolicy", json("""{"setupState":"toDo","avmDataCollectionEnabled":true,"isAvmDataCollectionActive":false}"""))
-    configuration.add("wifi", json("""{"setupState":"toDo","ssid":"Setup box","password":"initial-key-1234"}"""))
-    configuration.add("email", json("""{"setupState":"toDo","receiveEnabled":false}"""))
-    configuration.add("internet", JsonParser.parseString("""[{"UID":"dsl","setupState":"$internetSetupState","status":"success"}]"""))
-    setup.add("configuration/internet", configuration.get("internet"))
-    configuration.add("update", json("""{"setupState":"toDo","updateCheckEnabled":true}"""))
-    val overview = setup.getAsJsonObject("")
-    overview.add("configuration", configuration)
-    overview.add("meshInformation", setup.get("meshInformation"))
-    // as a box gives them: its location and the ones it offers; sold as a mesh set (the device type
-    // mapper knows a box by itself only by the maker's product names)
-    overview.add("location", json("""{"setupState":"toDo","language":"de","country":"DE","annex":"B"}"""))
-    overview.add("supportedLocations", json("""{"languages":["de","en"],"countries":[{"country":"DE","hasDslMultiAnnex":true},{"country":"AT"}],"dslModulationSchemes":["A","B"]}"""))
-    // the providers the box offers, read again after the location is saved
-    setup.add("supportedInternetProviders", JsonParser.parseString("""[{"UID":"other_ata","providerName":"Other provider","providerDisplayLevel":0,"access":"ata","possibleAccesses":["ata"]}]"""))
-    overview.add("deviceInformation", json("""{"ethernetPorts":[{"UID":"lan1"},{"UID":"lan2"}],"isPartOfMeshSet":true,"isSfpModuleRequired":false}"""))
+    listOf(setup.getAsJsonObject("").getAsJsonObject("configuration").get("internet"), setup.getAsJsonObject("configuration").get("internet"), setup.get("configuration/internet"))
+        .forEach { it.asJsonArray[0].asJsonObject.addProperty("setupState", internetSetupState) }
     return Files.createTempFile("box-setup", ".json").also { Files.write(it, data.toString().toByteArray()) }
 }
 

@@ -58,6 +58,7 @@ class SetupWizardJobTest {
         java.util.Locale.setDefault(java.util.Locale("en", "DE"))
         AndroidKeyStoreStandIn.install()
         box = BoxStandInProcess.start(boxInItsInitialSetup(internetSetupState = "done"))
+        driver.box = box
         System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
         driver.onHomeWifi()
         phoneWifiLink()
@@ -94,15 +95,15 @@ class SetupWizardJobTest {
 
         // the box restarts as its mesh set's devices join it: the search has found them, Next leads
         // on to the mesh set's loading
-        box.restart(3000)
+        driver.step("box=restart")
         driver.step("wait=6000")
         until("Preparing your mesh") { runCatching { driver.step("click=Next") } }
 
         // the loading waits for the box to restart and come back twice, then reads its mesh
         // information and its internet connection (up), and moves on: what the repeater hangs on
-        box.restart(3000)
+        driver.step("box=restart")
         driver.step("wait=10000")
-        box.restart(3000)
+        driver.step("box=restart")
         until("What is the repeater connected to?", seconds = 40)
 
         // the router is the first choice offered: Next saves it and asks to switch the router's
@@ -150,7 +151,7 @@ class SetupWizardJobTest {
         // the phone is to join the new Wi-Fi: it has lost the old one, Try again offers it the new
         // one and the system adds it; the wizard then waits for the mesh set's Wi-Fi to come back
         until("Connect to the new Wi-Fi", seconds = 40) { driver.step("wait=1000") }
-        phoneWifiLost()
+        driver.step("wifi=lost")
         driver.step("click=Try again")
         repeat(30) { if (driver.opened.none { it.action == Settings.ACTION_WIFI_ADD_NETWORKS }) driver.step("wait=1000") }
         val added = driver.opened.last { it.action == Settings.ACTION_WIFI_ADD_NETWORKS }
@@ -173,13 +174,6 @@ class SetupWizardJobTest {
         assertTrue(driver.screenText, driver.screenText.contains("Set up the app for this box?"))
         // the box holds the request (a resource it does not hold answers an error)
         setup("updateInformation/startFirmwareUpdate")
-    }
-
-    /** The phone's Wi-Fi goes away, as the system tells it. */
-    private fun phoneWifiLost() {
-        val connectivity = driver.activity!!.getSystemService(android.net.ConnectivityManager::class.java)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
-        driver.settle()
     }
 
     /** The box's setup resource [name] as the stand-in holds it. */

@@ -16,6 +16,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import provider.DefaultUseCaseProvider
 import wizard.SetupBox
+import boxstandin.BoxStandInProcess
+import com.google.gson.JsonParser
+import host.StandInBox
+import java.nio.file.Files
 import app.mapping2.toRestException
 import de.zalriza.efa.api.models.RestError as BoxRestError
 import de.zalriza.efa.api.exceptions.RestException as BoxRestException
@@ -31,7 +35,10 @@ class SetupRestErrorTest {
 
     @Test
     fun theBoxsRestErrorsReachTheWizardAsTheAppsRestException() = runBlocking {
-        val box = SetupBox.start()
+        // a box that offers no providers: the stand-in lacks the resource
+        val data = JsonParser.parseString(String(Files.readAllBytes(StandInBox.dataFile()))).asJsonObject
+        data.getAsJsonObject("setup").remove("supportedInternetProviders")
+        val box = BoxStandInProcess.start(Files.createTempFile("box", ".json").also { Files.write(it, data.toString().toByteArray()) })
         try {
             SetupBox.trust(box)
             DefaultUseCaseProvider().provide(BoxLoginUseCase::class).login(SetupBox.info(box), box.user, box.password).last()
