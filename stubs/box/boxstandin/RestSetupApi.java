@@ -12,8 +12,9 @@ import com.sun.net.httpserver.HttpExchange;
  * Box stand-in (test support, not app code): the setup REST API (/api/v0/setup/...). Each
  * resource is a member of the "setup" object of the data file, named by its path below
  * /api/v0/setup ("" for the path itself, "configuration/internet", ...): GET returns it, PUT
- * replaces it (an object's members one by one: the parts a PUT leaves out stay, as the box keeps
- * the setup steps that a configuration does not name) and answers that the change was accepted. Further resources are further members.
+ * replaces it (an object's members one by one, at every depth: the parts a PUT leaves out stay, as
+ * the box keeps the setup steps that a configuration does not name, and a step's data when only its
+ * state is put) and answers that the change was accepted. Further resources are further members.
  */
 final class RestSetupApi {
 
@@ -44,18 +45,22 @@ final class RestSetupApi {
             } else if ("PUT".equals(exchange.getRequestMethod())) {
                 String json = new String(body, StandardCharsets.UTF_8);
                 JsonElement value = json.isEmpty() ? new JsonObject() : JsonParser.parseString(json);
-                JsonElement old = setup.get(resource);
-                if (old != null && old.isJsonObject() && value.isJsonObject()) {
-                    value.getAsJsonObject().entrySet().forEach(e -> old.getAsJsonObject().add(e.getKey(), e.getValue()));
-                    value = old;
-                }
-                setup.add(resource, value);
+                setup.add(resource, merge(setup.get(resource), value));
                 box.data.setup = setup;
                 BoxStandIn.send(exchange, 200, "application/json", "{\"accepted\":true}");
             } else {
                 BoxStandIn.send(exchange, 405, "application/json", error(405, "method not allowed"));
             }
         }
+    }
+
+    /** [value] put on [old]: an object's members one by one, at every depth (a box keeps what a PUT leaves out). */
+    private static JsonElement merge(JsonElement old, JsonElement value) {
+        if (old == null || !old.isJsonObject() || !value.isJsonObject()) {
+            return value;
+        }
+        value.getAsJsonObject().entrySet().forEach(e -> old.getAsJsonObject().add(e.getKey(), merge(old.getAsJsonObject().get(e.getKey()), e.getValue())));
+        return old;
     }
 
     private static String error(int code, String message) {
