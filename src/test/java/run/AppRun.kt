@@ -50,6 +50,8 @@ import org.robolectric.annotation.LooperMode
  * - `back`: presses back;
  * - `intent=<key=value,...>`: hands the current activity a new intent with these extras (as a
  *   notification or deep link does);
+ * - `box=restart`: the box restarts (answers nothing for 3 s), as when its mesh set's devices join it;
+ * - `wifi=off` / `wifi=lost`: the phone leaves the Wi-Fi for mobile data / loses the box's Wi-Fi;
  * - `restart`: ends every activity and starts the launcher activity again (the app's next start);
  * - `shot=<label>`: saves the screen now;
  * - `push=<event id>:<json>`: the box raises the event (as when a call comes in, 42 a missed call,
@@ -67,6 +69,8 @@ import org.robolectric.annotation.LooperMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+// a network callback is told of the phone's Wi-Fi when registered, as the system tells it
+@org.robolectric.annotation.Config(shadows = [wizard.ShadowPhoneWifi::class])
 class AppRun {
 
     private val root = File(System.getProperty("app.root", "."))
@@ -83,8 +87,12 @@ class AppRun {
             System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
             println("[run] box stand-in at ${box.address} (user ${box.user})")
             val driver = AppDriver(out)
+            driver.box = box
             val relay = driver.startPush(box)
-            if (System.getProperty("run.wifi") != "off") driver.onHomeWifi()
+            if (System.getProperty("run.wifi") != "off") {
+                driver.onHomeWifi()
+                wizard.phoneWifiLink()
+            }
             try {
                 driver.launch()
                 // a phone's animations (the test app turns them off): the onboarding's box search waits for its animation
