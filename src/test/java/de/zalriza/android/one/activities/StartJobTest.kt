@@ -1,9 +1,12 @@
 package de.zalriza.android.one.activities
 
+import android.graphics.Rect
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import boxfinder.RestClientProvider
 import boxstandin.BoxStandInProcess
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
+import de.zalriza.android.one.R
 import de.zalriza.android.one.database.dao.TelbeViaDao
 import de.zalriza.android.one.database.models.CertificateFingerprint
 import de.zalriza.android.one.database.models.SoapCredentials
@@ -60,7 +63,11 @@ class StartJobTest {
         driver.launch()
         assertTrue(driver.activity is OnboardingActivity)
 
-        listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000").forEach(driver::step)
+        listOf("click=Next", "click=Next", "click=Next").forEach(driver::step)
+        // the last page's "Search box" lies beside "Back", not under it
+        val (search, back) = listOf(R.id.button, R.id.thirdButton).map { Rect().apply { driver.activity!!.findViewById<View>(it).getGlobalVisibleRect(this) } }
+        assertFalse("$search under $back", Rect.intersects(search, back))
+        listOf("click=Search box", "wait=3000").forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains(box.address))
         listOf("click=TelbeVia 7590", "wait=2000", "type=password_field:${box.password}", "click=Log in", "wait=8000")
             .forEach(driver::step)

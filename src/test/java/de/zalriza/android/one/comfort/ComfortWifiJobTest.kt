@@ -1,6 +1,8 @@
 package de.zalriza.android.one.comfort
 
+import android.view.View
 import app.api.WlanConfigApi
+import de.zalriza.android.adc.molecules.ExpandableCardView
 import boxstandin.BoxStandInProcess
 import host.StandInBox
 import org.junit.AfterClass
@@ -47,10 +49,13 @@ class ComfortWifiJobTest {
         screen.waitForRow("Wi-Fi 2.4 GHz")
         assertTrue(screen.switchOf("Wi-Fi 2.4 GHz").isChecked)
 
+        // the card opened by its header stays open in the list that the box's answer renews
+        (screen.find(screen.row("Wi-Fi 2.4 GHz")) { it.id == de.zalriza.android.one.R.id.wifi_card_title }!!.parent as View).performClick()
         screen.tapSwitch("Wi-Fi 2.4 GHz")
         StandInBox.waitFor { !client.wlanConfigApi.getWlanInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).isEnabled }
         StandInBox.waitFor { screen.rows().any { it.contains("Wi-Fi is off (2.4 GHz)") } }
         assertFalse(screen.switchOf("Wi-Fi 2.4 GHz").isChecked)
+        assertTrue((screen.find(screen.row("Wi-Fi 2.4 GHz")) { it is ExpandableCardView } as ExpandableCardView).expanded)
 
         screen.tapSwitch("Wi-Fi 2.4 GHz")
         StandInBox.waitFor { client.wlanConfigApi.getWlanInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).isEnabled }

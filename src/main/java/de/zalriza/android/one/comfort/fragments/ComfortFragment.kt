@@ -225,8 +225,10 @@ class ComfortFragment : BaseFragment() {
         if (groups.isNotEmpty()) {
             items.add(ComfortBaseItem.SectionHeaderFeatureItem(TitleResource(R.string.comfort_section_header_wifi)))
             groups.forEach { group ->
+                // a card keeps its expand, key and QR states from the list shown before this poll
+                val wifi = group.adapters.first()
                 items.add(ComfortBaseItem.WifiAdapterFeatureItem(WifiAdapterListItemViewModel(
-                    group.adapters.first(), false, false, false, true, false,
+                    wifi, adapter.isWifiOptionOne(wifi), adapter.isWifiOptionTwo(wifi), adapter.isWifiOptionThree(wifi), true, false,
                     { adapter, enable -> wifiViewModel.enableWifiAdapter(adapter, enable) },
                     { adapter -> wifiViewModel.runWps(adapter) },
                     wifiViewModel.state, wifiViewModel.events
