@@ -27,7 +27,8 @@ class MileVikJobTest {
 
     /**
      * On the box stand-in, with the repeater of the debug page among the box's hosts: the app's
-     * start, the settings, "Debugging", "Repeater setup"; the wizard opens at naming that repeater.
+     * start, the settings (its button at the top left), "Debugging", "Repeater setup", with a
+     * phone's animations on; the wizard opens at naming that repeater.
      */
     private fun inTheRepeaterSetup(run: (BoxStandInProcess, AppDriver) -> Unit) {
         val data = JSONObject(String(Files.readAllBytes(StandInBox.dataFile())))
@@ -45,11 +46,9 @@ class MileVikJobTest {
 
             val driver = AppDriver(null)
             driver.launch()
-            driver.launch("de.zalriza.android.one.settings.activities.SettingsActivity")
-            driver.scrollToEnd()
-            driver.step("click=Debugging")
-            driver.scrollToEnd()
-            driver.step("click=Repeater setup")
+            // a phone's animations (the test app turns them off), as the start command's -Drun.animations=on
+            android.provider.Settings.Global.putFloat(context.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
+            listOf("press=top-left", "scroll", "scroll", "click=Debugging", "scroll", "click=Repeater setup").forEach(driver::step)
             assertTrue(driver.screenText, driver.screenText.contains("Name your repeater #1"))
             run(box, driver)
         }

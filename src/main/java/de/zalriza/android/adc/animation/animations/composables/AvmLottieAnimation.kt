@@ -130,10 +130,10 @@ public fun <S> AvmLottieAnimation(
 
         // This runs whenever playback starts or stops. Only a change to playing advances the
         // marker, and only when the current marker's configuration asks to resume with the next
-        // one.
+        // one (read when it runs: the state's marker may have moved on since it was launched).
         LaunchedEffect(lottieAnimationState.isPlaying) {
             if (lottieAnimationState.isPlaying) {
-                if (animationMarkerConfiguration?.resumeAnimationWithNextMarker == true) {
+                if (animationConfiguration.configurations[animationMarker]?.resumeAnimationWithNextMarker == true) {
                     animationMarker = findNextMarker(animationConfiguration, animationMarker)
                 }
             }
