@@ -302,6 +302,9 @@ public final class BoxStandIn implements AutoCloseable {
             } else if (path.equals("/standin/restart")) {
                 downUntil = System.currentTimeMillis() + Long.parseLong(query.get("millis"));
                 send(exchange, 200, "text/plain", "restarting");
+            } else if (path.equals("/standin/fiber-light")) {
+                rest.fiberLight();
+                send(exchange, 200, "text/plain", "light");
             } else if (path.equals("/standin/button")) {
                 synchronized (data) {
                     ((AppServices.Auth) servicesByUrl.get("/upnp/control/x_auth")).pressButton();

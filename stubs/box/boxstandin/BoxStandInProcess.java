@@ -143,6 +143,15 @@ public final class BoxStandInProcess implements AutoCloseable {
         connection.getInputStream().readAllBytes();
     }
 
+    /** The box's fiber line gets light (a test's own call): its fiber connections report success. */
+    public void fiberLight() throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + ":49000/standin/fiber-light").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().close();
+        connection.getInputStream().readAllBytes();
+    }
+
     @Override
     public void close() {
         try {

@@ -58,6 +58,30 @@ final class RestSetupApi {
         }
     }
 
+    /**
+     * The box's fiber line gets light (a test's own call): each internet connection whose status
+     * is a fiber one ("fiberNoLight", ...) reports "success".
+     */
+    void fiberLight() {
+        synchronized (box.data) {
+            JsonObject setup = box.data.setup.getAsJsonObject();
+            JsonElement list = setup.get("configuration/internet");
+            JsonElement overview = setup.has("") && setup.getAsJsonObject("").has("configuration")
+                    ? setup.getAsJsonObject("").getAsJsonObject("configuration").get("internet") : null;
+            for (JsonElement connections : new JsonElement[] {list, overview}) {
+                if (connections == null || !connections.isJsonArray()) {
+                    continue;
+                }
+                connections.getAsJsonArray().forEach(c -> {
+                    JsonObject connection = c.getAsJsonObject();
+                    if (connection.has("status") && connection.get("status").getAsString().startsWith("fiber")) {
+                        connection.addProperty("status", "success");
+                    }
+                });
+            }
+        }
+    }
+
     private static String error(int code, String message) {
         return "{\"errors\":[{\"code\":" + code + ",\"field\":\"\",\"message\":\"" + message + "\"}]}";
     }

@@ -52,6 +52,9 @@ class AppDriver(
     /** The current screen. */
     val activity: Activity? get() = current()
 
+    /** The box stand-in the phone talks to (the box's own events: `box=restart`). */
+    var box: boxstandin.BoxStandInProcess? = null
+
     /** Every intent the app started an activity with (followed or not: a browser, a chooser), in order. */
     val opened = mutableListOf<Intent>()
 
@@ -187,7 +190,9 @@ class AppDriver(
             "type" -> type(value.substringBefore(':'), value.substringAfter(':'))
             "tab" -> check(click(tabLabel(value))) { "no tab \"$value\"" }
             "back" -> current()?.onBackPressed()
-            "wifi" -> if (value == "off") leaveWifi()
+            "wifi" -> if (value == "off") leaveWifi() else if (value == "lost") wifiLost()
+            // the box restarts (as the mesh set's devices join it): it answers nothing for 3 s
+            "box" -> if (value == "restart") checkNotNull(box) { "no box" }.restart(3000)
             "intent" -> current()?.let { activity ->
                 val intent = Intent(activity, activity.javaClass)
                 extras(value, intent)
@@ -200,6 +205,8 @@ class AppDriver(
                 launch()
             }
             "shot" -> save(value)
+            // the box's fiber line gets light
+            "fiber" -> if (value == "light") checkNotNull(box) { "no box" }.fiberLight()
             else -> error("unknown step \"$step\"")
         }
     }
@@ -383,6 +390,13 @@ class AppDriver(
         shadowOf(connectivity).removeNetwork(wifi)
         shadowOf(connectivity).networkCallbacks.forEach { it.onLost(wifi) }
         log("phone on mobile data")
+    }
+
+    /** The phone loses the box's Wi-Fi (the box has renamed it): the system tells the app. */
+    private fun wifiLost() {
+        val connectivity = ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
+        log("phone lost the Wi-Fi")
     }
 
     /**
@@ -578,6 +592,15 @@ class AppDriver(
 
     private fun type(idName: String, value: String) {
         val activity = current() ?: error("no screen")
+        val nodes = windows(activity).flatMap { semantics(it) }
+        val label = nodes.indexOfFirst { nodeText(it) == idName }
+        if (idName.isNotEmpty() && label >= 0 && activity.resources.getIdentifier(idName, "id", activity.packageName) == 0) {
+            // a Compose text field by its label: the field that holds it, or the first one after it
+            val node = generateSequence(nodes[label]) { it.parent }.plus(nodes.drop(label))
+                .first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+            return
+        }
         if (idName.isNotEmpty()) {
             val id = activity.resources.getIdentifier(idName, "id", activity.packageName)
             val field = windows(activity).firstNotNullOfOrNull { it.findViewById<View>(id) as? EditText }

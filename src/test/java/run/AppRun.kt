@@ -50,6 +50,8 @@ import org.robolectric.annotation.LooperMode
  * - `back`: presses back;
  * - `intent=<key=value,...>`: hands the current activity a new intent with these extras (as a
  *   notification or deep link does);
+ * - `box=restart`: the box restarts (answers nothing for 3 s), as when its mesh set's devices join it;
+ * - `wifi=off` / `wifi=lost`: the phone leaves the Wi-Fi for mobile data / loses the box's Wi-Fi;
  * - `restart`: ends every activity and starts the launcher activity again (the app's next start);
  * - `shot=<label>`: saves the screen now.
  * The phone (run.AppDriver) is on the box's Wi-Fi (`-Drun.wifi=off`: on mobile data only; `-Drun.animations=on`:
@@ -62,6 +64,8 @@ import org.robolectric.annotation.LooperMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+// a network callback is told of the phone's Wi-Fi when registered, as the system tells it
+@org.robolectric.annotation.Config(shadows = [wizard.ShadowPhoneWifi::class])
 class AppRun {
 
     private val root = File(System.getProperty("app.root", "."))
@@ -78,7 +82,11 @@ class AppRun {
             System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
             println("[run] box stand-in at ${box.address} (user ${box.user})")
             val driver = AppDriver(out)
-            if (System.getProperty("run.wifi") != "off") driver.onHomeWifi()
+            driver.box = box
+            if (System.getProperty("run.wifi") != "off") {
+                driver.onHomeWifi()
+                wizard.phoneWifiLink()
+            }
             try {
                 driver.launch()
                 // a phone's animations (the test app turns them off): the onboarding's box search waits for its animation
