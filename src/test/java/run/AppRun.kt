@@ -51,6 +51,7 @@ import org.robolectric.annotation.LooperMode
  * - `intent=<key=value,...>`: hands the current activity a new intent with these extras (as a
  *   notification or deep link does);
  * - `box=restart`: the box restarts (answers nothing for 3 s), as when its mesh set's devices join it;
+ * - `fiber=light`: the box's fiber line gets light; `type=<label>:<text>`: the Compose text field under that label;
  * - `wifi=off` / `wifi=lost`: the phone leaves the Wi-Fi for mobile data / loses the box's Wi-Fi;
  * - `restart`: ends every activity and starts the launcher activity again (the app's next start);
  * - `shot=<label>`: saves the screen now.
