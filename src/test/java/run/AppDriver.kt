@@ -206,6 +206,8 @@ class AppDriver(
             }
             "shot" -> save(value)
             "push" -> pushEvent(value.substringBefore(':').toInt(), value.substringAfter(':'))
+            // the box's fiber line gets light
+            "fiber" -> if (value == "light") checkNotNull(box) { "no box" }.fiberLight()
             else -> error("unknown step \"$step\"")
         }
     }
@@ -649,6 +651,15 @@ class AppDriver(
 
     private fun type(idName: String, value: String) {
         val activity = current() ?: error("no screen")
+        val nodes = windows(activity).flatMap { semantics(it) }
+        val label = nodes.indexOfFirst { nodeText(it) == idName }
+        if (idName.isNotEmpty() && label >= 0 && activity.resources.getIdentifier(idName, "id", activity.packageName) == 0) {
+            // a Compose text field by its label: the field that holds it, or the first one after it
+            val node = generateSequence(nodes[label]) { it.parent }.plus(nodes.drop(label))
+                .first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+            return
+        }
         if (idName.isNotEmpty()) {
             val id = activity.resources.getIdentifier(idName, "id", activity.packageName)
             val field = windows(activity).firstNotNullOfOrNull { it.findViewById<View>(id) as? EditText }
