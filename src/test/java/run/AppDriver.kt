@@ -200,6 +200,9 @@ class AppDriver(
                 launch()
             }
             "shot" -> save(value)
+            "widget" -> placeWidget(value)
+            "widget-press" -> pressWidget(value.substringBefore('@'), value.substringAfter('@', ""))
+            "widget-shot" -> saveWidget(value.toIntOrNull() ?: widgetIds)
             else -> error("unknown step \"$step\"")
         }
     }
@@ -269,6 +272,7 @@ class AppDriver(
                     follow(started)
                 }
                 runStartedServices()
+                runQueuedWork()
             }
             // the user answers a system dialog once it has shown
             val dialogs = wifiDialogs.toList().also { wifiDialogs.clear() }
@@ -308,6 +312,82 @@ class AppDriver(
         }
         services.values.removeAll { controller ->
             shadowOf(controller.get()).isStoppedBySelf.also { stopped -> if (stopped) controller.destroy() }
+        }
+    }
+
+    private var widgetIds = 0
+
+    /**
+     * The launcher places a widget of the provider [name] (its class's simple name or its label): a
+     * new widget id bound to the provider, the provider's update, and its configuration activity (if
+     * it has one) started with the id, as the launcher starts it.
+     */
+    private fun placeWidget(name: String) {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val manager = android.appwidget.AppWidgetManager.getInstance(context)
+        val receiver = context.packageManager.queryBroadcastReceivers(
+            Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.packageName), android.content.pm.PackageManager.GET_META_DATA,
+        ).map { it.activityInfo }.firstOrNull { it.name.substringAfterLast('.').substringAfterLast('$') == name || it.loadLabel(context.packageManager).toString() == name }
+            ?: error("no widget \"$name\"")
+        val info = android.appwidget.AppWidgetProviderInfo().apply { provider = android.content.ComponentName(context, receiver.name) }
+        context.resources.getXml(receiver.metaData.getInt(android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)).use { xml ->
+            val ns = "http://schemas.android.com/apk/res/android"
+            while (xml.next() != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) if (xml.eventType == org.xmlpull.v1.XmlPullParser.START_TAG && xml.name == "appwidget-provider") {
+                info.initialLayout = xml.getAttributeResourceValue(ns, "initialLayout", 0)
+                info.configure = xml.getAttributeValue(ns, "configure")?.let { android.content.ComponentName(context, it) }
+            }
+        }
+        if (manager.installedProviders.none { it.provider == info.provider }) shadowOf(manager).addInstalledProvider(info)
+        val id = ++widgetIds
+        shadowOf(manager).bindAppWidgetId(id, info.provider)
+        log("widget $id placed: ${receiver.name}")
+        context.sendBroadcast(Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
+            .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        shadowOf(Looper.getMainLooper()).idle()
+        info.configure?.let { follow(Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(it).putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, id)) }
+    }
+
+    /** The user presses the view [idName] of a placed widget (the one of the id [widget], or the last placed). */
+    private fun pressWidget(idName: String, widget: String) {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val id = widget.toIntOrNull() ?: widgetIds
+        val view = shadowOf(android.appwidget.AppWidgetManager.getInstance(context)).getViewFor(id)
+            ?.findViewById<View>(context.resources.getIdentifier(idName, "id", context.packageName)) ?: error("widget $id shows no \"$idName\"")
+        log("widget $id pressed: $idName")
+        view.performClick()
+    }
+
+    /** Saves what the placed widget [id] shows on the home screen (a PNG and its text), as `shot` saves a screen. */
+    private fun saveWidget(id: Int) {
+        val view = shadowOf(android.appwidget.AppWidgetManager.getInstance(ApplicationProvider.getApplicationContext())).getViewFor(id) ?: error("no widget $id")
+        val text = views(view).filterIsInstance<TextView>().filter { it.text.isNotBlank() }.joinToString("") { "${it.text}\n" }
+        log("widget $id shows: ${text.trim().replace('\n', '|')}")
+        val out = out ?: return
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST))
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        shotCount++
+        val name = "%02d-widget-%d".format(shotCount, id)
+        File(out, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(out, "$name.txt").writeText(text)
+    }
+
+    /**
+     * Runs the work queued for the app's job services (JobIntentService), as the system does: the
+     * service is created, handed the work's intent, and destroyed once it is done.
+     */
+    private fun runQueuedWork() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        while (host.ShadowJobWork.queued.isNotEmpty()) {
+            val (job, work) = host.ShadowJobWork.queued.removeAt(0)
+            if (job.service.packageName != context.packageName) continue
+            @Suppress("UNCHECKED_CAST")
+            val service = Robolectric.buildService(Class.forName(job.service.className) as Class<out android.app.Service>).create()
+            log("work ${job.service.className.substringAfterLast('.')} ${work.intent.action.orEmpty()}")
+            androidx.core.app.JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+                .apply { isAccessible = true }.invoke(service.get(), work.intent)
+            service.destroy()
         }
     }
 
