@@ -9,14 +9,13 @@ import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.one.database.dao.TelbeViaDao
 import de.zalriza.android.one.database.models.SoapCredentials
 import de.zalriza.android.one.database.models.TelbeVia
-import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.efa.api.models.Fingerprint
 import keystore.AndroidKeyStoreStandIn
 import lua.SmartHomeLuaService
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
 
-/** Test support: the box stand-in stored as the app's current box (the app's start set up its repositories). */
+/** Test support: the box stand-in, the app logged in to it through the driver's steps, and its placed widgets. */
 object P12Box {
     const val MAC = "AABBCC000000"
 
@@ -43,26 +42,26 @@ object P12Box {
         shadowOf(connectivityManager).setNetworkCapabilities(wifi, capabilities)
     }
 
-    fun storeBox(context: Context, box: BoxStandInProcess) {
+    /** The box stand-in of the tests' data file. */
+    fun start(): BoxStandInProcess = BoxStandInProcess.start(java.nio.file.Paths.get(System.getProperty("app.root", "."), "stubs", "box", "data", "box.json"))
+
+    /** The app started as a phone starts it, logged in to [box] through the driver's steps (README's login steps). */
+    fun loggedIn(box: BoxStandInProcess): run.AppDriver {
         AndroidKeyStoreStandIn.install()
-        withInternetOnTheWifi(context)
-        val stored = TelbeVia(name = "Home box", uriField = URI("http://${box.address}:49000"))
-        stored.setMacA(MAC)
-        stored.soapCredentials = SoapCredentials().apply {
-            setUsername(box.user)
-            password = box.password
-            setPath(box.address)
-            port = box.securityPort
-        }
-        stored.certificateFingerprint = de.zalriza.android.one.database.models.CertificateFingerprint(
-            MAC,
-            Fingerprint(box.certificate, Fingerprint.Type.SHA256).toString(),
-            Fingerprint(box.certificate.publicKey, Fingerprint.Type.SHA256).toString()
-        )
-        TelbeViaDao().saveTelbeVia(stored) {}
-        PreferenceHelper.setCurrentMacA(MAC)
-        // the app finds the box in its home network
-        waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(MAC).isLocal() }
+        System.setProperty(boxfinder.RestClientProvider.TARGET_PROPERTY, box.address)
+        val driver = run.AppDriver(null)
+        driver.onHomeWifi()
+        driver.launch()
+        listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000",
+            "click=TelbeVia 7590", "wait=2000", "type=password_field:${box.password}", "click=Log in", "wait=8000",
+        ).forEach(driver::step)
+        return driver
+    }
+
+    /** What the placed widget of [provider] shows (the launcher's host view). */
+    fun widget(context: Context, provider: Class<*>): android.view.View {
+        val manager = android.appwidget.AppWidgetManager.getInstance(context)
+        return shadowOf(manager).getViewFor(manager.getAppWidgetIds(android.content.ComponentName(context, provider)).single())
     }
 
     /** A smart home device's switch state as the box stand-in keeps it. */

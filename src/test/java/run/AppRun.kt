@@ -52,6 +52,10 @@ import org.robolectric.annotation.LooperMode
  *   notification or deep link does);
  * - `restart`: ends every activity and starts the launcher activity again (the app's next start);
  * - `shot=<label>`: saves the screen now.
+ * - `widget=<provider>`: the launcher places a widget of that provider (its class's simple name or
+ *   its label): a new widget id, the provider's update, its configuration activity started with the id;
+ * - `widget-press=<view id name>` (`<id>@<widget id>`): presses that view of the last placed widget (of that one);
+ * - `widget-shot`: saves what the last placed widget shows.
  * The phone (run.AppDriver) is on the box's Wi-Fi (`-Drun.wifi=off`: on mobile data only; `-Drun.animations=on`:
  * its animations on, which the test app turns off), its
  * external storage is mounted, frames come every 16 ms, and the services the app starts run. After each step the
