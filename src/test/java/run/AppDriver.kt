@@ -341,9 +341,8 @@ class AppDriver(
         val id = ++widgetIds
         shadowOf(manager).bindAppWidgetId(id, info.provider)
         log("widget $id placed: ${receiver.name}")
-        context.sendBroadcast(Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
+        deliver(Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
             .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
-        shadowOf(Looper.getMainLooper()).idle()
         info.configure?.let { follow(Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(it).putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, id)) }
     }
 
@@ -354,7 +353,22 @@ class AppDriver(
         val view = shadowOf(android.appwidget.AppWidgetManager.getInstance(context)).getViewFor(id)
             ?.findViewById<View>(context.resources.getIdentifier(idName, "id", context.packageName)) ?: error("widget $id shows no \"$idName\"")
         log("widget $id pressed: $idName")
+        val sent = shadowOf(context).broadcastIntents.size
         view.performClick()
+        // a broadcast to a receiver of the app that declares no filter for it: the host hands it to none
+        shadowOf(context).broadcastIntents.drop(sent).filter { it.component?.packageName == context.packageName }
+            .filter { intent -> context.packageManager.queryBroadcastReceivers(Intent(intent.action).setPackage(context.packageName), 0).none { it.activityInfo.name == intent.component!!.className } }
+            .forEach(::deliver)
+    }
+
+    /**
+     * Hands an explicit broadcast to its receiver, as the system does: a new receiver's onReceive on
+     * the main thread (the host hands it to every receiver whose filter matches, or to none).
+     */
+    private fun deliver(intent: Intent) {
+        log("broadcast to ${intent.component!!.className.substringAfterLast('.')} ${intent.action.orEmpty()}")
+        val receiver = Class.forName(intent.component!!.className).getDeclaredConstructor().newInstance() as android.content.BroadcastReceiver
+        receiver.onReceive(ApplicationProvider.getApplicationContext(), intent)
     }
 
     /** Saves what the placed widget [id] shows on the home screen (a PNG and its text), as `shot` saves a screen. */
