@@ -353,17 +353,12 @@ class AppDriver(
         val view = shadowOf(android.appwidget.AppWidgetManager.getInstance(context)).getViewFor(id)
             ?.findViewById<View>(context.resources.getIdentifier(idName, "id", context.packageName)) ?: error("widget $id shows no \"$idName\"")
         log("widget $id pressed: $idName")
-        val sent = shadowOf(context).broadcastIntents.size
         view.performClick()
-        // a broadcast to a receiver of the app that declares no filter for it: the host hands it to none
-        shadowOf(context).broadcastIntents.drop(sent).filter { it.component?.packageName == context.packageName }
-            .filter { intent -> context.packageManager.queryBroadcastReceivers(Intent(intent.action).setPackage(context.packageName), 0).none { it.activityInfo.name == intent.component!!.className } }
-            .forEach(::deliver)
     }
 
     /**
-     * Hands an explicit broadcast to its receiver, as the system does: a new receiver's onReceive on
-     * the main thread (the host hands it to every receiver whose filter matches, or to none).
+     * Hands an explicit broadcast to its receiver alone, as the system does: a new receiver's onReceive
+     * on the main thread (the host hands it to every receiver whose filter matches: every provider).
      */
     private fun deliver(intent: Intent) {
         log("broadcast to ${intent.component!!.className.substringAfterLast('.')} ${intent.action.orEmpty()}")
