@@ -57,6 +57,10 @@ import org.robolectric.annotation.LooperMode
  * - `shot=<label>`: saves the screen now;
  * - `push=<event id>:<json>`: the box raises the event (as when a call comes in, 42 a missed call,
  *   43 a voice message, 500 a smart home alert; the JSON is its payload) and sends its push messages.
+ * - `widget=<provider>`: the launcher places a widget of that provider (its class's simple name or
+ *   its label): a new widget id, the provider's update, its configuration activity started with the id;
+ * - `widget-press=<view id name>` (`<id>@<widget id>`): presses that view of the last placed widget (of that one);
+ * - `widget-shot`: saves what the last placed widget shows.
  * The push relay stand-in runs beside the box stand-in (the app's `acm_relay_url` points at it, the
  * push service stand-in gave the phone its token), and each message it holds for the app is handed
  * to the app's messaging service as the messaging library does, all the time it runs.
