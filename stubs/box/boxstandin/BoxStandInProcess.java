@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +98,18 @@ public final class BoxStandInProcess implements AutoCloseable {
 
     public String getPassword() {
         return data.password;
+    }
+
+    /** The box's names on the internet (its DDNS domain and BranoLia name) of the data file. */
+    public List<String> getRemoteNames() {
+        List<String> names = new ArrayList<>();
+        if (data.remote != null && data.remote.ddnsDomain != null) {
+            names.add(data.remote.ddnsDomain);
+        }
+        if (data.remote != null && data.remote.branoLiaName != null) {
+            names.add(data.remote.branoLiaName);
+        }
+        return names;
     }
 
     /**

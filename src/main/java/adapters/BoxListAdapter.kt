@@ -93,7 +93,6 @@ class BoxListAdapter(private val onBoxSelected: (BoxInfo) -> Unit) :
             status.text = statusViewModel.getStatusText(context)
             status.setTextColor(statusViewModel.getStatusColor(context))
             ip.text = statusViewModel.getIp()
-            itemView.isEnabled = statusViewModel.isReachable()
             itemView.setOnClickListener { onBoxSelected(boxInfo) }
         }
     }

@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 
@@ -45,15 +44,12 @@ class NasRowMenuJobTest {
         waitFor { Files.exists(nas.storage.resolve("todo.txt")) && !Files.exists(nas.storage.resolve("notes.txt")) }
         waitFor { driver.screenText.contains("todo.txt") && !driver.screenText.contains("notes.txt") }
 
-        val main = driver.activity!!
         rowMenu(driver, "todo.txt", "Move")
         driver.settle()
         val chooser = driver.activity!!
         assertTrue("$chooser", chooser is NasFolderChooserActivity)
         assertEquals("the chooser's folders show no date", "", subtitleOf(chooser.window.decorView, "Photos"))
         listOf("click=Photos", "click=OK").forEach(driver::step)
-        // the system hands the chooser's result to the screen that asked for it
-        shadowOf(main).receiveResult(driver.opened.last(), shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
         waitFor { Files.exists(nas.storage.resolve("Photos/todo.txt")) && !Files.exists(nas.storage.resolve("todo.txt")) }
         waitFor { !driver.screenText.contains("todo.txt") }
 

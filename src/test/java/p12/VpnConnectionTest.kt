@@ -161,6 +161,7 @@ class VpnConnectionTest {
             System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
             val driver = AppDriver(null)
             driver.onHomeWifi()
+            driver.boxOnTheInternet(box.remoteNames, box.address)
             driver.launch()
             listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000", "click=TelbeVia 7590",
                 "type=password_field:${box.password}", "click=Log in", "wait=8000", "click=Home network", "wait=3000",

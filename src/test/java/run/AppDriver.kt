@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -75,12 +76,17 @@ class AppDriver(
      */
     private fun phone() {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        // NFC on
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(context.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true)
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(context)).setEnabled(true)
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
         // an activity made again (a new theme): the host's recreate wants its window laid out before
         // its first frame; once it is shown, a frame's time passes (all recreates are posted at
         // once, and one runs inside another's wait for its window)
-        ApplicationProvider.getApplicationContext<android.app.Application>().registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
+        context.registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
             var relaunches = 0
             override fun onActivityDestroyed(activity: Activity) {
                 if (activity.isChangingConfigurations) relaunches++
@@ -188,6 +194,7 @@ class AppDriver(
             "tab" -> check(click(tabLabel(value))) { "no tab \"$value\"" }
             "back" -> current()?.onBackPressed()
             "wifi" -> if (value == "off") leaveWifi()
+            "nfc" -> holdTag(value)
             "intent" -> current()?.let { activity ->
                 val intent = Intent(activity, activity.javaClass)
                 extras(value, intent)
@@ -247,12 +254,19 @@ class AppDriver(
         stack += controller
     }
 
-    /** The newest activity that is not finishing. */
+    /** Activities started for a result: the activity that asked, and its request. */
+    private val resultTo = HashMap<Activity, Pair<Activity, Intent>>()
+
+    /** The newest activity that is not finishing; a finished one's result goes to the activity that asked for it. */
     private fun current(): Activity? {
         while (stack.isNotEmpty() && stack.last().get().isFinishing) {
             val done = stack.removeAt(stack.size - 1)
             runCatching { done.pause().stop().destroy() }
             stack.lastOrNull()?.let { runCatching { it.restart().resume() } }
+            resultTo.remove(done.get())?.let { (starter, request) ->
+                log("result ${shadowOf(done.get()).resultCode} to ${starter.javaClass.simpleName}")
+                shadowOf(starter).receiveResult(request, shadowOf(done.get()).resultCode, shadowOf(done.get()).resultIntent)
+            }
         }
         return stack.lastOrNull()?.get()
     }
@@ -323,9 +337,20 @@ class AppDriver(
             stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
             stack.clear()
         }
+        val starter = stack.lastOrNull()?.get()
         stack.lastOrNull()?.let { runCatching { it.pause().stop() } }
         start(type, intent)
+        stack.lastOrNull()?.get()?.takeIf { starter != null && it !== starter && requestCode(intent) >= 0 }?.let { resultTo[it] = starter!! to intent }
     }
+
+    /** The request code [intent] was started with (-1: for no result), as the system keeps it. */
+    private fun requestCode(intent: Intent): Int = runCatching {
+        val instrumentation = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowInstrumentation>(
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation())
+        val target = org.robolectric.shadows.ShadowInstrumentation::class.java.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent::class.java)
+            .apply { isAccessible = true }.invoke(instrumentation, intent)!!
+        target.javaClass.getDeclaredField("requestCode").apply { isAccessible = true }.getInt(target)
+    }.getOrDefault(-1)
 
     /** [intent] with its extras (a chooser's: the intent it offers, with its text). */
     private fun describe(intent: Intent): String = "$intent" + intent.extras?.let { extras ->
@@ -363,6 +388,46 @@ class AppDriver(
         shadowOf(activity.application).setComponentNameAndServiceForBindService(android.content.ComponentName(activity, name), service.get().onBind(null))
         log("VPN allowed")
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent())
+    }
+
+    /**
+     * The user holds the phone's NFC tag to it (`nfc=<text>`: a tag holding the app's record of that
+     * text), as the system dispatches it: to the activity in the foreground that asked for tags, the
+     * tag; else its message (NDEF_DISCOVERED, the first record's type) to the app's activity for it.
+     * The tag keeps what the app writes on it.
+     */
+    private fun holdTag(text: String) {
+        if (text.isNotEmpty()) NfcTagStandIn.written = android.nfc.NdefMessage(android.nfc.NdefRecord.createMime(
+            de.zalriza.android.one.utils.NfcHelper.MIME_TYPE, text.toByteArray()))
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val adapter = shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(context))
+        val activity = current()
+        if (activity != null && adapter.enabledActivity === activity && adapter.disabledActivity !== activity) {
+            log("NFC tag to ${activity.javaClass.simpleName}")
+            stack.last().newIntent(Intent(shadowOf(adapter.intent).savedIntent).setAction(android.nfc.NfcAdapter.ACTION_TAG_DISCOVERED)
+                .putExtra(android.nfc.NfcAdapter.EXTRA_TAG, NfcTagStandIn.tag()))
+            return
+        }
+        val message = NfcTagStandIn.written ?: return log("NFC tag: empty")
+        val record = message.records[0]
+        log("NFC tag read: ${record.toMimeType()} \"${String(record.payload)}\"")
+        val intent = Intent(android.nfc.NfcAdapter.ACTION_NDEF_DISCOVERED).setType(record.toMimeType())
+            .putExtra(android.nfc.NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(message)).putExtra(android.nfc.NfcAdapter.EXTRA_TAG, NfcTagStandIn.tag())
+        val handler = context.packageManager.resolveActivity(intent, 0) ?: return log("NFC tag: no app for ${record.toMimeType()}")
+        intent.setClassName(handler.activityInfo.packageName, handler.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        opened += intent
+        follow(intent)
+    }
+
+    /**
+     * The internet's DNS answers the box's remote [names] (its DDNS domain, its BranoLia name) with
+     * [address], its stand-in: the build's JVM takes its names from the hosts file of
+     * `jdk.net.hosts.file` (the build's argLine), written here.
+     */
+    fun boxOnTheInternet(names: List<String>, address: String) {
+        val hosts = File(System.getProperty("jdk.net.hosts.file") ?: return log("no hosts file"))
+        hosts.writeText("127.0.0.1 localhost\n" + names.joinToString("") { "$address $it\n" })
+        log("DNS: ${names.joinToString()} at $address")
     }
 
     /** The phone leaves the Wi-Fi (away from home): mobile data is its network. */
@@ -536,8 +601,8 @@ class AppDriver(
         }
         for (window in windows(activity).reversed()) {
             views(window).filterIsInstance<TextView>().filter { it.text.toString() == text }
-                .mapNotNull { view -> generateSequence<View>(view) { it.parent as? View }.withIndex().firstOrNull { it.value.isClickable || it.value.parent is AdapterView<*> } }
-                .minByOrNull { it.index }?.let { tap(it.value); return true }
+                .mapNotNull { view -> generateSequence<View>(view) { it.parent as? View }.withIndex().firstOrNull { it.value.isClickable || it.value.parent is AdapterView<*> }?.let { it to view } }
+                .minByOrNull { it.first.index }?.let { tap(it.first.value, it.second); return true }
             semantics(window).filter { nodeText(it) == text }
                 .mapNotNull { node -> generateSequence(node) { it.parent }.withIndex().firstOrNull { it.value.config.getOrNull(SemanticsActions.OnClick) != null } }
                 .minByOrNull { it.index }?.let { it.value.config[SemanticsActions.OnClick].action!!.invoke(); return true }
@@ -545,12 +610,28 @@ class AppDriver(
         return false
     }
 
-    /** Taps [view]; a row of a list (a dialog's or a menu's items) is tapped as its list's item. */
-    private fun tap(view: View) {
+    /** Taps [view] where [at] shows; a row of a list (a dialog's or a menu's items) is tapped as its list's item. */
+    private fun tap(view: View, at: View) {
         val list = view.parent as? AdapterView<*>
-        if (list == null || view.isClickable) return run { view.performClick() }
+        if (list == null || view.isClickable) return touch(view, at)
         val position = list.getPositionForView(view)
         list.performItemClick(view, position, list.getItemIdAtPosition(position))
+    }
+
+    /** A finger's tap on [view]: down and up at the centre of [at] (itself or a view in it); its touch listeners see them, its click follows. */
+    private fun touch(view: View, at: View = view) {
+        var x = at.width / 2f
+        var y = at.height / 2f
+        generateSequence(at) { it.parent as? View }.takeWhile { it !== view }.forEach {
+            x += it.x - (it.parent as View).scrollX
+            y += it.y - (it.parent as View).scrollY
+        }
+        val time = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 
     /** Taps the view with the id [idName] (a button that shows no text); with [row], the one in the row showing that text. */
@@ -560,7 +641,7 @@ class AppDriver(
         for (window in windows(activity).reversed()) {
             val scope = if (row.isEmpty()) window else views(window).filterIsInstance<TextView>().firstOrNull { it.text.toString() == row }
                 ?.let { text -> generateSequence<View>(text) { it.parent as? View }.firstOrNull { it.findViewById<View>(id) != null } } ?: continue
-            views(scope).firstOrNull { it.id == id }?.let { it.performClick(); return true }
+            views(scope).firstOrNull { it.id == id }?.let { touch(it); return true }
         }
         return false
     }

@@ -50,9 +50,13 @@ import org.robolectric.annotation.LooperMode
  * - `back`: presses back;
  * - `intent=<key=value,...>`: hands the current activity a new intent with these extras (as a
  *   notification or deep link does);
+ * - `nfc` (`nfc=<text>`): holds the phone's NFC tag (one holding the app's record of that text) to
+ *   the phone: the activity in the foreground that asked for tags gets the tag, else the app's
+ *   handler gets its message, as the system dispatches it;
  * - `restart`: ends every activity and starts the launcher activity again (the app's next start);
  * - `shot=<label>`: saves the screen now.
- * The phone (run.AppDriver) is on the box's Wi-Fi (`-Drun.wifi=off`: on mobile data only; `-Drun.animations=on`:
+ * The internet's DNS answers the box's remote names (the data file's `remote.ddnsDomain`,
+ * `remote.branoLiaName`) with the stand-in's address. The phone (run.AppDriver) is on the box's Wi-Fi (`-Drun.wifi=off`: on mobile data only; `-Drun.animations=on`:
  * its animations on, which the test app turns off), its
  * external storage is mounted, frames come every 16 ms, and the services the app starts run. After each step the
  * screen is saved when it changed, and at the end the app's log is copied beside the screens
@@ -78,6 +82,7 @@ class AppRun {
             System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
             println("[run] box stand-in at ${box.address} (user ${box.user})")
             val driver = AppDriver(out)
+            driver.boxOnTheInternet(box.remoteNames, box.address)
             if (System.getProperty("run.wifi") != "off") driver.onHomeWifi()
             try {
                 driver.launch()

@@ -4,7 +4,8 @@
  * It keeps the native side's part of the protocol with VpnNativeIface: init runs the select loop
  * on the caller's thread and reports init_finished; the control message "1#name" (connect) is
  * answered with tunnel_ready and, once the app hands over the tunnel, NTCI message 1 (connected),
- * or with NTCI message 3 (connect failed) and an error code where the credentials cannot pass;
+ * or with NTCI message 3 (connect failed) and an error code where the credentials cannot pass or
+ * the server cannot be reached (no address, 0.0.0.0, or none that answers: IKE's timeout);
  * stopping the loop reports NTCI message 2 (disconnected) and native_thread_finished. It speaks
  * no IKE and the tunnel carries no packets.
  */
@@ -101,6 +102,7 @@ internal object AvmVpnNative {
         val data = data ?: return
         val error = when {
             data.mRemoteIP is Inet6Address -> "5"
+            data.mRemoteIP == null || data.mRemoteIP.isAnyLocalAddress || !data.mRemoteIP.isReachable(2000) -> "1"
             data.mPsk.isNullOrEmpty() || data.getPhase1LocalId() == null -> "2"
             data.xuser.isNullOrEmpty() || data.xpwd.isNullOrEmpty() -> "4"
             data.p2_remote_id.prefixLength < 0 -> "1"

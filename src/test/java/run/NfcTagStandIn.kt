@@ -1,4 +1,4 @@
-package p12
+package run
 
 import android.nfc.NdefMessage
 import android.nfc.Tag
@@ -8,8 +8,9 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /**
- * Test stand-in for an NFC tag (a device the host lacks): a writable NDEF tag of 137 bytes whose
- * written message is kept in [written].
+ * Stand-in for the phone's NFC tag (a device the host lacks), which the driver's `nfc` step holds to
+ * the phone: a writable NDEF tag of 137 bytes whose written message is kept in [written]; its
+ * shadows are the host's (robolectric.properties).
  */
 object NfcTagStandIn {
 
