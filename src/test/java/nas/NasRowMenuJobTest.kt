@@ -51,7 +51,7 @@ class NasRowMenuJobTest {
         assertEquals("the chooser's folders show no date", "", subtitleOf(chooser.window.decorView, "Photos"))
         listOf("click=Photos", "click=OK").forEach(driver::step)
         waitFor { Files.exists(nas.storage.resolve("Photos/todo.txt")) && !Files.exists(nas.storage.resolve("todo.txt")) }
-        waitFor { !driver.screenText.contains("todo.txt") }
+        waitFor { driver.step("wait=500"); !driver.screenText.contains("todo.txt") }
 
         rowMenu(driver, "readme.txt", "Delete")
         val confirm = shownDialog { it.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Delete the file \"readme.txt\"?" }
