@@ -53,6 +53,9 @@ import org.robolectric.annotation.LooperMode
  * - `box=restart`: the box restarts (answers nothing for 3 s), as when its mesh set's devices join it;
  * - `fiber=light`: the box's fiber line gets light; `type=<label>:<text>`: the Compose text field under that label;
  * - `wifi=off` / `wifi=lost`: the phone leaves the Wi-Fi for mobile data / loses the box's Wi-Fi;
+ * - `nfc` (`nfc=<text>`): holds the phone's NFC tag (one holding the app's record of that text) to
+ *   the phone: the activity in the foreground that asked for tags gets the tag, else the app's
+ *   handler gets its message, as the system dispatches it;
  * - `restart`: ends every activity and starts the launcher activity again (the app's next start);
  * - `shot=<label>`: saves the screen now;
  * - `push=<event id>:<json>`: the box raises the event (as when a call comes in, 42 a missed call,
@@ -64,7 +67,8 @@ import org.robolectric.annotation.LooperMode
  * The push relay stand-in runs beside the box stand-in (the app's `acm_relay_url` points at it, the
  * push service stand-in gave the phone its token), and each message it holds for the app is handed
  * to the app's messaging service as the messaging library does, all the time it runs.
- * The phone (run.AppDriver) is on the box's Wi-Fi (`-Drun.wifi=off`: on mobile data only; `-Drun.animations=on`:
+ * The internet's DNS answers the box's remote names (the data file's `remote.ddnsDomain`,
+ * `remote.branoLiaName`) with the stand-in's address. The phone (run.AppDriver) is on the box's Wi-Fi (`-Drun.wifi=off`: on mobile data only; `-Drun.animations=on`:
  * its animations on, which the test app turns off), its
  * external storage is mounted, frames come every 16 ms, and the services the app starts run. After each step the
  * screen is saved when it changed, and at the end the app's log is copied beside the screens
@@ -94,6 +98,7 @@ class AppRun {
             val driver = AppDriver(out)
             driver.box = box
             val relay = driver.startPush(box)
+            driver.boxOnTheInternet(box.remoteNames, box.address)
             if (System.getProperty("run.wifi") != "off") {
                 driver.onHomeWifi()
                 wizard.phoneWifiLink()
