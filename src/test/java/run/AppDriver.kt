@@ -392,6 +392,9 @@ class AppDriver(
         }
         shadowOf(context.getSystemService(android.app.NotificationManager::class.java)).allNotifications.filter(notified::add).forEach {
             log("notification: ${it.extras.getCharSequence("android.title")} / ${it.extras.getCharSequence("android.text")}")
+        }
+    }
+
     private var widgetIds = 0
 
     /**
