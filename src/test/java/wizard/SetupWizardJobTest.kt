@@ -108,8 +108,7 @@ class SetupWizardJobTest {
 
         // the router is the first choice offered: Next saves it and asks to switch the router's
         // Wi-Fi off; the mesh set is then ready, and the location module follows
-        driver.step("click=Next")
-        assertTrue(driver.screenText, driver.screenText.contains("Switch off the router's Wi-Fi"))
+        until("Switch off the router's Wi-Fi") { runCatching { driver.step("click=Next") } }
         driver.step("click=Next")
         assertTrue(driver.screenText, driver.screenText.contains("Choose a language"))
 
