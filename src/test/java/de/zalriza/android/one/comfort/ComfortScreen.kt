@@ -1,5 +1,7 @@
 package de.zalriza.android.one.comfort
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -68,10 +70,13 @@ class ComfortScreen(box: BoxStandInProcess) {
 
     fun waitForRow(text: String) = StandInBox.waitFor { rows().any { it.contains(text) } }
 
-    /** A user's tap on the row's switch (the driver's `press=<switch id>@<row text>`). */
+    /** A user's tap on the row's switch: the touch the switch's view model waits for, then the click. */
     fun tapSwitch(rowText: String) {
         val switch = find(row(rowText)) { it is SwitchCompat }!!
-        driver.step("press=${switch.resources.getResourceEntryName(switch.id)}@$rowText")
+        val now = SystemClock.uptimeMillis()
+        switch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        switch.performClick()
+        ShadowLooper.idleMainLooper()
     }
 
     fun switchOf(rowText: String): SwitchCompat = find(row(rowText)) { it is SwitchCompat } as SwitchCompat
