@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +34,6 @@ import de.zalriza.efa.api.models.hostfilter.WANAccessState;
 import de.zalriza.efa.api.models.storage.FileLink;
 import de.zalriza.efa.api.models.telephony.Call;
 import de.zalriza.efa.api.models.vpn.VpnCredentials;
-import de.zalriza.efa.api.exceptions.RestException;
 import de.zalriza.efa.api.models.pelririo.DslAnnexId;
 import de.zalriza.efa.api.models.pelririo.Location;
 import de.zalriza.efa.api.models.pelririo.SetupState;
@@ -236,12 +234,7 @@ public class BoxClientCallsTest {
 
         client.getPelriRioApi().setLocation(new Location(SetupState.DONE, "de", "049", null, DslAnnexId.B));
 
-        try {
-            client.getPelriRioApi().getInternetConnections();
-            fail();
-        } catch (RestException e) {
-            assertEquals(201, e.getRestErrors().get(0).getCode());
-        }
+        assertEquals("dsl", client.getPelriRioApi().getInternetConnections().get(0).getUID());
     }
 
     /** Registration options as an app gives them. */
