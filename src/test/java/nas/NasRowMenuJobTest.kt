@@ -49,7 +49,8 @@ class NasRowMenuJobTest {
         val chooser = driver.activity!!
         assertTrue("$chooser", chooser is NasFolderChooserActivity)
         assertEquals("the chooser's folders show no date", "", subtitleOf(chooser.window.decorView, "Photos"))
-        listOf("click=Photos", "click=OK").forEach(driver::step)
+        // the move's refresh of the folder is asked for 10 s after the chooser listed it (NasHelper's window)
+        listOf("click=Photos", "wait=10000", "click=OK").forEach(driver::step)
         waitFor { Files.exists(nas.storage.resolve("Photos/todo.txt")) && !Files.exists(nas.storage.resolve("todo.txt")) }
         waitFor { driver.step("wait=500"); !driver.screenText.contains("todo.txt") }
 
