@@ -1,8 +1,6 @@
 package p12
 
-import android.app.Application
 import android.app.Notification
-import android.app.Service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -21,27 +19,22 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import android.app.NotificationManager
-import android.appwidget.AppWidgetManager
 import android.view.View
 import android.widget.ViewFlipper
-import androidx.startup.InitializationProvider
 import boxstandin.BoxStandInProcess
 import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
 import de.zalriza.android.one.R
 import de.zalriza.android.one.appwidgets.WidgetVpn1x1
-import de.zalriza.android.one.appwidgets.vpn.VpnAppWidgetUpdaterService
 import de.zalriza.android.one.repository.RepositoryProvider
 import java.nio.file.Paths
 import org.robolectric.shadows.ShadowVpnService
 import run.AppDriver
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import boxfinder.RestClientProvider
@@ -85,64 +78,34 @@ class VpnConnectionTest {
     }
 
     /**
-     * From the app's start, with the box reached from outside its home network: the user presses
-     * the VPN widget, the VPN connects through the app's VPN service (the app says so in a
-     * notification, the widget shows it on); pressed again, it disconnects.
+     * From the app's start and login: the VPN set up on the network screen and allowed there once
+     * (the system's consent); away from home, the user places the VPN widget for the box and
+     * presses it: the VPN connects through the app's VPN path (the app says so in a notification,
+     * the widget shows it on); pressed again, it disconnects.
      */
     @Test
+    // a first start: a sandbox whose repositories hold no box yet
+    @Config(instrumentedPackages = ["p12.VpnWidget"])
     fun theVpnWidgetConnectsAndDisconnectsTheVpn() {
-        BoxStandInProcess.start(Paths.get(System.getProperty("app.root", "."), "stubs", "box", "data", "box.json")).use { box ->
-            // the phone starts the app's providers (WorkManager) with its process
-            Robolectric.setupContentProvider(InitializationProvider::class.java, "${context.packageName}.androidx-startup")
-            P12Box.storeRemoteBoxWithVpn(context, box)
-            val driver = AppDriver(null)
-            driver.launch()
-            P12Box.waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2(P12Box.MAC) is BoxConnectionState.Wan }
-            P12Box.waitFor { driver.settle(); driver.screenText.contains("Home box") }
+        P12Box.start().use { box ->
+            val driver = P12Box.loggedIn(box)
+            driver.boxOnTheInternet(box.remoteNames, box.address)
+            listOf("click=Home network", "wait=3000", "click=VPN", "wait=6000", "wifi=off", "wait=8000", "click=VPN", "wait=8000",
+                "click=VPN", "wait=4000", "widget=WidgetVpn1x1", "wait=2000", "click=TelbeVia Stand-in", "press=bt_ok", "wait=2000").forEach(driver::step)
+            fun shown() = P12Box.widget(context, WidgetVpn1x1::class.java).findViewById<ViewFlipper>(R.id.widget_vpn_text_and_progress).displayedChild
+            assertEquals(VpnConnectionState.DISCONNECTED, VpnManager.getStateFlow().value)
+            assertEquals(1, shown())
 
-            // the user places the VPN widget: it shows the VPN off
-            val widgets = shadowOf(AppWidgetManager.getInstance(context))
-            val widgetId = widgets.createWidget(WidgetVpn1x1::class.java, R.layout.widget_vpn_1x1)
-            runWidgetUpdate()
-            assertEquals(1, widgets.getViewFor(widgetId).findViewById<ViewFlipper>(R.id.widget_vpn_text_and_progress).displayedChild)
-
-            val service = vpnService()
-            widgets.getViewFor(widgetId).findViewById<View>(R.id.widget_vpn_btn).performClick()
-            service.runStarted(1) { it.component?.className == VPN_SERVICE }
-            P12Box.waitFor { VpnManager.getStateFlow().value == VpnConnectionState.CONNECTED }
+            listOf("widget-press=widget_vpn_btn", "wait=8000").forEach(driver::step)
+            assertEquals(VpnConnectionState.CONNECTED, VpnManager.getStateFlow().value)
             val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
-            P12Box.waitFor { notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.startsWith("VPN connected") == true } }
-            runWidgetUpdate()
-            assertEquals(2, widgets.getViewFor(widgetId).findViewById<ViewFlipper>(R.id.widget_vpn_text_and_progress).displayedChild)
+            assertTrue(notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.startsWith("VPN connected") == true })
+            assertEquals(2, shown())
 
-            widgets.getViewFor(widgetId).findViewById<View>(R.id.widget_vpn_btn).performClick()
-            service.runStarted(2) { it.action == "action_stop_vpn" }
-            P12Box.waitFor { VpnManager.getStateFlow().value == VpnConnectionState.DISCONNECTED }
-            runWidgetUpdate()
-            assertEquals(1, widgets.getViewFor(widgetId).findViewById<ViewFlipper>(R.id.widget_vpn_text_and_progress).displayedChild)
+            listOf("widget-press=widget_vpn_btn", "wait=4000").forEach(driver::step)
+            assertEquals(VpnConnectionState.DISCONNECTED, VpnManager.getStateFlow().value)
+            assertEquals(1, shown())
         }
-    }
-
-    /**
-     * The app's VPN service as the system runs it: the user allowed the app's VPN before (the
-     * system's consent dialog), the service binds to whoever asks.
-     */
-    private fun vpnService(): ServiceController<Service> {
-        ShadowVpnService.setPrepareResult(null)
-        @Suppress("UNCHECKED_CAST")
-        val service = Robolectric.buildService(Class.forName(VPN_SERVICE) as Class<Service>).create()
-        shadowOf(context as Application).setComponentNameAndServiceForBindService(ComponentName(context, VPN_SERVICE), service.get().onBind(null))
-        return service
-    }
-
-    /** The system runs the start of this service the app asked for ([intent] tells which). */
-    private fun ServiceController<Service>.runStarted(startId: Int, intent: (Intent) -> Boolean) {
-        var start: Intent? = null
-        P12Box.waitFor {
-            start = generateSequence { shadowOf(context as Application).nextStartedService }.firstOrNull(intent)
-            start != null
-        }
-        withIntent(start).startCommand(0, startId)
     }
 
     /**
@@ -214,14 +177,6 @@ class VpnConnectionTest {
         val model = VpnViewModel(VpnManager, boxes)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(VpnViewModel.ConnectionState2.Inactive, model.state.value)
-    }
-
-    /** The system runs the widget update the app asked for. */
-    private fun runWidgetUpdate() {
-        shadowOf(Looper.getMainLooper()).idle()
-        val service = Robolectric.setupService(VpnAppWidgetUpdaterService::class.java)
-        VpnAppWidgetUpdaterService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-            .apply { isAccessible = true }.invoke(service, Intent())
     }
 
     @Test

@@ -209,7 +209,8 @@ class AppDriver(
                 stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
                 stack.clear()
                 lastText = null
-                launch()
+                // the launcher's activity (`-Drun.activity` is the first start's only)
+                launch("de.zalriza.android.one.activities.StartActivity", "")
             }
             "shot" -> save(value)
             "push" -> pushEvent(value.substringBefore(':').toInt(), value.substringAfter(':'))
