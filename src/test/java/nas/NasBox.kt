@@ -104,17 +104,7 @@ class NasBox(files: Map<String, ByteArray>) : AutoCloseable {
      * The app's first start on the home Wi-Fi: onboarding, the box search finds the stand-in and the
      * login (the box's password) registers the app on it; the main screen shows.
      */
-    fun startAndLogIn(): AppDriver {
-        AndroidKeyStoreStandIn.install()
-        System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
-        val driver = AppDriver(null)
-        driver.onHomeWifi()
-        driver.launch()
-        listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000",
-            "click=TelbeVia 7590", "wait=2000", "type=password_field:${box.password}", "click=Log in", "wait=8000",
-        ).forEach(driver::step)
-        return driver
-    }
+    fun startAndLogIn(): AppDriver = p12.P12Box.loggedIn(box)
 
     override fun close() {
         System.clearProperty(RestClientProvider.TARGET_PROPERTY)
