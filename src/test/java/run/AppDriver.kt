@@ -208,6 +208,8 @@ class AppDriver(
             "push" -> pushEvent(value.substringBefore(':').toInt(), value.substringAfter(':'))
             // the box's fiber line gets light
             "fiber" -> if (value == "light") checkNotNull(box) { "no box" }.fiberLight()
+            // what the box holds of its setup (setup=configuration/internet), read back as the box's own page shows it
+            "setup" -> log("setup/$value: " + java.net.URL("http://${checkNotNull(box) { "no box" }.address}/api/v0/setup/$value").readText())
             else -> error("unknown step \"$step\"")
         }
     }

@@ -33,9 +33,8 @@ import org.robolectric.shadows.ShadowLooper
 import provider.DefaultUseCaseProvider
 
 /**
- * The internet module as the wizard's provider steps drive it, on the box stand-in: the box's
- * provider list, the provider and its login, the connection saved on the box, checked until it
- * stands, and marked done; a line on a VLAN saved with the VLAN confirmed; a fiber line without
+ * The internet module as the wizard's provider steps drive it, on the box stand-in (a DSL login
+ * from the app's start: InternetSetupJobTest): a line on a VLAN saved with the VLAN confirmed; a fiber line without
  * light goes to the fiber screens.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,31 +45,6 @@ class InternetModuleTest {
     @After
     fun stopBox() {
         box?.close()
-    }
-
-    @Test
-    fun aDslProviderIsChosenItsLoginSavedOnTheBoxAndTheConnectionVerified() {
-        val viewModel = loggedIn(status = "success")
-        viewModel.startInternetSetup()
-        awaitUntil { viewModel.internetRouteState.value is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }
-
-        val provider = viewModel.internetState.supportedGalmeRex!!.single { it.id == "Telekom" }
-        viewModel.selectGalmeRex(provider, null)
-        assertTrue("${viewModel.internetRouteState.value}", viewModel.internetRouteState.value is ProviderConfigRoute.AuthenticationRequiredRoute)
-
-        viewModel.setProviderCredentials(ProviderAuthenticationCredentials(username = "anschluss@t-online.de", password = "secret"))
-        viewModel.continueSetup()
-        // The saving step moves on once the box has the configuration.
-        awaitUntil { (viewModel.internetRouteState.value as? ProviderConfigRoute.SavingSettingsConfigRoute)?.type is InternetRoute.LoadState.SuccessState }
-        assertEquals("anschluss@t-online.de", connection().getAsJsonObject("authentication").get("username").asString)
-        viewModel.continueSetup()
-
-        // The box reports the connection up: it is marked done there.
-        awaitUntil { viewModel.internetRouteState.value == ProviderConfigRoute.ConfigurationCompleteConfigRoute(InternetRoute.LoadState.SuccessState()) }
-        assertEquals("done", connection().get("setupState").asString)
-        assertTrue(viewModel.isSetupFinished())
-        viewModel.closeInternetSetup()
-        assertEquals(InternetRoute.EndOfModuleRoute, viewModel.internetRouteState.value)
     }
 
     @Test

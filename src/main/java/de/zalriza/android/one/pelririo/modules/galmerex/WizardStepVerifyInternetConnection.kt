@@ -183,7 +183,10 @@ class WizardStepVerifyInternetConnection(
             }
 
             is LoadState.SuccessState -> {
+                // marked done: the connection was verified (a fast box leaves no verified state to see)
+                restartRequested = true
                 stepHandler.setNextButtonVisible(true)
+                stepHandler.setCompleted(true)
                 Status.Success
             }
         }

@@ -1,0 +1,83 @@
+package wizard
+
+import boxfinder.RestClientProvider
+import boxstandin.BoxStandInProcess
+import android.provider.Settings
+import com.google.gson.JsonParser
+import java.net.URL
+import java.nio.file.Files
+import java.nio.file.Path
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import run.AppDriver
+
+/**
+ * The internet module from the app's start (the start command's steps, a phone's animations on): a
+ * box in its setup whose location and diagnosis are done; after the login and the mesh set, the
+ * DSL provider is chosen, its login saved on the box, verified and marked done, and the check page
+ * shows the connection and lets the user go on.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(instrumentedPackages = ["wizard.sandbox.internet"], shadows = [ShadowPhoneWifi::class])
+class InternetSetupJobTest {
+
+    private val box = BoxStandInProcess.start(dslBox())
+    private val driver = AppDriver(null).also { it.box = box }
+    private val uncaughtHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @After
+    fun stopBox() {
+        Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler)
+        System.clearProperty(RestClientProvider.TARGET_PROPERTY)
+        box.close()
+    }
+
+    @Test
+    fun aDslLoginIsSavedVerifiedAndMarkedDoneFromTheAppsStart() {
+        AndroidKeyStoreStandIn.install()
+        System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
+        driver.onHomeWifi()
+        phoneWifiLink()
+        driver.launch()
+        Settings.Global.putFloat(driver.activity!!.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
+        ("click=Next;click=Next;click=Next;click=Search box;wait=5000;click=TelbeVia 7590;wait=2000;" +
+            "type=password_field:${box.password};click=Log in;wait=8000;click=Next;wait=3000;click=Next;wait=3000;" +
+            "box=restart;wait=6000;click=Next;wait=3000;box=restart;wait=10000;box=restart;wait=30000;click=Next;" +
+            "wait=2000;click=Next;wait=5000;click=Internet provider;click=Telekom;wait=1000;click=Next;wait=3000;" +
+            "type=User name:anschluss@example;type=Password:secret;click=Next;wait=8000").split(';').forEach(driver::step)
+        assertTrue(driver.screenText, driver.screenText.contains("Your box is connected to the internet"))
+        val saved = JsonParser.parseString(URL("http://${box.address}/api/v0/setup/configuration/internet/inet1").readText()).asJsonObject
+        assertEquals(listOf("anschluss@example", "done"),
+            listOf(saved.getAsJsonObject("authentication").get("username").asString, saved.get("setupState").asString))
+        // its Next ends the module
+        driver.step("click=Next")
+        assertTrue(driver.screenText, !driver.screenText.contains("The internet connection is checked"))
+    }
+
+    /** The default data's box in its setup, its location and diagnosis done, one DSL provider and connection. */
+    private fun dslBox(): Path {
+        val file = boxInItsInitialSetup()
+        val data = JsonParser.parseString(Files.readString(file)).asJsonObject
+        val setup = data.getAsJsonObject("setup")
+        val overview = setup.getAsJsonObject("")
+        val internet = JsonParser.parseString("""[{"UID":"inet1","setupState":"toDo","access":"dsl","status":"success"}]""")
+        val providers = JsonParser.parseString("""[{"UID":"telekom_dsl","providerName":"Telekom","providerDisplayLevel":0,"access":"dsl",
+            "authentication":{"username":"","password":""},"tariffName":"Home","internetConnectionUid":"inet1","possibleAccesses":["dsl"]}]""")
+        overview.getAsJsonObject("location").addProperty("setupState", "done")
+        listOf(overview.getAsJsonObject("configuration"), setup.getAsJsonObject("configuration")).forEach {
+            it.getAsJsonObject("privacyPolicy").addProperty("setupState", "done")
+            it.add("internet", internet)
+        }
+        setup.add("configuration/internet", internet)
+        listOf(overview, setup).forEach { it.add("supportedInternetProviders", providers) }
+        return file.also { Files.writeString(it, data.toString()) }
+    }
+}
