@@ -50,7 +50,7 @@ class AutoDetectPollingUseCaseImpl(
                     is DomainResult.SuccessResult -> {
                         // A missing uid yields an error result for this poll only, and collection
                         // goes on.
-                        val providerProduct = it.data.firstOrNull { product -> product.uid == internetConnectionUid }
+                        val providerProduct = it.data.firstOrNull { product -> product.tariffUid == internetConnectionUid }
                         providerProduct?.let { domainData ->
                             Logger.debug(TAG, "Status AutoDetectPollingUseCase - ProviderStatus: ${domainData.setupStatus}")
                             emitResult(DomainResult.SuccessResult(domainData))
