@@ -218,6 +218,8 @@ class AppDriver(
             "widget" -> placeWidget(value)
             "widget-press" -> pressWidget(value.substringBefore('@'), value.substringAfter('@', ""))
             "widget-shot" -> saveWidget(value.toIntOrNull() ?: widgetIds)
+            // what the box holds of its setup (setup=configuration/internet), read back as the box's own page shows it
+            "setup" -> log("setup/$value: " + java.net.URL("http://${checkNotNull(box) { "no box" }.address}/api/v0/setup/$value").readText())
             else -> error("unknown step \"$step\"")
         }
     }
