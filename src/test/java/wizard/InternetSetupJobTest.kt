@@ -5,8 +5,6 @@ import boxstandin.BoxStandInProcess
 import android.provider.Settings
 import com.google.gson.JsonParser
 import java.net.URL
-import java.nio.file.Files
-import java.nio.file.Path
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +27,7 @@ import run.AppDriver
 @Config(instrumentedPackages = ["wizard.sandbox.internet"], shadows = [ShadowPhoneWifi::class])
 class InternetSetupJobTest {
 
-    private val box = BoxStandInProcess.start(dslBox())
+    private val box = BoxStandInProcess.start(internetSetupBox("dsl", "success", "telekom_dsl"))
     private val driver = AppDriver(null).also { it.box = box }
     private val uncaughtHandler = Thread.getDefaultUncaughtExceptionHandler()
 
@@ -60,24 +58,5 @@ class InternetSetupJobTest {
         // its Next ends the module
         driver.step("click=Next")
         assertTrue(driver.screenText, !driver.screenText.contains("The internet connection is checked"))
-    }
-
-    /** The default data's box in its setup, its location and diagnosis done, one DSL provider and connection. */
-    private fun dslBox(): Path {
-        val file = boxInItsInitialSetup()
-        val data = JsonParser.parseString(Files.readString(file)).asJsonObject
-        val setup = data.getAsJsonObject("setup")
-        val overview = setup.getAsJsonObject("")
-        val internet = JsonParser.parseString("""[{"UID":"inet1","setupState":"toDo","access":"dsl","status":"success"}]""")
-        val providers = JsonParser.parseString("""[{"UID":"telekom_dsl","providerName":"Telekom","providerDisplayLevel":0,"access":"dsl",
-            "authentication":{"username":"","password":""},"tariffName":"Home","internetConnectionUid":"inet1","possibleAccesses":["dsl"]}]""")
-        overview.getAsJsonObject("location").addProperty("setupState", "done")
-        listOf(overview.getAsJsonObject("configuration"), setup.getAsJsonObject("configuration")).forEach {
-            it.getAsJsonObject("privacyPolicy").addProperty("setupState", "done")
-            it.add("internet", internet)
-        }
-        setup.add("configuration/internet", internet)
-        listOf(overview, setup).forEach { it.add("supportedInternetProviders", providers) }
-        return file.also { Files.writeString(it, data.toString()) }
     }
 }

@@ -95,3 +95,22 @@ internal fun phoneWifiLink() {
     link.addLinkAddress(android.net.LinkAddress(java.net.InetAddress.getByName("fe80::21a:4fff:fe00:50"), 64))
     org.robolectric.Shadows.shadowOf(connectivity).setLinkProperties(connectivity.activeNetwork, link)
 }
+
+/** The default data's box in its setup, its location and diagnosis done, one provider (Telekom's [tariff] of [access]) and connection in [status]. */
+internal fun internetSetupBox(access: String, status: String, tariff: String): Path {
+    val file = boxInItsInitialSetup()
+    val data = JsonParser.parseString(Files.readString(file)).asJsonObject
+    val setup = data.getAsJsonObject("setup")
+    val overview = setup.getAsJsonObject("")
+    val internet = JsonParser.parseString("""[{"UID":"inet1","setupState":"toDo","access":"$access","status":"$status"}]""")
+    val providers = JsonParser.parseString("""[{"UID":"$tariff","providerName":"Telekom","providerDisplayLevel":0,"access":"$access",
+        "authentication":{"username":"","password":""},"tariffName":"Home","internetConnectionUid":"inet1","possibleAccesses":["$access"]}]""")
+    overview.getAsJsonObject("location").addProperty("setupState", "done")
+    listOf(overview.getAsJsonObject("configuration"), setup.getAsJsonObject("configuration")).forEach {
+        it.getAsJsonObject("privacyPolicy").addProperty("setupState", "done")
+        it.add("internet", internet)
+    }
+    setup.add("configuration/internet", internet)
+    listOf(overview, setup).forEach { it.add("supportedInternetProviders", providers) }
+    return file.also { Files.writeString(it, data.toString()) }
+}
