@@ -882,10 +882,13 @@ class InternetModuleViewModelImpl(
     private fun cableStatusRoute(): InternetRoute = when (internetState.connectionState) {
         SetupStatus2.PREPARING -> CableRoute.CableVerifyConnection.SyncPreparing
         SetupStatus2.ONGOING -> CableRoute.CableVerifyConnection.SyncOnGoing
-        SetupStatus2.SUCCESS -> {
-            stopPolling()
-            CableRoute.ConfigurationComplete(LoadState.SuccessState())
-        }
+        // the connection is shown as established, and at the next poll marked done at the box
+        SetupStatus2.SUCCESS ->
+            if (moduleStateFlow.value != CableRoute.CableVerifyConnection.SyncSuccess) CableRoute.CableVerifyConnection.SyncSuccess
+            else {
+                stopPolling()
+                CableRoute.ConfigurationComplete(LoadState.ProgressState).also { finishConfiguration() }
+            }
         SetupStatus2.CABLE_NO_CABLE -> CableRoute.CableNoCable
         SetupStatus2.FAILURE -> {
             stopPolling()

@@ -36,11 +36,11 @@ class WizardStepCableNotReady(
             viewModel.handleRestart()
         }
 
-        // Runs again on each new cable state. Any state other than CableNotReady completes the
-        // step with false.
+        // Runs again on each new cable state. Any state other than CableNotReady moves on to its
+        // screen.
         LaunchedEffect(cableState) {
             if (cableState != CableRoute.CableNotReady) {
-                stepHandler.setCompleted(false)
+                stepHandler.goToNextStep(false)
             }
         }
         LoadingScreen(
