@@ -68,7 +68,7 @@ class InternetModuleTest {
     }
 
     @Test
-    fun aFiberLineWithoutLightLeadsToTheNoLightScreen() {
+    fun aFiberLineWithoutLightLeadsToTheNoLightScreenAndOnceLitToTheLogin() {
         val viewModel = loggedIn(status = "fiberNoLight", access = "fiber")
         viewModel.startInternetSetup()
         awaitUntil { viewModel.internetRouteState.value is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }
@@ -77,6 +77,10 @@ class InternetModuleTest {
         // A fiber tariff waits for the line first; the box's status picks the fiber screen.
         assertEquals("GalmeRexModule_route_provider_fiber_not_ready", viewModel.internetRouteState.value.route)
         awaitUntil { viewModel.internetRouteState.value is RouteState.FiberSetupState.FiberNoLightState }
+        // Once the line has light, the login follows; no location was saved on the way.
+        box!!.fiberLight()
+        awaitUntil { viewModel.internetRouteState.value is ProviderConfigRoute.AuthenticationRequiredRoute }
+        assertTrue("${viewModel.routeStack}", viewModel.routeStack.none { it == RouteState.FiberSetupState.SavingLocationState })
         viewModel.stopPolling()
     }
 

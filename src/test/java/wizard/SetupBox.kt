@@ -96,13 +96,13 @@ internal fun phoneWifiLink() {
     org.robolectric.Shadows.shadowOf(connectivity).setLinkProperties(connectivity.activeNetwork, link)
 }
 
-/** The default data's box in its setup, its location and diagnosis done, one provider (Telekom's [tariff] of [access]) and connection in [status]. */
-internal fun internetSetupBox(access: String, status: String, tariff: String): Path {
+/** The default data's box in its setup, its location and diagnosis done, one provider (Telekom's [tariff] of [access]) and connection in [status] ([failureReason]: 10 lets the mesh set's ONT uplink end it). */
+internal fun internetSetupBox(access: String, status: String, tariff: String, failureReason: Int? = null): Path {
     val file = boxInItsInitialSetup()
     val data = JsonParser.parseString(Files.readString(file)).asJsonObject
     val setup = data.getAsJsonObject("setup")
     val overview = setup.getAsJsonObject("")
-    val internet = JsonParser.parseString("""[{"UID":"inet1","setupState":"toDo","access":"$access","status":"$status"}]""")
+    val internet = JsonParser.parseString("""[{"UID":"inet1","setupState":"toDo","access":"$access","status":"$status"${failureReason?.let { ",\"failureReason\":$it" }.orEmpty()}}]""")
     val providers = JsonParser.parseString("""[{"UID":"$tariff","providerName":"Telekom","providerDisplayLevel":0,"access":"$access",
         "authentication":{"username":"","password":""},"tariffName":"Home","internetConnectionUid":"inet1","possibleAccesses":["$access"]}]""")
     overview.getAsJsonObject("location").addProperty("setupState", "done")

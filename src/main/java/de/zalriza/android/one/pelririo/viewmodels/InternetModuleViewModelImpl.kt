@@ -1353,7 +1353,6 @@ class InternetModuleViewModelImpl(
                 RouteState.FiberSfpChangeState.FiberChangeConnectCableState -> RouteState.FiberSfpChangeState.FiberChangeConnectBoxState
                 else -> fromStatus
             }
-            current is RouteState.FiberSetupState.FiberNoLightState -> RouteState.FiberSetupState.SavingLocationState
             current is RouteState.FiberSetupState.SavingLocationState -> RouteState.FiberNotReadyState
             current == RouteState.FiberModuleInactiveState -> RouteState.FiberModuleActivatingState
             current == RouteState.FiberModuleActivatingState -> RouteState.FiberNotReadyState
