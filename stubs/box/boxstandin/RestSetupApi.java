@@ -46,6 +46,9 @@ final class RestSetupApi {
                 String json = new String(body, StandardCharsets.UTF_8);
                 JsonElement value = json.isEmpty() ? new JsonObject() : JsonParser.parseString(json);
                 setup.add(resource, merge(setup.get(resource), value));
+                if (resource.startsWith("configuration/internet/")) {
+                    inputGiven(setup, resource.substring("configuration/internet/".length()));
+                }
                 box.data.setup = setup;
                 BoxStandIn.send(exchange, 200, "application/json", "{\"accepted\":true}");
             } else {
@@ -84,6 +87,23 @@ final class RestSetupApi {
                     }
                 });
             }
+        }
+    }
+
+    /**
+     * What a connection that waited for input ("inputNeeded": a mobile line's APN) does once the
+     * input is put on it: that connection in the list reports "success".
+     */
+    private static void inputGiven(JsonObject setup, String uid) {
+        JsonElement list = setup.get("configuration/internet");
+        if (list != null && list.isJsonArray()) {
+            list.getAsJsonArray().forEach(c -> {
+                JsonObject connection = c.getAsJsonObject();
+                if (connection.has("UID") && uid.equals(connection.get("UID").getAsString())
+                        && connection.has("status") && "inputNeeded".equals(connection.get("status").getAsString())) {
+                    connection.addProperty("status", "success");
+                }
+            });
         }
     }
 

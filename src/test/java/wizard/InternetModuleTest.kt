@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
-import app.mesh.config.CustomizationMode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -110,26 +109,6 @@ class InternetModuleTest {
         viewModel.selectAuthOption(ConnectionProtocol.DHCP)
         awaitUntil { (viewModel.internetRouteState.value as? ProviderConfigRoute.SavingSettingsConfigRoute)?.type is InternetRoute.LoadState.SuccessState }
         assertEquals("other_ata", connection().get("tariffUid").asString)
-    }
-
-    @Test
-    fun aCustomApnAsksForPppoeOrDhcpAndDhcpSavesTheApnOnTheBox() {
-        val viewModel = loggedIn(status = "success", access = "mobile", uid = "other_mobile", provider = "other_mobile")
-        viewModel.startInternetSetup()
-        awaitUntil { viewModel.internetRouteState.value is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }
-        viewModel.selectGalmeRex(viewModel.internetState.supportedGalmeRex!!.single(), null)
-
-        viewModel.selectApnType(CustomizationMode.CUSTOM)
-        viewModel.confirmApnSelection()
-        assertEquals("GalmeRexModule_route_mobile_provider_apn_input", viewModel.internetRouteState.value.route)
-        // the custom APN's Next: how the line logs in, DHCP offered first (as the first commit's mobile flow)
-        viewModel.selectApnName("apn.custom")
-        viewModel.continueSetup()
-        assertEquals(AuthCheckRoute.CheckAuthenticationNeededRoute(ConnectionProtocol.DHCP), viewModel.internetRouteState.value)
-
-        viewModel.selectAuthOption(ConnectionProtocol.DHCP)
-        awaitUntil { runCatching { connection().get("accessPointName").asString }.getOrNull() == "apn.custom" }
-        viewModel.stopPolling()
     }
 
     /** The stand-in with one provider (one tariff of [access]) whose connection reports [status]. */

@@ -598,10 +598,13 @@ class InternetModuleViewModelImpl(
     override fun selectApnType(selectedApnType: CustomizationMode) {
         this.selectedApnType = selectedApnType
         mobileConfiguration.details = selectedApnType
+        // the APN page's Next hands the choice over; the wizard then goes to the route it finds
+        confirmApnSelection()
     }
 
     override fun selectApnName(selectedApnName: String) {
         this.selectedApnName = selectedApnName
+        moveOn()
     }
 
     override fun selectApnOption(selection: ConnectionType2) {
@@ -647,6 +650,8 @@ class InternetModuleViewModelImpl(
             }
             is DomainResult.SuccessResult -> {
                 busyStateMutable.value = false
+                // an APN saved on the saving page: the page shows it and moves on to the verification
+                if (moduleStateFlow.value is Route.ProviderSaving) return changeRoute(Route.ProviderSaving(LoadState.SuccessState()))
                 changeRoute(Route.ConnectionVerification(LoadState.ProgressState))
                 startStatusPolling()
             }
@@ -665,7 +670,8 @@ class InternetModuleViewModelImpl(
                         val detectedTariffUid = result.data.model
                         mobileConfiguration.detectedTariffUid = detectedTariffUid
                         mobileConfiguration.status = result.data.setupStatus
-                        changeRoute(mobileRoute(result.data))
+                        // no tariff detected: the user's APN choice follows (the step goes on to the route it finds)
+                        changeRoute(mobileRoute(result.data).let { if (it == Route.TariffDetection.TariffRejectedInput) Route.ApnSelectionRequired(selectedApnType) else it })
                     }
                 }
                 tariffDetectionStateMutable.value = moduleStateFlow.value

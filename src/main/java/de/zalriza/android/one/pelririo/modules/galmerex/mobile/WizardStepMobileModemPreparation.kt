@@ -4,6 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import stephandler.StepHandler
 import app.internet2.Route
@@ -32,9 +35,12 @@ internal class WizardStepMobileModemPreparation(
             viewModel.startModemPreparation()
         }
 
-        // Leave this step as soon as the module is no longer preparing the modem
+        // Leave this step as soon as the module is no longer preparing the modem, once: the states
+        // after it (the tariff detection's, shown while this page slides out) are not this step's
+        var advanced by remember { mutableStateOf(false) }
         LaunchedEffect(key1 = moduleState) {
-            if (moduleState != Route.ModemPreparation) {
+            if (moduleState != Route.ModemPreparation && !advanced) {
+                advanced = true
                 stepHandler.advance(true)
             }
         }
