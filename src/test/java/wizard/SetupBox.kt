@@ -96,14 +96,17 @@ internal fun phoneWifiLink() {
     org.robolectric.Shadows.shadowOf(connectivity).setLinkProperties(connectivity.activeNetwork, link)
 }
 
-/** The default data's box in its setup, its location and diagnosis done, one provider (Telekom's [tariff] of [access]) and connection in [status]. */
-internal fun internetSetupBox(access: String, status: String, tariff: String): Path {
+/**
+ * The default data's box in its setup, its location and diagnosis done, one provider ([provider]'s [tariff] of [access]) and
+ * connection in [status] (holding the tariff when [tariffOnBox], as a box whose antenna is set up does).
+ */
+internal fun internetSetupBox(access: String, status: String, tariff: String, provider: String = "Telekom", tariffOnBox: Boolean = false): Path {
     val file = boxInItsInitialSetup()
     val data = JsonParser.parseString(Files.readString(file)).asJsonObject
     val setup = data.getAsJsonObject("setup")
     val overview = setup.getAsJsonObject("")
-    val internet = JsonParser.parseString("""[{"UID":"inet1","setupState":"toDo","access":"$access","status":"$status"}]""")
-    val providers = JsonParser.parseString("""[{"UID":"$tariff","providerName":"Telekom","providerDisplayLevel":0,"access":"$access",
+    val internet = JsonParser.parseString("""[{"UID":"inet1","setupState":"toDo","access":"$access","status":"$status"${if (tariffOnBox) ",\"tariffUid\":\"$tariff\"" else ""}}]""")
+    val providers = JsonParser.parseString("""[{"UID":"$tariff","providerName":"$provider","providerDisplayLevel":0,"access":"$access",
         "authentication":{"username":"","password":""},"tariffName":"Home","internetConnectionUid":"inet1","possibleAccesses":["$access"]}]""")
     overview.getAsJsonObject("location").addProperty("setupState", "done")
     listOf(overview.getAsJsonObject("configuration"), setup.getAsJsonObject("configuration")).forEach {

@@ -710,6 +710,7 @@ class InternetModuleViewModelImpl(
             saveAntennaAuthentication()
             return
         }
+        if (moduleStateFlow.value is ProviderRoute.TelephonyRequired) return moveOn()
         changeRoute(if (hasPhoneNumbers) Route.TelephonyRequired(antennaConfiguration.cellPhoneNumber, antennaConfiguration.areaCode) else InternetRoute.EndOfModuleRoute)
     }
 
@@ -1091,14 +1092,16 @@ class InternetModuleViewModelImpl(
         saveJob?.cancel()
     }
 
-    override fun onInternetConnected() {
-        changeRoute(ProviderRoute.TelephonyDataSaving(LoadState.ProgressState))
-        savePhoneNumber(onRestartTimeout ?: {})
-    }
+    // The verify page shows the connection; its Next saves the telephony data (skipConnectionVerification).
+    override fun onInternetConnected() = Unit
 
     override fun skipConnectionVerification() {
         stopPolling()
         val current = moduleStateFlow.value
+        if (current is ProviderConfigRoute.ConfigurationCompleteConfigRoute) {
+            changeRoute(ProviderRoute.TelephonyDataSaving(LoadState.ProgressState))
+            return savePhoneNumber(onRestartTimeout ?: {})
+        }
         if (current is InternetRoute.VerifiableRoute) changeRoute(withLoadState(current, LoadState.SuccessState()))
         moveOn()
     }

@@ -76,6 +76,9 @@ class WizardStepAntennaAuthenticationSaving(private val viewModel: PelriRioViewM
 
                 is SavingRoute.Idle -> {}
 
+                // the verification that follows (the step moved the module on) reaches it while it leaves
+                !is SavingRoute -> {}
+
                 else -> error("WizardStepAntennaAuthenticationSaving has not expected ${moduleState::class.simpleName} ($moduleState).")
             }
         }
@@ -87,6 +90,12 @@ class WizardStepAntennaAuthenticationSaving(private val viewModel: PelriRioViewM
             showLoadingIcon = false,
             dynamicStrings = listOf(stringResource(R.string.sm_002_eins_und_eins_auth_message_loading))
         ) { isSavingAnimationFinished = true }
+    }
+
+    // Moves the module on from the saved result before the base refresh reads the next route.
+    override fun onRefresh() {
+        viewModel.continueSetup()
+        super.onRefresh()
     }
 
     companion object {

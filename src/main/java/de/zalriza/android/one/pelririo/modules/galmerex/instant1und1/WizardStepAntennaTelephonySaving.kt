@@ -89,6 +89,8 @@ internal class WizardStepAntennaTelephonySaving(private val viewModel: PelriRioV
                     delay(TIMEOUT_MESSAGE_DURATION.minus(System.currentTimeMillis().minus(startTime).coerceAtLeast(0)))
                     stepHandler.setCompleted(true)
                 }
+                // the module's end (the step moved the module on) reaches it while it leaves
+                InternetRoute.EndOfModuleRoute -> {}
                 else -> throw IllegalStateException("WizardStepAntennaTelephonySaving has not expected ${moduleState::class.simpleName} ($moduleState).")
             }
         }
@@ -100,6 +102,12 @@ internal class WizardStepAntennaTelephonySaving(private val viewModel: PelriRioV
             iconRes = viewModel.getBrandColorResId(),
             uiState = loadingState
         )
+    }
+
+    // Moves the module on from the restart (its end) before the base refresh reads the next route.
+    override fun onRefresh() {
+        viewModel.continueSetup()
+        super.onRefresh()
     }
 
     companion object {

@@ -86,9 +86,9 @@ class WizardStepAntennaVerifyInternetConnection(private val viewModel: PelriRioV
                         viewModel.stopPolling()
                     }
                 }
-            } else {
+            } else if (moduleState is ConfigurationCompleteConfigRoute || moduleState !is AntennaSetupState) {
                 // Any state other than connection verification or connected is unexpected on this
-                // step and throws.
+                // step and throws (the antenna's telephony saving follows its Next while it leaves).
                 if (moduleState !is ConfigurationCompleteConfigRoute) {
                     throw IllegalStateException(
                         "WizardStepAntennaVerifyInternetConnection has not expected " +

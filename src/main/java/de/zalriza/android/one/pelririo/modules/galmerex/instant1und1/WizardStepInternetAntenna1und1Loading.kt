@@ -122,6 +122,7 @@ class WizardStepInternetAntenna1und1Loading(
      */
     override fun onRefresh() {
         viewModel.setOnRestartTimeout {}
+        viewModel.continueSetup()
         super.onRefresh()
     }
 }

@@ -25,14 +25,14 @@ class WizardStepInternetAntenna1und1Telephony(
         stepHandler.setLoadingState(true)
     }
 
-    override fun onLeave() {
-        // Submits and calls super.onLeave only when both values are non-blank; if either is null
-        // or blank, nothing is submitted and the base leave handling is skipped.
+    override fun onRefresh() {
+        // Submits (Next) and calls super.onRefresh only when both values are non-blank; if either is null
+        // or blank, nothing is submitted and the base refresh is skipped.
         cellphoneNumber?.takeIf { it.isNotBlank() }?.let { number ->
             areaCode?.takeIf { it.isNotBlank() }?.let { code ->
                 viewModel.setPhoneNumber(number, code)
                 viewModel.confirmPhoneNumbers()
-                super.onLeave()
+                super.onRefresh()
             }
         }
     }
