@@ -47,7 +47,7 @@ final class RestSetupApi {
                 JsonElement value = json.isEmpty() ? new JsonObject() : JsonParser.parseString(json);
                 setup.add(resource, merge(setup.get(resource), value));
                 if (resource.startsWith("configuration/internet/")) {
-                    inputGiven(setup, resource.substring("configuration/internet/".length()));
+                    putOnConnection(setup, resource.substring("configuration/internet/".length()), value);
                 }
                 box.data.setup = setup;
                 BoxStandIn.send(exchange, 200, "application/json", "{\"accepted\":true}");
@@ -91,17 +91,20 @@ final class RestSetupApi {
     }
 
     /**
-     * What a connection that waited for input ("inputNeeded": a mobile line's APN) does once the
-     * input is put on it: that connection in the list reports "success".
+     * What a PUT on one connection does to the box's list of connections: that connection takes
+     * what was put on it, and one that waited for input ("inputNeeded": a mobile line's APN)
+     * reports "success".
      */
-    private static void inputGiven(JsonObject setup, String uid) {
+    private static void putOnConnection(JsonObject setup, String uid, JsonElement value) {
         JsonElement list = setup.get("configuration/internet");
         if (list != null && list.isJsonArray()) {
             list.getAsJsonArray().forEach(c -> {
                 JsonObject connection = c.getAsJsonObject();
-                if (connection.has("UID") && uid.equals(connection.get("UID").getAsString())
-                        && connection.has("status") && "inputNeeded".equals(connection.get("status").getAsString())) {
-                    connection.addProperty("status", "success");
+                if (connection.has("UID") && uid.equals(connection.get("UID").getAsString())) {
+                    merge(connection, value.deepCopy());
+                    if (connection.has("status") && "inputNeeded".equals(connection.get("status").getAsString())) {
+                        connection.addProperty("status", "success");
+                    }
                 }
             });
         }
