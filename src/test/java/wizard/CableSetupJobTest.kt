@@ -1,12 +1,5 @@
 package wizard
 
-import boxfinder.RestClientProvider
-import boxstandin.BoxStandInProcess
-import android.provider.Settings
-import com.google.gson.JsonParser
-import java.net.URL
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,7 +7,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import run.AppDriver
 
 /**
  * The internet module's cable branch from the app's start (the start command's steps, a phone's
@@ -24,33 +16,14 @@ import run.AppDriver
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(instrumentedPackages = ["wizard.sandbox.cable"], shadows = [ShadowPhoneWifi::class])
-class CableSetupJobTest {
-
-    private val box = BoxStandInProcess.start(internetSetupBox("cable", "success", "telekom_cable"))
-    private val driver = AppDriver(null).also { it.box = box }
-    private val uncaughtHandler = Thread.getDefaultUncaughtExceptionHandler()
-
-    @After
-    fun stopBox() {
-        Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler)
-        System.clearProperty(RestClientProvider.TARGET_PROPERTY)
-        box.close()
-    }
+class CableSetupJobTest : InternetSetupJob(internetSetupBox("cable", "success", "telekom_cable")) {
 
     @Test
     fun aCableTariffIsSavedAndItsConnectionMarkedDoneFromTheAppsStart() {
-        AndroidKeyStoreStandIn.install()
-        System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
-        driver.onHomeWifi()
-        phoneWifiLink()
-        driver.launch()
-        Settings.Global.putFloat(driver.activity!!.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
-        ("click=Next;click=Next;click=Next;click=Search box;wait=5000;click=TelbeVia 7590;wait=2000;" +
-            "type=password_field:${box.password};click=Log in;wait=8000;click=Next;wait=3000;click=Next;wait=3000;" +
-            "box=restart;wait=6000;click=Next;wait=3000;box=restart;wait=10000;box=restart;wait=30000;click=Next;" +
-            "wait=2000;click=Next;wait=5000;click=Internet provider;click=Telekom;wait=1000;click=Next;wait=15000").split(';').forEach(driver::step)
+        startAndTake(
+            "click=Next;wait=2000;click=Next;wait=5000;click=Internet provider;click=Telekom;wait=1000;click=Next;wait=15000")
         assertTrue(driver.screenText, driver.screenText.contains("Internet connection established"))
-        val saved = JsonParser.parseString(URL("http://${box.address}/api/v0/setup/configuration/internet/inet1").readText()).asJsonObject
+        val saved = savedConnection()
         assertEquals(listOf("telekom_cable", "done"), listOf(saved.get("tariffUid").asString, saved.get("setupState").asString))
         // its Next ends the module
         driver.step("click=Next")

@@ -16,6 +16,12 @@ import keystore.AndroidKeyStoreStandIn
 import java.nio.file.Files
 import host.StandInBox
 import com.google.gson.JsonParser
+import com.google.gson.JsonObject
+import android.provider.Settings
+import boxfinder.RestClientProvider
+import java.net.URL
+import org.junit.After
+import run.AppDriver
 
 /**
  * Test support: the box stand-in as a box in its initial setup, reached the way the box search
@@ -116,4 +122,38 @@ internal fun internetSetupBox(access: String, status: String, tariff: String, fa
     setup.add("configuration/internet", internet)
     listOf(overview, setup).forEach { it.add("supportedInternetProviders", providers) }
     return file.also { Files.writeString(it, data.toString()) }
+}
+
+/**
+ * The internet module's job tests: the app started on the box stand-in holding [data], a phone's
+ * animations on, the login and the mesh set up to the box's last restart taken as the start command takes them.
+ */
+abstract class InternetSetupJob(data: Path) {
+    protected val box = BoxStandInProcess.start(data)
+    protected val driver = AppDriver(null).also { it.box = box }
+    private val uncaughtHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @After
+    fun stopBox() {
+        Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler)
+        System.clearProperty(RestClientProvider.TARGET_PROPERTY)
+        box.close()
+    }
+
+    /** Starts the app, logs in and takes the mesh set's steps, then [steps]. */
+    protected fun startAndTake(steps: String) {
+        AndroidKeyStoreStandIn.install()
+        System.setProperty(RestClientProvider.TARGET_PROPERTY, box.address)
+        driver.onHomeWifi()
+        phoneWifiLink()
+        driver.launch()
+        Settings.Global.putFloat(driver.activity!!.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
+        ("click=Next;click=Next;click=Next;click=Search box;wait=5000;click=TelbeVia 7590;wait=2000;" +
+            "type=password_field:${box.password};click=Log in;wait=8000;click=Next;wait=3000;click=Next;wait=3000;" +
+            "box=restart;wait=6000;click=Next;wait=3000;box=restart;wait=10000;box=restart;wait=30000;" + steps).split(';').forEach(driver::step)
+    }
+
+    /** What the box holds of its connection inet1. */
+    protected fun savedConnection(): JsonObject =
+        JsonParser.parseString(URL("http://${box.address}/api/v0/setup/configuration/internet/inet1").readText()).asJsonObject
 }
