@@ -43,7 +43,9 @@ class NfcTagTest {
             assertEquals(lamp, String(record.payload))
 
             listOf("wait=2000", "restart", "click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000",
-                "click=TelbeVia 7590", "type=password_field:${box.password}", "click=Log in", "wait=8000", "nfc").forEach(driver::step)
+                "click=TelbeVia 7590", "type=password_field:${box.password}", "click=Log in", "wait=8000").forEach(driver::step)
+            P12Box.smartHomeLoaded()
+            driver.step("nfc")
             P12Box.waitFor { P12Box.switchStateOnTheBox(box, lamp) == 1 }
         }
     }

@@ -39,6 +39,9 @@ object P12Box {
         return driver
     }
 
+    /** Waits for the smart home list that the app loads from the box after the login (its lamp in the app's database). */
+    fun smartHomeLoaded() = waitFor { repository.SmartHomeQueries.findSmartHomeBase("08761 0000434") != null }
+
     /** What the placed widget of [provider] shows (the launcher's host view). */
     fun widget(context: Context, provider: Class<*>): android.view.View {
         val manager = android.appwidget.AppWidgetManager.getInstance(context)
