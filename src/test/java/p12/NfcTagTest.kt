@@ -44,7 +44,7 @@ class NfcTagTest {
 
             listOf("wait=2000", "restart", "click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000",
                 "click=TelbeVia 7590", "type=password_field:${box.password}", "click=Log in", "wait=8000").forEach(driver::step)
-            P12Box.smartHomeLoaded()
+            P12Box.smartHomeLoaded(driver)
             driver.step("nfc")
             P12Box.waitFor { P12Box.switchStateOnTheBox(box, lamp) == 1 }
         }

@@ -40,7 +40,7 @@ object P12Box {
     }
 
     /** Waits for the smart home list that the app loads from the box after the login (its lamp in the app's database). */
-    fun smartHomeLoaded() = waitFor { repository.SmartHomeQueries.findSmartHomeBase("08761 0000434") != null }
+    fun smartHomeLoaded(driver: run.AppDriver) = waitFor { repository.SmartHomeQueries.findSmartHomeBase("08761 0000434") != null || false.also { driver.step("wait=500") } }
 
     /** What the placed widget of [provider] shows (the launcher's host view). */
     fun widget(context: Context, provider: Class<*>): android.view.View {

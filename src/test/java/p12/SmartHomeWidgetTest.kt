@@ -30,7 +30,7 @@ class SmartHomeWidgetTest {
     fun aConfiguredWidgetShowsItsDeviceAndSwitchesItOnTheBox() {
         P12Box.start().use { box ->
             val driver = P12Box.loggedIn(box)
-            P12Box.smartHomeLoaded()
+            P12Box.smartHomeLoaded(driver)
             listOf("widget=WidgetSmartHome1x1", "wait=3000").forEach(driver::step)
             val offered = driver.screenText.lines()
             assertTrue(offered.toString(), offered.containsAll(listOf("Lamp", "Coffee machine", "Living room")))

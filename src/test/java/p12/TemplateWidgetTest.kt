@@ -27,7 +27,6 @@ class TemplateWidgetTest {
     fun theWidgetTakesTheBoxsTemplateAndATapAppliesIt() {
         P12Box.start().use { box ->
             val driver = P12Box.loggedIn(box)
-            P12Box.smartHomeLoaded()
             // the box has one template: the widget takes it without asking
             listOf("widget=WidgetSHTemplatesProvider", "wait=3000").forEach(driver::step)
             assertEquals("Evening", P12Box.widget(context, WidgetSHTemplatesProvider::class.java).findViewById<TextView>(R.id.template_name).text.toString())

@@ -32,7 +32,7 @@ class ThermostatWidgetTest {
     fun theWidgetShowsTheThermostatsTemperatureAndOpensItsCard() {
         P12Box.start().use { box ->
             val driver = P12Box.loggedIn(box)
-            P12Box.smartHomeLoaded()
+            P12Box.smartHomeLoaded(driver)
             listOf("widget=WidgetHkrProvider", "wait=3000").forEach(driver::step)
             assertTrue(driver.screenText, driver.screenText.lines().contains("Heating"))
 
