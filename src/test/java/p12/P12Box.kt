@@ -40,7 +40,11 @@ object P12Box {
     }
 
     /** Waits for the smart home list that the app loads from the box after the login (its lamp in the app's database). */
-    fun smartHomeLoaded(driver: run.AppDriver) = waitFor { repository.SmartHomeQueries.findSmartHomeBase("08761 0000434") != null || false.also { driver.step("wait=500") } }
+    fun smartHomeLoaded(driver: run.AppDriver) {
+        // counted in the app's time, not the machine's: a busy machine runs the app's work more slowly
+        repeat(120) { if (repository.SmartHomeQueries.findSmartHomeBase("08761 0000434") != null) return; driver.step("wait=500") }
+        error("the smart home list did not load")
+    }
 
     /** What the placed widget of [provider] shows (the launcher's host view). */
     fun widget(context: Context, provider: Class<*>): android.view.View {
