@@ -42,7 +42,11 @@ object P12Box {
     /** Waits for the smart home list that the app loads from the box after the login (its lamp in the app's database). */
     fun smartHomeLoaded(driver: run.AppDriver) {
         // counted in the app's time, not the machine's: a busy machine runs the app's work more slowly
-        repeat(120) { if (repository.SmartHomeQueries.findSmartHomeBase("08761 0000434") != null) return; driver.step("wait=500") }
+        repeat(120) {
+            if (repository.SmartHomeQueries.findSmartHomeBase("08761 0000434") != null) return
+            // a load that met the box's clients renewed stays empty; the user opens the app again (its start scans the box)
+            driver.step(if (it == 60) "restart" else "wait=500")
+        }
         error("the smart home list did not load")
     }
 
