@@ -44,7 +44,7 @@ object P12Box {
         // counted in the app's time, not the machine's: a busy machine runs the app's work more slowly
         repeat(120) {
             if (repository.SmartHomeQueries.findSmartHomeBase("08761 0000434") != null) return
-            // a load that met the box's clients renewed stays empty; the user opens the app again (its start scans the box)
+            // a failed load stays empty until the app's next start; the user opens the app again (its start scans the box)
             driver.step(if (it == 60) "restart" else "wait=500")
         }
         error("the smart home list did not load")
