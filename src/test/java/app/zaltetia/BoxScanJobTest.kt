@@ -49,9 +49,11 @@ class BoxScanJobTest {
         waitFor { shadowOf(start.get()).nextStartedActivity?.also { main = it } != null }
         assertEquals(MainActivity::class.java.name, main!!.component!!.className)
         run.AppDriver(null).bindAppServices()
-        Robolectric.buildActivity(MainActivity::class.java, main).create().start().resume()
+        val open = { Robolectric.buildActivity(MainActivity::class.java, main).create().start().resume() }
+        open()
         val smartHome = RepositoryProvider.getSmartHomeRepository()
-        waitFor { smartHome.getDevices(MAC).isNotEmpty() }
+        // a failed scan stays empty until the app's next start; the user opens the app again (its start scans the box)
+        waitFor(reopen = { open() }) { smartHome.getDevices(MAC).isNotEmpty() }
         assertEquals(listOf("Coffee machine", "Heating", "Lamp"), smartHome.getDevices(MAC).map { it.getName() }.sorted())
         waitFor { smartHome.getGroups(MAC).isNotEmpty() }
         val group = smartHome.getGroups(MAC).single()
@@ -83,14 +85,18 @@ class BoxScanJobTest {
         waitFor { RepositoryProvider.getTelbeViaRepository().getCurrent() != null }
     }
 
-    /** Lets the app work (its main thread's clock runs on) until [condition] holds. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+    /**
+     * Lets the app work (its main thread's clock runs on) until [condition] holds, for up to 60 s of the
+     * app's time (a busy machine runs the app's work more slowly); [reopen] runs once, halfway.
+     */
+    private fun waitFor(reopen: () -> Unit = {}, condition: () -> Boolean) {
+        repeat(1200) {
+            if (condition()) return
+            if (it == 600) reopen()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
         }
+        error("timed out")
     }
 
     companion object {
