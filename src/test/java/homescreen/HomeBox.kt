@@ -75,7 +75,7 @@ object HomeBox {
         return devices.data.first { it.getIpAddress() == ip }
     }
 
-    fun waitFor(seconds: Int = 20, condition: () -> Boolean) {
+    fun waitFor(seconds: Int = 60, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }

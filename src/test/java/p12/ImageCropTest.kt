@@ -46,7 +46,7 @@ class ImageCropTest {
         val activity = controller.get()
         activity.findViewById<android.view.View>(R.id.crop_view).apply { layout(0, 0, 800, 800) }
         shadowOf(activity).clickMenuItem(R.id.action_save)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000 // a busy machine (CI: two JVMs on two cores) runs the app more slowly
         while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

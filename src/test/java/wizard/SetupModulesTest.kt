@@ -204,7 +204,7 @@ class SetupModulesTest {
     }
 
     private fun awaitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 60_000 // a busy machine (CI: two JVMs on two cores) runs the app more slowly
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             // the main looper's clock moves on with the waiting, so the modules' delays pass

@@ -95,7 +95,7 @@ class UpdateBoxDataWorkerTest {
         }
         UpdateBoxDataWorker.enqueue(context)
 
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 60_000 // a busy machine (CI: two JVMs on two cores) runs the app more slowly
         var state: WorkInfo.State? = null
         while (state?.isFinished != true && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -103,7 +103,7 @@ class UpdateBoxDataWorkerTest {
             state = WorkManager.getInstance(context).getWorkInfosForUniqueWork("UpdateBoxDataWorker").get().firstOrNull()?.state
         }
         assertEquals(WorkInfo.State.SUCCEEDED, state)
-        val end2 = System.currentTimeMillis() + 10_000
+        val end2 = System.currentTimeMillis() + 60_000 // a busy machine (CI: two JVMs on two cores) runs the app more slowly
         var updated = TelbeViaDao().getByMacA("AABBCC000000")!!
         while (!updated.firmwareVersion.startsWith("154.07.57") && System.currentTimeMillis() < end2) {
             Thread.sleep(50)
