@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import run.AppDriver
 import run.NfcTagStandIn
+import host.StandInBox
 
 /**
  * A smart home device written to the phone's NFC tag (the writer, as `-Drun.activity` starts it),
@@ -46,7 +47,7 @@ class NfcTagTest {
                 "click=TelbeVia 7590", "type=password_field:${box.password}", "click=Log in", "wait=8000").forEach(driver::step)
             P12Box.smartHomeLoaded(driver)
             driver.step("nfc")
-            P12Box.waitFor { P12Box.switchStateOnTheBox(box, lamp) == 1 }
+            StandInBox.waitFor { P12Box.switchStateOnTheBox(box, lamp) == 1 }
         }
     }
 }

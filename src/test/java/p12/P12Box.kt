@@ -1,7 +1,6 @@
 package p12
 
 import android.content.Context
-import android.os.Looper
 import boxstandin.BoxStandInProcess
 import client.ClientCredentials
 import client.FritzBoxClient
@@ -13,18 +12,6 @@ import org.robolectric.Shadows.shadowOf
 /** Test support: the box stand-in, the app logged in to it through the driver's steps, and its placed widgets. */
 object P12Box {
     const val MAC = "AABBCC000000"
-
-    fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000 // a busy machine (CI: two JVMs on two cores) runs the app more slowly
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
-    /** The box stand-in of the tests' data file. */
-    fun start(): BoxStandInProcess = BoxStandInProcess.start(java.nio.file.Paths.get(System.getProperty("app.root", "."), "stubs", "box", "data", "box.json"))
 
     /** The app started as a phone starts it, logged in to [box] through the driver's steps (README's login steps). */
     fun loggedIn(box: BoxStandInProcess): run.AppDriver {

@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import host.StandInBox
 
 /**
  * The smart home switch widget, from the app's start and login: placed, its configuration offers
@@ -28,7 +29,7 @@ class SmartHomeWidgetTest {
 
     @Test
     fun aConfiguredWidgetShowsItsDeviceAndSwitchesItOnTheBox() {
-        P12Box.start().use { box ->
+        StandInBox.start().use { box ->
             val driver = P12Box.loggedIn(box)
             P12Box.smartHomeLoaded(driver)
             listOf("widget=WidgetSmartHome1x1", "wait=3000").forEach(driver::step)

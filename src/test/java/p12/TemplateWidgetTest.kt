@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import host.StandInBox
 
 /**
  * The smart home template widget, from the app's start and login: placed, it takes the box's
@@ -25,7 +26,7 @@ class TemplateWidgetTest {
 
     @Test
     fun theWidgetTakesTheBoxsTemplateAndATapAppliesIt() {
-        P12Box.start().use { box ->
+        StandInBox.start().use { box ->
             val driver = P12Box.loggedIn(box)
             // the box has one template: the widget takes it without asking
             listOf("widget=WidgetSHTemplatesProvider", "wait=3000").forEach(driver::step)

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import host.StandInBox
 
 /**
  * The thermostat widget, from the app's start and login: placed, its configuration offers the
@@ -30,7 +31,7 @@ class ThermostatWidgetTest {
 
     @Test
     fun theWidgetShowsTheThermostatsTemperatureAndOpensItsCard() {
-        P12Box.start().use { box ->
+        StandInBox.start().use { box ->
             val driver = P12Box.loggedIn(box)
             P12Box.smartHomeLoaded(driver)
             listOf("widget=WidgetHkrProvider", "wait=3000").forEach(driver::step)

@@ -50,6 +50,7 @@ import de.zalriza.android.one.repository.telbevia.TelbeViaStore
 import de.zalriza.android.one.vpn.VpnViewModel
 import keystore.AndroidKeyStoreStandIn
 import java.io.File
+import host.StandInBox
 
 /**
  * The VPN to the box, from the app's start: set up on the box from the network screen's switch,
@@ -87,7 +88,7 @@ class VpnConnectionTest {
     // a first start: a sandbox whose repositories hold no box yet
     @Config(instrumentedPackages = ["p12.VpnWidget"])
     fun theVpnWidgetConnectsAndDisconnectsTheVpn() {
-        P12Box.start().use { box ->
+        StandInBox.start().use { box ->
             val driver = P12Box.loggedIn(box)
             driver.boxOnTheInternet(box.remoteNames, box.address)
             listOf("click=Home network", "wait=3000", "click=VPN", "wait=6000", "wifi=off", "wait=8000", "click=VPN", "wait=8000",

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import host.StandInBox
 
 /**
  * The VPN widget's configuration, from the app's start and login: placed, the widget asks for
@@ -28,7 +29,7 @@ class VpnWidgetConfigurationTest {
 
     @Test
     fun theWidgetIsConfiguredForTheChosenBox() {
-        P12Box.start().use { box ->
+        StandInBox.start().use { box ->
             val driver = P12Box.loggedIn(box)
             listOf("widget=WidgetVpn1x1", "wait=2000").forEach(driver::step)
             val name = driver.screenText.lines().first { it.startsWith("TelbeVia") }

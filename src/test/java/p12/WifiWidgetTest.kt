@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import host.StandInBox
 
 /**
  * The Wi-Fi QR code widget, from the app's start and login: placed, it asks for a Wi-Fi; its
@@ -25,7 +26,7 @@ class WifiWidgetTest {
 
     @Test
     fun aPlacedWidgetShowsTheQrCodeOfTheWifiChosenInItsConfiguration() {
-        P12Box.start().use { box ->
+        StandInBox.start().use { box ->
             val driver = P12Box.loggedIn(box)
             listOf("widget=WifiWidgetProviderSmall", "wait=3000").forEach(driver::step)
             val widget = { P12Box.widget(context, WifiWidgetProvider.WifiWidgetProviderSmall::class.java) }

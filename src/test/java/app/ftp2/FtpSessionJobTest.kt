@@ -1,7 +1,6 @@
 package app.ftp2
 
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.database.DatabaseManager
 import boxstandin.BoxStandInProcess
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import host.StandInBox
 
 /**
  * The NAS jobs over the box's storage, through the FTP session the NAS tasks use: the box
@@ -73,15 +73,6 @@ class FtpSessionJobTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000 // a busy machine (CI: two JVMs on two cores) runs the app more slowly
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     /** The box saved with its NAS login, as the login leaves it, and its certificate trusted. */
     private fun saveBox(nasPassword: String) {
         AndroidKeyStoreStandIn.install()
@@ -112,7 +103,7 @@ class FtpSessionJobTest {
             }, {}, {})
         }
         val certificates = RepositoryProvider.getBoxConnection(MAC)
-        waitFor { certificates.isTrusted() }
+        StandInBox.waitFor { certificates.isTrusted() }
     }
 
     @Test

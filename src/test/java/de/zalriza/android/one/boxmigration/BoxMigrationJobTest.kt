@@ -17,8 +17,6 @@ import de.zalriza.android.one.repository.RepositoryProvider
 import java.net.URI
 import java.nio.file.Paths
 import keystore.AndroidKeyStoreStandIn
-import android.os.Looper
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +28,7 @@ import android.content.Intent
 import de.zalriza.android.one.activities.MainActivity
 import de.zalriza.android.one.activities.StartActivity
 import org.robolectric.Robolectric
+import homescreen.HomeBox
 
 /**
  * Box migration: the saved box was replaced by a new one that took over its settings and address.
@@ -51,15 +50,15 @@ class BoxMigrationJobTest {
         // hold the host's frames)
         val start = Robolectric.buildActivity(StartActivity::class.java).create().start().resume()
         var main: Intent? = null
-        waitFor { shadowOf(start.get()).nextStartedActivity?.also { main = it } != null }
+        HomeBox.waitFor { shadowOf(start.get()).nextStartedActivity?.also { main = it } != null }
         Robolectric.buildActivity(MainActivity::class.java, main).create().start().resume()
 
         val boxes = RepositoryProvider.getTelbeViaRepository()
-        waitFor { boxes.getCurrent()?.label == NEW_MAC }
+        HomeBox.waitFor { boxes.getCurrent()?.label == NEW_MAC }
         val current = boxes.getCurrent()!!
         println("[test] current box ${current.label} ${current.name} ${current.model} udn ${current.branoLiaDomain}")
         assertEquals("uuid:75802409-bccb-40e7-8e6c-aabbcc000000", current.branoLiaDomain)
-        waitFor { SQLite.select().from(BoxMessage::class).where(BoxMessage_Table.macAColumn.eq(NEW_MAC)).queryList().isNotEmpty() }
+        HomeBox.waitFor { SQLite.select().from(BoxMessage::class).where(BoxMessage_Table.macAColumn.eq(NEW_MAC)).queryList().isNotEmpty() }
         assertEquals(emptyList<BoxMessage>(), SQLite.select().from(BoxMessage::class).where(BoxMessage_Table.macAColumn.eq(OLD_MAC)).queryList())
     }
 
@@ -78,17 +77,7 @@ class BoxMigrationJobTest {
         }
         TelbeViaDao().saveTelbeVia(telbeVia) {}
         PreferenceHelper.setCurrentMacA(OLD_MAC)
-        waitFor { RepositoryProvider.getTelbeViaRepository().getCurrent() != null }
-    }
-
-    /** Lets the app work (its main thread's clock runs on) until [condition] holds. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000 // a busy machine (CI: two JVMs on two cores) runs the app more slowly
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
+        HomeBox.waitFor { RepositoryProvider.getTelbeViaRepository().getCurrent() != null }
     }
 
     companion object {

@@ -1,7 +1,6 @@
 package de.zalriza.android.one.network.boxconnection
 
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.database.DatabaseManager
 import boxstandin.BoxStandInProcess
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import host.StandInBox
 
 /**
  * The login session with the box: the box stand-in ends each session after a second, and the
@@ -60,15 +60,6 @@ class BoxSessionJobTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000 // a busy machine (CI: two JVMs on two cores) runs the app more slowly
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun sessionThatTheBoxEndedIsRenewed() {
         AndroidKeyStoreStandIn.install()
@@ -95,8 +86,8 @@ class BoxSessionJobTest {
             }, {}, {})
         }
         val certificates = RepositoryProvider.getBoxConnection("AABBCC000000")
-        waitFor { certificates.isTrusted() }
-        waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2("AABBCC000000") is BoxConnectionState.Lan }
+        StandInBox.waitFor { certificates.isTrusted() }
+        StandInBox.waitFor { RepositoryProvider.getConnectivityHandler().getBoxConnectionState2("AABBCC000000") is BoxConnectionState.Lan }
         val client = BoxConnectionManagerProvider.getManager().getClient("AABBCC000000")
         assertEquals(5, client.homeNetworkApi.hostList.size)
         val sessions = box.sessions()

@@ -3,7 +3,6 @@ package de.zalriza.android.one.network.boxconnection
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.database.ModelStore
 import boxstandin.BoxStandInProcess
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import host.StandInBox
 
 /**
  * The box's connection state as the app's own wiring (RepositoryProvider, ConnectivityHandler,
@@ -103,7 +103,7 @@ class ConnectionStateJobTest {
         }
         // Trust in the box's certificate is read from the database before the box is reached.
         val certificates = RepositoryProvider.getBoxConnection(macA)
-        waitFor { certificates.isTrusted() }
+        StandInBox.waitFor { certificates.isTrusted() }
     }
 
     /** The client's Wi-Fi (Robolectric's default networks: mobile data and Wi-Fi) has internet. */
@@ -120,18 +120,9 @@ class ConnectionStateJobTest {
         shadowOf(connectivityManager).setNetworkCapabilities(wifi, capabilities)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000 // a busy machine (CI: two JVMs on two cores) runs the app more slowly
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     private fun detectedState(macA: String): BoxConnectionState {
         var state: BoxConnectionState? = null
-        waitFor {
+        StandInBox.waitFor {
             val handler = RepositoryProvider.getConnectivityHandler()
             state = handler.getBoxConnectionState2(macA)
             state !is BoxConnectionState.NotInitialized
