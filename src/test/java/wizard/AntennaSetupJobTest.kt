@@ -13,7 +13,7 @@ import org.robolectric.annotation.LooperMode
  * steps, a phone's animations on): after the login and the mesh set, the 1&1 provider's instant
  * start tariff is chosen; the box's antenna connection holds the tariff, the line's phone number is
  * typed, the antenna's setup saved and its connection verified; the page's Next saves the phone
- * number on the box and ends the module.
+ * number on the box, marks the connection done and ends the module.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -30,6 +30,6 @@ class AntennaSetupJobTest : InternetSetupJob(internetSetupBox("dsl", "success", 
         "click=Next;wait=5000".split(';').forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains("Telephone numbers found"))
         val saved = savedConnection()
-        assertEquals(listOf("1und1_sofortstart", "7654321", "0721"), listOf("tariffUid", "cellPhoneNumber", "areaCode").map { saved.get(it).asString })
+        assertEquals(listOf("1und1_sofortstart", "7654321", "0721", "done"), listOf("tariffUid", "cellPhoneNumber", "areaCode", "setupState").map { saved.get(it).asString })
     }
 }

@@ -744,11 +744,12 @@ class InternetModuleViewModelImpl(
                     }
                 }
                 if (antenna) {
-                    // The antenna's box restarts with the new telephony data.
+                    // The antenna's box restarts with the new telephony data; once it is back, the
+                    // verified connection is marked done (the telephony data's save leaves it to do).
                     changeRoute(
                         when (loadState) {
                             is LoadState.ProgressState -> ProviderRoute.Waiting
-                            is LoadState.SuccessState -> ProviderRoute.Rebooting
+                            is LoadState.SuccessState -> ProviderRoute.Rebooting.also { finishConfiguration() }
                             else -> ProviderRoute.TelephonyDataSaving(loadState)
                         }
                     )
