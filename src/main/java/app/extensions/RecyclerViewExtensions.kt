@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  *
  * @param [new] the new list of elements as target and result
  * @param [old] the old list you want to compare to
- * @param [compare] method for comparing the content. The Function decides if the two items are the same
+ * @param [compare] decides if the two items are the same; their contents are compared by equality
  * @see [DiffUtil.calculateDiff]
  */
 fun <T> RecyclerView.Adapter<*>.dispatchListDiff(
@@ -22,13 +22,13 @@ fun <T> RecyclerView.Adapter<*>.dispatchListDiff(
 
         override fun getNewListSize(): Int = new.size
 
-        // Identity uses equals, and compare is consulted only for pairs that pass this check.
+        // Identity uses compare, and equals is consulted only for pairs that pass this check.
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return old[oldItemPosition] == new[newItemPosition]
+            return compare(old[oldItemPosition], new[newItemPosition])
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return compare(old[oldItemPosition], new[newItemPosition])
+            return old[oldItemPosition] == new[newItemPosition]
         }
     })
     // Applied to this adapter as insert, remove, move and change notifications.

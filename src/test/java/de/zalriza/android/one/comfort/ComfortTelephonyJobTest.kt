@@ -1,8 +1,10 @@
 package de.zalriza.android.one.comfort
 
+import androidx.recyclerview.widget.RecyclerView
 import boxstandin.BoxStandInProcess
 import host.StandInBox
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -12,8 +14,9 @@ import org.robolectric.annotation.Config
 
 /**
  * The comfort tab's telephony section on the box stand-in: it lists the box's call forwardings
- * and answering machines, and the user switches the second answering machine on (the box's
- * answering machine follows). From the app's start (the comfort tab); the repositories live as long
+ * and answering machines, and the user switches the second answering machine and the second call
+ * forwarding on (the box's answering machine and forwarding follow, and so do their rows); a poll
+ * keeps the rows in place. From the app's start (the comfort tab); the repositories live as long
  * as the process: this class keeps a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +40,7 @@ class ComfortTelephonyJobTest {
     }
 
     @Test
-    fun listCallForwardingAndSwitchAnAnsweringMachine() {
+    fun listCallForwardingAndSwitchAnAnsweringMachineAndAForwarding() {
         val client = StandInBox.client(box)
         val screen = ComfortScreen(box)
 
@@ -52,6 +55,24 @@ class ComfortTelephonyJobTest {
         StandInBox.waitFor { client.telephonyApi.getTamInfo(1).toTamItem(1).isEnable }
         StandInBox.waitFor { screen.rows().any { it.containsAll(listOf("Anrufbeantworter 2", "Answering machine on")) } }
         assertTrue(screen.switchOf("Anrufbeantworter 2").isChecked)
+
+        val forwarding = "All calls to 0179555111 are forwarded"
+        screen.tapSwitch(forwarding)
+        StandInBox.waitFor { client.telephonyApi.deflections.single { it.id == 1 }.enabled == 1 }
+        StandInBox.waitFor { screen.rows().contains(listOf(forwarding, "On")) }
+        assertTrue(screen.switchOf(forwarding).isChecked)
+
+        // the next poll's list (every 30 s) keeps the rows: none is removed and inserted again, so
+        // the list stays where the user scrolled
+        val list = screen.row(forwarding).parent as RecyclerView
+        var changed = 0
+        var removed = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { changed += itemCount }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { removed += itemCount }
+        })
+        StandInBox.waitFor { changed + removed > 0 }
+        assertEquals(0, removed)
         client.release()
     }
 }

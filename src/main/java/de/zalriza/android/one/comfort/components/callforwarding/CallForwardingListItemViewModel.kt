@@ -97,8 +97,8 @@ class CallForwardingListItemViewModel(
     // Interaction is turned off until a matching update arrives; in this class only
     // applyForwarding turns it back on.
     override fun onSwitchChanged(view: View, checked: Boolean) {
-        switchChecked.postValue(checked)
-        interactive.postValue(false)
+        switchChecked.value = checked
+        interactive.value = false
         switchStateEvent()
     }
 
