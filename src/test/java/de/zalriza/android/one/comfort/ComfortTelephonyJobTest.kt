@@ -2,6 +2,7 @@ package de.zalriza.android.one.comfort
 
 import androidx.recyclerview.widget.RecyclerView
 import boxstandin.BoxStandInProcess
+import homescreen.HomeBox
 import host.StandInBox
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -71,7 +72,7 @@ class ComfortTelephonyJobTest {
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { changed += itemCount }
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { removed += itemCount }
         })
-        StandInBox.waitFor { changed + removed > 0 }
+        HomeBox.waitFor(120) { changed + removed > 0 }
         assertEquals(0, removed)
         client.release()
     }

@@ -113,7 +113,10 @@ class ComfortFragment : BaseFragment() {
                 binding!!.comfortSwiperefreshlayout.isRefreshing = false
             }
             if (state is ComfortState.Success) {
+                // A list shown from its top stays there when rows arrive above its first row.
+                val atTop = !binding!!.comfortRecyclerview.canScrollVertically(-1)
                 adapter.submitItems(listItems(state))
+                if (atTop) binding!!.comfortRecyclerview.scrollToPosition(0)
             }
         })
 
