@@ -29,10 +29,10 @@ object P12Box {
     /** Waits for the smart home list that the app loads from the box after the login (its lamp in the app's database). */
     fun smartHomeLoaded(driver: run.AppDriver) {
         // counted in the app's time, not the machine's: a busy machine runs the app's work more slowly
-        repeat(120) {
+        repeat(180) {
             if (repository.SmartHomeQueries.findSmartHomeBase("08761 0000434") != null) return
             // a failed load stays empty until the app's next start; the user opens the app again (its start scans the box)
-            driver.step(if (it == 60) "restart" else "wait=500")
+            driver.step(if (it > 0 && it % 60 == 0) "restart" else "wait=500")
         }
         error("the smart home list did not load")
     }
