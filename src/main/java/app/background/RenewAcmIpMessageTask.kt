@@ -59,6 +59,7 @@ class RenewAcmIpMessageTask private constructor(
             val code = AcmRegistry.checkDefaultMessage(context)
             if (code == HttpURLConnection.HTTP_ACCEPTED) {
                 AnalyticsHelper.logEventWithParameter("gcm", "gcm_ip_resend_via_ars", "gcm_ip_resend_request_ok")
+                resendAttempted = false
                 Logger.info(TAG, "Request to resend IP address was successful")
             } else {
                 AnalyticsHelper.logEventWithParameter("gcm", "gcm_ip_resend_via_ars_failed", "code: $code")
