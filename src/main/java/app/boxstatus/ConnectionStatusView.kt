@@ -100,7 +100,7 @@ class ConnectionStatusView(context: Context) : RelativeLayout(context) {
 
         // Subscribing after the initial render means later changes redraw on top of an already
         // filled text.
-        subscribeToLiveData(telbeVia)
+        if (isAttachedToWindow) subscribeToLiveData(telbeVia)
     }
 
     fun setLastReachedTimestamp(timestamp: Long) {
@@ -209,9 +209,10 @@ class ConnectionStatusView(context: Context) : RelativeLayout(context) {
 
     private fun appendDisconnectedText(connectionString: SpannableStringBuilder) {
         val text = SpannableStringBuilder()
-        // The label is appended uncoloured; the span only lands on the separate builder
-        connectionString.append(context.getString(R.string.my_fritz_label_connection_disconnected))
-        applyColorSpan(true, text)
+        // The label is coloured on its own builder before it joins the connection string
+        text.append(context.getString(R.string.my_fritz_label_connection_disconnected))
+        applyColorSpan(false, text)
+        connectionString.append(text)
     }
 
     private fun appendVpnConnection(
