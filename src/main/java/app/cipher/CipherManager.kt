@@ -54,7 +54,7 @@ object CipherManager {
       // way the exception is rethrown.
       if (designatedType.name != usedCipherType.name) {
         Logger.warn(TAG, "Unexpected cipher type: ${usedCipherType.name} for cipher $cipherText")
-        Logger.warn(TAG, "Designated type is ${designatedType.name} and database uses $usedCipherType.name")
+        Logger.warn(TAG, "Designated type is ${designatedType.name} and database uses ${usedCipherType.name}")
         AnalyticsHelper.logEvent(
           "security_cipher_type_unexpected",
           Pair("security_unexpected_cipher_type_name", usedCipherType.name),
