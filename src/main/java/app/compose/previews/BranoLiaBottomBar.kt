@@ -276,9 +276,11 @@ fun navigateTo(
     route: NavRoute
 ) {
     if (route is RouteToHomeScreen) {
-        // 如果主屏幕路由带有深层链接，则直接导航到该链接的路由。
+        // 如果主屏幕路由带有深层链接，则先选中主屏幕，再导航到该链接的路由。
         route.getCurrentDeeplink()?.let { deeplink ->
-            navController.navigate(deeplink.route)
+            navigateToTopLevel(navController, route) {
+                navController.navigate(deeplink.route)
+            }
         } ?: run {
             navigateToTopLevel(navController, route)
         }
