@@ -435,14 +435,13 @@ class NetworkDeviceCardModel private constructor(builder: Builder) {
             actions.setAction(enabled, ModelAction.ADD_TICKET)
         }
 
-        // Changes the current set in place; observers are not notified.
+        // Changes the current set in place and notifies observers.
         private fun MediatorLiveData<MutableSet<ModelAction>>.setAction(
             enabled: Boolean,
             action: ModelAction,
         ) {
-            // The set is edited in place without a new setValue, so the maps built from actions
-            // (hasActions, internetAccessOnly, meshableInfoOnly) see a change only when actions
-            // dispatches again, for example when it first becomes active.
+            // The set is edited in place and then set again, so the maps built from actions
+            // (hasActions, internetAccessOnly, meshableInfoOnly) see every change.
             val set = value
 
             if (enabled) {
@@ -450,6 +449,7 @@ class NetworkDeviceCardModel private constructor(builder: Builder) {
             } else {
                 set?.remove(action)
             }
+            value = set
         }
 
         /**
@@ -733,6 +733,10 @@ class NetworkDeviceCardModel private constructor(builder: Builder) {
         realtimePriority.value != other.realtimePriority.value -> false
         hasExternalLink.value != other.hasExternalLink.value -> false
         externalLinkActive.value != other.externalLinkActive.value -> false
+        myDevice.value != other.myDevice.value -> false
+        deviceRenameable.value != other.deviceRenameable.value -> false
+        renameable.value != other.renameable.value -> false
+        actionsDisabled.value != other.actionsDisabled.value -> false
         actions.value != other.actions.value -> false
         hasActions.value != other.hasActions.value -> false
         parentFriendlyName.value != other.parentFriendlyName.value -> false
