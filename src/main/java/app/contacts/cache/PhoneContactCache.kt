@@ -25,6 +25,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -152,6 +153,7 @@ object PhoneContactCache {
     if(useCachingCursor) cursor = CachingCursor(cursor)
 
     // Loop over all contact information
+    try {
     while (cursor.moveToNext()) {
       val id = cursor.getLongColumn(Email.CONTACT_ID)
       if (!map.contains(id)) {
@@ -163,7 +165,9 @@ object PhoneContactCache {
       // A null address throws and fails the whole build, because this loop has no per-row catch.
       emails?.add(PhoneEmail(email!!, type))
     }
-    cursor.close()
+    } finally {
+      cursor.close()
+    }
     return map
   }
 
@@ -185,6 +189,7 @@ object PhoneContactCache {
     if(useCachingCursor) cursor = CachingCursor(cursor)
 
     // Loop over all contact information
+    try {
     while (cursor.moveToNext()) {
       val id = cursor.getLongColumn(StructuredName.CONTACT_ID)
       val firstName = cursor.getStringColumn(StructuredName.GIVEN_NAME)
@@ -194,7 +199,9 @@ object PhoneContactCache {
         map[id] = FirstNameAndLastName(firstName, lastName)
       }
     }
-    cursor.close()
+    } finally {
+      cursor.close()
+    }
     return map
   }
 
@@ -310,6 +317,7 @@ private fun Cursor.getStringColumn(columnName: String) = getColumn(columnName, t
     }
 
     if(useCachingCursor) cursor = CachingCursor(cursor)
+    try {
     while (cursor?.moveToNext() == true) {
       // A row that throws IllegalArgumentException is skipped, and the rest of the cursor is still
       // read.
@@ -338,14 +346,16 @@ private fun Cursor.getStringColumn(columnName: String) = getColumn(columnName, t
         var contactList = contactsByPhoneNumber[phoneNumber]
         // One number can belong to several contacts, so each key maps to a list.
         if(null == contactList) {
-          contactList = ArrayList()
+          contactList = CopyOnWriteArrayList()
           contactsByPhoneNumber[phoneNumber] = contactList
         }
         contactList.add(contact)
       } catch (e: IllegalArgumentException) {
       }
     }
-    cursor.close()
+    } finally {
+      cursor.close()
+    }
   }
 
   /**
