@@ -17,8 +17,8 @@ class UriConverter : h_2<String, URI>() {
      */
     override fun getModelValue(data: String?): URI? {
         return try {
-            // Null or malformed input throws here and is mapped to null.
-            URI.create(data)
+            // Null or empty input maps to null; malformed input throws here and is mapped to null.
+            if (data.isNullOrEmpty()) null else URI.create(data)
         } catch (e: Exception) {
             Logger.warn("Error while creating URI from $data")
 
