@@ -7,7 +7,7 @@ import de.zalriza.android.one.database.models.Call
 import de.zalriza.android.one.database.models.CallListRequestInfo
 import de.zalriza.android.one.database.models.CallListRequestInfo_Table
 import de.zalriza.android.one.database.models.Call_Table
-import java.sql.SQLException
+import android.database.SQLException
 
 object CallRepository : ModelStore() {
 
