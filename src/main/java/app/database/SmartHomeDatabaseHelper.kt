@@ -365,6 +365,7 @@ object SmartHomeDatabaseHelper : ModelStore() {
                 .where(
                     OperatorGroup.clause()
                         .and(SmartHomeAppSettings_Table.visibleInTimelineColumn.withTable().eq(true))
+                        .and(SmartHomeEvent_Table.MACA.withTable().eq(maca))
                 )
                 .orderBy(SmartHomeEvent_Table.ACTOR_TIMESTAMP.withTable(), false)
                 .queryList()
@@ -389,6 +390,7 @@ object SmartHomeDatabaseHelper : ModelStore() {
                 .where(
                     OperatorGroup.clause()
                         .and(SmartHomeAppSettings_Table.visibleInTimelineColumn.withTable().eq(true))
+                        .and(SmartHomeEventThermostat_Table.maca.withTable().eq(maca))
                 )
                 .orderBy(SmartHomeEventThermostat_Table.actorTimestamp.withTable(), false)
                 .queryList()
