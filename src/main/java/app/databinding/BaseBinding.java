@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.viewbinding.ViewBinding;
 
 import de.zalriza.android.one.R;
@@ -25,6 +26,8 @@ public final class BaseBinding implements ViewBinding {
     public final SwitchCompat switchView;
     private StatefulSwitchViewModel baseModel;
     private LifecycleOwner lifecycleOwner;
+    private StatefulSwitchViewModel observedModel;
+    private final Observer<Object> valueObserver = value -> bindValues();
 
     private BaseBinding(View rootView) {
         this.rootView = rootView;
@@ -63,13 +66,21 @@ public final class BaseBinding implements ViewBinding {
 
     private void observe() {
         StatefulSwitchViewModel model = baseModel;
+        if (observedModel != null) {
+            observedModel.getSwitchChecked().removeObserver(valueObserver);
+            observedModel.getSwitchEnabled().removeObserver(valueObserver);
+            observedModel.getInteractive().removeObserver(valueObserver);
+            observedModel.getStateTextResource().removeObserver(valueObserver);
+            observedModel = null;
+        }
         if (model == null || lifecycleOwner == null) {
             return;
         }
-        model.getSwitchChecked().observe(lifecycleOwner, value -> { if (model == baseModel) bindValues(); });
-        model.getSwitchEnabled().observe(lifecycleOwner, value -> { if (model == baseModel) bindValues(); });
-        model.getInteractive().observe(lifecycleOwner, value -> { if (model == baseModel) bindValues(); });
-        model.getStateTextResource().observe(lifecycleOwner, value -> { if (model == baseModel) bindValues(); });
+        model.getSwitchChecked().observe(lifecycleOwner, valueObserver);
+        model.getSwitchEnabled().observe(lifecycleOwner, valueObserver);
+        model.getInteractive().observe(lifecycleOwner, valueObserver);
+        model.getStateTextResource().observe(lifecycleOwner, valueObserver);
+        observedModel = model;
     }
 
     private void bindValues() {
@@ -78,7 +89,9 @@ public final class BaseBinding implements ViewBinding {
         Boolean enabled = model.getSwitchEnabled().getValue();
         Boolean interactive = model.getInteractive().getValue();
         Integer stateText = model.getStateTextResource().getValue();
+        switchView.setOnCheckedChangeListener(null);
         switchView.setChecked(checked != null && checked);
+        switchView.setOnCheckedChangeListener((view, isChecked) -> model.onCheckedChanged(view, isChecked));
         switchView.setEnabled(enabled != null && enabled && (interactive == null || interactive));
         state.setText(stateText != null && stateText != 0 ? rootView.getContext().getString(stateText) : "");
     }
