@@ -245,7 +245,7 @@ public class NasFolderChooserBindingImpl extends NasFolderChooserBinding {
 					}
 
 
-					viewModelCurrentCaption = getRoot().getContext().getString(viewModelCurrentCaptionRes);
+					viewModelCurrentCaption = (viewModelCurrentCaptionRes == 0) ? null : getRoot().getContext().getString(viewModelCurrentCaptionRes);
 			}
 			// 0x15 adds the plusButtonHidden bit 0x4. Hidden maps to INVISIBLE, so the button
 			// keeps its layout space.
