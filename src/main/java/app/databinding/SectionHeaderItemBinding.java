@@ -32,7 +32,11 @@ public final class SectionHeaderItemBinding implements ViewBinding {
 
     public void setSectionHeaderItem(TitleResource item) {
         this.sectionHeaderItem = item;
-        rootView.setText(item != null ? item.getTitleResource() : 0);
+        if (item != null) {
+            rootView.setText(item.getTitleResource());
+        } else {
+            rootView.setText(null);
+        }
     }
 
     public LifecycleOwner getLifecycleOwner() {
