@@ -116,6 +116,7 @@ public class WifiStatusBindingImpl extends WifiStatusBinding {
         }
         title.setText(item.getTitle(getRoot().getContext()));
         summary.setText(item.getSummary(getRoot().getContext()));
+        wifiSwitch.setOnCheckedChangeListener(null);
         wifiSwitch.setChecked(Boolean.TRUE.equals(item.getSwitchChecked().getValue()));
         wifiSwitch.setEnabled(Boolean.TRUE.equals(item.getSwitchEnabled().getValue()));
         wifiSwitch.setOnCheckedChangeListener((view, checked) -> item.onCheckedChanged(view, checked));
