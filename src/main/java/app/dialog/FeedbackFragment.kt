@@ -272,7 +272,7 @@ class FeedbackFragment : FeedbackActionFragment() {
      */
     fun setBoxConnectivity(boxConnectivity: BoxConnectivity) {
         this.boxConnectivity = boxConnectivity
-        binding!!.viewModel?.onBoxConnectivityChanged(boxConnectivity)
+        binding?.viewModel?.onBoxConnectivityChanged(boxConnectivity)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
@@ -308,6 +308,11 @@ class FeedbackFragment : FeedbackActionFragment() {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
@@ -339,11 +344,11 @@ class FeedbackFragment : FeedbackActionFragment() {
     }
 
     fun requestSupportData() {
-        binding!!.viewModel?.onViewVisible()
+        binding?.viewModel?.onViewVisible()
     }
 
     fun onPermissionResult(granted: Boolean) {
-        binding!!.viewModel?.onPermissionResult(granted)
+        binding?.viewModel?.onPermissionResult(granted)
     }
 
     companion object {
