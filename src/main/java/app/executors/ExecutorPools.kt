@@ -35,15 +35,18 @@ class ExecutorPools : ExecutorProvider {
          */
         private fun waitWhileRecreating() {
             Logger.d("ExecutorProvider", "Executor is getting recreated. Waiting...")
-            while (recreating) {
-                synchronized(lock) {
+            var interrupted = false
+            synchronized(lock) {
+                while (recreating) {
                     try {
                         (lock as Object).wait()
                     } catch (e: InterruptedException) {
                         Logger.e("", e.message, e)
+                        interrupted = true
                     }
                 }
             }
+            if (interrupted) Thread.currentThread().interrupt()
         }
     }
 
@@ -62,11 +65,13 @@ class ExecutorPools : ExecutorProvider {
     override fun getLoadingExecutor() = loadingPool
 
     override fun recreateExecutor() {
-        if (recreating) {
-            return
-        }
+        synchronized(lock) {
+            if (recreating) {
+                return
+            }
 
-        recreating = true
+            recreating = true
+        }
         try {
             // shutdownNow drops queued requests. Later submissions to the old executor are
             // rejected and resubmitted by rejectionHandler to the new one.
