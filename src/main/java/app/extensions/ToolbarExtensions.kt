@@ -70,8 +70,8 @@ private fun applyToolbar(
 
     // Read after setSupportActionBar, so this is the action bar wrapping the given toolbar.
     activity.supportActionBar?.apply {
-        setDisplayHomeAsUpEnabled(true)
-        setHomeButtonEnabled(true)
+        setDisplayHomeAsUpEnabled(navigateUpAction != null)
+        setHomeButtonEnabled(navigateUpAction != null)
         this.title = title
     }
 }
