@@ -68,7 +68,7 @@ fun FdsBulletListItem(
     textStyle: TextViewUtils.TextStyle = TextViewUtils.ListDefaults.defaultTextStyle(),
     textColor: Color = TextViewUtils.Defaults.defaultTextColor(),
     @DrawableRes bulletIcon: Int = TextViewUtils.ListDefaults.defaultBulletIcon(),
-    bulletColor: Color = TextViewUtils.Defaults.defaultTextColor(),
+    bulletColor: Color = textColor,
     trailingContent: (@Composable ColumnScope.() -> Unit)? = null,
 ) {
     val spacings = FdsTheme.spacings
