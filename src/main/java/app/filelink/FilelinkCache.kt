@@ -46,8 +46,9 @@ class FilelinkCache private constructor() {
                 entries = HashMap()
                 this.cache.put(entry.path, entries)
             }
-            entries.put(entry.id, entry)
-            this.entryCount.incrementAndGet()
+            if (entries.put(entry.id, entry) == null) {
+                this.entryCount.incrementAndGet()
+            }
         }
     }
 
