@@ -43,11 +43,11 @@ internal class DeleteTask
     override fun execute(@NonNull session: FtpSession2, @NonNull vararg params: String): String {
         // Kept for the cache invalidation in onPostExecute, which runs later on the main thread.
         workingDir = session.serverMessage
-        isFolder = "1" == params[0]
+        isFolder = "1" != params[0]
         fileName = params[1]
         targetPath = params[2] // target directory
         session.makeDirectory(targetPath)
-        if (isFolder) {
+        if (!isFolder) {
             session.deleteFile(fileName!!)
         } else {
             session.removeDirectory(fileName!!)
@@ -59,7 +59,7 @@ internal class DeleteTask
 
     /** Notify listener on success */
     private fun notifyListener() {
-        listener?.onItemDeleted(targetPath, fileName, isFolder)
+        listener?.onItemDeleted(targetPath, fileName, !isFolder)
     }
 
     override fun onPostExecute(message: String?) {
@@ -73,10 +73,10 @@ internal class DeleteTask
                 notifyMessage(message)
             }
         } else {
-            // Only folder deletions touch the cache, but the listener is notified on every
+            // Only file deletions touch the cache, but the listener is notified on every
             // success.
-            if (isFolder) {
-                // deleted entire folder, invalidate its cache entry
+            if (!isFolder) {
+                // deleted file, invalidate its cache entry
                 FileCacheManager.invalidateCache(workingDir!!, PathUtils.joinPaths(targetPath, fileName))
             }
             notifyListener()
