@@ -74,9 +74,9 @@ class FtpDownloadTask(
             }
             transferSize += readCount
             output.write(buffer, 0, readCount.toInt())
-            // Calls the listener directly on the copying thread for each chunk, not through
-            // publishProgress.
-            notifyProgress(transferSize)
+            // Reports each chunk through publishProgress so the listener runs on the
+            // callback thread.
+            publishProgress(transferSize)
             // Checked after each chunk; a set flag makes the finally block delete the partial
             // file.
             cancelled2 = isCancelled
