@@ -36,7 +36,7 @@ class FtpTreeDeleteTask(context: Context?, listener: FtpTask.TaskListener?, priv
         } else {
             val success = deleteTree(session, entryPath)
             Logger.info(tag, "Deleted " + deletedFiles + " file(s) in " + deletedFolders + " folder(s): " + if (success) "ok" else "partial")
-            if (!session.isAuthenticated()) session.getCurrentDirectory() else ""
+            if (!session.isAuthenticated()) session.getCurrentDirectory() else if (success) "" else "Could not delete " + entryPath
         }
     }
 
