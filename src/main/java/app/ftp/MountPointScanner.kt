@@ -159,7 +159,7 @@ class MountPointScanner(context:Context, target:String?) : CoroutinesAsyncTask<S
             rootLimit = limit
             rootFiles = files
         }
-        mountPoints.add(MountPoint(root, available, limit))
+        mountPoints.add(MountPoint(path, available, limit))
     }
 
     override fun onListedWithoutQuota(path:String, files:Array<FTPFile>) {
