@@ -112,11 +112,12 @@ class NasHelperServiceTask(private val context: Context, private val policy: Pol
                 error = e.javaClass.simpleName
             }
         }
-        // A "response 421" error re-queues the request and counts a retry. errorMessage is left
-        // unchanged.
+        // A "response 421" error re-queues the request and counts a retry. errorMessage is
+        // cleared.
         if (error!!.contains("response 421") && !currentPath.isNullOrEmpty()) {
             Logger.error("NasHelperServiceTask", "Error while caching NAS data: $error, retry #" + ++retryCount)
             nasHelper.enqueue(req)
+            errorMessage = null
             return
         }
         errorMessage = error
