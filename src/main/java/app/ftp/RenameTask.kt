@@ -78,8 +78,8 @@ open class RenameTask
         } else {
             // The "d" suffix forms the past tense, giving "Renamed" or "Moved".
             log(actionName.toString() + "d '#' to '#'", sourcePath, targetPath)
-            // Cache entries are renamed only for moves, using the workingDir captured in execute.
-            if (isMove) {
+            // Cache entries are renamed for renames and moves, using the workingDir captured in execute.
+            if (workingDir != null) {
                 FileCacheManager.renameCacheEntry(workingDir!!, sourcePath, targetPath)
             }
             notifyListener()
