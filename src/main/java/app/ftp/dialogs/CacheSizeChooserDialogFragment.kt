@@ -111,6 +111,7 @@ class CacheSizeChooserDialogFragment : DialogFragment() {
         builder.setView(view)
         // Tapping outside does not close it; only a choice or Cancel does.
         builder.setCancelable(false)
+        isCancelable = false
         initRadioGroup(view)
         addCancelButton(builder)
 
