@@ -125,6 +125,8 @@ class FtpSession(private val context: Context?) : FtpSession2 {
         }
         fun configureClient(client: FTPSClient) {
             applyParserConfig(client)
+            // 30 * 1000 = 30 000 ms connect timeout; it only applies when set before connect().
+            client.setConnectTimeout(30 * 1000)
         }
 
         private fun applyParserConfig(client: FTPSClient) {
@@ -145,10 +147,8 @@ class FtpSession(private val context: Context?) : FtpSession2 {
 
         private fun applyTransferSettings(client: FTPSClient) {
             client.enterLocalPassiveMode()
-            client.setFileType(FTP.BINARY_FILE_TYPE)
-            // 1024 * 1024 = 1 048 576 byte buffer; 30 * 1000 = 30 000 ms connect timeout.
+            // 1024 * 1024 = 1 048 576 byte buffer.
             client.setBufferSize(1024 * 1024)
-            client.setConnectTimeout(30 * 1000)
             client.execPBSZ(0)
             client.execPROT("P")
         }
@@ -241,6 +241,7 @@ class FtpSession(private val context: Context?) : FtpSession2 {
             // A new client is made when none exists, protocol logging was requested, or the host
             // differs; otherwise the existing client is reconnected.
             if (ftpClient == null || isProtocolLogging || host != connectedHost) {
+                val trace = trackTime || isProtocolLogging
                 if (isProtocolLogging) {
                     // Protocol logging applies to a single client: clearing the flag lets the next
                     // connect reuse it.
@@ -248,7 +249,7 @@ class FtpSession(private val context: Context?) : FtpSession2 {
                     logQuietly("New FTP client for $sessionName")
                 }
                 closeClient()
-                ftpClient = createClient(host, trackTime)
+                ftpClient = createClient(host, trace)
             }
             (ftpClient ?: return false).also { client ->
                 helper.configureClient(client)
@@ -346,12 +347,12 @@ class FtpSession(private val context: Context?) : FtpSession2 {
     }
 
     /**
-     * Any failure falls back to the box's stored port. The query uses the repository's current
-     * box, not this.box.
+     * Any failure falls back to the box's stored port. The query uses this.box, or the
+     * repository's current box when none is set.
      */
     private fun fetchWanPort(): Int =
         try {
-            BoxConnectionManagerProvider.manager.getClient(boxRepository.getCurrent()!!.label)
+            BoxConnectionManagerProvider.manager.getClient(box?.label ?: boxRepository.getCurrent()!!.label)
                 .storageFtpApi.ftpWanInfo.wanPort
         } catch (notSupported: FeatureUnavailableException) {
             Logger.instance.warn(TAG, "Feature getFtpWanInfo is unavailable")
@@ -418,6 +419,7 @@ class FtpSession(private val context: Context?) : FtpSession2 {
         } catch (exception: Exception) {
             Logger.instance.error("", "", exception)
             setLastError(exception)
+            lastError = helper.messageOf(exception)
         }
         return lastError
     }
@@ -434,7 +436,7 @@ class FtpSession(private val context: Context?) : FtpSession2 {
                 lastError = if (makeDirectory(path) && client.sendSiteCommand("quota")) {
                     parseQuota(path, client.replyStrings)
                 } else {
-                    if (client.reply == 502) {
+                    if (client.replyCode == 502) {
                         quotaSupported = false
                     }
                     "SITE quota failed"
@@ -492,6 +494,7 @@ class FtpSession(private val context: Context?) : FtpSession2 {
             lastError = describeReply("login", ftpClient!!)
             return
         }
+        ftpClient!!.setFileType(FTP.BINARY_FILE_TYPE)
         // A refused OPTS UTF8 is only logged; the login still counts as successful.
         if (FTPReply.isPositiveCompletion(ftpClient!!.sendCommand("OPTS UTF8 ON")).not()) {
             describeReply("setup", ftpClient!!)
@@ -813,13 +816,21 @@ class FtpSession(private val context: Context?) : FtpSession2 {
             return
         }
         waitForConnection()
+        if (isConnected()) {
+            return
+        }
         if (prepareTarget()) {
             val host = remoteAddressOrThrow
             val port = getPort()
             Logger.instance.info(TAG, "Connecting to $host:$port...")
+            resetError()
             if (connectTo(host, port)) {
                 Logger.instance.info(TAG, "Connected")
             } else {
+                try {
+                    ftpClient?.disconnect()
+                } catch (ignored: IOException) {
+                }
                 ftpClient = null
                 val message = "Connect failed"
                 Logger.instance.info(TAG, message)
