@@ -7,14 +7,14 @@ import de.zalriza.android.fundamentals.utils.Toasts as ToastHelper
 import de.zalriza.android.one.utils.AppHelper
 
 /**
- * Returns false so the long click is not consumed. A null IP copies nothing.
+ * Returns true when the IP is copied so the long click is consumed. A null IP copies nothing.
  */
 private fun copyIpAddressOnLongClick(ipAddress: String?, view: View): Boolean {
     if (ipAddress != null) {
         AppHelper.copyToClipboard(view.context, ipAddress)
         ToastHelper.showToast(view.context, R.string.copy_clipboard_mesh_ip)
     }
-    return false
+    return ipAddress != null
 }
 
 /**
