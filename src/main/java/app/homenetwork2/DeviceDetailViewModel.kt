@@ -135,12 +135,12 @@ internal class DeviceDetailViewModel(
         }
 
         val connectivityHandler = RepositoryProvider.connectivityHandler
-        // When the box is connected, this only logs and returns without opening anything.
+        // When the box is connected, the remote path is logged before opening.
         if (connectivityHandler.isBoxConnected(telbeVia!!.label)) {
             Logger.instance.logMessage("Open home device ServiceUrl from remote")
-            return
+        } else {
+            Logger.instance.logMessage("Open home device ServiceUrl")
         }
-        Logger.instance.logMessage("Open home device ServiceUrl")
 
         // A URL without a scheme is given http.
         val deviceUri = homeNetworkDevice.url?.let { Uri.parse(it) }
