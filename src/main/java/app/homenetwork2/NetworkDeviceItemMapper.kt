@@ -162,9 +162,9 @@ private fun processDeviceChain(
 
     // Only the first parent is followed, so a device with several parents shows a single chain.
     if (parentDevice != null) {
-        // Stops when the parent's name already appears as an item's ipAddress. This ends the walk
-        // on loops in the parent chain.
-        if (result.any { it.ipAddress == parentDevice.name}) {
+        // Stops when the parent's ipAddress value, built as in createDeviceItem, already appears
+        // as an item's ipAddress. This ends the walk on loops in the parent chain.
+        if (result.any { it.ipAddress == (parentDevice.name ?: parentDevice.ipv6Address.orEmpty()) }) {
             return
         }
 
