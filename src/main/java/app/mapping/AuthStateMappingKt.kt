@@ -11,17 +11,17 @@ fun LoginErrorMapper.LoginError.toAuthStep(
 	return when (this) {
 		is LoginErrorMapper.LoginError.InvalidUserOrPassword -> LoginState.InvalidUserOrPassword(boxHasDefaultPassword)
 
-		is LoginErrorMapper.LoginError.ConnectionError -> LoginState.Locked
+		is LoginErrorMapper.LoginError.ConnectionError -> LoginState.NoNetwork
 
 		is LoginErrorMapper.LoginError.UnknownError -> LoginState.Cancelled
 
 		is LoginErrorMapper.LoginError.BruteForceProtection -> LoginState.Locked
 
-		is LoginErrorMapper.LoginError.SslTimeoutError -> LoginState.NoNetwork
+		is LoginErrorMapper.LoginError.SslTimeoutError -> LoginState.Timeout
 
 		is LoginErrorMapper.LoginError.TooManyAppUsers -> LoginState.ServerError
 
-		is LoginErrorMapper.LoginError.NoPermission -> LoginState.Timeout
+		is LoginErrorMapper.LoginError.NoPermission -> LoginState.Locked
 
 		is LoginErrorMapper.LoginError.SslError -> dataHolder?.let { LoginState.SslError(it) }
 			?: throw IllegalStateException("SSL_ERROR should have already been handled")
