@@ -13,7 +13,7 @@ class StrokePaint : Paint {
 
     constructor(paint: StrokePaint) : super(paint) {
         this.style = Paint.Style.STROKE
-        this.flags += ANTI_ALIAS_FLAG
+        this.flags = this.flags or ANTI_ALIAS_FLAG
         this.offset = paint.offset
         // The outline is shared by reference, so mutating it also changes the source paint's
         // outline.
