@@ -182,7 +182,7 @@ class NasBrowserPresenter(context: Context) : NasFileViewModel(context) {
     private fun fileEntriesIndexIn(parent: String, name: String): Int {
         val mac = nasHelper?.mac ?: return -1
         val listing = NasFileListCache.getListing(mac, parent) ?: return -1
-        return listing.map { it.name }.indexOf(name)
+        return listing.filter { it.name != "." && it.name != ".." }.map { it.name }.indexOf(name)
     }
 
     /**
