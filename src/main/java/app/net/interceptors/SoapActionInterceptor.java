@@ -30,7 +30,11 @@ public class SoapActionInterceptor implements Interceptor {
 
         Throwable cause = e.getCause();
         if (cause == null) {
-            e.initCause(new Exception(request.toString()));
+            try {
+                e.initCause(new Exception(request.toString()));
+            } catch (Exception ex) {
+                config.logger().error("Can not add request as cause to exception: " + request.toString());
+            }
             return;
         }
 
