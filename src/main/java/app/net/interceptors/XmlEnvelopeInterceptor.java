@@ -38,8 +38,10 @@ public class XmlEnvelopeInterceptor implements Interceptor {
             return response;
 
         // The replacement body keeps the original content type.
+        ResponseBody fixedBody = ResponseBody.create(responseBody.contentType(), fixXmlEnvelope(bodyString));
+        responseBody.close();
         return response.newBuilder()
-                .body(ResponseBody.create(responseBody.contentType(), fixXmlEnvelope(bodyString)))
+                .body(fixedBody)
                 .build();
     }
 
@@ -64,11 +66,11 @@ public class XmlEnvelopeInterceptor implements Interceptor {
         String envelope = "&lt;?xml" + tagMatcher.group(2);
         envelope = HtmlUtils.unescapeHtml(envelope);
 
-        // For "<r>&lt;?xml…</r>", "r" is at index 1, giving start 3, just past '>'. This uses the
-        // first occurrence of the name anywhere.
-        int tagContentStart = soapData.indexOf(tagName) + tagName.length() + 1;
+        // For "<r>&lt;?xml…</r>", the escaped content starts at 3, just past '>'. This uses the
+        // positions of the matched element.
+        int tagContentStart = tagMatcher.start(2) - "&lt;?xml".length();
         // Lands on the '<' before "/r", so the closing tag is kept.
-        int tagContentEnd = soapData.indexOf( "/" + tagName) - 1;
+        int tagContentEnd = tagMatcher.end(2);
 
         Matcher declMatcher = declPattern.matcher(envelope);
         // If no declaration remains after unescaping, the input comes back untouched.
