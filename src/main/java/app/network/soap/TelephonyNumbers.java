@@ -18,7 +18,7 @@ public class TelephonyNumbers extends BaseRepository<SoapClient> {
     static {
         // Both the New-prefixed argument names and the plain state variable names are registered,
         // so each spelling of a field gets the same WIPE, HASH or HASH_CLIENT_ID treatment.
-        actionEntries.add(new ActionEntry(ActionEntry.ActionType.WIPE, "NewX_AVM-DE_OutGoingNumber", "NewX_AVM-DE_InComingNumbers", "NewNumberList", "NewX_AVM-DE_ClientPassword", "X_AVM-DE_OutGoingNumber", "X_AVM-DE_InComingNumbers"));
+        actionEntries.add(new ActionEntry(ActionEntry.ActionType.WIPE, "NewX_AVM-DE_OutGoingNumber", "NewX_AVM-DE_InComingNumbers", "NewNumberList", "NewX_AVM-DE_ClientPassword", "X_AVM-DE_OutGoingNumber", "X_AVM-DE_InComingNumbers", "X_AVM-DE_ClientPassword"));
         actionEntries.add(new ActionEntry(ActionEntry.ActionType.HASH, "NewX_AVM-DE_ClientUsername", "X_AVM-DE_ClientUsername"));
         actionEntries.add(new ActionEntry(ActionEntry.ActionType.HASH_CLIENT_ID, "X_AVM-DE_ClientId", "NewX_AVM-DE_ClientId"));
     }
