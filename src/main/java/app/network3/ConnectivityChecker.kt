@@ -21,18 +21,22 @@ object ConnectivityChecker {
                         "/generate_204"
                     )
                 ) as HttpURLConnection
-            urlc.setRequestProperty("User-Agent", "Android")
-            urlc.setRequestProperty("Connection", "close")
-            urlc.connectTimeout = 5 * 1000 // 5 seconds
-            urlc.readTimeout = 5 * 1000 // 5 seconds
-            urlc.useCaches = false // No caching
-            // A portal's 3xx redirect then shows up as a non-204 code.
-            urlc.instanceFollowRedirects = false // No redirect
-            urlc.connect()
+            try {
+                urlc.setRequestProperty("User-Agent", "Android")
+                urlc.setRequestProperty("Connection", "close")
+                urlc.connectTimeout = 5 * 1000 // 5 seconds
+                urlc.readTimeout = 5 * 1000 // 5 seconds
+                urlc.useCaches = false // No caching
+                // A portal's 3xx redirect then shows up as a non-204 code.
+                urlc.instanceFollowRedirects = false // No redirect
+                urlc.connect()
 
-            // Only a 204 with an empty body counts as online. A login page returned with 200
-            // yields false.
-            return (urlc.responseCode == HttpURLConnection.HTTP_NO_CONTENT && urlc.contentLength == 0)
+                // Only a 204 with an empty body counts as online. A login page returned with 200
+                // yields false.
+                return (urlc.responseCode == HttpURLConnection.HTTP_NO_CONTENT && urlc.contentLength == 0)
+            } finally {
+                urlc.disconnect()
+            }
         } catch (e: IOException) {
             logging.warn("NetworkUtils", "No internet connection!")
         }
