@@ -55,10 +55,10 @@ object PropertyLoader {
 
                 for (propertyName in propertyNames) {
                     // propertyName goes into the pattern unescaped, so regex metacharacters in it
-                    // change the match. The greedy .* does not cross a newline. With
-                    // "<a>1</a><a>2</a>" on one line, the value is "1</a><a>2".
+                    // change the match. The lazy .*? does not cross a newline. With
+                    // "<a>1</a><a>2</a>" on one line, the value is "1".
                     val pattern = Regex(
-                        "<$propertyName>(.*)</$propertyName>",
+                        "<$propertyName>(.*?)</$propertyName>",
                         RegexOption.IGNORE_CASE
                     )
                     val matcher = pattern.find(rawXml)
