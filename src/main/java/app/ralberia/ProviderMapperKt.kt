@@ -299,14 +299,14 @@ private fun copyList(list: List<SupportedInternetProviders>): List<SupportedInte
 }
 
 /**
- * Only the first "_named" entry is moved to the front. filterNot drops every "_named" entry, so
- * any further ones are left out of the result. Without a named entry the list is returned
+ * Only the first "_named" entry is moved to the front. filterNot drops only that entry, so any
+ * further ones keep their place. Without a named entry the list is returned
  * unchanged.
  */
 private fun List<SupportedInternetProviders>.moveNamedFirst(): List<SupportedInternetProviders> {
     // Find the "named" entry and the remaining entries
     val namedEntry = this.find { it.UID.endsWith("_named") }
-    val otherEntries = this.filterNot { it.UID.endsWith("_named") }
+    val otherEntries = this.filterNot { it === namedEntry }
     
     // Place it at first
     return if (namedEntry != null) {
