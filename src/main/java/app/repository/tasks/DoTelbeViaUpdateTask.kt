@@ -60,10 +60,11 @@ class DoTelbeViaUpdateTask(
 
     private fun waitBeforeRetry() {
         try {
-            // Each attempt waits 30 s first. An interrupt is only logged, and the loop carries on.
+            // Each attempt waits 30 s first. An interrupt is logged and the interrupt flag is kept.
             Thread.sleep(30000)
         } catch (e: InterruptedException) {
             Logger.error("", e.message, e)
+            Thread.currentThread().interrupt()
         }
     }
 
@@ -97,6 +98,9 @@ class DoTelbeViaUpdateTask(
         do {
             try {
                 waitBeforeRetry()
+                if (Thread.currentThread().isInterrupted) {
+                    break
+                }
 
                 val isRemote = RepositoryProvider.connectivityHandler.isRemote(telbeVia.label)
                 Logger.log("Get Update Info from box... isRemote: $isRemote")
@@ -111,6 +115,7 @@ class DoTelbeViaUpdateTask(
                             val versionNumber = updateInfo.currentFirmwareVersion
                             telbeViaUpdateInfo.version = toFriendlyVersion(versionNumber)
                             repository.deleteModel(telbeViaUpdateInfo)
+                            setError(null)
                             // break skips ++i, so the logged count is the attempt index at
                             // success, or 7 when all attempts ran out.
                             break
