@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
 abstract class ListenerTelbeViaTask<Result> protected constructor(
     context: Context?,
     telbeVia: TelbeVia,
-    private val listener: ResultCallback<Result>?
+    private var listener: ResultCallback<Result>?
 ) : TelbeViaTask<Any, Any?, Result?>(telbeVia) {
 
     /**
@@ -36,6 +36,7 @@ abstract class ListenerTelbeViaTask<Result> protected constructor(
         val currentListener = this.listener
         if (currentListener != null && ListenerUtils.isUiListener(currentListener)) {
             this.listenerRef = WeakReference<ResultCallback<Result>>(currentListener)
+            this.listener = null
         }
     }
 
