@@ -116,7 +116,7 @@ class UpdateRemoteAccessInfoTask(
 
                 // Nothing is updated when the box is not in the repository.
                 cachedBox?.let {
-                    if (cachedBox.isMeshEnabled) {
+                    if (cachedBox.isMeshEnabled && oldRemoteAccess != null) {
                         notifyIpChanged(oldRemoteAccess!!, remoteAccess!!)
                     }
 
