@@ -23,6 +23,7 @@ class ThemeSettingsDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         _binding = DialogThemeSettingsBinding.inflate(layoutInflater)
+        isCancelable = false
         return AlertDialog.Builder(requireContext()).apply {
             setView(binding.content)
             // Back press and outside touches don't close the dialog. Only Cancel or picking an
