@@ -199,9 +199,9 @@ class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection?, SmartHome
                 // no stored members: take the devices of the list that match the group's id list
                 val smartHomeDevices = smartHomeList.devices!!
                 for (smartHomeDevice in smartHomeDevices) {
-                    // A device matches when the id list text starts with its id. For example,
-                    // idList "12,15" matches the device with id 12.
-                    if (!StringUtils.isEmpty(joinedObjects) && joinedObjects!!.startsWith(smartHomeDevice.id.toString())) {
+                    // A device matches when its id is one of the comma separated ids. For example,
+                    // idList "12,15" matches the devices with ids 12 and 15.
+                    if (!StringUtils.isEmpty(joinedObjects) && joinedObjects!!.split(",").map { it.trim() }.contains(smartHomeDevice.id.toString())) {
                         members.add(smartHomeDevice)
                     }
                 }
