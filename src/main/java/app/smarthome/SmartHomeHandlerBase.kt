@@ -18,8 +18,8 @@ abstract class SmartHomeHandlerBase<T>(context: Context, telbeVia: TelbeVia, eve
     }
 
     /**
-     * Both callbacks default to no-ops. If loading or pushing throws, the error is only logged.
-     * When execute throws, update never runs, so neither callback fires.
+     * Both callbacks default to no-ops. If loading or pushing throws, the error is logged.
+     * When execute throws, update never runs, so the error callback is invoked here.
      */
     fun updateSmartHomeData(
         context: Context,
@@ -44,6 +44,7 @@ abstract class SmartHomeHandlerBase<T>(context: Context, telbeVia: TelbeVia, eve
                 "Can not refresh smart home data",
                 error
             )
+            updateErrorCallback()
         }
     }
 }
