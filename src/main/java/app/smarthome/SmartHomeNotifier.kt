@@ -26,7 +26,7 @@ class SmartHomeNotifier(context: Context) : NotificationHelper(context) {
         intent.action = Intent.ACTION_VIEW
         intent.putExtra("extra_fritz_Box", telbeVia)
         intent.putExtra("extra_show_notification_settings", true)
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        return PendingIntent.getActivity(context, telbeVia.label.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun createTimelinePendingIntent(): PendingIntent {
