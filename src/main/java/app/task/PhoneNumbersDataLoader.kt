@@ -27,8 +27,8 @@ class PhoneNumbersDataLoader(telbeVia: TelbeVia) :
             Logger.error("", exception.message, exception)
             SslErrorHelper.handleCertificateException(telbeVia.label, exception)
         }
-        // Any failure yields an empty list rather than null.
-        return ArrayList()
+        // Any failure yields the cached numbers rather than null.
+        return loadCachedPhoneNumbers() ?: ArrayList()
     }
 
     fun loadCachedPhoneNumbers(): MutableList<PhoneNumber?>? {
