@@ -54,7 +54,7 @@ fun TopLabeledTextField(
 
             // -- TextField -----------------------------------------------------------------------
             FdsTextFieldString(
-                modifier = modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 value = value,
                 onValueChange = onValueChange,
                 validator = validator,
