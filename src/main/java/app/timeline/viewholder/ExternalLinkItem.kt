@@ -89,7 +89,7 @@ class ExternalLinkItem internal constructor(
     override fun onFooterClick(view: View) {
         val infoUrl = model.infoUrl
         // Opens the info URL with ACTION_VIEW. Nothing happens when the model has no URL.
-        if (infoUrl != null) {
+        if (!infoUrl.isNullOrBlank()) {
             val url = Intent(Intent.ACTION_VIEW)
             url.data = Uri.parse(infoUrl)
             ContextCompat.startActivity(view.context, url, null)
