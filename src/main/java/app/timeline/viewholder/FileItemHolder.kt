@@ -87,12 +87,12 @@ class FileItemHolder(entry: NasUploadEntry, eventHub: EventHub, adapterPosition:
     // Returns the lower-case primary MIME type (e.g. "image") for the file's extension, or "" if unknown.
     private fun getMimeSubtype(filename: String): String {
         var subtype = ""
-        // Splits at the first dot, so "photo.backup.jpg" looks up "backup.jpg" rather than "jpg".
-        val extension = filename.indexOf(".")
-        // Without a dot, indexOf returns -1 and the lookup is skipped. A trailing dot yields an
+        // Splits at the last dot, so "photo.backup.jpg" looks up "jpg".
+        val extension = filename.lastIndexOf(".")
+        // Without a dot, lastIndexOf returns -1 and the lookup is skipped. A trailing dot yields an
         // empty extension.
         if (extension in 0 until filename.length) {
-            val fileExtension = filename.substring(filename.indexOf(".") + 1)
+            val fileExtension = filename.substring(filename.lastIndexOf(".") + 1)
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension).let {
                 // For example, "image/jpeg" gives "image". A null lookup gives "", which selects
                 // the unknown-file icon.
