@@ -241,7 +241,8 @@ class MediaPlayerItem(
         get() = object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    setDurationLabel(formatProgress(progress.toLong()))
+                    position = progress
+                    notifyPropertyChanged(PlayerField.POSITION_LABEL)
                 }
             }
 
