@@ -46,8 +46,8 @@ class AuthCredentials (private val username: String? = null,
         if (usernamePrefix != other.usernamePrefix) return false
         if (password != other.password) return false
         if (authName != other.authName) return false
-        if (registrar != other.registrar) return false
-        if (proxy != other.proxy) return false
+        if (registrarValue != other.registrarValue) return false
+        if (proxyValue != other.proxyValue) return false
         if (stun != other.stun) return false
         if (email != other.email) return false
 
@@ -59,8 +59,8 @@ class AuthCredentials (private val username: String? = null,
         result = 31 * result + (usernamePrefix?.hashCode() ?: 0)
         result = 31 * result + (password?.hashCode() ?: 0)
         result = 31 * result + (authName?.hashCode() ?: 0)
-        result = 31 * result + (registrar?.hashCode() ?: 0)
-        result = 31 * result + (proxy?.hashCode() ?: 0)
+        result = 31 * result + (registrarValue?.hashCode() ?: 0)
+        result = 31 * result + (proxyValue?.hashCode() ?: 0)
         result = 31 * result + (stun?.hashCode() ?: 0)
         result = 31 * result + (email?.hashCode() ?: 0)
         return result
