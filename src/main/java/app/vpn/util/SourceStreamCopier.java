@@ -51,22 +51,28 @@ public class SourceStreamCopier {
         // Reading straight into the sink's own buffer avoids a separate copy step. Each read takes
         // at most 8192 bytes.
         final Buffer sourceBuffer = sinkSink.buffer();
-        while (sourceSource.read(sourceBuffer, 8192L) != -1L) {
-            if (callback != null) {
-                // The clone lets the callback read the bytes without removing them from the buffer
-                // still to be written.
-                callback.onData(sourceBuffer.clone().readByteArray());
+        try {
+            while (sourceSource.read(sourceBuffer, 8192L) != -1L) {
+                if (callback != null) {
+                    // The clone lets the callback read the bytes without removing them from the buffer
+                    // still to be written.
+                    callback.onData(sourceBuffer.clone().readByteArray());
+                }
+                // All buffered bytes are written here, so the buffer is empty before the next read.
+                sinkSink.emit();
             }
-            // Only complete segments are written here. A partial tail waits for the flush below.
-            sinkSink.emitCompleteSegments();
+            if (callback != null) {
+                callback.onStarted();
+            }
+            // Flush before close so all written data reaches outputStream.
+            sinkSink.flush();
+        } finally {
+            try {
+                sinkSink.close();
+            } finally {
+                sourceSource.close();
+            }
         }
-        if (callback != null) {
-            callback.onStarted();
-        }
-        // Flush before close so the last partial segment reaches outputStream.
-        sinkSink.flush();
-        sinkSink.close();
-        sourceSource.close();
     }
 
 }
