@@ -46,7 +46,7 @@ object AppConnectionAnalytics {
                 // Checks run from the newest standard down, so the first supported one wins. Below
                 // API R or without a WifiManager the result stays "UNKNOWN".
                 trackWifiStandard = when {
-                    wifiManager.isWifiStandardSupported(ScanResult.WIFI_STANDARD_11BE) -> "WiFi_8"
+                    wifiManager.isWifiStandardSupported(ScanResult.WIFI_STANDARD_11BE) -> "WiFi_7"
                     wifiManager.isWifiStandardSupported(ScanResult.WIFI_STANDARD_11AD) -> "WiFi_7"
                     wifiManager.isWifiStandardSupported(ScanResult.WIFI_STANDARD_11AX) -> "WiFi_6"
                     wifiManager.isWifiStandardSupported(ScanResult.WIFI_STANDARD_11AC) -> "WiFi_5"
