@@ -124,8 +124,12 @@ class RestClientProvider private constructor() {
         } finally {
             staging.shutdown()
             staging.awaitTermination(finder.timeoutMillis() * 2, TimeUnit.MILLISECONDS)
-            searching = false
-            listeners.forEach { it.onSearchComplete() }
+            val current = synchronized(this) {
+                (executor == null || executor === pool).also { if (it) searching = false }
+            }
+            if (current) {
+                listeners.forEach { it.onSearchComplete() }
+            }
             pool.shutdown()
         }
     }
