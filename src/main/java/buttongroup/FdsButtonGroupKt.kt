@@ -280,9 +280,13 @@ private fun measureFillRow(
     spacing: Int,
 ): MeasureResult {
     val columns = measurables.size
-    // Every child is measured against the full incoming constraints, so how wide each one becomes
-    // is left to the child.
-    val placeables = measurables.map { m -> m.measure(constraints) }
+    val availableWidth = constraints.maxWidth - startEndPadding * 2
+    // Every child is measured against an equal share of the width left after padding and gaps, so
+    // how wide each one becomes within that share is left to the child.
+    val itemWidth =
+        ((availableWidth - spacing * (columns - 1).coerceAtLeast(0)) / columns.coerceAtLeast(1))
+            .coerceAtLeast(0)
+    val placeables = measurables.map { m -> m.measure(constraints.copy(minWidth = 0, maxWidth = itemWidth)) }
 
     return measureScope.layout(
         width = constraints.maxWidth - startEndPadding * 2,
