@@ -37,8 +37,8 @@ class MissedCallHandler(context: Context, telbeVia: TelbeVia, eventId: Int) : Ac
                 call.subtitle = callRecord.localNumber
                 call.setDeviceId(telbeVia.label)
                 call.setDate(acmMessage.time!!)
-                // Unlike CallHandler, the own number is not normalised here and must be non-null.
-                call.note = callRecord.ownNumber!!
+                // Unlike CallHandler, the own number is not normalised here; a missing one is stored as empty.
+                call.note = callRecord.ownNumber ?: ""
                 call.caller = callRecord.callerNumber!!
                 call.setActive(true)
                 call.timestamp = callRecord.id
