@@ -25,15 +25,21 @@ internal object ConnectionStateTracker {
 
     fun markDisconnected(ip: String) {
         EventBusHolder.eventBus.post(StartPollingServiceEvent(notifyOnly = false, force = true))
-        connectedIps[ip] = false
+        val connected = synchronized(this) {
+            connectedIps[ip] = false
+            anyConnected()
+        }
         // the requesters mark it from their background threads
-        connectedState.postValue(anyConnected())
+        connectedState.postValue(connected)
     }
 
     fun markConnected(ip: String) {
         EventBusHolder.eventBus.post(StopPollingServiceEvent())
 
-        connectedIps[ip] = true
-        connectedState.value = anyConnected()
+        val connected = synchronized(this) {
+            connectedIps[ip] = true
+            anyConnected()
+        }
+        connectedState.postValue(connected)
     }
 }
