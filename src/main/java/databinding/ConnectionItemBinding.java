@@ -8,8 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.connection.ui.NetworkDeviceCardModel;
 import de.zalriza.android.branolia2.R;
@@ -28,6 +33,8 @@ public final class ConnectionItemBinding implements ViewBinding {
 
     private NetworkDeviceCardModel model;
     private LifecycleOwner lifecycleOwner;
+
+    private final List<Runnable> boundObservers = new ArrayList<>();
 
     private ConnectionItemBinding(LinearLayout rootView, ImageView connectionItemIcon, TextView connectionItemName,
                                   TextView connectionItemModel) {
@@ -54,12 +61,21 @@ public final class ConnectionItemBinding implements ViewBinding {
     }
 
     private void bindModel() {
+        for (Runnable removal : boundObservers) {
+            removal.run();
+        }
+        boundObservers.clear();
         if (model == null || lifecycleOwner == null) {
             return;
         }
-        model.iconDrawable(rootView.getContext()).observe(lifecycleOwner, connectionItemIcon::setImageDrawable);
-        model.getFriendlyName().observe(lifecycleOwner, connectionItemName::setText);
-        model.getModelName().observe(lifecycleOwner, connectionItemModel::setText);
+        observe(model.iconDrawable(rootView.getContext()), connectionItemIcon::setImageDrawable);
+        observe(model.getFriendlyName(), connectionItemName::setText);
+        observe(model.getModelName(), connectionItemModel::setText);
+    }
+
+    private <T> void observe(LiveData<T> data, Observer<? super T> observer) {
+        data.observe(lifecycleOwner, observer);
+        boundObservers.add(() -> data.removeObserver(observer));
     }
 
     public static ConnectionItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

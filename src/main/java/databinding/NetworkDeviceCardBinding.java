@@ -16,6 +16,9 @@ import androidx.lifecycle.Observer;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.connection.ui.NetworkDeviceCardModel;
 import de.zalriza.android.adc.actioncard.ActionCardView;
 import de.zalriza.android.adc.actioncard.ActionCardViewExtensionsKtKt;
@@ -44,6 +47,8 @@ public final class NetworkDeviceCardBinding implements ViewBinding {
 
     private NetworkDeviceCardModel viewModel;
     private LifecycleOwner lifecycleOwner;
+
+    private final List<Runnable> boundObservers = new ArrayList<>();
 
     private NetworkDeviceCardBinding(LinearLayout rootView, ImageView deviceIcon, TextView friendlyName,
                                      TextView modelName, TextView ipAddress, TextView deviceStatus,
@@ -86,6 +91,10 @@ public final class NetworkDeviceCardBinding implements ViewBinding {
     /** Shows the model's values; each later change of one of them shows too. */
     public void setViewModel(NetworkDeviceCardModel viewModel) {
         this.viewModel = viewModel;
+        for (Runnable removal : boundObservers) {
+            removal.run();
+        }
+        boundObservers.clear();
         if (viewModel == null || lifecycleOwner == null) {
             return;
         }
@@ -137,6 +146,7 @@ public final class NetworkDeviceCardBinding implements ViewBinding {
 
     private <T> void observe(LiveData<T> data, Observer<T> observer) {
         data.observe(lifecycleOwner, observer);
+        boundObservers.add(() -> data.removeObserver(observer));
     }
 
     public static NetworkDeviceCardBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
