@@ -97,12 +97,6 @@ internal open class NewDeviceEventDataLoader constructor(
                 continue
             }
 
-            val hasIpv6Address = networkDevice.ipv6Address.isNullOrBlank()
-            // Devices whose IPv6 address is null or blank are skipped.
-            if (hasIpv6Address) {
-                continue
-            }
-
             val isActiveDevice = networkDevice.isActive2
             // Of the rest, only active devices are kept.
             if (isActiveDevice) {
