@@ -165,6 +165,7 @@ class TimelineLoaderManager(
 
         override fun doInBackground(vararg params: Unit?): List<TimelineEntry> {
             Thread.currentThread().name = "AsyncTask: ${NetworkLoadTask::class.java.simpleName}"
+            lastException = null
 
             // Any exception from the box ends the load early, and the entries collected up to that
             // point are still returned.
