@@ -94,7 +94,7 @@ fun ActionCardView.setHeaderIcon(drawable : Drawable?) {
 
 fun ActionCardView.setHeaderStyle(type: Int) {
     viewBinding.headerLayout.let{ view ->
-        val padding = ((resources.getDimension(R.dimen.header_padding) / resources.displayMetrics.density).toInt())
+        val padding = resources.getDimensionPixelSize(R.dimen.header_padding)
         when(ActionCardView.HeaderStyle.values()[type]) {
             ActionCardView.HeaderStyle.WITH_PADDING -> {
                 // tablet layouts also pad the bottom
@@ -131,8 +131,7 @@ fun ActionCardView.setFooterButton(data : ButtonData?) {
     when(data.type){
         AvmButton.ButtonType.PRIMARY   -> viewBinding.actionCardOkPrimary
         AvmButton.ButtonType.GRADIENT  -> viewBinding.actionCardOkGradient
-        // SECONDARY uses the left secondary button here and in setRightButton, so the later call's
-        // text and listener win.
+        // SECONDARY uses the left secondary button here; setRightButton uses the right one.
         AvmButton.ButtonType.SECONDARY -> viewBinding.actionCardLeftSecondary
         AvmButton.ButtonType.TERTIARY  -> viewBinding.actionCardOkTertiary
 
@@ -152,11 +151,10 @@ fun ActionCardView.setRightButton(data : ButtonData?) {
     when(data.type){
         AvmButton.ButtonType.PRIMARY   -> viewBinding.actionCardRightPrimary
         AvmButton.ButtonType.GRADIENT  -> viewBinding.actionCardRightGradient
-        AvmButton.ButtonType.SECONDARY -> viewBinding.actionCardLeftSecondary
+        AvmButton.ButtonType.SECONDARY -> viewBinding.actionCardRightSecondary
         AvmButton.ButtonType.TERTIARY  -> viewBinding.actionCardRightTertiary
     }.apply{
-        // The right container is shown for every button type, including SECONDARY, which lives
-        // outside it.
+        // The right container is shown for every button type.
         this@setRightButton.viewBinding.rightButtonContainer.visibility = View.VISIBLE
         visibility = View.VISIBLE
         setOnClickListener(data.onActionClick)
