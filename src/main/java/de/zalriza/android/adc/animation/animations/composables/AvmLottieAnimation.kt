@@ -128,11 +128,12 @@ public fun <S> AvmLottieAnimation(
             maintainOriginalImageBounds = true,
         )
 
-        // This runs whenever playback starts or stops. Only a change to playing advances the
-        // marker, and only when the current marker's configuration asks to resume with the next
-        // one (read when it runs: the state's marker may have moved on since it was launched).
+        // This runs whenever playback starts or stops. Only a stop at the end of the segment
+        // advances the marker (the state counts as at its end before a composition has been played
+        // too), and only when the current marker's configuration asks to resume with the next one
+        // (read when it runs: the state's marker may have moved on since it was launched).
         LaunchedEffect(lottieAnimationState.isPlaying) {
-            if (lottieAnimationState.isPlaying) {
+            if (!lottieAnimationState.isPlaying && lottieAnimationState.isAtEnd && lottieAnimationState.composition != null) {
                 if (animationConfiguration.configurations[animationMarker]?.resumeAnimationWithNextMarker == true) {
                     animationMarker = findNextMarker(animationConfiguration, animationMarker)
                 }
