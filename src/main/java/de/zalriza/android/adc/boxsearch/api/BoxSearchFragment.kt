@@ -575,7 +575,8 @@ public class BoxSearchFragment : BaseBoxSearchFragment() {
         // Keep an empty set if the stored array can not be read as boxes
         val loadedBoxes: Set<BoxInfo> =
             if (bundle.containsKey("initially_loaded_boxes")) try {
-                (bundle.getParcelableArray("initially_loaded_boxes") as Array<BoxInfo>).toMutableSet()
+                bundle.getParcelableArray("initially_loaded_boxes")?.filterIsInstance<BoxInfo>()?.toMutableSet()
+                    ?: mutableSetOf()
             } catch (e: ClassCastException) {
                 mutableSetOf()
             } else mutableSetOf()
