@@ -215,7 +215,7 @@ class BoxListFragment : BaseBoxSearchFragment(), EvmeTroInputDialogViewActionHan
 
 		val currentConfig = config
 		if (currentConfig.showProgress) {
-			if (!adapter.isNotSearching()) {
+			if (adapter.isNotSearching()) {
 				adapter.setSearching(true)
 			}
 			// Cleared so a later onCreate on this retained instance does not turn progress on
