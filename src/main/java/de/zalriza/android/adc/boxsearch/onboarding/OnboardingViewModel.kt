@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 
@@ -90,7 +90,7 @@ class OnboardingViewModel : ViewModel() {
         )
         val timerFlows =
             (0 until timerSeconds + 1).asFlow() // include the timerSeconds value in the range,we want to trigger it, too
-                .mapLatest {
+                .map {
                     AppLogger.instance.debug(
                         "OnboardingViewModel",
                         "timeout: $it seconds from $timerSeconds seconds past"
