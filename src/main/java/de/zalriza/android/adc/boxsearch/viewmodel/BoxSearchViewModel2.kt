@@ -57,10 +57,10 @@ class BoxSearchViewModel2 : ViewModel() {
     }
 
     fun onIpInputClicked() {
-        ipInputRequested.clear()
+        ipInputRequested.value = Unit
     }
 
     fun onOnboardingClicked() {
-        onboardingRequested.clear()
+        onboardingRequested.value = Unit
     }
 }
