@@ -29,12 +29,12 @@ object FdsButtonDefaults {
      */
     @Composable
     fun getPrimaryConfig(enabled: Boolean, rounded: Boolean, inverted: Boolean = false): State<FdsButtonConfig> {
-        // Theme values are read during composition. The remembered config is rebuilt only when
-        // enabled, rounded or inverted change, so a theme change alone keeps the old colors.
+        // Theme values are read during composition. The remembered config is rebuilt when
+        // enabled, rounded, inverted or the theme colors, paddings or shape change.
         val colors = FdsTheme.colors
         val contentPaddings = defaultButtonPaddings()
         var buttonShape: Shape = FdsTheme.shapes.button
-        return remember(enabled, rounded, inverted) {
+        return remember(enabled, rounded, inverted, colors, contentPaddings, buttonShape) {
             if (rounded) {
                 // This reassignment happens only inside remember, so the circle shape is applied
                 // only when the config is rebuilt for a key change.
@@ -87,7 +87,7 @@ object FdsButtonDefaults {
         val colors = FdsTheme.colors
         val contentPaddings = defaultButtonPaddings()
         val buttonShape: Shape = FdsTheme.shapes.button
-        return remember(enabled, rounded) {
+        return remember(enabled, rounded, colors, contentPaddings, buttonShape) {
             // Unlike the primary and tertiary configs, the shape is chosen in a local value and
             // the captured shape is left unchanged.
             val shape: Shape = if (rounded) CircleShape else buttonShape
@@ -119,7 +119,7 @@ object FdsButtonDefaults {
         // Only vertical padding is set, so tertiary buttons get no horizontal content padding.
         val contentPaddings = PaddingValues(vertical = FdsTheme.dimensions.buttonPaddingVertical)
         var buttonShape: Shape = FdsTheme.shapes.button
-        return remember(enabled, rounded, inverted) {
+        return remember(enabled, rounded, inverted, colors, contentPaddings, buttonShape) {
             if (rounded) {
                 buttonShape = CircleShape
             }
