@@ -21,6 +21,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.zIndex
 
 import drawables.DrawableReference
 import icons.DeviceIconMapper
@@ -42,8 +43,8 @@ fun TelbeViaHeader(
     startInConnected: Boolean = false,
 ) {
     FdsTheme {
-        // Later children of the Box are drawn on top, so this order decides which image overlaps
-        // which.
+        // Later children of the Box are drawn on top unless a zIndex is set, so this order decides
+        // which image overlaps which.
         Box(
             modifier = Modifier.fillMaxWidth()
         ) {
@@ -58,7 +59,7 @@ fun TelbeViaHeader(
             // Drawn after the base image so the badge appears over it.
             if (showAttentionBadge) {
                 Image(
-                    modifier = Modifier.align(Alignment.TopCenter).padding(top = AvmThemeAccessor.spacings.medium),
+                    modifier = Modifier.align(Alignment.TopCenter).zIndex(1f).padding(top = AvmThemeAccessor.spacings.medium),
                     imageVector = ImageVector.vectorResource(DrawableReference.icAttentionBadge),
                     contentDescription = null
                 )
