@@ -1,6 +1,7 @@
 package de.zalriza.android.adc.feedback.viewmodel
 
 import android.content.Context
+import android.util.Log
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -30,7 +31,7 @@ abstract class FeedbackViewModel : LifecycleViewModel() {
     }
 
     /**
-     * This handler rethrows every exception from coroutines launched with backgroundContext.
+     * This handler logs every exception from coroutines launched with backgroundContext.
      */
     private val exceptionHandler: CoroutineExceptionHandler = CoroutineErrorHandler(
         CoroutineExceptionHandler
@@ -184,7 +185,7 @@ abstract class FeedbackViewModel : LifecycleViewModel() {
 
     class CoroutineErrorHandler(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            throw exception
+            Log.e("FeedbackViewModel", "Background task failed", exception)
         }
     }
 
