@@ -38,7 +38,7 @@ internal class FeedbackWithIdViewModel : FeedbackViewModel() {
     override fun onViewVisible() {
         viewModelScope.launch(backgroundContext) {
             val id = viewActionHandler.requestAuthentication()
-            onPermissionResult(id)
+            withContext(Dispatchers.Main) { onPermissionResult(id) }
         }
     }
 
