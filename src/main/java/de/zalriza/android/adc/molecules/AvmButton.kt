@@ -32,7 +32,7 @@ public class AvmButton @JvmOverloads constructor(
      * Inflated as a field initializer, so the views exist before init reads attributes and applies
      * state to them.
      */
-    internal val buttonView = inflate(context, ButtonLayouts.LAYOUT, this)
+    internal val buttonView = inflate(this.context, ButtonLayouts.LAYOUT, this)
     internal val viewBinding: AvmButtonBinding = AvmButtonBinding.bind(buttonView)
 
     /**
@@ -338,8 +338,8 @@ public class AvmButton @JvmOverloads constructor(
          * The lookups in init use indexOf on this array, so they follow its order.
          */
         private val STYLEABLE_ATTRIBUTES = intArrayOf(
-            android.R.attr.text,
             android.R.attr.enabled,
+            android.R.attr.text,
         )
     }
 }
