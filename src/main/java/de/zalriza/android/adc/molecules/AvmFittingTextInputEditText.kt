@@ -46,15 +46,15 @@ public class AvmFittingTextInputEditText @JvmOverloads constructor(context: Cont
     private fun fitTextToWidth(editTextFieldWidth: Int) {
         val hintString = hint.toString()
 
-        // Start with the previously set text size, multiplied by the font scale
-        textSize = toScaledSize(textSize) * fontScale
+        // Start with the previously set text size, converted from pixels to sp
+        textSize = k_2.pxToSp(textSize, context.resources.displayMetrics)
 
         measurePaint.textSize = textSize
         measurePaint.getTextBounds(hintString, 0, hintString.length, textBounds)
         // Each pass lowers the size by 1 after rounding, so the loop ends when the hint fits or
         // when minTextSize is reached.
         while (textBounds.width() > editTextFieldWidth) {
-            val currentTextSize = toScaledSize(textSize)
+            val currentTextSize = k_2.pxToSp(textSize, context.resources.displayMetrics).roundToInt().toFloat()
             // Clamps at the floor instead of going below it, even if the hint still does not fit.
             if (currentTextSize <= minTextSize) {
                 textSize = minTextSize
@@ -69,14 +69,14 @@ public class AvmFittingTextInputEditText @JvmOverloads constructor(context: Cont
 
     private val availableTextWidth: Int
         get() {
-            // view width without the scaled start/end drawables and paddings
+            // view width without the start/end drawables and paddings
             val drawables = TextViewCompat.getCompoundDrawablesRelative(this)
             // In the relative array, index 0 is the start drawable and index 2 is the end
             // drawable. A missing drawable counts as 0.
             val leftDrawableWidth = drawables[0]?.bounds?.width() ?: 0
             val rightDrawableWidth = drawables[2]?.bounds?.width() ?: 0
-            val drawablesWidth = (leftDrawableWidth + rightDrawableWidth) * fontScale
-            val paddingWidth = (paddingStart + paddingEnd) * fontScale
+            val drawablesWidth = (leftDrawableWidth + rightDrawableWidth).toFloat()
+            val paddingWidth = (paddingStart + paddingEnd).toFloat()
             return width - paddingWidth.roundToInt() - drawablesWidth.roundToInt()
         }
 
