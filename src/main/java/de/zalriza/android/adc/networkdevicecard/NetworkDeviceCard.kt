@@ -14,6 +14,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import androidx.appcompat.widget.PopupMenu
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.connection.ui.AttrIds
 import app.connection.ui.ConnectionListRenderer
@@ -42,6 +43,13 @@ class NetworkDeviceCard constructor(context: Context, attributeSet: AttributeSet
     private var meshClickListener: OnClickListener? = null
     private var launchExternalLinkClickListener: OnClickListener? = null
     private var showDetailsClickListener: OnClickListener? = null
+
+    private val meshHintObserver = Observer<Boolean?> { visible ->
+        animateVisibility(binding.deviceActionCardBlue, visible!!)
+    }
+    private val weakHintObserver = Observer<Boolean?> { visible ->
+        animateVisibility(binding.deviceActionCardYellow, visible!!)
+    }
 
     init {
         binding = NetworkDeviceCardBinding.inflate(LayoutInflater.from(context), this, true)
@@ -173,6 +181,10 @@ class NetworkDeviceCard constructor(context: Context, attributeSet: AttributeSet
         // observers twice.
         if (binding.viewModel == viewModel) return
 
+        binding.viewModel?.let { old ->
+            old.meshHintVisible.removeObserver(meshHintObserver)
+            old.weakHintVisible.removeObserver(weakHintObserver)
+        }
         binding.viewModel = viewModel
         viewModel.setMenuListener(this)
         viewModel.menuItemClickListener.value = this.meshClickListener
@@ -180,11 +192,7 @@ class NetworkDeviceCard constructor(context: Context, attributeSet: AttributeSet
         deviceConnectionRenderer.render(viewModel.connections.value)
         groupListRenderer.render(viewModel.connections.value)
         // Each emitted visibility must be non-null; the !! throws otherwise.
-        viewModel.meshHintVisible.observeForever { visible ->
-            animateVisibility(binding.deviceActionCardBlue, visible!!)
-        }
-        viewModel.weakHintVisible.observeForever { visible ->
-            animateVisibility(binding.deviceActionCardYellow, visible!!)
-        }
+        viewModel.meshHintVisible.observeForever(meshHintObserver)
+        viewModel.weakHintVisible.observeForever(weakHintObserver)
     }
 }
