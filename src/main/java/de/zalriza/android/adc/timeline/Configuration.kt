@@ -79,7 +79,7 @@ class Configuration(
     }
 
     private fun relativeAgeKey(entry: TimelineEntry): Int =
-        (entry.timestamp - System.currentTimeMillis() * -1).toInt()
+        (entry.timestamp - System.currentTimeMillis()).toInt()
 
     private fun emptyLabel(groupKey: Int, timestamp: Long): String = ""
 
