@@ -45,9 +45,9 @@ internal class SeparatorItemDecoration(private val separatorDrawable: Drawable) 
                     // bottom of 40 gives a top of 140.
                     val top = (view.y + dividerView.bottom).toInt()
                     val bounds = Rect(
-                        parent.left + dividerView.left,
+                        (view.x + dividerView.left).toInt(),
                         top,
-                        parent.left + dividerView.right,
+                        (view.x + dividerView.right).toInt(),
                         top + separatorDrawable.minimumHeight
                     )
                     separatorDrawable.bounds = bounds
