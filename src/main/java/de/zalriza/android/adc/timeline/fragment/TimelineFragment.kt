@@ -290,7 +290,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
             }
 
             childFragmentManager.beginTransaction()
-                    .add(R.id.timeline_fragment_container, TimelineChildFragment.newInstance(tl))
+                    .replace(R.id.timeline_fragment_container, TimelineChildFragment.newInstance(tl))
                     .commit()
 
             searchExpanded = false
@@ -377,7 +377,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
             setIconifiedByDefault(true)
             queryHint = getString(R.string.search_hint)
 
-            val textView = this@TimelineFragment.searchView?.findViewById<EditText>(R.id.search_src_text)
+            val textView = findViewById<EditText>(R.id.search_src_text)
 
             textView?.setTextColor(ContextCompat.getColor(context, R.color.search_text))
             textView?.setHintTextColor(ContextCompat.getColor(context, R.color.search_text))
