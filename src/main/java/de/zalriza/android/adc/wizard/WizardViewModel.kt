@@ -79,7 +79,7 @@ open class WizardViewModel(modules: List<WizardFlow>) : ViewModel() {
     val currentRoute = currentModule.route
     currentModule.onExit()
     if (_currentModuleIndex.value < modules.lastIndex) {
-      while (_currentModuleIndex.value < modules.size) {
+      while (_currentModuleIndex.value < modules.lastIndex) {
         _currentModuleIndex.value++
         val nextRoute = currentModule.getNextRoute(currentModule.route)
         val entryPointIndex = currentModule.steps.indexOfFirst {
