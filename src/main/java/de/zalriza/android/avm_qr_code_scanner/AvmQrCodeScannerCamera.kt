@@ -31,12 +31,12 @@ class AvmQrCodeScannerCamera(context: Context, lifecycleOwner: LifecycleOwner, o
             .removePrefix("WIFI:")
 
         // Example: "WIFI:T:WPA;S:Home;P:pw;;" gives T=WPA, S=Home, P=pw, and the empty pieces are
-        // dropped. A field whose value itself contains ":" splits into more than two parts and is
-        // skipped. On a repeated key, toMap keeps the last one.
+        // dropped. A field is split only at its first ":", so a value may itself contain ":".
+        // On a repeated key, toMap keeps the last one.
         val parsedQrCodePayload = qrCodePayload
             .split(";")
             .mapNotNull { fieldDescriptor ->
-                val fieldParts = fieldDescriptor.split(":")
+                val fieldParts = fieldDescriptor.split(":", limit = 2)
                 return@mapNotNull if (fieldParts.size == 2) {
                     Pair(fieldParts.first(), fieldParts.last())
                 } else null
