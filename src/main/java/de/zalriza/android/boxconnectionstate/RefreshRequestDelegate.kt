@@ -3,6 +3,7 @@ package de.zalriza.android.boxconnectionstate
 import de.zalriza.android.boxconnectionstate.commons.UninitializedException
 import de.zalriza.android.boxconnectionstate.connectivitystate.NetworkState
 import de.zalriza.android.boxconnectionstate.models.TelbeVia
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedSendChannelException
@@ -51,7 +52,13 @@ object RefreshRequestDelegate {
         // message is read, which keeps refreshes sequential.
         for (message in this) {
             message.log(TAG, "Reading ${message.telbeVia} from channel.", null)
-            message.doRefresh(message.telbeVia, message.networkState)
+            try {
+                message.doRefresh(message.telbeVia, message.networkState)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                message.log(TAG, "Refresh of ${message.telbeVia} failed.", e)
+            }
         }
     }
 
@@ -129,11 +136,11 @@ object RefreshRequestDelegate {
     }
 
     fun cancelAll() {
-        pendingJobs.forEach {
-            it.cancel()
-        }
-        pendingJobs.clear()
         synchronized(this@RefreshRequestDelegate) {
+            pendingJobs.forEach {
+                it.cancel()
+            }
+            pendingJobs.clear()
             // Nulling the channel makes the next enqueueRefresh create a new channel and consumer.
             channel?.let {
                 it.close()
