@@ -35,7 +35,7 @@ class ParallelFirstIoLoader<T> {
             }
 
             // One unlock per finished job wakes the waiter, which then rechecks the condition.
-            gate.unlock()
+            if (gate.isLocked) gate.unlock()
         }
     }
 
