@@ -41,7 +41,7 @@ class HomeNetworkViewModel(
 
     init {
         // Mirrors the connection states reported by the use case into vpnState.
-        CoroutineScope(Dispatchers.Default).launch {
+        viewModelScope.launch(Dispatchers.Default) {
             vpnUseCase.observeStates().collect { state -> state?.let { vpnStateMutable.emit(it) } }
         }
     }
