@@ -27,6 +27,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
@@ -34,6 +35,8 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 internal class HomeNetworkSectionRepositoryImpl(
     private val homeScreenHeaderRepository: ConnectionRepository,
@@ -43,11 +46,6 @@ internal class HomeNetworkSectionRepositoryImpl(
     private val networkDeviceDao: NetworkDeviceDao = AppDatabase.settingsDao
 ) : DeviceRepository {
 
-    /**
-     * The SupervisorJob lets the flow jobs launched in this scope fail independently, so one
-     * failing observer does not cancel its siblings.
-     */
-    private val scope = CoroutineScope(SupervisorJob())
     /**
      * Passing the CoroutineExceptionHandler key makes this element act as the exception handler of
      * every context it is added to.
@@ -95,16 +93,19 @@ internal class HomeNetworkSectionRepositoryImpl(
         return channelFlow {
             send(DomainResult.LoadingResult())
 
-            // Written by the cache job and read by the live jobs; live snapshots are forwarded
-            // only in AFTER_LOADING_FROM_CACHE mode, after the cache snapshot has gone out.
+            // Written by the cache job and read by the live jobs, both under sendMutex; live
+            // snapshots are forwarded only in AFTER_LOADING_FROM_CACHE mode, after the cache
+            // snapshot has gone out.
             var isCacheFinished = false
+            val sendMutex = Mutex()
+            val observerJob = SupervisorJob(coroutineContext[Job])
             // Shared by up to three coroutines on IO threads, so every access before joinAll goes
             // through synchronized; equal entries collapse in the set.
             val devices = mutableSetOf<HomeNetworkDevice>()
 
-            // The scope's Job replaces the producer as parent here, so a failure is handed to
-            // exceptionHandler instead of closing the flow.
-            val dectFlowJob = launch(scope.coroutineContext + exceptionHandler) {
+            // A SupervisorJob under the producer is the parent here, so a failure is handed to
+            // exceptionHandler instead of closing the flow, and the jobs end with the flow.
+            val dectFlowJob = launch(observerJob + exceptionHandler) {
                 homeNetworkRepository.observeDectDevices(macAddressTelbeVia)
                     .collect { dectDevices ->
                         if (dectDevices is DomainResult.SuccessResult) {
@@ -117,13 +118,15 @@ internal class HomeNetworkSectionRepositoryImpl(
                                 devices.toList()
                             }
 
-                            if (considerRequestFinished == LoadSource.AFTER_LOADING_FROM_CACHE && isCacheFinished) {
-                                send(DomainResult.SuccessResult(list))
+                            if (considerRequestFinished == LoadSource.AFTER_LOADING_FROM_CACHE) {
+                                sendMutex.withLock {
+                                    if (isCacheFinished) send(DomainResult.SuccessResult(synchronized(devices) { devices.toList() }))
+                                }
                             }
                         }
                     }
             }
-            val lanFlowJob = launch(scope.coroutineContext + exceptionHandler) {
+            val lanFlowJob = launch(observerJob + exceptionHandler) {
                 homeNetworkRepository.observeNetworkDevices(macAddressTelbeVia)
                     .collect { lanDevices ->
                         if (lanDevices is DomainResult.SuccessResult) {
@@ -144,20 +147,23 @@ internal class HomeNetworkSectionRepositoryImpl(
                                 devices.toList()
                             }
 
-                            if (considerRequestFinished == LoadSource.AFTER_LOADING_FROM_CACHE && isCacheFinished) {
-                                send(DomainResult.SuccessResult(list))
+                            if (considerRequestFinished == LoadSource.AFTER_LOADING_FROM_CACHE) {
+                                sendMutex.withLock {
+                                    if (isCacheFinished) send(DomainResult.SuccessResult(synchronized(devices) { devices.toList() }))
+                                }
                             }
                         }
                     }
             }
-            // One-shot read of stored devices; unlike the live LAN path, nothing with the same IP
-            // is removed first.
-            val dbFlowJob = launch(scope.coroutineContext + exceptionHandler) {
+            // One-shot read of stored devices; a stored device is added only when no entry with
+            // the same IP is present yet.
+            val dbFlowJob = launch(observerJob + exceptionHandler) {
                 homeNetworkRepository.fetchNetworkDevices(macAddressTelbeVia)
                     .forEach { lan ->
                         if (lan.getIpAddress() != ipTelbeVia) {
                             synchronized(devices) {
-                                devices.add(buildNetworkDevice(resolveDisplayName(lan)))
+                                if (devices.none { it.ipAddress == lan.getIpAddress() })
+                                    devices.add(buildNetworkDevice(resolveDisplayName(lan)))
                             }
                         }
                     }
@@ -169,9 +175,9 @@ internal class HomeNetworkSectionRepositoryImpl(
                 // From cache, the stored list is the first SuccessResult; from network, it is only
                 // a LoadingResult and no live snapshots are forwarded.
                 when (considerRequestFinished) {
-                    LoadSource.AFTER_LOADING_FROM_CACHE -> {
+                    LoadSource.AFTER_LOADING_FROM_CACHE -> sendMutex.withLock {
                         isCacheFinished = true
-                        send(DomainResult.SuccessResult(list))
+                        send(DomainResult.SuccessResult(synchronized(devices) { devices.toList() }))
                     }
 
                     LoadSource.AFTER_LOADING_FROM_NETWORK -> send(DomainResult.LoadingResult(list))
@@ -180,6 +186,7 @@ internal class HomeNetworkSectionRepositoryImpl(
             // The final result waits for all three jobs, so it arrives only after both observed
             // flows complete or fail.
             joinAll(dectFlowJob, lanFlowJob, dbFlowJob)
+            observerJob.complete()
 
             // Read without the lock because every writer has finished by now.
             send(DomainResult.SuccessResult(devices.toList()))
@@ -197,8 +204,9 @@ internal class HomeNetworkSectionRepositoryImpl(
             send(DomainResult.LoadingResult())
 
             val devices = mutableSetOf<HomeNetworkDevice>()
+            val observerJob = SupervisorJob(coroutineContext[Job])
 
-            val dectFlowJob = launch(scope.coroutineContext + exceptionHandler) {
+            val dectFlowJob = launch(observerJob + exceptionHandler) {
                 homeNetworkRepository.observeDectDevices(macAddressTelbeVia)
                     .collect { dectDevices ->
                         if (dectDevices is DomainResult.SuccessResult) {
@@ -210,7 +218,7 @@ internal class HomeNetworkSectionRepositoryImpl(
                         }
                     }
             }
-            val lanFlowJob = launch(scope.coroutineContext + exceptionHandler) {
+            val lanFlowJob = launch(observerJob + exceptionHandler) {
                 homeNetworkRepository.observeNetworkDevices(macAddressTelbeVia)
                     .collect { lanDevices ->
                         if (lanDevices is DomainResult.SuccessResult) {
@@ -231,6 +239,7 @@ internal class HomeNetworkSectionRepositoryImpl(
             }
             // A failed job still counts as finished here, since join does not rethrow.
             joinAll(dectFlowJob, lanFlowJob)
+            observerJob.complete()
 
             send(DomainResult.SuccessResult(devices.toList()))
         }.flowOn(Dispatchers.IO)
