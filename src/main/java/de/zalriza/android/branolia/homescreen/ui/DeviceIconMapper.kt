@@ -163,7 +163,7 @@ internal fun HomeNetworkDeviceCategory.toDeviceIcon(): DeviceCategoryIcon {
                     }
                 }
 
-                else -> throw IllegalStateException("HomeNetworkDevice.Category '$this' is unknown!")
+                else -> throw IllegalStateException("HomeNetworkDevice.Category '$category' is unknown!")
             }
         }
     }
