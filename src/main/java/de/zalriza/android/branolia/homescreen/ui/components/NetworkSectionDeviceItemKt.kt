@@ -74,7 +74,7 @@ fun NetworkSectionDeviceItem(
     // This effect runs again each time this item's loading state changes. Only a switch to RUNNING
     // starts work. A switch back to FINISHED launches a coroutine that does nothing.
     LaunchedEffect(itemLoadingState.value) {
-        val scope = CoroutineScope(Dispatchers.Default)
+        val scope = CoroutineScope(coroutineContext + Dispatchers.Default)
         scope.launch {
             // The state is read inside the coroutine, so the check sees the value that was current
             // when the coroutine started.
