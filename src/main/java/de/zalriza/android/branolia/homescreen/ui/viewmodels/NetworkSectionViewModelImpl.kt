@@ -24,6 +24,7 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -195,8 +196,9 @@ class NetworkSectionViewModelImpl(
     override fun startPolling(delay: Duration) {
         // Start polling and collect data
         viewModelScope.launch {
+            poller?.stopPolling()
             poller = PollingHandler<List<HomeNetworkDevice>>(
-                coroutineScope = CoroutineScope(Dispatchers.Default),
+                coroutineScope = CoroutineScope(Dispatchers.Default + Job(viewModelScope.coroutineContext[Job])),
                 delayMillis = delay.inWholeMilliseconds,
                 intervalMillis = 10.seconds.inWholeMilliseconds,
             )
