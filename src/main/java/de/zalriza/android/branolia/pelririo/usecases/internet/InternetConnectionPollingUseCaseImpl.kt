@@ -25,6 +25,7 @@ class InternetConnectionPollingUseCaseImpl(private val useCase: GetInternetConne
             "start InternetConnectionConfigurationPolling for internetConnectionUid $internetConnectionUid"
         )
 
+        poller?.stopPolling()
         poller = PollingHandler(
             intervalMillis = refreshInterval,
             coroutineScope = coroutineScope
