@@ -77,7 +77,7 @@ class AntennaEnsureIsReadyStatusUseCaseImpl(
                                 when (it) {
                                     is DomainResult.ErrorResult -> emit(
                                         DomainResult.ErrorResult(
-                                            Exception("")
+                                            it.exception
                                         )
                                     )
                                     is DomainResult.LoadingResult -> emit(
