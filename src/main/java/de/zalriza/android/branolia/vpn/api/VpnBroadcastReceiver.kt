@@ -28,7 +28,7 @@ abstract class VpnBroadcastReceiver : BroadcastReceiver() {
                 val connectionError = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getSerializableExtra(
                         "avm_vpn_connection_error",
-                        VpnConnectionErrorInfo::class.java
+                        java.io.Serializable::class.java
                     )
                 } else {
                     @Suppress("DEPRECATION")
