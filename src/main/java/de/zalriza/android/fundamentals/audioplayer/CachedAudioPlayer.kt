@@ -22,6 +22,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource
 import de.zalriza.android.fundamentals.utils.Toasts
 import res.AppStringIds
 import com.google.android.exoplayer2.extractor.ExtractorsFactory as p_2
+import com.google.android.exoplayer2.C
 
 /**
  * A class to play audio files that are loaded by a [FileLoader] and cached on the device, using exoplayer.
@@ -139,7 +140,8 @@ open class CachedAudioPlayer(
     }
 
     fun getDurationMs(): Int {
-        return player.getDuration().toInt()
+        val durationMs = player.getDuration()
+        return if (durationMs == C.TIME_UNSET) 0 else durationMs.toInt()
     }
 
     open fun isPlaying(): Boolean {
