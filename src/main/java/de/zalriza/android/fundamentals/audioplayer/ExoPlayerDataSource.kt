@@ -5,14 +5,17 @@ import com.google.android.exoplayer2.upstream.BaseDataSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import de.zalriza.android.fundamentals.logger.Logger
+import java.io.IOException
 import java.io.PipedInputStream
 import java.io.PipedOutputStream
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -37,7 +40,7 @@ class ExoPlayerDataSource(private val fileLoader: FileLoader) :
     private var pipedOutput: PipedOutputStream = PipedOutputStream()
     private var pipedInput: PipedInputStream = PipedInputStream(pipedOutput)
 
-    private val job = Job()
+    private val job = SupervisorJob()
     private val exceptionHandler = ExceptionLogger()
     /**
      * Loader work runs on the default dispatcher, off the calling thread. Its exceptions go to
@@ -45,7 +48,11 @@ class ExoPlayerDataSource(private val fileLoader: FileLoader) :
      */
     private val scope = CoroutineScope(job + exceptionHandler + Dispatchers.Default)
 
+    @Volatile
     private var state = State.NONE
+
+    @Volatile
+    private var loadError: Throwable? = null
 
     private fun log(message: String) {
         if (loggingEnabled) {
@@ -65,12 +72,14 @@ class ExoPlayerDataSource(private val fileLoader: FileLoader) :
             pipedOutput = PipedOutputStream()
             pipedInput = PipedInputStream(pipedOutput)
             bytesRead = 0
+            loadError = null
+            state = State.OPEN
+            val output = pipedOutput
             scope.launch {
-                state = State.OPEN
                 dataSpec.uri.path?.let { path ->
                     fileLoader.startLoading(
                         path,
-                        pipedOutput,
+                        output,
                         { log("onDataAvailableCallback") },
                         {
                             log("onDataDownloadFinishedCallback")
@@ -78,6 +87,11 @@ class ExoPlayerDataSource(private val fileLoader: FileLoader) :
                             // file, so the next open starts a fresh pipe.
                             state = State.NONE
                         })
+                }
+            }.invokeOnCompletion { cause ->
+                if (cause != null && cause !is CancellationException && output === pipedOutput) {
+                    loadError = cause
+                    output.close()
                 }
             }
         }
@@ -87,6 +101,9 @@ class ExoPlayerDataSource(private val fileLoader: FileLoader) :
 
     override fun close() {
         Logger.debug("CachedAudioPlayer", "close data source")
+        job.cancelChildren()
+        pipedInput.close()
+        state = State.NONE
     }
 
     override fun createDataSource(): DataSource {
@@ -103,16 +120,24 @@ class ExoPlayerDataSource(private val fileLoader: FileLoader) :
         // This blocks until the loader writes. PipedInputStream returns -1 once the writer is
         // closed and drained.
         val readBytes = pipedInput.read(buffer, offset, length)
+        if (readBytes == -1) {
+            loadError?.let { throw IOException(it) }
+            return readBytes
+        }
 
         bytesRead += readBytes
         // Example: with position 1000 and two reads of 600 bytes, the first read returns 0 and the
-        // second returns 600.
+        // second returns its last 200 bytes, moved to the offset.
         if (dataSpec.position > bytesRead) {
             log("buffer $state")
             return 0
         }
-        log("read $readBytes")
-        return readBytes
+        val skip = (dataSpec.position - (bytesRead - readBytes)).coerceAtLeast(0L).toInt()
+        if (skip > 0) {
+            System.arraycopy(buffer, offset + skip, buffer, offset, readBytes - skip)
+        }
+        log("read ${readBytes - skip}")
+        return readBytes - skip
     }
 
     override fun getUri(): Uri {
@@ -152,7 +177,7 @@ class ExoPlayerDataSource(private val fileLoader: FileLoader) :
     class ExceptionLogger : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 
         /**
-         * This only logs. The exception is not passed on to the player.
+         * This only logs. The failure reaches the player through [read].
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             Logger.exception("CachedAudioPlayer", "failed fetching data source", exception)
