@@ -23,10 +23,11 @@ class PhoneContact(
     val lastName: String? = null) : Parcelable {
 
     /**
-     * Two contacts are equal only when both carry the same non-null id; a contact without an id is
-     * never equal to anything.
+     * Two contacts are equal only when both carry the same non-null id; a contact without an id
+     * equals only itself.
      */
     override fun equals(other: Any?): Boolean {
+        if (this === other) return true
         if (other == null || other !is PhoneContact)
             return false
 

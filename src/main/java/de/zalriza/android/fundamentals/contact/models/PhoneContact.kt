@@ -18,9 +18,10 @@ class PhoneContact(val name: String? = null,
                    val lastName: String? = null) : android.os.Parcelable {
 
     /**
-     * Equality rests on id alone, so a contact without an id equals nothing, not even itself.
+     * Equality rests on id alone, so a contact without an id equals only itself.
      */
     override fun equals(other: Any?): Boolean {
+        if (this === other) return true
         return if (other != null && other is PhoneContact && id != null) {
             other.id == id
         } else false
