@@ -23,7 +23,7 @@ class PhoneEmail(
     }
 
     override fun hashCode(): Int {
-        return 31 * email.hashCode() + type
+        return String(email.map { Character.toLowerCase(Character.toUpperCase(it)) }.toCharArray()).hashCode()
     }
 
     override fun describeContents(): Int {

@@ -20,7 +20,7 @@ class PhoneEmail(private val email: String, private val type: Int) : android.os.
     }
 
     override fun hashCode(): Int {
-        return email.hashCode() * 31 + type
+        return String(email.map { Character.toLowerCase(Character.toUpperCase(it)) }.toCharArray()).hashCode()
     }
 
     override fun toString(): String {
