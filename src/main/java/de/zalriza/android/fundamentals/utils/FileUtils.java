@@ -15,7 +15,7 @@ public class FileUtils {
      * Replaces destination with a copy of source and creates missing parent directories first.
      */
     public static void copyFile(File source, File destination) throws IOException {
-        if (!destination.getParentFile().exists()) {
+        if (destination.getParentFile() != null && !destination.getParentFile().exists()) {
             destination.getParentFile().mkdirs();
         }
         // Files.delete throws IOException on failure, which aborts the copy before any stream is
@@ -25,7 +25,13 @@ public class FileUtils {
         }
 
         FileInputStream fileInputStream = new FileInputStream(source);
-        FileOutputStream fileOutputStream = new FileOutputStream(destination);
+        FileOutputStream fileOutputStream;
+        try {
+            fileOutputStream = new FileOutputStream(destination);
+        } catch (IOException e) {
+            fileInputStream.close();
+            throw e;
+        }
         copyStreams(fileInputStream, fileOutputStream);
     }
 
@@ -38,7 +44,10 @@ public class FileUtils {
             FileChannel inputChannel = inputStream.getChannel();
             FileChannel destinationChannel = outputStream.getChannel();
             long size = inputChannel.size();
-            inputChannel.transferTo(0, size, destinationChannel);
+            long position = 0;
+            while (position < size) {
+                position += inputChannel.transferTo(position, size - position, destinationChannel);
+            }
         } catch (IOException e) {
             Logger.error("Could not copy using the streams!");
             throw e;
