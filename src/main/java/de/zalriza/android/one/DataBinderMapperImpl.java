@@ -414,6 +414,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       case "layout/list_item_home_network_device_0": return R.layout.list_item_home_network_device;
       case "layout/list_item_home_network_header_0": return R.layout.list_item_home_network_header;
       case "layout/view_drawer_menu_item_0": return R.layout.view_drawer_menu_item;
+      case "layout/toolbar_vpn_switch_0": return R.layout.toolbar_vpn_switch;
       case "layout/activity_device_connection_detail_0": return R.layout.activity_device_connection_detail;
       default: return 0;
     }
