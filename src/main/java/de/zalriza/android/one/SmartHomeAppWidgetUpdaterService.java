@@ -153,6 +153,10 @@ public class SmartHomeAppWidgetUpdaterService extends JobIntentService {
     if (smartHomeBase != null) {
       if (smartHomeBase.isAvailable()) {
         SHSwitch shSwitch = smartHomeBase.smartHomeSwitch;
+        // Nothing to bind without a switch
+        if (shSwitch == null) {
+          return;
+        }
         boolean isOn = shSwitch.isEnabled();
         views.setInt(ViewIdResources.SWITCH_FLIPPER, "setDisplayedChild", (isOn) ? 2 : 1);
         views.setInt(ViewIdResources.SWITCH_TEXT, "setTextColor", (isOn) ?
