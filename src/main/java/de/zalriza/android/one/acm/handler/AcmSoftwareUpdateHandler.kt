@@ -57,9 +57,9 @@ class AcmSoftwareUpdateHandler internal constructor(
             // otherwise nothing is stored.
             if (newVersionUserFriendly.isNotEmpty()) {
                 newVersionUserFriendly = BoxVersion.parse(newVersionUserFriendly).displayString
-                telbeViaUpdateInfo = legacyRepository.getLatestUpdateInfo()!!
-                telbeViaUpdateInfo.setDownloadUrl(telbeVia!!.label)
-                telbeViaUpdateInfo.version = newVersionUserFriendly
+                telbeViaUpdateInfo = legacyRepository.getLatestUpdateInfo()
+                telbeViaUpdateInfo?.setDownloadUrl(telbeVia!!.label)
+                telbeViaUpdateInfo?.version = newVersionUserFriendly
             }
         }
 
