@@ -41,7 +41,7 @@ class CloudMessagingWorker(private val context: Context, parameters: WorkerParam
             }
         }
         Logger.info("CloudMessages", "cloud message register work done. Result was $result")
-        workId = null
+        if (result != Result.retry()) workId = null
         return result
     }
 
