@@ -111,6 +111,7 @@ public class ImageCropActivity extends AppCompatActivity {
       try {
         saveCroppedImage();
       } catch (Storage.StorageUnavailableException e) {
+        progressDialog.dismiss();
         Logger.logError("ImageCrop", "Failed to save user photo", e);
       }
       return true;
