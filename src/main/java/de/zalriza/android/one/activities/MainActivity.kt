@@ -124,6 +124,7 @@ class MainActivity :
 
     private var sensorManager: SensorManager? = null
     private var proximitySensor: Sensor? = null
+    private var proximityListenerWanted = false
     private var proximityReceiver: ProximitySensorReceiver? = null
     private var uploadReceiver: UploadReceiver? = null
 
@@ -583,6 +584,7 @@ class MainActivity :
         }
 
         private fun updateProximitySensor(enableProximitySensor: Boolean) {
+            proximityListenerWanted = enableProximitySensor
             if (sensorManager != null) {
                 if (!enableProximitySensor) {
                     // Unregisters this activity from every sensor it listens to.
@@ -622,6 +624,10 @@ class MainActivity :
             .registerReceiver(uploadReceiver!!, UploadService.createTransferFilter())
 
         startConnectivityObservation()
+
+        if (proximityListenerWanted && proximitySensor != null) {
+            sensorManager?.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL)
+        }
     }
 
     override fun onStop() {
@@ -636,6 +642,8 @@ class MainActivity :
             .unregisterReceiver(uploadReceiver!!)
 
         removeConnectivityObserver()
+
+        sensorManager?.unregisterListener(this)
     }
 
     override fun onSensorChanged(sensorEvent: SensorEvent) {
