@@ -98,8 +98,9 @@ class TamFromNotificationActivity : Activity() {
     override fun onStart() {
         super.onStart()
 
-        // onStart runs on every return to the foreground, so each return starts playback again and
-        // marks the message read again.
+        // onStart runs on every return to the foreground, but playback starts and the message is
+        // marked read only once, while the first waiting dialog stays open.
+        if (dialog != null) return
         currentCall = intent.getParcelableExtra("call")
         currentCall?.let { call ->
             startPlayback(call)
