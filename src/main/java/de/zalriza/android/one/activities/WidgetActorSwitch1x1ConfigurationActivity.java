@@ -63,6 +63,8 @@ public class WidgetActorSwitch1x1ConfigurationActivity extends AppCompatActivity
 
     private int appWidgetId;
 
+    private DeviceLoadTask deviceLoadTask;
+
     private int readAppWidgetId() {
         Intent intent = getIntent();
         Bundle extras = null;
@@ -190,9 +192,13 @@ public class WidgetActorSwitch1x1ConfigurationActivity extends AppCompatActivity
         return new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
-                // Each selection starts a fresh load for that box.
+                // Each selection starts a fresh load for that box; an earlier load still running is cancelled.
                 TelbeVia box = spinnerAdapter.getItem(pos);
-                new DeviceLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, box);
+                if (deviceLoadTask != null) {
+                    deviceLoadTask.cancel(false);
+                }
+                deviceLoadTask = new DeviceLoadTask();
+                deviceLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, box);
             }
 
             @Override
