@@ -63,6 +63,8 @@ public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity
 
     private int appWidgetId;
 
+    private DeviceLoadTask selectionLoadTask;
+
     private int readAppWidgetId() {
         Intent intent = getIntent();
         Bundle extras = null;
@@ -191,9 +193,14 @@ public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity
         return new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
-                // Each selection starts a fresh load for that box.
+                // Each selection starts a fresh load for that box; an earlier load still running is
+                // cancelled so its result is not shown.
                 TelbeVia box = spinnerAdapter.getItem(pos);
-                new DeviceLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, box);
+                if (selectionLoadTask != null) {
+                    selectionLoadTask.cancel(false);
+                }
+                selectionLoadTask = new DeviceLoadTask();
+                selectionLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, box);
             }
 
             @Override
