@@ -148,11 +148,10 @@ private fun HandleAutoNavigation(
     val componentActivity = LocalContext.current as? ComponentActivity
     componentActivity?.let {
         // Restarts when navController or the activity changes. The collection runs in the
-        // activity's lifecycleScope, so it is bound to the activity rather than to this
-        // composition.
+        // effect's scope, so it is bound to this composition rather than to the activity.
         LaunchedEffect(key1 = navController, key2 = componentActivity) {
             with(componentActivity) {
-                this.lifecycleScope.launch {
+                launch {
                     viewModel.routeEvents.collect {
                         // Each event goes through handleRoute first and then through the bottom
                         // bar's navigateTo, in that order.
