@@ -169,7 +169,7 @@ class WidgetTemperatureDialogActivity : BaseActivity(), DialogCallbacks {
             getBinding().container.addView(viewHolder.itemView, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
         } else {
             ToastHelper.showInfoToast(context, StringIds.error_device_not_found)
-            Logger.log("WidgetTemperatureDialogActivity", "Cannot open dialog, device with ain $WidgetTemperatureUpdaterService.EXTRA_WIDGET_AIN was not found in database")
+            Logger.log("WidgetTemperatureDialogActivity", "Cannot open dialog, device with ain $itemAin was not found in database")
             finish()
         }
     }
