@@ -161,6 +161,11 @@ class WidgetTemperatureUpdaterService : u_2() {
             // the next added widget schedule it again.
             if (TemplateRepository.getAllHkrWidgets().isEmpty()) {
                 val alarmManager = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                if (alarmIntent == null && context != null) {
+                    val broadcastIntent = Intent(context, WidgetTemperatureUpdateSignalReceiver::class.java)
+                    broadcastIntent.action = "de.zalriza.android.branolia2.update_widgets"
+                    alarmIntent = PendingIntent.getBroadcast(context, 1, broadcastIntent, PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
+                }
                 if (alarmIntent != null) {
                     alarmManager.cancel(alarmIntent)
                     updateScheduled = false;
