@@ -16,11 +16,10 @@ class WidgetSHTemplatesProvider : AppWidgetProvider() {
     }
 
     /**
-     * A null id array removes nothing. Otherwise the first id goes to the service.
+     * A null id array removes nothing. Otherwise each id goes to the service.
      */
     override fun onDeleted(context: Context?, appWidgetIds: IntArray?) {
-        val appWidgetId = appWidgetIds?.get(0)
-        if (appWidgetId != null) {
+        appWidgetIds?.forEach { appWidgetId ->
             WidgetSHTemplatesUpdaterService.removeWidgets(appWidgetId = appWidgetId)
         }
     }
