@@ -14,6 +14,7 @@ import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.one.activities.StartActivity
 import de.zalriza.android.one.commondata.models.comfort.WifiAdapter
 import de.zalriza.android.one.repository.RepositoryProvider
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import kotlin.properties.Delegates
@@ -21,6 +22,8 @@ import kotlin.properties.Delegates
 class WifiWidgetConfigurationActivity : AppCompatActivity() {
 
     private var appWidgetId: Int by Delegates.notNull()
+
+    private var wifiJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,9 +46,8 @@ class WifiWidgetConfigurationActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // A new coroutine starts on every resume. launchWhenResumed suspends it while the activity
-        // is not resumed.
-        lifecycleScope.launchWhenResumed {
+        // A new coroutine starts on every resume and is cancelled again in onPause.
+        wifiJob = lifecycleScope.launchWhenResumed {
             val selectedBox = RepositoryProvider.getTelbeViaRepository().getSelectedBox()
             if (selectedBox != null) {
                 RepositoryProvider.getHomeNetworkRepository().observeWifiAdapters(selectedBox.label).collect(
@@ -55,6 +57,12 @@ class WifiWidgetConfigurationActivity : AppCompatActivity() {
                 loadWifiItems()
             }
         }
+    }
+
+    override fun onPause() {
+        wifiJob?.cancel()
+        wifiJob = null
+        super.onPause()
     }
 
     private fun loadWifiItems() {
