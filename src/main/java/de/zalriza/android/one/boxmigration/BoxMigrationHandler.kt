@@ -262,7 +262,7 @@ object BoxMigrationHandler {
         telbeVia.label = newBoxMacA
         telbeVia.branoLiaDomain = newBoxUdn
         telbeVia.vpnHost = newBoxSenderId
-        (telbeVia as? StoredTelbeVia)?.setOriginModelName(telbeVia.externalIp)
+        (telbeVia as? StoredTelbeVia)?.setOriginModelName(telbeVia.model)
         telbeVia.model = newModelName
 
         telbeViaRepository.update(telbeVia)
