@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import de.zalriza.android.one.comfort.LoadState.CallForwardingState
 import de.zalriza.android.one.comfort.R
@@ -31,6 +32,7 @@ class CallForwardingListItemViewModel(
 
     private var callForwarding = callForwarding
     private var itemEnabled: Boolean = isItemEnabled
+    private var uiStateObserver: Observer<CallForwardingState>? = null
 
     init {
         // Items of type fon1 to fon4 start with the switch locked.
@@ -40,7 +42,7 @@ class CallForwardingListItemViewModel(
 
         // Refresh this item whenever an update for its call forwarding arrives
         viewModelScope.launch {
-            uiState?.observeForever { state ->
+            uiState?.observeForever(Observer<CallForwardingState> { state ->
                 when (state) {
                     is CallForwardingState.Loading -> {
 
@@ -72,12 +74,18 @@ class CallForwardingListItemViewModel(
 
                     }
                 }
-            }
+            }.also { uiStateObserver = it })
         }
     }
 
     fun getCallForwarding(): CallForwarding {
         return callForwarding
+    }
+
+    override fun onCleared() {
+        uiStateObserver?.let { uiState?.removeObserver(it) }
+        uiStateObserver = null
+        super.onCleared()
     }
 
     fun getEnabledStringRes(): Int = if (callForwarding.isEnabled == true) {
