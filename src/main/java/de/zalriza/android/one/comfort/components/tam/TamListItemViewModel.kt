@@ -4,9 +4,11 @@ import android.content.Context
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import de.zalriza.android.one.comfort.LoadState
 import de.zalriza.android.one.commondata.models.telephony.Tam
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 import toggle.StatefulSwitchViewModel
 
@@ -26,7 +28,13 @@ class TamListItemViewModel(
 
     init {
         viewModelScope.launch {
-            uiState?.observeForever { tamState -> handleState(tamState) }
+            val observer = Observer<LoadState.TamState> { tamState -> handleState(tamState) }
+            uiState?.observeForever(observer)
+            try {
+                awaitCancellation()
+            } finally {
+                uiState?.removeObserver(observer)
+            }
         }
     }
 
