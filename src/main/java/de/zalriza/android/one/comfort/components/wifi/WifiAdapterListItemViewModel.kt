@@ -24,6 +24,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -208,8 +209,8 @@ class WifiAdapterListItemViewModel(
 
     /**
      * observeForever hands over a value the LiveData already holds as soon as it is registered.
-     * The initialized flag drops anything delivered during init. Only ACTIVE reaches onWpsInfo
-     * here.
+     * The initialized flag drops anything delivered during init. Only ACTIVE and the FAILURE,
+     * SUCCESSFUL, INACTIVE and OFF states reach onWpsInfo here.
      */
     private val uiEventObserver = Observer<ComfortEvent> { event ->
         if (initialized) {
@@ -219,7 +220,11 @@ class WifiAdapterListItemViewModel(
                 }
                 is ComfortEvent.WpsInfoEvent -> {
                     when (event.state) {
-                        ComfortEvent.WpsState.ACTIVE -> onWpsInfo(event)
+                        ComfortEvent.WpsState.ACTIVE,
+                        ComfortEvent.WpsState.FAILURE,
+                        ComfortEvent.WpsState.SUCCESSFUL,
+                        ComfortEvent.WpsState.INACTIVE,
+                        ComfortEvent.WpsState.OFF -> onWpsInfo(event)
                         else -> return@Observer
                     }
                 }
@@ -326,13 +331,13 @@ class WifiAdapterListItemViewModel(
 
     /**
      * Counter example: a timestamp 30 s old gives (120000 - 30000) / 1000 = 90, so the text shows
-     * 90 down to 0, one step per second. It is computed before the guard, but while a job exists a
+     * 90 down to 0, one step per second. It is computed before the guard, but while a job is active a
      * later call is ignored and the first timestamp wins.
      */
     private fun startWpsCountdown(milliSeconds: Long) {
         // remaining seconds of the 120 s WPS window
         var counter = (120000 - (Date().time - milliSeconds)) / 1000
-        if (wpsJob != null) {
+        if (wpsJob?.isActive == true) {
             return
         }
         wpsJob = scope.launch {
@@ -573,6 +578,7 @@ class WifiAdapterListItemViewModel(
         enabled.removeObserver(enabledObserver)
         uiState?.removeObserver(uiStateObserver)
         uiEventWifi?.removeObserver(uiEventObserver)
+        scope.cancel()
     }
 
     override fun onSwitchChanged(view: View, isChecked: Boolean) {
