@@ -76,7 +76,7 @@ class WifiViewModel : ViewModel() {
                 _state.value = state
 
                 // start wps run check
-                if (state is SuccessListLoad) {
+                if (state is SuccessListLoad && wpsJob?.isActive != true) {
                     // Only the first adapter of the first group with an active adapter is polled;
                     // WPS on any other adapter is not watched here.
                     adapterGroups
@@ -172,7 +172,11 @@ class WifiViewModel : ViewModel() {
                                 // not a child of wpsJob, so it still runs after this cancel.
                                 if (result.data != WifiAdapter.WpsStatus.WPS_STATUS_ACTIVE) {
                                     wpsJob?.cancel()
-                                    refresh() // after wps did something, the button state should be reloaded
+                                    if (result.data != WifiAdapter.WpsStatus.WPS_STATUS_OFF &&
+                                        result.data != WifiAdapter.WpsStatus.WPS_STATUS_INACTIVE
+                                    ) {
+                                        refresh() // after wps did something, the button state should be reloaded
+                                    }
                                 }
                             }
                             is DomainResult.ErrorResult -> {
