@@ -56,15 +56,12 @@ class ComfortFragment : BaseFragment() {
 
     /**
      * The ViewModel is scoped to the activity, so other fragments of the same activity share this
-     * instance. The first access must happen while a view exists, because it reads
-     * viewLifecycleOwner; here that is observeViewModel from onActivityCreated.
+     * instance. Each new view binds its own lifecycle to it in observeViewModel.
      */
     private val viewModel by lazy {
         val activity = requireActivity()
         val factory = WifiViewModelFactory(callForwardingViewModel, tamViewModel, wifiViewModel)
         val viewModel = ViewModelProvider(activity, factory).get(ComfortViewModel::class.java)
-        // The sources poll the box while the view is started.
-        viewModel.bindLifecycle(viewLifecycleOwner.lifecycle)
         viewModel
     }
 
@@ -99,6 +96,8 @@ class ComfortFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
+        // The sources poll the box while the view is started.
+        viewModel.bindLifecycle(viewLifecycleOwner.lifecycle)
         viewModel.getUiState().observe(viewLifecycleOwner, Observer { state ->
             // The list is loading while its state is Idle.
             val it: Boolean? = state is ComfortState.Idle
@@ -195,11 +194,13 @@ class ComfortFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
 
-        // The adapter and layout manager are attached again on every start.
-        binding!!.comfortRecyclerview.adapter = adapter
-        binding!!.comfortRecyclerview.layoutManager = object : LinearLayoutManager(context) {
-            override fun getExtraLayoutSpace(state: RecyclerView.State): Int {
-                return height
+        // The adapter and layout manager are attached once per view, on its first start.
+        if (binding!!.comfortRecyclerview.adapter == null) {
+            binding!!.comfortRecyclerview.adapter = adapter
+            binding!!.comfortRecyclerview.layoutManager = object : LinearLayoutManager(context) {
+                override fun getExtraLayoutSpace(state: RecyclerView.State): Int {
+                    return height
+                }
             }
         }
 
@@ -255,6 +256,11 @@ class ComfortFragment : BaseFragment() {
             items.add(ComfortBaseItem.SectionEmptyFeatureItem(Notice(R.string.comfort_section_telephony_empty)))
         }
         return items
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
