@@ -177,16 +177,14 @@ interface WifiAdapter : Parcelable {
      */
     val mode: WifiMode
         get() = when (type) {
-            // An INTERFACE_GUEST adapter counts as GUEST only when isGuestAccess is true. Every
-            // other type maps to NORMAL whatever isGuestAccess says.
-            WifiInterfaceType.INTERFACE_GUEST -> if (isGuestAccess) {
-                WifiMode.GUEST
-            } else {
-                // A guest-type adapter without guest access is reported as HOTSPOT, so HOTSPOT can
-                // only come from INTERFACE_GUEST.
-                WifiMode.HOTSPOT
-            }
+            // An INTERFACE_GUEST adapter always counts as GUEST. Every other type maps to
+            // HOTSPOT when isGuestAccess is true, otherwise to NORMAL.
+            WifiInterfaceType.INTERFACE_GUEST -> WifiMode.GUEST
 
-            else -> WifiMode.NORMAL
+            else -> if (isGuestAccess) {
+                WifiMode.HOTSPOT
+            } else {
+                WifiMode.NORMAL
+            }
         }
 }
