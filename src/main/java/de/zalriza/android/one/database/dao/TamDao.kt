@@ -49,12 +49,14 @@ class TamDao {
     fun updateTam(tam: Tam) {
         // A row is identified by MAC address plus tam index; index drives the lookup, not
         // sequence.
-        if (getTam(tam.getMacAddress(), tam.index) == null) {
-            // Casts assume the database model class; any other Tam implementation throws
-            // ClassCastException.
-            ModelStore.insert(tam as de.zalriza.android.one.database.models.Tam?, de.zalriza.android.one.database.models.Tam::class.java)
-        } else {
-            ModelStore.update(tam as de.zalriza.android.one.database.models.Tam?)
+        synchronized(database) {
+            if (getTam(tam.getMacAddress(), tam.index) == null) {
+                // Casts assume the database model class; any other Tam implementation throws
+                // ClassCastException.
+                ModelStore.insert(tam as de.zalriza.android.one.database.models.Tam?, de.zalriza.android.one.database.models.Tam::class.java)
+            } else {
+                ModelStore.update(tam as de.zalriza.android.one.database.models.Tam?)
+            }
         }
     }
 

@@ -47,10 +47,12 @@ class WifiAdapterDao {
         if (adapter.ssid == null) {
             return
         }
-        if (getWifiAdapter((adapter as de.zalriza.android.one.database.models.WifiAdapter).macA ?: "", adapter.type) == null) {
-            ModelStore.insert(adapter as de.zalriza.android.one.database.models.WifiAdapter?, de.zalriza.android.one.database.models.WifiAdapter::class.java)
-        } else {
-            ModelStore.update(adapter as de.zalriza.android.one.database.models.WifiAdapter?)
+        synchronized(database) {
+            if (getWifiAdapter((adapter as de.zalriza.android.one.database.models.WifiAdapter).macA ?: "", adapter.type) == null) {
+                ModelStore.insert(adapter as de.zalriza.android.one.database.models.WifiAdapter?, de.zalriza.android.one.database.models.WifiAdapter::class.java)
+            } else {
+                ModelStore.update(adapter as de.zalriza.android.one.database.models.WifiAdapter?)
+            }
         }
     }
 
