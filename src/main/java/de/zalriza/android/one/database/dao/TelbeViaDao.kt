@@ -319,8 +319,7 @@ class TelbeViaDao {
     }
 
     /**
-     * When no box has this MAC, the !! throws inside the transaction instead of passing null, so
-     * onSuccess never receives null even though its type allows it.
+     * When no box has this MAC, onSuccess receives null.
      */
     fun getByMacAAsync(
         macA: String,
@@ -332,7 +331,7 @@ class TelbeViaDao {
                     SQLite.select()
                         .from(TelbeVia::class.java)
                         .where(TelbeVia_Table.macAProperty.eq(macA))
-                        .querySingle(wrapper)!!
+                        .querySingle(wrapper)
                 )
             }
         }
