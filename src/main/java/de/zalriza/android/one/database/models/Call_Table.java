@@ -144,7 +144,7 @@ public final class Call_Table extends ModelAdapter<Call> {
     public final OperatorGroup getPrimaryConditionClause(Call model) {
         OperatorGroup clause = OperatorGroup.clause();
         clause.and(idColumn.eq(model.getId()));
-        clause.and(macAColumn.eq(model.getDeviceId()));
+        clause.and(macAColumn.eq(model.getDeviceId() != null ? model.getDeviceId() : ""));
         return clause;
     }
 
