@@ -108,8 +108,8 @@ public final class HomeNetworkNewDeviceEvent_Table extends ModelAdapter<HomeNetw
         databaseStatement.bindStringOrNull(5, homeNetworkNewDeviceEvent.displayNameField);
         // Index 6 is the `identifier` column, which is UNIQUE ON CONFLICT IGNORE. Null is written
         // as "", so any later insert carrying the same value, "" included, is silently skipped.
-        if (homeNetworkNewDeviceEvent.displayNameField != null) {
-            databaseStatement.bindString(6, homeNetworkNewDeviceEvent.displayNameField);
+        if (homeNetworkNewDeviceEvent.getIdentifier() != null) {
+            databaseStatement.bindString(6, homeNetworkNewDeviceEvent.getIdentifier());
         } else {
             databaseStatement.bindString(6, "");
         }
@@ -270,8 +270,8 @@ public final class HomeNetworkNewDeviceEvent_Table extends ModelAdapter<HomeNetw
         databaseStatement.bindNumberOrNull(offset + 2, timestamp);
         databaseStatement.bindStringOrNull(offset + 3, homeNetworkNewDeviceEvent.getMacA());
         databaseStatement.bindStringOrNull(offset + 4, homeNetworkNewDeviceEvent.displayNameField);
-        if (homeNetworkNewDeviceEvent.displayNameField != null) {
-            databaseStatement.bindString(offset + 5, homeNetworkNewDeviceEvent.displayNameField);
+        if (homeNetworkNewDeviceEvent.getIdentifier() != null) {
+            databaseStatement.bindString(offset + 5, homeNetworkNewDeviceEvent.getIdentifier());
         } else {
             databaseStatement.bindString(offset + 5, "");
         }
