@@ -556,9 +556,7 @@ public final class NetworkDevice_Table extends ModelAdapter<NetworkDevice> {
         // the converted Boolean columns, which accepts null, and read with null as the fallback.
         networkDevice.setSpeed(cursor.getIntOrDefault("speed", null));
         networkDevice.setEthernetPort(cursor.getIntOrDefault("ethernet_port", null));
-        // Unlike update_state, a NULL or missing column has no else branch here. The setter is not
-        // called, and the field keeps whatever the instance already held. An unknown name still
-        // sets null.
+        // A NULL or missing column resets the state to UNKNOWN. An unknown name sets null.
         i = cursor.getColumnIndex("wan_profile_access_state");
         if (i != -1 && !cursor.isNull(i))
             try {
@@ -566,6 +564,8 @@ public final class NetworkDevice_Table extends ModelAdapter<NetworkDevice> {
             } catch (IllegalArgumentException illegalArgumentException) {
                 networkDevice.setWanProfileAccessState(null);
             }
+        else
+            networkDevice.setWanProfileAccessState(AccessState.UNKNOWN);
         i = cursor.getColumnIndex("is_wan_access_device_lock_enabled");
         if (i != -1 && !cursor.isNull(i)) {
             networkDevice.setWanAccessDeviceLockEnabled(this.booleanConverter.getModelValue(cursor.getInt(i)));
@@ -603,14 +603,16 @@ public final class NetworkDevice_Table extends ModelAdapter<NetworkDevice> {
             networkDevice.setMeshable(this.booleanConverter.getModelValue(null));
         }
         i = cursor.getColumnIndex("mesh_role");
-        // As with wan_profile_access_state, a NULL or missing mesh_role leaves the field as the
-        // instance already had it. Only an unknown name sets null.
+        // As with wan_profile_access_state, a NULL or missing mesh_role sets null, and so does
+        // an unknown name.
         if (i != -1 && !cursor.isNull(i))
             try {
                 networkDevice.setMeshRole(MeshRole2.valueOf(cursor.getString(i)));
             } catch (IllegalArgumentException illegalArgumentException) {
                 networkDevice.setMeshRole(null);
             }
+        else
+            networkDevice.setMeshRole(null);
         // load the related lists right after the row itself
         networkDevice.getLinks();
         networkDevice.getUpstreamLinks();
