@@ -110,8 +110,8 @@ public final class NetworkLink_Table extends ModelAdapter<NetworkLink> {
         link.setMacAddressTelbeVia(cursor.getStringOrDefault("mac_address_fritz_box"));
         // Enum
         int index = cursor.getColumnIndex("network_link_type");
-        // A missing or NULL column leaves the link type on the object as it was. The boolean and
-        // relation fields below are reset to false or null instead.
+        // A missing or NULL column resets the link type to UNKNOWN, just as the boolean and
+        // relation fields below are reset to false or null.
         if (index != -1 && !cursor.isNull(index)) {
             // valueOf throws on text that matches no constant, for example after a constant is
             // renamed. That value becomes null here instead of failing the whole row.
@@ -120,10 +120,12 @@ public final class NetworkLink_Table extends ModelAdapter<NetworkLink> {
             } catch (IllegalArgumentException e) {
                 link.setNetworkLinkType(null);
             }
+        } else {
+            link.setNetworkLinkType(InterfaceType.UNKNOWN);
         }
         // Enum
         index = cursor.getColumnIndex("network_link_connection_state");
-        // Same rules as the link type: an absent or NULL column keeps the current value, and
+        // Same rules as the link type: an absent or NULL column becomes UNKNOWN, and
         // unknown text becomes null.
         if (index != -1 && !cursor.isNull(index)) {
             try {
@@ -131,6 +133,8 @@ public final class NetworkLink_Table extends ModelAdapter<NetworkLink> {
             } catch (IllegalArgumentException e) {
                 link.setNetworkLinkConnectionState(null);
             }
+        } else {
+            link.setNetworkLinkConnectionState(ConnectionState2.UNKNOWN);
         }
         link.setMaxDataRateReceiver(cursor.getIntOrDefault("max_data_rate_receiver", null));
         link.setMaxDataRateTransmitter(cursor.getIntOrDefault("max_data_rate_transmitter", null));
