@@ -31,7 +31,7 @@ class SHGroupInfo() : BaseModel(), SmartHomeInfo, Parcelable {
         // A null list yields an empty array. Otherwise every entry must be a bare integer, because
         // toInt throws on spaces or other text. For example, "3,7,12" gives [3, 7, 12].
         val members = this.members
-        if (members == null) {
+        if (members == null || members.isEmpty()) {
             return IntArray(0)
         }
         val stringIds = this.members!!.split(",")
