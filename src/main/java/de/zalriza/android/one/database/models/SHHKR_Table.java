@@ -69,9 +69,9 @@ public final class SHHKR_Table extends ModelAdapter<SHHKR> {
     model.setTemperatureEnergySave(cursor.getIntOrDefault("temperature_energy_save"));
     model.setTemperatureComfort(cursor.getIntOrDefault("temperature_comfort"));
     model.setLock(cursor.getIntOrDefault("lock"));
-    // errorcode and window_state fall back to an explicit 0 when their column is missing or NULL.
+    // errorcode falls back to 0 and window_state to the unknown marker -1 when their column is missing or NULL.
     model.setErrorCode(cursor.getIntOrDefault("errorcode", 0));
-    model.setWindowState(cursor.getIntOrDefault("window_state", 0));
+    model.setWindowState(cursor.getIntOrDefault("window_state", -1));
     model.setDeviceLock(cursor.getIntOrDefault("devicelock"));
     model.setBatteryLow(cursor.getIntOrDefault("batterylow"));
     int index_nextChange = cursor.getColumnIndex("nextchange");
