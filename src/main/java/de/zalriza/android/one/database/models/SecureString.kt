@@ -25,7 +25,7 @@ class SecureString(value: String?) : CharSequence, Comparable<SecureString>, Ser
     @Throws(CorruptedSecureStringException::class)
     fun getValue(): String {
         if (isCorrupted) {
-            throw CorruptedSecureStringException("SecureString is corrupted and should not be used", rawValue!!)
+            throw CorruptedSecureStringException("SecureString is corrupted and should not be used", rawValue ?: "")
         }
         return value
     }
