@@ -265,7 +265,7 @@ abstract class SmartHomeBase : BaseModel(), de.zalriza.android.one.commondata.mo
         get() = smartHomeSwitch
 
     override fun setPresent(isPresent: Boolean) {
-        this.present = if (isPresent) 0 else 1
+        this.present = if (isPresent) 1 else 0
     }
 
     /**
