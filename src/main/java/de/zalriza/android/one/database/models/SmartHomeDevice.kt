@@ -13,10 +13,10 @@ class SmartHomeDevice : SmartHomeBase(), TypedField, Parcelable {
     override val type: ConnectionType = ConnectionType.DECT
 
     /**
-     * Reads name, not macA, and throws if name is null. Setting it sets macA.
+     * Reads name, not macA, and gives "" if name is null. Setting it sets macA.
      */
     override var macAddress: String
-        get() = name!!
+        get() = name ?: ""
         set(macA) {
             this.macA = macA
         }
