@@ -63,7 +63,7 @@ public final class SmartHomeDevice_Table extends ModelAdapter<SmartHomeDevice> {
     @Override
     public final OperatorGroup getPrimaryConditionClause(SmartHomeDevice model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(identifier.eq(model.identifier));
+        clause.and(identifier.eq(model.identifier != null ? model.identifier : ""));
         return clause;
     }
 

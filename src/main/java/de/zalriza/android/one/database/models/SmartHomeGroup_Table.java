@@ -87,9 +87,8 @@ public final class SmartHomeGroup_Table extends ModelAdapter<SmartHomeGroup> {
   @Override
   public final OperatorGroup getPrimaryConditionClause(SmartHomeGroup model) {
     OperatorGroup clause = OperatorGroup.clause();
-    // The field is compared as it is here, whereas the binders replace a null identifier with an
-    // empty string.
-    clause.and(IDENTIFIER.eq(model.identifier));
+    // A null identifier is compared as "", the value the binders write for it.
+    clause.and(IDENTIFIER.eq(model.identifier != null ? model.identifier : ""));
     return clause;
   }
 

@@ -225,7 +225,7 @@ public final class SmartHomeTemplate_Table extends ModelAdapter<SmartHomeTemplat
   @Override
   public final OperatorGroup getPrimaryConditionClause(SmartHomeTemplate model) {
     OperatorGroup clause = OperatorGroup.clause();
-    clause.and(identifierProperty.eq(model.identifier));
+    clause.and(identifierProperty.eq(model.identifier != null ? model.identifier : ""));
     return clause;
   }
 
