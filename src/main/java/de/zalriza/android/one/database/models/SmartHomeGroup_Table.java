@@ -106,8 +106,8 @@ public final class SmartHomeGroup_Table extends ModelAdapter<SmartHomeGroup> {
     model.roundPhotoPath = cursor.getStringOrDefault("photo_path");
     model.rectPhotoPath = cursor.getStringOrDefault("photo_path_rect");
     model.macA = cursor.getStringOrDefault("mac_a");
-    // NULL in updated_at stays null here instead of becoming 0.
-    model.updatedAt = cursor.getLongOrNull("updated_at");
+    // NULL in updated_at reads as 0.
+    model.updatedAt = cursor.getLongOrDefault("updated_at");
     int adapterIndex = cursor.getColumnIndex("is_visible_in_timeline");
     // A missing or NULL flag reads as false, matching the 0 that is written for false.
     if (adapterIndex != -1 && !cursor.isNull(adapterIndex)) {
