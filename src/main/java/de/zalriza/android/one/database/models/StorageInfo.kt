@@ -26,8 +26,8 @@ class StorageInfo(
     private var ftpWANPort: Int = ftpWANPort
 
     fun getFormattedMacAddress(): String {
-        // Needs macAddressField to be set; with null it throws. toString calls it, so toString
-        // throws too.
+        // Needs macAddressField to be set; with null it throws. toString formats the field
+        // itself and accepts null.
         return macAddressField!!.normalizeMacAddress()
     }
 
@@ -113,7 +113,7 @@ class StorageInfo(
 
     override fun toString(): String {
         return "StorageInfo{" +
-                "maca='" + getFormattedMacAddress() + '\''.toString() +
+                "maca='" + macAddressField?.normalizeMacAddress() + '\''.toString() +
                 ", ftpEnable=" + isMounted +
                 ", ftpStatus='" + getFtpStatus() + '\''.toString() +
                 ", smbEnable=" + isSmbEnable() +
