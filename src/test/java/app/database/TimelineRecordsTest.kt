@@ -40,6 +40,8 @@ class TimelineRecordsTest {
         SmartHomeDatabaseHelper.saveEvent(SmartHomeEvent(ain = "11630 0123", actorTimestamp = Date(5000),
             actorState = 1, macA = box, name = "Lamp"))
         SmartHomeDatabaseHelper.saveEvent(SmartHomeEvent(ain = "hidden", actorTimestamp = Date(6000), macA = box))
+        SmartHomeDatabaseHelper.saveEvent(SmartHomeEvent(ain = "11630 0123", actorTimestamp = Date(7000),
+            actorState = 0, macA = "OTHERBOX", name = "Other lamp"))
 
         // newest call first, and only this box's calls
         assertEquals(listOf(2L, 1L), CallRepository.getCallsByMac(box).map { it.timestamp })
@@ -55,7 +57,7 @@ class TimelineRecordsTest {
 
         assertEquals(listOf("Phone"), NetworkRepository.getHomeNetworkNewDeviceEvents(box).map { it.displayName })
 
-        // only events of devices whose settings show them in the timeline
+        // only this box's events of devices whose settings show them in the timeline
         val events = SmartHomeDatabaseHelper.getEvents(box)
         assertEquals(listOf("Lamp"), events.map { it.name })
         assertEquals(Date(5000), events[0].date)
