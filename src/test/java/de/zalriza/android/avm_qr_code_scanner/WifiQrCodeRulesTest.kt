@@ -33,4 +33,9 @@ class WifiQrCodeRulesTest {
         assertEquals(AvmQrCodeContent("WPA", "Home", null, null, null), read("WIFI:S:Home;T:WPA;P: ;;"))
         assertFalse(read("https://example.org/setup").hasAnyField())
     }
+
+    @Test
+    fun aKeyWithAColonIsReadWhole() {
+        assertEquals(AvmQrCodeContent("WPA", "Home", "pass:word", null, null), read("WIFI:T:WPA;S:Home;P:pass:word;;"))
+    }
 }
