@@ -8,6 +8,7 @@ import de.zalriza.android.one.database.models.Call
 import de.zalriza.android.one.database.models.HomeNetworkNewDeviceEvent
 import de.zalriza.android.one.database.models.SmartHomeEvent
 import keystore.AndroidKeyStoreStandIn
+import networkdevice.NetworkDeviceSaver
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -61,5 +62,14 @@ class TimelineRecordsTest {
         val events = SmartHomeDatabaseHelper.getEvents(box)
         assertEquals(listOf("Lamp"), events.map { it.name })
         assertEquals(Date(5000), events[0].date)
+    }
+
+    @Test
+    fun newDevicesSharingANameAreBothStored() {
+        val box = "AABBCCDDEE03"
+        NetworkDeviceSaver.save(box, "11:22:33:44:55:01", "Phone", Date(1000), NewDeviceEntry.ConnectionType.WIFI)
+        NetworkDeviceSaver.save(box, "11:22:33:44:55:02", "Phone", Date(2000), NewDeviceEntry.ConnectionType.WIFI)
+
+        assertEquals(listOf("Phone", "Phone"), NetworkRepository.getHomeNetworkNewDeviceEvents(box).map { it.displayName })
     }
 }
