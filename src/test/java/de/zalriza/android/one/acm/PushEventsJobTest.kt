@@ -66,5 +66,9 @@ class PushEventsJobTest {
         StandInBox.waitFor { driver.settle(); listOf("0179555444", "Voice message on Anrufbeantworter", "The battery of a smart-home device is low.").all(driver.screenText::contains) }
         driver.step("click=Calls")
         StandInBox.waitFor { driver.settle(); driver.screenText.contains("Missed call\n0176111222") }
+
+        // a missed call whose push names no own number (no "called") shows too
+        driver.step("push=42:" + """{"t":"2026-12-15T08:15:00Z","d":{"id":13,"calling":"0176333444","duration":0}}""")
+        StandInBox.waitFor { driver.settle(); calls()?.extras?.getCharSequence("android.title")?.toString() == "3 new calls" }
     }
 }
