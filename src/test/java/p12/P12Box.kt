@@ -23,8 +23,12 @@ object P12Box {
         listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000",
             "click=TelbeVia 7590", "wait=2000", "type=password_field:${box.password}", "click=Log in", "wait=8000",
         ).forEach(driver::step)
+        mainScreenShown(driver)
         return driver
     }
+
+    /** The user waits for the main screen after the login (in the app's time: a busy machine loads it more slowly). */
+    fun mainScreenShown(driver: run.AppDriver) = repeat(60) { if (!driver.screenText.contains("Home network")) driver.step("wait=500") }
 
     /** Waits for the smart home list that the app loads from the box after the login (its lamp in the app's database). */
     fun smartHomeLoaded(driver: run.AppDriver) {

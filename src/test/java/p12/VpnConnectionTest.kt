@@ -128,8 +128,9 @@ class VpnConnectionTest {
             driver.boxOnTheInternet(box.remoteNames, box.address)
             driver.launch()
             listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000", "click=TelbeVia 7590",
-                "type=password_field:${box.password}", "click=Log in", "wait=8000", "click=Home network", "wait=3000",
-                "click=VPN").forEach(driver::step)
+                "type=password_field:${box.password}", "click=Log in", "wait=8000").forEach(driver::step)
+            P12Box.mainScreenShown(driver)
+            listOf("click=Home network", "wait=3000", "click=VPN").forEach(driver::step)
             fun until(condition: () -> Boolean) = repeat(20) { if (!condition()) driver.step("wait=200") }
             val boxes = RepositoryProvider.getTelbeViaRepository()
             until { boxes.getCurrent()?.vpnCredentials != null }
