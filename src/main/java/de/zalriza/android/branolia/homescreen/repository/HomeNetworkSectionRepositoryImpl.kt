@@ -109,13 +109,12 @@ internal class HomeNetworkSectionRepositoryImpl(
                 homeNetworkRepository.observeDectDevices(macAddressTelbeVia)
                     .collect { dectDevices ->
                         if (dectDevices is DomainResult.SuccessResult) {
-                            // The copy is taken under the lock and sent outside it, because send
-                            // suspends and cannot run inside synchronized.
-                            val list = synchronized(devices) {
+                            // The copy sent is taken under the lock inside the send mutex, because
+                            // send suspends and cannot run inside synchronized.
+                            synchronized(devices) {
                                 for (dect in dectDevices.data) {
                                     devices.add(buildDectDevice(dect))
                                 }
-                                devices.toList()
                             }
 
                             if (considerRequestFinished == LoadSource.AFTER_LOADING_FROM_CACHE) {
@@ -130,7 +129,7 @@ internal class HomeNetworkSectionRepositoryImpl(
                 homeNetworkRepository.observeNetworkDevices(macAddressTelbeVia)
                     .collect { lanDevices ->
                         if (lanDevices is DomainResult.SuccessResult) {
-                            val list = synchronized(devices) {
+                            synchronized(devices) {
                                 for (lan in lanDevices.data) {
                                     // The box itself is identified by its local IPv4 and left out
                                     // of the list.
@@ -144,7 +143,6 @@ internal class HomeNetworkSectionRepositoryImpl(
                                         )
                                     }
                                 }
-                                devices.toList()
                             }
 
                             if (considerRequestFinished == LoadSource.AFTER_LOADING_FROM_CACHE) {
