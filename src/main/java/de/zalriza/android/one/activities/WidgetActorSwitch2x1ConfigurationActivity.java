@@ -63,7 +63,7 @@ public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity
 
     private int appWidgetId;
 
-    private DeviceLoadTask selectionLoadTask;
+    private DeviceLoadTask deviceLoadTask;
 
     private int readAppWidgetId() {
         Intent intent = getIntent();
@@ -196,11 +196,11 @@ public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity
                 // Each selection starts a fresh load for that box; an earlier load still running is
                 // cancelled so its result is not shown.
                 TelbeVia box = spinnerAdapter.getItem(pos);
-                if (selectionLoadTask != null) {
-                    selectionLoadTask.cancel(false);
+                if (deviceLoadTask != null) {
+                    deviceLoadTask.cancel(false);
                 }
-                selectionLoadTask = new DeviceLoadTask();
-                selectionLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, box);
+                deviceLoadTask = new DeviceLoadTask();
+                deviceLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, box);
             }
 
             @Override
