@@ -265,6 +265,11 @@ public final class VpnCredentials_Table extends ModelAdapter<VpnCredentials> {
         }
     }
 
+    @Override
+    public final IProperty[] getAllColumnProperties() {
+        return allProperties;
+    }
+
     static SecureStringConverter getSecureStringConverter(VpnCredentials_Table adapter) {
         return adapter.secureStringConverter;
     }
