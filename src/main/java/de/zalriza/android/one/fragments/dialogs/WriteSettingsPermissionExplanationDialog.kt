@@ -45,6 +45,7 @@ class WriteSettingsPermissionExplanationDialog : DialogFragment() {
             // Back and outside taps are ignored, so the only ways out are the two buttons.
             setCancelable(false)
         }
+        isCancelable = false
         return dialogBuilder.create()
     }
 }
