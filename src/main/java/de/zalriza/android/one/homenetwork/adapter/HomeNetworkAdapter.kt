@@ -51,6 +51,7 @@ import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.android.one.repository.telbevia.TelbeViaStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -119,9 +120,10 @@ class HomeNetworkAdapter(
             if (hasMeshDevices || hasMeshableDevices) HeaderType.ADDITIONAL_CONNECTED_DEVICES else HeaderType.ALL_CONNECTED_DEVICES
         // Each "++insertIndex" steps past the header inserted just before it. For example, with 2
         // masters, 3 meshable, 4 others and 1 guest, headers land at 0, 3, 7 and 12.
-        var insertIndex = 0
+        var insertIndex = -1
 
         if (hasMasters) {
+            ++insertIndex
             list.add(insertIndex, HeaderItem(headerModel1))
             insertIndex += masterCount
         }
@@ -505,12 +507,15 @@ class HomeNetworkAdapter2(
         }
     }
 
+    private var updateJob: Job? = null
+
     fun updateAdapter(data: List<HomeNetworkDevice>?) {
         // Null leaves the current list as it is.
         if (data == null) return
+        updateJob?.cancel()
         // Items are built and given headers off the main thread. Submission switches to Main,
         // where the differ's list is read and notified.
-        CoroutineScope(Dispatchers.Default).launch {
+        updateJob = lifecycleOwner.lifecycle.coroutineScope.launch(Dispatchers.Default) {
             val sortedData = adapterTools.createItems(data).toMutableList().apply {
                 adapterTools.addHeaders(this)
             }
