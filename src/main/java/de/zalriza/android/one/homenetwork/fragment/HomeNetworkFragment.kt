@@ -53,6 +53,7 @@ import app.util.applyMarginInsets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import mesh.WelreVexNode
 import app.homenetwork2.MeshNodeListener
 import app.homenetwork2.MeshViewModel
@@ -386,11 +387,15 @@ class HomeNetworkFragment :
     private fun refreshData() {
         // Refresh happens only in live-data mode.
         if (TelbeViaRepository.defaultLoadMode != DataLoadingMode.LOAD_LIVE_DATA) {
+            lifecycleScope.launch { swipeRefreshLayout.isRefreshing = false }
             return
         }
         lifecycleScope.launch(Dispatchers.IO) {
-            val telbeVia = telbeViaRepository.getCurrent() ?: return@launch
-            val mac = telbeVia.macAddress ?: return@launch
+            val telbeVia = telbeViaRepository.getCurrent()
+            val mac = telbeVia?.macAddress ?: run {
+                lifecycleScope.launch { swipeRefreshLayout.isRefreshing = false }
+                return@launch
+            }
             // These jobs are launched on lifecycleScope, not as children of this IO coroutine, so
             // their collectors run on lifecycleScope's main dispatcher.
             val updateNetworkDevicesJob = lifecycleScope.launch {
@@ -429,11 +434,11 @@ class HomeNetworkFragment :
             // The box MAC is read once; the observers below keep using it even if the current box
             // changes later.
             val mac = telbeViaRepository.getCurrent()?.macAddress ?: return@launch
-            launch {
+            launch(Dispatchers.Main) {
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     // Read before network devices are collected, so each conversion after a
                     // restart uses the current value.
-                    internetUpdateSupported = dataRepository.isTelbeViaConnected(mac) ?: false
+                    internetUpdateSupported = withContext(Dispatchers.IO) { dataRepository.isTelbeViaConnected(mac) } ?: false
                     dataRepository.observeNetworkDevices(mac).collect { result ->
                         when (result) {
                             is DomainResult.LoadingResult -> Unit
@@ -447,7 +452,7 @@ class HomeNetworkFragment :
                     }
                 }
             }
-            launch {
+            launch(Dispatchers.Main) {
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     dataRepository.observeDectDevices(mac).collect { result ->
                         when (result) {
@@ -557,15 +562,22 @@ class HomeNetworkFragment :
 
     private fun onRenameSuccess(key: String, bundle: Bundle) {
         // onRefresh is called directly, not by a swipe, so the spinner is turned on by hand
-        // afterwards.
-        onRefresh()
+        // first.
         swipeRefreshLayout.isRefreshing = true
+        onRefresh()
         // If no dialog with this tag is in the parent fragment manager, nothing is closed.
         val dialog = parentFragmentManager.findFragmentByTag("RenameDialogFragment") as? RenameDeviceDialogFragment
         dialog?.closeDialog()
     }
 
+    private var observedNetworkDevices: List<HomeNetworkDevice> = listOf()
+
     private fun observeDeviceStates(convertedNetworkDevices: List<HomeNetworkDevice>) {
+        observedNetworkDevices.forEach { device ->
+            device.networkDeviceCardModel.deviceModelFlag.removeObservers(this@HomeNetworkFragment)
+            device.networkDeviceCardModel.deviceTypeFlag.removeObservers(this@HomeNetworkFragment)
+        }
+        observedNetworkDevices = convertedNetworkDevices
         convertedNetworkDevices.forEach { device ->
             device.networkDeviceCardModel.deviceModelFlag.observe(this@HomeNetworkFragment) { state ->
                 PreferenceHelper.setDeviceModel(device.macAddress, state!!)
