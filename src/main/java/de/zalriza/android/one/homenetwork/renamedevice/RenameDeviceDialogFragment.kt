@@ -119,6 +119,7 @@ class RenameDeviceDialogFragment : DialogFragment() {
                 errorCallback = ::onInfoLoadFailed)
         } else {
             inputLayout.counterMaxLength = maxLength!!
+            validateInput(deviceName)
         }
     }
 
@@ -153,8 +154,10 @@ class RenameDeviceDialogFragment : DialogFragment() {
     }
 
     override fun onStop() {
-        // Drops the loading visuals when the dialog stops.
-        showIdleState()
+        // Drops the loading visuals when the dialog stops while nothing is loading.
+        if (!infoLoading && !renameLoading) {
+            showIdleState()
+        }
         super.onStop()
     }
 
