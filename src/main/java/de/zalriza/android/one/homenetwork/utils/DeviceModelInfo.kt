@@ -157,13 +157,12 @@ object DeviceModelInfo {
     )
 
     /**
-     * Returns false only when deviceModel is null or does not fully match modelNumberPattern.
+     * Returns true only when deviceModel fully matches modelNumberPattern and its model number is in specialModels.
      */
     fun isSpecialModel(deviceModel: String?): Boolean {
         val modelNumber = extractModelNumber(deviceModel) ?: return false
-        // The membership result is not used; every recognised model number counts.
-        specialModels.contains(modelNumber)
-        return true
+        // Only recognised model numbers in the special list count.
+        return specialModels.contains(modelNumber)
     }
 
 
@@ -243,10 +242,10 @@ object DeviceModelInfo {
         val modelName = findModelName(deviceModelNumber, allKnownModelsLeadingToShortDuration)
 
         return when {
-            modelName != null && shortDurationModels.contains(modelName) -> ButtonDuration.DURATION_LONG
-            modelName != null && longDurationModels.contains(modelName) -> ButtonDuration.DURATION_SHORT
+            modelName != null && shortDurationModels.contains(modelName) -> ButtonDuration.DURATION_SHORT
+            modelName != null && longDurationModels.contains(modelName) -> ButtonDuration.DURATION_LONG
             else -> {
-                if (modelName.isNullOrEmpty()) {
+                if (deviceModelNumber.isNullOrEmpty()) {
                     AnalyticsHelper.logException(
                         IllegalStateException(
                             "ActivateMeshTags - Device model number determined by getModelNumber was null or empty."
