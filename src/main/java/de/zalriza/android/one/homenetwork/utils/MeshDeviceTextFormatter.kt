@@ -115,8 +115,8 @@ object MeshDeviceTextFormatter {
         config: ModelConfig
     ): String {
         val meshName = buildDeviceLabel(
-            telbeVia?.model.toString(),
-            telbeVia?.name.toString()
+            telbeVia?.model.orEmpty(),
+            telbeVia?.name ?: telbeVia?.model.orEmpty()
         )
         val isSameName = isSameNameAsTelbeVia(telbeVia, homeNetworkDevice)
 
