@@ -104,6 +104,7 @@ class MeshView(context: Context, attributeSet: AttributeSet) : View(context, att
     )
     rowHeight = typedArray.getFloat(R.styleable.MeshView_rowHeight, rowHeight)
     maxDepth = typedArray.getInt(R.styleable.MeshView_maxDepth, maxDepth)
+    typedArray.recycle()
     setWillNotDraw(false)
   }
 
@@ -538,7 +539,7 @@ class MeshView(context: Context, attributeSet: AttributeSet) : View(context, att
       } else {
         0
       }
-      styleProvider.getModelIcon(node.labels.first().modelName, context)?.let { drawable ->
+      node.labels.firstOrNull()?.let { styleProvider.getModelIcon(it.modelName, context) }?.let { drawable ->
         val scale = scaleFor(drawable)
         val dx = 0.5f * drawable.intrinsicWidth * scale - 2
         // Puts the badge at the upper-right corner of the first model icon, 2 px in and 3 px down.
@@ -729,13 +730,14 @@ class MeshView(context: Context, attributeSet: AttributeSet) : View(context, att
       getLocationInWindow(point)
       var width = 0f
       var height = 0f
-      styleProvider.getModelIcon(node.labels.last().modelName, context)?.let {
+      node.labels.lastOrNull()?.let { styleProvider.getModelIcon(it.modelName, context) }?.let {
         val scale = scaleFor(it)
         width = 0.5f * it.intrinsicWidth * scale
         height = 0.5f * it.intrinsicHeight * scale
       }
 
-      val labelStyle = node.labels.last()
+      val labelStyle = node.labels.lastOrNull()
+        ?: MeshDeviceIcon(grid.getCellPosition(node.cell).toVector2i(), null, node.meshNode.modelName)
       val amplifier =
         getContext().resources.getDimension(R.dimen.mesh_layers_cell_X_cellY_item_design_width)
       // A window point past the half-size of the last icon, moved by the dimension on both axes.
