@@ -234,6 +234,10 @@ object BiometricCipherHelper {
         authenticationDialogTitle: String,
         authenticationDialogMessage: String,
     ): String = suspendCancellableCoroutine { continuation ->
+        if (biometricCipher == null) {
+            continuation.resumeWithException(BiometricException("No biometric cipher available"))
+            return@suspendCancellableCoroutine
+        }
         biometricCipher?.decrypt2(
             cipherText,
             AuthenticationCallback(continuation),
@@ -248,6 +252,10 @@ object BiometricCipherHelper {
         authenticationDialogTitle: String,
         authenticationDialogMessage: String,
     ): String = suspendCancellableCoroutine { continuation ->
+        if (biometricCipher == null) {
+            continuation.resumeWithException(BiometricException("No biometric cipher available"))
+            return@suspendCancellableCoroutine
+        }
         biometricCipher?.encrypt2(
             plainText,
             AuthenticationCallback(continuation),
