@@ -50,6 +50,7 @@ import java.lang.ref.WeakReference
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -64,6 +65,15 @@ class LoginManager(
     activity: FragmentActivity,
     private val repository: TelbeViaRepository = RepositoryProvider.get()
 ) : LifecycleObserver, LoginDialogContract, Initializer {
+    /** Runs [block]; an exception other than a cancellation is logged and gives [fallback]. */
+    private inline fun <T> loggedOr(fallback: T, block: () -> T): T = try {
+        block()
+    } catch (exception: Exception) {
+        if (exception is CancellationException) throw exception
+        Logger.error(tag = "LoginManager", message = exception.message, ex = exception)
+        fallback
+    }
+
     companion object {
         fun resolve(
             isRemote: Boolean,
@@ -262,8 +272,10 @@ class LoginManager(
         val telbeVia = repository.getSelectedBox() ?: throw java.lang.IllegalStateException("No TelbeVia instance found")
 
         val url = withContext(Dispatchers.IO + exceptionHandler) {
-            client.getWebGuiUrl(telbeVia)
-        } ?: return
+            loggedOr(null) { client.getWebGuiUrl(telbeVia) }
+        }
+        progressDialog?.dismiss()
+        if (url == null) return
 
         // The mail hint is shown only for remote connections, before the browser is opened.
         if (ConnectionStateHelper.isRemote(telbeVia.getBoxId())) {
@@ -304,6 +316,7 @@ class LoginManager(
             } catch (exception: IllegalStateException) {
                 hintContinuation = null
                 dialog.dismiss()
+                continuation.resume(Unit)
                 Logger.error(
                     tag = "LoginManager",
                     message = exception.message,
@@ -466,7 +479,7 @@ class LoginManager(
                 // This is false when the box grants anything other than RW. In that case
                 // handleReadOnlyPermission has already shown the no-permission dialog, and the
                 // callback is not invoked.
-                !handleReadOnlyPermission(obtainClient(userName, decryptedPassword))
+                loggedOr(false) { !handleReadOnlyPermission(obtainClient(userName, decryptedPassword)) }
             }
             if (isLoginSuccessful) {
                 progressDialog?.dismiss()
