@@ -47,11 +47,11 @@ object LoginTracker {
 	 * @param credentialsState a credentials state
 	 */
 	fun trackOpenGuiSuccess(mac: String, credentialsState: CredentialsState) {
-		// The mac argument itself is sent as app_location_success; no location lookup happens
-		// here.
+		// Only the derived location is sent as app_location_success; the mac itself is not
+		// part of this event.
 		AnalyticsHelper.logEvent(
 			"open_gui_success",
-			"app_location_success" to mac,
+			"app_location_success" to getAppLocation(mac),
 			"app_credentials_saved" to credentialsState.toString(),
 		)
 	}
