@@ -201,6 +201,7 @@ class ImageViewerActivity : AppCompatActivity(), ImageViewerFragment.ViewerCallb
 		// Events are only received between onStart and onStop. Deletes, moves or renames posted
 		// while stopped are not seen.
 		EventBusHolder.getEventBus().register(this)
+		imageLoadTask?.listener = loadCallback
 	}
 
 	override fun onStop() {
