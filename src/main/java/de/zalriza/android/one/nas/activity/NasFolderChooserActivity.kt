@@ -98,11 +98,21 @@ class NasFolderChooserActivity : Activity(), FileItemListener {
         propertyCallback = null
         nasBrowser!!.active = false
         unregisterEventBus()
+        // Events are missed while paused, so an unfinished listing must not block the next resume.
+        listInFlight.set(false)
         // Leaving without a choice (for example by Back) still reports a cancel, so the caller or
         // the upload service always hears an outcome; resultDelivered stops a second report after
         // either finish path has run.
         if (isFinishing && !resultDelivered) {
             finishCancelled()
+        }
+    }
+
+    override fun onBackPressed() {
+        if (!resultDelivered) {
+            finishCancelled()
+        } else {
+            super.onBackPressed()
         }
     }
 
@@ -113,7 +123,7 @@ class NasFolderChooserActivity : Activity(), FileItemListener {
     @Subscribe
     fun onFtpListCompleted(event: FtpListCompletedEvent) {
         // Cleared on both success and failure so the next startFolderScan can run; if neither
-        // event arrives, later scans are skipped.
+        // event arrives, later scans are skipped until the next pause.
         listInFlight.set(false)
         // A listing for a directory the user has already left is ignored.
         if (StringUtils.equalsSafe(event.path, viewModel!!.currentDir)) {
