@@ -180,11 +180,15 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
     }
 
     /**
-     * Only the dialog class name and its view model are recorded here, for runPendingAction.
+     * Only the dialog class name and its view model are recorded here, for runPendingAction; the
+     * listeners of an earlier call are cleared.
      */
     override fun stopTask(fragment: BaseDialogFragment<out FtpBaseDialogViewModel>) {
         this.pendingDialogTag = fragment.javaClass.getName()
         this.dialogViewModel = fragment.getViewModel()
+        this.completionListener = null
+        this.stopListener = null
+        this.task = null
     }
 
     override fun addCompletionListener(
@@ -206,9 +210,8 @@ abstract class BaseNasFragment<T : NasFileViewModel> protected constructor(prote
     }
 
     /**
-     * This replays the dialog recorded by stopTask. A completion listener wins over a stop
-     * listener, and only the tag is cleared afterwards, so listeners from an earlier call stay
-     * set.
+     * This replays the dialog recorded by stopTask. Each recording call replaces the listeners
+     * of an earlier call, and only the tag is cleared afterwards.
      */
     fun runPendingAction() {
         val tag = pendingDialogTag
