@@ -360,7 +360,7 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer>("ImageViewerFragment") 
         val devicePath: String = presenter?.devicePath ?: ""
         val fileToDownload = File(devicePath)
         //don't download invalid files
-        if (devicePath.isNotEmpty() || fileToDownload.exists()) {
+        if (devicePath.isNotEmpty() && fileToDownload.exists()) {
             // The cached file's length in bytes is passed on as the download offset, e.g. a
             // 2048-byte cache file gives offset 2048.
             val originalOffset = fileToDownload.length()
