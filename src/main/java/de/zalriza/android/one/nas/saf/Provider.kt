@@ -75,7 +75,8 @@ class Provider : DocumentsProvider(), TaggedLogger2 {
      * Decided by string prefix of the full IDs, which carry authority, MAC and path.
      */
     override fun isChildDocument(parentDocumentId: String, documentId: String): Boolean {
-        return documentId.startsWith(parentDocumentId)
+        val prefix = if (parentDocumentId.endsWith("/")) parentDocumentId else "$parentDocumentId/"
+        return documentId == parentDocumentId || documentId.startsWith(prefix)
     }
 
     fun isReady(): Boolean {
@@ -153,7 +154,7 @@ class Provider : DocumentsProvider(), TaggedLogger2 {
             }
         }
 
-        return this.openFile(targetPath)!!
+        return this.openFile(targetPath) ?: throw FileNotFoundException("Local file not available")
     }
 
     override fun queryChildDocuments(
@@ -581,8 +582,12 @@ class Provider : DocumentsProvider(), TaggedLogger2 {
                 BufferedFileWriter(targetPath!!).use { output ->
                     transferred = this.copyStream(input, output, signal)
 
+                    if (null != signal && signal.isCanceled) {
+                        return 0
+                    }
+
                     // The file is registered as complete and the cache trimmed only after the copy
-                    // ended without an exception.
+                    // ended without an exception or cancellation.
                     FileCacheManager.completeNewFile(
                         mac,
                         nasPath,
