@@ -103,7 +103,7 @@ class DownloadService : NasJobService("DownloadService", "de.zalriza.android.one
 
     @SuppressLint("InlinedApi")
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val action = intent!!.action
+        val action = intent?.action
 
         Logger.debug(
             tag,
@@ -111,7 +111,7 @@ class DownloadService : NasJobService("DownloadService", "de.zalriza.android.one
         )
 
 
-        if (action == null) { // startService with action == null -> do nothing
+        if (intent == null || action == null) { // startService with action == null -> do nothing
             return START_NOT_STICKY
         }
 
