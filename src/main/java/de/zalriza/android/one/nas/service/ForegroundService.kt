@@ -131,7 +131,12 @@ abstract class ForegroundService : Service(), JobQueue.JobCounter, TaggedLogger2
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        startForegroundNotification() // ensure that a notification is available
+        val helper = notificationHelper
+        if (helper == null) {
+            startForegroundNotification() // ensure that a notification is available
+        } else {
+            startForeground(helper.getId(), helper.getBuilder().build())
+        }
         return super.onStartCommand(intent, flags, startId)
     }
 
