@@ -77,6 +77,10 @@ class StorageAccessFrameworkDownloadService : Service(), SafDownloadTask.SafDown
 
     override fun onFinished(destFile: String?, ok: Boolean, cached: Boolean, safContext: SafContext?) {
         val job = currentJob ?: return
+        if (!ok) {
+            onError(null)
+            return
+        }
         val file = destFile ?: localPath ?: return
         try {
             val output = contentResolver.openOutputStream(safContext?.targetUri ?: job.uri)
