@@ -65,6 +65,7 @@ class UploadService : NasJobService("UploadService", "de.zalriza.android.one.UPL
         TaskRegistry.primaryListener = null
         working.set(false)
         saveTimelineEvents()
+        uploadedFilesByFolder.clear()
         clearPendingFolders()
     }
 
