@@ -39,13 +39,16 @@ class FileCacheProvider : ContentProvider() {
         }
     }
 
+    @Volatile
     private var uriMatcher: UriMatcher? = null
+    @Volatile
     private var cacheDir: String? = null
 
     /**
      * Lazy setup on each open: returns false while FileCacheManager is not ready, and a non-null
      * uriMatcher means setup has already run once.
      */
+    @Synchronized
     private fun initialize(): Boolean {
         if (!FileCacheManager.isReady()) {
             return false
@@ -61,14 +64,15 @@ class FileCacheProvider : ContentProvider() {
             return false
         }
 
-        uriMatcher = UriMatcher(UriMatcher.NO_MATCH)
+        val matcher = UriMatcher(UriMatcher.NO_MATCH)
         // The pattern is the cache directory plus a single "*" segment, so only direct children of
         // that directory match, never files in subdirectories.
-        uriMatcher!!.addURI(
+        matcher.addURI(
             buildAuthority(context),
             cacheDir + File.separator + "*",
             1
         )
+        uriMatcher = matcher
 
         Logger.instance.info(TAG, "Provider ready")
         return true
@@ -109,7 +113,7 @@ class FileCacheProvider : ContentProvider() {
     }
 
     private fun resolveFile(uri: Uri): File? {
-        if (cacheDir != null && uriMatcher!!.match(uri) == 1) {
+        if (cacheDir != null && uriMatcher?.match(uri) == 1) {
             val file = cacheFileFor(uri)
             if (file != null && file.exists()) {
                 return file
@@ -149,9 +153,9 @@ class FileCacheProvider : ContentProvider() {
 
     override fun getType(uri: Uri): String {
         val file = resolveFile(uri) ?: return "*/*"
-        // The extension starts after the first dot, so "a.tar.gz" looks up "tar.gz". Unknown or
+        // The extension starts after the last dot, so "a.tar.gz" looks up "gz". Unknown or
         // absent extensions fall back to octet-stream.
-        val index = file.name.indexOf('.')
+        val index = file.name.lastIndexOf('.')
 
         if (index >= 0) {
             val extension = file.name.substring(index + 1)
