@@ -69,13 +69,20 @@ class BitmapLoader {
                     ExifInterface.ORIENTATION_NORMAL
                 }
                 var bitmap: Bitmap? = null
+                var retry: Boolean
                 do {
+                    retry = false
                     try {
                         bitmap = ImageUtils.decodeSampledBitmap(req.path, sampleSize, Bitmap.Config.RGB_565)
                     } catch (e: OutOfMemoryError) {
                         sampleSize *= 2
+                        retry = true
                     }
-                } while (null == bitmap)
+                } while (retry)
+                if (null == bitmap) {
+                    req = nextRequest()
+                    continue
+                }
                 bitmap = ImageUtils.rotateBitmap(bitmap, ImageUtils.orientationToDegrees(orientation))
 
                 req.bitmap = bitmap
@@ -103,10 +110,11 @@ class BitmapLoader {
 
     private val pending = ArrayList<BitmapRequest>()
     private val currentIndex = AtomicInteger(0)
+    private var sortIndex = 0
 
     // Requests closest to the current index come first
     private val comparator = Comparator<BitmapRequest> { lhs, rhs ->
-        val index = currentIndex.get()
+        val index = sortIndex
         // Distance from the current index. With index 10, a request at 9 sorts before one at 13.
         abs(lhs.index - index) - abs(rhs.index - index)
     }
@@ -122,6 +130,7 @@ class BitmapLoader {
 
     @Synchronized private fun sortPending() {
         if (!pending.isEmpty()) {
+            sortIndex = currentIndex.get()
             pending.sortWith(comparator)
         }
     }
