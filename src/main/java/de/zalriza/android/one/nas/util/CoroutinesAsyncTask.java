@@ -22,6 +22,7 @@ public abstract class CoroutinesAsyncTask<Params, Progress, Result> {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final AtomicBoolean cancelled = new AtomicBoolean(false);
+    private final AtomicBoolean started = new AtomicBoolean(false);
     private volatile Status status = Status.PENDING;
     private volatile Future<?> future;
 
@@ -58,7 +59,14 @@ public abstract class CoroutinesAsyncTask<Params, Progress, Result> {
     public final boolean cancel(boolean mayInterruptIfRunning) {
         cancelled.set(true);
         Future<?> running = future;
-        return running == null || running.cancel(mayInterruptIfRunning);
+        if (running == null) {
+            return true;
+        }
+        boolean result = running.cancel(mayInterruptIfRunning);
+        if (started.compareAndSet(false, true)) {
+            mainHandler.post(() -> finish(null));
+        }
+        return result;
     }
 
     @SafeVarargs
@@ -74,15 +82,22 @@ public abstract class CoroutinesAsyncTask<Params, Progress, Result> {
         status = Status.RUNNING;
         onPreExecute();
         Runnable work = () -> {
+            if (!started.compareAndSet(false, true)) {
+                return;
+            }
             Result result = null;
             try {
                 if (!isCancelled()) {
                     result = doInBackground(params);
                 }
-            } finally {
-                final Result done = result;
-                mainHandler.post(() -> finish(done));
+            } catch (RuntimeException e) {
+                mainHandler.post(() -> {
+                    throw new RuntimeException("An error occurred while executing doInBackground()", e);
+                });
+                throw e;
             }
+            final Result done = result;
+            mainHandler.post(() -> finish(done));
         };
         if (executor instanceof ExecutorService) {
             future = ((ExecutorService) executor).submit(work);
