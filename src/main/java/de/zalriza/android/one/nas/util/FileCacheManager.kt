@@ -240,7 +240,7 @@ object FileCacheManager {
 
     /**
      * Because the dirty flag is set just before the check, every call asks for an index write;
-     * startIndexWriter drops the request while another write is running.
+     * while another write is running, the writer starts again once it has finished.
      */
     private fun saveIndexIfNeeded() {
         val indexFile = File(indexFilePath())
@@ -250,8 +250,8 @@ object FileCacheManager {
     }
 
     private fun startIndexWriter() {
-        // Only one writer thread runs at a time. A request arriving during a write is dropped, not
-        // queued, so changes made meanwhile are saved only by a later request.
+        // Only one writer thread runs at a time. A request arriving during a write leaves the dirty
+        // flag set, and the running writer starts a new one when it finishes.
         if (!indexWriting.compareAndSet(false, true)) return
         CacheIndexWriter(indexFilePath()).start()
     }
@@ -598,6 +598,7 @@ object FileCacheManager {
         override fun run() {
             var writer: BufferedWriter? = null
             try {
+                indexDirty.set(false)
                 writer = BufferedWriter(FileWriter(indexName))
                 for (entry in getEntriesSnapshot()) {
                     if (entry != null && !entry.remoteName.isNullOrEmpty()) {
@@ -609,16 +610,16 @@ object FileCacheManager {
                 Logger.warning(TAG, "Error while writing cache index: ${e.message}")
             } finally {
                 runSafely { writer?.close() }
-                // The flags are cleared even when the write failed, so a later request can start a
-                // new writer.
-                indexDirty.set(false)
+                // The writing flag is cleared even when the write failed, so a later request can
+                // start a new writer; a request that arrived meanwhile starts one now.
                 indexWriting.set(false)
+                if (indexDirty.get()) startIndexWriter()
             }
         }
 
         companion object {
-            @Synchronized
-            private fun getEntriesSnapshot(): Array<CacheEntry?> = lruList.toTypedArray()
+            private fun getEntriesSnapshot(): Array<CacheEntry?> =
+                synchronized(FileCacheManager) { lruList.toTypedArray() }
         }
     }
 
