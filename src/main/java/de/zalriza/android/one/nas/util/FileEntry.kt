@@ -34,7 +34,7 @@ class FileEntry {
         size = file.size
         // The fallback has the same shape formatDate returns, so callers always get a "dd. Mon
         // time" string.
-        date = file.toString()?.let { formatDate(it) } ?: "01. Jan 1970"
+        date = file.toString()?.let { runCatching { formatDate(it) }.getOrNull() } ?: "01. Jan 1970"
         // With no server timestamp, the entry is dated to the start of 1970, so formatRelativeDate
         // shows a plain date.
         timestamp = file.timestamp ?: Calendar.getInstance().apply {
@@ -81,7 +81,7 @@ class FileEntry {
         val month = entry.substring(start, end)
 
         val dayEnd: Int
-        if (entry.indexOf("  ", end) > -1) { // The day may be padded with a space here
+        if (entry.startsWith("  ", end)) { // The day may be padded with a space here
             dayEnd = entry.indexOf(' ', end + 2)
             end++
         } else {
@@ -92,7 +92,7 @@ class FileEntry {
         val hour = entry.substring(dayEnd, entry.indexOf(' ', dayEnd + 1))
 
         // For the line above, day "5" and hour " 12:00" give "05. Mar 12:00".
-        return "${if (day.length < 2) "0$day" else day}.$month $hour"
+        return "${if (day.length < 2) "0$day" else day}.$month$hour"
     }
 
     companion object
