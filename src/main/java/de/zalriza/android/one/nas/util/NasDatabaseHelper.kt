@@ -390,10 +390,9 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
                 Logger.info(TAG, "Read ${myJobs.size} job from DB")
             }
             removeDuplicates()
-            // Replaces the whole shared list with what was read, so any job added through addJobs
-            // before this thread finishes is dropped here.
-            callerJobs.clear()
-            callerJobs.addAll(myJobs)
+            // Puts what was read ahead of any job added through addJobs before this thread
+            // finishes.
+            callerJobs.addAll(0, myJobs)
         }
 
         /**
@@ -428,7 +427,7 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
          */
         override fun run() {
             // Order matters: rows are deleted by their old ids before marked jobs leave memory,
-            // and only then are the remaining jobs inserted.
+            // and only then are the remaining jobs not yet stored inserted.
             deleteFinished()
             purgeDone()
             writeJobs()
@@ -470,9 +469,9 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
          * from the object's in-memory list
          */
         private fun purgeDone() {
-            val finishIt = callerJobs.iterator()
             var numDone = 0
             synchronized(callerJobs) {
+                val finishIt = callerJobs.iterator()
                 while (finishIt.hasNext()) {
                     if (finishIt.next().isPaused) {
                         numDone++
@@ -488,19 +487,23 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
          */
         private fun writeJobs() {
             var written = 0
+            val inserted = mutableListOf<Pair<NasTransfer, Long>>()
             try {
                 myDB.beginTransaction()
                 synchronized(callerJobs) {
                     callerJobs.forEach {
-                        if (!it.isPaused && 0 > insertRow(myDB, values, it)) {
+                        val oldId = it.transferId
+                        if (!it.isPaused && it.idUnassigned && 0 > insertRow(myDB, values, it)) {
                             Logger.error(TAG, "Failed writing job #${it.transferId}")
                         } else {
+                            if (it.transferId != oldId) inserted.add(it to oldId)
                             written++
                         }
                     }
                 }
                 myDB.setTransactionSuccessful()
             } catch (ex: Exception) {
+                inserted.forEach { (job, oldId) -> job.setTransferId(oldId) }
                 Logger.error(TAG, "Failed writing jobs to DB: ${ex.message}")
             } finally {
                 myDB.endTransaction()
@@ -526,7 +529,7 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
                 values.put("folder", job.folder)
                 values.put("size", job.size)
                 values.put("name", job.fileName)
-                // No id is put into the values, so every pass inserts a fresh row and the job's
+                // No id is put into the values, so every insert makes a fresh row and the job's
                 // transferId is replaced with the new row id. The status column is always written
                 // as 0, whatever job.status holds.
                 val id = db.insertOrThrow("nas_file_job_queue", null, values)
