@@ -118,12 +118,13 @@ object NasFileListCache {
             synchronized(NasFileListCache::class.java) {
                 try {
                     // Every key starting with the prefix is matched, so a path's subpaths go with
-                    // it. Only keys found in the database are removed from memory.
+                    // it. Matching keys are removed from memory too, written or not.
                     val entryKeys = database!!.findKeys(keyPrefix)
                     for (entryKey in entryKeys) {
                         inmem.remove(entryKey)
                         database!!.delete(entryKey)
                     }
+                    inmem.keys.removeAll { it.startsWith(keyPrefix) }
                     success = true
                 } catch (e: SnappydbException) {
                     Logger.error(TAG, "Error while removing cache entries: " + e.message)
