@@ -190,6 +190,11 @@ class NasHelper private constructor() {
         }
     }
 
+    private fun isSameOrBelow(path: String, parent: String): Boolean {
+        val sep = NasCacheRequestBase.SEPARATOR
+        return path == parent || path.startsWith(if (parent.endsWith(sep)) parent else parent + sep)
+    }
+
     /**
      * A queued tree whose path is a prefix of the new path covers it, so -1 rejects it. A
      * same-path high-priority entry also rejects it. A same-path normal entry is removed so the
@@ -204,8 +209,8 @@ class NasHelper private constructor() {
         while (hasNext) {
             val req: NasCacheRequestBase = it.next()
             if (req.isTree()) {
-                // Plain string prefix: a tree at "/a" also covers "/a/b" and "/ab".
-                if (newPath.startsWith(req.path)) {
+                // Path prefix: a tree at "/a" covers "/a" and "/a/b", but not "/ab".
+                if (isSameOrBelow(newPath, req.path)) {
                     return -1
                 }
             } else if (newPath == req.path) {
@@ -234,9 +239,9 @@ class NasHelper private constructor() {
         val newPath = newReq.path
         while (hasNext) {
             val req: NasCacheRequestBase = it.next()
-            if (req.path.startsWith(newPath)) {
+            if (isSameOrBelow(req.path, newPath)) {
                 it.remove()
-            } else if (req.isTree() && newPath.startsWith(req.path)) {
+            } else if (req.isTree() && isSameOrBelow(newPath, req.path)) {
                 return -1
             }
             hasNext = it.hasNext()
@@ -408,7 +413,7 @@ class NasHelper private constructor() {
     }
 
     fun moveMac(fromMacA: String, toMacA: String) {
-        if (fromMacA == toMacA && !this.tryLock()) {
+        if (fromMacA == toMacA || !this.tryLock()) {
             return
         }
         moveTransfers(fromMacA, toMacA)
@@ -607,8 +612,10 @@ class NasHelper private constructor() {
 
     @Synchronized
     fun enqueue(req: NasCacheRequestBase) {
-        // The search may remove queued entries before the new request is checked for being due,
-        // and those removals stay even if the request is then dropped.
+        // A request that is not due is dropped before the search, so queued entries stay.
+        if (!isRequestDue(req.path)) {
+            return
+        }
         val it: MutableListIterator<NasCacheRequestBase> = requests.listIterator()
         val index: Int
         if (req.isTree()) {
