@@ -124,11 +124,11 @@ class NasTransfer {
         if (cursor != null) {
             val displayNameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
-            cursor.moveToFirst()
-            if (displayNameIndex != -1) {
+            val hasRow = cursor.moveToFirst()
+            if (hasRow && displayNameIndex != -1) {
                 displayName = cursor.getString(displayNameIndex)
             }
-            if (sizeIndex != -1) {
+            if (hasRow && sizeIndex != -1) {
                 size = cursor.getLong(sizeIndex)
             }
             cursor.close()
