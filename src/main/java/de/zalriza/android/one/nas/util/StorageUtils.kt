@@ -120,10 +120,11 @@ object StorageUtils {
                 try {
                     // Any failure for a URI is swallowed, so that file adds 0 bytes to the total.
                     val returnCursor = contentResolver.query(uri!!, null, null, null, null)
-                    val sizeIndex = returnCursor!!.getColumnIndex(OpenableColumns.SIZE)
-                    returnCursor.moveToFirst()
-                    requiredSize += returnCursor.getLong(sizeIndex)
-                    returnCursor.close()
+                    returnCursor!!.use {
+                        val sizeIndex = it.getColumnIndex(OpenableColumns.SIZE)
+                        it.moveToFirst()
+                        requiredSize += it.getLong(sizeIndex)
+                    }
                 } catch (e: Exception) {}
             }
 
