@@ -37,7 +37,7 @@ object TaggedLogger {
 		// A placeholder with no matching argument prints "#".
 		val path = templateArgs.getOrNull(n) ?: return "#"
 		if (!shortenPaths) return path
-		val skipRoot = if (path[0] == '/') 1 else 0
+		val skipRoot = if (path.startsWith('/')) 1 else 0
 		val naked = path.substring(skipRoot).split('/')  // split path on slash, don't care about '\'
 		val last = naked.size-1
 		val lastName = naked[last]
