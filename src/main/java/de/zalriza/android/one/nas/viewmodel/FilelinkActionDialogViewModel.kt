@@ -41,8 +41,8 @@ class FilelinkActionDialogViewModel : FtpBaseDialogViewModel, Parcelable {
     }
 
     /**
-     * Reads the base label first through super(parcel), then the filelink and both texts, in the
-     * same order writeToParcel writes them.
+     * Reads the base label first through super(parcel), then the filelink, both texts, editMode and
+     * shortPath, in the same order writeToParcel writes them.
      */
     private constructor(parcel: Parcel) : super(parcel) {
         // API 33 and later use the typed readParcelable overload; older releases fall back to the
@@ -57,6 +57,8 @@ class FilelinkActionDialogViewModel : FtpBaseDialogViewModel, Parcelable {
         }
         primaryText = parcel.readString()
         secondaryText = parcel.readString()
+        editMode = parcel.readInt() != 0
+        shortPath = parcel.readString()
     }
 
     /**
@@ -127,13 +129,15 @@ class FilelinkActionDialogViewModel : FtpBaseDialogViewModel, Parcelable {
 
     /**
      * The write order must match the parcel constructor: base label, filelink, primaryText,
-     * secondaryText.
+     * secondaryText, editMode, shortPath.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
         dest.writeParcelable(filelink, flags)
         dest.writeString(primaryText)
         dest.writeString(secondaryText)
+        dest.writeInt(if (editMode) 1 else 0)
+        dest.writeString(shortPath)
     }
 
     class ParcelCreator : Parcelable.Creator<FilelinkActionDialogViewModel> {
