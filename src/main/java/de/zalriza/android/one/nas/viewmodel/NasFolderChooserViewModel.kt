@@ -149,6 +149,7 @@ class NasFolderChooserViewModel : BaseObservable,
         loading = true
         val dir: String = if ((dirname == null)) {
             if (isRoot()) {
+                loading = false
                 return
             } else {
                 parentDir
