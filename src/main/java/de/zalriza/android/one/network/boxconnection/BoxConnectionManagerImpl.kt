@@ -169,6 +169,7 @@ internal class BoxConnectionManagerImpl(
     private fun rebuildClient(oldClient: FritzBoxClient?, telbeVia: TelbeVia): Boolean {
         oldClient?.let {
             oldClient.release()
+            clientsById.remove(telbeVia.label)
             mainScope.launch(d0_2.IO) {
                 oldClient.refresh()
             }
@@ -189,6 +190,7 @@ internal class BoxConnectionManagerImpl(
      * label is the map key, so both instances must share it. A rebuild happens only when a client
      * exists and the device details differ.
      */
+    @Synchronized
     private fun applyBoxUpdate(oldTelbeVia: TelbeVia, newTelbeVia: TelbeVia) {
         if (oldTelbeVia.label != newTelbeVia.label) {
             throw IllegalArgumentException("The passed TelbeVia instances do not have matching ids")
@@ -211,6 +213,7 @@ internal class BoxConnectionManagerImpl(
      * no client or a local one. onEnteredHomeNetwork fires only after a successful rebuild.
      * A local client at home, or a remote one away, is left alone.
      */
+    @Synchronized
     private fun onConnectionStateChanged(telbeViaId: String, boxConnectionState: BoxConnectionState) {
         val telbeVia = boxesById[telbeViaId]
 
