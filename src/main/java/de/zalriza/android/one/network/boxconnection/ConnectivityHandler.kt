@@ -71,8 +71,12 @@ class ConnectivityHandler(
             if (!stateLiveDataByMac.containsKey(macA)) {
                 stateLiveDataByMac[macA] = MutableLiveData()
             }
-            // Every box is registered again on each refresh, not only new ones. An empty local
-            // IPv4 makes toStateTelbeVia throw, which stops the loop for the remaining boxes.
+            // Every box is registered again on each refresh, not only new ones. A box without a
+            // local IPv4 cannot be registered and is skipped.
+            if (telbeVia.localIpv4.isEmpty()) {
+                Logger.warning("ConnectivityHandler", "Skipping box with macA $macA without local ip")
+                return@forEach
+            }
             connectionStateManager.addTelbeVia(telbeVia.toStateTelbeVia())
         }
 
