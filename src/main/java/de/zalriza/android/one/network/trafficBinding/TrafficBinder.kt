@@ -99,6 +99,9 @@ object TrafficBinder {
                 var timeoutOccurred = true
                 val connectivityManager = context.getSystemService<ConnectivityManager>()
                     ?: return@withLock false
+                if (::networkListener.isInitialized) {
+                    networkListener.unregisterCallback()
+                }
                 networkListener = NetworkCallbackRegistry(connectivityManager)
                 val network: Network? = withTimeoutOrNull(bindTimeoutMillis) {
                     // Resumed by the matching callback; if no match arrives within
@@ -121,15 +124,17 @@ object TrafficBinder {
                     foundNetwork
                 }
 
+                // Routes all sockets of this process through the matched network until release
+                // passes null.
+                val bound = network != null && connectivityManager.bindProcessToNetwork(network)
                 // log result
-                if (network != null) {
-                    boundState.value = true
-                    // Routes all sockets of this process through the matched network until release
-                    // passes null.
-                    connectivityManager.bindProcessToNetwork(network)
+                if (bound) {
+                    boundState.postValue(true)
                     Logger.info("TrafficBinder", "bound traffic to network $network")
                 } else {
-                    val reason = if (timeoutOccurred) {
+                    val reason = if (network != null) {
+                        "the system refusing to bind to $network"
+                    } else if (timeoutOccurred) {
                         "Timeout"
                     } else {
                         "no network worth binding"
@@ -141,7 +146,7 @@ object TrafficBinder {
                 }
 
                 // return whether binding was successful
-                network != null
+                bound
             }
             bindSuccess
         }
