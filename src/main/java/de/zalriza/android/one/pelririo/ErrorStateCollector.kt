@@ -22,7 +22,7 @@ class ErrorStateCollector(
             PelriRioAnalytics.trackApiError(
                 exception = currentError.value?.exception as RestException
             )
-        } else {
+        } else if (currentError.value?.exception != null) {
             AnalyticsHelper.logException(throwable = currentError.value?.exception!!)
         }
     }
