@@ -94,11 +94,14 @@ private fun WebViewWithLoadingSpinner(modifier: Modifier = Modifier, url: String
         webView.value.apply {
             webViewClient =
                 object : WebViewClient() {
-                    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                        // Back is intercepted only when the WebView had history at the start of
-                        // the latest navigation. Otherwise back falls through to the default
-                        // handling.
+                    override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
+                        super.doUpdateVisitedHistory(view, url, isReload)
+                        // Back is intercepted only when the WebView has history after the latest
+                        // navigation. Otherwise back falls through to the default handling.
                         backEnable.value = view!!.canGoBack()
+                    }
+
+                    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                         // Every navigation hides the WebView behind the spinner again, which
                         // removes the AndroidView from composition until content is visible.
                         isFullyLoaded.value = false

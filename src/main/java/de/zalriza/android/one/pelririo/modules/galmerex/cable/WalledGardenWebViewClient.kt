@@ -19,10 +19,14 @@ class WalledGardenWebViewClient(
     }
 
     /**
-     * Re-reading canGoBack on each page start keeps back handling in step with navigation.
+     * Re-reading canGoBack after each history update keeps back handling in step with navigation.
      */
-    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+    override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
+        super.doUpdateVisitedHistory(view, url, isReload)
         setBackEnabled(view!!.canGoBack())
+    }
+
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         setFullyLoaded(false)
     }
 

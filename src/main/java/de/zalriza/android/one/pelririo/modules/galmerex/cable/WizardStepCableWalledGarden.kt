@@ -252,7 +252,7 @@ private fun WebViewWithLoadingSpinner(urlResId: Int) {
 
     // Navigate back inside the web view while it has history
     BackHandler(enabled = backEnable) {
-        // backEnable holds canGoBack as read when the latest page started loading. While it is
+        // backEnable holds canGoBack as read after the latest history update. While it is
         // false, back presses go to the enclosing handler instead.
         webView.goBack()
     }
