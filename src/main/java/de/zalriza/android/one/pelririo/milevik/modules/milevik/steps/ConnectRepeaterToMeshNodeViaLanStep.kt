@@ -58,7 +58,7 @@ class ConnectRepeaterToMeshNodeViaLanStep(
 
         RepeaterActivationErrorBackDialog(
             errorCode = viewModel.activationErrorCode,
-            boxName = viewModel.boxInfo?.modelName!!,
+            boxName = viewModel.boxInfo?.modelName.orEmpty(),
             repeaterName = viewModel.getRepeaterName(),
             onBack = viewModel.backAction,
             onBackToEntry = viewModel.backToEntryAction,
