@@ -61,9 +61,11 @@ class MileVikSelectMeshNodeStep(
                     if (viewModel.boxInfos.isNotEmpty()) {
                         isSearching = false
                         meshNodes = viewModel.boxInfos.toMeshNodes()
-                        // Keeps an earlier choice; otherwise prefers the first mesh master and
-                        // falls back to the first node.
-                        selectedMeshNode = selectedMeshNode ?: meshNodes.firstOrNull { meshNode ->
+                        // Keeps an earlier choice still among the found boxes; otherwise prefers
+                        // the first mesh master and falls back to the first node.
+                        selectedMeshNode = selectedMeshNode?.takeIf { selected ->
+                            viewModel.boxInfos.any { boxInfo -> boxInfo.host == selected.udn }
+                        } ?: meshNodes.firstOrNull { meshNode ->
                             meshNode.isMeshMaster
                         } ?: meshNodes.first()
 
