@@ -54,11 +54,11 @@ internal fun RepeaterSelectMeshNodeConnectionType(
         ) {
             MoreInformationSheetContent(
                 isEnabled = isEnabled,
-                repeaterId = numberOfChildNodes,
+                repeaterId = repeaterId,
                 name = repeaterName,
                 isExistingMeshNode = isExistingMeshNode,
-                nodeId = repeaterId,
-                numberOfChildNodes = nodeId
+                nodeId = nodeId,
+                numberOfChildNodes = numberOfChildNodes
             )
         }
     }
