@@ -93,7 +93,7 @@ internal class WizardStepMileVikRenameRepeater(
 
 @Composable
 private fun RenameRepeaterScreen(iconId: Int, initialName: String, route: MileVikRoute?, onSubmit: (String) -> Unit) {
-    // Last validation message; states without a message keep the previous one
+    // Last validation message; states without a message clear it
     var inputText by remember { mutableStateOf("") }
     // Null until the field first reports; null differs from VALID, so the hint is drawn as an
     // error until then.
@@ -152,9 +152,7 @@ private fun RenameRepeaterScreen(iconId: Int, initialName: String, route: MileVi
             onValidate = { _, state ->
                 validationState = state
                 val message = LengthValidatedField.getErrorMessage(state, context, 1, 64)
-                if (message != null) {
-                    inputText = message
-                }
+                inputText = message ?: ""
             },
             supportingText = {
                 val isError = validationState != LengthValidatedField.Companion.LengthValidationState.VALID
