@@ -21,6 +21,8 @@ import de.zalriza.android.adc.molecules.InfoTitleText
 import androidx.compose.material.Text as FdsLinkText
 import androidx.compose.material.Text as FdsText
 
+import de.zalriza.android.one.pelririo.R
+
 import theme.AppTheme
 
 /**
