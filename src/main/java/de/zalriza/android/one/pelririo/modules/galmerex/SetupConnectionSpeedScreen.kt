@@ -49,8 +49,8 @@ internal fun SetupConnectionSpeedScreen(
     val maxMbps = maxKbps / 1000
     // Read only on first composition, so later parameter changes are ignored. Truncates, e.g. 1500
     // kbit/s shows as "1".
-    var downstreamMbps by rememberSaveable { mutableStateOf(downstreamKbps.toMbps().toString()) }
-    var upstreamMbps by rememberSaveable { mutableStateOf(upstreamKbps.toMbps().toString()) }
+    var downstreamMbps by rememberSaveable { mutableStateOf(downstreamKbps.toMbps()?.toString() ?: "") }
+    var upstreamMbps by rememberSaveable { mutableStateOf(upstreamKbps.toMbps()?.toString() ?: "") }
     val mbpsRange = 1.0..maxMbps.toDouble()
     // Both flags start false, so the screen reports invalid until each field's validation callback
     // has run.
