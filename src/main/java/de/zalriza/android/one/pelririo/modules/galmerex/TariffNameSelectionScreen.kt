@@ -87,7 +87,7 @@ private fun TariffNameSelectionContent(
 
     Spacer(modifier = Modifier.padding(bottom = AvmThemeAccessor.dimens.verticalSpacing))
 
-    val selectedTariff = (tariffOptions[selectedIndex] as? SelectableListItem.SelectionOptionItem<*>)?.value as? Tariff
+    val selectedTariff = (tariffOptions.getOrNull(selectedIndex) as? SelectableListItem.SelectionOptionItem<*>)?.value as? Tariff
 
     // This runs on every composition, so the caller always holds the preselected tariff even when
     // the user never taps an option.
