@@ -113,10 +113,10 @@ private fun handleProviderSelection(
     providerNameInputField.value = (selectedProviderFound == null && listLevelTwoName.isEmpty() && hasCustomProvider)
     localProvider.value = (selectedProviderFound != null && Provider.isLocal(selectedProviderFound.title))
     when {
-        // Unmatched name with no second dropdown: the custom entry is sent with no name until the
-        // user types one. `first` throws if no custom-titled entry exists, so the catalog must
+        // Unmatched name with no second dropdown and no input field: the custom entry is sent with
+        // no name. `first` throws if no custom-titled entry exists, so the catalog must
         // contain one.
-        !navigateToListPage.value && selectedProviderFound == null -> {
+        !navigateToListPage.value && selectedProviderFound == null && !providerNameInputField.value -> {
             updateChangeSelectedProvider(galmeRex.first { it.isOtherProvider() }, null)
         }
 
