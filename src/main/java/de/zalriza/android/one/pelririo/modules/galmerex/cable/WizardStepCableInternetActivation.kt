@@ -101,9 +101,9 @@ private fun O2InternetActivationView(
             items.indexOf(items.first { it.value == type })
         } ?: 0
         // This runs during composition, so it fires on every recomposition, not only on a tap. It
-        // hands the caller the shown mode even if the user never touches the list; with type null
-        // it reports TELEPHONE, the first option.
-        onSelected.invoke(items[selectedIndex].value!!)
+        // hands the caller the shown mode only when type is set; with type null nothing is
+        // reported until the user taps an option.
+        if (type != null) onSelected.invoke(items[selectedIndex].value!!)
 
         // The highlighted index here comes only from type. A tap is reported through onSelected,
         // and the selectedIndex passed in on the next composition follows it only when the caller
@@ -158,9 +158,9 @@ private fun ZiggoInternetActivationView(
         val selectedIndex = type?.let {
             items.indexOf(items.first { it.value == type })
         } ?: 0
-        // This runs on every recomposition and reports the shown mode even without a tap; with
-        // type null it reports TELEPHONE, and with type APP it reports APP from index 2.
-        onSelected.invoke(items[selectedIndex].value!!)
+        // This runs on every recomposition and reports the shown mode when type is set; with
+        // type null nothing is reported until a tap, and with type APP it reports APP from index 2.
+        if (type != null) onSelected.invoke(items[selectedIndex].value!!)
 
         SelectableList(
             items = items,
