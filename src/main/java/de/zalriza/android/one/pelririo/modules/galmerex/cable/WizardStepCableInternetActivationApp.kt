@@ -2,6 +2,7 @@ package de.zalriza.android.one.pelririo.modules.galmerex.cable
 
 import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
@@ -51,7 +52,7 @@ class WizardStepCableInternetActivationApp(
     @Composable
     override fun Render(stepHandler: StepHandler) {
         // Moving forward stays blocked until the activation flow completes
-        stepHandler.setCanMoveForward(false)
+        LaunchedEffect(stepHandler) { stepHandler.setCanMoveForward(false) }
 
         // Reassigned on each composition, so onRefresh uses the latest context.
         context = LocalContext.current
