@@ -14,7 +14,7 @@ class WizardStepCableInternetActivationTelephone(
     private val viewModel: PelriRioViewModel
 ) : WizardStep(
     "GalmeRexModule_route_provider_cable_internet_activation_telephone",
-    "ee_screen_provider_cable_internet_activation_online"
+    "ee_screen_provider_cable_internet_activation_telephone"
 ) {
     companion object {
         private val TAG = WizardStepCableInternetActivationTelephone::class.simpleName
