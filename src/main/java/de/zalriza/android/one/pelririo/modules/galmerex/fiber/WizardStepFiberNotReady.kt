@@ -8,6 +8,7 @@ import app.internet2.RouteState
 import app.wizard.WizardStep
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
+import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.views.DurationLevel
 import de.zalriza.android.one.pelririo.views.LoadingScreen
 import de.zalriza.android.one.pelririo.views.Status
