@@ -42,7 +42,7 @@ class WizardStepFiberNoLight(
          val initialCountryState = remember { mutableStateOf(state.selectedCountryCode) }
          val selectedCountryState = remember { mutableStateOf(state.selectedCountryCode) }
          val selectionFlagState = remember {
-            mutableStateOf(readCountryName(initialCountryState) == readSelectedCountry(selectedCountryState))
+            mutableStateOf(readCountryName(initialCountryState) != readSelectedCountry(selectedCountryState))
          }
          val selectedCountry = readSelectedCountry(selectedCountryState)
          val selectionFlag = readFlag(selectionFlagState)
