@@ -118,14 +118,14 @@ fun PloamPasswordWidget(
     FdsText(
         text = stringResource(R.string.ploam_password_input_text),
     )
-    // The switch is locked while the input is blank, except during saving.
+    // The switch is locked while saving.
     TextSwitch(
         text = stringResource(R.string.ploam_password_switch_title),
         checked = isPloamPasswordSet,
         onCheckedChange = {
             isPloamPasswordSet = it
         },
-        enabled = !(state !is FiberPloamAuthState.PloamPasswordSavingState && ploamPasswordInput.isBlank()),
+        enabled = state !is FiberPloamAuthState.PloamPasswordSavingState,
         modifier = Modifier.padding(top = AvmTheme.spacings.large),
     )
 
@@ -177,7 +177,7 @@ fun PloamPasswordWidget(
                 inProgress = state is FiberPloamAuthState.PloamPasswordSavingState,
                 enabled =
                     (
-                        state is FiberPloamAuthState.PloamPasswordSavingState &&
+                        state is FiberPloamAuthState.PloamPasswordSavingState ||
                             isPloamPasswordSaved.not()
                     ).not(),
                 onClick = {
