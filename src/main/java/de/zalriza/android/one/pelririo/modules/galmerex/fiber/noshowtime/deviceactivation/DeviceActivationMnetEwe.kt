@@ -41,14 +41,14 @@ private fun DeviceActivationMnetEweContent(
     val (phoneNumber, subtitle) = when (state) {
         is ProviderModemState.MnetEweFiberModemState.MnetEweFiberDeviceActivationState -> {
             Pair(
-                stringResource(StringR.mnaf_noshowtime_onu_state_view_title),
                 stringResource(StringR.mnaf_hotline_smallspeed),
+                stringResource(StringR.mnaf_noshowtime_onu_state_view_title),
             )
         }
         is ProviderModemState.MnetEweModemState.MnetEweDeviceActivationState -> {
             Pair(
-                stringResource(StringR.mnaf_noshowtime_product_type_name_dsl),
-                stringResource(StringR.mnaf_hotline_highspeed)
+                stringResource(StringR.mnaf_hotline_highspeed),
+                stringResource(StringR.mnaf_noshowtime_product_type_name_dsl)
             )
         }
         else -> {
