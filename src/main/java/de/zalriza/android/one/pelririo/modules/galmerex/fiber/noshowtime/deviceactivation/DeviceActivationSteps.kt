@@ -16,6 +16,7 @@ import de.zalriza.android.adc.molecules.AvmInfoTitleText
 import de.zalriza.android.adc.molecules.ButtonVariant
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
+import de.zalriza.android.one.pelririo.R
 import de.zalriza.android.one.pelririo.modules.galmerex.fiber.noshowtime.PloamPasswordWidget
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
 import lists.FdsList
