@@ -3,6 +3,9 @@ package de.zalriza.android.one.pelririo.modules.galmerex.fiber.reconnect
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import kotlinx.coroutines.delay
@@ -23,7 +26,7 @@ class WizardStepFiberReconnectToTelbevia(private val viewModel: PelriRioViewMode
 ) {
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        var isConnected = false
+        var isConnected by remember { mutableStateOf(false) }
         val wifiConnectionState by viewModel.wifiConnectionState.collectAsStateWithLifecycle()
 
         // Keyed on the Wifi state, so a new state cancels the running effect, including a pending
