@@ -68,9 +68,11 @@ private fun PukInputView(request: SimAuth.PukRequired, onSubmit: (String, String
             pukValid = isValid
             if (isValid) {
                 // Each field submits on its own successful validation and always sends both
-                // current values, so the PUK is sent with whatever PIN is typed at that moment,
-                // even one that has not passed its own check.
-                onSubmit(pin, puk)
+                // current values; the PUK is sent only once the typed PIN meets its 4 to 8 digit
+                // rule.
+                if (pin.length in 4..8) {
+                    onSubmit(pin, puk)
+                }
             } else {
                 // These bounds must match the LengthValidatedField below (at least 8 digits), or
                 // the message would describe a different rule than the one enforced.
