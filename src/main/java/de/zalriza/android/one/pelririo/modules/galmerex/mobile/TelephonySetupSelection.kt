@@ -37,14 +37,14 @@ internal fun PhoneNumbersSelectionContent(
             ),
         )
 
-        // Reports the current choice right away; falls back to the last option when nothing matches.
+        // Reports the current choice right away; reports nothing while no choice has been made.
         val selectedItem = options.firstOrNull { it.id == initialValue }
         if (selectedItem != null) {
             // This runs on every composition, not just on user taps, so callers get the current
             // value again at each recomposition.
             onSelect(selectedItem.id)
-        } else {
-            // A null or unmatched initialValue reports the last option (false), while
+        } else if (initialValue != null) {
+            // An unmatched non-null initialValue reports the last option (false), while
             // selectedItemId stays null and no item is shown as selected.
             onSelect(options.last().id)
         }
