@@ -39,6 +39,7 @@ internal class WizardStepApnInput(private val viewModel: PelriRioViewModel) : Wi
         // Survives recreation through rememberSaveable. It starts from the view model's stored APN
         // name, or an empty string when that is null.
         var localApnName by rememberSaveable { mutableStateOf(viewModel.getMobileConfiguration().apnName.orEmpty()) }
+        apnName = localApnName
 
         // Passes true only when the name contains a non-whitespace character. An empty or
         // all-space entry passes false.
