@@ -195,9 +195,9 @@ private fun PukInputView(
         }
     )
 
-    // Mirrors the PIN hint but takes its count from maxAttempts and reuses the PIN attempts
+    // Mirrors the PIN hint, takes its count from remainingAttempts and reuses the PIN attempts
     // string.
-    if (pukState.maxAttempts != null && pukState.remainingAttempts != pukState.maxAttempts) {
+    if (pukState.remainingAttempts != null && pukState.remainingAttempts != pukState.maxAttempts) {
         FieldHintText(
             modifier = Modifier
                 .padding(
@@ -207,13 +207,13 @@ private fun PukInputView(
                 ),
             text = stringResource(
                 id = R.string.wizard_partial_provider_step_mobile_pin_input_invalid_pin_attempts,
-                pukState.maxAttempts!!
+                pukState.remainingAttempts!!
             )
         )
     }
 
-    // Both fields send the same (pin, puk) pair, but isValid reflects only the field that just
-    // validated, so the last edited field decides what the caller sees.
+    // Both fields send the same (pin, puk) pair; the PIN field reports isValid only when the PUK
+    // is also valid.
     TopLabeledTextField(
         label = stringResource(id = R.string.wizard_partial_provider_step_mobile_pin_confirm_label),
         value = confirmPuk,
@@ -231,7 +231,7 @@ private fun PukInputView(
         },
         onFocusChange = { valid, validationState ->
             confirmValid = valid
-            onValueChange(confirmPuk, pukValue, valid)
+            onValueChange(confirmPuk, pukValue, pukValid && valid)
 
             if (!valid) {
                 // Same 4 to 8 bounds as the PIN field, so a 3-character PIN gets the length
