@@ -24,7 +24,7 @@ internal class WizardStepMobilePhoneNumberSaving(
     @Composable
     override fun Render(stepHandler: StepHandler) {
         val moduleState by viewModel.getInternetRoutes().collectAsState()
-        var showErrorDialog by remember { mutableStateOf(true) }
+        var showErrorDialog by remember { mutableStateOf(false) }
 
         // Keyed on Unit, so the callback and timer are set up once. The callback is registered
         // before the timer starts, so a timeout always has a handler.
