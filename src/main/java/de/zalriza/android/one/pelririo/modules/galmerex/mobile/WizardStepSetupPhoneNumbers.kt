@@ -29,6 +29,7 @@ internal class WizardStepSetupPhoneNumbers(
             mutableStateOf(viewModel.getMobileConfiguration().mobile?.username)
         }
         val currentPhoneNumber = phoneNumberState.value
+        phoneNumber = currentPhoneNumber
         // Null counts as length 0; for example, 7 characters keeps forward disabled and 8 enables
         // it.
         stepHandler.setCanGoForward((currentPhoneNumber?.length ?: 0) >= MIN_LENGTH)
@@ -41,8 +42,8 @@ internal class WizardStepSetupPhoneNumbers(
     }
 
     override fun onRefresh() {
-        // phoneNumber is set only through the screen's onChange, so this step expects at least one
-        // valid entry before refresh, even when the field was prefilled.
+        // phoneNumber mirrors the field's current value, including a prefilled one, so it holds a
+        // valid entry once forward is enabled.
         viewModel.updatePuk(phoneNumber!!)
         super.onRefresh()
     }
