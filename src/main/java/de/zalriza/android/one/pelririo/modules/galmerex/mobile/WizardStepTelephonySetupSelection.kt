@@ -25,6 +25,7 @@ internal class WizardStepTelephonySetupSelection(
         val currentChoice = rememberSaveable {
             mutableStateOf(viewModel.telephonySelection.value)
         }
+        selectedChoice = currentChoice.value
         // Null means nothing is chosen yet, so forward stays disabled.
         stepHandler.setCanGoForward(currentChoice.value != null)
         PhoneNumbersSelectionContent(
@@ -37,8 +38,8 @@ internal class WizardStepTelephonySetupSelection(
     }
 
     override fun onRefresh() {
-        // selectedChoice is set only by the screen callback. A choice restored from
-        // telephonySelection without a new tap leaves it null, which this call does not allow.
+        // selectedChoice follows the choice shown on screen, including one restored from
+        // telephonySelection, so it is set whenever forward is enabled.
         viewModel.setHasPhoneNumbers(selectedChoice!!)
         super.onRefresh()
     }
