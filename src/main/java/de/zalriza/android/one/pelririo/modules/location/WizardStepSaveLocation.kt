@@ -26,7 +26,7 @@ class WizardStepSaveLocation(
     companion object
 
     @Composable
-    override fun render(stepHandler: StepHandler) {
+    override fun Render(stepHandler: StepHandler) {
         val moduleState by viewModel.stateFlow3.collectAsStateWithLifecycle()
         val wifiConnectionState by viewModel.wifiConnectionState.collectAsStateWithLifecycle()
 
