@@ -20,6 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.fds.textviews.FdsBody1Regular as fdsBody1Regular
 import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
+import de.zalriza.android.one.pelririo.modules.meshset.R
 import de.zalriza.android.one.pelririo.views.HeaderSectionWithIcon
 import de.zalriza.android.one.pelririo.views.Status
 import de.zalriza.android.one.pelririo.views.WizardPageScaffold
