@@ -49,6 +49,8 @@ class WizardStepMeshSetNoFritzDeviceFound(private val viewModel: PelriRioViewMod
         val wifiState by viewModel.wifiConnectionState.collectAsStateWithLifecycle()
         // Set when wifi settings are opened. Resume events are only acted on while this is true.
         var isReconnecting by remember { mutableStateOf(false) }
+        // Set while the wait for the box connection is running, so only one wait runs at a time.
+        var isAwaitingBox by remember { mutableStateOf(false) }
 
         // Keyed on wifiState, so the observer is rebuilt with the latest state rather than the
         // value captured when it was first created.
@@ -65,13 +67,19 @@ class WizardStepMeshSetNoFritzDeviceFound(private val viewModel: PelriRioViewMod
                         WifiState.CONNECTED_TO_UNKNOWN_WIFI -> {
                             // On an unknown network it waits up to 60000 ms (one minute). The flag
                             // is reset either way, but the step completes only if connected.
-                            viewModel.viewModelScope.launch {
-                                val connected =
-                                    viewModel.awaitBoxConnection(timeout = 60000L.milliseconds)
-                                isReconnecting = false
-                                if (connected) {
-                                    viewModel.clearErrors()
-                                    stepHandler.setCompleted(completed = true)
+                            if (!isAwaitingBox) {
+                                isAwaitingBox = true
+                                viewModel.viewModelScope.launch {
+                                    val connected = try {
+                                        viewModel.awaitBoxConnection(timeout = 60000L.milliseconds)
+                                    } finally {
+                                        isAwaitingBox = false
+                                    }
+                                    isReconnecting = false
+                                    if (connected) {
+                                        viewModel.clearErrors()
+                                        stepHandler.setCompleted(completed = true)
+                                    }
                                 }
                             }
                         }
