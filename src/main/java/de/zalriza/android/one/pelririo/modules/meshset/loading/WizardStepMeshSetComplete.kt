@@ -69,8 +69,10 @@ class WizardStepMeshSetComplete(
 
         (routeState as? MeshSetRoute.SetupComplete)?.let {
             // only cancel the Wi-Fi operations if meshing succeeded
-            if (it.isMeshedSuccessfully == true) {
-                viewModel.cancelWifiOperations()
+            LaunchedEffect(it.isMeshedSuccessfully) {
+                if (it.isMeshedSuccessfully == true) {
+                    viewModel.cancelWifiOperations()
+                }
             }
             WizardStepMeshSetCompleteScreen.showScreen(
                 brandColorResId = viewModel.getBrandColorResId(),
