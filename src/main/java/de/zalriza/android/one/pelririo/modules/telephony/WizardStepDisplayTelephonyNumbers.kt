@@ -11,6 +11,7 @@ import app.wizard.WizardStep
 import stephandler.StepHandler
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioViewModel
+import de.zalriza.android.one.pelririo.R
 import kotlinx.coroutines.delay
 import telephony.setup.state.ModuleState
 import androidx.compose.foundation.layout.Column
