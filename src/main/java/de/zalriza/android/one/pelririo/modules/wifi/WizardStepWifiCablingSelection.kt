@@ -42,7 +42,7 @@ internal class WizardStepWifiCablingSelection(private val viewModel: PelriRioVie
         WifiCablingScreen(
             selected = viewModel.isIpClientMode,
             onSelectOption = {viewModel.setLanEnabled(it)},
-            onBackClick = {stepHandler.goNext()},
+            onBackClick = {stepHandler.goBack()},
             onNextClick = {
                 if (viewModel.isConnected()) {
                     // A repeater connected as an IP client gets the info dialog first, and the
