@@ -258,7 +258,7 @@ private fun renderPasswordStrengthIndicator(passwordStrength: PasswordValidator.
                 val color = if (i < (indicatorCount ?: 0)) indicatorColor else Color.LightGray
                 // indicatorColor is null only when indicatorCount is null. Line 244 then always
                 // picks gray, so the fallback only makes the type non-null.
-                renderSingleValidationIndicator(color ?: Color.LightGray, i == indicatorCount)
+                renderSingleValidationIndicator(color ?: Color.LightGray, i == 3)
             }
         }
     }
