@@ -99,7 +99,7 @@ class WizardStepWifiReconnect(
                 Logger.instance.log("WizardStepWifiReconnect", "Network suggestion status: ${newValue.name}")
                 finalSuggestionResult = handleSuggestionStatus(newValue)
                 lastSuggestionResult = finalSuggestionResult
-                mutex.unlock()
+                if (mutex.isLocked) mutex.unlock()
             }
         )
 
@@ -226,23 +226,25 @@ class WizardStepWifiReconnect(
                 in Build.VERSION_CODES.R..Int.MAX_VALUE -> {
                     // Held until the launcher result unlocks it, so the second lock below waits for the result
                     mutex.lock()
-                    WifiSuggestion.suggestWifiApi30(
-                        ssid = ssid,
-                        password = password,
-                        saveWifiLauncher = saveWifiLauncher
-                    )
+                    val credentialsSaved = try {
+                        WifiSuggestion.suggestWifiApi30(
+                            ssid = ssid,
+                            password = password,
+                            saveWifiLauncher = saveWifiLauncher
+                        )
 
-                    val credentialsSaved = withTimeoutOrNull(timeoutMs) {
-                        // This second lock only succeeds once the launcher result at line 95
-                        // unlocks the lock taken above, so the block waits for the user's answer
-                        // for up to 30 s.
-                        mutex.lock()
-                        lastSuggestionResult
+                        withTimeoutOrNull(timeoutMs) {
+                            // This second lock only succeeds once the launcher result at line 95
+                            // unlocks the lock taken above, so the block waits for the user's answer
+                            // for up to 30 s.
+                            mutex.lock()
+                            lastSuggestionResult
+                        }
+                    } finally {
+                        // On success this releases the second lock; after a timeout or cancellation it
+                        // releases the first one, if it is still held.
+                        if (mutex.isLocked) mutex.unlock()
                     }
-
-                    // On success this releases the second lock; after a timeout it releases the
-                    // first one, since the second was never taken.
-                    mutex.unlock()
                     // A timeout yields null, which counts as not saved.
                     onSuggestionFinished(credentialsSaved == true)
                 }
