@@ -90,6 +90,7 @@ class WizardStepWifiReconnectPolling(
                 // Setting isReConnected re-runs the state effect above, which completes the step
                 // if the known network is connected.
                 isReConnected = true
+                mustReconnect = false
                 viewModel.cancelWifiOperations()
             }
         }
