@@ -57,6 +57,7 @@ class WizardStepWifiWiringHint(
             ImportantInfoDialog(
                 onDismiss = { showImportantInfoDialog = false },
                 onPrimaryClick = {
+                            showImportantInfoDialog = false
                             stepHandler.setNextEnabled(true) },
                 onSecondaryClick = { showImportantInfoDialog = false }
             )
