@@ -94,7 +94,7 @@ internal class BranoLiaModuleViewModelImpl(
     }
 
     override fun setSetupState(setupState: StepStatus?) {
-        Logger.log(TAG, "update setupstate from $stateFlow to $setupState")
+        Logger.log(TAG, "update setupstate from ${this.setupState} to $setupState")
         this.setupState = setupState
     }
 
