@@ -133,7 +133,7 @@ class DiagnosisModuleViewModelImpl(
         this.setupState4 = setupState
 
         diagnosisModuleState.value = DiagnosisOption(
-            sendDiagnosisDataEnabled = avmDataCollectionEnabled,
+            sendDiagnosisDataEnabled = this.isSendDiagnosisDataEnabled,
             isAvmDataCollectionActive = isAvmDataCollectionActive,
             boxHost = boxHostUseCase.getBoxHost(),
         )
