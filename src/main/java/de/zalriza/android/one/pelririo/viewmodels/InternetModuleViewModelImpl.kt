@@ -1205,7 +1205,7 @@ class InternetModuleViewModelImpl(
         // mobile
         Route.ModemPreparation, is Route.SimConfig, Route.SimHintRequired -> Route.TariffDetection.TariffDetectionProgress
         is Route.SimLockInput, is Route.TariffDetection -> Route.ApnSelectionRequired(selectedApnType)
-        is Route.ApnSelectionRequired -> if (selectedApnType == CustomizationMode.CUSTOM) Route.ProviderApnInput else Route.ProviderSaving(LoadState.ProgressState)
+        is Route.ApnSelectionRequired -> if (selectedApnType == CustomizationMode.CUSTOM) Route.ProviderApnInput else Route.ProviderSaving(LoadState.ProgressState).also { saveMobile() }
         Route.ProviderApnInput -> InternetRoute.ProviderSetupRoute.AuthCheckRoute.CheckAuthenticationNeededRoute(ConnectionProtocol.DHCP)
         is Route.ApnAuthenticationRequired -> Route.ProviderSaving(LoadState.ProgressState).also { saveMobile() }
         is Route.PhoneNumberSetupSelectionRequired -> if (hasPhoneNumbers) Route.TelephonyRequired(null, null) else InternetRoute.EndOfModuleRoute
