@@ -324,10 +324,14 @@ class MeshSetModuleViewModelImpl(
 
     override fun reconnect() {
         viewModelScope.launch(ioDispatcher) {
-            // The double-bang throws a NullPointerException when internetConnections is null or
-            // empty, or when its first tariffUid is null.
+            // Polling is not started when internetConnections is null or empty, or when its first
+            // tariffUid is null.
+            val tariffUid = internetConnections?.firstOrNull()?.tariffUid ?: run {
+                Logger.warn(TAG, "reconnect - no tariffUid available, polling not started")
+                return@launch
+            }
             meshSetUseCase.startPolling(
-                internetConnectionUid = internetConnections?.firstOrNull()?.tariffUid!!,
+                internetConnectionUid = tariffUid,
                 coroutineScope = viewModelScope
             ) { apiResult ->
                 when (apiResult) {
