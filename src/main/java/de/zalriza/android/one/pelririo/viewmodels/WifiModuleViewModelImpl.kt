@@ -334,8 +334,10 @@ class WifiModuleViewModelImpl(
         viewModelScope.launch {
             wifiSetupUseCase.markAsComplete(onRestartTimeout)
                 .collect { result: DomainResult<Unit> ->
-                    currentSetupState = StepStatus.DONE
-                    if (result is SuccessResult) stateFlow.value = EndOfModuleRoute
+                    if (result is SuccessResult) {
+                        currentSetupState = StepStatus.DONE
+                        stateFlow.value = EndOfModuleRoute
+                    }
                 }
         }
     }
