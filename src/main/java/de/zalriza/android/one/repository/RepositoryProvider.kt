@@ -100,12 +100,14 @@ object RepositoryProvider {
          * removed. The key is used exactly as given; boxConnection normalizes it first.
          */
         override fun getConnectionCache(macA: String): BoxCertificateHandler {
-            if (!cache.containsKey(macA)) {
-                cache[macA] = BoxConnectionCache(
-                    macA,
-                    DatabaseManager.getAppDatabase(),
-                    scope
-                )
+            synchronized(cache) {
+                if (!cache.containsKey(macA)) {
+                    cache[macA] = BoxConnectionCache(
+                        macA,
+                        DatabaseManager.getAppDatabase(),
+                        scope
+                    )
+                }
             }
             // Cannot be null, since the key was either present or was just inserted and nothing
             // removes entries.
