@@ -86,15 +86,17 @@ class HomeNetworkRepositoryImpl constructor(
 ) : TelbeViaRepository {
 
     /**
-     * The first observeDectDevices call builds this flow, and later calls reuse it. Its polling
-     * therefore always uses the MAC address of that first call.
+     * The first observeDectDevices call builds this flow, and later calls reuse it until its scope
+     * is renewed. Its polling therefore uses the MAC address of the call that built it.
      */
     private lateinit var dectDeviceFlow: SharedFlow<DomainResult<List<DectDevice>>>
+    private var dectDeviceFlowScope: CoroutineScope? = null
     /**
-     * The first observeNetworkDevices call builds this flow, and later calls reuse it. Its polling
-     * therefore always uses the MAC address of that first call.
+     * The first observeNetworkDevices call builds this flow, and later calls reuse it until its
+     * scope is renewed. Its polling therefore uses the MAC address of the call that built it.
      */
     private lateinit var networkDeviceFlow: SharedFlow<DomainResult<List<NetworkDevice>>>
+    private var networkDeviceFlowScope: CoroutineScope? = null
 
     /**
      * These swallow uncaught failures of coroutines launched in the matching scope, so the
@@ -144,9 +146,9 @@ class HomeNetworkRepositoryImpl constructor(
         var dectDevices: List<DectDevice>? = emptyList()
 
         try {
-            dectDeviceScope.launch {
+            withContext(dectDeviceScope.coroutineContext) {
                 dectDevices = DectDeviceHelper.mapDectDevices(macAddressTelbeVia, getDectDevicesDataSource.loadDectDevices(macAddressTelbeVia))
-            }.join()
+            }
         } catch (e: Exception) {
             emit(DomainResult.ErrorResult(e))
             Logger.error(
@@ -192,9 +194,9 @@ class HomeNetworkRepositoryImpl constructor(
 
         var wanProperties: WanProperties? = null
         try {
-            wanScope.launch {
+            withContext(wanScope.coroutineContext) {
                 wanProperties = getWanPropertiesDataSource.loadCommonLinkProperties(telbeViaMacA)
-            }.join()
+            }
         } catch (e: Exception) {
             emit(DomainResult.ErrorResult(e))
             Logger.error(TAG, "Could not load wan properties from CommonLinkPropertiesDataSource", e)
@@ -208,9 +210,9 @@ class HomeNetworkRepositoryImpl constructor(
         ) {
             var addonInfo: AddonInfo? = null
             try {
-                wanScope.launch {
+                withContext(wanScope.coroutineContext) {
                     addonInfo = getAddonInfoDataSource.loadAddonInfos(telbeViaMacA)
-                }.join()
+                }
                 addonInfo?.let { info ->
                     if (info.hasPositiveBitrates) {
                         // A null bitrate here throws NullPointerException. The catch below emits
@@ -632,10 +634,10 @@ class HomeNetworkRepositoryImpl constructor(
                 databaseScope.launch {
                     cachedNetworkDevices = networkDeviceDao.loadDevices(macAddressTelbeVia)
                 }.join()
-            }
 
-            if (cachedNetworkDevices.isNotEmpty()) {
-                emit(cachedNetworkDevices)
+                if (cachedNetworkDevices.isNotEmpty()) {
+                    emit(cachedNetworkDevices)
+                }
             }
         }
 
@@ -651,7 +653,8 @@ class HomeNetworkRepositoryImpl constructor(
      * again before polling.
      */
     private fun initializeDectDevicePollingFlowIfNeeded(macAddressTelbeVia: String): SharedFlow<DomainResult<List<DectDevice>>> {
-        if (::dectDeviceFlow.isInitialized) return dectDeviceFlow
+        if (::dectDeviceFlow.isInitialized && dectDeviceFlowScope === dectDeviceScope) return dectDeviceFlow
+        dectDeviceFlowScope = dectDeviceScope
         // Cached devices first, then the live devices in a fixed interval
         dectDeviceFlow = flow<DomainResult<List<DectDevice>>> {
             getCachedDectDevices(macAddressTelbeVia).collect { cachedResult ->
@@ -675,8 +678,9 @@ class HomeNetworkRepositoryImpl constructor(
     }
 
     private fun initializeNetworkDevicePollingFlowIfNeeded(macAddressTelbeVia: String): SharedFlow<DomainResult<List<NetworkDevice>>> {
-        if (::networkDeviceFlow.isInitialized) return networkDeviceFlow
+        if (::networkDeviceFlow.isInitialized && networkDeviceFlowScope === networkDeviceScope) return networkDeviceFlow
 
+        networkDeviceFlowScope = networkDeviceScope
         // Cached devices first, then the live devices in a fixed interval
         networkDeviceFlow = flow<DomainResult<List<NetworkDevice>>> {
             getCachedNetworkDevices(macAddressTelbeVia).collect { cachedDevices ->
