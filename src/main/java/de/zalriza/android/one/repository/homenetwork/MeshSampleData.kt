@@ -95,7 +95,7 @@ class MeshSampleData(private val context: Context, private val homeNetworkReposi
      */
     private fun loadFile(context: Context, filePath: String): String {
         return try {
-            context.assets.open(filePath).bufferedReader().readText()
+            context.assets.open(filePath).bufferedReader().use { it.readText() }
         }
         catch (exception: Exception) {
             Logger.instance.error("MeshSampleData", "Error in loadFile(): ${exception.message}")
