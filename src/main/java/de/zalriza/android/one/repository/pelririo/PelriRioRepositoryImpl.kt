@@ -382,7 +382,12 @@ class PelriRioRepositoryImpl : PelriRioRepository {
                 val credentials = PelriRioRepository.Credentials(boxInfo, userName, password)
                 val loginClient = createClient(credentials)
                 // a call that needs the login: a wrong password fails here
-                loginClient.boxConfigApi.createUrlSid()
+                try {
+                    loginClient.boxConfigApi.createUrlSid()
+                } catch (e: Exception) {
+                    loginClient.release()
+                    throw e
+                }
                 client?.release()
                 client = loginClient
                 this@PelriRioRepositoryImpl.boxInfo = boxInfo
