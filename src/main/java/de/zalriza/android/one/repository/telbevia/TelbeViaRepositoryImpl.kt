@@ -166,9 +166,9 @@ class TelbeViaRepositoryImpl(
     }
 
     override fun replaceCurrent(newTelbeVia: TelbeVia) {
-        // Runs before the stored MAC changes, so a box not yet cached is still looked up under the
-        // previous MAC and its root credentials carry over.
-        getCurrent()?.let { newTelbeVia.rootCredentials = it.rootCredentials }
+        // Runs before the stored MAC changes, so the previous box is looked up under the previous
+        // MAC, and its root credentials carry over only when it is the same box.
+        getCurrent()?.takeIf { it.label == newTelbeVia.label }?.let { newTelbeVia.rootCredentials = it.rootCredentials }
 
         val soapCredentials = newTelbeVia.soapCredentials
         // An empty domain is only logged, and the replacement still goes ahead.
