@@ -74,7 +74,7 @@ public object ExternalIpHelper {
             return username
         } else if (hasDomain) {
             var resolved: String? = resolveRemoteHost(remoteAccess)
-            if (resolveAddresses) {
+            if (resolveAddresses && resolved != null) {
                 try {
                     resolved = resolveHost(resolved)
                 } catch (e: UnknownHostException) {
