@@ -87,7 +87,7 @@ object SslErrorHelper
 			if (boxCertificateHandler.isTrusted())
 			{
 				// we have already trusted this box -> do not trust it again but notify the user
-				if (boxCertificateHandler.getCertificateFingerprint() !== fingerprint)
+				if (boxCertificateHandler.getCertificateFingerprint() != fingerprint)
 				{
 					if (hasError)
 					{
