@@ -156,12 +156,14 @@ class UpdateBoxDataViaBoxSearchWorker(
                 return ListenableWorker.Result.failure()
             }
         } finally {
-            // Cleanup only runs while still SEARCHING. After a pause or block, setAbortState has
-            // already called stop(), and the PAUSED or BLOCKED state must stay so that resume()
-            // can act on it.
+            // Stopping the search and resetting the state only run while still SEARCHING. After a
+            // pause or block, setAbortState has already called stop(), and the PAUSED or BLOCKED
+            // state must stay so that resume() can act on it.
             if (finderState == FinderState.SEARCHING) {
                 finderState = FinderState.NONE
                 boxFinder.stopSearch()
+            }
+            if (::boxFinderListener.isInitialized) {
                 boxFinder.removeListener(boxFinderListener)
             }
         }
