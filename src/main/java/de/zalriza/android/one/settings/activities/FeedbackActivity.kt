@@ -239,7 +239,7 @@ class FeedbackActivity : AppCompatActivity(), AuthRepository {
         val telbeVia = getCurrentTelbeVia() ?: return Uri.parse("")
         val isInHomeNetwork = RepositoryProvider.getConnectivityHandler().isInHomeNetwork(telbeVia.label)
 
-        if (telbeVia.soapCredentials == null || isInHomeNetwork) {
+        if (telbeVia.soapCredentials == null || !isInHomeNetwork) {
             withContext(Dispatchers.Main) {
                 ToastUtils.showToast(this@FeedbackActivity.applicationContext, R.string.support_data_error_not_reachable)
                 fragment.setBoxConnectivity(BoxConnectivity.NOT_REACHABLE)
