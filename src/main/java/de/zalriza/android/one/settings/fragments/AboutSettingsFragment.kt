@@ -30,6 +30,8 @@ class AboutSettingsFragment : TitledPreferenceFragment(),
      */
     private var changelogShowing: Boolean = false
 
+    private var shownChangelogDialog: Dialog? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Keys are only restored on recreation; a fresh fragment starts with the changelog hidden.
@@ -69,7 +71,7 @@ class AboutSettingsFragment : TitledPreferenceFragment(),
         super.onResume()
 
         // Reopens a changelog that was visible before the fragment was recreated.
-        if (changelogShowing) {
+        if (changelogShowing && shownChangelogDialog?.isShowing != true) {
             showChangelog()
         }
     }
@@ -77,6 +79,13 @@ class AboutSettingsFragment : TitledPreferenceFragment(),
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putBoolean(KEY_IS_SHOWING_CHANGELOG, changelogShowing)
         super.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroy() {
+        shownChangelogDialog?.setOnDismissListener(null)
+        shownChangelogDialog?.dismiss()
+        shownChangelogDialog = null
+        super.onDestroy()
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
@@ -125,6 +134,7 @@ class AboutSettingsFragment : TitledPreferenceFragment(),
             // logged and leaves it unchanged.
             try {
                 val dialog: Dialog = changelogDialog.create()
+                shownChangelogDialog = dialog
                 // Dismissing clears the flag so a later resume does not reopen the dialog.
                 dialog.setOnDismissListener {
                     changelogShowing = false
