@@ -99,15 +99,17 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
 
         val themedContext = createThemedContext()
         val phoneNumberPreferences = buildPreferences(themedContext, numbers, knownOwnNumbersFromTimeline)
-        if (phoneNumberPreferences.isNotEmpty()) {
-            if (hasPhoneNumbersCategory()) {
-                phoneNumbersCategory.removeAll()
+        withContext(Dispatchers.Main) {
+            if (phoneNumberPreferences.isNotEmpty()) {
+                if (hasPhoneNumbersCategory()) {
+                    phoneNumbersCategory.removeAll()
+                } else {
+                    preferenceScreen.addPreference(phoneNumbersCategory)
+                }
+                phoneNumbersCategory.applyBulkInsertPreferences(phoneNumberPreferences)
             } else {
-                preferenceScreen.addPreference(phoneNumbersCategory)
+                preferenceScreen.removePreference(phoneNumbersCategory)
             }
-            phoneNumbersCategory.applyBulkInsertPreferences(phoneNumberPreferences)
-        } else {
-            preferenceScreen.removePreference(phoneNumbersCategory)
         }
 
         // Runs after the cached list has been built, so the box is only queried once something is
@@ -223,11 +225,11 @@ class SettingsNotificationsFragment : TitledPreferenceFragment() {
                 preferenceScreen.removePreference(phoneNumbersCategory)
             }
             else -> {
-                if (preferenceScreen.findPreference<Preference>("phone_numbers") == null) {
-                    preferenceScreen.addPreference(phoneNumbersCategory)
-                }
-
                 withContext(Dispatchers.Main) {
+                    if (preferenceScreen.findPreference<Preference>("phone_numbers") == null) {
+                        preferenceScreen.addPreference(phoneNumbersCategory)
+                    }
+
                     // Entries whose value no longer appears in the fresh list go first; kept
                     // entries are updated in place from the fresh copy and only unmatched ones are
                     // added.
