@@ -78,7 +78,7 @@ object PushBlacklistUtils {
 
             //load user config
             val allPhoneNumbers = phoneNumberRepository.getPhoneNumbers(currentTelbeVia.label);
-            val blockedNumbers = allPhoneNumbers.map { if(it.isNotify()) it.number else null }.filterNotNull();
+            val blockedNumbers = allPhoneNumbers.map { if(!it.isNotify()) it.number else null }.filterNotNull();
 
             // Uses the same retry-flag rule as the smart home path, with its own flag.
             try {
