@@ -106,11 +106,11 @@ object SmartHomeSettingsHelper {
             val smartHomeDevicePrefKey = "smart_home_devices"
             // The category is added at most once, even when this runs again for the same screen,
             // as long as the category carries this key.
-            if (preferenceScreen.findPreference<Preference>(smartHomeDevicePrefKey) == null) {
-                preferenceScreen.addPreference(smartHomeDeviceCategory)
-            }
+            withContext(Dispatchers.Main) {
+                if (preferenceScreen.findPreference<Preference>(smartHomeDevicePrefKey) == null) {
+                    preferenceScreen.addPreference(smartHomeDeviceCategory)
+                }
 
-            withContext(Dispatchers.Default) {
                 val sortedDevices =
                     smartHomeDevices.filterNot { it.isDeviceOnline }
 
@@ -132,7 +132,7 @@ object SmartHomeSettingsHelper {
         if (smartHomeGroups.isNotEmpty()) {
             val groupsPrefKey = "smart_home_groups"
 
-            withContext(Dispatchers.Default) {
+            withContext(Dispatchers.Main) {
                 smartHomeGroups.forEach { group ->
                     if (group.isAvailable) {
                         // The category is added only when an available group exists. If no group
