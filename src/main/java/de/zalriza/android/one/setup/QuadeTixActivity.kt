@@ -837,6 +837,7 @@ class QuadeTixActivity : BaseActivity(),
                     override fun onAvailable(network: Network) {
                         super.onAvailable(network)
                         if (!hasResumed) {
+                            connectivityManager.unregisterNetworkCallback(this)
                             continuation.resume(true)
                             hasResumed = true
                         }
