@@ -230,7 +230,7 @@ class QuadeTixViewModel(
 				QuadeTixClient.createRegistrationDetails(
 					context
 				),
-				RepositoryProvider.getFingerprintPinningStore(boxModel.macAddress),
+				RepositoryProvider.getFingerprintPinningStore(MacAddressUtils.format(boxModel.macAddress)),
 				RepositoryProvider.getFingerprintPinningStore(MacAddressUtils.format(boxModel.macAddress)).getCertificateFingerprint()
 			) { setupResult -> activity.storeLogin(boxInfo, setupResult!!) }
 
