@@ -35,10 +35,10 @@ class FaxPdfExporter(private val fax: FaxEntry,
 
     private fun exportToFile(file: File, fileUri: Uri, progressDialogHelper: ProgressDialogHelper) {
 
-        val stream = FileOutputStream(file)
         // A missing current box throws here. download() catches it, because this call runs
         // synchronously inside its try block.
         val telbeVia = telbeViaRepository.getCurrent()!!
+        val stream = FileOutputStream(file)
 
         BoxConnectionManagerProvider.getManager().getClient(telbeVia.label).telephonyApi.apply {
 
@@ -47,6 +47,8 @@ class FaxPdfExporter(private val fax: FaxEntry,
             with(EfaAsyncApi) { exportFile(ioCoroutineScope, fax.path, stream, object: EfaAsyncApi.AsyncCallback<Unit> {
 
                 override fun onError(throwable: Throwable) {
+                    stream.close()
+                    file.delete()
                     progressDialogHelper.dismiss()
                     ErrorMessageHandler.showErrorToast(throwable, context)
                 }
@@ -117,7 +119,12 @@ class FaxPdfExporter(private val fax: FaxEntry,
             } else {
                 val progressDialogHelper = ProgressDialogHelper()
                 progressDialogHelper.show(context, false)
-                exportToFile(file, fileUri, progressDialogHelper)
+                try {
+                    exportToFile(file, fileUri, progressDialogHelper)
+                } catch (e: Exception) {
+                    progressDialogHelper.dismiss()
+                    throw e
+                }
             }
         }
         catch (e: Exception) {
