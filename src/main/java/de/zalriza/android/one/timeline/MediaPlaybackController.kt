@@ -69,7 +69,7 @@ class MediaPlaybackController(
 
         // The message is marked read on the IO dispatcher without waiting, so playback starts
         // whether or not marking succeeds.
-        scope.launch { TamUtils.markMessageRead(telbeViaRepository.getCurrent()!!.label, call, Dispatchers.IO) }
+        scope.launch { TamUtils.markMessageRead(telbeVia.label, call, Dispatchers.IO) }
     }
 
     override fun seekTo(positionToSeekInMs: Int) {
