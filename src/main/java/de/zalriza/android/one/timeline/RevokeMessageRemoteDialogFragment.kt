@@ -12,6 +12,7 @@ import de.zalriza.android.one.R
 import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.login.LoginManagerCache
 import de.zalriza.android.one.repository.RepositoryProvider
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import notification.NotificationHelper
@@ -78,9 +79,9 @@ class RevokeMessageRemoteDialogFragment : DialogFragment() {
             // When there is no current box, ddnsEnabled counts as false for this selection.
             val jnapState = ProductStringHelper.selectByProductType(ResourceIdTables.tertiaryIds, telbeVia?.model ?: telbeViaRepository.getCurrentMac(), telbeVia?.ddnsEnabled ?: false)
 
-            // Work launched in lifecycleScope is cancelled when the fragment's lifecycle is
-            // destroyed.
-            val fragmentScope = fragment.lifecycleScope
+            // Work launched in this scope is not tied to the fragment's lifecycle, so it still
+            // runs after the dialog has been dismissed and destroyed.
+            val fragmentScope = CoroutineScope(Dispatchers.IO)
             loginManager.loginAndGetClient(
                 fragment.requireActivity(),
                 jnapState,
