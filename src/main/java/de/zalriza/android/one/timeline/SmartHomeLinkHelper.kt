@@ -7,6 +7,7 @@ import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import analytics.AnalyticsHelper
 import de.zalriza.android.fundamentals.logger.Logger
+import de.zalriza.android.one.R
 
 object SmartHomeLinkHelper {
 
