@@ -133,6 +133,7 @@ class TelbeViaUpdateWizard(
                                     telbeVia.ddnsEnabled ?: false,
                                 ),
                             )
+                            if (findUpdateInfo(updateEntry) == null) progressDialogHelper.dismiss()
                             findUpdateInfo(updateEntry)?.let { telbeViaUpdateInfo ->
                                 val updateTask =
                                     DoTelbeViaUpdateTask(
