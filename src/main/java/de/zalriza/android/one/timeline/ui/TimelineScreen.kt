@@ -35,6 +35,7 @@ import app.compose.previews.rememberFragmentState
 import de.zalriza.android.adc.timeline.fragment.TimelineFragment
 import de.zalriza.android.branolia.core.domain.utils.timerFlow
 import de.zalriza.android.one.activities.MainActivityViewModel
+import kotlinx.coroutines.launch
 import ui.theme.AvmThemeAccessor
 
 @Composable
@@ -60,8 +61,10 @@ private fun TimelineConnectionStateView(viewModel: MainActivityViewModel) {
         val connectionStateView =
             view.findViewWithTag<ConnectionStatusView>("CONNECTION_STATE_VIEW")
         // Refreshes the shown reached timestamp at each period of the timer.
-        timerFlow(period = 60000L).collect {
-            connectionStateView.updateReachedTimestamp()
+        launch {
+            timerFlow(period = 60000L).collect {
+                connectionStateView.updateReachedTimestamp()
+            }
         }
         viewModel.timestamp.collect { newTimestamp ->
             connectionStateView.setLastReachedTimestamp(newTimestamp)
