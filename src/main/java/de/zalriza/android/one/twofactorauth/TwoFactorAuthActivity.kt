@@ -50,6 +50,8 @@ class TwoFactorAuthActivity : BaseActivity(), SectionListener {
          */
         private lateinit var telbeViaClient: TelbeViaClient
 
+        private fun hasClient(): Boolean = this::telbeViaClient.isInitialized
+
         fun start(
             context: Context,
             twoFactorAuthenticationResult: ActivityResultLauncher<Intent>?,
@@ -74,6 +76,11 @@ class TwoFactorAuthActivity : BaseActivity(), SectionListener {
 
         val content = binding.container
         InsetsHelper.applyMarginInsets(content, left = true, right = true)
+
+        if (!hasClient()) {
+            finishWithResult(AuthResult.NOT_AUTHENTICATED)
+            return
+        }
 
         twoFactorAuthViewManager = FragmentSwitcher(R.id.container, supportFragmentManager, this)
         val factory = ViewModelFactory(telbeViaClient)
