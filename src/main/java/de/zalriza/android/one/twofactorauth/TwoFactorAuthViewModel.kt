@@ -127,7 +127,7 @@ class TwoFactorAuthViewModel(
         stopPolling()
 
         val boxAuth = telbeViaClient.boxAuthApi
-        val scope = CoroutineScope(viewModelScope.coroutineContext + ioDispatcher)
+        val scope = CoroutineScope(ioDispatcher)
         boxAuth.stopAuthenticationAsync(scope, object : EfaAsyncApi.AsyncCallback<SetConfigResponse> {
             override fun onError(throwable: Throwable) {
                 Logger.instance.error(
@@ -189,7 +189,8 @@ class TwoFactorAuthViewModel(
                             break
                         }
                     } catch (e: InterruptedException) {
-                        // ignore and retry
+                        // polling was cancelled
+                        break
                     } catch (e: Exception) {
                         Logger.instance.error(
                             "TwoFactorAuthentication",
