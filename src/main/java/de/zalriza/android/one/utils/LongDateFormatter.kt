@@ -11,6 +11,6 @@ object LongDateFormatter {
     private val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)
 
     fun formatLongDate(zonedDate: ZonedDateTime?): String? {
-        return dateFormatter.format(zonedDate)
+        return zonedDate?.let { dateFormatter.format(it) }
     }
 }
