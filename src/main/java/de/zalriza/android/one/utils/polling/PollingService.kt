@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
 
 /**
  * Job service with two modes chosen by intent extras: refresh the polling flag only, or poll the
@@ -81,14 +82,15 @@ class PollingService : BaseJobService() {
         if (!NetworkUtils.isNetworkConnected(baseContext)) {
             Logger.instance.info(TAG, "Polling skipped because of missing internet connection.")
         } else {
-            // This only launches the work in the scope and returns, so onHandleWork can finish
-            // before polling does.
+            // pollBoxes only launches the work in the scope and returns. onHandleWork then waits
+            // for the launched polling, so onDestroy cannot cancel it.
             PollUtils.pollBoxes(
                 applicationContext,
                 notifyOnly,
                 force,
                 scope,
                 onStartPollingFailed = { cancelScheduledPolling(this@PollingService) })
+            runBlocking { supervisorJob.children.toList().forEach { it.join() } }
         }
 
     }
