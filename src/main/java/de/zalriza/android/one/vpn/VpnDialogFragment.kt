@@ -361,7 +361,7 @@ class VpnDialogFragment : DialogFragment() {
         super.onDismiss(dialog)
         // The TelbeVia dialog is left out here because its Start button posts "dismiss" itself.
         // Closing it with Abort therefore sends no "dismiss" result at all.
-        if (dialogType != TelbeViaDialogType) {
+        if (dialogType !is TelbeViaDialogType) {
             setFragmentResult(
                 "dismiss",
                 Bundle.EMPTY
