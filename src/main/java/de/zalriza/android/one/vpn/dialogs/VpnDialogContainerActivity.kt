@@ -78,6 +78,12 @@ class VpnDialogContainerActivity : FragmentActivity() {
                     this@VpnDialogContainerActivity.finishWithoutTransition()
                 })
             }
+        } else {
+            // The restored dialog needs its dismissal listener registered again.
+            vpnDialogFragment.setFragmentResultListener("dismiss", {
+                    _, _ ->
+                this@VpnDialogContainerActivity.finishWithoutTransition()
+            })
         }
     }
 }
