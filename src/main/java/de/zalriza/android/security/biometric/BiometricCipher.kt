@@ -526,10 +526,6 @@ class BiometricCipher internal constructor(
             // failed attempt notifies them again, and a later success or error still reaches them.
             super.onAuthenticationFailed()
 
-            synchronized(pendingJobs) {
-                authInProgress = false
-            }
-
             // Notify all pending requests
             pendingJobs.forEach { it.listener.onAuthenticationFailed() }
         }
