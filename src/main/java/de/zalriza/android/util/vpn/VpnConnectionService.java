@@ -253,6 +253,10 @@ public abstract class VpnConnectionService extends VpnService {
 
       @Override
       public void onSuccess(VpnConnData result) {
+        if (state != ConnectionState.CONNECTING) {
+          VpnLog.log("Connection data ready, but connect is no longer requested");
+          return;
+        }
         connData = result;
         result.printConData();
         externalAddress = result.mLocalIP;
@@ -427,6 +431,7 @@ public abstract class VpnConnectionService extends VpnService {
       }
     } else {
       VpnLog.log("ERROR -> VpnService.Builder delivered null - can not establish vpn connection!");
+      tunnelDescriptor = null;
     }
     return tunnelDescriptor;
   }
