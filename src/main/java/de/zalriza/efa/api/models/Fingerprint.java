@@ -5,6 +5,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 
 import de.zalriza.android.fundamentals.utils.StringUtils;
 import app.preconditions.Preconditions;
@@ -159,11 +160,11 @@ public class Fingerprint {
     }
 
     /**
-     * Always throws, so Fingerprint cannot be used as a key in hash-based collections.
+     * Consistent with equals: combines the type and the digest bytes.
      */
     @Override
     public int hashCode() {
-        throw new UnsupportedOperationException();
+        return 31 * type.hashCode() + Arrays.hashCode(digest);
     }
 
     /**
