@@ -46,6 +46,9 @@ public class GetUpdateInfoResponse {
      * disabled one. Matching is case-sensitive.
      */
     public AutoUpdateMode getAutoUpdateMode() {
+        if (autoUpdateMode == null) {
+            return AutoUpdateMode.OFF;
+        }
         switch (autoUpdateMode) {
             case "all":
                 return AutoUpdateMode.ALL;
