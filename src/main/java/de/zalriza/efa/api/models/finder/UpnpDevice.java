@@ -107,7 +107,6 @@ public class UpnpDevice {
     public int hashCode() {
         int result = 17;
         result = 37 * result + urn.hashCode();
-        result = 37 * result + udn.hashCode();
         result = 37 * result + location.toString().hashCode();
         return result;
     }
