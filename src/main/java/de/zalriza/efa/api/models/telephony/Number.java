@@ -45,6 +45,9 @@ public class Number {
     public Type getNumberType() {
         // Both spellings "eVOIP" and "eVoIP" map to VOIP. "eNone" and any unrecognised value give
         // NONE.
+        if (type == null) {
+            return Type.NONE;
+        }
         switch (type) {
             case "eVOIP":
             case "eVoIP":
@@ -101,7 +104,7 @@ public class Number {
     public String toString() {
         // Shows only the hash code of number, so the digits themselves do not appear in the text.
         return "Number{" +
-                "number='hash: " + number.hashCode() +
+                "number='hash: " + Objects.hashCode(number) +
                 "', type='" + type + '\'' +
                 ", index=" + index +
                 ", name='" + name + '\'' +
