@@ -12,7 +12,9 @@ public class MeshUtils {
      */
     public static MeshNodes parseMeshNodes(String src) {
         MeshNodes m = new Gson().fromJson(src, MeshNodes.class);
-        m.setSource(src);
+        if (m != null) {
+            m.setSource(src);
+        }
         return m;
     }
 }
