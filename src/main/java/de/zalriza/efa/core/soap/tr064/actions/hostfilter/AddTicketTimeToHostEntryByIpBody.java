@@ -3,7 +3,7 @@ package de.zalriza.efa.core.soap.tr064.actions.hostfilter;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-@Root(name = "AddTicketTimeToHostEntryByIpResponse", strict = false)
+@Root(name = "AddTicketTimeToHostEntryByIP", strict = false)
 public class AddTicketTimeToHostEntryByIpBody {
 
 	/**
