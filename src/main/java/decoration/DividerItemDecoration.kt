@@ -17,7 +17,7 @@ class DividerItemDecoration(private val divider: Drawable) :
    * bottom. Without such a view they start at the list's top. With no children nothing is drawn.
    */
   private fun drawEdgeDividers(c: Canvas, parent: RecyclerView) {
-    var dividerTop = parent.top
+    var dividerTop = 0
     if (parent.childCount > 0) {
       for (i in 0 until parent.childCount) {
         val child = parent.getChildAt(i)
@@ -52,6 +52,8 @@ class DividerItemDecoration(private val divider: Drawable) :
         if (position > 0) {
           // child is last item
           divider.setBounds(0, dividerTop, parent.width, dividerBottom)
+        } else {
+          continue
         }
       } else {
         val itemViewType = parent.adapter?.getItemViewType(position)
@@ -68,6 +70,8 @@ class DividerItemDecoration(private val divider: Drawable) :
           } else {
             divider.setBounds(0, dividerTop, parent.width, dividerBottom)
           }
+        } else {
+          continue
         }
       }
 
