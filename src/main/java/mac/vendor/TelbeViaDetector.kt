@@ -27,7 +27,7 @@ object TelbeViaDetector {
      * Check if model name matches FRITZ!Box pattern
      */
     fun isFritzModel(modelName: String): Boolean {
-        // Case-insensitive prefix check using the default locale. Empty names return false.
-        return modelName.isNotEmpty() && modelName.lowercase(Locale.getDefault()).startsWith("fritz")
+        // Case-insensitive prefix check using the root locale. Empty names return false.
+        return modelName.isNotEmpty() && modelName.lowercase(Locale.ROOT).startsWith("fritz")
     }
 }
