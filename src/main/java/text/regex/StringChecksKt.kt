@@ -18,10 +18,10 @@ public fun String.containsNonPrintable(): Boolean {
 }
 
 /**
- * Überprüft, ob in der übergebenen Zeichenfolge "\s" Zeichen gefunden werden, auf die
+ * Überprüft, ob am Anfang der übergebenen Zeichenfolge "\s" Zeichen gefunden werden, auf die
  * beliebige Zeichen folgen.
  */
 public fun String.startsWithWhitespace(): Boolean   {
-    val regex = Regex("\\s+.*")
+    val regex = Regex("^\\s+.*")
     return regex.containsMatchIn(this)
 }
