@@ -14,8 +14,13 @@ abstract class SwitchViewModel(isSwitchEnabled: MutableLiveData<Boolean>,
 
     companion object {
         @SuppressLint("ClickableViewAccessibility")
-        private fun markTouched(switchViewModel: SwitchViewModel, @Suppress("UNUSED_PARAMETER") view: View, @Suppress("UNUSED_PARAMETER") event: MotionEvent): Boolean {
+        private fun markTouched(switchViewModel: SwitchViewModel, view: View, event: MotionEvent): Boolean {
             switchViewModel.userTouched = true
+            if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
+                // Cleared after any click queued for this gesture has run, so a touch that does
+                // not toggle leaves no flag behind.
+                view.post { view.post { switchViewModel.userTouched = false } }
+            }
             // Returning false leaves the touch unconsumed, so the switch still toggles and fires
             // onCheckedChanged.
             return false
