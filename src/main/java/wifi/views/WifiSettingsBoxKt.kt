@@ -41,7 +41,7 @@ internal fun WifiSettingsBox(
                     ),
         ) {
             PropertyBox(
-                key = stringResource(R.string.network_name_ssid).take(1),
+                key = stringResource(R.string.network_name_ssid),
                 value = ssid,
             )
             Divider(
@@ -49,7 +49,7 @@ internal fun WifiSettingsBox(
                 color = ThemeAccessor.colors.border,
             )
             PropertyBox(
-                key = stringResource(R.string.network_key).take(1),
+                key = stringResource(R.string.network_key),
                 value = password,
             )
         }
