@@ -67,7 +67,7 @@ class FocusTargetModifierNode : Modifier.Node(), ObserverNode, ModifierLocalNode
     // Schedules invalidation of the focus event nodes of the ancestors up to the next focus target.
     fun g0() {
         visitAncestors(Nodes.FocusEvent or Nodes.FocusTarget) {
-            if (it.isKind(Nodes.FocusTarget)) return@visitAncestors
+            if (it.isKind(Nodes.FocusTarget)) return
             check(it is FocusEventModifierNode)
             requireOwner().focusOwner.scheduleInvalidation(it)
         }
