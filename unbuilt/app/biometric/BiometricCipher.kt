@@ -255,7 +255,8 @@ class BiometricCipher @Throws(CryptographicException::class) constructor(private
 
 		override fun onAuthenticationFailed() {
 			super.onAuthenticationFailed()
-			gate.setRunning(false)
+			// The prompt stays open after a failed attempt, so the gate stays closed.
+			gate.setRunning(true)
 			// Jobs are not drained here and stay queued for a later success or error. Every failed
 			// attempt calls onCancelled on each of them again.
 			pendingJobs.forEach { it.listener.onCancelled() }
@@ -278,9 +279,12 @@ class BiometricCipher @Throws(CryptographicException::class) constructor(private
 		 * part of the original collection.
 		 */
 		private fun <E> drainQueue(collection: Queue<E>): LinkedList<E> = synchronized(collection) {
-			// Copies first, then clears, so the caller iterates a snapshot.
-			val drainedList = LinkedList(collection)
-			collection.clear()
+			// Removes elements one by one, so the caller iterates a snapshot and nothing added meanwhile is lost.
+			val drainedList = LinkedList<E>()
+			while (true) {
+				val element = collection.poll() ?: break
+				drainedList.add(element)
+			}
 			drainedList
 		}
 	}
