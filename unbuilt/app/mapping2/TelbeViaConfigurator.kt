@@ -64,5 +64,5 @@ fun TelbeVia.toBoxVersion() = this.productName?.let { BoxVersionUtils.parseBoxVe
 fun TelbeVia?.toVersionString() = this?.toBoxVersion()?.toString() ?: ""
 
 fun TelbeVia.setBoxVersion(version: BoxVersion) {
-    deviceName = BoxVersionUtils.formatBoxVersion(version)
+    productName = BoxVersionUtils.formatBoxVersion(version)
 }
