@@ -54,4 +54,19 @@ class TwoFactorAuthTest {
         assertEquals(TwoFactorAuthActivity.AuthResult.AUTHENTICATED.code, shadowOf(activity as Activity).resultCode)
         client.release()
     }
+
+    @Test
+    fun leavingTheScreenWhileTheBoxWaitsStopsTheRequestOnTheBox() {
+        val client = StandInBox.client(box)
+        TwoFactorAuthActivity.start(org.robolectric.RuntimeEnvironment.getApplication(), null, client)
+        val controller = Robolectric.buildActivity(TwoFactorAuthActivity::class.java).setup()
+        val activity = controller.get()
+        StandInBox.waitFor { activity.supportFragmentManager.fragments.any { it is app.ui.fragments.BackKeyFragment } }
+
+        // the user leaves the screen before pressing the box's button: the box stops waiting
+        activity.finish()
+        controller.pause().stop().destroy()
+        StandInBox.waitFor { client.boxAuthApi.authState == de.zalriza.efa.api.models.boxauth.AuthState.STOPPED }
+        client.release()
+    }
 }
