@@ -2,6 +2,7 @@ package de.zalriza.android.one.twofactorauth
 
 import android.app.Activity
 import boxstandin.BoxStandInProcess
+import client.FritzBoxClient
 import host.StandInBox
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * A setting the box guards with a second factor: the confirmation screen asks the user to press
@@ -39,12 +41,7 @@ class TwoFactorAuthTest {
     @Test
     fun pressingTheBoxsButtonConfirmsTheRequest() {
         val client = StandInBox.client(box)
-        TwoFactorAuthActivity.start(org.robolectric.RuntimeEnvironment.getApplication(), null, client)
-        val controller = Robolectric.buildActivity(TwoFactorAuthActivity::class.java).setup()
-        val activity = controller.get()
-
-        // the box waits for its button: the screen says so
-        StandInBox.waitFor { activity.supportFragmentManager.fragments.any { it is app.ui.fragments.BackKeyFragment } }
+        val activity = openWaitingScreen(client).get()
 
         box.pressButton()
         StandInBox.waitFor { activity.findViewById<android.view.View?>(de.zalriza.android.one.R.id.successButton) != null }
@@ -58,15 +55,21 @@ class TwoFactorAuthTest {
     @Test
     fun leavingTheScreenWhileTheBoxWaitsStopsTheRequestOnTheBox() {
         val client = StandInBox.client(box)
-        TwoFactorAuthActivity.start(org.robolectric.RuntimeEnvironment.getApplication(), null, client)
-        val controller = Robolectric.buildActivity(TwoFactorAuthActivity::class.java).setup()
+        val controller = openWaitingScreen(client)
         val activity = controller.get()
-        StandInBox.waitFor { activity.supportFragmentManager.fragments.any { it is app.ui.fragments.BackKeyFragment } }
 
         // the user leaves the screen before pressing the box's button: the box stops waiting
         activity.finish()
         controller.pause().stop().destroy()
         StandInBox.waitFor { client.boxAuthApi.authState == de.zalriza.efa.api.models.boxauth.AuthState.STOPPED }
         client.release()
+    }
+
+    /** Opens the confirmation screen for [client] and waits until it shows that the box waits for its button. */
+    private fun openWaitingScreen(client: FritzBoxClient): ActivityController<TwoFactorAuthActivity> {
+        TwoFactorAuthActivity.start(org.robolectric.RuntimeEnvironment.getApplication(), null, client)
+        val controller = Robolectric.buildActivity(TwoFactorAuthActivity::class.java).setup()
+        StandInBox.waitFor { controller.get().supportFragmentManager.fragments.any { it is app.ui.fragments.BackKeyFragment } }
+        return controller
     }
 }
