@@ -568,8 +568,9 @@ class WizardStepCableInternetActivation(
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        // Moving forward stays blocked until the shown activation state allows it
-        stepHandler.setCanMoveForward(false)
+        // Moving forward stays blocked until the shown activation state allows it; only on the
+        // first composition, so a later recomposition keeps a choice already made
+        remember(stepHandler) { stepHandler.setCanMoveForward(false) }
 
         // Throws ClassCastException if the route is not an InternetRoute. The cast at the `when`
         // likewise requires a CableInternetActivation.
