@@ -133,8 +133,9 @@ class TelbeViaUpdateWizard(
                                     telbeVia.ddnsEnabled ?: false,
                                 ),
                             )
-                            if (findUpdateInfo(updateEntry) == null) progressDialogHelper.dismiss()
-                            findUpdateInfo(updateEntry)?.let { telbeViaUpdateInfo ->
+                            val updateInfo = findUpdateInfo(updateEntry)
+                            if (updateInfo == null) progressDialogHelper.dismiss()
+                            updateInfo?.let { telbeViaUpdateInfo ->
                                 val updateTask =
                                     DoTelbeViaUpdateTask(
                                         context,
