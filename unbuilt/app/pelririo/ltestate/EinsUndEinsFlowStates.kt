@@ -96,11 +96,11 @@ private fun toVerificationState(verificationType: LoadState): InternetRoute =
     }
 
 /**
- * Progress and error map to ConfigurationCompleteConfigRoute rather than the step route. Only
+ * Progress and error stay on the complete step. Only
  * success ends the module.
  */
 private fun toCompleteState(completeType: LoadState): InternetRoute = when (completeType) {
-    is ErrorState -> ConfigurationCompleteConfigRoute(ErrorState(completeType.route))
-    is ProgressState -> ConfigurationCompleteConfigRoute(ProgressState)
+    is ErrorState -> ConfigurationCompleteStepRoute(ErrorState(completeType.route))
+    is ProgressState -> ConfigurationCompleteStepRoute(ProgressState)
     is SuccessState -> EndOfModuleRoute
 }
