@@ -198,7 +198,7 @@ fun PelriRioViewModel3.internetStatusState(
         history.peek().toString() + "\n" +
         tariffCatalogString + "\n" +
         selectedTariffUid)
-        .let { throw Exception("InternetConfiguration: \n", e) }
+        .let { throw Exception("InternetConfiguration: \n" + it, e) }
 }
 
 /**
