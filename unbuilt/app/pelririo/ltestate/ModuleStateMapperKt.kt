@@ -211,7 +211,7 @@ private fun determineInputState(
         viewModel.routerSettings.setupStatus == SetupStatus2.INPUT_NEEDED -> Route.TariffDetection.TariffRejectedInput
         viewModel.routerSettings.setupStatus != SetupStatus2.ONGOING && viewModel.routerSettings.detectedTariffUid != null -> ProviderSelectionRoute(
             dataStructure = viewModel.tariffSelection.allTariffCatalogs,
-            selectedCatalog = viewModel.tariffSelection.allTariffCatalogs?.first { tariffCatalog ->
+            selectedCatalog = viewModel.tariffSelection.allTariffCatalogs?.firstOrNull { tariffCatalog ->
                 tariffCatalog.tariffs.any { tariff -> tariff.tariffUid == viewModel.routerSettings.detectedTariffUid }
             }
         )
