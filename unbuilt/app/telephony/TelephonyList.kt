@@ -23,13 +23,13 @@ fun TelephonyList(
     supportedNumbers: List<SupportedTelephonyNumber>,
 ) {
     applyAvmTheme {
-        // The remembered list survives recomposition, but it is cleared and refilled from
-        // supportedNumbers each time. A local removal therefore lasts only until the next
-        // recomposition.
-        val supportedNumbersList = remember { mutableStateListOf<SupportedTelephonyNumber>() }
-
-        supportedNumbersList.clear()
-        supportedNumbersList.addAll(supportedNumbers)
+        // The remembered list survives recomposition and is filled from supportedNumbers only
+        // when supportedNumbers changes. A local removal therefore lasts until then.
+        val supportedNumbersList = remember(supportedNumbers) {
+            mutableStateListOf<SupportedTelephonyNumber>().apply {
+                addAll(supportedNumbers)
+            }
+        }
 
         LazyColumn(
             modifier = modifier
