@@ -126,6 +126,8 @@ public class BranoLiaFeedbackActivity extends FritzBaseActivity {
             // The download starts only after the box login succeeds.
             new TelbeViaLoginDialog(BoxCommunicator.getInstance(this), R.string.dialog_download_support_data_message).runOnSuccess(() -> downloadSupportData()).runOnError(error -> {
                 ToastUtils.showError(R.string.error_unexpected);
+                getWindow().clearFlags(128);
+                setSupportDataEnabled(false);
                 return Unit.INSTANCE;
             }).show(this, R());
             return;
