@@ -360,11 +360,8 @@ public class SetupActivity extends AppCompatActivity implements SetupCallback, C
     @SuppressLint("NewApi")
     private void unregisterNetworkCallback() {
         NetworkBinder.a(connectivityManager, (Network) null);
-        // The callback is only released once onAvailable has fired and set hasNetwork; the
-        // NetworkBinder call above runs in every case.
-        if (!hasNetwork) {
-            return;
-        }
+        // The callback is released whether or not onAvailable has fired; the NetworkBinder call
+        // above runs in every case.
         if (networkCallback == null) {
             return;
         }
@@ -633,8 +630,8 @@ public class SetupActivity extends AppCompatActivity implements SetupCallback, C
 
     @Override
     public void setNextButton(int icon, int visibility, View.OnClickListener listener) {
-        // Hiding the button always stops the ring. The next line then turns the ring on whenever
-        // the button is made visible, so a visible next button starts in the loading state.
+        // Hiding the button always stops the ring. The next line keeps the ring off, so a visible
+        // next button starts in the idle state.
         if (visibility == View.GONE || visibility == View.INVISIBLE) {
             try {
                 nextButton.showRing(false);
@@ -643,7 +640,7 @@ public class SetupActivity extends AppCompatActivity implements SetupCallback, C
             }
         }
 
-        setNextButtonLoading(visibility == View.VISIBLE);
+        setNextButtonLoading(false);
         nextButton.setIcon(icon);
         nextButton.setVisibility(visibility);
         nextButton.setOnClickListener(listener);
