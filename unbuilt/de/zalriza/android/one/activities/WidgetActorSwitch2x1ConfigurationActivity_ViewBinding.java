@@ -29,4 +29,15 @@ public class WidgetActorSwitch2x1ConfigurationActivity_ViewBinding implements Un
         target.tvError = Utils.c(source, R.id.tv_error, "field 'tvError'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        WidgetActorSwitch2x1ConfigurationActivity target = this.target;
+        this.target = null;
+
+        target.mRecyclerView = null;
+        target.spinnerBoxes = null;
+        target.btOk = null;
+        target.tvError = null;
+    }
+
 }
