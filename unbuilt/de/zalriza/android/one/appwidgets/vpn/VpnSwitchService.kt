@@ -95,9 +95,9 @@ class VpnSwitchService : JobIntentService() {
         val state = vpnApi.vpnState.value
 
         val boxAddress = AppSettings.getSelectedBoxAddress()
-        // A null selected address throws here. A box that is not in the repository shows the
-        // unavailable text instead.
-        val telbeVia = FritzBoxRepository.getTelbeVia(boxAddress!!) ?: run {
+        // A null selected address or a box that is not in the repository shows the unavailable
+        // text.
+        val telbeVia = boxAddress?.let { FritzBoxRepository.getTelbeVia(it) } ?: run {
             updateWidget(
                 widgetId,
                 StringIds.vpnSwitchUnavailable,
