@@ -282,6 +282,7 @@ class ComfortDataViewModel(private val boxCommunicator: BoxCommunicator,
     }
 
     private fun registerObserver() {
+        if (::tamObserver.isInitialized) return
         tamObserver = createObserverForTamEntries(::notifyUpdate)
         tamListLiveData.observeForever(tamObserver)
 
@@ -427,6 +428,7 @@ class ComfortDataViewModel(private val boxCommunicator: BoxCommunicator,
 
     // Every 10 seconds reloads the telephony lists whose previous load has finished
     private fun pollComfortData() {
+        job?.cancel()
         job = scopeMain.launch {
                 while (isActive) {
                     kotlinx.coroutines.delay(10000)
@@ -473,9 +475,8 @@ class ComfortDataViewModel(private val boxCommunicator: BoxCommunicator,
         var instance: ComfortDataViewModel? = null
 
         /**
-         * The first call constructs and fully loads. Later calls skip loading, but still register
-         * a new set of observers and start another polling loop. The fields keep only the newest
-         * of these for onCleared().
+         * The first call constructs and fully loads. Later calls skip loading, keep the observers
+         * already registered and restart the polling loop in place of the previous one.
          */
         fun getOrCreate(boxCommunicator: BoxCommunicator, remoteController: RemoteController) : ComfortDataViewModel {
             if(instance == null) {
