@@ -11,6 +11,7 @@ import de.zalriza.android.one.persistence.CallForwardingPersister
 import de.zalriza.android.one.utils.ErrorDialogHelper
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.fundamentals.styleguide.switchview.AbstractSwitchWithLabelViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -138,6 +139,8 @@ class TamListItemViewModel constructor(tam: Tam, enabled: Boolean) :
                 stateText.postValue(getStateTextResource())
                 isEnabled.postValue(true)
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
 
                 tam.setTimestamp(timestamp)
