@@ -151,6 +151,8 @@ class WifiAdapterListItemViewModel(val adapter: WifiAdapter, boxOsVersion: Strin
   override fun onCleared() {
     super.onCleared()
     enabled.removeObserver(enabledObserver)
+    job?.cancel()
+    job = null
   }
 
   fun onWifiToggle() {
