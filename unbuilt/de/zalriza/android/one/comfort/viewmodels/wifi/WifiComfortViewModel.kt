@@ -14,6 +14,7 @@ import de.zalriza.efa.api.models.wlanconfiguration.SetWpsConfigResponse
 import de.zalriza.android.fundamentals.logger.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -49,6 +50,12 @@ class WifiComfortViewModel(
 
     init {
         update(wifiAdapters, startWpsPolling)
+    }
+
+    override fun onCleared() {
+        scopeMain.cancel()
+        scopeIO.cancel()
+        super.onCleared()
     }
 
     /**
@@ -112,12 +119,12 @@ class WifiComfortViewModel(
      * Executes the given accumulated WiFi toggle event, making an API call in the process..
      */
     fun executeWifiToggle(event: ToggleAdaptersEvent) {
-        // Disabling stops WPS on each adapter first. This runs on the IO scope and is not awaited,
+        // Disabling stops WPS on each adapter first. This runs on the main scope and is not awaited,
         // so it runs alongside the setWifiEnabled call below.
         Logger.d("WIFITOGGLE", "setting state to ${event.enabled} for ${event.adapters.joinToString(", ")}")
 
         if (!event.enabled) {
-            scopeIO.launch {
+            scopeMain.launch {
                 event.adapters.forEach {
                     disableWPS(it.wifiInterface)
                     mapOfIsWpsActive[it.wifiInterface] = -1L
@@ -354,10 +361,11 @@ class WifiComfortViewModel(
         // 90.
         var pollTimeLeft: Long = (WPS_POLL_DURATION - (Date().time - timestamp)) / 1000
         isPollingActive = true
-        while (isPollingActive) {
+        var polling = true
+        while (polling) {
             try {
-                // If this throws, isPollingActive keeps its previous value and the loop goes on.
-                isPollingActive = pollWpsState(type, timestamp, false)
+                // If this throws, polling keeps its previous value and the loop goes on.
+                polling = pollWpsState(type, timestamp, false)
                 // Stores the original start time, not the current time, so an update keeps the
                 // same deadline.
                 mapOfIsWpsActive[type] = timestamp
@@ -370,11 +378,12 @@ class WifiComfortViewModel(
             pollTimeLeft -= 3
             // Stopping WPS does not end the loop; it ends once a later poll reports a state that
             // returns false.
-            if (isPollingActive && pollTimeLeft < 0) {
+            if (polling && pollTimeLeft < 0) {
                 // Poll duration is over, stop WPS on the interface.
                 disableWPS(type)
             }
         }
+        isPollingActive = false
     }
 
     /**
