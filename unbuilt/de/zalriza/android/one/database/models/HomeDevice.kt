@@ -100,10 +100,10 @@ open class HomeDevice : NetworkDevice(), DeviceInfo {
     fun buildActions(): MutableList<DeviceAction> {
         var parsedSpeed = speed.toString()
         var unit = DeviceAction.Speed.Unit.MBIT
-        // Speeds of 1000 and up are shown in Gbit, and the integer division truncates. For
-        // example, 2500 becomes "2" GBIT, while 950 stays "950" MBIT.
+        // Speeds of 1000 and up are shown in Gbit, keeping any fraction. For
+        // example, 2500 becomes "2.5" GBIT, while 950 stays "950" MBIT.
         if (isGbitSpeed) {
-            parsedSpeed = SpeedFormatter.format(speed / 1000)
+            parsedSpeed = if (speed % 1000 == 0L) SpeedFormatter.format(speed / 1000) else (speed / 1000.0).toString()
             unit = DeviceAction.Speed.Unit.GBIT
         }
         val actions: MutableList<DeviceAction> = when {
