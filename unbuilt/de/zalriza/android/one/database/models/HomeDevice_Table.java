@@ -278,7 +278,8 @@ public final class HomeDevice_Table extends f_2<HomeDevice> {
     model.firmwareVersion = cursor.K("firmware_version");
     int columnIndex19 = cursor.getColumnIndex("wan_profile_lock");
     // An unknown stored name makes valueOf throw, and the catch leaves the state null. An absent
-    // or NULL column skips the setter, so the model keeps whatever value it already had.
+    // or NULL column sets the state a new model starts with (GRANTED here, UNKNOWN for
+    // realtime_priority and is_meshable), so a reloaded model matches a freshly loaded one.
     if (columnIndex19 != -1 && !cursor.isNull(columnIndex19))
     {
       try {
@@ -286,6 +287,10 @@ public final class HomeDevice_Table extends f_2<HomeDevice> {
       }catch (IllegalArgumentException wanAccessStateException) {
         model.setWanProfileLock(null);
       }
+    }
+    else
+    {
+      model.setWanProfileLock(HomeDevice.WANAccessState.GRANTED);
     }
 
 
@@ -318,6 +323,10 @@ public final class HomeDevice_Table extends f_2<HomeDevice> {
         model.setRealtimePriorityState(null);
       }
     }
+    else
+    {
+      model.setRealtimePriorityState(HomeDevice.InternetDeviceRealtimePriorityState.UNKNOWN);
+    }
 
     int columnIndex23 = cursor.getColumnIndex("is_meshable");
     if (columnIndex23 != -1 && !cursor.isNull(columnIndex23))
@@ -327,6 +336,10 @@ public final class HomeDevice_Table extends f_2<HomeDevice> {
       }catch (IllegalArgumentException isMeshableStateException) {
         model.setMeshableState(null);
       }
+    }
+    else
+    {
+      model.setMeshableState(HomeDevice.IsMeshableState.UNKNOWN);
     }
 
     // An absent or NULL column is not defaulted to false. Null is handed to the converter, and the
