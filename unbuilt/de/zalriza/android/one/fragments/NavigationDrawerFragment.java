@@ -287,7 +287,10 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
     {
         super.onConfigurationChanged( newConfig );
         // Forward the new configuration the drawer toggle component.
-        drawerToggle.onConfigurationChanged( newConfig );
+        if( drawerToggle != null )
+        {
+            drawerToggle.onConfigurationChanged( newConfig );
+        }
     }
 
     @Override
