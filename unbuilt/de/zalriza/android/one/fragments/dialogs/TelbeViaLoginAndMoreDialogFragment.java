@@ -145,8 +145,8 @@ public class TelbeViaLoginAndMoreDialogFragment extends b implements TextWatcher
         builder.v(builderInflater);
         builder.d(false);
 
-        // Runs before setInitialData, so the visibility checks in initForSetAppVpn see the
-        // layout's initial visibilities.
+        // Runs before setInitialData; the set-app-VPN message is chosen again in showContent once
+        // the fields are configured.
         initDialogView(builder);
 
         setInitialData();
@@ -215,8 +215,13 @@ public class TelbeViaLoginAndMoreDialogFragment extends b implements TextWatcher
 
     private void initForSetAppVpn(androidx.appcompat.app.d_2.a builder) {
         builder.s(R.string.dialog_start_set_app_vpn_title);
-        if (editUsername.getVisibility() == View.INVISIBLE) {
-            if (editPassword.getVisibility() == View.INVISIBLE) {
+        updateSetAppVpnMessage();
+        builder.o(R.string.dialog_start_set_app_vpn, null);
+    }
+
+    private void updateSetAppVpnMessage() {
+        if (editUsername.getVisibility() != View.VISIBLE) {
+            if (editPassword.getVisibility() != View.VISIBLE) {
                 message.setText(R.string.dialog_set_app_vpn_message);
             } else {
                 message.setText(R.string.dialog_set_app_vpn_message_password);
@@ -224,7 +229,6 @@ public class TelbeViaLoginAndMoreDialogFragment extends b implements TextWatcher
         } else {
             message.setText(R.string.dialog_set_app_vpn_message_username_and_password);
         }
-        builder.o(R.string.dialog_start_set_app_vpn, null);
     }
 
     private void initForTelbeViaUpdate(androidx.appcompat.app.d_2.a builder) {
@@ -244,7 +248,6 @@ public class TelbeViaLoginAndMoreDialogFragment extends b implements TextWatcher
         // hidden fields; otherwise both fields show the restored text.
         if (!telbeVia.a0().N()) {
             isCredentialsNecessary = true;
-            showContent();
             if (isRootCredentialsExist(telbeVia)) {
                 editPassword.setVisibility(View.GONE);
                 editUsername.setVisibility(View.GONE);
@@ -256,6 +259,7 @@ public class TelbeViaLoginAndMoreDialogFragment extends b implements TextWatcher
                 editPassword.setVisibility(View.VISIBLE);
                 editUsername.setVisibility(View.VISIBLE);
             }
+            showContent();
         } else {
             // Otherwise the background check decides, and the content stays hidden until its
             // callback calls showContent.
@@ -405,6 +409,7 @@ public class TelbeViaLoginAndMoreDialogFragment extends b implements TextWatcher
             public void onTaskFailed(Exception e) {
                 setDialogButtonEnabled(DialogInterface.BUTTON_POSITIVE, true);
                 setDialogButtonEnabled(DialogInterface.BUTTON_NEGATIVE, true);
+                showContent();
             }
 
             @Override
@@ -435,6 +440,9 @@ public class TelbeViaLoginAndMoreDialogFragment extends b implements TextWatcher
     private void showContent() {
         progressBar.setVisibility(View.GONE);
         contentContainer.setVisibility(View.VISIBLE);
+        if (dialogStyle == STYLE_SET_APP_VPN) {
+            updateSetAppVpnMessage();
+        }
         // Field contents may have changed while the content was hidden, so the positive button is
         // re-evaluated on every switch back.
         androidx.appcompat.app.d_2 dialog = (androidx.appcompat.app.d_2) getDialog();
