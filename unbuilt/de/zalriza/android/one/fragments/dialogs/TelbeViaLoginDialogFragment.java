@@ -52,6 +52,7 @@ public class TelbeViaLoginDialogFragment extends DialogFragment implements TextW
     private boolean mIsCredentialsNecessary;
     private OnLoginSuccessListener mOnLoginSuccessListener;
     private ProgressBar mProgressBar;
+    private boolean mStoredCredentialsRejected;
 
     private void checkCredentials() {
         // Disabling the positive button first stops a second check from starting while one is
@@ -195,12 +196,12 @@ public class TelbeViaLoginDialogFragment extends DialogFragment implements TextW
     }
 
     /**
-     * Stored complete credentials are refilled silently. Otherwise the user gets an empty password
-     * field with an error hint. The username is INVISIBLE rather than GONE, so it keeps its layout
-     * space.
+     * Stored complete credentials are refilled silently unless the box has already rejected a
+     * check. Otherwise the user gets an empty password field with an error hint. The username is
+     * INVISIBLE rather than GONE, so it keeps its layout space.
      */
     private void showPasswordIncorrectContent() {
-        if (isRootCredentialsExist(mTelbeVia)) {
+        if (!mStoredCredentialsRejected && isRootCredentialsExist(mTelbeVia)) {
             mEditPassword.setVisibility(8);
             mEditUsername.setVisibility(8);
             mEditUsername.setText(mTelbeVia.getRootCredentials().getUsername());
@@ -232,12 +233,12 @@ public class TelbeViaLoginDialogFragment extends DialogFragment implements TextW
         tvMessage.setText(message);
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setView(view);
-        builder.d(false);
+        builder.setCancelable(false);
         builder.setTitle(title);
         // This runs before the dialog is created, so the button state is applied again in onStart
         // and on every text change.
         setInitialData(mTelbeVia);
-        builder.j(StringIds.cancel, (di, which) -> dismiss());
+        builder.setNegativeButton(StringIds.cancel, (di, which) -> dismiss());
         // The null listener is replaced once the dialog is shown, so a click starts the check
         // instead of closing the dialog.
         builder.setPositiveButton(positiveButtonText, null);
@@ -298,6 +299,7 @@ public class TelbeViaLoginDialogFragment extends DialogFragment implements TextW
         public void onTaskFailed(Exception exc) {
             // The button is re-enabled so the user can retry after the error is shown.
             mFragment.setDialogButtonEnabled(-1, true);
+            mFragment.showContent();
             Logger.error("Credential Check failed!");
             ErrorHandler.showError(mFragment.getContext(), exc, mFragment.getView());
         }
@@ -313,6 +315,7 @@ public class TelbeViaLoginDialogFragment extends DialogFragment implements TextW
                 case INVALID_USER_OR_PASSWORD:
                     mFragment.setDialogButtonEnabled(-1, true);
                     Toasts.show(mFragment.requireContext(), StringIds.invalidCredentials);
+                    mFragment.mStoredCredentialsRejected = true;
                     mFragment.showPasswordIncorrectContent();
                     break;
                 default:
