@@ -54,7 +54,7 @@ class TelbeViaLoginDialog(
     })
 
     private fun showProgressDialog(context: Context): AlertDialog {
-        // Not cancelable, so it closes only when dismissed once the box data has loaded.
+        // Not cancelable, so it closes only when dismissed once the box data fetch has ended.
         val builder = AlertDialog.Builder(context).setCancelable(false)
         val progressBar = ProgressBar(context)
         val padding = DisplayUtils.dpToPx(context.resources, 24)
@@ -170,6 +170,8 @@ class TelbeViaLoginDialog(
                     show(fragmentManager, TAG)
                 }
             }
+        }.invokeOnCompletion {
+            GlobalScope.launch(Dispatchers.Main) { progressDialog.dismiss() }
         }
     }
 
