@@ -63,19 +63,26 @@ public class CheckInternetFragment extends BaseSetupFragment {
 
 			@Override
 			public void onTaskFinished(@NonNull Boolean hasInternetConnection) {
+				// Reads the current listener, which is cleared in onDetach, so a detached
+				// fragment reports nothing.
+				OnCheckInternetListener current = CheckInternetFragment.this.listener;
+				if (current == null) {
+					return;
+				}
 				if (hasInternetConnection) {
-					// This is the listener captured when the check started, so clearing the field
-					// in onDetach does not stop this call.
-					listener.onHasInternetConnection(boxInfo);
+					current.onHasInternetConnection(boxInfo);
 				} else {
-					listener.onNoInternetConnection(boxInfo);
+					current.onNoInternetConnection(boxInfo);
 				}
 			}
 
 			@Override
 			public void onTaskFailed(@NonNull Exception e) {
 				// A failed check is treated the same as having no connection.
-				listener.onNoInternetConnection(boxInfo);
+				OnCheckInternetListener current = CheckInternetFragment.this.listener;
+				if (current != null) {
+					current.onNoInternetConnection(boxInfo);
+				}
 			}
 		});
 	}
