@@ -74,9 +74,9 @@ public class ChooseBoxFragment extends BaseSetupFragment {
 			final boolean poorNetwork = boxInfo.isPoorNetwork();
 			final boolean supportedBoxVersion = boxInfo.isSupported();
 
-			// Only supported boxes become selected. Any other box logs an analytics event and
-			// shows an explanatory dialog.
-			if (supportedBoxVersion) {
+			// Only supported boxes without a poor network become selected. Any other box logs an
+			// analytics event and shows an explanatory dialog.
+			if (supportedBoxVersion && !poorNetwork) {
 				telbeViaAdapter.setSelectedPosition(position);
 				return;
 			}
