@@ -507,16 +507,23 @@ public class LoginFragment extends BaseSetupFragment {
         nextButton.setClickable(false);
         nextButton.setEnabled(false);
 
+        synchronized (this) {
         if (bruteForceTimer != null) {
             bruteForceTimer.cancel();
             bruteForceTimer.purge();
         }
 
-        bruteForceTimer = new Timer();
+        final Timer timer = new Timer();
+        bruteForceTimer = timer;
         bruteForceTimer.schedule(new TimerTask(){
             long counter = 10;
             @Override
             public void run() {
+                synchronized (LoginFragment.this) {
+                if (bruteForceTimer != timer) {
+                    return;
+                }
+
                 if (!isAdded()) {
                     stopTimer();
                 }
@@ -527,15 +534,17 @@ public class LoginFragment extends BaseSetupFragment {
                     showLoginButtonProgress(false);
                     stopTimer();
                 }
+                }
             }
         }, 1000, 1000);
+        }
     }
 
     /**
      * The field is cleared before showLoginButtonProgress(false); otherwise that call would see
      * the timer and leave the button disabled.
      */
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (bruteForceTimer == null) {
             return;
         }
