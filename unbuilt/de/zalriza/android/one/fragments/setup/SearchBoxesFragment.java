@@ -121,6 +121,7 @@ public class SearchBoxesFragment extends BaseSetupFragment {
      * not deliver results to this fragment.
      */
     private void cancelFindBoxes() {
+        handler.removeCallbacks(boxFinderStopRunnable);
         if (boxFinder != null) {
             boxFinder.stopSearch();
             if (boxFinderListener != null) {
