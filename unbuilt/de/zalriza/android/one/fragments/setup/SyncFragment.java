@@ -64,6 +64,7 @@ public class SyncFragment extends BaseSetupFragment {
     private TimelineLoaderManager timelineLoaderManager;
     private ConnectivityManager connectivityManager;
     private boolean remoteConfigActive;
+    private boolean syncStarted;
 
     public static SyncFragment newInstance(@NonNull final TelbeVia box, final @Nullable BoxInfo boxInfo, final @Nullable RootCredentials credentials, final boolean remoteConfigActive) {
         final Bundle extras = new Bundle();
@@ -106,9 +107,10 @@ public class SyncFragment extends BaseSetupFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (telbeVia != null) {
-            // onStart runs on every start of the fragment, so returning to it schedules the upload
-            // and starts the task again.
+        if (telbeVia != null && !syncStarted) {
+            syncStarted = true;
+            // onStart runs on every start of the fragment, so the upload and the task are started
+            // only on the first start of this instance.
             UploadScheduler.getInstance().scheduleUpload(getContext(), telbeVia.getId(), false, 4);
             // When boxInfo is null or lacks the capability, credentials are only saved and no app
             // registration is attempted. Both tasks report to the same listener.
