@@ -126,7 +126,8 @@ public class DeviceViewModel extends BaseObservable implements Parcelable {
                 EventBus.getDefault().post(new OpenBoxGuiEvent(serviceUrl, isFritzDevice));
                 if (VpnStateUtils.getVpnState() == VpnConnectionState.CONNECTED) {
                     Tracker.trackEvent("Heimnetzverbindung", "Ursprung_des_Heimnetzverbindungsaufbaus",
-                            isFritzDevice ? "Home_network_list_Fritz_Device" : "Home_network_list_other_device");
+                            isFritzDevice ? "Home_network_list_Fritz_Device_VPN_already_established" :
+                                    "Home_network_list_other_device_VPN_already_established");
                 } else {
                     if (VpnStateUtils.getVpnState() == VpnConnectionState.CONNECTED) {
                         Tracker.trackEvent("Heimnetzverbindung", "Ursprung_des_Heimnetzverbindungsaufbaus",
