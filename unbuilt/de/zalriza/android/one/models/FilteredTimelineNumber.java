@@ -49,8 +49,8 @@ public class FilteredTimelineNumber extends b_2 implements Parcelable {
       builder.append('\'');
       builder.append(", number=");
       builder.append("hash:'");
-      // number must be non-null here, including for objects made by the no-argument constructor.
-      builder.append(this.number.hashCode());
+      // number may be null, for example on objects made by the no-argument constructor.
+      builder.append(this.number == null ? 0 : this.number.hashCode());
       builder.append('\'');
       builder.append('}');
       return builder.toString();
