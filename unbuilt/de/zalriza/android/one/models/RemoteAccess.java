@@ -16,8 +16,8 @@ import java.util.Objects;
 public class RemoteAccess extends b_2 implements Parcelable {
 
     /**
-     * Primary key of the stored row (column maca). hashCode dereferences it directly, so it must
-     * be set before an instance goes into a hash-based collection.
+     * Primary key of the stored row (column maca). May be null until set; hashCode then counts it
+     * as 0.
      */
     String mac;
 
@@ -211,8 +211,8 @@ public class RemoteAccess extends b_2 implements Parcelable {
 
     @Override
     public int hashCode() {
-        // A null mac throws NullPointerException here. The other strings count as 0 when null.
-        int result = mac.hashCode();
+        // Strings, mac included, count as 0 when null.
+        int result = mac != null ? mac.hashCode() : 0;
         result = 31 * result + remotePort;
         result = 31 * result + (branoLiaEnabled ? 1 : 0);
         result = 31 * result + (remoteAccessEnabled ? 1 : 0);
