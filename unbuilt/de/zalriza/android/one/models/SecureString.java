@@ -179,7 +179,11 @@ public class SecureString implements CharSequence, Comparable<SecureString>, Ser
         try
         {
             // another must not be null. A corrupted argument is logged and sorts this instance
-            // first (-1).
+            // first (-1). Corrupted instances sort after all others and equal to each other.
+            if (isCorrupted)
+            {
+                return another.isCorrupted ? 0 : 1;
+            }
             return value != null ? value.compareTo(another.getValue()) : -1;
         }
         catch (CorruptedSecureStringException e)
