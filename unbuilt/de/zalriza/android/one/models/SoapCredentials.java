@@ -260,7 +260,7 @@ public class SoapCredentials extends BaseMacAModel implements Parcelable
     }
 
     /**
-     * Write order must match SoapCredentials(Parcel). macAddress is not part of this layout. A
+     * Write order must match SoapCredentials(Parcel). macAddress is written last. A
      * null username, password or remoteAccess is accepted by writeParcelable and reads back as
      * null.
      */
@@ -279,6 +279,7 @@ public class SoapCredentials extends BaseMacAModel implements Parcelable
         dest.writeByte(this.userHasPhoneRight ? (byte) 1 : (byte) 0);
         dest.writeByte(this.userHasInternetRight ? (byte) 1 : (byte) 0);
         dest.writeParcelable(this.remoteAccess, flags);
+        dest.writeString(this.macAddress);
     }
 
     /**
@@ -299,6 +300,7 @@ public class SoapCredentials extends BaseMacAModel implements Parcelable
         this.userHasPhoneRight = in.readByte() != 0;
         this.userHasInternetRight = in.readByte() != 0;
         this.remoteAccess = in.readParcelable(RemoteAccess.class.getClassLoader());
+        this.macAddress = in.readString();
     }
 
     public static final Creator<SoapCredentials> CREATOR = new Creator<SoapCredentials>()
