@@ -180,7 +180,7 @@ public class TelbeVia extends b_2 implements Parcelable {
    public void checkRemoteAccess() throws RequestNotAllowedFromRemoteException, RequestCurrentlyNotPossibleFromRemoteException {
       boolean isRemote = de.zalriza.android.one.connection.remote.RemoteConnectionState.INSTANCE.isRemote(this.macA);
       if (isRemote && (!this.isRemoteAccessible() || !this.isRemoteAutoVpnActive() && !this.isRemoteVpnPfsActive())) {
-         throw new RequestNotAllowedFromRemoteException(this.isRemoteAutoVpnActive());
+         throw new RequestNotAllowedFromRemoteException(this.soapCredentials != null && this.isRemoteAutoVpnActive());
       } else {
          if (isRemote && this.isRemoteAccessible() && this.isRemoteAutoVpnActive() && this.isRemoteVpnPfsActive() && !(new NetworkStatusChecker()).isConnected()) {
             throw new RequestCurrentlyNotPossibleFromRemoteException();
@@ -197,12 +197,11 @@ public class TelbeVia extends b_2 implements Parcelable {
    }
 
    public void setMacA(String macA) {
-      // A null MAC is ignored. The credentials get the value as passed, while macA stores the
-      // formatted form.
+      // A null MAC is ignored. The credentials get the same formatted form that macA stores.
       if (macA != null) {
          this.macA = MacAddressFormatter.format(macA);
-         setMacAddressIfPresent(this.nasCredentials, macA);
-         setMacAddressIfPresent(this.soapCredentials, macA);
+         setMacAddressIfPresent(this.nasCredentials, this.macA);
+         setMacAddressIfPresent(this.soapCredentials, this.macA);
       }
 
    }
@@ -492,6 +491,9 @@ public class TelbeVia extends b_2 implements Parcelable {
       parcel.writeString(this.voipAreaCode);
       // Written as 1 or 0; the reader treats any nonzero byte as true.
       parcel.writeByte((byte)(this.isMarked ? 1 : 0));
+      parcel.writeString(this.fritzOsVersion);
+      parcel.writeString(this.fritzOsRevision);
+      parcel.writeLong(this.lastSeenTime);
    }
 
    @Override
@@ -545,6 +547,9 @@ public class TelbeVia extends b_2 implements Parcelable {
       this.voipAreaCode = parcel.readString();
       // Unlike the other flags, any nonzero byte means true.
       this.isMarked = parcel.readByte() != 0;
+      this.fritzOsVersion = parcel.readString();
+      this.fritzOsRevision = parcel.readString();
+      this.lastSeenTime = parcel.readLong();
    }
 
    public TelbeVia(URI uri) {
