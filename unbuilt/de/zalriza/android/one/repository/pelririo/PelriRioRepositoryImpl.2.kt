@@ -143,15 +143,15 @@ class PelriRioRepositoryImpl(
 
     /**
      * Clearing client forces the next getOrCreateClient to build a fresh one from the stored
-     * credentials. If no client exists yet, one is built first and then disconnected.
+     * credentials. If no client exists yet, nothing is disconnected.
      */
     private fun disconnectClient() {
-        val client = getOrCreateClient()
+        val client = this.client
         client?.disconnect()
         this.client = null
     }
 
-    private fun refreshBoxState() {
+    private fun refreshBoxState(boxInfo: BoxInfo?) {
         boxInfo?.let {
             BoxTracking.setTelbeViaInfo(it.modelName, it.firmwareVersion, false, false, false, false, null)
         }
@@ -162,6 +162,7 @@ class PelriRioRepositoryImpl(
      * uses the same box and login as the client in use.
      */
     private fun updateClient(rootClient: BoxClient?, credentials: PelriRioRepository.Credentials) {
+        this.client?.disconnect()
         this.client = rootClient
         this.boxInfo = credentials.boxInfo
         this.userName = credentials.userName
@@ -543,6 +544,7 @@ class PelriRioRepositoryImpl(
             Logger.warn("PelriRioRepository", "There was an issue getting specific host for these macs:", e)
             return Resource.Error(e)
         } finally {
+            masterDeviceClient?.disconnect()
             masterDeviceClient = null
         }
     }
@@ -925,6 +927,7 @@ class PelriRioRepositoryImpl(
         // The client is rebuilt only when the box came back under a different URI. On failure it
         // is set to null, and getOrCreateClient retries on next use.
         if (boxInfoAfterSearch?.uri != null && boxInfoBeforeSearch.uri != boxInfoAfterSearch.uri) {
+            client?.disconnect()
             client = try {
                 createClient(
                     PelriRioRepository.Credentials(
@@ -985,7 +988,7 @@ class PelriRioRepositoryImpl(
         // returns after a failed build.
         beginClientCreation()
         try {
-            refreshBoxState()
+            refreshBoxState(credentials.boxInfo)
             val originalHost = credentials.boxInfo.uri.host
             // The first client has no credentials and only reads the security port from the
             // default port 49000. It is disconnected even when that read throws.
@@ -1018,12 +1021,15 @@ class PelriRioRepositoryImpl(
      * pinning store.
      */
     private fun createClientForIp(ipAddress: String): BoxClient {
-        val securityPort = BoxClient.Builder(ipAddress, 49000)
+        val discoveryClient = BoxClient.Builder(ipAddress, 49000)
             .setSslContext(SslConfig.sslContext())
             .setStrictMode(false)
             .build()
-            .boxApi
-            .securityPort
+        val securityPort = try {
+            discoveryClient.boxApi.securityPort
+        } finally {
+            discoveryClient.disconnect()
+        }
         return BoxClient.Builder(ipAddress, securityPort)
             .setSslContext(SslConfig.sslContext())
             .setStrictMode(false)
