@@ -24,6 +24,7 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -158,6 +159,9 @@ public class UpdateBoxDataService extends u_2 {
         // Removes the timeout, the search and the listener so nothing calls into a destroyed
         // service.
         stopDiscovery();
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
         super.onDestroy();
     }
 
@@ -178,10 +182,8 @@ public class UpdateBoxDataService extends u_2 {
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        handleIntent(intent);
-        // The system does not recreate the service after killing it unless intents are still
-        // pending.
-        return Service.START_NOT_STICKY;
+        // The parent queues the work and hands it to g.
+        return super.onStartCommand(intent, flags, startId);
     }
 
     /**
@@ -232,7 +234,7 @@ public class UpdateBoxDataService extends u_2 {
             }
 
             // testing for empty found host
-            final String currentLocalIp = box.getLocalConnectionInfo().getHost();
+            final String currentLocalIp = box.getLocalConnectionInfo() != null ? box.getLocalConnectionInfo().getHost() : null;
             // An empty host is tracked and dropped, so stored addresses are never overwritten with
             // it.
             if (StringUtils.isEmpty(foundHost)) {
@@ -339,7 +341,11 @@ public class UpdateBoxDataService extends u_2 {
         public void onTaskFinished(final Void aVoid) {
             // The box is reloaded from the repository by the field's id instead of using the
             // field's instance.
-            final TelbeVia box = UpdateBoxDataService.this.repository.findBox(UpdateBoxDataService.this.box.getBoxId());
+            final TelbeVia current = UpdateBoxDataService.this.box;
+            if (current == null) {
+                return;
+            }
+            final TelbeVia box = UpdateBoxDataService.this.repository.findBox(current.getBoxId());
             if (box != null) {
                 final boolean isRemoteAvmAppAddress = ConnectionStateHelper.INSTANCE.isRemote(box.getBoxId());
                 registerAppAddressIfPossible(isRemoteAvmAppAddress, box);
