@@ -64,6 +64,9 @@ public class ImageCropActivity extends AppCompatActivity {
     }
 
     private void saveCroppedPhoto() throws Storage.StorageUnavailableException {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            return;
+        }
         // The dialog is dismissed by returnCroppedImage or handleSaveError.
         showProgressDialog();
 
@@ -122,6 +125,7 @@ public class ImageCropActivity extends AppCompatActivity {
             try {
                 saveCroppedPhoto();
             } catch (Storage.StorageUnavailableException e) {
+                progressDialog.dismiss();
                 Logger.error(TAG, "Failed to save user photo", e);
             }
             return true;
