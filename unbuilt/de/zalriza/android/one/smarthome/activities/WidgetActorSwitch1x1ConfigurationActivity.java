@@ -63,6 +63,8 @@ public class WidgetActorSwitch1x1ConfigurationActivity extends AppCompatActivity
 
     SmartHomeEntryAdapter entryAdapter;
 
+    private LoadEntriesTask entriesTask;
+
     RecyclerView recyclerView;
     Spinner actorSpinner;
     FloatingActionButton addButton;
@@ -143,7 +145,8 @@ public class WidgetActorSwitch1x1ConfigurationActivity extends AppCompatActivity
             if (list.size() > 1) {
                 actorSpinner.setVisibility(View.VISIBLE);
             } else if (list.size() == 1) {
-                new LoadEntriesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, list.get(0));
+                entriesTask = new LoadEntriesTask();
+                entriesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, list.get(0));
             } else {
                 emptyView.setVisibility(View.VISIBLE);
                 addButton.setVisibility(View.GONE);
@@ -178,10 +181,11 @@ public class WidgetActorSwitch1x1ConfigurationActivity extends AppCompatActivity
         return new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Every selection starts a new load, and each finished load replaces the entry
-                // adapter.
+                // Every selection starts a new load, and only the latest load replaces the entry
+                // adapter when it finishes.
                 TelbeVia box = boxAdapter.getItem(position);
-                new LoadEntriesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, box);
+                entriesTask = new LoadEntriesTask();
+                entriesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, box);
             }
 
             @Override
@@ -281,6 +285,9 @@ public class WidgetActorSwitch1x1ConfigurationActivity extends AppCompatActivity
 
         @Override
         protected void onPostExecute(List<BaseRecyclerEntry> result) {
+            if (this != entriesTask) {
+                return;
+            }
             // A new adapter is created, so any earlier selection is cleared.
             entryAdapter = new SmartHomeEntryAdapter(WidgetActorSwitch1x1ConfigurationActivity.this, result, createEntryClickListener());
             recyclerView.setAdapter(entryAdapter);
