@@ -59,6 +59,7 @@ import resources.ViewIds;
 public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity {
 
     private int appWidgetId;
+    private LoadEntriesTask entriesTask;
     FritzBoxAdapter boxAdapter;
 
     SmartHomeEntryAdapter entryAdapter;
@@ -178,10 +179,14 @@ public class WidgetActorSwitch2x1ConfigurationActivity extends AppCompatActivity
         return new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Every selection starts a new load, and each finished load replaces the entry
-                // adapter.
+                // Every selection starts a new load and cancels the previous one, so only the
+                // latest load replaces the entry adapter.
                 TelbeVia box = boxAdapter.getItem(position);
-                new LoadEntriesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, box);
+                if (entriesTask != null) {
+                    entriesTask.cancel(false);
+                }
+                entriesTask = new LoadEntriesTask();
+                entriesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, box);
             }
 
             @Override
