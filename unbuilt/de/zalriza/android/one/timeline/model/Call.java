@@ -195,12 +195,13 @@ public class Call extends BaseModel implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        // Equality rests only on the class and the hash. Duration, phoneNumber, partnerName and
-        // phoneContact do not take part.
+        // Equality rests on the class and the fields that make up the hash. Duration, phoneNumber,
+        // partnerName and phoneContact do not take part.
         if (obj == null || !Call.class.equals(obj.getClass()) || hashCode() != obj.hashCode()) {
             return false;
         }
-        return true;
+        Call other = (Call) obj;
+        return this.type == other.type && this.timeStamp.equals(other.timeStamp) && this.called.equals(other.called) && this.caller.equals(other.caller) && this.internNumber.equals(other.internNumber) && this.internPortName.equals(other.internPortName) && this.internPort.equals(other.internPort) && this.count == other.count && this.id == other.id && this.path.equals(other.path) && this.macA.equals(other.macA) && this.fromCloudMessage == other.fromCloudMessage;
     }
 
     public String getMacA() {
