@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import de.zalriza.android.one.nas.model.NasUploadEvent;
-import de.zalriza.android.one.smarthome.models.SmartHomeEvent;
 
 import java.util.Date;
 
@@ -46,7 +45,7 @@ public class TimelineEntryNasUpload extends TimelineEntry<NasUploadEvent> {
      * Reads back the single parcelable written by writeToParcel.
      */
     private TimelineEntryNasUpload(Parcel in) {
-        data = in.readParcelable(SmartHomeEvent.class.getClassLoader());
+        data = in.readParcelable(NasUploadEvent.class.getClassLoader());
     }
 
     @Override
