@@ -154,8 +154,8 @@ public final class TwoFactorAuthViewModel extends ViewModel implements TelbeViaC
                         // Kept for getDtmfCode(). It stays empty until a DTMF method with an
                         // argument is found and is never reset.
                         dtmfCode = dtmfAuthMethod.getArgument();
-                        startAuthStatePolling();
                         updateState(State.STARTED_DTMF);
+                        startAuthStatePolling();
                         return;
                     }
                     boolean buttonSupported = false;
@@ -173,8 +173,8 @@ public final class TwoFactorAuthViewModel extends ViewModel implements TelbeViaC
                         i2++;
                     }
                     if (buttonSupported) {
-                        startAuthStatePolling();
                         updateState(State.STARTED);
+                        startAuthStatePolling();
                         return;
                     } else {
                         Logger.error(Companion.getLogTag(), "No supported two factor authentication method available");
@@ -236,6 +236,7 @@ public final class TwoFactorAuthViewModel extends ViewModel implements TelbeViaC
             @Override
             public void onFailure(Throwable throwable) {
                 Logger.error(Companion.getLogTag(), "Error stopping 2FA: " + throwable);
+                updateState(State.STOPPED);
             }
         });
     }
