@@ -299,6 +299,7 @@ class ConnectionStateView @JvmOverloads constructor(context: Context, attrs: Att
      * onDetachedFromWindow removes.
      */
     private fun observeTelbeVia(telbeVia: TelbeVia) {
+        removeObservers()
         val newClientObserver = createClientObserver(telbeVia)
         // Reading an uninitialised lateinit property throws, so registration waits until
         // setTelbeVia has assigned the LiveData.
@@ -314,6 +315,15 @@ class ConnectionStateView @JvmOverloads constructor(context: Context, attrs: Att
         if (!isInEditMode) {
             observeNetworkState()
         }
+    }
+
+    private fun removeObservers() {
+        clientObserver?.let { clientConnectionStateLiveData.removeObserver(it) }
+        boxObserver?.let { boxConnectionStateLiveData.removeObserver(it) }
+        networkObserver?.let { connectionObservable.deleteObserver(it) }
+        clientObserver = null
+        boxObserver = null
+        networkObserver = null
     }
 
     /**
@@ -385,7 +395,7 @@ class ConnectionStateView @JvmOverloads constructor(context: Context, attrs: Att
             boxConnectionStateLiveData.removeObserver(boxObserver!!)
         }
         if (networkObserver != null) {
-            connectionObservable.addObserver(networkObserver!!)
+            connectionObservable.deleteObserver(networkObserver!!)
         }
     }
 
@@ -401,6 +411,7 @@ class ConnectionStateView @JvmOverloads constructor(context: Context, attrs: Att
             // "now" text.
             lastReachedTimestamp = if (null != latestEvent) latestEvent.timestamp else System.currentTimeMillis()
         }
+        removeObservers()
         clientConnectionStateLiveData = ConnectionStateHelper.clientConnectionStateLiveData
         boxConnectionStateLiveData = ConnectionStateHelper.getBoxConnectionStateLiveData(telbeVia)
         // A new observable is created on each call, from the application context.
