@@ -59,11 +59,11 @@ public class VpnSwitchService extends JobIntentService {
                         return false;
                     }
 
-                    // On failure nothing else happens, and the widget keeps the child index 0 set
-                    // by onHandleWork.
+                    // On failure the widget is reset to child index 1, like every early exit in
+                    // onHandleWork.
                     @Override
                     public void onTaskFailed(Exception e) {
-                        // Pass
+                        updateWidget(appWidgetId, R.string.title_widget_vpn, 1);
                     }
                 };
         provider.requestExternalAddress(box, callback, AsyncTask.THREAD_POOL_EXECUTOR);
