@@ -176,7 +176,7 @@ public class WebBrowserActivity extends BaseActivity implements ServiceConnectio
             public void onLost( Network network ) {
                 super.onLost( network );
 
-                showConnectionLostDialog();
+                binding.webView.post( () -> showConnectionLostDialog() );
             }
         };
         this.connectivityManager.requestNetwork( builder.build(), this.networkCallback );
@@ -505,7 +505,7 @@ public class WebBrowserActivity extends BaseActivity implements ServiceConnectio
         this.binding.webView.onResume();
 
         //noinspection ConstantConditions
-        this.currentDialog = (VpnDialogFragment)R().findFragmentByTag( VpnDialogFragment.getFragmentTag() );
+        this.currentDialog = (VpnDialogFragment)R().findFragmentByTag( VPN_DIALOG_TAG );
     }
 
     @Override
@@ -538,6 +538,8 @@ public class WebBrowserActivity extends BaseActivity implements ServiceConnectio
     @Override
     protected void onStop() {
         super.onStop();
+
+        LocalBroadcastManager.getInstance( this ).unregisterReceiver( this.stateReceiver );
 
         // Resources are released only when the activity is really finishing, not on a plain stop
         // such as going to the background.
