@@ -59,10 +59,10 @@ class LoginFormViewModel : ViewModel() {
             // Starts above 0 so the loop body runs at least once.
             var count = 1L
             while (count > 0) {
-                // Remaining milliseconds of the 10 s window, clamped at 0, in whole seconds. For
-                // example, 3400 ms elapsed gives 6600/1000 = 6. Count reaches 0 once under 1000 ms
-                // remain, which ends the loop.
-                count = max(0L, 10000 - (System.currentTimeMillis() - startTime))/1000
+                // Remaining milliseconds of the 10 s window, clamped at 0, rounded up to whole
+                // seconds. For example, 3400 ms elapsed gives (6600+999)/1000 = 7. Count reaches 0
+                // only once the window has fully elapsed, which ends the loop.
+                count = (max(0L, 10000 - (System.currentTimeMillis() - startTime)) + 999)/1000
                 // Polls every 50 ms, so the published second changes within 50 ms of each
                 // boundary.
                 delay(50)
