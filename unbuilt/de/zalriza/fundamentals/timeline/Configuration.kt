@@ -36,7 +36,7 @@ class Configuration(
      * Key selector for sorting timeline entries.
      */
     val sortKeySelector: (TimelineEntry) -> Int = {
-        (it.timestamp - System.currentTimeMillis() * -1).toInt()
+        TimeUnit.MILLISECONDS.toSeconds(it.timestamp - System.currentTimeMillis()).toInt()
     }
 
     /**
