@@ -323,6 +323,10 @@ class TimelineFragment : BaseFragment(), HideEntryDialogFragment.Listener, Corou
             return
         }
 
+        if (timeline == null) {
+            return
+        }
+
         // Check contact permission
         timeline?.apply {
             contactPermissionGranted = hasContactPermission()
@@ -376,13 +380,14 @@ class TimelineFragment : BaseFragment(), HideEntryDialogFragment.Listener, Corou
 
             // Create content fragment
             childFragmentManager.beginTransaction()
-                .add(R.id.t0, TimelineContentFragment.newInstance(timeline!!))
+                .replace(R.id.t0, TimelineContentFragment.newInstance(timeline!!))
                 .commit()
 
             searchExpanded = false
             // The panel starts one screen height below its shown position. animatePanel moves it
             // between that offset and 0.
             it.panel.translationY = resources.displayMetrics.heightPixels.toFloat()
+            panelShown = false
 
             // Reset filter
             it.timelineButton.setOnClickListener {
@@ -840,6 +845,8 @@ class TimelineFragment : BaseFragment(), HideEntryDialogFragment.Listener, Corou
     private inner class SearchQueryListener : SearchView.OnQueryTextListener {
 
         override fun onQueryTextChange(newText: String?): Boolean {
+            searchQuery = newText ?: ""
+
             // Ignore query text change related to selected suggestion
             if (timeline?.configuration?.entryTypes?.map { context?.getString(it.titleResId) }
                     ?.contains(newText) == true) {
