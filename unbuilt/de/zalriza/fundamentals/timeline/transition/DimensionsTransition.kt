@@ -18,7 +18,7 @@ import java.util.Vector
 class DimensionsTransition(context: Context, attributeSet: AttributeSet) : Transition(context, attributeSet) {
     /**
      * Holds the map from the latest captureStartValues call; createAnimator reads start values
-     * from here rather than from its startValues parameter.
+     * from its startValues parameter rather than from here.
      */
     private var startValues = HashMap<String, Vector<*>>()
 
@@ -34,8 +34,8 @@ class DimensionsTransition(context: Context, attributeSet: AttributeSet) : Trans
 
         val endDimension: Vector<Int?> = endValues.values[PROPNAME_DIMENSION] as Vector<Int?>
         val endPosition: Vector<Float?> = endValues.values[PROPNAME_POSITION] as Vector<Float?>
-        val startDimension = this.startValues[PROPNAME_DIMENSION] ?: Vector<Int?>(2)
-        val startPosition = this.startValues[PROPNAME_POSITION] ?: Vector<Float?>(2)
+        val startDimension = startValues?.values?.get(PROPNAME_DIMENSION) as? Vector<*> ?: endDimension
+        val startPosition = startValues?.values?.get(PROPNAME_POSITION) as? Vector<*> ?: endPosition
 
         val view: View = endValues.view
         val evaluator = FloatEvaluator()
