@@ -49,7 +49,16 @@ public final class PriorityDataSource implements DataSource {
           HttpDataSource$HttpDataSourceException,
           RawResourceDataSource.RawResourceDataSourceException,
           CacheDataSink.CacheDataSinkException {
-    upstream.close();
+    try {
+      upstream.close();
+    } catch (IOException e) {
+      PriorityDataSource.<RuntimeException>throwUnchecked(e);
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> void throwUnchecked(Throwable t) throws T {
+    throw (T) t;
   }
 
   @Override
