@@ -60,6 +60,9 @@ public class ImageCropActivity extends AppCompatActivity {
   }
 
   private void saveCroppedImage() throws Storage.StorageUnavailableException {
+    if (progressDialog != null && progressDialog.isShowing()) {
+      return;
+    }
     showProgressDialog();
     // 192 dp converted to pixels, e.g. 384 px at density 2.0; used for width and height, so the
     // saved photo is square.
