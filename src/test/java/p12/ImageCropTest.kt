@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
@@ -63,6 +64,35 @@ class ImageCropTest {
         // the centred square of the photo: half red, half blue
         assertEquals(Color.RED, saved.getPixel(size / 4, size / 2))
         assertEquals(Color.BLUE, saved.getPixel(size * 3 / 4, size / 2))
+    }
+
+    @Test
+    fun aSecondSaveTapWhileSavingLeavesNoProgressDialogOpen() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
+        photo.eraseColor(Color.RED)
+        val file = File(context.cacheDir, "photo.png")
+        file.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        val intent = Intent(context, ImageCropActivity::class.java)
+            .putExtra("image_path", Uri.fromFile(file))
+            .putExtra("smarthome_base", SmartHomeDevice().apply { identifier = "11630 0002"; name = "Lamp" })
+        val activity = Robolectric.buildActivity(ImageCropActivity::class.java, intent).setup().visible().get()
+        activity.findViewById<android.view.View>(R.id.crop_view).apply { layout(0, 0, 800, 800) }
+        // the user taps save again before the first save is done
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test
