@@ -61,7 +61,16 @@ public final class CountingDataSource implements DataSource {
           HttpDataSource$HttpDataSourceException,
           RawResourceDataSource.RawResourceDataSourceException,
           CacheDataSink.CacheDataSinkException {
-    upstream.close();
+    try {
+      upstream.close();
+    } catch (IOException e) {
+      CountingDataSource.<RuntimeException>throwUnchecked(e);
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> void throwUnchecked(Throwable t) throws T {
+    throw (T) t;
   }
 
   public long getBytesTransferred() {
