@@ -68,12 +68,19 @@ public final class CacheWritingDataSource implements DataSource {
     // second close does not close the sink again.
     try {
       upstream.close();
+    } catch (IOException e) {
+      CacheWritingDataSource.<RuntimeException>throwUnchecked(e);
     } finally {
       if (sinkOpened) {
         sinkOpened = false;
         sink.close();
       }
     }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> void throwUnchecked(Throwable t) throws T {
+    throw (T) t;
   }
 
   @Override
