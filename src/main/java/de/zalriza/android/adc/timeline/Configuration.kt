@@ -79,7 +79,7 @@ class Configuration(
     }
 
     private fun relativeAgeKey(entry: TimelineEntry): Int =
-        (entry.timestamp - System.currentTimeMillis()).toInt()
+        TimeUnit.MILLISECONDS.toSeconds(entry.timestamp - System.currentTimeMillis()).toInt()
 
     private fun emptyLabel(groupKey: Int, timestamp: Long): String = ""
 
