@@ -99,6 +99,14 @@ class TimelineTest {
     }
 
     @Test
+    fun anOlderEntrySortsBelowANewerOneAlsoPastTwentyFiveDays() {
+        val configuration = Configuration()
+
+        // the list puts the larger key first; 30 days in milliseconds do not fit an Int
+        assertTrue(configuration.sortKey(call("1", now - 20 * day)) > configuration.sortKey(call("2", now - 30 * day)))
+    }
+
+    @Test
     fun aHiddenEntryGoesBackToTheRepository() {
         val call = call("1", now - 1000)
         val repository = Repository(listOf(call))
