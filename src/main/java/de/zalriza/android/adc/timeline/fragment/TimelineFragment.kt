@@ -297,6 +297,7 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
             // The search panel starts one full screen height below its resting place. This is the
             // same offset setSearchPanelVisible(false) animates to.
             binding.searchPanel.translationY = resources.displayMetrics.heightPixels.toFloat()
+            searchPanelVisible = false
 
             binding.fab.setOnClickListener { onFabClick(it) }
 
