@@ -472,6 +472,8 @@ class TimelineFragment : BaseFragment(), CoroutineScope {
 
     private inner class SearchQueryListener : SearchView.OnQueryTextListener {
         override fun onQueryTextChange(newText: String?): Boolean {
+            query = newText ?: ""
+
             // a query equal to a filter preset label is handled by the preset's own filter
             val allowedCategories = timeline?.configuration?.groups?.map { context?.getString(it.label) }
 
