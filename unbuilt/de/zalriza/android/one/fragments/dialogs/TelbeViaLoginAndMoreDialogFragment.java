@@ -63,6 +63,7 @@ public class TelbeViaLoginAndMoreDialogFragment extends b implements TextWatcher
 
     private boolean enableRemoteUsage;
     private boolean isCredentialsNecessary;
+    private boolean storedCredentialsRejected;
 
     private int dialogStyle;
 
@@ -334,11 +335,12 @@ public class TelbeViaLoginAndMoreDialogFragment extends b implements TextWatcher
 
     /**
      * Used both for the initial check and after a rejected login. Stored root credentials are
-     * reused in hidden fields; otherwise only the password is shown. The username is INVISIBLE
-     * rather than GONE and keeps its place in the layout.
+     * reused in hidden fields unless the box has already rejected a check; otherwise only the
+     * password is shown. The username is INVISIBLE rather than GONE and keeps its place in the
+     * layout.
      */
     private void showPasswordIncorrectContent() {
-        if (isRootCredentialsExist(telbeVia)) {
+        if (!storedCredentialsRejected && isRootCredentialsExist(telbeVia)) {
             editPassword.setVisibility(View.GONE);
             editUsername.setVisibility(View.GONE);
             editUsername.setText(telbeVia.Z().d());
@@ -422,6 +424,7 @@ public class TelbeViaLoginAndMoreDialogFragment extends b implements TextWatcher
                     setDialogButtonEnabled(DialogInterface.BUTTON_POSITIVE, true);
                     setDialogButtonEnabled(DialogInterface.BUTTON_NEGATIVE, true);
                     n.b(R.string.toast_wrong_password_fritz_box_login);
+                    storedCredentialsRejected = true;
                     showPasswordIncorrectContent();
                 }
             }
