@@ -126,10 +126,10 @@ open class LoginFormViewModel(
                 val delta = System.currentTimeMillis() - start
                 val remaining = max(0, bruteForceProtectionTimeout - delta)
 
-                // Integer division truncates. At delta 2 500 ms, remaining is 7 500 and the value
-                // is 7, so the first value posted is 9, not 10. The loop ends after posting 0,
-                // once less than 1 000 ms remain.
-                seconds = remaining / 1000
+                // Whole seconds rounded up. At delta 2 500 ms, remaining is 7 500 and the value is
+                // 8, so the first value posted is 10. The loop ends after posting 0, once the
+                // whole timeout has elapsed.
+                seconds = (remaining + 999) / 1000
                 delay(50)
 
                 countdownSeconds.postValue(seconds.toInt())
