@@ -98,11 +98,11 @@ class TwoFactorAuthViewModel(
                     val method = methods.find { it.type == AuthMethod.MethodType.DTMF && it.parameter.isNotBlank() }
                     if (method != null) {
                         _dtmfArgument = method.parameter
-                        startPolling()
                         setState(State.STARTED_DTMF)
-                    } else if (methods.any { it.type == AuthMethod.MethodType.BUTTON }) {
                         startPolling()
+                    } else if (methods.any { it.type == AuthMethod.MethodType.BUTTON }) {
                         setState(State.STARTED)
+                        startPolling()
                     } else {
                         Logger.instance.error(
                             "TwoFactorAuthentication",
