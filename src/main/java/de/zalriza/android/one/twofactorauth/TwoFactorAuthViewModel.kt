@@ -134,12 +134,13 @@ class TwoFactorAuthViewModel(
                     "TwoFactorAuthentication",
                     "Error stopping 2FA: $throwable"
                 )
+                // Polling has already ended, so STOPPED is posted on error too; a later start is
+                // then not ignored.
+                setState(State.STOPPED)
             }
 
             override fun onResult(result: SetConfigResponse) {
                 Logger.instance.info("TwoFactorAuthentication", "Stopped 2FA")
-                // STOPPED is only posted once the box confirms; on error the state stays as it
-                // was.
                 setState(State.STOPPED)
             }
         })
