@@ -257,7 +257,7 @@ public class SetupActivity extends AppCompatActivity implements SetupCallback, C
             public void onLost(Network network) {
                 super.onLost(network);
 
-                showConnectionFailure();
+                runOnUiThread(() -> showConnectionFailure());
             }
         };
 
