@@ -20,11 +20,11 @@ public class FilteredTimelineNumber extends b_2 implements Parcelable {
 
     @Override
     public String toString() {
-        // Only the hash of the number is printed, not its digits. Number must be non-null here or
-        // hashCode throws.
+        // Only the hash of the number is printed, not its digits. A null number, for example on
+        // objects made by the no-argument constructor, prints as 0.
         return "FilteredTimelineNumber" +
                "{macA='" + macAddress + '\'' +
-               ", number=hash:'" + number.hashCode() + '\'' +
+               ", number=hash:'" + (number == null ? 0 : number.hashCode()) + '\'' +
                '}';
     }
 
