@@ -129,10 +129,13 @@ class SecureString(value: String?) : CharSequence, Comparable<SecureString>, Ser
     }
 
     /**
-     * Only the other side's corruption is caught, giving -1. This instance's own empty value is
-     * compared as is.
+     * Corrupted instances sort after all others and equal to each other. Otherwise the other
+     * side's corruption is caught, giving -1.
      */
     override fun compareTo(other: SecureString): Int {
+        if (isCorrupted) {
+            return if (other.isCorrupted) 0 else 1
+        }
         return try {
             value.compareTo(other.getValue())
         } catch (e: CorruptedSecureStringException) {
