@@ -47,9 +47,10 @@ class SecureString (
     override fun compareTo(other: SecureString?): Int {
         // A null other returns -1, so this sorts before null.
         if (other == null) return -1
+        // Corrupted instances sort after all others and equal to each other.
+        if (isCorrupted) return if (other.isCorrupted) 0 else 1
         try {
-            // Only other is checked. A corrupted other is logged and gives -1, while a corrupted
-            // receiver still compares by its value.
+            // A corrupted other is logged and gives -1.
             return value.compareTo(other.valueChecked)
         } catch (e: CorruptedSecureStringException) {
             Logger.instance.error("SecureString", "CorruptedSecureStringException in compareTo", e)
