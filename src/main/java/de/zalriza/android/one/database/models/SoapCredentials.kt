@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 /**
  * Parcelable credentials with two nullable secrets and a nullable remote access. Every field
- * written to the parcel also takes part in equals and hashCode.
+ * written to the parcel except the inherited MAC address also takes part in equals and hashCode.
  */
 class SoapCredentials(
     private var host_: String = "",
@@ -137,8 +137,8 @@ class SoapCredentials(
 
     /**
      * Layout: host, then username, password and remote access each preceded by a 1/0 presence
-     * marker, with the flags and port in between. createFromParcel reads the same order; any
-     * change must be made in both places.
+     * marker, with the flags and port in between, and the MAC address last. createFromParcel reads
+     * the same order; any change must be made in both places.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.run {
@@ -164,6 +164,7 @@ class SoapCredentials(
                 writeInt(1)
                 remoteAccessField?.writeToParcel(dest, flags)
             }
+            writeString(macAddress)
         }
     }
 
@@ -238,7 +239,7 @@ class SoapCredentials(
                     remoteAccessField = if (readInt() == 0) null else RemoteAccess.CREATOR.createFromParcel(
                         this
                     )
-                )
+                ).apply { macAddress = readString() }
             }
         }
 
