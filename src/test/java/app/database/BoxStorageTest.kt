@@ -1,5 +1,6 @@
 package app.database
 
+import android.os.Parcel
 import androidx.test.core.app.ApplicationProvider
 import de.zalriza.android.one.database.dao.TelbeViaDao
 import de.zalriza.android.one.database.models.SoapCredentials
@@ -62,5 +63,24 @@ class BoxStorageTest {
         TelbeViaDao().deleteTelbeVia(updated)
         reopen()
         assertNull(TelbeViaDao().getByMacA("AABBCCDDEE01"))
+    }
+
+    /** A box handed on in an intent (the smart home notification opens the settings with it). */
+    @Test
+    fun credentialsKeepTheirBoxMacThroughAParcel() {
+        val box = TelbeVia(name = "Home box", uriField = URI("https://192.168.178.1:443"))
+        box.setMacA("aa:bb:cc:dd:ee:01")
+        box.soapCredentials = SoapCredentials().apply {
+            setUsername("admin")
+            password = "secret"
+        }
+        val parcel = Parcel.obtain()
+        box.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = TelbeVia.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
+
+        assertEquals("AABBCCDDEE01", copy.soapCredentials!!.shareName)
+        assertEquals("admin", copy.soapCredentials!!.username)
     }
 }
