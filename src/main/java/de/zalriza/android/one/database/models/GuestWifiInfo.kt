@@ -53,6 +53,7 @@ class GuestWifiInfo(
             dest.writeInt(1)
             this.password!!.writeToParcel(dest, flags)
         }
+        dest.writeString(this.macAddress)
     }
 
     companion object {
@@ -62,6 +63,7 @@ class GuestWifiInfo(
                 // Left-to-right argument evaluation keeps the reads in write order. The flag is
                 // read immediately before the SecureString data it guards.
                 return GuestWifiInfo(source.readInt() != 0, source.readString(), source.readString(), if (source.readInt() == 0) null else SecureString.CREATOR.createFromParcel(source))
+                    .apply { macAddress = source.readString() }
             }
 
             override fun newArray(size: Int): Array<GuestWifiInfo?> {

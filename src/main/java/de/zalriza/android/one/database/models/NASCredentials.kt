@@ -92,6 +92,7 @@ class NASCredentials(
             return NASCredentials(
                     if (parcel.readInt() == 0) null else SecureString.CREATOR.createFromParcel(parcel),
                     if (parcel.readInt() == 0) null else SecureString.CREATOR.createFromParcel(parcel))
+                    .apply { macAddress = parcel.readString() }
         }
 
         override fun newArray(size: Int): Array<NASCredentials?> {
@@ -102,8 +103,7 @@ class NASCredentials(
     override fun describeContents(): Int = 0
 
     /**
-     * The MAC address is not written, so only the two credential fields survive a parcel round
-     * trip.
+     * The two credential fields, then the MAC address.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         if (userField == null) {
@@ -119,5 +119,6 @@ class NASCredentials(
             dest.writeInt(1)
             passwordField!!.writeToParcel(dest, flags)
         }
+        dest.writeString(macAddress)
     }
 }

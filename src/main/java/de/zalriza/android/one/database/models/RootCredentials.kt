@@ -165,6 +165,7 @@ class RootCredentials(
         dest.writeInt(if (this.isAnonymousLogin) 1 else 0)
         dest.writeInt(if (this.isButtonLogin) 1 else 0)
         dest.writeInt(if (this.isRemote) 1 else 0)
+        dest.writeString(this.macAddress)
     }
 
     class Creator : Parcelable.Creator<RootCredentials> {
@@ -181,7 +182,7 @@ class RootCredentials(
                 isAnonymousLogin = source.readInt() != 0,
                 isButtonLogin = source.readInt() != 0,
                 isRemote = source.readInt() != 0
-            )
+            ).apply { macAddress = source.readString() }
         }
 
         override fun newArray(size: Int): Array<RootCredentials?> {

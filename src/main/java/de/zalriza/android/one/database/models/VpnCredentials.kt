@@ -122,7 +122,7 @@ class VpnCredentials : BaseMacAModel, de.zalriza.android.one.commondata.models.v
 
     /**
      * CREATOR reads these fields back by position: four strings, the user flag and value, the
-     * password flag and value, then ip and netmask.
+     * password flag and value, then ip, netmask and the MAC address.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(serverAddress)
@@ -148,6 +148,7 @@ class VpnCredentials : BaseMacAModel, de.zalriza.android.one.commondata.models.v
 
         parcel.writeString(ip)
         parcel.writeString(netmask)
+        parcel.writeString(macAddress)
     }
 
     companion object {
@@ -165,7 +166,7 @@ class VpnCredentials : BaseMacAModel, de.zalriza.android.one.commondata.models.v
                     if (parcel.readInt() != 0) SecureString.CREATOR.createFromParcel(parcel) else null,
                     parcel.readString()!!,
                     parcel.readString()!!
-                )
+                ).apply { macAddress = parcel.readString() }
             }
 
             override fun newArray(size: Int): Array<VpnCredentials?> {
