@@ -52,15 +52,13 @@ fun PelriRioViewModel3.mapInternetState(): InternetRoute {
         return newState
     } catch (e: Exception) {
         // reads the current configuration before rethrowing
-        configurationState.providerCatalog?.providerName
-        // The results are discarded. If any of these reads throws, that exception escapes instead
-        // of the wrapped one below.
-        configurationState.subProvider
-        configurationState.cableOption
-        internetBookMarker.value.toString()
-        jobQueueFlags.peek().toString()
-
-        throw Exception("InternetConfiguration: \n", e)
+        // If any of these reads throws, that exception escapes instead of the wrapped one below.
+        (configurationState.providerCatalog?.providerName + "\n" +
+            configurationState.subProvider + "\n" +
+            configurationState.cableOption + "\n" +
+            internetBookMarker.value.toString() + "\n" +
+            jobQueueFlags.peek().toString())
+            .let { throw Exception("InternetConfiguration: \n" + it, e) }
     }
 }
 
