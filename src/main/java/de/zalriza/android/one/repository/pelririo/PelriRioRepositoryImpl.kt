@@ -309,7 +309,9 @@ class PelriRioRepositoryImpl : PelriRioRepository {
     }
 
     override fun saveCredentials(credentials: PelriRioRepository.Credentials) {
-        client = createClient(credentials)
+        val newClient = createClient(credentials)
+        client?.release()
+        client = newClient
         boxInfo = credentials.boxInfo
         userName = credentials.username
         password = credentials.password
