@@ -479,6 +479,6 @@ class ConnectionStatusView(context: Context) : RelativeLayout(context) {
         // they keep this view reachable and keep updating it.
         clientStateObserver?.let { clientConnectionStateLiveData.removeObserver(it) }
         boxStateObserver?.let { boxConnectionStateLiveData.removeObserver(it) }
-        addConnectionObserver()
+        connectionObserver?.let { connectionObservable.deleteObserver(it) }
     }
 }
