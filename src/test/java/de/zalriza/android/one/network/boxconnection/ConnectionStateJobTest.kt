@@ -1,12 +1,16 @@
 package de.zalriza.android.one.network.boxconnection
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
+import app.boxstatus.ConnectionStatusView
 import app.database.ModelStore
 import boxstandin.BoxStandInProcess
 import connection2.ConnectionProvider
+import de.zalriza.android.boxconnectionstate.connectivitystate.ConnectionObservable
 import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
 import de.zalriza.android.one.database.dao.TelbeViaDao
 import de.zalriza.android.one.database.models.CertificateFingerprint
@@ -23,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -149,5 +154,23 @@ class ConnectionStateJobTest {
         store("AABBCC0000B2", NOWHERE, NOWHERE)
 
         assertEquals(BoxConnectionState.Disconnected("AABBCC0000B2"), detectedState("AABBCC0000B2"))
+    }
+
+    @Test
+    fun theConnectionLineLeavesNoObserverOnTheNetworkOnceItLeftTheScreen() {
+        store("AABBCC0000B3", box.address, null)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = ConnectionStatusView(activity)
+        view.setTelbeVia(RepositoryProvider.getTelbeViaRepository().getByMac("AABBCC0000B3")!!)
+        val observers = ConnectionObservable::class.java.getDeclaredField("observers")
+            .apply { isAccessible = true }.get(ConnectionObservable.get(context)) as List<*>
+        val observersBefore = observers.size
+
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        content.addView(view)
+        assertEquals(observersBefore + 1, observers.size)
+        content.removeView(view)
+
+        assertEquals(observersBefore, observers.size)
     }
 }
