@@ -29,29 +29,36 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImageCropTest {
 
-    @Test
-    fun aDevicePhotoIsCroppedToTheSquareUnderTheCropAreaAndHandedBack() {
+    /** Opens the crop on the photo, for the lamp, with the crop view laid out as on a screen. */
+    private fun openCrop(photo: Bitmap): ImageCropActivity {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        // a wide photo: red on the left, blue on the right half
-        val photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
-        for (x in 0 until 400) for (y in 0 until 200) photo.setPixel(x, y, if (x < 200) Color.RED else Color.BLUE)
         val file = File(context.cacheDir, "photo.png")
         file.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val device = SmartHomeDevice().apply { identifier = "11630 0002"; name = "Lamp" }
-
         val intent = Intent(context, ImageCropActivity::class.java)
             .putExtra("image_path", Uri.fromFile(file))
-            .putExtra("smarthome_base", device)
-        val controller = Robolectric.buildActivity(ImageCropActivity::class.java, intent).setup().visible()
-        val activity = controller.get()
+            .putExtra("smarthome_base", SmartHomeDevice().apply { identifier = "11630 0002"; name = "Lamp" })
+        val activity = Robolectric.buildActivity(ImageCropActivity::class.java, intent).setup().visible().get()
         activity.findViewById<android.view.View>(R.id.crop_view).apply { layout(0, 0, 800, 800) }
-        shadowOf(activity).clickMenuItem(R.id.action_save)
+        return activity
+    }
+
+    private fun waitUntilFinishing(activity: ImageCropActivity) {
         val deadline = System.currentTimeMillis() + 60_000 // a busy machine (CI: two JVMs on two cores) runs the app more slowly
         while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun aDevicePhotoIsCroppedToTheSquareUnderTheCropAreaAndHandedBack() {
+        // a wide photo: red on the left, blue on the right half
+        val photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 400) for (y in 0 until 200) photo.setPixel(x, y, if (x < 200) Color.RED else Color.BLUE)
+        val activity = openCrop(photo)
+        shadowOf(activity).clickMenuItem(R.id.action_save)
+        waitUntilFinishing(activity)
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -68,26 +75,13 @@ class ImageCropTest {
 
     @Test
     fun aSecondSaveTapWhileSavingLeavesNoProgressDialogOpen() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
         photo.eraseColor(Color.RED)
-        val file = File(context.cacheDir, "photo.png")
-        file.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
-
-        val intent = Intent(context, ImageCropActivity::class.java)
-            .putExtra("image_path", Uri.fromFile(file))
-            .putExtra("smarthome_base", SmartHomeDevice().apply { identifier = "11630 0002"; name = "Lamp" })
-        val activity = Robolectric.buildActivity(ImageCropActivity::class.java, intent).setup().visible().get()
-        activity.findViewById<android.view.View>(R.id.crop_view).apply { layout(0, 0, 800, 800) }
+        val activity = openCrop(photo)
         // the user taps save again before the first save is done
         shadowOf(activity).clickMenuItem(R.id.action_save)
         shadowOf(activity).clickMenuItem(R.id.action_save)
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntilFinishing(activity)
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
