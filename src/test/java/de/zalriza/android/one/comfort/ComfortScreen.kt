@@ -62,9 +62,14 @@ class ComfortScreen(box: BoxStandInProcess) {
         }
     }
 
-    /** The row that shows [text], scrolled into the screen. */
+    /**
+     * The row that shows [text], scrolled into the screen, once the list has settled as the user
+     * sees it: no row fading out and each row bound to the item that the last box answer made.
+     */
     fun row(text: String): View {
         rows(stopAt = text)
+        while (list.isAnimating || list.hasPendingAdapterUpdates()) frame()
+        frame()
         return (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
     }
 

@@ -61,12 +61,10 @@ class ComfortWifiJobTest {
         StandInBox.waitFor { client.wlanConfigApi.getWlanInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).isEnabled }
         StandInBox.waitFor { screen.rows().any { it.contains("Wi-Fi is on (2.4 GHz)") } }
 
-        fun wpsActive() = client.wlanConfigApi.getWpsInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).wpsStatus == WlanConfigApi.WpsStatus.WPS_STATUS_ACTIVE
-        fun tapWps() = screen.find(screen.row("Wi-Fi 2.4 GHz")) { it.id == de.zalriza.android.one.R.id.wifi_wps_button }!!.performClick()
-        tapWps()
-        // a tap that lands just as the box's answer renews the list reaches the row being replaced: the user taps the new row's button again
-        if (runCatching { StandInBox.waitFor(10) { wpsActive() } }.isFailure) tapWps()
-        StandInBox.waitFor { wpsActive() }
+        screen.find(screen.row("Wi-Fi 2.4 GHz")) { it.id == de.zalriza.android.one.R.id.wifi_wps_button }!!.performClick()
+        StandInBox.waitFor {
+            client.wlanConfigApi.getWpsInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).wpsStatus == WlanConfigApi.WpsStatus.WPS_STATUS_ACTIVE
+        }
         assertEquals(WlanConfigApi.WpsStatus.WPS_STATUS_ACTIVE, client.wlanConfigApi.getWpsInfo(WlanConfigApi.WlanInterface.INTERFACE_2_GHZ).wpsStatus)
         // the card learns the box's WPS state: it still shows WPS running when the user comes back to the tab
         screen.driver.step("tab=home")
