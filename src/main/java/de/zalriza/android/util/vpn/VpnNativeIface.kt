@@ -66,10 +66,9 @@ internal object VpnNativeIface {
         val status_delete_failed = "NTCI_MSG_ID_DELETE_FAILED "
         var error_status_text: String
 
-        val st_1 = "#"
         // Example: "2#7#timeout" gives id "2", tunnel id "7", reason "timeout". Empty tokens are
         // skipped, so "2##timeout" gives tunnel id "timeout" and no reason.
-        val token = StringTokenizer(msg, st_1)
+        val token = StringTokenizer(msg, "#")
 
         var msgid: Int
         var msgid_s: String?
