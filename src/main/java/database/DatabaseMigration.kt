@@ -1,10 +1,10 @@
 package database
 
-import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration as a_2
-import com.raizlabs.android.dbflow.structure.Model as e_2
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration
+import com.raizlabs.android.dbflow.structure.Model
 import de.zalriza.android.fundamentals.logger.Logger
 
-abstract class DatabaseMigration<ModelClass : e_2>(table: Class<ModelClass>) : a_2<ModelClass>(table) {
+abstract class DatabaseMigration<ModelClass : Model>(table: Class<ModelClass>) : AlterTableMigration<ModelClass>(table) {
 
     /**
      * Logs only after super.onPreMigrate() returns, naming the concrete migration subclass.

@@ -1,12 +1,12 @@
 package inappreview
 
 import android.app.Activity
-import com.google.android.gms.tasks.Task as d_2
+import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
-import com.google.android.play.core.review.ReviewManager as a_2
+import com.google.android.play.core.review.ReviewManager
 
 class InAppReviewManager {
 
@@ -17,9 +17,9 @@ class InAppReviewManager {
          * When the task reports failure, only a warning is logged and no review is shown.
          */
         private fun onReviewFlowComplete(
-            reviewManager: a_2,
+            reviewManager: ReviewManager,
             activity: Activity,
-            task: d_2<ReviewInfo>
+            task: Task<ReviewInfo>
         ) {
             if (task.isSuccessful) {
                 val reviewInfo = task.result

@@ -1,11 +1,11 @@
 package matchers
 
-import com.raizlabs.android.dbflow.sql.language.Operator as o_2
-import com.raizlabs.android.dbflow.sql.language.property.Property as b_2
+import com.raizlabs.android.dbflow.sql.language.Operator
+import com.raizlabs.android.dbflow.sql.language.property.Property
 
 /**
  * Calls `is` on the receiver with the given value and returns its result unchanged.
  */
-fun <T> b_2<T>.isOf(value: T): o_2<T> {
+fun <T> Property<T>.isOf(value: T): Operator<T> {
     return this.`is`(value)
 }

@@ -5,13 +5,13 @@ import Re.i0_2
 import Re.j1_2
 import Re.k_2
 import uf.h_2
-import kotlin.Function as i_2
+import kotlin.Function
 
 /**
  * Returns the function that this compiled lambda stands for, read from the Kotlin metadata of its class,
  * or `null` if the class has no metadata or no function data.
  */
-fun <R> i_2<R>.lambdaToKFunction(): g_2<R>? {
+fun <R> Function<R>.lambdaToKFunction(): g_2<R>? {
     val function = this.javaClass
     // A class without Kotlin metadata, such as a Java lambda, yields null.
     val metadata = function.getAnnotation(Metadata::class.java) ?: return null

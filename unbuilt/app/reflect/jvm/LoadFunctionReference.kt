@@ -1,6 +1,6 @@
 package app.reflect.jvm
 
-import kotlin.jvm.functions.Function2 as p_2
+import kotlin.jvm.functions.Function2
 import Hf.K_2
 import We.g0
 import kotlin.jvm.internal.q
@@ -11,7 +11,7 @@ import qf.j_2
  */
 internal class LoadFunctionReference : q(
     2, K_2::class.java, "loadFunction", "loadFunction(Lorg/jetbrains/kotlin/metadata/ProtoBuf\$Function;)Lorg/jetbrains/kotlin/descriptors/SimpleFunctionDescriptor;", 0
-), p_2<K_2, j_2, g0> {
+), Function2<K_2, j_2, g0> {
     companion object {
         /**
          * One shared instance is enough, since the reference holds no state.

@@ -8,7 +8,7 @@ import android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STR
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
-import androidx.biometric.BiometricManager as e_2
+import androidx.biometric.BiometricManager as BiometricManagerCompat
 
 object BiometricHelper {
     enum class BiometricStatus {
@@ -50,7 +50,7 @@ object BiometricHelper {
     fun getAvailability(applicationContext: Context): BiometricStatus {
         // Whatever Context the caller passes, only its application context reaches the manager.
         val biometricManager =
-            e_2.from(applicationContext.applicationContext)
+            BiometricManagerCompat.from(applicationContext.applicationContext)
 
         val result = biometricManager.canAuthenticate(BIOMETRIC_STRONG)
         return when (result) {

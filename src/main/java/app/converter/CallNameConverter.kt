@@ -1,9 +1,9 @@
 package app.converter
 
 import de.zalriza.android.one.commondata.models.telephony.Call
-import com.raizlabs.android.dbflow.converter.TypeConverter as h_2
+import com.raizlabs.android.dbflow.converter.TypeConverter
 
-class CallNameConverter : h_2<String, Call.CallType>() {
+class CallNameConverter : TypeConverter<String, Call.CallType>() {
     /**
      * Stores the enum constant name, so renaming a constant changes persisted values.
      */

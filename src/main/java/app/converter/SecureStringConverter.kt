@@ -5,14 +5,14 @@ import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.commondata.models.exceptions.CorruptedSecureStringException
 import de.zalriza.android.one.database.models.SecureString
 import de.zalriza.android.security.exceptions.CryptographicException
-import com.raizlabs.android.dbflow.converter.TypeConverter as h_2
+import com.raizlabs.android.dbflow.converter.TypeConverter
 
 /**
  * TypeConverter for getting or saving a [SecureString] in the database.
  *
  * Encrypts secure strings before saving them in the database and decrypt it afterwards it again.
  */
-class SecureStringConverter : h_2<String, SecureString>() {
+class SecureStringConverter : TypeConverter<String, SecureString>() {
     override fun getDBValue(model: SecureString): String {
         return try {
             // Encryption failure stores an empty string, and a corrupted value is stored as its

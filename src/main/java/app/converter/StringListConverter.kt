@@ -1,11 +1,11 @@
 package app.converter
 
-import com.raizlabs.android.dbflow.converter.TypeConverter as h_2
+import com.raizlabs.android.dbflow.converter.TypeConverter
 
 /**
  * TypeConverter to save string lists into a column as a single string, by joining them with comma.
  */
-class StringListConverter : h_2<String, List<String>>() {
+class StringListConverter : TypeConverter<String, List<String>>() {
     override fun getDBValue(model: List<String>?): String? {
         // Null and empty lists both become null, and ["a","b"] becomes "a,b".
         return if (model.isNullOrEmpty()) {

@@ -2,9 +2,9 @@ package app.converter
 
 import de.zalriza.android.fundamentals.logger.Logger
 import java.net.URI
-import com.raizlabs.android.dbflow.converter.TypeConverter as h_2
+import com.raizlabs.android.dbflow.converter.TypeConverter
 
-class UriConverter : h_2<String, URI>() {
+class UriConverter : TypeConverter<String, URI>() {
     /**
      * Null becomes an empty string.
      */

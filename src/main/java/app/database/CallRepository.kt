@@ -1,7 +1,7 @@
 package app.database
 
-import com.raizlabs.android.dbflow.sql.language.SQLite as p_2
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper as i_2
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.database.models.Call
 import de.zalriza.android.one.database.models.CallListRequestInfo
@@ -21,14 +21,14 @@ object CallRepository : ModelStore() {
     @JvmStatic
     fun hasCallWithMac(callId: Long, macA: String) =
         synchronized(transactionHolder) {
-            p_2.selectCountOf().from(Call::class.java).where(Call_Table.idColumn.eq(callId))
+            SQLite.selectCountOf().from(Call::class.java).where(Call_Table.idColumn.eq(callId))
                 .and(Call_Table.macAColumn.eq(macA))
                 .count() > 0
         }
 
     // All calls of the given MAC address, ordered by id descending
     private fun queryCallsByMac(macAddress: String): List<Call> = synchronized(transactionHolder) {
-        p_2.select().from(Call::class.java).where(Call_Table.macAColumn.eq(macAddress)).orderBy(Call_Table.idColumn, false)
+        SQLite.select().from(Call::class.java).where(Call_Table.macAColumn.eq(macAddress)).orderBy(Call_Table.idColumn, false)
             .queryList()
     }
 
@@ -47,7 +47,7 @@ object CallRepository : ModelStore() {
      * Unlike the replace path, this statement also requires isFromGcmColumn to be true, so rows of
      * this MAC with the flag false never match.
      */
-    private fun deleteCallsByMacInTransaction(macAddress: String, wrapper: i_2) = p_2.delete().from(Call::class.java)
+    private fun deleteCallsByMacInTransaction(macAddress: String, wrapper: DatabaseWrapper) = SQLite.delete().from(Call::class.java)
         .where(Call_Table.macAColumn.eq(macAddress)).and(Call_Table.isFromGcmColumn.eq(true))
         .execute(wrapper)
 
@@ -59,9 +59,9 @@ object CallRepository : ModelStore() {
     private fun replaceCallsByMacInTransaction(
         macAddress: String,
         calls: List<de.zalriza.android.one.commondata.models.telephony.Call>,
-        wrapper: i_2
+        wrapper: DatabaseWrapper
     ) {
-        p_2.delete().from(Call::class.java)
+        SQLite.delete().from(Call::class.java)
             .where(Call_Table.macAColumn.eq(macAddress))
             .execute(wrapper)
 
@@ -71,7 +71,7 @@ object CallRepository : ModelStore() {
     }
 
     // Saves only the calls that do not exist in the database yet
-    private fun saveNewCallsInTransaction(calls: List<de.zalriza.android.one.commondata.models.telephony.Call>, wrapper: i_2) =
+    private fun saveNewCallsInTransaction(calls: List<de.zalriza.android.one.commondata.models.telephony.Call>, wrapper: DatabaseWrapper) =
         calls.forEach { (it as Call).apply { this.takeIf { call -> !call.exists() }?.save(wrapper) } }
 
     /**
@@ -90,7 +90,7 @@ object CallRepository : ModelStore() {
      * handling.
      */
     fun getCallListRequestInfo(macA: String): CallListRequestInfo? = synchronized(transactionHolder) {
-        p_2.select()
+        SQLite.select()
             .from(CallListRequestInfo::class.java)
             .where(CallListRequestInfo_Table.macaColumn.eq(macA))
             .querySingle()

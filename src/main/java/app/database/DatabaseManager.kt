@@ -9,7 +9,7 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition
 import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
 import de.zalriza.android.fundamentals.logger.Logger
-import com.raizlabs.android.dbflow.runtime.DirectModelNotifier as d_2
+import com.raizlabs.android.dbflow.runtime.DirectModelNotifier
 
 /**
  * Verwaltet die Datenbank.
@@ -49,7 +49,7 @@ object DatabaseManager {
         return DatabaseConfig.Builder(AppDatabase::class.java)
             .helperListener(createListener())
             .openHelper(OpenHelperFactory())
-            .modelNotifier(d_2.get())
+            .modelNotifier(DirectModelNotifier.get())
             .build()
     }
 

@@ -1,9 +1,9 @@
 package app.database
 
-import com.raizlabs.android.dbflow.sql.language.SQLite as p_2
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.BaseModel
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
-import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction as c_2
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction
 import app.analytics.Analytics
 import com.raizlabs.android.dbflow.config.DatabaseDefinition
 import com.raizlabs.android.dbflow.config.FlowManager
@@ -58,7 +58,7 @@ open class ModelStore {
          */
         fun <T : BaseModel> loadAll(cls: Class<T>): List<T> {
             // Unlike the writes, this read takes no lock.
-            return p_2.select().from(cls).queryList()
+            return SQLite.select().from(cls).queryList()
         }
 
         /**
@@ -123,7 +123,7 @@ open class ModelStore {
                 // The adapter comes from FlowManager.getModelAdapter(clz). T ties model and clz to the same
                 // type.
                 database.executeTransaction(
-                    c_2.saveBuilder<T>(FlowManager.getModelAdapter<T>(clz))
+                    FastStoreModelTransaction.saveBuilder<T>(FlowManager.getModelAdapter<T>(clz))
                         .add(model)
                         .build()
                 )
@@ -188,7 +188,7 @@ open class ModelStore {
                 database
             ) {
                 database.executeTransaction(
-                    c_2.saveBuilder<T>(FlowManager.getModelAdapter<T>(clz))
+                    FastStoreModelTransaction.saveBuilder<T>(FlowManager.getModelAdapter<T>(clz))
                         .addAll(models)
                         .build()
                 )

@@ -1,6 +1,6 @@
 package app.database
 
-import com.raizlabs.android.dbflow.sql.language.SQLite as p_2
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.BaseModel
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import com.raizlabs.android.dbflow.config.DatabaseDefinition
@@ -50,7 +50,7 @@ object NetworkRepository : ModelStore() {
         databaseWrapper: DatabaseWrapper
     ) {
         // Delete all phonenumbers of this box and then save the new ones.
-        p_2.delete().from(PhoneNumber::class.java)
+        SQLite.delete().from(PhoneNumber::class.java)
             .where(PhoneNumber_Table.maca.eq(macs))
             .execute(databaseWrapper)
         for (phoneNumber in phoneNumbers) {
@@ -65,7 +65,7 @@ object NetworkRepository : ModelStore() {
      */
     private fun storeSsidInTransaction(bssid: String, ssid: String, databaseWrapper: DatabaseWrapper) {
         val homeNetworkSsid =
-            p_2.select().from(HomeNetworkSsid::class.java)
+            SQLite.select().from(HomeNetworkSsid::class.java)
                 .where(HomeNetworkSsid_Table.bssidProperty.eq(bssid))
                 .querySingle()
         if (homeNetworkSsid == null) {
@@ -102,7 +102,7 @@ object NetworkRepository : ModelStore() {
      * Takes no lock itself. Its only caller, getUnknownCallNumbers, already holds database3.
      */
     private fun getCalls(maca: String): List<Call> {
-        return p_2.select().from(Call::class.java)
+        return SQLite.select().from(Call::class.java)
             .where(Call_Table.macAColumn.eq(maca))
             .groupBy(Call_Table.idColumn)
             .queryList()
@@ -124,7 +124,7 @@ object NetworkRepository : ModelStore() {
 
     fun deleteWidget(widgetId: Int) {
         synchronized(database3) {
-            p_2.delete().from(WidgetWifi::class.java)
+            SQLite.delete().from(WidgetWifi::class.java)
                 .where(WidgetWifi_Table.idProperty.eq(widgetId))
                 .execute()
         }
@@ -135,21 +135,21 @@ object NetworkRepository : ModelStore() {
      */
     val vpnCredentialsCount: Long
         get() =
-            p_2.selectCountOf().from(VpnCredentials::class.java)
+            SQLite.selectCountOf().from(VpnCredentials::class.java)
                 .count()
 
     val widgetWifis: List<WidgetWifi>
         get() = synchronized(
             database3
         ) {
-            p_2.select().from(WidgetWifi::class.java).queryList()
+            SQLite.select().from(WidgetWifi::class.java).queryList()
         }
 
     fun getBoxMessages(macA: String): List<BoxMessage> {
         return synchronized(
             database3
         ) {
-            p_2.select().from(BoxMessage::class.java)
+            SQLite.select().from(BoxMessage::class.java)
                 .where(BoxMessage_Table.macAColumn.eq(macA))
                 .queryList()
         }
@@ -157,7 +157,7 @@ object NetworkRepository : ModelStore() {
 
     fun getCloudMessages(macA: String?): List<CloudMessage>{
         return synchronized(database3){
-            p_2.select().from(de.zalriza.android.one.database.models.CloudMessage::class.java)
+            SQLite.select().from(de.zalriza.android.one.database.models.CloudMessage::class.java)
                 .where(CloudMessage_Table.macAColumn.eq(macA))
                 .orderBy(CloudMessage_Table.timestampColumn, true)
                 .queryList()
@@ -168,7 +168,7 @@ object NetworkRepository : ModelStore() {
         return synchronized(
             database3
         ) {
-            p_2.select().from(de.zalriza.android.one.database.models.TelbeViaUpdateInfo::class.java)
+            SQLite.select().from(de.zalriza.android.one.database.models.TelbeViaUpdateInfo::class.java)
                 .where(TelbeViaUpdateInfo_Table.macaColumn.eq(maca))
                 .groupBy(TelbeViaUpdateInfo_Table.newVersionNameColumn, TelbeViaUpdateInfo_Table.macaColumn)
                 .orderBy(TelbeViaUpdateInfo_Table.timestampColumn, false)
@@ -180,7 +180,7 @@ object NetworkRepository : ModelStore() {
         return synchronized(
             database3
         ) {
-            p_2.select().from(HomeNetworkNewDeviceEvent::class.java)
+            SQLite.select().from(HomeNetworkNewDeviceEvent::class.java)
                 .where(HomeNetworkNewDeviceEvent_Table.macAProperty.eq(macA))
                 .queryList()
         }
@@ -191,7 +191,7 @@ object NetworkRepository : ModelStore() {
         return synchronized(
             database3
         ) {
-            p_2.select().from(BoxMessage::class.java)
+            SQLite.select().from(BoxMessage::class.java)
                 .where(BoxMessage_Table.macAColumn.eq(macA))
                 .and(BoxMessage_Table.eventIdColumn.eq(eventId))
                 .querySingle()
@@ -202,7 +202,7 @@ object NetworkRepository : ModelStore() {
         return synchronized(
             database3
         ) {
-            p_2.select().from(BoxReachedTime::class.java)
+            SQLite.select().from(BoxReachedTime::class.java)
                 .where(BoxReachedTime_Table.macAColumn.eq(macA))
                 .querySingle()
         }
@@ -216,7 +216,7 @@ object NetworkRepository : ModelStore() {
         return synchronized(
             database3
         ) {
-            p_2.select().from(de.zalriza.android.one.database.models.TelbeViaUpdateInfo::class.java)
+            SQLite.select().from(de.zalriza.android.one.database.models.TelbeViaUpdateInfo::class.java)
                 .where(TelbeViaUpdateInfo_Table.macaColumn.eq(maca))
                 .orderBy(TelbeViaUpdateInfo_Table.timestampColumn, false)
                 .querySingle()
@@ -239,7 +239,7 @@ object NetworkRepository : ModelStore() {
         return synchronized(
             database3
         ) {
-            p_2.select().from(RootCredentials::class.java)
+            SQLite.select().from(RootCredentials::class.java)
                 .where(RootCredentials_Table.macAddress.eq(macA))
                 .limit(1)
                 .querySingle()
@@ -283,7 +283,7 @@ object NetworkRepository : ModelStore() {
         return synchronized(
             database3
         ) {
-            p_2.select().from(PhoneNumber::class.java)
+            SQLite.select().from(PhoneNumber::class.java)
                 .where(PhoneNumber_Table.maca.eq(macA))
                 .and(PhoneNumber_Table.number.eq(number))
                 .querySingle()
@@ -300,7 +300,7 @@ object NetworkRepository : ModelStore() {
             database3
         ) {
             val phoneNumberList =
-                p_2.select().from(PhoneNumber::class.java)
+                SQLite.select().from(PhoneNumber::class.java)
                     .where(PhoneNumber_Table.maca.eq(maca))
                     .queryList()
             if (!phoneNumberList.isEmpty()) {

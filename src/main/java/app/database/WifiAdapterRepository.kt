@@ -1,6 +1,6 @@
 package app.database
 
-import com.raizlabs.android.dbflow.sql.language.SQLite as p_2
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import de.zalriza.android.one.database.models.WifiAdapter
 import de.zalriza.android.one.database.models.WifiAdapter_Table
 
@@ -12,7 +12,7 @@ object WifiAdapterRepository : ModelStore() {
     fun getAllWifiAdapters(): List<WifiAdapter> = synchronized(transactionHolder) {
         // Reads under the lock so this query never interleaves with other callers locking the same
         // object.
-        p_2.select()
+        SQLite.select()
             .from(WifiAdapter::class.java)
             .orderBy(WifiAdapter_Table.type, true)
             .queryList()

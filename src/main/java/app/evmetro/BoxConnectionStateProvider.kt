@@ -1,16 +1,16 @@
 package app.evmetro
 
-import androidx.lifecycle.LiveData as G_2
+import androidx.lifecycle.LiveData
 import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
 
 interface BoxConnectionStateProvider {
     /**
-     * Returns a G_2 of BoxConnectionState for the given macA.
+     * Returns a LiveData of BoxConnectionState for the given macA.
      */
-    fun observeBoxConnectionState(macA: String): G_2<BoxConnectionState>
+    fun observeBoxConnectionState(macA: String): LiveData<BoxConnectionState>
 
     /**
-     * Reads the state for macA directly rather than through a G_2.
+     * Reads the state for macA directly rather than through a LiveData.
      */
     fun getBoxConnectionState2(macA: String): BoxConnectionState
 }

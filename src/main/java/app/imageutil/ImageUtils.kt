@@ -3,7 +3,7 @@ package app.imageutil
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
-import androidx.exifinterface.media.ExifInterface as a_2
+import androidx.exifinterface.media.ExifInterface
 import java.io.IOException
 
 /**
@@ -62,7 +62,7 @@ object ImageUtils {
     @JvmStatic
     @Throws(IOException::class)
     fun readExifOrientation(imagePath: String): Int {
-        val exifInterface = a_2(imagePath)
+        val exifInterface = ExifInterface(imagePath)
         return exifInterface.getAttributeInt("Orientation", 1)
     }
 

@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import fds.atoms.getDefaultTextColor as defaultTextColor
-import androidx.compose.ui.text.style.TextAlign as j_2
-import androidx.compose.ui.text.style.TextOverflow as v_2
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import ui.theme.AppTheme
 import ui.theme.AvmTheme as applyTheme
 
@@ -19,9 +19,9 @@ import ui.theme.AvmTheme as applyTheme
 fun body1(
     text: String,
     modifier: Modifier = Modifier,
-    textAlign: j_2 = j_2.Start,
+    textAlign: TextAlign = TextAlign.Start,
     color: Color = defaultTextColor(),
-    overflow: v_2 = v_2.Clip,
+    overflow: TextOverflow = TextOverflow.Clip,
     maxLines: Int = Int.MAX_VALUE,
 ) {
     // The style is read inside the applyTheme block, so it is resolved within that block's scope
@@ -53,9 +53,9 @@ fun body1(
 fun body2(
     text: String,
     modifier: Modifier = Modifier,
-    textAlign: j_2 = j_2.Start,
+    textAlign: TextAlign = TextAlign.Start,
     color: Color = defaultTextColor(),
-    overflow: v_2 = v_2.Clip,
+    overflow: TextOverflow = TextOverflow.Clip,
     maxLines: Int = Int.MAX_VALUE,
 ) {
     applyTheme {
@@ -85,9 +85,9 @@ fun body2(
 fun body2SemiBold(
     text: String,
     modifier: Modifier = Modifier,
-    textAlign: j_2 = j_2.Start,
+    textAlign: TextAlign = TextAlign.Start,
     color: Color = defaultTextColor(),
-    overflow: v_2 = v_2.Clip,
+    overflow: TextOverflow = TextOverflow.Clip,
     maxLines: Int = Int.MAX_VALUE,
 ) {
     applyTheme {

@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import fds.atoms.getDefaultTextColor as defaultTextColor
-import androidx.compose.ui.text.style.TextAlign as j_2
-import androidx.compose.ui.text.style.TextOverflow as v_2
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import ui.theme.AppTheme
 import ui.theme.AvmTheme as applyTheme
 import androidx.compose.animation.AnimatedVisibility
@@ -27,9 +27,9 @@ import ui.theme.ThemeAccessor
 fun caption(
     modifier: Modifier = Modifier,
     text: String,
-    textAlign: j_2 = j_2.Start,
+    textAlign: TextAlign = TextAlign.Start,
     color: Color = defaultTextColor(),
-    overflow: v_2 = v_2.Clip,
+    overflow: TextOverflow = TextOverflow.Clip,
     maxLines: Int = Int.MAX_VALUE
 ) {
     applyTheme {
@@ -55,7 +55,7 @@ fun caption(
     useThemeColor: Boolean = false,
     isVisible: Boolean = true,
     color: Color = ThemeAccessor.colors.mono80,
-    fontSize: v_2 = v_2.Clip,
+    fontSize: TextOverflow = TextOverflow.Clip,
     maxLines: Int = Int.MAX_VALUE
 ) {
     // When useThemeColor is true, mono50 replaces any color passed in, so the color argument only
@@ -81,7 +81,7 @@ fun captionUpdate(
     useThemeColor: Boolean = false,
     isVisible: Boolean = true,
     color: Color = ThemeAccessor.colors.mono80,
-    fontSize: v_2 = v_2.Clip,
+    fontSize: TextOverflow = TextOverflow.Clip,
     maxLines: Int = Int.MAX_VALUE
 ) {
     // Adds xs top and m side padding but no bottom padding, and passes every other argument
@@ -104,7 +104,7 @@ fun captionUpdate(
 
 // The caption text itself, as caption shows it inside its visibility animation.
 @Composable
-private fun captionText(modifier: Modifier, text: String, color: Color, fontSize: v_2, maxLines: Int) {
+private fun captionText(modifier: Modifier, text: String, color: Color, fontSize: TextOverflow, maxLines: Int) {
     Text(
         text = text,
         modifier = modifier,

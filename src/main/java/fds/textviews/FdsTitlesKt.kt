@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import fds.atoms.getDefaultTextColor as defaultTextColor
-import androidx.compose.ui.text.style.TextAlign as j_2
-import androidx.compose.ui.text.style.TextOverflow as v_2
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import ui.theme.AppTheme
 import ui.theme.AvmTheme as applyTheme
 
@@ -21,9 +21,9 @@ import ui.theme.AvmTheme as applyTheme
 fun h2SemiBold(
     modifier: Modifier = Modifier,
     text: String,
-    textAlign: j_2 = j_2.Start,
+    textAlign: TextAlign = TextAlign.Start,
     color: Color = defaultTextColor(),
-    overflow: v_2 = v_2.Clip,
+    overflow: TextOverflow = TextOverflow.Clip,
     maxLines: Int = Int.MAX_VALUE
 ) {
     // Text receives filledModifier instead of the caller's modifier, unlike the body and caption

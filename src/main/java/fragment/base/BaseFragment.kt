@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity as c_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 abstract class BaseFragment : Fragment() {
@@ -31,6 +31,6 @@ abstract class BaseFragment : Fragment() {
     /**
      * Null while the fragment is detached; a host of another activity type makes the cast throw.
      */
-    val supportActivity: c_2?
-        get() = activity as c_2?
+    val supportActivity: AppCompatActivity?
+        get() = activity as AppCompatActivity?
 }

@@ -23,7 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.text.style.TextAlign as j_2
+import androidx.compose.ui.text.style.TextAlign
 import app.fds.textviews.FdsBody2Regular as fdsBody2Regular
 import app.fds.textviews.FdsH4Regular as fdsH4Regular
 import theme.AppTheme
@@ -116,13 +116,13 @@ fun twoRowTopBar(
                 fdsH4Regular(
                     titleText,
                     paddings = PaddingValues(vertical = AppTheme.spacings.textVerticalPadding),
-                    textAlign = j_2.Start,
+                    textAlign = TextAlign.Start,
                     color = AppTheme.colors.onTopBar,
                 )
                 fdsBody2Regular(
                     subtitleText,
                     padding = PaddingValues(vertical = AppTheme.spacings.textVerticalPadding),
-                    textAlign = j_2.Start,
+                    textAlign = TextAlign.Start,
                     color = AppTheme.colors.onTopBar,
                 )
             }

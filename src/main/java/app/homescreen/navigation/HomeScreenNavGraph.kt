@@ -15,7 +15,7 @@ import de.zalriza.android.branolia.homescreen.ui.HomeScreen
 import de.zalriza.android.branolia.homescreen.ui.viewmodels.HomeScreenSetup
 import de.zalriza.android.branolia.homescreen.ui.viewmodels.NetworkSectionViewModel
 import kotlin.reflect.typeOf
-import kotlinx.coroutines.flow.StateFlow as O_2
+import kotlinx.coroutines.flow.StateFlow
 
 fun NavGraphBuilder.setupHomeScreenNavGraph(
   repositoryProvider: ComponentProvider,
@@ -24,7 +24,7 @@ fun NavGraphBuilder.setupHomeScreenNavGraph(
   navController: NavHostController,
   onSettingsClicked: () -> Unit,
   onNavigationToNetworkDeviceDetailsClicked: (HomeNetworkDevice?) -> Unit,
-  navigatedFromDifferentScreen: O_2<Boolean>,
+  navigatedFromDifferentScreen: StateFlow<Boolean>,
   padding: PaddingValues,
 ) {
   // Nested graph reached through RouteToHomeScreen; entering it always lands on HomeRoute first.

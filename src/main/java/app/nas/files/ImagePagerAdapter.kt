@@ -2,7 +2,7 @@ package app.nas.files
 
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentStatePagerAdapter as O_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import de.zalriza.android.one.nas.fragment.ImageViewerFragment
 import de.zalriza.android.one.nas.util.PathUtils
 
@@ -12,7 +12,7 @@ import de.zalriza.android.one.nas.util.PathUtils
  * <p>Keeps the paths of all images to display and creates a viewer fragment for each page on demand.
  */
 class ImagePagerAdapter(fm: FragmentManager,
-                        private val imageUris: MutableList<String>) : O_2(fm, 1) {
+                        private val imageUris: MutableList<String>) : FragmentStatePagerAdapter(fm, 1) {
     private var currentFragment : ImageViewerFragment? = null
     // -4711 marks that no page has been made primary yet
     private var currentPosition = -4711

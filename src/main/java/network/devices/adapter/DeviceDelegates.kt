@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import app.databinding.DataModelBinding
 import app.databinding.HeaderBinding
 import devices.NetworkDeviceListItem as HeaderItem
-import com.hannesdorfmann.adapterdelegates4.AdapterDelegate as c_2
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as a_2
-import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding as b_2
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 
-fun createHeaderDelegate(): c_2<List<ListItem>> =
-    b_2<ListItem, ListItem, HeaderBinding>(viewBinding = { layoutInflater: LayoutInflater, root: ViewGroup ->
+fun createHeaderDelegate(): AdapterDelegate<List<ListItem>> =
+    adapterDelegateViewBinding<ListItem, ListItem, HeaderBinding>(viewBinding = { layoutInflater: LayoutInflater, root: ViewGroup ->
         HeaderBinding.inflate(layoutInflater, root, false)
     }, on = { item, _, _ ->
         item is HeaderItem
@@ -25,14 +25,14 @@ fun createHeaderDelegate(): c_2<List<ListItem>> =
 /**
  * itemList is not read.
  */
-private fun a_2<ListItem, HeaderBinding>.bindHeaderItem(
+private fun AdapterDelegateViewBindingViewHolder<ListItem, HeaderBinding>.bindHeaderItem(
     itemList: List<Any>,
 ) {
     binding.setViewModel((this.item as HeaderItem).viewModel)
 }
 
-fun createDeviceDelegate(): c_2<List<ListItem>> =
-    b_2<ListItem, ListItem, DataModelBinding>(viewBinding = { layoutInflater: LayoutInflater, root: ViewGroup ->
+fun createDeviceDelegate(): AdapterDelegate<List<ListItem>> =
+    adapterDelegateViewBinding<ListItem, ListItem, DataModelBinding>(viewBinding = { layoutInflater: LayoutInflater, root: ViewGroup ->
         DataModelBinding.inflate(layoutInflater, root, false)
     }, on = { item, _, _ ->
         item is NetworkDeviceCardItem
@@ -44,7 +44,7 @@ fun createDeviceDelegate(): c_2<List<ListItem>> =
  * The cast matches the NetworkDeviceCardItem check in createDeviceDelegate, so both must change
  * together.
  */
-private fun a_2<ListItem, DataModelBinding>.bindDeviceItem(
+private fun AdapterDelegateViewBindingViewHolder<ListItem, DataModelBinding>.bindDeviceItem(
     itemList: List<Any>,
 ) {
     binding.setDataModel((this.item as NetworkDeviceCardItem).viewModel)

@@ -1,9 +1,9 @@
 package network.devices.adapter
 
 import app.extensions.dispatchListDiff
-import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter as e_2
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
-class DeviceListAdapter : e_2<List<ListItem>>() {
+class DeviceListAdapter : ListDelegationAdapter<List<ListItem>>() {
 
     companion object {
 

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate as b_2
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class TextHeaderDelegate :
-    b_2<TextItem, ListItem, TextHeaderDelegate.TextHeaderViewHolder>() {
+    AbsListItemAdapterDelegate<TextItem, ListItem, TextHeaderDelegate.TextHeaderViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): TextHeaderViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)

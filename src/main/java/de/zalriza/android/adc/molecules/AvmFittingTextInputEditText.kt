@@ -1,6 +1,6 @@
 package de.zalriza.android.adc.molecules
 
-import androidx.core.util.TypedValueCompat as k_2
+import androidx.core.util.TypedValueCompat
 
 import android.content.Context
 import android.graphics.Paint
@@ -47,14 +47,14 @@ public class AvmFittingTextInputEditText @JvmOverloads constructor(context: Cont
         val hintString = hint.toString()
 
         // Start with the previously set text size, converted from pixels to sp
-        textSize = k_2.pxToSp(textSize, context.resources.displayMetrics)
+        textSize = TypedValueCompat.pxToSp(textSize, context.resources.displayMetrics)
 
         measurePaint.textSize = textSize
         measurePaint.getTextBounds(hintString, 0, hintString.length, textBounds)
         // Each pass lowers the size by 1 after rounding, so the loop ends when the hint fits or
         // when minTextSize is reached.
         while (textBounds.width() > editTextFieldWidth) {
-            val currentTextSize = k_2.pxToSp(textSize, context.resources.displayMetrics).roundToInt().toFloat()
+            val currentTextSize = TypedValueCompat.pxToSp(textSize, context.resources.displayMetrics).roundToInt().toFloat()
             // Clamps at the floor instead of going below it, even if the hint still does not fit.
             if (currentTextSize <= minTextSize) {
                 textSize = minTextSize
@@ -81,7 +81,7 @@ public class AvmFittingTextInputEditText @JvmOverloads constructor(context: Cont
         }
 
     private fun toScaledSize(value: Float): Float {
-        return k_2.spToPx(value, context.resources.displayMetrics).roundToInt().toFloat()
+        return TypedValueCompat.spToPx(value, context.resources.displayMetrics).roundToInt().toFloat()
     }
 
     /**

@@ -1,13 +1,13 @@
 package de.zalriza.android.fundamentals.audioplayer
 
 import com.google.android.exoplayer2.upstream.DataSpec
-import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory as b_2
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory
 
 /**
  * Creates cache keys from the box, the path of the requested resource and the call timestamp.
  * It supports several boxes. So each requested file of each box can be cached individually.
  */
-class BoxCacheKeyFactory(boxId: String, callTimestamp: Long) : b_2 {
+class BoxCacheKeyFactory(boxId: String, callTimestamp: Long) : CacheKeyFactory {
 
     private val boxPrefix: String
     private val timestampSuffix: String

@@ -3,7 +3,7 @@ package de.zalriza.android.fundamentals.audioplayer
 import android.content.Context
 import com.google.android.exoplayer2.upstream.cache.Cache
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
-import com.google.android.exoplayer2.upstream.cache.SimpleCache as h_2
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import de.zalriza.android.fundamentals.logger.Logger
 import java.io.File
 
@@ -24,7 +24,7 @@ class CacheFactory private constructor(context: Context) {
          * Files are kept in "messages" under the app cache dir. The size passed is 10 * 1024 *
          * 1024 = 10485760 bytes.
          */
-        h_2(
+        SimpleCache(
             File(context.cacheDir, "messages"),
             LeastRecentlyUsedCacheEvictor(10L * 1024 * 1024),
             null,

@@ -1,15 +1,15 @@
 package de.zalriza.android.fundamentals.audioplayer
 
-import com.google.android.exoplayer2.extractor.wav.WavExtractor as b_2
-import com.google.android.exoplayer2.source.ProgressiveMediaSource as C_2
+import com.google.android.exoplayer2.extractor.wav.WavExtractor
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import android.content.Context
 import android.media.AudioManager
 import android.os.Handler
 import com.google.android.exoplayer2.Renderer as G0_2
 import com.google.android.exoplayer2.RenderersFactory as J0_2
 import com.google.android.exoplayer2.MediaItem as g0
-import com.google.android.exoplayer2.DefaultLoadControl as j_2
-import com.google.android.exoplayer2.ExoPlayer as n_2
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.audio.AudioRendererEventListener
 import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer
 import com.google.android.exoplayer2.extractor.Extractor
@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.upstream.DefaultAllocator
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import de.zalriza.android.fundamentals.utils.Toasts
 import res.AppStringIds
-import com.google.android.exoplayer2.extractor.ExtractorsFactory as p_2
+import com.google.android.exoplayer2.extractor.ExtractorsFactory
 import com.google.android.exoplayer2.C
 
 /**
@@ -34,7 +34,7 @@ open class CachedAudioPlayer(
     enableLogging: Boolean
 ) {
 
-    private val player: n_2
+    private val player: ExoPlayer
     private var audioManager: AudioManager
 
     /**
@@ -42,7 +42,7 @@ open class CachedAudioPlayer(
      * this same player.
      */
     init {
-        player = n_2.Builder(
+        player = ExoPlayer.Builder(
             context,
             J0_2({ handler, _, audioListener, _, _ ->
                 buildRenderers(handler, audioListener)
@@ -51,7 +51,7 @@ open class CachedAudioPlayer(
             .setLoadControl(createLoadControl())
             .setMediaSourceFactory(
                 DefaultMediaSourceFactory(
-                    context, p_2 { createExtractors() }
+                    context, ExtractorsFactory { createExtractors() }
                 )
             )
             .build()
@@ -86,12 +86,12 @@ open class CachedAudioPlayer(
      * A one-element array, so this is the only extractor the player is given.
      */
     private fun createExtractors(): Array<Extractor> {
-        return arrayOf(b_2())
+        return arrayOf(WavExtractor())
     }
 
-    private fun createLoadControl(): j_2 {
+    private fun createLoadControl(): DefaultLoadControl {
         val allocator = DefaultAllocator(true, 65536)
-        val loadControlBuilder = j_2.Builder()
+        val loadControlBuilder = DefaultLoadControl.Builder()
         val loadControl =
             loadControlBuilder.setAllocator(allocator).setTargetBufferBytes(-1).setBufferDurationsMs(10000, 20000, 1000, 1000)
                 .setPrioritizeTimeOverSizeThresholds(true).build()
@@ -132,7 +132,7 @@ open class CachedAudioPlayer(
         val httpSourceFactory: DefaultDataSource.Factory =
             DefaultDataSource.Factory(context, upstreamDataSource)
 
-        return C_2.Factory(httpSourceFactory).createMediaSource(mediaItem)
+        return ProgressiveMediaSource.Factory(httpSourceFactory).createMediaSource(mediaItem)
     }
 
     fun getPositionMs(): Int {

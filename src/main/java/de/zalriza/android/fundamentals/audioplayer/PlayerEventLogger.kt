@@ -1,12 +1,12 @@
 package de.zalriza.android.fundamentals.audioplayer
 
-import com.google.android.exoplayer2.util.EventLogger as h_2
+import com.google.android.exoplayer2.util.EventLogger
 import de.zalriza.android.fundamentals.logger.Logger
 
 /**
- * Redirects the default [h_2] messages to the internal logger.
+ * Redirects the default [EventLogger] messages to the internal logger.
  */
-class PlayerEventLogger(private val tag: String) : h_2(tag) {
+class PlayerEventLogger(private val tag: String) : EventLogger(tag) {
 
   /**
    * Both overrides forward the message under [tag], one at debug level and one at error level.

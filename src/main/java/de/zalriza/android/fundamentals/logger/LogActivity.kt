@@ -16,7 +16,7 @@ import androidx.databinding.Observable
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.activity.SystemBarStyle as X_2
+import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import databinding.LogActivityBinding
 import res.BR
@@ -130,8 +130,8 @@ class LogActivity: AppCompatActivity() {
 
     private fun applyStatusBarColors(activity: AppCompatActivity) {
         activity.enableEdgeToEdge(
-            X_2.dark(activity.getColor(ColorIds.background)),
-            X_2.dark(activity.getColor(ColorIds.background))
+            SystemBarStyle.dark(activity.getColor(ColorIds.background)),
+            SystemBarStyle.dark(activity.getColor(ColorIds.background))
         )
     }
 

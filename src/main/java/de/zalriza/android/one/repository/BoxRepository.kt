@@ -1,7 +1,7 @@
 package de.zalriza.android.one.repository
 
 import android.os.Parcelable
-import androidx.lifecycle.LiveData as G_2
+import androidx.lifecycle.LiveData
 import client.FritzBoxClient
 import de.zalriza.android.one.commondata.models.BoxMessage
 import de.zalriza.android.one.commondata.models.BoxReachedTime
@@ -27,8 +27,8 @@ import de.zalriza.android.one.commondata.models.vpn.VpnCredentials
 import de.zalriza.android.one.commondata.models.widgets.WidgetWifi
 import de.zalriza.efa.api.models.Fingerprint
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.SharedFlow as E_2
-import kotlinx.coroutines.flow.Flow as h_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.Flow
 import subnet.SubnetInfo
 import wan.CertificateHolder
 import java.util.Calendar
@@ -71,13 +71,13 @@ interface BoxRepository {
     /**
      * Observes changes
      */
-    fun observeChanges(): G_2<Unit>
+    fun observeChanges(): LiveData<Unit>
 
     /**
      * Returns [RootCredentials]
      * @param macA
      */
-    suspend fun loadRootCredentials(macA: String): h_2<RootCredentials?>
+    suspend fun loadRootCredentials(macA: String): Flow<RootCredentials?>
 
     /**
      * Loads the [SoapCredentials]
@@ -253,7 +253,7 @@ interface BoxRepository {
     /**
      * The caller's scope bounds the lifetime of the returned stream. Elements may be null.
      */
-    fun observeBoxes(scope: CoroutineScope): E_2<CertificateHolder?>
+    fun observeBoxes(scope: CoroutineScope): SharedFlow<CertificateHolder?>
 
     fun getNewDeviceEvents(macA: String): List<HomeNetworkNewDeviceEvent>
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import analytics.AnalyticsHelper
-import androidx.appcompat.app.AlertDialog as b_2
+import androidx.appcompat.app.AlertDialog
 import de.zalriza.android.one.R
 
 object DialogHelper {
@@ -44,8 +44,8 @@ object DialogHelper {
         )
     }
 
-    fun createDialogBuilder(context: Context): b_2.Builder {
-        return b_2.Builder(context)
+    fun createDialogBuilder(context: Context): AlertDialog.Builder {
+        return AlertDialog.Builder(context)
     }
 
     fun createProgressDialog(context: Context, cancelable: Boolean): ProgressDialog {

@@ -3,9 +3,9 @@ package de.zalriza.android.one.utils
 import android.content.Context
 import android.content.Intent
 import de.zalriza.android.fundamentals.logger.Logger
-import androidx.activity.result.contract.ActivityResultContract as a_2
+import androidx.activity.result.contract.ActivityResultContract
 
-class WifiSettingsContract : a_2<Unit, Intent?>() {
+class WifiSettingsContract : ActivityResultContract<Unit, Intent?>() {
     override fun createIntent(context: Context, input: Unit): Intent {
         // Opens the system Wi-Fi settings panel. The input is unused.
         return Intent(ACTION_WIFI)

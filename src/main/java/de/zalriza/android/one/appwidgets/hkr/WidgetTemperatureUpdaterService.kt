@@ -8,8 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.RemoteViews
-import androidx.core.app.JobIntentService as h_2
-import androidx.core.app.JobIntentService as u_2
+import androidx.core.app.JobIntentService
 import callback.ResultCallback
 import config.ConfigStore
 import de.zalriza.android.one.database.models.AppWidgetAin
@@ -25,7 +24,7 @@ import res.ViewIds
 import storage.TemplateRepository
 import storage.TemplateStore
 
-class WidgetTemperatureUpdaterService : u_2() {
+class WidgetTemperatureUpdaterService : JobIntentService() {
 
     /**
      * Current readings are in tenths of a degree and targets in half degrees. For example, 215
@@ -182,7 +181,7 @@ class WidgetTemperatureUpdaterService : u_2() {
             scheduleAlarm(context)
             val intent = Intent(context, WidgetTemperatureUpdaterService::class.java)
             intent.action = "de.zalriza.android.branolia2.update_widgets"
-            h_2.enqueueWork(
+            JobIntentService.enqueueWork(
                     context,
                     WidgetTemperatureUpdaterService::class.java,
                     context.resources.getInteger(IntegerRes.widget_temperature_job_id),

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import androidx.core.app.JobIntentService
-import androidx.core.app.JobIntentService as u_2
 import androidx.core.content.ContextCompat
 import de.zalriza.android.one.database.models.WidgetSHTemplate
 import analytics.AnalyticsTracker
@@ -25,7 +24,7 @@ import xe.LayoutIds
 import xe.StringIds
 import xe.ViewIds
 
-class WidgetSHTemplatesUpdaterService : u_2() {
+class WidgetSHTemplatesUpdaterService : JobIntentService() {
     private fun getTemplateFromIntent(intent: Intent): WidgetSHTemplate? {
         // A missing extra reads as widget id 0.
         val widgetId = intent.getIntExtra(EXTRA_WIDGET_AIN, 0)

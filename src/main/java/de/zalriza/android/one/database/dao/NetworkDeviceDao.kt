@@ -1,8 +1,8 @@
 package de.zalriza.android.one.database.dao
 
-import com.raizlabs.android.dbflow.sql.language.OperatorGroup as m_2
-import com.raizlabs.android.dbflow.sql.language.SQLite as p_2
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper as i_2
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import app.database.AppDatabase
 import app.database.DatabaseManager
 import app.network4.MeshRole2
@@ -56,12 +56,12 @@ class NetworkDeviceDao {
 
     private fun deleteDeviceByMac(
         macAddressTelbeVia: String,
-        externalDatabaseWrapper: i_2?,
-        databaseWrapper: i_2
+        externalDatabaseWrapper: DatabaseWrapper?,
+        databaseWrapper: DatabaseWrapper
     ) {
         // Deletes every device row of this box. A wrapper passed in by the caller takes
         // precedence, so the delete runs on the caller's wrapper.
-        p_2.delete()
+        SQLite.delete()
             .from(NetworkDevice::class.java)
             .where(NetworkDevice_Table.macAddressTelbeVia.eq(macAddressTelbeVia))
             .execute(externalDatabaseWrapper ?: databaseWrapper)
@@ -72,7 +72,7 @@ class NetworkDeviceDao {
         macAddressTelbeVia: String,
         newDevices: List<NetworkDevice>,
         storedDevices: List<NetworkDevice>,
-        databaseWrapper: i_2
+        databaseWrapper: DatabaseWrapper
     ) {
         // Old rows are deleted before the new list is inserted, all on the same wrapper. The
         // stored devices used for merging were loaded earlier, so they are still available after
@@ -82,26 +82,26 @@ class NetworkDeviceDao {
         FlowManager.getModelAdapter(NetworkDevice::class.java).saveAll(newDevices, databaseWrapper)
     }
 
-    private fun writeDevice(device: NetworkDevice, databaseWrapper: i_2) {
+    private fun writeDevice(device: NetworkDevice, databaseWrapper: DatabaseWrapper) {
         FlowManager.getModelAdapter(NetworkDevice::class.java).update(device, databaseWrapper)
     }
 
-    private fun writeDevices(devices: List<NetworkDevice>, databaseWrapper: i_2) {
+    private fun writeDevices(devices: List<NetworkDevice>, databaseWrapper: DatabaseWrapper) {
         FlowManager.getModelAdapter(NetworkDevice::class.java).updateAll(devices, databaseWrapper)
     }
 
-    fun deleteByMacAddress(macAddressTelbeVia: String, externalDatabaseWrapper: i_2? = null) =
+    fun deleteByMacAddress(macAddressTelbeVia: String, externalDatabaseWrapper: DatabaseWrapper? = null) =
         synchronized(database) { database.executeTransaction { deleteDeviceByMac(macAddressTelbeVia, externalDatabaseWrapper, it) } }
 
     fun hasFritzRepeaterDevices(): Boolean {
         // Each pattern ends in %, the SQL wildcard for any remaining text, so it matches model
         // names that start with that prefix.
-        val fritzRepeatersIsActive = m_2.clause()
+        val fritzRepeatersIsActive = OperatorGroup.clause()
             .and(
                 NetworkDevice_Table.isActive.eq(true)
             )
             .and(
-                m_2.clause()
+                OperatorGroup.clause()
                     .or(
                         NetworkDevice_Table.modelName.like(
                             "FRITZ!Repeater%"
@@ -121,21 +121,21 @@ class NetworkDeviceDao {
 
         // Returns true when at least one row matches the condition.
         return synchronized(database) {
-            p_2.selectCountOf().from(NetworkDevice::class.java)
+            SQLite.selectCountOf().from(NetworkDevice::class.java)
                 .where(fritzRepeatersIsActive)
                 .count() > 0
         }
     }
 
     fun loadDevices(macAddressTelbeVia: String) = synchronized(database) {
-        p_2.select()
+        SQLite.select()
             .from(NetworkDevice::class.java)
             .where(NetworkDevice_Table.macAddressTelbeVia.eq(macAddressTelbeVia))
             .queryList()
     }
 
     fun getDeviceByIp(ipAdress: String) = synchronized(database) {
-        p_2.select().from(NetworkDevice::class.java)
+        SQLite.select().from(NetworkDevice::class.java)
             .where(NetworkDevice_Table.ipAddress.eq(ipAdress))
             .querySingle()
     }

@@ -1,7 +1,7 @@
 package de.zalriza.android.one.database.dao
 
-import com.raizlabs.android.dbflow.sql.language.SQLite as p_2
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper as i_2
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import app.database.DatabaseManager
 import com.raizlabs.android.dbflow.config.FlowManager
 import de.zalriza.android.one.database.models.NetworkDeviceInterface
@@ -16,12 +16,12 @@ class NetworkDeviceInterfaceDao {
 
     private fun deleteInterfacesByMac(
         macAddressTelbeVia: String,
-        externalDatabaseWrapper: i_2?,
-        databaseWrapper: i_2
+        externalDatabaseWrapper: DatabaseWrapper?,
+        databaseWrapper: DatabaseWrapper
     ) {
         // Removes all interfaces of the box. A wrapper passed in by the caller takes precedence,
         // so the delete runs on the caller's wrapper.
-        p_2.delete()
+        SQLite.delete()
             .from(NetworkDeviceInterface::class.java)
             .where(NetworkDeviceInterface_Table.macAddressTelbeViaColumn.eq(macAddressTelbeVia))
             .execute(externalDatabaseWrapper ?: databaseWrapper)
@@ -31,7 +31,7 @@ class NetworkDeviceInterfaceDao {
         dao: NetworkDeviceInterfaceDao,
         macAddressTelbeVia: String,
         interfaces: List<NetworkDeviceInterface>,
-        databaseWrapper: i_2
+        databaseWrapper: DatabaseWrapper
     ) {
         // Deleting first means the insert leaves exactly the given list for this box. Both steps
         // use the same wrapper.
@@ -39,7 +39,7 @@ class NetworkDeviceInterfaceDao {
         FlowManager.getModelAdapter(NetworkDeviceInterface::class.java).saveAll(interfaces, databaseWrapper)
     }
 
-    fun deleteInterfaces(macAddressTelbeVia: String, externalDatabaseWrapper: i_2? = null) =
+    fun deleteInterfaces(macAddressTelbeVia: String, externalDatabaseWrapper: DatabaseWrapper? = null) =
         synchronized(database) {
             database.executeTransaction { deleteInterfacesByMac(macAddressTelbeVia, externalDatabaseWrapper, it) }
         }
@@ -47,7 +47,7 @@ class NetworkDeviceInterfaceDao {
     fun getInterfaces(
         macAddressTelbeVia: String
     ): List<de.zalriza.android.one.commondata.models.homenetwork.NetworkDeviceInterface> = synchronized(database) {
-        p_2.select().from(NetworkDeviceInterface::class.java)
+        SQLite.select().from(NetworkDeviceInterface::class.java)
             .where(NetworkDeviceInterface_Table.macAddressTelbeViaColumn.eq(macAddressTelbeVia))
             .queryList()
     }

@@ -1,7 +1,7 @@
 package de.zalriza.android.one.database.dao
 
-import com.raizlabs.android.dbflow.sql.language.SQLite as p_2
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper as i_2
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import app.database.DatabaseManager
 import com.raizlabs.android.dbflow.config.FlowManager
 import de.zalriza.android.one.database.models.NetworkLink
@@ -16,10 +16,10 @@ class NetworkLinkDao {
 
     private fun deleteLinksByMac(
         macAddressTelbeVia: String,
-        externalDatabaseWrapper: i_2?,
-        databaseWrapper: i_2
+        externalDatabaseWrapper: DatabaseWrapper?,
+        databaseWrapper: DatabaseWrapper
     ) {
-        p_2.delete()
+        SQLite.delete()
             .from(NetworkLink::class.java)
             .where(NetworkLink_Table.macAddressTelbeVia.eq(macAddressTelbeVia))
             .execute(externalDatabaseWrapper ?: databaseWrapper)
@@ -29,7 +29,7 @@ class NetworkLinkDao {
         dao: NetworkLinkDao,
         macAddressTelbeVia: String,
         links: List<NetworkLink>,
-        databaseWrapper: i_2
+        databaseWrapper: DatabaseWrapper
     ) {
         // The box's old links are removed before the insert, on the same wrapper, so only the new
         // list remains for this box.
@@ -37,7 +37,7 @@ class NetworkLinkDao {
         FlowManager.getModelAdapter(NetworkLink::class.java).saveAll(links, databaseWrapper)
     }
 
-    fun deleteLinks(macAddressTelbeVia: String, externalDatabaseWrapper: i_2? = null) =
+    fun deleteLinks(macAddressTelbeVia: String, externalDatabaseWrapper: DatabaseWrapper? = null) =
         synchronized(database) { database.executeTransaction { deleteLinksByMac(macAddressTelbeVia, externalDatabaseWrapper, it) } }
 
     fun updateLinks(

@@ -1,6 +1,6 @@
 package de.zalriza.android.one.database.dao
 
-import com.raizlabs.android.dbflow.sql.language.SQLite as p_2
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import app.database.DatabaseManager
 import de.zalriza.android.one.database.models.PhoneNumber
 import de.zalriza.android.one.database.models.PhoneNumber_Table
@@ -14,7 +14,7 @@ class PhoneNumberDao {
      */
     fun getPhoneNumbers(macAddressTelbeVia: String, vararg phoneNumbers: String) =
         synchronized(database) {
-            p_2.select()
+            SQLite.select()
                 .from(PhoneNumber::class.java)
                 .where(PhoneNumber_Table.maca.eq(macAddressTelbeVia))
                 .and(PhoneNumber_Table.number.`in`(phoneNumbers.asList()))

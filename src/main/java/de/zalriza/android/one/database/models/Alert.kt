@@ -1,6 +1,6 @@
 package de.zalriza.android.one.database.models
 
-import com.raizlabs.android.dbflow.structure.BaseModel as b_2
+import com.raizlabs.android.dbflow.structure.BaseModel
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -8,7 +8,7 @@ import android.os.Parcelable
  * Equality and hash use both id and state. Two alerts with the same id but different states are
  * not equal.
  */
-class Alert : b_2, Parcelable {
+class Alert : BaseModel, Parcelable {
     var id: Int = 0
 
     var state: Int = 0

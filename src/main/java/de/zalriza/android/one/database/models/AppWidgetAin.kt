@@ -1,10 +1,10 @@
 package de.zalriza.android.one.database.models
 
-import com.raizlabs.android.dbflow.structure.BaseModel as b_2
+import com.raizlabs.android.dbflow.structure.BaseModel
 import android.os.Parcel
 import android.os.Parcelable
 
-class AppWidgetAin : b_2, Parcelable {
+class AppWidgetAin : BaseModel, Parcelable {
     private var appWidgetId: Int = 0
 
     private var ain: String? = null

@@ -1,9 +1,9 @@
 package de.zalriza.android.one.database.models
 
-import com.raizlabs.android.dbflow.structure.BaseModel as b_2
+import com.raizlabs.android.dbflow.structure.BaseModel
 import app.util.mac.normalizeMacAddress
 
-abstract class BaseMacAModel : b_2() {
+abstract class BaseMacAModel : BaseModel() {
     @JvmField
     var macAddress: String? = null
 

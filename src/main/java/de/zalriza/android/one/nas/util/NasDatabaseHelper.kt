@@ -12,7 +12,7 @@ import de.zalriza.android.one.nas.service.DownloadService
 import de.zalriza.android.one.nas.service.NasJobService
 import de.zalriza.android.one.nas.service.StorageAccessFrameworkDownloadService
 import de.zalriza.android.one.nas.service.UploadService
-import androidx.annotation.VisibleForTesting as e_2
+import androidx.annotation.VisibleForTesting
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -221,7 +221,7 @@ class NasDatabaseHelper private constructor() : SQLiteOpenHelper(
      * @return A copy of all upload/download jobs
      * that match the desired type.
      */
-    @e_2
+    @VisibleForTesting
     fun getJobsByUpload(upload: Boolean): List<NasTransfer> {
         return findMatching {
             if (it.isPaused) {

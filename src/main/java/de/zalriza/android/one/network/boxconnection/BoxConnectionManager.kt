@@ -6,7 +6,7 @@ import de.zalriza.android.one.commondata.models.TelbeVia
 import de.zalriza.android.one.commondata.models.network.CertificateFingerprint
 import de.zalriza.efa.api.models.Fingerprint
 import handler.BaseHandler
-import kotlinx.coroutines.flow.StateFlow as O_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface BoxConnectionManager {
 
@@ -37,7 +37,7 @@ interface BoxConnectionManager {
     }
 
     interface TelbeViaDataSource {
-        fun observeBoxes(): O_2<List<TelbeVia>>
+        fun observeBoxes(): StateFlow<List<TelbeVia>>
         fun getBox(macA: String): TelbeVia?
     }
 

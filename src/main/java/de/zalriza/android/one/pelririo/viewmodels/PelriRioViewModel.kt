@@ -5,11 +5,11 @@ import telephony.setup.state.ModuleState
 import device.info.StepStatus
 import telephony.SupportedTelephonyNumber
 import java.util.Stack
-import kotlinx.coroutines.flow.StateFlow as O_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface PelriRioViewModel {
     val backStack: Stack<ModuleState>
-    val moduleState: O_2<ModuleState>
+    val moduleState: StateFlow<ModuleState>
 
     val steps: List<PhoneAccount>
     /**

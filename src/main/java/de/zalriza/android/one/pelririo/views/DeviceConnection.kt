@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import de.zalriza.android.one.pelririo.R
 import icons.DeviceIconMapper
-import androidx.compose.ui.text.style.TextAlign as j_2
+import androidx.compose.ui.text.style.TextAlign
 import ui.theme.AvmThemeAccessor
 import app.fds.textviews.captionRegular
 
@@ -165,7 +165,7 @@ private fun OntDeviceLabels() {
         captionRegular(
             text = stringResource(id = de.zalriza.android.one.pelririo.R.string.firmware_update_completed_not_activated),
             modifier = Modifier.width(80.dp),
-            textAlign = j_2.End,
+            textAlign = TextAlign.End,
         )
     }
 }

@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -9,16 +9,16 @@ import java.io.Serializable
  */
 data class AcceptedRestartDetails(
 
-    @c_2("expectedDowntimeDuration")
+    @SerializedName("expectedDowntimeDuration")
     val expectedDowntimeDuration: Int?,
 
-    @c_2("newIpAddress")
+    @SerializedName("newIpAddress")
     val newIpAddress: String?,
 
-    @c_2("newSSID")
+    @SerializedName("newSSID")
     val newSSID: String?,
 
-    @c_2("newWifiPassword")
+    @SerializedName("newWifiPassword")
     val newWifiPassword: String?,
 
     ) : Serializable

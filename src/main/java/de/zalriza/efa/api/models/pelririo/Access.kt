@@ -1,29 +1,29 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Tags differ from constant names; renaming a constant leaves its tag unchanged.
  */
 enum class Access {
-    @c_2("dsl")
+    @SerializedName("dsl")
     DSL,
 
-    @c_2("fiber")
+    @SerializedName("fiber")
     FIBER,
 
-    @c_2("cable")
+    @SerializedName("cable")
     CABLE,
 
-    @c_2("mobile")
+    @SerializedName("mobile")
     MOBILE,
 
-    @c_2("ata")
+    @SerializedName("ata")
     ATA,
 
-    @c_2("wifi")
+    @SerializedName("wifi")
     WIFI,
 
-    @c_2("unknown")
+    @SerializedName("unknown")
     UNKNOWN,
 }

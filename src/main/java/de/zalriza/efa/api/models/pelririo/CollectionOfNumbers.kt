@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -10,46 +10,46 @@ import java.io.Serializable
  */
 data class CollectionOfNumbers(
 
-    @c_2("UID")
+    @SerializedName("UID")
     val UID: String? = null,
 
-    @c_2("connectionType")
+    @SerializedName("connectionType")
     val connectionType: ConnectionType? = null,
 
-    @c_2("isSingleNumber")
+    @SerializedName("isSingleNumber")
     val isSingleNumber: Boolean? = null,
 
-    @c_2("providerId")
+    @SerializedName("providerId")
     val providerId: String? = null,
 
-    @c_2("name")
+    @SerializedName("name")
     val name: String? = null,
 
-    @c_2("startRegistration")
+    @SerializedName("startRegistration")
     val startRegistration: Boolean? = null,
 
-    @c_2("readOnly")
+    @SerializedName("readOnly")
     val readOnly: Boolean? = null,
 
-    @c_2("authentication")
+    @SerializedName("authentication")
     val authentication: SipAuthentication? = null,
 
-    @c_2("numbers")
+    @SerializedName("numbers")
     val numbers: List<NumberItem>? = null,
 
-    @c_2("ddi")
+    @SerializedName("ddi")
     val ddi: CollectionOfNumbersDdi? = null,
 
-    @c_2("options")
+    @SerializedName("options")
     val options: SipOptions? = null,
 
-    @c_2("numberFormat")
+    @SerializedName("numberFormat")
     val numberFormat: SipNumberFormat? = null,
 
-    @c_2("view")
+    @SerializedName("view")
     val view: SipView? = null,
 
-    @c_2("isProviderUsedForInternetAccess")
+    @SerializedName("isProviderUsedForInternetAccess")
     val isProviderUsedForInternetAccess: Boolean? = null,
 
     ) : Serializable {
@@ -57,16 +57,16 @@ data class CollectionOfNumbers(
      * Distinct from Access, which also has its own MOBILE constant.
      */
     enum class ConnectionType {
-        @c_2("sip")
+        @SerializedName("sip")
         SIP,
 
-        @c_2("pots")
+        @SerializedName("pots")
         POTS,
 
-        @c_2("isdn")
+        @SerializedName("isdn")
         ISDN,
 
-        @c_2("mobile")
+        @SerializedName("mobile")
         MOBILE,
     }
 }

@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -9,16 +9,16 @@ import java.io.Serializable
  */
 data class CollectionOfNumbersDdi(
 
-    @c_2("baseNumber")
+    @SerializedName("baseNumber")
     val baseNumber: NumberItem? = null,
 
-    @c_2("reception")
+    @SerializedName("reception")
     val reception: ExtensionItem? = null,
 
-    @c_2("length")
+    @SerializedName("length")
     val length: Int? = null,
 
-    @c_2("extensions")
+    @SerializedName("extensions")
     val extensions: List<ExtensionItem>? = null,
 
     ) : Serializable

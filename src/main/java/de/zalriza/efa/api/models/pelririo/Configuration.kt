@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -10,28 +10,28 @@ import java.io.Serializable
  */
 data class Configuration(
 
-    @c_2("location")
+    @SerializedName("location")
     val location: ConfigurationLocation? = null,
 
-    @c_2("privacyPolicy")
+    @SerializedName("privacyPolicy")
     val privacyPolicy: ConfigurationPrivacyPolicy? = null,
 
     /**
      * Describes the internet setup.
      */
-    @c_2("internet")
+    @SerializedName("internet")
     val internet: List<InternetConnection>? = null,
 
-    @c_2("wifi")
+    @SerializedName("wifi")
     val wifi: ConfigurationWifi? = null,
 
-    @c_2("email")
+    @SerializedName("email")
     val email: ConfigurationEmail? = null,
 
-    @c_2("phone")
+    @SerializedName("phone")
     val phone: ConfigurationPhone? = null,
 
-    @c_2("update")
+    @SerializedName("update")
     val update: ConfigurationUpdate? = null,
 
     ) : Serializable

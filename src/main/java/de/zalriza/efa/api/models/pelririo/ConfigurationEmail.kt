@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -9,13 +9,13 @@ import java.io.Serializable
  */
 data class ConfigurationEmail(
 
-    @c_2("setupState")
+    @SerializedName("setupState")
     val setupState: SetupState,
 
-    @c_2("receiveEnabled")
+    @SerializedName("receiveEnabled")
     val receiveEnabled: Boolean? = null,
 
-    @c_2("address")
+    @SerializedName("address")
     val address: String? = null,
 
     ) : Serializable

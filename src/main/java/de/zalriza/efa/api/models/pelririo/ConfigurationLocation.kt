@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -9,7 +9,7 @@ import java.io.Serializable
  */
 data class ConfigurationLocation(
 
-    @c_2("setupState")
+    @SerializedName("setupState")
     private var setupState: SetupState,
 
 ) : Serializable

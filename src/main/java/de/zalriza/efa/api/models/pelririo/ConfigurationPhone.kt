@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -10,10 +10,10 @@ import java.io.Serializable
  */
 data class ConfigurationPhone(
 
-    @c_2("setupState")
+    @SerializedName("setupState")
     val setupState: SetupState,
 
-    @c_2("numbers")
+    @SerializedName("numbers")
     val numbers: List<CollectionOfNumbers>? = null
 
 ) : Serializable

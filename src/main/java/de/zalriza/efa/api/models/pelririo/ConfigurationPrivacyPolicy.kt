@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -11,13 +11,13 @@ import java.io.Serializable
  */
 data class ConfigurationPrivacyPolicy(
 
-    @c_2("setupState")
+    @SerializedName("setupState")
     val setupState: SetupState,
 
-    @c_2("avmDataCollectionEnabled")
+    @SerializedName("avmDataCollectionEnabled")
     val avmDataCollectionEnabled: Boolean? = null,
 
-    @c_2("isAvmDataCollectionActive")
+    @SerializedName("isAvmDataCollectionActive")
     val isAvmDataCollectionActive: Boolean? = null
 
 ) : Serializable

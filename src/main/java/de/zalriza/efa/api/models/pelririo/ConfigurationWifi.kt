@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -11,13 +11,13 @@ import java.io.Serializable
  */
 data class ConfigurationWifi(
 
-    @c_2("setupState")
+    @SerializedName("setupState")
     val setupState: SetupState,
 
-    @c_2("ssid")
+    @SerializedName("ssid")
     val ssid: String? = null,
 
-    @c_2("password")
+    @SerializedName("password")
     val password: String? = null
 
 ) : Serializable

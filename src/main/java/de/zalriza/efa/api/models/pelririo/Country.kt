@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -10,13 +10,13 @@ import java.io.Serializable
  */
 data class Country(
 
-    @c_2("country")
+    @SerializedName("country")
     var country: String,
 
-    @c_2("timeZone")
+    @SerializedName("timeZone")
     var timeZone: List<TimeZoneId>? = null,
 
-    @c_2("hasDslMultiAnnex")
+    @SerializedName("hasDslMultiAnnex")
     var hasDslMultiAnnex: Boolean? = null
 
 ) : Serializable

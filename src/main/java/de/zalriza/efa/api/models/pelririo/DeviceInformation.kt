@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -11,13 +11,13 @@ import java.io.Serializable
  */
 data class DeviceInformation(
 
-    @c_2("ethernetPorts")
+    @SerializedName("ethernetPorts")
     var ethernetPorts: List<DeviceInformationEthernetPortsInner>,
 
-    @c_2("isPartOfMeshSet")
+    @SerializedName("isPartOfMeshSet")
     var isPartOfMeshSet: Boolean? = null,
 
-    @c_2("isSfpModuleRequired")
+    @SerializedName("isSfpModuleRequired")
     var isSfpModuleRequired: Boolean? = null
 
 ) : Serializable

@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 data class DeviceInformationEthernetPortsInner(
 
-    @c_2("UID")
+    @SerializedName("UID")
     var UID: String
 
 ) : Serializable

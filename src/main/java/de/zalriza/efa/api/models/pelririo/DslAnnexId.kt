@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * DSL annex the line is connected to.
@@ -9,11 +9,11 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 enum class DslAnnexId {
     /**
-     * Constant names match the strings given to c_2 exactly.
+     * Constant names match the strings given to SerializedName exactly.
      */
-    @c_2(value = "A")
+    @SerializedName(value = "A")
     A,
 
-    @c_2(value = "B")
+    @SerializedName(value = "B")
     B
 }

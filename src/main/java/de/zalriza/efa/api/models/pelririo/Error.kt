@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,16 +8,16 @@ import java.io.Serializable
  */
 data class Error(
 
-    @c_2("code")
+    @SerializedName("code")
     var code: Int = 0,
 
-    @c_2("field")
+    @SerializedName("field")
     var field: String? = null,
 
-    @c_2("message")
+    @SerializedName("message")
     var message: String? = null,
 
-    @c_2("extension")
+    @SerializedName("extension")
     var extension: Any? = null
 
 ) : Serializable

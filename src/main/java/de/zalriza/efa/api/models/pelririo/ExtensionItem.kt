@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,13 +8,13 @@ import java.io.Serializable
  */
 data class ExtensionItem(
 
-    @c_2("UID")
+    @SerializedName("UID")
     val UID: String? = null,
 
-    @c_2("extension")
+    @SerializedName("extension")
     val extension: String? = null,
 
-    @c_2("internalNumber")
+    @SerializedName("internalNumber")
     val internalNumber: String? = null
 
 ) : Serializable

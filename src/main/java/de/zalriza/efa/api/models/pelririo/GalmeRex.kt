@@ -1,7 +1,7 @@
 package de.zalriza.efa.api.models.pelririo
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only UID and setupState must be given; every other field defaults to null, so an absent value
@@ -9,57 +9,57 @@ import com.google.gson.annotations.SerializedName as c_2
  * value is Serializable too.
  */
 data class GalmeRex (
-    @c_2 ("UID")
+    @SerializedName ("UID")
     val UID: String,
 
-    @c_2 ("setupState")
+    @SerializedName ("setupState")
     val setupState: SetupState,
 
-    @c_2 ("status")
+    @SerializedName ("status")
     val status: ProviderStatus? = null,
 
-    @c_2 ("failureReason")
+    @SerializedName ("failureReason")
     val failureReason: Int? = null,
 
-    @c_2 ("tariffUid")
+    @SerializedName ("tariffUid")
     val tariffUid: String? = null,
 
-    @c_2 ("triggerConnectivityCheck")
+    @SerializedName ("triggerConnectivityCheck")
     val triggerConnectivityCheck: Boolean? = null,
 
-    @c_2 ("access")
+    @SerializedName ("access")
     val access: Access? = null,
 
-    @c_2 ("authentication")
+    @SerializedName ("authentication")
     val authentication: ProviderParameterAuthentication? = null,
 
-    @c_2 ("accessPointName")
+    @SerializedName ("accessPointName")
     val accessPointName: String? = null,
 
-    @c_2 ("isFlatRate")
+    @SerializedName ("isFlatRate")
     val isFlatRate: Boolean? = null,
 
-    @c_2 ("multiWanMode")
+    @SerializedName ("multiWanMode")
     val multiWanMode: MultiWanMode? = null,
 
-    @c_2 ("friendlyName")
+    @SerializedName ("friendlyName")
     val friendlyName: String? = null,
 
-    @c_2 ("speedUpstream")
+    @SerializedName ("speedUpstream")
     val speedUpstream: Int? = null,
 
-    @c_2 ("speedDownstream")
+    @SerializedName ("speedDownstream")
     val speedDownstream: Int? = null,
 
-    @c_2 ("upstreamWifi")
+    @SerializedName ("upstreamWifi")
     val upstreamWifi: ProviderParameterUpstreamWifi? = null,
 
-    @c_2 ("vlanId")
+    @SerializedName ("vlanId")
     val vlanId: Int? = null,
 
-    @c_2 ("vlanPriority")
+    @SerializedName ("vlanPriority")
     val vlanPriority: Int? = null,
 
-    @c_2 ("areaCode")
+    @SerializedName ("areaCode")
     val areaCode: String? = null
 ): Serializable

@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -9,10 +9,10 @@ import java.io.Serializable
  * serializable too.
  */
 data class InternetConnectionAccessTypes(
-        @c_2("accessType")
+        @SerializedName("accessType")
         val accessType: Access,
-        @c_2("isRebootRequired")
+        @SerializedName("isRebootRequired")
         val isRebootRequired: Boolean?,
-        @c_2("accessTechnologies")
+        @SerializedName("accessTechnologies")
         val accessTechnologies: List<InternetConnectionAccessTechnologies>?
 ) : Serializable

@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -8,9 +8,9 @@ import java.io.Serializable
  * Only setupState, language and country are required; timeZone and annex may be null.
  */
 data class Location(
-        @c_2("setupState") val setupState: SetupState,
-        @c_2("language") val language: String,
-        @c_2("country") val country: String,
-        @c_2("timeZone") val timeZone: TimeZoneId?,
-        @c_2("annex") val annex: DslAnnexId?
+        @SerializedName("setupState") val setupState: SetupState,
+        @SerializedName("language") val language: String,
+        @SerializedName("country") val country: String,
+        @SerializedName("timeZone") val timeZone: TimeZoneId?,
+        @SerializedName("annex") val annex: DslAnnexId?
 ) : Serializable

@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -8,13 +8,13 @@ import java.io.Serializable
  * role is always set; primary and isTrusted may be null.
  */
 data class MeshInformation(
-        @c_2("role") val role: Role,
-        @c_2("primary") val primary: MeshInformationPrimary?,
-        @c_2("isTrusted") val isTrusted: Boolean?
+        @SerializedName("role") val role: Role,
+        @SerializedName("primary") val primary: MeshInformationPrimary?,
+        @SerializedName("isTrusted") val isTrusted: Boolean?
 ) : Serializable {
 
   enum class Role {
-    @c_2("primary") PRIMARY,
-    @c_2("secondary") SECONDARY,
+    @SerializedName("primary") PRIMARY,
+    @SerializedName("secondary") SECONDARY,
   }
 }

@@ -1,12 +1,12 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each constant pairs with a camelCase c_2 string, e.g. FALLBACK_ONLY with "fallbackOnly".
+ * Each constant pairs with a camelCase SerializedName string, e.g. FALLBACK_ONLY with "fallbackOnly".
  */
 enum class MultiWanMode {
-  @c_2("none") NONE,
-  @c_2("fallbackOnly") FALLBACK_ONLY,
-  @c_2("active") ACTIVE,
+  @SerializedName("none") NONE,
+  @SerializedName("fallbackOnly") FALLBACK_ONLY,
+  @SerializedName("active") ACTIVE,
 }

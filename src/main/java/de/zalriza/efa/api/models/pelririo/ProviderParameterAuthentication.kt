@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -9,11 +9,11 @@ import java.io.Serializable
  * ProviderParameterAuthenticationMobile, also Serializable.
  */
 data class ProviderParameterAuthentication(
-        @c_2("username") val username: String? = null,
-        @c_2("password") val password: String? = null,
-        @c_2("startCode") val startCode: String? = null,
-        @c_2("fiberInstallationId") val fiberInstallationId: String? = null,
-        @c_2("lineIdentification") val lineIdentification: String? = null,
-        @c_2("userNumber") val userNumber: String? = null,
-        @c_2("mobile") val mobile: ProviderParameterAuthenticationMobile? = null
+        @SerializedName("username") val username: String? = null,
+        @SerializedName("password") val password: String? = null,
+        @SerializedName("startCode") val startCode: String? = null,
+        @SerializedName("fiberInstallationId") val fiberInstallationId: String? = null,
+        @SerializedName("lineIdentification") val lineIdentification: String? = null,
+        @SerializedName("userNumber") val userNumber: String? = null,
+        @SerializedName("mobile") val mobile: ProviderParameterAuthenticationMobile? = null
 ) : Serializable

@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.pelririo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -9,15 +9,15 @@ import java.io.Serializable
  * maximumAuthenticationAttempts.
  */
 data class ProviderParameterAuthenticationMobile(
-        @c_2("pin") val pin: String? = null,
-        @c_2("puk") val puk: String? = null,
-        @c_2("authenticationAttempts") val authenticationAttempts: Int? = null,
-        @c_2("maximumAuthenticationAttempts") val maximumAuthenticationAttempts: Int? = null,
-        @c_2("protocol") val protocol: Protocol? = null
+        @SerializedName("pin") val pin: String? = null,
+        @SerializedName("puk") val puk: String? = null,
+        @SerializedName("authenticationAttempts") val authenticationAttempts: Int? = null,
+        @SerializedName("maximumAuthenticationAttempts") val maximumAuthenticationAttempts: Int? = null,
+        @SerializedName("protocol") val protocol: Protocol? = null
 ) : Serializable {
 
   enum class Protocol {
-    @c_2("PAP") PAP,
-    @c_2("CHAP") CHAP,
+    @SerializedName("PAP") PAP,
+    @SerializedName("CHAP") CHAP,
   }
 }

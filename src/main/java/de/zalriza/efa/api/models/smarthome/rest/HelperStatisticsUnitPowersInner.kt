@@ -1,17 +1,17 @@
 package de.zalriza.efa.api.models.smarthome.rest
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class HelperStatisticsUnitPowersInner : Serializable  {
 
-  @c_2("statisticsState")
+  @SerializedName("statisticsState")
   private lateinit var statisticsState: StatisticsState
-  @c_2("period")
+  @SerializedName("period")
   private var period: HelperStatisticsPeriod? = null
-  @c_2("interval")
+  @SerializedName("interval")
   private var interval: Int? = null
-  @c_2("values")
+  @SerializedName("values")
   private var propertyValues: List<Int>? = null
 
   /**
@@ -19,10 +19,10 @@ class HelperStatisticsUnitPowersInner : Serializable  {
    * StatisticsState.
    */
   enum class StatisticsState {
-    @c_2("valid") VALID,
-    @c_2("outdated") OUTDATED,
-    @c_2("notConnected") NOT_CONNECTED,
-    @c_2("unknown") UNKNOWN
+    @SerializedName("valid") VALID,
+    @SerializedName("outdated") OUTDATED,
+    @SerializedName("notConnected") NOT_CONNECTED,
+    @SerializedName("unknown") UNKNOWN
   }
 
 

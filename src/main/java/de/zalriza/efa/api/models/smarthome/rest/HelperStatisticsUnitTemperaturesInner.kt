@@ -1,28 +1,28 @@
 package de.zalriza.efa.api.models.smarthome.rest
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.math.BigDecimal
 
 class HelperStatisticsUnitTemperaturesInner : Serializable  {
 
-  @c_2("statisticsState")
+  @SerializedName("statisticsState")
   private lateinit var statisticsState: StatisticsState
-  @c_2("period")
+  @SerializedName("period")
   private var period: HelperStatisticsPeriod? = null
-  @c_2("interval")
+  @SerializedName("interval")
   private var interval: Int? = null
   /**
    * Values are BigDecimal, so equality is scale-sensitive: 21.5 and 21.50 make the lists unequal.
    */
-  @c_2("values")
+  @SerializedName("values")
   private var propertyValues: List<BigDecimal>? = null
 
   enum class StatisticsState {
-    @c_2("valid") VALID,
-    @c_2("outdated") OUTDATED,
-    @c_2("notConnected") NOT_CONNECTED,
-    @c_2("unknown") UNKNOWN
+    @SerializedName("valid") VALID,
+    @SerializedName("outdated") OUTDATED,
+    @SerializedName("notConnected") NOT_CONNECTED,
+    @SerializedName("unknown") UNKNOWN
   }
 
 

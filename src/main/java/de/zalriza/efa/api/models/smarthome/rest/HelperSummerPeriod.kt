@@ -1,15 +1,15 @@
 package de.zalriza.efa.api.models.smarthome.rest
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class HelperSummerPeriod : Serializable  {
 
-  @c_2("enabled")
+  @SerializedName("enabled")
   private var enabled: Boolean = false
-  @c_2("startTime")
+  @SerializedName("startTime")
   private var startTime: Int? = null
-  @c_2("endTime")
+  @SerializedName("endTime")
   private var endTime: Int? = null
 
 

@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.smarthome.rest
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class HelperSwitchDuration : Serializable  {
@@ -8,15 +8,15 @@ class HelperSwitchDuration : Serializable  {
   /**
    * An unset mode makes equals, hashCode and toString throw.
    */
-  @c_2("mode")
+  @SerializedName("mode")
   private lateinit var mode: Mode
-  @c_2("toggleBackTime")
+  @SerializedName("toggleBackTime")
   private var toggleBackTime: Int? = null
 
   enum class Mode {
-    @c_2("permanent") PERMANENT,
-    @c_2("toggleBack") TOGGLE_BACK,
-    @c_2("unknown") UNKNOWN
+    @SerializedName("permanent") PERMANENT,
+    @SerializedName("toggleBack") TOGGLE_BACK,
+    @SerializedName("unknown") UNKNOWN
   }
 
 

@@ -1,13 +1,13 @@
 package de.zalriza.efa.api.models.smarthome.rest
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class HelperSwitchDurationWithSensor : Serializable  {
 
-  @c_2("mode")
+  @SerializedName("mode")
   private lateinit var mode: Mode
-  @c_2("toggleBackTime")
+  @SerializedName("toggleBackTime")
   private var toggleBackTime: Int? = null
 
   /**
@@ -15,10 +15,10 @@ class HelperSwitchDurationWithSensor : Serializable  {
    * enums never compare equal.
    */
   enum class Mode {
-    @c_2("permanent") PERMANENT,
-    @c_2("toggleBack") TOGGLE_BACK,
-    @c_2("sensor") SENSOR,
-    @c_2("unknown") UNKNOWN
+    @SerializedName("permanent") PERMANENT,
+    @SerializedName("toggleBack") TOGGLE_BACK,
+    @SerializedName("sensor") SENSOR,
+    @SerializedName("unknown") UNKNOWN
   }
 
 

@@ -1,6 +1,6 @@
 package de.zalriza.efa.api.models.smarthome.rest
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.math.BigDecimal
 
@@ -9,16 +9,16 @@ class HelperTemperature : Serializable  {
   /**
    * Must be assigned before equals, hashCode or toString run.
    */
-  @c_2("mode")
+  @SerializedName("mode")
   private lateinit var mode: Mode
-  @c_2("celsius")
+  @SerializedName("celsius")
   private var celsius: BigDecimal? = null
 
   enum class Mode {
-    @c_2("temperature") TEMPERATURE,
-    @c_2("on") ON,
-    @c_2("off") OFF,
-    @c_2("unknown") UNKNOWN
+    @SerializedName("temperature") TEMPERATURE,
+    @SerializedName("on") ON,
+    @SerializedName("off") OFF,
+    @SerializedName("unknown") UNKNOWN
   }
 
 

@@ -1,15 +1,15 @@
 package de.zalriza.efa.api.models.smarthome.rest
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class HelperTemplateMemberType {
-  @c_2("onOff") ON_OFF,
-  @c_2("blind") BLIND,
-  @c_2("thermostat") THERMOSTAT,
-  @c_2("trigger") TRIGGER,
+  @SerializedName("onOff") ON_OFF,
+  @SerializedName("blind") BLIND,
+  @SerializedName("thermostat") THERMOSTAT,
+  @SerializedName("trigger") TRIGGER,
   /**
    * NONE and UNKNOWN are distinct constants, so matching one never catches the other.
    */
-  @c_2("none") NONE,
-  @c_2("unknown") UNKNOWN
+  @SerializedName("none") NONE,
+  @SerializedName("unknown") UNKNOWN
 }

@@ -36,7 +36,7 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import androidx.compose.ui.text.style.TextAlign as j_2
+import androidx.compose.ui.text.style.TextAlign
 
 import app.fds.textviews.FdsBody1SemiBold
 
@@ -53,7 +53,7 @@ fun FdsButton(
     // selected or unselected state
     selected: Boolean = false,
     // Whether the icon is shown before or after the text
-    iconPlacement: j_2 = j_2.Center,
+    iconPlacement: TextAlign = TextAlign.Center,
     // Icon to use, if any
     @DrawableRes iconResId: Int? = null,
     // If true, instead of the icon a progress indicator is shown
@@ -169,7 +169,7 @@ fun FdsButton(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // The icon goes before the text only for Start and after it only for End. Any other placement shows no icon, even when iconResId is set.
                 if (
-                    iconPlacement == j_2.Start
+                    iconPlacement == TextAlign.Start
                 ) {
                     ButtonIcon(
                         tint = contentColor,
@@ -188,7 +188,7 @@ fun FdsButton(
                     maxLines = 1,
                 )
                 if (
-                    iconPlacement == j_2.End
+                    iconPlacement == TextAlign.End
                 ) {
                     Spacer(Modifier.width(FdsTheme.spacings.iconSpacing))
                     ButtonIcon(
@@ -246,5 +246,5 @@ fun fdsButton(
     onClick: () -> Unit,
 ) = FdsButton(
     text = text, modifier = modifier, variant = variant, enabled = enabled,
-    iconPlacement = if (iconResId != null) j_2.Start else j_2.Center, iconResId = iconResId, onClick = onClick,
+    iconPlacement = if (iconResId != null) TextAlign.Start else TextAlign.Center, iconResId = iconResId, onClick = onClick,
 )
