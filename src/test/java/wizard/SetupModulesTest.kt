@@ -75,18 +75,18 @@ class SetupModulesTest {
     fun theLocationIsChosenAndSavedOnTheBox() {
         val viewModel = LocationModuleViewModelImpl(DefaultUseCaseProvider(), MutableSharedFlow())
         viewModel.updateLocations(Location(StepStatus.TO_DO, "de", "DE", null, null), locations)
-        assertTrue(viewModel.stateFlow3.value is LocationModuleRoute.SelectLanguage)
+        assertTrue(viewModel.locationState.value is LocationModuleRoute.SelectLanguage)
 
         viewModel.selectLanguage("en")
-        assertTrue(viewModel.stateFlow3.value is LocationModuleRoute.SelectCountry)
+        assertTrue(viewModel.locationState.value is LocationModuleRoute.SelectCountry)
         // A DSL country asks for its annex next.
         viewModel.selectCountry(germany, null)
-        assertEquals(LocationModuleRoute.AnnexRequired(null), viewModel.stateFlow3.value)
+        assertEquals(LocationModuleRoute.AnnexRequired(null), viewModel.locationState.value)
         viewModel.selectAnnex(ToggleState.B)
-        assertEquals(LocationModuleRoute.SaveState.Saving, viewModel.stateFlow3.value)
+        assertEquals(LocationModuleRoute.SaveState.Saving, viewModel.locationState.value)
 
         viewModel.setRestartTimeoutCallback2 {}
-        awaitUntil { viewModel.stateFlow3.value == LocationModuleRoute.SaveState.SaveSuccess }
+        awaitUntil { viewModel.locationState.value == LocationModuleRoute.SaveState.SaveSuccess }
         val location = resource("location")
         assertEquals("en", location.get("language").asString)
         assertEquals("DE", location.get("country").asString)

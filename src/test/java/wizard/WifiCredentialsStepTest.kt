@@ -68,6 +68,6 @@ class WifiCredentialsStepTest {
         // Next takes the entered name on to the saving page
         host.click("Next")
         assertEquals("SetupNet", viewModel.deviceName)
-        assertTrue("${viewModel.stateHistory3}", viewModel.stateHistory3.any { it is WifiModuleRoute.WifiCredentialsRoute.SaveCredentialsPage })
+        assertTrue("${viewModel.wifiStateHistory}", viewModel.wifiStateHistory.any { it is WifiModuleRoute.WifiCredentialsRoute.SaveCredentialsPage })
     }
 }

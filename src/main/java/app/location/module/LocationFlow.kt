@@ -6,7 +6,7 @@ import de.zalriza.android.one.pelririo.viewmodels.PelriRioViewModel4
  * Maps the current route to the next one. StatusUnknown and EndOfModule reach the throwing branch.
  */
 internal fun PelriRioViewModel4.resolveState(
-    currentModuleState: LocationModuleRoute = stateFlow3.value
+    currentModuleState: LocationModuleRoute = locationState.value
 ): LocationModuleRoute {
     return when (currentModuleState) {
         is LocationModuleRoute.SelectLanguage -> currentState

@@ -49,10 +49,10 @@ internal class ModuleSetupStateCollector(private val viewModel: PelriRioViewMode
                     val (locationWizardState, deviceDetails) = result.data
 
                     viewModel.locationModuleViewModel.setLocation(locationWizardState)
-                    viewModel.diagnosisModuleViewModel.setupState4 = deviceDetails?.power?.status
+                    viewModel.diagnosisModuleViewModel.diagnosisSetupState = deviceDetails?.power?.status
                     // "deviceDetails?.actions" could be null
                     deviceDetails?.actions?.let { viewModel.internetModuleViewModel.setInternetConnections(it) }
-                    viewModel.wifiModuleViewModel.setupState3 = deviceDetails?.credentials?.status
+                    viewModel.wifiModuleViewModel.wifiSetupState = deviceDetails?.credentials?.status
                     viewModel.telephonyModuleViewModel.updateSetupState(deviceDetails?.network?.status)
                     viewModel.branoLiaModuleViewModel.setSetupState(deviceDetails?.info?.status)
                     deviceDetails?.settings?.status?.let { viewModel.updateModuleViewModel.applyUpdateSetupState(it) }

@@ -324,7 +324,7 @@ internal fun PelriRioScreen(
             } else {
                 // A null use case or any role other than SECONDARY falls through to the auto-login
                 // mode.
-                if (viewModel.setupState5.meshInformation?.role == ConnectionRole.SECONDARY) {
+                if (viewModel.meshSetSetupState.meshInformation?.role == ConnectionRole.SECONDARY) {
                     finishWithResult(
                         AppSetupInfo(
                             setupFlow = SetupFinishMode.FINISH_WITH_BOX_SEARCH,

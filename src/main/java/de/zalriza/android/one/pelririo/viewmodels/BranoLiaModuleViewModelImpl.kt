@@ -45,7 +45,7 @@ internal class BranoLiaModuleViewModelImpl(
     /**
      * Returns the live stack itself, so changes made by the caller alter the recorded history.
      */
-    override val stateHistory2 get() = stateHistory
+    override val moduleStateHistory get() = stateHistory
     override val address get() = branoLiaAddress
     override val isRegisterEnabled get() = registerEnabled
 

@@ -39,10 +39,10 @@ interface ConnectionSetupViewModel {
     fun onSetupComplete()
 
     /** Navigation history of [ModuleState] states. */
-    val stateHistory2: Stack<ModuleState>
+    val moduleStateHistory: Stack<ModuleState>
 
     /**
-     * Read-only flow, kept separate from the mutable stateHistory2 stack.
+     * Read-only flow, kept separate from the mutable moduleStateHistory stack.
      */
     val stateFlow: StateFlow<ModuleState>
 }

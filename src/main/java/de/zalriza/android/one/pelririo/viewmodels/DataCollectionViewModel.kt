@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.StateFlow
 interface DataCollectionViewModel {
 
     /**
-     * Nullable, unlike setupState3, so this module may have no setup state.
+     * Nullable, unlike wifiSetupState, so this module may have no setup state.
      */
-    var setupState4: StepStatus?
+    var diagnosisSetupState: StepStatus?
 
-    val stateHistory4: Stack<DiagnosisModuleState>
+    val diagnosisStateHistory: Stack<DiagnosisModuleState>
 
     val dataCollectionStates: StateFlow<DiagnosisModuleState>
 

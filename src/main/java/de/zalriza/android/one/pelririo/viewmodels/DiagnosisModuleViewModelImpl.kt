@@ -46,12 +46,12 @@ class DiagnosisModuleViewModelImpl(
      */
     private var diagnosisModuleStateObserverJob: Job? = null
 
-    override var setupState4: StepStatus? = null
+    override var diagnosisSetupState: StepStatus? = null
 
     private val diagnosisModuleState = MutableStateFlow<DiagnosisModuleState>(StatusUnknown)
     override val dataCollectionStates: StateFlow<DiagnosisModuleState> = diagnosisModuleState
 
-    override val stateHistory4 = Stack<DiagnosisModuleState>()
+    override val diagnosisStateHistory = Stack<DiagnosisModuleState>()
 
     /**
      * Set only by initialiseDiagnosisModule; reading it earlier, as saveDiagnosis does, throws
@@ -130,7 +130,7 @@ class DiagnosisModuleViewModelImpl(
             avmDataCollectionEnabled
         }
         this.isAvmDataCollectionActive = isAvmDataCollectionActive
-        this.setupState4 = setupState
+        this.diagnosisSetupState = setupState
 
         diagnosisModuleState.value = DiagnosisOption(
             sendDiagnosisDataEnabled = this.isSendDiagnosisDataEnabled,
@@ -150,7 +150,7 @@ class DiagnosisModuleViewModelImpl(
     override fun changeDataCollectionState(targetState: DiagnosisModuleState?) {
         // A null result, from nextState or from a null target, falls back to a fresh option built
         // from the stored flags.
-        val nextState = nextState(stateHistory4, targetState, diagnosisModuleState.value)
+        val nextState = nextState(diagnosisStateHistory, targetState, diagnosisModuleState.value)
         if (nextState == null) {
             diagnosisModuleState.value = DiagnosisOption(
                 sendDiagnosisDataEnabled = this.isSendDiagnosisDataEnabled,
@@ -169,7 +169,7 @@ class DiagnosisModuleViewModelImpl(
         override suspend fun emit(value: DiagnosisModuleState) {
             // Nothing here pops the history, so it grows by one entry for each distinct state the
             // collector sees.
-            stateHistory4.add(value)
+            diagnosisStateHistory.add(value)
             Logger.log(
                 "DiagnosisModuleViewModel",
                 "current flow is DiagnosisFlow with state $value"

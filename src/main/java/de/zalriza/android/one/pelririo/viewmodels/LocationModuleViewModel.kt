@@ -47,7 +47,7 @@ class LocationModuleViewModelImpl(
     val locationModel: LocationModel = LocationConfiguration()
 
     private val stateFlow = MutableStateFlow<LocationModuleRoute>(LocationModuleRoute.StatusUnknown)
-    override val stateFlow3: StateFlow<LocationModuleRoute> = this.stateFlow
+    override val locationState: StateFlow<LocationModuleRoute> = this.stateFlow
 
     private val backStack = Stack<LocationModuleRoute>()
 
@@ -57,7 +57,7 @@ class LocationModuleViewModelImpl(
     private val locationUseCase: SaveLocationUseCase =
         useCaseProvider.provide(SaveLocationUseCase::class)
 
-    override val stateHistory5: Stack<LocationModuleRoute> get() = this.backStack
+    override val locationStateHistory: Stack<LocationModuleRoute> get() = this.backStack
 
     /**
      * Always builds a SelectCountry route from the model, whatever stateFlow currently holds.
@@ -139,7 +139,7 @@ class LocationModuleViewModelImpl(
         // active adds no second collector, so each state is recorded once.
         if (!this::locationModuleStateObserverJob.isInitialized || !locationModuleStateObserverJob.isActive) {
             locationModuleStateObserverJob =
-                viewModelScope.launch { this@LocationModuleViewModelImpl.stateFlow3.collect(LocationStateCollector()) }
+                viewModelScope.launch { this@LocationModuleViewModelImpl.locationState.collect(LocationStateCollector()) }
         }
     }
 
@@ -299,7 +299,7 @@ class LocationModuleViewModelImpl(
          * an equal value is not delivered, so it is not recorded.
          */
         override suspend fun emit(value: LocationModuleRoute) {
-            stateHistory5.add(value)
+            locationStateHistory.add(value)
             Logger.log(
                 "WifiModuleViewModelImpl",
                 "current flow is LocationFlow with state $value"

@@ -67,7 +67,7 @@ interface MeshSetModuleViewModel {
     fun getPrimaryDeviceName(): String
 
     /** Complete setup configuration. */
-    val setupState5: MeshSetConfiguration
+    val meshSetSetupState: MeshSetConfiguration
 
     /** All active internet connections. */
     val internetConnections: List<ProductDetails>?

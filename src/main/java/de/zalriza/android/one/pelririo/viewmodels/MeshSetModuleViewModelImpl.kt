@@ -94,7 +94,7 @@ class MeshSetModuleViewModelImpl(
         useCaseProvider.provide(AutoDetectMeshStatusUseCase::class) as AutoDetectMeshStatusUseCase
 
     val setupState = MeshSetConfiguration()
-    override val setupState5: MeshSetConfiguration get() = setupState
+    override val meshSetSetupState: MeshSetConfiguration get() = setupState
     /**
      * Both lateinit fields are set only in initialiseMeshSetViewModel. startLoadingWithReboot
      * reads deviceMacs, so it throws if it is called first.

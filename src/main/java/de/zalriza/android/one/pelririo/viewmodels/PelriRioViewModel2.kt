@@ -8,7 +8,7 @@ import java.util.Stack
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Contract for the Wi-Fi setup step. Routes are published through states, and stateHistory3 holds
+ * Contract for the Wi-Fi setup step. Routes are published through states, and wifiStateHistory holds
  * earlier routes for transitionTo.
  */
 interface PelriRioViewModel2 {
@@ -21,7 +21,7 @@ interface PelriRioViewModel2 {
 
     val isLanReachable: Boolean
 
-    var setupState3: StepStatus?
+    var wifiSetupState: StepStatus?
 
     val isIpClientMode: Boolean
 
@@ -31,10 +31,10 @@ interface PelriRioViewModel2 {
 
     fun transitionTo(targetState: WifiModuleRoute)
 
-    /** A back jump sets the state to [targetState], taken from stateHistory3; null leaves it. */
+    /** A back jump sets the state to [targetState], taken from wifiStateHistory; null leaves it. */
     fun changeTargetState(targetState: WifiModuleRoute?)
 
-    val stateHistory3: Stack<WifiModuleRoute>
+    val wifiStateHistory: Stack<WifiModuleRoute>
 
     fun resetState()
 

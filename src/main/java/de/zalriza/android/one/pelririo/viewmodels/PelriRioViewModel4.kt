@@ -79,10 +79,10 @@ interface PelriRioViewModel4 {
     /**
      * Read-only here: callers can observe routes but cannot set them through this property.
      */
-    val stateFlow3: StateFlow<LocationModuleRoute>
+    val locationState: StateFlow<LocationModuleRoute>
 
     /** Navigation history of [LocationModuleRoute] states. */
-    val stateHistory5: Stack<LocationModuleRoute>
+    val locationStateHistory: Stack<LocationModuleRoute>
 }
 
 /** The location module's contract under the name the setup screen's view model gives it. */

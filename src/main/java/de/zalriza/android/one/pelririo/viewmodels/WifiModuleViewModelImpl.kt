@@ -74,7 +74,7 @@ class WifiModuleViewModelImpl(
 
     override val states: StateFlow<WifiModuleState> = stateFlow
 
-    override val stateHistory3: Stack<WifiModuleState> = Stack<WifiModuleState>()
+    override val wifiStateHistory: Stack<WifiModuleState> = Stack<WifiModuleState>()
 
     override fun restartOnTimeout(onRestartTimeout: () -> Unit) {
         viewModelScope.launch {
@@ -187,14 +187,14 @@ class WifiModuleViewModelImpl(
     override val ssid: String
         get() = originalSsid
 
-    override var setupState3: StepStatus?
+    override var wifiSetupState: StepStatus?
         get() = currentSetupState
         set(setupState) {
         this.currentSetupState = setupState
     }
 
     override fun transitionTo(targetState: WifiModuleState) {
-        val previousState = stateHistory3.findPreviousState(targetState, stateFlow.value)
+        val previousState = wifiStateHistory.findPreviousState(targetState, stateFlow.value)
         if (previousState != null) {
             // The earlier state is restored and then advanced at once. StateFlow conflates values,
             // so the history collector may see only the second one.
@@ -281,7 +281,7 @@ class WifiModuleViewModelImpl(
         if (wifiModuleStateObserverJob?.isActive == true) return
         wifiModuleStateObserverJob = viewModelScope.launch {
             states.collect { route ->
-                stateHistory3.add(route)
+                wifiStateHistory.add(route)
                 Logger.log(TAG, "current flow is ${route.getFlowName()} with state is $route")
             }
         }

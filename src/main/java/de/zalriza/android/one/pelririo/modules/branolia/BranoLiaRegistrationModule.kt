@@ -28,7 +28,7 @@ class BranoLiaRegistrationModule(private val viewModel: PelriRioViewModel) : Wiz
      */
     override fun getNextRoute(currentRoute: String): String {
         val screenState = viewModel.stateFlow.value
-        return screenState.route ?: throw IllegalStateException("WizardModuleBranoLiaRegistration received $screenState - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.stateHistory2.secondToLastOrNull()}")
+        return screenState.route ?: throw IllegalStateException("WizardModuleBranoLiaRegistration received $screenState - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.moduleStateHistory.secondToLastOrNull()}")
     }
 
     override fun getPreviousRoute(currentRoute: String): String? {

@@ -19,7 +19,7 @@ internal class DiagnosisModule(
         return currentState.route
             ?: throw IllegalStateException(
                 "WizardModuleDiagnosis received $currentState - a state without a route. CurrentRoute is " +
-                    "$currentRoute. PreviousState is ${viewModel.stateHistory4.secondToLastOrNull()}",
+                    "$currentRoute. PreviousState is ${viewModel.diagnosisStateHistory.secondToLastOrNull()}",
             )
     }
 
@@ -36,7 +36,7 @@ internal class DiagnosisModule(
 
     override fun isBlocking(): Boolean {
         // Blocks both when the step is done and when its status is still null.
-        return viewModel.setupState4 == StepStatus.DONE || viewModel.setupState4 == null
+        return viewModel.diagnosisSetupState == StepStatus.DONE || viewModel.diagnosisSetupState == null
     }
 
     companion object {}

@@ -25,15 +25,14 @@ class LocationModule(private val viewModel: PelriRioViewModel) : WizardFlow("Loc
     }
 
     override fun getNextRoute(currentRoute: String): String {
-        // Throws ClassCastException if the current state is not a LocationModuleRoute.
-        val state = viewModel.stateFlow3.value as LocationModuleRoute
+        val state = viewModel.locationState.value
         val route = state.route
         if (route != null) {
             return route
         } else {
             // The previous state is put into the message so a missing route can be traced to the
             // state before it.
-            val previousState = viewModel.stateHistory5.secondToLastOrNull()
+            val previousState = viewModel.locationStateHistory.secondToLastOrNull()
             throw IllegalStateException("WizardModuleLocation received $state - a state without a route. CurrentRoute is $currentRoute. PreviousState is $previousState")
         }
     }

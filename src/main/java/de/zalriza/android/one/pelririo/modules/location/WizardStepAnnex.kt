@@ -44,7 +44,7 @@ class WizardStepAnnex(
 
 
 
-        val state = viewModel.stateFlow3.collectAsStateWithLifecycle().value
+        val state = viewModel.locationState.collectAsStateWithLifecycle().value
         when (state) {
             is LocationModuleRoute.AnnexRequired -> {
                 // Seeded from state.selectedAnnexId only on first composition. Later changes to

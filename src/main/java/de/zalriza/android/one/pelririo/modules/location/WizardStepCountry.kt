@@ -32,7 +32,7 @@ class WizardStepCountry(
     @Composable
     override fun Render(stepHandler: StepHandler) {
 
-        val state = viewModel.stateFlow3.collectAsStateWithLifecycle().value
+        val state = viewModel.locationState.collectAsStateWithLifecycle().value
 
         when (state) {
 

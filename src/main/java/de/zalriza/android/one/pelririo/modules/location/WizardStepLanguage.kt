@@ -39,7 +39,7 @@ class WizardStepLanguage(private val viewModel: PelriRioViewModel) : WizardStep(
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val locationState by viewModel.stateFlow3.collectAsStateWithLifecycle()
+        val locationState by viewModel.locationState.collectAsStateWithLifecycle()
 
         // Runs after every composition so the Next button tracks the current selection.
         SideEffect {

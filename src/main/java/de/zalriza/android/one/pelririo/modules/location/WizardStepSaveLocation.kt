@@ -27,7 +27,7 @@ class WizardStepSaveLocation(
 
     @Composable
     override fun Render(stepHandler: StepHandler) {
-        val moduleState by viewModel.stateFlow3.collectAsStateWithLifecycle()
+        val moduleState by viewModel.locationState.collectAsStateWithLifecycle()
         val wifiConnectionState by viewModel.wifiConnectionState.collectAsStateWithLifecycle()
 
         var loadingState by remember<MutableState<Status>> { mutableStateOf(Status.Loading) }

@@ -37,9 +37,8 @@ class UpdateModule(
      * @throws IllegalStateException wenn der aktuelle State keine Route besitzt.
      */
     override fun getNextRoute(currentRoute: String): String {
-        // The next route comes from the view model state, not from currentRoute. The cast throws
-        // ClassCastException if the current state is not an UpdateModuleState.
-        val state = viewModel.state.value as UpdateModuleState
+        // The next route comes from the view model state, not from currentRoute.
+        val state = viewModel.state.value
 
         // The error message includes the state before the current one from the history, to show
         // how the routeless state was reached.

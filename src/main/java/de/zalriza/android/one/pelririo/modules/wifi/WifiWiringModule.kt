@@ -29,26 +29,25 @@ class WifiWiringModule(private val viewModel: PelriRioViewModel) : WizardFlow("W
     }
 
     /**
-     * The next route comes from the view model's current state, not from the step order. The cast
-     * throws if that state is not a WifiModuleRoute. A state without a route is an error, and the
-     * message carries the previous state for diagnosis.
+     * The next route comes from the view model's current state, not from the step order. A state
+     * without a route is an error, and the message carries the previous state for diagnosis.
      */
     override fun getNextRoute(currentRoute: String): String {
-        val state = viewModel.states.value as WifiModuleRoute
-        return state.route ?: error("ModuleWifiConfig received $state - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.stateHistory3.secondToLastOrNull()}")
+        val state = viewModel.states.value
+        return state.route ?: error("ModuleWifiConfig received $state - a state without a route. CurrentRoute is $currentRoute. PreviousState is ${viewModel.wifiStateHistory.secondToLastOrNull()}")
     }
 
     override fun getPreviousRoute(currentRoute: String): String? {
-        val currentWifiState = viewModel.states.value as WifiModuleRoute
+        val currentWifiState = viewModel.states.value
         // Back from the summary or save pages jumps to the most recent credentials-input state in
         // history. The !! throws if no such state was recorded.
         val previousWifiState = when (currentWifiState) {
             // On the summary page the destination should be the input of the credentials
             is WifiModuleRoute.WifiCredentialsRoute.CredentialsSummaryPage,
             // Also on the saving credentials should be moved to the input page
-            is WifiModuleRoute.WifiCredentialsRoute.SaveCredentialsPage -> viewModel.stateHistory3.lastOrNull { it is WifiModuleRoute.WifiCredentialsRoute.CredentialsInputPage }!!
+            is WifiModuleRoute.WifiCredentialsRoute.SaveCredentialsPage -> viewModel.wifiStateHistory.lastOrNull { it is WifiModuleRoute.WifiCredentialsRoute.CredentialsInputPage }!!
             // Save credentials should move to input
-            is WifiModuleRoute.WifiStepRoute.SaveCredentialsRoute -> viewModel.stateHistory3.lastOrNull { it is WifiModuleRoute.WifiStepRoute.CredentialsInputRoute }!!
+            is WifiModuleRoute.WifiStepRoute.SaveCredentialsRoute -> viewModel.wifiStateHistory.lastOrNull { it is WifiModuleRoute.WifiStepRoute.CredentialsInputRoute }!!
             else -> null
         }
 
@@ -67,7 +66,7 @@ class WifiWiringModule(private val viewModel: PelriRioViewModel) : WizardFlow("W
 
     override fun isBlocking(): Boolean {
         // Blocks both when setup is DONE and when its status is still unknown (null).
-        return viewModel.setupState3 == StepStatus.DONE || viewModel.setupState3 == null
+        return viewModel.wifiSetupState == StepStatus.DONE || viewModel.wifiSetupState == null
     }
 
     override fun onEnter() {

@@ -85,9 +85,9 @@ class WizardStepMeshSetConnectionTypeToTelbeviaSelection(
             selectedConnectionToTelbevia = selectedConnection
             // A selection always exists, so the step is always completable.
             stepHandler.setCompleted(true)
-            val productName = viewModel.setupState5.meshInformation?.deviceInfo?.productName ?: "FRITZ!Box 7590 AX"
+            val productName = viewModel.meshSetSetupState.meshInformation?.deviceInfo?.productName ?: "FRITZ!Box 7590 AX"
             val telbeviaModel = viewModel.fritzDeviceModel
-            val labels = viewModel.setupState5.deviceInformation?.labels
+            val labels = viewModel.meshSetSetupState.deviceInformation?.labels
             // Only two or more labels count; null or a single label gives false.
             val hasMultipleLabels = labels != null && labels.size > 1
             WizardStepMeshSetConnectionTypeToTelbeviaSelectionScreen(
