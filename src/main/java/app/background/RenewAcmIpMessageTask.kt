@@ -88,7 +88,7 @@ class RenewAcmIpMessageTask private constructor(
         return Int.MAX_VALUE
     }
 
-    override fun doInBackground(vararg p0: Void?): Void? {
+    override fun doInBackground(vararg params: Void?): Void? {
         // An unknown MAC address means nothing is renewed.
         val telbeVia = repository.getByMac(macA)
         telbeVia?.let {

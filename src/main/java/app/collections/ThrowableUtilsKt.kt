@@ -15,6 +15,5 @@ fun Throwable.isProcessCanceled(): Boolean {
  * Never returns, so callers can write throw throwUnchecked(e).
  */
 fun throwUnchecked(e: Throwable): RuntimeException {
-    @Suppress("USELESS_CAST")
-    throw e as Throwable
+    throw e
 }

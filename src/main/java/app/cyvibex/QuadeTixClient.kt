@@ -212,10 +212,10 @@ class QuadeTixClient {
             configClient?.release()
             appClient?.release()
             throw e
-        } catch (e2: Throwable) {
+        } catch (e: Throwable) {
             configClient?.release()
             appClient?.release()
-            throw e2
+            throw e
         }
     }
 

@@ -37,21 +37,21 @@ object NetworkRepository : ModelStore() {
      * unless init runs again in between. JVM monitors are reentrant, so nested synchronized calls
      * here do not deadlock.
      */
-    private val database3: DatabaseDefinition
+    private val database: DatabaseDefinition
 
 
     /**
-     * Deletes every row for macs before inserting. Numbers missing from phoneNumbers are removed,
+     * Deletes every row for macA before inserting. Numbers missing from phoneNumbers are removed,
      * and an empty list leaves the box with none.
      */
     private fun replacePhoneNumbersInTransaction(
-        macs: String,
+        macA: String,
         phoneNumbers: List<PhoneNumber>,
         databaseWrapper: DatabaseWrapper
     ) {
         // Delete all phonenumbers of this box and then save the new ones.
         SQLite.delete().from(PhoneNumber::class.java)
-            .where(PhoneNumber_Table.maca.eq(macs))
+            .where(PhoneNumber_Table.maca.eq(macA))
             .execute(databaseWrapper)
         for (phoneNumber in phoneNumbers) {
             phoneNumber.save(databaseWrapper)
@@ -86,20 +86,20 @@ object NetworkRepository : ModelStore() {
      */
     fun storeHomeNetworkSsid(bssid: String, ssid: String) {
         synchronized(
-            database3
-        ) { database3.executeTransaction { databaseWrapper -> storeSsidInTransaction(bssid, ssid, databaseWrapper) } }
+            database
+        ) { database.executeTransaction { databaseWrapper -> storeSsidInTransaction(bssid, ssid, databaseWrapper) } }
     }
 
 
     fun saveWidget(widgetId: Int, ssid: String) {
         synchronized(
-            database3
+            database
         ) { WidgetWifi(widgetId, ssid).save() }
     }
 
 
     /**
-     * Takes no lock itself. Its only caller, getUnknownCallNumbers, already holds database3.
+     * Takes no lock itself. Its only caller, getUnknownCallNumbers, already holds database.
      */
     private fun getCalls(maca: String): List<Call> {
         return SQLite.select().from(Call::class.java)
@@ -114,7 +114,7 @@ object NetworkRepository : ModelStore() {
      */
     fun deleteRootCredentials(macA: String) {
         synchronized(
-            database3
+            database
         ) {
             val rootCredentials: BaseModel? =
                 getRootCredentials(macA)
@@ -123,7 +123,7 @@ object NetworkRepository : ModelStore() {
     }
 
     fun deleteWidget(widgetId: Int) {
-        synchronized(database3) {
+        synchronized(database) {
             SQLite.delete().from(WidgetWifi::class.java)
                 .where(WidgetWifi_Table.idProperty.eq(widgetId))
                 .execute()
@@ -140,14 +140,14 @@ object NetworkRepository : ModelStore() {
 
     val widgetWifis: List<WidgetWifi>
         get() = synchronized(
-            database3
+            database
         ) {
             SQLite.select().from(WidgetWifi::class.java).queryList()
         }
 
     fun getBoxMessages(macA: String): List<BoxMessage> {
         return synchronized(
-            database3
+            database
         ) {
             SQLite.select().from(BoxMessage::class.java)
                 .where(BoxMessage_Table.macAColumn.eq(macA))
@@ -156,7 +156,7 @@ object NetworkRepository : ModelStore() {
     }
 
     fun getCloudMessages(macA: String?): List<CloudMessage>{
-        return synchronized(database3){
+        return synchronized(database){
             SQLite.select().from(de.zalriza.android.one.database.models.CloudMessage::class.java)
                 .where(CloudMessage_Table.macAColumn.eq(macA))
                 .orderBy(CloudMessage_Table.timestampColumn, true)
@@ -166,7 +166,7 @@ object NetworkRepository : ModelStore() {
 
     fun getTelbeViaUpdateInfos(maca: String): List<TelbeViaUpdateInfo> {
         return synchronized(
-            database3
+            database
         ) {
             SQLite.select().from(de.zalriza.android.one.database.models.TelbeViaUpdateInfo::class.java)
                 .where(TelbeViaUpdateInfo_Table.macaColumn.eq(maca))
@@ -178,7 +178,7 @@ object NetworkRepository : ModelStore() {
 
     fun getHomeNetworkNewDeviceEvents(macA: String): List<HomeNetworkNewDeviceEvent> {
         return synchronized(
-            database3
+            database
         ) {
             SQLite.select().from(HomeNetworkNewDeviceEvent::class.java)
                 .where(HomeNetworkNewDeviceEvent_Table.macAProperty.eq(macA))
@@ -189,7 +189,7 @@ object NetworkRepository : ModelStore() {
 
     fun getBoxMessage(macA: String, eventId: Int): BoxMessage? {
         return synchronized(
-            database3
+            database
         ) {
             SQLite.select().from(BoxMessage::class.java)
                 .where(BoxMessage_Table.macAColumn.eq(macA))
@@ -200,7 +200,7 @@ object NetworkRepository : ModelStore() {
 
     fun getBoxReachedTime(macA: String): BoxReachedTime? {
         return synchronized(
-            database3
+            database
         ) {
             SQLite.select().from(BoxReachedTime::class.java)
                 .where(BoxReachedTime_Table.macAColumn.eq(macA))
@@ -214,7 +214,7 @@ object NetworkRepository : ModelStore() {
      */
     fun getTelbeViaUpdateInfo(maca: String): de.zalriza.android.one.database.models.TelbeViaUpdateInfo? {
         return synchronized(
-            database3
+            database
         ) {
             SQLite.select().from(de.zalriza.android.one.database.models.TelbeViaUpdateInfo::class.java)
                 .where(TelbeViaUpdateInfo_Table.macaColumn.eq(maca))
@@ -237,7 +237,7 @@ object NetworkRepository : ModelStore() {
 
     fun getRootCredentials(macA: String): RootCredentials? {
         return synchronized(
-            database3
+            database
         ) {
             SQLite.select().from(RootCredentials::class.java)
                 .where(RootCredentials_Table.macAddress.eq(macA))
@@ -253,7 +253,7 @@ object NetworkRepository : ModelStore() {
      */
     fun getUnknownCallNumbers(maca: String): List<String> {
         synchronized(
-            database3
+            database
         ) {
             val callList: List<Call> = getCalls(maca)
             val phoneNumberList: List<InfoNumber> = getPhoneNumbers(
@@ -281,7 +281,7 @@ object NetworkRepository : ModelStore() {
 
     fun getPhoneNumber(macA: String, number: String): PhoneNumber? {
         return synchronized(
-            database3
+            database
         ) {
             SQLite.select().from(PhoneNumber::class.java)
                 .where(PhoneNumber_Table.maca.eq(macA))
@@ -297,7 +297,7 @@ object NetworkRepository : ModelStore() {
     fun getPhoneNumbers(maca: String): List<InfoNumber> {
 
         synchronized(
-            database3
+            database
         ) {
             val phoneNumberList =
                 SQLite.select().from(PhoneNumber::class.java)
@@ -311,33 +311,33 @@ object NetworkRepository : ModelStore() {
     }
 
     /**
-     * Rebuilds the number list from de and replaces all stored numbers of macs with it. Example:
-     * stored [123 (isMobile true, isNotify false), 456] with de [123, 789] gives [123 with primary
+     * Rebuilds the number list from newNumbers and replaces all stored numbers of macA with it. Example:
+     * stored [123 (isMobile true, isNotify false), 456] with newNumbers [123, 789] gives [123 with primary
      * true and verified false, 789]; 456 is dropped.
      */
     private fun mergePhoneNumbersInTransaction(
-        macs: String,
-        de: List<InfoNumber>,
+        macA: String,
+        newNumbers: List<InfoNumber>,
         databaseWrapper: DatabaseWrapper
     ) {
         val mergedNumberList: MutableList<PhoneNumber> =
             ArrayList()
         val phoneBookList: List<InfoNumber> =
-            getPhoneNumbers(macs)
+            getPhoneNumbers(macA)
         // Both lists are read before replacePhoneNumbers deletes anything, so they reflect the
         // stored state.
         val unknownCallNumberList: List<String> =
-            getUnknownCallNumbers(macs)
+            getUnknownCallNumbers(macA)
         val newNumberList: MutableList<PhoneNumber> =
             ArrayList()
-        for (infoNumber in de) {
-            // Every element of de must be a PhoneNumber, otherwise this cast throws
+        for (infoNumber in newNumbers) {
+            // Every element of newNumbers must be a PhoneNumber, otherwise this cast throws
             // ClassCastException.
             newNumberList.add(infoNumber as PhoneNumber)
         }
         val oldNumbers: MutableList<PhoneNumber> = ArrayList()
-        for (oldNumberTmp in phoneBookList) {
-            oldNumbers.add(oldNumberTmp as PhoneNumber)
+        for (oldNumber in phoneBookList) {
+            oldNumbers.add(oldNumber as PhoneNumber)
         }
         for (newPhoneEntry in newNumberList) {
 
@@ -362,17 +362,17 @@ object NetworkRepository : ModelStore() {
                 }
             }
         }
-        replacePhoneNumbers(macs, mergedNumberList)
+        replacePhoneNumbers(macA, mergedNumberList)
     }
 
 
-    private fun replacePhoneNumbers(macs: String, phoneNumbers: List<PhoneNumber>) {
+    private fun replacePhoneNumbers(macA: String, phoneNumbers: List<PhoneNumber>) {
         synchronized(
-            database3
+            database
         ) {
-            database3.executeTransaction { databaseWrapper ->
+            database.executeTransaction { databaseWrapper ->
                 replacePhoneNumbersInTransaction(
-                    macs, phoneNumbers, databaseWrapper
+                    macA, phoneNumbers, databaseWrapper
                 )
             }
         }
@@ -388,9 +388,9 @@ object NetworkRepository : ModelStore() {
     }
     fun setPhoneNumbers(macA: String, phoneNumbers: List<InfoNumber>) {
         synchronized(
-            database3
+            database
         ) {
-            database3.executeTransaction { databaseWrapper ->
+            database.executeTransaction { databaseWrapper ->
                 mergePhoneNumbersInTransaction(
                     macA, phoneNumbers, databaseWrapper
                 )
@@ -403,6 +403,6 @@ object NetworkRepository : ModelStore() {
      * this throws.
      */
     init {
-        database3 = DatabaseManager.getDatabase()
+        database = DatabaseManager.getDatabase()
     }
 }

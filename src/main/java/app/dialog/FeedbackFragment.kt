@@ -258,12 +258,12 @@ class FeedbackFragment : FeedbackActionFragment() {
         observeEvents(viewModel)
     }
 
-    private fun shareLogs(s: String) {
+    private fun shareLogs(message: String) {
         // The event value is ignored; the logs come from IdValidator.logs().
         context?.let { IdValidator.shareLogs(it, IdValidator.logs()) }
     }
 
-    private fun refreshOptionsMenu(b: Boolean) {
+    private fun refreshOptionsMenu(sendButtonEnabled: Boolean) {
         requireActivity().invalidateOptionsMenu()
     }
 

@@ -26,12 +26,12 @@ class DownloadTask
 ) : FileTransferTask(context, listener, "FtpDownloadTask") {
     // Expects at least three params: the source directory, the source name, and a target path
     // whose first segment becomes destDir and whose remainder becomes destName.
-    protected override fun prepare(@NonNull vararg str: String) {
-        requireParams(str, 3, tag)
-        sourceDir = str[0]
-        sourceName = str[1]
-        destName = PathUtils.stripFirstSegment(str[2])
-        val parentPath = PathUtils.getFirstSegment(str[2])
+    protected override fun prepare(@NonNull vararg params: String) {
+        requireParams(params, 3, tag)
+        sourceDir = params[0]
+        sourceName = params[1]
+        destName = PathUtils.stripFirstSegment(params[2])
+        val parentPath = PathUtils.getFirstSegment(params[2])
         val parent = NasDirectory(parentPath)
         destDir = parentPath
         // Missing target directories are created here, before the transfer, so that openStreams

@@ -26,7 +26,7 @@ class FtpDownloadTask(
      * Empty means success; helpers set it before returning null so runTransfer can return it.
      */
     private var errorCode = ""
-    private var cancelled2 = false
+    private var cancelled = false
     private var folder: String? = null
 
     private fun openOutputFile(targetFilePath: String): BufferedFileWriter? {
@@ -79,8 +79,8 @@ class FtpDownloadTask(
             publishProgress(transferSize)
             // Checked after each chunk; a set flag makes the finally block delete the partial
             // file.
-            cancelled2 = isCancelled
-        } while (!cancelled2)
+            cancelled = isCancelled
+        } while (!cancelled)
         output.flush()
     }
 
@@ -122,7 +122,7 @@ class FtpDownloadTask(
             // Runs even when no stream was opened; on cancellation or failed completion the local
             // file is removed.
             val completed = FtpUtils.completeTransfer(session)
-            if (cancelled2 || !completed) {
+            if (cancelled || !completed) {
                 removeTargetFile(targetFilePath)
             }
             if (!completed) {

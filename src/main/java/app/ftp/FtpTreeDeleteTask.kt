@@ -69,11 +69,11 @@ class FtpTreeDeleteTask(context: Context?, listener: FtpTask.TaskListener?, priv
     }
 
     private fun deleteChildren(session:FtpSession2, dir:String, children: Array<FTPFile>): Boolean {
-        for (c in children) {
+        for (child in children) {
             var success = true
-            val path = PathUtils.joinPaths(dir, c.name)
+            val path = PathUtils.joinPaths(dir, child.name)
             if (!isCancelled) {
-                if (c.isDirectory) {
+                if (child.isDirectory) {
                     success = deleteTree(session, path)
                 } else {
                     // This counts before deleteFile, so failed attempts are counted too.

@@ -26,7 +26,7 @@ class FtpUploadTask(
 ) : FtpTransferTask(context, session!!, listener!!, "FtpServiceUploadTask") {
 
     private var errorCode = ""
-    private var cancelled3 = false
+    private var cancelled = false
     private lateinit var folder: String
     private lateinit var filename: String
 
@@ -163,8 +163,8 @@ class FtpUploadTask(
             }
             transferSize += readCount
             output.write(buffer, 0, readCount.toInt())
-            cancelled3 = isCancelled
-        } while (!cancelled3)
+            cancelled = isCancelled
+        } while (!cancelled)
         output.flush()
     }
 
@@ -212,7 +212,7 @@ class FtpUploadTask(
             // Runs even on early returns; a cancelled or incomplete upload deletes the remote
             // file.
             val completed = FtpUtils.completeTransfer(session)
-            if (cancelled3 || !completed) {
+            if (cancelled || !completed) {
                 removeTargetFile(filename)
             }
             if (!completed) {

@@ -28,7 +28,7 @@ internal class ImageLoaderTask
 ) {
     // Ignores params. Both paths come from imageContext, and each is split into a directory and a
     // name.
-    protected override fun prepare(@NonNull vararg str: String) {
+    protected override fun prepare(@NonNull vararg params: String) {
         sourceDir = PathUtils.getFirstSegment(imageContext.getNasPath())
         sourceName = PathUtils.stripFirstSegment(imageContext.getNasPath())
         destDir = PathUtils.getFirstSegment(imageContext.getDevicePath())

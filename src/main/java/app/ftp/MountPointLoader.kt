@@ -41,9 +41,9 @@ internal class MountPointLoader(mac: String, database: KeyValueDb) : MountPointT
                 val keys = database!!.findKeys(keyPrefix)
                 for (k in keys) {
                     val v = database.get(k)
-                    val md = parseMountPoint(k, v)
-                    if (md != null) {
-                        list.add(md)
+                    val mountPoint = parseMountPoint(k, v)
+                    if (mountPoint != null) {
+                        list.add(mountPoint)
                     }
                 }
             } catch (e:SnappydbException) {

@@ -93,12 +93,12 @@ open class SafDownloadTask
 
     // Expects two params, each a full path that is split into a directory and a name: [0] on the
     // NAS and [1] the target.
-    protected override fun prepare(@NonNull vararg str: String) {
-        requireParams(str, 2, tag)
-        sourceDir = PathUtils.getFirstSegment(str[0])
-        sourceName = PathUtils.stripFirstSegment(str[0])
-        destDir = PathUtils.getFirstSegment(str[1])
-        destName = PathUtils.stripFirstSegment(str[1])
+    protected override fun prepare(@NonNull vararg params: String) {
+        requireParams(params, 2, tag)
+        sourceDir = PathUtils.getFirstSegment(params[0])
+        sourceName = PathUtils.stripFirstSegment(params[0])
+        destDir = PathUtils.getFirstSegment(params[1])
+        destName = PathUtils.stripFirstSegment(params[1])
     }
 
     /** Notify listener, show any error message, clean up after cancellation  */

@@ -617,8 +617,8 @@ class FtpSession(private val context: Context?) : FtpSession2 {
         protocolLogging = enable
     }
 
-    override fun setEncoding(s: String) {
-        sessionName = s
+    override fun setEncoding(encoding: String) {
+        sessionName = encoding
     }
 
     /**

@@ -15,13 +15,13 @@ object FtpSessionHelperFactory {
 
         override fun connectWithMac(context: Context?, mac: String?): FtpSession2? {
             mac ?: return null
-            val ftpSession2 = FtpSession(context, mac)
+            val session = FtpSession(context, mac)
 
             // Connect failures are logged and reported as null rather than thrown, so a returned
             // session has always connected.
             try {
-                ftpSession2.connect()
-                return ftpSession2
+                session.connect()
+                return session
             } catch (ex: Exception) {
                 Logger.error("FtpSessionHelper", "Error while connecting: ${ex.message}")
             }

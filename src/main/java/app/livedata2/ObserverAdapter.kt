@@ -7,7 +7,7 @@ internal class ObserverAdapter<X>(
     private val function: (X) -> Unit
 ) : Observer<X>, FunctionAdapter {
     override fun getFunctionDelegate(): Function<*> = function
-    override fun onChanged(t: X) = function(t)
+    override fun onChanged(value: X) = function(value)
     /**
      * Equality follows the wrapped function, so two adapters around one lambda compare equal.
      */

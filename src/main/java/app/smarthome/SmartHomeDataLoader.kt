@@ -363,7 +363,7 @@ class SmartHomeDataLoader : TelbeViaUpdateLoader<SmartHomeCollection?, SmartHome
         // mark the box as having loaded Smart Home data
         if (!(telbeVia as StoredTelbeVia).isHasLoadedSmartHome()) {
             Logger.debug("Smart Home", "Set TelbeVia (" + telbeVia.label + ") loaded Smart Home -> true")
-            (telbeVia as StoredTelbeVia).setHasLoadedSmartHome(true)
+            telbeVia.setHasLoadedSmartHome(true)
             telbeViaRepository.saveWithSmartHomeState(telbeVia, true)
         }
 

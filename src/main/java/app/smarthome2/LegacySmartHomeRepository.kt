@@ -14,7 +14,6 @@ import de.zalriza.android.one.database.models.SmartHomeList
 import de.zalriza.android.one.network.boxconnection.BoxConnectionManagerProvider
 import de.zalriza.efa.api.exceptions.HttpException
 import de.zalriza.efa.api.models.smarthome.common.Template
-import com.raizlabs.android.dbflow.structure.BaseModel
 import smarthome.DeviceChangeListener as DataProcessor
 import smarthome.SmartHomeCollection
 import smarthome.SmartHomeSettings as SmartHomeDevice2
@@ -199,8 +198,7 @@ class LegacySmartHomeRepository(
         // Taken from the runtime type of smartHomeDevice.
         smartHomeEvent.isGroup = smartHomeDevice is SmartHomeGroup
 
-        val logger = Logger
-        logger.info("SmartHomeEvent created")
+        Logger.info("SmartHomeEvent created")
 
         // Saved before it is returned, so this implementation never returns null.
         dbHelper.saveEvent(smartHomeEvent)
@@ -229,7 +227,7 @@ class LegacySmartHomeRepository(
         // the when below falls to the unknown-error branch, even for a listed errorCode.
         val smartHomeHkr = (smartHomeDevice as SmartHomeBase).smartHomeHkr
         smartHomeHkr?.errorCode = errorCode
-        ModelStore.update(smartHomeDevice as BaseModel)
+        ModelStore.update(smartHomeDevice)
         Logger.info("Updated error code of thermostat " + ain + " to " +
                 smartHomeHkr?.errorCode
                 .toString() + ", received " + errorCode
@@ -261,9 +259,8 @@ class LegacySmartHomeRepository(
     /**
      * Logs the text "null" when the exception has no message.
      */
-    private fun handleStoreError(callback2: () -> Unit, exception: Exception) {
-        val logger = Logger
-        logger.error("LegacyRepository", exception.message.toString())
-        callback2()
+    private fun handleStoreError(callback: () -> Unit, exception: Exception) {
+        Logger.error("LegacyRepository", exception.message.toString())
+        callback()
     }
 }

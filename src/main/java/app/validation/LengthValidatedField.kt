@@ -152,14 +152,14 @@ open class LengthValidatedField(
             isInclusive: Boolean
         ): LengthValidationState {
             // The length is counted after trimming, so "  ab  " counts as 2.
-            val t = toValidate.getLength()
+            val length = toValidate.getLength()
 
             return when {
                 isInclusive -> {
                     when {
                         // Inclusive means the maximum itself is allowed: with max 10, a length of
                         // 10 is VALID.
-                        t > maxLength -> LengthValidationState.TOO_LONG
+                        length > maxLength -> LengthValidationState.TOO_LONG
                         else -> LengthValidationState.VALID
                     }
                 }
@@ -167,7 +167,7 @@ open class LengthValidatedField(
                     when {
                         // Exclusive means the maximum itself is rejected: with max 10, a length of
                         // 10 is TOO_LONG.
-                        t >= maxLength -> LengthValidationState.TOO_LONG
+                        length >= maxLength -> LengthValidationState.TOO_LONG
                         else -> LengthValidationState.VALID
                     }
                 }
@@ -186,14 +186,14 @@ open class LengthValidatedField(
             minLength: Int,
             isInclusive: Boolean
         ): LengthValidationState {
-            val t = toValidate.getLength()
+            val length = toValidate.getLength()
 
             return when {
                 isInclusive -> {
                     when {
                         // Inclusive means the minimum itself is allowed: with min 3, "abc" is
                         // VALID.
-                        t < minLength -> LengthValidationState.TOO_SHORT
+                        length < minLength -> LengthValidationState.TOO_SHORT
                         else -> LengthValidationState.VALID
                     }
                 }
@@ -201,7 +201,7 @@ open class LengthValidatedField(
                     when {
                         // Exclusive means the minimum itself is rejected: with min 3, "abc" is
                         // TOO_SHORT and 4 characters are needed.
-                        t <= minLength -> LengthValidationState.TOO_SHORT
+                        length <= minLength -> LengthValidationState.TOO_SHORT
                         else -> LengthValidationState.VALID
                     }
                 }

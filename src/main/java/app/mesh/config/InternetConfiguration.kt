@@ -301,8 +301,7 @@ class InternetConfiguration(
 
     override fun hashCode(): Int {
         // Uses the same single field as equals so that equal objects hash alike.
-        var result = supportedGalmeRex?.hashCode() ?: 0
-        return result
+        return supportedGalmeRex?.hashCode() ?: 0
     }
 
     override fun toString(): String {

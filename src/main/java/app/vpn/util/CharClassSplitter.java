@@ -51,20 +51,20 @@ public class CharClassSplitter {
     /**
      * Returns the characters of every class whose flag is true.
      */
-    public String select(boolean l, boolean u, boolean d, boolean r) {
+    public String select(boolean includeLower, boolean includeUpper, boolean includeDigits, boolean includeOther) {
         // Returns an empty string when all flags are false. The class order stays fixed whichever
         // flags are set.
         String result = "";
-        if (l) {
+        if (includeLower) {
             result += lower;
         }
-        if (u) {
+        if (includeUpper) {
             result += upper;
         }
-        if (d) {
+        if (includeDigits) {
             result += digits;
         }
-        if (r) {
+        if (includeOther) {
             result += other;
         }
         return result;
