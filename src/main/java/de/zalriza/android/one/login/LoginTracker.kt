@@ -10,10 +10,10 @@ object LoginTracker {
 	 * A box reached over its remote address is reported as "remote", false as "local".
 	 */
 	private fun getAppLocation(mac: String?): String {
-		val path = RepositoryProvider
+		val isRemote = RepositoryProvider
 			.connectivityHandler
 			.isRemote(mac ?: "")
-		return if (path) "remote" else "local"
+		return if (isRemote) "remote" else "local"
 	}
 
 	/**

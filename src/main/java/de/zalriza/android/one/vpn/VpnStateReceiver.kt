@@ -83,10 +83,9 @@ class VpnStateReceiver : VpnBroadcastReceiver() {
     override fun onError(context: Context, message: String, reason: String) {
         Logger.debug(TAG, "onVpnConnectionError() $message")
 
-        val networkUtils = NetworkUtils
         // The retry dialog appears only on the BSSID Wi-Fi; the error notification and widget
         // update happen regardless.
-        if (networkUtils.isConnectedToBssidWifi(context)) {
+        if (NetworkUtils.isConnectedToBssidWifi(context)) {
             VpnDialogContainerActivity.startWithDialogType(context, VpnDialogFragment.DialogType.ConnectionRetryDialogType)
         }
         val notificationHelper = NotificationHelper.getInstance(context)

@@ -16,26 +16,26 @@ import de.zalriza.android.one.settings.activities.FeedbackActivity
 class FeedbackRequestDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val c = activity
-        val bun = arguments
+        val hostActivity = activity
+        val args = arguments
         // The fragment must be attached to an activity and carry arguments; either !! throws
         // otherwise.
-        val dialogBuilder = AlertDialog.Builder(c!!)
+        val dialogBuilder = AlertDialog.Builder(hostActivity!!)
         with(dialogBuilder) {
             setTitle(getString(R.string.alert_title_error))
             // The argument is a string resource id, resolved here. If the key is missing, Bundle
             // returns 0, which names no resource.
-            setMessage(c.getString(bun!!.getInt(ARGS_MESSAGE_STRING_ID)))
+            setMessage(hostActivity.getString(args!!.getInt(ARGS_MESSAGE_STRING_ID)))
             // Only starts FeedbackActivity; nothing is passed to it.
-            setPositiveButton(c.getString(R.string.feedback_request_positive)) { _, _ ->
-                c.startActivity(
+            setPositiveButton(hostActivity.getString(R.string.feedback_request_positive)) { _, _ ->
+                hostActivity.startActivity(
                         Intent(
-                                c,
+                                hostActivity,
                                 FeedbackActivity::class.java
                         )
                 )
             }
-            setNegativeButton(c.getString(R.string.feedback_request_negative)) { di, _ -> di.dismiss() }
+            setNegativeButton(hostActivity.getString(R.string.feedback_request_negative)) { di, _ -> di.dismiss() }
         }
 
         return dialogBuilder.create()

@@ -101,17 +101,17 @@ class SslCertificateFragment : DialogFragment() {
          * @return the fragment.
          */
         fun newInstance(macA: String, certificateFingerprint: CertificateFingerprint?, tempTrust: Boolean, errorMessage: String?): SslCertificateFragment {
-            val bun = Bundle()
-            bun.putString(EXTRA_MAC_A, macA)
-            bun.putParcelable(EXTRA_CERTIFICATE_FINGERPRINT, certificateFingerprint)
-            bun.putBoolean(EXTRA_TRUST_TEMPORARILY_ONLY, tempTrust)
+            val args = Bundle()
+            args.putString(EXTRA_MAC_A, macA)
+            args.putParcelable(EXTRA_CERTIFICATE_FINGERPRINT, certificateFingerprint)
+            args.putBoolean(EXTRA_TRUST_TEMPORARILY_ONLY, tempTrust)
             // Null or empty messages are left out, so the dialog uses the template without a box
             // cause.
             if (!NetworkUtils.isNullOrEmpty(errorMessage)) {
-                bun.putString(EXTRA_ERROR_MESSAGE, errorMessage)
+                args.putString(EXTRA_ERROR_MESSAGE, errorMessage)
             }
             val result = SslCertificateFragment()
-            result.arguments = bun
+            result.arguments = args
             return result
         }
     }

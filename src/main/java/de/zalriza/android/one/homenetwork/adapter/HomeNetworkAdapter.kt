@@ -115,8 +115,8 @@ class HomeNetworkAdapter(
         // "others" header to the "additional" title.
         val hasMeshDevices = deviceModels.any { it.meshRole == MeshRole2.SLAVE }
         val hasGuests = deviceModels.any { it.deviceType == DeviceCategory.GUEST }
-        val headerModel1 = if (hasMeshDevices) HeaderType.YOUR_MESH else HeaderType.YOUR_TELBEVIA
-        val headerModel3 =
+        val masterHeaderType = if (hasMeshDevices) HeaderType.YOUR_MESH else HeaderType.YOUR_TELBEVIA
+        val othersHeaderType =
             if (hasMeshDevices || hasMeshableDevices) HeaderType.ADDITIONAL_CONNECTED_DEVICES else HeaderType.ALL_CONNECTED_DEVICES
         // Each "++insertIndex" steps past the header inserted just before it. For example, with 2
         // masters, 3 meshable, 4 others and 1 guest, headers land at 0, 3, 7 and 12.
@@ -124,7 +124,7 @@ class HomeNetworkAdapter(
 
         if (hasMasters) {
             ++insertIndex
-            list.add(insertIndex, HeaderItem(headerModel1))
+            list.add(insertIndex, HeaderItem(masterHeaderType))
             insertIndex += masterCount
         }
         if (hasMeshableDevices) {
@@ -134,7 +134,7 @@ class HomeNetworkAdapter(
         }
         if (hasOthers) {
             ++insertIndex
-            list.add(insertIndex, HeaderItem(headerModel3))
+            list.add(insertIndex, HeaderItem(othersHeaderType))
             insertIndex += otherCount
         }
         // The +1 accounts for the "others" header, in the same way as the "++insertIndex" steps

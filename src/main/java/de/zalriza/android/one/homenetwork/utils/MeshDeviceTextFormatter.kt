@@ -255,7 +255,7 @@ object MeshDeviceTextFormatter {
         // Both MACs are normalised so that formatting differences do not block a match; the
         // matching device must also have the MASTER role.
         meshMasters.forEach {
-            val telbeViaMAC = telbeVia?.macAddress?.let { it1 -> MacAddressUtils.normalizeMacAddress(it1) }
+            val telbeViaMAC = telbeVia?.macAddress?.let { mac -> MacAddressUtils.normalizeMacAddress(mac) }
             val deviceHomenetworkMAC = MacAddressUtils.normalizeMacAddress(it.macAddress)
             if (telbeViaMAC == deviceHomenetworkMAC && it.meshRole == MeshRole.MASTER) {
                 return true

@@ -232,8 +232,8 @@ class ImageViewerFragment : BaseNasFragment<ImageViewer>("ImageViewerFragment") 
             ImageViewHelper.cancelDownload(mountPath)
             BitmapLoader.getInstance().removeByPath(mountPath)
         }
-        val a = activity
-        presenter!!.onDetach(a != null && a.isChangingConfigurations)
+        val hostActivity = activity
+        presenter!!.onDetach(hostActivity != null && hostActivity.isChangingConfigurations)
         super.onDestroy()
     }
 

@@ -734,8 +734,7 @@ class Provider : DocumentsProvider(), TaggedLogger2 {
          * Builds document ID from the MAC and path
          */
         fun buildDocumentId(mac: String, path: String): String {
-            val documentId = baseUri + "@" + mac + ':' + path
-            return documentId
+            return baseUri + "@" + mac + ':' + path
         }
 
         /**

@@ -161,11 +161,11 @@ object ContentHelper {
         val uriList: List<Uri?>? = when (action) {
             Intent.ACTION_SEND -> if (intent.hasExtra(Intent.EXTRA_STREAM)) {
                 val element = extras.getParcelable<Uri>(Intent.EXTRA_STREAM)
-                val l = ArrayList<Uri?>(1)
+                val uris = ArrayList<Uri?>(1)
                 // A stream extra that is not a Uri leaves a single null element here; addItems
                 // later skips it with a warning.
-                l.add(element)
-                l
+                uris.add(element)
+                uris
             } else null
 
             Intent.ACTION_SEND_MULTIPLE -> if (intent.hasExtra(Intent.EXTRA_STREAM)) {

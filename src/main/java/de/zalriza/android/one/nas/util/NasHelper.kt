@@ -168,7 +168,7 @@ class NasHelper private constructor() {
                     scope,
                     object : EfaAsyncApi.AsyncCallback<Boolean> {
                         override fun onResult(response: Boolean) {
-                            handleResult(response as Boolean)
+                            handleResult(response)
                         }
 
                         fun handleResult(result: Boolean) {
@@ -475,11 +475,11 @@ class NasHelper private constructor() {
     fun startService(bindContext: Context): Boolean {
         val box = this.currentBox
         if (box != null) {
-            val c = ContentHelper.getDownloadEntry(box.label)
+            val downloadEntry = ContentHelper.getDownloadEntry(box.label)
             // With no download entry the root is cleaned up as a tree. Otherwise the root is
             // queued at normal priority. The queue is filled before binding, so the service finds
             // work on connect.
-            if (c == null || c.isEmpty()) {
+            if (downloadEntry == null || downloadEntry.isEmpty()) {
                 enqueueDelete(NasCacheRequestBase.SEPARATOR)
             } else {
                 this.enqueueWithPriority(NasCacheRequestBase.SEPARATOR, false)
@@ -639,8 +639,8 @@ class NasHelper private constructor() {
     }
 
     private fun hasMac(): Boolean {
-        val b = this.currentBox
-        return b != null && !b.label.isEmpty()
+        val box = this.currentBox
+        return box != null && !box.label.isEmpty()
     }
 
     private class WanFlagCallback(
@@ -648,7 +648,7 @@ class NasHelper private constructor() {
         private val repository: BoxRepository,
     ) : EfaAsyncApi.AsyncCallback<Boolean> {
         override fun onResult(response: Boolean) {
-            handleResult(response as Boolean)
+            handleResult(response)
         }
 
         fun handleResult(enabled: Boolean) {

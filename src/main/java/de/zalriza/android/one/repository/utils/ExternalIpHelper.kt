@@ -44,8 +44,7 @@ public object ExternalIpHelper {
             Logger.instance.logWarning("ExternalIpHelper", "not a valid domain: ${remoteAccess.branoLiaDomain}")
             return null
         }
-        val urlHost = url.host
-        return urlHost
+        return url.host
     }
 
     public fun getAddress(remoteAccess: RemoteAccess?, macA: String): String? {

@@ -59,8 +59,7 @@ object NetworkUtils {
         // A host name is looked up via DNS and throws UnknownHostException on failure. A null
         // input resolves to a loopback address.
         val byName = InetAddress.getByName(ipAddress)
-        val result = byName is Inet6Address
-        return result
+        return byName is Inet6Address
     }
 
     @JvmStatic
@@ -68,8 +67,7 @@ object NetworkUtils {
         if (context == null) return false
         val manager = getConnectivityManager(context)
         val active = manager?.getActiveNetworkInfo()
-        val result = active != null && active.isConnectedOrConnecting
-        return result
+        return active != null && active.isConnectedOrConnecting
     }
 
     @JvmStatic
@@ -120,13 +118,11 @@ object NetworkUtils {
         part = (address[2].toInt() and 0xff) shl 16
         val low24 = low16 or part
         part = (address[3].toInt() and 0xff) shl 24
-        val result = low24 or part
-        return result
+        return low24 or part
     }
 
     public fun getLocalIpAddress(context: Context): String? {
-        val service = context.getSystemService("wifi") as WifiManager
-        val wm = service
+        val wm = context.getSystemService("wifi") as WifiManager
         val ip_address = if (wm.isWifiEnabled) {
             val ipAddress = wm.getConnectionInfo().getIpAddress()
             val formatIpAddress = Formatter.formatIpAddress(ipAddress)
@@ -135,8 +131,7 @@ object NetworkUtils {
             null
         }
         if (ip_address != null) return ip_address
-        val objectService = context.getSystemService("connectivity") as ConnectivityManager
-        val cm = objectService
+        val cm = context.getSystemService("connectivity") as ConnectivityManager
         val linkProperties = cm.getLinkProperties(cm.getActiveNetwork())
         return if (linkProperties == null) null else {
             var result: InetAddress
@@ -144,8 +139,7 @@ object NetworkUtils {
                 result = linkAddress.getAddress()
                 if (!result.isLoopbackAddress() && result is Inet4Address) {
                     val hostAddress = result.getHostAddress()
-                    val address = hostAddress
-                    return address
+                    return hostAddress
                 }
             }
             null

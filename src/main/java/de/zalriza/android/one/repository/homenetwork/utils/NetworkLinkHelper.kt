@@ -48,11 +48,11 @@ object NetworkLinkHelper {
                     device?.let { link.setTargetDevice(it) }
                     // Same lookup for the neighbour. With no neighbour, the MAC lookup receives a
                     // null address.
-                    var device1 = NetworkDeviceHelper.findSwitchDevice(node, networkDevices)
-                    if (node?.deviceModel != "Switch" && device1 == null) {
-                        device1 = NetworkDeviceHelper.findByMacAddress(networkDevices, node?.deviceMacAddress)
+                    var neighbourDevice = NetworkDeviceHelper.findSwitchDevice(node, networkDevices)
+                    if (node?.deviceModel != "Switch" && neighbourDevice == null) {
+                        neighbourDevice = NetworkDeviceHelper.findByMacAddress(networkDevices, node?.deviceMacAddress)
                     }
-                    device1?.let { link.setSourceDevice(it) }
+                    neighbourDevice?.let { link.setSourceDevice(it) }
                     // Target is the current node's side and source the neighbour's, matching
                     // targetDevice and sourceDevice. For a self-link the mapper's values stay.
                     if (links.node1Uid != currentMeshNode.uid) {
@@ -64,7 +64,7 @@ object NetworkLinkHelper {
                     }
                     // Not stepping back to the parent prevents an immediate bounce. Links whose
                     // two devices report equal signal strength, including both null, are dropped.
-                    if (node != null && node.uid != parent?.uid && device?.signalStrength != device1?.signalStrength) {
+                    if (node != null && node.uid != parent?.uid && device?.signalStrength != neighbourDevice?.signalStrength) {
                         // a link is skipped when both the parent and the linked node have a powerline interface
                         val isBothPlc: Boolean = parent?.nodeInterfaces?.run {
                             isNotEmpty() && any { it.interfaceType == MeshNode.Type.PLC }

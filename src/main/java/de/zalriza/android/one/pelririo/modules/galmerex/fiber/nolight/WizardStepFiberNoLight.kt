@@ -78,16 +78,16 @@ class WizardStepFiberNoLight(
          return countryState.value
       }
 
-      private fun writeSelectedCountry(countryState: MutableState<String?>, str: String) {
-         countryState.value = str
+      private fun writeSelectedCountry(countryState: MutableState<String?>, countryCode: String) {
+         countryState.value = countryCode
       }
 
       private fun readFlag(flagState: MutableState<Boolean>): Boolean {
          return flagState.value
       }
 
-      private fun writeFlag(flagState: MutableState<Boolean>, z: Boolean) {
-         flagState.value = z
+      private fun writeFlag(flagState: MutableState<Boolean>, flag: Boolean) {
+         flagState.value = flag
       }
 
       private fun onCountrySelected(
@@ -98,8 +98,8 @@ class WizardStepFiberNoLight(
       ) {
          // True only when the picked code differs from the code remembered when the screen first
          // showed.
-         val z = countryCode != readCountryName(initialCountryState)
-         writeFlag(flagState, z)
+         val differsFromInitial = countryCode != readCountryName(initialCountryState)
+         writeFlag(flagState, differsFromInitial)
          writeSelectedCountry(selectedCountryState, countryCode)
       }
 
