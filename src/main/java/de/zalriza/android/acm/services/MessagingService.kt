@@ -127,9 +127,9 @@ open class MessagingService : FirebaseMessagingService() {
         val boxId = aad.boxId ?: return
 
         val decrypted = try {
-            // For type 850 a box id shorter than 10 characters makes substring throw, which the
+            // For a box migration event a box id shorter than 10 characters makes substring throw, which the
             // catch below logs and reports as MESSAGE_FAILED.
-            val config = if (aad.type == 850) {
+            val config = if (aad.type == AcmMessage.BoxMigrationEvent) {
                 // for this type only the last 10 characters of the box id are compared
                 val smallerBoxId = boxId.substring(boxId.length - 10)
                 AcmRegistry.callbacks.findConfig { it.endsWith(smallerBoxId) }

@@ -11,8 +11,8 @@ internal class LiveDataFunctionObserver(private val function: Function1<Any?, Un
     androidx.lifecycle.Observer<Any?>,
     FunctionAdapter {
 
-    override fun onChanged(t: Any?) {
-        function(t)
+    override fun onChanged(value: Any?) {
+        function(value)
     }
 
     override fun getFunctionDelegate(): Function<*> =

@@ -101,8 +101,7 @@ public class AvmFittingTextInputEditText @JvmOverloads constructor(context: Cont
     }
 
     private fun getFontScale(): Float {
-        val configFontScale = context.resources.configuration.fontScale
-        return configFontScale
+        return context.resources.configuration.fontScale
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

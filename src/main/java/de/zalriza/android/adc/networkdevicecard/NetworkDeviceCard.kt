@@ -81,8 +81,8 @@ class NetworkDeviceCard constructor(context: Context, attributeSet: AttributeSet
 
         // The bounds transition runs only while the model reports an active action card. A missing
         // model or value skips it.
-        val ac = binding.viewModel?.hasActions?.value
-        if (ac == true) {
+        val hasActions = binding.viewModel?.hasActions?.value
+        if (hasActions == true) {
             beginTransition(binding.networkDeviceContainer)
         }
 }
@@ -96,11 +96,9 @@ class NetworkDeviceCard constructor(context: Context, attributeSet: AttributeSet
             return v
         }
 
-        val rv = (v.parent as? View)?.let {
+        return (v.parent as? View)?.let {
             findRecyclerParent(v = it)
         }
-
-        return rv
     }
 
     private fun beginTransition(view: View) {

@@ -326,23 +326,23 @@ class BiometricCipher internal constructor(
         }
 
         // parse returns null for text it cannot read; that is reported as an error, not thrown.
-        val in2 = TypedCipherText.parse(cipherText)
+        val typedCipherText = TypedCipherText.parse(cipherText)
             ?: return resultListener.onDecryptError(
                 CryptographicException("Unsupported cipher $cipherText")
             )
-        if (in2.cipherType() != CipherType.BIOMETRIC1) {
+        if (typedCipherText.cipherType() != CipherType.BIOMETRIC1) {
             return resultListener.onDecryptError(
-                CryptographicException("Unsupported cipher type ${in2.cipherType().name}")
+                CryptographicException("Unsupported cipher type ${typedCipherText.cipherType().name}")
             )
         }
 
         // A tagged value with an empty payload also decrypts to "".
-        if (in2.payload().isEmpty()) {
+        if (typedCipherText.payload().isEmpty()) {
             resultListener.onDecrypted("")
             return
         }
 
-        val cipherTextPayload = in2.payload()
+        val cipherTextPayload = typedCipherText.payload()
 
         try {
             // The leading 0 is passed to the codec as its first argument. The version byte must be

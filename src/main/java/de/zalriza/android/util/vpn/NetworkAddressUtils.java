@@ -24,14 +24,14 @@ public class NetworkAddressUtils {
    */
   private static InetAddress findLocalAddress(final InetAddress notThisAddress) {
     try {
-      Enumeration<NetworkInterface> e = NetworkInterface.getNetworkInterfaces();
+      Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
       InetAddress remoteIp = null;
       InetAddress usbWifiShareAddress = null;
-      while (e.hasMoreElements()) {
-        NetworkInterface networkInterface = e.nextElement();
-        Enumeration<InetAddress> ae = networkInterface.getInetAddresses();
-        while (ae.hasMoreElements()) {
-          InetAddress inetAddress = ae.nextElement();
+      while (networkInterfaces.hasMoreElements()) {
+        NetworkInterface networkInterface = networkInterfaces.nextElement();
+        Enumeration<InetAddress> inetAddresses = networkInterface.getInetAddresses();
+        while (inetAddresses.hasMoreElements()) {
+          InetAddress inetAddress = inetAddresses.nextElement();
           VpnLog.log("NetworkInterface " + networkInterface + " IP:" + inetAddress);
           // tun interfaces are skipped so the VPN's own interface is never chosen.
           if (isUsableAddress(inetAddress, notThisAddress) && !networkInterface.getName().startsWith("tun")) {
@@ -86,8 +86,8 @@ public class NetworkAddressUtils {
           "IP address with " + addr.length + " bytes has invalid prefix length " + prefixLength);
     }
     int offset = prefixLength / 8;
-    int reminder = prefixLength % 8;
-    byte mask = (byte) (-1 << 8 - reminder);
+    int remainder = prefixLength % 8;
+    byte mask = (byte) (-1 << 8 - remainder);
     // With a full-length prefix (32 for IPv4) the offset equals the length and nothing is masked.
     if (offset < addr.length) {
       addr[offset] = (byte) (mask & addr[offset]);

@@ -408,8 +408,7 @@ public abstract class VpnConnectionService extends VpnService {
     final VpnService.Builder builder = buildVpnBuilder(interfaceName, dns);
     VpnLog.log("trying to establish the vpn tunnel");
     try {
-      ParcelFileDescriptor tunnel = establishTunnel(builder);
-      return tunnel;
+      return establishTunnel(builder);
     } catch (Exception e) {
       VpnLog.log("ERROR -> opening vpn tunnel: " + Log.getStackTraceString(e));
     }

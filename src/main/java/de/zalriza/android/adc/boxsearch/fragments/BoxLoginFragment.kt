@@ -321,8 +321,8 @@ class BoxLoginFragment : BaseBoxSearchFragment(),
     private fun onLoginErrorEvent(loginError: LoginError?) {
         actionHandler?.fetchLoginParameters(
             boxLoginViewModel.ip,
-        ) { t, d ->
-            onLoginTypeFetched(loginError, t, d)
+        ) { loginType, userData ->
+            onLoginTypeFetched(loginError, loginType, userData)
         }
     }
 

@@ -31,14 +31,14 @@ internal class FeedbackWithIdViewModel : FeedbackViewModel() {
         updateSendButtonState()
     }
 
-    private fun onAuthFlagChanged(b: Boolean?) = updateSendButtonState()
+    private fun onAuthFlagChanged(allowed: Boolean?) = updateSendButtonState()
 
-    private fun onStateChanged(b: ConnectivityState) = refreshFormState()
+    private fun onStateChanged(state: ConnectivityState) = refreshFormState()
 
     override fun onViewVisible() {
         viewModelScope.launch(backgroundContext) {
-            val id = viewActionHandler.requestAuthentication()
-            withContext(Dispatchers.Main) { onPermissionResult(id) }
+            val granted = viewActionHandler.requestAuthentication()
+            withContext(Dispatchers.Main) { onPermissionResult(granted) }
         }
     }
 
@@ -50,11 +50,11 @@ internal class FeedbackWithIdViewModel : FeedbackViewModel() {
             // Any exception from the request, the validation or the form update ends in Checking,
             // so the form only gets an id after validation has passed.
             val nextState = try {
-                val cid = viewActionHandler.requestSupportDataId()
-                IdValidator.validate(cid)
-                formState.applySupportDataId(cid)
+                val supportDataId = viewActionHandler.requestSupportDataId()
+                IdValidator.validate(supportDataId)
+                formState.applySupportDataId(supportDataId)
                 AnalyticsTracker.trackSupportDataIdReceived()
-                SupportDataRequestSuccessful(cid)
+                SupportDataRequestSuccessful(supportDataId)
             } catch (e: Exception) {
                 AnalyticsTracker.trackSupportDataIdFailed()
                 Checking

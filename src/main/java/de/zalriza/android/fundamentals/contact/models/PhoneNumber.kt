@@ -37,7 +37,7 @@ class PhoneNumber(private val rawNumber: String, private val type: Int) : androi
 
     override fun equals(other: Any?): Boolean {
         // Equality comes only from the comparator, so type is ignored.
-        return other is PhoneNumber && (comparator as Comparator<PhoneNumber?>).compare(this, other as PhoneNumber?) == 0
+        return other is PhoneNumber && (comparator as Comparator<PhoneNumber?>).compare(this, other) == 0
     }
 
     /**

@@ -129,12 +129,12 @@ class JasonBoxInfo {
     val formattedSerial: String
         get() {
             // "A1B2C3" becomes "A1:B2:C3"; the serial is read as pairs of characters.
-            val uncun = serial
+            val nonEmptySerial = serial
                     ?.takeUnless { it.isEmpty() } // Treat empty strings as null
                     ?: return "" // Return empty if serial was null or an empty string
 
             // Add ":" between each pair of characters
-            return (uncun.indices step 2).joinToString(":") { i -> uncun.substring(i, i + 2) }
+            return (nonEmptySerial.indices step 2).joinToString(":") { i -> nonEmptySerial.substring(i, i + 2) }
         }
 
     /**

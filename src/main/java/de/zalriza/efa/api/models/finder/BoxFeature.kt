@@ -42,13 +42,13 @@ class BoxFeature(
             if (!isServiceOnBox(boxInfo, service)) supportedServices.add(service)
         }
         val optionalServices = mutableListOf<ServiceVector>()
-        var founded = false
+        var found = false
         // The any-list is met by a single present service. Its missing entries are reported only
         // when none was found, and an empty list adds nothing.
         for (service in anyServices) {
-            if (!isServiceOnBox(boxInfo, service)) optionalServices.add(service) else founded = true
+            if (!isServiceOnBox(boxInfo, service)) optionalServices.add(service) else found = true
         }
-        if (!founded) supportedServices.addAll(optionalServices)
+        if (!found) supportedServices.addAll(optionalServices)
 
         return supportedServices.toList()
     }

@@ -11,10 +11,10 @@ public class MeshUtils {
      * input string to setSource alongside the parsed model.
      */
     public static MeshNodes parseMeshNodes(String src) {
-        MeshNodes m = new Gson().fromJson(src, MeshNodes.class);
-        if (m != null) {
-            m.setSource(src);
+        MeshNodes meshNodes = new Gson().fromJson(src, MeshNodes.class);
+        if (meshNodes != null) {
+            meshNodes.setSource(src);
         }
-        return m;
+        return meshNodes;
     }
 }

@@ -14,8 +14,7 @@ class RouteToNetworkScreen(
 
     override fun getName(): String {
         // Unlike the NAS route, there is no deeplink query parameter here.
-        val template = "${RouteToNetworkScreen::class.java.name}/{highlightVpnFeature}"
-        return template
+        return "${RouteToNetworkScreen::class.java.name}/{highlightVpnFeature}"
     }
 
     /**

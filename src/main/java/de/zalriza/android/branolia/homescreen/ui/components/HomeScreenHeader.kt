@@ -402,8 +402,7 @@ private val currentTime: String
         val time = LocalTime.now()
 
         val formatter = DateTimeFormatter.ofPattern("HH:mm")
-        val formattedTime = time.format(formatter)
-        return formattedTime
+        return time.format(formatter)
     }
 
 @Composable

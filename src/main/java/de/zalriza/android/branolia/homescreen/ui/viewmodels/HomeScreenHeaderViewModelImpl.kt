@@ -29,8 +29,8 @@ class HomeScreenHeaderViewModelImpl(
     private val useCaseProvider: ParameterizedComponentProvider,
 ) : ViewModel(), HomeScreenHeaderViewModel {
 
-    private val homeDeviceUseCase = useCaseProvider.provide(GetHomeScreenHeaderDeviceUseCase::class) as GetHomeScreenHeaderDeviceUseCase
-    private val connectionUseCase = useCaseProvider.provide(HomeNetworkSectionUseCase::class) as HomeNetworkSectionUseCase
+    private val homeDeviceUseCase = useCaseProvider.provide(GetHomeScreenHeaderDeviceUseCase::class)
+    private val connectionUseCase = useCaseProvider.provide(HomeNetworkSectionUseCase::class)
 
     private val _deviceName = MutableStateFlow("")
     override val deviceName: StateFlow<String> = _deviceName.asStateFlow()

@@ -18,7 +18,7 @@ class HomeScreenSetupViewModel(
     private val setupUseCase: SetupUseCase = useCaseProvider.provide(
         SetupUseCase::class,
         loginManagerInterface
-    ) as SetupUseCase
+    )
 
     override fun setup(context: Context) {
         setupUseCase.login(context)
