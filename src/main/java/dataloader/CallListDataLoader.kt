@@ -161,7 +161,7 @@ class CallListDataLoader constructor(
                     PREFIX_PLUS
                 ))
             ) {
-                call.note = (telbeVia as StoredTelbeVia).getVoipAreaCode() + call.subtitle
+                call.note = telbeVia.getVoipAreaCode() + call.subtitle
             }
         }
     }

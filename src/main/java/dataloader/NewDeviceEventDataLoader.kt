@@ -91,9 +91,9 @@ internal open class NewDeviceEventDataLoader constructor(
         val filteredNetworkDevices: MutableList<NetworkDevice> = ArrayList()
 
         for (networkDevice in incomingDevices) {
-            val activeDevice = networkDevice.isVirtual
+            val isVirtualDevice = networkDevice.isVirtual
             // Virtual devices are skipped.
-            if (activeDevice) {
+            if (isVirtualDevice) {
                 continue
             }
 

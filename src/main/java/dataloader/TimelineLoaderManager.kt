@@ -212,23 +212,19 @@ class TimelineLoaderManager(
                         (telbeVia as StoredTelbeVia).getVoipAreaCode()
                     )
                 ) {
-                    (telbeVia as StoredTelbeVia).setVoipAreaCode(phoneNumberFile)
+                    telbeVia.setVoipAreaCode(phoneNumberFile)
                     telbeViaRepository.update(telbeVia)
 
                     timelineData = mutableListOf()
 
                     // smart home events
-                    val smartHomeEvents2 = smartHomeEventLoader.loadLocal()
-                    addSmartHomeEvents(smartHomeEvents2, timelineData)
+                    addSmartHomeEvents(smartHomeEventLoader.loadLocal(), timelineData)
 
-                    val thermostatEvents2 = thermostatLoader.loadLocal()
-                    addThermostatEvents(thermostatEvents2, timelineData)
+                    addThermostatEvents(thermostatLoader.loadLocal(), timelineData)
 
-                    val newDeviceEvents2 = newDeviceLoader.loadEvents()
-                    addNewDeviceEvents(newDeviceEvents2, timelineData)
+                    addNewDeviceEvents(newDeviceLoader.loadEvents(), timelineData)
 
-                    val nasUploadEvents2 = nasUploadLoader.loadLocal()
-                    addNasEvents(nasUploadEvents2, timelineData)
+                    addNasEvents(nasUploadLoader.loadLocal(), timelineData)
 
                     loadCalls(timelineData)
                 }
@@ -359,13 +355,12 @@ class TimelineLoaderManager(
     )
     private fun loadPhoneNumbers(context: Context) {
         val startTime = System.currentTimeMillis()
-        val logger = Logger
-        logger.debug("Update PhoneNumbers")
+        Logger.debug("Update PhoneNumbers")
         val result = phoneNumberLoader.execute(context)
         phoneNumberLoader.update(result, {}, {})
         // Seconds with a fraction, e.g. 1500 ms is logged as 1.5s.
         val diff = (System.currentTimeMillis() - startTime) / 1000.0f
-        logger.debug("PhoneNumbersDataLoader [${diff}s]")
+        Logger.debug("PhoneNumbersDataLoader [${diff}s]")
     }
 
     private fun addBoxMessages(result: MutableList<TimelineEntry>) {
@@ -387,10 +382,10 @@ class TimelineLoaderManager(
 
             // Entries are marked connected when the state is local or WAN; a null state counts as
             // not connected.
-            val serviceIndex = RepositoryProvider.getConnectionStateRepository()
+            val connectionState = RepositoryProvider.getConnectionStateRepository()
                 .getBoxConnectionState2(telbeVia.label) as BoxConnectionState?
             val isBoxConnected =
-                serviceIndex != null && (serviceIndex.isLocal() || serviceIndex is BoxConnectionState.Wan)
+                connectionState != null && (connectionState.isLocal() || connectionState is BoxConnectionState.Wan)
 
             // A call whose note matches an enabled own number or own name is skipped; disabled
             // numbers do not filter.

@@ -58,8 +58,7 @@ object CallNotifier {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        val builder = NotificationCompat.Action.Builder(icon, title, pi)
-        return builder.build()
+        return NotificationCompat.Action.Builder(icon, title, pi).build()
     }
 
     /**

@@ -49,36 +49,36 @@ class TimelineItemCache(private val timeline: Timeline) {
     private fun createItem(model: TimelineEntry, position: Int): TimelineItemBase<*> {
         val eventHub = timeline.eventHub!!
         if (model is SmartHomeSwitchEntry) {
-            return ImageEntryItem((model as SmartHomeSwitchEntry), eventHub, position)
+            return ImageEntryItem(model, eventHub, position)
         } else if (model is SmartHomeThermostatEntry) {
-            return VideoEntryItem((model as SmartHomeThermostatEntry), eventHub, position)
+            return VideoEntryItem(model, eventHub, position)
         } else if (model is CallEntry) {
-            return CallItemHolder((model as CallEntry), eventHub, position)
+            return CallItemHolder(model, eventHub, position)
         } else if (model is DateEntry) {
-            return TextItemHolder((model as DateEntry), eventHub, position)
+            return TextItemHolder(model, eventHub, position)
         } else if (model is NasUploadEntry) {
-            return FileItemHolder((model as NasUploadEntry), eventHub, position)
+            return FileItemHolder(model, eventHub, position)
         } else if (model is FaxEntry) {
-            return VoiceMessageItemHolder((model as FaxEntry), eventHub, position)
+            return VoiceMessageItemHolder(model, eventHub, position)
         } else if (model is TamEntry) {
             // This is the only item that also receives the timeline's data source.
-            return MediaPlayerItem((model as TamEntry), eventHub, position, timeline.player)
+            return MediaPlayerItem(model, eventHub, position, timeline.player)
         } else if (model is BoxUpdateEntry) {
-            return ExternalLinkItem((model as BoxUpdateEntry), eventHub, position)
+            return ExternalLinkItem(model, eventHub, position)
         } else if (model is WelcomeEntry) {
-            return StatusTimelineItem((model as WelcomeEntry), eventHub, position)
+            return StatusTimelineItem(model, eventHub, position)
         } else if (model is PlaceholderEntry) {
-            return ActionEntryItem((model as PlaceholderEntry), eventHub, position)
+            return ActionEntryItem(model, eventHub, position)
         } else if (model is BoxMessageEntry) {
-            return ErrorItemHolder((model as BoxMessageEntry), eventHub, position)
+            return ErrorItemHolder(model, eventHub, position)
         } else if (model is NewDeviceEntry) {
-            return DeviceEntryItem((model as NewDeviceEntry), eventHub, position)
+            return DeviceEntryItem(model, eventHub, position)
         } else if (model is LoadingEntry) {
-            return DisableActionItem((model as LoadingEntry), eventHub, position)
+            return DisableActionItem(model, eventHub, position)
         } else if (model is AppMessageEntry) {
-            return ButtonsTimelineItem((model as AppMessageEntry), eventHub, position)
+            return ButtonsTimelineItem(model, eventHub, position)
         } else if (model is BoxMigrationSuccessEntry) {
-            return ActionItemHolder((model as BoxMigrationSuccessEntry), eventHub, position)
+            return ActionItemHolder(model, eventHub, position)
         } else {
             throw NotImplementedError()
         }

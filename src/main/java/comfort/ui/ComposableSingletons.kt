@@ -54,7 +54,7 @@ internal fun topBarContent(topBarPadding: PaddingValues) {
         fragmentContainerState,
     ) {
         // Set while the fragment was added after the state had been saved and has not been started yet.
-        var previousBackStackEntry = false
+        var removeEvenIfStateIsSaved = false
 
         // A fragment already in this container is reused. Only when none exists is a new one
         // created from the last saved instance state.
@@ -73,10 +73,10 @@ internal fun topBarContent(topBarPadding: PaddingValues) {
                         // If the manager's state is already saved, the flag stays set until the
                         // fragment's onStart, so disposal still removes it.
                         if (fragmentManager.isStateSaved) {
-                            previousBackStackEntry = true
+                            removeEvenIfStateIsSaved = true
                             lifecycle.addObserver(object : DefaultLifecycleObserver {
                                 override fun onStart(owner: LifecycleOwner) {
-                                    previousBackStackEntry = false
+                                    removeEvenIfStateIsSaved = false
                                     lifecycle.removeObserver(this)
                                 }
                             })
@@ -97,7 +97,7 @@ internal fun topBarContent(topBarPadding: PaddingValues) {
             // Nothing is removed while state is saved, except a fragment added after saving that
             // has not started yet.
             when {
-                previousBackStackEntry -> fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss()
+                removeEvenIfStateIsSaved -> fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss()
                 !fragmentManager.isStateSaved -> fragmentManager.beginTransaction().remove(fragment).commitNow()
             }
         }

@@ -17,7 +17,7 @@ import retrofit2.http.Url;
 
 public interface DectService {
     @GET
-    Call<DectDeviceList> getDectList(@Url String str);
+    Call<DectDeviceList> getDectList(@Url String url);
 
     /**
      * The remaining DECT actions are SOAP posts that share one path and differ only in the action

@@ -46,7 +46,7 @@ public interface FileLinksService {
     Call<GetGenericFileLinkEntryResponse> getGenericFileLinkEntry(@Body GetGenericFileLinkEntry getGenericFileLinkEntry);
 
     @GET
-    Call<FileLinkList> getFileLinkList(@Url String str);
+    Call<FileLinkList> getFileLinkList(@Url String url);
 
     /**
      * This action returns its own typed response, separate from the list model that the GET above

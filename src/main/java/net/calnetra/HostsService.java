@@ -48,7 +48,7 @@ public interface HostsService {
     Call<GetHostListPathResponse> getHostListPath(@Body GetHostListPath getHostListPath);
 
     @GET
-    Call<HostList> getHostList(@Url String str);
+    Call<HostList> getHostList(@Url String url);
 
     @POST("/upnp/control/hosts")
     @Headers({"SOAPACTION: urn:dslforum-org:service:Hosts:1#GetGenericHostEntry", "SOAPIF: urn:dslforum-org:device:InternetGatewayDevice:1"})
@@ -92,7 +92,7 @@ public interface HostsService {
 
     @GET
     @RawJson
-    Call<String> getHostListRaw(@Url String str);
+    Call<String> getHostListRaw(@Url String url);
 
     /**
      * The by-IP rename has its own action and response type, separate from setFriendlyName.

@@ -103,9 +103,9 @@ class UpdateBoxDataWorkerTest {
             state = WorkManager.getInstance(context).getWorkInfosForUniqueWork("UpdateBoxDataWorker").get().firstOrNull()?.state
         }
         assertEquals(WorkInfo.State.SUCCEEDED, state)
-        val end2 = System.currentTimeMillis() + 60_000 // a busy machine (CI: two JVMs on two cores) runs the app more slowly
+        val firmwareDeadline = System.currentTimeMillis() + 60_000 // a busy machine (CI: two JVMs on two cores) runs the app more slowly
         var updated = TelbeViaDao().getByMacA("AABBCC000000")!!
-        while (!updated.firmwareVersion.startsWith("154.07.57") && System.currentTimeMillis() < end2) {
+        while (!updated.firmwareVersion.startsWith("154.07.57") && System.currentTimeMillis() < firmwareDeadline) {
             Thread.sleep(50)
             updated = TelbeViaDao().getByMacA("AABBCC000000")!!
         }
