@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
  * scan, and the box's smart home devices are read from the box stand-in and stored for the box.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(instrumentedPackages = ["boxscan.sandbox"]) // a sandbox of its own: the app's executors and repositories live as long as the process
 @LooperMode(LooperMode.Mode.PAUSED)
 class BoxScanJobTest {
 

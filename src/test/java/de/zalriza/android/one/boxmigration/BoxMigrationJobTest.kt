@@ -36,6 +36,7 @@ import homescreen.HomeBox
  * to the new box.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(instrumentedPackages = ["boxmigration.sandbox"]) // a sandbox of its own: the app's executors and repositories live as long as the process
 @LooperMode(LooperMode.Mode.PAUSED)
 class BoxMigrationJobTest {
 

@@ -22,6 +22,7 @@ import run.AppDriver
  * offers the box as the mesh node to connect it to.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(instrumentedPackages = ["milevik.sandbox"]) // a sandbox of its own: the app's executors and repositories live as long as the process
 @LooperMode(LooperMode.Mode.PAUSED)
 class MileVikJobTest {
 
