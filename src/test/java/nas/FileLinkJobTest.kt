@@ -1,6 +1,9 @@
 package nas
 
 import android.content.Intent
+import app.filelink.FilelinkCache
+import de.zalriza.android.one.nas.model.Filelink
+import de.zalriza.efa.api.models.storage.FileLink
 import host.StandInBox
 import nas.NasBox.Companion.click
 import nas.NasBox.Companion.findText
@@ -49,5 +52,17 @@ class FileLinkJobTest {
         waitFor { storage.fileLinks.none { it.path == "/readme.txt" } }
         driver.settle()
         assertEquals("nothing shared", opened, driver.opened.size)
+    }
+
+    @Test
+    fun aFilesLinksCanBeWalkedWhileAnotherLinkIsAdded() {
+        val cache = FilelinkCache.getInstance()
+        fun link(id: String) = Filelink(FileLink(0, id, true, "/notes.txt", false, "https://x/share/$id", "user", 0, 0, 0, null))
+        cache.put(link("1"))
+        cache.put(link("2"))
+        // a link added (on another thread) while the row's menu walks the file's links
+        for (entry in cache.getEntries("/notes.txt")) cache.put(link("3"))
+        assertEquals(3, cache.getEntries("/notes.txt").size)
+        cache.removePath("/notes.txt")
     }
 }

@@ -33,10 +33,10 @@ class FilelinkCache private constructor() {
     }
 
     /**
-     * Returns the stored inner map itself, so later changes to that path show through it.
+     * Returns a copy of the path's links, taken under the lock.
      */
     fun getEntries(path: String): Map<String, Filelink> {
-        synchronized(this) { return this.cache.get(path) ?: emptyMap() }
+        synchronized(this) { return this.cache.get(path)?.let { HashMap(it) } ?: emptyMap() }
     }
 
     fun put(entry: Filelink) {
@@ -82,13 +82,15 @@ class FilelinkCache private constructor() {
     }
 
     /**
-     * Clear and each put take the lock separately, so a concurrent reader can see a partly filled
-     * cache.
+     * Clear and the puts run under one hold of the lock, so a concurrent reader never sees a partly
+     * filled cache.
      */
     fun replaceAll(data: List<Filelink>) {
-        clear()
-        for (filelink in data) {
-            this.put(filelink)
+        synchronized(this) {
+            clear()
+            for (filelink in data) {
+                this.put(filelink)
+            }
         }
     }
 
