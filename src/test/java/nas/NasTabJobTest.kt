@@ -1,5 +1,9 @@
 package nas
 
+import androidx.test.core.app.ApplicationProvider
+import app.nas.files.NasFileListAdapter
+import de.zalriza.android.one.nas.util.FileEntry
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,5 +32,20 @@ class NasTabJobTest {
 
         listOf("click=Photos", "wait=2000").forEach(driver::step)
         assertTrue(driver.screenText, driver.screenText.contains("holiday.jpg"))
+    }
+
+    @Test
+    fun theListRowsFollowTheBanner() {
+        val adapter = NasFileListAdapter(ApplicationProvider.getApplicationContext())
+        adapter.setBannerRowVisible(true)
+        adapter.setEntries(listOf(FileEntry("readme.txt", 2)))
+        adapter.setEntries(emptyList())
+        // an empty folder under the banner: the banner (3), then the footer (4)
+        assertEquals(listOf(3, 4), (0 until adapter.itemCount).map(adapter::getItemViewType))
+
+        adapter.setEntries(listOf(FileEntry("readme.txt", 2)))
+        adapter.setBannerRowVisible(false)
+        // the banner closed: the entry (2), then the footer
+        assertEquals(listOf(2, 4), (0 until adapter.itemCount).map(adapter::getItemViewType))
     }
 }

@@ -70,6 +70,7 @@ class NasFileListAdapter(context: Context, private val useItemMenus: Boolean = t
                         // hide the banner row and store the setting
                         setBannerRowVisible(false)
                         updateVpnSetting()
+                        notifyDataSetChanged()
                     }
                     14 ->
                     {
@@ -310,10 +311,8 @@ class NasFileListAdapter(context: Context, private val useItemMenus: Boolean = t
         } else if (position == 0 && showLeadingRow) {
             // leading row
             return 1
-        } else if (position == 1 && showBannerRow) {
-            if (showLeadingRow) {
-                return 1
-            }
+        } else if (position == 1 && showBannerRow && showLeadingRow) {
+            return 1
         } else if (position == totalItemCount) {
             // footer
             return 4
@@ -359,6 +358,7 @@ class NasFileListAdapter(context: Context, private val useItemMenus: Boolean = t
 
     fun setBannerRowVisible(show: Boolean) {
         showBannerRow = show
+        headerCount = computeHeaderCount()
     }
 
     fun setLeadingRowVisible(show: Boolean) {

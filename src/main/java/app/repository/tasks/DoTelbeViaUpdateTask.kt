@@ -120,6 +120,8 @@ class DoTelbeViaUpdateTask(
                             // success, or 7 when all attempts ran out.
                             break
                         }
+                        // reported unless a later attempt finds the update successful
+                        setError(IllegalStateException("Update not successful: ${updateInfo.updateSuccessful}"))
                     }
                 }
             } catch (e: Exception) {

@@ -54,6 +54,7 @@ class TimelineEntryAdapter(
             // remove the broken item from the cache and create it again
             viewModelFactory.removeItem(entry)
             item = viewModelFactory.getItem(entry, position)
+            holder.bind(item)
         }
         item.bindView(holder.itemView)
     }
