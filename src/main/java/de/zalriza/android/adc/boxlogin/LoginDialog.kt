@@ -278,7 +278,7 @@ open class LoginDialog : DialogFragment(), TextView.OnEditorActionListener {
                 BoxLoginViewActionHandler.LoginState.IdleState -> {
                     viewModel.onLoginFinished(true)
                     if (viewModel is DeviceLoginViewModel) {
-                        (getActionHandler() as SupportDataViewActionHandler).logout()
+                        (getActionHandler() as SupportDataViewActionHandler).onLoginDone()
                         dismiss()
                     } else {
                         dismiss()

@@ -384,7 +384,7 @@ open class LoginFormViewModel(
                 errorState.postValue(InputError.INPUT_INCORRECT)
             }
 
-            is LoginState.Authenticated -> {
+            is LoginState.Locked -> {
                 startBruteForceProtectionCountdown()
             }
 
