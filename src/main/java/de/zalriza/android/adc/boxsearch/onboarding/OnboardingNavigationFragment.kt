@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
 import de.zalriza.android.adc.boxsearch.R
 import de.zalriza.android.adc.boxsearch.api.BarVisibility
 import de.zalriza.android.adc.boxsearch.api.applyBarStyleWhenStarted
@@ -53,6 +54,9 @@ class OnboardingNavigationFragment : BaseBoxSearchFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // A fragment the system recreated skips create(); the search's view model is then taken
+        // from the activity, where the box search has already put it.
+        if (!::boxSearchViewModel.isInitialized) boxSearchViewModel = ViewModelProvider(requireActivity())[BoxSearchViewModel::class.java]
 
         // The key is only present after onSaveInstanceState ran, so on a fresh start the flags set
         // by create() stay as they are.
@@ -261,8 +265,8 @@ class OnboardingNavigationFragment : BaseBoxSearchFragment() {
         private const val STATE_INSET_SETTINGS = "requested_inset_setup"
 
         /**
-         * boxSearchViewModel is lateinit and is set only here, so the fragment must be built
-         * through this factory.
+         * Sets boxSearchViewModel; a fragment the system recreates without this factory takes it
+         * from the activity in onCreateView.
          */
         fun create(boxSearchViewModel: BoxSearchViewModel, insetSetup: BarVisibility): OnboardingNavigationFragment {
             return OnboardingNavigationFragment().apply {
