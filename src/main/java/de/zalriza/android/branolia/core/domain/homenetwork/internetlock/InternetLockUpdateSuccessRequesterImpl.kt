@@ -13,6 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 
 /**
@@ -76,6 +77,7 @@ class InternetLockUpdateSuccessRequesterImpl(
         onFinished: (LockState) -> Unit
     ) {
         flow
+            .filter { it !is DomainResult.LoadingResult } // keep on waiting for at least one result
             .map { findMatchingDevice(onFinished, currentState, ip, it) }
             .collect { handleNetworkDevice(onFinished, currentState, ip, it) }
     }

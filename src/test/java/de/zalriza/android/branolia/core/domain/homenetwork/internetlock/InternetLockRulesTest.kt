@@ -2,12 +2,14 @@ package de.zalriza.android.branolia.core.domain.homenetwork.internetlock
 
 import app.network4.DeviceCategory
 import app.network4.LockState
+import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.branolia.core.domain.TelbeViaRepository
 import de.zalriza.android.branolia.core.domain.WanAccessService
 import de.zalriza.android.one.commondata.models.homenetwork.NetworkDevice
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOf
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -158,5 +160,34 @@ class InternetLockRulesTest {
             assertEquals(emptyList<String>(), none.calls)
             assertEquals(emptyList<LockState>(), nothing)
         }
+    }
+
+    @Test
+    fun aLoadingAnswerOfTheBoxIsWaitedOutBeforeTheProfileLockIsReported() {
+        val device = Proxy.newProxyInstance(
+            NetworkDevice::class.java.classLoader,
+            arrayOf(NetworkDevice::class.java),
+        ) { _, method, _ ->
+            when (method.name) {
+                "getName" -> "192.168.178.20"
+                "isInternetBlocked" -> false
+                "getAccessState" -> NetworkDevice.AccessState.GRANTED
+                else -> throw AssertionError("not called: ${method.name}")
+            }
+        } as NetworkDevice
+        val repository = Proxy.newProxyInstance(
+            TelbeViaRepository::class.java.classLoader,
+            arrayOf(TelbeViaRepository::class.java),
+        ) { _, _, _ ->
+            flowOf<DomainResult<List<NetworkDevice>>>(DomainResult.LoadingResult(), DomainResult.SuccessResult(listOf(device)))
+        } as TelbeViaRepository
+        val reported = mutableListOf<LockState>()
+        InternetLockUpdateSuccessRequesterImpl(InternetLockHelper.LockingStrategy.BY_PROFILE, repository).startRequest(
+            CoroutineScope(Dispatchers.Main), Dispatchers.Main, "AA:BB:CC:00:11:22", "192.168.178.20", LockState.LOCKED_BY_PROFILE,
+        ) { reported += it }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Only the box's real answer is reported, not the former lock while the box still loads.
+        assertEquals(listOf(LockState.UNLOCKED), reported)
     }
 }
