@@ -1,6 +1,8 @@
 package app.database
 
+import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import de.zalriza.android.branolia.core.domain.utils.PreferenceHelper
 import de.zalriza.android.one.database.dao.TelbeViaDao
 import de.zalriza.android.one.database.models.RootCredentials
 import de.zalriza.android.one.database.models.TelbeVia
@@ -8,6 +10,7 @@ import keystore.AndroidKeyStoreStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +47,20 @@ class MigrationRulesTest {
         RootCredentials().apply { setMacA("AABBCCDDEE07"); password = "root" }.save()
         DatabaseManager.init(context)
         assertEquals("root", NetworkRepository.getRootCredentials("AABBCCDDEE07")!!.password)
+    }
+
+    @Test
+    fun vpnCredentialsStoredForALaterBoxAreRememberedByTheVersion71Step() {
+        // PreferenceHelper keeps the first context of the process; this test reads its own
+        PreferenceHelper::class.java.getDeclaredField("context").apply { isAccessible = true }.set(PreferenceHelper, null)
+        PreferenceHelper.initialize(context)
+        val db = DatabaseManager.getDatabase().writableDatabase
+        db.execSQL("INSERT INTO `VpnCredentials`(`mMacA`) VALUES ('AABBCCDDEE09')")
+        db.execSQL("INSERT INTO `TelbeVia`(`macA`,`name`) VALUES ('AABBCCDDEE08','Without VPN')")
+        db.execSQL("INSERT INTO `TelbeVia`(`macA`,`name`,`vpnCredentials`) VALUES ('AABBCCDDEE09','With VPN','AABBCCDDEE09')")
+
+        db.execSQL("PRAGMA user_version = 70")
+        DatabaseManager.init(context)
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("vpn_usage_before_removal", false))
     }
 }

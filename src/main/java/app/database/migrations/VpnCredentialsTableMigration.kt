@@ -16,7 +16,7 @@ class VpnCredentialsTableMigration : DatabaseMigration() {
         var cursor: CursorWrapper? = null
 
         try {
-            cursor = databaseWrapper.rawQuery("SELECT vpnCredentials FROM TelbeVia", null)
+            cursor = databaseWrapper.rawQuery("SELECT vpnCredentials FROM TelbeVia WHERE vpnCredentials IS NOT NULL", null)
             if (cursor.moveToFirst() && cursor.getString(0) != null) {
                 PreferenceHelper.setVpnUsageBeforeRemoval(true)
             }
