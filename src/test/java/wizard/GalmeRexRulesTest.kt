@@ -13,6 +13,9 @@ import app.tariff.NetworkConfig
 import app.tariff.Tariff
 import app.tariff.TariffCatalog
 import app.tariff.WifiSettings
+import app.ralberia.convertUpstreamWifi
+import app.ralberia.upstreamWifiToSdk
+import de.zalriza.efa.api.models.pelririo.ProviderParameterUpstreamWifi
 import boxstandin.BoxStandInProcess
 import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.modules.galmerex.GalmeRexModule
@@ -152,6 +155,16 @@ class GalmeRexRulesTest {
         assertFalse(MicValidator.isValid("12345678901234567819"))
         assertFalse(MicValidator.isValid("0000000000000000000"))
         assertFalse(MicValidator.isValid("abcdefghijklmnopqrst"))
+    }
+
+    @Test
+    fun theUpstreamWifiKeepsItsNameAndHardwareAddress() {
+        val upstream = ProviderParameterUpstreamWifi("HomeNet", "00:11:22:33:44:55",
+            ProviderParameterUpstreamWifi.Encryption.WPA2, "secret")
+        val wifi = upstream.convertUpstreamWifi()
+        assertEquals("HomeNet", wifi.ssid)
+        assertEquals("00:11:22:33:44:55", wifi.bssid)
+        assertEquals(upstream, wifi.upstreamWifiToSdk())
     }
 
     private fun tariff(uid: String): Tariff = object : Tariff {

@@ -9,14 +9,11 @@ data class WifiConfig(
     override val encryption: WifiEncryption,
     override val password: String
 ) : WifiSettings {
-    /**
-     * getSsid returns mac and getBssid returns ssid.
-     */
     override val ssid: String
-        get() = mac
+        get() = ssidValue
 
     override val bssid: String
-        get() = ssidValue
+        get() = mac
 
     /**
      * Masks all four fields, so logs show only the class name.

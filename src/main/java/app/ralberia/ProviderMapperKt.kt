@@ -116,11 +116,11 @@ fun WifiEncryption.encryptionToSdk(): ProviderParameterUpstreamWifi.Encryption =
 }
 
 /**
- * Arguments are positional; bssid fills the first slot.
+ * Arguments are positional; ssid fills the first slot.
  */
 fun WifiSettings.upstreamWifiToSdk(): ProviderParameterUpstreamWifi = ProviderParameterUpstreamWifi(
-    bssid.orEmpty(),
     ssid.orEmpty(),
+    bssid.orEmpty(),
     encryption.encryptionToSdk(),
     password.orEmpty()
 )
