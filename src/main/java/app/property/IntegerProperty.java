@@ -10,7 +10,9 @@ public abstract class IntegerProperty<T> extends Property<T, Integer> {
     public final void setValue(T instance, Integer value) {
         // Unboxing here makes a null value throw NullPointerException before anything else runs.
         value.intValue();
-        setValue(instance, value);
+        setInt(instance, value);
 
     }
+
+    public abstract void setInt(T instance, int value);
 }
