@@ -2,6 +2,7 @@ package wizard
 
 import boxstandin.BoxStandInProcess
 import branolia.flow.ModuleState
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import de.zalriza.android.branolia.core.domain.DomainResult
@@ -39,6 +40,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import provider.DefaultUseCaseProvider
+import app.ralberia.toNumberCollectionDtos
+import app.ralberia.toSipCollections
+import de.zalriza.efa.api.models.pelririo.CollectionOfNumbers
+import de.zalriza.efa.api.models.pelririo.SipAuthentication
+import de.zalriza.efa.api.models.pelririo.SipNumberFormat
+import de.zalriza.efa.api.models.pelririo.SipOptions
 
 /**
  * The setup modules' view models, as the wizard's steps drive them, save their step on the box
@@ -112,6 +119,20 @@ class SetupModulesTest {
         viewModel.goBack()
         assertEquals(TelephonyState.EndOfModule, viewModel.moduleState.value)
         assertEquals("done", configuration().getAsJsonObject("phone").get("setupState").asString)
+    }
+
+    @Test
+    fun aTelephoneLineIsWrittenBackWithTheSettingsItWasReadWith() {
+        val line = CollectionOfNumbers("sip1", name = "Provider",
+            authentication = SipAuthentication("user", "prefix", "secret", "auth", "registrar.example", "proxy.example",
+                "stun.example", "user@example.com"),
+            options = SipOptions(useEncryption = true, useSrtp = false, useRegisterFetch = true, useG726rfc3551 = false,
+                useUserCcbs = true, isAuthNameNeeded = false, routeAlwaysOverInternet = true, addAreaCode = false,
+                isMwiSupported = true, useCallDeflection = false),
+            numberFormat = SipNumberFormat(labelForCountryCode = "+49", labelForAreaCode = "030", suffix = "1"))
+
+        val written = toSipCollections(listOf(line).toNumberCollectionDtos())
+        assertEquals(Gson().toJson(listOf(line)), Gson().toJson(written))
     }
 
     @Test

@@ -37,23 +37,23 @@ import app.voip.numbers.SipView as SipView2
 
 // Conversions between the initial box setup API models and the app's telephony and VoIP models.
 fun TelephonyConfig.toSipOptions(): SipOptions = SipOptions(
-    useEncryption = isIceEnabled,
+    useEncryption = isEchoCancelEnabled,
     clir = callerIdMode?.toSipClir(),
     cryptoAvpMode = mediaEncryption?.toSipCryptoAvpMode(),
     ddiType = anonymousMode?.toSipDdiType(),
     dtmf = dtmfMode?.toSipDtmf(),
-    useSrtp = isDtlsEnabled,
-    useRegisterFetch = isMwiEnabled,
+    useSrtp = isSessionTimerEnabled,
+    useRegisterFetch = isRegistrationEnabled,
     packetSize = protocolVersion?.toSipPacketSize(),
     preferredContact = ipVersion?.toSipPreferredContact(),
-    useG726rfc3551 = isVoicemailEnabled,
+    useG726rfc3551 = isCompressionEnabled,
     transportProtocol = transport?.toSipTransportProtocol(),
-    useUserCcbs = isCallWaiting,
-    isAuthNameNeeded = (this as? SipOptions2)?.isAuthNameNeeded,
-    routeAlwaysOverInternet = isEchoCancelEnabled,
-    addAreaCode = isCompressionEnabled,
-    isMwiSupported = (this as? SipOptions2)?.isMwiSupported,
-    useCallDeflection = isSessionTimerEnabled,
+    useUserCcbs = isStunEnabled,
+    isAuthNameNeeded = isDtlsEnabled,
+    routeAlwaysOverInternet = isVoicemailEnabled,
+    addAreaCode = isIceEnabled,
+    isMwiSupported = isMwiEnabled,
+    useCallDeflection = isCallWaiting,
     voipOverMobile = networkScope?.toSipVoipOverMobile()
 )
 
@@ -438,19 +438,18 @@ fun PhoneNumber2.toNumberItem(): NumberItem = NumberItem(
 )
 
 /**
- * Fields are paired by position rather than by name. realm fills usernamePrefix, authId fills
- * authName, domain fills stun, and outboundProxy fills email. The API field names therefore do not
- * describe what they carry here.
+ * Each API field is filled from the Credentials member that AuthCredentials serves it from, so
+ * toAuthenticationDto and this carry every field back to where it came from.
  */
 fun Credentials.toSipAuthentication() = SipAuthentication(
-    username = this.user,
-    usernamePrefix = this.realm,
+    username = this.registrar,
+    usernamePrefix = this.outboundProxy,
     password = this.password,
-    authName = this.authId,
-    registrar = this.registrar,
-    proxy = this.proxy,
-    stun = this.domain,
-    email = this.outboundProxy
+    authName = this.realm,
+    registrar = this.domain,
+    proxy = this.authId,
+    stun = this.proxy,
+    email = this.user
 )
 
 fun LocalPrefixMode.toSipAreaCode(): SipNumberFormat.AreaCode = when (this) {
@@ -472,10 +471,10 @@ fun CountryPrefixMode.toSipCountryCode(): SipNumberFormat.CountryCode = when (th
  */
 fun DialingConfig.toSipNumberFormat(): SipNumberFormat = SipNumberFormat(
     countryCode = this.countryPrefixMode?.toSipCountryCode(),
-    labelForCountryCode = this.countryPrefix,
+    labelForCountryCode = this.dialPrefix,
     areaCode = this.localPrefixMode?.toSipAreaCode(),
     labelForAreaCode = this.areaPrefix,
-    suffix = this.dialPrefix,
+    suffix = this.countryPrefix,
     useClip = this.isLocalAreaCode,
     useSpecialNumberRule = this.isDialPlanEnabled,
     useEmergencyRule = this.isEmergency,
