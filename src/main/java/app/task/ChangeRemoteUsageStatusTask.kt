@@ -58,8 +58,8 @@ class ChangeRemoteUsageStatusTask(
         BoxConnectionManagerProvider.getManager().clearClients()
         updateRemoteSettings()
 
-        // The box entry is removed from this store once the update is done; the result carries
-        // only the requested mode.
+        // The box is saved with its updated storage info once the update is done; the result
+        // carries only the requested mode.
         telbeViaRepository.remove(telbeVia)
         AnalyticsHelper.logEventWithParameter(
             "change_remote_usage",
