@@ -61,6 +61,8 @@ class MigrationRulesTest {
 
         db.execSQL("PRAGMA user_version = 70")
         DatabaseManager.init(context)
+        // the database opens (and so migrates) when it is first used
+        assertEquals(AppDatabase_Database.VERSION, DatabaseManager.getDatabase().writableDatabase.version)
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("vpn_usage_before_removal", false))
     }
 }
