@@ -16,9 +16,11 @@ class VpnCredentialsTableMigration : DatabaseMigration() {
         var cursor: CursorWrapper? = null
 
         try {
-            cursor = databaseWrapper.rawQuery("SELECT vpnCredentials FROM TelbeVia WHERE vpnCredentials IS NOT NULL", null)
-            if (cursor.moveToFirst() && cursor.getString(0) != null) {
-                PreferenceHelper.setVpnUsageBeforeRemoval(true)
+            cursor = databaseWrapper.rawQuery("SELECT vpnCredentials FROM TelbeVia", null)
+            while (cursor.moveToNext()) {
+                if (cursor.getString(0) != null) {
+                    PreferenceHelper.setVpnUsageBeforeRemoval(true)
+                }
             }
         } catch (ex:Exception){
             Logger.warn("V71ReintroduceVpnCredentialsIfNecessary", "column vpnCredentials not found in TelbeVia table, proceed to create ist", ex)
