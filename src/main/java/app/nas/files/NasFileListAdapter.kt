@@ -376,7 +376,6 @@ class NasFileListAdapter(context: Context, private val useItemMenus: Boolean = t
         val storageCardVisible = !isRemote && !telbeVia.isUpdateAvailable && RemoteAccessChecks.hasSoapCredentials(telbeVia) && !inStorage
         // set top banner show/hidden
         this.setBannerRowVisible(storageCardVisible)
-        this.headerCount = computeHeaderCount()
         this.notifyDataSetChanged()
     }
 
