@@ -116,7 +116,7 @@ class RealtimePriorityUpdateSuccessRequester(
         // RequesterResultCollector writes the matching device here; it stays null if no success
         // result arrives.
         val device = Ref.ObjectRef<NetworkDevice?>()
-        val flow = homeNetworkRepository.observeNetworkDevices(
+        val flow = homeNetworkRepository.getNetworkDevices(
             macAddressTelbeVia
         )
 
