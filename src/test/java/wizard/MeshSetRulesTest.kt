@@ -4,11 +4,17 @@ import app.mesh.config.ConnectionType2
 import app.router.info.RouterType
 import dalnetro.nextCablingState
 import dalnetro.nextMeshSetState
+import de.zalriza.android.branolia.pelririo.usecases.meshset.WaitForRepeaterMeshedOrUnavailableBySerialPollingUseCase
+import de.zalriza.android.one.commondata.models.BoxInfo
+import de.zalriza.android.one.repository.pelririo.PelriRioRepository
 import de.zalriza.android.one.pelririo.viewmodels.MeshSetModuleViewModelImpl
+import java.lang.reflect.Proxy
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.runBlocking
 import mesh.route.HintRoute
 import mesh.route.MeshSetRoute
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +69,25 @@ class MeshSetRulesTest {
         assertEquals(MeshSetRoute.GeneralLoading(), vm.nextMeshSetState(MeshSetRoute.NoFritzDeviceFound.InLan))
         assertEquals(MeshSetRoute.EndOfMeshSetModule, vm.nextMeshSetState(MeshSetRoute.SetupComplete(true)))
         assertRefused { vm.nextMeshSetState(MeshSetRoute.StatusUnknown) }
+    }
+
+    @Test
+    fun theWaitForTheMeshedRepeaterFindsItBySerialNumber() {
+        val repeater = Proxy.newProxyInstance(BoxInfo::class.java.classLoader, arrayOf(BoxInfo::class.java)) { _, method, _ ->
+            when (method.name) {
+                "getSerialNumber" -> "AABBCC000009"
+                "getFirmwareVersion" -> "164.08.02"
+                "isSelected" -> true
+                else -> "repeater"
+            }
+        } as BoxInfo
+        val repository = Proxy.newProxyInstance(PelriRioRepository::class.java.classLoader, arrayOf(PelriRioRepository::class.java)) { _, method, _ ->
+            if (method.name == "searchFritzBoxes") listOf(repeater) else throw AssertionError("not called: ${method.name}")
+        } as PelriRioRepository
+        val waitForRepeater = DefaultUseCaseProvider(repository).provide(WaitForRepeaterMeshedOrUnavailableBySerialPollingUseCase::class)
+
+        // The box search lists the repeater, meshed: the wait ends with it, not with null.
+        assertSame(repeater, runBlocking { waitForRepeater("AABBCC000009", 1000L) })
     }
 
     private fun assertRefused(block: () -> Unit) {

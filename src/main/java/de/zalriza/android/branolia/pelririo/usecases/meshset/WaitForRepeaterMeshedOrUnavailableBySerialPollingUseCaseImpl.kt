@@ -22,9 +22,9 @@ internal class WaitForRepeaterMeshedOrUnavailableBySerialPollingUseCaseImpl(
         while (true) {
             try {
                 val boxes = pelriRioRepository.searchFritzBoxes(timeout = timeout, startDelay = startDelay)
-                // The serial is compared with firmwareVersion. Any search result without it,
+                // The serial is compared with serialNumber. Any search result without it,
                 // including an empty one, ends the wait with null.
-                val foundRepeater = boxes.firstOrNull { foundBox -> foundBox.firmwareVersion == serial } ?: return null
+                val foundRepeater = boxes.firstOrNull { foundBox -> foundBox.serialNumber == serial } ?: return null
 
                 Logger.debug(
                     TAG,

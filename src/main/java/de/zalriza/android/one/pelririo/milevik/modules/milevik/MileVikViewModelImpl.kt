@@ -134,7 +134,7 @@ class MileVikViewModelImpl constructor(
             // Give the repeater time for a possible additional restart
             delay(RepeaterTimeouts.restartDelay())
             repeater = waitForRepeaterMeshedBySerialPolling.invoke(
-                repeater?.firmwareVersion!!,
+                repeater?.serialNumber!!,
                 Long.MAX_VALUE
             )
             state.value = this@MileVikViewModelImpl.resolveState()
@@ -256,7 +256,7 @@ class MileVikViewModelImpl constructor(
         viewModelScope.launch {
             delay(withDelay)
             waitForRepeaterMeshedOrUnavailableBySerialPollingUseCase.invoke(
-                repeater?.firmwareVersion!!,
+                repeater?.serialNumber!!,
                 Long.MAX_VALUE
             )
             state.value = this@MileVikViewModelImpl.resolveState()
@@ -296,13 +296,13 @@ class MileVikViewModelImpl constructor(
             delay(withDelay)
             val pollingResult =
                 waitForRepeaterMeshedBySerialPolling.invoke(
-                    repeater?.firmwareVersion!!,
+                    repeater?.serialNumber!!,
                     Long.MAX_VALUE
                 )
 
-            // The result is only accepted when its firmwareVersion matches the one polled for.
+            // The result is only accepted when its serialNumber matches the one polled for.
             // Otherwise repeater and state stay as they are.
-            if (pollingResult?.firmwareVersion == repeater?.firmwareVersion) {
+            if (pollingResult?.serialNumber == repeater?.serialNumber) {
                 repeater = pollingResult
                 state.value = this@MileVikViewModelImpl.resolveState()
             }
