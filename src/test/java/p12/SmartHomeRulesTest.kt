@@ -3,11 +3,13 @@ package p12
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import androidx.test.core.app.ApplicationProvider
 import app.mapping2.toSmartHomeList
 import de.zalriza.android.one.activities.SmartHomeSwitchSafetyActivity
 import de.zalriza.android.one.database.models.AppWidgetAin
 import de.zalriza.android.one.database.models.SHSwitch
+import de.zalriza.android.one.database.models.SmartHomeBase
 import de.zalriza.android.one.database.models.SmartHomeDevice
 import de.zalriza.android.one.database.models.SmartHomeGroup
 import de.zalriza.android.one.database.models.SmartHomeList
@@ -20,8 +22,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.simpleframework.xml.convert.AnnotationStrategy
 import org.simpleframework.xml.core.Persister
 import de.zalriza.efa.api.models.smarthome.SmartHomeList as BoxSmartHomeList
@@ -84,5 +88,14 @@ class SmartHomeRulesTest {
         assertEquals(1, asked.getIntExtra("extra_widget_type", -1))
         // nothing was switched: the stored state is unchanged
         assertEquals(1, repository.SmartHomeQueries.findSmartHomeBase("116300002001")!!.smartHomeSwitch!!.state)
+
+        // The system hands the intent on as a parcel: the dialog asks about the device it names.
+        val parcel = Parcel.obtain()
+        asked.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val handed = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(SmartHomeBase::class.java.classLoader) }
+        parcel.recycle()
+        Robolectric.buildActivity(SmartHomeSwitchSafetyActivity::class.java, handed).setup()
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.contains("Coffee machine"))
     }
 }

@@ -1,5 +1,6 @@
 package de.zalriza.android.one.database.models
 
+import android.os.Parcel
 import android.os.Parcelable
 import app.database.ModelStore
 import com.raizlabs.android.dbflow.structure.BaseModel
@@ -288,6 +289,62 @@ abstract class SmartHomeBase : BaseModel(), de.zalriza.android.one.commondata.mo
                 ", isVisibleInTimeline=" + visibleInTimeline +
                 ", position=" + position +
                 "} " + super.toString()
+    }
+
+    /**
+     * Writes the fields kept here, in the order readBaseFromParcel reads them. Each component
+     * travels with its class name, a missing one as null.
+     */
+    fun writeBaseToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(identifier)
+        dest.writeInt(id)
+        dest.writeString(name)
+        dest.writeInt(present)
+        dest.writeInt(functionBitmask)
+        dest.writeString(firmware)
+        dest.writeString(manufacturer)
+        dest.writeString(productName)
+        dest.writeString(roundPhotoPath)
+        dest.writeString(rectPhotoPath)
+        dest.writeString(macA)
+        dest.writeLong(updatedAt)
+        dest.writeInt(if (notifyOnChange) 1 else 0)
+        dest.writeInt(if (visibleInTimeline) 1 else 0)
+        dest.writeInt(position)
+        dest.writeParcelable(smartHomeSwitch, flags)
+        dest.writeParcelable(smartHomePowerMeter, flags)
+        dest.writeParcelable(smartHomeTemperature, flags)
+        dest.writeParcelable(smartHomeHkr, flags)
+        dest.writeParcelable(etsiUnitInfo, flags)
+        dest.writeParcelable(alert, flags)
+    }
+
+    /**
+     * Reads back what writeBaseToParcel wrote, in the same order.
+     */
+    fun readBaseFromParcel(source: Parcel) {
+        val loader = SmartHomeBase::class.java.classLoader
+        identifier = source.readString() ?: ""
+        id = source.readInt()
+        name = source.readString()
+        present = source.readInt()
+        functionBitmask = source.readInt()
+        firmware = source.readString()
+        manufacturer = source.readString()
+        productName = source.readString()
+        roundPhotoPath = source.readString()
+        rectPhotoPath = source.readString()
+        macA = source.readString()
+        updatedAt = source.readLong()
+        notifyOnChange = source.readInt() != 0
+        visibleInTimeline = source.readInt() != 0
+        position = source.readInt()
+        smartHomeSwitch = source.readParcelable<SHSwitch>(loader)
+        smartHomePowerMeter = source.readParcelable<SHPowerMeter>(loader)
+        smartHomeTemperature = source.readParcelable<SHTemperature>(loader)
+        smartHomeHkr = source.readParcelable<SHHKR>(loader)
+        etsiUnitInfo = source.readParcelable<EtsiUnitInfo>(loader)
+        alert = source.readParcelable<Alert>(loader)
     }
 
     public override val isFavorite: Boolean

@@ -56,11 +56,12 @@ class SmartHomeDevice : SmartHomeBase(), TypedField, Parcelable {
     }
 
     /**
-     * Only one int is written. createFromParcel consumes exactly that int, so the two methods must
-     * change together.
+     * One int, then the fields of SmartHomeBase. createFromParcel reads them in the same order, so
+     * the two methods must change together.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(1)
+        writeBaseToParcel(dest, flags)
     }
 
     /**
@@ -86,7 +87,7 @@ class SmartHomeDevice : SmartHomeBase(), TypedField, Parcelable {
         val CREATOR: Parcelable.Creator<SmartHomeDevice> = object : Parcelable.Creator<SmartHomeDevice> {
             override fun createFromParcel(`in`: Parcel): SmartHomeDevice {
                 `in`.readInt()
-                return SmartHomeDevice()
+                return SmartHomeDevice().apply { readBaseFromParcel(`in`) }
             }
 
             override fun newArray(size: Int): Array<SmartHomeDevice?> {

@@ -60,8 +60,8 @@ class SmartHomeGroup(
     }
 
     /**
-     * A 0/1 flag precedes SHGroupInfo so the reader knows whether to read it. Only the info and
-     * isSafeSwitch are written, so members and inherited state come back at their defaults.
+     * A 0/1 flag precedes SHGroupInfo so the reader knows whether to read it. The info,
+     * isSafeSwitch and the inherited fields are written; members come back empty.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         if (this.smartHomeGroupInfo == null) {
@@ -71,6 +71,7 @@ class SmartHomeGroup(
             (this.smartHomeGroupInfo as SHGroupInfo).writeToParcel(dest, flags)
         }
         dest.writeInt(if (this.isSafeSwitch) 1 else 0)
+        writeBaseToParcel(dest, flags)
     }
 
     override fun describeContents() = 0
@@ -109,12 +110,12 @@ class SmartHomeGroup(
         val CREATOR: Parcelable.Creator<de.zalriza.android.one.database.models.SmartHomeGroup> = object : Parcelable.Creator<de.zalriza.android.one.database.models.SmartHomeGroup> {
 
             // Arguments are evaluated left to right, so the flag and the info are read before the
-            // isSafeSwitch int, matching the write order.
+            // isSafeSwitch int, and the inherited fields after it, matching the write order.
             override fun createFromParcel(source: Parcel): de.zalriza.android.one.database.models.SmartHomeGroup {
                 return de.zalriza.android.one.database.models.SmartHomeGroup(
                     if (source.readInt() == 0) null else SHGroupInfo.CREATOR.createFromParcel(source),
                     source.readInt() != 0
-                )
+                ).apply { readBaseFromParcel(source) }
             }
 
             override fun newArray(size: Int): Array<de.zalriza.android.one.database.models.SmartHomeGroup?> {
