@@ -60,8 +60,8 @@ class SoapCredentials(
             this.isUserHasHomeAutoRight = isUserHasHomeAutoRight
         }
 
-    override var remoteAccess: de.zalriza.android.one.commondata.models.RemoteAccess
-        get() = remoteAccessField!!
+    override var remoteAccess: de.zalriza.android.one.commondata.models.RemoteAccess?
+        get() = remoteAccessField
         set(remoteAccess) {
             // Only this package's RemoteAccess is kept. Another implementation leaves the
             // current value unchanged.

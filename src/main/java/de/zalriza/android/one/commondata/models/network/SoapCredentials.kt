@@ -6,7 +6,7 @@ import de.zalriza.android.one.commondata.models.RemoteAccess
 interface SoapCredentials : Parcelable {
     var isEnabled: Boolean
     var isSslEnabled: Boolean
-    var remoteAccess: RemoteAccess
+    var remoteAccess: RemoteAccess?
     var port: Int
     var password: String
     var domain: String
