@@ -45,6 +45,14 @@ class WidgetAndNasRecordsTest {
             .where(WidgetHkr_Table.appWidgetIdProperty.eq(7)).querySingle()!!
         assertEquals(WidgetHkr.TemperatureUnit.FAHRENHEIT, widget.temperatureUnit)
         assertEquals("08761 0000434", widget.ain!!.getAin())
+
+        // names that no constant matches any more read back as the defaults
+        DatabaseManager.getDatabase().writableDatabase
+            .execSQL("UPDATE WidgetHkr SET temperatureUnit = 'KELVIN', displayMode = 'MINIMUM' WHERE ain_appWidgetId = 7")
+        val renamed = SQLite.select().from(WidgetHkr::class.java)
+            .where(WidgetHkr_Table.appWidgetIdProperty.eq(7)).querySingle()!!
+        assertEquals(WidgetHkr.TemperatureUnit.CELSIUS, renamed.temperatureUnit)
+        assertEquals(WidgetHkr.TemperatureDisplayMode.CURRENT, renamed.displayMode)
     }
 
     @Test

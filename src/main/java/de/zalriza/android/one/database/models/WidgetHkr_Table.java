@@ -49,8 +49,8 @@ public final class WidgetHkr_Table extends ModelAdapter<WidgetHkr> {
             statement.bindNull(1);
         }
 
-        // Enums are stored by constant name. Renaming a constant makes existing rows read back as
-        // null (see s()).
+        // Enums are stored by constant name. Renaming a constant makes existing rows read back
+        // with the defaults (see loadFromCursor).
         statement.bindStringOrNull(2, model.getTemperatureUnit() != null ? model.getTemperatureUnit().name() : null);
         statement.bindStringOrNull(3, model.getDisplayMode() != null ? model.getDisplayMode().name() : null);
 
@@ -93,11 +93,11 @@ public final class WidgetHkr_Table extends ModelAdapter<WidgetHkr> {
         int columnIndex = cursor.getColumnIndex("temperatureUnit");
         if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
             // valueOf throws IllegalArgumentException for a stored name no constant matches. Such
-            // a row reads back with a null unit instead of failing.
+            // a row reads back with the default unit instead of failing.
             try {
                 model.setTemperatureUnit(WidgetHkr.TemperatureUnit.valueOf(cursor.getString(columnIndex)));
             } catch (IllegalArgumentException e) {
-                model.setTemperatureUnit(null);
+                model.setTemperatureUnit(WidgetHkr.TemperatureUnit.CELSIUS);
             }
         }
 
@@ -106,7 +106,7 @@ public final class WidgetHkr_Table extends ModelAdapter<WidgetHkr> {
             try {
                 model.setDisplayMode(WidgetHkr.TemperatureDisplayMode.valueOf(cursor.getString(columnIndex1)));
             } catch (IllegalArgumentException e) {
-                model.setDisplayMode(null);
+                model.setDisplayMode(WidgetHkr.TemperatureDisplayMode.CURRENT);
             }
         }
     }
