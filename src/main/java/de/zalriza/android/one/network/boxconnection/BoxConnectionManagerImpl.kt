@@ -59,9 +59,9 @@ internal class BoxConnectionManagerImpl(
     }
 
     /**
-     * Throws IllegalStateException for NONE, which callers catch. Without givenCredentials, a
-     * missing soapCredentials, path or password throws NullPointerException instead, and callers
-     * do not catch that.
+     * Throws IllegalStateException for NONE, which callers catch. Without givenCredentials, the
+     * SOAP credentials are used, else the root credentials (as in resolvePort); a box with neither
+     * throws IllegalStateException too.
      */
     @Synchronized
     private fun createClient(
@@ -96,8 +96,8 @@ internal class BoxConnectionManagerImpl(
 
         val port = resolvePort(telbeVia, remote)
         val credentials = givenCredentials ?: ClientCredentials(
-            telbeVia.soapCredentials?.username!!,
-            telbeVia.soapCredentials?.password!!
+            checkNotNull(telbeVia.soapCredentials?.username ?: telbeVia.rootCredentials?.username),
+            checkNotNull(telbeVia.soapCredentials?.password ?: telbeVia.rootCredentials?.password)
         )
 
         // The smart home security port is only set for local connections.

@@ -15,12 +15,16 @@ import de.zalriza.android.boxconnectionstate.models.BoxConnectionState
 import de.zalriza.android.one.database.dao.TelbeViaDao
 import de.zalriza.android.one.database.models.CertificateFingerprint
 import de.zalriza.android.one.database.models.RemoteAccess
+import de.zalriza.android.one.database.models.RootCredentials
+import de.zalriza.android.one.database.models.SecureString
 import de.zalriza.android.one.database.models.SoapCredentials
 import de.zalriza.android.one.database.models.TelbeVia
 import de.zalriza.android.one.repository.RepositoryProvider
 import de.zalriza.efa.api.models.Fingerprint
 import java.net.URI
 import java.nio.file.Paths
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.MutableStateFlow
 import keystore.AndroidKeyStoreStandIn
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -154,6 +158,31 @@ class ConnectionStateJobTest {
         store("AABBCC0000B2", NOWHERE, NOWHERE)
 
         assertEquals(BoxConnectionState.Disconnected("AABBCC0000B2"), detectedState("AABBCC0000B2"))
+    }
+
+    @Test
+    fun boxWithOnlyItsRootCredentialsGetsAClientThatLogsInWithThem() {
+        store("AABBCC0000B4", box.address, null)
+        assertEquals(BoxConnectionState.Lan("AABBCC0000B4"), detectedState("AABBCC0000B4"))
+        // the box as the login holds it before the app's own user is set up: its root credentials alone
+        val rootOnly = TelbeVia(name = "Home box", uriField = URI("http://${box.address}:49000")).apply {
+            setMacA("AABBCC0000B4")
+            rootCredentials = RootCredentials(usernameField = SecureString(box.user), passwordField = SecureString(box.password))
+                .apply { setPort(box.securityPort) }
+        }
+        val manager = BoxConnectionManagerImpl(
+            RepositoryProvider.getConnectivityHandler(),
+            object : BoxConnectionManager.ConnectionCacheProvider {
+                override fun getConnectionCache(macA: String) = RepositoryProvider.getBoxConnection(macA)
+            },
+            object : BoxConnectionManager.TelbeViaDataSource {
+                override fun observeBoxes() = MutableStateFlow(emptyList<de.zalriza.android.one.commondata.models.TelbeVia>())
+                override fun getBox(macA: String) = rootOnly
+            },
+            MainScope()
+        )
+
+        assertEquals(5, manager.getClient("AABBCC0000B4").homeNetworkApi.hostList.size)
     }
 
     @Test
