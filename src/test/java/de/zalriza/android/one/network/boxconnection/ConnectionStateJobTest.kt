@@ -162,11 +162,12 @@ class ConnectionStateJobTest {
 
     @Test
     fun boxWithOnlyItsRootCredentialsGetsAClientThatLogsInWithThem() {
-        store("AABBCC0000B4", box.address, null)
-        assertEquals(BoxConnectionState.Lan("AABBCC0000B4"), detectedState("AABBCC0000B4"))
+        // the stand-in's own MAC, so that it is found in the LAN
+        store("AABBCC000000", box.address, null)
+        assertEquals(BoxConnectionState.Lan("AABBCC000000"), detectedState("AABBCC000000"))
         // the box as the login holds it before the app's own user is set up: its root credentials alone
         val rootOnly = TelbeVia(name = "Home box", uriField = URI("http://${box.address}:49000")).apply {
-            setMacA("AABBCC0000B4")
+            setMacA("AABBCC000000")
             rootCredentials = RootCredentials(usernameField = SecureString(box.user), passwordField = SecureString(box.password))
                 .apply { setPort(box.securityPort) }
         }
@@ -182,7 +183,7 @@ class ConnectionStateJobTest {
             MainScope()
         )
 
-        assertEquals(5, manager.getClient("AABBCC0000B4").homeNetworkApi.hostList.size)
+        assertEquals(5, manager.getClient("AABBCC000000").homeNetworkApi.hostList.size)
     }
 
     @Test
