@@ -141,7 +141,7 @@ class ImageViewerActivity : AppCompatActivity(), ImageViewerFragment.ViewerCallb
 	 */
 	@Subscribe
 	fun onFtpDeleteCompleted(event: FtpDeleteCompletedEvent) {
-		removeImageAndRefresh(event.filename)
+		removeImageAndRefresh(event.getFullPath())
 	}
 
 	/**
@@ -149,7 +149,7 @@ class ImageViewerActivity : AppCompatActivity(), ImageViewerFragment.ViewerCallb
 	 */
 	@Subscribe
 	fun onFtpMoveCompleted(event: FtpMoveCompletedEvent) {
-		removeImageAndRefresh(event.newName)
+		removeImageAndRefresh(event.oldName)
 	}
 
 	/**
