@@ -2,6 +2,7 @@ package p12
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
@@ -31,9 +32,12 @@ import org.robolectric.shadows.ShadowDialog
 class VpnDialogRulesTest {
 
     /** The dialog host as VpnDialogContainerActivity.startWithException starts it for [error]. */
-    private fun shownFor(error: VpnException): Pair<Activity, AlertDialog> {
+    private fun shownFor(error: VpnException): Pair<Activity, AlertDialog> =
+        shownBy { VpnDialogContainerActivity.startWithException(it, error) }
+
+    private fun shownBy(start: (android.app.Application) -> Unit): Pair<Activity, AlertDialog> {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        VpnDialogContainerActivity.startWithException(context, error)
+        start(context)
         val started: Intent = shadowOf(context).nextStartedActivity
         val host = Robolectric.buildActivity(VpnDialogContainerActivity::class.java, started).setup().get()
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -68,5 +72,14 @@ class VpnDialogRulesTest {
         assertEquals("action_show_homenetwork", opened.getStringExtra("extra_action"))
         assertEquals(VpnDialogFragment.DialogType.GenericErrorDialogType,
             VpnDialogFragment.DialogType.fromVpnException(VpnViewModel.RemoteAddressResolveException()))
+        // the warning that the box's remote access changed, without the callback of the screen that
+        // asked (as the system restores it after process death): no OK to press, its dismiss ends the host
+        val (warningHost, warning) = shownBy {
+            VpnDialogContainerActivity.startWithDialogType(it, VpnDialogFragment.DialogType.RemoteChangedDialogType)
+        }
+        assertEquals(View.GONE, warning.getButton(AlertDialog.BUTTON_POSITIVE).visibility)
+        warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(warningHost.isFinishing)
     }
 }

@@ -89,9 +89,13 @@ class VpnDialogFragment : DialogFragment() {
     var dialogType: DialogType? = null
         private set
 
-    companion object {
-        lateinit var remoteChangedWarningDialogCallback: RemoteChangedWarningCallback
+    /**
+     * Set by createInstanceWithCallback on that instance only. A dialog that the system restores
+     * (after rotation or process death) is a new instance without it.
+     */
+    private var remoteChangedWarningDialogCallback: RemoteChangedWarningCallback? = null
 
+    companion object {
         fun createInstance(dialogType: DialogType): VpnDialogFragment =
             VpnDialogFragment().apply {
                 // The key must match the one read in onCreateDialog. Otherwise the lookup yields
@@ -103,11 +107,9 @@ class VpnDialogFragment : DialogFragment() {
             dialogType: DialogType,
             callback: RemoteChangedWarningCallback,
         ): VpnDialogFragment {
-            // This is stored in the companion, so it is shared by every instance and the last call
-            // wins. The OK button of RemoteChangedDialogType reads it. If it was never set, that
-            // press throws UninitializedPropertyAccessException.
-            remoteChangedWarningDialogCallback = callback
             return VpnDialogFragment().apply {
+                // The OK button of RemoteChangedDialogType calls it.
+                remoteChangedWarningDialogCallback = callback
                 // Same argument key as in createInstance. The only difference is the callback
                 // stored above.
                 arguments = bundleOf("args_dialogtype" to dialogType)
@@ -210,9 +212,11 @@ class VpnDialogFragment : DialogFragment() {
         dialogBuilder.setMessage(R.string.vpn_remote_changed_warning_message)
         dialogBuilder.setNegativeButton(R.string.vpn_notprepared_dialog_dismiss) { dialog, _ -> dialog.dismiss() }
         // The callback runs only on OK. Dismissing goes through onDismiss and posts "dismiss" like
-        // the other types.
-        dialogBuilder.setPositiveButton(R.string.vpn_connection_button_ok) { _, _ ->
-            remoteChangedWarningDialogCallback.onAccept()
+        // the other types. A restored dialog has no callback; it then offers only dismiss.
+        remoteChangedWarningDialogCallback?.let { callback ->
+            dialogBuilder.setPositiveButton(R.string.vpn_connection_button_ok) { _, _ ->
+                callback.onAccept()
+            }
         }
     }
 
