@@ -14,11 +14,8 @@ class MultiBoxEntryPreference : Preference {
     val box: MultiBoxModel = MultiBoxModel()
 
     var isExpanded: Boolean = false
-        private set
     var onClick: (() -> Unit)? = null
-        private set
     var onSecondary: (() -> Unit)? = null
-        private set
 
     init {
         I0(R.layout.preference_multi_box_entry)
