@@ -82,26 +82,28 @@ internal fun QrCodeScannerCameraScreen(
         }
     }
 
-    // A new camera object is built on each recomposition of this screen, but the preview view
-    // binds its controller only once, in its factory.
-    val camera = AvmQrCodeScannerCamera(
-        context,
-        lifecycleOwner,
-        onScanSuccess = { content ->
-            AppLogger.debug("QrCodeScannerCameraScreen", "onScanSuccess $content")
-            showInvalidContentError = false
-            onScanSuccess(content)
-        },
-        onScanFailed = { throwable ->
-            AppLogger.warn("QrCodeScannerCameraScreen", "onScanFailed $throwable")
-            if (throwable is AvmQrCodeScannerCamera.QrCodeContentNotRecognizedException) {
-                // Only unrecognised content shows the hint; every other failure is passed on
-                // without touching it.
-                showInvalidContentError = true
-            }
-            onScanFailed(throwable)
-        },
-    )
+    // The camera is built once for this screen and kept over its recompositions; the preview view
+    // takes its controller in its factory and releases the camera when the view goes.
+    val camera = remember {
+        AvmQrCodeScannerCamera(
+            context,
+            lifecycleOwner,
+            onScanSuccess = { content ->
+                AppLogger.debug("QrCodeScannerCameraScreen", "onScanSuccess $content")
+                showInvalidContentError = false
+                onScanSuccess(content)
+            },
+            onScanFailed = { throwable ->
+                AppLogger.warn("QrCodeScannerCameraScreen", "onScanFailed $throwable")
+                if (throwable is AvmQrCodeScannerCamera.QrCodeContentNotRecognizedException) {
+                    // Only unrecognised content shows the hint; every other failure is passed on
+                    // without touching it.
+                    showInvalidContentError = true
+                }
+                onScanFailed(throwable)
+            },
+        )
+    }
 
     AvmTheme {
         Scaffold(

@@ -8,6 +8,7 @@ import boxfinder.RestClientProvider
 import boxstandin.BoxStandInProcess
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import de.zalriza.android.fundamentals.logger.Logger
 import de.zalriza.android.one.pelririo.PelriRioActivity
 import java.io.File
 import keystore.AndroidKeyStoreStandIn
@@ -85,5 +86,19 @@ class QrCodeScanJobTest {
         repeat(10) { if (driver.activity !is PelriRioActivity) driver.step("wait=1000") }
         assertTrue("${driver.activity}: ${driver.screenText}", driver.activity is PelriRioActivity)
         assertTrue(driver.screenText, driver.screenText.contains("Connected to TelbeVia 7590"))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["qrscan.invalid"])
+    fun aCodeThatIsNoBoxsIsReadOnceByTheScreensOneCamera() {
+        cameraSees("Hello from the attic")
+        driver.launch()
+        Settings.Global.putFloat(driver.activity!!.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
+        listOf("click=Next", "click=Next", "click=Next", "click=Search box", "wait=3000", "click=Set up a new box", "click=Scan QR code", "wait=5000")
+            .forEach(driver::step)
+
+        // the scanner waits for another code; the hint comes and goes (3 s), the screen recomposes,
+        // and its one camera (one bound controller, its one frame) has read the code once
+        assertEquals(driver.screenText, 1, Logger.readEntries().count { it.contains("onScanFailed") })
     }
 }
