@@ -9,7 +9,7 @@ private class ActivateWpsForAdapterContinuation(
     private val startTime: Long,
 ) {
     suspend operator fun invoke() {
-        val macAddressTelbeVia = wifiAdapter.ssid ?: ""
+        val macAddressTelbeVia = (wifiAdapter as? de.zalriza.android.one.database.models.WifiAdapter)?.macA ?: ""
         // Each stored adapter entry for this key gets startTime as its timestamp. Each one is then
         // persisted separately through RepositoryProvider.
         repository.getStoredWifiAdaptersAccess(macAddressTelbeVia).forEach {
