@@ -47,12 +47,17 @@ class QuadeTixStateCollector(
                 if (deviceOverview.summary?.isWarning == true) {
                     // With a warning, the device MACs are loaded before the setup data is applied
                     viewModel.pollUseCase.observeProductNames().collect(QuadeTixInfoCollector(viewModel, deviceOverview))
+                    // The MAC load ended with an error (its retry is in the sink): the setup data
+                    // was not applied, so the screen shows the error.
+                    if (viewModel.setupInformation !== deviceOverview) {
+                        mesh.value = LoadingState.Error
+                        return
+                    }
                 } else {
                     viewModel.applySetupData(deviceOverview)
                 }
 
-                // Runs on both paths, after the setup data has been applied or the MAC flow has
-                // ended.
+                // Runs on both paths, once the setup data has been applied.
                 if (viewModel.allConnectionsDone(deviceOverview)) {
                     ReminderAlarm.cancelReminder()
                 }
