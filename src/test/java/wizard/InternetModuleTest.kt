@@ -1,18 +1,27 @@
 package wizard
 
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import app.internet2.InternetRoute
 import app.internet2.InternetRoute.ProviderSetupRoute.AuthCheckRoute
 import app.internet2.InternetRoute.ProviderSetupRoute.ProviderConfigRoute
-import app.mesh.config.ConnectionProtocol
-import app.internet2.RouteState
 import app.internet2.InternetRoute.ProviderSetupRoute.VlanRoute
+import app.internet2.RouteState
+import app.mesh.config.ConnectionProtocol
+import app.wizard.WizardFlow
+import app.wizard.WizardStep
 import boxstandin.BoxStandInProcess
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import de.zalriza.android.adc.wizard.WizardScreen
+import de.zalriza.android.adc.wizard.WizardViewModel
 import de.zalriza.android.branolia.core.domain.DomainResult
 import de.zalriza.android.branolia.pelririo.usecases.BoxLoginUseCase
+import de.zalriza.android.one.pelririo.PelriRioViewModel
 import de.zalriza.android.one.pelririo.modules.galmerex.ProviderAuthenticationCredentials
+import de.zalriza.android.one.pelririo.modules.galmerex.WizardStepVerifyInternetConnection
 import de.zalriza.android.one.pelririo.viewmodels.InternetModuleViewModelImpl
+import designsystem.ComposeHost
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Files
@@ -28,13 +37,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import progressbar.LinearProgressBarState
 import provider.DefaultUseCaseProvider
+import stephandler.StepHandler
+import ui.theme.AvmTheme
 
 /**
  * The internet module as the wizard's provider steps drive it, on the box stand-in (a DSL login
  * from the app's start: InternetSetupJobTest): a line on a VLAN saved with the VLAN confirmed; a fiber line without
- * light goes to the fiber screens.
+ * light goes to the fiber screens; a fiber line whose check failed offers its help page.
  */
 @RunWith(RobolectricTestRunner::class)
 class InternetModuleTest {
@@ -95,6 +108,29 @@ class InternetModuleTest {
         // The box reports the line up: the next screen is the provider's login, not a state without a screen.
         awaitUntil { viewModel.internetRouteState.value.route != notReady }
         assertTrue("${viewModel.internetRouteState.value}", viewModel.internetRouteState.value is ProviderConfigRoute.AuthenticationRequiredRoute)
+    }
+
+    @Test
+    fun aFiberLineWhoseCheckFailedOpensItsHelpPage() {
+        val internet = loggedIn(status = "success", access = "fiber")
+        internet.startInternetSetup()
+        awaitUntil { internet.internetRouteState.value is InternetRoute.ProviderSetupRoute.ProviderSelectionRoute }
+        internet.selectGalmeRex(internet.internetState.supportedGalmeRex!!.single { it.id == "Telekom" }, null)
+        awaitUntil { internet.internetRouteState.value is ProviderConfigRoute.AuthenticationRequiredRoute }
+        // the box reports the saved login's check failed
+        internet.updateRoute(ProviderConfigRoute.VerificationConfigRoute(InternetRoute.LoadState.ErrorState(canReEnterData = true)))
+        val viewModel = PelriRioViewModel("TelbeVia 7590", true, internetModuleViewModel = internet)
+        val next = object : WizardStep("internet_next", "ee_internet_next") {
+            @Composable
+            override fun Render(stepHandler: StepHandler) = Text("the next page")
+        }
+        val wizard = WizardViewModel(listOf(WizardFlow("internet", listOf(WizardStepVerifyInternetConnection(viewModel), next))))
+        val host = ComposeHost { AvmTheme { WizardScreen(wizard, LinearProgressBarState()) } }
+        repeat(5) { host.idle() }
+        assertTrue("${internet.internetRouteState.value}", host.hasText("Still no connection over fiber?"))
+
+        host.click("Help")
+        assertEquals("https://www.example.org/help/fiber", shadowOf(host.activity).nextStartedActivity?.dataString)
     }
 
     @Test

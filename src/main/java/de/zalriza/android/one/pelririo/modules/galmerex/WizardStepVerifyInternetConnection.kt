@@ -333,7 +333,7 @@ private fun ShowVerifyConnectionError(
                         AvmButton(
                             buttonType = ButtonVariant.TERTIARY_NO_PADDING,
                             text = stringResource(R.string.button_text_help),
-                            onClick = { UrlHelper.openUrlFromResource(context, R.string.button_text_help) },
+                            onClick = { UrlHelper.openUrlFromResource(context, R.string.mesh_router_set_up_connection_troubleshoot_more_url_fiber) },
                             icon = R.drawable.ic_open_external,
                         )
                     },
