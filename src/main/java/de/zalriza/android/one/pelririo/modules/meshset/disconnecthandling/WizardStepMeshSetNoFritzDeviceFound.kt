@@ -84,9 +84,10 @@ class WizardStepMeshSetNoFritzDeviceFound(private val viewModel: PelriRioViewMod
                             }
                         }
 
-                        // The flag stays set, so the next resume checks again.
+                        // Still no connection: stop the loading and re-enable the settings
+                        // button.
                         WifiState.DISCONNECTED, null -> {
-                            // do nothing
+                            isReconnecting = false
                         }
                     }
                 }
