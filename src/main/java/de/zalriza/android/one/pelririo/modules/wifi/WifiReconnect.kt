@@ -44,10 +44,11 @@ internal fun WifiReconnectScreen(
             content = {
                 WifiStateIcon(
                     when {
-                        // Reconnecting and a confirmed connection both show the loading icon. Only
-                        // a false or unknown connection state shows the disabled icon.
+                        // Reconnecting shows the loading icon and a confirmed connection the
+                        // success icon. Only a false or unknown connection state shows the
+                        // disabled icon.
                         isReconnecting -> WifiIconState.Loading
-                        isCurrentlyConnected == true -> WifiIconState.Loading
+                        isCurrentlyConnected == true -> WifiIconState.Success
                         else -> WifiIconState.Disabled
                     }
                 )
