@@ -73,7 +73,7 @@ private fun ProviderAccessSelectionScreenFiberDSlAta(
     connectionType: ConnectionType,
     onSelected: (ConnectionType) -> Unit) {
 
-    // Fiber optics maps to ConnectionType.UNKNOWN.
+    // Fiber optics maps to ConnectionType.FIBER.
     val selectablePoviderList = listOf(
         SelectionOptionItem(
             title = stringResource(id = R.string.provider_screen_access_technology_fiber_dsl_option),
@@ -81,7 +81,7 @@ private fun ProviderAccessSelectionScreenFiberDSlAta(
         ),
         SelectionOptionItem(
             title = stringResource(id = R.string.provider_screen_access_technology_fiber_optics_option),
-            id = ConnectionType.UNKNOWN,
+            id = ConnectionType.FIBER,
         ),
     )
 

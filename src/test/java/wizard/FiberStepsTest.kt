@@ -10,6 +10,8 @@ import boxstandin.BoxStandInProcess
 import de.zalriza.android.adc.wizard.WizardScreen
 import de.zalriza.android.adc.wizard.WizardViewModel
 import de.zalriza.android.one.pelririo.PelriRioViewModel
+import galmerex.WizardStepMultiWanFiberDslAta
+import app.pelririo.ltestate.AccessType
 import de.zalriza.android.one.pelririo.modules.galmerex.fiber.WizardStepFiberNotReady
 import de.zalriza.android.one.pelririo.modules.galmerex.fiber.wrongsfp.WizardStepFiberChangeSfpModule
 import de.zalriza.android.one.pelririo.modules.galmerex.fiber.nosfp.WizardStepFiberSelectSfpModule
@@ -18,6 +20,7 @@ import org.junit.Assert.assertFalse
 import de.zalriza.android.one.repository.pelririo.PelriRioRepositoryImpl
 import designsystem.ComposeHost
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,7 +32,10 @@ import provider.DefaultUseCaseProvider
 import stephandler.StepHandler
 import ui.theme.AvmTheme
 
-/** The fiber screens that hide the wizard's buttons (not ready, change SFP) move the wizard on when the line's state leaves them. */
+/**
+ * The fiber screens that hide the wizard's buttons (not ready, change SFP) move the wizard on when the line's state leaves them;
+ * the access choice of DSL or fiber keeps fiber.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["wizard.sandbox.fiber"])
 class FiberStepsTest {
@@ -101,5 +107,18 @@ class FiberStepsTest {
         viewModel.updateRoute(RouteState.FiberSetupState.FiberNoLightState(null, null, null, null))
         repeat(5) { host.idle() }
         assertTrue(host.hasText("the line's next screen"))
+    }
+
+    @Test
+    fun theDslOrFiberChoiceKeepsFiberOptics() {
+        SetupBox.trust(box)
+        val repository = PelriRioRepositoryImpl()
+        val viewModel = PelriRioViewModel("TelbeVia 7590", true, pelriRioRepository = repository,
+            useCaseProvider = DefaultUseCaseProvider(repository))
+        val wizard = WizardViewModel(listOf(WizardFlow("fiber", listOf(WizardStepMultiWanFiberDslAta(viewModel), Next()))))
+        val host = ComposeHost { AvmTheme { WizardScreen(wizard, LinearProgressBarState()) } }
+        host.click("Fiber optics")
+        host.click("Next")
+        assertEquals(AccessType.FIBER, viewModel.internetState.connectionMode)
     }
 }
