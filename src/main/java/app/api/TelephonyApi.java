@@ -45,6 +45,8 @@ public interface TelephonyApi {
 
     void setCallDeflection (int index, int value);
 
+    void markTamMessageRead (int tamIndex, int messageIndex);
+
     Phonebook getDefaultPhonebook() throws FeatureUnavailableException;
 
     GetTamListResponse getTamList();

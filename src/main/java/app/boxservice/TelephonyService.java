@@ -106,6 +106,11 @@ public class TelephonyService implements TelephonyApi {
     }
 
     @Override
+    public void markTamMessageRead(final int tamIndex, final int messageIndex) {
+        this.tam.markTamMessageRead(tamIndex, messageIndex);
+    }
+
+    @Override
     public Phonebook getDefaultPhonebook() throws FeatureUnavailableException {
         return this.telephonyService.getCallBarringPhonebook();
     }

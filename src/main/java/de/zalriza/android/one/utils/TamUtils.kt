@@ -76,7 +76,7 @@ class TamUtils {
         ) = withContext(dispatcher) {
             // The connection lookup and the TAM request both run on the supplied dispatcher.
             BoxConnectionManagerProvider.getManager().getClient(macA)
-                .getTelephonyApi().setCallDeflection(tamIndex, messageIndex)
+                .getTelephonyApi().markTamMessageRead(tamIndex, messageIndex)
         }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import de.zalriza.android.one.services.MediaPlaybackService
 import host.StandInBox
+import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -21,7 +22,7 @@ import org.robolectric.annotation.LooperMode
 /**
  * A voice message played from the timeline tab, from the app's start on the box stand-in: "Play"
  * on the answering machine's entry starts the playback service, which plays the recording it
- * loads from the box and reports its length (two seconds) to the entry.
+ * loads from the box and reports its length (two seconds) to the entry; the box marks the message read.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the repositories live as long as the process.
@@ -53,5 +54,8 @@ class VoiceMessagePlaybackJobTest {
         // the player's clock runs on the host's
         StandInBox.waitFor(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); lengths.isNotEmpty() }
         assertEquals(2000, lengths.first())
+        // the box's answering machine has the message marked read (its message list says so)
+        val sid = StandInBox.client(app.box).boxConfigApi.createUrlSid().sid
+        StandInBox.waitFor(10) { URL("http://${app.box.address}:49000/tamlist.xml?sid=$sid&tam=0").readText().contains("<New>0</New>") }
     }
 }
