@@ -70,7 +70,7 @@ class RevokeMessageDialogFragment : DialogFragment() {
             which: Int,
         ) {
             val boxRepository = RepositoryProvider.getBoxStateRepository()
-            boxRepository.hasEvent(box.label, eventId)
+            boxRepository.getBoxMessage(box.label, eventId)?.let { boxRepository.deleteModel(it) }
             // Confirming also cancels the box message notification, so it does not stay visible.
             NotificationHelper.createHelper(fragment.requireContext()).cancelBoxMessageNotification()
             postEventOnMainThread(EmptyEvent())

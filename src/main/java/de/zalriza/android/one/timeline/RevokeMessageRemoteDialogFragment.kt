@@ -109,7 +109,7 @@ class RevokeMessageRemoteDialogFragment : DialogFragment() {
          * thread.
          */
         private fun resetLocally(telbeVia: TelbeVia?, eventId: Int?, notificationHelper: NotificationHelper) {
-            RepositoryProvider.boxStateRepository.hasEvent(telbeVia!!.label, eventId!!)
+            RepositoryProvider.boxStateRepository.getBoxMessage(telbeVia!!.label, eventId!!)?.let { RepositoryProvider.boxStateRepository.deleteModel(it) }
             notificationHelper.cancelBoxMessageNotification()
             postEventOnMainThread(EmptyEvent())
         }
