@@ -78,7 +78,9 @@ public class BoxMessage extends BaseMacAModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.mMacA);
         dest.writeInt(this.messageId);
+        dest.writeInt(this.eventId);
         dest.writeInt(this.priority);
         dest.writeString(this.message);
         dest.writeString(this.url);
@@ -118,7 +120,9 @@ public class BoxMessage extends BaseMacAModel implements Parcelable {
      * Reads in the same order as writeToParcel writes; -1 restores a null date.
      */
     protected BoxMessage(Parcel in) {
+        this.mMacA = in.readString();
         this.messageId = in.readInt();
+        this.eventId = in.readInt();
         this.priority = in.readInt();
         this.message = in.readString();
         this.url = in.readString();
