@@ -17,7 +17,7 @@ import org.robolectric.annotation.LooperMode
  * A push message from the box, from the app's first start on the box stand-in (login): once the app is the box's
  * push receiver (its registration at the relay and the box), a box message that the box sends (the
  * start command's push step) reaches the app as the messaging library hands it, and shows as a
- * notification titled with the box's name.
+ * notification titled with the box's name; removed from the timeline, it leaves the app's store.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the repositories live as long as the process.
@@ -47,5 +47,11 @@ class PushMessageJobTest {
         val name = de.zalriza.android.one.repository.RepositoryProvider.getTelbeViaRepository().getCurrent()!!.name
         assertEquals(true, name.startsWith("TelbeVia"))
         assertEquals(name, shown.extras.getCharSequence("android.title").toString())
+
+        // the user removes it: "Hide" on its card, OK in the dialog; the app keeps the message no more
+        driver.step("press=tl_secondary_button@Your box restarted.")
+        driver.step("click=OK")
+        val mac = de.zalriza.android.one.repository.RepositoryProvider.getTelbeViaRepository().getCurrent()!!.label
+        StandInBox.waitFor(10) { driver.settle(); de.zalriza.android.one.repository.RepositoryProvider.getBoxStateRepository().getBoxMessages(mac).isEmpty() }
     }
 }
