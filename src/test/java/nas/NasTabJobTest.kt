@@ -48,4 +48,17 @@ class NasTabJobTest {
         // the banner closed: the entry (2), then the footer
         assertEquals(listOf(2, 4), (0 until adapter.itemCount).map(adapter::getItemViewType))
     }
+
+    @Test
+    fun theListRowsFollowTheUpRow() {
+        val adapter = NasFileListAdapter(ApplicationProvider.getApplicationContext())
+        // the root, then its empty folder opened (the up row, no entries), as NasFragment sets them
+        adapter.setEntries(listOf(FileEntry("Empty", 1)))
+        adapter.setLeadingRowVisible(true)
+        adapter.setEntries(emptyList())
+        // up again, before the root's listing comes: no up row, no entry row, only the footer (4)
+        adapter.setLeadingRowVisible(false)
+        adapter.setEntries(emptyList())
+        assertEquals(listOf(4), (0 until adapter.itemCount).map(adapter::getItemViewType))
+    }
 }

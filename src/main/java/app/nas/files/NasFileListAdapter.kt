@@ -363,6 +363,7 @@ class NasFileListAdapter(context: Context, private val useItemMenus: Boolean = t
 
     fun setLeadingRowVisible(show: Boolean) {
         showLeadingRow = show
+        headerCount = computeHeaderCount()
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -55,6 +55,14 @@ class FtpProgressDialogViewModel : FtpBaseDialogViewModel,
         initFormats()
     }
 
+    private constructor(parcel: Parcel) : super(parcel) {
+        totalBytes = parcel.readLong()
+        message = parcel.readString() ?: ""
+        type = parcel.readInt()
+        updateUnit()
+        initFormats()
+    }
+
     private fun initFormats() {
         sizeFormat = NumberFormat.getNumberInstance().apply {
             maximumFractionDigits = 1
@@ -181,10 +189,19 @@ class FtpProgressDialogViewModel : FtpBaseDialogViewModel,
         dest.writeInt(type)
     }
 
+    private class ParcelCreator : Parcelable.Creator<FtpProgressDialogViewModel> {
+        override fun createFromParcel(parcel: Parcel): FtpProgressDialogViewModel = FtpProgressDialogViewModel(parcel)
+
+        override fun newArray(size: Int): Array<FtpProgressDialogViewModel?> = arrayOfNulls(size)
+    }
+
     companion object {
         /**
          * Maximum value of the scaled progress.
          */
         private const val PROGRESS_SCALE = 10000
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<FtpProgressDialogViewModel> = ParcelCreator()
     }
 }

@@ -1,7 +1,11 @@
 package de.zalriza.android.one.nas.util
 
 import android.content.Context
+import android.os.Parcel
 import androidx.test.core.app.ApplicationProvider
+import app.ftp.dialogs.FtpProgressDialog
+import de.zalriza.android.one.nas.viewmodel.FtpBaseDialogViewModel
+import de.zalriza.android.one.nas.viewmodel.FtpProgressDialogViewModel
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.net.Socket
@@ -77,5 +81,18 @@ class NasRulesTest {
         assertFalse(FtpErrors.isTransientMessage("550 No such file"))
         assertFalse(FtpErrors.isTransientMessage("Connection reset"))
         assertEquals(-1, FtpErrors.parseReplyCode("99 too short"))
+    }
+
+    @Test
+    fun progressDialogModelOutlivesItsSavedState() {
+        val dialog = FtpProgressDialog.newInstance(FtpProgressDialogViewModel(1, 2_500_000, "Copying"))
+        // the dialog's arguments as the system saves and restores them, e.g. on rotation
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(dialog.requireArguments())
+        parcel.setDataPosition(0)
+        val restored = parcel.readBundle(javaClass.classLoader)!!.getParcelable<FtpBaseDialogViewModel>("dialog_view_model")
+        parcel.recycle()
+        assertEquals("Copying", (restored as FtpProgressDialogViewModel).message)
+        assertEquals(1, restored.getType())
     }
 }
