@@ -1,11 +1,15 @@
 package app.database
 
 import androidx.test.core.app.ApplicationProvider
+import app.network4.DistanceState
+import app.network4.InterfaceType
 import de.zalriza.android.one.commondata.models.comfort.WifiAdapter.WifiInterfaceType
 import de.zalriza.android.one.database.dao.NetworkDeviceDao
+import de.zalriza.android.one.database.dao.NetworkDeviceInterfaceDao
 import de.zalriza.android.one.database.dao.PhoneNumberDao
 import de.zalriza.android.one.database.dao.WifiAdapterDao
 import de.zalriza.android.one.database.models.NetworkDevice
+import de.zalriza.android.one.database.models.NetworkDeviceInterface
 import de.zalriza.android.one.database.models.PhoneNumber
 import de.zalriza.android.one.database.models.WifiAdapter
 import keystore.AndroidKeyStoreStandIn
@@ -59,5 +63,17 @@ class QueryRulesTest {
 
         val numbers = PhoneNumberDao().getPhoneNumbers("BOX1", "030111", "030999")
         assertEquals(listOf("1"), numbers.map { it.id })
+    }
+
+    @Test
+    fun interfaceWhoseStoredKindsNoLongerExistLoadsAsUnknown() {
+        NetworkDeviceInterfaceDao().updateInterfaces("BOX1", listOf(NetworkDeviceInterface(networkInterfaceId = "wlan0",
+            macAddressTelbeVia = "BOX1", networkInterfaceType = InterfaceType.WLAN, wifiClientPosition = DistanceState.OK)))
+        DatabaseManager.getDatabase().writableDatabase.execSQL("UPDATE NetworkDeviceInterface " +
+            "SET network_interface_type = 'FIBER', wifi_client_position = 'NEAR' WHERE mac_address_fritz_box = 'BOX1'")
+
+        val loaded = NetworkDeviceInterfaceDao().getInterfaces("BOX1").single()
+        assertEquals(InterfaceType.UNKNOWN, loaded.linkType)
+        assertFalse(loaded.isConnected)
     }
 }

@@ -72,4 +72,16 @@ class TimelineRecordsTest {
 
         assertEquals(listOf("Phone", "Phone"), NetworkRepository.getHomeNetworkNewDeviceEvents(box).map { it.displayName })
     }
+
+    @Test
+    fun newDeviceWhoseStoredTypeNoLongerExistsLoadsAsUndefined() {
+        val box = "AABBCCDDEE05"
+        NetworkDeviceSaver.save(box, "11:22:33:44:55:03", "Tablet", Date(1000), NewDeviceEntry.ConnectionType.WIFI)
+        DatabaseManager.getDatabase().writableDatabase
+            .execSQL("UPDATE HomeNetworkNewDeviceEvent SET type = 'BLUETOOTH' WHERE mac_a = '$box'")
+
+        val event = NetworkRepository.getHomeNetworkNewDeviceEvents(box).single()
+        assertEquals("Tablet", event.displayName)
+        assertEquals(NewDeviceEntry.ConnectionType.UNDEFINED, event.type)
+    }
 }

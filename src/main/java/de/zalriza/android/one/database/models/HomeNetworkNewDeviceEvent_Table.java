@@ -153,12 +153,12 @@ public final class HomeNetworkNewDeviceEvent_Table extends ModelAdapter<HomeNetw
         int index = flowCursor.getColumnIndex("type");
         if (index != -1 && !flowCursor.isNull(index)) {
             // valueOf throws IllegalArgumentException for a name with no matching constant. Such a
-            // row loads with a null type instead of failing.
+            // row loads with the UNDEFINED type instead of failing.
             try {
                 homeNetworkNewDeviceEvent.setType(NewDeviceEntry.ConnectionType.valueOf(flowCursor.getString(index)));
             }
             catch (final IllegalArgumentException ex) {
-                homeNetworkNewDeviceEvent.setType(null);
+                homeNetworkNewDeviceEvent.setType(NewDeviceEntry.ConnectionType.UNDEFINED);
             }
         }
         index = flowCursor.getColumnIndex("timestamp");

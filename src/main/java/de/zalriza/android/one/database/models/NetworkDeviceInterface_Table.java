@@ -104,7 +104,7 @@ public final class NetworkDeviceInterface_Table extends ModelAdapter<NetworkDevi
         databaseStatement.bindStringOrNull(3, networkDeviceInterface.getMacAddressNetworkInterface());
         databaseStatement.bindStringOrNull(4, networkDeviceInterface.getNetworkInterfaceName());
         // Stored by name(). A renamed constant makes old rows fail valueOf, and loadFromCursor
-        // turns that failure into null.
+        // turns that failure into UNKNOWN.
         databaseStatement.bindStringOrNull(5, networkDeviceInterface.getLinkType() != null ? networkDeviceInterface.getLinkType().name() : null);
         databaseStatement.bindStringOrNull(6, networkDeviceInterface.getWifiOperationMode());
         databaseStatement.bindStringOrNull(7, networkDeviceInterface.getMacAddress());
@@ -196,12 +196,12 @@ public final class NetworkDeviceInterface_Table extends ModelAdapter<NetworkDevi
         networkDeviceInterface.setNetworkInterfaceName(flowCursor.getStringOrDefault("network_interface_name"));
         int columnIndex = flowCursor.getColumnIndex("network_interface_type");
         if (!(columnIndex == -1 || flowCursor.isNull(columnIndex))) {
-            // A stored name that matches no InterfaceType constant gives null instead of an
+            // A stored name that matches no InterfaceType constant gives UNKNOWN instead of an
             // exception.
             try {
                 networkDeviceInterface.setNetworkInterfaceType(InterfaceType.valueOf(flowCursor.getString(columnIndex)));
             } catch (IllegalArgumentException e) {
-                networkDeviceInterface.setNetworkInterfaceType(null);
+                networkDeviceInterface.setNetworkInterfaceType(InterfaceType.UNKNOWN);
             }
         }
         networkDeviceInterface.setWifiOperationMode(flowCursor.getStringOrDefault("wifi_operation_mode"));
@@ -211,7 +211,7 @@ public final class NetworkDeviceInterface_Table extends ModelAdapter<NetworkDevi
             try {
                 networkDeviceInterface.setWifiClientPosition(DistanceState.valueOf(flowCursor.getString(columnIndex)));
             } catch (IllegalArgumentException e) {
-                networkDeviceInterface.setWifiClientPosition(null);
+                networkDeviceInterface.setWifiClientPosition(DistanceState.UNKNOWN);
             }
         }
         columnIndex = flowCursor.getColumnIndex("is_lldp_active");
