@@ -153,6 +153,7 @@ open class LoginDialog : DialogFragment(), TextView.OnEditorActionListener {
 
             // masked password input without suggestions
             it.loginForm.boxLoginPasswordInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            it.loginForm.boxLoginPasswordInput.setOnEditorActionListener(this)
 
 
             // Focuses the username field if it is visible, otherwise the password field.

@@ -295,7 +295,8 @@ class MediaPlaybackService : Service(), AudioFocusCallback, SensorEventListener,
 
     /**
      * The stop is reported through this service's own callbacks, so listeners get the same
-     * broadcasts as from the player. Nothing is reported before any file has been played.
+     * broadcasts as from the player. Nothing is reported before any file has been played. The
+     * service then stops itself, and onDestroy gives up the audio focus.
      */
     private fun stopPlayback(resetPosition: Boolean) {
         tamPlayer?.stop()
@@ -307,6 +308,7 @@ class MediaPlaybackService : Service(), AudioFocusCallback, SensorEventListener,
             onPositionChanged(playbackPosition, currentPath!!)
             onPlaybackStateChanged(AudioPlayerEvents.PlaybackState.STOPPED, currentPath!!)
         }
+        stopSelf()
     }
 
     /**

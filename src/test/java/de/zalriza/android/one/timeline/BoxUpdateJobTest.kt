@@ -1,5 +1,8 @@
 package de.zalriza.android.one.timeline
 
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import de.zalriza.android.branolia2.R
 import host.StandInBox
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -9,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The box's firmware update from the timeline tab, from the app's start on the box stand-in (which
@@ -41,5 +45,16 @@ class BoxUpdateJobTest {
         val box = StandInBox.client(app.box).boxConfigApi
         StandInBox.waitFor { driver.settle(); box.updateInfo.currentFirmwareVersion == "154.07.59" }
         StandInBox.waitFor { driver.settle(); !app.shows("An update is available") }
+    }
+
+    @Test
+    fun theDoneKeyOfTheLoginDialogsPasswordLogsIn() {
+        app.openTab("An update is available")
+        listOf("click=An update is available", "wait=1000", "click=Update now", "wait=1000",
+            "type=login_dialog_user_name_dropdown:${app.box.user}", "type=login_dialog_password_input:${app.box.password}").forEach(driver::step)
+        // the keyboard's Done in the password field, in place of "Log in"
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.login_dialog_password_input).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        val box = StandInBox.client(app.box).boxConfigApi
+        StandInBox.waitFor { driver.settle(); box.updateInfo.currentFirmwareVersion == "154.07.59" }
     }
 }

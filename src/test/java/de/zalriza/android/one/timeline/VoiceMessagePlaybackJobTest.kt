@@ -3,6 +3,7 @@ package de.zalriza.android.one.timeline
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.media.AudioManager
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import de.zalriza.android.one.services.MediaPlaybackService
@@ -10,6 +11,7 @@ import host.StandInBox
 import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,5 +59,18 @@ class VoiceMessagePlaybackJobTest {
         // the box's answering machine has the message marked read (its message list says so)
         val sid = StandInBox.client(app.box).boxConfigApi.createUrlSid().sid
         StandInBox.waitFor(10) { URL("http://${app.box.address}:49000/tamlist.xml?sid=$sid&tam=0").readText().contains("<New>0</New>") }
+    }
+
+    @Test
+    fun stopAfterPlayingGivesUpTheAudioFocus() {
+        app.openTab("Voice message", "Play")
+        driver.step("click=Play")
+        val audio = shadowOf(app.context.getSystemService(AudioManager::class.java))
+        StandInBox.waitFor(60) { driver.settle(); audio.lastAudioFocusRequest != null }
+        // the stop of the playback's notification
+        app.context.startService(Intent(app.context, MediaPlaybackService::class.java)
+            .setAction("de.zalriza.android.branolia2.mediaplayback.action.STOP"))
+        driver.step("wait=1000")
+        assertNotNull("the focus is given up", audio.lastAbandonedAudioFocusListener)
     }
 }

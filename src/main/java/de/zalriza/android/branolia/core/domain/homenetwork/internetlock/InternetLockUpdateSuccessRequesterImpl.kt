@@ -96,8 +96,8 @@ class InternetLockUpdateSuccessRequesterImpl(
 
             is DomainResult.ErrorResult -> {
                 Logger.error("UpdateSuccessRequester", "Failure: ${result.exception.message}", result.exception)
-                onFinished(currentState)
                 ConnectionStateTracker.instance.markDisconnected(ip)
+                // handleNetworkDevice reports the unchanged state for the null device.
                 null
             }
 

@@ -190,4 +190,21 @@ class InternetLockRulesTest {
         // Only the box's real answer is reported, not the former lock while the box still loads.
         assertEquals(listOf(LockState.UNLOCKED), reported)
     }
+
+    @Test
+    fun aFailedPollReportsTheFormerStateOnce() {
+        val repository = Proxy.newProxyInstance(
+            TelbeViaRepository::class.java.classLoader,
+            arrayOf(TelbeViaRepository::class.java),
+        ) { _, _, _ ->
+            flowOf<DomainResult<List<NetworkDevice>>>(DomainResult.ErrorResult(IllegalStateException("box unreachable")))
+        } as TelbeViaRepository
+        val reported = mutableListOf<LockState>()
+        InternetLockUpdateSuccessRequesterImpl(InternetLockHelper.LockingStrategy.ENTIRE, repository).startRequest(
+            CoroutineScope(Dispatchers.Main), Dispatchers.Main, "AA:BB:CC:00:11:22", "192.168.178.20", LockState.UNLOCKED,
+        ) { reported += it }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(LockState.UNLOCKED), reported)
+    }
 }
