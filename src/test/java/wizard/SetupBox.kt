@@ -104,14 +104,14 @@ internal fun phoneWifiLink() {
 
 /**
  * The default data's box in its setup, its location and diagnosis done, one provider ([provider]'s [tariff] of [access]) and
- * connection in [status] ([failureReason]: 10 lets the mesh set's ONT uplink end it).
+ * connection in [status] ([failureReason]: 10 lets the mesh set's ONT uplink end it; [connectedTariff]: the tariff it holds already).
  */
-internal fun internetSetupBox(access: String, status: String, tariff: String, failureReason: Int? = null, provider: String = "Telekom"): Path {
+internal fun internetSetupBox(access: String, status: String, tariff: String, failureReason: Int? = null, provider: String = "Telekom", connectedTariff: String? = null): Path {
     val file = boxInItsInitialSetup()
     val data = JsonParser.parseString(Files.readString(file)).asJsonObject
     val setup = data.getAsJsonObject("setup")
     val overview = setup.getAsJsonObject("")
-    val internet = JsonParser.parseString("""[{"UID":"inet1","setupState":"toDo","access":"$access","status":"$status"${failureReason?.let { ",\"failureReason\":$it" }.orEmpty()}}]""")
+    val internet = JsonParser.parseString("""[{"UID":"inet1","setupState":"toDo","access":"$access","status":"$status"${failureReason?.let { ",\"failureReason\":$it" }.orEmpty()}${connectedTariff?.let { ",\"tariffUid\":\"$it\"" }.orEmpty()}}]""")
     val providers = JsonParser.parseString("""[{"UID":"$tariff","providerName":"$provider","providerDisplayLevel":0,"access":"$access",
         "authentication":{"username":"","password":""},"tariffName":"Home","internetConnectionUid":"inet1","possibleAccesses":["$access"]}]""")
     overview.getAsJsonObject("location").addProperty("setupState", "done")

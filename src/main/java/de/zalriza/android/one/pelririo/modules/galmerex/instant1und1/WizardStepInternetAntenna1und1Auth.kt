@@ -36,11 +36,13 @@ class WizardStepInternetAntenna1und1Auth(
         // Both navigation buttons are hidden while the SIM is locked.
         stepHandler.setNextButtonVisible(state !is ProviderRoute.AuthRoute.SimLocked)
         stepHandler.setPrevButtonVisible(state !is ProviderRoute.AuthRoute.SimLocked)
+        // Next is enabled as on the telephony step; onRefresh hands on what was entered.
+        stepHandler.setCompleted(true)
     }
 
     /**
      * The order matters: the PIN and PUK first, then the module moves on with them. Values never
-     * entered stay null and are skipped.
+     * entered, or withdrawn by an invalid entry, stay null and are skipped.
      */
     override fun onRefresh() {
         enteredLogin?.let { viewModel.setPin(it) }

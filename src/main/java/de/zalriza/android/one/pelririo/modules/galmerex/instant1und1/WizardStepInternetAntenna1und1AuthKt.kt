@@ -38,7 +38,7 @@ import app.fds.textviews.Body1Text as BodyText
 import app.validation.LengthValidatedField
 
 @Composable
-private fun PukInputView(request: SimAuth.PukRequired, onSubmit: (String, String?) -> Unit) {
+private fun PukInputView(request: SimAuth.PukRequired, onSubmit: (String?, String?) -> Unit) {
     // Starting values come from the request, with null becoming an empty field. Since remember has
     // no key, a later request with other values does not reset what the user typed.
     var pin by remember { mutableStateOf(request.pin ?: "") }
@@ -74,6 +74,8 @@ private fun PukInputView(request: SimAuth.PukRequired, onSubmit: (String, String
                     onSubmit(pin, puk)
                 }
             } else {
+                // An invalid entry withdraws what was submitted before, so no earlier value is sent.
+                onSubmit(null, null)
                 // These bounds must match the LengthValidatedField below (at least 8 digits), or
                 // the message would describe a different rule than the one enforced.
                 val errorMessage = LengthValidatedField.getErrorMessage(validationState, context, 8)
@@ -111,6 +113,7 @@ private fun PukInputView(request: SimAuth.PukRequired, onSubmit: (String, String
                 // re-checking its length.
                 onSubmit(pin, puk)
             } else {
+                onSubmit(null, null)
                 // These bounds repeat the PIN rule of 4 to 8 digits used in the validator.
                 val errorMessage = LengthValidatedField.getErrorMessage(validationState, context, 4, 8)
                 if (errorMessage != null) {
@@ -122,7 +125,7 @@ private fun PukInputView(request: SimAuth.PukRequired, onSubmit: (String, String
 }
 
 @Composable
-private fun PinInputView(pinRequest: SimAuth.PinRequired, onSubmit: (String, String?) -> Unit) {
+private fun PinInputView(pinRequest: SimAuth.PinRequired, onSubmit: (String?, String?) -> Unit) {
     val context: Context = LocalContext.current
     var pin by remember { mutableStateOf(pinRequest.pin ?: "") }
     var pinError by remember { mutableStateOf("") }
@@ -142,6 +145,7 @@ private fun PinInputView(pinRequest: SimAuth.PinRequired, onSubmit: (String, Str
                 // PUK submission.
                 onSubmit(pin, null)
             } else {
+                onSubmit(null, null)
                 val errorMessage = LengthValidatedField.getErrorMessage(validationState, context, 4, 8)
                 if (errorMessage != null) {
                     pinError = errorMessage
@@ -179,7 +183,7 @@ private fun SimLockedView(onAction: () -> Unit) {
 }
 
 @Composable
-internal fun Antenna1und1AuthScreen(internet: StepState, onSubmit: (String, String?) -> Unit, onAction: () -> Unit) {
+internal fun Antenna1und1AuthScreen(internet: StepState, onSubmit: (String?, String?) -> Unit, onAction: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
