@@ -46,6 +46,18 @@ class BoxUpdateJobTest {
         StandInBox.waitFor { driver.settle(); box.updateInfo.currentFirmwareVersion == "154.07.59" }
         StandInBox.waitFor { driver.settle(); !app.shows("An update is available") }
     }
+}
+
+/** The same login dialog, sent with the keyboard's Done in its password field. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["timeline.boxupdatedone.sandbox"])
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BoxUpdateDoneKeyJobTest {
+
+    @get:Rule
+    val app = TimelineApp()
+    private val driver = app.driver
 
     @Test
     fun theDoneKeyOfTheLoginDialogsPasswordLogsIn() {

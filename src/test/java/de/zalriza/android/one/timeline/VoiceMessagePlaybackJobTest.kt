@@ -60,6 +60,18 @@ class VoiceMessagePlaybackJobTest {
         val sid = StandInBox.client(app.box).boxConfigApi.createUrlSid().sid
         StandInBox.waitFor(10) { URL("http://${app.box.address}:49000/tamlist.xml?sid=$sid&tam=0").readText().contains("<New>0</New>") }
     }
+}
+
+/** The same playback, then its notification's stop. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["timeline.voicemailstop.sandbox"])
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class VoiceMessageStopJobTest {
+
+    @get:Rule
+    val app = TimelineApp()
+    private val driver = app.driver
 
     @Test
     fun stopAfterPlayingGivesUpTheAudioFocus() {
