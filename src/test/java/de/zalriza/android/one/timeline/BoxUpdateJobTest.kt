@@ -39,34 +39,12 @@ class BoxUpdateJobTest {
         // at home no hint that the update can only be started there
         assertFalse(driver.screenText, app.shows("The update can only be started at home."))
         listOf("click=An update is available", "wait=1000", "click=Update now", "wait=1000",
-            "type=login_dialog_user_name_dropdown:${app.box.user}", "type=login_dialog_password_input:${app.box.password}",
-            "click=Log in").forEach(driver::step)
+            "type=login_dialog_user_name_dropdown:${app.box.user}", "type=login_dialog_password_input:${app.box.password}").forEach(driver::step)
+        // the keyboard's Done in the password field sends the dialog, as its "Log in" does (WebUiJobTest)
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.login_dialog_password_input).onEditorAction(EditorInfo.IME_ACTION_DONE)
         // the box runs the update (the stand-in installs it at once), and the tab no longer offers it
         val box = StandInBox.client(app.box).boxConfigApi
         StandInBox.waitFor { driver.settle(); box.updateInfo.currentFirmwareVersion == "154.07.59" }
         StandInBox.waitFor { driver.settle(); !app.shows("An update is available") }
-    }
-}
-
-/** The same login dialog, sent with the keyboard's Done in its password field. */
-@RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["timeline.boxupdatedone.sandbox"])
-@LooperMode(LooperMode.Mode.PAUSED)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class BoxUpdateDoneKeyJobTest {
-
-    @get:Rule
-    val app = TimelineApp()
-    private val driver = app.driver
-
-    @Test
-    fun theDoneKeyOfTheLoginDialogsPasswordLogsIn() {
-        app.openTab("An update is available")
-        listOf("click=An update is available", "wait=1000", "click=Update now", "wait=1000",
-            "type=login_dialog_user_name_dropdown:${app.box.user}", "type=login_dialog_password_input:${app.box.password}").forEach(driver::step)
-        // the keyboard's Done in the password field, in place of "Log in"
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.login_dialog_password_input).onEditorAction(EditorInfo.IME_ACTION_DONE)
-        val box = StandInBox.client(app.box).boxConfigApi
-        StandInBox.waitFor { driver.settle(); box.updateInfo.currentFirmwareVersion == "154.07.59" }
     }
 }
